@@ -1,0 +1,50 @@
+package com.melvenix.fishingpoints.backup2
+
+import com.melvenix.fishingpoints.backup2.models.FP_BackupCatch
+import com.melvenix.fishingpoints.backup2.models.FP_BackupRestore
+
+abstract class RestoreCatchIndexer {
+    companion object {
+        fun indexCatches(restore: FP_BackupRestore): FP_BackupRestore {
+            val catchList = ArrayList<FP_BackupCatch>()
+            // One counter runs through locations, then trotlines, then trolls. Two locations and
+            // one trotline get 0, 1 and 2.
+            var index = 0
+
+            restore.d()?.forEach { location ->
+                location.u(index)
+                // Every item gets an index, but only items flagged by p() add their catches.
+                if (location.p()) catchList.addAll(location.c())
+                index += 1
+            }
+
+            restore.f()?.forEach { trotline ->
+                trotline.u(index)
+                if (trotline.p()) catchList.addAll(trotline.c())
+                index += 1
+            }
+
+            restore.e()?.forEach { trolling ->
+                trolling.u(index)
+                if (trolling.p()) catchList.addAll(trolling.c())
+                index += 1
+            }
+
+            // Image indexes run across all catches. With two photos on catch 0 and one on catch 1,
+            // the images get 0, 1 and 2, carrying catch indexes 0, 0 and 1.
+            var imageIndex = 0
+            var catchIndex = 0
+            catchList.forEach { catch ->
+                catch.e(catchIndex, false)
+                catch.b()?.forEach { image ->
+                    image.g(catchIndex)
+                    image.h(imageIndex)
+                    imageIndex += 1
+                }
+                catchIndex += 1
+            }
+
+            return restore
+        }
+    }
+}

@@ -1,0 +1,134 @@
+package com.melvenix.fishingpoints.charts;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import androidx.lifecycle.ViewModelProvider;
+
+import unnamed.ChartFragmentInjector;
+import unnamed.ComponentHolder;
+import unnamed.ComponentManager;
+import unnamed.ContextCheck;
+import unnamed.ExtendedTracker;
+import unnamed.Preconditions9;
+import unnamed.SafeDialogFragment;
+import unnamed.ViewModelFactories;
+
+/**
+ * Dialog fragment that gets a component-wrapped context and runs its chart injection once, on
+ * attach.
+ */
+abstract class InjectableChartFragmentBase extends SafeDialogFragment implements ExtendedTracker {
+    private boolean injected = false;
+    private boolean injectionDone = false;
+
+    InjectableChartFragmentBase() {
+    }
+
+    /**
+     * Builds the wrapper only once. The flag read from ContextCheck lets getContext return the
+     * wrapper even without a host context.
+     */
+    private void inject() {
+        if (componentContext == null) {
+            componentContext = ComponentManager.createContextWrapper(super.getContext(), this);
+            injected = ContextCheck.isGetContextFixDisabled(super.getContext());
+        }
+    }
+
+    private ContextWrapper componentContext;
+
+    /**
+     * The volatile field plus the lock make sure only one manager is created and every thread sees
+     * it.
+     */
+    public final ComponentManager getComponentManager() {
+        if (componentManager == null) {
+            synchronized (lock) {
+                if (componentManager == null) {
+                    componentManager = createComponentManager();
+                }
+            }
+        }
+        return componentManager;
+    }
+
+    // Override this method for componentManager or other customized component
+    protected ComponentManager createComponentManager() {
+        return new ComponentManager(this);
+    }
+
+    private volatile ComponentManager componentManager;
+
+    private final Object lock = new Object();
+
+    /**
+     * The flag makes sure the injection runs once even though both onAttach overloads call this.
+     */
+    protected void injectOnce() {
+        if (!injectionDone) {
+            injectionDone = true;
+            ((ChartFragmentInjector) generatedComponent()).injectChartFragment(ComponentHolder.cast(this));
+        }
+    }
+
+
+    /**
+     * Null before attach unless the ContextCheck flag is set. Otherwise it always returns the
+     * component wrapper.
+     */
+    @Override
+    public Context getContext() {
+        if (super.getContext() == null && !injected) {
+            return null;
+        }
+        inject();
+        return componentContext;
+    }
+
+    @Override
+    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return ViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+
+        // The wrapper remembers the first activity. Attaching to a different one fails this check.
+        ContextWrapper wrappedActivity = componentContext;
+        Preconditions9.checkState(wrappedActivity == null || ComponentManager.findActivity(wrappedActivity) == activity,
+                "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+
+        inject();
+        // Inject, if not injected
+        injectOnce();
+    }
+
+    @Override
+    public LayoutInflater onGetLayoutInflater(Bundle bundle) {
+        // Returns an inflater whose context is wrapped with the component context.
+        LayoutInflater baseLayoutInflater = super.onGetLayoutInflater(bundle);
+        // Views inflated by this fragment receive the component context.
+        return baseLayoutInflater.cloneInContext(
+                ComponentManager.createInflaterContext(baseLayoutInflater, this));
+    }
+
+    @Override
+    public final Object generatedComponent() {
+        return getComponentManager().generatedComponent();
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        // The platform also calls onAttach(Activity) from here. injectOnce prevents double
+        // injection.
+        super.onAttach(context);
+        inject();
+        // Inject, if not injected
+        injectOnce();
+    }
+}

@@ -1,0 +1,41 @@
+package com.melvenix.fishingpoints.charts.json;
+
+import unnamed.JsonField;
+
+public class JSON_UserAgreement
+{
+    @JsonField private String agreement;
+
+    @JsonField private String attribution;
+
+    @JsonField private String attributor_url;
+
+
+    public JSON_UserAgreement()
+    {
+
+    }
+
+    public String getAgreement()
+    {
+        return agreement;
+    }
+
+
+    public String getAttribution()
+    {
+        return attribution;
+    }
+
+    public String getAttributorUrl()
+    {
+        return attributor_url;
+    }
+
+    public boolean hasAttributorUrl()
+    {
+        // An empty URL is treated the same as a missing one.
+        return (attributor_url != null && !attributor_url.isEmpty());
+    }
+
+}

@@ -1,0 +1,156 @@
+package com.melvenix.fishingpoints.custom
+
+import android.animation.Animator
+import android.animation.ObjectAnimator
+import android.content.Context
+import android.os.Handler
+import android.util.AttributeSet
+import android.util.TypedValue
+import android.view.View
+import android.view.animation.AccelerateInterpolator
+import android.view.animation.OvershootInterpolator
+import androidx.appcompat.widget.AppCompatTextView
+import util.ApiLevels
+
+/**
+ * Month label that slides down into view when the month text changes and slides back up two
+ * seconds after the last change.
+ */
+class FP_ForecastMonthView : androidx.appcompat.widget.AppCompatTextView
+{
+    private var shown: Boolean = false
+    private var disabled: Boolean = false;
+
+    private var handler: Handler? = null
+    private var hideRunnable: Runnable? = null
+
+    // Set in initialize; the style methods return early while it is null.
+    internal var context: Context? = null
+
+    private var density = 1f
+    private var lightStyle = true
+
+    constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
+        initialize(context)
+    }
+    constructor(context: Context, attrs: AttributeSet, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
+        initialize(context)
+    }
+
+    // Slides the label down from above its bounds; it hides itself again after a delay
+    private fun animateIn()
+    {
+        // The start offset is taken from the current height, e.g. a 40px label starts at -48px,
+        // fully above its own bounds.
+        visibility = View.VISIBLE
+        this.translationY = (height.toFloat() * -1.2f)
+
+        // The hide delay starts together with the slide-in, not after it ends.
+        scheduleHideTimer()
+
+        // The light style rests 3dp above its bounds, e.g. -6px at density 2.
+        val targetY = if (lightStyle) (-3 * density) else 0f
+        val animator = ObjectAnimator.ofFloat(this, "translationY", targetY)
+        animator.duration = 250
+        animator.interpolator = OvershootInterpolator(0.6f)
+        animator.start()
+        shown = true
+    }
+
+    private fun animateOut()
+    {
+        val animator = ObjectAnimator.ofFloat(this, "translationY", (height.toFloat() * -1.2f))
+        animator.duration = 200
+        animator.interpolator = AccelerateInterpolator()
+        animator.addListener(object : Animator.AnimatorListener {
+            override fun onAnimationStart(animation: Animator) {}
+            override fun onAnimationEnd(animation: Animator) {
+                visibility = View.INVISIBLE
+            }
+            override fun onAnimationCancel(animation: Animator) {}
+            override fun onAnimationRepeat(animation: Animator) {}
+        })
+        animator.start()
+        // Cleared at once, not when the slide-up ends, so a text change during the slide-up calls
+        // animateIn and shows the label again.
+        shown = false
+    }
+
+    private fun initialize(context: Context)
+    {
+        this.context = context
+
+        val metrics = resources.displayMetrics
+        // Pixels per dp, e.g. 3.0 on a 480dpi screen.
+        density = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1f, metrics)
+
+        // Before layout the height is 0; animateIn sets the offset again from the measured height.
+        this.translationY = (height.toFloat() * -1.2f)
+        visibility = View.INVISIBLE
+    }
+
+    // Removes any pending hide and posts a new one, so the label stays up for two seconds after
+    // the latest text.
+    private fun cancelHideTimer()
+    {
+        if (handler != null && hideRunnable != null)
+            handler!!.removeCallbacks(hideRunnable!!)
+        scheduleHideTimer()
+    }
+    private fun scheduleHideTimer()
+    {
+        if (handler == null)
+            handler = Handler()
+
+        hideRunnable = Runnable { animateOut() }
+        handler!!.postDelayed(hideRunnable!!, 2000)
+    }
+
+    fun setDisabled(disabled: Boolean)
+    {
+        // Only stops the label from appearing; a label already shown still hides on its timer.
+        this.disabled = disabled
+    }
+
+    fun applyLightStyle()
+    {
+        if (context == null)
+            return
+
+        // Both branches set the same drawable; the check only picks the setter.
+        if (ApiLevels.isModernApi())
+            background = context!!.getDrawable(2131231069)
+        else
+            setBackgroundDrawable(resources.getDrawable(2131231069))
+
+        setTextColor(resources.getColor(2131100978))
+        lightStyle = true
+    }
+    fun applyDarkStyle()
+    {
+        if (context == null)
+            return
+
+        if (ApiLevels.isModernApi())
+            background = context!!.getDrawable(2131231070)
+        else
+            setBackgroundDrawable(resources.getDrawable(2131231070))
+
+        setTextColor(resources.getColor(2131099706))
+        lightStyle = false
+    }
+
+    // Text is updated even when disabled; only the slide-in is skipped.
+    fun setMonthText(currentMonthText: String)
+    {
+        text = currentMonthText
+
+        if (shown)
+            cancelHideTimer()
+        else
+        {
+            if (!disabled)
+                animateIn()
+        }
+    }
+}

@@ -1,0 +1,80 @@
+package com.melvenix.fishingpoints.custom;
+
+import resources.StyleableResources;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Color;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.melvenix.fishingpoints.R;
+
+/**
+ * Reads the same attributes as FP_PremiumItem, plus an optional text color.
+ */
+public class FP_PremiumItemLargeIcons extends RelativeLayout {
+
+    private ImageView iconView;
+    private TextView titleView;
+    private TextView textView;
+
+    public FP_PremiumItemLargeIcons(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        View.inflate(getContext(), 2131493066, this);
+
+        iconView = (ImageView) findViewById(R.id.ivIcon);
+        titleView = (TextView) findViewById(R.id.tvTitle);
+        textView = (TextView) findViewById(R.id.tvText);
+
+        TypedArray a = context.getTheme().obtainStyledAttributes(
+                attrs,
+                StyleableResources.PremiumItem,
+                0, 0);
+
+        try {
+            titleView.setText(a.getString(5));
+            textView.setText(a.getString(3));
+            iconView.setImageResource(a.getResourceId(0,0));
+
+            // The color is applied only when attribute 4 is present, so the layout's colors stay
+            // otherwise. The BLACK default never takes effect.
+            if(a.hasValue(4))
+            {
+                int color = a.getColor(4, Color.BLACK);
+                titleView.setTextColor(color);
+                textView.setTextColor(color);
+            }
+        }
+        finally {
+            a.recycle();
+        }
+    }
+
+
+
+    public void setTitle(String title) {
+
+        titleView.setText(title);
+    }
+
+    public void setText(String text) {
+
+        textView.setText(text);
+    }
+
+    public void setTextColor(int color) {
+
+        // Changes only the text view; the title keeps its color.
+        textView.setTextColor(color);
+    }
+
+    public void setImage(int resId) {
+
+        iconView.setImageResource(resId);
+    }
+
+}

@@ -1,0 +1,540 @@
+package com.melvenix.fishingpoints.database;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import serialization.SerializedKey;
+
+/**
+ * Base for plain locations, trotlines and trollings. The type field holds one of the LOCATION_TYPE
+ * codes below.
+ */
+public class Locations implements Parcelable, Cloneable
+{
+    //type constatnts
+    public final static int LOCATION_TYPE_LOCATION = 0;
+    public final static int LOCATION_TYPE_TROTLINE = 1;
+    public final static int LOCATION_TYPE_TROLLING = 2;
+
+    public enum LocationsType {
+        UNKNOWN, LOCATION, TROTLINE, TROLLING;
+    }
+
+    //properties
+    @SerializedKey("l_n")
+    private String name = "";
+    @SerializedKey("l_d")
+    private String description = "";
+    @SerializedKey("l_ic")
+    private int icon = 0;
+    @SerializedKey("l_hi")
+    private boolean iconSet = false;
+    @SerializedKey("l_nc")
+    private int catchTotal = 0;
+    @SerializedKey("l_ed")
+    private long endDate = 0;
+    @SerializedKey("l_id")
+    private long startDate = 0;
+    @SerializedKey("l_cd")
+    private long createdDate = 0;
+    @SerializedKey("l_r")
+    private float rating = 0.0f;
+    @SerializedKey("l_dl")
+    private boolean downloaded = false;
+    @SerializedKey("l_dd")
+    private long downloadDate = 0;
+    @SerializedKey("l_t")
+    private int type = 0;
+    @SerializedKey("l_im")
+    private String image = "";
+    @SerializedKey("l_fv")
+    private boolean favorite = false;
+    @SerializedKey("l_c")
+    private List<FP_Catch> catches = new ArrayList<>();
+    @SerializedKey("l_o1")
+    private int pointCount = 0;
+    @SerializedKey("l_o2")
+    private float speed = 0f;
+    @SerializedKey("l_o3")
+    private float distance = 0f;
+    @SerializedKey("l_did")
+    private int deviceId = -1;
+    @SerializedKey("l_dtu")
+    private float duration = 0;
+
+    /**
+     * Unlike the fields above, these two carry no SerializedKey; they do travel in the Parcel.
+     */
+    private String remoteId = null;
+    private String secondaryId = null;
+
+    public String savedType = null;
+
+
+    public Locations() {}
+
+    /**
+     * Icon -1 means none: icon stays 0 and iconSet stays false.
+     */
+    public Locations(String n, int icon, long cd, int type)
+    {
+        this.name = n;
+
+        if (icon != -1)
+        {
+            this.icon = icon;
+            iconSet = true;
+        }
+
+        this.type = type;
+        createdDate = cd;
+    }
+
+    public static final Parcelable.Creator<Locations> CREATOR = new Parcelable.Creator<Locations>()
+    {
+        public Locations createFromParcel(Parcel in)
+        {
+            return new Locations(in);
+        }
+
+        public Locations[] newArray(int size)
+        {
+            return new Locations[size];
+        }
+    };
+
+    public boolean isIconSet()
+    {
+        return iconSet;
+    }
+
+    public boolean isDownloaded()
+    {
+        return downloaded;
+    }
+
+    public boolean isFavorite()
+    {
+        return favorite;
+    }
+
+    /**
+     * UNKNOWN gives -1, which fromTypeCode maps back to UNKNOWN.
+     */
+    public static int toTypeCode(LocationsType type)
+    {
+        switch(type)
+        {
+            case LOCATION :
+                return LOCATION_TYPE_LOCATION;
+
+            case TROLLING:
+                return LOCATION_TYPE_TROLLING;
+
+            case TROTLINE:
+                return LOCATION_TYPE_TROTLINE;
+        }
+
+        return -1;
+    }
+
+    /**
+     * Code -1 gives UNKNOWN, and 2 gives values()[3], TROLLING. Codes outside -1..2 throw
+     * ArrayIndexOutOfBoundsException.
+     */
+    public static LocationsType fromTypeCode(int code)
+    {
+        // type codes start at 0, while the enum starts with UNKNOWN
+        return LocationsType.values()[code+1];
+    }
+
+    public int getType()
+    {
+        return type;
+    }
+
+    /**
+     * A null list and an empty list both count as no catches.
+     */
+    public boolean hasCatches()
+    {
+        if (catches == null)
+            return false;
+
+        if (catches.size() > 0)
+            return true;
+        else
+            return false;
+    }
+
+    /**
+     * The default created date of 0 means not created.
+     */
+    public boolean isCreated()
+    {
+        return (createdDate > 0);
+    }
+
+    public boolean hasDescription()
+    {
+        return description.length() > 0;
+    }
+
+    public boolean isPlainLocation()
+    {
+        if (getLocationsType() == LocationsType.LOCATION)
+            return true;
+        else
+            return false;
+    }
+
+    protected Locations(Parcel in)
+    {
+        readFromParcel(in);
+    }
+
+    /**
+     * Field order must match writeToParcel exactly, and subclasses read their own fields after
+     * this. Booleans travel as ints, and catches always becomes a new list.
+     */
+    public void readFromParcel(Parcel in)
+    {
+        name = in.readString();
+        description = in.readString();
+        icon = in.readInt();
+        catchTotal = in.readInt();
+        endDate = in.readLong();
+        startDate = in.readLong();
+        createdDate = in.readLong();
+        rating = in.readFloat();
+        // Written as 1 or 0; any other value reads as false.
+        downloaded = (in.readInt() == 1);
+        downloadDate = in.readLong();
+        type = in.readInt();
+        image = in.readString();
+        favorite = (in.readInt() == 1);
+        pointCount = in.readInt();
+        speed = in.readFloat();
+        distance = in.readFloat();
+        deviceId = in.readInt();
+        duration = in.readFloat();
+
+        catches = new ArrayList<>();
+        in.readTypedList(catches, FP_Catch.CREATOR);
+
+        remoteId = in.readString();
+        secondaryId = in.readString();
+    }
+
+    /**
+     * Matches by database id, not by object identity; the first match wins. Returns -1 when there
+     * is no match or the list is null.
+     */
+    private int indexOfCatch(FP_Catch _catch)
+    {
+        if (catches == null)
+            return -1;
+
+        for (int i = 0; i < catches.size(); i++)
+            if (catches.get(i).getDatabaseId() == _catch.getDatabaseId())
+                return i;
+
+        return -1;
+    }
+
+    /**
+     * Removes only the first catch with the same database id; a catch that is absent is a no-op.
+     */
+    public void removeCatch(FP_Catch _catch)
+    {
+        if (catches == null)
+            return;
+
+        int i = indexOfCatch(_catch);
+        if (i != -1)
+            catches.remove(i);
+    }
+
+    /**
+     * Stores the reference as given. Null is accepted, and the catch methods here treat it as
+     * empty.
+     */
+    public void setCatches(List<FP_Catch> catches)
+    {
+        this.catches = catches;
+    }
+
+    public void setCreatedDate(long createdDate)
+    {
+        this.createdDate = createdDate;
+    }
+
+    public void setDeviceId(int deviceId)
+    {
+        this.deviceId = deviceId;
+    }
+
+    /**
+     * The download date is updated only when marking as downloaded; clearing the flag keeps the
+     * old date.
+     */
+    public void setDownloaded(boolean downloaded, long downloadedDate)
+    {
+        this.downloaded = downloaded;
+        if (downloaded)
+            this.downloadDate = downloadedDate;
+    }
+
+    public void setDescription(String description)
+    {
+        this.description = description;
+    }
+
+    public void setDuration(float duration)
+    {
+        this.duration = duration;
+    }
+
+    public void setEndDate(long endDate)
+    {
+        this.endDate = endDate;
+    }
+
+    public void setFavorite(boolean favorite)
+    {
+        this.favorite = favorite;
+    }
+
+    /**
+     * Any value, including -1, marks the icon as set, unlike the constructor.
+     */
+    public void setIcon(int icon)
+    {
+        iconSet = true;
+        this.icon = icon;
+    }
+
+    public void setSecondaryId(String id) {secondaryId = id;}
+
+    public void setImage(String image)
+    {
+        this.image = image;
+    }
+
+    public void setStartDate(long startDate)
+    {
+        this.startDate = startDate;
+    }
+
+    public void addCatch(FP_Catch _catch)
+    {
+        if (catches == null)
+            catches = new ArrayList<>();
+
+        catches.add(_catch);
+    }
+
+    /**
+     * Also renames every attached catch so their location name stays in step.
+     */
+    public void setName(String name)
+    {
+        this.name = name;
+        propagateName();
+    }
+
+    private void propagateName()
+    {
+        if (hasCatches())
+            for (int i = 0; i < catches.size(); i++)
+                catches.get(i).setLocationName(name);
+    }
+
+    public List<FP_Catch> getCatches()
+    {
+        return catches;
+    }
+
+    /**
+     * Kept separately from getCatchCount, which counts the entries in the list.
+     */
+    public void setCatchTotal(int nc)
+    {
+        this.catchTotal = nc;
+    }
+
+    public int getCatchCount()
+    {
+        if (catches == null)
+            return 0;
+
+        return catches.size();
+    }
+
+    public void setPointCount(int pointCount)
+    {
+        this.pointCount = pointCount;
+    }
+
+    public long getCreatedDate()
+    {
+        return createdDate;
+    }
+
+    public void setSpeed(float speed)
+    {
+        this.speed = speed;
+    }
+
+    public int getDeviceId()
+    {
+        return deviceId;
+    }
+
+    public long getDownloadDate() {
+        return downloadDate;
+    }
+
+    public void setDistance(float distance)
+    {
+        this.distance = distance;
+    }
+
+    public void setRating(float r)
+    {
+        rating = r;
+    }
+
+    public String getDescription()
+    {
+        return description;
+    }
+
+    public float getDuration()
+    {
+        return duration;
+    }
+
+    public void setRemoteId(String id)
+    {
+        this.remoteId = id;
+    }
+
+    public long getEndDate()
+    {
+        return endDate;
+    }
+
+    public void setType(int type)
+    {
+        this.type = type;
+    }
+
+    public int getIcon()
+    {
+        return icon;
+    }
+
+    public String getSecondaryId()
+    {
+        return secondaryId;
+    }
+
+    public String getImage()
+    {
+        return image;
+    }
+
+    public long getStartDate()
+    {
+        return startDate;
+    }
+
+    public String getName()
+    {
+        return name;
+    }
+
+    public int getCatchTotal()
+    {
+        return catchTotal;
+    }
+
+    public int getPointCount()
+    {
+        return pointCount;
+    }
+
+    public float getSpeed()
+    {
+        return speed;
+    }
+
+    public float getDistance()
+    {
+        return distance;
+    }
+
+    public float getRating()
+    {
+        return rating;
+    }
+
+    public String getRemoteId()
+    {
+        return remoteId;
+    }
+
+
+    /**
+     * Object.clone is shallow, so the catches list is shared with the copy.
+     */
+    @Override
+    public Object clone() throws CloneNotSupportedException
+    {
+        return super.clone();
+    }
+
+    public int describeContents() {
+        return 0;
+    }
+
+    public LocationsType getLocationsType()
+    {
+        return fromTypeCode(type);
+    }
+
+    /**
+     * Subclasses call this first and append their fields. Order must match readFromParcel, and
+     * catches are read back with FP_Catch.CREATOR.
+     */
+    public void writeToParcel(Parcel out, int flags)
+    {
+        out.writeString(name);
+        out.writeString(description);
+        out.writeInt(icon);
+        out.writeInt(catchTotal);
+        out.writeLong(endDate);
+        out.writeLong(startDate);
+        out.writeLong(createdDate);
+        out.writeFloat(rating);
+        out.writeInt((downloaded ? 1 : 0));
+        out.writeLong(downloadDate);
+        out.writeInt(type);
+        out.writeString(image);
+        out.writeInt(favorite ? 1 : 0);
+        out.writeInt(pointCount);
+        out.writeFloat(speed);
+        out.writeFloat(distance);
+        out.writeInt(deviceId);
+        out.writeFloat(duration);
+
+        out.writeTypedList(catches);
+
+        out.writeString(remoteId);
+        out.writeString(secondaryId);
+    }
+}

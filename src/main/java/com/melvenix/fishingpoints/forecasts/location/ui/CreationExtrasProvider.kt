@@ -1,0 +1,15 @@
+package com.melvenix.fishingpoints.forecasts.location.ui
+
+import androidx.activity.ComponentActivity
+import androidx.lifecycle.viewmodel.CreationExtras
+
+class CreationExtrasProvider(
+    private val extrasProducer: Function0<CreationExtras?>?,
+    private val activity: ComponentActivity
+) : Function0<CreationExtras> {
+    /**
+     * A null producer, or one returning null, falls back to the activity's default extras.
+     */
+    override fun invoke(): CreationExtras =
+        extrasProducer?.invoke() ?: activity.defaultViewModelCreationExtras
+}

@@ -1,0 +1,42 @@
+package com.melvenix.fishingpoints.forecasts.location.ui;
+
+import android.content.Context;
+
+import com.melvenix.fishingpoints.other.BaseActivity;
+
+import unnamed.ComponentHolder;
+import unnamed.ContextReadyListener;
+import unnamed.ExtendedTracker;
+import unnamed.LocationActivityInjector;
+
+public abstract class HiltLocationActivity extends BaseActivity {
+
+    private boolean injected = false;
+
+    HiltLocationActivity() {
+        // Registered in the constructor so injection is hooked up before any context-available
+        // callback can fire.
+        setupContextListener();
+    }
+
+    private void setupContextListener() {
+        addOnContextAvailableListener(new ContextReadyListener() {
+            @Override
+            public void onContextReady(Context context) {
+                HiltLocationActivity.this.inject();
+            }
+        });
+    }
+
+    @Override
+    protected void inject() {
+        // Guard so repeated context callbacks inject only once.
+        if (!injected) {
+            injected = true;
+            ((LocationActivityInjector)
+                    ((ExtendedTracker) ComponentHolder.cast(this))
+                            .generatedComponent())
+                    .injectLocationActivity((ForecastsLocationActivity) ComponentHolder.cast(this));
+        }
+    }
+}

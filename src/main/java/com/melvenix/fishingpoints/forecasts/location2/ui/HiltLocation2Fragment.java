@@ -1,0 +1,121 @@
+package com.melvenix.fishingpoints.forecasts.location2.ui;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
+
+import unnamed.ComponentHolder;
+import unnamed.ComponentManager;
+import unnamed.ContextCheck;
+import unnamed.ExtendedTracker;
+import unnamed.Location2FragmentInjector;
+import unnamed.Preconditions9;
+import unnamed.ViewModelFactories;
+
+/**
+ * Base for the second location fragment. It wraps the host context and injects the fragment once,
+ * on first attach, through the generated component.
+ */
+public abstract class HiltLocation2Fragment extends Fragment implements ExtendedTracker {
+
+    private ContextWrapper componentContext;
+    private boolean componentContextFromHilt = false;
+    private volatile ComponentManager componentManager;
+    private final Object componentLock = new Object();
+    private boolean injected = false;
+
+    HiltLocation2Fragment() {
+    }
+
+    /**
+     * Builds the wrapped context only once and remembers whether ContextCheck accepted the host
+     * context, which decides getContext() after detach.
+     */
+    private void ensureComponentContext() {
+        if (componentContext == null) {
+            componentContext = ComponentManager.createContext(super.getContext(), this);
+            componentContextFromHilt = ContextCheck.check(super.getContext());
+        }
+    }
+
+    /**
+     * Double-checked locking. The volatile field lets the unlocked read see a fully built manager,
+     * so createComponentManager runs at most once.
+     */
+    public final ComponentManager getComponentManager() {
+        if (componentManager == null) {
+            synchronized (componentLock) {
+                if (componentManager == null) {
+                    componentManager = createComponentManager();
+                }
+            }
+        }
+        return componentManager;
+    }
+
+    protected ComponentManager createComponentManager() {
+        return new ComponentManager(this);
+    }
+
+    protected void injectIfNecessary() {
+        // The flag is set before injecting, so a second onAttach call or a re-entrant call never
+        // injects twice.
+        if (!injected) {
+            injected = true;
+            Location2FragmentInjector injector = (Location2FragmentInjector) generatedComponent();
+            injector.injectLocation2Fragment((ForecastsLocation2Fragment) ComponentHolder.cast(this));
+        }
+    }
+
+    @Override
+    public Context getContext() {
+        // After detach this returns null unless ContextCheck accepted the original context. In
+        // that case the cached wrapper is still returned.
+        if (super.getContext() == null && !componentContextFromHilt) {
+            return null;
+        }
+        ensureComponentContext();
+        return componentContext;
+    }
+
+    @Override
+    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return ViewModelFactories.forFragment(this, super.getDefaultViewModelProviderFactory());
+    }
+
+    @Override
+    public final Object generatedComponent() {
+        return getComponentManager().generatedComponent();
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        ensureComponentContext();
+        injectIfNecessary();
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        // A second attach is only allowed to the same activity the cached context was built from.
+        Preconditions9.checkState(
+                componentContext == null || ComponentManager.findActivity(componentContext) == activity,
+                "onAttach called multiple times with different Context! "
+                        + "Hilt Fragments should not be retained.");
+        ensureComponentContext();
+        injectIfNecessary();
+    }
+
+    @Override
+    public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+        LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
+        // The inflater is cloned so views inflated by this fragment get the component context.
+        return inflater.cloneInContext(ComponentManager.createInflaterContext(inflater, this));
+    }
+}

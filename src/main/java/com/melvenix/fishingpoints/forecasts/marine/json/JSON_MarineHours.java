@@ -1,0 +1,24 @@
+package com.melvenix.fishingpoints.forecasts.marine.json;
+
+import java.util.List;
+
+import unnamed.JsonField;
+
+/**
+ * Holds the list under the key hour. getHours returns it as is, possibly null.
+ */
+public class JSON_MarineHours
+{
+    @JsonField
+    private List<JSON_MarineHour> hour;
+
+    public JSON_MarineHours()
+    {
+
+    }
+
+    public List<JSON_MarineHour> getHours()
+    {
+        return hour;
+    }
+}

@@ -1,0 +1,108 @@
+package com.melvenix.fishingpoints.forecasts.tides.ui
+
+import android.os.Parcel
+import android.os.Parcelable
+
+import utils.ParcelHelper
+
+import java.util.ArrayList
+
+import org.joda.time.DateTime
+import org.joda.time.DateTimeZone
+import org.joda.time.LocalDate
+
+/**
+ * Tide data split into months and days; the no-arg and placeholder constructors leave timeZone
+ * null and no months.
+ */
+class FP_TideOverview : Parcelable {
+    var timeZone: DateTimeZone? = null
+        private set
+    var monthlyOverviews: List<FP_MonthlyTideOverview> = ArrayList()
+        private set
+    private var placeholder: Boolean = true
+    var selectedMonth: Int = -1
+    var selectedDay: Int = -1
+
+    var maxLevel: Float? = null
+        private set
+    var minLevel: Float? = null
+        private set
+
+    /**
+     * Returns null when monthIndex is null, past the last month, or no day matches; a negative
+     * index throws. Every day in that month needs dayMillis set.
+     */
+    fun findDayIndex(monthIndex: Int?, date: LocalDate): Int? {
+        if (monthIndex == null) return null
+
+        return if (monthIndex <= monthlyOverviews.size - 1) {
+            val dayCount = monthlyOverviews[monthIndex].dailyOverviews.size
+            for (i in 0 until dayCount) {
+                val day = DateTime(monthlyOverviews[monthIndex].dailyOverviews[i].dayMillis!!, timeZone).h0()
+
+                if (day.h(date)) return i
+            }
+
+            null
+        } else null
+    }
+
+    /**
+     * Returns the first matching month or null; timeZone and each monthMillis must be set.
+     */
+    fun findMonthIndex(time: DateTime): Int? {
+        val monthCount = monthlyOverviews.size
+        for (i in 0 until monthCount) {
+            val monthOverview = DateTime(monthlyOverviews[i].monthMillis!!, timeZone!!)
+
+            if (monthOverview.H() == time.H() && monthOverview.t0() == time.t0())
+                return i
+        }
+
+        return null
+    }
+
+    override fun describeContents(): Int {
+        return 0
+    }
+
+    /**
+     * Needs timeZone set, so placeholder instances cannot be written this way.
+     */
+    override fun writeToParcel(dest: Parcel, flags: Int) {
+        ParcelHelper.writeString(dest, timeZone!!.o())
+        ParcelHelper.writeFloat(dest, maxLevel)
+        ParcelHelper.writeFloat(dest, minLevel)
+        ParcelHelper.writeBoolean(dest, placeholder)
+        dest.writeTypedList(monthlyOverviews)
+    }
+
+    constructor()
+
+    constructor(placeholder: Boolean) {
+        this.placeholder = placeholder
+    }
+
+    constructor(timezone: DateTimeZone, fpMonthlyTideOverviews: List<FP_MonthlyTideOverview>, maxLevel: Float?, minLevel: Float?) {
+        placeholder = false
+        timeZone = timezone
+        monthlyOverviews = fpMonthlyTideOverviews
+        this.maxLevel = maxLevel
+        this.minLevel = minLevel
+    }
+
+    companion object {
+
+        @JvmField
+        val CREATOR: Parcelable.Creator<FP_MonthlyTideOverview> = object : Parcelable.Creator<FP_MonthlyTideOverview> {
+            override fun createFromParcel(source: Parcel): FP_MonthlyTideOverview {
+                return FP_MonthlyTideOverview(source)
+            }
+
+            override fun newArray(size: Int): Array<FP_MonthlyTideOverview?> {
+                return arrayOfNulls(size)
+            }
+        }
+    }
+}

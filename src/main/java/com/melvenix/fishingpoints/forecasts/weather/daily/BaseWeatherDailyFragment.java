@@ -1,0 +1,82 @@
+package com.melvenix.fishingpoints.forecasts.weather.daily;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import unnamed.WeatherDailyComponent;
+import unnamed.WeatherDailyFragment;
+import unnamed.ComponentHolder;
+import unnamed.ComponentManager;
+import unnamed.WeatherDetailFragment;
+import unnamed.ContextCheck;
+import unnamed.Checks;
+import unnamed.Casts;
+
+/**
+ * Fragment base that wraps its context with a component context and injects WeatherDailyFragment
+ * once.
+ */
+public abstract class BaseWeatherDailyFragment extends WeatherDetailFragment {
+    private ContextWrapper componentContext;
+    private boolean usesHiltContext = false;
+    private boolean injected = false;
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        ensureComponentContext();
+        injectFragment();
+    }
+    
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        // Re-attaching is allowed only to the same activity the existing wrapper was built around;
+        // a different one fails the state check.
+        Checks.checkState(componentContext == null || ComponentManager.unwrap(componentContext) == activity,
+                "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        ensureComponentContext();
+        injectFragment();
+    }
+
+    @Override
+    public Context getContext() {
+        // While detached this returns null, unless the check made at wrapper creation turned the
+        // fix off, in which case the cached wrapper is returned.
+        if (super.getContext() == null && !usesHiltContext) {
+            return null;
+        }
+        ensureComponentContext();
+        return componentContext;
+    }
+
+    private void ensureComponentContext() {
+        // The wrapper and the usesHiltContext flag are computed only on first use and then kept
+        // for the fragment's lifetime.
+        if (componentContext == null) {
+            componentContext = ComponentManager.createWrapper(super.getContext(), this);
+            usesHiltContext = ContextCheck.isGetContextFixDisabled(super.getContext());
+        }
+    }
+
+    @Override
+    protected void injectFragment() {
+        // The flag makes injection run once even though both onAttach overloads call it.
+        if (!injected) {
+            injected = true;
+            ((WeatherDailyComponent) ((ComponentHolder) Casts.unsafeCast(this)).generatedComponent())
+                    .injectWeatherDailyFragment((WeatherDailyFragment) Casts.unsafeCast(this));
+        }
+    }
+
+    @Override
+    public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+        LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
+        // The inflater is cloned onto the component context so views inflated by this fragment see
+        // that context.
+        return inflater.cloneInContext(ComponentManager.createInflaterContext(inflater, this));
+    }
+}

@@ -1,0 +1,22 @@
+package com.melvenix.fishingpoints.json.charts;
+
+import serialization.Exposed;
+
+public class JSON_FP_BaseStatus
+{
+    @Exposed
+    private Integer status;
+
+    /**
+     * Only status 200 counts, so null or any other code is not available.
+     */
+    public boolean isAvailable()
+    {
+        return (status != null && status == 200);
+    }
+
+    public boolean isUnderMaintenance()
+    {
+        return (status != null && status == 503);
+    }
+}

@@ -1,0 +1,28 @@
+package com.melvenix.fishingpoints.json.tides;
+
+import e.d.d.x.a;
+
+public class Datum
+{
+    @a
+    private Float height;
+    @a
+    private String name;
+
+    public Datum () {
+    }
+
+    public Float getHeight() { return height; }
+    public String getName() { return name; }
+
+    /**
+     * Needs both height and name. A height of zero still counts as data.
+     */
+    public boolean hasData ()
+    {
+        return height != null && name != null;
+    }
+
+    public void setHeight(Float height) { this.height = height; }
+    public void setName(String name) { this.name = name; }
+}

@@ -1,0 +1,379 @@
+package com.melvenix.fishingpoints.services;
+
+import ag.ForecastDatabase;
+
+import android.app.IntentService;
+import android.content.Intent;
+
+import bl.b_2;
+import bl.d_2;
+import bl.y_2;
+import bl.z_2;
+
+import ce.QueryResult;
+
+import cl.a_2;
+
+import com.melvenix.fishingpoints.database.FP_Catch_Legacy;
+import com.melvenix.fishingpoints.forecasts.marine.models.FP_MarineWeatherDay;
+import com.melvenix.fishingpoints.json.tides.JSON_TideData;
+import com.melvenix.fishingpoints.json.weather.JSON_Weather;
+import com.melvenix.fishingpoints.tide.FP_DailyTide;
+import com.melvenix.fishingpoints.weather.FP_WeatherDay;
+
+import dg.CatchMarineWeatherEvent;
+import dg.CatchTidesErrorEvent;
+import dg.CatchTidesEvent;
+import dg.CatchWeatherErrorEvent;
+import dg.CatchWeatherEvent;
+
+import pb.e_2;
+
+import re.ForecastApi;
+
+import tk.c_2;
+
+/**
+ * For one catch, fetches only the forecast parts the local ForecastDatabase lacks. Each fetch sets
+ * its own request flag while it runs. A weather response reads these flags to decide whether tide
+ * or marine results that were waiting on it can be sent now. The callbacks share these fields, so
+ * all state belongs to one service instance.
+ */
+public class CatchService extends IntentService
+{
+    public FP_Catch_Legacy currentCatch;
+    public boolean callbackEnabled = false;
+
+    boolean weatherRequestPending = false;
+    boolean tideRequestPending = false;
+    boolean marineRequestPending = false;
+
+    /**
+     * These flags mean "send this result once weather is saved". They come from the intent, or are
+     * set when tides arrive before weather. Each is cleared as soon as it is acted on, so its
+     * event goes out at most once per setting.
+     */
+    boolean sendTidePending = false;
+    boolean sendMarinePending = false;
+
+    public CatchService()
+    {
+        super("CATCH SERVICE");
+    }
+
+    @Override
+    protected void onHandleIntent(Intent intent)
+    {
+        // The flags above are overwritten from this intent even when no catch is supplied and
+        // nothing is fetched.
+        FP_Catch_Legacy catchData = intent.getParcelableExtra("CATCH");
+        callbackEnabled = intent.getBooleanExtra("CALLBACK", false);
+
+        sendTidePending = intent.getBooleanExtra("SEND TIDE", false);
+        sendMarinePending = intent.getBooleanExtra("SEND MW", false);
+
+        if (catchData == null)
+            return;
+
+        try
+        {
+            currentCatch = (FP_Catch_Legacy) catchData.clone();
+        } catch (CloneNotSupportedException e)
+        {
+            e.printStackTrace();
+            // If cloning fails, nothing is fetched.
+            return;
+        }
+
+        ForecastDatabase db = new ForecastDatabase(this);
+        // Weather is keyed by forecast key and day, tides by forecast key alone. So one stored
+        // tide set is reused for every day of that key.
+        boolean bWeather = db.hasWeather(currentCatch.getForecastKey(), catchData.getDay());
+        if (bWeather == false)  fetchWeather();
+
+        boolean bTides = db.hasTides(currentCatch.getForecastKey());
+        if (bTides == false) fetchTides();
+
+        boolean bMarineWeather = db.hasMarineWeather(currentCatch.getForecastKey(), catchData.getDay());
+        if (bMarineWeather == false) fetchMarineWeather();
+
+    }
+
+
+    public void fetchWeather()
+    {
+        z_2 retrofit = new z_2.b_2()
+                .c("https://api.darksky.net/")
+                .a(a_2.f())
+                .d();
+
+        ForecastApi service = retrofit.b(ForecastApi.class);
+
+        float [] getdata = new float[2];
+        getdata[0] = currentCatch.getLatitude();
+        getdata[1] = currentCatch.getLongitude();
+
+        // Set before the call is queued. A tide response arriving meanwhile then sees weather as
+        // in flight and does not start a second weather fetch.
+        weatherRequestPending = true;
+
+        // Catch time is in milliseconds and the request takes whole seconds. For example,
+        // 1500000000123 becomes "1500000000".
+        b_2<JSON_Weather> call = service.getWeather(Float.toString(getdata[0]), Float.toString(getdata[1]), Long.toString(currentCatch.getCatchTime() /1000));
+
+        call.U0(new d_2<JSON_Weather>()
+        {
+            @Override
+            public void a(b_2<JSON_Weather> call, y_2<JSON_Weather> response)
+            {
+                if (response.e())
+                {
+                    ForecastDatabase db = new ForecastDatabase(CatchService.this);
+                    boolean bWeatherSaved = db.saveWeather(response.a(), currentCatch.getForecastKey(), currentCatch.getDay());
+
+                    // This is read back even if the save failed, but the weather event is only
+                    // raised when bWeatherSaved is true.
+                    FP_WeatherDay fpWD = db.getWeatherDay(currentCatch.getForecastKey(), currentCatch.getDay());
+
+                    if (bWeatherSaved)
+                        c_2.c().m(new CatchWeatherEvent(fpWD, currentCatch.getCatchId()));
+
+                    weatherRequestPending = false;
+
+                    // Waiting tides are sent only when no tide request is still running and
+                    // weather was saved. The tide set is reloaded from the database, not taken
+                    // from a response. If the weather save failed, sendTidePending stays set.
+                    if (tideRequestPending == false && sendTidePending && bWeatherSaved)
+                    {
+                        sendTidePending = false;
+                        boolean bTides = db.hasTides(currentCatch.getForecastKey());
+                        if (bTides)
+                        {
+                            FP_DailyTide dailyTide = db.getDailyTide(currentCatch.getForecastKey(), currentCatch.getTimeZone(), currentCatch.getDay());
+                            c_2.c().m(new CatchTidesEvent(db.parseTides(db.loadTides(currentCatch.getForecastKey())), dailyTide, currentCatch.getCatchId()));
+
+
+                        }
+                    }
+
+                    if (marineRequestPending == false && sendMarinePending && bWeatherSaved)
+                    {
+                        sendMarinePending = false;
+                        boolean bMW = db.hasMarineWeather(currentCatch.getForecastKey(), currentCatch.getDay());
+                        if (bMW)
+                        {
+                            QueryResult marineData = db.getMarineWeather(currentCatch.getForecastKey(), currentCatch.getDay(), currentCatch.getZoneId());
+                            if (marineData.hasData())
+                            {
+                                FP_MarineWeatherDay fpmwd = (FP_MarineWeatherDay) marineData.getData().get(0);
+                                c_2.c().m(new CatchMarineWeatherEvent(fpmwd, currentCatch.getCatchId()));
+                            }
+                        }
+                    }
+                }
+                else
+                {
+                    // A failed weather status still sends any tide or marine data already stored.
+                    // A caller that was waiting on weather is not left without them, and the
+                    // weather save is not required here.
+                    weatherRequestPending = false;
+                    c_2.c().m(new CatchWeatherErrorEvent());
+
+                    if (tideRequestPending == false && sendTidePending)
+                    {
+                        sendTidePending = false;
+                        ForecastDatabase db = new ForecastDatabase(CatchService.this);
+                        boolean bTides = db.hasTides(currentCatch.getForecastKey());
+                        if (bTides)
+                        {
+                            FP_DailyTide dailyTide = db.getDailyTide(currentCatch.getForecastKey(), currentCatch.getTimeZone(), currentCatch.getDay());
+                            c_2.c().m(new CatchTidesEvent(db.parseTides(db.loadTides(currentCatch.getForecastKey())), dailyTide, currentCatch.getCatchId()));
+                        }
+
+                    }
+
+                    if (marineRequestPending == false && sendMarinePending)
+                    {
+                        sendMarinePending = false;
+                        ForecastDatabase db = new ForecastDatabase(CatchService.this);
+                        boolean bMarineWeather = db.hasMarineWeather(currentCatch.getForecastKey(), currentCatch.getDay());
+                        if (bMarineWeather)
+                        {
+                            QueryResult marineData = db.getMarineWeather(currentCatch.getForecastKey(), currentCatch.getDay(), currentCatch.getZoneId());
+                            if (marineData.hasData())
+                            {
+                                FP_MarineWeatherDay fpmwd = (FP_MarineWeatherDay) marineData.getData().get(0);
+                                c_2.c().m(new CatchMarineWeatherEvent(fpmwd, currentCatch.getCatchId()));
+                            }
+                        }
+
+                    }
+                }
+            }
+
+            @Override
+            public void b(b_2<JSON_Weather> call, Throwable t)
+            {
+                // A transport failure follows the same rule as an error status. Stored tide and
+                // marine data still go out after the weather error event.
+                weatherRequestPending = false;
+                c_2.c().m(new CatchWeatherErrorEvent());
+
+                if (tideRequestPending == false && sendTidePending)
+                {
+                    sendTidePending = false;
+                    ForecastDatabase db = new ForecastDatabase(CatchService.this);
+                    boolean bTides = db.hasTides(currentCatch.getForecastKey());
+                    if (bTides)
+                    {
+                        FP_DailyTide dailyTide = db.getDailyTide(currentCatch.getForecastKey(), currentCatch.getTimeZone(), currentCatch.getDay());
+                        c_2.c().m(new CatchTidesEvent(db.parseTides(db.loadTides(currentCatch.getForecastKey())), dailyTide, currentCatch.getCatchId()));
+                    }
+                }
+
+                if (marineRequestPending == false && sendMarinePending)
+                {
+                    sendMarinePending = false;
+                    ForecastDatabase db = new ForecastDatabase(CatchService.this);
+                    boolean bMarineWeather = db.hasMarineWeather(currentCatch.getForecastKey(), currentCatch.getDay());
+                    if (bMarineWeather)
+                    {
+                        QueryResult marineData = db.getMarineWeather(currentCatch.getForecastKey(), currentCatch.getDay(), currentCatch.getZoneId());
+                        if (marineData.hasData())
+                        {
+                            FP_MarineWeatherDay fpmwd = (FP_MarineWeatherDay) marineData.getData().get(0);
+                            c_2.c().m(new CatchMarineWeatherEvent(fpmwd, currentCatch.getCatchId()));
+                        }
+                    }
+                }
+            }
+        });
+
+    }
+
+    public void fetchTides()
+    {
+        z_2 retrofit = new z_2.b_2()
+                .c("https://api.catchlog.example/")
+                .a(a_2.f())
+                .d();
+
+        ForecastApi service = retrofit.b(ForecastApi.class);
+
+        float [] getdata = new float[2];
+        getdata[0] = currentCatch.getLatitude();
+        getdata[1] = currentCatch.getLongitude();
+
+        tideRequestPending = true;
+
+        b_2<JSON_TideData> call = service.getTides(Float.toString(getdata[0]), Float.toString(getdata[1]));
+        call.U0(new d_2<JSON_TideData>()
+        {
+            @Override
+            public void a(b_2<JSON_TideData> call, y_2<JSON_TideData> response)
+            {
+                if (response.e())
+                {
+                    ForecastDatabase db = new ForecastDatabase(CatchService.this);
+
+                    // The receipt time is stamped before saving, so the stored record carries it.
+                    response.a().setReceivedTime(System.currentTimeMillis());
+                    boolean bSaved = db.saveTides(response.a(), currentCatch.getForecastKey());
+
+                    tideRequestPending = false;
+
+                    // Tides are sent only once weather for the day is stored. Otherwise the result
+                    // waits, and weather is fetched unless a weather request is already running.
+                    if (db.hasWeather(currentCatch.getForecastKey(), currentCatch.getDay()))
+                    {
+                        FP_DailyTide dailyTide = db.getDailyTide(currentCatch.getForecastKey(), currentCatch.getTimeZone(), currentCatch.getDay());
+                        if (bSaved)
+                            c_2.c().m(new CatchTidesEvent(db.parseTides(response.a()), dailyTide, currentCatch.getCatchId()));
+                    }
+                    else
+                    {
+                        if (bSaved)
+                        {
+                            sendTidePending = true;
+
+                            if (weatherRequestPending == false)
+                                fetchWeather();
+                        }
+                    }
+
+                }
+                else
+                {
+                    // Both flags are cleared, so no waiting tide event will follow this error.
+                    tideRequestPending = false;
+                    sendTidePending = false;
+
+                    boolean bBadRequest = false;
+
+                    // The error body of a status 400 response still carries tide data that gets stored
+                    try
+                    {
+                        e_2 gson = new e_2();
+                        // The error body is parsed as tide data. Any exception while parsing or
+                        // saving is caught and ignored, and only the error event below is raised.
+                        JSON_TideData tideData = gson.g(response.d().c(), JSON_TideData.class);
+
+                        // If the body lacks a position, the catch's coordinates are filled in so
+                        // the stored record matches the catch.
+                        if (tideData.getRequestLat() == null || tideData.getRequestLon() == null)
+                        {
+                            if (currentCatch != null)
+                            {
+                                tideData.setRequestLat(currentCatch.getLatitude());
+                                tideData.setRequestLon(currentCatch.getLongitude());
+                            }
+                        }
+
+                        // A null status leaves bBadRequest false.
+                        if (tideData.getStatus() != null)
+                            bBadRequest = tideData.getStatus() == 400 ? true : false;
+
+                        tideData.setReceivedTime(System.currentTimeMillis());
+                        if (bBadRequest)
+                        {
+                            boolean bSaved = false;
+                            ForecastDatabase db = new ForecastDatabase(CatchService.this);
+                            bSaved = db.saveTides(tideData, currentCatch.getForecastKey());
+                            FP_DailyTide dailyTide = db.getDailyTide(currentCatch.getForecastKey(), currentCatch.getTimeZone(),
+                                    currentCatch.getDay());
+                            c_2.c().m(new CatchTidesEvent(db.parseTides(tideData), dailyTide, currentCatch.getCatchId()));
+                        }
+                        else
+                        {
+                            c_2.c().m(new CatchTidesErrorEvent(bBadRequest));
+                        }
+                    }
+                    catch (Exception e)
+                    {
+
+                    }
+
+                    // This is raised on every error path. That includes after a 400 body was
+                    // stored and sent, and after the error event just above.
+                    c_2.c().m(new CatchTidesErrorEvent(bBadRequest));
+
+                }
+            }
+
+            @Override
+            public void b(b_2<JSON_TideData> call, Throwable t)
+            {
+                tideRequestPending = false;
+                sendTidePending = false;
+
+                c_2.c().m(new CatchTidesErrorEvent(false));
+            }
+        });
+    }
+
+    public void fetchMarineWeather()
+    {
+
+
+    }
+}

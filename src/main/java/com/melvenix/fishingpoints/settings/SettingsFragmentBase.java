@@ -1,0 +1,113 @@
+package com.melvenix.fishingpoints.settings;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import androidx.lifecycle.ViewModelProvider;
+import androidx.preference.d;
+
+import unnamed.ComponentHolder;
+import unnamed.ComponentManager;
+import unnamed.ContextCheck;
+import unnamed.ExtendedTracker;
+import unnamed.Preconditions9;
+import unnamed.SettingsFragmentInjector;
+import unnamed.ViewModelFactories;
+
+/**
+ * Fragment base that wraps its context through ComponentManager and injects SettingsFragment
+ * members once it is attached.
+ */
+abstract class SettingsFragmentBase extends d
+        implements ExtendedTracker {
+    private ContextWrapper componentContext;
+    private boolean hasInjectionContext = false;
+    /**
+     * Volatile so the double-checked lock below hands other threads a fully built manager.
+     */
+    private volatile ComponentManager componentManager;
+    private final Object componentLock = new Object();
+    private boolean injected = false;
+
+    private void initializeComponentContext() {
+        if (componentContext == null) {
+            componentContext = ComponentManager.wrapContext(super.getContext(), this);
+             hasInjectionContext = ContextCheck.isEnabled(super.getContext());
+        }
+    }
+
+    /**
+     * The check outside the lock skips locking after the first call. The check inside stops two
+     * threads from each creating a manager.
+     */
+    public final ComponentManager getComponentManager() {
+        if (componentManager == null) {
+            synchronized (componentLock) {
+                    if (componentManager == null) {
+                        componentManager = createComponentManager();
+                    }
+            }
+        }
+        return componentManager;
+    }
+
+    protected ComponentManager createComponentManager() {
+        return new ComponentManager(this);
+    }
+
+    /**
+     * The injected flag means both onAttach overloads, and any reattach, inject only once.
+     */
+    protected void injectFragment() { if (!injected) {injected = true; ((SettingsFragmentInjector)getComponent()).injectSettingsFragment((SettingsFragment) ComponentHolder.cast(this));}
+    }
+
+    @Override public Context getContext() {
+        // Before attach this returns null unless an injection context was recorded. Otherwise the
+        // wrapped context is built on demand.
+        if (super.getContext() == null && !hasInjectionContext) {
+            return null;
+        }
+        initializeComponentContext();
+        return componentContext;
+    }
+
+    @Override public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return ViewModelFactories.wrapFactory(this, super.getDefaultViewModelProviderFactory());
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        // The wrapped context is kept from the first attach, so a fragment attached again to a
+        // different activity fails this check.
+        Preconditions9.checkState(
+                componentContext == null || ComponentManager.unwrapContext(componentContext) == activity,
+                "onAttach called multiple times with different Context! Hilt Fragments "
+                        + "should not be retained.");
+        initializeComponentContext();
+       injectFragment();
+    }
+
+
+    @Override
+    public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+        LayoutInflater baseLayoutInflater = super.onGetLayoutInflater(savedInstanceState);
+        // Views inflated here get a context tied to this fragment's component.
+        return baseLayoutInflater.cloneInContext(ComponentManager.createInflaterContext(baseLayoutInflater, this));
+    }
+
+    @Override
+    public final Object getComponent() {
+        return getComponentManager().obtainComponent();
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        initializeComponentContext();
+        injectFragment();
+    }
+}

@@ -1,0 +1,47 @@
+package com.melvenix.fishingpoints.settings.ui.views;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+
+import androidx.preference.DialogPreference;
+
+import com.melvenix.fishingpoints.R;
+
+import unnamed.StyleableIds;
+
+public class DistanceDialogPreference extends DialogPreference {
+
+    public int defaultDistance = 2;
+    public int distance = 1;
+    public int maxDistance = 100;
+
+    public DistanceDialogPreference(Context context, AttributeSet attrs) {
+        super(context, attrs);
+
+        // Index 2 holds the starting distance and index 0 the maximum. With neither set, distance
+        // is 2 and maxDistance is 100.
+        TypedArray a = context.obtainStyledAttributes(attrs, StyleableIds.distanceDialogPreferenceAttrs);
+
+        try {
+            distance = a.getInteger(2, defaultDistance);
+            // The attribute value, or 2 if it is absent, also becomes the default.
+            defaultDistance = distance;
+            maxDistance = a.getInt(0, 100);
+        } finally {
+            a.recycle();
+        }
+
+        G0(false);
+        W0(R.layout.distance_dialog_preference);
+        a1(android.R.string.ok);
+        Y0(android.R.string.cancel);
+        A0(null);
+    }
+
+    public int getSensitivity() {
+        // Sensitivity is stored as a string. A missing key gives 6, and a non-numeric value throws
+        // NumberFormatException.
+        return Integer.parseInt(K().getString("settings_sensitivity", "6"));
+    }
+}

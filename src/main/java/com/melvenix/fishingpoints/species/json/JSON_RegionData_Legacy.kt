@@ -1,0 +1,117 @@
+package com.melvenix.fishingpoints.species.json
+
+import android.os.Parcel
+import android.os.Parcelable
+
+import androidx.annotation.Keep
+
+import java.util.ArrayList
+
+import utils.ParcelUtils
+
+import mj.a_2
+import mj.c_2
+
+/**
+ * Parcelable form of a legacy region. The parcel constructor reads fields in exactly the order
+ * writeToParcel writes them.
+ */
+class JSON_RegionData_Legacy() : Parcelable {
+
+    @a_2
+    @c_2("area_id")
+    @Keep
+    private var region_id: String? = null
+    @a_2
+    @Keep
+    private var name: String? = null
+    @a_2
+    @Keep
+    private var info: String? = null
+    @a_2
+    @Keep
+    private var is_fed: Boolean? = null
+    @a_2
+    @c_2("is_car")
+    @Keep
+    private var is_catch_and_release_zone: Boolean? = null
+    @a_2
+    @c_2("w_type")
+    @Keep
+    private var water_type: String? = null
+    @a_2
+    @Keep
+    private var sub_area_id: String? = null
+    @a_2
+    @Keep
+    private var state_id: String? = null
+    @a_2
+    @c_2("sid")
+    @Keep
+    private var specie_id: String? = null
+    @a_2
+    @c_2("s_cmn_name")
+    @Keep
+    private var specie_common_name: String? = null
+    @a_2
+    @Keep
+    private var bbox: ArrayList<Double>? = null
+    @a_2
+    @c_2("c")
+    @Keep
+    private var coordinates_str: String? = null
+
+    //region: ---------PARCELABLE---------
+    override fun describeContents(): Int {
+        return 0
+    }
+
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        ParcelUtils.writeString(parcel, region_id)
+        ParcelUtils.writeString(parcel, name)
+        ParcelUtils.writeString(parcel, info)
+        ParcelUtils.writeBoolean(parcel, is_fed)
+        ParcelUtils.writeBoolean(parcel, is_catch_and_release_zone)
+        ParcelUtils.writeString(parcel, water_type)
+        ParcelUtils.writeString(parcel, sub_area_id)
+        ParcelUtils.writeString(parcel, state_id)
+        ParcelUtils.writeString(parcel, specie_id)
+        ParcelUtils.writeString(parcel, specie_common_name)
+        // A null bbox is written as a null list, which readList leaves empty, so it comes back as
+        // an empty list rather than null.
+        parcel.writeList(bbox?.toList())
+        ParcelUtils.writeString(parcel, coordinates_str)
+    }
+
+    constructor(parcel: Parcel) : this() {
+        region_id = parcel.readString()
+        name = parcel.readString()
+        info = parcel.readString()
+        // These two fields are nullable, but readBoolean always yields a non-null value.
+        // Parcel.readBoolean needs API level 29.
+        is_fed = parcel.readBoolean()
+        is_catch_and_release_zone = parcel.readBoolean()
+        water_type = parcel.readString()
+        sub_area_id = parcel.readString()
+        state_id = parcel.readString()
+        specie_id = parcel.readString()
+        specie_common_name = parcel.readString()
+        val lst = mutableListOf<Double>()
+        // readList appends into lst, whose contents are then copied into a new ArrayList to match
+        // the field type.
+        parcel.readList(lst, Double.javaClass.classLoader)
+        bbox = arrayListOf()
+        bbox!!.addAll(lst)
+        coordinates_str = parcel.readString()
+    }
+
+    companion object CREATOR : Parcelable.Creator<JSON_RegionData_Legacy> {
+        override fun createFromParcel(parcel: Parcel): JSON_RegionData_Legacy {
+            return JSON_RegionData_Legacy(parcel)
+        }
+
+        override fun newArray(size: Int): Array<JSON_RegionData_Legacy?> {
+            return arrayOfNulls(size)
+        }
+    }
+}

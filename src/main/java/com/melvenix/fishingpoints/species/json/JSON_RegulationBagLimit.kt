@@ -1,0 +1,101 @@
+package com.melvenix.fishingpoints.species.json
+
+import androidx.annotation.Keep
+
+import java.util.Locale
+
+import mj.a_2
+import mj.c_2
+
+/**
+ * Size limits are Doubles and possession_limit is a String, unlike the Int fields of
+ * JSON_BagLimitData_Legacy.
+ */
+class JSON_RegulationBagLimit {
+
+    @a_2
+    @c_2("min_size_limit")
+    @Keep
+    private var min_size_limit: Double? = null
+    @a_2
+    @c_2("min_size_limit_note")
+    @Keep
+    private var min_size_limit_note: String? = null
+    @a_2
+    @c_2("max_size_limit")
+    @Keep
+    private var max_size_limit: Double? = null
+    @a_2
+    @c_2("max_size_limit_note")
+    @Keep
+    private var max_size_limit_note: String? = null
+    @a_2
+    @c_2("daily_bag_limit")
+    @Keep
+    private var daily_bag_limit: String? = null
+    @a_2
+    @c_2("daily_bag_limit_note")
+    @Keep
+    private var daily_bag_limit_note: String? = null
+    @a_2
+    @c_2("prohibited")
+    @Keep
+    private var prohibited: Boolean? = null
+    @a_2
+    @c_2("possession_limit")
+    @Keep
+    private var possession_limit: String? = null
+    @a_2
+    @c_2("possession_limit_note")
+    @Keep
+    private var possession_limit_note: String? = null
+    @a_2
+    @c_2("length_units")
+    @Keep
+    private var length_units: String? = null
+    @a_2
+    @c_2("extra_info")
+    @Keep
+    private var extra_info: String? = null
+    @a_2
+    @c_2("extra_name")
+    @Keep
+    private var extra_name: String? = null
+    /**
+     * Public to read but settable only inside this class, and it carries neither annotation,
+     * unlike the fields above.
+     */
+    var isFederal: Boolean? = null
+        private set
+
+
+    fun getMinSizeLimit() = min_size_limit
+    fun getMinSizeLimitNote() = min_size_limit_note
+    fun getMaxSizeLimit() = max_size_limit
+    fun getMaxSizeLimitNote() = max_size_limit_note
+    fun getDailyBagLimit() = daily_bag_limit
+    fun getDailyBagLimitNote() = daily_bag_limit_note
+    /**
+     * Returns Boolean?, so null and false are distinct results.
+     */
+    fun isProhibited() = prohibited
+    fun getPossessionLimit() = possession_limit
+    fun getPossessionLimitNote() = possession_limit_note
+    fun getExtraInfo() = extra_info
+    fun getExtraName() = extra_name
+
+    /**
+     * True for any non-null value, including an empty string.
+     */
+    fun hasLengthUnits() = (length_units != null)
+    /**
+     * Uses Locale.ROOT so "CM" matches on any device locale. Any other unit and missing units both
+     * give false; use hasLengthUnits to tell them apart.
+     */
+    fun isCentimeters(): Boolean {
+        if (hasLengthUnits() && length_units!!.toLowerCase(Locale.ROOT).equals("cm"))
+            return true
+        else
+            return false
+    }
+}

@@ -1,0 +1,110 @@
+package com.melvenix.fishingpoints.species.json
+
+import androidx.annotation.Keep
+import java.util.ArrayList
+import java.util.Locale
+import mj.a_2
+import mj.c_2
+
+/**
+ * The getters hasWaterType, isSaltwater and the rest are exported to Java under the JvmName given,
+ * such as isSaltwater.
+ */
+class JSON_SpecieListData {
+    @a_2
+    @c_2("latin_name")
+    @Keep
+    val scientificName: String? = null
+
+    @a_2
+    @c_2("sid")
+    @Keep
+    val specieId: String? = null
+
+    @a_2
+    @c_2("thumbnail_url")
+    @Keep
+    val thumbnailUrl: String? = null
+
+    @a_2
+    @c_2("water_type")
+    @Keep
+    val waterType: String? = null
+
+    @a_2
+    @Keep
+    private val list_name: String? = null
+
+    @a_2
+    @c_2("synonyms")
+    @Keep
+    private val synonyms: ArrayList<String>? = null
+
+    /**
+     * iucn has no c_2 key and only a private setter, so code outside this class can read it but
+     * not change it.
+     */
+    @a_2
+    @Keep
+    var iucn: String? = null
+        private set
+
+    @a_2
+    @c_2("common_name")
+    @Keep
+    private val common_name: String? = null
+
+    @get:JvmName("getListName")
+    val listName: String?
+        get() = list_name
+
+    @get:JvmName("hasWaterType")
+    val hasWaterType: Boolean
+        get() = waterType != null && waterType.length > 0
+
+    /**
+     * The comparison ignores case, so "SW" and "sw" both count. A null or empty waterType gives
+     * false for all three kinds.
+     */
+    @get:JvmName("isSaltwater")
+    val isSaltwater: Boolean
+        get() = hasWaterType && waterType.equals("sw", ignoreCase = true)
+
+    @get:JvmName("isMixedWater")
+    val isMixedWater: Boolean
+        get() = hasWaterType && waterType.equals("mx", ignoreCase = true)
+
+    @get:JvmName("isFreshwater")
+    val isFreshwater: Boolean
+        get() = hasWaterType && waterType.equals("fw", ignoreCase = true)
+
+    /**
+     * Fields are checked in order: list name, common name, scientific name, then synonyms, and the
+     * first hit returns. An empty query matches any non-null field. For example, "TROUT" becomes
+     * "trout" and matches the common name "Brown Trout".
+     */
+    fun matchesText(containsText: String): Boolean {
+        val text = containsText.lowercase(Locale.ROOT)
+        if (list_name != null && list_name.contains(text, ignoreCase = true)) return true
+        return if (common_name != null && common_name.contains(text, ignoreCase = true)) true else scientificName != null && scientificName.contains(
+            text,
+            ignoreCase = true
+        ) || synonyms != null && containsSynonym(text)
+    }
+
+    /**
+     * It returns on the first synonym containing text, ignoring case.
+     */
+    private fun containsSynonym(text: String): Boolean {
+        var s: String? = null
+        if (synonyms != null) {
+            for (value in synonyms) {
+                if (value.contains(text, ignoreCase = true)) {
+                    s = value
+                    break
+                }
+            }
+        }
+        return s != null
+    }
+}

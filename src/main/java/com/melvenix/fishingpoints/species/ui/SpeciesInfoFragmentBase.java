@@ -1,0 +1,79 @@
+package com.melvenix.fishingpoints.species.ui;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import unnamed.ComponentHolder;
+import unnamed.ComponentManager;
+import unnamed.ContextCheck;
+import unnamed.ExtendedTracker;
+import unnamed.Preconditions9;
+import unnamed.SpeciesInfoFragmentInjector;
+
+/**
+ * Fragment base for SpeciesInfoFragment. It wraps its context through ComponentManager and injects
+ * members once on attach.
+ */
+abstract public class SpeciesInfoFragmentBase extends BaseSpeciesFragment {
+    private ContextWrapper componentContext;
+    private boolean hasInjectionContext = false;
+    private boolean injected = false;
+
+    private void initializeComponentContext() {
+        if (componentContext == null) {
+            componentContext = ComponentManager.wrapContext(super.getContext(), this);
+            hasInjectionContext = ContextCheck.isEnabled(super.getContext());
+        }
+    }
+
+    @Override
+    protected void injectMembers() {
+        // The flag means both onAttach overloads, and any reattach, inject only once.
+        if (!injected) {
+            injected = true;
+            ((SpeciesInfoFragmentInjector)((ExtendedTracker)ComponentHolder.cast(this)).getComponent()).injectSpeciesInfoFragment((SpeciesInfoFragment)ComponentHolder.cast(this));
+        }
+    }
+
+    @Override public Context getContext() {
+        // Before attach this returns null unless an injection context was recorded when the
+        // context was wrapped.
+        if (super.getContext() == null && !hasInjectionContext) {
+            return null;
+        }
+        initializeComponentContext();
+        return componentContext;
+    }
+
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        // The wrapped context is kept from the first attach, so attaching to a different activity
+        // fails this check.
+        Preconditions9.checkState(
+                componentContext == null || ComponentManager.unwrapContext(componentContext) == activity,
+                "onAttach called multiple times with different Context! Hilt Fragments "
+                        + "should not be retained.");
+        initializeComponentContext();
+        injectMembers();
+    }
+
+
+    @Override
+    public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+        LayoutInflater baseLayoutInflater = super.onGetLayoutInflater(savedInstanceState);
+        // Views inflated here get a context tied to this fragment.
+        return baseLayoutInflater.cloneInContext(ComponentManager.createInflaterContext(baseLayoutInflater, this));
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        initializeComponentContext();
+        injectMembers();
+    }
+}

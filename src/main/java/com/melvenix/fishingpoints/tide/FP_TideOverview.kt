@@ -1,0 +1,117 @@
+package com.melvenix.fishingpoints.tide
+
+import android.os.Parcel
+import android.os.Parcelable
+import com.melvenix.fishingpoints.utils.ParcelUtils
+import o.a.a.b_2
+import o.a.a.f_2
+import o.a.a.o_2
+
+class FP_TideOverview() : Parcelable {
+
+    private var timezone: f_2? = null
+    private var maxTide: Float? = null
+    private var minTide: Float? = null
+    private var months: MutableList<FP_MonthlyTideOverview> = ArrayList()
+    private var placeholder: Boolean = true
+
+    /**
+     * Both indices start at -1 and are not written to the parcel.
+     */
+    private var monthIndex: Int = -1
+    private var dayIndex: Int = -1
+
+    fun getTimezone(): f_2? = timezone
+
+    fun getMaxTide(): Float? = maxTide
+
+    fun getMinTide(): Float? = minTide
+
+    fun getMonths(): MutableList<FP_MonthlyTideOverview> = months
+
+    fun getDayIndex(): Int = dayIndex
+    fun setDayIndex(dayIndex: Int) {
+        this.dayIndex = dayIndex
+    }
+
+    fun getMonthIndex(): Int = monthIndex
+    fun setMonthIndex(monthIndex: Int) {
+        this.monthIndex = monthIndex
+    }
+
+    /**
+     * Returns the first month whose start, taken in this overview's timezone, agrees with time on
+     * both A() and q0(). Returns null when none does. Every month must have a start and the
+     * timezone must be set, or !! throws.
+     */
+    fun findMonthIndex(time: b_2): Int? {
+        for (i in months.indices) {
+            val m = months[i]
+            val monthTime = b_2(m.getMonthStart()!!, timezone!!)
+            if (monthTime.A() == time.A() && monthTime.q0() == time.q0()) {
+                return i
+            }
+        }
+        return null
+    }
+
+    // Index of the day in the given month whose date matches [time], or null
+    fun findDayIndex(monthIndex: Int?, time: o_2): Int? {
+        // Returns null for a null index or one past the last month.
+        if (monthIndex == null) return null
+        if (monthIndex > months.size - 1) return null
+
+        val size = months[monthIndex].getDays().size
+        for (i in 0 until size) {
+            val dayStart = months[monthIndex].getDays()[i].dayStart
+            val dayTimeStart = b_2(dayStart, timezone)
+            if (dayTimeStart.e0().h(time)) {
+                return i
+            }
+        }
+        return null
+    }
+
+    /**
+     * A timezone is required here; !! throws if it is unset. monthIndex and dayIndex are not
+     * written.
+     */
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        ParcelUtils.writeString(parcel, timezone!!.o())
+        ParcelUtils.writeFloat(parcel, maxTide)
+        ParcelUtils.writeFloat(parcel, minTide)
+        ParcelUtils.writeBoolean(parcel, placeholder)
+        parcel.writeTypedList(months)
+    }
+
+    /**
+     * This form sets only the placeholder flag. No timezone or months are set.
+     */
+    constructor(placeholder: Boolean) : this() {
+        this.placeholder = placeholder
+    }
+
+    /**
+     * The caller's list is kept as it is, not copied, so later changes to it show in this
+     * overview. Any instance built this way is not a placeholder.
+     */
+    constructor(timezone: f_2, fpMonthlyTideOverviews: MutableList<FP_MonthlyTideOverview>, maxTide: Float?, minTide: Float?) : this() {
+        this.timezone = timezone
+        this.months = fpMonthlyTideOverviews
+        this.maxTide = maxTide
+        this.minTide = minTide
+        this.placeholder = false
+    }
+
+    override fun describeContents(): Int = 0
+
+    companion object {
+        @JvmField
+        val CREATOR = TideOverviewCreator()
+    }
+
+    class TideOverviewCreator : Parcelable.Creator<FP_MonthlyTideOverview> {
+        override fun createFromParcel(parcel: Parcel): FP_MonthlyTideOverview = FP_MonthlyTideOverview(parcel)
+        override fun newArray(size: Int): Array<FP_MonthlyTideOverview?> = arrayOfNulls(size)
+    }
+}

@@ -1,0 +1,18 @@
+package com.melvenix.fishingpoints.utils.firebase;
+
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.messaging.FirebaseMessaging;
+import com.google.firebase.messaging.FirebaseMessagingService;
+
+public class FP_FirebaseInstanceIdService extends FirebaseMessagingService
+{
+    @Override
+    public void onNewToken(String token) {
+        // Whatever the base class does runs first; the two calls below repeat on every token
+        // refresh.
+        super.onNewToken(token);
+
+        FirebaseInstanceId.i().n();
+        com.google.firebase.messaging.FirebaseMessaging.d().m("all");
+    }
+}

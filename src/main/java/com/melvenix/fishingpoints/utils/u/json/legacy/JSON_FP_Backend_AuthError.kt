@@ -1,0 +1,19 @@
+package com.melvenix.fishingpoints.utils.u.json.legacy
+
+import unnamed.JsonExposed
+
+/**
+ * Parsed error body, where only the reason text decides whether the failure counts as an expiry.
+ */
+internal class JSON_FP_Backend_AuthError {
+    @JsonExposed
+    private val code: Int? = null
+    @JsonExposed
+    private val reason: String? = null
+
+    /**
+     * False when reason is null; otherwise matches "expired" anywhere in it, ignoring case.
+     */
+    internal val isExpired: Boolean
+        get() = reason != null && reason.contains("expired", ignoreCase = true)
+}

@@ -1,0 +1,33 @@
+package com.melvenix.fishingpoints.utils.u.json.legacy
+
+import unnamed.DbNSession
+import unnamed.JsonExposed
+import unnamed.JsonKey
+
+internal class JSON_FP_Backend_NSE {
+
+    /**
+     * Sent under "nsid"; property name is free to change.
+     */
+    @JsonKey(value = "nsid")
+    @JsonExposed
+    private var nsID: Int? = null
+    @JsonExposed
+    private var timestamp_ms: Long? = null
+    @JsonExposed
+    private var trial: Boolean? = null
+
+    constructor(nsID: Int, timestamp: Long, trial: Boolean) {
+        this.nsID = nsID
+        timestamp_ms = timestamp
+        this.trial = trial
+    }
+
+    /**
+     * Always throws NullPointerException, even for a non-null session, so only the three-value
+     * constructor yields an instance.
+     */
+    constructor(session: DbNSession?) {
+        throw NullPointerException()
+    }
+}

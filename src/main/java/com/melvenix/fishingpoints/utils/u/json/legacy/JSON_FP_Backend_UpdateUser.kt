@@ -1,0 +1,91 @@
+package com.melvenix.fishingpoints.utils.u.json.legacy
+
+import android.content.Context
+import android.os.Build
+import org.joda.time.DateTimeZone
+import unnamed.AppPreferences
+import unnamed.AppSettingsStore
+import unnamed.JsonExposed
+import unnamed.JsonKey
+import java.util.Locale
+
+internal class JSON_FP_Backend_UpdateUser {
+
+    @JsonKey(value = "platform")
+    @JsonExposed
+    private var platform: String? = null
+    @JsonKey(value = "app_version")
+    @JsonExposed
+    private var app_version: String? = null
+    @JsonKey(value = "device")
+    @JsonExposed
+    private var device: String? = null
+    @JsonKey(value = "install_version")
+    @JsonExposed
+    private var install_version: String? = null
+    @JsonKey(value = "install_time_ms")
+    @JsonExposed
+    private var install_time_ms: Long? = null
+    @JsonKey(value = "session_count")
+    @JsonExposed
+    private var session_count: Int? = null
+    /**
+     * Starts at 0L, but the constructor always overwrites it.
+     */
+    @JsonKey(value = "tos_time_ms")
+    @JsonExposed
+    private var tos_time_ms: Long? = 0L
+    @JsonKey(value = "timezone")
+    @JsonExposed
+    private var timezone: String? = null
+    @JsonKey(value = "country_abbr")
+    @JsonExposed
+    private var country_abbr: String? = null
+    @JsonKey(value = "dp")
+    @JsonExposed
+    private var dp: Boolean? = null
+    @JsonKey(value = "settings")
+    @JsonExposed
+    private var userSettings: JSON_FP_Backend_UserSettings? = null
+    @JsonKey(value = "property")
+    @JsonExposed
+    private var userProperties: JSON_FP_Backend_UserProperty? = null
+
+    /**
+     * Snapshot of local state taken at construction; later changes need a new instance.
+     */
+    constructor(context: Context) {
+        val appSettings = AppSettingsStore(context)
+        val appPrefs = AppPreferences(context)
+
+        // Same platform and version literals as JSON_FP_Backend_FCMToken; keep them in step.
+        platform = "a"
+        app_version = "4.8.2"
+        device = Build.MANUFACTURER + " " + Build.MODEL + " (" + Build.DEVICE + ")"
+
+        install_version = appPrefs.settingsVersionName.toString()
+        install_time_ms = appPrefs.firstSessionTime
+        session_count = appPrefs.sessionCount
+
+        tos_time_ms = appSettings.acceptedTermsTime
+        // A stored time of zero or below is treated as never accepted and becomes null. For
+        // example, 0 becomes null, while 1700 stays 1700.
+        if (tos_time_ms != null)
+            if (tos_time_ms!! <= 0)
+                tos_time_ms = null
+
+
+        // Joda zone id of the device default, such as "Europe/Paris".
+        timezone = DateTimeZone.getDefault().id
+
+        val tm = Locale.getDefault()
+        country_abbr = tm.country
+
+        // True if any one of the three flags is set.
+        dp = appSettings.hasExported() || appSettings.isCalculating || appSettings.isCatchWeatherShown
+
+        // Each nested object opens its own settings store from the same context.
+        userSettings = JSON_FP_Backend_UserSettings(context)
+        userProperties = JSON_FP_Backend_UserProperty(context)
+    }
+}

@@ -1,0 +1,47 @@
+package com.melvenix.fishingpoints.utils.u.json.legacy
+
+import unnamed.JsonExposed
+import unnamed.JsonKey
+
+/**
+ * Every field is null when its key is missing, and only three of them get public getters.
+ */
+internal class JSON_FP_Backend_UpdateUserResponse {
+    @JsonExposed
+    private val acc_hold: Boolean? = null
+    @JsonExposed
+    private val used_trial: Boolean? = null
+    @JsonExposed
+    private val in_trial: Boolean? = null
+
+
+    /**
+     * Read from keys "eu" and "ru", not from the property names.
+     */
+    @JsonKey(value = "eu")
+    @JsonExposed
+    private val endUserResponse: JSON_FP_Backend_EndUserResponse? = null
+    @JsonExposed
+    private val fp_a2_u: String? = null
+    @JsonExposed
+    private val fp_ca2_u: String? = null
+    @JsonExposed
+    private val t_fnc: Boolean? = null
+    @JsonExposed
+    private val t: Boolean? = null
+    @JsonKey(value = "ru")
+    @JsonExposed
+    private val regUserResponse: JSON_FP_Backend_RegisteredUserResponse? = null
+
+    /**
+     * Null means the backend omitted the flag, not that it is false.
+     */
+    val accHold: Boolean?
+        get() = acc_hold
+
+    val inTrial: Boolean?
+        get() = in_trial
+
+    val usedTrial: Boolean?
+        get() = used_trial
+}

@@ -1,0 +1,80 @@
+package com.melvenix.fishingpoints.utils.u.json.legacy
+
+import android.content.Context
+import com.melvenix.fishingpoints.database.BaseBuilder
+import unnamed.AppSettingsStore
+import unnamed.JsonExposed
+import unnamed.JsonKey
+
+internal class JSON_FP_Backend_UserProperty(context: Context) {
+
+
+    /**
+     * Never assigned here, so it keeps its null initial value.
+     */
+    @JsonKey(value = "forloc_cnt")
+    @JsonExposed
+    private val forloc_cnt: Int? = null
+    @JsonKey(value = "loc_cnt")
+    @JsonExposed
+    private var loc_cnt: Int? = null
+    @JsonKey(value = "cat_cnt")
+    @JsonExposed
+    private var cat_cnt: Int? = null
+
+    @JsonKey(value = "fa_v_cnt")
+    @JsonExposed
+    private var fa_v_cnt: Int? = null
+    @JsonKey(value = "td_v_cnt")
+    @JsonExposed
+    private var td_v_cnt: Int? = null
+    /**
+     * Serialized as "mw_v_cnt" although the property is spelled mv_v_cnt; the key is what the
+     * backend sees.
+     */
+    @JsonKey(value = "mw_v_cnt")
+    @JsonExposed
+    private var mv_v_cnt: Int? = null
+    @JsonKey(value = "w_v_cnt")
+    @JsonExposed
+    private var w_v_cnt: Int? = null
+    @JsonKey(value = "s_v_cnt")
+    @JsonExposed
+    private var s_v_cnt: Int? = null
+    @JsonKey(value = "fbkp_cnt")
+    @JsonExposed
+    private var fbkp_cnt: Int? = null
+    @JsonKey(value = "navi_cnt")
+    @JsonExposed
+    private var navi_cnt: Int? = null
+    @JsonKey(value = "rec_cnt")
+    @JsonExposed
+    private var rec_cnt: Int? = null
+
+    @JsonKey(value = "mapt_naut_cnt")
+    @JsonExposed
+    private var mapt_naut_cnt: Int? = null
+
+    /**
+     * Counts are read once here; the object does not update later.
+     */
+    init {
+        val appSettings = AppSettingsStore(context)
+
+        // Location and category counts come from the database, while the rest come from the
+        // settings store.
+        loc_cnt = BaseBuilder.getDatabase(context).locationCount
+        cat_cnt = BaseBuilder.getDatabase(context).categoryCount
+
+        fa_v_cnt = appSettings.forecastCount
+        td_v_cnt = appSettings.tideCount
+        mv_v_cnt = appSettings.marineWeatherCount
+        w_v_cnt = appSettings.weatherCount
+        s_v_cnt = appSettings.sunmoonCount
+        fbkp_cnt = appSettings.fbkpCount
+        navi_cnt = appSettings.naviCount
+        rec_cnt = appSettings.recordCount
+
+        mapt_naut_cnt = appSettings.getMapTypeCount(40)
+    }
+}

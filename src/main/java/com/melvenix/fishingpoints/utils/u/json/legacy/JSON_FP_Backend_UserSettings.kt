@@ -1,0 +1,38 @@
+package com.melvenix.fishingpoints.utils.u.json.legacy
+
+import android.content.Context
+import com.melvenix.fishingpoints.AppClass
+import unnamed.AppSettingsStore
+import unnamed.JsonExposed
+import unnamed.JsonKey
+import unnamed.NotificationPermissionChecker
+
+internal class JSON_FP_Backend_UserSettings(context: Context) {
+
+    @JsonKey(value = "mapt")
+    @JsonExposed
+    private var mapt: String? = null
+    @JsonKey(value = "fa_notif")
+    @JsonExposed
+    private var fa_notif: Boolean? = null
+    @JsonKey(value = "notif_perm")
+    @JsonExposed
+    private var notif_perm: Boolean? = null
+
+    init {
+        val appSettings = AppSettingsStore(context)
+        // Requires the application context to be an AppClass, otherwise this cast throws
+        // ClassCastException.
+        mapt = (context.applicationContext as AppClass).store.mapType
+        fa_notif = appSettings.isFNotificationsEnabled
+        // A failing permission check must not abort building the settings, or the whole update
+        // payload would fail too.
+        try {
+            notif_perm = NotificationPermissionChecker.from(context).isGranted
+        } catch (e: Exception) {
+            // notif_perm stays unset when the check fails
+        }
+
+    }
+
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Empty abstract class with no members, usable only as a type.
+ */
+public abstract class AbstractPlaceholder {
+}

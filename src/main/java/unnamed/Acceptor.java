@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface Acceptor
+{
+    void accept(Item item);
+}

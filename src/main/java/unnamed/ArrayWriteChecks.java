@@ -1,0 +1,13 @@
+package unnamed;
+
+public final class ArrayWriteChecks {
+
+    public ArrayWriteChecks() {
+        super();
+    }
+
+    static public void throwWriteError(int input, int outputIndex) {
+        String string = "Failed writing "+ ((char) input) + " at index "+ outputIndex;
+        throw new ArrayIndexOutOfBoundsException(string);
+    }
+}

@@ -1,0 +1,84 @@
+package unnamed
+
+import com.melvenix.fishingpoints.utils.u.json.JSON_FP_Backend_Analytics
+import com.melvenix.fishingpoints.utils.u.json.JSON_FP_Backend_DeleteRequest
+import com.melvenix.fishingpoints.utils.u.json.JSON_FP_Backend_Device2
+import com.melvenix.fishingpoints.utils.u.json.JSON_FP_Backend_User
+import okhttp3.ResponseBody
+import retrofit2.Call
+import retrofit2.http.Body
+import retrofit2.http.HTTP
+import retrofit2.http.Path
+
+/**
+ * Retrofit API declaration for the backend service endpoints.
+ */
+interface BackendService {
+
+    /**
+     * Retrieves the current user.
+     *
+     * @return Call wrapper for API response
+     */
+    @gy6("/v1/user")
+    fun getUser():  Call<ResponseBody>
+
+    /**
+     * Updates the user.
+     *
+     * @param userId ID of the user to update
+     * @param user User data payload
+     * @return Call wrapper for API response
+     */
+    @t3b("/v1/user/{userId}")
+    fun updateUser(@Path("userId") userId: String, @Body user:  JSON_FP_Backend_User): Call<ResponseBody>
+
+    /**
+     * Deletes the user.
+     *
+     * @param userId ID of the user to delete
+     * @param request Delete request payload
+     * @return Call wrapper for API response
+     */
+    @HTTP(method = "DELETE", path = "/v1/user/{userId}", hasBody = true)
+    fun deleteUser(@Path("userId") userId: String, @Body request:  JSON_FP_Backend_DeleteRequest): Call<ResponseBody>
+
+    /**
+     * Updates the device information.
+     *
+     * @param deviceId Device identifier
+     * @param device Device data payload
+     * @return Call wrapper for API response
+     */
+    @a8b("/v1/devices/{deviceId}")
+    fun updateDevice(@Path("deviceId") deviceId: String, @Body device:  JSON_FP_Backend_Device2): Call<ResponseBody>
+
+    /**
+     * Requests a presigned URL for the user.
+     *
+     * @param userId ID of the user
+     * @param body Request body
+     * @return Call wrapper for API response
+     */
+    @t7b("/v1/user/{userId}/presigned-url")
+    fun getPresignedUrl(@Path("userId") userId: String, @Body body: Map<String, String>): Call<ResponseBody>
+
+    /**
+     * Takes only the user ID path segment and sends no body. Like every method here, it returns a
+     * Call that has not run yet; the caller chooses whether to run it with execute, enqueue or
+     * awaitResponse.
+     */
+    @a8b("/v1/user/{userId}/ping")
+    fun pingUser(@Path("userId") userId: String): Call<ResponseBody>
+
+    /**
+     * Posts analytics data for the user.
+     *
+     * @param userId ID of the user
+     * @param analytics Analytics payload
+     * @return Call wrapper for API response
+     */
+    @t3b("/v1/user/{userId}/analytics")
+    fun postAnalytics(@Path("userId") userId: String, @Body analytics: JSON_FP_Backend_Analytics): Call<ResponseBody>
+
+}

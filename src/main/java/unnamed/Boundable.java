@@ -1,0 +1,11 @@
+package unnamed;
+
+import android.graphics.Rect;
+
+public interface Boundable
+{
+    /**
+     * Reports the bounding rectangle of the implementing object.
+     */
+    Rect getBounds();
+}

@@ -1,0 +1,100 @@
+package unnamed
+
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentTransaction
+import com.melvenix.fishingpoints.database.models.FP_CatchImage
+
+/**
+ * Pager adapter showing a page fragment for each catch image.
+ */
+class CatchImagePagerAdapter(
+    private val fragmentManager: FragmentManager,
+    private val listener: CatchImageListener
+) : PagerStateAdapter(fragmentManager) {
+
+    private var items: ArrayList<FP_CatchImage> = ArrayList()
+    private var currentItem: CatchImagePageFragment? = null
+    private var curTransaction: FragmentTransaction? = null
+
+    override fun D(container: ViewGroup, position: Int, any: Any) {
+        super.D(container, position, any)
+        currentItem = any as CatchImagePageFragment
+    }
+
+    override fun getItem(position: Int): Fragment {
+        return CatchImagePageFragment.newInstance(items[position], position).also { fragment ->
+            fragment.setImageActionListener(listener)
+        }
+    }
+
+    fun clear() {
+        items = ArrayList()
+        notifyDataSetChanged()
+    }
+
+    fun setItems(items: ArrayList<FP_CatchImage>) {
+        // Copies into a new list, so later changes to the caller's list do not reach the adapter.
+        this.items = ArrayList()
+        this.items.addAll(items)
+        notifyDataSetChanged()
+    }
+
+    override fun a(container: ViewGroup, position: Int, any: Any) {
+        // One transaction is shared by all page calls until c clears it.
+        val transaction = curTransaction ?: fragmentManager.s().also {
+            curTransaction = it
+        }
+
+        val fragment = any as Fragment
+        transaction.r(fragment)
+    }
+
+    override fun c(container: ViewGroup) {
+        val transaction = curTransaction
+        if (transaction != null) {
+            try {
+                transaction.k()
+                curTransaction = null
+                fragmentManager.k0()
+            } catch (ex: IllegalStateException) {
+
+            }
+        }
+    }
+
+    override fun getCount(): Int = items.size
+
+    override fun getItemPosition(obj: Any): Int {
+        // Returning POSITION_NONE makes every page be rebuilt on notifyDataSetChanged, so the
+        // setItems and clear calls take effect.
+        return POSITION_NONE
+    }
+
+    override fun instantiateItem(container: ViewGroup, position: Int): Any {
+        val transaction = curTransaction ?: fragmentManager.s().also {
+            curTransaction = it
+        }
+
+        val tag = makeTag(container.id, position)
+        fragmentManager.p0(tag)
+        val item = getItem(position)
+        transaction.c(container.id, item, makeTag(container.id, position))
+
+        return item
+    }
+
+    companion object {
+        private fun makeTag(id: Int, position: Int): String {
+            // For example, container id 7 at position 2 gives "android:switcher:7:2".
+            return "android:switcher:" + id + ":" + position
+        }
+    }
+
+    interface CatchImageListener {
+        fun onItemClicked(view: View, position: Int)
+        fun onItemLongClicked(view: View, position: Int)
+    }
+}

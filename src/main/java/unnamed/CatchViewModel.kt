@@ -1,0 +1,25 @@
+package unnamed
+
+import androidx.lifecycle.LiveData
+import com.melvenix.fishingpoints.database.FishingDataManager
+import com.melvenix.fishingpoints.database.models.FP_Catch
+
+class CatchViewModel(
+    fpDatabaseController: FishingDataManager
+) : ViewModelBase() {
+
+    private val database = fpDatabaseController
+
+    private val mutableCatch = MutableLiveValue<FP_Catch?>(null)
+    val catchLiveData: LiveData<FP_Catch?> = mutableCatch
+
+    /**
+     * An unknown id leaves the previous value in place, so observers are not notified.
+     */
+    fun loadCatch(catchId:String){
+       val fpc = database.findCatchByName(catchId)
+        if (fpc != null) {
+            mutableCatch.setValue(fpc)
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+import com.melvenix.fishingpoints.charts.ChartManagerActivity;
+
+/**
+ * Single-method callback handed a ChartManagerActivity.
+ */
+public interface ChartManagerCallback {
+    void onChartManagerReady(ChartManagerActivity chartManagerActivity);
+}

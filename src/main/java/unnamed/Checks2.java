@@ -1,0 +1,10 @@
+package unnamed;
+
+public final class Checks2 {
+    /**
+     * Always throws and never returns normally.
+     */
+    public static void failWithMessage(String str) {
+        throw new IllegalArgumentException(str);
+    }
+}

@@ -1,0 +1,12 @@
+package unnamed;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+/**
+ * Kept at runtime so it can be read by reflection. value defaults to an empty array.
+ */
+@Retention(RetentionPolicy.RUNTIME)
+public @interface ClassArrayAnnotation {
+    Class[] value() default { };
+}

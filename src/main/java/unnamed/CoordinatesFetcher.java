@@ -1,0 +1,138 @@
+package unnamed;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.gson.Gson;
+import com.melvenix.fishingpoints.locations.add.utils.ImportCoordinatesUtils$JSON_ParsedCoordinates;
+
+import java.util.HashMap;
+import java.util.concurrent.TimeUnit;
+
+import kotlin.TuplesKt;
+import kotlin.collections.MapsKt;
+
+/**
+ * Fetches coordinates for a hash through a callable function. Only one request runs at a time.
+ */
+public final class CoordinatesFetcher {
+    private Context context;
+    private FetchCallback callback;
+    private boolean connected;
+    private NetworkMonitor connectivityChecker;
+    private BroadcastReceiver connectivityReceiver;
+    private boolean requestPending;
+
+    public interface FetchCallback {
+        void onCoordinatesFound(Double latitude, Double longitude);
+
+        void onFetchStarted();
+
+        void setLoading(boolean loading);
+    }
+
+    public CoordinatesFetcher(Context context, FetchCallback fetchCallback) {
+        // getClass makes a null context or callback throw at construction.
+        context.getClass();
+        fetchCallback.getClass();
+
+        this.context = context;
+        this.callback = fetchCallback;
+        this.connectivityChecker = new NetworkMonitor(this.context);
+
+        this.connectivityReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                if (CoordinatesFetcher.checkNetwork(CoordinatesFetcher.this)) {
+                    CoordinatesFetcher.isConnected(CoordinatesFetcher.this);
+                }
+                CoordinatesFetcher.setConnected(CoordinatesFetcher.this, !CoordinatesFetcher.checkNetwork(CoordinatesFetcher.this));
+            }
+        };
+    }
+
+    public static void onCoordinatesResult(CoordinatesFetcher coordinatesFetcher, Task<CallableResult> task) {
+        task.getClass();
+
+        boolean requestStillPending = true;
+        // Only a successful task whose data is a String is parsed. Any other result counts as a
+        // failure.
+        if (task.isSuccessful() && task.getResult().data != null && task.getResult().data instanceof String) {
+            Object result = task.getResult().data;
+            Object parsed = new Gson().fromJson((String) result, ImportCoordinatesUtils$JSON_ParsedCoordinates.class);
+            // getClass throws if Gson yields null for the string.
+            parsed.getClass();
+
+            ImportCoordinatesUtils$JSON_ParsedCoordinates coordinates = (ImportCoordinatesUtils$JSON_ParsedCoordinates) parsed;
+
+            // Invalid coordinates end the loading state without reporting a result.
+            if (coordinates.isValid()) {
+                coordinatesFetcher.callback.onCoordinatesFound(coordinates.getLatitude(), coordinates.getLongitude());
+            } else {
+                coordinatesFetcher.callback.setLoading(false);
+            }
+        } else {
+            // With no network, a receiver for connectivity changes is registered on the
+            // application context, and loading stays on. With a network, the failure ends loading.
+            if (!coordinatesFetcher.isNetworkAvailable()) {
+                try {
+                    Context context = coordinatesFetcher.context;
+                    BroadcastReceiver broadcastReceiver = coordinatesFetcher.connectivityReceiver;
+                    // An IllegalArgumentException from registration is swallowed, and loading
+                    // still stays on.
+                    context.getApplicationContext().registerReceiver(broadcastReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
+                } catch (IllegalArgumentException ignored) {
+                }
+            } else {
+                requestStillPending = false;
+            }
+            coordinatesFetcher.callback.setLoading(requestStillPending);
+        }
+        // Cleared on every path, so a later fetchCoordinates can send again.
+        coordinatesFetcher.requestPending = false;
+    }
+
+    public static final boolean isConnected(CoordinatesFetcher fetcher) {
+        return fetcher.connected;
+    }
+
+    public static final boolean checkNetwork(CoordinatesFetcher $this) {
+        return $this.isNetworkAvailable();
+    }
+
+    public static final void setConnected(CoordinatesFetcher fetcher, boolean connected) {
+        fetcher.connected = connected;
+    }
+
+    private final boolean isNetworkAvailable() {
+        NetworkMonitor networkChecker = this.connectivityChecker;
+        // A missing monitor counts as no network.
+        return networkChecker != null ? networkChecker.isConnected() : false;
+    }
+
+    public final void fetchCoordinates(String hash) {
+        hash.getClass();
+        // While a request is pending, further calls are dropped, not queued.
+        if (this.requestPending) {
+            return;
+        }
+        // Sends the hash under "t" and version 1 under "v".
+        HashMap data = MapsKt.hashMapOf(TuplesKt.to("t", hash), TuplesKt.to("v", Integer.valueOf(1)));
+        CallableFunction function = com.google.firebase.functions.b.i.c().l("pC");
+        // Calls give up after 5 seconds and then reach the failure branch of onCoordinatesResult.
+        function.setTimeout(5L, TimeUnit.SECONDS);
+        // Set before the call starts, so a second fetch made before completion returns early.
+        this.requestPending = true;
+        this.callback.onFetchStarted();
+        function.call(data).addOnCompleteListener(new OnCompleteListener() {
+            @Override
+            public final void onComplete(Task task) {
+                CoordinatesFetcher.onCoordinatesResult(CoordinatesFetcher.this, task);
+            }
+        });
+    }
+}

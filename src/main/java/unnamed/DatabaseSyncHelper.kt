@@ -1,0 +1,364 @@
+package unnamed
+
+import com.melvenix.fishingpoints.database.AppDatabase
+import com.melvenix.fishingpoints.database.models.FP_BaseLocation
+import com.melvenix.fishingpoints.database.models.FP_Catch
+import com.melvenix.fishingpoints.database.models.FP_CatchImage
+import com.melvenix.fishingpoints.database.models.FP_Location
+import com.melvenix.fishingpoints.database.models.FP_Trolling
+import com.melvenix.fishingpoints.database.models.FP_Trotline
+
+/**
+ * Writes incoming model values onto the stored rows of one user. Every lookup is scoped by userId,
+ * and a missing row yields false; nothing here inserts except insertCatchImage.
+ */
+abstract class DatabaseSyncHelper {
+    companion object {
+        /**
+         * This only updates an existing catch. It returns true when the update changed at least
+         * one row.
+         */
+        suspend fun saveCatch(database: AppDatabase, fpCatch: FP_Catch, userId: String): Boolean {
+            val dbCatch = database.catchDao().findCatch(fpCatch.getUuid(), userId)
+            return if (dbCatch == null) {
+                false
+            } else {
+                dbCatch.copyFrom(fpCatch)
+                database.catchDao().updateFields(dbCatch) > 0
+            }
+        }
+
+        suspend fun saveCatchImage(
+            database: AppDatabase,
+            image: FP_CatchImage,
+            userId: String
+        ): Boolean {
+            val dbImage = database.catchDao().findImage(image.getImageKey(), userId)
+            if (dbImage == null) {
+                return false
+            }
+            // A stored non-empty tag and a stored note take priority over the incoming ones, so
+            // they survive the copy below.
+            if (dbImage.getTag() != null && dbImage.getTag()!!.length > 0) image.setTag(dbImage.getTag()!!)
+            if (dbImage.hasNote()) image.setNote(dbImage.getNote()!!)
+            dbImage.copyFrom(image)
+            return deleteCatchImage(database, dbImage)
+        }
+
+        suspend fun saveLocation(
+            database: AppDatabase,
+            base: FP_BaseLocation,
+            userId: String
+        ): Boolean {
+            // Dispatch relies on the type tag matching the subclass, because a mismatch makes the
+            // cast throw ClassCastException. An unknown type returns false.
+            if (base.type == FP_BaseLocation.getTypeLocation()) return saveLocationPoint(
+                database,
+                base as FP_Location,
+                userId
+            )
+            if (base.type == FP_BaseLocation.getTypeTrotline()) return saveTrotlinePoint(
+                database,
+                base as FP_Trotline,
+                userId
+            )
+            if (base.type == FP_BaseLocation.getTypeTrolling()) return saveTrollingPoint(
+                database,
+                base as FP_Trolling,
+                userId
+            )
+            return false
+        }
+
+        suspend fun saveLocationPoint(
+            database: AppDatabase,
+            location: FP_Location,
+            userId: String
+        ): Boolean {
+            val dbLocation =
+                database.locationDao().findLocation(location.getLocationId(), userId)
+            return if (dbLocation == null) {
+                false
+            } else {
+                dbLocation.copyFrom(location)
+                database.locationDao().updateFields(dbLocation) > 0
+            }
+        }
+
+        suspend fun saveTrollingPoint(
+            database: AppDatabase,
+            trolling: FP_Trolling,
+            userId: String
+        ): Boolean {
+            val dbTrolling =
+                database.trollingDao().findTrolling(trolling.getLocationId(), userId)
+            return if (dbTrolling == null) {
+                false
+            } else {
+                dbTrolling.populateFrom(trolling)
+                database.trollingDao().updateFields(dbTrolling) > 0
+            }
+        }
+
+        suspend fun saveTrotlinePoint(
+            database: AppDatabase,
+            trotline: FP_Trotline,
+            userId: String
+        ): Boolean {
+            val dbTrotline =
+                database.trotlineDao().findTrotline(trotline.getLocationId(), userId)
+            return if (dbTrotline == null) {
+                false
+            }
+            else {
+                dbTrotline.populateFrom(trotline)
+                database.trotlineDao().updateFields(dbTrotline) > 0
+            }
+        }
+
+        suspend fun deleteCatchImage(database: AppDatabase, image: DB_CatchImage): Boolean {
+            return database.catchDao().deleteImage(image) > 0
+        }
+
+        /**
+         * Lookup order is location, trotline, then trolling. The first kind holding the key is
+         * touched and the later kinds are not checked.
+         */
+        suspend fun touchAnyById(
+            database: AppDatabase, key: String,
+            syncTs: Long?, isRemote: Boolean, userId: String
+        ): Boolean {
+            val dbLocation =
+                database.locationDao().findLocation(key, userId)
+            // The row is fetched again by its own id inside touchLocationById, so it can be
+            // missing there and give false.
+            if (dbLocation != null) return touchLocationById(
+                database,
+                dbLocation.getLocationId(),
+                syncTs,
+                isRemote,
+                userId
+            )
+
+            val dbTrotline =
+                database.trotlineDao().findTrotline(key, userId)
+            if (dbTrotline != null) return touchTrotlineById(
+                database,
+                dbTrotline.getTrotlineId(),
+                syncTs,
+                isRemote,
+                userId
+            )
+
+            val dbTrolling =
+                database.trollingDao().findTrolling(key, userId)
+            return if (dbTrolling != null) touchTrollingById(
+                database,
+                dbTrolling.getTrollingId(),
+                syncTs,
+                isRemote,
+                userId
+            )
+            else false
+        }
+
+        suspend fun touchTrollingById(
+            database: AppDatabase, key: String,
+            syncTs: Long?, isRemote: Boolean, userId: String
+        ): Boolean {
+            // A null syncTs stamps the row with the device clock. The isRemote flag is passed on
+            // unchanged.
+            val now = syncTs ?: System.currentTimeMillis()
+            val dbTrolling =
+                database.trollingDao().findTrolling(key, userId)
+            return if (dbTrolling == null) {
+                false
+            } else {
+                dbTrolling.updateStartTime(now, isRemote)
+                database.trollingDao().updateTimes(dbTrolling) > 0
+            }
+        }
+
+        suspend fun touchTrotlineById(
+            database: AppDatabase, key: String,
+            syncTs: Long?, isRemote: Boolean, userId: String
+        ): Boolean {
+            val now = syncTs ?: System.currentTimeMillis()
+            val dbTrotline =
+                database.trotlineDao().findTrotline(key, userId)
+            return if (dbTrotline == null) {
+                false
+            } else {
+                dbTrotline.markUpdated(now, isRemote)
+                database.trotlineDao().updateTimes(dbTrotline) > 0
+            }
+        }
+
+        suspend fun touchLocationById(
+            database: AppDatabase, key: String,
+            syncTs: Long?, isRemote: Boolean, userId: String
+        ): Boolean {
+            val now = syncTs ?: System.currentTimeMillis()
+            val dbLocation =
+                database.locationDao().findLocation(key, userId)
+            return if (dbLocation == null) {
+                false
+            } else {
+                dbLocation.markVisit(now, isRemote)
+                database.locationDao().updateTimes(dbLocation) > 0
+            }
+        }
+
+        // Updates the catch and all of its images; the result reports the catch update only.
+        suspend fun touchCatchById(
+            database: AppDatabase, key: String,
+            syncTs: Long?, isRemote: Boolean, userId: String
+        ): Boolean {
+            // The time is resolved once, so the catch and every image get the same value. For
+            // example, a null syncTs becomes one current-time reading shared by all rows.
+            val withImages = database.catchDao().findWithImages(key, userId) ?: return false
+            val now = syncTs ?: System.currentTimeMillis()
+            val success = updateCatch(database, withImages.entity, now, isRemote)
+            if (withImages.images == null) {
+                return success
+            }
+            for (image in withImages.images) {
+                updateCatchImage(database, image, now, isRemote)
+            }
+            return success
+        }
+
+        suspend fun touchImageByKey(
+            database: AppDatabase, key: String,
+            synTs: Long?, isRemote: Boolean, userId: String
+        ): Boolean {
+            // synTs is passed through unresolved, and updateCatchImage substitutes the current
+            // time for null.
+            val dbImage = database.catchDao().findImage(key, userId) ?: return false
+            return updateCatchImage(database, dbImage, synTs, isRemote)
+        }
+
+        suspend fun touchTrotline(
+            database: AppDatabase, base: FP_Trotline,
+            syncTs: Long?, isRemote: Boolean, userId: String
+        ): Boolean {
+            return touchTrotlineById(database, base.getLocationId(), syncTs, isRemote, userId)
+        }
+
+        suspend fun touchTrolling(
+            database: AppDatabase, base: FP_Trolling,
+            syncTs: Long?, isRemote: Boolean, userId: String
+        ): Boolean {
+            return touchTrollingById(database, base.getLocationId(), syncTs, isRemote, userId)
+        }
+
+        suspend fun touchLocation(
+            database: AppDatabase, base: FP_Location,
+            syncTs: Long?, isRemote: Boolean, userId: String
+        ): Boolean {
+            return touchLocationById(database, base.getLocationId(), syncTs, isRemote, userId)
+        }
+
+        suspend fun touchCatch(
+            database: AppDatabase, fpCatch: FP_Catch,
+            syncTs: Long?, isRemote: Boolean, userId: String
+        ): Boolean {
+            return touchCatchById(database, fpCatch.getUuid(), syncTs, isRemote, userId)
+        }
+
+        suspend fun touchCatchImage(
+            database: AppDatabase, base: FP_CatchImage,
+            syncTs: Long?, isRemote: Boolean, userId: String
+        ): Boolean {
+            return touchImageByKey(database, base.getImageKey(), syncTs, isRemote, userId)
+        }
+
+        suspend fun updateLocation(
+            database: AppDatabase, base: FP_BaseLocation,
+            syncTs: Long?, isRemote: Boolean, userId: String
+        ): Boolean {
+            // This uses the same type dispatch as saveLocation, so an unknown type returns false
+            // and a tag that does not match the subclass fails the cast.
+            if (base.type == FP_BaseLocation.getTypeLocation()) return touchLocation(
+                database,
+                base as FP_Location,
+                syncTs,
+                isRemote,
+                userId
+            )
+            if (base.type == FP_BaseLocation.getTypeTrotline()) return touchTrotline(
+                database,
+                base as FP_Trotline,
+                syncTs,
+                isRemote,
+                userId
+            )
+            if (base.type == FP_BaseLocation.getTypeTrolling()) return touchTrolling(
+                database,
+                base as FP_Trolling,
+                syncTs,
+                isRemote,
+                userId
+            )
+            return false
+        }
+
+        suspend fun updateCatchImage(
+            database: AppDatabase, dbImage: DB_CatchImage,
+            syncTs: Long?, isRemote: Boolean
+        ): Boolean {
+            // A null syncTs marks the image with the device clock at the moment of this call.
+            dbImage.updateTimestamp(syncTs ?: System.currentTimeMillis(), isRemote)
+            return database.catchDao().updateImage(dbImage) > 0
+        }
+
+        suspend fun updateCatch(
+            database: AppDatabase, entity: CatchEntity,
+            syncTs: Long?, isRemote: Boolean
+        ): Boolean {
+            entity.setUpdated(syncTs ?: System.currentTimeMillis(), isRemote)
+            return database.catchDao().updateEntity(entity) > 0
+        }
+
+
+        /**
+         * The new image is linked to its catch by the catch uuid and keeps the remote id. A
+         * negative row id from the insert counts as failure.
+         */
+        fun insertCatchImage(
+            database: AppDatabase, base: FP_CatchImage,
+            remoteId: String
+        ): Boolean {
+            val image = DB_CatchImage.create(base, base.getCatchUuid())
+            image.setRemoteId(remoteId)
+            return database.catchDao().insertImage(image) >= 0L
+        }
+
+        suspend fun existsLocation(
+            database: AppDatabase, location: FP_Location,
+            userId: String
+        ): Boolean {
+            // A negative id means no matching row, so any id from zero up counts as present. The
+            // same rule holds for the trotline, trolling and catch checks below.
+            return database.locationDao().findLocationId(location, userId) >= 0L
+        }
+
+        suspend fun existsTrotline(
+            database: AppDatabase, trotline: FP_Trotline,
+            userId: String
+        ): Boolean {
+            return database.trotlineDao().findTrotlineId(trotline, userId) >= 0L
+        }
+
+        suspend fun existsTrolling(
+            database: AppDatabase, trolling: FP_Trolling,
+            userId: String
+        ): Boolean {
+            return database.trollingDao().findTrollingId(trolling, userId) >= 0L
+        }
+
+        suspend fun existsCatch(database: AppDatabase, fpCatch: FP_Catch, userId: String): Boolean {
+            return database.catchDao().findCatchId(fpCatch, userId) >= 0L
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package unnamed
+
+internal class DemandScoreUpdater(
+    private val manager: DornetiaManager
+) {
+
+    /**
+     * A missing score or tier is written as null.
+     */
+    fun run() {
+        manager.analyticsProperty.setDoubleProperty("sw_demand_score", manager.demandScore)
+        manager.analyticsProperty.setStringProperty("sw_demand_tier", manager.demandTier)
+    }
+}

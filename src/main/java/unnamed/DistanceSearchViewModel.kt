@@ -1,0 +1,45 @@
+package unnamed
+
+import android.content.Context
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.launch
+
+class DistanceSearchViewModel(
+    private val context: Context,
+    googlePlacesSearchProvider: GooglePlacesSearchProvider,
+    tideStationsSearchProvider: TideStationSearchProvider,
+    connectionCheck: NetworkMonitor,
+    private val distanceConverter: UnitFormatter,
+) : ViewModelBase() {
+    /**
+     * Places results come before tide stations in the combined provider. Connectivity is passed as
+     * lambdas, so each check reads the current state.
+     */
+    val searchState = SearchViewModel(
+        CombinedSearchProvider(
+            listOf(
+                googlePlacesSearchProvider,
+                tideStationsSearchProvider
+            )
+        ),
+        isConnected = { connectionCheck.isConnected() },
+        isConnectedFlow = { context.connectivityFlow() },
+        viewModelScope = viewModelScope
+    )
+
+    init {
+        // This collection lasts until viewModelScope is cancelled, so the client resets on every
+        // Connected emission while the view model lives.
+        viewModelScope.launch {
+            context.connectivityFlow().collect { isConnected ->
+                // Reset the autocomplete client whenever the connection comes back
+                when (isConnected) {
+                    is ConnectionState.Connected -> PlaceAutocompleteHelper.resetClient()
+                    else -> {}
+                }
+            }
+        }
+    }
+
+    public fun formatDistance(distance: Float): String = distanceConverter.formatDistance(distance)
+}

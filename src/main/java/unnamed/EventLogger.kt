@@ -1,0 +1,114 @@
+package unnamed
+
+import com.google.gson.Gson
+import org.json.JSONArray
+import org.json.JSONException
+import org.json.JSONObject
+
+public abstract class EventLogger {
+    companion object {
+        /**
+         * Keys and values pair by index. If the lengths differ, nothing is added and start (or a
+         * new empty object) comes back as is. Null values are skipped, so they never overwrite a
+         * key already present.
+         */
+        private fun putValues(start: JSONObject?, keys: Array<String>, values: Array<Any?>): JSONObject {
+            val result = start ?: JSONObject()
+            if (keys.size == values.size) {
+                for (i in values.indices) {
+                    if (values[i] != null) {
+                        try {
+                            // A JSONException here, such as from a NaN or infinite Double, is
+                            // swallowed and that key is simply left out.
+                            result.put(keys[i], values[i])
+                        } catch (e:JSONException) {
+                            // error in setting value
+                        }
+
+                    }
+                }
+            }
+            return result
+        }
+
+        fun putValue(start:JSONObject?, key: String, value: Any?) = putValues(start, arrayOf(key), arrayOf(value))
+
+        fun createObject(keys: Array<String>, values: Array<Any?>) = putValues(null, keys, values)
+
+        fun createSingleObject(key: String, value: Any?) = putValues(null, arrayOf(key), arrayOf(value))
+
+        fun logEvent(eventName: String) {
+            // Sends -1 as the count, which logEventCount would never pass through.
+            Analytics.getInstance().identify(EventBuilder().add(eventName, -1))
+        }
+
+        fun logEventOnce(eventName: String) = logEventCount(eventName, 1)
+
+        fun logEventCount(eventName: String, count: Int) {
+            // A count of zero or less sends nothing.
+            if (count > 0)
+                Analytics.getInstance().identify(EventBuilder().add(eventName, count))
+        }
+
+        /**
+         * Sends param_name to logEvent with no properties.
+         */
+        fun removeParam(param_name: String) {
+            Analytics.getInstance().logEvent(param_name)
+        }
+
+        fun setObject(param_name: String, jsonObject: JSONObject?) {
+            Analytics.getInstance().logEventWithProperties(param_name, jsonObject)
+        }
+
+        fun setObjectPersistent(param_name: String, jsonObject: JSONObject?) {
+            Analytics.getInstance().logEventPersistent(param_name, jsonObject, true)
+        }
+
+        fun setBoolean(param_name: String, param_value: Boolean?) {
+            // A null value sends nothing and leaves the stored value in place; use setNull to
+            // clear it.
+            if (param_value != null)
+                Analytics.getInstance().identify(EventBuilder().setBoolean(param_name, param_value))
+        }
+
+        fun setDouble(param_name: String, param_value: Double?) {
+            if (param_value != null)
+                Analytics.getInstance().identify(EventBuilder().setDouble(param_name, param_value))
+        }
+
+        fun setInteger(param_name: String, param_value: Int?) {
+            if (param_value != null)
+                Analytics.getInstance().identify(EventBuilder().setInt(param_name, param_value))
+        }
+
+        fun setLong(param_name: String, param_value: Long?) {
+            if (param_value != null)
+                Analytics.getInstance().identify(EventBuilder().setLong(param_name, param_value))
+        }
+
+        fun setString(param_name: String, param_value: String?) {
+            if (param_value != null)
+                Analytics.getInstance().identify(EventBuilder().setString(param_name, param_value))
+        }
+
+        fun setArray(param_name: String, jsonArray: JSONArray?) {
+            if (jsonArray != null)
+                Analytics.getInstance().identify(EventBuilder().setArray(param_name, jsonArray))
+        }
+
+        fun toJsonArray(strings: List<*>): JSONArray {
+            // Goes through Gson text first, so each element is converted by Gson's rules before
+            // org.json parses the result.
+            val json = Gson().toJson(strings)
+            return JSONArray(json)
+        }
+
+        fun setNull(param_name: String) {
+            Analytics.getInstance().identify(EventBuilder().unset(param_name))
+        }
+
+    }
+
+
+}

@@ -1,0 +1,18 @@
+package unnamed
+
+import com.melvenix.fishingpoints.other.feedback.ui.FeedbackType
+
+/**
+ * Feedback screen events; Dismiss and Retry carry no data.
+ */
+sealed class FeedbackAction {
+    data class OpenEmail(
+        val feedbackType: FeedbackType
+    ) : FeedbackAction()
+    data class AddAttachment(
+        val count: Int,
+        val attachmentType: MediaMimeTypes.MimeTypeSource
+    ) : FeedbackAction()
+    object Dismiss : FeedbackAction()
+    object Retry : FeedbackAction()
+}

@@ -1,0 +1,93 @@
+package unnamed
+
+import com.google.firebase.auth.EmailAuthProvider
+import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.auth.UserProfileChangeRequest
+import java.util.concurrent.CancellationException
+
+class FirebaseAuthRepository(
+    private val auth: FirebaseAuth,
+    private val remoteAuth: CredentialAuthenticator,
+    private val errorMapper: ErrorMapper,
+    private val retryPolicy: UserRepository,
+    private val loggingRepository: LoggingRepository
+) : SignInProvider<SignUpRequest> {
+
+    private var userName: String? = null
+
+    override fun getUserName(): String? = userName
+
+    override suspend fun authenticate(request: SignUpRequest): AuthOutcome {
+        val existingUser = auth.currentUser
+        // Stored before any call, so getUserName returns it even when authentication fails.
+        userName = request.userName
+
+        // An anonymous user signs in with the email credential; otherwise a new account is
+        // created. Failures become mapped outcomes, not exceptions.
+        val outcome = if (existingUser?.isAnonymous == true) {
+            val credential = EmailAuthProvider.getCredential(request.email, request.password)
+            try {
+                remoteAuth.signIn(credential)
+            } catch (e: Exception) {
+                errorMapper.map(e)
+            }
+        } else {
+            try {
+                // 30000 ms is a 30 second limit.
+                runWithTimeout(30000L) {
+                    val task = auth.createUserWithEmailAndPassword(request.email, request.password)
+                    AuthOutcome.Success(task.awaitTask())
+                }
+            } catch (e: Exception) {
+                errorMapper.map(e)
+            }
+        }
+
+        val displayName = request.userName
+        val updatedUser = if (outcome is AuthOutcome.Success && displayName != null) {
+            try {
+                val profileRequest = UserProfileChangeRequest.Builder()
+                    .setDisplayName(displayName)
+                    .build()
+                runWithTimeout(30000L) {
+                    outcome.result.user?.updateProfile(profileRequest)?.awaitTask()
+                }
+            } catch (error: CancellationException) {
+                throw error
+            } catch (error: Exception) {
+                // A failed display name update does not fail the sign-up
+            }
+            outcome
+        } else {
+            outcome
+        }
+
+        // Store the first and last name on the saved user, with retries.
+        retryUpdateProfile(request.firstName, request.lastName)
+
+        return updatedUser
+    }
+
+    /**
+     * Up to 3 saves, 2 seconds apart. With no stored user it returns without saving; errors on the
+     * final attempt are dropped.
+     */
+    private suspend fun retryUpdateProfile(firstName: String, lastName: String) {
+        val retryAttempts = 3
+        val existing = retryPolicy.fetchUser()
+        var updated= existing?.copy(first_name = firstName,last_name = lastName ) ?: return
+       repeat(retryAttempts){ attempt ->
+           try {
+               retryPolicy.saveUser(updated)
+               // Leaves at the first success, skipping the delay.
+               return
+           } catch (e:Exception){
+               // The last attempt returns before delaying, so the total wait is at most 4 seconds.
+               if (attempt == retryAttempts - 1) return
+           }
+
+
+           delayMillis(2000L)
+       }
+    }
+}

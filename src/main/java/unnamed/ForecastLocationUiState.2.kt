@@ -1,0 +1,18 @@
+package unnamed
+
+import com.melvenix.fishingpoints.forecasts.tides.json.JSON_TideStation
+import com.melvenix.fishingpoints.forecasts.utils.geocoder.GeocoderFetchingState
+
+/**
+ * Every field has a default, so the no-argument constructor gives the state before any location,
+ * city or map arrives.
+ */
+data class ForecastLocationUiState(
+    val currentForecastLocation: TideLocation? = null,
+    val selectedTideStation: JSON_TideStation? = null,
+    val city: String? = null,
+    val country: String? = null,
+    val cityNameReceived: Boolean = false,
+    val geocoderFetchingState: GeocoderFetchingState = GeocoderFetchingState.Idle,
+    val isMapReady: Boolean = false,
+)

@@ -1,0 +1,626 @@
+package unnamed
+
+import android.content.Context
+import android.os.Parcelable
+import android.util.SparseArray
+import android.view.ViewGroup
+import android.widget.Toast
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import com.google.android.gms.maps.model.LatLng
+import com.melvenix.fishingpoints.R
+import com.melvenix.fishingpoints.forecasts.solunar.models.SunMoonData
+import com.melvenix.fishingpoints.forecasts.tides.models.TideData
+import com.melvenix.fishingpoints.forecasts.utils.geocoder.FP_Geocoder
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import org.joda.time.DateTime
+import org.joda.time.DateTimeZone
+import org.joda.time.Days
+import org.joda.time.format.DateTimeFormatter
+import kotlin.math.abs
+
+abstract class ForecastPagerAdapter(
+    private val context: Context,
+    private val repository: ForecastManager,
+    private val preferences: RelativeDateFormatter,
+    private val resourceHelper: LoggingRepository,
+    private val sunMoonHelper: ApiConfig,
+    private val listener: ForecastSources.TimezoneApi,
+    private val geocoder: FP_Geocoder,
+    private val locationHelper: AppSettingsStore,
+    private val settingsProvider: AnalyticsManager,
+    private val dataProvider: DateFormatter,
+    fm: FragmentManager,
+    private val forecastType: ForecastType,
+    callbacks: ForecastCallbacks?
+) : FragmentTagPagerAdapter(fm), ForecastView {
+
+    // ─────────────────────────────────────────────────────────────────────────
+    // Enums & Callbacks
+    // ─────────────────────────────────────────────────────────────────────────
+
+    enum class ForecastType {
+        WEATHER,
+        TIDES,
+        MARINE_WEATHER,
+        SOLUNAR,
+        FISHACTIVITY;
+
+        /**
+         * The exhaustive when forces a new adapter type to be mapped to a presenter mode before it
+         * compiles.
+         */
+        fun toPresenterType(): ForecastMode = when (this) {
+            WEATHER -> ForecastMode.WEATHER
+            TIDES -> ForecastMode.TIDES
+            MARINE_WEATHER -> ForecastMode.MARINE_WEATHER
+            SOLUNAR -> ForecastMode.SOLUNAR
+            FISHACTIVITY -> ForecastMode.FISH_ACTIVITY
+        }
+    }
+
+    interface ForecastCallbacks {
+        fun onMonthChanged(month: String)
+        fun onToastRemoved()
+        fun hideProgressDialog()
+        fun refresh()
+        fun onFragmentsRefreshed()
+        fun openForecastType(forecastType: String)
+        fun onTimeZoneSet(timeZone: DateTimeZone?)
+        fun onDatesChanged()
+        fun moveToPosition(page: Int)
+        fun onShowToast()
+    }
+
+    companion object
+
+    // ─────────────────────────────────────────────────────────────────────────
+    // Class Members
+    // ─────────────────────────────────────────────────────────────────────────
+
+    // Core Components
+    private var presenter: ForecastPresenter? = null
+    private var callbacks: ForecastCallbacks? = callbacks
+
+    // Time & Date Handling
+    private var timeZone: DateTimeZone? = null
+    private var currentDate: DateTime? = null // Reference date that page offsets are measured from
+    private var rangeStart: DateTime? = null  // Start of the displayable date range
+    private var rangeEnd: DateTime? = null    // End of the displayable date range
+    private var selectedDate: DateTime? = null // Start of the month of the selected page
+
+    // Position & Loading State
+    private var currentPosition: Int = 0 // Index of the currently selected page
+    private var isLoading: Boolean = false // Loading data state
+    private var isInitialized: Boolean = false // Is adapter fully initialized?
+
+    // Data & State
+    private var weatherData: ForecastLocationBundle? = null // Holds current location and associated forecasts
+    private var isWeatherType: Boolean = false // True for weather and marine weather forecasts
+
+    // UI & Display Helpers
+    private val fragments = SparseArray<WeatherDetailFragment>()
+    private var toast: Toast? = null
+    /**
+     * Starting value only; it is replaced as soon as a date range is set up.
+     */
+    private var pageCount: Int = 61
+    private var placeholder: String = "--"
+    private var dayFormatter: DateTimeFormatter = DateFormats.forPattern("EE")
+
+
+    fun reloadForecast() {
+        presenter?.reload()
+    }
+
+    fun isInitialized() = isInitialized
+    fun isPositionAfterToday() = currentPosition > getTodayPosition()
+    fun isToday(position: Int) = getDayOffset(position) == 0
+
+    /**
+     * Null values in the cache are skipped.
+     */
+    open fun updateFragments() {
+        for (i in 0 until fragments.size()) {
+            if (fragments.valueAt(i) != null) fragments.valueAt(i).update()
+        }
+    }
+
+    fun setLoading(isLoading: Boolean) {
+        this.isLoading = isLoading
+    }
+
+    /**
+     * The name is persisted only when a location exists. Fragments are refreshed in every case so
+     * their metadata, which reads getLocationName, picks up the change.
+     */
+    fun setLocationName(location: String?) {
+        if (currentLocation() != null) {
+            currentLocation()!!.setName(location)
+            repository.saveLocation(currentLocation()!!)
+        }
+        refreshFragments()
+    }
+
+    fun selectDateAt(position: Int) {
+        selectedDate = getDateForPosition(position).r0().Q().p()
+    }
+
+    fun setSelectedDate(date: DateTime?) {
+        this.selectedDate = date
+    }
+
+    fun setTimeZone(timeZone: DateTimeZone?) {
+        this.timeZone =  timeZone
+        callbacks?.onTimeZoneSet(timeZone)
+        callbacks?.onDatesChanged()
+    }
+
+    fun setCurrentPosition(position: Int) {
+        currentPosition = position
+    }
+
+    /**
+     * If the location carries its own zone and it differs, the zone is switched before the
+     * presenter sees the data. For non-weather types this also rebuilds the range and page count.
+     */
+    fun setWeatherData(weatherData: ForecastLocationBundle?) {
+        this.weatherData = weatherData
+        if (currentLocation() != null) {
+            if (currentLocation()!!.hasTimeZone()) {
+                if (currentLocation()!!.getZone() != timeZone) changeTimeZone(currentLocation()!!.getZone(), true)
+            }
+        }
+
+        presenter?.setForecastLocation(weatherData)
+        refreshFragments()
+    }
+
+    fun setCallbacks(callbacks: ForecastCallbacks?) {
+        this.callbacks = callbacks
+    }
+
+    fun setCurrentDate(date: DateTime?) {
+        currentDate = date
+    }
+
+    fun setupDateRange() {
+        rangeStart = currentDate!!.U(1).r0().Q().p()
+        rangeEnd = currentDate!!.e0(3).Q().o().R().o()
+        updatePageCount()
+    }
+
+    fun isForecastAvailable(): Boolean =
+        if (forecastType == ForecastType.WEATHER) presenter?.isWeatherAvailable() ?: false
+        else if (forecastType == ForecastType.MARINE_WEATHER) presenter?.isMarineWeatherAvailable() ?: false
+        else false
+
+    fun setDateRange(
+        currentTime: DateTime?,
+        timeZone: DateTimeZone?,
+        start: DateTime?,
+        end: DateTime?
+    ) {
+        // Non-weather types ignore this call; their range comes from setupDateRange.
+        if (isWeatherType) {
+            setTimeZone(timeZone)
+            val cd: DateTime = currentTime ?: DateTime.Y(this.timeZone)
+            currentDate = DateTime(cd, this.timeZone).r0()
+            // A null start falls back to currentDate, and a null end falls back to a fixed offset
+            // from currentDate.
+            var rs: DateTime = start ?: currentDate!!
+            val re: DateTime = end
+                ?: if (forecastType == ForecastType.WEATHER) currentDate!!.b0(6) else currentDate!!.b0(6)
+
+            rangeStart = DateTime(rs, this.timeZone).r0()
+            rangeEnd = DateTime(re, this.timeZone).q0(23, 59, 59, 99)
+            selectedDate = currentDate!!.r0().Q().p()
+            updatePageCount()
+
+            callbacks?.onDatesChanged()
+        }
+    }
+
+    /**
+     * The load runs on IO and the result is applied on Main, because setWeatherData and
+     * refreshFragments touch fragments. Requires presenter to still be set when the load returns;
+     * destroy clears it.
+     */
+    fun refreshForecastLocation() {
+        CoroutineScope(Dispatchers.IO).launch {
+            val bundle: ForecastLocationBundle? = getForecastManager().loadForecastLocation()
+            withContext(Dispatchers.Main) {
+                if (bundle != null) {
+                    setWeatherData(bundle)
+                    refreshFragments()
+                    y()
+                } else {
+                    setWeatherData(null)
+                    refreshFragments()
+                    y()
+                }
+                presenter!!.loadForecasts()
+            }
+        }
+    }
+
+    fun setToast(toast: Toast?) {
+        this.toast = toast
+    }
+
+    fun onPositionSelected(position: Int) {
+        val newDate = getDateForPosition(position).r0().Q().p()
+        if (!newDate.s(selectedDate)) callbacks?.onMonthChanged(newDate.A(DateFormats.forPattern("MMMM")))
+        selectedDate = newDate
+    }
+
+    fun showToast(force: Boolean) {
+        if (force) removeToast()
+        callbacks?.onShowToast()
+    }
+
+    fun restoreForecastLocation() {
+        presenter?.restoreLocation()
+    }
+
+    fun destroy() {
+        presenter?.release()
+        presenter = null
+        EventBus.c().s(ForecastLoadingEvent::class.java)
+    }
+
+    open fun changeTimeZone(timeZone: DateTimeZone?, force: Boolean) {
+        this.timeZone = timeZone
+        callbacks?.onTimeZoneSet(timeZone)
+        currentDate = DateTime.Y(this.timeZone)
+        // Weather types keep their existing range and only take the new zone and currentDate.
+        // Other types rebuild the range from the new current date.
+        if (isWeatherType.not()) {
+            setupDateRange()
+            selectedDate = currentDate!!.r0().Q().p()
+            updatePageCount()
+            y()
+            refreshFragments()
+            callbacks?.onDatesChanged()
+        }
+    }
+
+    fun isLoading(): Boolean = isLoading
+
+    fun updateTodayFragment() {
+        val todayPosition = getTodayPosition()
+        // Skips the refresh when today is on the last page or beyond, since d() returns pageCount.
+        // A page not held in the cache yields null from the SparseArray, so nothing is called for
+        // it.
+        if (todayPosition < d() - 1) fragments.get(todayPosition)?.refreshToday()
+    }
+
+    fun getAnalyticsManager(): AnalyticsManager = this.settingsProvider
+
+    fun getLocationName(): String = if (currentLocation() == null) "--" else currentLocation()!!.getName()
+
+    fun getContext(): Context = context
+
+    fun getMonthName(position: Int): String  {
+        val date = getDateForPosition(position).r0().Q().p()
+        return date.A(DateFormats.forPattern("MMMM"))
+    }
+
+    override fun a(container: ViewGroup, position: Int, obj: Any) {
+        try {
+            super.a(container, position, obj)
+            // Drops the destroyed page from the cache so later refreshes do not touch it. Any
+            // exception here is ignored.
+            if (fragments.size() >= position) fragments.remove(position)
+        } catch (e: Exception) {}
+    }
+
+    fun getTimeZone(): DateTimeZone? = timeZone
+
+    fun getCurrentPosition(): Int = currentPosition
+
+    override fun d(): Int = pageCount
+
+    fun getDayName(position: Int): CharSequence {
+        val offset: Int = getDayOffset(position)
+        return when {
+            offset == 0 -> context.getString(R.string.string_date_today)
+            offset < 0 -> currentDate!!.S(abs(offset)).A(dayFormatter)
+            offset > 0 -> currentDate!!.b0(abs(offset)).A(dayFormatter)
+            else -> ""
+        }
+    }
+
+    override fun onTimeZoneChanged(timeZone: DateTimeZone?) {
+        changeTimeZone(timeZone, true)
+    }
+
+    fun getDayNumber(position: Int): CharSequence   = u(position)
+
+    override fun onRequestFinished() {}
+
+    override fun onTidesFailed(stopProgressDialog: Boolean) {
+        if (currentLocation() != null) {
+            currentLocation()!!.setTides(null)
+        }
+        if (stopProgressDialog) callbacks?.hideProgressDialog()
+    }
+
+    /**
+     * Mirrors the rangeEnd chain in setupDateRange, but starts from DateTime.Y(timeZone) rather
+     * than the stored currentDate.
+     */
+    fun getRangeEndMillis(): Long = DateTime.Y(timeZone).e0(3).Q().o().R().o().c()
+
+    override fun onRequestError(stopProgressDialog: Boolean, id: String?) {
+        EventBus.c().s(ForecastLoadingEvent::class.java)
+    }
+
+    fun getLocationPoint(): GeoPoint? =
+        if (currentLocation() != null) if (currentLocation()!!.hasPoint()) currentLocation()!!.getPoint() else null else null
+
+    override fun onWeatherLoaded(ts: WeatherForecast?) {
+        if (currentLocation() != null) currentLocation()!!.setWeatherForecast(ts)
+        EventBus.c().s(ForecastLoadingEvent::class.java)
+    }
+
+    fun getForecastManager(): ForecastManager = this.repository
+
+    /**
+     * Only tide results trigger a fragment refresh; the other loaded callbacks just store data and
+     * post the event.
+     */
+    override fun onTidesLoaded(tideData: TideData?) {
+        if (currentLocation() != null) currentLocation()!!.setTides(tideData)
+        EventBus.c().s(ForecastLoadingEvent::class.java)
+        refreshFragments()
+    }
+
+    fun getTideData(): TideData? =
+        if (currentLocation() != null) if (currentLocation()!!.hasTides()) currentLocation()!!.getTides() else null else null
+
+    override fun onFishActivityLoaded(fishActivityForecast: ForecastResult?) {
+        if (currentLocation() != null) currentLocation()!!.setFishActivity(fishActivityForecast)
+        EventBus.c().s(ForecastLoadingEvent::class.java)
+    }
+
+    override fun onForecastTypeRequested() {
+        callbacks?.openForecastType(forecastType.name)
+    }
+
+    fun getFragments(): SparseArray<WeatherDetailFragment> = fragments
+
+    override fun onResponseError(stopProgressDialog: Boolean, id: String?) {
+        EventBus.c().s(ForecastLoadingEvent::class.java)
+    }
+
+    fun hasLocation(): Boolean = if (currentLocation() != null) true else false
+
+    override fun onSunMoonLoaded(d: SunMoonData?) {
+        EventBus.c().s(ForecastLoadingEvent::class.java)
+    }
+
+    fun getCallbacks(): ForecastCallbacks? = callbacks
+
+    override fun onWeatherFailed(stopProgressDialog: Boolean, provideNotification: Boolean) {
+        if (currentLocation() != null && stopProgressDialog) currentLocation()!!.setWeatherForecast(null)
+        if (provideNotification) callbacks?.hideProgressDialog()
+    }
+
+    fun getCurrentDate(): DateTime? = currentDate
+
+    override fun onLocationNameLoaded(time: String?) {
+        setLocationName(time)
+    }
+
+    /**
+     * The instant is placed in the adapter's zone before the day count from rangeStart is taken,
+     * so the same zone as getDateForPosition applies.
+     */
+    fun getPositionForTime(time: Long): Int = Days.r(rangeStart, DateTime(time, timeZone)).v()
+
+    override fun onFishActivityFailed(stopProgressDialog: Boolean) {
+        if (currentLocation() != null) {
+            currentLocation()!!.setFishActivity(null)
+        }
+        if (stopProgressDialog) callbacks?.hideProgressDialog()
+    }
+
+    fun getTimeForPosition(time: Int): Long = getDateForPosition(time).c()
+
+    override fun onUpdateError(
+        doOverlayChange: Boolean,
+        stopProgressDialog: Boolean,
+        id: String?
+    ) {
+        EventBus.c().s(ForecastLoadingEvent::class.java)
+    }
+
+    /**
+     * Position minus today's position, so today's page gives 0 and earlier pages are negative. For
+     * example, if today sits at position 1, position 0 gives -1 and position 3 gives 2.
+     */
+    fun getDayOffset(position: Int): Int {
+        val offset: Int = Days.r(rangeStart, currentDate).v()
+        return position - offset
+    }
+
+    override fun onLoadingStarted() {
+        EventBus.c().p(ForecastLoadingEvent())
+        clearPages()
+        refreshFragments()
+    }
+
+    /**
+     * Mirrors the rangeStart chain in setupDateRange, starting from DateTime.Y(timeZone) instead
+     * of currentDate.
+     */
+    fun getRangeStartMillis(): Long = DateTime.Y(timeZone).U(1).r0().Q().p().c()
+
+    /**
+     * Same calculation as the offset base in getDayOffset; the two must stay in step or isToday
+     * and the day labels drift apart.
+     */
+    fun getTodayPosition(): Int = Days.r(rangeStart, currentDate).v()
+
+    override fun u(position: Int): CharSequence {
+        val current: String
+        var currentDateWithOffset: DateTime
+        val offset = getDayOffset(position)
+        if (offset < 0) {
+            currentDateWithOffset = currentDate!!.S(abs(offset))
+            current = currentDateWithOffset.A(DateFormats.forPattern("d"))
+        } else if (offset > 0) {
+            currentDateWithOffset = currentDate!!.b0(abs(offset))
+            current = currentDateWithOffset.A(DateFormats.forPattern("d"))
+        } else current = currentDate!!.A(DateFormats.forPattern("d"))
+
+        return current
+    }
+
+    fun getToast(): Toast? = toast
+
+    fun hasSolunarData(): Boolean =
+        if (currentLocation() != null) if (currentLocation()!!.hasSolunar()) true else false else false
+
+    fun hasTideData(): Boolean =
+        if (currentLocation() != null) if (currentLocation()!!.hasTides()) true else false else false
+
+    fun hasFishActivityData(): Boolean =
+        if (currentLocation() != null) if (currentLocation()!!.hasFishActivity()) true else false else false
+
+    fun removeToast() {
+        toast?.cancel()
+        callbacks?.onToastRemoved()
+    }
+
+    fun setupPresenter() {
+        presenter = ForecastPresenter(
+            context, repository,
+            resourceHelper,
+            sunMoonHelper,
+            listener,
+            geocoder,
+            locationHelper,
+            settingsProvider,
+            dataProvider,
+            this,
+            forecastType.toPresenterType()
+        )
+
+        // Must be set before changeTimeZone runs below, because changeTimeZone only rebuilds the
+        // date range for non-weather types.
+        isWeatherType =
+            forecastType == ForecastType.WEATHER || forecastType == ForecastType.MARINE_WEATHER
+
+        // Starts from DateTimeZone.l(); setWeatherData later switches to the location's own zone
+        // if it has one.
+        changeTimeZone(DateTimeZone.l(), false)
+        currentDate = DateTime.Y(timeZone)
+        if (isWeatherType) {
+            if (forecastType == ForecastType.WEATHER) setDateRange(
+                currentDate,
+                timeZone,
+                currentDate,
+                currentDate!!.b0(6)
+            )
+            else setDateRange(
+                currentDate,
+                timeZone,
+                currentDate,
+                currentDate!!.b0(6)
+            )
+        }
+        else setupDateRange()
+
+        // Depends on rangeStart and currentDate, so it must follow the range setup above.
+        currentPosition = getTodayPosition()
+
+        selectedDate = currentDate!!.r0().Q().p()
+        y()
+
+        // Runs asynchronously, so isInitialized becomes true before the location and its forecasts
+        // arrive.
+        loadForecastLocation()
+
+        isInitialized = true
+    }
+
+    /**
+     * Unlike refreshForecastLocation, this only applies the bundle and does not ask the presenter
+     * to load forecasts.
+     */
+    private fun loadForecastLocation() {
+        CoroutineScope(Dispatchers.IO).launch {
+            val bundle: ForecastLocationBundle? = getForecastManager().loadForecastLocation()
+            withContext(Dispatchers.Main) {
+                setWeatherData(bundle)
+            }
+        }
+    }
+
+    private fun updatePageCount() {
+        // The page count is derived from both range bounds, so every path that changes rangeStart
+        // or rangeEnd calls this afterwards.
+        pageCount = Days.r(rangeStart, rangeEnd!!.b0(1)).v()
+    }
+
+    /**
+     * latLng stays null when there is no location, and fragments receive that null. Only cached
+     * fragments are updated; each gets values derived from its own key.
+     */
+    private fun refreshFragments() {
+        var latLng: LatLng? = null
+        if (weatherData?.getLocation() != null) {
+            latLng = LatLng(currentLocation()!!.getLatitude(), currentLocation()!!.getLongitude())
+        }
+        for (i in 0 until fragments.size()) {
+            if (fragments.valueAt(i) != null) {
+                val position = fragments.keyAt(i)
+                fragments.valueAt(i).setPosition(position)
+                fragments.valueAt(i).setDayOffset(getDayOffset(position))
+                fragments.valueAt(i).setMetaData(getMetaData(position))
+                fragments.valueAt(i).setLatLng(latLng)
+            }
+        }
+
+        callbacks?.onFragmentsRefreshed()
+        callbacks?.onDatesChanged()
+    }
+
+    private fun getDateForPosition(position: Int): DateTime =
+        DateTime(rangeStart!!.b0(position), timeZone)
+
+    private fun currentLocation(): TideLocation? = if (weatherData != null) weatherData!!.getLocation() else null
+
+    /**
+     * The metadata is the same for every page; position does not affect it.
+     */
+    private fun getMetaData(position: Int): ForecastMetaData {
+        return ForecastMetaData(timeZone, getLocationName())
+    }
+
+    /**
+     * The fragments cache is not part of the saved state, so it is rebuilt from the restored tags
+     * through the fragment manager. Tags whose fragment is no longer found are skipped. The
+     * refresh then pushes the current position, offset and metadata into the restored fragments.
+     */
+    override fun A(savedState: Parcelable?, loader: ClassLoader?) {
+        super.A(savedState, loader)
+        val tags = getFragmentTags()
+        fragments.clear()
+        for (i in 0 until tags.size()) {
+            val id: Int = tags.keyAt(i)
+            val f: Fragment? = getManager().p0(tags.get(id) as String)
+            if (f != null) fragments.put(id, f as WeatherDetailFragment)
+        }
+        refreshFragments()
+    }
+
+    override fun B(): Parcelable? {
+        return super.B()
+    }
+}

@@ -1,0 +1,70 @@
+package unnamed;
+
+import android.content.pm.ActivityInfo;
+import android.os.Build;
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+
+public abstract class FragmentHostActivity extends BaseActivity {
+  @Override
+  protected void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    // The screen config's theme is applied after the base theme, so its attributes override the
+    // base ones.
+    setTheme(AppThemes.baseTheme);
+    setTheme(getScreenConfig().themeId);
+    // Content draws behind the system bars; on API 34 and above the insets listener below adds the
+    // top padding back.
+    WindowDecor.setDecorFitsSystemWindows(getWindow(), false);
+    if (getScreenConfig().lockOrientation) {
+      lockPortrait();
+    }
+  }
+
+  private void lockPortrait() {
+    setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+  }
+
+  /**
+   * Replaces without animation and without adding to the back stack.
+   */
+  protected void replaceFragment(Fragment fragment, int containerId, String tag) {
+    replaceFragment(fragment, containerId, tag, false, false);
+  }
+
+  protected void replaceFragment(
+      Fragment fragment,
+      int containerId,
+      String tag,
+      boolean animate,
+      boolean addToBackstack) {
+
+        androidx.fragment.app.b0 fragmentTransaction =
+        getSupportFragmentManager().s();
+    if (animate) {
+      fragmentTransaction.v(FragmentAnimations.enter, FragmentAnimations.exit);
+    }
+    fragmentTransaction.t(containerId, fragment, tag);
+    if (addToBackstack) {
+      fragmentTransaction.h(null).j();
+    } else {
+      fragmentTransaction.o().j();
+    }
+  }
+
+  @Override
+  public void onAttachedToWindow() {
+    super.onAttachedToWindow();
+    // Keep the content below the system bars on API 34 and above
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
+      ViewHelpers.setOnApplyWindowInsetsListener(findViewById(android.R.id.content), (v, windowInsets) -> {
+        final InsetValues insets = windowInsets.getInsets(SystemBarStyles.Type.systemBars());
+        // Only the top padding follows the system bar inset. The other sides keep their padding,
+        // and the insets go back unconsumed.
+        v.setPadding(v.getPaddingLeft(), insets.top, v.getPaddingRight(), v.getPaddingBottom());
+        return windowInsets;
+      });
+    }
+  }
+}

@@ -1,0 +1,18 @@
+package unnamed
+
+import com.melvenix.fishingpoints.forecasts.utils.geocoder.JSON_Geocoder
+
+interface GeocoderService {
+
+    /**
+     * Coordinates are passed as strings, so the caller decides their format and precision.
+     */
+    @GetRequest("reverse?format=json&addressdetails=1")
+    @Headers("User-Agent: com.example.anglerapp (support@anglerapp.example)")
+    suspend fun reverseGeocode(
+        @Query("lat") latitude: String,
+        @Query("lon") longitude: String,
+        @Query("zoom") zoom: Int,
+        @Query("accept-language") language: String
+    ): JSON_Geocoder
+}

@@ -1,0 +1,111 @@
+package unnamed;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import androidx.lifecycle.ViewModelProvider;
+
+/**
+ * Wraps the base context once and builds the component lazily. Injection happens on the first
+ * attach only.
+ */
+public abstract class HiltFragment extends BaseDialogFragment3 implements ExtendedTracker {
+   private ContextWrapper contextWrapper;
+   private volatile ComponentManager componentManager;
+   private boolean contextInjected = false;
+   private final Object componentLock = new Object();
+   private boolean injected = false;
+
+   /**
+    * contextInjected keeps the ContextCheck result from the first wrap; later calls leave both
+    * fields unchanged.
+    */
+   private void initializeContext() {
+      if (this.contextWrapper == null) {
+         this.contextWrapper = ComponentManager.createContextWrapper(super.getContext(), this);
+         this.contextInjected = ContextCheck.check(super.getContext());
+      }
+   }
+
+   /**
+    * Double-checked locking: the volatile field publishes the manager to other threads, and
+    * createComponentManager runs at most once.
+    */
+   public final ComponentManager getComponentManager() {
+      if (this.componentManager == null) {
+         Object lock = this.componentLock;
+         synchronized(lock) {
+            if (this.componentManager == null) {
+               this.componentManager = this.createComponentManager();
+            }
+         }
+      }
+
+      return this.componentManager;
+   }
+
+   protected ComponentManager createComponentManager() {
+      return new ComponentManager(this);
+   }
+
+   protected void inject() {
+      // Both onAttach overloads may run, and the flag keeps injection to one call. It is not
+      // synchronized.
+      if (!this.injected) {
+         this.injected = true;
+         ((ScreenInjector)this.generatedComponent()).injectScreen((InjectableScreen)ComponentHolder.cast(this));
+      }
+
+   }
+
+   @Override
+   public Context getContext() {
+      // Returns null before any attach; once contextInjected is true, the wrapper is returned even
+      // without a base context.
+      if (super.getContext() == null && !this.contextInjected) {
+         return null;
+      } else {
+         this.initializeContext();
+         return this.contextWrapper;
+      }
+   }
+
+   @Override
+   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+      return ViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
+   }
+
+   @Override
+   public void onAttach(Activity activity) {
+      super.onAttach(activity);
+      ContextWrapper wrapper = this.contextWrapper;
+      // The wrapper keeps the first activity, so attaching to a different one fails this check.
+      Preconditions9.checkState(wrapper == null || ComponentManager.unwrapContext(wrapper) == activity,
+            "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+      this.initializeContext();
+      this.inject();
+   }
+
+   @Override
+   public LayoutInflater onGetLayoutInflater(Bundle bundle) {
+      LayoutInflater inflater = super.onGetLayoutInflater(bundle);
+      // The clone's context carries this fragment, so views inflated through it reach the
+      // fragment's component.
+      return inflater.cloneInContext(ComponentManager.createInflaterContext(inflater, this));
+   }
+
+   @Override
+   public final Object generatedComponent() {
+      return this.getComponentManager().generatedComponent();
+   }
+
+   @Override
+   public void onAttach(Context context) {
+      super.onAttach(context);
+      this.initializeContext();
+      this.inject();
+   }
+}

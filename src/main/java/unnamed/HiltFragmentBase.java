@@ -1,0 +1,119 @@
+package unnamed;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import androidx.lifecycle.ViewModelProvider;
+
+/**
+ * Supplies a component-wrapped context to this fragment and injects it once, on its first attach.
+ */
+public abstract class HiltFragmentBase extends SettingsBaseFragment implements GeneratedComponentSource
+{
+	private ContextWrapper contextWrapper;
+	private boolean contextRetrieved = false;
+	/**
+	 * Volatile so the double-checked lock in getComponentManager sees a fully built manager.
+	 */
+	private volatile ComponentManager componentManager;
+	private final Object componentManagerLock = new Object();
+	private boolean injected = false;
+
+	private void ensureContext()
+	{
+		if (contextWrapper == null)
+		{
+			contextWrapper = ComponentManager.wrapContext(super.getContext(), this);
+			// When this flag is true, getContext keeps returning the wrapper after the base
+			// context is gone.
+			contextRetrieved = ContextHelper.isGetContextFixDisabled(super.getContext());
+		}
+	}
+
+	public final ComponentManager getComponentManager()
+	{
+		if (componentManager == null)
+		{
+			synchronized (componentManagerLock)
+			{
+				if (componentManager == null)
+				{
+					componentManager = createComponentManager();
+				}
+			}
+		}
+
+		return componentManager;
+	}
+
+	protected ComponentManager createComponentManager()
+	{
+		return new ComponentManager(this);
+	}
+
+	@Override
+	public Context getContext()
+	{
+		// With no base context and the flag false, this reports null like an unattached fragment.
+		if (super.getContext() == null && !contextRetrieved)
+		{
+			return null;
+		}
+		ensureContext();
+		return contextWrapper;
+	}
+
+	@Override
+	public ViewModelProvider.Factory getDefaultViewModelProviderFactory()
+	{
+		return ViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
+	}
+
+	protected void inject()
+	{
+		if (!injected)
+		{
+			// Set before injecting so a second onAttach call never injects twice.
+			injected = true;
+			((OtherSettingsFragmentInjector) generatedComponent()).injectOtherSettingsFragment((OtherSettingsFragment) ComponentHolder.cast(this));
+		}
+	}
+
+	@Override
+	public void onAttach(Activity activity)
+	{
+		super.onAttach(activity);
+		ContextWrapper contextWrapper = this.contextWrapper;
+		// A fragment re-attached to another activity would keep a wrapper for the old one, so this
+		// fails fast.
+		StateChecks.checkState(contextWrapper == null || ComponentManager.findActivity(contextWrapper) == activity,
+		        "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+		ensureContext();
+		inject();
+	}
+
+	@Override
+	public void onAttach(Context context)
+	{
+		super.onAttach(context);
+		ensureContext();
+		inject();
+	}
+
+	@Override
+	public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState)
+	{
+		LayoutInflater result = super.onGetLayoutInflater(savedInstanceState);
+		// Cloned with the wrapped context so views inflated here resolve the fragment's component.
+		return result.cloneInContext(ComponentManager.wrapInflaterContext(result, this));
+	}
+
+	@Override
+	public final Object generatedComponent()
+	{
+		return getComponentManager().generatedComponent();
+	}
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface ItemListener2 {
+    void onItemChanged(Serializer animationObject, int index);
+
+    void onItemUpdated(Serializer animationObject, int index, boolean shouldAnimate);
+}

@@ -1,0 +1,13 @@
+package unnamed
+
+import com.melvenix.fishingpoints.database.FishingDataManager
+import com.melvenix.fishingpoints.database.models.FP_BaseLocation
+
+class LocationViewModel(private val database: FishingDataManager) : ViewModelBase() {
+    var location: FP_BaseLocation? = null
+
+    fun loadLocation(locationId: String?) {
+        // Each call overwrites the previous location with the lookup result.
+        location = database.findAnyLocation(locationId)
+    }
+}

@@ -1,0 +1,350 @@
+package unnamed
+
+import android.content.DialogInterface
+import android.content.pm.ActivityInfo
+import android.os.Bundle
+import android.view.View
+import androidx.compose.animation.AnimatedContentTransitionScope
+import androidx.compose.animation.core.tween
+import androidx.compose.foundation.background
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.State
+import androidx.compose.runtime.collectAsState
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalLifecycleOwner
+import androidx.compose.ui.res.stringResource
+import androidx.core.os.BundleCompat
+import androidx.core.os.bundleOf
+import androidx.fragment.app.setFragmentResult
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.repeatOnLifecycle
+import androidx.navigation.NavType
+import androidx.navigation.compose.NavHost
+import androidx.navigation.compose.composable
+import androidx.navigation.compose.rememberNavController
+import androidx.navigation.navArgument
+import com.melvenix.fishingpoints.R
+import com.melvenix.fishingpoints.login.LoginViewType
+import com.melvenix.fishingpoints.other.feedback.ui.FeedbackFragment
+import com.melvenix.fishingpoints.other.feedback.ui.FeedbackType
+
+class LoginFragment : BaseFragment() {
+
+    companion object {
+        fun newInstance(type: LoginViewType, source: String?): LoginFragment {
+            val args = Bundle().apply {
+                // These keys must match the ones read in onViewCreated.
+                putParcelable("login_view_type", type)
+                putString("source", source)
+            }
+
+            return LoginFragment().apply { arguments = args }
+        }
+
+        /**
+         * Reads the current value of the collected state, so uiStateState.uiState gives the latest
+         * LoginViewState.
+         */
+        private val State<LoginViewState>.uiState get() = this.value
+    }
+
+    private val viewModel: LoginViewModel by viewModels()
+    lateinit var authManager: AuthManager2
+    private var previousOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
+    private var loginRequested = false
+
+    override val shouldRetainState: Boolean = false
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        // After a recreation the activity is already locked to portrait by this fragment, so its
+        // current orientation would be wrong here; the value saved before the recreation is used
+        // instead.
+        previousOrientation = if (savedInstanceState != null) {
+            savedInstanceState.getInt("login_prev_orientation")
+        } else {
+            requireActivity().requestedOrientation
+        }
+
+        requireActivity().requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+    }
+
+    override fun onDestroy() {
+        // Restores the orientation only when the fragment is really leaving. During a
+        // configuration change the fragment is recreated and onCreate locks portrait again, so
+        // restoring here would make the screen flicker between orientations.
+        if (isRemoving && activity?.isChangingConfigurations != true) {
+            activity?.requestedOrientation = previousOrientation
+        }
+        super.onDestroy()
+    }
+
+    override fun onDismiss(dialog: DialogInterface) {
+        super.onDismiss(dialog)
+
+        sendLoginResult(result = false)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+
+        // Keeps the orientation from before the lock so that a recreated fragment restores that
+        // value, not portrait.
+        outState.putInt("login_prev_orientation", previousOrientation)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        arguments?.let {
+            // When the type is missing from the arguments, the Default view type is used.
+            val type = BundleCompat.getParcelable(it, "login_view_type", LoginViewType::class.java)
+                ?: LoginViewType.Default
+            viewModel.setLoginView(type, source = it.getString("source"))
+        }
+
+        // Logs the screen view only on first creation, not after a state restore.
+        if (savedInstanceState == null) {
+            viewModel.logScreenView()
+        }
+    }
+
+    @Composable
+    override fun ComposeContent() {
+        ComposeButtons.Container {
+            val lifecycle = LocalLifecycleOwner.current.lifecycle
+            val router = rememberNavController()
+            LaunchedEffect(Unit) {
+                // The events are collected only while the view is at least STARTED, so no
+                // navigation is attempted while the fragment is stopped, and collection starts
+                // again when it returns.
+                lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
+                    viewModel.eventFlow.collect { event ->
+                        when {
+                            // Close, Back and Support are checked before the route comparison, so
+                            // these events never reach navigate().
+                            event is NavRoute.Close -> this@LoginFragment.finishLogin(event.loggedIn)
+                            event == NavRoute.Back -> router.B()
+                            event == NavRoute.Support -> this@LoginFragment.openFeedback()
+                            // Any other event is a screen route, and navigation is skipped when
+                            // that route is already shown, so a repeated event does not stack a
+                            // duplicate destination. The comparison uses the route pattern, while
+                            // navigate() gets the filled-in path.
+                            router.currentDestination?.route != event.route -> router.navigate(route = event.path)
+                        }
+                    }
+                }
+            }
+
+            val uiStateState = viewModel.uiState.collectAsState()
+
+            // The error dialog and the alert dialog are separate, so both can be showing at the
+            // same time. Dismissing the error clears it from the state so it is not shown again.
+            uiStateState.uiState.error?.let { error ->
+                AlertDialogs.showAlert(
+                    titleText = stringResource(R.string.string_common_error),
+                    messageText = error.text(),
+                    negativeButtonText = stringResource(R.string.string_anchor_exceeded_dismiss),
+                    onNegativeClicked = { viewModel.clearPendingError() },
+                )
+            }
+
+            uiStateState.uiState.alert?.let { alert ->
+                val title: String
+                val text: String
+                val positive: String?
+                val negative: String
+                // Only EmailCheckHelp and TooManyAttempts set a positive button label; in every
+                // other case it is null.
+                when (alert) {
+                    is AlertInfo.AccountExists -> {
+                        title = stringResource(R.string.string_auth_signup_password_alert_account_exists_title)
+                        text = stringResource(R.string.string_auth_error_email_login_with_other_provider_message, alert.provider)
+                        positive = null
+                        negative = stringResource(R.string.string_anchor_exceeded_dismiss)
+                    }
+                    AlertInfo.EmailCheckHelp -> {
+                        title = stringResource(R.string.string_auth_email_check_help_alert_title)
+                        text = stringResource(R.string.string_auth_email_check_help_alert_message)
+                        positive = stringResource(R.string.string_contact_support_modal_button)
+                        negative = stringResource(R.string.string_common_dismiss)
+                    }
+                    AlertInfo.InvalidCredentials -> {
+                        title = stringResource(R.string.string_auth_error_invalid_mail_or_password_title)
+                        text = stringResource(R.string.string_auth_error_invalid_mail_or_password_description)
+                        positive = null
+                        negative = stringResource(R.string.string_common_dismiss)
+                    }
+                    AlertInfo.TooManyAttempts -> {
+                        title = stringResource(R.string.string_auth_error_invalid_mail_or_password_title)
+                        text = stringResource(R.string.string_auth_error_invalid_mail_or_password_description_consecutive_attempts)
+                        positive = stringResource(R.string.string_contact_support_modal_button)
+                        negative = stringResource(R.string.string_common_dismiss)
+                    }
+                    is AlertInfo.PasswordResetSent -> {
+                        title = stringResource(R.string.string_auth_password_reset_success_alert_title)
+                        text = stringResource(R.string.string_auth_password_reset_success_alert_message, alert.email)
+                        positive = null
+                        negative = stringResource(R.string.string_common_dismiss)
+                    }
+                }
+
+                AlertDialogs.showAlert(
+                    titleText = title,
+                    messageText = text,
+                    positiveButtonText = positive,
+                    negativeButtonText = negative,
+                    onNegativeClicked = { viewModel.onNavigationRequested() },
+                    onPositiveClicked = { viewModel.onResume() },
+                )
+            }
+
+            // Navigation controller
+            NavHost(
+                navController = router,
+                startDestination = NavRoute.Initial.route,
+                modifier = Modifier.background(Color.h()),
+                enterTransition = {
+                    slideIntoContainer(AnimatedContentTransitionScope.SlideDirection.e(), animationSpec = tween(300))
+                },
+                exitTransition = {
+                    slideOutOfContainer(AnimatedContentTransitionScope.SlideDirection.e(), animationSpec = tween(300))
+                },
+                popEnterTransition = {
+                    slideIntoContainer(AnimatedContentTransitionScope.SlideDirection.b(), animationSpec = tween(300))
+                },
+                popExitTransition = {
+                    slideOutOfContainer(AnimatedContentTransitionScope.SlideDirection.b(), animationSpec = tween(300))
+                }
+            ) {
+                // Initial screen content
+                composable(NavRoute.Initial.route) {
+                    LoginScreen(
+                        svc = uiStateState.uiState.loginViewType,
+                        authManager = authManager,
+                        authProvider = uiStateState.uiState.loadingProvider,
+                        onCancelSocialLoading = viewModel::cancelLogin,
+                        onCleanupSocialParams = {
+                            viewModel.onEmailChanged(String.emptyString())
+                            viewModel.setPassword(String.emptyString())
+                        },
+                        onProviderLoadingRequested = viewModel::setLoading,
+                        onAuthModelRequested = viewModel::startLogin,
+                        onProviderLoadingCanceled = viewModel::authRequestCanceled
+                    )
+                }
+
+                // Email login
+                composable(NavRoute.EmailInput.route) {
+                    InputEmailScreenContent(
+                        emailValue = uiStateState.uiState.email,
+                        progress = uiStateState.uiState.isLoading,
+                        onEmailChanged = viewModel::onEmailChanged,
+                        onButtonClicked = {
+                            viewModel.authRequestCanceled()
+                            router.B()
+                        },
+                        onEmailSubmitted = { _ -> viewModel.startLogin(LoginRequest.EmailCheck) }
+                    )
+                }
+                composable(route = "EmailPasswordInput/{email}") { backStackEntry ->
+                    val email: String = backStackEntry.arguments?.getString("email").orEmpty()
+                    InputPasswordScreen(
+                        loginValue = email,
+                        progress = uiStateState.uiState.isLoading,
+                        onButtonClicked = {
+                            viewModel.authRequestCanceled()
+                            router.B()
+                        },
+                        onPasswordSubmitted = { viewModel.startLogin(LoginRequest.EmailSignIn(it)) },
+                        onForgotPasswordClicked = {
+                            router.navigate(route = NavRoute.ResetPassword.path)
+                        }
+                    )
+                }
+                composable(NavRoute.ResetPassword.route) {
+                    EmailSignInContent(
+                        emailValue = uiStateState.uiState.email,
+                        progress = uiStateState.uiState.isLoading,
+                        onButtonClicked = {
+                            viewModel.authRequestCanceled()
+                            router.B()
+                        },
+                        onEmailSubmitted = { _ -> viewModel.startLogin(LoginRequest.ResetPassword) }
+                    )
+                }
+
+                // Email registration
+                composable(
+                    route = "EmailSignUpPassword/{email}",
+                    arguments = listOf(navArgument("email") { type = NavType.q })
+                ) { backStackEntry ->
+                    val email: String = backStackEntry.arguments?.getString("email").orEmpty()
+                    createPasswordScreen(
+                        emailValue = email,
+                        progress = uiStateState.uiState.isLoading,
+                        onButtonClicked = {
+                            viewModel.authRequestCanceled()
+                            router.B()
+                        },
+                        onPasswordSubmitted = { password ->
+                            viewModel.setPassword(password)
+                            router.navigate(NavRoute.EmailSignUpName(email = email).path)
+                        }
+                    )
+                }
+                composable(
+                    route = "EmailSignUpName/{email}",
+                    arguments = listOf(navArgument("email") { type = NavType.q })
+                ) {
+                    InputAccountDetailsContent(
+                        progress = uiStateState.uiState.isLoading,
+                        onButtonClicked = {
+                            viewModel.authRequestCanceled()
+                            router.B()
+                        },
+                        onAccountDetailsSubmitted = { firstName, lastName ->
+                            viewModel.startLogin(
+                                LoginRequest.EmailSignUp(
+                                    password = uiStateState.uiState.password,
+                                    name = firstName,
+                                    lastName = lastName.takeIf(String::isNotEmpty)
+                                )
+                            )
+                        }
+                    )
+                }
+            }
+        }
+    }
+
+    private fun finishLogin(loggedIn: Boolean) {
+        // The result must be sent before dismiss(), because dismissing leads to onDismiss and its
+        // false result, which the flag then blocks.
+        sendLoginResult(loggedIn)
+        this@LoginFragment.dismiss()
+    }
+
+    private fun sendLoginResult(result: Boolean) {
+        // Guards against a second result. finishLogin reports the real outcome and then dismisses,
+        // and the dismissal reaches onDismiss, which reports false; without this flag that false
+        // would overwrite the login result.
+        if (!loginRequested) {
+            setFragmentResult("login_request_key", bundleOf("login_result_key" to result))
+            loginRequested = true
+        }
+    }
+
+    private fun openFeedback() {
+        LoginLauncher.show(
+            requireActivity(),
+            FeedbackFragment.newInstance(FeedbackType.ProblemReport, "authentication"),
+            "FeedbackFragment"
+        )
+    }
+
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+public abstract class Noop {
+
+    /**
+     * Does nothing. Usable wherever a no-argument action is needed.
+     */
+    public static void run() {
+    }
+}

@@ -1,0 +1,201 @@
+package unnamed
+
+import android.content.Intent
+import androidx.fragment.app.FragmentActivity
+import com.melvenix.fishingpoints.purchase.PurchaseSource
+import com.dornetia.sdk.paywall.presentation.PaywallInfo
+import com.dornetia.sdk.paywall.presentation.PaywallPresentationHandler
+import com.dornetia.sdk.paywall.presentation.internal.state.PaywallResult
+import com.dornetia.sdk.paywall.presentation.internal.state.PaywallSkippedReason
+import java.lang.ref.WeakReference
+import org.json.JSONObject
+
+object PaywallPresenter {
+
+    private var presentationHandler: PaywallPresentationHandler? = null
+    private var currentParams: FP_PurchaseScreenParams? = null
+
+    data class FP_PurchaseScreenParams(
+        val activity: WeakReference<FragmentActivity>,
+        val source: String,
+        val extraSource: String?,
+        val sourceReasonType: PurchaseSource.PurchaseFeature?,
+        val additionalAmpEventProperties: JSONObject?,
+    )
+
+    fun presentPurchaseScreen(
+        paywallManager: PaywallManager,
+        activity: FragmentActivity,
+        source: String,
+        extraSource: String? = null,
+        sourceReasonType: PurchaseSource.PurchaseFeature? = null,
+        additionalAmpEventProperties: JSONObject? = null,
+        forceActivity: Boolean = false,
+        screenType: AnalyticsEvent2? = null,
+        handler: PaywallPresentationHandler? = null,
+        completion: (() -> Unit)? = null,
+    ) {
+        /**
+         * forceActivity bypasses Dornetia even when it is ready. The fallback path passes true,
+         * so it can never loop back into another paywall.
+         */
+        if (paywallManager.isDornetiaReady && !forceActivity) {
+            val actualHandler: PaywallPresentationHandler? = when (handler) {
+                null -> {
+                    // Params are stored only when the built-in handler is used, because only its
+                    // callbacks read them to open the fallback screen.
+                    bindHandlerCallbacks(paywallManager)
+
+                    currentParams = FP_PurchaseScreenParams(
+                        WeakReference(activity),
+                        source,
+                        extraSource,
+                        sourceReasonType,
+                        additionalAmpEventProperties
+                    )
+
+                    presentationHandler
+                }
+
+                else -> handler
+            }
+
+            val superEvent = screenType
+
+            paywallManager.presentPaywall(
+                event = superEvent ?: AnalyticsEvent2.REGULAR_PURCHASE_SCREEN,
+                params = null,
+                source = source,
+                sourceFeature = extraSource,
+                sourceReasonType = sourceReasonType?.analyticsName,
+                handler = actualHandler,
+                completion = completion
+            )
+
+        } else {
+            // Clearing params stops a late paywall callback from launching a second purchase
+            // screen.
+            currentParams = null
+
+            val intent = Intent(activity, PurchaseSource.PurchaseActivities.purchaseScreenActivity())
+            intent.putExtra("SOURCE", source)
+            if (extraSource != null) {
+                intent.putExtra("E_SRC", extraSource)
+            }
+            if (sourceReasonType != null) {
+                intent.putExtra("SRC_REASON", sourceReasonType)
+            }
+            if (additionalAmpEventProperties != null) {
+                // JSONObject is not Serializable, so it is sent as its string form.
+                intent.putExtra("ADD_PARAMS", additionalAmpEventProperties.toString())
+            }
+            activity.startActivity(intent)
+        }
+    }
+
+    private fun bindHandlerCallbacks(paywallManager: PaywallManager) {
+        presentationHandler = PaywallPresentationHandler().apply {
+            onPresent { info ->
+                onPresented(paywallManager, info)
+            }
+            onDismiss { info, result ->
+                onDismissed(paywallManager, info, result)
+            }
+            onError { error ->
+                onError(paywallManager, error)
+            }
+            onSkip { reason ->
+                onSkipped(paywallManager, reason)
+            }
+        }
+    }
+
+    private fun onPresented(paywallManager: PaywallManager, info: PaywallInfo) {
+        paywallManager.onPresentInfo(info)
+        // The handler is one-shot. Every callback drops it, so the next presentation binds a fresh
+        // one.
+        clearHandler()
+    }
+
+    private fun onDismissed(
+        paywallManager: PaywallManager,
+        info: PaywallInfo,
+        result: PaywallResult
+    ) {
+        paywallManager.onWillDismiss(info)
+        clearHandler()
+    }
+
+    private fun onSkipped(
+        paywallManager: PaywallManager,
+        reason: PaywallSkippedReason
+    ) {
+        paywallManager.onCustomAction(reason.toString())
+
+        clearHandler()
+
+        val superEventProps = DornetiaEventProperties.fromSkippedReason(reason)
+        trackPaywallEvent(paywallManager, skipReason = superEventProps)
+    }
+
+    private fun onError(paywallManager: PaywallManager, error: Throwable) {
+        paywallManager.onErrorReceived(error)
+
+        clearHandler()
+        // The fallback runs only when the message exists and lacks the 102 presentation code. A
+        // null message gives null, not false, so it is also skipped.
+        if (error.message?.contains("SWPresentationError: 102") == false) {
+            trackPaywallEvent(paywallManager, skipError = error.message ?: "/")
+        }
+    }
+
+    // Falls back to the in-app purchase screen when the paywall could not be shown.
+    private fun trackPaywallEvent(
+        paywallManager: PaywallManager,
+        skipError: String? = null,
+        skipReason: String? = null
+    ) {
+        // The activity is held weakly. Once it has been collected, params are discarded and
+        // nothing is launched.
+        val activityRef = currentParams?.activity?.get()
+
+        if (activityRef != null) {
+            if (!paywallManager.isPaywallPresented) {
+                currentParams?.also { params ->
+                    val additionalParams =
+                        params.additionalAmpEventProperties ?: JSONObject()
+
+                    if (skipError != null) {
+                        additionalParams.put(EventParam.SW_PAYWALL_ERROR.getKey(), skipError)
+                    }
+
+                    if (skipReason != null) {
+                        additionalParams.put(EventParam.SW_PAYWALL_SKIP.getKey(), skipReason)
+                    }
+
+                    paywallManager.presentation?.eventName?.also { pwEvent ->
+                        additionalParams.put(EventParam.SW_PAYWALL_EVENT.getKey(), pwEvent)
+                    }
+
+                    // Passing true as forceActivity takes the activity branch, which also clears
+                    // currentParams.
+                    presentPurchaseScreen(
+                        paywallManager,
+                        activityRef,
+                        params.source,
+                        params.extraSource,
+                        params.sourceReasonType,
+                        additionalParams,
+                        true
+                    )
+                }
+            }
+        } else {
+            currentParams = null
+        }
+    }
+
+    fun clearHandler() {
+        presentationHandler = null
+    }
+}

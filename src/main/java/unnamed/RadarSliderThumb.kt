@@ -1,0 +1,68 @@
+package unnamed
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.border
+import androidx.compose.foundation.hoverable
+import androidx.compose.foundation.interaction.Interaction
+import androidx.compose.foundation.interaction.MutableInteractionSource
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.mutableStateListOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.alpha
+import androidx.compose.ui.draw.shadow
+import androidx.compose.ui.unit.dp
+
+@Composable
+fun RadarSliderThumb(
+    handler: MutableInteractionSource,
+    state: RadarSliderState,
+    value: Float,
+    maxValue: Float?,
+    enabled: Boolean
+) {
+    // Fed by both collectors below, so each press or drag start is added once per collector and
+    // removed once per matching end; the list is empty only when nothing is still pressed or
+    // dragged.
+    val events = remember { mutableStateListOf<Interaction>() }
+    val isDragged = remember { mutableStateOf(false) }
+    LaunchedEffect(handler) {
+        handler.interactions.collect(ThumbEventCollector(events))
+    }
+    LaunchedEffect(handler) {
+        handler.interactions.collect(TrackEventCollector(events))
+    }
+    Box(
+        modifier =
+            Modifier
+                .size(20.dp)
+                .hoverable(interactionSource = handler)
+                .alpha(
+                    // Dimmed while there is no ongoing press or drag
+                    alpha =
+                        if (events.isEmpty() && !isDragged.value) {
+                            0.75f
+                        } else {
+                            1f
+                        },
+                ).border(2.dp, ColorValue.borderColor(), CircleShape)
+                .shadow(2.dp, CircleShape)
+                .background(
+                    // Error color once the scaled value goes past maxValue
+                    color =
+                        if (!enabled) {
+                            RadarSliderColors.disabled()
+                        } else if (maxValue != null && state.currentValue() / state.range().endInclusive * value > maxValue) {
+                            RadarSliderColors.error()
+                        } else {
+                            ThemeAccessor.colorScheme.primary
+                        },
+                    shape = CircleShape
+                )
+    )
+}

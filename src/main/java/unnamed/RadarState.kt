@@ -1,0 +1,57 @@
+package unnamed
+
+import org.joda.time.DateTime
+import org.joda.time.DateTimeZone
+import org.joda.time.Instant
+import org.joda.time.Minutes
+
+/**
+ * View state of the radar screen.
+ */
+
+data class RadarState(
+    val radarSettings: RadarSettings = RadarSettings(),
+    val availableRainTimeslots: Map<Long, String> = emptyMap(),
+    val currentVisibleRainTimeslot: Long = 0,
+    val availableCloudTimeSlots: Map<Long, Timeslot> = emptyMap(),
+    val currentVisibleCloudTimeslot: Long? = null,
+    val lastFetchedTimestamp: Long = 0,
+    val areTimeslotsFetching: Boolean = false,
+    val areTilesLoading: Boolean = false,
+    val hasErrorDuringFetchingTimeslotsOccurred: Boolean = false,
+    val isUserPremium: Boolean = false,
+    val isMapInitialized: Boolean = false,
+    val isNetworkHealthBad: Boolean = false,
+    val successRatePercentage: Double = 100.0,
+    val wasBadConnectionTooltipAlreadyShown: Boolean = false,
+    val mapPressed: Boolean = false,
+    val sliderCardHeight: Int = 0,
+    val rainTimeslotToBeRemovedFromMap: String? = null,
+    val cloudTimeslotToBeRemovedFromMap: String? = null,
+) {
+    /**
+     * Null when there are no rain timeslots; otherwise a value clamped to 0..1 that places
+     * lastFetchedTimestamp between the earliest and latest slot keys, which are read as epoch
+     * milliseconds.
+     */
+    val timelineProgress: Float?
+        get() {
+            val firstSlot = this.availableRainTimeslots.keys.minOrNull()
+            val lastSlot = this.availableRainTimeslots.keys.maxOrNull()
+            if (firstSlot == null || lastSlot == null) return null
+
+            // When all keys are equal the span is zero, so return 0 instead of dividing by zero.
+            lastSlot - firstSlot == 0L && return 0f
+
+            val currentTime = DateTime(Instant.ofEpochMilli(this.lastFetchedTimestamp).millis, DateTimeZone.getDefault())
+            val totalMinutes = lastSlot - firstSlot
+            // Whole minutes only; partial minutes are truncated.
+            val timeSinceFirstSlotMinutes = Minutes.minutesBetween(
+                DateTime(Instant.ofEpochMilli(firstSlot).millis, DateTimeZone.getDefault()), currentTime
+            ).toStandardDuration().standardMinutes
+            val progressPerc = timeSinceFirstSlotMinutes.toFloat() / totalMinutes.toFloat()
+
+            // A fetch time before the first slot gives 0 and one after the last slot gives 1.
+            return progressPerc.coerceIn(0f, 1f)
+        }
+}

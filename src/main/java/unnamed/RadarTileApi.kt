@@ -1,0 +1,20 @@
+package unnamed
+
+import com.melvenix.fishingpoints.forecasts.weather.alerts.hp.core.utils.ErrorResponse
+import com.melvenix.fishingpoints.forecasts.weather.radar.network.RadarResponse
+import com.haroldadmin.cnradapter.NetworkResponse
+
+interface RadarTileApi {
+
+    @gy6("v2/tiles/weather")
+    @sa7(
+        "Origin: com.example.anglerapp",
+        "User-Agent: com.example.anglerapp",
+        "X-App-Platform: android",
+    )
+    /**
+     * The headers above go out with every call. An error body decodes as ErrorResponse, which is
+     * nullable because a failure may carry no body.
+     */
+    suspend fun getWeatherTiles(): NetworkResponse<RadarResponse, ErrorResponse?>
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+import java.util.Random;
+
+/**
+ * Builds a FlingAnimator from the given Random.
+ */
+public interface RandomFactory {
+   FlingAnimator create(Random random);
+}

@@ -1,0 +1,32 @@
+package unnamed;
+
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+/**
+ * A show that never commits the dialog after the fragment manager has saved its state. A null
+ * manager does nothing.
+ */
+public class SafeDialogFragment extends BaseDialogFragment3 {
+    @Override
+    public void show(FragmentManager fragmentManager, String str) {
+        // Below N the commit is wrapped in try, and any exception is swallowed, so the dialog is
+        // silently not shown.
+        if (!AndroidVersion.isAtLeastN()) {
+            if (fragmentManager != null) {
+                try {
+                    FragmentTransaction transaction = fragmentManager.beginTransaction();
+                    transaction.add(this, str);
+                    transaction.commit();
+                } catch (Exception e) {
+                    return;
+                }
+            }
+        } else if (fragmentManager != null && !fragmentManager.isStateSaved()) {
+            FragmentTransaction transaction2 = fragmentManager.beginTransaction();
+            transaction2.add(this, str);
+            transaction2.commit();
+        }
+    }
+
+}

@@ -1,0 +1,14 @@
+package unnamed
+
+/**
+ * As a data class, equality and copy cover all seven fields, including the token.
+ */
+data class SessionInfo(
+    val sessionId: String,
+    val firstSessionId: String,
+    val sessionIndex: Int,
+    val eventTimestampUs: Long,
+    val dataCollectionStatus: DataCollectionStatus,
+    val firebaseInstallationId: String,
+    val firebaseAuthenticationToken: String
+)

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Adds no members of its own to ModifierNodeElementHolder.
+ */
+public interface SessionListener extends ModifierNodeElementHolder {
+}

@@ -1,0 +1,54 @@
+package unnamed
+
+import android.content.Context
+import android.content.SharedPreferences
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import com.melvenix.fishingpoints.settings.SettingsFragment
+
+abstract class SettingsBaseFragment : androidx.preference.d(), SharedPreferences.OnSharedPreferenceChangeListener {
+    var callbacks: SettingsFragment.Callbacks? = null
+        private set
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        // The host activity must implement Callbacks, otherwise attaching throws
+        // ClassCastException.
+        callbacks = activity as SettingsFragment.Callbacks
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        // Runs before super, and is skipped when callbacks is null.
+        callbacks?.updateTitle(java.lang.String.valueOf(F2().N()))
+        return super.onCreateView(inflater, container, savedInstanceState)
+    }
+
+    override fun onDetach() {
+        super.onDetach()
+        // Cleared so the fragment stops referring to the activity after detach.
+        callbacks = null
+    }
+
+    override fun onPause() {
+        super.onPause()
+        // Paired with onResume, so preference changes are only received while the fragment is
+        // resumed.
+        E2().l()?.unregisterOnSharedPreferenceChangeListener(this)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        E2().l()?.registerOnSharedPreferenceChangeListener(this)
+    }
+
+    /**
+     * Does nothing here; subclasses override it to react to changes.
+     */
+    override fun onSharedPreferenceChanged(sharedPreferences: SharedPreferences?, key: String?) {}
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+public interface TextCallback {
+    /**
+     * Single-method callback, so it can be implemented with a lambda.
+     */
+    void onTextReceived(String str);
+}

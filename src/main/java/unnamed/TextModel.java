@@ -1,0 +1,84 @@
+package unnamed;
+
+import android.text.TextUtils;
+
+public class TextModel {
+    private final String text;
+    private final String color;
+
+    private TextModel(String string, String string2) {
+        this.text = string;
+        this.color = string2;
+    }
+
+    public static Builder builder() {
+        return new Builder();
+    }
+
+    public String getColor() {
+        return this.color;
+    }
+
+    public String getText() {
+        return this.text;
+    }
+
+    /**
+     * Comparing hashes first is a shortcut. Unequal hashes already mean unequal models, because
+     * hashCode is built from the same two fields.
+     */
+    public boolean equals(Object object) {
+        if (object == this) {
+            return true;
+        }
+        if (!(object instanceof TextModel)) {
+            return false;
+        }
+        TextModel other = (TextModel)object;
+        if (this.hashCode() != other.hashCode()) {
+            return false;
+        }
+        String string = this.text;
+        if (string == null && other.text != null || string != null && !string.equals(other.text)) {
+            return false;
+        }
+        return this.color.equals(other.color);
+    }
+
+    /**
+     * A null text adds nothing. color must be non-null, which build enforces.
+     */
+    public int hashCode() {
+        String string = this.text;
+        if (string != null) {
+            return string.hashCode() + this.color.hashCode();
+        }
+        return this.color.hashCode();
+    }
+
+    public static class Builder {
+        private String text;
+        private String color;
+
+        /**
+         * A null or empty color is rejected, while text may be null.
+         */
+        public TextModel build() {
+            if (!TextUtils.isEmpty(this.color)) {
+                return new TextModel(this.text, this.color);
+            }
+            Checks2.failWithMessage("Text model must have a color");
+            return null;
+        }
+
+        public Builder setColor(String string) {
+            this.color = string;
+            return this;
+        }
+
+        public Builder setText(String string) {
+            this.text = string;
+            return this;
+        }
+    }
+}

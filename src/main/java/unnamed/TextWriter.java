@@ -1,0 +1,12 @@
+package unnamed;
+
+/**
+ * Minimal text sink that can write strings, flush buffered output and close.
+ */
+interface TextWriter {
+    void write(String str);
+
+    void flush();
+
+    void close();
+}

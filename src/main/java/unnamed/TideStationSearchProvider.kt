@@ -1,0 +1,119 @@
+package unnamed
+
+import android.location.Location
+import com.google.android.gms.maps.model.LatLng
+import com.melvenix.fishingpoints.forecasts.tides.json.JSON_TideStation
+import com.melvenix.fishingpoints.search.domain.SearchProviderError
+import com.melvenix.fishingpoints.search.domain.SearchResultItem
+import java.util.UUID
+import kotlinx.coroutines.withContext
+
+class TideStationSearchProvider(
+    private val cache: TideStationRepository,
+    private val locationStore: ForecastManager,
+) : SearchResultItem {
+
+    private var userLocation: LatLng? = null
+    override val cacheKey = CACHE_KEY
+
+    override suspend fun search(query: String): List<SearchResultItemUi?> =
+        withContext(nn4.a()) {
+            // A missing station list counts as an empty one.
+            val stations = cache.tideStationsFlow.value.tideStations.orEmpty()
+
+            val normalizedQuery = normalizeForSearch(query)
+
+            stations
+                .filter { station ->
+                    normalizeForSearch(station.name ?: return@filter false)
+                        ?.startsWith(normalizedQuery) == true
+                }
+                .map { station -> station to distanceToStation(station) }
+                // Stations without a known distance sort last.
+                .sortedBy { (_, distance) -> distance ?: Float.MAX_VALUE }
+                .asSequence()
+                .map { (station, distance) -> buildStationResult(station, query, distance) }
+                .take(SEARCH_LIMIT)
+                .toList()
+        }
+
+    override suspend fun removeRecentLocation(content: SearchResultItemUi) {
+        // Only saved results carry a numeric id (their position). Search results use a random
+        // UUID, so removing one of them always throws here.
+        val forecastId = content.id.toIntOrNull()
+            ?: throw SearchProviderError.RecentForecastLocationRemovalFailed
+
+        val deleteSucceeded = locationStore.deleteForecast(forecastId)
+
+        // A failed delete is reported as the same error as an unparsable id.
+        if (!deleteSucceeded) {
+            throw SearchProviderError.RecentForecastLocationRemovalFailed
+        }
+    }
+
+    override suspend fun getSavedResults(): List<SearchResultItemUi> = locationStore.loadAllForecasts()
+        .filter { it.stationId != null && it.hasCoordinates() }
+        .map(::buildSavedResult)
+
+    fun setUserLocation(location: LatLng?) {
+        userLocation = location
+
+    }
+
+    /**
+     * Distance in meters, or null when no user location is set or the station has no coordinates.
+     */
+    private fun distanceToStation(station: JSON_TideStation): Float? {
+        val userPos = userLocation ?: return null
+        val coordinates = station.coordinates ?: return null
+        val userLoc = Location("").apply {
+            latitude = userPos.latitude; longitude = userPos.longitude
+        }
+        val stationLoc = Location("").apply {
+            latitude = coordinates.latitude
+            longitude = coordinates.longitude
+        }
+        return userLoc.distanceTo(stationLoc)
+    }
+
+    private fun buildStationResult(
+        station: JSON_TideStation,
+        query: String,
+        distance: Float?,
+    ): SearchResultItemUi? {
+        val coordinates = station.coordinates ?: return null
+        return SearchResultItemUi(
+            id = UUID.randomUUID().toString(),
+            providerId = station.id,
+            providerCacheKey = cacheKey,
+            title = station.tideStationName,
+            highlightRanges = findMatchRange(station.tideStationName, query),
+            subtitle = station.country,
+            badges = badgesOf(SearchResultBadge.TIDE),
+            category = Category.TIDE_STATION,
+            distanceMeters = distance,
+            coordinates = coordinates,
+            lastUpdated = null,
+            locationInFavorites = false
+        )
+    }
+
+    private fun buildSavedResult(location: TideLocation): SearchResultItemUi =
+        SearchResultItemUi(
+            id = "${location.position}",
+            providerId = location.stationId,
+            providerCacheKey = cacheKey,
+            title = location.title,
+            subtitle = location.name,
+            badges = badgesOf(SearchResultBadge.TIDE),
+            category = Category.TIDE_STATION,
+            coordinates = location.tideLatLng,
+            lastUpdated = location.updateTime,
+            locationInFavorites = true
+        )
+
+    companion object {
+        private const val CACHE_KEY = "tide_stations"
+        private const val SEARCH_LIMIT = 5
+    }
+}

@@ -1,0 +1,62 @@
+package unnamed
+
+import android.location.Location
+import com.melvenix.fishingpoints.forecasts.tides.json.JSON_TideStation
+
+class TideStationsViewModel(
+    private val tideStationsRepository: TideStationRepository
+) : ViewModelBase() {
+    private val _uiState = MutableStateFlow(TideStationsSuggestionViewUiState())
+    val uiState: StateFlow<TideStationsSuggestionViewUiState> = _uiState.asStateFlow()
+
+    private val _events = Channel<TideEvent>(Channel.BUFFERED)
+    private val eventFlow = _events.receiveAsFlow()
+
+    private val locationFlow = MutableStateFlow<Location?>(null)
+    private val selectedTideStationFlow = MutableStateFlow<JSON_TideStation?>(null)
+
+    /**
+     * Recomputes whenever the location, the selection or the repository state changes.
+     * collectLatest cancels an unfinished run when a newer value arrives.
+     */
+    init {
+        viewModelScope.launch {
+            combine(
+                locationFlow,
+                selectedTideStationFlow,
+                tideStationsRepository.tideStationsState
+            ) { location, selectedTideStation, tideStationsData ->
+                Triple(location, selectedTideStation, tideStationsData)
+            }.collectLatest { (location, selectedTideStation, tideStationsState) ->
+                val allStations = tideStationsState.tideStations
+                // A null location is passed through as null.
+                val nearbyTideStations = TideStationsFilter.filterStationsNear(location?.toLatLng(), allStations)
+
+                _uiState.update {
+                    it.copy(
+                        currentLocation = location,
+                        nearbyTideStations = nearbyTideStations,
+                        selectedTideStation = selectedTideStation
+                    )
+                }
+
+                if (location != null) {
+                    if (nearbyTideStations.isNotEmpty()) {
+                        // Reads collapsedMode after the update above, so the flag is the current
+                        // one.
+                        if (uiState.value.collapsedMode) {
+                            // trySend never suspends. If the buffer is full, the event is dropped.
+                            _events.trySend(TideEvent.ShowNearbyCollapsed)
+                        } else {
+                            _events.trySend(TideEvent.ShowNearbyExpanded)
+                        }
+                    } else {
+                        _events.trySend(TideEvent.NoNearby)
+                    }
+                } else {
+                    _events.trySend(TideEvent.NoNearby)
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,63 @@
+package unnamed
+
+import com.google.android.gms.maps.model.LatLng
+import com.melvenix.fishingpoints.forecasts.utils.timezone.json.JSON_FP_Timezone
+import org.joda.time.DateTimeZone
+
+class TimezoneLoader(
+    private val context: DateFormatter,
+    private val timezoneApi: ForecastApis.TimezoneApi,
+    private var activeCall: ApiCall<JSON_FP_Timezone>? = null,
+    private val callback: TimezoneCallback
+) {
+    interface TimezoneCallback {
+        fun onTimezone(timezone: JSON_FP_Timezone)
+        fun onError(message: String)
+    }
+
+    fun cancelLookup() {
+        activeCall?.cancel()
+    }
+
+    /**
+     * The local lookup is tried first. When it finds a zone, the callback runs synchronously and
+     * no request is made.
+     */
+    fun lookupTimezone(lng: LatLng) {
+        val dtz = TimezoneLookup.findTimezone(context, lng)
+        if (dtz != null) {
+            this.callback.onTimezone(dtz)
+        } else {
+            // Only one request is tracked. The previous one is cancelled before it is replaced.
+            cancelLookup()
+            val call = timezoneApi.getTimezone(
+                lng.latitude.toString(),
+                lng.longitude.toString()
+            )
+            this.activeCall = call
+            // When getTimezone returns null, neither callback fires.
+            call?.enqueue(object : ApiCallback<JSON_FP_Timezone> {
+                public override fun onResponse(
+                    call: ApiCall<JSON_FP_Timezone>,
+                    response: ApiResponse<JSON_FP_Timezone>
+                ) {
+                    val data: JSON_FP_Timezone? = response.body()
+                    // Success requires a body whose zone id Joda accepts; forID throws for unknown
+                    // ids. Anything else reports a generic error.
+                    if (response.isSuccessful() && response.body() != null && response.body()!!
+                            .getTimezone() != null && runCatching {
+                            DateTimeZone.forID(
+                                response.body()!!.getTimezone()!!
+                            )
+                        }.isSuccess
+                    ) callback.onTimezone(data!!)
+                    else callback.onError("data error - unknown")
+                }
+
+                override fun onFailure(call: ApiCall<JSON_FP_Timezone>, t: Throwable) {
+                    callback.onError(t.toString())
+                }
+            })
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface Transformer4
+{
+    TransformResult transform(BitmapDownloadRequest request);
+}

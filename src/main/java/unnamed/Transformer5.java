@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface Transformer5 {
+    Object transform(TransformInput input);
+}

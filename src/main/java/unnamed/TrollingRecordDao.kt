@@ -1,0 +1,62 @@
+package unnamed
+
+import com.melvenix.fishingpoints.database.models.FP_Trolling
+
+interface TrollingRecordDao {
+
+    fun getTrollings(uid: String): List<TrollingEntity>
+
+    suspend fun getUserTrollings(uid: String, userId: String): List<TrollingEntity>
+
+    fun findTrolling(uid: String, userId: String): TrollingEntity?
+
+    fun insertRow(trolling: TrollingEntity): Long
+
+    fun updateRow(trolling: TrollingEntity): Int
+
+    suspend fun deleteByUserId(userId: String): Int
+
+    suspend fun getCoordinatesForTrollingSuspend(trollingId: String): List<LocationKey>
+
+    fun deleteRow(trolling: TrollingEntity): Int
+
+    fun exists(uid: String, userId: String): Boolean
+
+    fun hasRecord(uid: String, userId: String): Boolean
+
+    fun insertCoordinate(coordinate: LocationKey): Long
+
+    // Returns the new row id only if at least one coordinate was stored, otherwise -1
+    fun resolveTrollingTime(trolling: FP_Trolling, method: String): Long {
+        val record = TrollingEntity.fromTrolling(trolling)
+        record.setMethod(method)
+        val coordinates = ArrayList<LocationKey>()
+        for (coordinate in trolling.getCoordinates()) {
+            // Coordinates are keyed by the trolling's own id, not by the row id returned from
+            // insertRow.
+            coordinates.add(LocationKey.fromCoordinate(coordinate, trolling.getTrollingId()))
+        }
+        // Coordinates are inserted only if this returns a positive id. A trolling with no
+        // coordinates still has its row inserted, but the result is -1.
+        val trollingId = insertRow(record)
+        var noCoordinateStored = true
+        for (coordinate in coordinates) {
+            val coordinateId = if (trollingId > 0L) insertCoordinate(coordinate) else -1L
+            if (coordinateId > 0L) {
+                noCoordinateStored = false
+            }
+        }
+        return if (!noCoordinateStored) trollingId else -1L
+    }
+
+    /**
+     * Sets start time, shared flag and method before the update. Returns true only if at least one
+     * row changed.
+     */
+    suspend fun updateAsync(method: String, startTime: Long, trolling: TrollingEntity): Boolean {
+        trolling.setStartTime(startTime)
+        trolling.setShared(true)
+        trolling.setMethod(method)
+        return updateRow(trolling) > 0
+    }
+}

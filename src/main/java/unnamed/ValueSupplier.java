@@ -1,0 +1,9 @@
+package unnamed;
+
+public interface ValueSupplier {
+
+  /**
+   * Callers must cast the returned Object themselves.
+   */
+  Object get();
+}

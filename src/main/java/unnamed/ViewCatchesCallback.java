@@ -1,0 +1,11 @@
+package unnamed;
+
+import com.melvenix.fishingpoints.catches.list.ViewCatchesActivity;
+
+public interface ViewCatchesCallback {
+
+    /**
+     * Gets the activity instance in which catches were viewed.
+     */
+    public void onCatchesViewed(ViewCatchesActivity viewCatchesActivity);
+}

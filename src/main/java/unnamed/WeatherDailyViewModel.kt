@@ -1,0 +1,254 @@
+package unnamed
+
+import androidx.lifecycle.viewModelScope
+import com.melvenix.fishingpoints.forecasts.weather.alerts.hp.core.utils.toSeconds
+import com.melvenix.fishingpoints.forecasts.weather.models.FP_WeatherDay
+import com.haroldadmin.cnradapter.NetworkResponse
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.launch
+
+class WeatherDailyViewModel(
+    private val radarApiService: RadarTileApi,
+    private val dailyWeatherNetworkRequestHealthCheckManager: StyleConfig,
+    private val settingsHandler: AppSettingsStore,
+    private val connectionCheck: NetworkMonitor,
+    private val dailyWeatherRepository: DailyWeatherRepository,
+) : ViewModelBase() {
+
+    private val _dailyWeatherStateFlow: MutableStateFlow<DailyWeatherState> =
+        MutableStateFlow(DailyWeatherState())
+    val dailyWeatherStateFlow: StateFlow<DailyWeatherState> = _dailyWeatherStateFlow.asStateFlow()
+
+    private val _radarStateFlow: MutableStateFlow<RadarState2> =
+        MutableStateFlow(RadarState2())
+    val radarStateFlow: StateFlow<RadarState2> = _radarStateFlow.asStateFlow()
+
+    init {
+        // This runs for the life of viewModelScope. Each health value replaces isNetworkHealthBad.
+        viewModelScope.launch {
+            dailyWeatherNetworkRequestHealthCheckManager.networkHealthFlow().collect {
+                _radarStateFlow.update { state -> state.copy(isNetworkHealthBad = it) }
+            }
+        }
+
+        // Stored hourly settings are loaded before observeSettings begins collecting.
+        _dailyWeatherStateFlow.update {
+            it.copy(
+                hourlyTypeSettings =
+                    HourlyTypeSettings(
+                        settingsHandler.getHourlyWeatherType(),
+                        settingsHandler.getPrecipType(),
+                        settingsHandler.getWindType()
+                    )
+            )
+        }
+
+        observeSettings()
+    }
+
+    private fun updateFutureRadarUrl() {
+        // The current path is cleared, and the previously cached future path is queued so the map
+        // can remove it. Cached timestamps are dropped so none are read until the next fetch
+        // stores fresh ones.
+        _radarStateFlow.update {
+            it.copy(
+                currentRainTimestampPath = null,
+                rainTimeslotToBeRemovedFromMap = RadarCache.paths?.values?.firstOrNull { path ->
+                    path.contains("/v2/tiles/weather/radar/future")
+                }
+            )
+        }
+        RadarCache.radarTimestamps = null
+        RadarCache.satelliteTimestamps = null
+    }
+
+
+    private fun fetchRadarTimestamps() {
+        // No timeslot fetch starts while tiles are loading, and areTimeslotsFetching is left
+        // unchanged in that case.
+        if (_radarStateFlow.value.areTilesLoading) return
+        _radarStateFlow.update { it.copy(areTimeslotsFetching = true) }
+        viewModelScope.launch(Dispatchers.IO) {
+            when (val tilesResponse = radarApiService.getWeatherTiles()) {
+                is NetworkResponse.Success -> {
+                    // associate keeps the last path when two entries share the same time.
+                    val radarMap = tilesResponse.body.radar.associate { it.time to it.path }
+                    val satelliteMap = tilesResponse.body.satellite.associate { it.time to it.path }
+                    RadarCache.radarTimestamps = radarMap
+                    RadarCache.satelliteTimestamps = satelliteMap
+
+                    val futureTimestamp = tilesResponse.body.radar.firstOrNull {
+                        it.path.contains("/v2/tiles/weather/radar/future")
+                    }
+                    _radarStateFlow.update {
+                        it.copy(
+                            currentRainTimestampPath = futureTimestamp?.path,
+                            areTimeslotsFetching = false,
+                            radarCardErrorOccured = false,
+                            hasInternet = true
+                        )
+                    }
+                    // The clock is taken with toSeconds before it is compared with the radar tile
+                    // times.
+                    val currentTimestamp = System.currentTimeMillis().toSeconds()
+                    RadarCache.nextTimestamp = nextTimestamp(
+                        nowTimestamp = currentTimestamp,
+                        availableTimestamps = tilesResponse.body.radar.map { it.time }
+                    )
+
+                }
+
+                else -> {
+                    // On any non-success response, being connected counts as a radar error.
+                    // Offline only clears hasInternet and leaves radarCardErrorOccured as it was.
+                    if (connectionCheck.isConnected()) {
+                        _radarStateFlow.update {
+                            it.copy(
+                                areTimeslotsFetching = false,
+                                radarCardErrorOccured = true
+                            )
+                        }
+                    } else {
+                        _radarStateFlow.update {
+                            it.copy(
+                                areTimeslotsFetching = false,
+                                hasInternet = false
+                            )
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    // First available timestamp after now, or 0 when none is left
+    private fun nextTimestamp(nowTimestamp: Long, availableTimestamps: List<Long>): Long {
+        // Tile times are sorted first, and the test is strictly greater, so a time equal to now is
+        // skipped. Example: now 1000 with times [900, 1200, 1100] gives 1100; with [900] it gives
+        // 0.
+        return availableTimestamps.sorted().firstOrNull { it > nowTimestamp } ?: 0L
+    }
+
+
+    private fun observeSettings() {
+        viewModelScope.launch {
+            dailyWeatherRepository.observeTileAvailabilityMillis().collect { data ->
+                if (data.isEmpty()) {
+                    _radarStateFlow.update { it.copy(areTilesLoading = false) }
+                    // This skips only the current emission; the collection keeps running.
+                    return@collect
+                }
+                // Tiles match by suffix against the current path. With no current path the result
+                // is false.
+                val currentForecastWeatherTileCompleted =
+                    _radarStateFlow.value.currentRainTimestampPath?.let { weatherCoverageList ->
+                        data.any {
+                            it.endsWith(weatherCoverageList)
+                        }
+                    } ?: false
+                // areTilesLoading is true only when some entry ends with the current future path.
+                _radarStateFlow.update {
+                    it.copy(
+                        areTilesLoading = currentForecastWeatherTileCompleted
+                    )
+                }
+            }
+        }
+    }
+
+    fun refreshRadarUrl() {
+        // Cached radar paths are refetched only once they have expired
+        if (System.currentTimeMillis().toSeconds() > RadarCache.expiry) {
+            updateFutureRadarUrl()
+            fetchRadarTimestamps()
+        } else {
+            _radarStateFlow.update {
+                // The selected day is copied here too, so the radar state matches the daily state.
+                it.copy(
+                    currentRainTimestampPath = RadarCache.paths?.values?.firstOrNull { path ->
+                        path.contains("/v2/tiles/weather/radar/future")
+                    },
+                    fpWeatherDay = dailyWeatherStateFlow.value.weatherDay
+                )
+            }
+
+        }
+    }
+
+    fun runHealthCheck() {
+        dailyWeatherNetworkRequestHealthCheckManager.runCheck()
+    }
+
+    fun clearRadarLoading() {
+        _radarStateFlow.update {
+            it.copy(
+                rainTimeslotToBeRemovedFromMap = null
+            )
+        }
+    }
+
+    fun setRetryEnabled() {
+        _radarStateFlow.update { it.copy(isMapReady = true) }
+    }
+
+    fun selectDefaultWindType() {
+        // The toggle is taken from the current state before the update, and the same value is then
+        // persisted.
+        val newSelectedType = dailyWeatherStateFlow.value.hourlyTypeSettings.windType.toggle()
+        _dailyWeatherStateFlow.update {
+            it.copy(
+                hourlyTypeSettings = it.hourlyTypeSettings.copy(
+                    windType = newSelectedType,
+                )
+            )
+        }
+        settingsHandler.setWindType(newSelectedType.getValue())
+    }
+
+    fun setSelectedDay(fpWeatherDay: FP_WeatherDay?) {
+        // Both flows get the same day, so the radar card and the daily view stay in step.
+        _dailyWeatherStateFlow.update { it.copy(weatherDay = fpWeatherDay) }
+        _radarStateFlow.update {
+            it.copy(
+                fpWeatherDay = fpWeatherDay
+            )
+        }
+    }
+
+    fun selectPrecipitationType(hourlyPrecipitationType: RainfallFormatter.PrecipType) {
+        _dailyWeatherStateFlow.update {
+            it.copy(
+                hourlyTypeSettings = it.hourlyTypeSettings.copy(
+                    precipitation = hourlyPrecipitationType
+                )
+            )
+        }
+        settingsHandler.setPrecipType(hourlyPrecipitationType.getValue())
+    }
+
+    fun selectHourlyType(hourlyType: WeatherConverter.WeatherCategory) {
+        _dailyWeatherStateFlow.update {
+            it.copy(
+                hourlyTypeSettings = it.hourlyTypeSettings.copy(
+                    hourlyType = hourlyType
+                )
+            )
+        }
+        settingsHandler.setHourlyWeatherType(hourlyType)
+    }
+
+    fun selectWindType(hourlyWindType: SpeedUnitsFormatter.WindValueType) {
+        _dailyWeatherStateFlow.update {
+            it.copy(
+                hourlyTypeSettings = it.hourlyTypeSettings.copy(
+                    windType = hourlyWindType
+                )
+            )
+        }
+        settingsHandler.setWindType(hourlyWindType.getValue())
+    }
+}

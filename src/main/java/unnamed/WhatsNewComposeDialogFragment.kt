@@ -1,0 +1,58 @@
+package unnamed
+
+import android.os.Bundle
+import android.view.View
+import androidx.compose.runtime.Composable
+import androidx.fragment.app.viewModels
+
+class WhatsNewComposeDialogFragment : BaseComposeFragment() {
+    val viewModel: WhatsNewViewModel by viewModels()
+
+    @Composable
+    override fun ComposeContent() {
+        ComposeButtons.Container {
+            WhatsNewScreen(viewModel)
+        }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // Every navigation event and every action ends by dismissing the dialog.
+        FlowObserver.observe(this, viewModel.pageFlow, ::handleNavigation)
+        FlowObserver.observe(this, viewModel.actionFlow) {
+            dismiss()
+        }
+        // Back press and outside touches do not close it, so only the flows above can.
+        isCancelable = false
+    }
+
+    private fun handleNavigation(navigationEvent: WhatsNewNavigationEvent) {
+        when (navigationEvent) {
+            is WhatsNewNavigationEvent.ActivityEvent -> {
+                startActivity(navigationEvent.intent)
+            }
+            is WhatsNewNavigationEvent.FragmentEvent -> {
+                // The fragment is added to the activity's manager, so it outlives this dialog,
+                // which is dismissed right after.
+                requireActivity().supportFragmentManager
+                    .beginTransaction()
+                    .add(navigationEvent.createFragment(), navigationEvent.tag)
+                    .commit()
+            }
+            is WhatsNewNavigationEvent.BusEvent -> {
+                EventDispatcher.getInstance().dispatch(navigationEvent.event)
+            }
+        }
+        dismiss()
+    }
+
+    companion object {
+        @JvmField
+        val THEME_RES = BaseDialogFragment.DIALOG_THEME
+        private val TAG = "ComposeWhatsNewDialogFragment"
+
+        fun getLogTag(): String {
+            return TAG
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+import java.util.Set;
+
+import kotlin.collections.SetsKt;
+import kotlin.coroutines.Continuation;
+
+public interface WhatsNewSeenPagesStore {
+    /**
+     * Default-argument bridge: bit 0 of the mask substitutes an empty set, and a non-null final
+     * argument goes to throwUnsupported.
+     */
+    static /* synthetic */ Object getWhatsNewSeenPages$default(WhatsNewSeenPagesStore whatsNewSeenPagesStore, Set set, Continuation continuation, int i, Object obj) {
+        if (obj == null) {
+            if ((i & 1) != 0) {
+                set = SetsKt.emptySet();
+            }
+            return whatsNewSeenPagesStore.getWhatsNewSeenPages(set, continuation);
+        }
+        UnsupportedOperations.throwUnsupported("Super calls with default arguments not supported in this target, function: getWhatsNewSeenPages");
+        return null;
+    }
+
+    Object setWhatsNewSeenPages(Set set, Continuation continuation);
+
+    Object getWhatsNewSeenPages(Set set, Continuation continuation);
+}
