@@ -54,11 +54,13 @@ def aars(kind):
     return sorted(os.path.join(d, f) for f in os.listdir(d) if f.endswith(".aar")) if os.path.isdir(d) else []
 
 
-def extract_jar(data, out):
+def extract_jar(data, out, skip):
     import io
     with zipfile.ZipFile(io.BytesIO(data)) as z:
         for n in z.namelist():
             if n.endswith("/") or n.startswith("META-INF/") and n.endswith((".SF", ".RSA", ".DSA", "MANIFEST.MF")):
+                continue
+            if n.endswith(".class") and n[:-6].split("$")[0] in skip:
                 continue
             p = os.path.join(out, n)
             os.makedirs(os.path.dirname(p), exist_ok=True)
@@ -66,16 +68,27 @@ def extract_jar(data, out):
                 f.write(z.read(n))
 
 
+def stubbed():
+    """Classes that stubs/ stands in for: their served copies stay out of the class path."""
+    names = set()
+    for d, _, files in os.walk(os.path.join(ROOT, "stubs")):
+        for f in files:
+            if f.endswith((".java", ".kt")):
+                names.add(os.path.relpath(os.path.join(d, f.rsplit(".", 1)[0]), os.path.join(ROOT, "stubs")))
+    return names
+
+
 def unpack_classes(kind, out):
     stamp = os.path.join(T, f"aars-{kind}.stamp")
-    key = "\n".join(aars(kind))
+    skip = stubbed()
+    key = "\n".join(aars(kind) + sorted(skip))
     if os.path.exists(stamp) and open(stamp).read() == key and os.path.isdir(out):
         return
     for aar in aars(kind):
         with zipfile.ZipFile(aar) as z:
             for n in z.namelist():
                 if n == "classes.jar" or (n.startswith("libs/") and n.endswith(".jar")):
-                    extract_jar(z.read(n), out)
+                    extract_jar(z.read(n), out, skip)
     open(stamp, "w").write(key)
 
 
