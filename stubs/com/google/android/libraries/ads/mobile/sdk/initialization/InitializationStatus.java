@@ -1,0 +1,6 @@
+// Stand-in for com.google.android.libraries.ads.mobile.sdk.initialization.InitializationStatus
+// (GMA Next-Gen SDK), which Maven Central does not serve.
+package com.google.android.libraries.ads.mobile.sdk.initialization;
+
+public interface InitializationStatus {
+}
