@@ -1,11 +1,8 @@
 // Stands in for com.google.android.gms.maps.model.LatLngBounds (Google Maps SDK for Android, play-services-maps).
 package com.google.android.gms.maps.model;
 
-import android.os.Parcel;
-import android.os.Parcelable;
-
 /** A latitude/longitude rectangle; it may cross the 180th meridian (southwest.longitude > northeast.longitude). */
-public final class LatLngBounds implements Parcelable {
+public final class LatLngBounds {
     public final LatLng southwest;
     public final LatLng northeast;
 
@@ -56,30 +53,6 @@ public final class LatLngBounds implements Parcelable {
     public String toString() {
         return "LatLngBounds{southwest=" + southwest + ", northeast=" + northeast + "}";
     }
-
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        southwest.writeToParcel(dest, flags);
-        northeast.writeToParcel(dest, flags);
-    }
-
-    public static final Parcelable.Creator<LatLngBounds> CREATOR = new Parcelable.Creator<LatLngBounds>() {
-        @Override
-        public LatLngBounds createFromParcel(Parcel in) {
-            LatLng sw = LatLng.CREATOR.createFromParcel(in);
-            return new LatLngBounds(sw, LatLng.CREATOR.createFromParcel(in));
-        }
-
-        @Override
-        public LatLngBounds[] newArray(int size) {
-            return new LatLngBounds[size];
-        }
-    };
 
     /** Grows the smallest rectangle that holds every included point, going the shorter way round in longitude. */
     public static final class Builder {

@@ -33,20 +33,8 @@ public final class FindAutocompletePredictionsRequest {
         return query;
     }
 
-    public AutocompleteSessionToken getSessionToken() {
-        return sessionToken;
-    }
-
-    public LocationBias getLocationBias() {
-        return locationBias;
-    }
-
     public LatLng getOrigin() {
         return origin;
-    }
-
-    public List<String> getTypesFilter() {
-        return typesFilter;
     }
 
     public static final class Builder {
