@@ -1,0 +1,28 @@
+// Stand-in for com.firebase.ui.auth.ui.idp.AuthMethodPickerActivity (FirebaseUI Auth, not usable
+// from Maven Central): the provider picker. No sign-in screen runs here: started, it ends at once
+// as cancelled.
+package com.firebase.ui.auth.ui.idp;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.annotation.NonNull;
+
+import com.firebase.ui.auth.data.model.FlowParameters;
+
+public class AuthMethodPickerActivity extends Activity {
+
+    @NonNull
+    public static Intent createIntent(@NonNull Context context, @NonNull FlowParameters flowParams) {
+        return new Intent(context, AuthMethodPickerActivity.class);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setResult(RESULT_CANCELED);
+        finish();
+    }
+}
