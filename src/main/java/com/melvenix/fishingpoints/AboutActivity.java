@@ -485,7 +485,7 @@ public class AboutActivity extends BaseActivity2 implements OfferTypeProvider.Ca
         ads.showOfferAd(this, new AdManager.AdListener() {
             @Override
             public void onAdResult(AdResult adResult) {
-                EventBus.getDefault().p(new StickyDataEvent());
+                EventBus.getDefault().postSticky(new StickyDataEvent());
             }
         });
     }
@@ -925,7 +925,7 @@ public class AboutActivity extends BaseActivity2 implements OfferTypeProvider.Ca
 
             // Shown under the same "fpdbg" tag it is looked up by, so it only appears when that
             // lookup returns null.
-            if (getSupportFragmentManager().l0("fpdbg") == null)
+            if (getSupportFragmentManager().findFragmentByTag("fpdbg") == null)
                 new DebugDialog().show(getSupportFragmentManager(), "fpdbg");
         }
     }
@@ -952,14 +952,14 @@ public class AboutActivity extends BaseActivity2 implements OfferTypeProvider.Ca
     protected void onStart() {
         super.onStart();
 
-        EventBus.getDefault().r(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
 
-        EventBus.getDefault().v(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -70,8 +70,8 @@ class AddTrollingWithMapActivity : BaseTrollingActivity() {
             // fragment.
             supportFragmentManager
                 .beginTransaction()
-                .c(R.id.flContainer, trollingFragment!!, "atrlwm")
-                .j()
+                .add(R.id.flContainer, trollingFragment!!, "atrlwm")
+                .commit()
         }
     }
 }

@@ -63,7 +63,7 @@ class AddTrotlineWithMapActivity : BaseTrotlineActivity() {
 
             // This tag must match the lookup above so recreation finds the same fragment.
             supportFragmentManager.beginTransaction()
-                .c(R.id.flContainer, trotlineFragment!!, "atrtwm").j()
+                .add(R.id.flContainer, trotlineFragment!!, "atrtwm").commit()
         }
     }
 }

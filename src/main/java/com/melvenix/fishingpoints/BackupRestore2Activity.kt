@@ -103,9 +103,9 @@ class BackupRestore2Activity : BackupRestoreBaseActivity(), BackupRestoreService
         setSupportActionBar(toolbar)
 
         val ab = supportActionBar!!
-        ab.t(true)
-        ab.v(true)
-        ab.u(true)
+        ab.setDisplayHomeAsUpEnabled(true)
+        ab.setDisplayShowHomeEnabled(true)
+        ab.setHomeButtonEnabled(true)
 
         progressBarMain = findViewById<View>(R.id.progressBarMainBR) as ProgressBar
         actionButton = findViewById(R.id.buttonSignInBR)

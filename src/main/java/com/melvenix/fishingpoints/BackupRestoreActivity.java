@@ -51,8 +51,8 @@ import java.util.Date;
 import org.greenrobot.eventbus.ThreadMode;
 import org.joda.time.DateTime;
 
-import tk.EventBus;
-import tk.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import td.RestoreDialog;
 import td.UnitsPickDialog;
@@ -172,7 +172,7 @@ public class BackupRestoreActivity extends AppCompatActivity implements View.OnC
         {
             hasStorageAccess = true;
             if (snackbar != null)
-                snackbar.y();
+                snackbar.dismiss();
         }
     }
 
@@ -1261,9 +1261,9 @@ public class BackupRestoreActivity extends AppCompatActivity implements View.OnC
         setSupportActionBar(toolbar);
 
         ActionBar ab = getSupportActionBar();
-        ab.r(true);
-        ab.t(true);
-        ab.s(true);
+        ab.setDisplayHomeAsUpEnabled(true);
+        ab.setDisplayShowHomeEnabled(true);
+        ab.setHomeButtonEnabled(true);
 
         backupButton = (Button) findViewById(R.id.bBackup);
         restoreButton = (Button) findViewById(R.id.bRestore);
@@ -1405,7 +1405,7 @@ public class BackupRestoreActivity extends AppCompatActivity implements View.OnC
         setProgressVisible(activityEvent.visible);
 
         if (!activityEvent.visible)
-            EventBus.c().u(activityEvent);
+            EventBus.getDefault().removeStickyEvent(activityEvent);
     }
 
     @Override
@@ -1497,7 +1497,7 @@ public class BackupRestoreActivity extends AppCompatActivity implements View.OnC
                 hasStorageAccess = true;
 
                 if (snackbar != null)
-                    snackbar.y();
+                    snackbar.dismiss();
             } else
             {
                 // Storage permission was NOT granted.
@@ -1545,7 +1545,7 @@ public class BackupRestoreActivity extends AppCompatActivity implements View.OnC
         super.onStart();
         bindService(new Intent(this, BackupRestoreService.class), serviceConnection, Context.BIND_AUTO_CREATE);
 
-        EventBus.c().r(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -1566,7 +1566,7 @@ public class BackupRestoreActivity extends AppCompatActivity implements View.OnC
                 service.detachView();
         }
 
-        EventBus.c().w(this);
+        EventBus.getDefault().unregister(this);
     }
 
     // CHANGE BACKUP SCHEDULE

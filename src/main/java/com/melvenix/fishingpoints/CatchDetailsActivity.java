@@ -114,9 +114,9 @@ public class CatchDetailsActivity extends BaseDetailsActivity implements Callbac
 
             // The fragment is created and added only on a fresh start.
             detailsFragment = CatchDetailsFragment.newInstance(catchRecord, source, fromView);
-            getSupportFragmentManager().q()
-                    .b(R.id.detail_fragment_placeholder, detailsFragment)
-                    .j();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.detail_fragment_placeholder, detailsFragment)
+                    .commit();
 
             // The location is looked up after the fragment is created. It is used only for the
             // result intent and the saved state.

@@ -263,7 +263,7 @@ public class ChartManagerActivity extends BaseActivity4 implements OfferType.Cal
 
         // selectedPositions still holds the count of removed charts here. It is replaced only by
         // the next getSelectedCharts or selectAllCharts call.
-        Snackbar.make(view, Integer.toString(selectedPositions.size()) + " " + getString(R.string.string_charts_deleted_snackbar), Snackbar.LENGTH_SHORT).w0(getResources().getColor(R.color.snackbar_text)).e0();
+        Snackbar.make(view, Integer.toString(selectedPositions.size()) + " " + getString(R.string.string_charts_deleted_snackbar), Snackbar.LENGTH_SHORT).setTextColor(getResources().getColor(R.color.snackbar_text)).show();
 
         updateListVisibility();
 
@@ -629,9 +629,9 @@ public class ChartManagerActivity extends BaseActivity4 implements OfferType.Cal
         setSupportActionBar(toolbar);
 
         ActionBar ab = this.getSupportActionBar();
-        ab.t(true);
-        ab.v(true);
-        ab.u(true);
+        ab.setDisplayHomeAsUpEnabled(true);
+        ab.setDisplayShowHomeEnabled(true);
+        ab.setHomeButtonEnabled(true);
 
         blurView = (BlurringView) findViewById(R.id.chart_blur);
         emptyView = (RelativeLayout) findViewById(R.id.chart_manager_info);

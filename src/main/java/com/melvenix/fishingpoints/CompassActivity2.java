@@ -224,7 +224,7 @@ public class CompassActivity2 extends AppCompatActivity implements OrientationSe
             if (PermissionUtils.hasLocationPermission(this))
             {
                 if (snackbar != null)
-                    snackbar.y();
+                    snackbar.dismiss();
 
                 try
                 {
@@ -940,9 +940,9 @@ public class CompassActivity2 extends AppCompatActivity implements OrientationSe
         setSupportActionBar(toolbar);
 
         ActionBar ab = getSupportActionBar();
-        ab.r(true);
-        ab.t(true);
-        ab.s(true);
+        ab.setDisplayHomeAsUpEnabled(true);
+        ab.setDisplayShowHomeEnabled(true);
+        ab.setHomeButtonEnabled(true);
 
         AssetManager assetManager = getAssets();
         exoSemiBoldTypeface = Typeface.createFromAsset(assetManager, "fonts/exo_semi_bold.ttf");

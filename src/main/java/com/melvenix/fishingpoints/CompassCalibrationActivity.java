@@ -181,9 +181,9 @@ public class CompassCalibrationActivity extends BaseActivity implements SurfaceH
 		Toolbar myToolbar = (Toolbar) findViewById(R.id.my_toolbar);
 		setSupportActionBar(myToolbar);
 		androidx.appcompat.app.ActionBar aBar = getSupportActionBar();
-		aBar.t(true);
-		aBar.v(true);
-		aBar.u(true);
+		aBar.setDisplayHomeAsUpEnabled(true);
+		aBar.setDisplayShowHomeEnabled(true);
+		aBar.setHomeButtonEnabled(true);
 
 		magneticWarningText = (TextView) findViewById(R.id.textViewCalibrationMagneticWarning);
 		// Pixels per dp, e.g. 3.0 on a 480 dpi screen. It is passed to the thread so drawing

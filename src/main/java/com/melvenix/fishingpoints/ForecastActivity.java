@@ -124,9 +124,9 @@ public class ForecastActivity extends BaseChartActivity implements OfferType.Cal
         setSupportActionBar(binding.toolbar);
 
         androidx.appcompat.app.ActionBar ab = this.getSupportActionBar();
-        ab.t(true);
-        ab.v(true);
-        ab.u(true);
+        ab.setDisplayHomeAsUpEnabled(true);
+        ab.setDisplayShowHomeEnabled(true);
+        ab.setHomeButtonEnabled(true);
 
         setupNavigation();
 
@@ -1139,10 +1139,10 @@ public class ForecastActivity extends BaseChartActivity implements OfferType.Cal
     {
         super.onNotificationFailed();
 
-        if (!((getNotificationSnackbar() != null && getNotificationSnackbar().O())))
+        if (!((getNotificationSnackbar() != null && getNotificationSnackbar().isShown())))
         {
             setNotificationSnackbar(Snackbar.make(binding.coordinatorLayout, getString(R.string.calendar_notif_fail), Snackbar.LENGTH_LONG));
-            getNotificationSnackbar().e0();
+            getNotificationSnackbar().show();
         }
     }
 
@@ -1184,12 +1184,12 @@ public class ForecastActivity extends BaseChartActivity implements OfferType.Cal
     {
         super.onShareFailed();
 
-        if (!((getShareSnackbar() != null && getShareSnackbar().O())))
+        if (!((getShareSnackbar() != null && getShareSnackbar().isShown())))
         {
 
             // Indefinite duration, unlike the LENGTH_LONG notification snackbar.
             setShareSnackbar(Snackbar.make(binding.coordinatorLayout, getString(R.string.calendar_share_fail), Snackbar.LENGTH_INDEFINITE));
-            getShareSnackbar().e0();
+            getShareSnackbar().show();
         }
     }
 
@@ -1199,7 +1199,7 @@ public class ForecastActivity extends BaseChartActivity implements OfferType.Cal
         super.onNotificationSucceeded();
 
         if (getNotificationSnackbar() != null)
-            getNotificationSnackbar().A();
+            getNotificationSnackbar().dismiss();
     }
 
     @Override
@@ -1208,7 +1208,7 @@ public class ForecastActivity extends BaseChartActivity implements OfferType.Cal
         super.onShareSucceeded();
 
         if (getShareSnackbar() != null)
-            getShareSnackbar().A();
+            getShareSnackbar().dismiss();
     }
 
     @Override

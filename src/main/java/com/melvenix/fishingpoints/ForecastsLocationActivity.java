@@ -110,6 +110,7 @@ import java.util.List;
 import org.json.JSONObject;
 
 import re.NominatimService;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Screen for choosing the forecast location by GPS, map tap or long press, marker drag, place
@@ -389,11 +390,11 @@ public class ForecastsLocationActivity extends AppCompatActivity implements View
         final Resources res = getResources();
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
-        actionBar.r(true);
-        actionBar.t(true);
-        actionBar.s(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setHomeButtonEnabled(true);
 
-        actionBar.v(res.getDrawable(R.drawable.ic_close_white));
+        actionBar.setHomeAsUpIndicator(res.getDrawable(R.drawable.ic_close_white));
 
         mapContainer = (FrameLayout) findViewById(R.id.container);
 
@@ -614,11 +615,11 @@ public class ForecastsLocationActivity extends AppCompatActivity implements View
 
                     // The GPS position is stored separately only when this pick came from GPS and
                     // the saved location was not already from GPS. In that case a
-                    // ForecastChangedEvent is passed to tk.c_2.c().p().
+                    // ForecastChangedEvent is passed to EventBus.getDefault().postSticky().
                     if (!weatherPrefs.isSavedLocationFromGps() && pickSource == LocationSource.BY_GPS)
                     {
                         weatherPrefs.saveGpsLocation((float) currentLocation.getLatitude(), (float) currentLocation.getLongitude());
-                        tk.c_2.c().p(new ForecastChangedEvent());
+                        EventBus.getDefault().postSticky(new ForecastChangedEvent());
                     }
 
                     // City names are saved only when resolved; otherwise settings are marked as

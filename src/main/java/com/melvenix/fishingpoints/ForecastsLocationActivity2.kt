@@ -883,10 +883,10 @@ class ForecastsLocationActivity2 : BaseActivity5(), View.OnClickListener, OnMapR
         toolbar = findViewById(R.id.toolbar)
         val res = resources
         setSupportActionBar(toolbar)
-        supportActionBar!!.t(true)
-        supportActionBar!!.v(true)
-        supportActionBar!!.u(true)
-        supportActionBar!!.x(res.getDrawable(R.drawable.ic_arrow_back_24dp))
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
+        supportActionBar!!.setDisplayShowHomeEnabled(true)
+        supportActionBar!!.setHomeButtonEnabled(true)
+        supportActionBar!!.setHomeAsUpIndicator(res.getDrawable(R.drawable.ic_arrow_back_24dp))
 
         // The save, location-name and icon taps all open place search; tapping the bottom card
         // starts a GPS fix.
@@ -1343,7 +1343,7 @@ class ForecastsLocationActivity2 : BaseActivity5(), View.OnClickListener, OnMapR
                     ForecastLocationRepository.get(this).saveCurrent(currentLocation!!, cityName, tideStationToSave)
                     if (!forecastHost()!!.gpsHintShown() && pickType == WeatherLocationPickType.BY_GPS) {
                         forecastHost()!!.saveCoordinates(currentLocation!!.latitude.toFloat(), currentLocation!!.longitude.toFloat())
-                        EventBus.getDefault().p(CurrentLocationEvent())
+                        EventBus.getDefault().postSticky(CurrentLocationEvent())
                     }
                 }
                 return true
@@ -1377,14 +1377,14 @@ class ForecastsLocationActivity2 : BaseActivity5(), View.OnClickListener, OnMapR
 
     override fun onStart() {
         super.onStart()
-        EventBus.getDefault().r(this)
+        EventBus.getDefault().register(this)
     }
 
     override fun onStatusChanged(provider: String, status: Int, extras: Bundle) {}
 
     override fun onStop() {
         super.onStop()
-        EventBus.getDefault().v(this)
+        EventBus.getDefault().unregister(this)
     }
 
     companion object {

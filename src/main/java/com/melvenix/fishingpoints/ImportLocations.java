@@ -172,9 +172,9 @@ public class ImportLocations extends BaseAppActivity implements OfferType.Calend
         importDetailsFragment = new ImportDetailsFragment();
         importDetailsFragment.setLocation(fp, path, date, selection);
         importDetailsFragment.setDrawerLayout(drawerLayout);
-        FragmentTransaction t = this.getSupportFragmentManager().q();
-        t.t(R.id.import_details_drawer_frame, importDetailsFragment, "IMPORT DETAILS DRAWER FRAGMENT");
-        t.j();
+        FragmentTransaction t = this.getSupportFragmentManager().beginTransaction();
+        t.replace(R.id.import_details_drawer_frame, importDetailsFragment, "IMPORT DETAILS DRAWER FRAGMENT");
+        t.commit();
         importDetailsFragment.openDrawer();
     }
 
@@ -189,9 +189,9 @@ public class ImportLocations extends BaseAppActivity implements OfferType.Calend
         importDetailsFragment = new ImportDetailsFragment();
         importDetailsFragment.setLocations(points, trotlines,trollings, path, date, selection);
         importDetailsFragment.setDrawerLayout(drawerLayout);
-        FragmentTransaction t = this.getSupportFragmentManager().q();
-        t.t(R.id.import_details_drawer_frame, importDetailsFragment, "IMPORT DETAILS DRAWER FRAGMENT");
-        t.j();
+        FragmentTransaction t = this.getSupportFragmentManager().beginTransaction();
+        t.replace(R.id.import_details_drawer_frame, importDetailsFragment, "IMPORT DETAILS DRAWER FRAGMENT");
+        t.commit();
         importDetailsFragment.openDrawer();
     }
 
@@ -268,10 +268,10 @@ public class ImportLocations extends BaseAppActivity implements OfferType.Calend
         // Any earlier save task is removed first, so only one fragment ever carries this tag and
         // cancel reaches the current save.
         saveLocationsTask = (SaveLocationsTaskFragment) fm.findFragmentByTag("TASK FRAGMENT SAVE LOCATIONS");
-        if (saveLocationsTask != null) fm.q().r(saveLocationsTask).j();
+        if (saveLocationsTask != null) fm.beginTransaction().remove(saveLocationsTask).commit();
 
         saveLocationsTask = new SaveLocationsTaskFragment();
-        fm.q().add(saveLocationsTask, "TASK FRAGMENT SAVE LOCATIONS").j();
+        fm.beginTransaction().add(saveLocationsTask, "TASK FRAGMENT SAVE LOCATIONS").commit();
 
         saveLocationsTask.setLocations(points, trotlines, trollings);
         saveLocationsTask.setListener(this);
@@ -383,10 +383,10 @@ public class ImportLocations extends BaseAppActivity implements OfferType.Calend
         setSupportActionBar(toolbar);
 
         androidx.appcompat.app.ActionBar aBar = getSupportActionBar();
-        aBar.t(true);
-        aBar.v(true);
-        aBar.u(true);
-        aBar.z(getString(R.string.title_activity_import_locations));
+        aBar.setDisplayHomeAsUpEnabled(true);
+        aBar.setDisplayShowHomeEnabled(true);
+        aBar.setHomeButtonEnabled(true);
+        aBar.setTitle(getString(R.string.title_activity_import_locations));
 
         initViews();
 
@@ -421,7 +421,7 @@ public class ImportLocations extends BaseAppActivity implements OfferType.Calend
                 import_fragment.setArguments(args);
             }
 
-            this.getSupportFragmentManager().q().c(R.id.container_import, import_fragment, "Import Locations Fragment").j();
+            this.getSupportFragmentManager().beginTransaction().add(R.id.container_import, import_fragment, "Import Locations Fragment").commit();
         } else
         {
             fileDetailsShown = savedInstanceState.getBoolean("file_details");
@@ -559,9 +559,9 @@ public class ImportLocations extends BaseAppActivity implements OfferType.Calend
                 FragmentManager fm = getSupportFragmentManager();
                 // Back-stack entries are popped first; the activity finishes only when the stack
                 // is empty.
-                if (fm.s0() > 0)
+                if (fm.getBackStackEntryCount() > 0)
                 {
-                    fm.b1();
+                    fm.popBackStack();
                 } else
                     finish();
                 return true;
@@ -658,13 +658,13 @@ public class ImportLocations extends BaseAppActivity implements OfferType.Calend
         if (imported > 0)
         {
             Snackbar snackbar = Snackbar.make(drawerLayout, Integer.toString(imported) + " " + getString(R.string.string_fishing_locations_imported), Snackbar.LENGTH_SHORT);
-            snackbar.w0(getResources().getColor(R.color.color_snackbar_text));
-            snackbar.e0();
+            snackbar.setTextColor(getResources().getColor(R.color.color_snackbar_text));
+            snackbar.show();
         } else
         {
             Snackbar snackbar = Snackbar.make(drawerLayout, getString(R.string.string_no_new_locations), Snackbar.LENGTH_SHORT);
-            snackbar.w0(getResources().getColor(R.color.color_snackbar_error_text));
-            snackbar.e0();
+            snackbar.setTextColor(getResources().getColor(R.color.color_snackbar_error_text));
+            snackbar.show();
         }
     }
 

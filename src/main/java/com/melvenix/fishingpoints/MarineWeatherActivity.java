@@ -336,18 +336,18 @@ public class MarineWeatherActivity extends BaseActivity implements OfferType.Cal
     {
         super.onSetupComplete();
         if (getUndoSnackbar() != null)
-            getUndoSnackbar().A();
+            getUndoSnackbar().dismiss();
     }
 
     @Override
     public void showUndoSnackbar()
     {
         super.showUndoSnackbar();
-        if(getUndoSnackbar() != null && getUndoSnackbar().O()) return;
+        if(getUndoSnackbar() != null && getUndoSnackbar().isShown()) return;
 
         Snackbar snackbar = Snackbar.make(snackbarParent, getString(R.string.string_snackbar_forecast_deleted), Snackbar.LENGTH_LONG);
         setUndoSnackbar(snackbar);
-        getUndoSnackbar().e0();
+        getUndoSnackbar().show();
     }
 
     @Override
@@ -365,11 +365,11 @@ public class MarineWeatherActivity extends BaseActivity implements OfferType.Cal
     public void showRetrySnackbar()
     {
         super.showRetrySnackbar();
-        if(getRetrySnackbar() != null && getRetrySnackbar().O()) return;
+        if(getRetrySnackbar() != null && getRetrySnackbar().isShown()) return;
 
         com.google.android.material.snackbar.Snackbar snackbar = com.google.android.material.snackbar.Snackbar.make(snackbarParent, getString(R.string.string_snackbar_marine_forecast_failed), Snackbar.LENGTH_INDEFINITE);
         setRetrySnackbar(snackbar);
-        getRetrySnackbar().e0();
+        getRetrySnackbar().show();
     }
 
     @Override
@@ -445,7 +445,7 @@ public class MarineWeatherActivity extends BaseActivity implements OfferType.Cal
 
 
         if(getRetrySnackbar() != null)
-            getRetrySnackbar().A();
+            getRetrySnackbar().dismiss();
     }
 
     @Override
@@ -482,9 +482,9 @@ public class MarineWeatherActivity extends BaseActivity implements OfferType.Cal
         setSupportActionBar(toolbar);
 
         ActionBar ac_ActionBar = getSupportActionBar();
-        ac_ActionBar.t(true);
-        ac_ActionBar.v(true);
-        ac_ActionBar.u(true);
+        ac_ActionBar.setDisplayHomeAsUpEnabled(true);
+        ac_ActionBar.setDisplayShowHomeEnabled(true);
+        ac_ActionBar.setHomeButtonEnabled(true);
 
         initDrawerToggle();
 

@@ -58,9 +58,9 @@ public class PrivacyActivity extends BaseActionBarActivity {
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         ActionBar actionBar = getSupportActionBar();
 
-        actionBar.t(true);
-        actionBar.v(true);
-        actionBar.u(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setHomeButtonEnabled(true);
 
         // GUI
         webView = (WebView) findViewById(R.id.webview);

@@ -173,7 +173,7 @@ class PurchaseActivity : BaseTrollingActivity(), ProductsFragment.Listener, Base
         val fm = getSupportFragmentManager()
         // After recreation the fragment manager has already re-added the details fragment, so it
         // is looked up by tag instead of being added a second time.
-        detailsFragment = fm.l0(PurchaseDetailsFragment.getFragmentTag()) as PurchaseDetailsFragment?
+        detailsFragment = fm.findFragmentByTag(PurchaseDetailsFragment.getFragmentTag()) as PurchaseDetailsFragment?
         if (detailsFragment == null) {
             detailsFragment = PurchaseDetailsFragment.newInstance()
             detailsFragment!!.setPurchaseListener(this)
@@ -183,8 +183,8 @@ class PurchaseActivity : BaseTrollingActivity(), ProductsFragment.Listener, Base
                 val reason = intent.getSerializableExtra("SRC_REASON") as OfferType.SourceReason
                 detailsFragment!!.setSourceReason(reason)
             }
-            getSupportFragmentManager().q()
-                .t(R.id.fragment_holder, detailsFragment!!, PurchaseDetailsFragment.getFragmentTag()).j()
+            getSupportFragmentManager().beginTransaction()
+                .replace(R.id.fragment_holder, detailsFragment!!, PurchaseDetailsFragment.getFragmentTag()).commit()
         }
         // The listeners are set on both new and restored fragments, so callbacks reach this
         // activity instance.

@@ -284,8 +284,8 @@ public class PurchaseActivity3 extends AppCompatActivity implements PromoDialog.
      */
     final void onPurchaseFullSuccess() {
         ((AppClass) getApplicationContext()).setAdFree(true);
-        EventBus.getDefault().c(new PremiumChangedEvent());
-        EventBus.getDefault().c(new AdStateEvent());
+        EventBus.getDefault().post(new PremiumChangedEvent());
+        EventBus.getDefault().post(new AdStateEvent());
 
         PremiumHelper.getInstance().update(this);
         Toast.makeText(PurchaseActivity3.this, getString(R.string.string_premium_thx), Toast.LENGTH_SHORT).show();
@@ -294,7 +294,7 @@ public class PurchaseActivity3 extends AppCompatActivity implements PromoDialog.
 
     final void onPurchaseSuccess() {
         ((AppClass) getApplicationContext()).setPremium(true);
-        EventBus.getDefault().c(new PremiumChangedEvent());
+        EventBus.getDefault().post(new PremiumChangedEvent());
 
         PremiumHelper.getInstance().update(this);
         Toast.makeText(PurchaseActivity3.this, getString(R.string.string_premium_thx), Toast.LENGTH_SHORT).show();
@@ -314,12 +314,12 @@ public class PurchaseActivity3 extends AppCompatActivity implements PromoDialog.
 
     final void setAdFreeState(boolean adFree) {
         ((AppClass) getApplicationContext()).setAdFree(adFree);
-        EventBus.getDefault().c(new AdStateEvent());
+        EventBus.getDefault().post(new AdStateEvent());
     }
 
     final void setPremiumState(boolean premium) {
         ((AppClass) getApplicationContext()).setPremium(premium);
-        EventBus.getDefault().c(new PremiumChangedEvent());
+        EventBus.getDefault().post(new PremiumChangedEvent());
     }
 
     /**
@@ -405,9 +405,9 @@ public class PurchaseActivity3 extends AppCompatActivity implements PromoDialog.
         setSupportActionBar(toolbar);
 
         ActionBar ab = getSupportActionBar();
-        ab.d(true);
-        ab.f(true);
-        ab.e(true);
+        ab.setDisplayHomeAsUpEnabled(true);
+        ab.setDisplayShowHomeEnabled(true);
+        ab.setHomeButtonEnabled(true);
 
         toolbar.setTitle("");
 
@@ -663,14 +663,14 @@ public class PurchaseActivity3 extends AppCompatActivity implements PromoDialog.
     protected void onStart() {
         super.onStart();
 
-        EventBus.getDefault().d(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
 
-        EventBus.getDefault().f(this);
+        EventBus.getDefault().unregister(this);
     }
 
 

@@ -601,14 +601,14 @@ public class PurchaseActivity3_plib extends AppBaseActivity
     {
         AppClass appStuff = ((AppClass) getApplicationContext());
         appStuff.setPremium(purchased);
-        EventBus.getDefault().p(new ForecastUpdateEvent());
+        EventBus.getDefault().postSticky(new ForecastUpdateEvent());
     }
 
     private void setTrialState(boolean isTrial)
     {
         AppClass appStuff = ((AppClass) getApplicationContext());
         appStuff.setTrial(isTrial);
-        EventBus.getDefault().p(new ChartsLoadedEvent());
+        EventBus.getDefault().postSticky(new ChartsLoadedEvent());
     }
 
     /**
@@ -679,8 +679,8 @@ public class PurchaseActivity3_plib extends AppBaseActivity
     private void finishBasicPurchase()
     {
         ((AppClass) getApplicationContext()).setPremium(true);
-        EventBus.getDefault().p(new ChartsLoadedEvent());
-        EventBus.getDefault().p(new ForecastUpdateEvent());
+        EventBus.getDefault().postSticky(new ChartsLoadedEvent());
+        EventBus.getDefault().postSticky(new ForecastUpdateEvent());
 
         saleManager.onPurchaseFinished(this);
 
@@ -694,7 +694,7 @@ public class PurchaseActivity3_plib extends AppBaseActivity
     private void finishAdvancedPurchase()
     {
         ((AppClass) getApplicationContext()).setTrial(true);
-        EventBus.getDefault().p(new ChartsLoadedEvent());
+        EventBus.getDefault().postSticky(new ChartsLoadedEvent());
 
         saleManager.onPurchaseFinished(this);
 
@@ -773,9 +773,9 @@ public class PurchaseActivity3_plib extends AppBaseActivity
         setSupportActionBar(toolbar);
 
         ActionBar actionBar = getSupportActionBar();
-        actionBar.t(true);
-        actionBar.v(true);
-        actionBar.u(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setHomeButtonEnabled(true);
 
         toolbar.setTitle("");
         titleCollapsed = false;
@@ -1044,7 +1044,7 @@ public class PurchaseActivity3_plib extends AppBaseActivity
         connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 
         // find Fragment
-        ConfirmDialog dialog = (ConfirmDialog) getSupportFragmentManager().l0("PDIALOG");
+        ConfirmDialog dialog = (ConfirmDialog) getSupportFragmentManager().findFragmentByTag("PDIALOG");
         // If a ConfirmDialog is returned for the "PDIALOG" tag, this new activity instance becomes
         // its listener again.
         if (dialog != null)
@@ -1220,7 +1220,7 @@ public class PurchaseActivity3_plib extends AppBaseActivity
     protected void onStart()
     {
         super.onStart();
-        EventBus.getDefault().r(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -1228,7 +1228,7 @@ public class PurchaseActivity3_plib extends AppBaseActivity
     {
         super.onStop();
 
-        EventBus.getDefault().v(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

@@ -112,7 +112,7 @@ public class PurchaseActivity4 extends AppCompatActivity implements PurchaseFrag
 	final void updatePremiumState(boolean nowPremium) {
 		AppClass app = ((AppClass) getApplicationContext());
 		app.setPremiumState(nowPremium);
-		EventBus.getDefault().c(new AdStateEvent());
+		EventBus.getDefault().post(new AdStateEvent());
 	}
 	/**
 	 * Returns 0 for none, 1 for connected mobile and 2 for connected Wi-Fi. Every other network
@@ -195,8 +195,8 @@ public class PurchaseActivity4 extends AppCompatActivity implements PurchaseFrag
 	 */
 	final void onPurchaseSucceededPremium(){
 		((AppClass) getApplicationContext()).setSaleFlag(true);
-		EventBus.getDefault().c(new PremiumChangedEvent());
-		EventBus.getDefault().c(new AdStateEvent());
+		EventBus.getDefault().post(new PremiumChangedEvent());
+		EventBus.getDefault().post(new AdStateEvent());
 		PremiumHelper.getInstance().refresh(this);
 
 		Toast.makeText(this, getString(R.string.string_premium_thx), Toast.LENGTH_SHORT).show();
@@ -204,8 +204,8 @@ public class PurchaseActivity4 extends AppCompatActivity implements PurchaseFrag
 	}
 	final void onPurchaseSucceededLocal(){
 		((AppClass) getApplicationContext()).setPremiumState(true);
-		EventBus.getDefault().c(new PremiumChangedEvent());
-		EventBus.getDefault().c(new AdStateEvent());
+		EventBus.getDefault().post(new PremiumChangedEvent());
+		EventBus.getDefault().post(new AdStateEvent());
 		PremiumHelper.getInstance().refresh(this);
 
 		Toast.makeText(this, getString(R.string.string_premium_thx), Toast.LENGTH_SHORT).show();
@@ -224,15 +224,15 @@ public class PurchaseActivity4 extends AppCompatActivity implements PurchaseFrag
 	}
 	final void setFreeFlag(boolean flag){
 		((AppClass) getApplicationContext()).setFreeFlag(flag);
-		EventBus.getDefault().c(new AdStateEvent());
+		EventBus.getDefault().post(new AdStateEvent());
 	}
 	final void setPremiumFlag(boolean flag){
 		((AppClass) getApplicationContext()).setPremiumFlag(flag);
-		EventBus.getDefault().c(new PremiumChangedEvent());
+		EventBus.getDefault().post(new PremiumChangedEvent());
 	}
 	final void setSaleFlag(boolean flag){
 		((AppClass) getApplicationContext()).setSaleFlag(flag);
-		EventBus.getDefault().c(new AdStateEvent());
+		EventBus.getDefault().post(new AdStateEvent());
 	}
 
 	//ACTIVITY LIFECYCLE
@@ -302,9 +302,9 @@ public class PurchaseActivity4 extends AppCompatActivity implements PurchaseFrag
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		final ActionBar ab = getSupportActionBar();
-		ab.d(true);
-		ab.f(true);
-		ab.e(true);
+		ab.setDisplayHomeAsUpEnabled(true);
+		ab.setDisplayShowHomeEnabled(true);
+		ab.setHomeButtonEnabled(true);
 		toolbar.setTitle("");
 
 		reloadFlag = false;

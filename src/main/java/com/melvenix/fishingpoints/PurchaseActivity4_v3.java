@@ -123,27 +123,27 @@ public class PurchaseActivity4_v3 extends AppCompatActivity
     AppClass appState = (AppClass) getApplicationContext();
     appState.setPremiumFlagA(bFlag);
 
-    EventBus.getDefault().c(new AdStateEvent());
+    EventBus.getDefault().post(new AdStateEvent());
 
   }
 
   final void setPremiumFlagB(boolean bFlag) {
     AppClass appState = (AppClass) getApplicationContext();
     appState.setPremiumFlagB(bFlag);
-    EventBus.getDefault().c(new PremiumChangedEvent());
+    EventBus.getDefault().post(new PremiumChangedEvent());
   }
 
   final void setPremiumFlagC(boolean bFlag) {
     AppClass appState = (AppClass) getApplicationContext();
     appState.setPremiumFlagC(bFlag);
-    EventBus.getDefault().c(new AdStateEvent());
+    EventBus.getDefault().post(new AdStateEvent());
 
   }
 
   final void setPremiumFlagD(boolean bFlag) {
     AppClass appState = (AppClass) getApplicationContext();
     appState.setPremiumFlagD(bFlag);
-    EventBus.getDefault().c(new AdStateEvent());
+    EventBus.getDefault().post(new AdStateEvent());
   }
 
   @Override
@@ -277,9 +277,9 @@ public class PurchaseActivity4_v3 extends AppCompatActivity
     toolbar = findViewById(R.id.toolbar);
     setSupportActionBar(toolbar);
     ActionBar actionBar = getSupportActionBar();
-    actionBar.d(true);
-    actionBar.f(true);
-    actionBar.e(true);
+    actionBar.setDisplayHomeAsUpEnabled(true);
+    actionBar.setDisplayShowHomeEnabled(true);
+    actionBar.setHomeButtonEnabled(true);
     toolbar.setTitle("");
 
 
@@ -541,8 +541,8 @@ public class PurchaseActivity4_v3 extends AppCompatActivity
    */
   final void finishWithPremiumThanks() {
     ((AppClass) getApplicationContext()).setPremiumFlagC(true);
-    EventBus.getDefault().c(new PremiumChangedEvent());
-    EventBus.getDefault().c(new AdStateEvent());
+    EventBus.getDefault().post(new PremiumChangedEvent());
+    EventBus.getDefault().post(new AdStateEvent());
 
     PremiumHelper.getInstance().onPremiumGranted(this);
     Toast.makeText(this, getString(R.string.string_premium_thx), Toast.LENGTH_SHORT).show();
@@ -554,8 +554,8 @@ public class PurchaseActivity4_v3 extends AppCompatActivity
    */
   final void finishWithPremiumThanksAlt() {
     ((AppClass) getApplicationContext()).setPremiumFlagD(true);
-    EventBus.getDefault().c(new PremiumChangedEvent());
-    EventBus.getDefault().c(new AdStateEvent());
+    EventBus.getDefault().post(new PremiumChangedEvent());
+    EventBus.getDefault().post(new AdStateEvent());
     PremiumHelper.getInstance().onPremiumGranted(this);
     Toast.makeText(this, getString(R.string.string_premium_thx), Toast.LENGTH_SHORT).show();
     finish();

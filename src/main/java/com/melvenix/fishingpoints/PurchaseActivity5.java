@@ -23,7 +23,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import appbar.AppBarStateChangeListener;
 
-import bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustEvent;

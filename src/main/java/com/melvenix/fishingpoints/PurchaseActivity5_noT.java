@@ -85,6 +85,7 @@ import fragments.SaleFragment;
 import fragments.DiscountFragment;
 import fragments.UpgradeFragment;
 import fragments.PurchaseFragment;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Paywall for the monthly and yearly subscriptions. Setup runs in this order: onBillingReady, SKU
@@ -1348,8 +1349,8 @@ public class PurchaseActivity5_noT extends AppCompatActivity implements Purchase
 	{
         ((AppClass) getApplicationContext()).setMonthlyPremium(true);
 
-        tk.c_2.c().p(new PremiumGrantedEvent());
-        tk.c_2.c().p(new PremiumChangedEvent());
+        EventBus.getDefault().postSticky(new PremiumGrantedEvent());
+        EventBus.getDefault().postSticky(new PremiumChangedEvent());
 
         PremiumSession.getInstance().update(this);
 
@@ -1365,8 +1366,8 @@ public class PurchaseActivity5_noT extends AppCompatActivity implements Purchase
     {
         ((AppClass) getApplicationContext()).setYearlyPremium(true);
 
-        tk.c_2.c().p(new PremiumGrantedEvent());
-        tk.c_2.c().p(new PremiumChangedEvent());
+        EventBus.getDefault().postSticky(new PremiumGrantedEvent());
+        EventBus.getDefault().postSticky(new PremiumChangedEvent());
 
         PremiumSession.getInstance().update(this);
 

@@ -59,6 +59,7 @@ import sync.SyncManager;
 import tracking.AnalyticsEvent;
 import tracking.AnalyticsProperty;
 import util.ApiLevels;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Purchase screen for the monthly and yearly plans. It buys through the shared Purchases instance
@@ -283,8 +284,8 @@ public class PurchaseActivity6 extends BaseActivity implements PurchaseFragment.
      */
     private void finishWithMonthly() {
         ((AppClass) getApplicationContext()).setMonthlyPremium(true);
-        Se.c_2.c().p(new ForecastUpdateEvent());
-        Se.c_2.c().p(new ChartsLoadedEvent());
+        EventBus.getDefault().postSticky(new ForecastUpdateEvent());
+        EventBus.getDefault().postSticky(new ChartsLoadedEvent());
         saleAnnouncer.announce(this);
         Toast.makeText(PurchaseActivity6.this, getString(R.string.toast_thanks), Toast.LENGTH_SHORT).show();
         finish();
@@ -292,8 +293,8 @@ public class PurchaseActivity6 extends BaseActivity implements PurchaseFragment.
 
     private void finishWithYearly() {
         ((AppClass) getApplicationContext()).setYearlyPremium(true);
-        Se.c_2.c().p(new ForecastUpdateEvent());
-        Se.c_2.c().p(new ChartsLoadedEvent());
+        EventBus.getDefault().postSticky(new ForecastUpdateEvent());
+        EventBus.getDefault().postSticky(new ChartsLoadedEvent());
         saleAnnouncer.announce(this);
         Toast.makeText(PurchaseActivity6.this, getString(R.string.toast_thanks), Toast.LENGTH_SHORT).show();
         finish();
@@ -611,7 +612,7 @@ public class PurchaseActivity6 extends BaseActivity implements PurchaseFragment.
         // A fragment already restored under TAG is reused rather than added a second time.
         // Listener and callbacks are set on both new and restored fragments so they report to this
         // instance.
-        purchaseFragment = (PurchaseFragment) getSupportFragmentManager().l0(PurchaseFragment.TAG);
+        purchaseFragment = (PurchaseFragment) getSupportFragmentManager().findFragmentByTag(PurchaseFragment.TAG);
         if (purchaseFragment == null) {
             purchaseFragment = PurchaseFragment.newInstance();
             purchaseFragment.setCallbacks(this);
@@ -622,7 +623,7 @@ public class PurchaseActivity6 extends BaseActivity implements PurchaseFragment.
                 OfferType.OfferKind r = (OfferType.OfferKind) getIntent().getSerializableExtra("SRC_REASON");
                 purchaseFragment.setReason(r);
             }
-            getSupportFragmentManager().q().t(R.id.container, purchaseFragment, PurchaseFragment.TAG).j();
+            getSupportFragmentManager().beginTransaction().replace(R.id.container, purchaseFragment, PurchaseFragment.TAG).commit();
         }
         if (purchaseFragment != null) {
             purchaseFragment.setPlanSelectionListener(this);

@@ -58,7 +58,7 @@ public class SettingsActivity extends PreferenceActivity implements SettingsFrag
             if (changed)
             {
                 setResult(1);
-                EventBus.getDefault().p(new SettingsChangedEvent());
+                EventBus.getDefault().postSticky(new SettingsChangedEvent());
             }
             if (restored)
             {

@@ -14,6 +14,7 @@ import settings.NotificationsSettingsFragment
 import settings.OtherSettingsFragment
 import settings.SettingsRootFragment
 import settings.UnitsSettingsFragment
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Hosts the settings screens and reports, on finish, whether settings were changed or restored.
@@ -103,7 +104,7 @@ class SettingsActivity2 : BaseActivity(), PreferenceFragmentCompat.OnPreferenceS
         else {
             if (changed) {
                 setResult(1);
-                Se.c_2.c().p(SettingsChangedEvent());
+                EventBus.getDefault().postSticky(SettingsChangedEvent());
             }
 
             if (restored)

@@ -30,9 +30,9 @@ public class ShareCatchActivity extends BaseActivity
         toolbar = (Toolbar) findViewById(R.id.app_toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
-        actionBar.t(true);
-        actionBar.v(true);
-        actionBar.u(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setHomeButtonEnabled(true);
 
         Tracker tracker = ((AppClass) getApplication()).getTracker(AppClass.TrackerId.APP_TRACKER);
         tracker.setScreenName("Choose Location");
@@ -68,7 +68,7 @@ public class ShareCatchActivity extends BaseActivity
         {
             fragment = new sharing.ShareCatchFragment();
             fragment.setCatch(fp_catch, an_int);
-            getSupportFragmentManager().q().c(R.id.root_share_catch, fragment, sharing.ShareCatchFragment.FRAGMENT_TAG).j();
+            getSupportFragmentManager().beginTransaction().add(R.id.root_share_catch, fragment, sharing.ShareCatchFragment.FRAGMENT_TAG).commit();
         }
     }
 

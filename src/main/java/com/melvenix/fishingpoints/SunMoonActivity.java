@@ -190,9 +190,9 @@ public class SunMoonActivity extends BaseForecastActivity implements CalendarLis
         setDrawerEnabled(true);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
-        actionBar.t(true);
-        actionBar.v(true);
-        actionBar.u(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setHomeButtonEnabled(true);
 
         setupNavigation();
 

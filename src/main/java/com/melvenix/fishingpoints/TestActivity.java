@@ -41,7 +41,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener
         // handling runs only when none is found.
         if(getSupportFragmentManager().findFragmentByTag("test") != null)
         {
-            getSupportFragmentManager().beginTransaction().r(getSupportFragmentManager().findFragmentByTag("test")).j();
+            getSupportFragmentManager().beginTransaction().remove(getSupportFragmentManager().findFragmentByTag("test")).commit();
         } else super.onBackPressed();
     }
 

@@ -128,7 +128,7 @@ public class TidesActivity extends BaseActivity implements View.OnClickListener,
     public void onEvent(StickyDataEvent event) {
         // Sticky delivery also runs this on registration. Ads are refreshed only once the forecast
         // is loaded and ads are not removed.
-        EventBus.getDefault().t(event);
+        EventBus.getDefault().removeStickyEvent(event);
         if (!isAdsRemoved() && appSetup.isForecastLoaded()) scheduleAdRefresh();
     }
 
@@ -369,7 +369,7 @@ public class TidesActivity extends BaseActivity implements View.OnClickListener,
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
             fragmentTransaction.setCustomAnimations(R.animator.slide_down_50, R.animator.slide_up_50);
             Fragment f = overviewFragment;
-            fragmentTransaction.r(f).k();
+            fragmentTransaction.remove(f).commitAllowingStateLoss();
             overviewFragment = null;
             appSetup.setOverviewShown(false);
             invalidateOptionsMenu();
@@ -475,7 +475,7 @@ public class TidesActivity extends BaseActivity implements View.OnClickListener,
             overviewFragment = OverviewFragment.FACTORY.create(((TidesPagerAdapter) getPagerAdapter()).getOverviewData(), getPagerAdapter().getDateAt(viewPager.getCurrentItem()), getPagerAdapter().getLocation());
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
             fragmentTransaction.setCustomAnimations(android.R.animator.fade_in, android.R.animator.fade_out);
-            fragmentTransaction.t(overviewContainer.getId(), overviewFragment, OverviewFragment.FACTORY.getTag()).j();
+            fragmentTransaction.replace(overviewContainer.getId(), overviewFragment, OverviewFragment.FACTORY.getTag()).commit();
             overviewFragment.setListener(this);
             appSetup.setOverviewShown(true);
             invalidateOptionsMenu();
@@ -646,9 +646,9 @@ public class TidesActivity extends BaseActivity implements View.OnClickListener,
         setUpButtonEnabled(true);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
-        actionBar.t(true);
-        actionBar.v(true);
-        actionBar.u(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setHomeButtonEnabled(true);
         initToolbar();
 
         viewPager = (FP_FixViewPager) findViewById(R.id.pager);

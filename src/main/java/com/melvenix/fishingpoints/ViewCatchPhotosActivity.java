@@ -75,7 +75,7 @@ public class ViewCatchPhotosActivity extends BaseActivity3 implements ViewPager.
         if (imageOperationEvent.isFailed())
         {
             int color = getResources().getColor(R.color.colorSnackbarError);
-            Snackbar.make(getWindow().getDecorView().findViewById(android.R.id.content), getString(R.string.string_picture_fail), Snackbar.LENGTH_SHORT).w0(color).e0();
+            Snackbar.make(getWindow().getDecorView().findViewById(android.R.id.content), getString(R.string.string_picture_fail), Snackbar.LENGTH_SHORT).setTextColor(color).show();
         }
         else
         {
@@ -201,13 +201,13 @@ public class ViewCatchPhotosActivity extends BaseActivity3 implements ViewPager.
     public void deleteCurrentPhoto()
     {
         int pos = viewPager.getCurrentItem();
-        EventBus.getDefault().m(new PhotoDeletedEvent(catchModel.getImages().get(pos), pos));
+        EventBus.getDefault().post(new PhotoDeletedEvent(catchModel.getImages().get(pos), pos));
 
         // Once no images remain, the screen closes, because the pager and the position updates
         // need at least one image.
         if (catchModel.getImages().size() == 0)
         {
-            EventBus.getDefault().m(new CatchEmptiedEvent());
+            EventBus.getDefault().post(new CatchEmptiedEvent());
             finish();
         }
     }
@@ -335,7 +335,7 @@ public class ViewCatchPhotosActivity extends BaseActivity3 implements ViewPager.
         // Without activity transitions there is no result exchange, so the current page is
         // published on the event bus instead.
         if (!ApiLevels.supportsTransitions())
-            EventBus.getDefault().m(new PhotoPositionEvent(viewPager.getCurrentItem()));
+            EventBus.getDefault().post(new PhotoPositionEvent(viewPager.getCurrentItem()));
 
         super.finish();
     }
@@ -610,12 +610,12 @@ public class ViewCatchPhotosActivity extends BaseActivity3 implements ViewPager.
     protected void onStart() {
         super.onStart();
         // Registration is paired with onStop, so events arrive only while the activity is started.
-        EventBus.getDefault().r(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        EventBus.getDefault().v(this);
+        EventBus.getDefault().unregister(this);
     }
 }

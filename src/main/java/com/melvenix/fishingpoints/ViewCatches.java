@@ -149,9 +149,9 @@ public class ViewCatches extends BaseActivity implements View.OnTouchListener, V
     	toolbar = (Toolbar) findViewById(R.id.toolbar);
     	setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
-    	actionBar.r(true);
-    	actionBar.t(true);
-        actionBar.s(true);
+    	actionBar.setDisplayHomeAsUpEnabled(true);
+    	actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setHomeButtonEnabled(true);
 
         // The listener returns false, so toolbar touches still reach the toolbar itself.
         toolbar.setOnTouchListener(this);
@@ -176,7 +176,7 @@ public class ViewCatches extends BaseActivity implements View.OnTouchListener, V
             else catchesFragment = CatchListFragment.newInstance(null);
 
     		catchesFragment.setHasOptionsMenu(true);
-    		getSupportFragmentManager().beginTransaction().t(R.id.container, catchesFragment, "VIEW CATCHES FRAGMENT").j();
+    		getSupportFragmentManager().beginTransaction().replace(R.id.container, catchesFragment, "VIEW CATCHES FRAGMENT").commit();
     	}
     	final FrameLayout detailsLayout = (FrameLayout) findViewById(R.id.detailsLayout);
 
@@ -249,7 +249,7 @@ public class ViewCatches extends BaseActivity implements View.OnTouchListener, V
                         catchDetailsFragment2 = new CatchDetailsFragment2();
                         catchDetailsFragment2.setSource("catch list", false);
                         catchDetailsFragment2.setDrawerLayout(drawerLayout);
-                        getSupportFragmentManager().beginTransaction().t(R.id.detailsLayout, catchDetailsFragment2, "CATCH DETAILS DRAWER FRAGMENT 2").j();
+                        getSupportFragmentManager().beginTransaction().replace(R.id.detailsLayout, catchDetailsFragment2, "CATCH DETAILS DRAWER FRAGMENT 2").commit();
                     }
 
                 }
@@ -650,8 +650,8 @@ public class ViewCatches extends BaseActivity implements View.OnTouchListener, V
             // created and added before it receives the catch and opens.
             catchDetailsFragment2 = new CatchDetailsFragment2();
             catchDetailsFragment2.setDrawerLayout(drawerLayout);
-            getSupportFragmentManager().beginTransaction().t(R.id.detailsLayout, catchDetailsFragment2, "CATCH DETAILS DRAWER FRAGMENT 2").j();
-            getSupportFragmentManager().g0();
+            getSupportFragmentManager().beginTransaction().replace(R.id.detailsLayout, catchDetailsFragment2, "CATCH DETAILS DRAWER FRAGMENT 2").commit();
+            getSupportFragmentManager().executePendingTransactions();
 
             catchDetailsFragment2.setSource("catch list", event.editMode);
             catchDetailsFragment2.setCatch(event.catchItem);

@@ -128,8 +128,8 @@ import td.PremiumType;
 import td.ProgressDialogFragment;
 import td.ShareDialog;
 
-import tk.EventBus;
-import tk.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import uc.SaveLocationActivity;
 
@@ -352,7 +352,7 @@ public class ViewLocations extends AppCompatActivity implements ActivityCallback
      */
     private void cancelLocationTimeout()
     {
-        EventBus.c().m(new RefreshTimeoutEvent());
+        EventBus.getDefault().post(new RefreshTimeoutEvent());
         if ((timeoutHandler != null) && (timeoutRunnable != null))
             timeoutHandler.removeCallbacks(timeoutRunnable);
     }
@@ -623,7 +623,7 @@ public class ViewLocations extends AppCompatActivity implements ActivityCallback
             pagerAdapter.setLocation(currentLocation);
         }
 
-        EventBus.c().m(new LocationSelectedEvent(currentLocation));
+        EventBus.getDefault().post(new LocationSelectedEvent(currentLocation));
     }
 
     /**
@@ -717,15 +717,15 @@ public class ViewLocations extends AppCompatActivity implements ActivityCallback
         {
             case LOCATION:
                 deleteString = getString(R.string.string_type_location);
-                EventBus.c().p(new LocationsLoadedEvent());
+                EventBus.getDefault().postSticky(new LocationsLoadedEvent());
                 break;
             case TROTLINE:
                 deleteString = getString(R.string.string_type_trotline);
-                EventBus.c().p(new TrotlinesUpdatedEvent());
+                EventBus.getDefault().postSticky(new TrotlinesUpdatedEvent());
                 break;
             case TROLLING:
                 deleteString = getString(R.string.string_type_trolling);
-                EventBus.c().p(new TrollingsUpdatedEvent());
+                EventBus.getDefault().postSticky(new TrollingsUpdatedEvent());
                 break;
         }
 
@@ -734,14 +734,14 @@ public class ViewLocations extends AppCompatActivity implements ActivityCallback
             sizeString = Integer.toString(list.size());
 
         // Same tag string that X3 registers the task under. The two must stay equal.
-        BaseTaskFragment taskFragment = (BaseTaskFragment) getSupportFragmentManager().k0("TASK FRAGMENT DELETE LOCATIONS");
+        BaseTaskFragment taskFragment = (BaseTaskFragment) getSupportFragmentManager().findFragmentByTag("TASK FRAGMENT DELETE LOCATIONS");
         if (taskFragment != null)
             if (resumedFlag)
-                getSupportFragmentManager().q().r(taskFragment).j();
+                getSupportFragmentManager().beginTransaction().remove(taskFragment).commit();
 
         // The deleted ids and their type are passed on whether or not the task fragment was
         // dropped.
-        EventBus.c().m(new LocationsDeleteEvent(list, type));
+        EventBus.getDefault().post(new LocationsDeleteEvent(list, type));
     }
 
     @Override
@@ -753,10 +753,10 @@ public class ViewLocations extends AppCompatActivity implements ActivityCallback
         if (pendingLocation != null && catchObj != null)
         {
             pendingLocation.addCatch(catchObj);
-            EventBus.c().m(new LocationUpdatedEvent(pendingLocation));
+            EventBus.getDefault().post(new LocationUpdatedEvent(pendingLocation));
         }
 
-        EventBus.c().p(new LocationsLoadedEvent());
+        EventBus.getDefault().postSticky(new LocationsLoadedEvent());
         Snackbar s = Snackbar.make(drawerLayout, getString(R.string.string_catch_added), 4000);
         s.u0(getResources().getColor(R.color.white_FA));
         s.b0();
@@ -767,10 +767,10 @@ public class ViewLocations extends AppCompatActivity implements ActivityCallback
     {
         // The title is read from pagerAdapter's titles at the same index, so i must be within the
         // three titles added in onCreate.
-        getSupportActionBar().y((CharSequence) pagerAdapter.getTitles().get(i));
+        getSupportActionBar().setTitle((CharSequence) pagerAdapter.getTitles().get(i));
         selectedTab = i;
 
-        EventBus.c().m(new TabSelectedEvent(i));
+        EventBus.getDefault().post(new TabSelectedEvent(i));
 
         switch (i)
         {
@@ -849,7 +849,7 @@ public class ViewLocations extends AppCompatActivity implements ActivityCallback
         // Progress is forwarded only during a search. Reports that arrive after a fix or a timeout
         // are dropped.
         if (locating)
-            EventBus.c().m(new LocationSearchEvent(progress));
+            EventBus.getDefault().post(new LocationSearchEvent(progress));
     }
 
     public void showLocationSettingsDialog(final Activity activity)
@@ -896,7 +896,7 @@ public class ViewLocations extends AppCompatActivity implements ActivityCallback
                         locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, this);
                         locating = true;
                         // -1 announces the start of a search before any progress value exists.
-                        EventBus.c().m(new LocationSearchEvent(-1));
+                        EventBus.getDefault().post(new LocationSearchEvent(-1));
                         startLocationTimeout();
                     } else
                     {
@@ -938,7 +938,7 @@ public class ViewLocations extends AppCompatActivity implements ActivityCallback
             LocationDeleteTask task = new LocationDeleteTask();
             // onCreate uses this tag to rebind the callback after recreation, and
             // onLocationsDeleted uses it to drop the finished task.
-            getSupportFragmentManager().q().add(task, "TASK FRAGMENT DELETE LOCATIONS").k();
+            getSupportFragmentManager().beginTransaction().add(task, "TASK FRAGMENT DELETE LOCATIONS").commitAllowingStateLoss();
             task.setLocations(list, type);
             task.execute(this, this, false);
         }
@@ -976,7 +976,7 @@ public class ViewLocations extends AppCompatActivity implements ActivityCallback
     {
         // The first value is the stored order, the second the new one. The menu path passes -1 as
         // the second value.
-        EventBus.c().m(new SortChangedEvent(sortOptions.getOrder(), order));
+        EventBus.getDefault().post(new SortChangedEvent(sortOptions.getOrder(), order));
     }
 
     @Override
@@ -1000,8 +1000,8 @@ public class ViewLocations extends AppCompatActivity implements ActivityCallback
             detailsFragment = new LocationDetailsFragment();
             detailsFragment.attachToDrawer(drawerLayout);
 
-            getSupportFragmentManager().q().t(R.id.detailsLayout, detailsFragment, "LOCATION DETAILS DRAWER FRAGMENT").j();
-            getSupportFragmentManager().g0();
+            getSupportFragmentManager().beginTransaction().replace(R.id.detailsLayout, detailsFragment, "LOCATION DETAILS DRAWER FRAGMENT").commit();
+            getSupportFragmentManager().executePendingTransactions();
         }
         try
         {
@@ -1024,8 +1024,8 @@ public class ViewLocations extends AppCompatActivity implements ActivityCallback
             detailsFragment = new LocationDetailsFragment();
             detailsFragment.attachToDrawer(drawerLayout);
 
-            getSupportFragmentManager().q().t(R.id.detailsLayout, detailsFragment, "LOCATION DETAILS DRAWER FRAGMENT").j();
-            getSupportFragmentManager().g0();
+            getSupportFragmentManager().beginTransaction().replace(R.id.detailsLayout, detailsFragment, "LOCATION DETAILS DRAWER FRAGMENT").commit();
+            getSupportFragmentManager().executePendingTransactions();
         }
         // Unlike locations, the trotline object itself is handed over.
         detailsFragment.setLocation(trot);
@@ -1086,7 +1086,7 @@ public class ViewLocations extends AppCompatActivity implements ActivityCallback
                             FP_Location_Legacy l = data.getParcelableExtra("LOCATION");
                             String snackbarString = getString(R.string.string_add_location_successful_saving);
                             showSavedSnackbar(snackbarString, l);
-                            EventBus.c().p(new LocationSavedEvent(l));
+                            EventBus.getDefault().postSticky(new LocationSavedEvent(l));
 
                             // The saved snackbar shows first. The dialog after it appears only for
                             // the first location.
@@ -1102,7 +1102,7 @@ public class ViewLocations extends AppCompatActivity implements ActivityCallback
     {
         // Looked up again because the field may be null or stale after recreation. Back closes an
         // open drawer before leaving the screen.
-        detailsFragment = (LocationDetailsFragment) getSupportFragmentManager().k0("LOCATION DETAILS DRAWER FRAGMENT");
+        detailsFragment = (LocationDetailsFragment) getSupportFragmentManager().findFragmentByTag("LOCATION DETAILS DRAWER FRAGMENT");
         if (detailsFragment != null)
         {
             if (detailsFragment.isOpen())
@@ -1222,9 +1222,9 @@ public class ViewLocations extends AppCompatActivity implements ActivityCallback
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar ab = getSupportActionBar();
-        ab.r(true);
-        ab.t(true);
-        ab.s(true);
+        ab.setDisplayHomeAsUpEnabled(true);
+        ab.setDisplayShowHomeEnabled(true);
+        ab.setHomeButtonEnabled(true);
 
         toolbar.setOnTouchListener(this);
 
@@ -1233,7 +1233,7 @@ public class ViewLocations extends AppCompatActivity implements ActivityCallback
         int pageMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, getResources().getDisplayMetrics());
 
         // A delete task that survives recreation gets this activity as its callback again.
-        LocationDeleteTask taskFragment = (LocationDeleteTask) getSupportFragmentManager().k0("TASK FRAGMENT DELETE LOCATIONS");
+        LocationDeleteTask taskFragment = (LocationDeleteTask) getSupportFragmentManager().findFragmentByTag("TASK FRAGMENT DELETE LOCATIONS");
         if (taskFragment != null)
             taskFragment.setCallback(this);
 
@@ -1306,11 +1306,11 @@ public class ViewLocations extends AppCompatActivity implements ActivityCallback
         billingManager.connect();
 
         // Dialogs that survive recreation get their listeners back here.
-        AddCatchDialog mCatchDialog = (AddCatchDialog) getSupportFragmentManager().k0("ADD CATCH DIALOG");
+        AddCatchDialog mCatchDialog = (AddCatchDialog) getSupportFragmentManager().findFragmentByTag("ADD CATCH DIALOG");
         if (mCatchDialog != null)
             mCatchDialog.setCatchAddedListener(this);
 
-        FirstLocationDialog mDialog = (FirstLocationDialog) getSupportFragmentManager().k0("FLCDF");
+        FirstLocationDialog mDialog = (FirstLocationDialog) getSupportFragmentManager().findFragmentByTag("FLCDF");
         if (mDialog != null)
             mDialog.setListener(this);
 
@@ -1319,7 +1319,7 @@ public class ViewLocations extends AppCompatActivity implements ActivityCallback
         // When no drawer fragment exists yet, one is created 500 ms later, and only if the
         // activity is resumed at that moment. Otherwise the open*Details methods create it on
         // first use.
-        detailsFragment = (LocationDetailsFragment) getSupportFragmentManager().k0("LOCATION DETAILS DRAWER FRAGMENT");
+        detailsFragment = (LocationDetailsFragment) getSupportFragmentManager().findFragmentByTag("LOCATION DETAILS DRAWER FRAGMENT");
         if (detailsFragment == null)
             new Handler().postDelayed(new Runnable()
             {
@@ -1330,7 +1330,7 @@ public class ViewLocations extends AppCompatActivity implements ActivityCallback
                     {
                         detailsFragment = new LocationDetailsFragment();
                         detailsFragment.attachToDrawer(drawerLayout);
-                        getSupportFragmentManager().q().t(R.id.detailsLayout, detailsFragment, "LOCATION DETAILS DRAWER FRAGMENT").j();
+                        getSupportFragmentManager().beginTransaction().replace(R.id.detailsLayout, detailsFragment, "LOCATION DETAILS DRAWER FRAGMENT").commit();
                     }
                 }
             }, 500);
@@ -1352,7 +1352,7 @@ public class ViewLocations extends AppCompatActivity implements ActivityCallback
         // The timeout and GPS updates are ended here so neither runs against a destroyed activity.
         if ((timeoutHandler != null) && (timeoutRunnable != null))
             timeoutHandler.removeCallbacks(timeoutRunnable);
-        EventBus.c().s();
+        EventBus.getDefault().removeAllStickyEvents();
         stopLocationUpdates();
         super.onDestroy();
 
@@ -1414,7 +1414,7 @@ public class ViewLocations extends AppCompatActivity implements ActivityCallback
                 }
                 sortOptions.setOrder(0);
                 presenter.setSortOrder(0);
-                EventBus.c().m(new SortChangedEvent(sortOptions.getOrder(), -1));
+                EventBus.getDefault().post(new SortChangedEvent(sortOptions.getOrder(), -1));
                 trackEvent("view locations", "click", "sort by name");
                 break;
             case R.id.menu_sort_distance:
@@ -1424,7 +1424,7 @@ public class ViewLocations extends AppCompatActivity implements ActivityCallback
 
                 sortOptions.setOrder(1);
                 presenter.setSortOrder(1);
-                EventBus.c().m(new SortChangedEvent(sortOptions.getOrder(), -1));
+                EventBus.getDefault().post(new SortChangedEvent(sortOptions.getOrder(), -1));
                 trackEvent("view locations", "click", "sort by distance");
                 break;
             case R.id.menu_sort_create_date:
@@ -1433,7 +1433,7 @@ public class ViewLocations extends AppCompatActivity implements ActivityCallback
                 else item.setChecked(true);
                 sortOptions.setOrder(2);
                 presenter.setSortOrder(2);
-                EventBus.c().m(new SortChangedEvent(sortOptions.getOrder(), -1));
+                EventBus.getDefault().post(new SortChangedEvent(sortOptions.getOrder(), -1));
                 trackEvent("view locations", "click", "sort by date");
                 break;
             case R.id.menu_sort_catch_count:
@@ -1442,7 +1442,7 @@ public class ViewLocations extends AppCompatActivity implements ActivityCallback
                 else item.setChecked(true);
                 sortOptions.setOrder(3);
                 presenter.setSortOrder(3);
-                EventBus.c().m(new SortChangedEvent(sortOptions.getOrder(), -1));
+                EventBus.getDefault().post(new SortChangedEvent(sortOptions.getOrder(), -1));
                 trackEvent("view locations", "click", "sort by catch count");
                 break;
 
@@ -1556,7 +1556,7 @@ public class ViewLocations extends AppCompatActivity implements ActivityCallback
         {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
             {
-                ShareDialog dialog = (ShareDialog) getSupportFragmentManager().k0("SHARE DIALOG");
+                ShareDialog dialog = (ShareDialog) getSupportFragmentManager().findFragmentByTag("SHARE DIALOG");
                 if (dialog != null)
                 {
                     dialog.onStoragePermissionGranted();
@@ -1567,7 +1567,7 @@ public class ViewLocations extends AppCompatActivity implements ActivityCallback
         {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
             {
-                CatchPhotoDialog dialog = (CatchPhotoDialog) getSupportFragmentManager().k0("CATCH PHOTO DIALOG");
+                CatchPhotoDialog dialog = (CatchPhotoDialog) getSupportFragmentManager().findFragmentByTag("CATCH PHOTO DIALOG");
                 if (dialog != null)
                     dialog.onCameraPermissionGranted();
             }
@@ -1584,7 +1584,7 @@ public class ViewLocations extends AppCompatActivity implements ActivityCallback
         snackbarShown = savedInstanceState.getBoolean("SNACKBAR");
         deletedLocationId = savedInstanceState.getInt("DELETE LOC ID");
         deletedLocationType = savedInstanceState.getInt("DELETE LOC TYPE");
-        detailsFragment = (LocationDetailsFragment) getSupportFragmentManager().k0("LOCATION DETAILS DRAWER FRAGMENT");
+        detailsFragment = (LocationDetailsFragment) getSupportFragmentManager().findFragmentByTag("LOCATION DETAILS DRAWER FRAGMENT");
         if (detailsFragment != null)
             detailsFragment.attachToDrawer(drawerLayout);
     }
@@ -1616,7 +1616,7 @@ public class ViewLocations extends AppCompatActivity implements ActivityCallback
     protected void onStart()
     {
         super.onStart();
-        EventBus.c().r(this);
+        EventBus.getDefault().register(this);
 
     }
 
@@ -1630,7 +1630,7 @@ public class ViewLocations extends AppCompatActivity implements ActivityCallback
     protected void onStop()
     {
         super.onStop();
-        EventBus.c().w(this);
+        EventBus.getDefault().unregister(this);
 
     }
 
@@ -1647,8 +1647,8 @@ public class ViewLocations extends AppCompatActivity implements ActivityCallback
         {
             detailsFragment = new LocationDetailsFragment();
             detailsFragment.attachToDrawer(drawerLayout);
-            getSupportFragmentManager().q().t(R.id.detailsLayout, detailsFragment, "LOCATION DETAILS DRAWER FRAGMENT").j();
-            getSupportFragmentManager().g0();
+            getSupportFragmentManager().beginTransaction().replace(R.id.detailsLayout, detailsFragment, "LOCATION DETAILS DRAWER FRAGMENT").commit();
+            getSupportFragmentManager().executePendingTransactions();
         }
         detailsFragment.setLocation(loc);
         detailsFragment.startInEditMode = edit;
@@ -1658,7 +1658,7 @@ public class ViewLocations extends AppCompatActivity implements ActivityCallback
     @Override
     public void onExportKmz()
     {
-        kmzTask = (ExportTaskFragment) getSupportFragmentManager().k0("task_fragment_write_kmz");
+        kmzTask = (ExportTaskFragment) getSupportFragmentManager().findFragmentByTag("task_fragment_write_kmz");
 
         if (kmzTask != null)
             kmzTask.startWriting();
@@ -1690,11 +1690,11 @@ public class ViewLocations extends AppCompatActivity implements ActivityCallback
         for (Locations_Legacy location : e.getLocations())
         {
             if (location instanceof FP_Location_Legacy)
-                EventBus.c().p(new LocationsLoadedEvent());
+                EventBus.getDefault().postSticky(new LocationsLoadedEvent());
             else if (location instanceof FP_Trotline_Legacy)
-                EventBus.c().p(new TrotlinesUpdatedEvent());
+                EventBus.getDefault().postSticky(new TrotlinesUpdatedEvent());
             else if (location instanceof FP_Trolling_Legacy)
-                EventBus.c().p(new TrollingsUpdatedEvent());
+                EventBus.getDefault().postSticky(new TrollingsUpdatedEvent());
         }
     }
 
@@ -1707,16 +1707,16 @@ public class ViewLocations extends AppCompatActivity implements ActivityCallback
         switch (locations.getType())
         {
             case LOCATION:
-                EventBus.c().m(new LocationUpdatedEvent((FP_Location_Legacy) locations));
-                EventBus.c().p(new LocationsLoadedEvent());
+                EventBus.getDefault().post(new LocationUpdatedEvent((FP_Location_Legacy) locations));
+                EventBus.getDefault().postSticky(new LocationsLoadedEvent());
                 break;
             case TROTLINE:
-                EventBus.c().m(new TrotlineUpdatedEvent((FP_Trotline_Legacy) locations));
-                EventBus.c().p(new TrotlinesUpdatedEvent());
+                EventBus.getDefault().post(new TrotlineUpdatedEvent((FP_Trotline_Legacy) locations));
+                EventBus.getDefault().postSticky(new TrotlinesUpdatedEvent());
                 break;
             case TROLLING:
-                EventBus.c().m(new TrollingUpdatedEvent((FP_Trolling_Legacy) locations));
-                EventBus.c().p(new TrollingsUpdatedEvent());
+                EventBus.getDefault().post(new TrollingUpdatedEvent((FP_Trolling_Legacy) locations));
+                EventBus.getDefault().postSticky(new TrollingsUpdatedEvent());
                 break;
         }
 
@@ -1731,7 +1731,7 @@ public class ViewLocations extends AppCompatActivity implements ActivityCallback
         FragmentManager fragmentManager = getSupportFragmentManager();
 
         // Any earlier progress dialog is dismissed, so only one is on screen.
-        progressDialog = (ProgressDialogFragment) fragmentManager.k0("progress");
+        progressDialog = (ProgressDialogFragment) fragmentManager.findFragmentByTag("progress");
         if (progressDialog != null)
             progressDialog.dismiss();
         progressDialog = new ProgressDialogFragment();
@@ -1739,11 +1739,11 @@ public class ViewLocations extends AppCompatActivity implements ActivityCallback
         progressDialog.show(fragmentManager, "progress");
 
         // onExportKmz looks up the same "task_fragment_write_kmz" tag.
-        kmzTask = (ExportTaskFragment) fragmentManager.k0("task_fragment_write_kmz");
+        kmzTask = (ExportTaskFragment) fragmentManager.findFragmentByTag("task_fragment_write_kmz");
         if (kmzTask == null)
         {
             kmzTask = new ExportTaskFragment();
-            fragmentManager.q().add(kmzTask, "task_fragment_write_kmz").j();
+            fragmentManager.beginTransaction().add(kmzTask, "task_fragment_write_kmz").commit();
         }
 
         ArrayList<FP_Location_Legacy> locations = e.locations;
@@ -1772,7 +1772,7 @@ public class ViewLocations extends AppCompatActivity implements ActivityCallback
         databaseHelper.close();
         // LocationDeletedEvent is sent only when marking the items as exported succeeded.
         if (r)
-            EventBus.c().p(new LocationDeletedEvent(e.exportedItems));
+            EventBus.getDefault().postSticky(new LocationDeletedEvent(e.exportedItems));
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
@@ -1784,11 +1784,11 @@ public class ViewLocations extends AppCompatActivity implements ActivityCallback
 
         // Uses a tag separate from the KMZ export, so the two never share a fragment. This path is
         // silent and shows no progress dialog.
-        ExportTaskFragment exportTaskFragment = (ExportTaskFragment) fragmentManager.k0("TASK FRAGMENT WRITE EXPORT FILE");
+        ExportTaskFragment exportTaskFragment = (ExportTaskFragment) fragmentManager.findFragmentByTag("TASK FRAGMENT WRITE EXPORT FILE");
         if (exportTaskFragment == null)
         {
             exportTaskFragment = new ExportTaskFragment();
-            fragmentManager.q().add(exportTaskFragment, "TASK FRAGMENT WRITE EXPORT FILE").j();
+            fragmentManager.beginTransaction().add(exportTaskFragment, "TASK FRAGMENT WRITE EXPORT FILE").commit();
         }
 
         exportTaskFragment.setSilent(true);
@@ -1881,7 +1881,7 @@ public class ViewLocations extends AppCompatActivity implements ActivityCallback
                 trackEvent("non premium", e.freeLeft + " free left", sourceString);
             }
         }
-        EventBus.c().u(e);
+        EventBus.getDefault().removeStickyEvent(e);
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
@@ -1896,7 +1896,7 @@ public class ViewLocations extends AppCompatActivity implements ActivityCallback
         purchaseIntent.putExtra("EXP_SRC", PurchaseActivity5.ExperimentSource.P_LOC);
         startActivity(purchaseIntent);
         overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
-        EventBus.c().u(e);
+        EventBus.getDefault().removeStickyEvent(e);
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)

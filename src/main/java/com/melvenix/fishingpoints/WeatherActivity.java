@@ -204,9 +204,9 @@ public class WeatherActivity extends BaseActivity implements CalendarListener, W
 		setSupportActionBar(toolbar);
 
 		ActionBar actionBar = getSupportActionBar();
-		actionBar.t(true);
-		actionBar.v(true);
-		actionBar.u(true);
+		actionBar.setDisplayHomeAsUpEnabled(true);
+		actionBar.setDisplayShowHomeEnabled(true);
+		actionBar.setHomeButtonEnabled(true);
 
 		setupDrawer();
 
@@ -700,7 +700,7 @@ public class WeatherActivity extends BaseActivity implements CalendarListener, W
 	{
 		super.onBillingSetupFinished();
 		if (getBillingSnackbar() != null)
-			getBillingSnackbar().A();
+			getBillingSnackbar().dismiss();
 	}
 
 	@Override
@@ -708,29 +708,29 @@ public class WeatherActivity extends BaseActivity implements CalendarListener, W
 	{
 		super.onPurchaseFlowReady();
 		if (getPurchaseSnackbar() != null)
-			getPurchaseSnackbar().A();
+			getPurchaseSnackbar().dismiss();
 	}
 
 	@Override
 	public void onBillingSetupFailed()
 	{
 		super.onBillingSetupFailed();
-		if (getBillingSnackbar() != null && getBillingSnackbar().O())
+		if (getBillingSnackbar() != null && getBillingSnackbar().isShown())
 			return;
 
 		setBillingSnackbar(Snackbar.make(rootLayout, getString(R.string.snackbar_shop_iab_open_failed_billing_setup), Snackbar.LENGTH_LONG));
-		getBillingSnackbar().e0();
+		getBillingSnackbar().show();
 	}
 
 	@Override
 	public void onPurchaseFailed()
 	{
 		super.onPurchaseFailed();
-		if (getPurchaseSnackbar() != null && getPurchaseSnackbar().O())
+		if (getPurchaseSnackbar() != null && getPurchaseSnackbar().isShown())
 			return;
 
 		setPurchaseSnackbar(Snackbar.make(rootLayout, getString(R.string.snackbar_shop_iab_open_failed), Snackbar.LENGTH_INDEFINITE));
-		getPurchaseSnackbar().e0();
+		getPurchaseSnackbar().show();
 	}
 
 	@Override

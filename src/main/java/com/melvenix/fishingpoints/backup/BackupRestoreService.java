@@ -46,6 +46,7 @@ import utils.AppUtils;
 
 import java.util.Date;
 import java.util.HashMap;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * A bound and started service that holds the Drive connection and runs backup and restore tasks.
@@ -1196,7 +1197,7 @@ public class BackupRestoreService extends Service implements GoogleApiClient.Con
 
         resetTasks();
 
-        tk.c_2.c().p(new ReloadDataEvent());
+        EventBus.getDefault().postSticky(new ReloadDataEvent());
         trackEvent("backup restore", "restore", "cancelled");
     }
 
@@ -1272,7 +1273,7 @@ public class BackupRestoreService extends Service implements GoogleApiClient.Con
         if (view != null)
             updateView();
 
-        tk.c_2.c().p(new ReloadDataEvent());
+        EventBus.getDefault().postSticky(new ReloadDataEvent());
 
 
         long endTime = System.currentTimeMillis();

@@ -68,9 +68,9 @@ class ViewCatchesActivity : CatchesBaseActivity(), ThemedScreen {
                 activity.detailsFragment = detailsFragment
                 detailsFragment.setSource("catch list", false)
                 detailsFragment.attachToDrawer(activity.drawerLayout)
-                activity.supportFragmentManager.q()
-                    .t(R.id.secondaryLayout, detailsFragment, "CATCH DETAILS DRAWER FRAGMENT 2")
-                    .j()
+                activity.supportFragmentManager.beginTransaction()
+                    .replace(R.id.secondaryLayout, detailsFragment, "CATCH DETAILS DRAWER FRAGMENT 2")
+                    .commit()
             }
         }
     }
@@ -109,9 +109,9 @@ class ViewCatchesActivity : CatchesBaseActivity(), ThemedScreen {
         setSupportActionBar(toolbar)
 
         val actionBar = supportActionBar!!
-        actionBar.t(true)
-        actionBar.v(true)
-        actionBar.u(true)
+        actionBar.setDisplayHomeAsUpEnabled(true)
+        actionBar.setDisplayShowHomeEnabled(true)
+        actionBar.setHomeButtonEnabled(true)
         // The drawer toggle exists only in all-catches mode. This matches onOptionsItemSelected,
         // where home opens the drawer in that mode and finishes otherwise.
         if (allCatches) setupDrawerToggle()
@@ -132,7 +132,7 @@ class ViewCatchesActivity : CatchesBaseActivity(), ThemedScreen {
         if (catchesFragment == null) {
             catchesFragment = BaseActivity2.newInstance(location)
             catchesFragment!!.setHasOptionsMenu(true)
-            supportFragmentManager.q().t(R.id.flMain, catchesFragment!!, "vcf").j()
+            supportFragmentManager.beginTransaction().replace(R.id.flMain, catchesFragment!!, "vcf").commit()
         }
 
         val frameLayout = findViewById<FrameLayout>(R.id.secondaryLayout)
@@ -292,10 +292,10 @@ class ViewCatchesActivity : CatchesBaseActivity(), ThemedScreen {
         if (detailsFragment == null) {
             detailsFragment = CatchDetailsFragment()
             detailsFragment!!.attachToDrawer(drawerLayout)
-            supportFragmentManager.q()
-                .t(R.id.secondaryLayout, detailsFragment!!, "CATCH DETAILS DRAWER FRAGMENT 2")
-                .j()
-            supportFragmentManager.h0()
+            supportFragmentManager.beginTransaction()
+                .replace(R.id.secondaryLayout, detailsFragment!!, "CATCH DETAILS DRAWER FRAGMENT 2")
+                .commit()
+            supportFragmentManager.executePendingTransactions()
         }
         detailsFragment!!.setSource("catch list", event.sourceFlag)
         detailsFragment!!.showCatch(event.catchItem)

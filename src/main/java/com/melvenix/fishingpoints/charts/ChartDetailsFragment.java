@@ -47,7 +47,7 @@ import unnamed.ChartDownloader;
 import unnamed.ChartDrawerClosedEvent;
 import unnamed.CthHelpDialogFragment;
 import unnamed.EdgeSide;
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.InsetsHelper;
 import unnamed.MathUtils;
 import unnamed.PreviewImageLoader;
@@ -384,7 +384,7 @@ public class ChartDetailsFragment extends InjectableFragmentBase implements Draw
 		// Locking closed stops a swipe from reopening an empty details panel. All chart state is
 		// then reset, so the next chart starts from a clean view.
 		drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
-		EventBus.c().m(new ChartDrawerClosedEvent());
+		EventBus.getDefault().post(new ChartDrawerClosedEvent());
 
 		chart = null;
 		downloadId = -1;

@@ -4,7 +4,7 @@ import com.melvenix.fishingpoints.database.models.FP_BaseLocation
 import com.melvenix.fishingpoints.database.models.FP_Catch
 import org.json.JSONObject
 import unnamed.CatchesDeletedEvent
-import unnamed.EventBus
+import org.greenrobot.eventbus.EventBus
 import unnamed.EventLogger
 import unnamed.LocationsUpdatedEvent
 import unnamed.SyncModel
@@ -41,7 +41,7 @@ internal class DeleteCatchesSuspend(
         // When nothing was deleted, no live data, event, analytics or map reload is emitted.
         if (deletedCatches.isNotEmpty()) {
             repository.catchesLive.m(repository.catches)
-            EventBus.c().m(CatchesDeletedEvent(deletedCatches))
+            EventBus.getDefault().post(CatchesDeletedEvent(deletedCatches))
             repository.refreshCatchCount()
 
             if (affectedLocations.isNotEmpty()) {
@@ -56,7 +56,7 @@ internal class DeleteCatchesSuspend(
                         }
                     }
                 }
-                EventBus.c().m(LocationsUpdatedEvent(affectedLocations.toList(), true))
+                EventBus.getDefault().post(LocationsUpdatedEvent(affectedLocations.toList(), true))
             }
 
             if (repository.isMarineFeatureEnabled) {

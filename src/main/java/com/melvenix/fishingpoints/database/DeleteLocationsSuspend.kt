@@ -5,7 +5,7 @@ import com.melvenix.fishingpoints.database.models.FP_Catch
 import org.json.JSONObject
 import unnamed.CatchRequestFactory
 import unnamed.CatchesDeletedEvent
-import unnamed.EventBus
+import org.greenrobot.eventbus.EventBus
 import unnamed.EventLogger
 import unnamed.LocationsDeletedEvent
 import unnamed.SyncModel
@@ -65,14 +65,14 @@ internal class DeleteLocationsSuspend(
             repository.adjustCount(CatchRequestFactory.LocationType.TROLLING, true, tr)
 
             repository.locationsLive.m(repository.locations)
-            EventBus.c().m(LocationsDeletedEvent(deletedLocations))
+            EventBus.getDefault().post(LocationsDeletedEvent(deletedLocations))
             repository.refreshLocationCount()
 
             // Catch observers, counts and map layers are refreshed only when at least one catch
             // went with its location.
             if (deletedCatches.isNotEmpty()) {
                 repository.catchesLive.m(repository.catches)
-                EventBus.c().m(CatchesDeletedEvent(deletedCatches))
+                EventBus.getDefault().post(CatchesDeletedEvent(deletedCatches))
                 repository.refreshCatchCount()
                 repository.mapController?.reloadCatches()
                 repository.mapController?.reloadCatchStats()

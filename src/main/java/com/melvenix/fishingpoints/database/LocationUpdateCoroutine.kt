@@ -3,7 +3,7 @@ package com.melvenix.fishingpoints.database
 import com.melvenix.fishingpoints.database.models.FP_BaseLocation
 import org.json.JSONObject
 import unnamed.CatchRequestFactory
-import unnamed.EventBus
+import org.greenrobot.eventbus.EventBus
 import unnamed.EventLogger
 import unnamed.GeoRoutes
 import unnamed.LocationsChangedEvent

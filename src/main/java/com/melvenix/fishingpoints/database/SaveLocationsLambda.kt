@@ -11,7 +11,7 @@ import com.melvenix.fishingpoints.database.models.builders.FP_NewTrollingBuilder
 import com.melvenix.fishingpoints.database.models.builders.FP_NewTrotlineBuilder
 
 import unnamed.AppSettingsStore
-import unnamed.EventBus
+import org.greenrobot.eventbus.EventBus
 import unnamed.FirebaseEventLogger
 import unnamed.EventLogger
 import unnamed.LocationType

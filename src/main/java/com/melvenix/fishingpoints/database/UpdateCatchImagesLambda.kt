@@ -7,7 +7,7 @@ import com.melvenix.fishingpoints.database.models.FP_CatchImage
 import unnamed.CatchListItem2
 import unnamed.CatchListChangeEvent
 import unnamed.CatchUpdateEvent
-import unnamed.EventBus
+import org.greenrobot.eventbus.EventBus
 import unnamed.EventLogger
 import unnamed.SyncModel
 

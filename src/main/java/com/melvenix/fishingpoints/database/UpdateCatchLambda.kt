@@ -4,7 +4,7 @@ import com.melvenix.fishingpoints.database.models.FP_Catch
 
 import unnamed.CatchRecord
 import unnamed.CatchUpdateEvent
-import unnamed.EventBus
+import org.greenrobot.eventbus.EventBus
 import unnamed.EventLogger
 import unnamed.SyncModel
 

@@ -980,10 +980,10 @@ class ForecastsLocationActivity2 :
         setSupportActionBar(toolbar)
 
         val actionBar = supportActionBar!!
-        actionBar.t(true)
-        actionBar.v(true)
-        actionBar.u(true)
-        actionBar.x(resources.getDrawable(R.drawable.ic_close_white))
+        actionBar.setDisplayHomeAsUpEnabled(true)
+        actionBar.setDisplayShowHomeEnabled(true)
+        actionBar.setHomeButtonEnabled(true)
+        actionBar.setHomeAsUpIndicator(resources.getDrawable(R.drawable.ic_close_white))
 
         val container = findViewById<ConstraintLayout>(R.id.clContainer)
         val zoomButtonLayout = findViewById<RelativeLayout>(R.id.rlZoomButtons)

@@ -76,8 +76,8 @@ import utils.AnalyticsLogger;
 import weather.WeatherPagerAdapter;
 import weather.WeatherPagerCallback;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 public class MarineWeatherActivity extends BaseWeatherActivity implements PurchaseManager.PurchaseListener,WeatherPagerCallback.WeatherPagerListener, CustomLayoutManager.Listener
 {
@@ -293,14 +293,14 @@ public class MarineWeatherActivity extends BaseWeatherActivity implements Purcha
     public void onRefresh() {
         super.onRefresh();
 
-        if (getRefreshSnackbar() != null && getRefreshSnackbar().O()) {
+        if (getRefreshSnackbar() != null && getRefreshSnackbar().isShown()) {
             return;
         }
 
         // Indefinite, so it stays until code dismisses it.
         Snackbar snackbar = Snackbar.make(contentLayout, getString(R.string.string_weather_refreshing), Snackbar.LENGTH_INDEFINITE);
         setRefreshSnackbar(snackbar);
-        getRefreshSnackbar().e0();
+        getRefreshSnackbar().show();
     }
 
     @Override
@@ -333,7 +333,7 @@ public class MarineWeatherActivity extends BaseWeatherActivity implements Purcha
     @Override
     public void onResumeData() {
         super.onResumeData();
-        if (getRefreshSnackbar() != null) getRefreshSnackbar().A();
+        if (getRefreshSnackbar() != null) getRefreshSnackbar().dismiss();
     }
 
     @Override
@@ -401,9 +401,9 @@ public class MarineWeatherActivity extends BaseWeatherActivity implements Purcha
 
         setSupportActionBar(toolbar);
         ActionBar ab = getSupportActionBar();
-        ab.t(true);
-        ab.v(true);
-        ab.u(true);
+        ab.setDisplayHomeAsUpEnabled(true);
+        ab.setDisplayShowHomeEnabled(true);
+        ab.setHomeButtonEnabled(true);
 
         setupTitle();
 
@@ -724,20 +724,20 @@ public class MarineWeatherActivity extends BaseWeatherActivity implements Purcha
     public void onNoInternet()
     {
         super.onNoInternet();
-        if (getNoInternetSnackbar() != null && getNoInternetSnackbar().O())
+        if (getNoInternetSnackbar() != null && getNoInternetSnackbar().isShown())
             return;
 
         // A long-length snackbar; onInternetRestored dismisses it early.
         Snackbar snackbar = Snackbar.make(contentLayout, getString(R.string.string_weather_refreshing_no_internet), Snackbar.LENGTH_LONG);
         setNoInternetSnackbar(snackbar);
-        getNoInternetSnackbar().e0();
+        getNoInternetSnackbar().show();
     }
 
     @Override
     public void onInternetRestored() {
         super.onInternetRestored();
         if (getNoInternetSnackbar() != null)
-            getNoInternetSnackbar().A();
+            getNoInternetSnackbar().dismiss();
     }
 
     @Override

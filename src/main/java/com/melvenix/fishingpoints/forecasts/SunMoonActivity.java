@@ -32,7 +32,7 @@ import com.melvenix.fishingpoints.purchase.PurchaseManager;
 
 import pager.MonthPagerAdapter;
 
-import bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -187,9 +187,9 @@ public class SunMoonActivity extends ForecastBaseActivity implements PurchaseMan
         setSupportActionBar(toolbar);
         androidx.appcompat.app.ActionBar ab = getSupportActionBar();
 
-        ab.t(true);
-        ab.v(true);
-        ab.u(true);
+        ab.setDisplayHomeAsUpEnabled(true);
+        ab.setDisplayShowHomeEnabled(true);
+        ab.setHomeButtonEnabled(true);
         setupNavigation();
 
         vpMonth = (FP_FixViewPager) findViewById(R.id.pager);
@@ -316,7 +316,7 @@ public class SunMoonActivity extends ForecastBaseActivity implements PurchaseMan
         getMonthView().applyBlueStyle();
 
         // rotation
-        calendarDialog = (CalendarDialogFragment) getSupportFragmentManager().m0("CALENDAR DIALOG");
+        calendarDialog = (CalendarDialogFragment) getSupportFragmentManager().findFragmentByTag("CALENDAR DIALOG");
         if (calendarDialog != null)
         {
             calendarDialog.setListener(this);
@@ -566,7 +566,7 @@ public class SunMoonActivity extends ForecastBaseActivity implements PurchaseMan
     {
         // A dialog already attached under this tag blocks a second one, e.g. on quick repeated
         // taps.
-        boolean isDialogShowing = getSupportFragmentManager().m0("CALENDAR DIALOG") != null;
+        boolean isDialogShowing = getSupportFragmentManager().findFragmentByTag("CALENDAR DIALOG") != null;
 
         if (getMonthPagerAdapter() != null && vpMonth != null)
             if (!isDialogShowing)
@@ -659,7 +659,7 @@ public class SunMoonActivity extends ForecastBaseActivity implements PurchaseMan
         {
             FragmentManager fm = getSupportFragmentManager();
             ForecastDialogFragment.ForecastDialogTag forecastTag = ForecastDialogFragment.forecastTag;
-            ForecastDialogFragment fragmentForecast = (ForecastDialogFragment) fm.m0(forecastTag.getTag());
+            ForecastDialogFragment fragmentForecast = (ForecastDialogFragment) fm.findFragmentByTag(forecastTag.getTag());
 
             if (fragmentForecast == null)
             {

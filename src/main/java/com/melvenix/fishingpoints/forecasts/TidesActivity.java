@@ -161,9 +161,9 @@ public class TidesActivity extends BaseForecastActivity
         setSupportActionBar(toolbar);
 
         ActionBar actionBar = getSupportActionBar();
-        actionBar.t(true);
-        actionBar.v(true);
-        actionBar.u(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setHomeButtonEnabled(true);
 
         setupDrawerToggle();
 
@@ -426,9 +426,9 @@ public class TidesActivity extends BaseForecastActivity
                     getForecastAdapter().getDateAt(viewPager.getCurrentItem()),
                     getForecastAdapter().getDisplayUnits());
 
-            FragmentTransaction transaction = getSupportFragmentManager().q();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             transaction.setCustomAnimations(android.R.animator.fade_in, android.R.animator.fade_out);
-            transaction.t(overviewContainer.getId(), overviewFragment, TideOverviewFragment.Companion.getFragmentTag()).j();
+            transaction.replace(overviewContainer.getId(), overviewFragment, TideOverviewFragment.Companion.getFragmentTag()).commit();
             overviewFragment.setListener(this);
 
             settings.setTideOverviewShown(true);
@@ -451,9 +451,9 @@ public class TidesActivity extends BaseForecastActivity
         // Mirrors showOverview(): it does nothing unless an overview is present, and it restores
         // the FAB's click handling.
         if (overviewFragment != null) {
-            FragmentTransaction transaction = getSupportFragmentManager().q();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             transaction.setCustomAnimations(R.animator.tide_fade_in, R.animator.tide_fade_out);
-            transaction.r(overviewFragment).k();
+            transaction.remove(overviewFragment).commitAllowingStateLoss();
             overviewFragment = null;
 
             settings.setTideOverviewShown(false);
@@ -848,7 +848,7 @@ public class TidesActivity extends BaseForecastActivity
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(final EventCommand event) {
 
-        EventBus.c().t(event);
+        EventBus.getDefault().removeStickyEvent(event);
 
         if (!isPremium() && settings.shouldShowAds())
             scheduleAdRefresh();
@@ -1040,30 +1040,30 @@ public class TidesActivity extends BaseForecastActivity
     @Override
     public void onNoInternet() {
         super.onNoInternet();
-        if (getNoInternetSnackbar() != null && getNoInternetSnackbar().O()) {
+        if (getNoInternetSnackbar() != null && getNoInternetSnackbar().isShown()) {
             return;
         }
         setNoInternetSnackbar(Snackbar.make(contentLayout, getString(R.string.string_weather_refreshing_no_internet), Snackbar.LENGTH_LONG));
 
-        getNoInternetSnackbar().e0();
+        getNoInternetSnackbar().show();
     }
 
     @Override
     public void onInternetRestored() {
         super.onInternetRestored();
         if (getNoInternetSnackbar() != null)
-            getNoInternetSnackbar().A();
+            getNoInternetSnackbar().dismiss();
     }
 
     @Override
     public void onRefreshStarted() {
         super.onRefreshStarted();
-        if (getRefreshingSnackbar() != null && getRefreshingSnackbar().O()) {
+        if (getRefreshingSnackbar() != null && getRefreshingSnackbar().isShown()) {
             return;
         }
         setRefreshingSnackbar(Snackbar.make(contentLayout, getString(R.string.string_weather_refreshing), Snackbar.LENGTH_INDEFINITE));
 
-        getRefreshingSnackbar().e0();
+        getRefreshingSnackbar().show();
     }
 
     @Override
@@ -1107,7 +1107,7 @@ public class TidesActivity extends BaseForecastActivity
         super.onRefreshFinished();
 
         if (getRefreshingSnackbar() != null)
-            getRefreshingSnackbar().A();
+            getRefreshingSnackbar().dismiss();
 
     }
 

@@ -126,14 +126,14 @@ public class WeatherActivity extends BaseWeatherActivity implements PurchaseMana
 		super.onRefresh();
 
 		if (getRefreshSnackbar() != null)
-			if (getRefreshSnackbar().O())
+			if (getRefreshSnackbar().isShown())
 				return;
 
 		// Indefinite length, so it stays until dismissed by code. An existing snackbar that passes
 		// the check above stops a second one being made.
 		Snackbar snackbar = Snackbar.make(contentLayout, getString(R.string.string_weather_refreshing), Snackbar.LENGTH_INDEFINITE);
 		setRefreshSnackbar(snackbar);
-		getRefreshSnackbar().e0();
+		getRefreshSnackbar().show();
 	}
 
 	@Override
@@ -188,7 +188,7 @@ public class WeatherActivity extends BaseWeatherActivity implements PurchaseMana
 	public void onRefreshData() {
 		super.onRefreshData();
 		if (getRefreshSnackbar() != null)
-			getRefreshSnackbar().A();
+			getRefreshSnackbar().dismiss();
 	}
 
 	/**
@@ -385,9 +385,9 @@ public class WeatherActivity extends BaseWeatherActivity implements PurchaseMana
 
 		setSupportActionBar(toolbar);
 		final ActionBar ab = getSupportActionBar();
-		ab.t(true);
-		ab.v(true);
-		ab.u(true);
+		ab.setDisplayHomeAsUpEnabled(true);
+		ab.setDisplayShowHomeEnabled(true);
+		ab.setHomeButtonEnabled(true);
 
 		initTitle();
 
@@ -639,13 +639,13 @@ public class WeatherActivity extends BaseWeatherActivity implements PurchaseMana
 		super.onRefreshNoInternet();
 
 		if (getNoInternetSnackbar() != null)
-			if (getNoInternetSnackbar().O())
+			if (getNoInternetSnackbar().isShown())
 				return;
 
 
 		Snackbar snackbar = Snackbar.make(contentLayout, getString(R.string.string_weather_refreshing_no_internet), Snackbar.LENGTH_LONG);
 		setNoInternetSnackbar(snackbar);
-		getNoInternetSnackbar().e0();
+		getNoInternetSnackbar().show();
 	}
 
 	@Override
@@ -653,7 +653,7 @@ public class WeatherActivity extends BaseWeatherActivity implements PurchaseMana
 		super.onRefreshLocal();
 
 		if (getNoInternetSnackbar() != null)
-			getNoInternetSnackbar().A();
+			getNoInternetSnackbar().dismiss();
 	}
 
 	@Override
@@ -694,7 +694,7 @@ public class WeatherActivity extends BaseWeatherActivity implements PurchaseMana
 
 		} else {
 			FragmentManager fm = getSupportFragmentManager();
-			ForecastDialogFragment alertDialog = (ForecastDialogFragment) fm.m0(ForecastDialogFragment.Companion.getTAG());
+			ForecastDialogFragment alertDialog = (ForecastDialogFragment) fm.findFragmentByTag(ForecastDialogFragment.Companion.getTAG());
 			// The dialog is shown only when the lookup by its tag returns null, so repeated events
 			// don't stack copies.
 			if (alertDialog == null) {

@@ -425,9 +425,9 @@ class ViewLocationsActivity : BaseLocationsActivity(), PurchaseDialogs.Listener,
         toolbar = findViewById(R.id.toolbar)
         setSupportActionBar(toolbar)
         val actionBar = supportActionBar
-        actionBar!!.t(true)
-        actionBar.v(true)
-        actionBar.u(true)
+        actionBar!!.setDisplayHomeAsUpEnabled(true)
+        actionBar.setDisplayShowHomeEnabled(true)
+        actionBar.setHomeButtonEnabled(true)
         // Returns false, so touches on the toolbar and pager still reach their own handling.
         toolbar!!.setOnTouchListener(this)
 
@@ -471,7 +471,7 @@ class ViewLocationsActivity : BaseLocationsActivity(), PurchaseDialogs.Listener,
             override fun onPageSelected(position: Int) {
                 super.onPageSelected(position)
 
-                supportActionBar!!.A(pagerAdapter!!.getTabTitle(position))
+                supportActionBar!!.setTitle(pagerAdapter!!.getTabTitle(position))
                 EventBus.getDefault().post(PageChangedEvent(position))
 
                 when (position) {
@@ -552,12 +552,12 @@ class ViewLocationsActivity : BaseLocationsActivity(), PurchaseDialogs.Listener,
 
                     supportFragmentManager
                         .beginTransaction()
-                        .t(
+                        .replace(
                             R.id.detailsLayout,
                             detailsFragment!!,
                             "LOCATION DETAILS DRAWER FRAGMENT"
                         )
-                        .j()
+                        .commit()
                 }
             }, 500)
 
@@ -592,10 +592,10 @@ class ViewLocationsActivity : BaseLocationsActivity(), PurchaseDialogs.Listener,
 
             supportFragmentManager
                 .beginTransaction()
-                .t(R.id.detailsLayout, detailsFragment!!, "LOCATION DETAILS DRAWER FRAGMENT")
-                .j()
+                .replace(R.id.detailsLayout, detailsFragment!!, "LOCATION DETAILS DRAWER FRAGMENT")
+                .commit()
 
-            supportFragmentManager.h0()
+            supportFragmentManager.executePendingTransactions()
         }
 
         detailsFragment!!.setLocation(location)

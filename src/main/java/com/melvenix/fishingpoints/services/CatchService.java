@@ -30,8 +30,7 @@ import dg.CatchWeatherEvent;
 import pb.e_2;
 
 import re.ForecastApi;
-
-import tk.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * For one catch, fetches only the forecast parts the local ForecastDatabase lacks. Each fetch sets
@@ -136,7 +135,7 @@ public class CatchService extends IntentService
                     FP_WeatherDay fpWD = db.getWeatherDay(currentCatch.getForecastKey(), currentCatch.getDay());
 
                     if (bWeatherSaved)
-                        c_2.c().m(new CatchWeatherEvent(fpWD, currentCatch.getCatchId()));
+                        EventBus.getDefault().post(new CatchWeatherEvent(fpWD, currentCatch.getCatchId()));
 
                     weatherRequestPending = false;
 
@@ -150,7 +149,7 @@ public class CatchService extends IntentService
                         if (bTides)
                         {
                             FP_DailyTide dailyTide = db.getDailyTide(currentCatch.getForecastKey(), currentCatch.getTimeZone(), currentCatch.getDay());
-                            c_2.c().m(new CatchTidesEvent(db.parseTides(db.loadTides(currentCatch.getForecastKey())), dailyTide, currentCatch.getCatchId()));
+                            EventBus.getDefault().post(new CatchTidesEvent(db.parseTides(db.loadTides(currentCatch.getForecastKey())), dailyTide, currentCatch.getCatchId()));
 
 
                         }
@@ -166,7 +165,7 @@ public class CatchService extends IntentService
                             if (marineData.hasData())
                             {
                                 FP_MarineWeatherDay fpmwd = (FP_MarineWeatherDay) marineData.getData().get(0);
-                                c_2.c().m(new CatchMarineWeatherEvent(fpmwd, currentCatch.getCatchId()));
+                                EventBus.getDefault().post(new CatchMarineWeatherEvent(fpmwd, currentCatch.getCatchId()));
                             }
                         }
                     }
@@ -177,7 +176,7 @@ public class CatchService extends IntentService
                     // A caller that was waiting on weather is not left without them, and the
                     // weather save is not required here.
                     weatherRequestPending = false;
-                    c_2.c().m(new CatchWeatherErrorEvent());
+                    EventBus.getDefault().post(new CatchWeatherErrorEvent());
 
                     if (tideRequestPending == false && sendTidePending)
                     {
@@ -187,7 +186,7 @@ public class CatchService extends IntentService
                         if (bTides)
                         {
                             FP_DailyTide dailyTide = db.getDailyTide(currentCatch.getForecastKey(), currentCatch.getTimeZone(), currentCatch.getDay());
-                            c_2.c().m(new CatchTidesEvent(db.parseTides(db.loadTides(currentCatch.getForecastKey())), dailyTide, currentCatch.getCatchId()));
+                            EventBus.getDefault().post(new CatchTidesEvent(db.parseTides(db.loadTides(currentCatch.getForecastKey())), dailyTide, currentCatch.getCatchId()));
                         }
 
                     }
@@ -203,7 +202,7 @@ public class CatchService extends IntentService
                             if (marineData.hasData())
                             {
                                 FP_MarineWeatherDay fpmwd = (FP_MarineWeatherDay) marineData.getData().get(0);
-                                c_2.c().m(new CatchMarineWeatherEvent(fpmwd, currentCatch.getCatchId()));
+                                EventBus.getDefault().post(new CatchMarineWeatherEvent(fpmwd, currentCatch.getCatchId()));
                             }
                         }
 
@@ -217,7 +216,7 @@ public class CatchService extends IntentService
                 // A transport failure follows the same rule as an error status. Stored tide and
                 // marine data still go out after the weather error event.
                 weatherRequestPending = false;
-                c_2.c().m(new CatchWeatherErrorEvent());
+                EventBus.getDefault().post(new CatchWeatherErrorEvent());
 
                 if (tideRequestPending == false && sendTidePending)
                 {
@@ -227,7 +226,7 @@ public class CatchService extends IntentService
                     if (bTides)
                     {
                         FP_DailyTide dailyTide = db.getDailyTide(currentCatch.getForecastKey(), currentCatch.getTimeZone(), currentCatch.getDay());
-                        c_2.c().m(new CatchTidesEvent(db.parseTides(db.loadTides(currentCatch.getForecastKey())), dailyTide, currentCatch.getCatchId()));
+                        EventBus.getDefault().post(new CatchTidesEvent(db.parseTides(db.loadTides(currentCatch.getForecastKey())), dailyTide, currentCatch.getCatchId()));
                     }
                 }
 
@@ -242,7 +241,7 @@ public class CatchService extends IntentService
                         if (marineData.hasData())
                         {
                             FP_MarineWeatherDay fpmwd = (FP_MarineWeatherDay) marineData.getData().get(0);
-                            c_2.c().m(new CatchMarineWeatherEvent(fpmwd, currentCatch.getCatchId()));
+                            EventBus.getDefault().post(new CatchMarineWeatherEvent(fpmwd, currentCatch.getCatchId()));
                         }
                     }
                 }
@@ -288,7 +287,7 @@ public class CatchService extends IntentService
                     {
                         FP_DailyTide dailyTide = db.getDailyTide(currentCatch.getForecastKey(), currentCatch.getTimeZone(), currentCatch.getDay());
                         if (bSaved)
-                            c_2.c().m(new CatchTidesEvent(db.parseTides(response.a()), dailyTide, currentCatch.getCatchId()));
+                            EventBus.getDefault().post(new CatchTidesEvent(db.parseTides(response.a()), dailyTide, currentCatch.getCatchId()));
                     }
                     else
                     {
@@ -341,11 +340,11 @@ public class CatchService extends IntentService
                             bSaved = db.saveTides(tideData, currentCatch.getForecastKey());
                             FP_DailyTide dailyTide = db.getDailyTide(currentCatch.getForecastKey(), currentCatch.getTimeZone(),
                                     currentCatch.getDay());
-                            c_2.c().m(new CatchTidesEvent(db.parseTides(tideData), dailyTide, currentCatch.getCatchId()));
+                            EventBus.getDefault().post(new CatchTidesEvent(db.parseTides(tideData), dailyTide, currentCatch.getCatchId()));
                         }
                         else
                         {
-                            c_2.c().m(new CatchTidesErrorEvent(bBadRequest));
+                            EventBus.getDefault().post(new CatchTidesErrorEvent(bBadRequest));
                         }
                     }
                     catch (Exception e)
@@ -355,7 +354,7 @@ public class CatchService extends IntentService
 
                     // This is raised on every error path. That includes after a 400 body was
                     // stored and sent, and after the error event just above.
-                    c_2.c().m(new CatchTidesErrorEvent(bBadRequest));
+                    EventBus.getDefault().post(new CatchTidesErrorEvent(bBadRequest));
 
                 }
             }
@@ -366,7 +365,7 @@ public class CatchService extends IntentService
                 tideRequestPending = false;
                 sendTidePending = false;
 
-                c_2.c().m(new CatchTidesErrorEvent(false));
+                EventBus.getDefault().post(new CatchTidesErrorEvent(false));
             }
         });
     }

@@ -79,7 +79,7 @@ class DeleteAccountFragment : BaseFragment() {
         } else {
             // When the fragment is embedded rather than shown as a dialog, the parent manager is
             // used, but only while w0() is positive.
-            if (parentFragmentManager.w0() > 0) parentFragmentManager.f1()
+            if (parentFragmentManager.getBackStackEntryCount() > 0) parentFragmentManager.popBackStack()
         }
     }
 

@@ -269,14 +269,14 @@ class SyncFragment :
 
         val currentRoot = rootLayout ?: return
 
-        failedSnackbar?.takeIf { it.O() }?.let { return }
+        failedSnackbar?.takeIf { it.isShown }?.let { return }
 
         failedSnackbar = Snackbar.make(
             currentRoot,
             "${getString(R.string.string_sync_failed)} ${getString(R.string.string_try_again_later)}",
             Snackbar.LENGTH_SHORT
         ).also {
-            it.e0()
+            it.show()
         }
     }
 
@@ -288,7 +288,7 @@ class SyncFragment :
     }
 
     private fun showRepairSnackbar(isRepairing: Boolean) {
-        progressSnackbar?.A()
+        progressSnackbar?.dismiss()
         // The field is cleared on every call, so it stays null whenever repairing is false.
         progressSnackbar = null
 
@@ -301,7 +301,7 @@ class SyncFragment :
                 "${getString(R.string.string_sync_repair_photos_checking)}...",
                 Snackbar.LENGTH_INDEFINITE
             ).also {
-                it.e0()
+                it.show()
             }
         }
     }

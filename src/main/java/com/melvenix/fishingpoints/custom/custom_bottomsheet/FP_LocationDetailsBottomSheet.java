@@ -17,7 +17,7 @@ import uievents.SheetCollapseEvent;
 import uievents.LocationSelectedEvent;
 import uievents.SheetHiddenEvent;
 
-import Se.m_2;
+import org.greenrobot.eventbus.Subscribe;
 
 import addcatch.AddCatchDialog;
 
@@ -137,6 +137,7 @@ import dataevents.LocationsDeletedEvent;
 import dataevents.LocationsSyncedEvent;
 
 import tasks.ExportTaskFragment;
+import org.greenrobot.eventbus.EventBus;
 
 public class FP_LocationDetailsBottomSheet extends NestedScrollView implements View.OnClickListener, View.OnFocusChangeListener, View.OnLongClickListener, BottomSheetHost.Listener, LocationInfoDialog.IconPickerListener, ExportHost, OnMapReadyCallback, NotesDialog.Callbacks {
 
@@ -218,7 +219,7 @@ public class FP_LocationDetailsBottomSheet extends NestedScrollView implements V
     private boolean cameraPending = false;
     private int lastMapType = -1;
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(LocationSelectedEvent cls) {
         // position indexes the adapter's current list, so catchesAdapter must exist when this
         // event arrives.
@@ -226,12 +227,12 @@ public class FP_LocationDetailsBottomSheet extends NestedScrollView implements V
         ((Maps) context).startActivityForResult(i, 100);
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(RefreshEvent cle) {
         showAddCatchDialog();
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(SheetCollapseEvent sce) {
         if (editingName) {
             editingName = false;
@@ -728,7 +729,7 @@ public class FP_LocationDetailsBottomSheet extends NestedScrollView implements V
             exitEditMode();
         } else {
             // The tag lookup keeps a second tap from stacking a second notes dialog.
-            NotesDialog notesDialog = (NotesDialog) ((Maps) context).getSupportFragmentManager().l0("NOTES DIALOG");
+            NotesDialog notesDialog = (NotesDialog) ((Maps) context).getSupportFragmentManager().findFragmentByTag("NOTES DIALOG");
             if (notesDialog == null) {
                 notesDialog = NotesDialog.newInstance(currentLocation.getNotes());
                 notesDialog.setCallbacks(this);
@@ -763,7 +764,7 @@ public class FP_LocationDetailsBottomSheet extends NestedScrollView implements V
             exitEditMode();
         } else {
             // The tag lookup keeps a second tap from stacking a second add-catch dialog.
-            AddCatchDialog addCatchDialog = (AddCatchDialog) ((Maps) context).getSupportFragmentManager().l0("ADD CATCH DIALOG");
+            AddCatchDialog addCatchDialog = (AddCatchDialog) ((Maps) context).getSupportFragmentManager().findFragmentByTag("ADD CATCH DIALOG");
             if (addCatchDialog == null) {
                 addCatchDialog = AddCatchDialog.Companion.newInstance(currentLocation, "bottom sheet");
                 addCatchDialog.setListener(this);
@@ -974,7 +975,7 @@ public class FP_LocationDetailsBottomSheet extends NestedScrollView implements V
 
     @Override
     public void resumeExportTask() {
-        exportFileTask = (ExportTaskFragment) ((Maps) context).getSupportFragmentManager().l0("TASK FRAGMENT WRITE EXPORT FILE");
+        exportFileTask = (ExportTaskFragment) ((Maps) context).getSupportFragmentManager().findFragmentByTag("TASK FRAGMENT WRITE EXPORT FILE");
         if (exportFileTask != null)
             exportFileTask.resume();
     }
@@ -1014,13 +1015,13 @@ public class FP_LocationDetailsBottomSheet extends NestedScrollView implements V
 
         txt += context.getString(R.string.string_catch_added);
 
-        Snackbar snackbar = Snackbar.make(this, txt, Snackbar.LENGTH_SHORT).w0(getResources().getColor(R.color.red_200));
+        Snackbar snackbar = Snackbar.make(this, txt, Snackbar.LENGTH_SHORT).setTextColor(getResources().getColor(R.color.red_200));
         // An IllegalArgumentException from this call is ignored, so the snackbar is still shown.
         try {
-            snackbar.Y(R.id.merged_appbar);
+            snackbar.setAnchorView(R.id.merged_appbar);
         } catch (IllegalArgumentException e) {
         }
-        snackbar.e0();
+        snackbar.show();
     }
 
     public void onCatchSavedEvent(CatchSavedEvent cse) {
@@ -1029,7 +1030,7 @@ public class FP_LocationDetailsBottomSheet extends NestedScrollView implements V
             final FP_Catch c = cse.getCatches().get(0);
             if (c.getLocationId() != null) {
                 if (c.getLocationId().equalsIgnoreCase(currentLocation.getId())) {
-                    Snackbar snackbar = Snackbar.make(this, context.getString(R.string.string_toast_added_catch), Snackbar.LENGTH_SHORT).w0(getResources().getColor(R.color.red_200));
+                    Snackbar snackbar = Snackbar.make(this, context.getString(R.string.string_toast_added_catch), Snackbar.LENGTH_SHORT).setTextColor(getResources().getColor(R.color.red_200));
                     snackbar.setAction(getResources().getText(R.string.string_view), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -1043,10 +1044,10 @@ public class FP_LocationDetailsBottomSheet extends NestedScrollView implements V
                         }
                     });
                     try {
-                        snackbar.Y(R.id.merged_appbar);
+                        snackbar.setAnchorView(R.id.merged_appbar);
                     } catch (IllegalArgumentException e) {
                     }
-                    snackbar.e0();
+                    snackbar.show();
                 }
             }
         }
@@ -1113,12 +1114,12 @@ public class FP_LocationDetailsBottomSheet extends NestedScrollView implements V
                 // The snackbar and rebind happen only for non-silent events whose source
                 // shouldNotify accepts.
                 if (!event.isSilent() && CoordinateUtils.SyncSource.Companion.shouldNotify(event.getSource())) {
-                    Snackbar snackbar = Snackbar.make(this, context.getString(R.string.string_toast_synced_all), Snackbar.LENGTH_SHORT).w0(getResources().getColor(R.color.red_200));
+                    Snackbar snackbar = Snackbar.make(this, context.getString(R.string.string_toast_synced_all), Snackbar.LENGTH_SHORT).setTextColor(getResources().getColor(R.color.red_200));
                     try {
-                        snackbar.Y(R.id.merged_appbar);
+                        snackbar.setAnchorView(R.id.merged_appbar);
                     } catch (IllegalArgumentException e) {
                     }
-                    snackbar.e0();
+                    snackbar.show();
 
                     bindDetails(false);
                 }
@@ -1716,7 +1717,7 @@ public class FP_LocationDetailsBottomSheet extends NestedScrollView implements V
                         // Clears the texts and drops the catches adapter, so the next location
                         // builds a fresh one.
                         clearDetails();
-                        Se.c_2.c().m(new SheetHiddenEvent());
+                        EventBus.getDefault().post(new SheetHiddenEvent());
                         break;
                 }
 
@@ -1946,18 +1947,18 @@ public class FP_LocationDetailsBottomSheet extends NestedScrollView implements V
             listener.onSheetShown();
 
         // reattach listeners to dialogs that are still shown
-        LocationInfoDialog lid = (LocationInfoDialog) ((Maps) context).getSupportFragmentManager().l0("IPF");
+        LocationInfoDialog lid = (LocationInfoDialog) ((Maps) context).getSupportFragmentManager().findFragmentByTag("IPF");
         // Dialogs kept by the fragment manager across recreation get this view set again as their
         // listener, so their callbacks reach this instance.
         if (lid != null) {
             lid.setIconPickerListener(this);
         }
 
-        AddCatchDialog addCatchDialog = (AddCatchDialog) ((Maps) context).getSupportFragmentManager().l0("ADD CATCH DIALOG");
+        AddCatchDialog addCatchDialog = (AddCatchDialog) ((Maps) context).getSupportFragmentManager().findFragmentByTag("ADD CATCH DIALOG");
         if (addCatchDialog != null)
             addCatchDialog.setListener(this);
 
-        NotesDialog notesDialog = (NotesDialog) ((Maps) context).getSupportFragmentManager().l0("NOTES DIALOG");
+        NotesDialog notesDialog = (NotesDialog) ((Maps) context).getSupportFragmentManager().findFragmentByTag("NOTES DIALOG");
         if (notesDialog != null)
             notesDialog.setCallbacks(this);
 

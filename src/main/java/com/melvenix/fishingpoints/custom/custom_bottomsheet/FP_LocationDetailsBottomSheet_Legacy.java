@@ -112,8 +112,8 @@ import td.ActionListenerHolder;
 import td.IconPickerDialog;
 import td.ShareDialog;
 
-import tk.EventBus;
-import tk.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import uc.CatchDetailsActivity;
 import uc.CatchListActivity;
@@ -500,7 +500,7 @@ public class FP_LocationDetailsBottomSheet_Legacy extends NestedScrollView imple
                         if (sheetListener != null) {
                             sheetListener.onSheetHidden();
                         }
-                        EventBus.c().m(new SheetCollapsedEvent());
+                        EventBus.getDefault().post(new SheetCollapsedEvent());
                         break;
                 }
 
@@ -578,9 +578,9 @@ public class FP_LocationDetailsBottomSheet_Legacy extends NestedScrollView imple
         // " followed by the deleted text. An empty list shows the deleted text alone.
         Snackbar snackbar = Snackbar.make(this, String.format("%s%s", event.getCatches().size() == 1 ? ((FP_Catch_Legacy) event.getCatches().get(0)).getName() + " " : (event.getCatches().size() > 1 ? event.getCatches().size() + " " : ""), context.getString(R.string.string_dialog_deleted)), Snackbar.LENGTH_SHORT);
 
-        snackbar.u0(getResources().getColor(R.color.white_FA));
+        snackbar.setTextColor(getResources().getColor(R.color.white_FA));
 
-        snackbar.b0();
+        snackbar.show();
     }
 
     public void onCatchesAdded(CatchesAddedEvent event) {
@@ -591,7 +591,7 @@ public class FP_LocationDetailsBottomSheet_Legacy extends NestedScrollView imple
 
             Snackbar snackbar = Snackbar.make(this, context.getString(R.string.string_catch_added), Snackbar.LENGTH_SHORT);
 
-            snackbar.u0(getResources().getColor(R.color.white_FA));
+            snackbar.setTextColor(getResources().getColor(R.color.white_FA));
             snackbar.setAction(getResources().getText(R.string.string_view_saved_action), new OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -606,7 +606,7 @@ public class FP_LocationDetailsBottomSheet_Legacy extends NestedScrollView imple
                             }
             );
 
-            snackbar.b0();
+            snackbar.show();
 
         }
     }
@@ -631,8 +631,8 @@ public class FP_LocationDetailsBottomSheet_Legacy extends NestedScrollView imple
 
             Snackbar snackbar = Snackbar.make(this, context.getString(R.string.string_details_updated), Snackbar.LENGTH_SHORT);
 
-            snackbar.u0(getResources().getColor(R.color.white_FA));
-            snackbar.b0();
+            snackbar.setTextColor(getResources().getColor(R.color.white_FA));
+            snackbar.show();
 
             updateDetailViews(false);
         }
@@ -1487,7 +1487,7 @@ public class FP_LocationDetailsBottomSheet_Legacy extends NestedScrollView imple
 
             Snackbar snackbar = Snackbar.make(this, context.getString(R.string.string_catch_added), Snackbar.LENGTH_SHORT);
 
-            snackbar.u0(getResources().getColor(R.color.white_FA));
+            snackbar.setTextColor(getResources().getColor(R.color.white_FA));
 
             snackbar.setAction(getResources().getText(R.string.string_view_saved_action), new OnClickListener() {
                                 @Override
@@ -1503,7 +1503,7 @@ public class FP_LocationDetailsBottomSheet_Legacy extends NestedScrollView imple
                             }
             );
 
-            snackbar.b0();
+            snackbar.show();
 
             if (sheetListener != null)
                 sheetListener.onCatchAddedToLocation(currentItem);

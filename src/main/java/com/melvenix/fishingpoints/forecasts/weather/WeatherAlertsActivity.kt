@@ -57,9 +57,9 @@ class WeatherAlertsActivity : BaseWeatherActivity() {
         toolbar = findViewById<View>(R.id.toolbar) as Toolbar
         setSupportActionBar(toolbar)
         val actionBar = supportActionBar!!
-        actionBar.t(true)
-        actionBar.v(true)
-        actionBar.u(true)
+        actionBar.setDisplayHomeAsUpEnabled(true)
+        actionBar.setDisplayShowHomeEnabled(true)
+        actionBar.setHomeButtonEnabled(true)
         toolbar.title = getString(R.string.string_weather_alerts_title)
         // With exactly one alert its detail opens directly and alertsFragment stays null; zero or
         // several alerts show the list.
@@ -67,7 +67,7 @@ class WeatherAlertsActivity : BaseWeatherActivity() {
             weatherAlertFragment = WeatherAlertDetailFragment.newInstance(weatherAlertsManager.alerts.first().id)
             supportFragmentManager.beginTransaction()
                     .setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_right)
-                    .t(R.id.container, weatherAlertFragment!!, "wadf_alerts").j()
+                    .replace(R.id.container, weatherAlertFragment!!, "wadf_alerts").commit()
         } else {
             // The tag lookup reuses a list the fragment manager already holds, so a recreated
             // activity does not add a second one.
@@ -77,11 +77,11 @@ class WeatherAlertsActivity : BaseWeatherActivity() {
 
                 supportFragmentManager.beginTransaction()
                         .setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_right)
-                        .t(R.id.container, alertsFragment!!, "waa_alerts").j()
+                        .replace(R.id.container, alertsFragment!!, "waa_alerts").commit()
             }
         }
 
-        supportFragmentManager.l {
+        supportFragmentManager.addOnBackStackChangedListener {
             // The toolbar goes back to primaryColor only when the back stack is empty and the list
             // is visible.
             if (supportFragmentManager.backStackEntryCount == 0) { //back to alerts list
@@ -95,7 +95,7 @@ class WeatherAlertsActivity : BaseWeatherActivity() {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId == android.R.id.home) {
             // Up finishes the activity only with an empty back stack.
-            if (supportFragmentManager.backStackEntryCount == 0) finish() else supportFragmentManager.c1()
+            if (supportFragmentManager.backStackEntryCount == 0) finish() else supportFragmentManager.popBackStack()
             return true
         } else {
             return super.onOptionsItemSelected(item)

@@ -45,9 +45,9 @@ public class WeatherAlertsActivity_Legacy extends BaseWeatherActivity implements
 		Toolbar toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		ActionBar ab = getSupportActionBar();
-		ab.t(true);
-		ab.v(true);
-		ab.u(true);
+		ab.setDisplayHomeAsUpEnabled(true);
+		ab.setDisplayShowHomeEnabled(true);
+		ab.setHomeButtonEnabled(true);
 
 		// Without the extra, alerts stays null and the else branch below gives the adapter an
 		// empty list.

@@ -58,9 +58,8 @@ import tasks.SaveLocationsTaskFragment;
 import theme.ThemeHelper;
 
 import utils.ViewPaddingUtils;
-
-import vz.c_2;
-import vz.l_2;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
 
 public class ImportLocations extends ImportBaseActivity implements PurchaseHelper.Listener, FragmentManager.OnBackStackChangedListener, SaveLocationsTaskFragment.Listener, ProgressDialogFragment.Listener
 {
@@ -110,11 +109,11 @@ public class ImportLocations extends ImportBaseActivity implements PurchaseHelpe
 
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
-        actionBar.t(true);
-        actionBar.v(true);
-        actionBar.u(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setHomeButtonEnabled(true);
 
-        actionBar.z(getString(R.string.string_import_fragment_folder));
+        actionBar.setTitle(getString(R.string.string_import_fragment_folder));
 
         initHelpers();
 
@@ -145,14 +144,14 @@ public class ImportLocations extends ImportBaseActivity implements PurchaseHelpe
                 fragment.setArguments(bundle);
             }
 
-            getSupportFragmentManager().q().c(R.id.container, fragment, "Import Locations Fragment").j();
+            getSupportFragmentManager().beginTransaction().add(R.id.container, fragment, "Import Locations Fragment").commit();
         }
         else
         {
             fileDetailsShown = savedInstanceState.getBoolean("file_details");
         }
 
-        ImportLocationsFragment importFragment = (ImportLocationsFragment) getSupportFragmentManager().m0("Import Locations Fragment");
+        ImportLocationsFragment importFragment = (ImportLocationsFragment) getSupportFragmentManager().findFragmentByTag("Import Locations Fragment");
 
         // After recreation the restored fragment still carries the path from its first start. The
         // copy just made in this onCreate is written into its arguments and handed to it directly.
@@ -210,13 +209,13 @@ public class ImportLocations extends ImportBaseActivity implements PurchaseHelpe
     protected void onStart()
     {
         super.onStart();
-        c_2.c().r(this);
+        EventBus.getDefault().register(this);
     }
 
     protected void onStop()
     {
         super.onStop();
-        c_2.c().v(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void onDestroy()
@@ -249,15 +248,15 @@ public class ImportLocations extends ImportBaseActivity implements PurchaseHelpe
         switch (id)
         {
             case android.R.id.home:
-                if (getSupportFragmentManager().t0() > 0)
+                if (getSupportFragmentManager().getBackStackEntryCount() > 0)
                 {
-                    getSupportFragmentManager().c1();
+                    getSupportFragmentManager().popBackStack();
                 }
                 else
                     finish();
                 return true;
             case R.id.menu_help:
-                ImportLocationsFragment importFragment = (ImportLocationsFragment) getSupportFragmentManager().m0("Import Locations Fragment");
+                ImportLocationsFragment importFragment = (ImportLocationsFragment) getSupportFragmentManager().findFragmentByTag("Import Locations Fragment");
                 if (importFragment != null)
                     importFragment.showHelp();
                 return true;
@@ -269,7 +268,7 @@ public class ImportLocations extends ImportBaseActivity implements PurchaseHelpe
     @Override
     public void onBackPressed()
     {
-        detailsFragment = (ImportDetailsDrawerFragment) getSupportFragmentManager().m0("IMPORT DETAILS DRAWER FRAGMENT");
+        detailsFragment = (ImportDetailsDrawerFragment) getSupportFragmentManager().findFragmentByTag("IMPORT DETAILS DRAWER FRAGMENT");
         // Back closes an open details drawer first. Only with the drawer closed, or absent, does
         // it leave as usual.
         if (detailsFragment != null)
@@ -321,7 +320,7 @@ public class ImportLocations extends ImportBaseActivity implements PurchaseHelpe
 
         // A drawer fragment restored after recreation has no reference to this activity's new
         // DrawerLayout, so it is reattached here.
-        detailsFragment = (ImportDetailsDrawerFragment) getSupportFragmentManager().m0("IMPORT DETAILS DRAWER FRAGMENT");
+        detailsFragment = (ImportDetailsDrawerFragment) getSupportFragmentManager().findFragmentByTag("IMPORT DETAILS DRAWER FRAGMENT");
         if (detailsFragment != null)
             detailsFragment.setDrawerLayout(drawerLayout);
 
@@ -357,7 +356,7 @@ public class ImportLocations extends ImportBaseActivity implements PurchaseHelpe
                     {
                         importedFromIntent = copyImportedFile(intent);
 
-                        ImportLocationsFragment importFragment = (ImportLocationsFragment) getSupportFragmentManager().m0("Import Locations Fragment");
+                        ImportLocationsFragment importFragment = (ImportLocationsFragment) getSupportFragmentManager().findFragmentByTag("Import Locations Fragment");
                         if (importFragment != null && importedFromIntent) importFragment.setImportedFile(importedFile, importedUri);
                     }
                 }
@@ -376,14 +375,14 @@ public class ImportLocations extends ImportBaseActivity implements PurchaseHelpe
 
         // Any earlier save task is removed before the new one is added, so only one task fragment
         // exists under this tag.
-        saveTask = (SaveLocationsTaskFragment) fm.m0("TASK FRAGMENT SAVE LOCATIONS");
+        saveTask = (SaveLocationsTaskFragment) fm.findFragmentByTag("TASK FRAGMENT SAVE LOCATIONS");
         if (saveTask != null)
         {
-            fm.q().r(saveTask).j();
+            fm.beginTransaction().remove(saveTask).commit();
         }
 
         saveTask = new SaveLocationsTaskFragment();
-        fm.q().e(saveTask, "TASK FRAGMENT SAVE LOCATIONS").j();
+        fm.beginTransaction().add(saveTask, "TASK FRAGMENT SAVE LOCATIONS").commit();
         saveTask.setData(locations, folderNames, folderColors);
         saveTask.setActivity(this);
         saveTask.setListener(this);
@@ -393,7 +392,7 @@ public class ImportLocations extends ImportBaseActivity implements PurchaseHelpe
     public void onProgressCancelled() {
         // The field is reassigned here rather than trusted, because a recreated activity starts
         // with it unset.
-        saveTask = (SaveLocationsTaskFragment) getSupportFragmentManager().m0("TASK FRAGMENT SAVE LOCATIONS");
+        saveTask = (SaveLocationsTaskFragment) getSupportFragmentManager().findFragmentByTag("TASK FRAGMENT SAVE LOCATIONS");
         if (saveTask != null) {
             saveTask.cancelTask();
         }
@@ -401,7 +400,7 @@ public class ImportLocations extends ImportBaseActivity implements PurchaseHelpe
 
     @Override
     public void onSaveProgress(int iProgress) {
-        progressDialog = (ProgressDialogFragment) getSupportFragmentManager().m0("progress");
+        progressDialog = (ProgressDialogFragment) getSupportFragmentManager().findFragmentByTag("progress");
         if (progressDialog != null) {
             progressDialog.setProgress(iProgress);
         }
@@ -409,7 +408,7 @@ public class ImportLocations extends ImportBaseActivity implements PurchaseHelpe
 
     @Override
     public void onSaveFinished() {
-        progressDialog = (ProgressDialogFragment) getSupportFragmentManager().m0("progress");
+        progressDialog = (ProgressDialogFragment) getSupportFragmentManager().findFragmentByTag("progress");
         if (progressDialog != null) {
             progressDialog.dismiss();
         }
@@ -424,17 +423,17 @@ public class ImportLocations extends ImportBaseActivity implements PurchaseHelpe
         {
             // The message is the count, a space, then the string_imported text. For example, 5
             // gives "5 " followed by that text.
-            Snackbar snackbar = Snackbar.s0(drawerLayout, Integer.toString(iCount) + " " + getString(R.string.string_imported), Snackbar.LENGTH_SHORT);
-            snackbar.w0(getResources().getColor(R.color.white_FA));
-            snackbar.e0();
+            Snackbar snackbar = Snackbar.make(drawerLayout, Integer.toString(iCount) + " " + getString(R.string.string_imported), Snackbar.LENGTH_SHORT);
+            snackbar.setTextColor(getResources().getColor(R.color.white_FA));
+            snackbar.show();
 
-            c_2.c().m(new LocationsImportedEvent());
+            EventBus.getDefault().post(new LocationsImportedEvent());
         }
         else
         {
-            Snackbar snackbar = Snackbar.s0(drawerLayout, getString(R.string.string_savelocation_error), Snackbar.LENGTH_SHORT);
-            snackbar.w0(getResources().getColor(R.color.accent2));
-            snackbar.e0();
+            Snackbar snackbar = Snackbar.make(drawerLayout, getString(R.string.string_savelocation_error), Snackbar.LENGTH_SHORT);
+            snackbar.setTextColor(getResources().getColor(R.color.accent2));
+            snackbar.show();
         }
     }
 
@@ -468,7 +467,7 @@ public class ImportLocations extends ImportBaseActivity implements PurchaseHelpe
 
     // FRAGMENT COMMUNICATION
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(OpenPremiumEvent event) {
         PremiumNavigator.INSTANCE.openPremium(premiumLauncher, this, "Import", null, PurchaseHelper.Source.Import, null, false, null, null, null);
         // The fade transition is set right after the premium screen is opened so it applies to
@@ -490,7 +489,7 @@ public class ImportLocations extends ImportBaseActivity implements PurchaseHelpe
         // Settings are updated only when the app is now premium. PurchasesUpdatedEvent is created
         // in every case.
         if (isPremium()) appSettings.updatePremium();
-        c_2.c().p(new PurchasesUpdatedEvent());
+        EventBus.getDefault().postSticky(new PurchasesUpdatedEvent());
     }
 
     @Override
@@ -523,7 +522,7 @@ public class ImportLocations extends ImportBaseActivity implements PurchaseHelpe
     private void showLocationDetails(FP_NewBaseLocationBuilder loc, String fileOut, String[] drawableNames) {
 
         // The selected index stays -1 when the list fragment is not present.
-        ImportLocationsFragment fragment = (ImportLocationsFragment) getSupportFragmentManager().m0("Import Locations Fragment");
+        ImportLocationsFragment fragment = (ImportLocationsFragment) getSupportFragmentManager().findFragmentByTag("Import Locations Fragment");
         int iSelectedIndex = -1;
         if (fragment != null) iSelectedIndex = fragment.getSelectedIndex();
 
@@ -532,14 +531,14 @@ public class ImportLocations extends ImportBaseActivity implements PurchaseHelpe
         detailsFragment = new ImportDetailsDrawerFragment();
         detailsFragment.setLocation(loc, fileOut, drawableNames,iSelectedIndex);
         detailsFragment.setDrawerLayout(drawerLayout);
-        getSupportFragmentManager().q().t(R.id.detailsLayout, detailsFragment, "IMPORT DETAILS DRAWER FRAGMENT").j();
+        getSupportFragmentManager().beginTransaction().replace(R.id.detailsLayout, detailsFragment, "IMPORT DETAILS DRAWER FRAGMENT").commit();
         detailsFragment.openDrawer();
     }
 
     private void showImportDetails(ArrayList loc, ArrayList names, ArrayList colors, String fileOut, String[] drawableNames) {
 
 
-        ImportLocationsFragment fragment = (ImportLocationsFragment) getSupportFragmentManager().m0("Import Locations Fragment");
+        ImportLocationsFragment fragment = (ImportLocationsFragment) getSupportFragmentManager().findFragmentByTag("Import Locations Fragment");
         int iSelectedIndex = -1;
         if (fragment != null) iSelectedIndex = fragment.getSelectedIndex();
 
@@ -547,7 +546,7 @@ public class ImportLocations extends ImportBaseActivity implements PurchaseHelpe
         detailsFragment = new ImportDetailsDrawerFragment();
         detailsFragment.setLocations(loc, names, colors, fileOut, drawableNames, iSelectedIndex);
         detailsFragment.setDrawerLayout(drawerLayout);
-        getSupportFragmentManager().q().t(R.id.detailsLayout, detailsFragment, "IMPORT DETAILS DRAWER FRAGMENT").j();
+        getSupportFragmentManager().beginTransaction().replace(R.id.detailsLayout, detailsFragment, "IMPORT DETAILS DRAWER FRAGMENT").commit();
         detailsFragment.openDrawer();
     }
 
@@ -555,7 +554,7 @@ public class ImportLocations extends ImportBaseActivity implements PurchaseHelpe
         PremiumDialog.Companion.newInstance(PremiumFeature.Type.PREMIUM_IMPORT).show(getSupportFragmentManager(), "PI");
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(ShowMessageEvent event)
     {
         MessageDialog dialog = new MessageDialog(this);
@@ -564,17 +563,17 @@ public class ImportLocations extends ImportBaseActivity implements PurchaseHelpe
         dialog.show();
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(ImportScreenEvent event) {
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(PremiumImportEvent event)
     {
         showPremiumImportDialog();
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(ShowImportDetailsEvent event)
     {
         // Importing directly is premium only. Other users get the premium dialog and nothing is
@@ -592,7 +591,7 @@ public class ImportLocations extends ImportBaseActivity implements PurchaseHelpe
         }
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(ShowLocationDetailsEvent event)
     {
         // Location types other than these three show no details.

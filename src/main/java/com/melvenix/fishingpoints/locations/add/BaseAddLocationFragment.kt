@@ -44,7 +44,7 @@ import com.melvenix.fishingpoints.locations.ui.IconPickerDialog
 import com.melvenix.fishingpoints.purchase.Paywall
 import javax.inject.Inject
 import org.greenrobot.eventbus.EventBus
-import unnamed.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import unnamed.BaseFragment
 import unnamed.BitmapMarkerFactory

@@ -40,7 +40,7 @@ public interface SpeciesDetailsNavigator {
                         R.anim.slide_in_left,
                         R.anim.slide_out_right
                 )
-                .t(getContainerViewId(), detailsFragment, fragmentCompanion.getFragmentTag())
-                .j();
+                .replace(getContainerViewId(), detailsFragment, fragmentCompanion.getFragmentTag())
+                .commit();
     }
 }

@@ -41,7 +41,7 @@ import com.melvenix.fishingpoints.purchase.PurchaseSource
 import kotlinx.coroutines.launch
 
 import org.greenrobot.eventbus.EventBus
-import unnamed.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.json.JSONObject
 

@@ -26,7 +26,7 @@ import unnamed.AnalyticsManager
 import unnamed.ApiConfig
 import unnamed.AppSettingsStore
 import unnamed.DateFormatter
-import unnamed.EventBus
+import org.greenrobot.eventbus.EventBus
 import unnamed.ForecastApis
 import unnamed.ForecastPagerAdapter
 import unnamed.ForecastManager

@@ -186,10 +186,10 @@ class ForecastsLocationActivity3 : ForecastsBaseActivity(), LocationListener, On
     private fun setupToolbar() {
         setSupportActionBar(binding.toolbar)
         val actionBar = supportActionBar!!
-        actionBar.t(true)
-        actionBar.v(true)
-        actionBar.u(true)
-        actionBar.x(resources.getDrawable(R.drawable.ic_close_white))
+        actionBar.setDisplayHomeAsUpEnabled(true)
+        actionBar.setDisplayShowHomeEnabled(true)
+        actionBar.setHomeButtonEnabled(true)
+        actionBar.setHomeAsUpIndicator(resources.getDrawable(R.drawable.ic_close_white))
     }
 
     private fun setupTideSuggestion() {

@@ -159,7 +159,7 @@ class WeatherActivity : BaseForecastActivity(), ForecastPagerAdapter.Listener,
     override fun onTodayReset() {
         super.onTodayReset()
         val snackbar = getRefreshingSnackbar()
-        snackbar?.A()
+        snackbar?.dismiss()
     }
 
     override fun onPositionReset() {
