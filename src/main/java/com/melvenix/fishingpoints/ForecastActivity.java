@@ -70,6 +70,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
+import org.joda.time.LocalDate;
 import org.json.JSONObject;
 
 public class ForecastActivity extends BaseChartActivity implements OfferType.CalendarListener, ForecastPagerAdapter.ForecastAdapterListener, CalendarDialogFragment.CalendarDialogListener
@@ -1000,9 +1001,9 @@ public class ForecastActivity extends BaseChartActivity implements OfferType.Cal
                         if (notification_day < 7)
                         {
                             DateTime dt = DateTime.now(dtz);
-                            Ve.a_2 dtLocal = dt.v0();
-                            dtLocal = dtLocal.f0(notification_day);
-                            int day = dtLocal.F();
+                            LocalDate dtLocal = dt.toLocalDate();
+                            dtLocal = dtLocal.plusDays(notification_day);
+                            int day = dtLocal.getDayOfWeek();
 
                             if (day == 6 || day == 7)
                                 bFishAct_b = (notification_day > 1) && (notification_day <= 5);

@@ -436,7 +436,7 @@ public void startAnchorMode(TrackingCallbacks c) {
      */
     public void resumeIfRecent() {
         DateTime modified = new DateTime(new Date(sessionStart));
-        boolean moreThan15Minutes = modified.f0(15).w();
+        boolean moreThan15Minutes = modified.plusMinutes(15).isBeforeNow();
         if (isIdleOrRuler() && getCameraState()==0 && !(sessionStart==-1) && moreThan15Minutes) {
             setCameraCenteredNotify();
         }

@@ -259,7 +259,7 @@ public class FP_FishingForecast implements Parcelable, Cloneable
 
     public void shiftByTwelveHours()
     {
-        date = date.l0(12);
+        date = date.withHourOfDay(12);
     }
 
     public void setZone(DateTimeZone dtZone)
@@ -269,7 +269,7 @@ public class FP_FishingForecast implements Parcelable, Cloneable
 
     public Integer ratingNow()
     {
-        return ratingFor(date.r0().toDate());
+        return ratingFor(date.withTimeAtStartOfDay().toDate());
     }
 
     public Integer ratingFor(Date dt)
@@ -446,18 +446,18 @@ public class FP_FishingForecast implements Parcelable, Cloneable
         // earlier calls.
         forecastAmounts = new ArrayList();
 
-        SeriesBuilder map = new SeriesBuilder(getDate().l0(12).toDate(), getZone().H(), getLatitude(), getLongitude());
+        SeriesBuilder map = new SeriesBuilder(getDate().withHourOfDay(12).toDate(), getZone().toTimeZone(), getLatitude(), getLongitude());
 
         mainSeries = map.buildSunTimes();
         altSeries = map.buildSolunar();
-        nextSeries = new SolunarDay(getDate().R(1).l0(12).toDate(), getZone().H(), getLatitude(), getLongitude());
-        previousSeries = new SolunarDay(getDate().b0(1).l0(12).toDate(), getZone().H(), getLatitude(), getLongitude());
+        nextSeries = new SolunarDay(getDate().plusDays(1).withHourOfDay(12).toDate(), getZone().toTimeZone(), getLatitude(), getLongitude());
+        previousSeries = new SolunarDay(getDate().minusDays(1).withHourOfDay(12).toDate(), getZone().toTimeZone(), getLatitude(), getLongitude());
 
         ForecastData frd = new ForecastData(context);
         // When set, every shown score and every rating is forced to 0.
         suppressed = frd.isEnabled() && frd.hasSettings() && frd.getDelay() > Limits.limit(6, 5);
 
-        long midnightMillis = date.r0().getMillis();
+        long midnightMillis = date.withTimeAtStartOfDay().getMillis();
         totalAmount = 0;
 
         DateTimeFormatter dtf;

@@ -3,13 +3,13 @@ package com.melvenix.fishingpoints.tide
 import android.os.Parcel
 import android.os.Parcelable
 import com.melvenix.fishingpoints.utils.ParcelUtils
-import o.a.a.b_2
-import o.a.a.f_2
-import o.a.a.o_2
+import org.joda.time.DateTime
+import org.joda.time.DateTimeZone
+import org.joda.time.LocalDate
 
 class FP_TideOverview() : Parcelable {
 
-    private var timezone: f_2? = null
+    private var timezone: DateTimeZone? = null
     private var maxTide: Float? = null
     private var minTide: Float? = null
     private var months: MutableList<FP_MonthlyTideOverview> = ArrayList()
@@ -21,7 +21,7 @@ class FP_TideOverview() : Parcelable {
     private var monthIndex: Int = -1
     private var dayIndex: Int = -1
 
-    fun getTimezone(): f_2? = timezone
+    fun getTimezone(): DateTimeZone? = timezone
 
     fun getMaxTide(): Float? = maxTide
 
@@ -44,11 +44,11 @@ class FP_TideOverview() : Parcelable {
      * both A() and q0(). Returns null when none does. Every month must have a start and the
      * timezone must be set, or !! throws.
      */
-    fun findMonthIndex(time: b_2): Int? {
+    fun findMonthIndex(time: DateTime): Int? {
         for (i in months.indices) {
             val m = months[i]
-            val monthTime = b_2(m.getMonthStart()!!, timezone!!)
-            if (monthTime.A() == time.A() && monthTime.q0() == time.q0()) {
+            val monthTime = DateTime(m.getMonthStart()!!, timezone!!)
+            if (monthTime.getMonthOfYear() == time.getMonthOfYear() && monthTime.getYear() == time.getYear()) {
                 return i
             }
         }
@@ -56,7 +56,7 @@ class FP_TideOverview() : Parcelable {
     }
 
     // Index of the day in the given month whose date matches [time], or null
-    fun findDayIndex(monthIndex: Int?, time: o_2): Int? {
+    fun findDayIndex(monthIndex: Int?, time: LocalDate): Int? {
         // Returns null for a null index or one past the last month.
         if (monthIndex == null) return null
         if (monthIndex > months.size - 1) return null
@@ -64,8 +64,8 @@ class FP_TideOverview() : Parcelable {
         val size = months[monthIndex].getDays().size
         for (i in 0 until size) {
             val dayStart = months[monthIndex].getDays()[i].dayStart
-            val dayTimeStart = b_2(dayStart, timezone)
-            if (dayTimeStart.e0().h(time)) {
+            val dayTimeStart = DateTime(dayStart, timezone)
+            if (dayTimeStart.toLocalDate().isEqual(time)) {
                 return i
             }
         }
@@ -77,7 +77,7 @@ class FP_TideOverview() : Parcelable {
      * written.
      */
     override fun writeToParcel(parcel: Parcel, flags: Int) {
-        ParcelUtils.writeString(parcel, timezone!!.o())
+        ParcelUtils.writeString(parcel, timezone!!.getID())
         ParcelUtils.writeFloat(parcel, maxTide)
         ParcelUtils.writeFloat(parcel, minTide)
         ParcelUtils.writeBoolean(parcel, placeholder)
@@ -95,7 +95,7 @@ class FP_TideOverview() : Parcelable {
      * The caller's list is kept as it is, not copied, so later changes to it show in this
      * overview. Any instance built this way is not a placeholder.
      */
-    constructor(timezone: f_2, fpMonthlyTideOverviews: MutableList<FP_MonthlyTideOverview>, maxTide: Float?, minTide: Float?) : this() {
+    constructor(timezone: DateTimeZone, fpMonthlyTideOverviews: MutableList<FP_MonthlyTideOverview>, maxTide: Float?, minTide: Float?) : this() {
         this.timezone = timezone
         this.months = fpMonthlyTideOverviews
         this.maxTide = maxTide

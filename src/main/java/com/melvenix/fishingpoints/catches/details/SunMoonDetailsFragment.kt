@@ -130,14 +130,14 @@ class SunMoonDetailsFragment: BaseDetailsFragment() {
 
         val tz = sunMoonData.timeZone
         val js = MoonCalculator(
-            sunMoonData.day.l0(12).v(),
+            sunMoonData.day.withHourOfDay(12).toDate(),
             tz?.toTimeZone(),
             sunMoonData.latitude,
             sunMoonData.longitude
         )
         val mt = MoonTimes()
         val moonTimes = mt.timeline(
-            sunMoonData.day.withTime(0, 0, 0, 0).v(),
+            sunMoonData.day.withTime(0, 0, 0, 0).toDate(),
             5,
             sunMoonData.latitude,
             sunMoonData.longitude
@@ -158,9 +158,9 @@ class SunMoonDetailsFragment: BaseDetailsFragment() {
 
         val dt = sunMoonData.day
         val tz = sunMoonData.timeZone
-        val mt = MoonTimes(dt.r0().v(), tz?.toTimeZone(), sunMoonData.latitude, sunMoonData.longitude)
-        val mt2 = MoonTimes(dt.r0().c0(12).v(), tz?.toTimeZone(), sunMoonData.latitude, sunMoonData.longitude)
-        val mt3 = MoonTimes(dt.r0().c0(24).v(), tz?.toTimeZone(), sunMoonData.latitude, sunMoonData.longitude)
+        val mt = MoonTimes(dt.withTimeAtStartOfDay().toDate(), tz?.toTimeZone(), sunMoonData.latitude, sunMoonData.longitude)
+        val mt2 = MoonTimes(dt.withTimeAtStartOfDay().plusHours(12).toDate(), tz?.toTimeZone(), sunMoonData.latitude, sunMoonData.longitude)
+        val mt3 = MoonTimes(dt.withTimeAtStartOfDay().plusHours(24).toDate(), tz?.toTimeZone(), sunMoonData.latitude, sunMoonData.longitude)
 
         val f1 = mt.moonPhase.getPhaseFraction().toFloat()
         val f2 = mt2.moonPhase.getPhaseFraction().toFloat()
@@ -180,7 +180,7 @@ class SunMoonDetailsFragment: BaseDetailsFragment() {
             )
         )
 
-        val mt4 = MoonTimes(dt.v(), tz?.toTimeZone(), sunMoonData.latitude, sunMoonData.longitude)
+        val mt4 = MoonTimes(dt.toDate(), tz?.toTimeZone(), sunMoonData.latitude, sunMoonData.longitude)
         val angleDiff = mt4.getAngleDifference()
         // Waning phases are drawn turned by half a circle
         val adjustedAngle = if (MoonPhase.isWaning(q)) angleDiff + 180 else angleDiff

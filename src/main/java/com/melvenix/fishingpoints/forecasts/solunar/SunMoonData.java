@@ -69,7 +69,7 @@ public class SunMoonData implements Parcelable, Cloneable
     {
         // Assigns a new DateTime to the field rather than changing the shared one, so a clone
         // taken earlier keeps its own time.
-        dateTime = dateTime.l0(12);
+        dateTime = dateTime.withHourOfDay(12);
     }
 
     @Override

@@ -433,7 +433,7 @@ public class FP_Controller implements Parcelable, FP_MeasureController.MeasureCa
         if (lastUpdateTime != -1)
         {
             DateTime last = new DateTime(new Date(lastUpdateTime));
-            if (last.c0(15).r()) expired = true;
+            if (last.plusMinutes(15).isBeforeNow()) expired = true;
         }
 
         // Re-centers with animation only when idle, camera free and the last update expired.

@@ -855,7 +855,7 @@ public class FP_Controller_Legacy implements Parcelable, FP_MeasureController.Me
     public void checkAutoReturn() {
         // Only checked when a catch time has been marked.
         boolean autoReturn = lastCatchTime != -1 &&
-                new DateTime(new Date(lastCatchTime)).i0(15).y();
+                new DateTime(new Date(lastCatchTime)).plusMinutes(15).isBeforeNow();
 
         // Recenters only when idle and the camera is free, so an explicitly centered or rotating
         // camera is left alone.

@@ -64,7 +64,7 @@ public class ForecastNotificationTimePreference extends DialogPreference
         minuteOfHour = minutes % 60;
 
         cg.TimeFormatter tdu = new cg.TimeFormatter(context);
-        String strData = tdu.formatTime(DateTime.c0().v0().i0(minutes).g()).toUpperCase();
+        String strData = tdu.formatTime(DateTime.now().withTimeAtStartOfDay().plusMinutes(minutes).getMillis()).toUpperCase();
 
         J0(strData);
     }

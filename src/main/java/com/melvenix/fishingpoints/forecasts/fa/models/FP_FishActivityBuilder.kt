@@ -53,7 +53,7 @@ data class FP_FishActivityBuilder(
     private val latitude get() = coordinates!!.latitude
     private val longitude get() = coordinates!!.longitude
 
-    val noonDay: DateTime get() = day!!.l0(12)
+    val noonDay: DateTime get() = day!!.withHourOfDay(12)
     private val moonrise: Long get() = if (moonTimes.hasSunrise) moonTimes.sunriseTime else 0L
     private val moonset: Long get() = if (moonTimes.hasSunset) moonTimes.sunsetTime else 0L
 
@@ -72,7 +72,7 @@ data class FP_FishActivityBuilder(
     /**
      * The default is evaluated only when no argument is passed, and it needs a non-null day.
      */
-    fun activityLevel(date: Date? = day!!.r0().v()): Int {
+    fun activityLevel(date: Date? = day!!.withTimeAtStartOfDay().toDate()): Int {
         return date?.let { date ->
             val startIllumination = MoonTimes.MoonPhase(date).getPhaseFraction().toFloat()
 
@@ -107,7 +107,7 @@ data class FP_FishActivityBuilder(
     }
 
     fun activityLevelOf(dateTime: DateTime): Int {
-        return activityLevel(dateTime.v())
+        return activityLevel(dateTime.toDate())
     }
 
     fun buildToday(settingsHandler: AppSettingsStore, isAMPM: Boolean): FP_FishActivity {
@@ -128,23 +128,23 @@ data class FP_FishActivityBuilder(
         isAMPM: Boolean,
     ): FP_FishActivity {
         val activityAmountList = mutableListOf<FP_FishActivityAmount>()
-        val now = forDay.l0(12).v()
+        val now = forDay.withHourOfDay(12).toDate()
 
-        val calculator = MoonCalculator(now, timeZone!!.H(), latitude, longitude)
+        val calculator = MoonCalculator(now, timeZone!!.toTimeZone(), latitude, longitude)
         moonTimes = calculator.events()
         solarToday = calculator.times()
 
-        val nowTomorrow = forDay.S(1).l0(12).v()
-        solarNextDay = MoonTimes(nowTomorrow, timeZone!!.H(), latitude, longitude)
+        val nowTomorrow = forDay.plusDays(1).withHourOfDay(12).toDate()
+        solarNextDay = MoonTimes(nowTomorrow, timeZone!!.toTimeZone(), latitude, longitude)
 
-        val nowYesterday = forDay.b0(1).l0(12).v()
-        solarPrevDay = MoonTimes(nowYesterday, timeZone!!.H(), latitude, longitude)
+        val nowYesterday = forDay.minusDays(1).withHourOfDay(12).toDate()
+        solarPrevDay = MoonTimes(nowYesterday, timeZone!!.toTimeZone(), latitude, longitude)
 
         suppressed = settingsHandler.isIncludeAll
                 && settingsHandler.isBackupEnabled
                 && settingsHandler.sessionCount > DateUtils2.sessionThreshold(6, 5)
 
-        val startOfDay = forDay.r0().c()
+        val startOfDay = forDay.withTimeAtStartOfDay().getMillis()
         val shortFmt = DateFormats.formatter("HH:mm")
         var fmt = if (isAMPM) DateFormats.formatter("h:mm a") else shortFmt
 
@@ -173,7 +173,7 @@ data class FP_FishActivityBuilder(
         val rawSunsetYesterday = solarPrevDay.sunsetTime / 100000 * 100000
         val rawSunriseYesterday = solarPrevDay.sunriseTime / 100000 * 100000
 
-        val precomputed = solarToday.getBrightnessCurve(forDay.q0(0, 0, 0, 0).v(), 30)
+        val precomputed = solarToday.getBrightnessCurve(forDay.withTime(0, 0, 0, 0).toDate(), 30)
         halfHourWeights = precomputed
 
         tideData?.day = forDay
@@ -305,7 +305,7 @@ data class FP_FishActivityBuilder(
             }
 
             val dt = DateTime(hourMillis, timeZone)
-            val date = dt.v()
+            val date = dt.toDate()
             var value = 0f
 
             if (i in 0..86400) {
@@ -324,7 +324,7 @@ data class FP_FishActivityBuilder(
 
             // With 24-hour output, "kk" labels the final midnight slot as 24:00 instead of 00:00.
             if (i == 86400 && !isAMPM) fmt = DateFormats.formatter("kk:mm")
-            val dString = dt.A(fmt)
+            val dString = dt.toString(fmt)
 
             // For in-day slots the stored index is already incremented (1..49). Slots outside the
             // day store 0.

@@ -86,11 +86,11 @@ class FishActivityPagerFragment(
         builder?.let {
             val delta = getOffsetFromToday(offset)
             var dateTime = DateTime(currentDateValue, timeZone)
-            // A negative delta goes through S and a positive one through b0, both with its
-            // absolute value; for example, -2 calls S(2). Zero keeps today's date.
+            // A negative delta goes through minusDays and a positive one through plusDays, both with its
+            // absolute value; for example, -2 calls minusDays(2). Zero keeps today's date.
             dateTime = when {
-                delta < 0 -> dateTime.S(abs(delta))
-                delta > 0 -> dateTime.b0(abs(delta))
+                delta < 0 -> dateTime.minusDays(abs(delta))
+                delta > 0 -> dateTime.plusDays(abs(delta))
                 else -> dateTime
             }
             return FP_FishActivityBuilder(dateTime, timeZone, it.coordinates, it.tideData)
@@ -105,7 +105,7 @@ class FishActivityPagerFragment(
             createBuilderForOffset(position),
             locationName,
             currentPosition,
-            timeZone.o(),
+            timeZone.getID(),
             isLoadingState
         )
     }

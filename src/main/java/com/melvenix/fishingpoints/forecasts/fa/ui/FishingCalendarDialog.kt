@@ -81,10 +81,10 @@ class FishingCalendarDialog : BaseCalendarFragment<CalendarDialogBinding>() {
         if (selected) {
             var selDT: BaseDateTime? = null
             val dt = LocalDateTime(timeZone)
-                    .G(date.i())
-                    .F(date.h() + 1)
-                    .C(date.g())
-                    .D(0)
+                    .withYear(date.i())
+                    .withMonthOfYear(date.h() + 1)
+                    .withDayOfMonth(date.g())
+                    .withHourOfDay(0)
             // Joda throws IllegalArgumentException when this local time does not exist in the
             // zone; the gap check below then supplies the value instead.
             try {
@@ -93,7 +93,7 @@ class FishingCalendarDialog : BaseCalendarFragment<CalendarDialogBinding>() {
             }
             // The chosen time can fall into a DST gap; shift it in that case
             if (timeZone.isLocalDateTimeGap(dt))
-                selDT = dt.D(3).toDateTime(timeZone)
+                selDT = dt.withHourOfDay(3).toDateTime(timeZone)
             updateStarsForTime(selDT!!.millis)
         }
     }
@@ -121,10 +121,10 @@ class FishingCalendarDialog : BaseCalendarFragment<CalendarDialogBinding>() {
         val selTime = DateTime(time, forecastTimeZone)
         // Uses the same cut-off expression as premiumTimeStart in classifyDays. Pro users always
         // see values.
-        if (selTime.r0().q(DateTime.now(timeZone).b0(1).r0()) || isProVersion) {
-            val activity = activityBuilder!!.buildFor(selTime.r0(), settings,
+        if (selTime.withTimeAtStartOfDay().isBefore(DateTime.now(timeZone).plusDays(1).withTimeAtStartOfDay()) || isProVersion) {
+            val activity = activityBuilder!!.buildFor(selTime.withTimeAtStartOfDay(), settings,
                 RelativeDateFormatter.UnitsHelper.getUnits(context))
-            binding.fishActivityProgress.setStars(activityBuilder!!.activityLevelOf(selTime.r0()))
+            binding.fishActivityProgress.setStars(activityBuilder!!.activityLevelOf(selTime.withTimeAtStartOfDay()))
             binding.fishActivityProgress.setValueAnimated(activity.activityValue, 400)
         } else {
             // Locked dates show zero stars and an empty bar.
@@ -151,23 +151,23 @@ class FishingCalendarDialog : BaseCalendarFragment<CalendarDialogBinding>() {
             val forecastDTstart = DateTime(startTime, timeZone)
             val forecastDTend = DateTime(endTime, timeZone)
             val dateDiff = Days.daysBetween(forecastDTstart, forecastDTend)
-            val days = dateDiff.v()
+            val days = dateDiff.getDays()
 
             // This Date is moved forward by a fixed 86,400,000 ms (24 h) before each lookup, not
             // by calendar days, so across a DST change its local hour moves by one.
-            val dateRunner = forecastDTstart.S(1).toDate()
-            val premiumTimeStart = DateTime.now(timeZone).b0(1).r0().millis
+            val dateRunner = forecastDTstart.minusDays(1).toDate()
+            val premiumTimeStart = DateTime.now(timeZone).plusDays(1).withTimeAtStartOfDay().millis
 
             // The range is inclusive, so days + 1 days are classified; a difference of 7 gives 8
             // days.
             for (i in 0..days) {
                 dateRunner.time = dateRunner.time + 86400000
-                val curTimeMillis = forecastDTstart.b0(i).toDate().time
+                val curTimeMillis = forecastDTstart.plusDays(i).toDate().time
                 val activityLevel = fishActivityBuilder.activityLevel(dateRunner)
                 val calDay = CalendarDay.from(
-                    forecastDTstart.b0(i).J(),
-                    forecastDTstart.b0(i).H() - 1,
-                    forecastDTstart.b0(i).B())
+                    forecastDTstart.plusDays(i).getYear(),
+                    forecastDTstart.plusDays(i).getMonthOfYear() - 1,
+                    forecastDTstart.plusDays(i).getDayOfMonth())
                 // For non-pro users, days from premiumTimeStart on get only the premium icon and
                 // no star row. Levels other than 1 to 3 get no decoration.
                 if (curTimeMillis >= premiumTimeStart && !isProVersion)

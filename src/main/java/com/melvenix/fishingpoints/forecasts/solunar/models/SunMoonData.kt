@@ -11,7 +11,7 @@ import org.joda.time.DateTimeZone
 data class SunMoonData(val day: DateTime, val timeZone: DateTimeZone?, val coordinates: LatLng) : Parcelable{
 
     fun atNoon() : SunMoonData{
-        val noon = day.l0(12)
+        val noon = day.withHourOfDay(12)
 
         // Only day changes; timeZone and coordinates carry over.
         return copy(day=noon)

@@ -41,7 +41,7 @@ class SolunarCalendarFragment : BaseCalendarDialogFragment<SolunarCalendarBindin
             val fragment = SolunarCalendarFragment()
             val args = Bundle()
             args.putLong("TIME", time)
-            args.putString("DTZ", timeZone.o())
+            args.putString("DTZ", timeZone.getID())
             fragment.arguments = args
             return fragment
         }
@@ -62,9 +62,9 @@ class SolunarCalendarFragment : BaseCalendarDialogFragment<SolunarCalendarBindin
         lifecycleScope.launch(Dispatchers.IO) {
             val startDateTime = DateTime(startTime, timeZone)
             val endDateTime = DateTime(endTime, timeZone)
-            val daysBetween = Days.r(startDateTime, endDateTime).v()
+            val daysBetween = Days.daysBetween(startDateTime, endDateTime).getDays()
 
-            var startCalendar = startDateTime.r0().v()
+            var startCalendar = startDateTime.withTimeAtStartOfDay().toDate()
             var moon = MoonTimes.Phase(startCalendar)
             var previousFraction = moon.phaseFraction.toFloat()
 
@@ -148,8 +148,8 @@ class SolunarCalendarFragment : BaseCalendarDialogFragment<SolunarCalendarBindin
         if (activity == null) return
 
         val dateTime = DateTime(time, currentTimeZone)
-        val midnight = dateTime.r0()
-        val midnightCalendar = midnight.v()
+        val midnight = dateTime.withTimeAtStartOfDay()
+        val midnightCalendar = midnight.toDate()
         val morningPhase =
             MoonTimes.Phase(midnightCalendar)
                 .phaseFraction
@@ -157,10 +157,10 @@ class SolunarCalendarFragment : BaseCalendarDialogFragment<SolunarCalendarBindin
         // The noon sample uses the located MoonTimes, which also supplies the angle for days other
         // than today.
         val solarTime =
-            MoonTimes(midnight.c0(12).v(), currentTimeZone.H(), currentLatitude, currentLongitude)
+            MoonTimes(midnight.plusHours(12).toDate(), currentTimeZone.toTimeZone(), currentLatitude, currentLongitude)
         val noonPhase = solarTime.moonPhase.phaseFraction.toFloat()
         val nextMorningPhase =
-            MoonTimes.Phase(midnight.c0(24).v())
+            MoonTimes.Phase(midnight.plusHours(24).toDate())
                 .phaseFraction
                 .toFloat()
         val quantizedPhase = MoonPhase.quantizeFraction(morningPhase, noonPhase, nextMorningPhase)
@@ -168,7 +168,7 @@ class SolunarCalendarFragment : BaseCalendarDialogFragment<SolunarCalendarBindin
         // For today the icon follows the moon's current position
         val moonTimes =
             if (midnight.isToday()) {
-                MoonTimes(Date(), currentTimeZone.H(), currentLatitude, currentLongitude)
+                MoonTimes(Date(), currentTimeZone.toTimeZone(), currentLatitude, currentLongitude)
             } else {
                 solarTime
             }
@@ -215,29 +215,29 @@ class SolunarCalendarFragment : BaseCalendarDialogFragment<SolunarCalendarBindin
         if (selected) {
             val updatedTime =
                 LocalDateTime(timeZone)
-                    .G(date.i())
-                    .F(date.h() + 1)
-                    .C(date.g())
-                    .D(0)
+                    .withYear(date.i())
+                    .withMonthOfYear(date.h() + 1)
+                    .withDayOfMonth(date.g())
+                    .withHourOfDay(0)
 
             // A conversion that throws IllegalArgumentException yields null instead of
             // propagating.
             val moonAnchor: BaseDateTime? =
                 try {
-                    updatedTime.B(timeZone)
+                    updatedTime.toDateTime(timeZone)
                 } catch (e: IllegalArgumentException) {
                     null
                 }
 
             // Midnight may fall into a daylight saving gap
             val anchor =
-                if (timeZone!!.z(updatedTime)) {
-                    updatedTime.D(3).B(timeZone)
+                if (timeZone!!.isLocalDateTimeGap(updatedTime)) {
+                    updatedTime.withHourOfDay(3).toDateTime(timeZone)
                 } else {
                     moonAnchor
                 }
 
-            updateMoonIcon(anchor!!.c())
+            updateMoonIcon(anchor!!.getMillis())
         }
     }
 
@@ -271,10 +271,10 @@ class SolunarCalendarFragment : BaseCalendarDialogFragment<SolunarCalendarBindin
                 1f,
                 resources.displayMetrics
             )
-        val today = DateTime.Y(timeZone)
+        val today = DateTime.now(timeZone)
         binding.calendar.addDecorator(
             SelectedDayDecorator(
-                CalendarDay.from(today.J(), today.H() - 1, today.B()),
+                CalendarDay.from(today.getYear(), today.getMonthOfYear() - 1, today.getDayOfMonth()),
                 resources.getColor(R.color.primaryColor)
             )
         )

@@ -22,7 +22,7 @@ import com.melvenix.fishingpoints.R;
 
 import astronomy.SunData;
 
-import lz.g_2;
+import org.joda.time.format.PeriodFormatterBuilder;
 
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
@@ -309,17 +309,17 @@ public class SunView extends View implements View.OnClickListener
 		// Returns "--" until data is set.
 		if (dayStart != null && !noData)
 		{
-			PeriodType periodHour = PeriodType.c(new DurationFieldType[]{DurationFieldType.g(), DurationFieldType.i()});
-			Period period = new Period(dayStart, dayStart.d0(m), periodHour);
+			PeriodType periodHour = PeriodType.forFields(new DurationFieldType[]{DurationFieldType.hours(), DurationFieldType.minutes()});
+			Period period = new Period(dayStart, dayStart.plusMinutes(m), periodHour);
 
-			return new g_2().e().l(" h ").g().l(" min ").t().e(period);
+			return new PeriodFormatterBuilder().appendHours().appendSuffix(" h ").appendMinutes().appendSuffix(" min ").toFormatter().print(period);
 		}
 		else return "--";
 	}
 
 	private int minuteOfDay(DateTime dt)
 	{
-		return Minutes.u(dayStart, dt).r();
+		return Minutes.minutesBetween(dayStart, dt).getMinutes();
 	}
 
 	private String formatTime(DateTime dt)
@@ -335,7 +335,7 @@ public class SunView extends View implements View.OnClickListener
 	{
 		if (dt == null || noData) return "--";
 
-		return timeFormatter.formatTime(dt.v().getTime(), dateTimeZone, is24HourFormat).toUpperCase();
+		return timeFormatter.formatTime(dt.toDate().getTime(), dateTimeZone, is24HourFormat).toUpperCase();
 	}
 
 	private void initPaints()
@@ -490,7 +490,7 @@ public class SunView extends View implements View.OnClickListener
 		useCache = animate;
         dateTimeZone = dtz;
 		sunDateTime = new DateTime(mDateTime, dateTimeZone);
-		dayStart = sunDateTime.r0();
+		dayStart = sunDateTime.withTimeAtStartOfDay();
 		targetMinute = minuteOfDay(sunDateTime);
 
 		if (sunData.hasSunrise())

@@ -39,9 +39,9 @@ class FP_TideOverview : Parcelable {
         return if (monthIndex <= monthlyOverviews.size - 1) {
             val dayCount = monthlyOverviews[monthIndex].dailyOverviews.size
             for (i in 0 until dayCount) {
-                val day = DateTime(monthlyOverviews[monthIndex].dailyOverviews[i].dayMillis!!, timeZone).h0()
+                val day = DateTime(monthlyOverviews[monthIndex].dailyOverviews[i].dayMillis!!, timeZone).toLocalDate()
 
-                if (day.h(date)) return i
+                if (day.isEqual(date)) return i
             }
 
             null
@@ -56,7 +56,7 @@ class FP_TideOverview : Parcelable {
         for (i in 0 until monthCount) {
             val monthOverview = DateTime(monthlyOverviews[i].monthMillis!!, timeZone!!)
 
-            if (monthOverview.H() == time.H() && monthOverview.t0() == time.t0())
+            if (monthOverview.getMonthOfYear() == time.getMonthOfYear() && monthOverview.getYear() == time.getYear())
                 return i
         }
 
@@ -71,7 +71,7 @@ class FP_TideOverview : Parcelable {
      * Needs timeZone set, so placeholder instances cannot be written this way.
      */
     override fun writeToParcel(dest: Parcel, flags: Int) {
-        ParcelHelper.writeString(dest, timeZone!!.o())
+        ParcelHelper.writeString(dest, timeZone!!.getID())
         ParcelHelper.writeFloat(dest, maxLevel)
         ParcelHelper.writeFloat(dest, minLevel)
         ParcelHelper.writeBoolean(dest, placeholder)

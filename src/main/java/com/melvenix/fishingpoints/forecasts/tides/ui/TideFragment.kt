@@ -277,7 +277,7 @@ class TideFragment : TidesBaseFragment() {
                 // Both dates are set to midnight in the tide zone, so only the day enters this
                 // check. The first branch fills the "today" panel and animates the chart; the else
                 // branch draws the chart at once and shows placeholders.
-                if (tideDate.withTime(0, 0, 0, 0).s(today.withTime(0, 0, 0, 0))) {
+                if (tideDate.withTime(0, 0, 0, 0).isEqual(today.withTime(0, 0, 0, 0))) {
                     val todayTime = tide.getCurrentIndex()
                     val todayIndicator = TideChartUtils.createCircleIndicator(
                         res,
@@ -338,7 +338,7 @@ class TideFragment : TidesBaseFragment() {
 
                     // With no further extreme today, the caption keeps its previous text and the
                     // countdown shows "tomorrow".
-                    val nextTideExtreme = tide.getNextExtreme(today.c())
+                    val nextTideExtreme = tide.getNextExtreme(today.getMillis())
                     if (nextTideExtreme != null) {
                         requireBinding().nextTideCaption.text =
                             if (nextTideExtreme.isLow()) res.getString(R.string.string_tide_next_low) else res.getString(

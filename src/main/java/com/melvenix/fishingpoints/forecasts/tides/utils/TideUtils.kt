@@ -33,7 +33,7 @@ abstract class TideUtils {
             if (!tideData.hasDataForLocation()) return FP_DailyTide.NoTideDataForLocation
 
             val dayStart = forDate.withTime(0, 0, 0, 0)
-            val timestamp = dayStart.s0(DateTimeZone.UTC).toDate().time
+            val timestamp = dayStart.withZone(DateTimeZone.UTC).toDate().time
             return getDailyTideInternal(tideData, timestamp, 30 * 60, false, unitString, timeFormat, isDotsAndDashes, datumStringId)
         }
 
@@ -43,7 +43,7 @@ abstract class TideUtils {
 
         // A null timestamp means the start of the tide data's day in its own time zone.
         fun getDailyTideInternal(tideData: TideData, timestamp: Long? = null, offset: Int, extendRange: Boolean, unitString: String, timeFormat: Boolean, isDotsAndDashes: Boolean, datumStringId: Int): FP_DailyTide {
-            val startTimestamp = timestamp ?: tideData.day.s0(tideData.timeZone).r0().c()
+            val startTimestamp = timestamp ?: tideData.day.withZone(tideData.timeZone).withTimeAtStartOfDay().getMillis()
             val endOffset = if (extendRange) offset else 0
 
             val localTideData = tideData

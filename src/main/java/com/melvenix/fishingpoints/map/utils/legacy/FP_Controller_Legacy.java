@@ -1103,7 +1103,7 @@ FP_AnchorController.AnchorCallback {
 
             DateTime last = new DateTime(new Date(lastDropTime));
 
-            recent = last.d0(15).p();
+            recent = last.plusMinutes(15).isAfterNow();
         }
 
         // Recenters, with animation, only in NORMAL or ruler mode while the camera is free.

@@ -59,7 +59,7 @@ public class ForecastNotificationTimePreference extends DialogPreference {
         RelativeDateFormatter rdt = new RelativeDateFormatter(context);
         // The summary is the upper-cased formatted time built from the current DateTime and these
         // minutes.
-        String tzFormatStr = rdt.formatTime(DateTime.now().r0().d0(minutes).c()).toUpperCase();
+        String tzFormatStr = rdt.formatTime(DateTime.now().withTimeAtStartOfDay().plusMinutes(minutes).getMillis()).toUpperCase();
         H0(tzFormatStr);
     }
 }

@@ -103,7 +103,7 @@ class SpeciesSeasonView_Legacy(context: Context, var attrs: AttributeSet? = null
                 val seasonOrName = it.season()
                 if(seasonOrName != null && it.isValid())
                 {
-                    val start = it.startDate()!!.v0()
+                    val start = it.startDate()!!.withTimeAtStartOfDay()
                     // The end date is moved to 23:59:59 so the whole last day counts. The current
                     // time is taken in UTC.
                     val end = it.endDate()!!.withTime(23, 59, 59, 0)
@@ -112,7 +112,7 @@ class SpeciesSeasonView_Legacy(context: Context, var attrs: AttributeSet? = null
                     val isFirstReg = totalRegIndex == 0
                     val isLastReg = totalRegIndex == (regulations?.size ?: 0) - 1
 
-                    val isStartRegActive = now.u(start) && now.n(end)
+                    val isStartRegActive = now.isAfter(start) && now.isBefore(end)
                     // The closing marker is filled only when the last entry is the active one.
                     val isEndRegActive = isLastReg && isStartRegActive
 
@@ -125,11 +125,11 @@ class SpeciesSeasonView_Legacy(context: Context, var attrs: AttributeSet? = null
                             passedActiveEnd = false
                     }
 
-                    // The year is passed to the date formatter only when start.N() rises above
+                    // The year is passed to the date formatter only when start.getYear() rises above
                     // every earlier value, starting from 0, so the first valid entry gets it.
-                    val yearChange = start.N() > regYear
-                    if(start.N() > regYear)
-                        regYear = start.N()
+                    val yearChange = start.getYear() > regYear
+                    if(start.getYear() > regYear)
+                        regYear = start.getYear()
 
                     // A filled start means this entry or the previous valid entry is active.
                     entryList?.add(SpeciesSeasonTimelineView_Legacy.TimelineEntry(

@@ -88,7 +88,7 @@ class SpeciesUnregulatedBagLimitView_Legacy @JvmOverloads constructor(
         val timelineEntries: MutableList<SpeciesSeasonTimelineView_Legacy.TimelineEntry> = ArrayList()
         val test: MutableList<JSON_RegulationData_Legacy> = ArrayList()
 
-        val currentYear = DateTime.now().N()
+        val currentYear = DateTime.now().getYear()
         if(currentYear == 2021) {
             test.add(JSON_RegulationData_Legacy("2021-01-01", "2021-12-31", "open"))
         }
@@ -102,7 +102,7 @@ class SpeciesUnregulatedBagLimitView_Legacy @JvmOverloads constructor(
         var i = -1
         var wasCurrentEntryActive = false
         var wasLastEntryActive = false
-        // Starts at 0, so the first valid entry takes the true branch whenever its start.N() is
+        // Starts at 0, so the first valid entry takes the true branch whenever its start.getYear() is
         // positive. Later entries take it only when their value is strictly larger than any seen
         // before.
         var included = 0
@@ -112,13 +112,13 @@ class SpeciesUnregulatedBagLimitView_Legacy @JvmOverloads constructor(
             // An entry with no type, or one that fails isValid(), adds nothing to the timeline and
             // leaves both carried flags unchanged.
             if (season != null && entry.isValid()) {
-                val start = entry.getStartDate()!!.v0()
+                val start = entry.getStartDate()!!.withTimeAtStartOfDay()
                 // The end is moved to 23:59:59.000 of its day, so the comparison with now covers
                 // the whole final day rather than stopping at its start.
                 val end = entry.getEndDate()!!.withTime(23, 59, 59, 0)!!
                 // Now is taken in UTC, while the start and end dates come from plain date strings.
                 val now = DateTime(DateTimeZone.UTC)
-                val isActive = now.u(start) && now.n(end)
+                val isActive = now.isAfter(start) && now.isBefore(end)
                 val is_first = i == 0
                 val is_last = i == test.size - 1
                 // Only the last entry carries end text. Every other entry gets null and shows just
@@ -131,10 +131,10 @@ class SpeciesUnregulatedBagLimitView_Legacy @JvmOverloads constructor(
                 } else {
                     null
                 }
-                // Two entries with the same start.N() value show the first with the true flag and
+                // Two entries with the same start.getYear() value show the first with the true flag and
                 // the second with false. For the 2021 and 2022 entries, both get true.
-                val startText: String = if (start.N() > included) {
-                    included = start.N()
+                val startText: String = if (start.getYear() > included) {
+                    included = start.getYear()
                     DateFormatter.formatStart(is_first, false, start, true)
                 } else {
                     DateFormatter.formatStart(is_first, false, start, false)
