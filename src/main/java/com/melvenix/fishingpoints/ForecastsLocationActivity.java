@@ -45,8 +45,11 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 
-import bl.y_2;
-import bl.z_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import co.mobiwise.materialintro.view.MaterialIntroView;
 
@@ -1404,19 +1407,19 @@ public class ForecastsLocationActivity extends AppCompatActivity implements View
         cityText.setText(getString(R.string.string_weather_searching));
         geocodingInProgress = true;
 
-        z_2 retrofit = new z_2.b_2().c("https://nominatim.openstreetmap.org/").a(cl.a_2.f()).d();
-        NominatimService service = retrofit.b(NominatimService.class);
-        bl.b_2<JSON_Geocoder> location;
+        Retrofit retrofit = new Retrofit.Builder().baseUrl("https://nominatim.openstreetmap.org/").addConverterFactory(GsonConverterFactory.create()).build();
+        NominatimService service = retrofit.create(NominatimService.class);
+        Call<JSON_Geocoder> location;
 
         location = service.lookup(Double.toString(currentLocation.getLatitude()), Double.toString(currentLocation.getLongitude()), 14);
-        location.U0(new bl.d_2<JSON_Geocoder>()
+        location.enqueue(new Callback<JSON_Geocoder>()
         {
             @Override
-            public void a(bl.b_2<JSON_Geocoder> call, y_2<JSON_Geocoder> response)
+            public void onResponse(Call<JSON_Geocoder> call, Response<JSON_Geocoder> response)
             {
-                // When response.e() is false, the no-city text is shown and geocodeFailed is set,
+                // When response.isSuccessful() is false, the no-city text is shown and geocodeFailed is set,
                 // so the connectivity receiver tries again once the network changes.
-                if (!response.e())
+                if (!response.isSuccessful())
                 {
                     cityName = getString(R.string.string_weather_no_city);
                     countryName = "";
@@ -1432,7 +1435,7 @@ public class ForecastsLocationActivity extends AppCompatActivity implements View
                     cityName = getString(R.string.string_weather_unknown_city);
                     countryName = "";
 
-                    JSON_Geocoder body = response.a();
+                    JSON_Geocoder body = response.body();
                     if (body.getAddress() != null)
                     {
                         if (body.getDisplayName() != null)
@@ -1491,7 +1494,7 @@ public class ForecastsLocationActivity extends AppCompatActivity implements View
             }
 
             @Override
-            public void b(bl.b_2<JSON_Geocoder> call, Throwable t)
+            public void onFailure(Call<JSON_Geocoder> call, Throwable t)
             {
                 // On failure the no-city text is shown, geocodeFailed lets the connectivity
                 // receiver retry, and the suggestion view shows its error state.

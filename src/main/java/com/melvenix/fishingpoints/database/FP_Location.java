@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import com.google.android.gms.maps.model.LatLng;
 
-import r9.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A location with float coordinates, an accuracy, a label and an optional value. hasCoordinates
@@ -13,15 +13,15 @@ import r9.c_2;
  */
 public class FP_Location extends Locations {
 
-	@c_2("fpl_lt") private float latitude;
-	@c_2("fpl_ln") private float longitude;
-	@c_2("fpl_a") private float accuracy;
+	@SerializedName("fpl_lt") private float latitude;
+	@SerializedName("fpl_ln") private float longitude;
+	@SerializedName("fpl_a") private float accuracy;
 	/**
-	 * Carries no c_2 key, unlike the other fields.
+	 * Carries no SerializedName key, unlike the other fields.
 	 */
 	private boolean hasCoordinates;
-	@c_2("fpl_o1") private String label = "";
-	@c_2("fpl_o2") private float optionalValue = 0;
+	@SerializedName("fpl_o1") private String label = "";
+	@SerializedName("fpl_o2") private float optionalValue = 0;
 
 	public FP_Location() {
 		latitude = 0;

@@ -2,16 +2,17 @@ package com.melvenix.fishingpoints.database;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.google.gson.annotations.SerializedName;
 
 public class FP_Restore {
 
-    @zb.c_2("fpl")
+    @SerializedName("fpl")
     private List<FP_Location_Legacy> fpLocations;
-    @zb.c_2("fptr")
+    @SerializedName("fptr")
     private List<FP_Trotline_Legacy> fpTrotlines;
-    @zb.c_2("fptl")
+    @SerializedName("fptl")
     private List<FP_Trolling_Legacy> fpTrollings;
-    @zb.c_2("fpe")
+    @SerializedName("fpe")
     private FP_Extra fpExtra;
 
 

@@ -5,14 +5,14 @@ import ag.ForecastDatabase;
 import android.app.IntentService;
 import android.content.Intent;
 
-import bl.b_2;
-import bl.d_2;
-import bl.y_2;
-import bl.z_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
 import ce.QueryResult;
 
-import cl.a_2;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import com.melvenix.fishingpoints.database.FP_Catch_Legacy;
 import com.melvenix.fishingpoints.forecasts.marine.models.FP_MarineWeatherDay;
@@ -27,7 +27,7 @@ import dg.CatchTidesEvent;
 import dg.CatchWeatherErrorEvent;
 import dg.CatchWeatherEvent;
 
-import pb.e_2;
+import com.google.gson.Gson;
 
 import re.ForecastApi;
 import org.greenrobot.eventbus.EventBus;
@@ -101,12 +101,12 @@ public class CatchService extends IntentService
 
     public void fetchWeather()
     {
-        z_2 retrofit = new z_2.b_2()
-                .c("https://api.darksky.net/")
-                .a(a_2.f())
-                .d();
+        Retrofit retrofit = new Retrofit.Builder()
+                .baseUrl("https://api.darksky.net/")
+                .addConverterFactory(GsonConverterFactory.create())
+                .build();
 
-        ForecastApi service = retrofit.b(ForecastApi.class);
+        ForecastApi service = retrofit.create(ForecastApi.class);
 
         float [] getdata = new float[2];
         getdata[0] = currentCatch.getLatitude();
@@ -118,17 +118,17 @@ public class CatchService extends IntentService
 
         // Catch time is in milliseconds and the request takes whole seconds. For example,
         // 1500000000123 becomes "1500000000".
-        b_2<JSON_Weather> call = service.getWeather(Float.toString(getdata[0]), Float.toString(getdata[1]), Long.toString(currentCatch.getCatchTime() /1000));
+        Call<JSON_Weather> call = service.getWeather(Float.toString(getdata[0]), Float.toString(getdata[1]), Long.toString(currentCatch.getCatchTime() /1000));
 
-        call.U0(new d_2<JSON_Weather>()
+        call.enqueue(new Callback<JSON_Weather>()
         {
             @Override
-            public void a(b_2<JSON_Weather> call, y_2<JSON_Weather> response)
+            public void onResponse(Call<JSON_Weather> call, Response<JSON_Weather> response)
             {
-                if (response.e())
+                if (response.isSuccessful())
                 {
                     ForecastDatabase db = new ForecastDatabase(CatchService.this);
-                    boolean bWeatherSaved = db.saveWeather(response.a(), currentCatch.getForecastKey(), currentCatch.getDay());
+                    boolean bWeatherSaved = db.saveWeather(response.body(), currentCatch.getForecastKey(), currentCatch.getDay());
 
                     // This is read back even if the save failed, but the weather event is only
                     // raised when bWeatherSaved is true.
@@ -211,7 +211,7 @@ public class CatchService extends IntentService
             }
 
             @Override
-            public void b(b_2<JSON_Weather> call, Throwable t)
+            public void onFailure(Call<JSON_Weather> call, Throwable t)
             {
                 // A transport failure follows the same rule as an error status. Stored tide and
                 // marine data still go out after the weather error event.
@@ -252,12 +252,12 @@ public class CatchService extends IntentService
 
     public void fetchTides()
     {
-        z_2 retrofit = new z_2.b_2()
-                .c("https://api.catchlog.example/")
-                .a(a_2.f())
-                .d();
+        Retrofit retrofit = new Retrofit.Builder()
+                .baseUrl("https://api.catchlog.example/")
+                .addConverterFactory(GsonConverterFactory.create())
+                .build();
 
-        ForecastApi service = retrofit.b(ForecastApi.class);
+        ForecastApi service = retrofit.create(ForecastApi.class);
 
         float [] getdata = new float[2];
         getdata[0] = currentCatch.getLatitude();
@@ -265,19 +265,19 @@ public class CatchService extends IntentService
 
         tideRequestPending = true;
 
-        b_2<JSON_TideData> call = service.getTides(Float.toString(getdata[0]), Float.toString(getdata[1]));
-        call.U0(new d_2<JSON_TideData>()
+        Call<JSON_TideData> call = service.getTides(Float.toString(getdata[0]), Float.toString(getdata[1]));
+        call.enqueue(new Callback<JSON_TideData>()
         {
             @Override
-            public void a(b_2<JSON_TideData> call, y_2<JSON_TideData> response)
+            public void onResponse(Call<JSON_TideData> call, Response<JSON_TideData> response)
             {
-                if (response.e())
+                if (response.isSuccessful())
                 {
                     ForecastDatabase db = new ForecastDatabase(CatchService.this);
 
                     // The receipt time is stamped before saving, so the stored record carries it.
-                    response.a().setReceivedTime(System.currentTimeMillis());
-                    boolean bSaved = db.saveTides(response.a(), currentCatch.getForecastKey());
+                    response.body().setReceivedTime(System.currentTimeMillis());
+                    boolean bSaved = db.saveTides(response.body(), currentCatch.getForecastKey());
 
                     tideRequestPending = false;
 
@@ -287,7 +287,7 @@ public class CatchService extends IntentService
                     {
                         FP_DailyTide dailyTide = db.getDailyTide(currentCatch.getForecastKey(), currentCatch.getTimeZone(), currentCatch.getDay());
                         if (bSaved)
-                            EventBus.getDefault().post(new CatchTidesEvent(db.parseTides(response.a()), dailyTide, currentCatch.getCatchId()));
+                            EventBus.getDefault().post(new CatchTidesEvent(db.parseTides(response.body()), dailyTide, currentCatch.getCatchId()));
                     }
                     else
                     {
@@ -312,10 +312,10 @@ public class CatchService extends IntentService
                     // The error body of a status 400 response still carries tide data that gets stored
                     try
                     {
-                        e_2 gson = new e_2();
+                        Gson gson = new Gson();
                         // The error body is parsed as tide data. Any exception while parsing or
                         // saving is caught and ignored, and only the error event below is raised.
-                        JSON_TideData tideData = gson.g(response.d().c(), JSON_TideData.class);
+                        JSON_TideData tideData = gson.fromJson(response.errorBody().string(), JSON_TideData.class);
 
                         // If the body lacks a position, the catch's coordinates are filled in so
                         // the stored record matches the catch.
@@ -360,7 +360,7 @@ public class CatchService extends IntentService
             }
 
             @Override
-            public void b(b_2<JSON_TideData> call, Throwable t)
+            public void onFailure(Call<JSON_TideData> call, Throwable t)
             {
                 tideRequestPending = false;
                 sendTidePending = false;

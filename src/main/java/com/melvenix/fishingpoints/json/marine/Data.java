@@ -1,14 +1,14 @@
 package com.melvenix.fishingpoints.json.marine;
 
-import com.google.a.a.a_2;
+import com.google.gson.annotations.Expose;
 
 import java.util.List;
 
 public class Data {
 
-    @a_2
+    @Expose
     private List<NearestArea> nearest_area;
-    @a_2
+    @Expose
     private List<Weather> weather;
 
 

@@ -1,25 +1,25 @@
 package com.melvenix.fishingpoints.json.marine;
 
-import com.google.a.a.a_2;
+import com.google.gson.annotations.Expose;
 
 /**
  * One hourly marine reading; every field is a boxed type and may be null when missing.
  */
 public class Hourly {
 
-    @a_2
+    @Expose
     private String time;
-    @a_2
+    @Expose
     private Integer waterTemp_C;
-    @a_2
+    @Expose
     private String swellDir16Point;
-    @a_2
+    @Expose
     private Float swellDir;
-    @a_2
+    @Expose
     private Float swellHeight_m;
-    @a_2
+    @Expose
     private Float swellPeriod_secs;
-    @a_2
+    @Expose
     private Float sigHeight_m;
 
     public Float getSignificantWaveHeight() {

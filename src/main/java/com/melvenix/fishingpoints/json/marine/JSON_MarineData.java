@@ -2,15 +2,15 @@ package com.melvenix.fishingpoints.json.marine;
 
 import java.util.List;
 
-import s8.a_2;
+import com.google.gson.annotations.Expose;
 
 public class JSON_MarineData
 {
     private String timezoneID = null;
-    @a_2 private List<JSON_MarineHour> hours;
-    @a_2 private Long timeDt = null;
-    @a_2 private Long dt = null;
-    @a_2 private JSON_MarineMeta meta;
+    @Expose private List<JSON_MarineHour> hours;
+    @Expose private Long timeDt = null;
+    @Expose private Long dt = null;
+    @Expose private JSON_MarineMeta meta;
     private int ver = 1;
 
 

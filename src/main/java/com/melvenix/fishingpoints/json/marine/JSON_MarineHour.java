@@ -2,44 +2,44 @@ package com.melvenix.fishingpoints.json.marine;
 
 import java.util.List;
 
-import s8.a_2;
+import com.google.gson.annotations.Expose;
 
 /**
  * One entry of hours. Each measurement is a list of values, one per source, and a single value is
  * picked out through getValue.
  */
 public class JSON_MarineHour {
-    @a_2 private List<JSON_MarineValue> airPressure;
-    @a_2 private List<JSON_MarineValue> airTemperature;
-    @a_2 private List<JSON_MarineValue> cloudCover;
-    @a_2 private List<JSON_MarineValue> currentDirection;
-    @a_2 private List<JSON_MarineValue> currentSpeed;
-    @a_2 private List<JSON_MarineValue> gust;
-    @a_2 private List<JSON_MarineValue> humidity;
-    @a_2 private List<JSON_MarineValue> iceCover;
-    @a_2 private List<JSON_MarineValue> precipitation;
-    @a_2 private List<JSON_MarineValue> seaLevel;
-    @a_2 private List<JSON_MarineValue> snowDepth;
+    @Expose private List<JSON_MarineValue> airPressure;
+    @Expose private List<JSON_MarineValue> airTemperature;
+    @Expose private List<JSON_MarineValue> cloudCover;
+    @Expose private List<JSON_MarineValue> currentDirection;
+    @Expose private List<JSON_MarineValue> currentSpeed;
+    @Expose private List<JSON_MarineValue> gust;
+    @Expose private List<JSON_MarineValue> humidity;
+    @Expose private List<JSON_MarineValue> iceCover;
+    @Expose private List<JSON_MarineValue> precipitation;
+    @Expose private List<JSON_MarineValue> seaLevel;
+    @Expose private List<JSON_MarineValue> snowDepth;
 
-    @a_2 private List<JSON_MarineValue> swellDirection;
-    @a_2 private List<JSON_MarineValue> swellHeight;
-    @a_2 private List<JSON_MarineValue> swellPeriod;
+    @Expose private List<JSON_MarineValue> swellDirection;
+    @Expose private List<JSON_MarineValue> swellHeight;
+    @Expose private List<JSON_MarineValue> swellPeriod;
 
-    @a_2 private List<JSON_MarineValue> visibility;
-    @a_2 private List<JSON_MarineValue> waterTemperature;
+    @Expose private List<JSON_MarineValue> visibility;
+    @Expose private List<JSON_MarineValue> waterTemperature;
 
-    @a_2 private List<JSON_MarineValue> waveDirection;
-    @a_2 private List<JSON_MarineValue> waveHeight;
-    @a_2 private List<JSON_MarineValue> wavePeriod;
+    @Expose private List<JSON_MarineValue> waveDirection;
+    @Expose private List<JSON_MarineValue> waveHeight;
+    @Expose private List<JSON_MarineValue> wavePeriod;
 
-    @a_2 private List<JSON_MarineValue> windDirection;
-    @a_2 private List<JSON_MarineValue> windSpeed;
+    @Expose private List<JSON_MarineValue> windDirection;
+    @Expose private List<JSON_MarineValue> windSpeed;
 
-    @a_2 private List<JSON_MarineValue> windWaveDirection;
-    @a_2 private List<JSON_MarineValue> windWaveHeight;
-    @a_2 private List<JSON_MarineValue> windWavePeriod;
+    @Expose private List<JSON_MarineValue> windWaveDirection;
+    @Expose private List<JSON_MarineValue> windWaveHeight;
+    @Expose private List<JSON_MarineValue> windWavePeriod;
 
-    @a_2 private String time;
+    @Expose private String time;
 
     /**
      * Returns false for both a null and an empty list, so one has* check covers both cases.

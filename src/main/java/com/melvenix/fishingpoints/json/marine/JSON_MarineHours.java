@@ -2,10 +2,10 @@ package com.melvenix.fishingpoints.json.marine;
 
 import java.util.List;
 
-import s8.a_2;
+import com.google.gson.annotations.Expose;
 
 public class JSON_MarineHours {
-    @a_2 private List<JSON_MarineHour> hour;
+    @Expose private List<JSON_MarineHour> hour;
 
     /**
      * Reads the field named hour, which is null if it was never set.

@@ -1,10 +1,10 @@
 package com.melvenix.fishingpoints.json.marine;
 
-import s8.a_2;
+import com.google.gson.annotations.Expose;
 
 public class JSON_MarineMeta {
-    @a_2 private Double lat;
-    @a_2 private Double lng;
+    @Expose private Double lat;
+    @Expose private Double lng;
 
     public Double getLat() {
         return lat;

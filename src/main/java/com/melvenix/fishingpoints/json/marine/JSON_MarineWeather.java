@@ -1,12 +1,12 @@
 package com.melvenix.fishingpoints.json.marine;
 
-import com.google.a.a.a_2;
+import com.google.gson.annotations.Expose;
 
 import java.util.List;
 
 public class JSON_MarineWeather {
 
-    @a_2
+    @Expose
     private Data data;
 
     /**

@@ -1,17 +1,17 @@
 package com.melvenix.fishingpoints.json.marine;
 
-import com.google.a.a.a_2;
+import com.google.gson.annotations.Expose;
 
 /**
  * Station position and distance; each value may be null when missing.
  */
 public class NearestArea {
 
-    @a_2
+    @Expose
     private Float distance_miles;
-    @a_2
+    @Expose
     private Float latitude;
-    @a_2
+    @Expose
     private Float longitude;
 
     public Float getDistanceMiles() {

@@ -1,18 +1,18 @@
 package com.melvenix.fishingpoints.json.marine;
 
-import com.google.a.a.a_2;
+import com.google.gson.annotations.Expose;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class Weather {
 
-    @a_2
+    @Expose
     private String date;
     /**
      * Starts empty rather than null; a parsed value can still replace it.
      */
-    @a_2
+    @Expose
     private List<Hourly> hourly = new ArrayList<>();
 
 

@@ -1,21 +1,21 @@
 package com.melvenix.fishingpoints.json.tides;
 
-import e.d.d.x.a;
+import com.google.gson.annotations.Expose;
 
 /**
  * Every field is nullable and stays null when not set.
  */
 public class Constituent
 {
-    @a
+    @Expose
     private String name;
-    @a
+    @Expose
     private Float imaginary;
-    @a
+    @Expose
     private Float magnitude;
-    @a
+    @Expose
     private Float phase;
-    @a
+    @Expose
     private Float real;
 
     public Constituent () {

@@ -1,16 +1,16 @@
 package com.melvenix.fishingpoints.json.tides;
 
-import e.d.d.x.a;
+import com.google.gson.annotations.Expose;
 
 public class CorrectedConstituent
 {
-    @a
+    @Expose
     private Double amplitude;
-    @a
+    @Expose
     private Double speed;
-    @a
+    @Expose
     private Double phase;
-    @a
+    @Expose
     private String name;
 
     public CorrectedConstituent () {

@@ -1,12 +1,12 @@
 package com.melvenix.fishingpoints.json.tides;
 
-import e.d.d.x.a;
+import com.google.gson.annotations.Expose;
 
 public class Datum
 {
-    @a
+    @Expose
     private Float height;
-    @a
+    @Expose
     private String name;
 
     public Datum () {

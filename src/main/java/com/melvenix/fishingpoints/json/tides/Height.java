@@ -1,6 +1,6 @@
 package com.melvenix.fishingpoints.json.tides;
 
-import e.d.d.x.a;
+import com.google.gson.annotations.Expose;
 
 /**
  * Fields start as 0, an empty string and 0f, so they read as non-null until explicitly set to
@@ -8,11 +8,11 @@ import e.d.d.x.a;
  */
 public class Height
 {
-    @a
+    @Expose
     private Long dt = 0L;
-    @a
+    @Expose
     private String date = "";
-    @a
+    @Expose
     private float height = 0f;
 
     public String getDate() { return date; }

@@ -3,29 +3,29 @@ package com.melvenix.fishingpoints.json.tides;
 import java.util.ArrayList;
 import java.util.List;
 
-import s8.a_2;
+import com.google.gson.annotations.Expose;
 
 public class JSON_TideData {
     /**
      * The lists start empty, but the setters accept null, so hasDatums checks for both.
      */
-    @a_2 private List<Constituent> constituents = new ArrayList<>();
-    @a_2  private List<CorrectedConstituent> correctedConstituents = new ArrayList<>();
-    @a_2  private List<Datum> datums = new ArrayList<>();
+    @Expose private List<Constituent> constituents = new ArrayList<>();
+    @Expose  private List<CorrectedConstituent> correctedConstituents = new ArrayList<>();
+    @Expose  private List<Datum> datums = new ArrayList<>();
     /**
      * start_dt and end_dt are 0 until set.
      */
-    @a_2  private long start_dt = 0;
-    @a_2  private long end_dt = 0;
-    @a_2  private Float responseLat;
-    @a_2  private Float responseLon;
-    @a_2  private Float requestLat;
-    @a_2  private Float requestLon;
-    @a_2  private String atlas;
-    @a_2  private String copyright;
-    @a_2  private String error;
-    @a_2  private Integer status;
-    @a_2  private Long receivedTime;
+    @Expose  private long start_dt = 0;
+    @Expose  private long end_dt = 0;
+    @Expose  private Float responseLat;
+    @Expose  private Float responseLon;
+    @Expose  private Float requestLat;
+    @Expose  private Float requestLon;
+    @Expose  private String atlas;
+    @Expose  private String copyright;
+    @Expose  private String error;
+    @Expose  private Integer status;
+    @Expose  private Long receivedTime;
 
 
     public String getAtlas() {

@@ -3,7 +3,7 @@ package com.melvenix.fishingpoints.json.tides;
 import java.util.ArrayList;
 import java.util.List;
 
-import s8.a_2;
+import com.google.gson.annotations.Expose;
 
 public class JSON_Tides {
 
@@ -12,15 +12,15 @@ public class JSON_Tides {
      * A field left unset therefore reads as zero or empty rather than null, unless a setter stores
      * null.
      */
-    @a_2 private Long status = 0L;
+    @Expose private Long status = 0L;
     /**
      * 0f is also the default, so an unset coordinate cannot be told apart from a real 0.
      */
-    @a_2 private float requestLat = 0f;
-    @a_2 private float requestLon = 0f;
-    @a_2 private float responseLat = 0f;
-    @a_2 private float responseLon = 0f;
-    @a_2 private String atlas = "";
+    @Expose private float requestLat = 0f;
+    @Expose private float requestLon = 0f;
+    @Expose private float responseLat = 0f;
+    @Expose private float responseLon = 0f;
+    @Expose private String atlas = "";
 
     public String getTimezone() {
         return timezone;
@@ -34,9 +34,9 @@ public class JSON_Tides {
      * timezone has no default and can be null, unlike the other strings.
      */
     private String timezone;
-    @a_2 private String copyright = "";
-    @a_2 private List<Height> heights = new ArrayList<Height>();
-    @a_2 private String error = "";
+    @Expose private String copyright = "";
+    @Expose private List<Height> heights = new ArrayList<Height>();
+    @Expose private String error = "";
     private long dt = 0;
 
     public String getAtlas() {

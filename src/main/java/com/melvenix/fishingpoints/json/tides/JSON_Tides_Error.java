@@ -1,6 +1,6 @@
 package com.melvenix.fishingpoints.json.tides;
 
-import e.d.d.x.a;
+import com.google.gson.annotations.Expose;
 
 /**
  * Status starts at 0 and error at an empty string. Request coordinates have no default and stay
@@ -8,15 +8,15 @@ import e.d.d.x.a;
  */
 public class JSON_Tides_Error
 {
-    @a
+    @Expose
     private Long status = 0L;
 
-    @a
+    @Expose
     private String error = "";
 
-    @a
+    @Expose
     private Float requestLat;
-    @a
+    @Expose
     private Float requestLon;
 
     public String getError() { return error; }

@@ -6,7 +6,7 @@ import com.melvenix.fishingpoints.json.weather.hourly.Hourly;
 import com.melvenix.fishingpoints.json.weather.other.Alert;
 import com.melvenix.fishingpoints.json.weather.other.Flags;
 
-import e.d.d.x.a;
+import com.google.gson.annotations.Expose;
 
 import java.util.List;
 
@@ -16,7 +16,7 @@ import java.util.List;
  */
 public class JSON_Weather
 {
-    @a
+    @Expose
     private List<Alert> alerts;
 
     /**
@@ -35,11 +35,11 @@ public class JSON_Weather
     /**
      * City, country and county are independent, and any one may be null while the others are set.
      */
-    @a
+    @Expose
     private String city;
-    @a
+    @Expose
     private String country;
-    @a
+    @Expose
     private String county;
 
     public String getCity() { return city; }
@@ -49,37 +49,37 @@ public class JSON_Weather
     public void setCountry(String country) { this.country = country; }
     public void setCounty(String county) { this.county = county; }
 
-    @a
+    @Expose
     private Currently currently;
 
     public Currently getCurrently() { return currently; }
     public void setCurrently(Currently currently) { this.currently = currently; }
 
-    @a
+    @Expose
     private Daily daily;
 
     public Daily getDaily() { return daily; }
     public void setDaily(Daily daily) { this.daily = daily; }
 
-    @a
+    @Expose
     private Flags flags;
 
     public Flags getFlags() { return flags; }
     public void setFlags(Flags flags) { this.flags = flags; }
 
-    @a
+    @Expose
     private Hourly hourly;
 
     public Hourly getHourly() { return hourly; }
     public void setHourly(Hourly hourly) { this.hourly = hourly; }
 
-    @a
+    @Expose
     private Double latitude;
 
     public Double getLatitude() { return latitude; }
     public void setLatitude(Double latitude) { this.latitude = latitude; }
 
-    @a
+    @Expose
     private Double longitude;
 
     public Double getLongitude() { return longitude; }
@@ -88,13 +88,13 @@ public class JSON_Weather
     /**
      * The offset is a boxed Float, so unboxing it to float without a null check throws.
      */
-    @a
+    @Expose
     private Float offset;
 
     public Float getOffset() { return offset; }
     public void setOffset(Float offset) { this.offset = offset; }
 
-    @a
+    @Expose
     private String timezone;
 
     public String getTimezone() { return timezone; }
@@ -104,7 +104,7 @@ public class JSON_Weather
      * dt is a boxed Long. Compare it with equals, since == on boxed values outside the small
      * cached range compares object identity.
      */
-    @a
+    @Expose
     private Long dt;
 
     public Long getDt() { return dt; }
@@ -113,7 +113,7 @@ public class JSON_Weather
     /**
      * Starts at 1 and, being a primitive int, is never null, unlike the boxed fields around it.
      */
-    @a
+    @Expose
     private int ver = 1;
 
     public int getVer() { return ver; }

@@ -11,8 +11,8 @@ import java.util.Locale
 
 import utils.ParcelUtils
 
-import mj.a_2
-import mj.c_2
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 import org.json.JSONObject
 
@@ -22,39 +22,39 @@ class JSON_RegionData() : Parcelable {
 
     //region://----------VARIABLES----------
 
-    @a_2
-    @c_2("id")
+    @Expose
+    @SerializedName("id")
     @Keep
     private var region_id: String? = null
 
-    @a_2
+    @Expose
     @Keep
     private var display_name: String? = null
 
-    @a_2
+    @Expose
     @Keep
     private var description: String? = null
 
-    @a_2
+    @Expose
     @Keep
     private var type: String? = null
 
-    @a_2
+    @Expose
     @Keep
     private var federal: Boolean? = null
 
-    @a_2
-    @c_2("area_size")
+    @Expose
+    @SerializedName("area_size")
     @Keep
     private var area_size: Double? = null
 
-    @a_2
-    @c_2("data_points")
+    @Expose
+    @SerializedName("data_points")
     @Keep
     private var coordinates_str: String? = null
 
-    @a_2
-    @c_2("bbox")
+    @Expose
+    @SerializedName("bbox")
     @Keep
     private var bbox_str: String? = null
 

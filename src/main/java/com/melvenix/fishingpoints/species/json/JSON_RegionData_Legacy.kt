@@ -9,8 +9,8 @@ import java.util.ArrayList
 
 import utils.ParcelUtils
 
-import mj.a_2
-import mj.c_2
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 /**
  * Parcelable form of a legacy region. The parcel constructor reads fields in exactly the order
@@ -18,46 +18,46 @@ import mj.c_2
  */
 class JSON_RegionData_Legacy() : Parcelable {
 
-    @a_2
-    @c_2("area_id")
+    @Expose
+    @SerializedName("area_id")
     @Keep
     private var region_id: String? = null
-    @a_2
+    @Expose
     @Keep
     private var name: String? = null
-    @a_2
+    @Expose
     @Keep
     private var info: String? = null
-    @a_2
+    @Expose
     @Keep
     private var is_fed: Boolean? = null
-    @a_2
-    @c_2("is_car")
+    @Expose
+    @SerializedName("is_car")
     @Keep
     private var is_catch_and_release_zone: Boolean? = null
-    @a_2
-    @c_2("w_type")
+    @Expose
+    @SerializedName("w_type")
     @Keep
     private var water_type: String? = null
-    @a_2
+    @Expose
     @Keep
     private var sub_area_id: String? = null
-    @a_2
+    @Expose
     @Keep
     private var state_id: String? = null
-    @a_2
-    @c_2("sid")
+    @Expose
+    @SerializedName("sid")
     @Keep
     private var specie_id: String? = null
-    @a_2
-    @c_2("s_cmn_name")
+    @Expose
+    @SerializedName("s_cmn_name")
     @Keep
     private var specie_common_name: String? = null
-    @a_2
+    @Expose
     @Keep
     private var bbox: ArrayList<Double>? = null
-    @a_2
-    @c_2("c")
+    @Expose
+    @SerializedName("c")
     @Keep
     private var coordinates_str: String? = null
 

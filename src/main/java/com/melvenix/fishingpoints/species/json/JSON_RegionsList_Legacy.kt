@@ -4,22 +4,22 @@ import androidx.annotation.Keep
 
 import java.util.ArrayList
 
-import mj.a_2
-import mj.c_2
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field is nullable, and regions may be null rather than just empty.
  */
 class JSON_RegionsList_Legacy {
 
-    @a_2
+    @Expose
     @Keep
     private var regions: ArrayList<JSON_RegionData_Legacy>? = null
-    @a_2
+    @Expose
     @Keep
     private var timestamp: Long? = null
-    @a_2
-    @c_2("status")
+    @Expose
+    @SerializedName("status")
     @Keep
     private var status: Int? = null
 

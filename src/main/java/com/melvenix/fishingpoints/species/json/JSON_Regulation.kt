@@ -4,8 +4,8 @@ import androidx.annotation.Keep
 
 import java.util.ArrayList
 
-import mj.a_2
-import mj.c_2
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 /**
  * Each list getter can return null instead of an empty list, so callers must check before
@@ -13,28 +13,28 @@ import mj.c_2
  */
 class JSON_Regulation {
 
-    @a_2
-    @c_2("region_id")
+    @Expose
+    @SerializedName("region_id")
     @Keep
     private var region_id: String? = null
-    @a_2
-    @c_2("region_display_name")
+    @Expose
+    @SerializedName("region_display_name")
     @Keep
     private var region_display_name: String? = null
-    @a_2
-    @c_2("federal")
+    @Expose
+    @SerializedName("federal")
     @Keep
     private var federal: Boolean? = null
-    @a_2
-    @c_2("fishing_season")
+    @Expose
+    @SerializedName("fishing_season")
     @Keep
     private var fishing_seasons: ArrayList<JSON_RegulationFishingSeason>? = null
-    @a_2
-    @c_2("bag_limit")
+    @Expose
+    @SerializedName("bag_limit")
     @Keep
     private var bag_limits: ArrayList<JSON_RegulationBagLimit>? = null
-    @a_2
-    @c_2("catch_and_release")
+    @Expose
+    @SerializedName("catch_and_release")
     @Keep
     private var catch_and_releases: ArrayList<JSON_RegulationCatchAndRelease>? = null
 

@@ -4,8 +4,8 @@ import androidx.annotation.Keep
 
 import java.util.Locale
 
-import mj.a_2
-import mj.c_2
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 /**
  * Size limits are Doubles and possession_limit is a String, unlike the Int fields of
@@ -13,52 +13,52 @@ import mj.c_2
  */
 class JSON_RegulationBagLimit {
 
-    @a_2
-    @c_2("min_size_limit")
+    @Expose
+    @SerializedName("min_size_limit")
     @Keep
     private var min_size_limit: Double? = null
-    @a_2
-    @c_2("min_size_limit_note")
+    @Expose
+    @SerializedName("min_size_limit_note")
     @Keep
     private var min_size_limit_note: String? = null
-    @a_2
-    @c_2("max_size_limit")
+    @Expose
+    @SerializedName("max_size_limit")
     @Keep
     private var max_size_limit: Double? = null
-    @a_2
-    @c_2("max_size_limit_note")
+    @Expose
+    @SerializedName("max_size_limit_note")
     @Keep
     private var max_size_limit_note: String? = null
-    @a_2
-    @c_2("daily_bag_limit")
+    @Expose
+    @SerializedName("daily_bag_limit")
     @Keep
     private var daily_bag_limit: String? = null
-    @a_2
-    @c_2("daily_bag_limit_note")
+    @Expose
+    @SerializedName("daily_bag_limit_note")
     @Keep
     private var daily_bag_limit_note: String? = null
-    @a_2
-    @c_2("prohibited")
+    @Expose
+    @SerializedName("prohibited")
     @Keep
     private var prohibited: Boolean? = null
-    @a_2
-    @c_2("possession_limit")
+    @Expose
+    @SerializedName("possession_limit")
     @Keep
     private var possession_limit: String? = null
-    @a_2
-    @c_2("possession_limit_note")
+    @Expose
+    @SerializedName("possession_limit_note")
     @Keep
     private var possession_limit_note: String? = null
-    @a_2
-    @c_2("length_units")
+    @Expose
+    @SerializedName("length_units")
     @Keep
     private var length_units: String? = null
-    @a_2
-    @c_2("extra_info")
+    @Expose
+    @SerializedName("extra_info")
     @Keep
     private var extra_info: String? = null
-    @a_2
-    @c_2("extra_name")
+    @Expose
+    @SerializedName("extra_name")
     @Keep
     private var extra_name: String? = null
     /**

@@ -2,8 +2,8 @@ package com.melvenix.fishingpoints.species.json
 
 import androidx.annotation.Keep
 
-import mj.a_2
-import mj.c_2
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 import org.joda.time.DateTime
 
@@ -45,20 +45,20 @@ class JSON_RegulationCatchAndRelease {
             return false
     }
 
-    @a_2
-    @c_2("region_id_car")
+    @Expose
+    @SerializedName("region_id_car")
     @Keep
     private var region_id_car: String? = null
-    @a_2
-    @c_2("in_effect_date_from")
+    @Expose
+    @SerializedName("in_effect_date_from")
     @Keep
     private var in_effect_date_from: String? = null
-    @a_2
-    @c_2("in_effect_date_to")
+    @Expose
+    @SerializedName("in_effect_date_to")
     @Keep
     private var in_effect_date_to: String? = null
-    @a_2
-    @c_2("extra_info")
+    @Expose
+    @SerializedName("extra_info")
     @Keep
     private var extra_info: String? = null
 }

@@ -4,8 +4,8 @@ import androidx.annotation.Keep
 
 import java.util.ArrayList
 
-import mj.a_2
-import mj.c_2
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 import org.joda.time.DateTime
 
@@ -40,17 +40,17 @@ class JSON_RegulationFishingSeason(start_date: String, end_date: String, status:
 
         fun getSeasonType() = season_type_str
 
-        @a_2
-        @c_2("date_from")
+        @Expose
+        @SerializedName("date_from")
         @Keep
         private var date_from_str: String? = null
 
-        @a_2
-        @c_2("date_to")
+        @Expose
+        @SerializedName("date_to")
         @Keep
         private var date_to_str: String? = null
-        @a_2
-        @c_2("season_type")
+        @Expose
+        @SerializedName("season_type")
         @Keep
         private var season_type_str: String? = null
 
@@ -75,23 +75,23 @@ class JSON_RegulationFishingSeason(start_date: String, end_date: String, status:
     fun getTimelines() = timelines
 
 
-    @a_2
-    @c_2("timelines")
+    @Expose
+    @SerializedName("timelines")
     @Keep
     private var timelines: ArrayList<JSON_RegulationFishingSeasonTimeline>? = null
-    @a_2
-    @c_2("federal_permit")
+    @Expose
+    @SerializedName("federal_permit")
     @Keep
     private var federal_permit: String? = null
-    @a_2
-    @c_2("federal_gear")
+    @Expose
+    @SerializedName("federal_gear")
     @Keep
     private var federal_gear: String? = null
     var isFederal: Boolean? = null
         private set
 
-    @a_2
-    @c_2("extra_info")
+    @Expose
+    @SerializedName("extra_info")
     @Keep
     private var extra_info: String? = null
 

@@ -4,24 +4,24 @@ import androidx.annotation.Keep
 
 import java.util.ArrayList
 
-import mj.a_2
-import mj.c_2
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 
 class JSON_RegulationUnregulated {
 
-    @a_2
-    @c_2("region_id")
+    @Expose
+    @SerializedName("region_id")
     @Keep
     private var region_id: String? = null
 
-    @a_2
-    @c_2("water_type")
+    @Expose
+    @SerializedName("water_type")
     @Keep
     private var water_type: String? = null
 
-    @a_2
-    @c_2("region_display_name")
+    @Expose
+    @SerializedName("region_display_name")
     @Keep
     private var region_display_name: String? = null
 
@@ -45,25 +45,25 @@ class JSON_RegulationUnregulated {
                 return false
         }
 
-        @a_2
-        @c_2("title")
+        @Expose
+        @SerializedName("title")
         @Keep
         private var title: String? = null
 
-        @a_2
-        @c_2("text")
+        @Expose
+        @SerializedName("text")
         @Keep
         private var text: String? = null
 
     }
 
-    @a_2
-    @c_2("extra_info")
+    @Expose
+    @SerializedName("extra_info")
     @Keep
     private var extra_info: String? = null
 
-    @a_2
-    @c_2("descriptions")
+    @Expose
+    @SerializedName("descriptions")
     @Keep
     private var descriptions: ArrayList<JSON_RegulationUnregulatedDescription>? = null
 

@@ -2,21 +2,21 @@ package com.melvenix.fishingpoints.species.json
 
 import androidx.annotation.Keep
 import java.util.ArrayList
-import mj.a_2
-import mj.c_2
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field is nullable and starts as null, so each getter below can return null and callers
  * must check it.
  */
 class JSON_SpecieDetailsData {
-    @a_2
-    @c_2("behaviour")
+    @Expose
+    @SerializedName("behaviour")
     @Keep
     val behaviour: String? = null
 
-    @a_2
-    @c_2("detection_regions")
+    @Expose
+    @SerializedName("detection_regions")
     @Keep
     private val detection_regions: ArrayList<JSON_SpeciesDetRegion?>? = null
 
@@ -24,32 +24,32 @@ class JSON_SpecieDetailsData {
      * Unlike its neighbours, list_name has no c_2 key. It is Boolean here but String in
      * JSON_SpecieListData.
      */
-    @a_2
+    @Expose
     @Keep
     private val list_name: Boolean? = null
 
-    @a_2
-    @c_2("media")
+    @Expose
+    @SerializedName("media")
     @Keep
     private val media: ArrayList<JSON_SpeciesMedia>? = null
 
-    @a_2
-    @c_2("similar_species")
+    @Expose
+    @SerializedName("similar_species")
     @Keep
     private val similar_species: ArrayList<JSON_SimilarSpecie?>? = null
 
-    @a_2
-    @c_2("similar_species_other")
+    @Expose
+    @SerializedName("similar_species_other")
     @Keep
     private val similar_species_other: ArrayList<String?>? = null
 
-    @a_2
-    @c_2("synonyms")
+    @Expose
+    @SerializedName("synonyms")
     @Keep
     private val synonyms: ArrayList<String?>? = null
 
-    @a_2
-    @c_2("common_name")
+    @Expose
+    @SerializedName("common_name")
     @Keep
     private val common_name: String? = null
 
@@ -57,48 +57,48 @@ class JSON_SpecieDetailsData {
      * The c_2 key "latin_name" differs from the field name. The scientificName getter exposes this
      * field.
      */
-    @a_2
-    @c_2("latin_name")
+    @Expose
+    @SerializedName("latin_name")
     @Keep
     private val scientific_name: String? = null
 
-    @a_2
-    @c_2("sid")
+    @Expose
+    @SerializedName("sid")
     @Keep
     private val specie_id: String? = null
 
-    @a_2
-    @c_2("bio")
+    @Expose
+    @SerializedName("bio")
     @Keep
     private val biology: String? = null
 
-    @a_2
-    @c_2("description_short")
+    @Expose
+    @SerializedName("description_short")
     @Keep
     private val short_desc: String? = null
 
-    @a_2
-    @c_2("water_type")
+    @Expose
+    @SerializedName("water_type")
     @Keep
     private val water_type: String? = null
 
-    @a_2
-    @c_2("iucn_status")
+    @Expose
+    @SerializedName("iucn_status")
     @Keep
     private val iucn_status: String? = null
 
-    @a_2
-    @c_2("habitat")
+    @Expose
+    @SerializedName("habitat")
     @Keep
     val habitat: String? = null
 
-    @a_2
-    @c_2("thumbnail_image_url")
+    @Expose
+    @SerializedName("thumbnail_image_url")
     @Keep
     private val thumbnail_image_url: String? = null
 
-    @a_2
-    @c_2("distribution")
+    @Expose
+    @SerializedName("distribution")
     @Keep
     val distribution: String? = null
 
@@ -106,73 +106,73 @@ class JSON_SpecieDetailsData {
      * Key "edibility_rate" feeds edibility_rating. Along with the other numeric fields it is a
      * var, but nothing in this class assigns it.
      */
-    @a_2
-    @c_2("edibility_rate")
+    @Expose
+    @SerializedName("edibility_rate")
     @Keep
     private var edibility_rating: Int? = null
 
-    @a_2
-    @c_2("edibility_info")
+    @Expose
+    @SerializedName("edibility_info")
     @Keep
     val edibility: String? = null
 
-    @a_2
-    @c_2("length_max_cm")
+    @Expose
+    @SerializedName("length_max_cm")
     @Keep
     private var length_max: Double? = null
 
-    @a_2
-    @c_2("length_type")
+    @Expose
+    @SerializedName("length_type")
     @Keep
     private val length_type: String? = null
 
-    @a_2
-    @c_2("age_max")
+    @Expose
+    @SerializedName("age_max")
     @Keep
     private var age_max: Double? = null
 
-    @a_2
-    @c_2("weight_max_g")
+    @Expose
+    @SerializedName("weight_max_g")
     @Keep
     private var weight_max_g: Double? = null
 
-    @a_2
-    @c_2("water_temp_min")
+    @Expose
+    @SerializedName("water_temp_min")
     @Keep
     private var temp_min: Double? = null
 
-    @a_2
-    @c_2("water_temp_max")
+    @Expose
+    @SerializedName("water_temp_max")
     @Keep
     private var temp_max: Double? = null
 
-    @a_2
-    @c_2("ph_min")
+    @Expose
+    @SerializedName("ph_min")
     @Keep
     private var ph_min: Double? = null
 
-    @a_2
-    @c_2("ph_max")
+    @Expose
+    @SerializedName("ph_max")
     @Keep
     private var ph_max: Double? = null
 
-    @a_2
-    @c_2("lure_suggestion")
+    @Expose
+    @SerializedName("lure_suggestion")
     @Keep
     private val lure_suggestion: String? = null
 
-    @a_2
-    @c_2("depth_min")
+    @Expose
+    @SerializedName("depth_min")
     @Keep
     private var depth_min: Double? = null
 
-    @a_2
-    @c_2("depth_max")
+    @Expose
+    @SerializedName("depth_max")
     @Keep
     private var depth_max: Double? = null
 
-    @a_2
-    @c_2("length_common_cm")
+    @Expose
+    @SerializedName("length_common_cm")
     @Keep
     private var common_length_max: Double? = null
 
@@ -313,13 +313,13 @@ class JSON_SpecieDetailsData {
     }
 
     class JSON_SpeciesDetRegion {
-        @a_2
-        @c_2("region_id")
+        @Expose
+        @SerializedName("region_id")
         @Keep
         val regionId: String? = null
 
-        @a_2
-        @c_2("region_display_name")
+        @Expose
+        @SerializedName("region_display_name")
         @Keep
         val regionDisplayName: String? = null
         /**
@@ -343,13 +343,13 @@ class JSON_SpecieDetailsData {
     }
 
     class JSON_SpeciesMedia {
-        @a_2
-        @c_2("primary")
+        @Expose
+        @SerializedName("primary")
         @Keep
         val primary: Boolean? = null
 
-        @a_2
-        @c_2("url")
+        @Expose
+        @SerializedName("url")
         @Keep
         val url: String? = null
         /**
@@ -361,23 +361,23 @@ class JSON_SpecieDetailsData {
     }
 
     class JSON_SimilarSpecie {
-        @a_2
-        @c_2("sid")
+        @Expose
+        @SerializedName("sid")
         @Keep
         val specieId: String? = null
 
-        @a_2
-        @c_2("common_name")
+        @Expose
+        @SerializedName("common_name")
         @Keep
         val commonName: String? = null
 
-        @a_2
-        @c_2("latin_name")
+        @Expose
+        @SerializedName("latin_name")
         @Keep
         val scientificName: String? = null
 
-        @a_2
-        @c_2("thumbnail_url")
+        @Expose
+        @SerializedName("thumbnail_url")
         @Keep
         val thumbnailUrl: String? = null
     }

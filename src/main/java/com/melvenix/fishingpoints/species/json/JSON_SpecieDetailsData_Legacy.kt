@@ -2,8 +2,8 @@ package com.melvenix.fishingpoints.species.json
 
 import androidx.annotation.Keep
 import java.util.ArrayList
-import mj.a_2
-import mj.c_2
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 /**
  * This uses shorter keys than JSON_SpecieDetailsData, for example "cmn_name" instead of
@@ -11,159 +11,159 @@ import mj.c_2
  * strings here, not lists.
  */
 class JSON_SpecieDetailsData_Legacy {
-    @a_2
-    @c_2("regions")
+    @Expose
+    @SerializedName("regions")
     @Keep
     private val regions: ArrayList<String?>? = null
 
     /**
      * This list and regulations have no counterpart in JSON_SpecieDetailsData.
      */
-    @a_2
-    @c_2("bag_limit")
+    @Expose
+    @SerializedName("bag_limit")
     @Keep
     private val bag_limits: ArrayList<JSON_BagLimitData_Legacy?>? = null
 
-    @a_2
-    @c_2("reg")
+    @Expose
+    @SerializedName("reg")
     @Keep
     private val regulations: ArrayList<JSON_RegulationData_Legacy?>? = null
 
     /**
      * Here synonyms is one String, while the newer class holds a list of strings.
      */
-    @a_2
-    @c_2("syn")
+    @Expose
+    @SerializedName("syn")
     @Keep
     private val synonyms: String? = null
 
-    @a_2
+    @Expose
     @Keep
     private val list_name: Boolean? = null
 
-    @a_2
-    @c_2("cmn_name")
+    @Expose
+    @SerializedName("cmn_name")
     @Keep
     private val common_name: String? = null
 
-    @a_2
-    @c_2("sci_name")
+    @Expose
+    @SerializedName("sci_name")
     @Keep
     private val scientific_name: String? = null
 
-    @a_2
-    @c_2("sid")
+    @Expose
+    @SerializedName("sid")
     @Keep
     private val specie_id: String? = null
 
-    @a_2
-    @c_2("bio")
+    @Expose
+    @SerializedName("bio")
     @Keep
     private val biology: String? = null
 
-    @a_2
-    @c_2("s_desc")
+    @Expose
+    @SerializedName("s_desc")
     @Keep
     private val short_desc: String? = null
 
-    @a_2
-    @c_2("w_type")
+    @Expose
+    @SerializedName("w_type")
     @Keep
     private val water_type: String? = null
 
-    @a_2
-    @c_2("iucn")
+    @Expose
+    @SerializedName("iucn")
     @Keep
     private val iucn_status: String? = null
 
-    @a_2
-    @c_2("habitat")
+    @Expose
+    @SerializedName("habitat")
     @Keep
     private val habitat: String? = null
 
-    @a_2
-    @c_2("dist")
+    @Expose
+    @SerializedName("dist")
     @Keep
     private val distribution: String? = null
 
-    @a_2
-    @c_2("edib_rate")
+    @Expose
+    @SerializedName("edib_rate")
     @Keep
     private val edibility_rating: Int? = null
 
-    @a_2
-    @c_2("edib_info")
+    @Expose
+    @SerializedName("edib_info")
     @Keep
     private val edibility: String? = null
 
-    @a_2
-    @c_2("lng_max")
+    @Expose
+    @SerializedName("lng_max")
     @Keep
     private val length_max: Double? = null
 
-    @a_2
-    @c_2("lng_type")
+    @Expose
+    @SerializedName("lng_type")
     @Keep
     private val length_type: String? = null
 
-    @a_2
-    @c_2("age_max")
+    @Expose
+    @SerializedName("age_max")
     @Keep
     private val age_max: Double? = null
 
     /**
      * The key "wg_max" carries no unit in its name, unlike "weight_max_g" in the newer class.
      */
-    @a_2
-    @c_2("wg_max")
+    @Expose
+    @SerializedName("wg_max")
     @Keep
     private val weight_max: Double? = null
 
-    @a_2
-    @c_2("temp_min")
+    @Expose
+    @SerializedName("temp_min")
     @Keep
     private val temp_min: Double? = null
 
-    @a_2
-    @c_2("temp_max")
+    @Expose
+    @SerializedName("temp_max")
     @Keep
     private val temp_max: Double? = null
 
-    @a_2
-    @c_2("ph_min")
+    @Expose
+    @SerializedName("ph_min")
     @Keep
     private val ph_min: Double? = null
 
     /**
      * Similar species arrive as one String here, not as a list of JSON_SimilarSpecie.
      */
-    @a_2
-    @c_2("sim_s")
+    @Expose
+    @SerializedName("sim_s")
     @Keep
     private val similar_species: String? = null
 
-    @a_2
-    @c_2("ph_max")
+    @Expose
+    @SerializedName("ph_max")
     @Keep
     private val ph_max: Double? = null
 
-    @a_2
-    @c_2("lure_sug")
+    @Expose
+    @SerializedName("lure_sug")
     @Keep
     private val lure_suggestion: String? = null
 
-    @a_2
-    @c_2("dpth_min")
+    @Expose
+    @SerializedName("dpth_min")
     @Keep
     private val depth_min: Double? = null
 
-    @a_2
-    @c_2("dpth_max")
+    @Expose
+    @SerializedName("dpth_max")
     @Keep
     private val depth_max: Double? = null
 
-    @a_2
-    @c_2("cmn_lng_max")
+    @Expose
+    @SerializedName("cmn_lng_max")
     @Keep
     private val common_length_max: Double? = null
 }

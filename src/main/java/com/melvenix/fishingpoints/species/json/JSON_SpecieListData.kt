@@ -3,40 +3,40 @@ package com.melvenix.fishingpoints.species.json
 import androidx.annotation.Keep
 import java.util.ArrayList
 import java.util.Locale
-import mj.a_2
-import mj.c_2
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 /**
  * The getters hasWaterType, isSaltwater and the rest are exported to Java under the JvmName given,
  * such as isSaltwater.
  */
 class JSON_SpecieListData {
-    @a_2
-    @c_2("latin_name")
+    @Expose
+    @SerializedName("latin_name")
     @Keep
     val scientificName: String? = null
 
-    @a_2
-    @c_2("sid")
+    @Expose
+    @SerializedName("sid")
     @Keep
     val specieId: String? = null
 
-    @a_2
-    @c_2("thumbnail_url")
+    @Expose
+    @SerializedName("thumbnail_url")
     @Keep
     val thumbnailUrl: String? = null
 
-    @a_2
-    @c_2("water_type")
+    @Expose
+    @SerializedName("water_type")
     @Keep
     val waterType: String? = null
 
-    @a_2
+    @Expose
     @Keep
     private val list_name: String? = null
 
-    @a_2
-    @c_2("synonyms")
+    @Expose
+    @SerializedName("synonyms")
     @Keep
     private val synonyms: ArrayList<String>? = null
 
@@ -44,13 +44,13 @@ class JSON_SpecieListData {
      * iucn has no c_2 key and only a private setter, so code outside this class can read it but
      * not change it.
      */
-    @a_2
+    @Expose
     @Keep
     var iucn: String? = null
         private set
 
-    @a_2
-    @c_2("common_name")
+    @Expose
+    @SerializedName("common_name")
     @Keep
     private val common_name: String? = null
 

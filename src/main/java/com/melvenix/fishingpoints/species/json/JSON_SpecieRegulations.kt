@@ -2,17 +2,17 @@ package com.melvenix.fishingpoints.species.json
 
 import androidx.annotation.Keep
 import java.util.ArrayList
-import mj.a_2
-import mj.c_2
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 class JSON_SpecieRegulations {
-    @a_2
-    @c_2("unregulated")
+    @Expose
+    @SerializedName("unregulated")
     @Keep
     val unregulated: JSON_RegulationUnregulated? = null
 
-    @a_2
-    @c_2("regulations")
+    @Expose
+    @SerializedName("regulations")
     @Keep
     val regulations: ArrayList<JSON_Regulation?>? = null
 

@@ -1,20 +1,20 @@
 package com.melvenix.fishingpoints.species.json
 
 import androidx.annotation.Keep
-import mj.a_2
-import mj.c_2
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 /**
  * The c_2 keys "id" and "name" fill state_id and state_name.
  */
 class JSON_StateData_Legacy {
-    @a_2
-    @c_2("id")
+    @Expose
+    @SerializedName("id")
     @Keep
     private val state_id: String? = null
 
-    @a_2
-    @c_2("name")
+    @Expose
+    @SerializedName("name")
     @Keep
     private val state_name: String? = null
 }

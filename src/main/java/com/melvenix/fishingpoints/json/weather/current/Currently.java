@@ -1,6 +1,6 @@
 package com.melvenix.fishingpoints.json.weather.current;
 
-import e.d.d.x.a;
+import com.google.gson.annotations.Expose;
 
 /**
  * Holds current conditions. Every field is boxed or a String with no default, so any unset value
@@ -10,73 +10,73 @@ import e.d.d.x.a;
 public class Currently
 {
 
-    @a
+    @Expose
     private Float apparentTemperature;
 
     public Float getApparentTemperature() { return apparentTemperature; }
     public void setApparentTemperature(Float apparentTemperature) { this.apparentTemperature = apparentTemperature; }
 
-    @a
+    @Expose
     private Float cloudCover;
 
     public Float getCloudCover() { return cloudCover; }
     public void setCloudCover(Float cloudCover) { this.cloudCover = cloudCover; }
 
-    @a
+    @Expose
     private Float dewPoint;
 
     public Float getDewPoint() { return dewPoint; }
     public void setDewPoint(Float dewPoint) { this.dewPoint = dewPoint; }
 
-    @a
+    @Expose
     private Float humidity;
 
     public Float getHumidity() { return humidity; }
     public void setHumidity(Float humidity) { this.humidity = humidity; }
 
-    @a
+    @Expose
     private String icon;
 
     public String getIcon() { return icon; }
     public void setIcon(String icon) { this.icon = icon; }
 
-    @a
+    @Expose
     private Float ozone;
 
     public Float getOzone() { return ozone; }
     public void setOzone(Float ozone) { this.ozone = ozone; }
 
-    @a
+    @Expose
     private Float precipIntensity;
 
     public Float getPrecipIntensity() { return precipIntensity; }
     public void setPrecipIntensity(Float precipIntensity) { this.precipIntensity = precipIntensity; }
 
-    @a
+    @Expose
     private Float precipProbability;
 
     public Float getPrecipProbability() { return precipProbability; }
     public void setPrecipProbability(Float precipProbability) { this.precipProbability = precipProbability; }
 
-    @a
+    @Expose
     private String precipType;
 
     public String getPrecipType() { return precipType; }
     public void setPrecipType(String precipType) { this.precipType = precipType; }
 
-    @a
+    @Expose
     private Float pressure;
 
     public Float getPressure() { return pressure; }
     public void setPressure(Float pressure) { this.pressure = pressure; }
 
-    @a
+    @Expose
     private String summary;
 
     public String getSummary() { return summary; }
     public void setSummary(String summary) { this.summary = summary; }
 
-    @a
+    @Expose
     private Float temperature;
 
     public Float getTemperature() { return temperature; }
@@ -86,13 +86,13 @@ public class Currently
      * time is a boxed Long. Compare it with equals, because == on boxed values outside the small
      * cached range compares object identity rather than value.
      */
-    @a
+    @Expose
     private Long time;
 
     public Long getTime() { return time; }
     public void setTime(Long time) { this.time = time; }
 
-    @a
+    @Expose
     private Float uvIndex;
 
     /**
@@ -102,7 +102,7 @@ public class Currently
     public Float getUVIndex() { return uvIndex; }
     public void setUVIndex(Float uvIndex) { this.uvIndex = uvIndex; }
 
-    @a
+    @Expose
     private Float visibility;
 
     public Float getVisibility() { return visibility; }
@@ -112,19 +112,19 @@ public class Currently
      * windBearing is the only Integer field. The other numeric fields are Float, apart from time,
      * which is Long.
      */
-    @a
+    @Expose
     private Integer windBearing;
 
     public Integer getWindBearing() { return windBearing; }
     public void setWindBearing(Integer windBearing) { this.windBearing = windBearing; }
 
-    @a
+    @Expose
     private Float windGust;
 
     public Float getWindGust() { return windGust; }
     public void setWindGust(Float windGust) { this.windGust = windGust; }
 
-    @a
+    @Expose
     private Float windSpeed;
 
     public Float getWindSpeed() { return windSpeed; }

@@ -4,7 +4,7 @@ import androidx.annotation.Keep;
 
 import com.google.gson.annotations.Expose;
 
-import nr.n_2;
+import kotlin.text.StringsKt;
 
 public final class JSON_FP_Backend_AuthError
 {
@@ -20,7 +20,7 @@ public final class JSON_FP_Backend_AuthError
     /**
      * A null reason returns false without the helper being called.
      */
-    public final boolean isExpired() { String reason = this.reason; return (reason != null) ? n_2.r(reason, "expired", true) : false; }
+    public final boolean isExpired() { String reason = this.reason; return (reason != null) ? StringsKt.contains(reason, "expired", true) : false; }
 
     public JSON_FP_Backend_AuthError() {}
 
