@@ -18,7 +18,7 @@ import android.widget.RelativeLayout
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.J_2
+import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
 import billing.PurchaseManager
 import com.google.android.gms.analytics.HitBuilders
@@ -400,7 +400,7 @@ class IntroActivity006 : BaseActivity3() {
      * The arrays are parallel and indexed by position, so they must stay the same length; count
      * comes from titles. The feature flag inserts the trip page at index 2.
      */
-    class IntroPagerAdapter(fm: FragmentManager?, context: Context, private val HAS_ICONS: Boolean) : J_2(fm!!) {
+    class IntroPagerAdapter(fm: FragmentManager?, context: Context, private val HAS_ICONS: Boolean) : FragmentPagerAdapter(fm!!) {
 
         private val titles: Array<String>
         private val subtitles: Array<String>

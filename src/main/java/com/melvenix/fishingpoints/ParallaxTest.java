@@ -3,6 +3,6 @@ package com.melvenix.fishingpoints;
 /**
  * Declares no members of its own; all behaviour comes from the superclass.
  */
-public class ParallaxTest extends androidx.appcompat.app.d_2
+public class ParallaxTest extends androidx.appcompat.app.AppCompatActivity
 {
 }

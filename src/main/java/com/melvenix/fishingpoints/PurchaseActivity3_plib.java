@@ -1298,7 +1298,7 @@ public class PurchaseActivity3_plib extends AppBaseActivity
      * Always two pages: basic at 0 and advanced at 1. Any title position other than 0 returns the
      * advanced title.
      */
-    public class PurchaseTabsAdapter extends androidx.fragment.app.J_2
+    public class PurchaseTabsAdapter extends androidx.fragment.app.FragmentPagerAdapter
     {
         private String basicTitle = "";
         private String advancedTitle = "";

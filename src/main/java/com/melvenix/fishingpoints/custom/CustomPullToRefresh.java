@@ -8,7 +8,7 @@ import android.view.ViewConfiguration;
 /**
  * Touch handling that stops intercepting once a drag runs sideways beyond the touch slop.
  */
-public class CustomPullToRefresh extends android.support.v4.widget.p
+public class CustomPullToRefresh extends androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 {
 
     private float lastTouchX;

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 
 import androidx.lifecycle.ViewModelProvider;
-import androidx.preference.d;
+import androidx.preference.PreferenceFragmentCompat;
 
 import unnamed.ComponentHolder;
 import unnamed.ComponentManager;
@@ -21,7 +21,7 @@ import unnamed.ViewModelFactories;
  * Fragment base that wraps its context through ComponentManager and injects SettingsFragment
  * members once it is attached.
  */
-abstract class SettingsFragmentBase extends d
+abstract class SettingsFragmentBase extends PreferenceFragmentCompat
         implements ExtendedTracker {
     private ContextWrapper componentContext;
     private boolean hasInjectionContext = false;

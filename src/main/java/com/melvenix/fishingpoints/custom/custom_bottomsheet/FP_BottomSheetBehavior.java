@@ -165,14 +165,14 @@ public class FP_BottomSheetBehavior<V extends View> extends CoordinatorLayout.Be
         });
 
         fabColor = targetColor;
-        fab.l();
+        fab.hide();
 
         if (targetColor == baseFabColor)
             fab.setImageResource(R.drawable.ic_add_white_instabug);
         else
             fab.setImageResource(R.drawable.ic_keyboard_arrow_up_black_24dp);
 
-        fab.s();
+        fab.show();
         animator2.start();
     }
 

@@ -79,7 +79,7 @@ import android.widget.Toast;
 import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.core.view.d0_2;
+import androidx.core.view.ViewCompat;
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
@@ -1588,7 +1588,7 @@ public class FP_LocationDetailsBottomSheet extends NestedScrollView implements V
         catchesRecyclerView = (CustomRecyclerView) findViewById(R.id.details_selected_location_catches_recyclerview);
         catchesRecyclerView.P1();
         catchesRecyclerView.j(new SpacingItemDecoration((int) context.getResources().getDimension(R.dimen.catchdetails_recyclerview_card_spacing)));
-        d0_2.E0(catchesRecyclerView, false);
+        ViewCompat.setNestedScrollingEnabled(catchesRecyclerView, false);
 
         viewCatchesTextView = (TextView) findViewById(R.id.details_selected_location_TV_viewcatches);
         viewCatchesTextView.setOnClickListener(this);

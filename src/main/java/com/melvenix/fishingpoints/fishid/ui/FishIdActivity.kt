@@ -48,8 +48,8 @@ class FishIdActivity : BaseActivity(), SpeciesDetailsNavigator {
             if (showScrim) {
                 // Scrims on the top (2) and bottom (8) sides
                 listOf(
-                    androidx.core.view.insets.a(2, scrimColor),
-                    androidx.core.view.insets.a(8, scrimColor),
+                    androidx.core.view.insets.ColorProtection(2, scrimColor),
+                    androidx.core.view.insets.ColorProtection(8, scrimColor),
                 )
             } else {
                 // An empty list removes any scrims set while the back stack was non-empty.
