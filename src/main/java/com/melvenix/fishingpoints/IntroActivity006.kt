@@ -331,7 +331,7 @@ class IntroActivity006 : BaseActivity3() {
         startTime = System.currentTimeMillis()
         pageStartTime = System.currentTimeMillis()
 
-        viewPager!!.d(object : ViewPager.OnPageChangeListener {
+        viewPager!!.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrolled(arg0: Int, arg1: Float, arg2: Int) {
 
             }

@@ -50,7 +50,7 @@ class SettingsActivity2 : BaseActivity(), PreferenceFragmentCompat.OnPreferenceS
 
     //region overrides
     override fun onPreferenceStartFragment(caller: PreferenceFragmentCompat, pref: Preference): Boolean {
-        val key = pref.D()
+        val key = pref.key
         val args = pref.extras
 
         // Only these four keys open a screen. Any other key gives null and nothing is shown, but

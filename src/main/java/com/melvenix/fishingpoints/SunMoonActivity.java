@@ -258,7 +258,7 @@ public class SunMoonActivity extends BaseForecastActivity implements CalendarLis
         getPagerAdapter().setCurrentPosition(viewPager.getCurrentItem());
 
 
-        viewPager.d(new ViewPager.OnPageChangeListener()
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener()
         {
             @Override
             public void d3(int position)

@@ -1,9 +1,10 @@
 package com.melvenix.fishingpoints;
 
 import android.app.AlertDialog;
-import android.app.Fragment;
-import android.app.FragmentManager;
-import android.app.FragmentTransaction;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.fragment.app.FragmentTransaction;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -80,7 +81,7 @@ public class ViewCatchPhotosActivity extends BaseActivity3 implements ViewPager.
         else
         {
             if(pagerAdapter != null)
-                pagerAdapter.y();
+                pagerAdapter.notifyDataSetChanged();
         }
 
         // Runs after both success and failure, so the toolbar item matches the page now shown.
@@ -145,7 +146,7 @@ public class ViewCatchPhotosActivity extends BaseActivity3 implements ViewPager.
 
     private Transition createReturnTransition() {
         // With no pages there is no return transition at all.
-        if(pagerAdapter.s() <= 0)
+        if(pagerAdapter.getCount() <= 0)
             return null;
 
         View photo = pagerAdapter.getCurrentFragment().getView();
@@ -273,7 +274,7 @@ public class ViewCatchPhotosActivity extends BaseActivity3 implements ViewPager.
         updateDeleteItem(catchModel.getImages().get(position).isHidden());
     }
 
-    public class CatchPhotoPagerAdapter extends T1.b_2 {
+    public class CatchPhotoPagerAdapter extends FragmentStatePagerAdapter {
 
         private PhotoFragment currentFragment;
 
@@ -282,15 +283,15 @@ public class ViewCatchPhotosActivity extends BaseActivity3 implements ViewPager.
         }
 
         @Override
-        public void D(ViewGroup container, int position, Object object) {
-            super.D(container, position, object);
+        public void setPrimaryItem(ViewGroup container, int position, Object object) {
+            super.setPrimaryItem(container, position, object);
             // Remembers the fragment last passed here; the transitions and shared-element mapping
             // read it through getCurrentFragment.
             currentFragment =   ((PhotoFragment)object);
         }
 
         @Override
-        public Fragment I(int position) {
+        public Fragment getItem(int position) {
             return PhotoFragment.newInstance(catchModel.getImages().get(position), position);
         }
 
@@ -299,10 +300,10 @@ public class ViewCatchPhotosActivity extends BaseActivity3 implements ViewPager.
         }
 
         @Override
-        public void p(ViewGroup container, int position, Object object) {
-            super.p(container, position, object);
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            super.destroyItem(container, position, object);
 
-            if (position <= s()) {
+            if (position <= getCount()) {
                 FragmentManager manager = ((Fragment) object).getFragmentManager();
                 FragmentTransaction trans = manager.beginTransaction();
                 trans.remove((Fragment) object);
@@ -311,7 +312,7 @@ public class ViewCatchPhotosActivity extends BaseActivity3 implements ViewPager.
         }
 
         @Override
-        public int s() {
+        public int getCount() {
             // The count is 0 when the catch or its image list is null, so a catch that failed to
             // load shows an empty pager.
             if (catchModel == null)
@@ -323,7 +324,7 @@ public class ViewCatchPhotosActivity extends BaseActivity3 implements ViewPager.
         }
 
         @Override
-        public int t(Object object) {
+        public int getItemPosition(Object object) {
             // Returning POSITION_NONE makes the pager rebuild every page whenever the data
             // changes, so deleted or changed images leave no stale fragment behind.
             return POSITION_NONE;
@@ -364,7 +365,7 @@ public class ViewCatchPhotosActivity extends BaseActivity3 implements ViewPager.
 
             // Shared elements are remapped only on the way back, and only while the pager has at
             // least one page, so getCurrentFragment has a fragment to return.
-            if (pagerAdapter.s() > 0 && transitionFinishing) {
+            if (pagerAdapter.getCount() > 0 && transitionFinishing) {
                 PhotoFragment selectedFragment = pagerAdapter.getCurrentFragment();
                 // View of the currently shown photo that carries the shared element
                 View selectedView = selectedFragment.getPhotoView();
@@ -479,9 +480,9 @@ public class ViewCatchPhotosActivity extends BaseActivity3 implements ViewPager.
         // pager
         overlayView = findViewById(R.id.overlay);
         viewPager = (PhotoViewPager) findViewById(R.id.vpPhotos);
-        pagerAdapter = new CatchPhotoPagerAdapter(getFragmentManager());
+        pagerAdapter = new CatchPhotoPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
-        viewPager.d(this);
+        viewPager.addOnPageChangeListener(this);
         // An unknown or missing name makes indexOfImage return 0, so the pager falls back to the
         // first page.
         viewPager.setCurrentItem(indexOfImage(currentImageName));
@@ -491,7 +492,7 @@ public class ViewCatchPhotosActivity extends BaseActivity3 implements ViewPager.
         pageIndicator = (CircleIndicator) findViewById(R.id.viewCatchPhotoCircleIndicator);
         pageIndicator.setViewPager(viewPager);
         // Lets the indicator dots follow changes in the image count.
-        pagerAdapter.z(pageIndicator.getDataSetObserver());
+        pagerAdapter.registerDataSetObserver(pageIndicator.getDataSetObserver());
 
         if (ApiLevels.supportsTransitions()) {
             // The shared element enters over the same duration as the pager fade.

@@ -144,7 +144,7 @@ public class ViewCatches extends BaseActivity implements View.OnTouchListener, V
 
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         container = (FrameLayout) findViewById(R.id.container);
-        drawerLayout.S(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, GravityCompat.END);
+        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, GravityCompat.END);
 
     	toolbar = (Toolbar) findViewById(R.id.toolbar);
     	setSupportActionBar(toolbar);

@@ -104,7 +104,7 @@ class ViewCatchesActivity : CatchesBaseActivity(), ThemedScreen {
         drawerLayout = findViewById(R.id.drawerLayout)
         drawerContainer = findViewById(R.id.flMain)
 
-        drawerLayout.S(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.END)
+        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.END)
         toolbar = findViewById(R.id.tToolBar)
         setSupportActionBar(toolbar)
 

@@ -438,7 +438,7 @@ public class ChartDetailsFragment extends InjectableFragmentBase implements Draw
 
 	public boolean isEndDrawerOpen()
 	{
-		return drawerLayout.C(GravityCompat.END);
+		return drawerLayout.isDrawerOpen(GravityCompat.END);
 	}
 
 	public void moveToChartBounds(final boolean b)

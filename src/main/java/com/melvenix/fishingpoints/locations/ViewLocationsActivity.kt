@@ -398,7 +398,7 @@ class ViewLocationsActivity : BaseLocationsActivity(), PurchaseDialogs.Listener,
         eventTracker()!!.track(ForecastEventType.OTHER_LOCATIONS_LIST_VIEW)
 
         // Launched without waiting; the rest of onCreate carries on at once.
-        CoroutineScope(Dispatchers.b()).launch {
+        CoroutineScope(Dispatchers.IO).launch {
             database().initialize()
         }
 
@@ -463,7 +463,7 @@ class ViewLocationsActivity : BaseLocationsActivity(), PurchaseDialogs.Listener,
 
         tabLayout = findViewById(R.id.tlTabs)
         TabLayoutMediator(tabLayout!!, viewPager!!) { tab, position ->
-            tab.t(pagerAdapter!!.getTabTitle(position))
+            tab.setText(pagerAdapter!!.getTabTitle(position))
         }.attach()
 
         viewPager!!.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {

@@ -38,7 +38,7 @@ import unnamed.ViewUtils
 import unnamed.WaveChartStyler
 import unnamed.WeatherConverter
 
-class MarineWavesFragment : BaseTabFragment(), TabLayout.d {
+class MarineWavesFragment : BaseTabFragment(), TabLayout.OnTabSelectedListener {
 
     /**
      * These must be assigned before onCreateView, which reads distanceConverter while styling the
@@ -246,18 +246,18 @@ class MarineWavesFragment : BaseTabFragment(), TabLayout.d {
 
         if (this.waveType == 0) {
             if (binding!!.tabLayout.selectedTabPosition != 0) {
-                val tab = binding!!.tabLayout.B(0)
-                tab.m()
+                val tab = binding!!.tabLayout.getTabAt(0)
+                tab!!.select()
             }
         } else if (this.waveType == 1) {
             if (binding!!.tabLayout.selectedTabPosition != 1) {
-                val tab = binding!!.tabLayout.B(1)
-                tab.m()
+                val tab = binding!!.tabLayout.getTabAt(1)
+                tab!!.select()
             }
         } else if (this.waveType == 2) {
             if (binding!!.tabLayout.selectedTabPosition != 2) {
-                val tab = binding!!.tabLayout.B(2)
-                tab.m()
+                val tab = binding!!.tabLayout.getTabAt(2)
+                tab!!.select()
             }
         }
         binding!!.tabLayout.Z()
@@ -492,10 +492,10 @@ class MarineWavesFragment : BaseTabFragment(), TabLayout.d {
      * Re-selecting the current type returns early, so the listener is not notified and the chart
      * is not rebuilt.
      */
-    override fun L(tab: TabLayout.g) {
+    override fun onTabSelected(tab: TabLayout.Tab) {
         binding!!.tabLayout.Z()
 
-        when (tab.h()) {
+        when (tab.position) {
             0 -> {
                 if (waveType == 0) return
                 waveType = 0
@@ -519,10 +519,10 @@ class MarineWavesFragment : BaseTabFragment(), TabLayout.d {
         updateWaveTypeMessage()
     }
 
-    override fun U0(tab: TabLayout.g) {
+    override fun onTabUnselected(tab: TabLayout.Tab) {
     }
 
-    override fun y0(tab: TabLayout.g) {
+    override fun onTabReselected(tab: TabLayout.Tab) {
     }
     
     fun applyEdgeInsets(edge2EdgeInsets: Edge2EdgeInsets ) {
@@ -695,7 +695,7 @@ class MarineWavesFragment : BaseTabFragment(), TabLayout.d {
         }
         
         updateTabs();
-        binding!!.tabLayout.h(this);
+        binding!!.tabLayout.addOnTabSelectedListener(this);
 
         updateLocationMessage()
         updateWaveTypeMessage()

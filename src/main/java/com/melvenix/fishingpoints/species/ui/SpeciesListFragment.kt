@@ -116,32 +116,32 @@ class SpeciesListFragment : BaseFragment() {
         adapter?.setOnFavouriteClickListener { fav -> onFavouriteClicked(fav) }
 
         requireBinding().searchComposeView.apply {
-            setViewCompositionStrategy(ViewCompositionStrategy.c)
+            setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
             setContent { AppTheme { composeSearchBar() } }
         }
 
         requireBinding().noResultsComposeView.apply {
-            setViewCompositionStrategy(ViewCompositionStrategy.c)
+            setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
             setContent { composeEmptyView() }
         }
 
         allTab = requireBinding().tabLayout.newTab().also {
-            it.r(
+            it.setId(
                 0
             )
         }.also { it.text = getString(R.string.string_species_water_all) }
         freshTab = requireBinding().tabLayout.newTab().also {
-            it.r(
+            it.setId(
                 1
             )
         }.also { it.text = getString(R.string.string_species_water_fresh) }
         saltTab = requireBinding().tabLayout.newTab().also {
-            it.r(
+            it.setId(
                 2
             )
         }.also { it.text = getString(R.string.string_species_water_salt) }
         favouritesTab = requireBinding().tabLayout.newTab().also {
-            it.r(
+            it.setId(
                 3
             )
         }.also { tab ->
@@ -165,12 +165,12 @@ class SpeciesListFragment : BaseFragment() {
         requireBinding().tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab?) {
                 // The favourite icon is filled here and set back to outline in onTabUnselected.
-                if (tab?.g() == 3) setFavouriteTabSelected(true)
+                if (tab?.id == 3) setFavouriteTabSelected(true)
 
 
                 // Tab values 1 to 3 map to the same water type, and anything else becomes 0. These
                 // are the numbers passed to r() when the tabs are built below.
-                val waterType = when (tab!!.g()) {
+                val waterType = when (tab!!.id) {
                     1 -> 1
                     2 -> 2
                     3 -> 3
@@ -195,7 +195,7 @@ class SpeciesListFragment : BaseFragment() {
 
             override fun onTabUnselected(tab: TabLayout.Tab?) {
                 if (tab == null) return
-                if (tab.g() == 3) setFavouriteTabSelected(false)
+                if (tab.id == 3) setFavouriteTabSelected(false)
             }
         })
 

@@ -290,10 +290,10 @@ class ForecastsLocationActivity2 : BaseForecastActivity(), View.OnClickListener,
         val resources = resources
         setSupportActionBar(toolbar)
         supportActionBar!!.apply {
-            t(true)
-            v(true)
-            u(true)
-            x(resources.getDrawable(R.drawable.ic_close_white))
+            setDisplayHomeAsUpEnabled(true)
+            setDisplayShowHomeEnabled(true)
+            setHomeButtonEnabled(true)
+            setHomeAsUpIndicator(resources.getDrawable(R.drawable.ic_close_white))
         }
 
         val container = findViewById<ConstraintLayout>(R.id.clContainer)

@@ -107,12 +107,12 @@ class WeatherActivity : BaseForecastActivity(), ForecastPagerAdapter.Listener,
         super.onPagesChanged()
 
         // The same guard applies to the no-internet snackbar.
-        val alreadyShown = getNoInternetSnackbar() != null && getNoInternetSnackbar()!!.O()
+        val alreadyShown = getNoInternetSnackbar() != null && getNoInternetSnackbar()!!.isShown
 
         if (!alreadyShown) {
             setNoInternetSnackbar(Snackbar.make(binding.coordinatorLayout, getString(R.string.string_weather_refreshing_no_internet), Snackbar.LENGTH_LONG))
             val s = getNoInternetSnackbar()
-            s!!.e0()
+            s!!.show()
         }
     }
 
@@ -166,13 +166,13 @@ class WeatherActivity : BaseForecastActivity(), ForecastPagerAdapter.Listener,
         super.onPositionReset()
 
         // A new refreshing snackbar replaces the stored one only when alreadyShown is false.
-        val alreadyShown = getRefreshingSnackbar() != null && getRefreshingSnackbar()!!.O()
+        val alreadyShown = getRefreshingSnackbar() != null && getRefreshingSnackbar()!!.isShown
         if(!alreadyShown) {
             // Indefinite length means this snackbar never times out on its own, unlike the
             // no-internet one.
             setRefreshingSnackbar(Snackbar.make(binding.coordinatorLayout, getString(R.string.string_weather_refreshing), Snackbar.LENGTH_INDEFINITE))
             val snackbar = getRefreshingSnackbar()
-            snackbar!!.e0()
+            snackbar!!.show()
         }
     }
 
@@ -204,9 +204,9 @@ class WeatherActivity : BaseForecastActivity(), ForecastPagerAdapter.Listener,
         setSupportActionBar(binding.toolbar)
         val actionbar = supportActionBar!!
 
-        actionbar.t(true)
-        actionbar.v(true)
-        actionbar.u(true)
+        actionbar.setDisplayHomeAsUpEnabled(true)
+        actionbar.setDisplayShowHomeEnabled(true)
+        actionbar.setHomeButtonEnabled(true)
         setupToolbar()
 
         setForecastAdapter(WeatherPagerAdapter(this, getSettingsProvider(), getTimeFormatter(), getForecastRepository(), getLocationProvider(), getForecastListener(), getGeocoder(), getUnitFormatter(), getAnalytics(), getPremiumChecker(), supportFragmentManager, this))
