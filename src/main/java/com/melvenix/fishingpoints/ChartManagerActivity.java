@@ -664,7 +664,7 @@ public class ChartManagerActivity extends BaseActivity4 implements OfferType.Cal
         });
         adapter = new adapters.ChartListAdapter(this, this);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        linearLayoutManager.I2(LinearLayoutManager.VERTICAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setAdapter(adapter);
 

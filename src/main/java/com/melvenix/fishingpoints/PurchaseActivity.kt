@@ -150,7 +150,7 @@ class PurchaseActivity : BaseTrollingActivity(), ProductsFragment.Listener, Base
         }
         binding.appBar.setOutlineProvider(null)
         binding.appBar.setElevation(0f)
-        binding.appBar.d(object : AppBarStateChangeListener() {
+        binding.appBar.addOnOffsetChangedListener(object : AppBarStateChangeListener() {
             public override fun onVerticalOffsetChanged(offset: Int) {}
 
             override fun onStateChanged(appBarLayout: AppBarLayout, state: AppBarStateChangeListener.State) {
@@ -332,9 +332,9 @@ class PurchaseActivity : BaseTrollingActivity(), ProductsFragment.Listener, Base
 
     fun showMessageDialog(message: String?) {
         androidx.appcompat.app.AlertDialog.Builder(this)
-            .g(message)
-            .l(android.R.string.yes) { di, _ -> di.dismiss() }
-            .s()
+            .setMessage(message)
+            .setPositiveButton(android.R.string.yes) { di, _ -> di.dismiss() }
+            .show()
     }
 
     private fun showResultDialog(result: Boolean) {
@@ -344,14 +344,14 @@ class PurchaseActivity : BaseTrollingActivity(), ProductsFragment.Listener, Base
             val message =
                 getString(if (result) R.string.string_result_restore_success else R.string.string_result_restore_fail)
             androidx.appcompat.app.AlertDialog.Builder(this)
-                .g(message)
-                .l(android.R.string.yes) { di, _ ->
+                .setMessage(message)
+                .setPositiveButton(android.R.string.yes) { di, _ ->
                     di.dismiss()
                     // Only a successful restore closes the screen, and only after the user
                     // dismisses the dialog.
                     if (result) finish()
                 }
-                .s()
+                .show()
         }
     }
 

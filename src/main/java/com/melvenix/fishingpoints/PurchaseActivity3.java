@@ -447,7 +447,7 @@ public class PurchaseActivity3 extends AppCompatActivity implements PromoDialog.
         trackScreenView();
         AppBarLayout abl = (AppBarLayout)findViewById(R.id.app_bar_layout);
         if(abl != null) {
-            abl.a(new AppBarOffsetListener(this));
+            abl.addOnOffsetChangedListener(new AppBarOffsetListener(this));
         }
 
         screenName = "purchase 4" + experimentTag;

@@ -874,7 +874,7 @@ public class PurchaseActivity3_plib extends AppBaseActivity
 
         if (appBarLayout != null)
         {
-            appBarLayout.d(new AppBarStateChangeListener()
+            appBarLayout.addOnOffsetChangedListener(new AppBarStateChangeListener()
             {
                 @Override
                 public void onStateChanged(AppBarLayout appBarLayout, State state)

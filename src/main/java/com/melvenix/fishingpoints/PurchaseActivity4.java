@@ -340,7 +340,7 @@ public class PurchaseActivity4 extends AppCompatActivity implements PurchaseFrag
 
 		AppBarLayout appBarLayout = (AppBarLayout) findViewById(R.id.app_bar_layout);
 		if (appBarLayout != null) {
-			appBarLayout.a(new AppBarLayout.OnOffsetChangedListener() {
+			appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
 
 				@Override
 				public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {

@@ -325,7 +325,7 @@ public class PurchaseActivity4_v3 extends AppCompatActivity
 
     AppBarLayout appBarLayout = findViewById(R.id.app_bar_layout);
     if (appBarLayout != null) {
-      appBarLayout.a(new AppBarOffsetListener(this));
+      appBarLayout.addOnOffsetChangedListener(new AppBarOffsetListener(this));
     }
 
     category = "purchase 4" + sourceSuffix;
@@ -427,7 +427,7 @@ public class PurchaseActivity4_v3 extends AppCompatActivity
       facebookLogger.logEvent("Purchase view", parameters);
     }
     HashMap<String, Object> eventValue = new HashMap<String, Object>();
-    AppsFlyerLib.getInstance().trackEvent(getApplicationContext(), "Purchase view", eventValue);
+    AppsFlyerLib.getInstance().logEvent(getApplicationContext(), "Purchase view", eventValue);
 
     GoogleApiAvailability gApiAvailability = GoogleApiAvailability.getInstance();
     int errorCode = gApiAvailability.isGooglePlayServicesAvailable(getBaseContext());
@@ -661,7 +661,7 @@ public class PurchaseActivity4_v3 extends AppCompatActivity
       HashMap<String, Object> eventValue = new HashMap<String, Object>();
       eventValue.put(AFInAppEventParameterName.CONTENT_ID, SKU);
       eventValue.put(AFInAppEventParameterName.CONTENT_TYPE, "monthly");
-      AppsFlyerLib.getInstance().trackEvent(getApplicationContext(), "purchase click", eventValue);
+      AppsFlyerLib.getInstance().logEvent(getApplicationContext(), "purchase click", eventValue);
 
     } else if (nType == yearlyType) {
 
@@ -682,7 +682,7 @@ public class PurchaseActivity4_v3 extends AppCompatActivity
       HashMap<String, Object> eventValue = new HashMap<String, Object>();
       eventValue.put(AFInAppEventParameterName.CONTENT_ID, SKU);
       eventValue.put(AFInAppEventParameterName.CONTENT_TYPE, "yearly");
-      AppsFlyerLib.getInstance().trackEvent(getApplicationContext(), "purchase click", eventValue);
+      AppsFlyerLib.getInstance().logEvent(getApplicationContext(), "purchase click", eventValue);
     }
   }
 

@@ -297,7 +297,7 @@ public class PurchaseActivity5 extends androidx.appcompat.app.AppCompatActivity 
                     Purchase active = billingManager.getActivePurchase();
                     if (active != null) {
                         currentSku = SkuProvider.getProductId(active);
-                        currentOrderId = active.e();
+                        currentOrderId = active.getOrderId();
                     }
                 }
 
@@ -307,7 +307,7 @@ public class PurchaseActivity5 extends androidx.appcompat.app.AppCompatActivity 
                     Purchase pending = billingManager.getPendingPurchase();
                     if (pending != null) {
                         pendingSku = SkuProvider.getProductId(pending);
-                        currentOrderId = pending.e();
+                        currentOrderId = pending.getOrderId();
                     }
                 }
             }
@@ -450,14 +450,14 @@ public class PurchaseActivity5 extends androidx.appcompat.app.AppCompatActivity 
         if ((!AppUtils.isSafeToShow() || !isDestroyed()) && !isFinishing()) {
             String message = getString( success ? com.melvenix.fishingpoints.R.string.string_purchase_restore_finished : com.melvenix.fishingpoints.R.string.string_purchase_restore_empty);
             new androidx.appcompat.app.AlertDialog.Builder(PurchaseActivity5.this)
-                    .g(message)
-                    .l(android.R.string.yes, new DialogInterface.OnClickListener() {
+                    .setMessage(message)
+                    .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                             if (success) finish();
                         }
                     })
-                    .s();
+                    .show();
         }
         if (success)
             Analytics.logEvent("purchase restore", Analytics.jsonOf(
@@ -618,15 +618,15 @@ public class PurchaseActivity5 extends androidx.appcompat.app.AppCompatActivity 
     public void showInfoDialog(String sText)
     {
         new androidx.appcompat.app.AlertDialog.Builder(this)
-                .g(sText)
-                .l(android.R.string.yes, new DialogInterface.OnClickListener()
+                .setMessage(sText)
+                .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener()
                 {
                     public void onClick(DialogInterface dialog, int which)
                     {
                         dialog.dismiss();
                     }
                 })
-                .s();
+                .show();
 
     }
 
@@ -751,13 +751,13 @@ public class PurchaseActivity5 extends androidx.appcompat.app.AppCompatActivity 
             // added when selectedDetails is known.
             AdjustEvent adjEvent = new AdjustEvent("23fij3");
             if (selectedDetails != null) {
-                afProps.put(AFInAppEventParameterName.PRICE, selectedDetails.k());
-                afProps.put(AFInAppEventParameterName.CURRENCY, selectedDetails.m());
-                afProps.put(AFInAppEventParameterName.CONTENT_ID, selectedDetails.n());
+                afProps.put(AFInAppEventParameterName.PRICE, selectedDetails.getPrice());
+                afProps.put(AFInAppEventParameterName.CURRENCY, selectedDetails.getPriceCurrencyCode());
+                afProps.put(AFInAppEventParameterName.CONTENT_ID, selectedDetails.getSku());
 
-                adjEvent.addPartnerParameter("price", selectedDetails.k());
-                adjEvent.addPartnerParameter("currency", selectedDetails.m());
-                adjEvent.addPartnerParameter("sku", selectedDetails.n());
+                adjEvent.addPartnerParameter("price", selectedDetails.getPrice());
+                adjEvent.addPartnerParameter("currency", selectedDetails.getPriceCurrencyCode());
+                adjEvent.addPartnerParameter("sku", selectedDetails.getSku());
             }
             afProps.put(AFInAppEventParameterName.CONTENT_TYPE, "monthly");
             AppsFlyerLib.getInstance().logEvent(getApplicationContext(), "purchase click", afProps);
@@ -795,13 +795,13 @@ public class PurchaseActivity5 extends androidx.appcompat.app.AppCompatActivity 
             Map<String, Object> afProps = new HashMap<>();
             AdjustEvent adjEvent = new AdjustEvent("23fij3");
             if (selectedDetails != null) {
-                afProps.put(AFInAppEventParameterName.PRICE, selectedDetails.k());
-                afProps.put(AFInAppEventParameterName.CURRENCY, selectedDetails.m());
-                afProps.put(AFInAppEventParameterName.CONTENT_ID, selectedDetails.n());
+                afProps.put(AFInAppEventParameterName.PRICE, selectedDetails.getPrice());
+                afProps.put(AFInAppEventParameterName.CURRENCY, selectedDetails.getPriceCurrencyCode());
+                afProps.put(AFInAppEventParameterName.CONTENT_ID, selectedDetails.getSku());
 
-                adjEvent.addPartnerParameter("price", selectedDetails.k());
-                adjEvent.addPartnerParameter("currency", selectedDetails.m());
-                adjEvent.addPartnerParameter("sku", selectedDetails.n());
+                adjEvent.addPartnerParameter("price", selectedDetails.getPrice());
+                adjEvent.addPartnerParameter("currency", selectedDetails.getPriceCurrencyCode());
+                adjEvent.addPartnerParameter("sku", selectedDetails.getSku());
             }
             afProps.put(AFInAppEventParameterName.CONTENT_TYPE, "yearly");
             AppsFlyerLib.getInstance().logEvent(getApplicationContext(), "purchase click", afProps);
@@ -869,18 +869,18 @@ public class PurchaseActivity5 extends androidx.appcompat.app.AppCompatActivity 
 
                     appEventsLogger.logEvent("purchase completed", params);
 
-                    if (selectedDetails != null && SkuProvider.getProductId(purchase).equalsIgnoreCase(selectedDetails.n()))
+                    if (selectedDetails != null && SkuProvider.getProductId(purchase).equalsIgnoreCase(selectedDetails.getSku()))
                         appEventsLogger.logEvent("purchase completed", params);
                 }
 
                 Map<String, Object> props0 = new HashMap();
-                if (selectedDetails != null && SkuProvider.getProductId(purchase).equalsIgnoreCase(selectedDetails.n())) {
-                    props0.put(AFInAppEventParameterName.PRICE, selectedDetails.k());
-                    props0.put(AFInAppEventParameterName.CURRENCY, selectedDetails.m());
+                if (selectedDetails != null && SkuProvider.getProductId(purchase).equalsIgnoreCase(selectedDetails.getSku())) {
+                    props0.put(AFInAppEventParameterName.PRICE, selectedDetails.getPrice());
+                    props0.put(AFInAppEventParameterName.CURRENCY, selectedDetails.getPriceCurrencyCode());
                 }
                 props0.put(AFInAppEventParameterName.CONTENT_TYPE, "monthly");
                 props0.put(AFInAppEventParameterName.CONTENT_ID, SkuProvider.getProductId(purchase));
-                AppsFlyerLib.getInstance().logEvent(getApplicationContext(), "sub_" + selectedDetails.n(), props0);
+                AppsFlyerLib.getInstance().logEvent(getApplicationContext(), "sub_" + selectedDetails.getSku(), props0);
 
                 trackPurchaseEvent(this.eventCategory, "purchased", "monthly " + SkuProvider.getProductId(purchase), SkuProvider.getProductId(purchase), false);
                 trackEvent(this.eventCategory, "purchased", "monthly " + SkuProvider.getProductId(purchase) + " - came from " + this.source + (prevYearly ? " crossgrade" : ""));
@@ -924,18 +924,18 @@ public class PurchaseActivity5 extends androidx.appcompat.app.AppCompatActivity 
 
                     appEventsLogger.logEvent("purchase completed", params);
 
-                    if (selectedDetails != null && SkuProvider.getProductId(purchase).equalsIgnoreCase(selectedDetails.n()))
+                    if (selectedDetails != null && SkuProvider.getProductId(purchase).equalsIgnoreCase(selectedDetails.getSku()))
                         appEventsLogger.logEvent("purchase completed", params);
                 }
 
                 Map<String, Object> props0 = new HashMap<>();
-                if (selectedDetails != null && SkuProvider.getProductId(purchase).equalsIgnoreCase(selectedDetails.n())) {
-                    props0.put(AFInAppEventParameterName.PRICE, selectedDetails.k());
-                    props0.put(AFInAppEventParameterName.CURRENCY, selectedDetails.m());
+                if (selectedDetails != null && SkuProvider.getProductId(purchase).equalsIgnoreCase(selectedDetails.getSku())) {
+                    props0.put(AFInAppEventParameterName.PRICE, selectedDetails.getPrice());
+                    props0.put(AFInAppEventParameterName.CURRENCY, selectedDetails.getPriceCurrencyCode());
                 }
                 props0.put(AFInAppEventParameterName.CONTENT_TYPE, "yearly");
                 props0.put(AFInAppEventParameterName.CONTENT_ID, SkuProvider.getProductId(purchase));
-                AppsFlyerLib.getInstance().logEvent(getApplicationContext(), selectedDetails.n(), props0);
+                AppsFlyerLib.getInstance().logEvent(getApplicationContext(), selectedDetails.getSku(), props0);
 
                 trackPurchaseEvent(this.eventCategory, "purchased", "yearly " + SkuProvider.getProductId(purchase), SkuProvider.getProductId(purchase), true);
                 trackEvent(this.eventCategory, "purchased", "yearly " + SkuProvider.getProductId(purchase) + " - came from " + this.source + (isDowngrade ? " crossgrade" : ""));
@@ -1064,7 +1064,7 @@ public class PurchaseActivity5 extends androidx.appcompat.app.AppCompatActivity 
         if (abl != null) {
             // Once collapsed, the title is shown. It is cleared only on the first non-collapsed
             // state after that, since titleCollapsed is true once cleared.
-            abl.d(new AppBarStateChangeListener() {
+            abl.addOnOffsetChangedListener(new AppBarStateChangeListener() {
                 @Override
                 public void onOffsetChanged(int i) {
                 }

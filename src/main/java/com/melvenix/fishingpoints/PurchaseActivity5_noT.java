@@ -427,7 +427,7 @@ public class PurchaseActivity5_noT extends AppCompatActivity implements Purchase
                     if (activeSubs != null)
                     {
                         activeProduct = SkuProvider.getSku(activeSubs);
-                        activeOrderId = activeSubs.e();
+                        activeOrderId = activeSubs.getOrderId();
                     }
                 }
 
@@ -441,7 +441,7 @@ public class PurchaseActivity5_noT extends AppCompatActivity implements Purchase
                     if (otherSubs != null)
                     {
                         otherProduct = SkuProvider.getSku(otherSubs);
-                        activeOrderId = otherSubs.e();
+                        activeOrderId = otherSubs.getOrderId();
                     }
                 }
             }

@@ -462,13 +462,13 @@ public class PurchaseActivity6 extends BaseActivity implements PurchaseFragment.
     public void showMessage(String string) {
         (
                 new androidx.appcompat.app.AlertDialog.Builder(PurchaseActivity6.this))
-                .g(string)
-                .l(android.R.string.yes, new DialogInterface.OnClickListener() {
+                .setMessage(string)
+                .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.dismiss();
                     }
-                }).s();
+                }).show();
     }
 
     @Override
@@ -580,7 +580,7 @@ public class PurchaseActivity6 extends BaseActivity implements PurchaseFragment.
 
         if (appBarLayout != null)
         {
-            appBarLayout.d(new AppBarStateChangeListener() {
+            appBarLayout.addOnOffsetChangedListener(new AppBarStateChangeListener() {
                 @Override
                 public void onOffset(int verticalOffset) {
 
@@ -990,13 +990,13 @@ public class PurchaseActivity6 extends BaseActivity implements PurchaseFragment.
             return;
         String dialogMessage = finishAfter ? getString(R.string.toast_purchases_found) : getString(R.string.toast_no_purchases);
         (new androidx.appcompat.app.AlertDialog.Builder(PurchaseActivity6.this))
-                .g(dialogMessage)
-                .l(android.R.string.yes, new DialogInterface.OnClickListener() {
+                .setMessage(dialogMessage)
+                .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.dismiss();
                         if (finishAfter) finish();
                     }
-                }).s();
+                }).show();
     }
 }

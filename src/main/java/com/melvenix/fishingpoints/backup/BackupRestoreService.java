@@ -515,12 +515,12 @@ public class BackupRestoreService extends Service implements GoogleApiClient.Con
         }
 
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, "fp_other")
-                .x(R.drawable.ic_fp_hook)
-                .h(getResources().getColor(R.color.primaryColor))
-                .k(sTitle)
-                .j(sNotText)
-                .g("fp_other")
-                .w(true);
+                .setSmallIcon(R.drawable.ic_fp_hook)
+                .setColor(getResources().getColor(R.color.primaryColor))
+                .setContentTitle(sTitle)
+                .setContentText(sNotText)
+                .setChannelId("fp_other")
+                .setShowWhen(true);
 
         if (show_try_again) {
             Intent retry_again = new Intent("com.melvenix.fishingpoints.BACKUP_TRY");
@@ -530,11 +530,11 @@ public class BackupRestoreService extends Service implements GoogleApiClient.Con
             mBuilder.addAction(0, getString(R.string.string_backup_again_button), ri);
         }
 
-        mBuilder.i(pir);
+        mBuilder.setContentIntent(pir);
 
         NotificationManager mNotifyMgr = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // A fixed id means each error replaces the last one instead of stacking.
-        mNotifyMgr.notify(404, mBuilder.b());
+        mNotifyMgr.notify(404, mBuilder.build());
     }
 
     // 0 = no connection, 1 = mobile, 2 = wifi

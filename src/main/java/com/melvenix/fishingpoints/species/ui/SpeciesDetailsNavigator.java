@@ -31,9 +31,9 @@ public interface SpeciesDetailsNavigator {
         SpeciesInfoFragment detailsFragment = fragmentCompanion.newInstance(speciesId, speciesName, rulesetCode, result);
 
         // The four animations are enter, exit, and the pop pair used when going back. The
-        // companion's fragment tag is passed both to h() and to t().
+        // companion's fragment tag is passed both to addToBackStack() and to replace().
         fragmentManager.beginTransaction()
-                .h(fragmentCompanion.getFragmentTag())
+                .addToBackStack(fragmentCompanion.getFragmentTag())
                 .setCustomAnimations(
                         R.anim.slide_in_right,
                         R.anim.slide_out_left,
