@@ -9,7 +9,7 @@ import unnamed.CatchListItem2
 import unnamed.DataSync.SyncItem
 import unnamed.JsonHelper
 import unnamed.LocationsChangedEvent
-import unnamed.gb5
+import org.greenrobot.eventbus.EventBus
 import java.util.ArrayList
 import java.util.HashSet
 
@@ -47,11 +47,11 @@ internal class DeleteCatchImagesJob(
             }
         }
         if (removedImages.size > 0) {
-            manager.getCatchesLive().m(manager.getCatches())
+            manager.getCatchesLive().value = manager.getCatches()
             if (touchedCatches.size > 0) {
                 touchedCatches.forEach { c ->
-                    gb5.c().m(CatchListItem2(c, false))
-                    gb5.c().m(CatchChangedEvent(c))
+                    EventBus.getDefault().post(CatchListItem2(c, false))
+                    EventBus.getDefault().post(CatchChangedEvent(c))
                 }
             }
             if (touchedLocations.size > 0) {
@@ -59,11 +59,11 @@ internal class DeleteCatchImagesJob(
                 selectedLocation?.let { current ->
                     touchedLocations.forEach { locationA ->
                         if (current.getLocationId().equals(locationA.getLocationId(), true)) {
-                            manager.getSelectedLocationLive()!!.m(locationA)
+                            manager.getSelectedLocationLive()!!.value = locationA
                         }
                     }
                 }
-                gb5.c().m(LocationsChangedEvent(touchedLocations.toList(), true))
+                EventBus.getDefault().post(LocationsChangedEvent(touchedLocations.toList(), true))
             }
             // The deletion event is logged only when the marine feature is enabled.
             if (manager.isMarineFeatureEnabled()) {

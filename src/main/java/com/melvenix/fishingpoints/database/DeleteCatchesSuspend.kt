@@ -40,7 +40,7 @@ internal class DeleteCatchesSuspend(
 
         // When nothing was deleted, no live data, event, analytics or map reload is emitted.
         if (deletedCatches.isNotEmpty()) {
-            repository.catchesLive.m(repository.catches)
+            repository.catchesLive.value = repository.catches
             EventBus.getDefault().post(CatchesDeletedEvent(deletedCatches))
             repository.refreshCatchCount()
 
@@ -52,7 +52,7 @@ internal class DeleteCatchesSuspend(
                 selectedLocation?.let { selectedLocation ->
                     affectedLocations.forEach { affectedLocation ->
                         if (selectedLocation.getLocationId().equals(affectedLocation.getLocationId(), ignoreCase = true)) {
-                            repository.selectedLocationLive!!.m(affectedLocation)
+                            repository.selectedLocationLive!!.value = affectedLocation
                         }
                     }
                 }

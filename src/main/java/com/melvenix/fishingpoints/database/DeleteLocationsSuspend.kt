@@ -64,14 +64,14 @@ internal class DeleteLocationsSuspend(
             repository.adjustCount(CatchRequestFactory.LocationType.TROTLINE, true, trtl)
             repository.adjustCount(CatchRequestFactory.LocationType.TROLLING, true, tr)
 
-            repository.locationsLive.m(repository.locations)
+            repository.locationsLive.value = repository.locations
             EventBus.getDefault().post(LocationsDeletedEvent(deletedLocations))
             repository.refreshLocationCount()
 
             // Catch observers, counts and map layers are refreshed only when at least one catch
             // went with its location.
             if (deletedCatches.isNotEmpty()) {
-                repository.catchesLive.m(repository.catches)
+                repository.catchesLive.value = repository.catches
                 EventBus.getDefault().post(CatchesDeletedEvent(deletedCatches))
                 repository.refreshCatchCount()
                 repository.mapController?.reloadCatches()

@@ -10,7 +10,7 @@ import unnamed.CatchListItem2
 import unnamed.DataSync.SyncItem
 import unnamed.JsonHelper
 import unnamed.LocationsChangedEvent
-import unnamed.gb5
+import org.greenrobot.eventbus.EventBus
 import java.util.ArrayList
 import java.util.HashSet
 
@@ -48,11 +48,11 @@ internal class SaveCatchImagesJob(
 
         // Nothing is republished when no image passed the check.
         if (storedImages.size > 0) {
-            manager.getCatchesLive().m(manager.getCatches())
+            manager.getCatchesLive().value = manager.getCatches()
             if (changedCatches.size > 0) {
                 changedCatches.forEach { c ->
-                    gb5.c().m(CatchListItem2(c, false))
-                    gb5.c().m(CatchChangedEvent(c))
+                    EventBus.getDefault().post(CatchListItem2(c, false))
+                    EventBus.getDefault().post(CatchChangedEvent(c))
                 }
             }
             if (changedLocations.size > 0) {
@@ -62,11 +62,11 @@ internal class SaveCatchImagesJob(
                 selectedLocation?.let { current ->
                     changedLocations.forEach { locationA ->
                         if (current.getLocationId().equals(locationA.getLocationId(), true)) {
-                            manager.getSelectedLocationLive()!!.m(locationA)
+                            manager.getSelectedLocationLive()!!.value = locationA
                         }
                     }
                 }
-                gb5.c().m(LocationsChangedEvent(changedLocations.toList(), true))
+                EventBus.getDefault().post(LocationsChangedEvent(changedLocations.toList(), true))
             }
             JsonHelper.AnalyticsTracker
                 .put(JSONObject(), "imgs", storedImages.size)

@@ -9,7 +9,7 @@ import unnamed.FilterState
 import unnamed.JsonHelper
 import unnamed.LocationsChangedEvent
 import unnamed.TrackingHelpers
-import unnamed.gb5
+import org.greenrobot.eventbus.EventBus
 import java.util.ArrayList
 import java.util.HashSet
 
@@ -48,8 +48,8 @@ internal class SaveCatchesJob(
         }
 
         if (addedCatches.size > 0) {
-            manager.getCatchesLive().m(manager.getCatches())
-            gb5.c().m(FilterState(addedCatches))
+            manager.getCatchesLive().value = manager.getCatches()
+            EventBus.getDefault().post(FilterState(addedCatches))
             manager.refreshCatchCount()
 
             // Location events go out only when tracking was on and at least one location was
@@ -59,11 +59,11 @@ internal class SaveCatchesJob(
                 selectedLocation?.let { current ->
                     touchedLocations.forEach { locationA ->
                         if (current.getLocationId().equals(locationA.getLocationId(), true)) {
-                            manager.getSelectedLocationLive()!!.m(locationA)
+                            manager.getSelectedLocationLive()!!.value = locationA
                         }
                     }
                 }
-                gb5.c().m(LocationsChangedEvent(touchedLocations.toList(), true))
+                EventBus.getDefault().post(LocationsChangedEvent(touchedLocations.toList(), true))
             }
 
             val settings = AppSettingsStore(manager.context)

@@ -42,7 +42,7 @@ import unnamed.TidesBinding
 import unnamed.UnitFormatter
 import unnamed.UnitsHelper
 import unnamed.doOnApplyInsets
-import unnamed.gb5
+import org.greenrobot.eventbus.EventBus
 import unnamed.updateInsetPadding
 
 class TideFragment : TidesBaseFragment() {
@@ -60,7 +60,7 @@ class TideFragment : TidesBaseFragment() {
     lateinit var distanceConverter: UnitFormatter
 
     private val postEvent: (View) -> Unit = {
-        gb5.c().m(DefaultEvent())
+        EventBus.getDefault().post(DefaultEvent())
     }
 
     /**

@@ -44,7 +44,7 @@ import unnamed.WeatherPagerAdapter
 import unnamed.WeatherRefreshEvent
 import unnamed.WindowInsetsUtils
 import unnamed.f4f
-import unnamed.gb5
+import org.greenrobot.eventbus.EventBus
 import unnamed.r3g
 
 class WeatherActivity : BaseForecastActivity(), ForecastPagerAdapter.Listener,
@@ -259,7 +259,7 @@ class WeatherActivity : BaseForecastActivity(), ForecastPagerAdapter.Listener,
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
 
             override fun B2(position: Int) {
-                gb5.c().m(WeatherPageSelectedEvent(position))
+                EventBus.getDefault().post(WeatherPageSelectedEvent(position))
                 getForecastAdapter()?.onPageSelected(position)
             }
         })
@@ -312,7 +312,7 @@ class WeatherActivity : BaseForecastActivity(), ForecastPagerAdapter.Listener,
 
     override fun onDestroy() {
         super.onDestroy()
-        getEventBus().W(this)
+        getEventBus().unregister(this)
 
         // Clearing the listener stops the adapter from calling back into a destroyed activity.
         getForecastAdapter()!!.setListener(null)
