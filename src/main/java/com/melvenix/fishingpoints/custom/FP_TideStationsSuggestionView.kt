@@ -133,7 +133,7 @@ class FP_TideStationsSuggestionView @JvmOverloads constructor(
 		rlSearchAreaButton = findViewById(R.id.rlSearchAreaButton)
 		rlSearchAreaButton!!.setOnClickListener(this)
 
-		rvTideStations!!.h(ItemSpacingDecoration(resources.getDimension(R.dimen.catch_list_cell_right_margin).toInt()))
+		rvTideStations!!.addItemDecoration(ItemSpacingDecoration(resources.getDimension(R.dimen.catch_list_cell_right_margin).toInt()))
 
 		val linearLayoutManager: RecyclerView.LayoutManager = object : LinearLayoutManager(context, HORIZONTAL, false) {
 			override fun l(): Boolean {
@@ -269,7 +269,7 @@ class FP_TideStationsSuggestionView @JvmOverloads constructor(
 			notifyDataSetChanged()
 		}
 
-		rvTideStations!!.r1(0)
+		rvTideStations!!.smoothScrollToPosition(0)
 		// "--" is the placeholder until stations are set again.
 		tvTideStationsNumber!!.text = ("--")
 
@@ -309,7 +309,7 @@ class FP_TideStationsSuggestionView @JvmOverloads constructor(
 			notifyDataSetChanged()
 		}
 
-		rvTideStations!!.j1(0)
+		rvTideStations!!.scrollToPosition(0)
 		updateStationCountText()
 	}
 
@@ -373,7 +373,7 @@ class FP_TideStationsSuggestionView @JvmOverloads constructor(
 				// A station that is not in the current list is still selected, but the list does
 				// not scroll.
 				if (ndx >= 0) {
-					rvTideStations!!.r1(ndx)
+					rvTideStations!!.smoothScrollToPosition(ndx)
 				}
 			}
 		}
@@ -390,7 +390,7 @@ class FP_TideStationsSuggestionView @JvmOverloads constructor(
 				notifyDataSetChanged()
 
 				stations.find { it.id?.equals(id, true) ?: false }?.run { listener?.onStationSelected(this, position) }
-				rvTideStations!!.r1(position)
+				rvTideStations!!.smoothScrollToPosition(position)
 			}
 		}
 	}

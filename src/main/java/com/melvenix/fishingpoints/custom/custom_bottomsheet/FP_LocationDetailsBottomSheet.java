@@ -1587,7 +1587,7 @@ public class FP_LocationDetailsBottomSheet extends NestedScrollView implements V
 
         catchesRecyclerView = (CustomRecyclerView) findViewById(R.id.details_selected_location_catches_recyclerview);
         catchesRecyclerView.P1();
-        catchesRecyclerView.j(new SpacingItemDecoration((int) context.getResources().getDimension(R.dimen.catchdetails_recyclerview_card_spacing)));
+        catchesRecyclerView.addItemDecoration(new SpacingItemDecoration((int) context.getResources().getDimension(R.dimen.catchdetails_recyclerview_card_spacing)));
         ViewCompat.setNestedScrollingEnabled(catchesRecyclerView, false);
 
         viewCatchesTextView = (TextView) findViewById(R.id.details_selected_location_TV_viewcatches);

@@ -373,8 +373,8 @@ public class FP_LocationDetailsBottomSheet_Legacy extends NestedScrollView imple
         catchesList.K1();
 
         ItemSpacingDecoration itemDecorator = new ItemSpacingDecoration((int) context.getResources().getDimension(R.dimen.catch_list_cell_right_margin));
-        catchesList.h(itemDecorator);
-        ViewCompat.M0(catchesList, false);
+        catchesList.addItemDecoration(itemDecorator);
+        ViewCompat.setNestedScrollingEnabled(catchesList, false);
 
         findViewById(R.id.tvCatchesSeeAll).setOnClickListener(this);
         findViewById(R.id.rlAddCatchNew).setOnClickListener(this);

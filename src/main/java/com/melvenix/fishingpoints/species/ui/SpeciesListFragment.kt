@@ -285,7 +285,7 @@ class SpeciesListFragment : BaseFragment() {
 
         adapter!!.updateList(filteredSpeciesList, animate = !shouldResetAnimations)
         // Runs only when the water type or filter text differs from the previous state.
-        if (shouldResetAnimations) requireBinding().speciesList.y1(0)
+        if (shouldResetAnimations) requireBinding().speciesList.scrollToPosition(0)
 
         requireBinding().loadingView.visibility = if (loadingVisible) View.VISIBLE else View.GONE
         requireBinding().emptyFavouritesView.visibility = if (emptyFavouritesVisible) View.VISIBLE else View.GONE

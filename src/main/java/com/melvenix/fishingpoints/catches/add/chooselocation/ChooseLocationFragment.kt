@@ -220,7 +220,7 @@ class ChooseLocationFragment : BaseFragment(), CatchPhotosAdapter.PhotoSelection
 		binding!!.listLoadingProgress.setVisibility(View.GONE)
 		updatePhotoSection()
 
-		selectedPhotoIndex?.let { selectedIndex -> binding!!.catchImagesList.y1(selectedIndex) }
+		selectedPhotoIndex?.let { selectedIndex -> binding!!.catchImagesList.scrollToPosition(selectedIndex) }
 
 		pushSelectionToViewModel()
 		updateSelectionUi(catchLocationsList)
@@ -472,7 +472,7 @@ class ChooseLocationFragment : BaseFragment(), CatchPhotosAdapter.PhotoSelection
 		selectedPhotoIndex = index
 		updatePhotoSection()
 		selectedPhotoIndex?.let { safeIndex ->
-			binding!!.catchImagesList.y1(safeIndex)
+			binding!!.catchImagesList.scrollToPosition(safeIndex)
 		}
 	}
 
@@ -554,7 +554,7 @@ class ChooseLocationFragment : BaseFragment(), CatchPhotosAdapter.PhotoSelection
 		// The adapter is attached before any state arrives, so updateLocationsList normally takes
 		// its reuse branch.
 		locationsAdapter = LocationListAdapter(requireActivity(), locationsListIconsCache)
-		binding!!.locationsList.j(ListDividerDecoration(activity, false, true))
+		binding!!.locationsList.addItemDecoration(ListDividerDecoration(activity, false, true))
 		var llm = LinearLayoutManager(activity)
 		llm.setOrientation(LinearLayoutManager.VERTICAL)
 		binding!!.locationsList.setLayoutManager(llm)
@@ -571,7 +571,7 @@ class ChooseLocationFragment : BaseFragment(), CatchPhotosAdapter.PhotoSelection
 		binding!!.catchImagesList.setAdapter(catchPhotosAdapter)
 		binding!!.catchImagesList.setItemAnimator(DefaultItemAnimator())
 		val itemSpacing = resources.getDimension(R.dimen.choose_location_catch_photos_cell_right_margin).toInt()
-		binding!!.catchImagesList.j(HorizontalSpacingDecoration(itemSpacing))
+		binding!!.catchImagesList.addItemDecoration(HorizontalSpacingDecoration(itemSpacing))
 
 		// The collector starts before the refresh, so the loading state and the later results are
 		// both seen.

@@ -90,7 +90,7 @@ class FP_TideStationsSuggestionView_Legacy @JvmOverloads constructor(
         adapter!!.setLocation(null)
         adapter!!.notifyDataSetChanged()
 
-        binding.rvTideStations.H1(0)
+        binding.rvTideStations.smoothScrollToPosition(0)
         binding.tvTitle.text = "--"
         suggestionViewVisible = false
         nearbyTideStationsText?.text = "--"
@@ -133,7 +133,7 @@ class FP_TideStationsSuggestionView_Legacy @JvmOverloads constructor(
         adapter!!.setLocation(location)
         adapter!!.notifyDataSetChanged()
 
-        binding.rvTideStations.y1(0)
+        binding.rvTideStations.scrollToPosition(0)
 
         updateSuggestionText()
     }
@@ -288,7 +288,7 @@ class FP_TideStationsSuggestionView_Legacy @JvmOverloads constructor(
             adapter!!.getTideStations().firstOrNull { it.id?.equals(stationId, ignoreCase = true) == true }
                 ?.let { station -> listener?.onStationSelected(station, position) }
 
-            binding.rvTideStations.H1(position)
+            binding.rvTideStations.smoothScrollToPosition(position)
         }
     }
 
@@ -325,7 +325,7 @@ class FP_TideStationsSuggestionView_Legacy @JvmOverloads constructor(
             // indexOf gives -1 when the tapped station is not in the list, and then the list is
             // not scrolled.
             if (position >= 0) {
-                binding.rvTideStations.H1(position)
+                binding.rvTideStations.smoothScrollToPosition(position)
             }
         }
     }

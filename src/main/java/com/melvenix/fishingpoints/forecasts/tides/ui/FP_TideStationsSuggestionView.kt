@@ -124,7 +124,7 @@ class FP_TideStationsSuggestionView : ConstraintLayout, View.OnClickListener, Ti
         rlSearchAreaButton = findViewById<RelativeLayout>(R.id.rlSearchAreaButton)
         rlSearchAreaButton!!.setOnClickListener(this)
 
-        rvTideStations!!.j(SpacingItemDecoration(resources.getDimension(R.dimen.catch_list_cell_right_margin).toInt()))
+        rvTideStations!!.addItemDecoration(SpacingItemDecoration(resources.getDimension(R.dimen.catch_list_cell_right_margin).toInt()))
         val linearLayoutManager = object : LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false) {
             override fun canScrollVertically(): Boolean {
                 return false
@@ -241,7 +241,7 @@ class FP_TideStationsSuggestionView : ConstraintLayout, View.OnClickListener, Ti
         adapter.stations = emptyList()
         adapter.location = null
         adapter.notifyDataSetChanged()
-        rvTideStations!!.H1(0)
+        rvTideStations!!.smoothScrollToPosition(0)
         tvTideStationsNumber!!.text = "--"
         // Clears the flag without running any hide animation.
         suggestionViewVisible = false
@@ -282,7 +282,7 @@ class FP_TideStationsSuggestionView : ConstraintLayout, View.OnClickListener, Ti
         adapter!!.stations = nearbyTideStations.sortedWith(DistanceComparator())
         adapter!!.location = location
         adapter!!.notifyDataSetChanged()
-        rvTideStations!!.y1(0)
+        rvTideStations!!.scrollToPosition(0)
         updateCountText()
     }
 
@@ -367,7 +367,7 @@ class FP_TideStationsSuggestionView : ConstraintLayout, View.OnClickListener, Ti
             val indexOf = adapter!!.stations.indexOf(tideStation)
             // Scrolls only when the tapped station is in the current list.
             if (indexOf >= 0) {
-                rvTideStations!!.H1(indexOf)
+                rvTideStations!!.smoothScrollToPosition(indexOf)
             }
         }
     }
@@ -387,7 +387,7 @@ class FP_TideStationsSuggestionView : ConstraintLayout, View.OnClickListener, Ti
                 listener?.onTideStationSelected(station, position)
             }
         }
-        rvTideStations!!.H1(position)
+        rvTideStations!!.smoothScrollToPosition(position)
     }
 
     interface Listener {
