@@ -1,6 +1,6 @@
 package com.melvenix.fishingpoints.custom.custom_bottomsheet;
 
-import customview.ViewDragHelper;
+import androidx.customview.widget.ViewDragHelper;
 
 import attrs.StyleableResources;
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import unnamed.ComponentHolder;
 import unnamed.ExtendedTracker;
 import unnamed.ForecastBaseActivity;
-import unnamed.OnContextAvailableListener;
+import androidx.activity.contextaware.OnContextAvailableListener;
 import unnamed.TidesActivityInjector;
 
 public abstract class TidesBaseActivity extends ForecastBaseActivity {

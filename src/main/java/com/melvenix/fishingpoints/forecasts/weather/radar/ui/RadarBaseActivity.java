@@ -5,7 +5,7 @@ import android.content.Context;
 import com.melvenix.fishingpoints.other.BaseActivity;
 import unnamed.ComponentHolder;
 import unnamed.ExtendedTracker;
-import unnamed.OnContextAvailableListener;
+import androidx.activity.contextaware.OnContextAvailableListener;
 import unnamed.RadarActivityComponent;
 
 public abstract class RadarBaseActivity  extends BaseActivity {

@@ -1,8 +1,8 @@
 package com.melvenix.fishingpoints.forecasts.weather.alerts.hp.core.utils
 
 import com.haroldadmin.cnradapter.NetworkResponse
-import unnamed.GET
-import unnamed.Headers
+import retrofit2.http.GET
+import retrofit2.http.Headers
 import retrofit2.http.Path
 import retrofit2.http.Query
 
