@@ -2,33 +2,34 @@ package com.melvenix.fishingpoints;
 
 import android.app.Application;
 
-import unnamed.ac0;
-import unnamed.bc0;
-import unnamed.hhg;
+import dagger.hilt.android.internal.managers.ApplicationComponentManager;
+import dagger.hilt.android.internal.managers.ComponentSupplier;
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
+
 import unnamed.AppClassGeneratedInjector;
-import unnamed.sn2;
-import unnamed.wy6;
 
 //Base Application class that builds the app component and injects itself on creation
-abstract class BaseApplication extends Application implements wy6 {
+abstract class BaseApplication extends Application implements GeneratedComponentManager<Object> {
     private boolean injected = false;
     /**
      * The supplier builds the app component with a context module around this application. Each
      * call to get builds a new component.
      */
-    private final ac0 componentManager = new ac0(new sn2() {
+    private final ApplicationComponentManager componentManager = new ApplicationComponentManager(new ComponentSupplier() {
         @Override
         public Object get() {
-            return DaggerAppComponent.builder().contextModule(new bc0(BaseApplication.this)).build();
+            return DaggerAppComponent.builder().contextModule(new ApplicationContextModule(BaseApplication.this)).build();
         }
     });
 
     @Override
-    public final Object w1() {
-        return getComponentManager().w1();
+    public final Object generatedComponent() {
+        return getComponentManager().generatedComponent();
     }
 
-    public final ac0 getComponentManager() {
+    public final ApplicationComponentManager getComponentManager() {
         return componentManager;
     }
 
@@ -36,8 +37,8 @@ abstract class BaseApplication extends Application implements wy6 {
     protected void inject() {
         if (!injected) {
             injected = true;
-            ((AppClassGeneratedInjector) w1())
-                    .injectAppClass((AppClass) hhg.a(this));
+            ((AppClassGeneratedInjector) generatedComponent())
+                    .injectAppClass((AppClass) UnsafeCasts.unsafeCast(this));
         }
     }
 

@@ -5,9 +5,10 @@ import android.content.Context;
 import com.melvenix.fishingpoints.other.BaseActivity;
 
 import unnamed.AccountActivityGeneratedInjector;
-import unnamed.cua;
-import unnamed.hhg;
-import unnamed.wy6;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
+
+import androidx.activity.contextaware.OnContextAvailableListener;
 
 public abstract class BaseAccountActivity extends BaseActivity {
 
@@ -18,9 +19,9 @@ public abstract class BaseAccountActivity extends BaseActivity {
 
     private void registerContextListener() {
         // Injection waits until a context is available rather than running in the constructor.
-        addOnContextAvailableListener(new cua() {
+        addOnContextAvailableListener(new OnContextAvailableListener() {
             @Override
-            public void a(Context context) {
+            public void onContextAvailable(Context context) {
                 inject();
             }
         });
@@ -36,8 +37,8 @@ public abstract class BaseAccountActivity extends BaseActivity {
     protected  void inject() {
         if (!injected) {
             injected = true;
-            ((AccountActivityGeneratedInjector) ((wy6) hhg.a(this)).w1())
-                    .injectAccountActivity((AccountActivity) hhg.a(this));
+            ((AccountActivityGeneratedInjector) ((GeneratedComponentManager<?>) UnsafeCasts.unsafeCast(this)).generatedComponent())
+                    .injectAccountActivity((AccountActivity) UnsafeCasts.unsafeCast(this));
 
         }
     }
