@@ -694,9 +694,9 @@ public class AboutActivity extends BaseActivity2 implements OfferTypeProvider.Ca
         setSupportActionBar(toolbar);
 
         final ActionBar sam = getSupportActionBar();
-        sam.t(true);
-        sam.v(true);
-        sam.u(true);
+        sam.setDisplayHomeAsUpEnabled(true);
+        sam.setDisplayShowHomeEnabled(true);
+        sam.setHomeButtonEnabled(true);
 
         // These views must be found before updatePromoVisibility and refreshProState run, as both
         // read them.

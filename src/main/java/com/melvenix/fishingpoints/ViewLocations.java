@@ -557,9 +557,9 @@ public class ViewLocations extends AppCompatActivity implements ActivityCallback
     private void showExportedSnackbar()
     {
         Snackbar s = Snackbar.make(drawerLayout, getString(R.string.string_snackbar_file_exported), Snackbar.LENGTH_SHORT);
-        s.u0(getResources().getColor(R.color.white_FA));
-        s.v0(snackbarCallback);
-        s.b0();
+        s.setTextColor(getResources().getColor(R.color.white_FA));
+        s.setCallback(snackbarCallback);
+        s.show();
     }
 
     /**
@@ -585,7 +585,7 @@ public class ViewLocations extends AppCompatActivity implements ActivityCallback
     {
         final Locations_Legacy l = locations;
         Snackbar s = Snackbar.make(drawerLayout, text, Snackbar.LENGTH_SHORT);
-        s.u0(getResources().getColor(R.color.white_FA));
+        s.setTextColor(getResources().getColor(R.color.white_FA));
         s.setAction(getResources().getText(R.string.string_view_saved_action), new View.OnClickListener()
         {
             @Override
@@ -608,8 +608,8 @@ public class ViewLocations extends AppCompatActivity implements ActivityCallback
                 }
             }
         });
-        s.v0(snackbarCallback);
-        s.b0();
+        s.setCallback(snackbarCallback);
+        s.show();
     }
 
     /**
@@ -758,8 +758,8 @@ public class ViewLocations extends AppCompatActivity implements ActivityCallback
 
         EventBus.getDefault().postSticky(new LocationsLoadedEvent());
         Snackbar s = Snackbar.make(drawerLayout, getString(R.string.string_catch_added), 4000);
-        s.u0(getResources().getColor(R.color.white_FA));
-        s.b0();
+        s.setTextColor(getResources().getColor(R.color.white_FA));
+        s.show();
     }
 
     @Override
