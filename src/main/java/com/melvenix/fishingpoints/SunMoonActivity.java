@@ -261,7 +261,7 @@ public class SunMoonActivity extends BaseForecastActivity implements CalendarLis
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener()
         {
             @Override
-            public void d3(int position)
+            public void onPageSelected(int position)
             {
                 if (getPagerAdapter() != null)
                 {
@@ -282,7 +282,7 @@ public class SunMoonActivity extends BaseForecastActivity implements CalendarLis
             }
 
             @Override
-            public void X2(int state)
+            public void onPageScrollStateChanged(int state)
             {
                 // Tells the adapter which page the pager settled on once scrolling stops.
                 if (state == ViewPager.SCROLL_STATE_IDLE && getPagerAdapter() != null)

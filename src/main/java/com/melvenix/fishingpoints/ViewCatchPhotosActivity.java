@@ -197,7 +197,7 @@ public class ViewCatchPhotosActivity extends BaseActivity3 implements ViewPager.
     public void onPageScrolled(int positionOffset, float positionOffsetPixels, int p) { }
 
     @Override
-    public void X2(int state) { }
+    public void onPageScrollStateChanged(int state) { }
 
     public void deleteCurrentPhoto()
     {
@@ -251,7 +251,7 @@ public class ViewCatchPhotosActivity extends BaseActivity3 implements ViewPager.
     }
 
     @Override
-    public void d3(int position) {
+    public void onPageSelected(int position) {
         updateForPosition(position);
     }
 

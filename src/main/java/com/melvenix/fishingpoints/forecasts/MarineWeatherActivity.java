@@ -459,7 +459,7 @@ public class MarineWeatherActivity extends BaseWeatherActivity implements Purcha
             }
 
             @Override
-            public void T2(int state) {
+            public void onPageScrollStateChanged(int state) {
                 // Only the idle state is forwarded, so the adapter sees a page only once scrolling
                 // has settled.
                 if (state == ViewPager.SCROLL_STATE_IDLE) {
@@ -469,7 +469,7 @@ public class MarineWeatherActivity extends BaseWeatherActivity implements Purcha
             }
 
             @Override
-            public void Z2(int position) {
+            public void onPageSelected(int position) {
                 EventBus.getDefault().post(new PageChangedEvent(position));
 
                 if (getPagerAdapter() != null) {

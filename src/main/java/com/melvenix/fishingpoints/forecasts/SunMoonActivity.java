@@ -261,7 +261,7 @@ public class SunMoonActivity extends ForecastBaseActivity implements PurchaseMan
         vpMonth.d(new ViewPager.OnPageChangeListener()
         {
             @Override
-            public void T2(int state)
+            public void onPageScrollStateChanged(int state)
             {
                 // Only when the state is 0 is the adapter told the settled page.
                 if (state == 0)
@@ -278,7 +278,7 @@ public class SunMoonActivity extends ForecastBaseActivity implements PurchaseMan
             }
 
             @Override
-            public void Z2(int position)
+            public void onPageSelected(int position)
             {
                 if (getMonthPagerAdapter() != null)
                 {

@@ -438,7 +438,7 @@ public class WeatherActivity extends BaseWeatherActivity implements PurchaseMana
 			}
 
 			@Override
-			public void Z2(int i) {
+			public void onPageSelected(int i) {
 
 				EventBus.getDefault().post(new PageChangedEvent(i));
 
@@ -453,7 +453,7 @@ public class WeatherActivity extends BaseWeatherActivity implements PurchaseMana
 			}
 
 			@Override
-			public void T2(int i) {
+			public void onPageScrollStateChanged(int i) {
 				// 0 is ViewPager's idle scroll state. The adapter is told the resting page only
 				// after a scroll settles.
 				int SCROLL_STATE_IDLE = 0;

@@ -1604,7 +1604,7 @@ public class FP_LocationDetailsBottomSheet extends NestedScrollView implements V
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false) {
             @Override
-            public boolean q() {
+            public boolean canScrollHorizontally() {
                 return false;
             }
         };

@@ -383,7 +383,7 @@ public class FP_LocationDetailsBottomSheet_Legacy extends NestedScrollView imple
         LinearLayoutManager mLayoutManager;
         mLayoutManager = new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false) {
             @Override
-            public boolean l() {
+            public boolean canScrollHorizontally() {
                 return false;
             }
         };
