@@ -136,7 +136,7 @@ class FP_TideStationsSuggestionView @JvmOverloads constructor(
 		rvTideStations!!.addItemDecoration(ItemSpacingDecoration(resources.getDimension(R.dimen.catch_list_cell_right_margin).toInt()))
 
 		val linearLayoutManager: RecyclerView.LayoutManager = object : LinearLayoutManager(context, HORIZONTAL, false) {
-			override fun l(): Boolean {
+			override fun canScrollHorizontally(): Boolean {
 				return false
 			}
 		}

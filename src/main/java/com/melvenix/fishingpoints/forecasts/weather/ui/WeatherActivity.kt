@@ -248,7 +248,7 @@ class WeatherActivity : BaseForecastActivity(), ForecastPagerAdapter.Listener,
         })
 
         binding.pager.setOnPageChangeListener(object : ViewPager.OnPageChangeListener {
-            override fun v2(state: Int) {
+            override fun onPageScrollStateChanged(state: Int) {
                 when (state) {
                     // The adapter hears about the settled page only in the idle scroll state, not
                     // on every selection.
@@ -258,7 +258,7 @@ class WeatherActivity : BaseForecastActivity(), ForecastPagerAdapter.Listener,
 
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
 
-            override fun B2(position: Int) {
+            override fun onPageSelected(position: Int) {
                 EventBus.getDefault().post(WeatherPageSelectedEvent(position))
                 getForecastAdapter()?.onPageSelected(position)
             }
