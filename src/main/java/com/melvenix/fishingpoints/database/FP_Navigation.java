@@ -743,7 +743,7 @@ public class FP_Navigation implements Parcelable
         // The stored route size is corrected to the number of latitudes so that pointCount matches
         // points.
         if (type == 2) {
-            if (trollingPoint.getRouteSize() != trollingPoint.getLatitudes().size()) trollingPoint.setRouteSize(trollingPoint.getLatitudes().size());
+            if (trollingPoint.getRouteSize() != trollingPoint.getLatitudes().size()) trollingPoint.setPointCount(trollingPoint.getLatitudes().size());
             pointCount = trollingPoint.getRouteSize();
             approaching = true;
             finished = false;

@@ -722,6 +722,10 @@ public class FP_Controller_Legacy implements Parcelable, FP_MeasureController.Me
             anchorController.addCatch(catchItem);
     }
 
+    public void setLastLocation(Location location) {
+        lastLocation = location;
+    }
+
     public void updateLocation(Location location) {
         // The last location is always kept. It is forwarded to the anchor controller only in
         // anchor mode.

@@ -72,6 +72,10 @@ public class FP_Navigation_Legacy implements Parcelable
     private FP_Trotline_Legacy trotlineData;
     private FP_Trolling_Legacy trollingData;
     private int navigationType = -1;
+
+    public int getNavigationType() {
+        return navigationType;
+    }
     private Location currentLocation;
     private Location targetLocation;
     private int pointIndex = 0;

@@ -32,16 +32,20 @@ public class DistanceDialogPreference extends DialogPreference {
             a.recycle();
         }
 
-        G0(false);
-        W0(R.layout.distance_dialog_preference);
-        a1(android.R.string.ok);
-        Y0(android.R.string.cancel);
-        A0(null);
+        setPersistent(false);
+        setDialogLayoutResource(R.layout.distance_dialog_preference);
+        setPositiveButtonText(android.R.string.ok);
+        setNegativeButtonText(android.R.string.cancel);
+        setDialogIcon(null);
+    }
+
+    public int getDistance() {
+        return distance;
     }
 
     public int getSensitivity() {
         // Sensitivity is stored as a string. A missing key gives 6, and a non-numeric value throws
         // NumberFormatException.
-        return Integer.parseInt(K().getString("settings_sensitivity", "6"));
+        return Integer.parseInt(getSharedPreferences().getString("settings_sensitivity", "6"));
     }
 }

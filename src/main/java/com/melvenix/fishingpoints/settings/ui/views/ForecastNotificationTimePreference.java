@@ -22,15 +22,15 @@ public class ForecastNotificationTimePreference extends DialogPreference {
         super(context, attrs);
         this.context = context;
 
-        G0(true);
-        X0("");
-        a1(android.R.string.ok);
-        Y0(android.R.string.cancel);
-        A0(null);
+        setPersistent(true);
+        setDialogTitle("");
+        setPositiveButtonText(android.R.string.ok);
+        setNegativeButtonText(android.R.string.cancel);
+        setDialogIcon(null);
     }
 
     public void setPersistedTime(String value) {
-        r0(value);
+        persistString(value);
     }
 
     @Override
@@ -60,6 +60,6 @@ public class ForecastNotificationTimePreference extends DialogPreference {
         // The summary is the upper-cased formatted time built from the current DateTime and these
         // minutes.
         String tzFormatStr = rdt.formatTime(DateTime.now().withTimeAtStartOfDay().plusMinutes(minutes).getMillis()).toUpperCase();
-        H0(tzFormatStr);
+        setSummary(tzFormatStr);
     }
 }

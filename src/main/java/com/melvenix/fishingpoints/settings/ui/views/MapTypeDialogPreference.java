@@ -33,7 +33,7 @@ public class MapTypeDialogPreference extends DialogPreference {
     public MapTypeDialogPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        super.W0(R.layout.dialog_fragment_map_type_dialog);
+        super.setDialogLayoutResource(R.layout.dialog_fragment_map_type_dialog);
 
         TypedArray a = context.obtainStyledAttributes(attrs, StyleableIds.mapTypeDialogPreferenceAttrs);
         // entries and entryValues must line up, because an index found in entryValues is used to
@@ -42,9 +42,9 @@ public class MapTypeDialogPreference extends DialogPreference {
         entryValues = a.getTextArray(1);
         a.recycle();
 
-        // The summary from XML is kept as a format string, which L() fills with the selected
+        // The summary from XML is kept as a format string, which getSummary() fills with the selected
         // entry.
-        summaryFormat = L().toString();
+        summaryFormat = getSummary().toString();
     }
 
 
@@ -53,15 +53,15 @@ public class MapTypeDialogPreference extends DialogPreference {
     }
 
     private void updateSummary() {
-        H0(entries[selectedIndex]);
+        setSummary(entries[selectedIndex]);
     }
 
     @Override
-    public void H0(CharSequence summary) {
-        super.H0(summary);
+    public void setSummary(CharSequence summary) {
+        super.setSummary(summary);
 
         // Keeps summaryFormat in step with the summary. Null clears it, and any other new text
-        // becomes the format used by L().
+        // becomes the format used by getSummary().
         if (summary == null && summaryFormat != null) {
             summaryFormat = null;
         } else if (summary != null && !summary.equals(summaryFormat)) {
@@ -70,11 +70,11 @@ public class MapTypeDialogPreference extends DialogPreference {
     }
 
     @Override
-    public CharSequence L() {
+    public CharSequence getSummary() {
         final CharSequence entry = getSelectedEntry();
 
         if (summaryFormat == null) {
-            return super.L();
+            return super.getSummary();
         } else {
             // A value that matches no entry is formatted with an empty string rather than "null".
             return String.format(summaryFormat, entry == null ? "" : entry);
@@ -114,15 +114,15 @@ public class MapTypeDialogPreference extends DialogPreference {
 
     public void setSelectedValue(String selectedValue) {
         // The first call persists even an unchanged value, so the initial value is written once.
-        // V() runs only when the value really changes.
+        // notifyChanged() runs only when the value really changes.
         boolean isSame = TextUtils.equals(this.selectedValue, selectedValue);
         if (!isSame || !valueSet) {
             this.selectedValue = selectedValue;
             valueSet = true;
-            r0(selectedValue);
+            persistString(selectedValue);
 
             if (!isSame)
-                V();
+                notifyChanged();
 
             updateSummary();
         }
@@ -146,8 +146,8 @@ public class MapTypeDialogPreference extends DialogPreference {
     @Override
     protected Parcelable onSaveInstanceState() {
         Parcelable superState = super.onSaveInstanceState();
-        // When S() is true, only the super state is returned and the selection is not saved.
-        if (S()) {
+        // When isPersistent() is true, only the super state is returned and the selection is not saved.
+        if (isPersistent()) {
             return superState;
         }
 
