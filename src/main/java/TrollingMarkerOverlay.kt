@@ -60,7 +60,7 @@ class TrollingMarkerOverlay : Overlay {
 
         val startOptions = markerOptions(usedIcon, location.startLatLng)
         val endOptions = markerOptions(usedIcon, location.endLatLng)
-        val routeOptions = polylineOptions(location.coordinates, this.inverted)
+        val routeOptions = polylineOptions(location.getCoordinates()!!, this.inverted)
 
         initFromBuilder(location, startOptions, endOptions, routeOptions, map)
         setVisibleState(visibility)

@@ -94,8 +94,8 @@ class SaveLocationsLambda(
                     // A catch keeps its own timezone; the location's timezone is used only when
                     // the catch has none.
                     if (fpc.timezoneId == null &&
-                        locBuilder.timezoneId != null
-                    ) fpc.setTimezoneId(locBuilder.timezoneId)
+                        locBuilder.getTimezoneId() != null
+                    ) fpc.setTimezoneId(locBuilder.getTimezoneId())
                 }
                 newCatches.addAll(locBuilder.catches)
             }

@@ -289,7 +289,7 @@ class MarineWavesFragment : BaseTabFragment(), TabLayout.OnTabSelectedListener {
                 binding!!.wavesChart.getAxisLeft()!!.setAxisMinimum(0.0f)
                 // The axis top gets 10% headroom above the day value, so 2.0 gives 2.2. Throws if
                 // the day value is null.
-                binding!!.wavesChart.getAxisLeft()!!.setAxisMaximum(weatherDay!!.swellHeight!! * 1.1f)
+                binding!!.wavesChart.getAxisLeft()!!.setAxisMaximum(weatherDay!!.getSwellHeight()!! * 1.1f)
 
                 val weatherHourIndex = weatherDay!!.findClosestHourIndex(catchDate!!)
                 height = weatherDay!!.getHourValue(
@@ -310,7 +310,7 @@ class MarineWavesFragment : BaseTabFragment(), TabLayout.OnTabSelectedListener {
 
                 binding!!.tvWaveType.text = resources.getString(R.string.string_marine_wave_type_swell)
                 binding!!.wavesChart.getAxisLeft()!!.setAxisMinimum(0.0f)
-                binding!!.wavesChart.getAxisLeft()!!.setAxisMaximum(weatherDay!!.wavePeriod!! * 1.1f)
+                binding!!.wavesChart.getAxisLeft()!!.setAxisMaximum(weatherDay!!.getWavePeriod()!! * 1.1f)
 
                 val weatherHourIndex = weatherDay!!.findClosestHourIndex(catchDate!!)
                 height = weatherDay!!.getHourValue(
@@ -330,7 +330,7 @@ class MarineWavesFragment : BaseTabFragment(), TabLayout.OnTabSelectedListener {
             } else if (waveType == 2) {
                 binding!!.tvWaveType.text = resources.getString(R.string.string_marine_wave_type_windwave)
                 binding!!.wavesChart.getAxisLeft()!!.setAxisMinimum(0.0f)
-                binding!!.wavesChart.getAxisLeft()!!.setAxisMaximum(weatherDay!!.swellPeriod!! * 1.1f)
+                binding!!.wavesChart.getAxisLeft()!!.setAxisMaximum(weatherDay!!.getSwellPeriod()!! * 1.1f)
 
                 val weatherHourIndex = weatherDay!!.findClosestHourIndex(catchDate!!)
                 height = weatherDay!!.getHourValue(
@@ -399,19 +399,19 @@ class MarineWavesFragment : BaseTabFragment(), TabLayout.OnTabSelectedListener {
             var dataSet: LineDataSet? = null
             if (waveType == 0)
                 dataSet = WaveChartStyler.createDataSet(
-                    weatherDay!!.hours,
+                    weatherDay!!.getHours(),
                     FP_MarineWeatherDay.MarineDataType.Wave,
                     resources
                 )
             else if (waveType == 1)
                 dataSet = WaveChartStyler.createDataSet(
-                    weatherDay!!.hours,
+                    weatherDay!!.getHours(),
                     FP_MarineWeatherDay.MarineDataType.Swell,
                     resources
                 )
             else if (waveType == 2)
                 dataSet = WaveChartStyler.createDataSet(
-                    weatherDay!!.hours,
+                    weatherDay!!.getHours(),
                     FP_MarineWeatherDay.MarineDataType.WindWave,
                     resources
                 )
@@ -460,7 +460,7 @@ class MarineWavesFragment : BaseTabFragment(), TabLayout.OnTabSelectedListener {
             // With fewer than 23 hourly values the x axis is fixed to 0..24, so a partial day
             // still spans a full day. Otherwise it ends at lastHourNumber.
             val MIN_HOURLY_SET_90 = 23
-            if (weatherDay!!.hours.size < MIN_HOURLY_SET_90) {
+            if (weatherDay!!.getHours().size < MIN_HOURLY_SET_90) {
                 xAxis.axisMinimum = 0f
                 xAxis.axisMaximum = 24f
             } else {

@@ -228,9 +228,9 @@ open class FP_BaseLocation: Parcelable {
         /**
          * Stored type codes; isType*, distanceTo and getLocationKind all rely on these values.
          */
-        private val typeLocation = 0
-        private val typeTrotline = 1
-        private val typeTrolling = 2
+        val typeLocation = 0
+        val typeTrotline = 1
+        val typeTrolling = 2
 
         @JvmField val CREATOR = ParcelCreator()
 

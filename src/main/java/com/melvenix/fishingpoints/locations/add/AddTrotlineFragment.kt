@@ -83,7 +83,7 @@ class AddTrotlineFragment : BaseAddLocationFragment() {
         // additionalSource is logged as "".
         var jsonObject = EventLogger.createObject(arrayOf("source", "extra_source", "icon chosen",
                 "icon_by_user", "points count"), arrayOf(sourceTag, additionalSource
-                ?: "", chosenIcon, chosenIcon, trotlineToSave.coordinates.size))
+                ?: "", chosenIcon, chosenIcon, trotlineToSave.getCoordinates()!!.size))
 
         // buildIcon() may return null, in which case these three values are null.
         jsonObject = EventLogger.putValue(jsonObject, "icon_id", trotlineToSave.buildIcon()?.getIconId())
@@ -146,7 +146,7 @@ class AddTrotlineFragment : BaseAddLocationFragment() {
         }
 
         lengthText?.apply {
-            text = unitsFormatter!!.formatDistance(trotlineToUpdate.length)
+            text = unitsFormatter!!.formatDistance(trotlineToUpdate.getLength())
         }
 
         // A non-empty name replaces the generic title; a null or empty name shows the title and

@@ -103,7 +103,7 @@ open class BaseAddLocationFragment : BaseFragment(), View.OnClickListener, OnMap
     private var catchBuilder: FP_NewCatchBuilder? = null
     private var notes: String? = null
     private var iconResId: Int = -1
-    private var type = CatchRequestFactory.LocationType.UNKNOWN
+    protected var type = CatchRequestFactory.LocationType.UNKNOWN
 
     private var iconUserSet: Boolean = false
 
@@ -783,7 +783,7 @@ open class BaseAddLocationFragment : BaseFragment(), View.OnClickListener, OnMap
      */
     protected fun prepareBuilder(): FP_NewBaseLocationBuilder {
         val lId = builder.legacyIconId
-        val lName = builder.iconName
+        val lName = builder.getIconName()
         val geo = builder.buildIcon()
         val resolved = MarkerIcons.lookupIconResId(lId, lName, geo)
         if (resolved != null) builder.setLegacyIconId(resolved)

@@ -141,6 +141,8 @@ open class FP_NewBaseLocationBuilder(
 
     fun getSourceId(): Int? = sourceId
 
+    fun getIconName(): String? = iconName
+
     fun setIconName(iconName: String) {
         this.iconName = iconName
     }

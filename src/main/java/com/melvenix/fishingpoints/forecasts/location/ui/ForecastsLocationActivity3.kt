@@ -79,9 +79,9 @@ class ForecastsLocationActivity3 : ForecastsBaseActivity(), LocationListener, On
     GoogleMap.OnMapClickListener, GoogleMap.OnMarkerDragListener, GoogleMap.OnMapLongClickListener,
     GoogleMap.OnMarkerClickListener, FP_TideStationsSuggestionView2.TideSuggestionListener {
 
-    private lateinit var binding: ForecastsLocationBinding
+    lateinit var binding: ForecastsLocationBinding
 
-    private val viewModel: ForecastsLocationViewModel by viewModels()
+    val viewModel: ForecastsLocationViewModel by viewModels()
 
     private var map: GoogleMap? = null
     private var marker: Marker? = null
