@@ -168,7 +168,7 @@ class JSON_RegionData() : Parcelable {
 
             // Lowercasing first lets "BOX(" match as well. Example: "BOX(-122.5 37.7,-122.3 37.9)"
             // becomes "-122.5 37.7,-122.3 37.9".
-            val coordinatesString = bbox_str!!.toLowerCase(Locale.ROOT)
+            val coordinatesString = bbox_str!!.lowercase(Locale.ROOT)
                 .replace("box(", "")
                 .replace(")", "")
 

@@ -93,7 +93,7 @@ class JSON_RegulationBagLimit {
      * give false; use hasLengthUnits to tell them apart.
      */
     fun isCentimeters(): Boolean {
-        if (hasLengthUnits() && length_units!!.toLowerCase(Locale.ROOT).equals("cm"))
+        if (hasLengthUnits() && length_units!!.lowercase(Locale.ROOT).equals("cm"))
             return true
         else
             return false
