@@ -1,6 +1,6 @@
 package com.melvenix.fishingpoints.forecasts.tides.json;
 
-import unnamed.zg5;
+import com.google.gson.annotations.Expose;
 
 /**
  * Fields start at 0 and empty string, so a new instance has no null values until a setter stores
@@ -8,13 +8,13 @@ import unnamed.zg5;
  */
 public class Height {
 
-    @zg5
+    @Expose
     private Long dt = 0L;
 
-    @zg5
+    @Expose
     private String date = "";
 
-    @zg5
+    @Expose
     private float height = 0;
 
     public Height() {}

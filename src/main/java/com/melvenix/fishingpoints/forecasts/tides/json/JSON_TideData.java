@@ -6,53 +6,53 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.ayd;
-import unnamed.zg5;
+import com.google.gson.annotations.Expose;
 
 public class JSON_TideData {
 
     @ayd("constituents")
-    @zg5
+    @Expose
     private List<JsonConstituent> constituents = new ArrayList<>();
 
-    @zg5
+    @Expose
     private String copyright;
 
-    @zg5
+    @Expose
     private long start_dt = 0;
 
-    @zg5
+    @Expose
     private long end_dt = 0;
 
-    @zg5
+    @Expose
     private String error;
 
-    @zg5
+    @Expose
     private Integer status;
 
-    @zg5
+    @Expose
     private Float requestLat;
 
-    @zg5
+    @Expose
     private Float requestLon;
 
-    @zg5
+    @Expose
     private Float responseLat;
 
-    @zg5
+    @Expose
     private Float responseLon;
 
-    @zg5
+    @Expose
     private String atlas;
 
-    @zg5
+    @Expose
     private Long receivedTime;
 
     @ayd("correctedConstituents")
-    @zg5
+    @Expose
     private List<JsonCorrectedConstituent> correctedConstituents = new ArrayList<>();
 
     @ayd("datums")
-    @zg5
+    @Expose
     private List<JsonDatum> datums = new ArrayList<>();
 
     /**

@@ -3,7 +3,7 @@ package com.melvenix.fishingpoints.forecasts.tides.json;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.zg5;
+import com.google.gson.annotations.Expose;
 
 /**
  * Every annotated field has a non-null default, so a missing value reads as 0, 0f or empty string.
@@ -11,37 +11,37 @@ import unnamed.zg5;
  */
 public class JSON_Tides {
 
-    @zg5
+    @Expose
     private Long status = 0L;
 
     /**
      * The coordinates are primitive floats. An absent one reads as 0f, which cannot be told apart
      * from a real zero latitude or longitude.
      */
-    @zg5
+    @Expose
     private float requestLat = 0f;
 
-    @zg5
+    @Expose
     private float requestLon = 0f;
 
-    @zg5
+    @Expose
     private float responseLat = 0f;
 
-    @zg5
+    @Expose
     private float responseLon = 0f;
 
-    @zg5
+    @Expose
     private String atlas = "";
 
-    @zg5
+    @Expose
     private String copyright = "";
 
     private String timezone;
 
-    @zg5
+    @Expose
     private List<Height> heights = new ArrayList<>();
 
-    @zg5
+    @Expose
     private String error = "";
 
     private long dt = 0;

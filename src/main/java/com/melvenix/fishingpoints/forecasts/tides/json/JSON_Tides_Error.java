@@ -1,6 +1,6 @@
 package com.melvenix.fishingpoints.forecasts.tides.json;
 
-import unnamed.zg5;
+import com.google.gson.annotations.Expose;
 
 /**
  * Status and error default to 0 and empty string. The request coordinates stay null when absent,
@@ -8,16 +8,16 @@ import unnamed.zg5;
  */
 public class JSON_Tides_Error {
 
-    @zg5
+    @Expose
     private Long status = 0L;
 
-    @zg5
+    @Expose
     private String error = "";
 
-    @zg5
+    @Expose
     private Float requestLat;
 
-    @zg5
+    @Expose
     private Float requestLon;
 
     public JSON_Tides_Error() {

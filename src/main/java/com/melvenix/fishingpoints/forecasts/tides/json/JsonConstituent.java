@@ -1,18 +1,18 @@
 package com.melvenix.fishingpoints.forecasts.tides.json;
 
-import unnamed.zg5;
+import com.google.gson.annotations.Expose;
 
 public class JsonConstituent {
 
-    @zg5
+    @Expose
     private Float imaginary;
-    @zg5
+    @Expose
     private Float magnitude;
-    @zg5
+    @Expose
     private String name;
-    @zg5
+    @Expose
     private Float phase;
-    @zg5
+    @Expose
     private Float real;
 
     public Float getImaginary() {

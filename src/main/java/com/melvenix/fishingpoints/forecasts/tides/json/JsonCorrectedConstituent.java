@@ -1,19 +1,19 @@
 package com.melvenix.fishingpoints.forecasts.tides.json;
 
-import unnamed.zg5;
+import com.google.gson.annotations.Expose;
 
 public class JsonCorrectedConstituent {
 
-    @zg5
+    @Expose
     private String name;
 
-    @zg5
+    @Expose
     private Double phase;
 
-    @zg5
+    @Expose
     private Double amplitude;
 
-    @zg5
+    @Expose
     private Double speed;
 
     // ** Getters ********************************************

@@ -1,13 +1,13 @@
 package com.melvenix.fishingpoints.forecasts.tides.json;
 
-import unnamed.zg5;
+import com.google.gson.annotations.Expose;
 
 public class JsonDatum {
 
-    @zg5
+    @Expose
     private String name;
 
-    @zg5
+    @Expose
     private Float height;
 
     // ** Getters ********************************************

@@ -1,6 +1,6 @@
 package com.melvenix.fishingpoints.forecasts.weather.json.other;
 
-import unnamed.zg5;
+import com.google.gson.annotations.Expose;
 
 /**
  * Holds one forecast data point. Every field is a boxed type, so a value missing from the input
@@ -9,97 +9,97 @@ import unnamed.zg5;
  */
 public class Data {
 
-    @zg5
+    @Expose
     private Float apparentTemperature;
-    @zg5
+    @Expose
     private Float apparentTemperatureHigh;
-    @zg5
+    @Expose
     private Long apparentTemperatureHighTime;
-    @zg5
+    @Expose
     private Float apparentTemperatureLow;
-    @zg5
+    @Expose
     private Long apparentTemperatureLowTime;
-    @zg5
+    @Expose
     private Float apparentTemperatureMax;
-    @zg5
+    @Expose
     private Long apparentTemperatureMaxTime;
-    @zg5
+    @Expose
     private Float apparentTemperatureMin;
-    @zg5
+    @Expose
     private Long apparentTemperatureMinTime;
-    @zg5
+    @Expose
     private Float cloudCover;
-    @zg5
+    @Expose
     private Boolean daylight;
-    @zg5
+    @Expose
     private Float dewPoint;
-    @zg5
+    @Expose
     private Float humidity;
-    @zg5
+    @Expose
     private String icon;
-    @zg5
+    @Expose
     private Float moonPhase;
-    @zg5
+    @Expose
     private Float ozone;
-    @zg5
+    @Expose
     private String precipType;
-    @zg5
+    @Expose
     private Float precipitationAmount;
-    @zg5
+    @Expose
     private Float snowfallAmount;
-    @zg5
+    @Expose
     private Float snowfallIntensity;
-    @zg5
+    @Expose
     private Float precipIntensity;
-    @zg5
+    @Expose
     private Float precipIntensityMax;
-    @zg5
+    @Expose
     private Long precipIntensityMaxTime;
-    @zg5
+    @Expose
     private Float precipProbability;
-    @zg5
+    @Expose
     private Float pressure;
-    @zg5
+    @Expose
     private String pressureTrend;
-    @zg5
+    @Expose
     private String summary;
-    @zg5
+    @Expose
     private Long sunriseTime;
-    @zg5
+    @Expose
     private Long sunsetTime;
-    @zg5
+    @Expose
     private Float temperature;
-    @zg5
+    @Expose
     private Float temperatureHigh;
-    @zg5
+    @Expose
     private Long temperatureHighTime;
-    @zg5
+    @Expose
     private Float temperatureLow;
-    @zg5
+    @Expose
     private Long temperatureLowTime;
-    @zg5
+    @Expose
     private Float temperatureMax;
-    @zg5
+    @Expose
     private Long temperatureMaxTime;
-    @zg5
+    @Expose
     private Float temperatureMin;
-    @zg5
+    @Expose
     private Long temperatureMinTime;
     /**
      * May hold either seconds or milliseconds. getTime and getTimeInMillis sort this out when the
      * value is read, not when it is set.
      */
-    @zg5
+    @Expose
     private Long time;
-    @zg5
+    @Expose
     private Float visibility;
-    @zg5
+    @Expose
     private Float uvIndex;
-    @zg5
+    @Expose
     private Integer windBearing;
-    @zg5
+    @Expose
     private Float windGust;
-    @zg5
+    @Expose
     private Float windSpeed;
 
     public Float getApparentTemperature() {

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.ayd;
-import unnamed.zg5;
+import com.google.gson.annotations.Expose;
 
 /**
  * The lists start empty, so their getters return non-null unless a setter was given null. Setters
@@ -13,14 +13,14 @@ import unnamed.zg5;
 public class Flags {
 
     @ayd("isd-stations")
-    @zg5
+    @Expose
     private List<String> isdStations = new ArrayList<String>();
     @ayd("metno-license")
-    @zg5
+    @Expose
     private String metnoLicense;
-    @zg5
+    @Expose
     private List<String> sources = new ArrayList<String>();
-    @zg5
+    @Expose
     private String units;
 
     public List<String> getIsdStations() {
