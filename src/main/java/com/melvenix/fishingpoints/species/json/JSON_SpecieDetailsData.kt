@@ -21,7 +21,7 @@ class JSON_SpecieDetailsData {
     private val detection_regions: ArrayList<JSON_SpeciesDetRegion?>? = null
 
     /**
-     * Unlike its neighbours, list_name has no c_2 key. It is Boolean here but String in
+     * Unlike its neighbours, list_name has no SerializedName key. It is Boolean here but String in
      * JSON_SpecieListData.
      */
     @Expose
@@ -54,7 +54,7 @@ class JSON_SpecieDetailsData {
     private val common_name: String? = null
 
     /**
-     * The c_2 key "latin_name" differs from the field name. The scientificName getter exposes this
+     * The SerializedName key "latin_name" differs from the field name. The scientificName getter exposes this
      * field.
      */
     @Expose

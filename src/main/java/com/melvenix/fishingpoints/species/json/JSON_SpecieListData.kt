@@ -41,7 +41,7 @@ class JSON_SpecieListData {
     private val synonyms: ArrayList<String>? = null
 
     /**
-     * iucn has no c_2 key and only a private setter, so code outside this class can read it but
+     * iucn has no SerializedName key and only a private setter, so code outside this class can read it but
      * not change it.
      */
     @Expose

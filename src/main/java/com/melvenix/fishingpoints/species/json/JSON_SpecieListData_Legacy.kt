@@ -42,7 +42,7 @@ class JSON_SpecieListData_Legacy {
     private val water_type: String? = null
 
     /**
-     * Here iucn is a private val with no c_2 key, unlike the settable iucn in JSON_SpecieListData.
+     * Here iucn is a private val with no SerializedName key, unlike the settable iucn in JSON_SpecieListData.
      */
     @Expose
     @Keep

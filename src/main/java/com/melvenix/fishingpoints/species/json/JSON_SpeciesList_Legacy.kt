@@ -5,7 +5,7 @@ import java.util.ArrayList
 import com.google.gson.annotations.Expose
 
 /**
- * This class has no c_2 keys, and all four members are private with no getters.
+ * This class has no SerializedName keys, and all four members are private with no getters.
  */
 class JSON_SpeciesList_Legacy {
     @Expose

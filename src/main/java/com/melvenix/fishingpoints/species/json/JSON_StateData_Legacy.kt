@@ -5,7 +5,7 @@ import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 
 /**
- * The c_2 keys "id" and "name" fill state_id and state_name.
+ * The SerializedName keys "id" and "name" fill state_id and state_name.
  */
 class JSON_StateData_Legacy {
     @Expose
