@@ -123,27 +123,27 @@ public class PurchaseActivity4_v3 extends AppCompatActivity
     AppClass appState = (AppClass) getApplicationContext();
     appState.setPremiumFlagA(bFlag);
 
-    EventBus.getDefault().c(new AdStateEvent());
+    EventBus.getDefault().post(new AdStateEvent());
 
   }
 
   final void setPremiumFlagB(boolean bFlag) {
     AppClass appState = (AppClass) getApplicationContext();
     appState.setPremiumFlagB(bFlag);
-    EventBus.getDefault().c(new PremiumChangedEvent());
+    EventBus.getDefault().post(new PremiumChangedEvent());
   }
 
   final void setPremiumFlagC(boolean bFlag) {
     AppClass appState = (AppClass) getApplicationContext();
     appState.setPremiumFlagC(bFlag);
-    EventBus.getDefault().c(new AdStateEvent());
+    EventBus.getDefault().post(new AdStateEvent());
 
   }
 
   final void setPremiumFlagD(boolean bFlag) {
     AppClass appState = (AppClass) getApplicationContext();
     appState.setPremiumFlagD(bFlag);
-    EventBus.getDefault().c(new AdStateEvent());
+    EventBus.getDefault().post(new AdStateEvent());
   }
 
   @Override
@@ -277,9 +277,9 @@ public class PurchaseActivity4_v3 extends AppCompatActivity
     toolbar = findViewById(R.id.toolbar);
     setSupportActionBar(toolbar);
     ActionBar actionBar = getSupportActionBar();
-    actionBar.d(true);
-    actionBar.f(true);
-    actionBar.e(true);
+    actionBar.setDisplayHomeAsUpEnabled(true);
+    actionBar.setDisplayShowHomeEnabled(true);
+    actionBar.setHomeButtonEnabled(true);
     toolbar.setTitle("");
 
 
@@ -325,7 +325,7 @@ public class PurchaseActivity4_v3 extends AppCompatActivity
 
     AppBarLayout appBarLayout = findViewById(R.id.app_bar_layout);
     if (appBarLayout != null) {
-      appBarLayout.a(new AppBarOffsetListener(this));
+      appBarLayout.addOnOffsetChangedListener(new AppBarOffsetListener(this));
     }
 
     category = "purchase 4" + sourceSuffix;
@@ -427,7 +427,7 @@ public class PurchaseActivity4_v3 extends AppCompatActivity
       facebookLogger.logEvent("Purchase view", parameters);
     }
     HashMap<String, Object> eventValue = new HashMap<String, Object>();
-    AppsFlyerLib.getInstance().trackEvent(getApplicationContext(), "Purchase view", eventValue);
+    AppsFlyerLib.getInstance().logEvent(getApplicationContext(), "Purchase view", eventValue);
 
     GoogleApiAvailability gApiAvailability = GoogleApiAvailability.getInstance();
     int errorCode = gApiAvailability.isGooglePlayServicesAvailable(getBaseContext());
@@ -541,8 +541,8 @@ public class PurchaseActivity4_v3 extends AppCompatActivity
    */
   final void finishWithPremiumThanks() {
     ((AppClass) getApplicationContext()).setPremiumFlagC(true);
-    EventBus.getDefault().c(new PremiumChangedEvent());
-    EventBus.getDefault().c(new AdStateEvent());
+    EventBus.getDefault().post(new PremiumChangedEvent());
+    EventBus.getDefault().post(new AdStateEvent());
 
     PremiumHelper.getInstance().onPremiumGranted(this);
     Toast.makeText(this, getString(R.string.string_premium_thx), Toast.LENGTH_SHORT).show();
@@ -554,8 +554,8 @@ public class PurchaseActivity4_v3 extends AppCompatActivity
    */
   final void finishWithPremiumThanksAlt() {
     ((AppClass) getApplicationContext()).setPremiumFlagD(true);
-    EventBus.getDefault().c(new PremiumChangedEvent());
-    EventBus.getDefault().c(new AdStateEvent());
+    EventBus.getDefault().post(new PremiumChangedEvent());
+    EventBus.getDefault().post(new AdStateEvent());
     PremiumHelper.getInstance().onPremiumGranted(this);
     Toast.makeText(this, getString(R.string.string_premium_thx), Toast.LENGTH_SHORT).show();
     finish();
@@ -661,7 +661,7 @@ public class PurchaseActivity4_v3 extends AppCompatActivity
       HashMap<String, Object> eventValue = new HashMap<String, Object>();
       eventValue.put(AFInAppEventParameterName.CONTENT_ID, SKU);
       eventValue.put(AFInAppEventParameterName.CONTENT_TYPE, "monthly");
-      AppsFlyerLib.getInstance().trackEvent(getApplicationContext(), "purchase click", eventValue);
+      AppsFlyerLib.getInstance().logEvent(getApplicationContext(), "purchase click", eventValue);
 
     } else if (nType == yearlyType) {
 
@@ -682,7 +682,7 @@ public class PurchaseActivity4_v3 extends AppCompatActivity
       HashMap<String, Object> eventValue = new HashMap<String, Object>();
       eventValue.put(AFInAppEventParameterName.CONTENT_ID, SKU);
       eventValue.put(AFInAppEventParameterName.CONTENT_TYPE, "yearly");
-      AppsFlyerLib.getInstance().trackEvent(getApplicationContext(), "purchase click", eventValue);
+      AppsFlyerLib.getInstance().logEvent(getApplicationContext(), "purchase click", eventValue);
     }
   }
 

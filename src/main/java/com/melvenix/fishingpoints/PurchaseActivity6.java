@@ -59,6 +59,7 @@ import sync.SyncManager;
 import tracking.AnalyticsEvent;
 import tracking.AnalyticsProperty;
 import util.ApiLevels;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Purchase screen for the monthly and yearly plans. It buys through the shared Purchases instance
@@ -283,8 +284,8 @@ public class PurchaseActivity6 extends BaseActivity implements PurchaseFragment.
      */
     private void finishWithMonthly() {
         ((AppClass) getApplicationContext()).setMonthlyPremium(true);
-        Se.c_2.c().p(new ForecastUpdateEvent());
-        Se.c_2.c().p(new ChartsLoadedEvent());
+        EventBus.getDefault().postSticky(new ForecastUpdateEvent());
+        EventBus.getDefault().postSticky(new ChartsLoadedEvent());
         saleAnnouncer.announce(this);
         Toast.makeText(PurchaseActivity6.this, getString(R.string.toast_thanks), Toast.LENGTH_SHORT).show();
         finish();
@@ -292,8 +293,8 @@ public class PurchaseActivity6 extends BaseActivity implements PurchaseFragment.
 
     private void finishWithYearly() {
         ((AppClass) getApplicationContext()).setYearlyPremium(true);
-        Se.c_2.c().p(new ForecastUpdateEvent());
-        Se.c_2.c().p(new ChartsLoadedEvent());
+        EventBus.getDefault().postSticky(new ForecastUpdateEvent());
+        EventBus.getDefault().postSticky(new ChartsLoadedEvent());
         saleAnnouncer.announce(this);
         Toast.makeText(PurchaseActivity6.this, getString(R.string.toast_thanks), Toast.LENGTH_SHORT).show();
         finish();
@@ -461,13 +462,13 @@ public class PurchaseActivity6 extends BaseActivity implements PurchaseFragment.
     public void showMessage(String string) {
         (
                 new androidx.appcompat.app.AlertDialog.Builder(PurchaseActivity6.this))
-                .g(string)
-                .l(android.R.string.yes, new DialogInterface.OnClickListener() {
+                .setMessage(string)
+                .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.dismiss();
                     }
-                }).s();
+                }).show();
     }
 
     @Override
@@ -579,7 +580,7 @@ public class PurchaseActivity6 extends BaseActivity implements PurchaseFragment.
 
         if (appBarLayout != null)
         {
-            appBarLayout.d(new AppBarStateChangeListener() {
+            appBarLayout.addOnOffsetChangedListener(new AppBarStateChangeListener() {
                 @Override
                 public void onOffset(int verticalOffset) {
 
@@ -611,7 +612,7 @@ public class PurchaseActivity6 extends BaseActivity implements PurchaseFragment.
         // A fragment already restored under TAG is reused rather than added a second time.
         // Listener and callbacks are set on both new and restored fragments so they report to this
         // instance.
-        purchaseFragment = (PurchaseFragment) getSupportFragmentManager().l0(PurchaseFragment.TAG);
+        purchaseFragment = (PurchaseFragment) getSupportFragmentManager().findFragmentByTag(PurchaseFragment.TAG);
         if (purchaseFragment == null) {
             purchaseFragment = PurchaseFragment.newInstance();
             purchaseFragment.setCallbacks(this);
@@ -622,7 +623,7 @@ public class PurchaseActivity6 extends BaseActivity implements PurchaseFragment.
                 OfferType.OfferKind r = (OfferType.OfferKind) getIntent().getSerializableExtra("SRC_REASON");
                 purchaseFragment.setReason(r);
             }
-            getSupportFragmentManager().q().t(R.id.container, purchaseFragment, PurchaseFragment.TAG).j();
+            getSupportFragmentManager().beginTransaction().replace(R.id.container, purchaseFragment, PurchaseFragment.TAG).commit();
         }
         if (purchaseFragment != null) {
             purchaseFragment.setPlanSelectionListener(this);
@@ -989,13 +990,13 @@ public class PurchaseActivity6 extends BaseActivity implements PurchaseFragment.
             return;
         String dialogMessage = finishAfter ? getString(R.string.toast_purchases_found) : getString(R.string.toast_no_purchases);
         (new androidx.appcompat.app.AlertDialog.Builder(PurchaseActivity6.this))
-                .g(dialogMessage)
-                .l(android.R.string.yes, new DialogInterface.OnClickListener() {
+                .setMessage(dialogMessage)
+                .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.dismiss();
                         if (finishAfter) finish();
                     }
-                }).s();
+                }).show();
     }
 }

@@ -14,6 +14,7 @@ import settings.NotificationsSettingsFragment
 import settings.OtherSettingsFragment
 import settings.SettingsRootFragment
 import settings.UnitsSettingsFragment
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Hosts the settings screens and reports, on finish, whether settings were changed or restored.
@@ -49,7 +50,7 @@ class SettingsActivity2 : BaseActivity(), PreferenceFragmentCompat.OnPreferenceS
 
     //region overrides
     override fun onPreferenceStartFragment(caller: PreferenceFragmentCompat, pref: Preference): Boolean {
-        val key = pref.D()
+        val key = pref.key
         val args = pref.extras
 
         // Only these four keys open a screen. Any other key gives null and nothing is shown, but
@@ -103,7 +104,7 @@ class SettingsActivity2 : BaseActivity(), PreferenceFragmentCompat.OnPreferenceS
         else {
             if (changed) {
                 setResult(1);
-                Se.c_2.c().p(SettingsChangedEvent());
+                EventBus.getDefault().postSticky(SettingsChangedEvent());
             }
 
             if (restored)

@@ -190,9 +190,9 @@ public class SunMoonActivity extends BaseForecastActivity implements CalendarLis
         setDrawerEnabled(true);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
-        actionBar.t(true);
-        actionBar.v(true);
-        actionBar.u(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setHomeButtonEnabled(true);
 
         setupNavigation();
 
@@ -258,10 +258,10 @@ public class SunMoonActivity extends BaseForecastActivity implements CalendarLis
         getPagerAdapter().setCurrentPosition(viewPager.getCurrentItem());
 
 
-        viewPager.d(new ViewPager.OnPageChangeListener()
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener()
         {
             @Override
-            public void d3(int position)
+            public void onPageSelected(int position)
             {
                 if (getPagerAdapter() != null)
                 {
@@ -282,7 +282,7 @@ public class SunMoonActivity extends BaseForecastActivity implements CalendarLis
             }
 
             @Override
-            public void X2(int state)
+            public void onPageScrollStateChanged(int state)
             {
                 // Tells the adapter which page the pager settled on once scrolling stops.
                 if (state == ViewPager.SCROLL_STATE_IDLE && getPagerAdapter() != null)

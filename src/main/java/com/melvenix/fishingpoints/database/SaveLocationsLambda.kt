@@ -11,7 +11,7 @@ import com.melvenix.fishingpoints.database.models.builders.FP_NewTrollingBuilder
 import com.melvenix.fishingpoints.database.models.builders.FP_NewTrotlineBuilder
 
 import unnamed.AppSettingsStore
-import unnamed.EventBus
+import org.greenrobot.eventbus.EventBus
 import unnamed.FirebaseEventLogger
 import unnamed.EventLogger
 import unnamed.LocationType
@@ -94,8 +94,8 @@ class SaveLocationsLambda(
                     // A catch keeps its own timezone; the location's timezone is used only when
                     // the catch has none.
                     if (fpc.timezoneId == null &&
-                        locBuilder.timezoneId != null
-                    ) fpc.setTimezoneId(locBuilder.timezoneId)
+                        locBuilder.getTimezoneId() != null
+                    ) fpc.setTimezoneId(locBuilder.getTimezoneId())
                 }
                 newCatches.addAll(locBuilder.catches)
             }

@@ -44,7 +44,7 @@ import unnamed.WeatherPagerAdapter
 import unnamed.WeatherRefreshEvent
 import unnamed.WindowInsetsUtils
 import unnamed.f4f
-import unnamed.gb5
+import org.greenrobot.eventbus.EventBus
 import unnamed.r3g
 
 class WeatherActivity : BaseForecastActivity(), ForecastPagerAdapter.Listener,
@@ -107,12 +107,12 @@ class WeatherActivity : BaseForecastActivity(), ForecastPagerAdapter.Listener,
         super.onPagesChanged()
 
         // The same guard applies to the no-internet snackbar.
-        val alreadyShown = getNoInternetSnackbar() != null && getNoInternetSnackbar()!!.O()
+        val alreadyShown = getNoInternetSnackbar() != null && getNoInternetSnackbar()!!.isShown
 
         if (!alreadyShown) {
             setNoInternetSnackbar(Snackbar.make(binding.coordinatorLayout, getString(R.string.string_weather_refreshing_no_internet), Snackbar.LENGTH_LONG))
             val s = getNoInternetSnackbar()
-            s!!.e0()
+            s!!.show()
         }
     }
 
@@ -159,20 +159,20 @@ class WeatherActivity : BaseForecastActivity(), ForecastPagerAdapter.Listener,
     override fun onTodayReset() {
         super.onTodayReset()
         val snackbar = getRefreshingSnackbar()
-        snackbar?.A()
+        snackbar?.dismiss()
     }
 
     override fun onPositionReset() {
         super.onPositionReset()
 
         // A new refreshing snackbar replaces the stored one only when alreadyShown is false.
-        val alreadyShown = getRefreshingSnackbar() != null && getRefreshingSnackbar()!!.O()
+        val alreadyShown = getRefreshingSnackbar() != null && getRefreshingSnackbar()!!.isShown
         if(!alreadyShown) {
             // Indefinite length means this snackbar never times out on its own, unlike the
             // no-internet one.
             setRefreshingSnackbar(Snackbar.make(binding.coordinatorLayout, getString(R.string.string_weather_refreshing), Snackbar.LENGTH_INDEFINITE))
             val snackbar = getRefreshingSnackbar()
-            snackbar!!.e0()
+            snackbar!!.show()
         }
     }
 
@@ -204,9 +204,9 @@ class WeatherActivity : BaseForecastActivity(), ForecastPagerAdapter.Listener,
         setSupportActionBar(binding.toolbar)
         val actionbar = supportActionBar!!
 
-        actionbar.t(true)
-        actionbar.v(true)
-        actionbar.u(true)
+        actionbar.setDisplayHomeAsUpEnabled(true)
+        actionbar.setDisplayShowHomeEnabled(true)
+        actionbar.setHomeButtonEnabled(true)
         setupToolbar()
 
         setForecastAdapter(WeatherPagerAdapter(this, getSettingsProvider(), getTimeFormatter(), getForecastRepository(), getLocationProvider(), getForecastListener(), getGeocoder(), getUnitFormatter(), getAnalytics(), getPremiumChecker(), supportFragmentManager, this))
@@ -248,7 +248,7 @@ class WeatherActivity : BaseForecastActivity(), ForecastPagerAdapter.Listener,
         })
 
         binding.pager.setOnPageChangeListener(object : ViewPager.OnPageChangeListener {
-            override fun v2(state: Int) {
+            override fun onPageScrollStateChanged(state: Int) {
                 when (state) {
                     // The adapter hears about the settled page only in the idle scroll state, not
                     // on every selection.
@@ -258,8 +258,8 @@ class WeatherActivity : BaseForecastActivity(), ForecastPagerAdapter.Listener,
 
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
 
-            override fun B2(position: Int) {
-                gb5.c().m(WeatherPageSelectedEvent(position))
+            override fun onPageSelected(position: Int) {
+                EventBus.getDefault().post(WeatherPageSelectedEvent(position))
                 getForecastAdapter()?.onPageSelected(position)
             }
         })
@@ -312,7 +312,7 @@ class WeatherActivity : BaseForecastActivity(), ForecastPagerAdapter.Listener,
 
     override fun onDestroy() {
         super.onDestroy()
-        getEventBus().W(this)
+        getEventBus().unregister(this)
 
         // Clearing the listener stops the adapter from calling back into a destroyed activity.
         getForecastAdapter()!!.setListener(null)
