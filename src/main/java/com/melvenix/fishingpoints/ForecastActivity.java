@@ -70,6 +70,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
+import org.joda.time.LocalDate;
 import org.json.JSONObject;
 
 public class ForecastActivity extends BaseChartActivity implements OfferType.CalendarListener, ForecastPagerAdapter.ForecastAdapterListener, CalendarDialogFragment.CalendarDialogListener
@@ -124,9 +125,9 @@ public class ForecastActivity extends BaseChartActivity implements OfferType.Cal
         setSupportActionBar(binding.toolbar);
 
         androidx.appcompat.app.ActionBar ab = this.getSupportActionBar();
-        ab.t(true);
-        ab.v(true);
-        ab.u(true);
+        ab.setDisplayHomeAsUpEnabled(true);
+        ab.setDisplayShowHomeEnabled(true);
+        ab.setHomeButtonEnabled(true);
 
         setupNavigation();
 
@@ -1000,9 +1001,9 @@ public class ForecastActivity extends BaseChartActivity implements OfferType.Cal
                         if (notification_day < 7)
                         {
                             DateTime dt = DateTime.now(dtz);
-                            Ve.a_2 dtLocal = dt.v0();
-                            dtLocal = dtLocal.f0(notification_day);
-                            int day = dtLocal.F();
+                            LocalDate dtLocal = dt.toLocalDate();
+                            dtLocal = dtLocal.plusDays(notification_day);
+                            int day = dtLocal.getDayOfWeek();
 
                             if (day == 6 || day == 7)
                                 bFishAct_b = (notification_day > 1) && (notification_day <= 5);
@@ -1139,10 +1140,10 @@ public class ForecastActivity extends BaseChartActivity implements OfferType.Cal
     {
         super.onNotificationFailed();
 
-        if (!((getNotificationSnackbar() != null && getNotificationSnackbar().O())))
+        if (!((getNotificationSnackbar() != null && getNotificationSnackbar().isShown())))
         {
             setNotificationSnackbar(Snackbar.make(binding.coordinatorLayout, getString(R.string.calendar_notif_fail), Snackbar.LENGTH_LONG));
-            getNotificationSnackbar().e0();
+            getNotificationSnackbar().show();
         }
     }
 
@@ -1184,12 +1185,12 @@ public class ForecastActivity extends BaseChartActivity implements OfferType.Cal
     {
         super.onShareFailed();
 
-        if (!((getShareSnackbar() != null && getShareSnackbar().O())))
+        if (!((getShareSnackbar() != null && getShareSnackbar().isShown())))
         {
 
             // Indefinite duration, unlike the LENGTH_LONG notification snackbar.
             setShareSnackbar(Snackbar.make(binding.coordinatorLayout, getString(R.string.calendar_share_fail), Snackbar.LENGTH_INDEFINITE));
-            getShareSnackbar().e0();
+            getShareSnackbar().show();
         }
     }
 
@@ -1199,7 +1200,7 @@ public class ForecastActivity extends BaseChartActivity implements OfferType.Cal
         super.onNotificationSucceeded();
 
         if (getNotificationSnackbar() != null)
-            getNotificationSnackbar().A();
+            getNotificationSnackbar().dismiss();
     }
 
     @Override
@@ -1208,7 +1209,7 @@ public class ForecastActivity extends BaseChartActivity implements OfferType.Cal
         super.onShareSucceeded();
 
         if (getShareSnackbar() != null)
-            getShareSnackbar().A();
+            getShareSnackbar().dismiss();
     }
 
     @Override

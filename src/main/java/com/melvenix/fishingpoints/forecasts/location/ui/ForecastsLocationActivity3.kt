@@ -79,9 +79,9 @@ class ForecastsLocationActivity3 : ForecastsBaseActivity(), LocationListener, On
     GoogleMap.OnMapClickListener, GoogleMap.OnMarkerDragListener, GoogleMap.OnMapLongClickListener,
     GoogleMap.OnMarkerClickListener, FP_TideStationsSuggestionView2.TideSuggestionListener {
 
-    private lateinit var binding: ForecastsLocationBinding
+    lateinit var binding: ForecastsLocationBinding
 
-    private val viewModel: ForecastsLocationViewModel by viewModels()
+    val viewModel: ForecastsLocationViewModel by viewModels()
 
     private var map: GoogleMap? = null
     private var marker: Marker? = null
@@ -186,10 +186,10 @@ class ForecastsLocationActivity3 : ForecastsBaseActivity(), LocationListener, On
     private fun setupToolbar() {
         setSupportActionBar(binding.toolbar)
         val actionBar = supportActionBar!!
-        actionBar.t(true)
-        actionBar.v(true)
-        actionBar.u(true)
-        actionBar.x(resources.getDrawable(R.drawable.ic_close_white))
+        actionBar.setDisplayHomeAsUpEnabled(true)
+        actionBar.setDisplayShowHomeEnabled(true)
+        actionBar.setHomeButtonEnabled(true)
+        actionBar.setHomeAsUpIndicator(resources.getDrawable(R.drawable.ic_close_white))
     }
 
     private fun setupTideSuggestion() {
