@@ -150,7 +150,7 @@ class PurchaseActivity : BaseTrollingActivity(), ProductsFragment.Listener, Base
         }
         binding.appBar.setOutlineProvider(null)
         binding.appBar.setElevation(0f)
-        binding.appBar.d(object : AppBarStateChangeListener() {
+        binding.appBar.addOnOffsetChangedListener(object : AppBarStateChangeListener() {
             public override fun onVerticalOffsetChanged(offset: Int) {}
 
             override fun onStateChanged(appBarLayout: AppBarLayout, state: AppBarStateChangeListener.State) {
@@ -173,7 +173,7 @@ class PurchaseActivity : BaseTrollingActivity(), ProductsFragment.Listener, Base
         val fm = getSupportFragmentManager()
         // After recreation the fragment manager has already re-added the details fragment, so it
         // is looked up by tag instead of being added a second time.
-        detailsFragment = fm.l0(PurchaseDetailsFragment.getFragmentTag()) as PurchaseDetailsFragment?
+        detailsFragment = fm.findFragmentByTag(PurchaseDetailsFragment.getFragmentTag()) as PurchaseDetailsFragment?
         if (detailsFragment == null) {
             detailsFragment = PurchaseDetailsFragment.newInstance()
             detailsFragment!!.setPurchaseListener(this)
@@ -183,8 +183,8 @@ class PurchaseActivity : BaseTrollingActivity(), ProductsFragment.Listener, Base
                 val reason = intent.getSerializableExtra("SRC_REASON") as OfferType.SourceReason
                 detailsFragment!!.setSourceReason(reason)
             }
-            getSupportFragmentManager().q()
-                .t(R.id.fragment_holder, detailsFragment!!, PurchaseDetailsFragment.getFragmentTag()).j()
+            getSupportFragmentManager().beginTransaction()
+                .replace(R.id.fragment_holder, detailsFragment!!, PurchaseDetailsFragment.getFragmentTag()).commit()
         }
         // The listeners are set on both new and restored fragments, so callbacks reach this
         // activity instance.
@@ -332,9 +332,9 @@ class PurchaseActivity : BaseTrollingActivity(), ProductsFragment.Listener, Base
 
     fun showMessageDialog(message: String?) {
         androidx.appcompat.app.AlertDialog.Builder(this)
-            .g(message)
-            .l(android.R.string.yes) { di, _ -> di.dismiss() }
-            .s()
+            .setMessage(message)
+            .setPositiveButton(android.R.string.yes) { di, _ -> di.dismiss() }
+            .show()
     }
 
     private fun showResultDialog(result: Boolean) {
@@ -344,14 +344,14 @@ class PurchaseActivity : BaseTrollingActivity(), ProductsFragment.Listener, Base
             val message =
                 getString(if (result) R.string.string_result_restore_success else R.string.string_result_restore_fail)
             androidx.appcompat.app.AlertDialog.Builder(this)
-                .g(message)
-                .l(android.R.string.yes) { di, _ ->
+                .setMessage(message)
+                .setPositiveButton(android.R.string.yes) { di, _ ->
                     di.dismiss()
                     // Only a successful restore closes the screen, and only after the user
                     // dismisses the dialog.
                     if (result) finish()
                 }
-                .s()
+                .show()
         }
     }
 

@@ -38,7 +38,7 @@ import unnamed.ViewUtils
 import unnamed.WaveChartStyler
 import unnamed.WeatherConverter
 
-class MarineWavesFragment : BaseTabFragment(), TabLayout.d {
+class MarineWavesFragment : BaseTabFragment(), TabLayout.OnTabSelectedListener {
 
     /**
      * These must be assigned before onCreateView, which reads distanceConverter while styling the
@@ -246,18 +246,18 @@ class MarineWavesFragment : BaseTabFragment(), TabLayout.d {
 
         if (this.waveType == 0) {
             if (binding!!.tabLayout.selectedTabPosition != 0) {
-                val tab = binding!!.tabLayout.B(0)
-                tab.m()
+                val tab = binding!!.tabLayout.getTabAt(0)
+                tab!!.select()
             }
         } else if (this.waveType == 1) {
             if (binding!!.tabLayout.selectedTabPosition != 1) {
-                val tab = binding!!.tabLayout.B(1)
-                tab.m()
+                val tab = binding!!.tabLayout.getTabAt(1)
+                tab!!.select()
             }
         } else if (this.waveType == 2) {
             if (binding!!.tabLayout.selectedTabPosition != 2) {
-                val tab = binding!!.tabLayout.B(2)
-                tab.m()
+                val tab = binding!!.tabLayout.getTabAt(2)
+                tab!!.select()
             }
         }
         binding!!.tabLayout.Z()
@@ -289,7 +289,7 @@ class MarineWavesFragment : BaseTabFragment(), TabLayout.d {
                 binding!!.wavesChart.getAxisLeft()!!.setAxisMinimum(0.0f)
                 // The axis top gets 10% headroom above the day value, so 2.0 gives 2.2. Throws if
                 // the day value is null.
-                binding!!.wavesChart.getAxisLeft()!!.setAxisMaximum(weatherDay!!.swellHeight!! * 1.1f)
+                binding!!.wavesChart.getAxisLeft()!!.setAxisMaximum(weatherDay!!.getSwellHeight()!! * 1.1f)
 
                 val weatherHourIndex = weatherDay!!.findClosestHourIndex(catchDate!!)
                 height = weatherDay!!.getHourValue(
@@ -310,7 +310,7 @@ class MarineWavesFragment : BaseTabFragment(), TabLayout.d {
 
                 binding!!.tvWaveType.text = resources.getString(R.string.string_marine_wave_type_swell)
                 binding!!.wavesChart.getAxisLeft()!!.setAxisMinimum(0.0f)
-                binding!!.wavesChart.getAxisLeft()!!.setAxisMaximum(weatherDay!!.wavePeriod!! * 1.1f)
+                binding!!.wavesChart.getAxisLeft()!!.setAxisMaximum(weatherDay!!.getWavePeriod()!! * 1.1f)
 
                 val weatherHourIndex = weatherDay!!.findClosestHourIndex(catchDate!!)
                 height = weatherDay!!.getHourValue(
@@ -330,7 +330,7 @@ class MarineWavesFragment : BaseTabFragment(), TabLayout.d {
             } else if (waveType == 2) {
                 binding!!.tvWaveType.text = resources.getString(R.string.string_marine_wave_type_windwave)
                 binding!!.wavesChart.getAxisLeft()!!.setAxisMinimum(0.0f)
-                binding!!.wavesChart.getAxisLeft()!!.setAxisMaximum(weatherDay!!.swellPeriod!! * 1.1f)
+                binding!!.wavesChart.getAxisLeft()!!.setAxisMaximum(weatherDay!!.getSwellPeriod()!! * 1.1f)
 
                 val weatherHourIndex = weatherDay!!.findClosestHourIndex(catchDate!!)
                 height = weatherDay!!.getHourValue(
@@ -399,19 +399,19 @@ class MarineWavesFragment : BaseTabFragment(), TabLayout.d {
             var dataSet: LineDataSet? = null
             if (waveType == 0)
                 dataSet = WaveChartStyler.createDataSet(
-                    weatherDay!!.hours,
+                    weatherDay!!.getHours(),
                     FP_MarineWeatherDay.MarineDataType.Wave,
                     resources
                 )
             else if (waveType == 1)
                 dataSet = WaveChartStyler.createDataSet(
-                    weatherDay!!.hours,
+                    weatherDay!!.getHours(),
                     FP_MarineWeatherDay.MarineDataType.Swell,
                     resources
                 )
             else if (waveType == 2)
                 dataSet = WaveChartStyler.createDataSet(
-                    weatherDay!!.hours,
+                    weatherDay!!.getHours(),
                     FP_MarineWeatherDay.MarineDataType.WindWave,
                     resources
                 )
@@ -460,7 +460,7 @@ class MarineWavesFragment : BaseTabFragment(), TabLayout.d {
             // With fewer than 23 hourly values the x axis is fixed to 0..24, so a partial day
             // still spans a full day. Otherwise it ends at lastHourNumber.
             val MIN_HOURLY_SET_90 = 23
-            if (weatherDay!!.hours.size < MIN_HOURLY_SET_90) {
+            if (weatherDay!!.getHours().size < MIN_HOURLY_SET_90) {
                 xAxis.axisMinimum = 0f
                 xAxis.axisMaximum = 24f
             } else {
@@ -492,10 +492,10 @@ class MarineWavesFragment : BaseTabFragment(), TabLayout.d {
      * Re-selecting the current type returns early, so the listener is not notified and the chart
      * is not rebuilt.
      */
-    override fun L(tab: TabLayout.g) {
+    override fun onTabSelected(tab: TabLayout.Tab) {
         binding!!.tabLayout.Z()
 
-        when (tab.h()) {
+        when (tab.position) {
             0 -> {
                 if (waveType == 0) return
                 waveType = 0
@@ -519,10 +519,10 @@ class MarineWavesFragment : BaseTabFragment(), TabLayout.d {
         updateWaveTypeMessage()
     }
 
-    override fun U0(tab: TabLayout.g) {
+    override fun onTabUnselected(tab: TabLayout.Tab) {
     }
 
-    override fun y0(tab: TabLayout.g) {
+    override fun onTabReselected(tab: TabLayout.Tab) {
     }
     
     fun applyEdgeInsets(edge2EdgeInsets: Edge2EdgeInsets ) {
@@ -695,7 +695,7 @@ class MarineWavesFragment : BaseTabFragment(), TabLayout.d {
         }
         
         updateTabs();
-        binding!!.tabLayout.h(this);
+        binding!!.tabLayout.addOnTabSelectedListener(this);
 
         updateLocationMessage()
         updateWaveTypeMessage()
