@@ -31,7 +31,7 @@ class ForecastLocationViewModel2(
     private val connectionCheck: ConnectivityChecker
 ) : BaseRepository() {
 
-    private val pageState = MutableStateFlow(ForecastLocationUiState2())
+    private val pageState = MutableStateFlow(ForecastLocationUiState())
     private val locationState = MutableStateFlow(ForecastLocationMapState())
     /**
      * Capacity 1 holds a refresh request made before anyone collects combinedStateFlow. While one

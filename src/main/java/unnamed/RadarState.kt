@@ -1,5 +1,6 @@
 package unnamed
 
+import com.melvenix.fishingpoints.forecasts.weather.models.FP_WeatherDay
 import org.joda.time.DateTime
 import org.joda.time.DateTimeZone
 import org.joda.time.Instant
@@ -28,6 +29,11 @@ data class RadarState(
     val sliderCardHeight: Int = 0,
     val rainTimeslotToBeRemovedFromMap: String? = null,
     val cloudTimeslotToBeRemovedFromMap: String? = null,
+    val currentRainTimestampPath: String? = null,
+    val radarCardErrorOccured: Boolean = false,
+    val hasInternet: Boolean = true,
+    val fpWeatherDay: FP_WeatherDay? = null,
+    val isMapReady: Boolean = false,
 ) {
     /**
      * Null when there are no rain timeslots; otherwise a value clamped to 0..1 that places

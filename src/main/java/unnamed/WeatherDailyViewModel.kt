@@ -23,9 +23,9 @@ class WeatherDailyViewModel(
         MutableStateFlow(DailyWeatherState())
     val dailyWeatherStateFlow: StateFlow<DailyWeatherState> = _dailyWeatherStateFlow.asStateFlow()
 
-    private val _radarStateFlow: MutableStateFlow<RadarState2> =
-        MutableStateFlow(RadarState2())
-    val radarStateFlow: StateFlow<RadarState2> = _radarStateFlow.asStateFlow()
+    private val _radarStateFlow: MutableStateFlow<RadarState> =
+        MutableStateFlow(RadarState())
+    val radarStateFlow: StateFlow<RadarState> = _radarStateFlow.asStateFlow()
 
     init {
         // This runs for the life of viewModelScope. Each health value replaces isNetworkHealthBad.
