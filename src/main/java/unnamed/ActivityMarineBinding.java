@@ -11,6 +11,8 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.facebook.ads.NativeAdLayout;
 import com.melvenix.fishingpoints.R;
@@ -21,7 +23,7 @@ import com.melvenix.fishingpoints.forecasts.calendartablayout.CalendarTabLayout;
  * Binding for R.layout.activity_marine. The root is the DrawerLayout, which is also exposed as
  * drawerLayout.
  */
-public final class ActivityMarineBinding implements ztg {
+public final class ActivityMarineBinding implements ViewBinding {
     private final DrawerLayout root;
     public final CalendarTabLayout calendarTabs;
     public final FrameLayout calendarTabsContainer;
@@ -77,39 +79,39 @@ public final class ActivityMarineBinding implements ztg {
      */
     public static ActivityMarineBinding bind(View rootView) {
         int i = R.id.crtlTabs;
-        CalendarTabLayout crtlTabs = (CalendarTabLayout) aug.a(rootView, R.id.crtlTabs);
+        CalendarTabLayout crtlTabs = (CalendarTabLayout) ViewBindings.findChildViewById(rootView, R.id.crtlTabs);
         if (crtlTabs != null) {
             i = R.id.crtlTabsContainer;
-            FrameLayout crtlTabsContainer = (FrameLayout) aug.a(rootView, R.id.crtlTabsContainer);
+            FrameLayout crtlTabsContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, R.id.crtlTabsContainer);
             if (crtlTabsContainer != null) {
                 // rootView must be a DrawerLayout, otherwise this cast throws ClassCastException.
                 DrawerLayout drawerLayout2 = (DrawerLayout) rootView;
                 i = R.id.fbAdContainer;
-                NativeAdLayout fbAdContainer = (NativeAdLayout) aug.a(rootView, R.id.fbAdContainer);
+                NativeAdLayout fbAdContainer = (NativeAdLayout) ViewBindings.findChildViewById(rootView, R.id.fbAdContainer);
                 if (fbAdContainer != null) {
                     // flFake is optional. It is not null-checked and i is not updated for it, so
                     // it can be null in the binding.
-                    FrameLayout flFake = (FrameLayout) aug.a(rootView, R.id.flFake);
+                    FrameLayout flFake = (FrameLayout) ViewBindings.findChildViewById(rootView, R.id.flFake);
                     i = R.id.idCoordinatorLayout;
-                    CoordinatorLayout idCoordinatorLayout = (CoordinatorLayout) aug.a(rootView, R.id.idCoordinatorLayout);
+                    CoordinatorLayout idCoordinatorLayout = (CoordinatorLayout) ViewBindings.findChildViewById(rootView, R.id.idCoordinatorLayout);
                     if (idCoordinatorLayout != null) {
                         i = R.id.pager;
-                        FP_WeatherViewPager pager = (FP_WeatherViewPager) aug.a(rootView, R.id.pager);
+                        FP_WeatherViewPager pager = (FP_WeatherViewPager) ViewBindings.findChildViewById(rootView, R.id.pager);
                         if (pager != null) {
                             i = R.id.redDivider;
-                            View redDivider2 = aug.a(rootView, R.id.redDivider);
+                            View redDivider2 = ViewBindings.findChildViewById(rootView, R.id.redDivider);
                             if (redDivider2 != null) {
                                 i = R.id.rlAdContainer;
-                                LinearLayout rlAdContainer2 = (LinearLayout) aug.a(rootView, R.id.rlAdContainer);
+                                LinearLayout rlAdContainer2 = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.rlAdContainer);
                                 if (rlAdContainer2 != null) {
                                     i = R.id.rlContainer;
-                                    RelativeLayout rlContainer2 = (RelativeLayout) aug.a(rootView, R.id.rlContainer);
+                                    RelativeLayout rlContainer2 = (RelativeLayout) ViewBindings.findChildViewById(rootView, R.id.rlContainer);
                                     if (rlContainer2 != null) {
                                         i = R.id.rlContent;
-                                        ConstraintLayout rlContent2 = (ConstraintLayout) aug.a(rootView, R.id.rlContent);
+                                        ConstraintLayout rlContent2 = (ConstraintLayout) ViewBindings.findChildViewById(rootView, R.id.rlContent);
                                         if (rlContent2 != null) {
                                             i = R.id.toolbar;
-                                            Toolbar toolbar2 = (Toolbar) aug.a(rootView, R.id.toolbar);
+                                            Toolbar toolbar2 = (Toolbar) ViewBindings.findChildViewById(rootView, R.id.toolbar);
                                             if (toolbar2 != null) {
                                                 // The root DrawerLayout is passed twice, once as
                                                 // root and once as drawerLayout.

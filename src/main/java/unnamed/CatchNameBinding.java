@@ -3,6 +3,8 @@ package unnamed;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.melvenix.fishingpoints.R;
 import com.melvenix.fishingpoints.custom.other.CustomAutoCompleteEditText;

@@ -9,6 +9,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.melvenix.fishingpoints.R;
 
@@ -16,7 +18,7 @@ import com.melvenix.fishingpoints.R;
  * Typed view holder for fragment_choose_location_with_photos. Every public field is non-null,
  * because bind only builds an instance after all lookups succeed.
  */
-public final class ChooseLocationWithPhotosBinding implements LayoutBinding {
+public final class ChooseLocationWithPhotosBinding implements ViewBinding {
 
    /**
     * Kept private and exposed through getRoot, which returns it typed as RelativeLayout.
@@ -85,43 +87,43 @@ public final class ChooseLocationWithPhotosBinding implements LayoutBinding {
     */
    public static ChooseLocationWithPhotosBinding bind(View rootView) {
       int id = R.id.iv_create_location_icon;
-      ImageView createLocationIcon = ViewFinder.findChildViewById(rootView, R.id.iv_create_location_icon);
+      ImageView createLocationIcon = ViewBindings.findChildViewById(rootView, R.id.iv_create_location_icon);
       if (createLocationIcon != null) {
          id = R.id.ivSort;
-         ImageView sortIcon = ViewFinder.findChildViewById(rootView, R.id.ivSort);
+         ImageView sortIcon = ViewBindings.findChildViewById(rootView, R.id.ivSort);
          if (sortIcon != null) {
             id = R.id.pbGpsSearching;
-            ProgressBar gpsSearchingProgress = ViewFinder.findChildViewById(rootView, R.id.pbGpsSearching);
+            ProgressBar gpsSearchingProgress = ViewBindings.findChildViewById(rootView, R.id.pbGpsSearching);
             if (gpsSearchingProgress != null) {
                id = R.id.pbListLoading;
-               ProgressBar listLoadingProgress = ViewFinder.findChildViewById(rootView, R.id.pbListLoading);
+               ProgressBar listLoadingProgress = ViewBindings.findChildViewById(rootView, R.id.pbListLoading);
                if (listLoadingProgress != null) {
                   id = R.id.rl_catch_images;
-                  RelativeLayout catchImagesLayout = ViewFinder.findChildViewById(rootView, R.id.rl_catch_images);
+                  RelativeLayout catchImagesLayout = ViewBindings.findChildViewById(rootView, R.id.rl_catch_images);
                   if (catchImagesLayout != null) {
                      id = R.id.rlFixed;
-                     RelativeLayout fixedLayout = ViewFinder.findChildViewById(rootView, R.id.rlFixed);
+                     RelativeLayout fixedLayout = ViewBindings.findChildViewById(rootView, R.id.rlFixed);
                      if (fixedLayout != null) {
                         id = R.id.rlNewLocation;
-                        RelativeLayout newLocationLayout = ViewFinder.findChildViewById(rootView, R.id.rlNewLocation);
+                        RelativeLayout newLocationLayout = ViewBindings.findChildViewById(rootView, R.id.rlNewLocation);
                         if (newLocationLayout != null) {
                            id = R.id.rvCatchImages;
-                           RecyclerView catchImagesList = ViewFinder.findChildViewById(rootView, R.id.rvCatchImages);
+                           RecyclerView catchImagesList = ViewBindings.findChildViewById(rootView, R.id.rvCatchImages);
                            if (catchImagesList != null) {
                               id = R.id.rvLocations;
-                              RecyclerView locationsList = ViewFinder.findChildViewById(rootView, R.id.rvLocations);
+                              RecyclerView locationsList = ViewBindings.findChildViewById(rootView, R.id.rvLocations);
                               if (locationsList != null) {
                                  id = R.id.tvCatchPhotosCaption;
-                                 TextView catchPhotosCaption = ViewFinder.findChildViewById(rootView, R.id.tvCatchPhotosCaption);
+                                 TextView catchPhotosCaption = ViewBindings.findChildViewById(rootView, R.id.tvCatchPhotosCaption);
                                  if (catchPhotosCaption != null) {
                                     id = R.id.tv_create_location;
-                                    TextView createLocationText = ViewFinder.findChildViewById(rootView, R.id.tv_create_location);
+                                    TextView createLocationText = ViewBindings.findChildViewById(rootView, R.id.tv_create_location);
                                     if (createLocationText != null) {
                                        id = R.id.tvEmptyLocations;
-                                       TextView emptyLocationsText = ViewFinder.findChildViewById(rootView, R.id.tvEmptyLocations);
+                                       TextView emptyLocationsText = ViewBindings.findChildViewById(rootView, R.id.tvEmptyLocations);
                                        if (emptyLocationsText != null) {
                                           id = R.id.tvSavedLocationsCaption;
-                                          TextView savedLocationsCaption = ViewFinder.findChildViewById(rootView, R.id.tvSavedLocationsCaption);
+                                          TextView savedLocationsCaption = ViewBindings.findChildViewById(rootView, R.id.tvSavedLocationsCaption);
                                           if (savedLocationsCaption != null) {
                                              return new ChooseLocationWithPhotosBinding(
                                                 (RelativeLayout)rootView,

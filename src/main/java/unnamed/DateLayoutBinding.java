@@ -5,10 +5,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.RelativeLayout;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.melvenix.fishingpoints.R;
 
-public final class DateLayoutBinding implements LayoutBinding {
+public final class DateLayoutBinding implements ViewBinding {
    private final RelativeLayout rootView;
    public final DatePicker datePicker;
 
@@ -18,7 +20,7 @@ public final class DateLayoutBinding implements LayoutBinding {
    }
 
    public static DateLayoutBinding bind(View rootView) {
-      DatePicker datePicker = (DatePicker)BindingUtils.findChildViewById(rootView, R.id.datePicker);
+      DatePicker datePicker = (DatePicker)ViewBindings.findChildViewById(rootView, R.id.datePicker);
       // If the picker is missing, the problem is reported and null is returned, so callers must
       // handle a null binding.
       if (datePicker == null) {

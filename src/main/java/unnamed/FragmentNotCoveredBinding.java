@@ -3,6 +3,8 @@ package unnamed;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.melvenix.fishingpoints.R;
 
@@ -27,16 +29,16 @@ public final class FragmentNotCoveredBinding implements ViewBinding {
      */
     public static FragmentNotCoveredBinding bind(View view) {
         int i = R.id.btnGoogle;
-        LinearLayout linearLayout = (LinearLayout) ViewBindingUtils.findChildViewById(view, i);
+        LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(view, i);
         if (linearLayout != null) {
             i = R.id.btnWikipedia;
-            LinearLayout linearLayout2 = (LinearLayout) ViewBindingUtils.findChildViewById(view, i);
+            LinearLayout linearLayout2 = (LinearLayout) ViewBindings.findChildViewById(view, i);
             if (linearLayout2 != null) {
                 i = R.id.llButtons;
-                LinearLayout linearLayout3 = (LinearLayout) ViewBindingUtils.findChildViewById(view, i);
+                LinearLayout linearLayout3 = (LinearLayout) ViewBindings.findChildViewById(view, i);
                 if (linearLayout3 != null) {
                     i = R.id.tvNotCoveredMessage;
-                    TextView textView = (TextView) ViewBindingUtils.findChildViewById(view, i);
+                    TextView textView = (TextView) ViewBindings.findChildViewById(view, i);
                     if (textView != null) {
                         // The root is cast to LinearLayout, so binding a layout with any other
                         // root type throws ClassCastException.

@@ -9,6 +9,8 @@ import android.widget.TextView;
 import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 
 import com.melvenix.fishingpoints.R;
 import com.melvenix.fishingpoints.custom.AnimateScrollView;
@@ -48,7 +50,7 @@ public class IconSelectionBinding extends IpPickerFragmentBinding {
         sViewsWithIds.put(R.id.glOther, 20);
     }
 
-    private IconSelectionBinding(BindingComponent component, View root, Object[] bindings) {
+    private IconSelectionBinding(DataBindingComponent component, View root, Object[] bindings) {
         // The argument order must match the base constructor's parameters, and each index must
         // match the slot given in sViewsWithIds.
         super(component, root, 0
@@ -107,8 +109,8 @@ public class IconSelectionBinding extends IpPickerFragmentBinding {
         requestRebind();
     }
 
-    public IconSelectionBinding(BindingComponent component, View root) {
+    public IconSelectionBinding(DataBindingComponent component, View root) {
         // 21 slots are the root plus the 20 mapped ids.
-        this(component, root, DataBindingBase.mapBindings(component, root, 21, null, sViewsWithIds));
+        this(component, root, ViewDataBinding.mapBindings(component, root, 21, null, sViewsWithIds));
     }
 }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.ViewDataBinding;
 
 import com.melvenix.fishingpoints.R;
 import com.melvenix.fishingpoints.custom.AnimateScrollView;
@@ -19,7 +20,7 @@ import com.melvenix.fishingpoints.species.ui.views.FP_GridLinearLayout;
  * Binding for R.layout.ip_picker_fragment. It has one final field per view, each set once in the
  * constructor.
  */
-public abstract class IpPickerFragmentBinding extends BaseBinding {
+public abstract class IpPickerFragmentBinding extends ViewDataBinding {
 
    public final ConstraintLayout constraintLayoutTop;
    public final ConstraintLayout constraintLayoutMiddle;
@@ -74,7 +75,7 @@ public abstract class IpPickerFragmentBinding extends BaseBinding {
    public static IpPickerFragmentBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
       // This overload calls androidx.databinding.a.d() before inflating. inflateWithComponent does
       // not.
-      androidx.databinding.a.d();
+      androidx.databinding.DataBindingUtil.getDefaultComponent();
       return inflateWithComponent(inflater, parent, attachToParent, null);
    }
 
@@ -84,6 +85,6 @@ public abstract class IpPickerFragmentBinding extends BaseBinding {
     */
    public static IpPickerFragmentBinding inflateWithComponent(LayoutInflater inflater, ViewGroup parent, boolean attachToParent, Object component) {
       // With attachToParent true, the inflated root is added to parent.
-      return (IpPickerFragmentBinding)inflateLayout(inflater, R.layout.ip_picker_fragment, parent, attachToParent, component);
+      return (IpPickerFragmentBinding)inflateInternal(inflater, R.layout.ip_picker_fragment, parent, attachToParent, component);
    }
 }

@@ -9,13 +9,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.ViewDataBinding;
 
 import com.melvenix.fishingpoints.R;
 
 /**
  * Binding for the more-info layout. Views are handed in by the constructor and never reassigned.
  */
-public abstract class LayoutMoreInfoBinding extends DataBindingBase {
+public abstract class LayoutMoreInfoBinding extends ViewDataBinding {
     public final Button button;
     public final ConstraintLayout container;
     public final LinearLayout buttonRow;
@@ -44,12 +45,12 @@ public abstract class LayoutMoreInfoBinding extends DataBindingBase {
      * Calls androidx.databinding.a.d(), then inflates with a null component.
      */
     public static LayoutMoreInfoBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        androidx.databinding.a.d();
+        androidx.databinding.DataBindingUtil.getDefaultComponent();
         return inflate(inflater, parent, attachToParent, null);
     }
 
     public static LayoutMoreInfoBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent, Object component) {
-        return (LayoutMoreInfoBinding) DataBindingBase.inflateBinding(layoutInflater, R.layout.layout_more_info_pf11a3, viewGroup, attachToParent, component);
+        return (LayoutMoreInfoBinding) ViewDataBinding.inflateInternal(layoutInflater, R.layout.layout_more_info_pf11a3, viewGroup, attachToParent, component);
     }
 
 }

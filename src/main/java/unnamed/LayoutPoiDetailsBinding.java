@@ -10,13 +10,14 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.widget.NestedScrollView;
+import androidx.databinding.ViewDataBinding;
 
 import com.melvenix.fishingpoints.R;
 
 /**
  * Binding for the POI details layout; each field holds a view from the inflated layout.
  */
-public abstract class LayoutPoiDetailsBinding extends DataBindingBase {
+public abstract class LayoutPoiDetailsBinding extends ViewDataBinding {
     public final TextView addressText;
     public final LinearLayout contentLayout;
     public final TextView detailsText;
@@ -46,7 +47,7 @@ public abstract class LayoutPoiDetailsBinding extends DataBindingBase {
     }
 
     public static LayoutPoiDetailsBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
-        androidx.databinding.a.d();
+        androidx.databinding.DataBindingUtil.getDefaultComponent();
         // Uses no binding component.
         return inflate(inflater, root, attachToRoot, null);
     }
@@ -54,6 +55,6 @@ public abstract class LayoutPoiDetailsBinding extends DataBindingBase {
     public static LayoutPoiDetailsBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, Object component) {
         // Inflates R.layout.layout_poi_details; the cast assumes that layout's binding is this
         // type.
-        return (LayoutPoiDetailsBinding) DataBindingBase.inflateInternal(inflater, R.layout.layout_poi_details, root, attachToRoot, component);
+        return (LayoutPoiDetailsBinding) ViewDataBinding.inflateInternal(inflater, R.layout.layout_poi_details, root, attachToRoot, component);
     }
 }

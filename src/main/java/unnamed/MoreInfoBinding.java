@@ -11,13 +11,14 @@ import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.ViewDataBinding;
 
 import com.melvenix.fishingpoints.R;
 
 /**
  * Binding for the layout_more_info20 layout. Each view field is set once in the constructor.
  */
-public abstract class MoreInfoBinding extends BindingBase {
+public abstract class MoreInfoBinding extends ViewDataBinding {
 
     public final ConstraintLayout contentLayout;
 
@@ -66,13 +67,13 @@ public abstract class MoreInfoBinding extends BindingBase {
 
     public static MoreInfoBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
         // The inflate overload without a component passes null as the component.
-        androidx.databinding.a.d();
+        androidx.databinding.DataBindingUtil.getDefaultComponent();
         return inflate(inflater, root, attachToRoot, null);
     }
 
     public static MoreInfoBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, Object component) {
         // The cast assumes the inflated layout yields a MoreInfoBinding. Any other type throws
         // ClassCastException.
-        return ((MoreInfoBinding) BindingBase.inflateLayout(inflater, R.layout.layout_more_info20, root, attachToRoot, component));
+        return ((MoreInfoBinding) ViewDataBinding.inflateInternal(inflater, R.layout.layout_more_info20, root, attachToRoot, component));
     }
 }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
 
 import com.melvenix.fishingpoints.R;
 import com.melvenix.fishingpoints.custom.purchase.FP_PremiumItemTick;
@@ -18,7 +19,7 @@ import com.melvenix.fishingpoints.custom.purchase.FP_PremiumItemTick;
  * Holds typed references to the views of R.layout.layout_more_info_pf11a1, each set once in the
  * constructor.
  */
-public abstract class MoreInfoItemBinding extends evg {
+public abstract class MoreInfoItemBinding extends ViewDataBinding {
     /**
      * Parameter order differs from field declaration order. Assignment goes by name, so reordering
      * fields is harmless, but callers must keep this parameter order.
@@ -59,6 +60,6 @@ public abstract class MoreInfoItemBinding extends evg {
     public static MoreInfoItemBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, Object component) {
         // The cast requires the layout to produce a MoreInfoItemBinding; any other binding type
         // throws ClassCastException.
-        return (MoreInfoItemBinding) evg.l(inflater, R.layout.layout_more_info_pf11a1, root, attachToRoot, component);
+        return (MoreInfoItemBinding) ViewDataBinding.inflateInternal(inflater, R.layout.layout_more_info_pf11a1, root, attachToRoot, component);
     }
 }

@@ -9,6 +9,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.melvenix.fishingpoints.R;
 import com.melvenix.fishingpoints.custom.AnimateScrollView;
@@ -20,7 +22,7 @@ import com.melvenix.fishingpoints.custom.purchase.FP_PurchaseButton_Vertical_CP;
  * Typed view holder for the purchase trial layout. Every public field is non-null once
  * constructed, because bind builds an instance only after all lookups succeed.
  */
-public final class PurchaseTrialBinding implements LayoutBinding {
+public final class PurchaseTrialBinding implements ViewBinding {
 
    private final RelativeLayout rootView;
    public final ConstraintLayout purchaseButtonsLayout;
@@ -136,43 +138,43 @@ public final class PurchaseTrialBinding implements LayoutBinding {
     */
    public static PurchaseTrialBinding bind(View rootView) {
       int id = R.id.clPurchaseButtons;
-      ConstraintLayout purchaseButtonsLayout = ViewFinder.findChildViewById(rootView, R.id.clPurchaseButtons);
+      ConstraintLayout purchaseButtonsLayout = ViewBindings.findChildViewById(rootView, R.id.clPurchaseButtons);
       if (purchaseButtonsLayout != null) {
          id = R.id.fpiCharts;
-         FP_PremiumItemLargeIcons chartsIcon = ViewFinder.findChildViewById(rootView, R.id.fpiCharts);
+         FP_PremiumItemLargeIcons chartsIcon = ViewBindings.findChildViewById(rootView, R.id.fpiCharts);
          if (chartsIcon != null) {
             id = R.id.fpiFA;
-            FP_PremiumItemLargeIcons faIcon = ViewFinder.findChildViewById(rootView, R.id.fpiFA);
+            FP_PremiumItemLargeIcons faIcon = ViewBindings.findChildViewById(rootView, R.id.fpiFA);
             if (faIcon != null) {
                id = R.id.fpiImport;
-               FP_PremiumItemLargeIcons importIcon = ViewFinder.findChildViewById(rootView, R.id.fpiImport);
+               FP_PremiumItemLargeIcons importIcon = ViewBindings.findChildViewById(rootView, R.id.fpiImport);
                if (importIcon != null) {
                   id = R.id.fpiLocations;
-                  FP_PremiumItemLargeIcons locationsIcon = ViewFinder.findChildViewById(rootView, R.id.fpiLocations);
+                  FP_PremiumItemLargeIcons locationsIcon = ViewBindings.findChildViewById(rootView, R.id.fpiLocations);
                   if (locationsIcon != null) {
                      id = R.id.fpiMarineTide;
-                     FP_PremiumItemLargeIcons marineTideIcon = ViewFinder.findChildViewById(rootView, R.id.fpiMarineTide);
+                     FP_PremiumItemLargeIcons marineTideIcon = ViewBindings.findChildViewById(rootView, R.id.fpiMarineTide);
                      if (marineTideIcon != null) {
                         id = R.id.fpiRiver;
-                        FP_PremiumItemLargeIcons riverIcon = ViewFinder.findChildViewById(rootView, R.id.fpiRiver);
+                        FP_PremiumItemLargeIcons riverIcon = ViewBindings.findChildViewById(rootView, R.id.fpiRiver);
                         if (riverIcon != null) {
                            id = R.id.fpiWeatherSolunar;
-                           FP_PremiumItemLargeIcons weatherSolunarIcon = ViewFinder.findChildViewById(rootView, R.id.fpiWeatherSolunar);
+                           FP_PremiumItemLargeIcons weatherSolunarIcon = ViewBindings.findChildViewById(rootView, R.id.fpiWeatherSolunar);
                            if (weatherSolunarIcon != null) {
                               id = R.id.ivPS11bkgrnd;
-                              ImageView backgroundImage = ViewFinder.findChildViewById(rootView, R.id.ivPS11bkgrnd);
+                              ImageView backgroundImage = ViewBindings.findChildViewById(rootView, R.id.ivPS11bkgrnd);
                               if (backgroundImage != null) {
                                  id = R.id.llContainer;
-                                 LinearLayout container = ViewFinder.findChildViewById(rootView, R.id.llContainer);
+                                 LinearLayout container = ViewBindings.findChildViewById(rootView, R.id.llContainer);
                                  if (container != null) {
                                     id = R.id.pbMonthlyPlan;
-                                    FP_PurchaseButton_Vertical_CP monthlyPlanButton = ViewFinder.findChildViewById(rootView, R.id.pbMonthlyPlan);
+                                    FP_PurchaseButton_Vertical_CP monthlyPlanButton = ViewBindings.findChildViewById(rootView, R.id.pbMonthlyPlan);
                                     if (monthlyPlanButton != null) {
                                        id = R.id.pbSubscribe;
-                                       FP_LoadingButton subscribeButton = ViewFinder.findChildViewById(rootView, R.id.pbSubscribe);
+                                       FP_LoadingButton subscribeButton = ViewBindings.findChildViewById(rootView, R.id.pbSubscribe);
                                        if (subscribeButton != null) {
                                           id = R.id.pbYearlyPlan;
-                                          FP_PurchaseButton_Vertical_CP yearlyPlanButton = ViewFinder.findChildViewById(rootView, R.id.pbYearlyPlan);
+                                          FP_PurchaseButton_Vertical_CP yearlyPlanButton = ViewBindings.findChildViewById(rootView, R.id.pbYearlyPlan);
                                           if (yearlyPlanButton != null) {
                                              // The root is cast rather than found by id, so id is
                                              // not changed here. A root that is not a
@@ -180,49 +182,49 @@ public final class PurchaseTrialBinding implements LayoutBinding {
                                              // reaching the report below.
                                              RelativeLayout rootLayout = (RelativeLayout)rootView;
                                              id = R.id.rlButtons;
-                                             RelativeLayout buttonsLayout = ViewFinder.findChildViewById(rootView, R.id.rlButtons);
+                                             RelativeLayout buttonsLayout = ViewBindings.findChildViewById(rootView, R.id.rlButtons);
                                              if (buttonsLayout != null) {
                                                 id = R.id.rlTerms;
-                                                RelativeLayout termsLayout = ViewFinder.findChildViewById(rootView, R.id.rlTerms);
+                                                RelativeLayout termsLayout = ViewBindings.findChildViewById(rootView, R.id.rlTerms);
                                                 if (termsLayout != null) {
                                                    id = R.id.scroll;
-                                                   AnimateScrollView scrollView = ViewFinder.findChildViewById(rootView, R.id.scroll);
+                                                   AnimateScrollView scrollView = ViewBindings.findChildViewById(rootView, R.id.scroll);
                                                    if (scrollView != null) {
                                                       id = R.id.tv7DayTrial;
-                                                      TextView trialDaysText = ViewFinder.findChildViewById(rootView, R.id.tv7DayTrial);
+                                                      TextView trialDaysText = ViewBindings.findChildViewById(rootView, R.id.tv7DayTrial);
                                                       if (trialDaysText != null) {
                                                          id = R.id.tvFP;
-                                                         TextView fpText = ViewFinder.findChildViewById(rootView, R.id.tvFP);
+                                                         TextView fpText = ViewBindings.findChildViewById(rootView, R.id.tvFP);
                                                          if (fpText != null) {
                                                             id = R.id.tvPremium;
-                                                            TextView premiumText = ViewFinder.findChildViewById(rootView, R.id.tvPremium);
+                                                            TextView premiumText = ViewBindings.findChildViewById(rootView, R.id.tvPremium);
                                                             if (premiumText != null) {
                                                                id = R.id.tvPremiumTerms;
-                                                               TextView premiumTermsText = ViewFinder.findChildViewById(rootView, R.id.tvPremiumTerms);
+                                                               TextView premiumTermsText = ViewBindings.findChildViewById(rootView, R.id.tvPremiumTerms);
                                                                if (premiumTermsText != null) {
                                                                   id = R.id.tvPrivacy;
-                                                                  TextView privacyText = ViewFinder.findChildViewById(rootView, R.id.tvPrivacy);
+                                                                  TextView privacyText = ViewBindings.findChildViewById(rootView, R.id.tvPrivacy);
                                                                   if (privacyText != null) {
                                                                      id = R.id.tvTerms;
-                                                                     TextView termsText = ViewFinder.findChildViewById(rootView, R.id.tvTerms);
+                                                                     TextView termsText = ViewBindings.findChildViewById(rootView, R.id.tvTerms);
                                                                      if (termsText != null) {
                                                                         id = R.id.tvTrialText;
-                                                                        TextView trialText = ViewFinder.findChildViewById(rootView, R.id.tvTrialText);
+                                                                        TextView trialText = ViewBindings.findChildViewById(rootView, R.id.tvTrialText);
                                                                         if (trialText != null) {
                                                                            id = R.id.tvUnlock;
-                                                                           TextView unlockText = ViewFinder.findChildViewById(rootView, R.id.tvUnlock);
+                                                                           TextView unlockText = ViewBindings.findChildViewById(rootView, R.id.tvUnlock);
                                                                            if (unlockText != null) {
                                                                               id = R.id.vButtonsDivider;
-                                                                              View buttonsDivider = ViewFinder.findChildViewById(rootView, R.id.vButtonsDivider);
+                                                                              View buttonsDivider = ViewBindings.findChildViewById(rootView, R.id.vButtonsDivider);
                                                                               if (buttonsDivider != null) {
                                                                                  id = R.id.vGradientBottom;
-                                                                                 View gradientBottom = ViewFinder.findChildViewById(rootView, R.id.vGradientBottom);
+                                                                                 View gradientBottom = ViewBindings.findChildViewById(rootView, R.id.vGradientBottom);
                                                                                  if (gradientBottom != null) {
                                                                                     id = R.id.vGradientPS12Yellow;
-                                                                                    View gradientYellow = ViewFinder.findChildViewById(rootView, R.id.vGradientPS12Yellow);
+                                                                                    View gradientYellow = ViewBindings.findChildViewById(rootView, R.id.vGradientPS12Yellow);
                                                                                     if (gradientYellow != null) {
                                                                                        id = R.id.vGradientTop;
-                                                                                       View gradientTop = ViewFinder.findChildViewById(rootView, R.id.vGradientTop);
+                                                                                       View gradientTop = ViewBindings.findChildViewById(rootView, R.id.vGradientTop);
                                                                                        if (gradientTop != null) {
                                                                                           return new PurchaseTrialBinding(
                                                                                              (RelativeLayout)rootView,

@@ -15,6 +15,8 @@ import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.Barrier;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.melvenix.fishingpoints.R;
 import com.melvenix.fishingpoints.custom.BlurringView;
@@ -259,178 +261,178 @@ public final class TidesBinding implements ViewBinding {
       // id is assigned before each lookup, so after a break it still names the view that was not
       // found. The lookup order decides which id is reported when several are missing.
       id = R.id.bChangeLocation;
-      Button changeLocationButton = (Button) ViewFinder.findChildViewById(rootView, id);
+      Button changeLocationButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (changeLocationButton == null) {
         break missingId;
       }
       id = R.id.barrier2;
-      Barrier barrierTop = (Barrier) ViewFinder.findChildViewById(rootView, id);
+      Barrier barrierTop = (Barrier) ViewBindings.findChildViewById(rootView, id);
       if (barrierTop == null) {
         break missingId;
       }
       id = R.id.barrier3;
-      Barrier barrierBottom = (Barrier) ViewFinder.findChildViewById(rootView, id);
+      Barrier barrierBottom = (Barrier) ViewBindings.findChildViewById(rootView, id);
       if (barrierBottom == null) {
         break missingId;
       }
       id = R.id.blurring_view;
-      BlurringView blurringView = (BlurringView) ViewFinder.findChildViewById(rootView, id);
+      BlurringView blurringView = (BlurringView) ViewBindings.findChildViewById(rootView, id);
       if (blurringView == null) {
         break missingId;
       }
       id = R.id.clDaily;
-      ConstraintLayout dailyLayout = (ConstraintLayout) ViewFinder.findChildViewById(rootView, id);
+      ConstraintLayout dailyLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (dailyLayout == null) {
         break missingId;
       }
       id = R.id.clToday;
-      ConstraintLayout todayLayout = (ConstraintLayout) ViewFinder.findChildViewById(rootView, id);
+      ConstraintLayout todayLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (todayLayout == null) {
         break missingId;
       }
       id = R.id.flInlineAdContainer;
-      CardView adContainer = (CardView) ViewFinder.findChildViewById(rootView, id);
+      CardView adContainer = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (adContainer == null) {
         break missingId;
       }
       id = R.id.guideline5;
-      Guideline guidelineStart = (Guideline) ViewFinder.findChildViewById(rootView, id);
+      Guideline guidelineStart = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (guidelineStart == null) {
         break missingId;
       }
       id = R.id.guideline6;
-      Guideline guidelineMiddle = (Guideline) ViewFinder.findChildViewById(rootView, id);
+      Guideline guidelineMiddle = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (guidelineMiddle == null) {
         break missingId;
       }
       id = R.id.guideline7;
-      Guideline guidelineEnd = (Guideline) ViewFinder.findChildViewById(rootView, id);
+      Guideline guidelineEnd = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (guidelineEnd == null) {
         break missingId;
       }
       id = R.id.ivTideState;
-      ImageView tideStateIcon = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      ImageView tideStateIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (tideStateIcon == null) {
         break missingId;
       }
       id = R.id.ivTidesEmpty;
-      ImageView tidesEmptyIcon = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      ImageView tidesEmptyIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (tidesEmptyIcon == null) {
         break missingId;
       }
       id = R.id.lcTides;
-      FP_TidesChartView tidesChart = (FP_TidesChartView) ViewFinder.findChildViewById(rootView, id);
+      FP_TidesChartView tidesChart = (FP_TidesChartView) ViewBindings.findChildViewById(rootView, id);
       if (tidesChart == null) {
         break missingId;
       }
       id = R.id.llTides;
-      RelativeLayout tidesContainer = (RelativeLayout) ViewFinder.findChildViewById(rootView, id);
+      RelativeLayout tidesContainer = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (tidesContainer == null) {
         break missingId;
       }
       id = R.id.mivMoreInfo20;
-      MoreInfo20View moreInfoView = (MoreInfo20View) ViewFinder.findChildViewById(rootView, id);
+      MoreInfo20View moreInfoView = (MoreInfo20View) ViewBindings.findChildViewById(rootView, id);
       if (moreInfoView == null) {
         break missingId;
       }
       id = R.id.rlEmpty;
-      RelativeLayout emptyLayout = (RelativeLayout) ViewFinder.findChildViewById(rootView, id);
+      RelativeLayout emptyLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (emptyLayout == null) {
         break missingId;
       }
       id = R.id.svWeather;
-      ScrollView weatherScroll = (ScrollView) ViewFinder.findChildViewById(rootView, id);
+      ScrollView weatherScroll = (ScrollView) ViewBindings.findChildViewById(rootView, id);
       if (weatherScroll == null) {
         break missingId;
       }
       id = R.id.tvCurrentFlow;
-      TextView currentFlow = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView currentFlow = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (currentFlow == null) {
         break missingId;
       }
       id = R.id.tvCurrentFlowCaption;
-      TextView currentFlowCaption = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView currentFlowCaption = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (currentFlowCaption == null) {
         break missingId;
       }
       id = R.id.tvCurrentTideCaption;
-      TextView currentTideCaption = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView currentTideCaption = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (currentTideCaption == null) {
         break missingId;
       }
       id = R.id.tvCurrentTideDirection;
-      TextView currentTideDirection = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView currentTideDirection = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (currentTideDirection == null) {
         break missingId;
       }
       id = R.id.tvCurrentTideHeight;
-      TextView currentTideHeight = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView currentTideHeight = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (currentTideHeight == null) {
         break missingId;
       }
       id = R.id.tvEmpty;
-      TextView emptyText = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView emptyText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (emptyText == null) {
         break missingId;
       }
       id = R.id.tvHeaderCity;
-      TextView headerCity = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView headerCity = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (headerCity == null) {
         break missingId;
       }
       id = R.id.tvHighTideCaption;
-      TextView highTideCaption = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView highTideCaption = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (highTideCaption == null) {
         break missingId;
       }
       id = R.id.tvHighTideHeight;
-      TextView highTideHeight = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView highTideHeight = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (highTideHeight == null) {
         break missingId;
       }
       id = R.id.tvHighTideTime;
-      TextView highTideTime = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView highTideTime = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (highTideTime == null) {
         break missingId;
       }
       id = R.id.tvLowTideCaption;
-      TextView lowTideCaption = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView lowTideCaption = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (lowTideCaption == null) {
         break missingId;
       }
       id = R.id.tvLowTideHeight;
-      TextView lowTideHeight = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView lowTideHeight = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (lowTideHeight == null) {
         break missingId;
       }
       id = R.id.tvLowTideTime;
-      TextView lowTideTime = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView lowTideTime = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (lowTideTime == null) {
         break missingId;
       }
       id = R.id.tvNextTide;
-      TextView nextTide = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView nextTide = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (nextTide == null) {
         break missingId;
       }
       id = R.id.tvNextTideCaption;
-      TextView nextTideCaption = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView nextTideCaption = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (nextTideCaption == null) {
         break missingId;
       }
       id = R.id.vBottom;
       // No cast here, so this lookup fails only when the id is absent.
-      View bottomDivider = ViewFinder.findChildViewById(rootView, id);
+      View bottomDivider = ViewBindings.findChildViewById(rootView, id);
       if (bottomDivider == null) {
         break missingId;
       }
       id = R.id.view11;
-      View divider11 = ViewFinder.findChildViewById(rootView, id);
+      View divider11 = ViewBindings.findChildViewById(rootView, id);
       if (divider11 == null) {
         break missingId;
       }
       id = R.id.view2;
-      View divider2 = ViewFinder.findChildViewById(rootView, id);
+      View divider2 = ViewBindings.findChildViewById(rootView, id);
       if (divider2 == null) {
         break missingId;
       }

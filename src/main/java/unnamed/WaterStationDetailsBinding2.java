@@ -13,6 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
 import androidx.core.widget.NestedScrollView;
 import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
 
 import com.google.android.material.tabs.TabItem;
 import com.melvenix.fishingpoints.custom.BlurringView;
@@ -27,7 +28,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
  * Binding for layout_water_station_details. It holds references to the header, tide, weather,
  * temperature, wind, pressure and details views, the chart, the tabs and the labels.
  */
-public abstract class WaterStationDetailsBinding2 extends DataBindingLayout {
+public abstract class WaterStationDetailsBinding2 extends ViewDataBinding {
     /**
      * Every view reference is final and is assigned exactly once by the constructor. Nothing in
      * this class reassigns or clears them.
@@ -158,6 +159,6 @@ public abstract class WaterStationDetailsBinding2 extends DataBindingLayout {
      * ClassCastException here. When z is true, the views are attached to viewGroup.
      */
     public static WaterStationDetailsBinding2 inflateWithBindingComponent(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z, Object obj) {
-        return (WaterStationDetailsBinding2) DataBindingLayout.inflateInternal(layoutInflater, com.melvenix.fishingpoints.R.layout.layout_water_station_details, viewGroup, z, obj);
+        return (WaterStationDetailsBinding2) ViewDataBinding.inflateInternal(layoutInflater, com.melvenix.fishingpoints.R.layout.layout_water_station_details, viewGroup, z, obj);
     }
 }

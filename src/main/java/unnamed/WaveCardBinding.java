@@ -7,6 +7,8 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.melvenix.fishingpoints.R;
 import com.melvenix.fishingpoints.custom.HourlyTabLayout;
@@ -113,63 +115,63 @@ public final class WaveCardBinding implements ViewBinding {
 
         // Lookup order matches the constructor's parameter order. A new view needs both a nested
         // check and a new parameter.
-        ConstraintLayout cl = (ConstraintLayout) ViewFinder.find(view, id = R.id.clWave);
+        ConstraintLayout cl = (ConstraintLayout) ViewBindings.findChildViewById(view, id = R.id.clWave);
 
         if (cl != null) {
-            ConstraintLayout cl_wave_height = (ConstraintLayout) ViewFinder.find(view, id = R.id.clWaveHeight);
+            ConstraintLayout cl_wave_height = (ConstraintLayout) ViewBindings.findChildViewById(view, id = R.id.clWaveHeight);
 
             if (cl_wave_height != null) {
-                FP_WavesChartView waves_chart = (FP_WavesChartView) ViewFinder.find(view, id = R.id.fpWaveChartView);
+                FP_WavesChartView waves_chart = (FP_WavesChartView) ViewBindings.findChildViewById(view, id = R.id.fpWaveChartView);
 
                 if (waves_chart != null) {
-                    FP_WaveView wave_height = (FP_WaveView) ViewFinder.find(view, id = R.id.fpWaveView);
+                    FP_WaveView wave_height = (FP_WaveView) ViewBindings.findChildViewById(view, id = R.id.fpWaveView);
 
                     if (wave_height != null) {
-                        Guideline guideline = (Guideline) ViewFinder.find(view, id = R.id.guideline);
+                        Guideline guideline = (Guideline) ViewBindings.findChildViewById(view, id = R.id.guideline);
 
                         if (guideline != null) {
-                            Guideline quarterline = (Guideline) ViewFinder.find(view, id = R.id.guideline1Q);
+                            Guideline quarterline = (Guideline) ViewBindings.findChildViewById(view, id = R.id.guideline1Q);
 
                             if (quarterline != null) {
-                                ImageView wave_direction_image = (ImageView) ViewFinder.find(view, id = R.id.ivWaveDirection);
+                                ImageView wave_direction_image = (ImageView) ViewBindings.findChildViewById(view, id = R.id.ivWaveDirection);
 
                                 if (wave_direction_image != null) {
-                                    ImageView wave_direction_image_icon = (ImageView) ViewFinder.find(view, id = R.id.ivWaveDirectionIcon);
+                                    ImageView wave_direction_image_icon = (ImageView) ViewBindings.findChildViewById(view, id = R.id.ivWaveDirectionIcon);
 
                                     if (wave_direction_image_icon != null) {
-                                        ImageView wave_period_image = (ImageView) ViewFinder.find(view, id = R.id.ivWavePeriod);
+                                        ImageView wave_period_image = (ImageView) ViewBindings.findChildViewById(view, id = R.id.ivWavePeriod);
 
                                         if (wave_period_image != null) {
-                                            HourlyTabLayout tab_layout = (HourlyTabLayout) ViewFinder.find(view, id = R.id.tlWaves);
+                                            HourlyTabLayout tab_layout = (HourlyTabLayout) ViewBindings.findChildViewById(view, id = R.id.tlWaves);
 
                                             if (tab_layout != null) {
-                                                TextView wave_direction_text = (TextView) ViewFinder.find(view, id = R.id.tvWaveDirection);
+                                                TextView wave_direction_text = (TextView) ViewBindings.findChildViewById(view, id = R.id.tvWaveDirection);
 
                                                 if (wave_direction_text != null) {
-                                                    TextView wave_direction_caption = (TextView) ViewFinder.find(view, id = R.id.tvWaveDirectionCaption);
+                                                    TextView wave_direction_caption = (TextView) ViewBindings.findChildViewById(view, id = R.id.tvWaveDirectionCaption);
 
                                                     if (wave_direction_caption != null) {
                                                         // tvWaveEmpty is the view stored in emptyText.
-                                                        TextView wave_day_champ_empty_text = (TextView) ViewFinder.find(view, id = R.id.tvWaveEmpty);
+                                                        TextView wave_day_champ_empty_text = (TextView) ViewBindings.findChildViewById(view, id = R.id.tvWaveEmpty);
 
                                                         if (wave_day_champ_empty_text != null) {
-                                                            TextView wave_height_text = (TextView) ViewFinder.find(view, id = R.id.tvWaveHeight);
+                                                            TextView wave_height_text = (TextView) ViewBindings.findChildViewById(view, id = R.id.tvWaveHeight);
 
                                                             if (wave_height_text != null) {
-                                                                TextView wave_period_text = (TextView) ViewFinder.find(view, id = R.id.tvWavePeriod);
+                                                                TextView wave_period_text = (TextView) ViewBindings.findChildViewById(view, id = R.id.tvWavePeriod);
 
                                                                 if (wave_period_text != null) {
-                                                                    TextView wave_period_caption = (TextView) ViewFinder.find(view, id = R.id.tvWavePeriodCaption);
+                                                                    TextView wave_period_caption = (TextView) ViewBindings.findChildViewById(view, id = R.id.tvWavePeriodCaption);
 
                                                                     if (wave_period_caption != null) {
-                                                                        TextView wave_type_text = (TextView) ViewFinder.find(view, id = R.id.tvWavesType);
+                                                                        TextView wave_type_text = (TextView) ViewBindings.findChildViewById(view, id = R.id.tvWavesType);
 
                                                                             if (wave_type_text != null) {
-                                                                                TextView wave_type_title = (TextView) ViewFinder.find(view, id = R.id.tvWavesTypeTitle);
+                                                                                TextView wave_type_title = (TextView) ViewBindings.findChildViewById(view, id = R.id.tvWavesTypeTitle);
 
                                                                                 if (wave_type_title != null) {
                                                                                     // view2 is the view stored in dividerView.
-                                                                                    View divider_view = ViewFinder.find(view, id = R.id.view2);
+                                                                                    View divider_view = ViewBindings.findChildViewById(view, id = R.id.view2);
 
                                                                                     if (divider_view != null) {
                                                                                         // The root is cast to CardView only here. A

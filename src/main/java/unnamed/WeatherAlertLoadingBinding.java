@@ -4,10 +4,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import androidx.viewbinding.ViewBinding;
 
 import com.melvenix.fishingpoints.R;
 
-public final class WeatherAlertLoadingBinding implements ztg {
+public final class WeatherAlertLoadingBinding implements ViewBinding {
     private final LinearLayout root;
 
     private WeatherAlertLoadingBinding(LinearLayout rootView) {

@@ -7,6 +7,8 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 
 import androidx.cardview.widget.CardView;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.melvenix.fishingpoints.R;
 import com.melvenix.fishingpoints.custom.BlurringView;

@@ -11,13 +11,15 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.facebook.ads.NativeAdLayout;
 import com.melvenix.fishingpoints.R;
 import com.melvenix.fishingpoints.custom.FP_WeatherViewPager;
 import com.melvenix.fishingpoints.forecasts.calendartablayout.CalendarTabLayout;
 
-public final class WeatherBinding2 implements LayoutBinding {
+public final class WeatherBinding2 implements ViewBinding {
     private final DrawerLayout root;
     public final FP_WeatherViewPager pager;
     public final FrameLayout tabsContainer;
@@ -59,39 +61,39 @@ public final class WeatherBinding2 implements LayoutBinding {
      */
     public static WeatherBinding2 bind(View rootView) {
         int id = R.id.crtlTabs;
-        CalendarTabLayout tabLayout = (CalendarTabLayout) ViewLookup.findChildViewById(rootView, id);
+        CalendarTabLayout tabLayout = (CalendarTabLayout) ViewBindings.findChildViewById(rootView, id);
         if (tabLayout != null) {
             id = R.id.crtlTabsContainer;
-            FrameLayout tabsContainer = (FrameLayout) ViewLookup.findChildViewById(rootView, id);
+            FrameLayout tabsContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (tabsContainer != null) {
                 // The root itself is the drawer, so it is cast rather than looked up.
                 DrawerLayout drawerLayout = (DrawerLayout) rootView;
                 id = R.id.fbAdContainer;
-                NativeAdLayout adContainer = (NativeAdLayout) ViewLookup.findChildViewById(rootView, id);
+                NativeAdLayout adContainer = (NativeAdLayout) ViewBindings.findChildViewById(rootView, id);
                 if (adContainer != null) {
                     // Optional view: not null-checked and id is not updated, so it is never named
                     // as missing.
-                    FrameLayout fakeLayout = (FrameLayout) ViewLookup.findChildViewById(rootView, R.id.flFake);
+                    FrameLayout fakeLayout = (FrameLayout) ViewBindings.findChildViewById(rootView, R.id.flFake);
                     id = R.id.idCoordinatorLayout;
-                    CoordinatorLayout coordinatorLayout = (CoordinatorLayout) ViewLookup.findChildViewById(rootView, id);
+                    CoordinatorLayout coordinatorLayout = (CoordinatorLayout) ViewBindings.findChildViewById(rootView, id);
                     if (coordinatorLayout != null) {
                         id = R.id.pager;
-                        FP_WeatherViewPager pager = (FP_WeatherViewPager) ViewLookup.findChildViewById(rootView, id);
+                        FP_WeatherViewPager pager = (FP_WeatherViewPager) ViewBindings.findChildViewById(rootView, id);
                         if (pager != null) {
                             id = R.id.redDivider;
-                            View redDivider = ViewLookup.findChildViewById(rootView, id);
+                            View redDivider = ViewBindings.findChildViewById(rootView, id);
                             if (redDivider != null) {
                                 id = R.id.rlAdContainer;
-                                LinearLayout adLayout = (LinearLayout) ViewLookup.findChildViewById(rootView, id);
+                                LinearLayout adLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
                                 if (adLayout != null) {
                                     id = R.id.rlContainer;
-                                    RelativeLayout container = (RelativeLayout) ViewLookup.findChildViewById(rootView, id);
+                                    RelativeLayout container = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
                                     if (container != null) {
                                         id = R.id.rlContent;
-                                        ConstraintLayout content = (ConstraintLayout) ViewLookup.findChildViewById(rootView, id);
+                                        ConstraintLayout content = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
                                         if (content != null) {
                                             id = R.id.toolbar;
-                                            Toolbar toolbar = (Toolbar) ViewLookup.findChildViewById(rootView, id);
+                                            Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
                                             if (toolbar != null) {
                                                 // The same DrawerLayout serves as root and as
                                                 // drawerLayout.
