@@ -24,6 +24,8 @@ import com.melvenix.fishingpoints.other.BaseActivity
 import com.melvenix.fishingpoints.purchase.PurchaseSource
 import java.util.Date
 import javax.inject.Inject
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.joda.time.DateTime
 import org.joda.time.DateTimeZone

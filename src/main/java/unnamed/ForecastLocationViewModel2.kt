@@ -17,6 +17,7 @@ import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.take
 import kotlinx.coroutines.flow.update
+import org.greenrobot.eventbus.EventBus
 import org.json.JSONObject
 
 class ForecastLocationViewModel2(
@@ -609,7 +610,7 @@ class ForecastLocationViewModel2(
                     newLocation.latitude.toFloat(),
                     newLocation.longitude.toFloat()
                 )
-                AppEventBus.instance().post(LastKnownLocationEvent())
+                EventBus.getDefault().post(LastKnownLocationEvent())
             }
         }
     }

@@ -16,6 +16,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import org.greenrobot.eventbus.EventBus
 import org.joda.time.DateTime
 import org.joda.time.DateTimeZone
 import org.joda.time.Days
@@ -269,7 +270,7 @@ abstract class ForecastPagerAdapter(
     fun destroy() {
         presenter?.release()
         presenter = null
-        EventBus.c().s(ForecastLoadingEvent::class.java)
+        EventBus.getDefault().removeStickyEvent(ForecastLoadingEvent::class.java)
     }
 
     open fun changeTimeZone(timeZone: DateTimeZone?, force: Boolean) {
@@ -356,7 +357,7 @@ abstract class ForecastPagerAdapter(
     fun getRangeEndMillis(): Long = DateTime.Y(timeZone).e0(3).Q().o().R().o().c()
 
     override fun onRequestError(stopProgressDialog: Boolean, id: String?) {
-        EventBus.c().s(ForecastLoadingEvent::class.java)
+        EventBus.getDefault().removeStickyEvent(ForecastLoadingEvent::class.java)
     }
 
     fun getLocationPoint(): GeoPoint? =
@@ -364,7 +365,7 @@ abstract class ForecastPagerAdapter(
 
     override fun onWeatherLoaded(ts: WeatherForecast?) {
         if (currentLocation() != null) currentLocation()!!.setWeatherForecast(ts)
-        EventBus.c().s(ForecastLoadingEvent::class.java)
+        EventBus.getDefault().removeStickyEvent(ForecastLoadingEvent::class.java)
     }
 
     fun getForecastManager(): ForecastManager = this.repository
@@ -375,7 +376,7 @@ abstract class ForecastPagerAdapter(
      */
     override fun onTidesLoaded(tideData: TideData?) {
         if (currentLocation() != null) currentLocation()!!.setTides(tideData)
-        EventBus.c().s(ForecastLoadingEvent::class.java)
+        EventBus.getDefault().removeStickyEvent(ForecastLoadingEvent::class.java)
         refreshFragments()
     }
 
@@ -384,7 +385,7 @@ abstract class ForecastPagerAdapter(
 
     override fun onFishActivityLoaded(fishActivityForecast: ForecastResult?) {
         if (currentLocation() != null) currentLocation()!!.setFishActivity(fishActivityForecast)
-        EventBus.c().s(ForecastLoadingEvent::class.java)
+        EventBus.getDefault().removeStickyEvent(ForecastLoadingEvent::class.java)
     }
 
     override fun onForecastTypeRequested() {
@@ -394,13 +395,13 @@ abstract class ForecastPagerAdapter(
     fun getFragments(): SparseArray<WeatherDetailFragment> = fragments
 
     override fun onResponseError(stopProgressDialog: Boolean, id: String?) {
-        EventBus.c().s(ForecastLoadingEvent::class.java)
+        EventBus.getDefault().removeStickyEvent(ForecastLoadingEvent::class.java)
     }
 
     fun hasLocation(): Boolean = if (currentLocation() != null) true else false
 
     override fun onSunMoonLoaded(d: SunMoonData?) {
-        EventBus.c().s(ForecastLoadingEvent::class.java)
+        EventBus.getDefault().removeStickyEvent(ForecastLoadingEvent::class.java)
     }
 
     fun getCallbacks(): ForecastCallbacks? = callbacks
@@ -436,7 +437,7 @@ abstract class ForecastPagerAdapter(
         stopProgressDialog: Boolean,
         id: String?
     ) {
-        EventBus.c().s(ForecastLoadingEvent::class.java)
+        EventBus.getDefault().removeStickyEvent(ForecastLoadingEvent::class.java)
     }
 
     /**
@@ -449,7 +450,7 @@ abstract class ForecastPagerAdapter(
     }
 
     override fun onLoadingStarted() {
-        EventBus.c().p(ForecastLoadingEvent())
+        EventBus.getDefault().postSticky(ForecastLoadingEvent())
         clearPages()
         refreshFragments()
     }

@@ -4,6 +4,7 @@ import java.util.Objects
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
+import org.greenrobot.eventbus.EventBus
 
 internal class LocationListSortViewModel(
     private val settingsHandler: AppSettingsStore,

@@ -19,6 +19,7 @@ import com.melvenix.fishingpoints.database.models.FP_Trotline;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Retained fragment that loads location, trotline and trolling overlays through a queue, so at
@@ -328,8 +329,8 @@ public class MapOverlayFragment extends Fragment
             }
 
             // Posted after every completed load, whatever the mode. Both helpers return 0.
-            EventBus.c().m(new CacheRefreshedEvent(refreshCacheB()));
-            EventBus.c().m(new CacheCheckedEvent(refreshCacheA()));
+            EventBus.getDefault().post(new CacheRefreshedEvent(refreshCacheB()));
+            EventBus.getDefault().post(new CacheCheckedEvent(refreshCacheA()));
 
             // running must be cleared first, otherwise runNext would skip the next queued mode.
             taskQueue.setRunning(false);

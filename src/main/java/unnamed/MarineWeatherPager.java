@@ -13,6 +13,7 @@ import com.melvenix.fishingpoints.R;
 import com.melvenix.fishingpoints.forecasts.marine.models.FP_MarineWeatherDay;
 import com.melvenix.fishingpoints.forecasts.utils.geocoder.FP_Geocoder;
 
+import org.greenrobot.eventbus.EventBus;
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
 

@@ -13,6 +13,7 @@ import com.melvenix.fishingpoints.R
 import com.melvenix.fishingpoints.database.models.FP_CatchImage
 import it.sephiroth.android.library.imagezoom.ImageViewTouch
 import it.sephiroth.android.library.imagezoom.ImageViewTouchBase
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Shows one catch image, zoomable. The image id and URI survive recreation through the saved

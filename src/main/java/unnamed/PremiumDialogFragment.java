@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.melvenix.fishingpoints.R;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Upsell dialog whose layout and button behaviour depend on the PremiumType passed to newInstance.
@@ -128,7 +129,7 @@ public class PremiumDialogFragment extends BaseDialogFragment {
                 if (listener != null)
                     listener.onInfoClicked(premiumType);
                 else {
-                    AppEventBus.getDefault().post(new PremiumInfoEvent("unknown", premiumFlag));
+                    EventBus.getDefault().post(new PremiumInfoEvent("unknown", premiumFlag));
                 }
 
                 dismiss();
@@ -184,7 +185,7 @@ public class PremiumDialogFragment extends BaseDialogFragment {
                     else if (exceededReason == 2)
                         str = "trollings exceeded";
 
-                    AppEventBus.getDefault().post(new PremiumInfoEvent(str, premiumFlag));
+                    EventBus.getDefault().post(new PremiumInfoEvent(str, premiumFlag));
 
                     dismiss();
                 }
@@ -196,7 +197,7 @@ public class PremiumDialogFragment extends BaseDialogFragment {
             ((Button) mainLayout.findViewById(R.id.bPremiumInfo)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AppEventBus.getDefault().post(new PremiumInfoEvent("sale dialog", premiumFlag));
+                    EventBus.getDefault().post(new PremiumInfoEvent("sale dialog", premiumFlag));
 
                     dismiss();
                 }

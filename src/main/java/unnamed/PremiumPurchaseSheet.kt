@@ -39,6 +39,7 @@ import com.revenuecat.purchases.interfaces.PurchaseCallback
 import com.revenuecat.purchases.models.StoreProduct
 import com.revenuecat.purchases.models.StoreTransaction
 import java.util.Locale
+import org.greenrobot.eventbus.EventBus
 import org.json.JSONObject
 
 class PremiumPurchaseSheet : BaseBottomSheetFragment(), PurchaseCallback {
@@ -635,8 +636,8 @@ class PremiumPurchaseSheet : BaseBottomSheetFragment(), PurchaseCallback {
         // the new state. dismiss comes last because the calls above need the attached fragment.
         app.setMonthlyPurchased(true)
 
-        AppEventBus.getDefault().post(PremiumEvent())
-        AppEventBus.getDefault().post(EventMessage())
+        EventBus.getDefault().post(PremiumEvent())
+        EventBus.getDefault().post(EventMessage())
 
         Toast.makeText(requireActivity(), getString(R.string.string_premium_thx), Toast.LENGTH_SHORT)
             .show()
@@ -649,8 +650,8 @@ class PremiumPurchaseSheet : BaseBottomSheetFragment(), PurchaseCallback {
 
         app.setYearlyPurchased(true)
 
-        AppEventBus.getDefault().post(PremiumEvent())
-        AppEventBus.getDefault().post(EventMessage())
+        EventBus.getDefault().post(PremiumEvent())
+        EventBus.getDefault().post(EventMessage())
 
         Toast.makeText(requireActivity(), getString(R.string.string_premium_thx), Toast.LENGTH_SHORT)
             .show()

@@ -10,6 +10,7 @@ import com.google.android.gms.maps.model.LatLng
 import com.melvenix.fishingpoints.AppClass
 import com.melvenix.fishingpoints.R
 import com.melvenix.fishingpoints.custom.purchase.MoreInfo20View
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.joda.time.DateTime
 import org.joda.time.DateTimeZone
@@ -206,18 +207,18 @@ abstract class WeatherDetailFragment : BaseFragment() {
 		super.onDestroyView()
 	}
 
-	@f4f(sticky = true, threadMode = ThreadMode.MAIN)
+	@Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
 	fun onEvent(event: CityResetEvent) {
 		clearCity()
 		updateContent()
 	}
 
-	@f4f(sticky = true, threadMode = ThreadMode.MAIN)
+	@Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
 	fun onEvent(event: DateChangedEvent) {
 		refreshSale()
 	}
 
-	@f4f(sticky = true, threadMode = ThreadMode.MAIN)
+	@Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
 	fun onEvent(event: PremiumChangedEvent) {
 		loadData()
 	}
