@@ -7,6 +7,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.melvenix.fishingpoints.R;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Binds a catch list item and reports clicks on it as an ItemClickEvent carrying the item's
@@ -33,6 +34,6 @@ public final class CatchViewHolder extends RecyclerView.ViewHolder implements Vi
     public void onClick(final View view) {
         // The position is read when the click happens. It can be RecyclerView.NO_POSITION (-1)
         // while the item is being removed or has not yet been laid out.
-        gb5.c().m(new ItemClickEvent(this.getAdapterPosition()));
+        EventBus.getDefault().post(new ItemClickEvent(this.getAdapterPosition()));
     }
 }

@@ -26,13 +26,13 @@ public final class CoordinateFormatter {
                 .toUpperCase(Locale.getDefault())
                 .replace(" ", "");
 
-        if(StringsKt.e0(sanitized, "N", false, 2, null))
+        if(StringsKt.contains(sanitized, "N", false))
         {
-            return StringsKt.S(sanitized, "N", "+", false, 4, null);
+            return StringsKt.replace(sanitized, "N", "+", false);
         }
-        else if(StringsKt.e0(sanitized, "S", false, 2, null))
+        else if(StringsKt.contains(sanitized, "S", false))
         {
-            return StringsKt.S(sanitized, "S", "-", false, 4, null);
+            return StringsKt.replace(sanitized, "S", "-", false);
         }
         else
         {
@@ -48,13 +48,13 @@ public final class CoordinateFormatter {
                 .toUpperCase(Locale.getDefault())
                 .replace(" ", "");
 
-        if(StringsKt.e0(sanitized, "E", false, 2, null))
+        if(StringsKt.contains(sanitized, "E", false))
         {
-            return StringsKt.S(sanitized, "E", "+", false, 4, null);
+            return StringsKt.replace(sanitized, "E", "+", false);
         }
-        else if(StringsKt.e0(sanitized, "W", false, 2, null))
+        else if(StringsKt.contains(sanitized, "W", false))
         {
-            return StringsKt.S(sanitized, "W", "-", false, 4, null);
+            return StringsKt.replace(sanitized, "W", "-", false);
         }
         else
         {
@@ -152,8 +152,8 @@ public final class CoordinateFormatter {
             String latMin = Location.convert(latitude, Location.FORMAT_MINUTES);
             String lngMin = Location.convert(longitude, Location.FORMAT_MINUTES);
 
-            List<String> latParts = StringsKt.Y0(latMin, new String[]{":"}, false, 0, 6, null);
-            List<String> lngParts = StringsKt.Y0(lngMin, new String[]{":"}, false, 0, 6, null);
+            List<String> latParts = StringsKt.split(latMin, new String[]{":"}, false, 0);
+            List<String> lngParts = StringsKt.split(lngMin, new String[]{":"}, false, 0);
 
             // Layout: latitude degrees and minutes, longitude degrees and minutes, then both whole
             // converted strings. A missing part throws and gives null.
@@ -179,8 +179,8 @@ public final class CoordinateFormatter {
             String latSec = Location.convert(latitude, Location.FORMAT_SECONDS);
             String lngSec = Location.convert(longitude, Location.FORMAT_SECONDS);
 
-            List<String> latParts = StringsKt.Y0(latSec, new String[]{":"}, false, 0, 6, null);
-            List<String> lngParts = StringsKt.Y0(lngSec, new String[]{":"}, false, 0, 6, null);
+            List<String> latParts = StringsKt.split(latSec, new String[]{":"}, false, 0);
+            List<String> lngParts = StringsKt.split(lngSec, new String[]{":"}, false, 0);
 
             // Layout: latitude degrees, minutes and seconds, the same for longitude, then both
             // whole converted strings. Only the degree part carries the sign.
@@ -236,8 +236,8 @@ public final class CoordinateFormatter {
     }
 
     public static final Float[] parseDegreesMinutes(String latitudeDegreesRaw, String latitudeMinutesRaw, String longitudeDegreesRaw, String longitudeMinutesRaw) {
-        String latMinCleaned = StringsKt.S(latitudeMinutesRaw, ",", ".", false, 4, null);
-        String lngMinCleaned = StringsKt.S(longitudeMinutesRaw, ",", ".", false, 4, null);
+        String latMinCleaned = StringsKt.replace(latitudeMinutesRaw, ",", ".", false);
+        String lngMinCleaned = StringsKt.replace(longitudeMinutesRaw, ",", ".", false);
 
         try {
             float latDeg = Float.parseFloat(latitudeDegreesRaw);
@@ -280,8 +280,8 @@ public final class CoordinateFormatter {
 
         Float[] parsed;
         try {
-            String latDecimal = StringsKt.S(latitudeRaw, ",", ".", false, 4, null);
-            String lngDecimal = StringsKt.S(longitudeRaw, ",", ".", false, 4, null);
+            String latDecimal = StringsKt.replace(latitudeRaw, ",", ".", false);
+            String lngDecimal = StringsKt.replace(longitudeRaw, ",", ".", false);
 
             parsed = new Float[]{
                     Float.parseFloat(latDecimal),
@@ -319,8 +319,8 @@ public final class CoordinateFormatter {
 
             try
             {
-                String latitudeCalc = StringsKt.S(latitudeRaw, ",", ".", false, 4, null);
-                String longitudeCalc = StringsKt.S(longitudeRaw, ",", ".", false, 4, null);
+                String latitudeCalc = StringsKt.replace(latitudeRaw, ",", ".", false);
+                String longitudeCalc = StringsKt.replace(longitudeRaw, ",", ".", false);
 
                 coordinates = new Float[] {
                         (float) Location.convert(latitudeCalc), (float) Location.convert(longitudeCalc)

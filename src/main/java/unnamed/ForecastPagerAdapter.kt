@@ -147,7 +147,7 @@ abstract class ForecastPagerAdapter(
     }
 
     fun selectDateAt(position: Int) {
-        selectedDate = getDateForPosition(position).r0().Q().p()
+        selectedDate = getDateForPosition(position).withTimeAtStartOfDay().dayOfMonth().withMinimumValue()
     }
 
     fun setSelectedDate(date: DateTime?) {
@@ -189,8 +189,8 @@ abstract class ForecastPagerAdapter(
     }
 
     fun setupDateRange() {
-        rangeStart = currentDate!!.U(1).r0().Q().p()
-        rangeEnd = currentDate!!.e0(3).Q().o().R().o()
+        rangeStart = currentDate!!.minusMonths(1).withTimeAtStartOfDay().dayOfMonth().withMinimumValue()
+        rangeEnd = currentDate!!.plusMonths(3).dayOfMonth().withMaximumValue().millisOfDay().withMaximumValue()
         updatePageCount()
     }
 
@@ -208,17 +208,17 @@ abstract class ForecastPagerAdapter(
         // Non-weather types ignore this call; their range comes from setupDateRange.
         if (isWeatherType) {
             setTimeZone(timeZone)
-            val cd: DateTime = currentTime ?: DateTime.Y(this.timeZone)
-            currentDate = DateTime(cd, this.timeZone).r0()
+            val cd: DateTime = currentTime ?: DateTime.now(this.timeZone)
+            currentDate = DateTime(cd, this.timeZone).withTimeAtStartOfDay()
             // A null start falls back to currentDate, and a null end falls back to a fixed offset
             // from currentDate.
             var rs: DateTime = start ?: currentDate!!
             val re: DateTime = end
-                ?: if (forecastType == ForecastType.WEATHER) currentDate!!.b0(6) else currentDate!!.b0(6)
+                ?: if (forecastType == ForecastType.WEATHER) currentDate!!.plusDays(6) else currentDate!!.plusDays(6)
 
-            rangeStart = DateTime(rs, this.timeZone).r0()
-            rangeEnd = DateTime(re, this.timeZone).q0(23, 59, 59, 99)
-            selectedDate = currentDate!!.r0().Q().p()
+            rangeStart = DateTime(rs, this.timeZone).withTimeAtStartOfDay()
+            rangeEnd = DateTime(re, this.timeZone).withTime(23, 59, 59, 99)
+            selectedDate = currentDate!!.withTimeAtStartOfDay().dayOfMonth().withMinimumValue()
             updatePageCount()
 
             callbacks?.onDatesChanged()
@@ -237,11 +237,11 @@ abstract class ForecastPagerAdapter(
                 if (bundle != null) {
                     setWeatherData(bundle)
                     refreshFragments()
-                    y()
+                    notifyDataSetChanged()
                 } else {
                     setWeatherData(null)
                     refreshFragments()
-                    y()
+                    notifyDataSetChanged()
                 }
                 presenter!!.loadForecasts()
             }
@@ -253,8 +253,8 @@ abstract class ForecastPagerAdapter(
     }
 
     fun onPositionSelected(position: Int) {
-        val newDate = getDateForPosition(position).r0().Q().p()
-        if (!newDate.s(selectedDate)) callbacks?.onMonthChanged(newDate.A(DateFormats.forPattern("MMMM")))
+        val newDate = getDateForPosition(position).withTimeAtStartOfDay().dayOfMonth().withMinimumValue()
+        if (!newDate.isEqual(selectedDate)) callbacks?.onMonthChanged(newDate.toString(DateFormats.forPattern("MMMM")))
         selectedDate = newDate
     }
 
@@ -276,14 +276,14 @@ abstract class ForecastPagerAdapter(
     open fun changeTimeZone(timeZone: DateTimeZone?, force: Boolean) {
         this.timeZone = timeZone
         callbacks?.onTimeZoneSet(timeZone)
-        currentDate = DateTime.Y(this.timeZone)
+        currentDate = DateTime.now(this.timeZone)
         // Weather types keep their existing range and only take the new zone and currentDate.
         // Other types rebuild the range from the new current date.
         if (isWeatherType.not()) {
             setupDateRange()
-            selectedDate = currentDate!!.r0().Q().p()
+            selectedDate = currentDate!!.withTimeAtStartOfDay().dayOfMonth().withMinimumValue()
             updatePageCount()
-            y()
+            notifyDataSetChanged()
             refreshFragments()
             callbacks?.onDatesChanged()
         }
@@ -293,10 +293,10 @@ abstract class ForecastPagerAdapter(
 
     fun updateTodayFragment() {
         val todayPosition = getTodayPosition()
-        // Skips the refresh when today is on the last page or beyond, since d() returns pageCount.
+        // Skips the refresh when today is on the last page or beyond, since getCount() returns pageCount.
         // A page not held in the cache yields null from the SparseArray, so nothing is called for
         // it.
-        if (todayPosition < d() - 1) fragments.get(todayPosition)?.refreshToday()
+        if (todayPosition < getCount() - 1) fragments.get(todayPosition)?.refreshToday()
     }
 
     fun getAnalyticsManager(): AnalyticsManager = this.settingsProvider
@@ -306,13 +306,13 @@ abstract class ForecastPagerAdapter(
     fun getContext(): Context = context
 
     fun getMonthName(position: Int): String  {
-        val date = getDateForPosition(position).r0().Q().p()
-        return date.A(DateFormats.forPattern("MMMM"))
+        val date = getDateForPosition(position).withTimeAtStartOfDay().dayOfMonth().withMinimumValue()
+        return date.toString(DateFormats.forPattern("MMMM"))
     }
 
-    override fun a(container: ViewGroup, position: Int, obj: Any) {
+    override fun destroyItem(container: ViewGroup, position: Int, obj: Any) {
         try {
-            super.a(container, position, obj)
+            super.destroyItem(container, position, obj)
             // Drops the destroyed page from the cache so later refreshes do not touch it. Any
             // exception here is ignored.
             if (fragments.size() >= position) fragments.remove(position)
@@ -323,14 +323,14 @@ abstract class ForecastPagerAdapter(
 
     fun getCurrentPosition(): Int = currentPosition
 
-    override fun d(): Int = pageCount
+    override fun getCount(): Int = pageCount
 
     fun getDayName(position: Int): CharSequence {
         val offset: Int = getDayOffset(position)
         return when {
             offset == 0 -> context.getString(R.string.string_date_today)
-            offset < 0 -> currentDate!!.S(abs(offset)).A(dayFormatter)
-            offset > 0 -> currentDate!!.b0(abs(offset)).A(dayFormatter)
+            offset < 0 -> currentDate!!.minusDays(abs(offset)).toString(dayFormatter)
+            offset > 0 -> currentDate!!.plusDays(abs(offset)).toString(dayFormatter)
             else -> ""
         }
     }
@@ -339,7 +339,7 @@ abstract class ForecastPagerAdapter(
         changeTimeZone(timeZone, true)
     }
 
-    fun getDayNumber(position: Int): CharSequence   = u(position)
+    fun getDayNumber(position: Int): CharSequence   = getPageTitle(position)
 
     override fun onRequestFinished() {}
 
@@ -351,10 +351,10 @@ abstract class ForecastPagerAdapter(
     }
 
     /**
-     * Mirrors the rangeEnd chain in setupDateRange, but starts from DateTime.Y(timeZone) rather
+     * Mirrors the rangeEnd chain in setupDateRange, but starts from DateTime.now(timeZone) rather
      * than the stored currentDate.
      */
-    fun getRangeEndMillis(): Long = DateTime.Y(timeZone).e0(3).Q().o().R().o().c()
+    fun getRangeEndMillis(): Long = DateTime.now(timeZone).plusMonths(3).dayOfMonth().withMaximumValue().millisOfDay().withMaximumValue().millis
 
     override fun onRequestError(stopProgressDialog: Boolean, id: String?) {
         EventBus.getDefault().removeStickyEvent(ForecastLoadingEvent::class.java)
@@ -421,7 +421,7 @@ abstract class ForecastPagerAdapter(
      * The instant is placed in the adapter's zone before the day count from rangeStart is taken,
      * so the same zone as getDateForPosition applies.
      */
-    fun getPositionForTime(time: Long): Int = Days.r(rangeStart, DateTime(time, timeZone)).v()
+    fun getPositionForTime(time: Long): Int = Days.daysBetween(rangeStart, DateTime(time, timeZone)).days
 
     override fun onFishActivityFailed(stopProgressDialog: Boolean) {
         if (currentLocation() != null) {
@@ -430,7 +430,7 @@ abstract class ForecastPagerAdapter(
         if (stopProgressDialog) callbacks?.hideProgressDialog()
     }
 
-    fun getTimeForPosition(time: Int): Long = getDateForPosition(time).c()
+    fun getTimeForPosition(time: Int): Long = getDateForPosition(time).millis
 
     override fun onUpdateError(
         doOverlayChange: Boolean,
@@ -445,7 +445,7 @@ abstract class ForecastPagerAdapter(
      * example, if today sits at position 1, position 0 gives -1 and position 3 gives 2.
      */
     fun getDayOffset(position: Int): Int {
-        val offset: Int = Days.r(rangeStart, currentDate).v()
+        val offset: Int = Days.daysBetween(rangeStart, currentDate).days
         return position - offset
     }
 
@@ -456,28 +456,28 @@ abstract class ForecastPagerAdapter(
     }
 
     /**
-     * Mirrors the rangeStart chain in setupDateRange, starting from DateTime.Y(timeZone) instead
+     * Mirrors the rangeStart chain in setupDateRange, starting from DateTime.now(timeZone) instead
      * of currentDate.
      */
-    fun getRangeStartMillis(): Long = DateTime.Y(timeZone).U(1).r0().Q().p().c()
+    fun getRangeStartMillis(): Long = DateTime.now(timeZone).minusMonths(1).withTimeAtStartOfDay().dayOfMonth().withMinimumValue().millis
 
     /**
      * Same calculation as the offset base in getDayOffset; the two must stay in step or isToday
      * and the day labels drift apart.
      */
-    fun getTodayPosition(): Int = Days.r(rangeStart, currentDate).v()
+    fun getTodayPosition(): Int = Days.daysBetween(rangeStart, currentDate).days
 
-    override fun u(position: Int): CharSequence {
+    override fun getPageTitle(position: Int): CharSequence {
         val current: String
         var currentDateWithOffset: DateTime
         val offset = getDayOffset(position)
         if (offset < 0) {
-            currentDateWithOffset = currentDate!!.S(abs(offset))
-            current = currentDateWithOffset.A(DateFormats.forPattern("d"))
+            currentDateWithOffset = currentDate!!.minusDays(abs(offset))
+            current = currentDateWithOffset.toString(DateFormats.forPattern("d"))
         } else if (offset > 0) {
-            currentDateWithOffset = currentDate!!.b0(abs(offset))
-            current = currentDateWithOffset.A(DateFormats.forPattern("d"))
-        } else current = currentDate!!.A(DateFormats.forPattern("d"))
+            currentDateWithOffset = currentDate!!.plusDays(abs(offset))
+            current = currentDateWithOffset.toString(DateFormats.forPattern("d"))
+        } else current = currentDate!!.toString(DateFormats.forPattern("d"))
 
         return current
     }
@@ -517,22 +517,22 @@ abstract class ForecastPagerAdapter(
         isWeatherType =
             forecastType == ForecastType.WEATHER || forecastType == ForecastType.MARINE_WEATHER
 
-        // Starts from DateTimeZone.l(); setWeatherData later switches to the location's own zone
+        // Starts from DateTimeZone.getDefault(); setWeatherData later switches to the location's own zone
         // if it has one.
-        changeTimeZone(DateTimeZone.l(), false)
-        currentDate = DateTime.Y(timeZone)
+        changeTimeZone(DateTimeZone.getDefault(), false)
+        currentDate = DateTime.now(timeZone)
         if (isWeatherType) {
             if (forecastType == ForecastType.WEATHER) setDateRange(
                 currentDate,
                 timeZone,
                 currentDate,
-                currentDate!!.b0(6)
+                currentDate!!.plusDays(6)
             )
             else setDateRange(
                 currentDate,
                 timeZone,
                 currentDate,
-                currentDate!!.b0(6)
+                currentDate!!.plusDays(6)
             )
         }
         else setupDateRange()
@@ -540,8 +540,8 @@ abstract class ForecastPagerAdapter(
         // Depends on rangeStart and currentDate, so it must follow the range setup above.
         currentPosition = getTodayPosition()
 
-        selectedDate = currentDate!!.r0().Q().p()
-        y()
+        selectedDate = currentDate!!.withTimeAtStartOfDay().dayOfMonth().withMinimumValue()
+        notifyDataSetChanged()
 
         // Runs asynchronously, so isInitialized becomes true before the location and its forecasts
         // arrive.
@@ -566,7 +566,7 @@ abstract class ForecastPagerAdapter(
     private fun updatePageCount() {
         // The page count is derived from both range bounds, so every path that changes rangeStart
         // or rangeEnd calls this afterwards.
-        pageCount = Days.r(rangeStart, rangeEnd!!.b0(1)).v()
+        pageCount = Days.daysBetween(rangeStart, rangeEnd!!.plusDays(1)).days
     }
 
     /**
@@ -593,7 +593,7 @@ abstract class ForecastPagerAdapter(
     }
 
     private fun getDateForPosition(position: Int): DateTime =
-        DateTime(rangeStart!!.b0(position), timeZone)
+        DateTime(rangeStart!!.plusDays(position), timeZone)
 
     private fun currentLocation(): TideLocation? = if (weatherData != null) weatherData!!.getLocation() else null
 
@@ -609,19 +609,19 @@ abstract class ForecastPagerAdapter(
      * through the fragment manager. Tags whose fragment is no longer found are skipped. The
      * refresh then pushes the current position, offset and metadata into the restored fragments.
      */
-    override fun A(savedState: Parcelable?, loader: ClassLoader?) {
-        super.A(savedState, loader)
+    override fun restoreState(savedState: Parcelable?, loader: ClassLoader?) {
+        super.restoreState(savedState, loader)
         val tags = getFragmentTags()
         fragments.clear()
         for (i in 0 until tags.size()) {
             val id: Int = tags.keyAt(i)
-            val f: Fragment? = getManager().p0(tags.get(id) as String)
+            val f: Fragment? = getManager().findFragmentByTag(tags.get(id) as String)
             if (f != null) fragments.put(id, f as WeatherDetailFragment)
         }
         refreshFragments()
     }
 
-    override fun B(): Parcelable? {
-        return super.B()
+    override fun saveState(): Parcelable? {
+        return super.saveState()
     }
 }

@@ -13,6 +13,7 @@ import androidx.fragment.app.Fragment;
 import com.google.android.material.snackbar.BaseTransientBottomBar;
 import com.google.android.material.snackbar.Snackbar;
 import com.melvenix.fishingpoints.R;
+import org.greenrobot.eventbus.EventBus;
 
 public abstract class PermissionUtils {
    /**
@@ -255,7 +256,7 @@ public abstract class PermissionUtils {
 
             public void handleDismissed(Snackbar bar, int event) {
                super.a(bar, event);
-               gb5.c().m(new SnackbarDismissedEvent());
+               EventBus.getDefault().post(new SnackbarDismissedEvent());
             }
          })).setAction(actionText, new View.OnClickListener() {
             @Override
@@ -325,7 +326,7 @@ public abstract class PermissionUtils {
 
             public void handleDismissed(Snackbar bar, int event) {
                super.a(bar, event);
-               gb5.c().m(new SnackbarDismissedEvent());
+               EventBus.getDefault().post(new SnackbarDismissedEvent());
             }
          })).setAction(actionText, new View.OnClickListener() {
             @Override

@@ -12,6 +12,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import org.greenrobot.eventbus.EventBus
 import org.joda.time.DateTime
 import org.joda.time.DateTimeZone
 import org.joda.time.Days
@@ -164,7 +165,7 @@ class SolunarFragment2(
 
     override fun onRefreshResult(success: Boolean, error: String?) {
         super.onRefreshResult(success, error)
-        gb5.c().m(RefreshEvent())
+        EventBus.getDefault().post(RefreshEvent())
         cancelToast()
         if (success) {
             callbacks?.onPagesChanged()

@@ -30,6 +30,7 @@ import io.jsonwebtoken.Claims
 import io.jsonwebtoken.JwtException
 import io.jsonwebtoken.Jwts
 
+import org.greenrobot.eventbus.EventBus
 import org.joda.time.DateTime
 
 /**
@@ -493,11 +494,11 @@ class TokenManager(
         // isLogin takes precedence. The login count grows only when isLogin is false and
         // loginCompleted is true.
         if (isLogin) {
-            gb5.c().p(LoginEvent())
+            EventBus.getDefault().postSticky(LoginEvent())
             premiumProvider.get().onLoggedOut()
         } else if (loginCompleted) {
             // New login → count
-            gb5.c().p(LoginCountEvent())
+            EventBus.getDefault().postSticky(LoginCountEvent())
             AppSettingsStore(context).incrementLoginCount()
             EventLogger.logEventOnce("login count")
         }
@@ -753,7 +754,7 @@ class TokenManager(
 
 
                         // notify app
-                        gb5.c().p(TokenUpdatedEvent())
+                        EventBus.getDefault().postSticky(TokenUpdatedEvent())
                         authState.onTokenUpdated()
                         premiumProvider.get().onTokenUpdated()
                         // Caches are cleared on every new JWT so nothing built with the previous
@@ -941,7 +942,7 @@ class TokenManager(
                     if (jwt != null) {
                         tokenStore.saveToken(body!!)
 
-                        gb5.c().p(TokenUpdatedEvent())
+                        EventBus.getDefault().postSticky(TokenUpdatedEvent())
                         authState.onTokenUpdated()
                         premiumProvider.get().onTokenUpdated()
                         DatabaseManager.getInstance(context).onTokenRefreshed()

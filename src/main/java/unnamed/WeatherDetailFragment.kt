@@ -10,6 +10,7 @@ import com.google.android.gms.maps.model.LatLng
 import com.melvenix.fishingpoints.AppClass
 import com.melvenix.fishingpoints.R
 import com.melvenix.fishingpoints.custom.purchase.MoreInfo20View
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.joda.time.DateTime
@@ -113,7 +114,7 @@ abstract class WeatherDetailFragment : BaseFragment() {
 
 	fun trackMoreInfoClick(target: String, action: String) {
 		// Example: target "x" with offset 2 posts "x day 2".
-		gb5.c().m(MoreInfoEvent("$target day $offset"))
+		EventBus.getDefault().post(MoreInfoEvent("$target day $offset"))
 		val jsonObject = EventLogger.createObject(
 			arrayOf("target", "offset"),
 			arrayOf("more info", offset)
@@ -192,7 +193,7 @@ abstract class WeatherDetailFragment : BaseFragment() {
 		headerCityView = container?.findViewById<TextView>(R.id.tvHeaderCity)
 		updateHeaderCity()
 		headerCityView!!.setOnClickListener {
-			gb5.c().m(HeaderClickEvent())
+			EventBus.getDefault().post(HeaderClickEvent())
 		}
 		return container
 	}
@@ -243,12 +244,12 @@ abstract class WeatherDetailFragment : BaseFragment() {
 	override fun onStart() {
 		super.onStart()
 		// Registered only between onStart and onStop, so events are handled only while started.
-		gb5.c().r(this)
+		EventBus.getDefault().register(this)
 	}
 
 	override fun onStop() {
 		super.onStop()
-		gb5.c().v(this)
+		EventBus.getDefault().unregister(this)
 	}
 
 	override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
