@@ -63,9 +63,9 @@ abstract class CalendarDialogFragment<VB : ViewBinding>() : SafeDialogFragment()
     open fun setDay(time:Long, clear: Boolean = false) {
         val dt = DateTime(time, timeZone)
 
-        calendarView.currentDate = CalendarDay.b(dt.J(), dt.H()-1, dt.B())
-        calendarView.selectedDate = CalendarDay.b(dt.J(), dt.H()-1, dt.B())
-        titleView.text = RelativeDateFormatter.formatShortDayDate(dt.c(), timeZone)
+        calendarView.currentDate = CalendarDay.b(dt.year, dt.monthOfYear-1, dt.dayOfMonth)
+        calendarView.selectedDate = CalendarDay.b(dt.year, dt.monthOfYear-1, dt.dayOfMonth)
+        titleView.text = RelativeDateFormatter.formatShortDayDate(dt.millis, timeZone)
     }
 
     override fun getTheme(): Int {
@@ -95,24 +95,24 @@ abstract class CalendarDialogFragment<VB : ViewBinding>() : SafeDialogFragment()
     fun computeSelectedTimeMillis(): Long
     {
         val ld = LocalDateTime(timeZone).
-        G(calendarView.selectedDate.i()).
-        F(calendarView.selectedDate.h()+1).
-        C(calendarView.selectedDate.g()).
-        D(0)
+        withYear(calendarView.selectedDate.i()).
+        withMonthOfYear(calendarView.selectedDate.h()+1).
+        withDayOfMonth(calendarView.selectedDate.g()).
+        withHourOfDay(0)
 
 // a local time inside a DST gap cannot be converted
-        var newTime = try { ld.B(timeZone) } catch (e: IllegalArgumentException) { null }
+        var newTime = try { ld.toDateTime(timeZone) } catch (e: IllegalArgumentException) { null }
 
 // inside a gap, convert at a later hour instead
-        if (timeZone!!.z(ld)) newTime = ld.D(3).B(timeZone)
+        if (timeZone!!.isLocalDateTimeGap(ld)) newTime = ld.withHourOfDay(3).toDateTime(timeZone)
 
-        val startDay = DateTime(startTime, timeZone).r0()
-        val endDay   = DateTime(endTime, timeZone).b0(1).r0()
+        val startDay = DateTime(startTime, timeZone).withTimeAtStartOfDay()
+        val endDay   = DateTime(endTime, timeZone).plusDays(1).withTimeAtStartOfDay()
 
-        if (newTime!!.m(endDay) || newTime.q(startDay)) {
-            newTime = DateTime.Y(timeZone)
+        if (newTime!!.isAfter(endDay) || newTime.isBefore(startDay)) {
+            newTime = DateTime.now(timeZone)
         }
-        selectedTime = newTime!!.r0().c()
+        selectedTime = newTime!!.withTimeAtStartOfDay().millis
         return selectedTime
     }
 
@@ -185,8 +185,8 @@ abstract class CalendarDialogFragment<VB : ViewBinding>() : SafeDialogFragment()
 
         calendarView.M().
         g().
-        l(CalendarDay.b(dt.J(), dt.H()-1, dt.B())).
-        k(CalendarDay.b(dt2.J(), dt2.H()-1, dt2.B())).
+        l(CalendarDay.b(dt.year, dt.monthOfYear-1, dt.dayOfMonth)).
+        k(CalendarDay.b(dt2.year, dt2.monthOfYear-1, dt2.dayOfMonth)).
         j(Calendar.getInstance().firstDayOfWeek).
         g()
 
@@ -195,8 +195,8 @@ abstract class CalendarDialogFragment<VB : ViewBinding>() : SafeDialogFragment()
 
         calendarView.setOnDateChangedListener(this)
 
-        val dts = DateTime.Y(timeZone)
-        calendarView.j(SelectedDayDecorator(Objects.requireNonNull(CalendarDay.b(dts.J(), dts.H()-1, dts.B())), resources.getColor(R.color.accent)))
+        val dts = DateTime.now(timeZone)
+        calendarView.j(SelectedDayDecorator(Objects.requireNonNull(CalendarDay.b(dts.year, dts.monthOfYear-1, dts.dayOfMonth)), resources.getColor(R.color.accent)))
 
         setDay(selectedTime, true)
 
@@ -212,13 +212,13 @@ abstract class CalendarDialogFragment<VB : ViewBinding>() : SafeDialogFragment()
 
         // requireArguments throws when no arguments were given.
         selectedTime = requireArguments().getLong("TIME")
-        timeZone = DateTimeZone.g(requireArguments().getString("DTZ"))
+        timeZone = DateTimeZone.forID(requireArguments().getString("DTZ"))
 
         // Saved state is read after the arguments so that it overrides them. The range and
         // coordinates are restored only from here.
         if(savedInstanceState != null) {
             selectedTime = savedInstanceState.getLong("TIME")
-            timeZone = DateTimeZone.g(requireArguments().getString("DTZ"))
+            timeZone = DateTimeZone.forID(requireArguments().getString("DTZ"))
             startTime = savedInstanceState.getLong("START")
             endTime = savedInstanceState.getLong("END")
 

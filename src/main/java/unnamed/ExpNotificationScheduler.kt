@@ -17,23 +17,23 @@ class ExpNotificationScheduler(context: Context) :
 
     private fun scheduleMorningNotifications() {
         val now = DateTime.now()
-        val base = now.withTime(9, 30, 0, 0).j0(6)
+        val base = now.withTime(9, 30, 0, 0).withDayOfWeek(6)
 
         // Each later slot chains from this one with b0(7), so shifting s1 moves all four.
-        val s1 = if (!now.q(base)) base.b0(7) else base
+        val s1 = if (!now.isBefore(base)) base.plusDays(7) else base
         val m1 = getContext()!!.getString(R.string.string_notif_001_s1)
         // Morning ids run from 90011 to 90014, and scheduleIdRange(9001) cancels them by suffix.
         scheduleNotification("exp_pn_001", s1, Integer.parseInt("90011"), m1, "https://anglerapp.example/forecast/fishactivity")
 
-        val s2 = s1.b0(7)
+        val s2 = s1.plusDays(7)
         val m2 = getContext()!!.getString(R.string.string_notif_001_s2)
         scheduleNotification("exp_pn_001", s2, Integer.parseInt("90012"), m2, null)
 
-        val s3 = s2.b0(7)
+        val s3 = s2.plusDays(7)
         val m3 = getContext()!!.getString(R.string.string_notif_001_s3)
         scheduleNotification("exp_pn_001", s3, Integer.parseInt("90013"), m3, null)
 
-        val s4 = s3.b0(7)
+        val s4 = s3.plusDays(7)
         val m4 = getContext()!!.getString(R.string.string_notif_001_s4)
         scheduleNotification("exp_pn_001", s4, Integer.parseInt("90014"), m4, null)
     }
@@ -41,21 +41,21 @@ class ExpNotificationScheduler(context: Context) :
     private fun scheduleAfternoonNotifications() {
         val now = DateTime.now()
         // Afternoon ids run from 90015 to 90018, which continues the morning range.
-        val base = now.withTime(16, 30, 0, 0).j0(3)
+        val base = now.withTime(16, 30, 0, 0).withDayOfWeek(3)
 
-        val w1 = if (!now.q(base)) base.b0(7) else base
+        val w1 = if (!now.isBefore(base)) base.plusDays(7) else base
         val m1 = getContext()!!.getString(R.string.string_notif_001_w1)
         scheduleNotification("exp_pn_001", w1, Integer.parseInt("90015"), m1, null)
 
-        val w2 = w1.b0(7)
+        val w2 = w1.plusDays(7)
         val m2 = getContext()!!.getString(R.string.string_notif_001_w2)
         scheduleNotification("exp_pn_001", w2, Integer.parseInt("90016"), m2, null)
 
-        val w3 = w2.b0(7)
+        val w3 = w2.plusDays(7)
         val m3 = getContext()!!.getString(R.string.string_notif_001_w3)
         scheduleNotification("exp_pn_001", w3, Integer.parseInt("90017"), m3, "https://anglerapp.example/forecast/fishactivity")
 
-        val w4 = w3.b0(7)
+        val w4 = w3.plusDays(7)
         val m4 = getContext()!!.getString(R.string.string_notif_001_w4)
         scheduleNotification("exp_pn_001", w4, Integer.parseInt("90018"), m4, null)
     }

@@ -123,7 +123,7 @@ class ForecastPresenter(
             val timeZone = if (location.hasTimeZone()) location.timeZone else DateTimeZone.getDefault()
             val now = DateTime.now(timeZone)
             // The location must yield a valid point, or this throws.
-            marineLoader!!.loadSingleDay(location.toPointIfValid()!!, now.r0())
+            marineLoader!!.loadSingleDay(location.toPointIfValid()!!, now.withTimeAtStartOfDay())
         } else {
             view?.showMarineError(true, "NO INTERNET")
         }
@@ -252,7 +252,7 @@ class ForecastPresenter(
         val now = DateTime.now(timeZone)
         val forecastDate = DateTime(location.forecast!!.timestamp, timeZone)
         // the stored forecast is kept while it is still current and the device is online
-        if ((!forecastDate.c0(6).q(now) && (forecastDate.Q() == now.Q() || !forecastDate.c0(2).q(now))) ||
+        if ((!forecastDate.plusHours(6).isBefore(now) && (forecastDate.dayOfMonth() == now.dayOfMonth() || !forecastDate.plusHours(2).isBefore(now))) ||
             !isOnline()
         ) {
             return false

@@ -48,7 +48,7 @@ class FpJwtManager(private val preferences: SharedPreferences, private val analy
         if (current != null && current.isValid() && current.getExpirationDate() != null) {
             if (current.getExpirationDate() != null) {
                 val date = current.getExpirationDate()!!
-                if (!DateTime(date).p()) hasAccess = true
+                if (!DateTime(date).isBeforeNow()) hasAccess = true
             } else {
                 hasAccess = true
             }

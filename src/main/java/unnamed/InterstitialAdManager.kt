@@ -59,7 +59,7 @@ class InterstitialAdManager(
             // Without a successful fetch there is nothing to expire. minutes of 0 or less turns
             // expiry off.
             val time = fetchedTime ?: return false
-            return minutes > 0 && time.d0(minutes).p()
+            return minutes > 0 && time.plusMinutes(minutes).isBeforeNow()
         }
 
     private fun recordClick() {
@@ -141,7 +141,7 @@ class InterstitialAdManager(
             val lastFetch = lastFetchAttempt
             // This throttles attempts, not successes. lastFetchAttempt is set on every request and
             // lives only in memory, so a new process starts unthrottled.
-            if (capMins > 0 && lastFetch != null && lastFetch.d0(capMins).n()) {
+            if (capMins > 0 && lastFetch != null && lastFetch.plusMinutes(capMins).isAfterNow()) {
                 return@runOnMain
             }
             if (isPremium) {
@@ -163,7 +163,7 @@ class InterstitialAdManager(
             // Status becomes LOADING before the request, because the load callbacks only accept
             // results while status is LOADING.
             setStatus(AdStatus.LOADING)
-            lastFetchAttempt = DateTime.X()
+            lastFetchAttempt = DateTime.now()
             lastLoadError = null
 
             // The non-personalized flag is the inverse of canRequestAds(). It is passed both as
@@ -255,7 +255,7 @@ class InterstitialAdManager(
                 val hours = remoteConfig.frequencyHours()
                 val seenDay = getLastSeenMillis()
                 // This only applies once an ad has been seen (seenDay > 0) and hours is positive.
-                if (hours > 0 && seenDay > 0 && DateTime(seenDay).c0(hours.toInt()).n()) {
+                if (hours > 0 && seenDay > 0 && DateTime(seenDay).plusHours(hours.toInt()).isAfterNow()) {
                     return EligibilityResult.FP_FREQ_CAP
                 }
             }
@@ -376,14 +376,14 @@ class InterstitialAdManager(
                 }
 
                 manager.ad = loadedAd
-                manager.fetchedTime = DateTime.X()
+                manager.fetchedTime = DateTime.now()
                 manager.lastLoadError = null
                 manager.setStatus(AdStatus.LOADED)
                 manager.registerCallbacks(loadedAd)
 
                 AnalyticsTracker.setBoolean(TR_IAD_FILL, true)
                 val fetchTimeMs = if (manager.lastFetchAttempt != null) {
-                    manager.fetchedTime!!.c() - manager.lastFetchAttempt!!.c()
+                    manager.fetchedTime!!.millis - manager.lastFetchAttempt!!.millis
                 } else null
                 manager.logAdEvent("onAdLoaded${if (fetchTimeMs != null) " ($fetchTimeMs ms)" else ""}", StatusColor.SUCCESS)
             }

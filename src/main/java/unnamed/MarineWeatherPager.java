@@ -69,7 +69,7 @@ public final class MarineWeatherPager extends ForecastPagerAdapter {
 
 	public void setWeatherData(@NonNull ForecastResult weatherData) {
 
-		DateTime currentDate = DateTime.now(getTimeZone()).r0();
+		DateTime currentDate = DateTime.now(getTimeZone()).withTimeAtStartOfDay();
 
 		try {
 			this.weatherData2 = weatherData.clone();
@@ -93,17 +93,17 @@ public final class MarineWeatherPager extends ForecastPagerAdapter {
 		// Walk the days from the last one back, dropping days before today and collecting the date range
 		for (int i = weatherData2.getDayCount() - 1; i > -1; i--) {
 			tmpWD = weatherData2.getDays().get(i);
-			tmpDate = new DateTime(tmpWD.getTimestamp(), getTimeZone()).r0();
+			tmpDate = new DateTime(tmpWD.getTimestamp(), getTimeZone()).withTimeAtStartOfDay();
 
-			if (tmpDate.q(baseDate1)) {
+			if (tmpDate.isBefore(baseDate1)) {
 				// Looping from the last index down means remove(i) never shifts the indices still
 				// to be visited.
 				weatherData2.getDays().remove(i);
-			} else if (tmpDate.s(currentDate)) {
+			} else if (tmpDate.isEqual(currentDate)) {
 				d1 = tmpDate;
-			} else if (tmpDate.q(d2)) {
+			} else if (tmpDate.isBefore(d2)) {
 				d2 = tmpDate;
-			} else if (tmpDate.m(d2new)) {
+			} else if (tmpDate.isAfter(d2new)) {
 				d2new = tmpDate;
 			}
 		}
@@ -153,11 +153,11 @@ public final class MarineWeatherPager extends ForecastPagerAdapter {
 		if (weatherData2 != null && weatherData2.hasData()) {
 			// The range end is recomputed in the new time zone from the last stored day.
 			Long l = weatherData2.getDays().get(weatherData2.getDays().size() - 1).getTimestamp();
-			DateTime d = new DateTime(l, getTimeZone()).r0();
+			DateTime d = new DateTime(l, getTimeZone()).withTimeAtStartOfDay();
 			setDateRange(getCurrentDateValue(), getTimeZone(), getCurrentDateValue(), d);
 			notifyDataSetChanged();
 		} else {
-			setDateRange(getCurrentDateValue(), getTimeZone(), getCurrentDateValue(), getCurrentDateValue().b0(6));
+			setDateRange(getCurrentDateValue(), getTimeZone(), getCurrentDateValue(), getCurrentDateValue().plusDays(6));
 			notifyDataSetChanged();
 		}
 	}

@@ -115,7 +115,7 @@ class NcatManager(
         // A forced fetch skips the recent-failure check.
         if (!force) {
             val failure = lastFailure
-            if (failure != null && failure.f0(30).n() && needsRefresh()) return
+            if (failure != null && failure.plusSeconds(30).isAfterNow() && needsRefresh()) return
         }
         if (!canFetch()) return
         // A second call while a request is in flight only re-signals loading and never starts

@@ -20,7 +20,7 @@ class NetworkTimeSync(private val settings: AppSettings) {
         val networkDateTime = DateTime(returnTime)
         val now = DateTime()
         // Positive when the device date is after the network date.
-        val days = Days.daysBetween(networkDateTime.h0(), now.h0()).v()
+        val days = Days.daysBetween(networkDateTime.toLocalDate(), now.toLocalDate()).days
 
         settings.putValue("date_offset", days)
       } catch (e: java.lang.Exception) {

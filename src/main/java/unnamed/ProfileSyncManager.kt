@@ -208,7 +208,7 @@ class ProfileSyncManager(
             val dist = prevLoc.distanceTo(location)
             // After the first fix, a new one is pushed only when it lies more than 500 m from the
             // last pushed fix and the time check on both fixes passes.
-            if (abs(dist.toDouble()) > 500.0 && DateTime(prevLoc.time).c0(1).q(DateTime(location.time))) {
+            if (abs(dist.toDouble()) > 500.0 && DateTime(prevLoc.time).plusHours(1).isBefore(DateTime(location.time))) {
                 lastLocation = location
                 cleverTapApi?.u0(location)
             }
@@ -384,7 +384,7 @@ class ProfileSyncManager(
         if (!force) {
             val jodaTime = this.lastSyncTime
             // Without force, lastSyncTime decides whether this push is skipped.
-            if (jodaTime != null && jodaTime.d0(5).n()) return
+            if (jodaTime != null && jodaTime.plusMinutes(5).isAfterNow()) return
         }
 
         this.lastSyncTime = DateTime.now()

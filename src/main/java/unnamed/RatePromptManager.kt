@@ -75,7 +75,7 @@ class RatePromptManager private constructor(private val context: Context) {
         val shouldRateTime = prefs.getLong(shouldRateTimeKey, 0)
         if (shouldRate && shouldRateTime > 0) {
             val date = DateTime(shouldRateTime)
-            return date.b0(1).p()
+            return date.plusDays(1).isBeforeNow()
         }
 
         return false

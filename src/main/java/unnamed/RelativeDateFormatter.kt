@@ -139,9 +139,9 @@ class RelativeDateFormatter(private val context: Context?) {
             // Both sides are cut to midnight in zone before comparing, so only the calendar day
             // counts. yesterday defaults to true.
             val anchor = DateTime.now(zone).withTime(0, 0, 0, 0)
-            val targetDay = if (yesterday) anchor.S(1) else anchor
+            val targetDay = if (yesterday) anchor.minusDays(1) else anchor
             val candidateDate = candidate.withTime(0, 0, 0, 0)
-            return candidateDate.q(targetDay)
+            return candidateDate.isBefore(targetDay)
         }
 
         private fun formatWithPattern(
@@ -157,7 +157,7 @@ class RelativeDateFormatter(private val context: Context?) {
     fun formatDayName(millis: Long, zone: DateTimeZone?): String {
         val date = DateTime(millis, zone)
         val NOW = DateTime.now()
-        val TOMORROW = NOW.b0(1)
+        val TOMORROW = NOW.plusDays(1)
         // context must be non-null whenever the date falls on today or tomorrow. Other dates only
         // need the weekday name.
         return if (DateUtils.isSameDay(date, NOW)) {
@@ -228,7 +228,7 @@ class RelativeDateFormatter(private val context: Context?) {
         if (context != null) {
             // This check runs after the today check, so a yesterday match replaces any earlier
             // label.
-            val REL: DateTime = NOW.S(1)
+            val REL: DateTime = NOW.minusDays(1)
             if (DateUtils.isSameDay(date, REL)) log = context.getString(
                 R.string.string_date_yesterday,
             )
@@ -273,14 +273,14 @@ class RelativeDateFormatter(private val context: Context?) {
     ): String {
         val date = DateTime(millis, zone)
         val NOW = DateTime.now()
-        val TOMORROW = NOW.b0(1)
+        val TOMORROW = NOW.plusDays(1)
 
         val label = when {
             DateUtils.isSameDay(date, NOW) -> context!!.getString(R.string.string_date_today)
             DateUtils.isSameDay(date, TOMORROW) -> context!!.getString(R.string.string_date_tomorrow)
             // A yesterday label is given only when allowYesterday is set. Today and tomorrow
             // always take priority over it.
-            allowYesterday && date.withTime(0, 0, 0, 0).s(NOW.withTime(0, 0, 0, 0).S(1)) ->
+            allowYesterday && date.withTime(0, 0, 0, 0).isEqual(NOW.withTime(0, 0, 0, 0).minusDays(1)) ->
                 context!!.getString(R.string.string_date_yesterday)
 
             else -> formatWeekdayName(
@@ -308,9 +308,9 @@ class RelativeDateFormatter(private val context: Context?) {
         // In this branch, recent times return a relative phrase and require context. Under 1
         // minute, under 60 minutes and under 12 hours each have their own wording. For example, 90
         // minutes gives hours = 1.
-        if (NOW.r0().s(start.r0())) {
-            val minutes = Minutes.minutesBetween(start, NOW).p()
-            val hours = Hours.hoursBetween(start, NOW).p()
+        if (NOW.withTimeAtStartOfDay().isEqual(start.withTimeAtStartOfDay())) {
+            val minutes = Minutes.minutesBetween(start, NOW).minutes
+            val hours = Hours.hoursBetween(start, NOW).hours
 
 
             if (minutes < 1) return context!!.getString(
@@ -334,7 +334,7 @@ class RelativeDateFormatter(private val context: Context?) {
             }
         } else {
             if (context != null) {
-                val YDAY = NOW.S(1)
+                val YDAY = NOW.minusDays(1)
                 if (DateUtils.isSameDay(start, YDAY)) {
                     dateStr = context.getString(
                         R.string.string_date_yesterday,
@@ -403,7 +403,7 @@ class RelativeDateFormatter(private val context: Context?) {
 
             // now is shifted after the today check, so the yesterday test compares against the
             // shifted value.
-            now = now.S(1)
+            now = now.minusDays(1)
             if (DateUtils.isSameDay(target, now)) dayLabel = context.getString(
                 R.string.string_date_yesterday,
             )

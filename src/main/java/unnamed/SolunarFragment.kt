@@ -49,7 +49,7 @@ class SolunarFragment : BaseSolunarFragment() {
   private fun bindSunMoonData(sd: SunMoonData) {
     if (!isAdded || activity == null) return
 
-    val dt = sd.day.r0()
+    val dt = sd.day.withTimeAtStartOfDay()
     val tz: TimeZone? = sd.timeZone?.toTimeZone()
     val lat = sd.latitude
     val lng = sd.longitude
@@ -57,8 +57,8 @@ class SolunarFragment : BaseSolunarFragment() {
     // The phase comes from the illumination of three samples of the same day and place, combined
     // by quantizeFraction.
     val p1 = MoonPhase(dt.toDate(), tz, lat, lng)
-    val p2 = MoonPhase(dt.c0(12).toDate(), tz, lat, lng)
-    val p3 = MoonPhase(dt.c0(24).toDate(), tz, lat, lng)
+    val p2 = MoonPhase(dt.plusHours(12).toDate(), tz, lat, lng)
+    val p3 = MoonPhase(dt.plusHours(24).toDate(), tz, lat, lng)
     val irregularIndex = p1.phaseInfo.illumination().toFloat()
     val irregularIndex1 = p2.phaseInfo.illumination().toFloat()
     val irregularIndex2 = p3.phaseInfo.illumination().toFloat()
@@ -118,7 +118,7 @@ class SolunarFragment : BaseSolunarFragment() {
 
     val tz = dataToRender.timeZone
     val data = MoonCalculator(
-      dataToRender.day.l0(12).toDate(),
+      dataToRender.day.withHourOfDay(12).toDate(),
       tz?.toTimeZone(),
       dataToRender.latitude, dataToRender.longitude
     )

@@ -52,7 +52,7 @@ class TideRepository(
         if (!hasCacheFile()) return false
 
         val file = File(appContext.filesDir.absolutePath + File.separator + "ts.json")
-        if (file.lastModified() > 0L) return DateTime(file.lastModified()).g0(2).p()
+        if (file.lastModified() > 0L) return DateTime(file.lastModified()).plusWeeks(2).isBeforeNow()
 
         // no usable modification date, treat the cache as expired
         return true

@@ -230,7 +230,7 @@ class TokenManager(
 
         // The token is refreshed if the caller forces it or if d0(10).p() holds on the last known
         // expiry. With no known expiry, only the force flag counts.
-        val expiredSoon = tokenExpiry != null && tokenExpiry!!.d0(10).p()
+        val expiredSoon = tokenExpiry != null && tokenExpiry!!.plusMinutes(10).isBeforeNow()
         // The flag is set before the async call so a second call during the fetch returns at the
         // guard above.
         loginInProgress = true
@@ -616,7 +616,7 @@ class TokenManager(
             ) force = true
             else if (DateTime(
                     tokenStore.getToken()!!.getExpiration()
-                ).p()
+                ).isBeforeNow()
             ) force =
                 true
         }
@@ -1091,7 +1091,7 @@ class TokenManager(
 
             // A missing expiry is treated as expired and forces a refresh. An unparseable token
             // gets an unforced one.
-            if (expires == null || DateTime(expires).p()) {
+            if (expires == null || DateTime(expires).isBeforeNow()) {
                 refreshToken(true)
                 return
             }

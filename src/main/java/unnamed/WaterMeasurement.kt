@@ -20,6 +20,7 @@ import kotlin.math.roundToInt
 import org.joda.time.DateTime
 import org.joda.time.DateTimeZone
 import org.joda.time.Hours
+import org.joda.time.ReadableDateTime
 
 abstract class WaterMeasurement {
     companion object {
@@ -136,12 +137,12 @@ abstract class WaterMeasurement {
         }
 
         fun formatTimestamp(time: DateTime, zone: DateTimeZone, context: Context): String {
-            val now = DateTime.Y(zone)
-            val diffH = Hours.s(time, now).p().absoluteValue
+            val now = DateTime.now(zone)
+            val diffH = Hours.hoursBetween(time, now).hours.absoluteValue
             // The check uses the absolute difference, so times under 12 on either side of now get
             // relative minutes. All others get a full date and time in the given zone.
             return if (diffH < 12) formatRelativeMinutes(now, time, context)
-            else RelativeDateFormatter(context).formatDateTimeZone(time.c(), false, true, zone)
+            else RelativeDateFormatter(context).formatDateTimeZone(time.millis, false, true, zone)
         }
 
         fun formatRelativeMinutes(now: DateTime, time: DateTime, context: Context): String =
@@ -156,20 +157,20 @@ abstract class WaterMeasurement {
         }
 
         fun isRecent(time: DateTime, zone: DateTimeZone): Boolean {
-            val now = DateTime.Y(zone)
-            return time.c0(6).q(now)
+            val now = DateTime.now(zone)
+            return time.plusHours(6).isBefore(now)
         }
 
         // False only when the update lies in the current hour of today and the half-hour mark was not passed since.
         fun isNearHalfHour(updateTime: DateTime?): Boolean {
             // With no update time known, this always reports true.
             if (updateTime == null) return true
-            val uH = updateTime.E(); val uM = updateTime.G()
-            val nowRt: ReadableTime = DateTime.X()
-            val nH = nowRt.E(); val nM = nowRt.G()
-            val sameDay = nowRt.D() == updateTime.D() &&
-                    nowRt.H() == updateTime.H() &&
-                    nowRt.J() == updateTime.J()
+            val uH = updateTime.hourOfDay; val uM = updateTime.minuteOfHour
+            val nowRt: ReadableDateTime = DateTime.now()
+            val nH = nowRt.hourOfDay; val nM = nowRt.minuteOfHour
+            val sameDay = nowRt.dayOfYear == updateTime.dayOfYear &&
+                    nowRt.monthOfYear == updateTime.monthOfYear &&
+                    nowRt.year == updateTime.year
             if (!(sameDay && uH == nH)) return true
             // Reached only for the same day and same uH and nH. For example, uM 20 and nM 35 gives
             // true, while uM 40 and nM 50 gives false.

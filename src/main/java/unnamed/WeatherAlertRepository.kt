@@ -112,7 +112,7 @@ class WeatherAlertRepository(
     private fun isSameDay(
         d1: DateTime,
         d2: DateTime,
-    ) = d1.D() == d2.D() && d1.J() == d2.J()
+    ) = d1.dayOfYear == d2.dayOfYear && d1.year == d2.year
 
     private fun formatDayLabel(
         date: DateTime,
@@ -122,12 +122,12 @@ class WeatherAlertRepository(
         return when {
             isSameDay(date, now) -> context.resources.getString(R.string.string_date_today).lowercase()
 
-            date.D() == now.plusDays(1).D() &&
-                date.J() == now.plusDays(1).J() ->
+            date.dayOfYear == now.plusDays(1).dayOfYear &&
+                date.year == now.plusDays(1).year ->
                 context.resources.getString(R.string.string_date_tomorrow).lowercase()
 
-            date.D() == now.minusDays(1).D() &&
-                date.J() == now.minusDays(1).J() ->
+            date.dayOfYear == now.minusDays(1).dayOfYear &&
+                date.year == now.minusDays(1).year ->
                 context.resources.getString(R.string.string_date_yesterday).lowercase()
 
             else -> dateFormatter.getDate(date, false)

@@ -366,12 +366,12 @@ abstract class WeatherConverter {
 
                 val time_long = currently.time
                 val time = DateTime(time_long!! * 1000, time_zone)
-                currently_hour = time.E()
+                currently_hour = time.hourOfDay
                 currently_time_long = time.getMillis()
 
                 val date_now_day_start = date_now.withTime(0, 0, 0, 0)
                 val time_day_start = time.withTime(0, 0, 0, 0)
-                val day_started_now = time_day_start.s(date_now_day_start)
+                val day_started_now = time_day_start.isEqual(date_now_day_start)
 
                 if (!day_started_now)
                     // Only the current-conditions object is dropped when its day differs from
@@ -433,7 +433,7 @@ abstract class WeatherConverter {
 
                         val date_now_day_start = date_now.withTime(0, 0, 0, 0)
                         val time_day_start = DateTime(dayid, time_zone).withTime(0, 0, 0, 0)
-                        val day_now = time_day_start.s(date_now_day_start)
+                        val day_now = time_day_start.isEqual(date_now_day_start)
 
                         if (day_now) {
                             current_day_index = i
@@ -599,12 +599,12 @@ abstract class WeatherConverter {
                     RProperties.setWindGust(windGust)
                     RProperties.setIcon(mapIcon(hourdata.daylight, hourdata.icon))
                     RProperties.setPrecipitationAmount(hourdata.precipitationAmount)
-                    RProperties.setHour(time_long_millis_new.E())
+                    RProperties.setHour(time_long_millis_new.hourOfDay)
                     RList.add(RProperties)
 
 
                     //// DODATEN element nazaj na dan
-                    if (time_long_millis_new.E() == 23 && hours_count > i + 1 && RList.size < 25) {
+                    if (time_long_millis_new.hourOfDay == 23 && hours_count > i + 1 && RList.size < 25) {
 
                         val hourdata_temp = hourlydata[i + 1]
                         var tn: FP_HourlyWeather?
@@ -718,7 +718,7 @@ abstract class WeatherConverter {
                         if (currently_time_long != null && time_zone.getID() != null) {
 
                             val timeZoneNew = DateTimeZone.forID(time_zone.getID())
-                            val l = DateTime(currently_time_long, timeZoneNew).c0(3).getMillis()
+                            val l = DateTime(currently_time_long, timeZoneNew).plusHours(3).getMillis()
                             // Looks up the hourly entry that follows the one matching l. If there
                             // is none, the day trend below falls back to the last pressure of the
                             // final run.
@@ -775,11 +775,11 @@ abstract class WeatherConverter {
                     var description_url = jwa.attributionUrl
                     // DateTime.parse expects ISO-8601 text and throws IllegalArgumentException on
                     // a malformed value, which propagates out of buildForecast.
-                    var effective_time = if (jwa.effectiveTime !=null) DateTime.parse(jwa.effectiveTime!!).s0(forecast_timezone) else null
-                    var event_end_time = if (jwa.eventEndTime !=null) DateTime.parse(jwa.eventEndTime!!).s0(forecast_timezone) else null
-                    var event_onset_time = if (jwa.eventOnsetTime !=null) DateTime.parse(jwa.eventOnsetTime!!).s0(forecast_timezone) else null
-                    var expire_time = if (jwa.expireTime !=null) DateTime.parse(jwa.expireTime!!).s0(forecast_timezone) else null
-                    var issued_time = if (jwa.issuedTime !=null) DateTime.parse(jwa.issuedTime!!).s0(forecast_timezone) else null
+                    var effective_time = if (jwa.effectiveTime !=null) DateTime.parse(jwa.effectiveTime!!).withZone(forecast_timezone) else null
+                    var event_end_time = if (jwa.eventEndTime !=null) DateTime.parse(jwa.eventEndTime!!).withZone(forecast_timezone) else null
+                    var event_onset_time = if (jwa.eventOnsetTime !=null) DateTime.parse(jwa.eventOnsetTime!!).withZone(forecast_timezone) else null
+                    var expire_time = if (jwa.expireTime !=null) DateTime.parse(jwa.expireTime!!).withZone(forecast_timezone) else null
+                    var issued_time = if (jwa.issuedTime !=null) DateTime.parse(jwa.issuedTime!!).withZone(forecast_timezone) else null
                     var responses = jwa.responses
                     var severity = jwa.severity
                     var source = jwa.source
@@ -886,7 +886,7 @@ abstract class WeatherConverter {
 
                 val d1n = d1.withTime(0, 0, 0, 0)
                 val d2n = d2.withTime(0, 0, 0, 0)
-                if (d2n.s(d1n)) return i
+                if (d2n.isEqual(d1n)) return i
 
             }
 
@@ -950,7 +950,7 @@ abstract class WeatherConverter {
 
             val timezone = weather?.timezone
             val time_zone = if (timezone != null) RelativeDateFormatter.parseTimeZone(timezone) else DateTimeZone.getDefault()
-            val date_now = date.s0(time_zone)
+            val date_now = date.withZone(time_zone)
             return buildForecast(weather, date_now, time_zone, dateUtils, trendUtils)
 
         }
@@ -971,7 +971,7 @@ abstract class WeatherConverter {
                 // match, and null when that match is the last element, nothing matches, or the
                 // list or zone is null. timeInMillis is used as-is, with no seconds-to-millis
                 // scaling.
-                if (d2.withTime(0, 0, 0, 0) == d1.withTime(0, 0, 0, 0) && d2.E() == d1.E() && data_array.size > i + 1)
+                if (d2.withTime(0, 0, 0, 0) == d1.withTime(0, 0, 0, 0) && d2.hourOfDay == d1.hourOfDay && data_array.size > i + 1)
                     return data_array[i + 1]
 
             }

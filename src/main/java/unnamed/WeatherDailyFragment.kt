@@ -1156,7 +1156,7 @@ class WeatherDailyFragment : BaseWeatherDailyFragment(), TabLayout.OnTabSelected
         val currentTime = weatherDay?.getCurrentWeather()?.getTime()
         val weatherTime = DateTime(currentTime, weatherDay?.getTimeZone())
         val now = DateTime.now(weatherDay?.getTimeZone())
-        return weatherTime.d0(25).m(now)
+        return weatherTime.plusMinutes(25).isAfter(now)
     }
 
     /**

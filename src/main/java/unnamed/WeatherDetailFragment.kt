@@ -63,7 +63,7 @@ abstract class WeatherDetailFragment : BaseFragment() {
 	 */
 	private fun roundToHalfHour(dateTime: DateTime?): Int {
 		if (dateTime == null) return 0
-		val minutes: Int = dateTime.G()
+		val minutes: Int = dateTime.minuteOfHour
 		return when {
 			minutes < 15 -> 0
 			minutes in 15..44 -> 30
@@ -85,14 +85,14 @@ abstract class WeatherDetailFragment : BaseFragment() {
 
 	private fun isForecastStale(): Boolean {
 		dateTime?.let { dt ->
-			val forecastDateHour = dt.E()
+			val forecastDateHour = dt.hourOfDay
 
 			val now: DateTime = DateTime.now()
-			if (now.E() < forecastDateHour || dateTime!!.b0(1).q(now)) return true
+			if (now.hourOfDay < forecastDateHour || dateTime!!.plusDays(1).isBefore(now)) return true
 			val firstRounded = roundToHalfHour(dateTime)
 			val second = roundToHalfHour(now)
 			// True whenever the rounded values differ; when they match, true only if E() differs.
-			return (forecastDateHour != now.E() && firstRounded == second) || (firstRounded != second)
+			return (forecastDateHour != now.hourOfDay && firstRounded == second) || (firstRounded != second)
 		}
 		return false
 	}
