@@ -1,11 +1,16 @@
 package unnamed
 
 import android.content.Context
-import androidx.lifecycle.o
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.FirebaseUser
 import com.melvenix.fishingpoints.database.FishingDataManager
 import com.melvenix.fishingpoints.utils.u.json.JSON_FP_Token
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 
 /**
  * Owns the per-user sync tasks and rebuilds them whenever the signed-in user id changes.
@@ -34,7 +39,7 @@ class AuthManager(private val context: Context,
 
     var firebaseUser: FirebaseUser? = null
     private val authState = MutableLiveData(false)
-    val authStateLiveData: o
+    val authStateLiveData: LiveData<Boolean>
         get() = authState
     var userToken: String? = null
     var newUserFlag: Boolean? = null

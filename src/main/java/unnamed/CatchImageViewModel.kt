@@ -1,7 +1,8 @@
 package unnamed
 
-import androidx.lifecycle.o
 
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
 import com.melvenix.fishingpoints.database.FishingDataManager
 import com.melvenix.fishingpoints.database.models.FP_Catch
 
@@ -12,8 +13,8 @@ class CatchImageViewModel(
     /**
      * Only this file writes to the observable; callers read it through imageLiveData.
      */
-    private val catchLoader = MutableObservable<FP_Catch?>(null)
-    val imageLiveData: o<FP_Catch?> = catchLoader
+    private val catchLoader = MutableLiveData<FP_Catch?>(null)
+    val imageLiveData: LiveData<FP_Catch?> = catchLoader
 
 
     fun setMainImage(fpCatch: FP_Catch, pos: Int) {

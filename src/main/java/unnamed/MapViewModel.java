@@ -2,9 +2,9 @@ package unnamed;
 
 import android.app.Application;
 import android.content.Context;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.ViewModelProvider;
 
-import androidx.lifecycle.d0;
-import androidx.lifecycle.o;
 
 public final class MapViewModel extends BaseAndroidViewModel {
     private com.melvenix.fishingpoints.map.utils.MapRepository mapRepository;
@@ -20,11 +20,11 @@ public final class MapViewModel extends BaseAndroidViewModel {
         mapRepository = companion.getInstance(applicationContext);
     }
 
-    public final o getMapState() {
+    public final LiveData getMapState() {
         return this.mapRepository.getMapState();
     }
 
-    public static final class MapViewModelFactory extends d0.a {
+    public static final class MapViewModelFactory extends ViewModelProvider.AndroidViewModelFactory {
         private final Application application;
 
         public MapViewModelFactory(Application application) {

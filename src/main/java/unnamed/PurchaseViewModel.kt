@@ -1,7 +1,9 @@
 package unnamed
 
 import android.app.Application
-import androidx.lifecycle.o
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
 import com.melvenix.fishingpoints.database.FishingDataManager
 import com.melvenix.fishingpoints.purchase.PurchaseManager
 
@@ -9,31 +11,31 @@ class PurchaseViewModel(
     application: Application,
     private val purchaseManager2: PurchaseManager,
     private val fpDatabaseController: FishingDataManager
-) : gz(application) {
+) : AndroidViewModel(application) {
 
     /**
-     * The i7a(0) value is a starting value only; init replaces it with the data manager's live
+     * The MutableLiveData(0) value is a starting value only; init replaces it with the data manager's live
      * count.
      */
-    private var pointCount: o<Int> = i7a(0)
-    fun getPointCountLiveData(): o<Int> = pointCount
+    private var pointCount: LiveData<Int> = MutableLiveData(0)
+    fun getPointCountLiveData(): LiveData<Int> = pointCount
 
     fun getPointCount(): Int {
-        return pointCount.f()
+        return pointCount.value!!
     }
 
-    private var routeCount: o<Int> = i7a(0)
-    fun getRouteCountLiveData(): o<Int> = routeCount
+    private var routeCount: LiveData<Int> = MutableLiveData(0)
+    fun getRouteCountLiveData(): LiveData<Int> = routeCount
 
     fun getRouteCount(): Int {
-        return routeCount.f()
+        return routeCount.value!!
     }
 
-    private var premiumState: o<Boolean> = i7a(false)
-    fun getPremiumLiveData(): o<Boolean> = premiumState
+    private var premiumState: LiveData<Boolean> = MutableLiveData(false)
+    fun getPremiumLiveData(): LiveData<Boolean> = premiumState
 
     fun isPremium(): Boolean {
-        return premiumState.f()
+        return premiumState.value!!
     }
 
     /**

@@ -145,7 +145,7 @@ class RadarViewModel(
     }
 
     fun startRainCollection() {
-        viewModelScope.launch(Dispatchers.b()) {
+        viewModelScope.launch(Dispatchers.IO) {
             stateFlowSource.update {
                 it.copy(
                     settings = it.settings.withRainCollection()
@@ -156,7 +156,7 @@ class RadarViewModel(
     }
 
     fun syncCloudLayer() {
-        viewModelScope.launch(Dispatchers.b()) {
+        viewModelScope.launch(Dispatchers.IO) {
             stateFlowSource.update { mapState ->
                 val newMapState = mapState.settings.withCloudLayer()
                 // MutableStateFlow.update may run its lambda more than once if another writer
@@ -170,7 +170,7 @@ class RadarViewModel(
     }
 
     fun syncRainLayer() {
-        viewModelScope.launch(Dispatchers.b()) {
+        viewModelScope.launch(Dispatchers.IO) {
             stateFlowSource.update { mapState ->
                 mapState.copy(
                     settings = mapState.settings.withRainLayer()
@@ -183,7 +183,7 @@ class RadarViewModel(
     }
 
     fun syncCloudOpacity() {
-        viewModelScope.launch(Dispatchers.b()) {
+        viewModelScope.launch(Dispatchers.IO) {
             stateFlowSource.update { mapState ->
                 val newMapState = mapState.settings.withCloudOpacity()
                 applyRadarSettings(newMapState)
@@ -194,7 +194,7 @@ class RadarViewModel(
     }
 
     fun syncRainOpacity() {
-        viewModelScope.launch(Dispatchers.b()) {
+        viewModelScope.launch(Dispatchers.IO) {
             stateFlowSource.update { mapState ->
                 val newMapState = mapState.settings.withRainOpacity()
                 applyRadarSettings(newMapState)
@@ -205,7 +205,7 @@ class RadarViewModel(
     }
 
     fun openRadarMap(source: String) {
-        viewModelScope.launch(Dispatchers.b()) {
+        viewModelScope.launch(Dispatchers.IO) {
             val isRainOpacityEnabled = radarRepository.getRainOpacity()
             val isRainLayerEnabled = radarRepository.getRainLayer()
             val isCloudLayerEnabled = radarRepository.getCloudLayer()
@@ -244,7 +244,7 @@ class RadarViewModel(
     }
 
     fun loadRadarSettings() {
-        viewModelScope.launch(Dispatchers.b()) {
+        viewModelScope.launch(Dispatchers.IO) {
             val radarState = stateFlowSource.value
             val isUserPremium = radarState.isUserPremium
 
@@ -281,13 +281,13 @@ class RadarViewModel(
      * loading.
      */
     fun setLastTimestamp(timestamp: Long?) {
-        viewModelScope.launch(Dispatchers.b()) {
+        viewModelScope.launch(Dispatchers.IO) {
             stateFlowSource.update { mapState -> mapState.copy(currentCloudTimeslot = timestamp) }
         }
     }
 
     fun setSelectedTimestamp(timestamp: Long) {
-        viewModelScope.launch(Dispatchers.b()) {
+        viewModelScope.launch(Dispatchers.IO) {
             stateFlowSource.update { radarState -> radarState.copy(currentRainTimeslot = timestamp) }
         }
     }
@@ -323,7 +323,7 @@ class RadarViewModel(
 
         stateFlowSource.update { it.copy(areTimeslotsFetching = true) }
 
-        viewModelScope.launch(Dispatchers.b()) {
+        viewModelScope.launch(Dispatchers.IO) {
             radarRepository.getCloudTimeslotsEnabled()
 
             when (val response = radarApiService.getWeatherTiles()) {

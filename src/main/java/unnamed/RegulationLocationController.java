@@ -1,7 +1,7 @@
 package unnamed;
 
-import androidx.lifecycle.o;
 
+import androidx.lifecycle.LiveData;
 import com.google.android.gms.maps.model.LatLng;
 import com.melvenix.fishingpoints.species.models.FP_RegulationLocation;
 
@@ -11,7 +11,7 @@ public interface RegulationLocationController {
 
     RegulationStream getDelegate();
 
-    o getLifecycleOwner();
+    LiveData getLifecycleOwner();
 
     FP_RegulationLocation getRegulationLocation();
 
