@@ -4,6 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.fragment.app.FragmentTransaction
 import com.melvenix.fishingpoints.database.models.FP_CatchImage
 
@@ -13,14 +14,14 @@ import com.melvenix.fishingpoints.database.models.FP_CatchImage
 class CatchImagePagerAdapter(
     private val fragmentManager: FragmentManager,
     private val listener: CatchImageListener
-) : PagerStateAdapter(fragmentManager) {
+) : FragmentStatePagerAdapter(fragmentManager) {
 
     private var items: ArrayList<FP_CatchImage> = ArrayList()
     private var currentItem: CatchImagePageFragment? = null
     private var curTransaction: FragmentTransaction? = null
 
-    override fun D(container: ViewGroup, position: Int, any: Any) {
-        super.D(container, position, any)
+    override fun setPrimaryItem(container: ViewGroup, position: Int, any: Any) {
+        super.setPrimaryItem(container, position, any)
         currentItem = any as CatchImagePageFragment
     }
 
@@ -42,23 +43,23 @@ class CatchImagePagerAdapter(
         notifyDataSetChanged()
     }
 
-    override fun a(container: ViewGroup, position: Int, any: Any) {
-        // One transaction is shared by all page calls until c clears it.
-        val transaction = curTransaction ?: fragmentManager.s().also {
+    override fun destroyItem(container: ViewGroup, position: Int, any: Any) {
+        // One transaction is shared by all page calls until finishUpdate clears it.
+        val transaction = curTransaction ?: fragmentManager.beginTransaction().also {
             curTransaction = it
         }
 
         val fragment = any as Fragment
-        transaction.r(fragment)
+        transaction.remove(fragment)
     }
 
-    override fun c(container: ViewGroup) {
+    override fun finishUpdate(container: ViewGroup) {
         val transaction = curTransaction
         if (transaction != null) {
             try {
-                transaction.k()
+                transaction.commitAllowingStateLoss()
                 curTransaction = null
-                fragmentManager.k0()
+                fragmentManager.executePendingTransactions()
             } catch (ex: IllegalStateException) {
 
             }
@@ -74,14 +75,14 @@ class CatchImagePagerAdapter(
     }
 
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
-        val transaction = curTransaction ?: fragmentManager.s().also {
+        val transaction = curTransaction ?: fragmentManager.beginTransaction().also {
             curTransaction = it
         }
 
         val tag = makeTag(container.id, position)
-        fragmentManager.p0(tag)
+        fragmentManager.findFragmentByTag(tag)
         val item = getItem(position)
-        transaction.c(container.id, item, makeTag(container.id, position))
+        transaction.add(container.id, item, makeTag(container.id, position))
 
         return item
     }

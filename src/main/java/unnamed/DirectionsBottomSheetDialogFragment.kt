@@ -19,6 +19,8 @@ import android.widget.FrameLayout
 
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.platform.ComposeView
+import androidx.core.view.WindowCompat
+import androidx.core.view.WindowInsetsCompat
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
@@ -130,8 +132,8 @@ class DirectionsBottomSheetDialogFragment : BottomSheetDialogFragment() {
         // In landscape, the system bars are hidden for this dialog's window.
         if (currentOrientation == Configuration.ORIENTATION_LANDSCAPE) {
             dialog?.window?.let { window ->
-                val windowInsetsController = InsetsControllers.forWindow(window, window.decorView)
-                windowInsetsController.hide(SystemBarStyles.Types.systemBars())
+                val windowInsetsController = WindowCompat.getInsetsController(window, window.decorView)
+                windowInsetsController.hide(WindowInsetsCompat.Type.systemBars())
                 windowInsetsController.setSystemBarsBehavior(2)
             }
         }

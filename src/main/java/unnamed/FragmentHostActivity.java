@@ -4,6 +4,10 @@ import android.content.pm.ActivityInfo;
 import android.os.Build;
 import android.os.Bundle;
 
+import androidx.core.graphics.Insets;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowCompat;
+import androidx.core.view.WindowInsetsCompat;
 import androidx.fragment.app.Fragment;
 
 public abstract class FragmentHostActivity extends BaseActivity {
@@ -16,7 +20,7 @@ public abstract class FragmentHostActivity extends BaseActivity {
     setTheme(getScreenConfig().themeId);
     // Content draws behind the system bars; on API 34 and above the insets listener below adds the
     // top padding back.
-    WindowDecor.setDecorFitsSystemWindows(getWindow(), false);
+    WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
     if (getScreenConfig().lockOrientation) {
       lockPortrait();
     }
@@ -40,16 +44,16 @@ public abstract class FragmentHostActivity extends BaseActivity {
       boolean animate,
       boolean addToBackstack) {
 
-        androidx.fragment.app.b0 fragmentTransaction =
-        getSupportFragmentManager().s();
+        androidx.fragment.app.FragmentTransaction fragmentTransaction =
+        getSupportFragmentManager().beginTransaction();
     if (animate) {
-      fragmentTransaction.v(FragmentAnimations.enter, FragmentAnimations.exit);
+      fragmentTransaction.setCustomAnimations(FragmentAnimations.enter, FragmentAnimations.exit);
     }
-    fragmentTransaction.t(containerId, fragment, tag);
+    fragmentTransaction.replace(containerId, fragment, tag);
     if (addToBackstack) {
-      fragmentTransaction.h(null).j();
+      fragmentTransaction.addToBackStack(null).commit();
     } else {
-      fragmentTransaction.o().j();
+      fragmentTransaction.disallowAddToBackStack().commit();
     }
   }
 
@@ -58,8 +62,8 @@ public abstract class FragmentHostActivity extends BaseActivity {
     super.onAttachedToWindow();
     // Keep the content below the system bars on API 34 and above
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-      ViewHelpers.setOnApplyWindowInsetsListener(findViewById(android.R.id.content), (v, windowInsets) -> {
-        final InsetValues insets = windowInsets.getInsets(SystemBarStyles.Type.systemBars());
+      ViewCompat.setOnApplyWindowInsetsListener(findViewById(android.R.id.content), (v, windowInsets) -> {
+        final Insets insets = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars());
         // Only the top padding follows the system bar inset. The other sides keep their padding,
         // and the insets go back unconsumed.
         v.setPadding(v.getPaddingLeft(), insets.top, v.getPaddingRight(), v.getPaddingBottom());

@@ -54,8 +54,8 @@ class RateDialogFragment : BaseBottomSheetDialogFragment(), View.OnClickListener
     private var rating = 0
 
     private fun showFeedbackDialog() {
-        // The feedback dialog is shown only when p0 returns null for the same tag passed to show.
-        if (parentFragmentManager.p0("FeedbackFragment") == null) {
+        // The feedback dialog is shown only when findFragmentByTag returns null for the same tag passed to show.
+        if (parentFragmentManager.findFragmentByTag("FeedbackFragment") == null) {
             val feedback = FeedbackFragment.newInstance(FeedbackType.RatingFeedback, "rating")
             feedback.show(parentFragmentManager, "FeedbackFragment")
         }
