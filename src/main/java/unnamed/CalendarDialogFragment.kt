@@ -279,7 +279,7 @@ abstract class CalendarDialogFragment<VB : ViewBinding>() : SafeDialogFragment()
         // Recomputed from the calendar, so a recreated dialog shows the day the user picked rather
         // than the initial argument.
         state.putLong("TIME", computeSelectedTimeMillis())
-        state.putString("DTZ", timeZone!!.o())
+        state.putString("DTZ", timeZone!!.getID())
         state.putLong("START", startTime)
         state.putLong("END", endTime)
 

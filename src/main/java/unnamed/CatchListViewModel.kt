@@ -713,6 +713,6 @@ class CatchListViewModel(
     private fun formatDateKey(time: Long): String {
         // Uses the device's default time zone, so date groups follow the local calendar.
         val dateTime = DateTime(time, DateTimeZone.getDefault())
-        return "${dateTime.J()}-${dateTime.H()}"
+        return "${dateTime.year}-${dateTime.monthOfYear}"
     }
 }

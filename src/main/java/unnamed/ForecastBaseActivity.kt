@@ -598,7 +598,7 @@ abstract class ForecastBaseActivity : BaseActivity(), ForecastPagerAdapter.Forec
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         if (lastStopTime != null) {
-            outState.putLong("ebt", lastStopTime!!.v().time)
+            outState.putLong("ebt", lastStopTime!!.toDate().time)
         }
         outState.putBoolean("anyfl", anyFavoriteLoaded)
         outState.putBoolean("saw_choose_loc", sawChooseLocation)
@@ -638,7 +638,7 @@ abstract class ForecastBaseActivity : BaseActivity(), ForecastPagerAdapter.Forec
                 // Both sides use timeZone, so a zone change through setTimeZone affects this
                 // check. When it passes, the screen reloads, counts a view and logs a "reopen"
                 // screen view.
-                if (lastStopTime!!.d0(15).q(DateTime.now(timeZone))) {
+                if (lastStopTime!!.plusMinutes(15).isBefore(DateTime.now(timeZone))) {
                     if (intent != null && intent.hasExtra("from") && intent
                             .getStringExtra("from") == "widget"
                     ) {
@@ -650,7 +650,7 @@ abstract class ForecastBaseActivity : BaseActivity(), ForecastPagerAdapter.Forec
                     trackScreenView("reopen")
                 }
 
-                if (lastStopTime!!.r0().q(DateTime.now(timeZone).r0())) {
+                if (lastStopTime!!.withTimeAtStartOfDay().isBefore(DateTime.now(timeZone).withTimeAtStartOfDay())) {
                     onSolunarTab()
                 }
             }
