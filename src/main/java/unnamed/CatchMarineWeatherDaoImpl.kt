@@ -1,5 +1,11 @@
 package unnamed
 
+import androidx.room.EntityDeleteOrUpdateAdapter
+import androidx.room.EntityInsertAdapter
+import androidx.room.RoomDatabase
+import androidx.room.util.getColumnIndexOrThrow
+import androidx.room.util.performSuspending
+import androidx.sqlite.SQLiteStatement
 import kotlin.reflect.KClass
 
 /**
@@ -101,7 +107,7 @@ class CatchMarineWeatherDaoImpl(
   }
 
   public override suspend fun insert(marineWeatherRecord: MarineWeatherRecord): Long {
-    return DatabaseBridge.runInTransactionSuspend(__db, false, true, { _connection ->
+    return performSuspending(__db, false, true, { _connection ->
       __insertAdapterOfMarineWeatherRecord.insertAndReturnId(_connection, marineWeatherRecord)
     })
   }
@@ -120,7 +126,7 @@ class CatchMarineWeatherDaoImpl(
     year: Int,
   ): MarineWeatherRecord? {
     val _sql: String = "SELECT * FROM catch_marine_weather_data WHERE cmwf_latitude = ? AND cmwf_longitude = ? AND cmwf_time_hour = ? AND cmwf_time_day = ? AND cmwf_time_month = ? AND cmwf_time_year = ? LIMIT 1"
-    return DatabaseBridge.runInTransactionSuspend(__db, true, false, { _connection ->
+    return performSuspending(__db, true, false, { _connection ->
       val _stmt: SQLiteStatement = _connection.prepare(_sql)
       try {
         var _argIndex: Int = 1
@@ -137,18 +143,18 @@ class CatchMarineWeatherDaoImpl(
         _stmt.bindLong(_argIndex, year.toLong())
         // Columns are looked up by name because the query uses SELECT *. A missing column throws
         // here, before any row is read.
-        val _columnIndexOfStationId: Int = StatementUtil.getColumnIndexOrThrow(_stmt, "cmwf_id")
-        val _columnIndexOfTimeUtc: Int = StatementUtil.getColumnIndexOrThrow(_stmt, "cmwf_time_utc")
-        val _columnIndexOfTimeDay: Int = StatementUtil.getColumnIndexOrThrow(_stmt, "cmwf_time_day")
-        val _columnIndexOfTimeHour: Int = StatementUtil.getColumnIndexOrThrow(_stmt, "cmwf_time_hour")
-        val _columnIndexOfTimeMinute: Int = StatementUtil.getColumnIndexOrThrow(_stmt, "cmwf_time_minute")
-        val _columnIndexOfTimeMonth: Int = StatementUtil.getColumnIndexOrThrow(_stmt, "cmwf_time_month")
-        val _columnIndexOfTimeYear: Int = StatementUtil.getColumnIndexOrThrow(_stmt, "cmwf_time_year")
-        val _columnIndexOfLatitude: Int = StatementUtil.getColumnIndexOrThrow(_stmt, "cmwf_latitude")
-        val _columnIndexOfLongitude: Int = StatementUtil.getColumnIndexOrThrow(_stmt, "cmwf_longitude")
-        val _columnIndexOfStatus: Int = StatementUtil.getColumnIndexOrThrow(_stmt, "cmwf_version")
-        val _columnIndexOfName: Int = StatementUtil.getColumnIndexOrThrow(_stmt, "cmwf_provider")
-        val _columnIndexOfPayload: Int = StatementUtil.getColumnIndexOrThrow(_stmt, "data")
+        val _columnIndexOfStationId: Int = getColumnIndexOrThrow(_stmt, "cmwf_id")
+        val _columnIndexOfTimeUtc: Int = getColumnIndexOrThrow(_stmt, "cmwf_time_utc")
+        val _columnIndexOfTimeDay: Int = getColumnIndexOrThrow(_stmt, "cmwf_time_day")
+        val _columnIndexOfTimeHour: Int = getColumnIndexOrThrow(_stmt, "cmwf_time_hour")
+        val _columnIndexOfTimeMinute: Int = getColumnIndexOrThrow(_stmt, "cmwf_time_minute")
+        val _columnIndexOfTimeMonth: Int = getColumnIndexOrThrow(_stmt, "cmwf_time_month")
+        val _columnIndexOfTimeYear: Int = getColumnIndexOrThrow(_stmt, "cmwf_time_year")
+        val _columnIndexOfLatitude: Int = getColumnIndexOrThrow(_stmt, "cmwf_latitude")
+        val _columnIndexOfLongitude: Int = getColumnIndexOrThrow(_stmt, "cmwf_longitude")
+        val _columnIndexOfStatus: Int = getColumnIndexOrThrow(_stmt, "cmwf_version")
+        val _columnIndexOfName: Int = getColumnIndexOrThrow(_stmt, "cmwf_provider")
+        val _columnIndexOfPayload: Int = getColumnIndexOrThrow(_stmt, "data")
         val _result: MarineWeatherRecord?
         if (_stmt.step()) {
           val _tmpStationId: String
@@ -202,25 +208,25 @@ class CatchMarineWeatherDaoImpl(
    */
   public override suspend fun findRecords(lat: Double, lng: Double): List<MarineWeatherRecord> {
     val _sql: String = "SELECT * FROM catch_marine_weather_data WHERE cmwf_latitude = ? AND cmwf_longitude = ?"
-    return DatabaseBridge.runInTransactionSuspend(__db, true, false, { _connection ->
+    return performSuspending(__db, true, false, { _connection ->
       val _stmt: SQLiteStatement = _connection.prepare(_sql)
       try {
         var _argIndex: Int = 1
         _stmt.bindDouble(_argIndex, lat)
         _argIndex = 2
         _stmt.bindDouble(_argIndex, lng)
-        val _columnIndexOfStationId: Int = StatementUtil.getColumnIndexOrThrow(_stmt, "cmwf_id")
-        val _columnIndexOfTimeUtc: Int = StatementUtil.getColumnIndexOrThrow(_stmt, "cmwf_time_utc")
-        val _columnIndexOfTimeDay: Int = StatementUtil.getColumnIndexOrThrow(_stmt, "cmwf_time_day")
-        val _columnIndexOfTimeHour: Int = StatementUtil.getColumnIndexOrThrow(_stmt, "cmwf_time_hour")
-        val _columnIndexOfTimeMinute: Int = StatementUtil.getColumnIndexOrThrow(_stmt, "cmwf_time_minute")
-        val _columnIndexOfTimeMonth: Int = StatementUtil.getColumnIndexOrThrow(_stmt, "cmwf_time_month")
-        val _columnIndexOfTimeYear: Int = StatementUtil.getColumnIndexOrThrow(_stmt, "cmwf_time_year")
-        val _columnIndexOfLatitude: Int = StatementUtil.getColumnIndexOrThrow(_stmt, "cmwf_latitude")
-        val _columnIndexOfLongitude: Int = StatementUtil.getColumnIndexOrThrow(_stmt, "cmwf_longitude")
-        val _columnIndexOfStatus: Int = StatementUtil.getColumnIndexOrThrow(_stmt, "cmwf_version")
-        val _columnIndexOfName: Int = StatementUtil.getColumnIndexOrThrow(_stmt, "cmwf_provider")
-        val _columnIndexOfPayload: Int = StatementUtil.getColumnIndexOrThrow(_stmt, "data")
+        val _columnIndexOfStationId: Int = getColumnIndexOrThrow(_stmt, "cmwf_id")
+        val _columnIndexOfTimeUtc: Int = getColumnIndexOrThrow(_stmt, "cmwf_time_utc")
+        val _columnIndexOfTimeDay: Int = getColumnIndexOrThrow(_stmt, "cmwf_time_day")
+        val _columnIndexOfTimeHour: Int = getColumnIndexOrThrow(_stmt, "cmwf_time_hour")
+        val _columnIndexOfTimeMinute: Int = getColumnIndexOrThrow(_stmt, "cmwf_time_minute")
+        val _columnIndexOfTimeMonth: Int = getColumnIndexOrThrow(_stmt, "cmwf_time_month")
+        val _columnIndexOfTimeYear: Int = getColumnIndexOrThrow(_stmt, "cmwf_time_year")
+        val _columnIndexOfLatitude: Int = getColumnIndexOrThrow(_stmt, "cmwf_latitude")
+        val _columnIndexOfLongitude: Int = getColumnIndexOrThrow(_stmt, "cmwf_longitude")
+        val _columnIndexOfStatus: Int = getColumnIndexOrThrow(_stmt, "cmwf_version")
+        val _columnIndexOfName: Int = getColumnIndexOrThrow(_stmt, "cmwf_provider")
+        val _columnIndexOfPayload: Int = getColumnIndexOrThrow(_stmt, "data")
         val _result: MutableList<MarineWeatherRecord> = mutableListOf()
         while (_stmt.step()) {
           val _item: MarineWeatherRecord

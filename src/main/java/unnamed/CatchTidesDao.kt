@@ -1,22 +1,30 @@
 package unnamed
 
+import androidx.room.EntityDeleteOrUpdateAdapter
+import androidx.room.EntityInsertAdapter
+import androidx.room.RoomDatabase
+import androidx.room.util.getColumnIndex
+import androidx.room.util.performSuspending
+import androidx.sqlite.SQLiteConnection
+import androidx.sqlite.SQLiteStatement
+
 /**
  * Reads and writes rows of catch_tides_data. Coordinates match only by exact floating-point
  * equality.
  */
 class CatchTidesDao(private val __db: RoomDatabase) : CatchTidesDaoContract {
-  private val __insertAdapterOfCatchTidesData: SizedWriter<CatchTidesData> = CatchTidesInsertionAdapter()
+  private val __insertAdapterOfCatchTidesData: EntityInsertAdapter<CatchTidesData> = CatchTidesInsertionAdapter()
 
-  private val __deleteAdapterOfCatchTidesData: EntityDeletionOrUpdateAdapter<CatchTidesData> = CatchTidesDeletionAdapter()
+  private val __deleteAdapterOfCatchTidesData: EntityDeleteOrUpdateAdapter<CatchTidesData> = CatchTidesDeletionAdapter()
 
-  private val __updateAdapterOfCatchTidesData: EntityDeletionOrUpdateAdapter<CatchTidesData> = CatchTidesUpdateAdapter()
+  private val __updateAdapterOfCatchTidesData: EntityDeleteOrUpdateAdapter<CatchTidesData> = CatchTidesUpdateAdapter()
 
   /**
    * Returns null when no row has these exact coordinates. LIMIT 1 has no ORDER BY, so when several
    * rows match, which one comes back is not defined.
    */
   override suspend fun getFirstByLatLng(lat: Double, lng: Double): CatchTidesData? {
-    return DatabaseBridge.runInTransactionSuspend(__db, true, false, { _connection ->
+    return performSuspending(__db, true, false, { _connection ->
         queryFirstByLatLng("SELECT * FROM catch_tides_data WHERE ctf_latitude = ? AND ctf_longitude = ? LIMIT 1", lat, lng, _connection)
     })
   }
@@ -25,7 +33,7 @@ class CatchTidesDao(private val __db: RoomDatabase) : CatchTidesDaoContract {
    * Returns an empty list, not null, when nothing matches.
    */
   override suspend fun getAllByLatLng(lat: Double, lng: Double): List<CatchTidesData> {
-    return DatabaseBridge.runInTransactionSuspend(__db, true, false, { _connection ->
+    return performSuspending(__db, true, false, { _connection ->
         queryAllByLatLng("SELECT * FROM catch_tides_data WHERE ctf_latitude = ? AND ctf_longitude = ?", lat, lng, _connection)
     })
   }
@@ -35,7 +43,7 @@ class CatchTidesDao(private val __db: RoomDatabase) : CatchTidesDaoContract {
    * error is raised.
    */
   override suspend fun insert(data: CatchTidesData): Long {
-    return DatabaseBridge.runInTransactionSuspend(__db, false, true, { _connection ->
+    return performSuspending(__db, false, true, { _connection ->
         insertSingle(this, data, _connection)
     })
   }
@@ -242,6 +250,6 @@ class CatchTidesDao(private val __db: RoomDatabase) : CatchTidesDaoContract {
       _receiver: CatchTidesDao,
       data: CatchTidesData,
       _connection: SQLiteConnection,
-    ): Long = _receiver.__insertAdapterOfCatchTidesData.measureWrite(_connection, data)
+    ): Long = _receiver.__insertAdapterOfCatchTidesData.insertAndReturnId(_connection, data)
   }
 }

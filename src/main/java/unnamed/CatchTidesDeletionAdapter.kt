@@ -1,6 +1,9 @@
 package unnamed
 
-class CatchTidesDeletionAdapter : EntityDeletionOrUpdateAdapter<CatchTidesData>() {
+import androidx.room.EntityDeleteOrUpdateAdapter
+import androidx.sqlite.SQLiteStatement
+
+class CatchTidesDeletionAdapter : EntityDeleteOrUpdateAdapter<CatchTidesData>() {
   /**
    * Only ctf_id decides which row goes. All other fields of the entity are ignored.
    */

@@ -1,17 +1,20 @@
 package unnamed
 
+import androidx.room.EntityInsertAdapter
+import androidx.sqlite.SQLiteStatement
+
 /**
  * Writes one row per call. OR IGNORE means a conflicting row is dropped silently.
  */
-class CatchTidesInsertionAdapter : SizedWriter<CatchTidesData>() {
-  protected override fun getTypeName(): String =
+class CatchTidesInsertionAdapter : EntityInsertAdapter<CatchTidesData>() {
+  protected override fun createQuery(): String =
       "INSERT OR IGNORE INTO `catch_tides_data` (`ctf_id`,`ctf_time_utc`,`ctf_time_day`,`ctf_time_hour`,`ctf_time_minute`,`ctf_time_month`,`ctf_time_year`,`ctf_latitude`,`ctf_longitude`,`ctf_version`,`ctf_provider`,`ctf_ts_id`,`ctf_ts_name`,`data`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?)"
 
   /**
    * Positions 1–14 follow the column order in the INSERT text, so changing one requires changing
    * the other. Nullable fields are bound as explicit NULL.
    */
-  protected override fun bindEntity(statement: SQLiteStatement, entity: CatchTidesData) {
+  protected override fun bind(statement: SQLiteStatement, entity: CatchTidesData) {
     statement.bindText(1, entity.id)
     statement.bindLong(2, entity.timeUtc)
     // Int fields are widened to Long because SQLite integers are 64-bit.

@@ -1,6 +1,9 @@
 package unnamed
 
-class CatchTidesUpdateAdapter : EntityDeletionOrUpdateAdapter<CatchTidesData>() {
+import androidx.room.EntityDeleteOrUpdateAdapter
+import androidx.sqlite.SQLiteStatement
+
+class CatchTidesUpdateAdapter : EntityDeleteOrUpdateAdapter<CatchTidesData>() {
   /**
    * Rewrites every column of the row whose ctf_id matches. OR IGNORE skips the update on a
    * constraint conflict.

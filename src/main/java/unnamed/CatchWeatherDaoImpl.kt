@@ -1,5 +1,8 @@
 package unnamed
 
+import androidx.room.RoomDatabase
+import androidx.room.util.performSuspending
+
 /**
  * Each query compiles its own statement and runs it through DatabaseBridge inside a transaction.
  */
@@ -19,7 +22,7 @@ class CatchWeatherDaoImpl(
     override suspend fun insert(weather: CatchWeatherData): Long {
         // Runs as a write query. Because the statement uses INSERT OR IGNORE, a row that breaks a
         // table constraint is skipped instead of failing the call.
-        return DatabaseBridge.runInTransactionSuspend(database, isRoom = false, isWriteQuery = true) { db ->
+        return performSuspending(database, false, true) { db ->
             insert(this, weather, db)
         }
     }
@@ -28,7 +31,7 @@ class CatchWeatherDaoImpl(
         // REAL columns are compared for exact equality, so callers must pass exactly the stored
         // coordinates. Nearby points do not match.
         val sql = "SELECT * FROM catch_weather_data WHERE cwf_latitude = ? AND cwf_longitude = ?"
-        return DatabaseBridge.runInTransactionSuspend(database, isRoom = true, isWriteQuery = false) { db ->
+        return performSuspending(database, true, false) { db ->
             findByLocation(sql, latitude, longitude, db)
         }
     }
@@ -44,7 +47,7 @@ class CatchWeatherDaoImpl(
         // The query has no ORDER BY, so when several rows match, which one LIMIT 1 returns is
         // unspecified.
         val sql = "SELECT * FROM catch_weather_data WHERE cwf_latitude = ? AND cwf_longitude = ? AND cwf_time_hour = ? AND cwf_time_day = ? AND cwf_time_month = ? AND cwf_time_year = ? LIMIT 1"
-        return DatabaseBridge.runInTransactionSuspend(database, isRoom = true, isWriteQuery = false) { db ->
+        return performSuspending(database, true, false) { db ->
             findByLocationAndTime(sql, latitude, longitude, hour, day, month, year, db)
         }
     }

@@ -1,5 +1,17 @@
 package unnamed
 
+import androidx.collection.LongSparseArray
+import androidx.room.EntityDeleteOrUpdateAdapter
+import androidx.room.EntityInsertAdapter
+import androidx.room.RoomDatabase
+import androidx.room.util.appendPlaceholders
+import androidx.room.util.getColumnIndex
+import androidx.room.util.getTotalChangedRows
+import androidx.room.util.performBlocking
+import androidx.room.util.performSuspending
+import androidx.room.util.recursiveFetchLongSparseArray
+import androidx.sqlite.SQLiteConnection
+import androidx.sqlite.SQLiteStatement
 import kotlin.reflect.KClass
 
 class ForecastLocationDaoImpl(
@@ -19,14 +31,14 @@ class ForecastLocationDaoImpl(
      * selected and returns 2. Rows already at 0 still count, because SQLite reports every row the
      * WHERE matched.
      */
-    override suspend fun getById(id: Int): Int = performInTransactionSuspending(__db, false, true, {
+    override suspend fun getById(id: Int): Int = performSuspending(__db, false, true, {
         val _sql: String = "UPDATE forecast_locations SET is_selected = 0 WHERE id <> ?"
         val _stmt: SQLiteStatement = it.prepare(_sql)
         try {
             var _argIndex: Int = 1
             _stmt.bindLong(_argIndex, id.toLong())
             _stmt.step()
-            changedRowCount(it)
+            getTotalChangedRows(it)
         } finally {
             _stmt.close()
         }
@@ -37,14 +49,14 @@ class ForecastLocationDaoImpl(
      * Deletes the row with this id and returns the number of rows removed: 0 when the id is
      * absent, 1 otherwise. Related weather, marine and tide rows are not touched here.
      */
-    override suspend fun deleteById(id: Int): Int = performInTransactionSuspending(__db, false, true, {
+    override suspend fun deleteById(id: Int): Int = performSuspending(__db, false, true, {
         val _sql: String = "DELETE FROM forecast_locations WHERE id = ?"
         val _stmt: SQLiteStatement = it.prepare(_sql)
         try {
             var _argIndex: Int = 1
             _stmt.bindLong(_argIndex, id.toLong())
             _stmt.step()
-            changedRowCount(it)
+            getTotalChangedRows(it)
         } finally {
             _stmt.close()
         }
@@ -55,7 +67,7 @@ class ForecastLocationDaoImpl(
      * Writes every column of the entity to the row whose id equals its position and returns the
      * changed-row count. A missing row or an ignored conflict gives 0.
      */
-    override fun update(tideLocation: TideLocation): Int = performInTransactionRawReturn(__db, false, true, {
+    override fun update(tideLocation: TideLocation): Int = performBlocking(__db, false, true, {
         __updateAdapterOfTideLocation.handle(it, tideLocation)
     }
     )
@@ -64,15 +76,15 @@ class ForecastLocationDaoImpl(
      * Inserts one entity through the insert adapter. A constraint conflict skips the row rather
      * than failing, because the statement is INSERT OR IGNORE.
      */
-    override fun insert(tideLocation: TideLocation): Long = performInTransactionRawReturn(__db, false, true, {
-        __insertionAdapterOfTideLocation.measureWrite(it, tideLocation)
+    override fun insert(tideLocation: TideLocation): Long = performBlocking(__db, false, true, {
+        __insertionAdapterOfTideLocation.insertAndReturnId(it, tideLocation)
     }
     )
 
     /**
      * Removes every location row. No count is returned, and the related tables are not touched.
      */
-    override suspend fun deleteAll(): kotlin.Unit = performInTransactionSuspending(__db, false, true, {
+    override suspend fun deleteAll(): kotlin.Unit = performSuspending(__db, false, true, {
         val _sql: String = "DELETE FROM forecast_locations"
         val _stmt: SQLiteStatement = it.prepare(_sql)
         try {
@@ -88,26 +100,26 @@ class ForecastLocationDaoImpl(
      * null when no row is selected. The related rows are read on the same connection `it` as the
      * location row.
      */
-    override suspend fun getCount(): ForecastLocationBundle? = performInTransactionSuspending(__db, true, true, {
+    override suspend fun getCount(): ForecastLocationBundle? = performSuspending(__db, true, true, {
         val _sql: String = "SELECT * FROM forecast_locations WHERE is_selected = 1 LIMIT 1"
         val _stmt: SQLiteStatement = it.prepare(_sql)
         try {
-            val _columnIndexOfLatitude: Int = _stmt.columnIndexOf("latitude")
-            val _columnIndexOfLongitude: Int = _stmt.columnIndexOf("longitude")
-            val _columnIndexOfCreateDate: Int = _stmt.columnIndexOf("createDate")
-            val _columnIndexOfId: Int = _stmt.columnIndexOf("id")
-            val _columnIndexOfCity: Int = _stmt.columnIndexOf("city")
-            val _columnIndexOfTimezoneId: Int = _stmt.columnIndexOf("timezone_id")
-            val _columnIndexOfTsId: Int = _stmt.columnIndexOf("ts_id")
-            val _columnIndexOfTsLatitude: Int = _stmt.columnIndexOf("ts_latitude")
-            val _columnIndexOfTsLongitude: Int = _stmt.columnIndexOf("ts_longitude")
-            val _columnIndexOfTsName: Int = _stmt.columnIndexOf("ts_name")
-            val _columnIndexOfDisplayName: Int = _stmt.columnIndexOf("user_display_name")
-            val _columnIndexOfCountry: Int = _stmt.columnIndexOf("country")
-            val _columnIndexOfLocationType: Int = _stmt.columnIndexOf("location_type")
-            val _columnIndexOfSelectedCount: Int = _stmt.columnIndexOf("selected_count")
-            val _columnIndexOfIsSelected: Int = _stmt.columnIndexOf("is_selected")
-            val _columnIndexOfLastSelectedDate: Int = _stmt.columnIndexOf("last_selected_date")
+            val _columnIndexOfLatitude: Int = getColumnIndex(_stmt, "latitude")
+            val _columnIndexOfLongitude: Int = getColumnIndex(_stmt, "longitude")
+            val _columnIndexOfCreateDate: Int = getColumnIndex(_stmt, "createDate")
+            val _columnIndexOfId: Int = getColumnIndex(_stmt, "id")
+            val _columnIndexOfCity: Int = getColumnIndex(_stmt, "city")
+            val _columnIndexOfTimezoneId: Int = getColumnIndex(_stmt, "timezone_id")
+            val _columnIndexOfTsId: Int = getColumnIndex(_stmt, "ts_id")
+            val _columnIndexOfTsLatitude: Int = getColumnIndex(_stmt, "ts_latitude")
+            val _columnIndexOfTsLongitude: Int = getColumnIndex(_stmt, "ts_longitude")
+            val _columnIndexOfTsName: Int = getColumnIndex(_stmt, "ts_name")
+            val _columnIndexOfDisplayName: Int = getColumnIndex(_stmt, "user_display_name")
+            val _columnIndexOfCountry: Int = getColumnIndex(_stmt, "country")
+            val _columnIndexOfLocationType: Int = getColumnIndex(_stmt, "location_type")
+            val _columnIndexOfSelectedCount: Int = getColumnIndex(_stmt, "selected_count")
+            val _columnIndexOfIsSelected: Int = getColumnIndex(_stmt, "is_selected")
+            val _columnIndexOfLastSelectedDate: Int = getColumnIndex(_stmt, "last_selected_date")
             val _collectionWeather: LongSparseArray<WeatherData?> = LongSparseArray()
             val _collectionMarine: LongSparseArray<EncodedPayload?> = LongSparseArray()
             val _collectionTides: LongSparseArray<TideData2?> = LongSparseArray()
@@ -328,26 +340,26 @@ class ForecastLocationDaoImpl(
      * Same mapping as getCount, but there is no WHERE and no ORDER BY, so which row comes back is
      * left to SQLite. Returns null only for an empty table.
      */
-    override suspend fun getLatest(): ForecastLocationBundle? = performInTransactionSuspending(__db, true, true, {
+    override suspend fun getLatest(): ForecastLocationBundle? = performSuspending(__db, true, true, {
         val _sql: String = "SELECT * FROM forecast_locations LIMIT 1"
         val _stmt: SQLiteStatement = it.prepare(_sql)
         try {
-            val _columnIndexOfLatitude: Int = _stmt.columnIndexOf("latitude")
-            val _columnIndexOfLongitude: Int = _stmt.columnIndexOf("longitude")
-            val _columnIndexOfCreateDate: Int = _stmt.columnIndexOf("createDate")
-            val _columnIndexOfId: Int = _stmt.columnIndexOf("id")
-            val _columnIndexOfCity: Int = _stmt.columnIndexOf("city")
-            val _columnIndexOfTimezoneId: Int = _stmt.columnIndexOf("timezone_id")
-            val _columnIndexOfTsId: Int = _stmt.columnIndexOf("ts_id")
-            val _columnIndexOfTsLatitude: Int = _stmt.columnIndexOf("ts_latitude")
-            val _columnIndexOfTsLongitude: Int = _stmt.columnIndexOf("ts_longitude")
-            val _columnIndexOfTsName: Int = _stmt.columnIndexOf("ts_name")
-            val _columnIndexOfDisplayName: Int = _stmt.columnIndexOf("user_display_name")
-            val _columnIndexOfCountry: Int = _stmt.columnIndexOf("country")
-            val _columnIndexOfLocationType: Int = _stmt.columnIndexOf("location_type")
-            val _columnIndexOfSelectedCount: Int = _stmt.columnIndexOf("selected_count")
-            val _columnIndexOfIsSelected: Int = _stmt.columnIndexOf("is_selected")
-            val _columnIndexOfLastSelectedDate: Int = _stmt.columnIndexOf("last_selected_date")
+            val _columnIndexOfLatitude: Int = getColumnIndex(_stmt, "latitude")
+            val _columnIndexOfLongitude: Int = getColumnIndex(_stmt, "longitude")
+            val _columnIndexOfCreateDate: Int = getColumnIndex(_stmt, "createDate")
+            val _columnIndexOfId: Int = getColumnIndex(_stmt, "id")
+            val _columnIndexOfCity: Int = getColumnIndex(_stmt, "city")
+            val _columnIndexOfTimezoneId: Int = getColumnIndex(_stmt, "timezone_id")
+            val _columnIndexOfTsId: Int = getColumnIndex(_stmt, "ts_id")
+            val _columnIndexOfTsLatitude: Int = getColumnIndex(_stmt, "ts_latitude")
+            val _columnIndexOfTsLongitude: Int = getColumnIndex(_stmt, "ts_longitude")
+            val _columnIndexOfTsName: Int = getColumnIndex(_stmt, "ts_name")
+            val _columnIndexOfDisplayName: Int = getColumnIndex(_stmt, "user_display_name")
+            val _columnIndexOfCountry: Int = getColumnIndex(_stmt, "country")
+            val _columnIndexOfLocationType: Int = getColumnIndex(_stmt, "location_type")
+            val _columnIndexOfSelectedCount: Int = getColumnIndex(_stmt, "selected_count")
+            val _columnIndexOfIsSelected: Int = getColumnIndex(_stmt, "is_selected")
+            val _columnIndexOfLastSelectedDate: Int = getColumnIndex(_stmt, "last_selected_date")
             val _collectionWeather: LongSparseArray<WeatherData?> = LongSparseArray()
             val _collectionMarine: LongSparseArray<EncodedPayload?> = LongSparseArray()
             val _collectionTides: LongSparseArray<TideData2?> = LongSparseArray()
@@ -555,7 +567,7 @@ class ForecastLocationDaoImpl(
      * alone: only getById clears their flags. Returns 1 when the id exists and 0 when it doesn't.
      */
     override suspend fun updateTimestamp(id: Int, timestamp: Long): Int =
-        performInTransactionSuspending(__db, false, true, {
+        performSuspending(__db, false, true, {
             val _sql: String = "UPDATE forecast_locations SET is_selected = 1, last_selected_date = ?, selected_count = selected_count + 1 WHERE id = ?"
             val _stmt: SQLiteStatement = it.prepare(_sql)
             try {
@@ -564,7 +576,7 @@ class ForecastLocationDaoImpl(
                 _argIndex = 2
                 _stmt.bindLong(_argIndex, id.toLong())
                 _stmt.step()
-                changedRowCount(it)
+                getTotalChangedRows(it)
             } finally {
                 _stmt.close()
             }
@@ -575,26 +587,26 @@ class ForecastLocationDaoImpl(
      * Reads every location row without related data. This is a blocking, non-suspend call, so it
      * must not run where blocking is not allowed. An empty table gives an empty list, not null.
      */
-    override fun getAll(): List<TideLocation> = performInTransactionRawReturn(__db, true, false, {
+    override fun getAll(): List<TideLocation> = performBlocking(__db, true, false, {
         val _sql: String = "SELECT * FROM forecast_locations"
         val _stmt: SQLiteStatement = it.prepare(_sql)
         try {
-            val _columnIndexOfLatitude: Int = _stmt.columnIndexOf("latitude")
-            val _columnIndexOfLongitude: Int = _stmt.columnIndexOf("longitude")
-            val _columnIndexOfCreateDate: Int = _stmt.columnIndexOf("createDate")
-            val _columnIndexOfId: Int = _stmt.columnIndexOf("id")
-            val _columnIndexOfCity: Int = _stmt.columnIndexOf("city")
-            val _columnIndexOfTimezoneId: Int = _stmt.columnIndexOf("timezone_id")
-            val _columnIndexOfTsId: Int = _stmt.columnIndexOf("ts_id")
-            val _columnIndexOfTsLatitude: Int = _stmt.columnIndexOf("ts_latitude")
-            val _columnIndexOfTsLongitude: Int = _stmt.columnIndexOf("ts_longitude")
-            val _columnIndexOfTsName: Int = _stmt.columnIndexOf("ts_name")
-            val _columnIndexOfDisplayName: Int = _stmt.columnIndexOf("user_display_name")
-            val _columnIndexOfCountry: Int = _stmt.columnIndexOf("country")
-            val _columnIndexOfLocationType: Int = _stmt.columnIndexOf("location_type")
-            val _columnIndexOfSelectedCount: Int = _stmt.columnIndexOf("selected_count")
-            val _columnIndexOfIsSelected: Int = _stmt.columnIndexOf("is_selected")
-            val _columnIndexOfLastSelectedDate: Int = _stmt.columnIndexOf("last_selected_date")
+            val _columnIndexOfLatitude: Int = getColumnIndex(_stmt, "latitude")
+            val _columnIndexOfLongitude: Int = getColumnIndex(_stmt, "longitude")
+            val _columnIndexOfCreateDate: Int = getColumnIndex(_stmt, "createDate")
+            val _columnIndexOfId: Int = getColumnIndex(_stmt, "id")
+            val _columnIndexOfCity: Int = getColumnIndex(_stmt, "city")
+            val _columnIndexOfTimezoneId: Int = getColumnIndex(_stmt, "timezone_id")
+            val _columnIndexOfTsId: Int = getColumnIndex(_stmt, "ts_id")
+            val _columnIndexOfTsLatitude: Int = getColumnIndex(_stmt, "ts_latitude")
+            val _columnIndexOfTsLongitude: Int = getColumnIndex(_stmt, "ts_longitude")
+            val _columnIndexOfTsName: Int = getColumnIndex(_stmt, "ts_name")
+            val _columnIndexOfDisplayName: Int = getColumnIndex(_stmt, "user_display_name")
+            val _columnIndexOfCountry: Int = getColumnIndex(_stmt, "country")
+            val _columnIndexOfLocationType: Int = getColumnIndex(_stmt, "location_type")
+            val _columnIndexOfSelectedCount: Int = getColumnIndex(_stmt, "selected_count")
+            val _columnIndexOfIsSelected: Int = getColumnIndex(_stmt, "is_selected")
+            val _columnIndexOfLastSelectedDate: Int = getColumnIndex(_stmt, "last_selected_date")
             val _result: MutableList<TideLocation> = mutableListOf()
             // Every row becomes a TideLocation here. Unlike the single-row reads there is no
             // all-NULL check, so a row is never skipped.
@@ -733,7 +745,7 @@ class ForecastLocationDaoImpl(
         }
         // Too many keys for one IN clause: load them in smaller batches
         if (_map.size() > 999) {
-            fetchInChunks(_map, false) {
+            recursiveFetchLongSparseArray(_map, false) {
                 loadMarineWeatherChunk(_connection, it)
             }
             return
@@ -753,7 +765,7 @@ class ForecastLocationDaoImpl(
             _argIndex++
         }
         try {
-            val _itemKeyIndex: Int = _stmt.findColumnIndex("dbf_id")
+            val _itemKeyIndex: Int = getColumnIndex(_stmt, "dbf_id")
             // Without a dbf_id column nothing can be matched, so every value stays null.
             if (_itemKeyIndex == -1) {
                 return
@@ -820,7 +832,7 @@ class ForecastLocationDaoImpl(
         }
         // Too many keys for one IN clause: load them in smaller batches
         if (_map.size() > 999) {
-            fetchInChunks(_map, false) {
+            recursiveFetchLongSparseArray(_map, false) {
                 loadTidesChunk(_connection, it)
             }
             return
@@ -836,7 +848,7 @@ class ForecastLocationDaoImpl(
             _argIndex++
         }
         try {
-            val _itemKeyIndex: Int = _stmt.findColumnIndex("dbf_id")
+            val _itemKeyIndex: Int = getColumnIndex(_stmt, "dbf_id")
             if (_itemKeyIndex == -1) {
                 return
             }
@@ -914,7 +926,7 @@ class ForecastLocationDaoImpl(
         }
         // Too many keys for one IN clause: load them in smaller batches
         if (_map.size() > 999) {
-            fetchInChunks(_map, false) {
+            recursiveFetchLongSparseArray(_map, false) {
                 loadWeatherChunk(_connection, it)
             }
             return
@@ -930,7 +942,7 @@ class ForecastLocationDaoImpl(
             _argIndex++
         }
         try {
-            val _itemKeyIndex: Int = _stmt.findColumnIndex("dbf_id")
+            val _itemKeyIndex: Int = getColumnIndex(_stmt, "dbf_id")
             if (_itemKeyIndex == -1) {
                 return
             }
@@ -984,12 +996,12 @@ class ForecastLocationDaoImpl(
      * Binds a TideLocation to the INSERT OR IGNORE statement below. The argument order must match
      * the column list in that text.
      */
-    class ForecastLocationInsertAdapter : SizedWriter<TideLocation>() {
+    class ForecastLocationInsertAdapter : EntityInsertAdapter<TideLocation>() {
         /**
          * nullif(?, 0) turns a position of 0 into NULL for the id column. For example, position 0
          * inserts with id NULL, while position 7 inserts with id 7.
          */
-        override fun getTypeName() = "INSERT OR IGNORE INTO `forecast_locations` (`latitude`,`longitude`,`createDate`,`id`,`city`,`timezone_id`,`ts_id`,`ts_latitude`,`ts_longitude`,`ts_name`,`user_display_name`,`country`,`location_type`,`selected_count`,`is_selected`,`last_selected_date`) VALUES (?,?,?,nullif(?, 0),?,?,?,?,?,?,?,?,?,?,?,?)"
+        override fun createQuery() = "INSERT OR IGNORE INTO `forecast_locations` (`latitude`,`longitude`,`createDate`,`id`,`city`,`timezone_id`,`ts_id`,`ts_latitude`,`ts_longitude`,`ts_name`,`user_display_name`,`country`,`location_type`,`selected_count`,`is_selected`,`last_selected_date`) VALUES (?,?,?,nullif(?, 0),?,?,?,?,?,?,?,?,?,?,?,?)"
         override fun bind(statement: SQLiteStatement, entity: TideLocation) {
             bindValue(statement, entity)
         }
@@ -1094,7 +1106,7 @@ class ForecastLocationDaoImpl(
      * Binds a TideLocation to the UPDATE OR IGNORE statement below. It takes seventeen arguments:
      * the sixteen column values, then the key for the WHERE clause.
      */
-    class ForecastLocationUpdateAdapter : EntityDeletionOrUpdateAdapter<TideLocation>() {
+    class ForecastLocationUpdateAdapter : EntityDeleteOrUpdateAdapter<TideLocation>() {
         /**
          * OR IGNORE means a constraint conflict leaves the row unchanged instead of raising an
          * error, and the call reports 0 rows.
