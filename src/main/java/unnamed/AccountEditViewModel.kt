@@ -4,6 +4,7 @@ import android.content.ContentResolver
 import android.net.Uri
 import android.webkit.MimeTypeMap
 import androidx.lifecycle.SavedStateHandle
+import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.melvenix.fishingpoints.account.model.UserDTO
 import kotlinx.coroutines.ExperimentalCoroutinesApi
@@ -24,7 +25,7 @@ class AccountEditViewModel(
     private val savedStateHandle: SavedStateHandle,
     private val connectionCheck: ConnectivityChecker,
     private val contentResolver: ContentResolver,
-) : ViewModelBase() {
+) : ViewModel() {
 
     /**
      * Both flows start from SavedStateHandle, so restored edits appear before the user loads.

@@ -1,5 +1,6 @@
 package unnamed
 
+import androidx.lifecycle.ViewModel
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.distinctUntilChanged
@@ -9,7 +10,7 @@ import kotlinx.coroutines.launch
 class AccountViewModel(
     private val userRepository: UserRepository2,
     val connectionCheck: NetworkMonitor
-) : ViewModelBase() {
+) : ViewModel() {
 
     private val _uiState = MutableStateFlow(AccountUiState())
 

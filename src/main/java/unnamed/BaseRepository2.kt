@@ -1,10 +1,14 @@
 package unnamed
 
 import android.content.Context
+import androidx.datastore.core.DataStore
+import androidx.datastore.preferences.core.Preferences
+import androidx.datastore.preferences.core.edit
 import java.io.IOException
+import kotlinx.coroutines.flow.first
 
 abstract class BaseRepository2(context: Context) {
-    private var scope: PreferenceStore2
+    private var scope: DataStore<Preferences>
 
     init {
         // The store is obtained once per repository instance.
@@ -17,7 +21,7 @@ abstract class BaseRepository2(context: Context) {
      */
     suspend fun runAction(key: Preferences.Key<*>) {
         try {
-            StoreEdit.edit(this.scope) { mutablePreferences ->
+            this.scope.edit { mutablePreferences ->
                 mutablePreferences.remove(key)
             }
         } catch (exception: Exception) {
@@ -29,7 +33,7 @@ abstract class BaseRepository2(context: Context) {
     suspend fun <T> fetchAndApply(key: Preferences.Key<T>, default: T): T {
         return try {
             // Takes a single snapshot of the store's data rather than observing later changes.
-            val preferences = FlowConverter.readFirst(this.scope.data)
+            val preferences = this.scope.data.first()
             preferences.get(key) ?: default
         } catch (exception: IOException) {
             DebugLog.d(key.toString())
@@ -45,7 +49,7 @@ abstract class BaseRepository2(context: Context) {
      */
     suspend fun <T> submitAction(key: Preferences.Key<T>, value: T) {
         try {
-            StoreEdit.edit(this.scope) { mutablePreferences ->
+            this.scope.edit { mutablePreferences ->
                 mutablePreferences.set(key, value)
             }
         } catch (exception: Exception) {

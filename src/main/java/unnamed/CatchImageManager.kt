@@ -1,6 +1,7 @@
 package unnamed
 
 import android.content.Context
+import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.google.android.gms.maps.model.LatLng
 import com.melvenix.fishingpoints.database.FishingDataManager
@@ -22,7 +23,7 @@ class CatchImageManager(
     private val catchImageDownloader: ImageFileSaver,
     private val context: Context,
     private val applicationScope: CoroutineScope
-) : ViewModelBase() {
+) : ViewModel() {
 
     var catchBuilder: FP_NewCatchBuilder = FP_NewCatchBuilder()
         private set

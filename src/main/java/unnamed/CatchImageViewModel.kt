@@ -3,12 +3,13 @@ package unnamed
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
 import com.melvenix.fishingpoints.database.FishingDataManager
 import com.melvenix.fishingpoints.database.models.FP_Catch
 
 class CatchImageViewModel(
     private val databaseController: FishingDataManager,
-) : ViewModelBase() {
+) : ViewModel() {
 
     /**
      * Only this file writes to the observable; callers read it through imageLiveData.

@@ -1,12 +1,13 @@
 package unnamed
 
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.ViewModel
 import com.melvenix.fishingpoints.database.FishingDataManager
 import com.melvenix.fishingpoints.database.models.FP_Catch
 
 class CatchViewModel(
     fpDatabaseController: FishingDataManager
-) : ViewModelBase() {
+) : ViewModel() {
 
     private val database = fpDatabaseController
 

@@ -4,6 +4,11 @@ import android.app.Activity
 import android.content.Context
 import androidx.preference.PreferenceManager
 import com.bytedance.sdk.openadsdk.api.init.PAGConfig
+import com.google.android.ump.ConsentDebugSettings
+import com.google.android.ump.ConsentInformation
+import com.google.android.ump.ConsentRequestParameters
+import com.google.android.ump.FormError
+import com.google.android.ump.UserMessagingPlatform
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow

@@ -1,6 +1,7 @@
 package unnamed
 
 import android.content.Context
+import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
 
@@ -10,7 +11,7 @@ class DistanceSearchViewModel(
     tideStationsSearchProvider: TideStationSearchProvider,
     connectionCheck: NetworkMonitor,
     private val distanceConverter: UnitFormatter,
-) : ViewModelBase() {
+) : ViewModel() {
     /**
      * Places results come before tide stations in the combined provider. Connectivity is passed as
      * lambdas, so each check reads the current state.

@@ -1,6 +1,7 @@
 package unnamed
 
 import android.os.SystemClock
+import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -17,7 +18,7 @@ import org.json.JSONObject
  */
 class FeedbackViewModel(
     private val analyticsManager: AnalyticsManager,
-) : ViewModelBase() {
+) : ViewModel() {
     data class FeedbackEntry(
         val feedback: String,
         val sent: Boolean,

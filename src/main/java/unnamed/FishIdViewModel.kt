@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory
 import android.graphics.PointF
 import android.net.Uri
 import androidx.lifecycle.SavedStateHandle
+import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.google.android.gms.maps.model.LatLng
 import com.melvenix.fishingpoints.fishid.domain.FishIdDetectionOverlay
@@ -40,7 +41,7 @@ class FishIdViewModel(
     private val settingsHandler: SettingsHandler,
     private val savedStateHandle: SavedStateHandle,
     private val loggingRepository: FishIdLoggingRepository
-) : ViewModelBase() {
+) : ViewModel() {
 
     private val state = MutableStateFlow(CameraUiState())
     val filterFlow: StateFlow<CameraUiState> = state.asStateFlow()

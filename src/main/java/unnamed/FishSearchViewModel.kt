@@ -1,5 +1,6 @@
 package unnamed
 
+import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.melvenix.fishingpoints.database.FishingDataManager
 import kotlinx.coroutines.flow.Flow
@@ -12,7 +13,7 @@ import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.stateIn
 
-class FishSearchViewModel(private val fpDatabaseController: FishingDataManager) : ViewModelBase() {
+class FishSearchViewModel(private val fpDatabaseController: FishingDataManager) : ViewModel() {
     private val queryFlow = MutableStateFlow("")
     val queryState = queryFlow.asStateFlow()
     /**

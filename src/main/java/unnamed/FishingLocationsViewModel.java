@@ -1,8 +1,9 @@
 package unnamed;
 
+import androidx.lifecycle.ViewModel;
 import com.melvenix.fishingpoints.database.models.FP_BaseLocation;
 
-public final class FishingLocationsViewModel extends ViewModelBase {
+public final class FishingLocationsViewModel extends ViewModel {
 
     /**
      * Anything sent here is emitted by locationFlow, which wraps this same channel.

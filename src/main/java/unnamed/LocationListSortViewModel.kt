@@ -1,5 +1,6 @@
 package unnamed
 
+import androidx.lifecycle.ViewModel
 import java.util.Objects
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -9,7 +10,7 @@ import org.greenrobot.eventbus.EventBus
 internal class LocationListSortViewModel(
     private val settingsHandler: AppSettingsStore,
     private val analyticsManager: AnalyticsManager
-) : ViewModelBase() {
+) : ViewModel() {
     /**
      * Throws at construction if the stored sort type or its order is null.
      */

@@ -1,5 +1,6 @@
 package unnamed
 
+import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -11,7 +12,7 @@ class LocationSettingsViewModel(
     private val userRepository: UserRepository2,
     internal val lcmManager: ProfileSyncManager,
     private val connectionCheck: NetworkMonitor
-) : ViewModelBase() {
+) : ViewModel() {
 
     internal val stateHolder = MutableStateFlow(LocationSettingsState())
 

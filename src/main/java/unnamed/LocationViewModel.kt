@@ -1,9 +1,10 @@
 package unnamed
 
+import androidx.lifecycle.ViewModel
 import com.melvenix.fishingpoints.database.FishingDataManager
 import com.melvenix.fishingpoints.database.models.FP_BaseLocation
 
-class LocationViewModel(private val database: FishingDataManager) : ViewModelBase() {
+class LocationViewModel(private val database: FishingDataManager) : ViewModel() {
     var location: FP_BaseLocation? = null
 
     fun loadLocation(locationId: String?) {

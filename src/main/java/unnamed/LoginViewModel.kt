@@ -3,6 +3,7 @@ package unnamed
 import android.content.Context
 import android.os.Bundle
 import androidx.lifecycle.SavedStateHandle
+import androidx.lifecycle.ViewModel
 import com.google.firebase.auth.AuthResult
 import com.google.firebase.auth.FirebaseUser
 import com.melvenix.fishingpoints.R
@@ -31,7 +32,7 @@ class LoginViewModel(
     private val settingsHandler: AlertPrefsStore,
     private val loggingRepository: LoggingRepository,
     private val googleCredentialRequester: GoogleCredentialRequester
-) : ViewModelBase() {
+) : ViewModel() {
     /**
      * Sent as "version" with the screen-view and sign-in analytics events.
      */

@@ -3,6 +3,7 @@ package unnamed;
 import android.app.Application;
 import android.content.Context;
 import androidx.lifecycle.LiveData;
+import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
 
@@ -37,7 +38,7 @@ public final class MapViewModel extends BaseAndroidViewModel {
          * still gets this type.
          */
         @Override
-        public ViewModelBase create(Class modelClass) {
+        public ViewModel create(Class modelClass) {
             return new MapViewModel(this.application);
         }
     }

@@ -1,5 +1,7 @@
 package unnamed
 
+import okio.BufferedSource
+
 fun interface MimeTypeFilter {
     fun accepts(mimeType: String?, source: BufferedSource?): Boolean
 

@@ -2,6 +2,7 @@ package unnamed
 
 import android.content.Context
 import android.location.Location
+import androidx.lifecycle.ViewModel
 import com.melvenix.fishingpoints.database.FishingDataManager
 import com.melvenix.fishingpoints.database.models.FP_BaseLocation
 import com.melvenix.fishingpoints.database.models.FP_Location
@@ -20,7 +21,7 @@ class NearbyLocationsViewModel(
     private val settingsHandler: AppSettingsStore,
     private val fpDatabaseController: FishingDataManager,
     private val context: Context
-) : ViewModelBase() {
+) : ViewModel() {
 
     var lastLocation: Location? = null
         private set

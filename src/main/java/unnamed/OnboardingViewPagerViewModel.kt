@@ -1,6 +1,7 @@
 package unnamed
 
 import android.content.Context
+import androidx.lifecycle.ViewModel
 import com.melvenix.fishingpoints.R
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -13,7 +14,7 @@ class OnboardingViewPagerViewModel(
     private val dornetiaManager: DornetiaManager,
     private val onboardingRepository: OnboardingRepository,
     private val onboardingManager: OnboardingManager
-) : ViewModelBase() {
+) : ViewModel() {
     private val _uiState = MutableStateFlow(OnboardingUiState())
     val uiState = _uiState.asStateFlow()
 

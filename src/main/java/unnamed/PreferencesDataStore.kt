@@ -1,12 +1,15 @@
 package unnamed
 
 import android.content.Context
+import androidx.datastore.core.DataStore
+import androidx.datastore.preferences.core.Preferences
+import androidx.datastore.preferences.preferencesDataStore
 
 /**
  * Declared once at top level so every caller shares one delegate for this file name.
  */
-private val Context.dataStore by PropertyFactory.create("com_melvenix_fishingpoints_preferences")
+private val Context.dataStore by preferencesDataStore("com_melvenix_fishingpoints_preferences")
 
-fun getDataStore3(context: Context): PreferenceStore2 {
+fun getDataStore3(context: Context): DataStore<Preferences> {
     return context.dataStore
 }

@@ -1,6 +1,7 @@
 package unnamed
 
 import android.content.Context
+import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.google.android.gms.maps.model.LatLng
 import com.melvenix.fishingpoints.forecasts.utils.geocoder.FP_Geocoder
@@ -25,7 +26,7 @@ class RegulationMapViewModel(
     private val speciesRegulationLocationRepository: RegulationLocationController,
     private val fpGeocoder: FP_Geocoder,
     private val speciesRegulationRegionsBoundriesRepository: RegulationRegionsRepository
-) : ViewModelBase() {
+) : ViewModel() {
 
     private val _uiState = MutableStateFlow(RegulationMapState())
     val uiState = _uiState.asStateFlow()

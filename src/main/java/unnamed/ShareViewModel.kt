@@ -3,6 +3,7 @@ package unnamed
 import android.app.Activity
 import android.content.Context
 import android.widget.Toast
+import androidx.lifecycle.ViewModel
 import com.melvenix.fishingpoints.R
 import com.melvenix.fishingpoints.database.FishingDataManager
 import com.melvenix.fishingpoints.database.models.FP_BaseLocation
@@ -23,7 +24,7 @@ class ShareViewModel(
     private val databaseController: FishingDataManager,
     private val settingsHandler: AppSettingsStore,
     private val analyticsManager: AnalyticsManager
-) : ViewModelBase() {
+) : ViewModel() {
 
     private val uiState = MutableStateFlow(ShareLocationsDialogUiState(filename = createDefaultFileName()))
     val uiStateFlow = uiState.asStateFlow()

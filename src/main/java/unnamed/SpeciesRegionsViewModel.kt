@@ -1,10 +1,11 @@
 package unnamed
 
+import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.launch
 
-class SpeciesRegionsViewModel(private val speciesRegionsBoundariesRepository: SpeciesRegionSource) : ViewModelBase() {
+class SpeciesRegionsViewModel(private val speciesRegionsBoundariesRepository: SpeciesRegionSource) : ViewModel() {
 
     var isDataLoading = false
     val speciesRegionsState: Flow<SpeciesRegionsSourceState>

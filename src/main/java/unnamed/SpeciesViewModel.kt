@@ -1,6 +1,7 @@
 package unnamed
 
 import android.content.Context
+import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.melvenix.fishingpoints.R
 import com.melvenix.fishingpoints.species.dto.SpeciesListDTO
@@ -32,7 +33,7 @@ class SpeciesViewModel(
     private val favouritesRepository: SpeciesFavouritesRepository,
     private val connectionCheck: NetworkMonitor,
     private val userRepository: UserRepository2,
-) : ViewModelBase() {
+) : ViewModel() {
 
     var selectedLocation: FP_RegulationLocation? = null
         private set

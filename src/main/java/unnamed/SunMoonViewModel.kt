@@ -1,13 +1,17 @@
 package unnamed
 
+import androidx.lifecycle.ViewModel
 import com.melvenix.fishingpoints.forecasts.solunar.models.SunMoonData
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
 
-class SunMoonViewModel : ViewModelBase() {
-    private val _uiState: MutableStateHolder<CatchSolunarState> = StateFlowFactory.create(
+class SunMoonViewModel : ViewModel() {
+    private val _uiState: MutableStateFlow<CatchSolunarState> = MutableStateFlow(
         CatchSolunarState(null)
     )
-    val uiState: StateHolder<CatchSolunarState> =
-        FlowConverter.readOnly(_uiState)
+    val uiState: StateFlow<CatchSolunarState> =
+        _uiState.asStateFlow()
 
     fun updateSunMoonData(sunMoonData: SunMoonData) {
         val state = _uiState

@@ -1,12 +1,15 @@
 package unnamed
 
+import androidx.lifecycle.ViewModel
 import com.melvenix.fishingpoints.forecasts.solunar.models.SunMoonData
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.asStateFlow
 
-class SunMoonViewModel2() : ViewModelBase() {
+class SunMoonViewModel2() : ViewModel() {
 
-    private val mutableState = StateFlowFactory.create(DailySunMoonState(null))
+    private val mutableState = MutableStateFlow(DailySunMoonState(null))
 
-    val state = FlowConverter.asReadOnly(mutableState)
+    val state = mutableState.asStateFlow()
 
     fun updateSunMoon(sunMoonData: SunMoonData?) {
         // Retry until the new state replaces the one it was built from

@@ -1,11 +1,12 @@
 package unnamed
 
 import android.location.Location
+import androidx.lifecycle.ViewModel
 import com.melvenix.fishingpoints.forecasts.tides.json.JSON_TideStation
 
 class TideStationsViewModel(
     private val tideStationsRepository: TideStationRepository
-) : ViewModelBase() {
+) : ViewModel() {
     private val _uiState = MutableStateFlow(TideStationsSuggestionViewUiState())
     val uiState: StateFlow<TideStationsSuggestionViewUiState> = _uiState.asStateFlow()
 

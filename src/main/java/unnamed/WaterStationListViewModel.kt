@@ -1,5 +1,6 @@
 package unnamed
 
+import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.melvenix.fishingpoints.R
 import com.melvenix.fishingpoints.water.data.model.WaterStationDto
@@ -40,7 +41,7 @@ class WaterStationListViewModel(
     distanceConverter: DistanceConverter,
     waterStationMapper: WaterStationMapper
 ) :
-    ViewModelBase() {
+    ViewModel() {
 
     private val analyticsManager: Analytics
     private val userRepository: UserRepository2

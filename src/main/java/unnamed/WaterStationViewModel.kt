@@ -1,6 +1,7 @@
 package unnamed
 
 import android.content.Context
+import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.melvenix.fishingpoints.map.utils.BaseBuilder
 import com.melvenix.fishingpoints.water.json.JSON_WaterStationDetailsData
@@ -22,14 +23,14 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
 /**
- * A [ViewModelBase] used to handle water station data.
+ * A [ViewModel] used to handle water station data.
  */
 class WaterStationViewModel(
     private val context: Context,
     private val settingsHandler: AppSettingsStore,
     private val waterStationRepository: StationSource,
     private val fpWaterStationController: WaterStationController
-) : ViewModelBase() {
+) : ViewModel() {
 
     private val locationProvider = BaseBuilder.getInstance(context)
 

@@ -1,5 +1,6 @@
 package unnamed
 
+import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.melvenix.fishingpoints.forecasts.weather.alerts.hp.core.utils.toSeconds
 import com.melvenix.fishingpoints.forecasts.weather.models.FP_WeatherDay
@@ -17,7 +18,7 @@ class WeatherDailyViewModel(
     private val settingsHandler: AppSettingsStore,
     private val connectionCheck: NetworkMonitor,
     private val dailyWeatherRepository: DailyWeatherRepository,
-) : ViewModelBase() {
+) : ViewModel() {
 
     private val _dailyWeatherStateFlow: MutableStateFlow<DailyWeatherState> =
         MutableStateFlow(DailyWeatherState())

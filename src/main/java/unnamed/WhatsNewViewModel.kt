@@ -1,5 +1,6 @@
 package unnamed
 
+import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -11,7 +12,7 @@ import org.json.JSONObject
 class WhatsNewViewModel(
     val whatsNewManager: WhatsNewController,
     private val analyticsManager: AnalyticsManager
-) : ViewModelBase() {
+) : ViewModel() {
 
     private val _pages = MutableStateFlow<List<WhatsNewItem>>(emptyList())
     val pages: StateFlow<List<WhatsNewItem>> = _pages
