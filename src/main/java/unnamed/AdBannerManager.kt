@@ -6,6 +6,8 @@ import android.os.Looper
 import android.util.DisplayMetrics
 import android.view.View
 import android.widget.FrameLayout
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.lifecycleScope
 import com.google.android.gms.ads.mediation.admob.AdMobAdapter
 import com.google.android.libraries.ads.mobile.sdk.banner.AdView
 import com.google.android.libraries.ads.mobile.sdk.common.LoadAdError

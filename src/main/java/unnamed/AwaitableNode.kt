@@ -1,5 +1,9 @@
 package unnamed
 
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.node.ModifierNodeElement
+import kotlinx.coroutines.CompletableDeferred
+
 class AwaitableNode : ModifierNodeElement<AwaitableNode.RegistrationNode>() {
 
     private var attachedNode: RegistrationNode? = null

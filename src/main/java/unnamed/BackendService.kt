@@ -7,6 +7,7 @@ import com.melvenix.fishingpoints.utils.u.json.JSON_FP_Backend_User
 import okhttp3.ResponseBody
 import retrofit2.Call
 import retrofit2.http.Body
+import retrofit2.http.GET
 import retrofit2.http.HTTP
 import retrofit2.http.Path
 
@@ -20,7 +21,7 @@ interface BackendService {
      *
      * @return Call wrapper for API response
      */
-    @gy6("/v1/user")
+    @GET("/v1/user")
     fun getUser():  Call<ResponseBody>
 
     /**

@@ -1,5 +1,6 @@
 package unnamed
 
+import kotlinx.coroutines.CoroutineScope
 import okhttp3.ResponseBody
 import java.io.File
 
@@ -7,12 +8,12 @@ import java.io.File
 internal class BodyToFileWriter(
     private val body: ResponseBody,
     private val file: File,
-) : suspend (td3) -> Long {
+) : suspend (CoroutineScope) -> Long {
 
     /**
      * Both streams close even if the copy throws; an existing file is truncated first.
      */
-    override suspend operator fun invoke(scope: td3): Long =
+    override suspend operator fun invoke(scope: CoroutineScope): Long =
         body.byteStream().use { input ->
             file.outputStream().use { output ->
                 input.copyTo(output)

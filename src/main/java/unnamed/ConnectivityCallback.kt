@@ -4,6 +4,9 @@ import android.net.ConnectivityManager
 import android.net.Network
 import android.net.NetworkCapabilities
 import kotlin.time.Duration.Companion.seconds
+import kotlinx.coroutines.channels.ProducerScope
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 
 class ConnectivityCallback(private val producerScope: ProducerScope<ConnectionState>, private val manager: ConnectivityManager) : ConnectivityManager.NetworkCallback() {
 

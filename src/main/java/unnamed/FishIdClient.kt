@@ -4,6 +4,7 @@ import android.graphics.Bitmap
 import com.melvenix.fishingpoints.fishid.domain.FishIdDetectionUIModel
 import com.haroldadmin.cnradapter.NetworkResponse
 import java.util.Collections
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
@@ -24,7 +25,7 @@ class FishIdClient(
         imageId: String,
         latitude: Double,
         longitude: Double,
-    ): FishIdDetectionsResult = withContext(nn4.a()) {
+    ): FishIdDetectionsResult = withContext(Dispatchers.Default) {
         val scaled = ThumbnailRenderer.scale(bitmap, maxDimension = 768)
         val jpegBytes = ThumbnailRenderer.compress(scaled.bitmap, quality = 95)
         // The key covers the scaled, compressed JPEG, which is the exact payload sent.
@@ -69,7 +70,7 @@ class FishIdClient(
         version: String,
         latitude: Double,
         longitude: Double,
-    ): FishIdPredictionsResult? = withContext(nn4.a()) {
+    ): FishIdPredictionsResult? = withContext(Dispatchers.Default) {
         val thumbnail = ThumbnailRenderer.cutout(bitmap, detection.polygon, detection.bbox, maxDimension = 512)
         // Throws IllegalStateException when no cutout can be built.
         if (thumbnail == null) {

@@ -1,6 +1,7 @@
 package unnamed
 
 import com.google.gson.Gson
+import com.google.gson.JsonObject
 import java.util.Locale
 import kotlin.math.exp
 import kotlin.math.ln

@@ -1,6 +1,8 @@
 package unnamed
 
 import com.melvenix.fishingpoints.forecasts.utils.geocoder.JSON_Geocoder
+import retrofit2.http.Headers
+import retrofit2.http.Query
 
 interface GeocoderService {
 

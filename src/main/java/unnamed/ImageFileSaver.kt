@@ -5,6 +5,8 @@ import android.net.Uri
 import androidx.core.content.FileProvider
 import java.io.File
 import java.util.UUID
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 class ImageFileSaver(
     private val context: Context,
@@ -13,9 +15,9 @@ class ImageFileSaver(
 
     suspend fun downloadImage(imageUrl: String): Uri? = try {
         val response = service.fetchImage(imageUrl)
-        val body = response.a()
+        val body = response.body()
 
-        if (response.f() && body != null) {
+        if (response.isSuccessful && body != null) {
 
             val extension = imageUrl.substringAfterLast('.', "jpg")
                 .takeIf { it.length in 1..4 } ?: "jpg"
@@ -23,7 +25,7 @@ class ImageFileSaver(
             // A random name keeps concurrent downloads from overwriting each other.
             val file = File(context.filesDir, "${UUID.randomUUID()}.$extension")
 
-            n81.j(nn4.b(), BodyToFileWriter(body, file))
+            withContext(Dispatchers.IO, BodyToFileWriter(body, file))
 
             val uri = FileProvider.getUriForFile(
                 context, "com.example.app.provider", file,

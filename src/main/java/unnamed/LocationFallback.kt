@@ -1,6 +1,8 @@
 package unnamed
 
 import android.location.Location
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.lifecycleScope
 import com.melvenix.fishingpoints.map.data.IpLocationResponse
 
 class LocationFallback(

@@ -37,6 +37,7 @@ import com.melvenix.fishingpoints.map.utils.legacy.FP_Controller_Legacy
 import com.melvenix.fishingpoints.purchase.PurchaseFlow
 import com.melvenix.fishingpoints.settings.SettingsActivity2
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -291,7 +292,7 @@ class MapSettingsBottomSheetDialogFragment() : BaseBottomSheetFragment(), View.O
             ComposeMapLayerSetup()
         }
         // A true from mapReady forwards to the base onMapReady; false values are ignored.
-        CoroutineScope(nn4.b()).launch {
+        CoroutineScope(Dispatchers.IO).launch {
             viewModel.layerRepository.mapReady
                 .collect {
                     if (it) {

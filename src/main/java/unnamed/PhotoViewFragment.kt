@@ -9,6 +9,8 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
+import coil.request.ImageRequest
+import coil.request.SuccessResult
 import com.melvenix.fishingpoints.R
 import com.melvenix.fishingpoints.database.models.FP_CatchImage
 import it.sephiroth.android.library.imagezoom.ImageViewTouch

@@ -2,6 +2,8 @@ package unnamed
 
 import android.content.Context
 import com.melvenix.fishingpoints.poi.json.JSON_PoiMapElementsListByTypeData
+import retrofit2.http.GET
+import retrofit2.http.Query
 
 /**
  * Loads POI map elements for a bounding box and reports the outcome only through callback.

@@ -3,6 +3,8 @@ package unnamed
 import android.content.Context
 import com.melvenix.fishingpoints.database.s.json.FP_SyncAvailableResponse
 import java.net.SocketTimeoutException
+import retrofit2.http.GET
+import retrofit2.http.Query
 
 class PushPingManager(
     private val context: Context,

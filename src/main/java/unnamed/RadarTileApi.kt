@@ -3,11 +3,13 @@ package unnamed
 import com.melvenix.fishingpoints.forecasts.weather.alerts.hp.core.utils.ErrorResponse
 import com.melvenix.fishingpoints.forecasts.weather.radar.network.RadarResponse
 import com.haroldadmin.cnradapter.NetworkResponse
+import retrofit2.http.GET
+import retrofit2.http.Headers
 
 interface RadarTileApi {
 
-    @gy6("v2/tiles/weather")
-    @sa7(
+    @GET("v2/tiles/weather")
+    @Headers(
         "Origin: com.example.anglerapp",
         "User-Agent: com.example.anglerapp",
         "X-App-Platform: android",

@@ -9,6 +9,8 @@ import com.melvenix.fishingpoints.forecasts.utils.geocoder.GeocoderFetchingState
 import com.melvenix.fishingpoints.species.dto.SpeciesRegionDataDTO
 import com.melvenix.fishingpoints.species.models.FP_RegulationLocation
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -38,7 +40,7 @@ class RegulationMapViewModel(
     private var markerLatLng: LatLng? = null
     var pendingLatLng: LatLng? = null
 
-    private val regionScope = CoroutineScope(nn4.b() + ue8.b(null, 1, null))
+    private val regionScope = CoroutineScope(Dispatchers.IO + SupervisorJob())
 
     /**
      * Emits the loaded region only while isLoading is true, otherwise null. Regions are compared

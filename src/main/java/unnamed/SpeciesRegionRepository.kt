@@ -1,5 +1,6 @@
 package unnamed
 
+import androidx.lifecycle.MutableLiveData
 import com.melvenix.fishingpoints.species.dto.SpeciesRegionDataDTO
 import com.haroldadmin.cnradapter.NetworkResponse
 

@@ -6,6 +6,7 @@ import com.melvenix.fishingpoints.forecasts.tides.json.JSON_TideStation
 import com.melvenix.fishingpoints.search.domain.SearchProviderError
 import com.melvenix.fishingpoints.search.domain.SearchResultItem
 import java.util.UUID
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 class TideStationSearchProvider(
@@ -17,7 +18,7 @@ class TideStationSearchProvider(
     override val cacheKey = CACHE_KEY
 
     override suspend fun search(query: String): List<SearchResultItemUi?> =
-        withContext(nn4.a()) {
+        withContext(Dispatchers.Default) {
             // A missing station list counts as an empty one.
             val stations = cache.tideStationsFlow.value.tideStations.orEmpty()
 

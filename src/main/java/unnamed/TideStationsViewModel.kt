@@ -2,7 +2,12 @@ package unnamed
 
 import android.location.Location
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
 import com.melvenix.fishingpoints.forecasts.tides.json.JSON_TideStation
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.combine
 
 class TideStationsViewModel(
     private val tideStationsRepository: TideStationRepository

@@ -30,6 +30,7 @@ import io.jsonwebtoken.Claims
 import io.jsonwebtoken.JwtException
 import io.jsonwebtoken.Jwts
 
+import kotlinx.coroutines.CoroutineScope
 import org.greenrobot.eventbus.EventBus
 import org.joda.time.DateTime
 
@@ -582,7 +583,7 @@ class TokenManager(
 
     private fun logRequest(type: String, msg: String, success: Boolean) {
         CoroutineLauncher.launch(
-            ud3.a(DispatcherProvider.get()),
+            CoroutineScope(DispatcherProvider.get()),
             null,
             null,
             {
@@ -1109,7 +1110,7 @@ class TokenManager(
      * Waits 500ms then calls checkToken() if internet is available.
      */
     fun scheduleTokenCheck() {
-        CoroutineLauncher.launch(ud3.a(DispatcherProvider.get()), null, null, {
+        CoroutineLauncher.launch(CoroutineScope(DispatcherProvider.get()), null, null, {
             // delay 0.5s
             CoroutineDelay.delay(500L)
 

@@ -7,6 +7,7 @@ import com.melvenix.fishingpoints.database.models.FP_Catch
 import com.melvenix.fishingpoints.forecasts.weather.json.JSON_Weather
 import com.melvenix.fishingpoints.forecasts.weather.models.FP_WeatherDay
 import java.util.Locale
+import kotlinx.coroutines.CoroutineScope
 import org.joda.time.DateTime
 import org.joda.time.DateTimeZone
 
