@@ -80,7 +80,7 @@ class AccountSettingsFragment : BaseSettingsFragment(), FirebaseAuth.AuthStateLi
         if (fpDatabaseController.isMapActive()) {
             val preference2: Preference? = preferenceScreen.findPreference("sub_backup")
             if (preference2 != null) {
-                preference2.K0(getString(R.string.string_sync_title))
+                preference2.setTitle(getString(R.string.string_sync_title))
             }
         }
         val logout = preferenceScreen.findPreference<Preference>("sub_logout") as LogoutPreference?
@@ -209,13 +209,13 @@ class AccountSettingsFragment : BaseSettingsFragment(), FirebaseAuth.AuthStateLi
             // sign-in state.
             when (signedIn) {
                 true -> {
-                    sub.H0(getString(R.string.string_user_header_button_manage_account))
+                    sub.setSummary(getString(R.string.string_user_header_button_manage_account))
                     sub.setOnPreferenceClickListener(
                          { preference -> openAccountActivity(this, sub, preference) }
                     )
                 }
                 false -> {
-                    sub.H0(getString(R.string.string_user_header_log_in))
+                    sub.setSummary(getString(R.string.string_user_header_log_in))
                     sub.setOnPreferenceClickListener(
                          { preference -> openLoginThenAccount(this, sub, preference) }
                     )

@@ -57,8 +57,8 @@ class DirectionsBottomSheetDialogFragment : BottomSheetDialogFragment() {
             }
         )
 
-        dialog.behavior.V0(0)
-        dialog.behavior.c0(object : BottomSheetBehavior.BottomSheetCallback() {
+        dialog.behavior.setPeekHeight(0)
+        dialog.behavior.addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
             override fun onStateChanged(
                 bottomSheet: View,
                 newState: Int,
@@ -66,7 +66,7 @@ class DirectionsBottomSheetDialogFragment : BottomSheetDialogFragment() {
                 // Only STATE_COLLAPSED is acted on, and it is answered with STATE_HIDDEN; every
                 // other state is ignored.
                 if (newState == BottomSheetBehavior.STATE_COLLAPSED) {
-                    dialog.behavior.a1(BottomSheetBehavior.STATE_HIDDEN)
+                    dialog.behavior.setState(BottomSheetBehavior.STATE_HIDDEN)
                 }
             }
 
@@ -161,7 +161,7 @@ class DirectionsBottomSheetDialogFragment : BottomSheetDialogFragment() {
         private fun expandBottomSheet(dialog: BottomSheetDialog, dialogInterface: DialogInterface) {
             // If the sheet view is missing, nothing is expanded and no listener is added.
             val bottomSheet = dialog.findViewById<FrameLayout>(R.id.design_bottom_sheet) ?: return
-            BottomSheetBehavior.from(bottomSheet).a1(BottomSheetBehavior.STATE_EXPANDED)
+            BottomSheetBehavior.from(bottomSheet).setState(BottomSheetBehavior.STATE_EXPANDED)
             bottomSheet.viewTreeObserver.addOnPreDrawListener(
                 object : ViewTreeObserver.OnPreDrawListener {
                     private var count = 0

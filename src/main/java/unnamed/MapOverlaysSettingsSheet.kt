@@ -384,9 +384,9 @@ class MapOverlaysSettingsSheet : BaseBottomSheetFragment3(), View.OnClickListene
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = super.onCreateDialog(savedInstanceState) as BottomSheetDialog
-        dialog.behavior.a1(BottomSheetBehavior.STATE_EXPANDED)
-        dialog.behavior.V0(0)
-        dialog.behavior.c0(SheetStateCallback(dialog))
+        dialog.behavior.setState(BottomSheetBehavior.STATE_EXPANDED)
+        dialog.behavior.setPeekHeight(0)
+        dialog.behavior.addBottomSheetCallback(SheetStateCallback(dialog))
 
         // This expands again once the dialog is shown, because the sheet container view is looked
         // up from the dialog only then.
@@ -521,14 +521,14 @@ class MapOverlaysSettingsSheet : BaseBottomSheetFragment3(), View.OnClickListene
         // The sheet container id comes from the Material library. If the view is absent, the "!!"
         // below throws.
         val bottomSheet = d.findViewById<FrameLayout>(R.id.design_bottom_sheet)
-        BottomSheetBehavior.from(bottomSheet!!).a1(BottomSheetBehavior.STATE_EXPANDED)
+        BottomSheetBehavior.from(bottomSheet!!).setState(BottomSheetBehavior.STATE_EXPANDED)
     }
 
     class SheetStateCallback(private val dialog: BottomSheetDialog) : BottomSheetBehavior.BottomSheetCallback() {
         override fun onStateChanged(bottomSheet: View, newState: Int) {
             // A collapsed sheet is hidden instead of staying half visible
             if (newState == BottomSheetBehavior.STATE_COLLAPSED) {
-                dialog.behavior.a1(BottomSheetBehavior.STATE_HIDDEN)
+                dialog.behavior.setState(BottomSheetBehavior.STATE_HIDDEN)
             }
         }
 
@@ -807,8 +807,8 @@ class MapOverlaysSettingsSheet : BaseBottomSheetFragment3(), View.OnClickListene
 
     override fun show(manager: FragmentManager, tag: String?) {
         if (DeviceUtils.isApiLevelSupported()) {
-            if (!manager.P0()) {
-                val ft = manager.s()
+            if (!manager.isStateSaved) {
+                val ft = manager.beginTransaction()
                 ft.add(this, tag)
                 ft.k()
             }
@@ -816,7 +816,7 @@ class MapOverlaysSettingsSheet : BaseBottomSheetFragment3(), View.OnClickListene
             // On this path any exception from adding the fragment is swallowed, so a failed show
             // leaves no sheet and reports no error.
             try {
-                val ft = manager.s()
+                val ft = manager.beginTransaction()
                 ft.add(this, tag)
                 ft.k()
             } catch (e: Exception) { }

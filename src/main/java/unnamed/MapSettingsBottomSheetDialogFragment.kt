@@ -163,15 +163,15 @@ class MapSettingsBottomSheetDialogFragment() : BaseBottomSheetFragment(), View.O
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = super.onCreateDialog(savedInstanceState) as BottomSheetDialog
 
-        dialog.q().a1(BottomSheetBehavior.STATE_EXPANDED)
-        dialog.q().V0(0)
+        dialog.behavior.setState(BottomSheetBehavior.STATE_EXPANDED)
+        dialog.behavior.setPeekHeight(0)
         // The sheet is looked up again once shown because the design_bottom_sheet view only exists
         // after the dialog has laid out its content.
         dialog.setOnShowListener { shownDialog ->
             val bottomSheetDialog = shownDialog as BottomSheetDialog
             val bottomSheet = bottomSheetDialog.findViewById<View?>(R.id.design_bottom_sheet) as FrameLayout?
             val behavior = BottomSheetBehavior.from(bottomSheet!!)
-            behavior.a1(BottomSheetBehavior.STATE_EXPANDED)
+            behavior.setState(BottomSheetBehavior.STATE_EXPANDED)
         }
         // The tooltip is anchored to the nautical tile, so every path that closes the dialog
         // removes it.
@@ -190,7 +190,7 @@ class MapSettingsBottomSheetDialogFragment() : BaseBottomSheetFragment(), View.O
                 // The callback is disabled around the dispatcher call so that call cannot re-enter
                 // this callback, then re-enabled for the next back press.
                 isEnabled = false
-                dialog.onBackPressedDispatcher.j()
+                dialog.onBackPressedDispatcher.onBackPressed()
                 isEnabled = true
             }
         // Not focusable and not touch-modal, so touches outside the sheet go to the map underneath
@@ -359,7 +359,7 @@ class MapSettingsBottomSheetDialogFragment() : BaseBottomSheetFragment(), View.O
 
         applyInsets()
 
-        behavior?.P0(false)
+        behavior?.setFitToContents(false)
 
         bottomSheetLayout?.visibility = View.VISIBLE
         val vto1 = bottomSheetLayout?.viewTreeObserver
@@ -374,7 +374,7 @@ class MapSettingsBottomSheetDialogFragment() : BaseBottomSheetFragment(), View.O
             },
         )
         // Registered here and removed again in onDismiss and refreshSheetState.
-        behavior?.c0(getBottomSheetCallback())
+        behavior?.addBottomSheetCallback(getBottomSheetCallback())
         onSheetShown()
 
         return theView
@@ -392,7 +392,7 @@ class MapSettingsBottomSheetDialogFragment() : BaseBottomSheetFragment(), View.O
 
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
-        getBottomSheetBehavior()?.H0(getBottomSheetCallback())
+        getBottomSheetBehavior()?.removeBottomSheetCallback(getBottomSheetCallback())
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -402,7 +402,7 @@ class MapSettingsBottomSheetDialogFragment() : BaseBottomSheetFragment(), View.O
         outState.putInt("non_nc_cmode", nonNauticalMode)
         outState.putFloat("CONTENT_ALPHA", contentAlpha)
         // -1 when there is no behavior yet, which onCreateView treats as not expanded.
-        outState.putInt("last_state", getBottomSheetBehavior()?.w0() ?: -1)
+        outState.putInt("last_state", getBottomSheetBehavior()?.state ?: -1)
     }
 
     override fun onDestroyView() {
@@ -557,17 +557,17 @@ class MapSettingsBottomSheetDialogFragment() : BaseBottomSheetFragment(), View.O
     private fun updateBottomSheetPeek() {
         if (!isAdded || _binding == null) return
         val bs = getBottomSheetBehavior()
-        bs?.O0(topInset)
+        bs?.setExpandedOffset(topInset)
         // Worked example at density 2.0: the margin is 8dp = 16px. Before layout the content
         // height falls back to 182dp = 364px. With no banner and bottomInset 48 the peek is 364 +
         // 48 + 16 = 428px; with a banner the inset is left out, giving 380px.
         val peekContentExtra = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, DEFAULT_MARGIN_DP.toFloat(), resources.displayMetrics).toInt()
         val desiredContentHeight: Int = if (containerLayout.height > 0) containerLayout.height else TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 182f, resources.displayMetrics).toInt()
         if (adBannerVisible) {
-            bs?.V0(desiredContentHeight + peekContentExtra)
+            bs?.setPeekHeight(desiredContentHeight + peekContentExtra)
         } else {
             val bottomNavExtra = bottomInset
-            bs?.V0(desiredContentHeight + bottomNavExtra + peekContentExtra)
+            bs?.setPeekHeight(desiredContentHeight + bottomNavExtra + peekContentExtra)
         }
     }
 
@@ -804,7 +804,7 @@ class MapSettingsBottomSheetDialogFragment() : BaseBottomSheetFragment(), View.O
                 callback?.onNauticalFirstUse()
             }
         }
-        getBottomSheetBehavior()?.H0(getBottomSheetCallback())
+        getBottomSheetBehavior()?.removeBottomSheetCallback(getBottomSheetCallback())
     }
 
     private fun finishSelection() {
@@ -1036,9 +1036,9 @@ class MapSettingsBottomSheetDialogFragment() : BaseBottomSheetFragment(), View.O
                 } else if (bottomSheetState == BottomSheetBehavior.STATE_HIDDEN) {
                     0f
                 } else if (bottomSheetState == BottomSheetBehavior.STATE_DRAGGING) {
-                    min(slideOffset / ((getBottomSheetBehavior()?.v0() ?: 1f) / bottomSheet.height), 1f)
+                    min(slideOffset / ((getBottomSheetBehavior()?.peekHeight ?: 1f) / bottomSheet.height), 1f)
                 } else if (bottomSheetState == BottomSheetBehavior.STATE_SETTLING) {
-                    min(slideOffset / ((getBottomSheetBehavior()?.v0() ?: 1f) / bottomSheet.height), 1f)
+                    min(slideOffset / ((getBottomSheetBehavior()?.peekHeight ?: 1f) / bottomSheet.height), 1f)
                 } else {
                     1f
                 }
@@ -1057,7 +1057,7 @@ class MapSettingsBottomSheetDialogFragment() : BaseBottomSheetFragment(), View.O
 
             if (newState == BottomSheetBehavior.STATE_COLLAPSED) {
                 val settingsDialog = this@MapSettingsBottomSheetDialogFragment.dialog as? BottomSheetDialog
-                settingsDialog?.q()?.a1(BottomSheetBehavior.STATE_HIDDEN)
+                settingsDialog?.behavior?.setState(BottomSheetBehavior.STATE_HIDDEN)
             }
 
             onBottomSheetStateChanged()
@@ -1077,13 +1077,13 @@ class MapSettingsBottomSheetDialogFragment() : BaseBottomSheetFragment(), View.O
         // On other Android versions any exception from the transaction is swallowed, so show never
         // throws there.
         if (AndroidVersion.isRecent()) {
-            if (manager.P0()) return
-            val transaction = manager.s()
+            if (manager.isStateSaved) return
+            val transaction = manager.beginTransaction()
             transaction.e(this, tag)
             transaction.k()
         } else {
             try {
-                val transaction = manager.s()
+                val transaction = manager.beginTransaction()
                 transaction.e(this, tag)
                 transaction.k()
             } catch (e: Exception) {

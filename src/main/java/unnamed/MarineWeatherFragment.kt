@@ -27,7 +27,7 @@ import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-class MarineWeatherFragment : WeatherDetailFragment(), TabLayout.d {
+class MarineWeatherFragment : WeatherDetailFragment(), TabLayout.OnTabSelectedListener {
 
     private var _binding: FragmentMarineWeatherBinding? = null
     private val viewModel: MarineWeatherViewModel by viewModels()
@@ -312,9 +312,9 @@ class MarineWeatherFragment : WeatherDetailFragment(), TabLayout.d {
         updateWaveViews(s.fpMarineWeatherDay, s.isLocationInland, waveType)
         val tabs: TabLayout = binding.wavesCardBinding.waveTypeTabs
         when (waveType) {
-            0 -> if (tabs.selectedTabPosition != 0) tabs.B(0)!!.m()
-            1 -> if (tabs.selectedTabPosition != 1) tabs.B(1)!!.m()
-            2 -> if (tabs.selectedTabPosition != 2) tabs.B(2)!!.m()
+            0 -> if (tabs.selectedTabPosition != 0) tabs.getTabAt(0)!!.select()
+            1 -> if (tabs.selectedTabPosition != 1) tabs.getTabAt(1)!!.select()
+            2 -> if (tabs.selectedTabPosition != 2) tabs.getTabAt(2)!!.select()
             else -> {}
         }
         tabs.Z()
@@ -674,7 +674,7 @@ class MarineWeatherFragment : WeatherDetailFragment(), TabLayout.d {
             }
         })
 
-        binding.wavesCardBinding.waveTypeTabs.h(this)
+        binding.wavesCardBinding.waveTypeTabs.addOnTabSelectedListener(this)
         return super.onCreateView(inflater, binding.root, savedInstanceState)
     }
 
@@ -747,14 +747,14 @@ class MarineWeatherFragment : WeatherDetailFragment(), TabLayout.d {
     /**
      * Positions 1 and 2 map straight through; any other value becomes 0.
      */
-    override fun L(tab: TabLayout.g) {
+    override fun onTabSelected(tab: TabLayout.Tab) {
 
         if (!isAdded) return
 
         binding.wavesCardBinding.waveTypeTabs.Z()
 
         var waveType = 0
-        when (tab.h()) {
+        when (tab.position) {
             1 -> waveType = 1
             2 -> waveType = 2
         }
@@ -766,9 +766,9 @@ class MarineWeatherFragment : WeatherDetailFragment(), TabLayout.d {
         updateNoDataMessage()
     }
 
-    override fun U0(tab: TabLayout.g) {}
+    override fun onTabUnselected(tab: TabLayout.Tab) {}
 
-    override fun y0(tab: TabLayout.g) {}
+    override fun onTabReselected(tab: TabLayout.Tab) {}
 
     /**
      * Events from this page's own position are ignored. Other pages adopt the type, passing false
@@ -781,8 +781,8 @@ class MarineWeatherFragment : WeatherDetailFragment(), TabLayout.d {
 
         if (e.position != getPosition()) {
             viewModel.setWaveType(e.waveType, getPosition(), false)
-            binding.wavesCardBinding.waveTypeTabs.J(this)
-            binding.wavesCardBinding.waveTypeTabs.h(this)
+            binding.wavesCardBinding.waveTypeTabs.removeOnTabSelectedListener(this)
+            binding.wavesCardBinding.waveTypeTabs.addOnTabSelectedListener(this)
         }
     }
 

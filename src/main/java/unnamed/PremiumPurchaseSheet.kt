@@ -1303,21 +1303,21 @@ class PremiumPurchaseSheet : BaseBottomSheetFragment(), PurchaseCallback {
 
         val behavior =
             BottomSheetBehavior.from(d)
-        if (behavior.w0() != BottomSheetBehavior.STATE_EXPANDED) behavior.a1(BottomSheetBehavior.STATE_EXPANDED)
+        if (behavior.state != BottomSheetBehavior.STATE_EXPANDED) behavior.setState(BottomSheetBehavior.STATE_EXPANDED)
     }
 
     override fun show(fm: FragmentManager, tag: String?) {
         // The version check picks the branch. In the other branch any exception from these calls
         // is swallowed, so show() returns normally.
         if (AndroidVersion.supportsCommitAllowingStateLoss()) {
-            if (!fm.P0()) {
-                val ft = fm.s()
+            if (!fm.isStateSaved) {
+                val ft = fm.beginTransaction()
                 ft.e(this, tag)
                 ft.k()
             }
         } else {
             try {
-                val ft = fm.s()
+                val ft = fm.beginTransaction()
                 ft.e(this, tag)
                 ft.k()
             } catch (ex: Exception) {
@@ -1354,7 +1354,7 @@ class PremiumPurchaseSheet : BaseBottomSheetFragment(), PurchaseCallback {
         BottomSheetBehavior.BottomSheetCallback() {
         override fun onStateChanged(view: View, i: Int) {
             if (i == BottomSheetBehavior.STATE_COLLAPSED) {
-                sheet.behavior.a1(BottomSheetBehavior.STATE_HIDDEN)
+                sheet.behavior.setState(BottomSheetBehavior.STATE_HIDDEN)
             }
         }
 
@@ -1384,10 +1384,10 @@ class PremiumPurchaseSheet : BaseBottomSheetFragment(), PurchaseCallback {
             super.onCreateDialog(savedInstanceState) as BottomSheetDialog
         // Taps outside the sheet do not dismiss it.
         dialog.setCanceledOnTouchOutside(false)
-        dialog.behavior.a1(BottomSheetBehavior.STATE_EXPANDED)
-        dialog.behavior.V0(0)
+        dialog.behavior.setState(BottomSheetBehavior.STATE_EXPANDED)
+        dialog.behavior.setPeekHeight(0)
         dialog.behavior
-            .c0(SheetStateCallback(dialog))
+            .addBottomSheetCallback(SheetStateCallback(dialog))
 
         return dialog
     }

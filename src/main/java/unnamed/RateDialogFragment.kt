@@ -175,15 +175,15 @@ class RateDialogFragment : BaseBottomSheetDialogFragment(), View.OnClickListener
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = super.onCreateDialog(savedInstanceState) as BottomSheetDialog
 
-        dialog.q().a1(BottomSheetBehavior.STATE_EXPANDED)
-        dialog.q().V0(0)
+        dialog.behavior.setState(BottomSheetBehavior.STATE_EXPANDED)
+        dialog.behavior.setPeekHeight(0)
         dialog.setCanceledOnTouchOutside(false)
 
         // Reaching the collapsed state hides the sheet, so it never rests collapsed.
-        dialog.q().c0(object : BottomSheetBehavior.BottomSheetCallback() {
+        dialog.behavior.addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
             override fun onStateChanged(bottomSheet: View, newState: Int) {
                 if (newState == BottomSheetBehavior.STATE_COLLAPSED) {
-                    dialog.q().a1(BottomSheetBehavior.STATE_HIDDEN)
+                    dialog.behavior.setState(BottomSheetBehavior.STATE_HIDDEN)
                 }
             }
 
@@ -197,11 +197,11 @@ class RateDialogFragment : BaseBottomSheetDialogFragment(), View.OnClickListener
         dialog.setOnShowListener { shownDialog ->
             shownDialog as BottomSheetDialog
             val bottomSheet = shownDialog.findViewById<View>(R.id.design_bottom_sheet) as FrameLayout
-            val behavior = BottomSheetBehavior.q0(bottomSheet)
-            behavior.a1(BottomSheetBehavior.STATE_EXPANDED)
+            val behavior = BottomSheetBehavior.from(bottomSheet)
+            behavior.setState(BottomSheetBehavior.STATE_EXPANDED)
 
-            shownDialog.q().S0(false)
-            shownDialog.q().N0(false)
+            shownDialog.behavior.setHideable(false)
+            shownDialog.behavior.setDraggable(false)
         }
 
         return dialog
@@ -306,14 +306,14 @@ class RateDialogFragment : BaseBottomSheetDialogFragment(), View.OnClickListener
         // On recent versions the transaction is skipped when P0 returns true. On older versions
         // any exception from the transaction is swallowed instead.
         if (AndroidVersion.isRecent()) {
-            if (!manager.P0()) {
-                val ft = manager.s()
+            if (!manager.isStateSaved) {
+                val ft = manager.beginTransaction()
                 ft.e(this, tag)
                 ft.k()
             }
         } else {
             try {
-                val ft = manager.s()
+                val ft = manager.beginTransaction()
                 ft.e(this, tag)
                 ft.k()
             } catch (e: Exception) {

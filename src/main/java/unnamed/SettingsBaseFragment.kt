@@ -6,9 +6,10 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.preference.PreferenceFragmentCompat
 import com.melvenix.fishingpoints.settings.SettingsFragment
 
-abstract class SettingsBaseFragment : androidx.preference.d(), SharedPreferences.OnSharedPreferenceChangeListener {
+abstract class SettingsBaseFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedPreferenceChangeListener {
     var callbacks: SettingsFragment.Callbacks? = null
         private set
 
@@ -25,7 +26,7 @@ abstract class SettingsBaseFragment : androidx.preference.d(), SharedPreferences
         savedInstanceState: Bundle?
     ): View {
         // Runs before super, and is skipped when callbacks is null.
-        callbacks?.updateTitle(java.lang.String.valueOf(F2().N()))
+        callbacks?.updateTitle(java.lang.String.valueOf(preferenceScreen.title))
         return super.onCreateView(inflater, container, savedInstanceState)
     }
 
@@ -39,12 +40,12 @@ abstract class SettingsBaseFragment : androidx.preference.d(), SharedPreferences
         super.onPause()
         // Paired with onResume, so preference changes are only received while the fragment is
         // resumed.
-        E2().l()?.unregisterOnSharedPreferenceChangeListener(this)
+        preferenceManager.sharedPreferences?.unregisterOnSharedPreferenceChangeListener(this)
     }
 
     override fun onResume() {
         super.onResume()
-        E2().l()?.registerOnSharedPreferenceChangeListener(this)
+        preferenceManager.sharedPreferences?.registerOnSharedPreferenceChangeListener(this)
     }
 
     /**

@@ -309,8 +309,8 @@ class WaterStationMapFragment : InjectedFragment(), OnMapReadyCallback {
 		detailsFragment?.bottomSheetBehavior?.let {
 			// Only changed values are applied, so the layout listener doesn't retrigger itself
 			// endlessly.
-			if (it.v0() != targetSheetHeight) {
-				it.V0(targetSheetHeight)
+			if (it.peekHeight != targetSheetHeight) {
+				it.setPeekHeight(targetSheetHeight)
 			}
 		}
 
