@@ -8,6 +8,9 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.material.snackbar.BaseTransientBottomBar;
@@ -22,7 +25,7 @@ public abstract class PermissionUtils {
     */
    public static void logPushPermissionStatus(Context context) {
       boolean hasPermission = hasNotificationPermission(context);
-      boolean notificationsEnabled = wma.b(context).a();
+      boolean notificationsEnabled = NotificationManagerCompat.from(context).areNotificationsEnabled();
       if (hasPermission && !notificationsEnabled) {
          EventLogger.Companion.setString("push notifications", "false");
       } else {
@@ -90,7 +93,7 @@ public abstract class PermissionUtils {
          return false;
       } else {
          // 0 is PackageManager.PERMISSION_GRANTED. A null context counts as not granted.
-         if (aa3.a(context, "android.permission.CAMERA") == 0) {
+         if (ContextCompat.checkSelfPermission(context, "android.permission.CAMERA") == 0) {
             granted = true;
          }
 
@@ -103,7 +106,7 @@ public abstract class PermissionUtils {
       if (context == null) {
          return false;
       } else {
-         if (aa3.a(context, "android.permission.ACCESS_FINE_LOCATION") == 0) {
+         if (ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") == 0) {
             granted = true;
          }
 
@@ -120,7 +123,7 @@ public abstract class PermissionUtils {
          return false;
       } else {
          boolean granted;
-         if (aa3.a(context, "android.permission.ACCESS_MEDIA_LOCATION") == 0) {
+         if (ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_MEDIA_LOCATION") == 0) {
             granted = true;
          } else {
             granted = false;
@@ -135,7 +138,7 @@ public abstract class PermissionUtils {
       if (context == null) {
          return false;
       } else {
-         if (aa3.a(context, "android.permission.POST_NOTIFICATIONS") == 0) {
+         if (ContextCompat.checkSelfPermission(context, "android.permission.POST_NOTIFICATIONS") == 0) {
             granted = true;
          }
 
@@ -149,7 +152,7 @@ public abstract class PermissionUtils {
    public static boolean hasStoragePermission(Context context) {
       boolean granted = false;
       if (context != null) {
-         if (aa3.a(context, getMediaReadPermission()) == 0) {
+         if (ContextCompat.checkSelfPermission(context, getMediaReadPermission()) == 0) {
             granted = true;
          }
       }
@@ -247,15 +250,15 @@ public abstract class PermissionUtils {
             actionText = R.string.permission_dialog_show;
          }
 
-         Snackbar snackbar = ((Snackbar)Snackbar.make(view, message, duration).x0(context.getResources().getColor(R.color.primaryColor)).u(new BaseTransientBottomBar.r() {
+         Snackbar snackbar = ((Snackbar)Snackbar.make(view, message, duration).setBackgroundTint(context.getResources().getColor(R.color.primaryColor)).addCallback(new BaseTransientBottomBar.BaseCallback() {
             @Override
-            public void a(Object bar, int event) {
+            public void onDismissed(Object bar, int event) {
                // Every dismissal posts SnackbarDismissedEvent, whatever caused it.
                handleDismissed((Snackbar)bar, event);
             }
 
             public void handleDismissed(Snackbar bar, int event) {
-               super.a(bar, event);
+               super.onDismissed(bar, event);
                EventBus.getDefault().post(new SnackbarDismissedEvent());
             }
          })).setAction(actionText, new View.OnClickListener() {
@@ -267,16 +270,16 @@ public abstract class PermissionUtils {
                   if (requestedType == PermissionType.LOCATION) {
                      // The context is cast to Activity without a check, so a positive code with a
                      // non-Activity context throws ClassCastException.
-                     r6.y((Activity)context, new String[]{"android.permission.ACCESS_FINE_LOCATION"}, code);
+                     ActivityCompat.requestPermissions((Activity)context, new String[]{"android.permission.ACCESS_FINE_LOCATION"}, code);
                   } else if (requestedType == PermissionType.MEDIA_LOCATION) {
-                     r6.y((Activity)context, new String[]{"android.permission.ACCESS_MEDIA_LOCATION"}, code);
+                     ActivityCompat.requestPermissions((Activity)context, new String[]{"android.permission.ACCESS_MEDIA_LOCATION"}, code);
                   } else if (requestedType == PermissionType.STORAGE) {
                      // Storage asks for read and write together under the same code.
-                     r6.y((Activity)context, new String[]{PermissionUtils.getMediaReadPermission(), "android.permission.WRITE_EXTERNAL_STORAGE"}, requestCode);
+                     ActivityCompat.requestPermissions((Activity)context, new String[]{PermissionUtils.getMediaReadPermission(), "android.permission.WRITE_EXTERNAL_STORAGE"}, requestCode);
                   } else if (requestedType == PermissionType.POST_NOTIFICATION) {
-                     r6.y((Activity)context, new String[]{"android.permission.POST_NOTIFICATIONS"}, code);
+                     ActivityCompat.requestPermissions((Activity)context, new String[]{"android.permission.POST_NOTIFICATIONS"}, code);
                   } else if (requestedType == PermissionType.CAMERA) {
-                     r6.y((Activity)context, new String[]{"android.permission.CAMERA"}, code);
+                     ActivityCompat.requestPermissions((Activity)context, new String[]{"android.permission.CAMERA"}, code);
                   }
                } else {
                   Context current = context;
@@ -291,13 +294,13 @@ public abstract class PermissionUtils {
          });
          if (anchorId != null) {
             // The anchor is applied only when an id is given.
-            snackbar.Y(anchorId);
+            snackbar.setAnchorView(anchorId);
          }
 
-         ((TextView)snackbar.K().findViewById(R.id.snackbar_text)).setMaxLines(5);
+         ((TextView)snackbar.getView().findViewById(R.id.snackbar_text)).setMaxLines(5);
          // Insets are applied before the snackbar is shown.
          SnackbarInsetsHelper.apply(snackbar, insets);
-         snackbar.e0();
+         snackbar.show();
          return snackbar;
       }
    }
@@ -318,14 +321,14 @@ public abstract class PermissionUtils {
             actionText = R.string.permission_dialog_show;
          }
 
-         Snackbar snackbar = ((Snackbar)Snackbar.make(view, message, duration).x0(context.getResources().getColor(R.color.primaryColor)).u(new BaseTransientBottomBar.r() {
+         Snackbar snackbar = ((Snackbar)Snackbar.make(view, message, duration).setBackgroundTint(context.getResources().getColor(R.color.primaryColor)).addCallback(new BaseTransientBottomBar.BaseCallback() {
             @Override
-            public void a(Object bar, int event) {
+            public void onDismissed(Object bar, int event) {
                handleDismissed((Snackbar)bar, event);
             }
 
             public void handleDismissed(Snackbar bar, int event) {
-               super.a(bar, event);
+               super.onDismissed(bar, event);
                EventBus.getDefault().post(new SnackbarDismissedEvent());
             }
          })).setAction(actionText, new View.OnClickListener() {
@@ -353,9 +356,9 @@ public abstract class PermissionUtils {
 
             }
          });
-         ((TextView)snackbar.K().findViewById(R.id.snackbar_text)).setMaxLines(5);
+         ((TextView)snackbar.getView().findViewById(R.id.snackbar_text)).setMaxLines(5);
          SnackbarInsetsHelper.apply(snackbar, insets);
-         snackbar.e0();
+         snackbar.show();
          return snackbar;
       }
    }

@@ -79,7 +79,7 @@ public final class ScreenshotDetector implements DefaultLifecycleObserver {
             FragmentManager fm = host.getSupportFragmentManager();
             if (fm != null) {
                 List<Fragment> fragments;
-                fragments = fm.C0();
+                fragments = fm.getFragments();
                 DialogFragment dialog = findResumedDialogFragment(fragments);
                 if (dialog != null) {
                     return dialog.getClass().getSimpleName();
@@ -89,7 +89,7 @@ public final class ScreenshotDetector implements DefaultLifecycleObserver {
                 DrawerLayout drawerLayout = findDrawerLayout(decorView);
 
                 if (drawerLayout != null) {
-                    fragments = fm.C0();
+                    fragments = fm.getFragments();
                     Fragment fragment;
                     fragment = findVisibleFragmentInDrawer(fragments, drawerLayout);
                     if (fragment != null) {
@@ -97,7 +97,7 @@ public final class ScreenshotDetector implements DefaultLifecycleObserver {
                     }
                 }
 
-                fragments = fm.C0();
+                fragments = fm.getFragments();
                 Fragment fragment;
                 fragment = findFragmentOutsideDrawer(fragments, drawerLayout);
                 if (fragment != null) {
