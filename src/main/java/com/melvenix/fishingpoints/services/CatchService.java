@@ -5,14 +5,14 @@ import ag.ForecastDatabase;
 import android.app.IntentService;
 import android.content.Intent;
 
-import bl.b_2;
-import bl.d_2;
-import bl.y_2;
-import bl.z_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
 import ce.QueryResult;
 
-import cl.a_2;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import com.melvenix.fishingpoints.database.FP_Catch_Legacy;
 import com.melvenix.fishingpoints.forecasts.marine.models.FP_MarineWeatherDay;
@@ -27,11 +27,10 @@ import dg.CatchTidesEvent;
 import dg.CatchWeatherErrorEvent;
 import dg.CatchWeatherEvent;
 
-import pb.e_2;
+import com.google.gson.Gson;
 
 import re.ForecastApi;
-
-import tk.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * For one catch, fetches only the forecast parts the local ForecastDatabase lacks. Each fetch sets
@@ -102,12 +101,12 @@ public class CatchService extends IntentService
 
     public void fetchWeather()
     {
-        z_2 retrofit = new z_2.b_2()
-                .c("https://api.darksky.net/")
-                .a(a_2.f())
-                .d();
+        Retrofit retrofit = new Retrofit.Builder()
+                .baseUrl("https://api.darksky.net/")
+                .addConverterFactory(GsonConverterFactory.create())
+                .build();
 
-        ForecastApi service = retrofit.b(ForecastApi.class);
+        ForecastApi service = retrofit.create(ForecastApi.class);
 
         float [] getdata = new float[2];
         getdata[0] = currentCatch.getLatitude();
@@ -119,24 +118,24 @@ public class CatchService extends IntentService
 
         // Catch time is in milliseconds and the request takes whole seconds. For example,
         // 1500000000123 becomes "1500000000".
-        b_2<JSON_Weather> call = service.getWeather(Float.toString(getdata[0]), Float.toString(getdata[1]), Long.toString(currentCatch.getCatchTime() /1000));
+        Call<JSON_Weather> call = service.getWeather(Float.toString(getdata[0]), Float.toString(getdata[1]), Long.toString(currentCatch.getCatchTime() /1000));
 
-        call.U0(new d_2<JSON_Weather>()
+        call.enqueue(new Callback<JSON_Weather>()
         {
             @Override
-            public void a(b_2<JSON_Weather> call, y_2<JSON_Weather> response)
+            public void onResponse(Call<JSON_Weather> call, Response<JSON_Weather> response)
             {
-                if (response.e())
+                if (response.isSuccessful())
                 {
                     ForecastDatabase db = new ForecastDatabase(CatchService.this);
-                    boolean bWeatherSaved = db.saveWeather(response.a(), currentCatch.getForecastKey(), currentCatch.getDay());
+                    boolean bWeatherSaved = db.saveWeather(response.body(), currentCatch.getForecastKey(), currentCatch.getDay());
 
                     // This is read back even if the save failed, but the weather event is only
                     // raised when bWeatherSaved is true.
                     FP_WeatherDay fpWD = db.getWeatherDay(currentCatch.getForecastKey(), currentCatch.getDay());
 
                     if (bWeatherSaved)
-                        c_2.c().m(new CatchWeatherEvent(fpWD, currentCatch.getCatchId()));
+                        EventBus.getDefault().post(new CatchWeatherEvent(fpWD, currentCatch.getCatchId()));
 
                     weatherRequestPending = false;
 
@@ -150,7 +149,7 @@ public class CatchService extends IntentService
                         if (bTides)
                         {
                             FP_DailyTide dailyTide = db.getDailyTide(currentCatch.getForecastKey(), currentCatch.getTimeZone(), currentCatch.getDay());
-                            c_2.c().m(new CatchTidesEvent(db.parseTides(db.loadTides(currentCatch.getForecastKey())), dailyTide, currentCatch.getCatchId()));
+                            EventBus.getDefault().post(new CatchTidesEvent(db.parseTides(db.loadTides(currentCatch.getForecastKey())), dailyTide, currentCatch.getCatchId()));
 
 
                         }
@@ -166,7 +165,7 @@ public class CatchService extends IntentService
                             if (marineData.hasData())
                             {
                                 FP_MarineWeatherDay fpmwd = (FP_MarineWeatherDay) marineData.getData().get(0);
-                                c_2.c().m(new CatchMarineWeatherEvent(fpmwd, currentCatch.getCatchId()));
+                                EventBus.getDefault().post(new CatchMarineWeatherEvent(fpmwd, currentCatch.getCatchId()));
                             }
                         }
                     }
@@ -177,7 +176,7 @@ public class CatchService extends IntentService
                     // A caller that was waiting on weather is not left without them, and the
                     // weather save is not required here.
                     weatherRequestPending = false;
-                    c_2.c().m(new CatchWeatherErrorEvent());
+                    EventBus.getDefault().post(new CatchWeatherErrorEvent());
 
                     if (tideRequestPending == false && sendTidePending)
                     {
@@ -187,7 +186,7 @@ public class CatchService extends IntentService
                         if (bTides)
                         {
                             FP_DailyTide dailyTide = db.getDailyTide(currentCatch.getForecastKey(), currentCatch.getTimeZone(), currentCatch.getDay());
-                            c_2.c().m(new CatchTidesEvent(db.parseTides(db.loadTides(currentCatch.getForecastKey())), dailyTide, currentCatch.getCatchId()));
+                            EventBus.getDefault().post(new CatchTidesEvent(db.parseTides(db.loadTides(currentCatch.getForecastKey())), dailyTide, currentCatch.getCatchId()));
                         }
 
                     }
@@ -203,7 +202,7 @@ public class CatchService extends IntentService
                             if (marineData.hasData())
                             {
                                 FP_MarineWeatherDay fpmwd = (FP_MarineWeatherDay) marineData.getData().get(0);
-                                c_2.c().m(new CatchMarineWeatherEvent(fpmwd, currentCatch.getCatchId()));
+                                EventBus.getDefault().post(new CatchMarineWeatherEvent(fpmwd, currentCatch.getCatchId()));
                             }
                         }
 
@@ -212,12 +211,12 @@ public class CatchService extends IntentService
             }
 
             @Override
-            public void b(b_2<JSON_Weather> call, Throwable t)
+            public void onFailure(Call<JSON_Weather> call, Throwable t)
             {
                 // A transport failure follows the same rule as an error status. Stored tide and
                 // marine data still go out after the weather error event.
                 weatherRequestPending = false;
-                c_2.c().m(new CatchWeatherErrorEvent());
+                EventBus.getDefault().post(new CatchWeatherErrorEvent());
 
                 if (tideRequestPending == false && sendTidePending)
                 {
@@ -227,7 +226,7 @@ public class CatchService extends IntentService
                     if (bTides)
                     {
                         FP_DailyTide dailyTide = db.getDailyTide(currentCatch.getForecastKey(), currentCatch.getTimeZone(), currentCatch.getDay());
-                        c_2.c().m(new CatchTidesEvent(db.parseTides(db.loadTides(currentCatch.getForecastKey())), dailyTide, currentCatch.getCatchId()));
+                        EventBus.getDefault().post(new CatchTidesEvent(db.parseTides(db.loadTides(currentCatch.getForecastKey())), dailyTide, currentCatch.getCatchId()));
                     }
                 }
 
@@ -242,7 +241,7 @@ public class CatchService extends IntentService
                         if (marineData.hasData())
                         {
                             FP_MarineWeatherDay fpmwd = (FP_MarineWeatherDay) marineData.getData().get(0);
-                            c_2.c().m(new CatchMarineWeatherEvent(fpmwd, currentCatch.getCatchId()));
+                            EventBus.getDefault().post(new CatchMarineWeatherEvent(fpmwd, currentCatch.getCatchId()));
                         }
                     }
                 }
@@ -253,12 +252,12 @@ public class CatchService extends IntentService
 
     public void fetchTides()
     {
-        z_2 retrofit = new z_2.b_2()
-                .c("https://api.catchlog.example/")
-                .a(a_2.f())
-                .d();
+        Retrofit retrofit = new Retrofit.Builder()
+                .baseUrl("https://api.catchlog.example/")
+                .addConverterFactory(GsonConverterFactory.create())
+                .build();
 
-        ForecastApi service = retrofit.b(ForecastApi.class);
+        ForecastApi service = retrofit.create(ForecastApi.class);
 
         float [] getdata = new float[2];
         getdata[0] = currentCatch.getLatitude();
@@ -266,19 +265,19 @@ public class CatchService extends IntentService
 
         tideRequestPending = true;
 
-        b_2<JSON_TideData> call = service.getTides(Float.toString(getdata[0]), Float.toString(getdata[1]));
-        call.U0(new d_2<JSON_TideData>()
+        Call<JSON_TideData> call = service.getTides(Float.toString(getdata[0]), Float.toString(getdata[1]));
+        call.enqueue(new Callback<JSON_TideData>()
         {
             @Override
-            public void a(b_2<JSON_TideData> call, y_2<JSON_TideData> response)
+            public void onResponse(Call<JSON_TideData> call, Response<JSON_TideData> response)
             {
-                if (response.e())
+                if (response.isSuccessful())
                 {
                     ForecastDatabase db = new ForecastDatabase(CatchService.this);
 
                     // The receipt time is stamped before saving, so the stored record carries it.
-                    response.a().setReceivedTime(System.currentTimeMillis());
-                    boolean bSaved = db.saveTides(response.a(), currentCatch.getForecastKey());
+                    response.body().setReceivedTime(System.currentTimeMillis());
+                    boolean bSaved = db.saveTides(response.body(), currentCatch.getForecastKey());
 
                     tideRequestPending = false;
 
@@ -288,7 +287,7 @@ public class CatchService extends IntentService
                     {
                         FP_DailyTide dailyTide = db.getDailyTide(currentCatch.getForecastKey(), currentCatch.getTimeZone(), currentCatch.getDay());
                         if (bSaved)
-                            c_2.c().m(new CatchTidesEvent(db.parseTides(response.a()), dailyTide, currentCatch.getCatchId()));
+                            EventBus.getDefault().post(new CatchTidesEvent(db.parseTides(response.body()), dailyTide, currentCatch.getCatchId()));
                     }
                     else
                     {
@@ -313,10 +312,10 @@ public class CatchService extends IntentService
                     // The error body of a status 400 response still carries tide data that gets stored
                     try
                     {
-                        e_2 gson = new e_2();
+                        Gson gson = new Gson();
                         // The error body is parsed as tide data. Any exception while parsing or
                         // saving is caught and ignored, and only the error event below is raised.
-                        JSON_TideData tideData = gson.g(response.d().c(), JSON_TideData.class);
+                        JSON_TideData tideData = gson.fromJson(response.errorBody().string(), JSON_TideData.class);
 
                         // If the body lacks a position, the catch's coordinates are filled in so
                         // the stored record matches the catch.
@@ -341,11 +340,11 @@ public class CatchService extends IntentService
                             bSaved = db.saveTides(tideData, currentCatch.getForecastKey());
                             FP_DailyTide dailyTide = db.getDailyTide(currentCatch.getForecastKey(), currentCatch.getTimeZone(),
                                     currentCatch.getDay());
-                            c_2.c().m(new CatchTidesEvent(db.parseTides(tideData), dailyTide, currentCatch.getCatchId()));
+                            EventBus.getDefault().post(new CatchTidesEvent(db.parseTides(tideData), dailyTide, currentCatch.getCatchId()));
                         }
                         else
                         {
-                            c_2.c().m(new CatchTidesErrorEvent(bBadRequest));
+                            EventBus.getDefault().post(new CatchTidesErrorEvent(bBadRequest));
                         }
                     }
                     catch (Exception e)
@@ -355,18 +354,18 @@ public class CatchService extends IntentService
 
                     // This is raised on every error path. That includes after a 400 body was
                     // stored and sent, and after the error event just above.
-                    c_2.c().m(new CatchTidesErrorEvent(bBadRequest));
+                    EventBus.getDefault().post(new CatchTidesErrorEvent(bBadRequest));
 
                 }
             }
 
             @Override
-            public void b(b_2<JSON_TideData> call, Throwable t)
+            public void onFailure(Call<JSON_TideData> call, Throwable t)
             {
                 tideRequestPending = false;
                 sendTidePending = false;
 
-                c_2.c().m(new CatchTidesErrorEvent(false));
+                EventBus.getDefault().post(new CatchTidesErrorEvent(false));
             }
         });
     }

@@ -1,6 +1,6 @@
 package com.melvenix.fishingpoints.custom.custom_bottomsheet;
 
-import customview.ViewDragHelper;
+import androidx.customview.widget.ViewDragHelper;
 
 import attrs.StyleableResources;
 
@@ -165,14 +165,14 @@ public class FP_BottomSheetBehavior<V extends View> extends CoordinatorLayout.Be
         });
 
         fabColor = targetColor;
-        fab.l();
+        fab.hide();
 
         if (targetColor == baseFabColor)
             fab.setImageResource(R.drawable.ic_add_white_instabug);
         else
             fab.setImageResource(R.drawable.ic_keyboard_arrow_up_black_24dp);
 
-        fab.s();
+        fab.show();
         animator2.start();
     }
 

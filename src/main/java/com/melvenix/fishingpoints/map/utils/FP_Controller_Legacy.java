@@ -722,6 +722,10 @@ public class FP_Controller_Legacy implements Parcelable, FP_MeasureController.Me
             anchorController.addCatch(catchItem);
     }
 
+    public void setLastLocation(Location location) {
+        lastLocation = location;
+    }
+
     public void updateLocation(Location location) {
         // The last location is always kept. It is forwarded to the anchor controller only in
         // anchor mode.
@@ -855,7 +859,7 @@ public class FP_Controller_Legacy implements Parcelable, FP_MeasureController.Me
     public void checkAutoReturn() {
         // Only checked when a catch time has been marked.
         boolean autoReturn = lastCatchTime != -1 &&
-                new DateTime(new Date(lastCatchTime)).i0(15).y();
+                new DateTime(new Date(lastCatchTime)).plusMinutes(15).isBeforeNow();
 
         // Recenters only when idle and the camera is free, so an explicitly centered or rotating
         // camera is left alone.
