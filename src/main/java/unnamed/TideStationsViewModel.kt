@@ -1,11 +1,17 @@
 package unnamed
 
 import android.location.Location
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
 import com.melvenix.fishingpoints.forecasts.tides.json.JSON_TideStation
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.combine
 
 class TideStationsViewModel(
     private val tideStationsRepository: TideStationRepository
-) : ViewModelBase() {
+) : ViewModel() {
     private val _uiState = MutableStateFlow(TideStationsSuggestionViewUiState())
     val uiState: StateFlow<TideStationsSuggestionViewUiState> = _uiState.asStateFlow()
 

@@ -30,6 +30,8 @@ import io.jsonwebtoken.Claims
 import io.jsonwebtoken.JwtException
 import io.jsonwebtoken.Jwts
 
+import kotlinx.coroutines.CoroutineScope
+import org.greenrobot.eventbus.EventBus
 import org.joda.time.DateTime
 
 /**
@@ -229,7 +231,7 @@ class TokenManager(
 
         // The token is refreshed if the caller forces it or if d0(10).p() holds on the last known
         // expiry. With no known expiry, only the force flag counts.
-        val expiredSoon = tokenExpiry != null && tokenExpiry!!.d0(10).p()
+        val expiredSoon = tokenExpiry != null && tokenExpiry!!.plusMinutes(10).isBeforeNow()
         // The flag is set before the async call so a second call during the fetch returns at the
         // guard above.
         loginInProgress = true
@@ -493,11 +495,11 @@ class TokenManager(
         // isLogin takes precedence. The login count grows only when isLogin is false and
         // loginCompleted is true.
         if (isLogin) {
-            gb5.c().p(LoginEvent())
+            EventBus.getDefault().postSticky(LoginEvent())
             premiumProvider.get().onLoggedOut()
         } else if (loginCompleted) {
             // New login → count
-            gb5.c().p(LoginCountEvent())
+            EventBus.getDefault().postSticky(LoginCountEvent())
             AppSettingsStore(context).incrementLoginCount()
             EventLogger.logEventOnce("login count")
         }
@@ -581,7 +583,7 @@ class TokenManager(
 
     private fun logRequest(type: String, msg: String, success: Boolean) {
         CoroutineLauncher.launch(
-            ud3.a(DispatcherProvider.get()),
+            CoroutineScope(DispatcherProvider.get()),
             null,
             null,
             {
@@ -615,7 +617,7 @@ class TokenManager(
             ) force = true
             else if (DateTime(
                     tokenStore.getToken()!!.getExpiration()
-                ).p()
+                ).isBeforeNow()
             ) force =
                 true
         }
@@ -753,7 +755,7 @@ class TokenManager(
 
 
                         // notify app
-                        gb5.c().p(TokenUpdatedEvent())
+                        EventBus.getDefault().postSticky(TokenUpdatedEvent())
                         authState.onTokenUpdated()
                         premiumProvider.get().onTokenUpdated()
                         // Caches are cleared on every new JWT so nothing built with the previous
@@ -941,7 +943,7 @@ class TokenManager(
                     if (jwt != null) {
                         tokenStore.saveToken(body!!)
 
-                        gb5.c().p(TokenUpdatedEvent())
+                        EventBus.getDefault().postSticky(TokenUpdatedEvent())
                         authState.onTokenUpdated()
                         premiumProvider.get().onTokenUpdated()
                         DatabaseManager.getInstance(context).onTokenRefreshed()
@@ -1090,7 +1092,7 @@ class TokenManager(
 
             // A missing expiry is treated as expired and forces a refresh. An unparseable token
             // gets an unforced one.
-            if (expires == null || DateTime(expires).p()) {
+            if (expires == null || DateTime(expires).isBeforeNow()) {
                 refreshToken(true)
                 return
             }
@@ -1108,7 +1110,7 @@ class TokenManager(
      * Waits 500ms then calls checkToken() if internet is available.
      */
     fun scheduleTokenCheck() {
-        CoroutineLauncher.launch(ud3.a(DispatcherProvider.get()), null, null, {
+        CoroutineLauncher.launch(CoroutineScope(DispatcherProvider.get()), null, null, {
             // delay 0.5s
             CoroutineDelay.delay(500L)
 
