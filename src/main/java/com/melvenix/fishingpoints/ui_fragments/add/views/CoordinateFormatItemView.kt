@@ -1,6 +1,6 @@
 package com.melvenix.fishingpoints.ui_fragments.add.views
 
-import coordinates.CoordinateConverter
+import unnamed.CoordinateFormatter
 import android.content.Context
 import android.graphics.PorterDuff
 import android.util.AttributeSet
@@ -98,7 +98,7 @@ open class CoordinateFormatItemView: ConstraintLayout {
 
         // The sample is always built from the fixed point 27.9596, -82.4572. If the result is
         // null, the example text stays as the when block below leaves it.
-        val tampaExample = CoordinateConverter.formatCoordinates(format, 27.9596f, -82.4572f)
+        val tampaExample = CoordinateFormatter.formatCoordinate(format, 27.9596f, -82.4572f)
 
         when (format) {
 

@@ -1,6 +1,6 @@
 package com.melvenix.fishingpoints.ui_fragments.add.views
 
-import coordinates.CoordinateConverter
+import unnamed.CoordinateFormatter
 import android.content.Context
 import android.text.Editable
 import android.text.TextWatcher
@@ -92,7 +92,7 @@ open class DecimalDegreesCoordinateView : ConstraintLayout {
         var latLng: LatLng? = null
         if (etLatitude != null && etLongitude != null) {
 
-            CoordinateConverter.parseDecimalDegrees(
+            CoordinateFormatter.parseDecimal(
                 etLatitude!!.text.toString(),
                 etLongitude!!.text.toString()
             )?.let {
@@ -128,7 +128,7 @@ open class DecimalDegreesCoordinateView : ConstraintLayout {
     fun setCoordinates(latLng: LatLng?) {
 
         latLng?.let {
-            val coordinateStrings = CoordinateConverter.formatDecimalDegrees(
+            val coordinateStrings = CoordinateFormatter.formatDegrees(
                 latLng.latitude.toFloat(),
                 latLng.longitude.toFloat()
             )
@@ -169,8 +169,8 @@ open class DecimalDegreesCoordinateView : ConstraintLayout {
             this.latitude = lat.replace(",", ".")
             this.longitude = lon.replace(",", ".")
 
-            this.latitude = CoordinateConverter.normalizeLatitude(this.latitude)
-            this.longitude = CoordinateConverter.normalizeLongitude(this.longitude)
+            this.latitude = CoordinateFormatter.normalizeLatitude(this.latitude)
+            this.longitude = CoordinateFormatter.normalizeLongitude(this.longitude)
         }
 
         fun getLatitude() = latitude

@@ -10,6 +10,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.google.android.gms.maps.model.LatLng
 import com.melvenix.fishingpoints.R
+import unnamed.CoordinateFormatter
 
 class DegreesMinutesCoordinateView(context: Context, attrs: AttributeSet, defStyleAttr: Int) :
     ConstraintLayout(context, attrs, defStyleAttr) {
@@ -130,7 +131,7 @@ class DegreesMinutesCoordinateView(context: Context, attrs: AttributeSet, defSty
             var sLongitude = etLongitudeMinutesDeg!!.text.toString()
             sLongitude += ":" + etLongitudeMinutesMin!!.text
 
-            val f = CoordinateConverter.degreesMinutesToDecimal(sLatitude, sLongitude)
+            val f = CoordinateFormatter.parseCoordinates(sLatitude, sLongitude)
             return if (f != null) LatLng(f[0].toDouble(), f[1].toDouble()) else null
         }
 
@@ -162,7 +163,7 @@ class DegreesMinutesCoordinateView(context: Context, attrs: AttributeSet, defSty
             // The Double coordinates are narrowed to Float before conversion. The four returned
             // strings are used in the order latitude degrees, latitude minutes, longitude degrees,
             // longitude minutes.
-            val coords = CoordinateConverter.decimalToDegreesMinutes(latLng.latitude.toFloat(), latLng.longitude.toFloat())
+            val coords = CoordinateFormatter.formatMinutes(latLng.latitude.toFloat(), latLng.longitude.toFloat())
 
             if (coords != null) {
                 etLatitudeMinutesDeg?.setText(coords[0])
@@ -211,8 +212,8 @@ class DegreesMinutesCoordinateView(context: Context, attrs: AttributeSet, defSty
             longitudeDegrees = lonDeg.replace(",", ".")
             longitudeMinutes = lonMin.replace(",", ".")
 
-            latitudeDegrees = CoordinateConverter.normalizeLatitudeDegrees(latitudeDegrees)
-            longitudeDegrees = CoordinateConverter.normalizeLongitudeDegrees(longitudeDegrees)
+            latitudeDegrees = CoordinateFormatter.normalizeLatitude(latitudeDegrees)
+            longitudeDegrees = CoordinateFormatter.normalizeLongitude(longitudeDegrees)
 
         }
     }

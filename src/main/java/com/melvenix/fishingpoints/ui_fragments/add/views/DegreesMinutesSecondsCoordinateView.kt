@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.google.android.gms.maps.model.LatLng
 import com.melvenix.fishingpoints.R
-import coordinates.CoordinateConverter
+import unnamed.CoordinateFormatter
 
 /**
  * Coordinate entry as degrees, minutes and seconds, with three EditTexts for latitude and three
@@ -37,7 +37,7 @@ open class DegreesMinutesSecondsCoordinateView(
     internal var etLongitudeDegreesSec: EditText? = null
 
     // No listener is kept: the getter always yields null and the setter ignores its value
-    internal var mListener: DecimalDegreesCoordinateView.CoordinatesListener?
+    internal var mListener: DecimalDegreesCoordinateView.CoordinateChangeListener?
         get() = null
         set(value) {}
 
@@ -79,8 +79,8 @@ open class DegreesMinutesSecondsCoordinateView(
             this.lonSec = lonSec.replace(",", ".")
 
             // Convert format if necessary
-            this.latDeg = CoordinateConverter.formatLatitudeDegrees(this.latDeg)
-            this.lonDeg = CoordinateConverter.formatLongitudeDegrees(this.lonDeg)
+            this.latDeg = CoordinateFormatter.normalizeLatitude(this.latDeg)
+            this.lonDeg = CoordinateFormatter.normalizeLongitude(this.lonDeg)
         }
     }
 
@@ -107,7 +107,7 @@ open class DegreesMinutesSecondsCoordinateView(
         addTextWatchers()
     }
 
-    fun setListener(mListener: DecimalDegreesCoordinateView.CoordinatesListener) {
+    fun setListener(mListener: DecimalDegreesCoordinateView.CoordinateChangeListener) {
     }
 
     /**
@@ -125,7 +125,7 @@ open class DegreesMinutesSecondsCoordinateView(
         val latString = etLatitudeDegreesDeg!!.text.toString() + ":" + etLatitudeDegreesMin!!.text.toString() + ":" + etLatitudeDegreesSec!!.text
         val lngString = etLongitudeDegreesDeg!!.text.toString() + ":" + etLongitudeDegreesMin!!.text.toString() + ":" + etLongitudeDegreesSec!!.text
 
-        val result = CoordinateConverter.parseCoordinates(latString, lngString) ?: return null
+        val result = CoordinateFormatter.parseCoordinates(latString, lngString) ?: return null
 
         // Index 0 is latitude and index 1 is longitude.
         return LatLng(result[0].toDouble(), result[1].toDouble())
@@ -163,7 +163,7 @@ open class DegreesMinutesSecondsCoordinateView(
             // Narrowing to Float keeps only about seven significant digits, so a round trip
             // through getCoordinates may not return the exact input. Indices 0–2 are latitude
             // degrees, minutes and seconds, and indices 3–5 are longitude.
-            val latLngStrings = CoordinateConverter.toDegreesStrings(loc.latitude.toFloat(), loc.longitude.toFloat())
+            val latLngStrings = CoordinateFormatter.formatSeconds(loc.latitude.toFloat(), loc.longitude.toFloat())
             if (latLngStrings != null) {
                 etLatitudeDegreesDeg?.setText(latLngStrings[0])
                 etLatitudeDegreesMin?.setText(latLngStrings[1])
