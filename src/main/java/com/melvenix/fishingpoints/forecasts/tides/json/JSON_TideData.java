@@ -5,12 +5,12 @@ import com.google.android.gms.maps.model.LatLng;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ayd;
 import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class JSON_TideData {
 
-    @ayd("constituents")
+    @SerializedName("constituents")
     @Expose
     private List<JsonConstituent> constituents = new ArrayList<>();
 
@@ -47,11 +47,11 @@ public class JSON_TideData {
     @Expose
     private Long receivedTime;
 
-    @ayd("correctedConstituents")
+    @SerializedName("correctedConstituents")
     @Expose
     private List<JsonCorrectedConstituent> correctedConstituents = new ArrayList<>();
 
-    @ayd("datums")
+    @SerializedName("datums")
     @Expose
     private List<JsonDatum> datums = new ArrayList<>();
 

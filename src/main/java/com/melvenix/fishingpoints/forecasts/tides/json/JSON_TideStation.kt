@@ -8,6 +8,9 @@ import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
+import unnamed.readNullableDouble
+import unnamed.readNullableFloat
+import unnamed.readNullableString
 import unnamed.writeNullableDouble
 import unnamed.writeNullableFloat
 import unnamed.writeNullableString
@@ -97,12 +100,12 @@ class JSON_TideStation() : Parcelable {
      * country, distance.
      */
     constructor(parcel: Parcel) : this() {
-        lat = parcel.readDouble()
-        lon = parcel.readDouble()
-        name = parcel.readString()
-        id = parcel.readString()
-        country = parcel.readString()
-        distance = parcel.readFloat()
+        lat = parcel.readNullableDouble()
+        lon = parcel.readNullableDouble()
+        name = parcel.readNullableString()
+        id = parcel.readNullableString()
+        country = parcel.readNullableString()
+        distance = parcel.readNullableFloat()
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {

@@ -1,0 +1,303 @@
+/*
+ * Stands in for the app's forecast server (the base URL in unnamed/ForecastApis.kt), which can't be
+ * had: a small HTTP server on 127.0.0.1 that answers the two tide requests the app makes,
+ *   GET other/tidestations_fp.json           (unnamed/TideStationsApi.kt: the station list)
+ *   GET v1/tides/raw?latitude=..&longitude=.. (ForecastApis.TideApi: the nearest station's constituents)
+ * from the data file beside it, tide-stations.json: real stations with their published harmonic
+ * constants (amplitude, Greenwich phase) and datums. It does the server's part of the work: it picks
+ * the nearest station and turns each constituent into the complex amplitude the app's JSON_TideData
+ * carries. The tide itself is computed by the app on the device.
+ *
+ * Constituent convention: real = H cos g, imaginary = -H sin g (H amplitude in metres, g Greenwich
+ * phase), so that a constituent adds Re[f (real + i imaginary) e^(i(V0 + u + speed t))] =
+ * f H cos(V0 + u + speed t - g) to the height; magnitude = H and phase = g (degrees) travel along.
+ * Datum heights are in metres above station datum, named in lower case (msl, mllw, lat, ...).
+ *
+ * A point farther than 100 km from every station has no tide station: 404 with {"status":404,...}.
+ * Missing coordinates give 400. failWith(code) is for a test's own call only: every request then
+ * answers that status until failWith(0).
+ */
+package com.melvenix.fishingpoints.stubs.forecastserver;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.io.BufferedReader;
+import java.io.Closeable;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public final class LocalForecastServer implements Closeable {
+
+    /** The port that the app's setting forecast_server_url names (res/values/forecast_server.xml). */
+    public static final int DEFAULT_PORT = 8731;
+    static final double MAX_DISTANCE_KM = 100.0;
+    private static final String DATA_FILE = "tide-stations.json";
+    private static final String DATA_PATH = "stubs/com/melvenix/fishingpoints/stubs/forecastserver/" + DATA_FILE;
+
+    private static LocalForecastServer shared;
+
+    private final ServerSocket socket;
+    private final ExecutorService workers = Executors.newCachedThreadPool(r -> {
+        Thread t = new Thread(r, "local-forecast-server");
+        t.setDaemon(true);
+        return t;
+    });
+    private final JsonArray stations;
+    private final List<String> requests = Collections.synchronizedList(new ArrayList<>());
+    private volatile int failStatus;
+
+    private LocalForecastServer(int port) throws IOException {
+        stations = new Gson().fromJson(readData(), JsonObject.class).getAsJsonArray("stations");
+        socket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+        workers.execute(this::acceptLoop);
+    }
+
+    /** Starts a server on the given port (0: any free port). */
+    public static LocalForecastServer start(int port) throws IOException {
+        return new LocalForecastServer(port);
+    }
+
+    /** The server on DEFAULT_PORT, started once per process, for runs that use the default setting. */
+    public static synchronized LocalForecastServer startDefault() throws IOException {
+        if (shared == null || shared.socket.isClosed()) shared = new LocalForecastServer(DEFAULT_PORT);
+        return shared;
+    }
+
+    /** The base URL to put in the app's forecast_server_url setting, e.g. http://127.0.0.1:8731/ */
+    public String baseUrl() {
+        return "http://127.0.0.1:" + socket.getLocalPort() + "/";
+    }
+
+    /** The request lines served so far ("GET /v1/tides/raw?..."), oldest first. */
+    public List<String> requests() {
+        synchronized (requests) {
+            return new ArrayList<>(requests);
+        }
+    }
+
+    /** For a test's own call only: every request answers this HTTP status (0 serves again). */
+    public void failWith(int status) {
+        failStatus = status;
+    }
+
+    @Override
+    public void close() throws IOException {
+        socket.close();
+        workers.shutdownNow();
+    }
+
+    private static String readData() throws IOException {
+        InputStream in = LocalForecastServer.class.getResourceAsStream(DATA_FILE);
+        if (in != null) {
+            try (InputStream stream = in) {
+                return new String(stream.readAllBytes(), StandardCharsets.UTF_8);
+            }
+        }
+        // The build compiles stubs/ but does not copy its data files: read it from the project.
+        String base = System.getProperty("basedir", System.getProperty("user.dir"));
+        return new String(Files.readAllBytes(new File(base, DATA_PATH).toPath()), StandardCharsets.UTF_8);
+    }
+
+    private void acceptLoop() {
+        while (!socket.isClosed()) {
+            try {
+                Socket client = socket.accept();
+                workers.execute(() -> serve(client));
+            } catch (IOException e) {
+                return;
+            }
+        }
+    }
+
+    private void serve(Socket client) {
+        try (Socket c = client) {
+            BufferedReader reader = new BufferedReader(new InputStreamReader(c.getInputStream(), StandardCharsets.ISO_8859_1));
+            String requestLine = reader.readLine();
+            if (requestLine == null) return;
+            // Headers are read and dropped; the app's GET requests carry no body.
+            for (String line = reader.readLine(); line != null && !line.isEmpty(); line = reader.readLine()) { }
+            requests.add(requestLine);
+
+            String[] parts = requestLine.split(" ");
+            int status;
+            JsonObject body;
+            if (failStatus != 0) {
+                status = failStatus;
+                body = error(status, "server error");
+            } else if (parts.length < 2 || !parts[0].equals("GET")) {
+                status = 405;
+                body = error(status, "method not allowed");
+            } else {
+                String target = parts[1];
+                int q = target.indexOf('?');
+                String path = q < 0 ? target : target.substring(0, q);
+                Map<String, String> query = parseQuery(q < 0 ? "" : target.substring(q + 1));
+                if (path.equals("/other/tidestations_fp.json")) {
+                    status = 200;
+                    body = stationList();
+                } else if (path.equals("/v1/tides/raw")) {
+                    body = tides(query);
+                    status = body.get("status").getAsInt();
+                } else {
+                    status = 404;
+                    body = error(status, "not found");
+                }
+            }
+            write(c.getOutputStream(), status, body.toString());
+        } catch (IOException ignored) {
+        }
+    }
+
+    private JsonObject stationList() {
+        JsonArray list = new JsonArray();
+        for (JsonElement e : stations) {
+            JsonObject s = e.getAsJsonObject();
+            JsonObject item = new JsonObject();
+            item.addProperty("id", s.get("id").getAsString());
+            item.addProperty("name", s.get("name").getAsString());
+            item.addProperty("lat", s.get("lat").getAsDouble());
+            item.addProperty("lon", s.get("lon").getAsDouble());
+            item.addProperty("country", s.get("country").getAsString());
+            list.add(item);
+        }
+        JsonObject out = new JsonObject();
+        out.addProperty("status", 200);
+        out.add("stations", list);
+        return out;
+    }
+
+    private JsonObject tides(Map<String, String> query) {
+        double lat, lon;
+        try {
+            lat = Double.parseDouble(query.get("latitude"));
+            lon = Double.parseDouble(query.get("longitude"));
+        } catch (RuntimeException e) {
+            return error(400, "latitude and longitude are required");
+        }
+
+        JsonObject nearest = null;
+        double best = Double.MAX_VALUE;
+        for (JsonElement e : stations) {
+            JsonObject s = e.getAsJsonObject();
+            double d = distanceKm(lat, lon, s.get("lat").getAsDouble(), s.get("lon").getAsDouble());
+            if (d < best) {
+                best = d;
+                nearest = s;
+            }
+        }
+        if (nearest == null || best > MAX_DISTANCE_KM) {
+            JsonObject out = error(404, "no tide station within " + (int) MAX_DISTANCE_KM + " km");
+            out.addProperty("requestLat", lat);
+            out.addProperty("requestLon", lon);
+            return out;
+        }
+
+        JsonArray constituents = new JsonArray();
+        for (JsonElement e : nearest.getAsJsonArray("constituents")) {
+            JsonObject c = e.getAsJsonObject();
+            double amplitude = c.get("amplitude").getAsDouble();
+            double phase = c.get("phase").getAsDouble();
+            double g = Math.toRadians(phase);
+            JsonObject item = new JsonObject();
+            item.addProperty("name", c.get("name").getAsString());
+            item.addProperty("real", amplitude * Math.cos(g));
+            item.addProperty("imaginary", -amplitude * Math.sin(g));
+            item.addProperty("magnitude", amplitude);
+            item.addProperty("phase", phase);
+            constituents.add(item);
+        }
+        JsonArray datums = new JsonArray();
+        for (Map.Entry<String, JsonElement> d : nearest.getAsJsonObject("datums").entrySet()) {
+            JsonObject item = new JsonObject();
+            item.addProperty("name", d.getKey());
+            item.addProperty("height", d.getValue().getAsDouble());
+            datums.add(item);
+        }
+
+        // The constants don't change with time: the answer is valid from the start of this UTC day
+        // for a year.
+        long day = 86400L;
+        long start = System.currentTimeMillis() / 1000L / day * day;
+        JsonObject out = new JsonObject();
+        out.addProperty("status", 200);
+        out.addProperty("atlas", "station " + nearest.get("id").getAsString() + " " + nearest.get("name").getAsString());
+        out.addProperty("copyright", "NOAA CO-OPS harmonic constants (public domain)");
+        out.addProperty("requestLat", lat);
+        out.addProperty("requestLon", lon);
+        out.addProperty("responseLat", nearest.get("lat").getAsDouble());
+        out.addProperty("responseLon", nearest.get("lon").getAsDouble());
+        out.addProperty("start_dt", start);
+        out.addProperty("end_dt", start + 365 * day);
+        out.add("constituents", constituents);
+        out.add("correctedConstituents", new JsonArray());
+        out.add("datums", datums);
+        return out;
+    }
+
+    private static JsonObject error(int status, String message) {
+        JsonObject out = new JsonObject();
+        out.addProperty("status", status);
+        out.addProperty("error", message);
+        return out;
+    }
+
+    /** Great-circle distance on a sphere of radius 6371 km. */
+    static double distanceKm(double lat1, double lon1, double lat2, double lon2) {
+        double p1 = Math.toRadians(lat1), p2 = Math.toRadians(lat2);
+        double dp = p2 - p1, dl = Math.toRadians(lon2 - lon1);
+        double a = Math.sin(dp / 2) * Math.sin(dp / 2) + Math.cos(p1) * Math.cos(p2) * Math.sin(dl / 2) * Math.sin(dl / 2);
+        return 2 * 6371.0 * Math.asin(Math.min(1.0, Math.sqrt(a)));
+    }
+
+    private static Map<String, String> parseQuery(String query) {
+        Map<String, String> out = new HashMap<>();
+        for (String pair : query.split("&")) {
+            if (pair.isEmpty()) continue;
+            int eq = pair.indexOf('=');
+            String key = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            out.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+        }
+        return out;
+    }
+
+    private static void write(OutputStream out, int status, String json) throws IOException {
+        byte[] body = json.getBytes(StandardCharsets.UTF_8);
+        String head = "HTTP/1.1 " + status + " " + reason(status) + "\r\n"
+                + "Content-Type: application/json; charset=utf-8\r\n"
+                + "Content-Length: " + body.length + "\r\n"
+                + "Connection: close\r\n\r\n";
+        out.write(head.getBytes(StandardCharsets.ISO_8859_1));
+        out.write(body);
+        out.flush();
+    }
+
+    private static String reason(int status) {
+        switch (status) {
+            case 200: return "OK";
+            case 400: return "Bad Request";
+            case 404: return "Not Found";
+            case 405: return "Method Not Allowed";
+            default: return status >= 500 ? "Server Error" : "Error";
+        }
+    }
+}
