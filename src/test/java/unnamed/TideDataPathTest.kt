@@ -1,0 +1,111 @@
+package unnamed
+
+import androidx.test.core.app.ApplicationProvider
+import com.google.gson.Gson
+import com.haroldadmin.cnradapter.NetworkResponse
+import com.haroldadmin.cnradapter.NetworkResponseAdapterFactory
+import com.melvenix.fishingpoints.R
+import com.melvenix.fishingpoints.forecasts.tides.json.JSON_TideData
+import com.melvenix.fishingpoints.stubs.forecastserver.LocalForecastServer
+import kotlinx.coroutines.runBlocking
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+import kotlin.math.hypot
+
+/**
+ * The tide data path against the forecast server's local replacement, at the base URL the app's
+ * forecast_server_url setting names: the station list through the app's TideStationsApi, and a
+ * station's constituents as the app's JSON_TideData reads them.
+ */
+@RunWith(RobolectricTestRunner::class)
+class TideDataPathTest {
+
+    private lateinit var server: LocalForecastServer
+    private lateinit var baseUrl: String
+
+    @Before
+    fun startServer() {
+        server = LocalForecastServer.startDefault()
+        server.failWith(0)
+        baseUrl = ApplicationProvider.getApplicationContext<android.content.Context>()
+            .getString(R.string.forecast_server_url)
+    }
+
+    @After
+    fun resetServer() {
+        server.failWith(0)
+    }
+
+    private fun stationsApi(): TideStationsApi = Retrofit.Builder()
+        .baseUrl(baseUrl)
+        .addCallAdapterFactory(NetworkResponseAdapterFactory())
+        .addConverterFactory(GsonConverterFactory.create())
+        .build()
+        .create(TideStationsApi::class.java)
+
+    private fun rawTides(latitude: Double, longitude: Double): Pair<Int, JSON_TideData> {
+        val request = Request.Builder().url("${baseUrl}v1/tides/raw?latitude=$latitude&longitude=$longitude").build()
+        OkHttpClient().newCall(request).execute().use { response ->
+            return response.code to Gson().fromJson(response.body!!.charStream(), JSON_TideData::class.java)
+        }
+    }
+
+    @Test
+    fun stationListComesFromTheForecastServer() = runBlocking {
+        val response = stationsApi().fetchTideStations()
+
+        assertTrue(response is NetworkResponse.Success)
+        val stations = (response as NetworkResponse.Success).body.tideStations
+        assertEquals(5, stations.size)
+        val sanFrancisco = stations.first { it.id == "9414290" }
+        assertEquals("San Francisco (Golden Gate)", sanFrancisco.tideStationName)
+        assertEquals(37.80631, sanFrancisco.coordinates!!.latitude, 1e-6)
+        assertEquals(-122.46589, sanFrancisco.coordinates!!.longitude, 1e-6)
+    }
+
+    @Test
+    fun serverErrorReachesTheAppAsServerError() = runBlocking {
+        server.failWith(500)
+
+        val response = stationsApi().fetchTideStations()
+
+        assertTrue(response is NetworkResponse.ServerError)
+        assertEquals(500, (response as NetworkResponse.ServerError).code)
+    }
+
+    /** The nearest station's constants arrive as complex amplitudes with datums above station datum. */
+    @Test
+    fun nearestStationConstituentsAndDatums() {
+        // A point in the Golden Gate, about 3 km from the San Francisco gauge.
+        val (code, data) = rawTides(37.81, -122.50)
+
+        assertEquals(200, code)
+        assertEquals(37.80631f, data.responseLat, 1e-4f)
+        assertEquals(8, data.constituents.size)
+        val m2 = data.constituents.first { it.name == "m2" }
+        // Published M2 at 9414290: 0.576 m, Greenwich phase 208.2 degrees.
+        assertEquals(0.576f, hypot(m2.real.toDouble(), m2.imaginary.toDouble()).toFloat(), 1e-4f)
+        assertEquals(208.2, Math.toDegrees(Math.atan2(-m2.imaginary.toDouble(), m2.real.toDouble())) + 360.0, 1e-3)
+        // MLLW sits 0.951 m below mean sea level there (1.822 m and 2.773 m above station datum).
+        assertEquals(-0.951f, data.getDatumOffset("mllw") - data.meanSeaLevelOffset, 1e-4f)
+    }
+
+    /** Far from every station the server has no tide station: 404, which the app takes as no tide data. */
+    @Test
+    fun pointWithoutStationIsNotFound() {
+        val (code, data) = rawTides(39.74, -104.99)
+
+        assertEquals(404, code)
+        assertEquals(404, data.status)
+        assertTrue(data.constituents.isEmpty())
+    }
+}
