@@ -1,6 +1,7 @@
 package unnamed
 
 import android.content.Context
+import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.google.android.gms.maps.model.LatLng
 import com.melvenix.fishingpoints.forecasts.utils.geocoder.FP_Geocoder
@@ -8,6 +9,8 @@ import com.melvenix.fishingpoints.forecasts.utils.geocoder.GeocoderFetchingState
 import com.melvenix.fishingpoints.species.dto.SpeciesRegionDataDTO
 import com.melvenix.fishingpoints.species.models.FP_RegulationLocation
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -25,7 +28,7 @@ class RegulationMapViewModel(
     private val speciesRegulationLocationRepository: RegulationLocationController,
     private val fpGeocoder: FP_Geocoder,
     private val speciesRegulationRegionsBoundriesRepository: RegulationRegionsRepository
-) : ViewModelBase() {
+) : ViewModel() {
 
     private val _uiState = MutableStateFlow(RegulationMapState())
     val uiState = _uiState.asStateFlow()
@@ -37,7 +40,7 @@ class RegulationMapViewModel(
     private var markerLatLng: LatLng? = null
     var pendingLatLng: LatLng? = null
 
-    private val regionScope = CoroutineScope(nn4.b() + ue8.b(null, 1, null))
+    private val regionScope = CoroutineScope(Dispatchers.IO + SupervisorJob())
 
     /**
      * Emits the loaded region only while isLoading is true, otherwise null. Regions are compared
