@@ -8,23 +8,29 @@ import com.melvenix.fishingpoints.R
 import com.melvenix.fishingpoints.forecasts.tides.json.JSON_TideData
 import com.melvenix.fishingpoints.stubs.forecastserver.LocalForecastServer
 import kotlinx.coroutines.runBlocking
+import android.content.Context
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 import kotlin.math.hypot
 
 /**
  * The tide data path against the forecast server's local replacement, at the base URL the app's
- * forecast_server_url setting names: the station list through the app's TideStationsApi, and a
- * station's constituents as the app's JSON_TideData reads them.
+ * forecast_server_url setting names: the station list through the app's TideRepository and
+ * TideStationsApi, and a station's constituents as the app's JSON_TideData reads them.
  */
 @RunWith(RobolectricTestRunner::class)
 class TideDataPathTest {
@@ -57,6 +63,46 @@ class TideDataPathTest {
         OkHttpClient().newCall(request).execute().use { response ->
             return response.code to Gson().fromJson(response.body!!.charStream(), JSON_TideData::class.java)
         }
+    }
+
+    private val context: Context get() = ApplicationProvider.getApplicationContext()
+
+    private fun repository() = TideRepository(context, stationsApi(), ConnectivityChecker(context))
+
+    /** The station list is fetched, cached in files/ts.json and offered as state. */
+    @Test
+    fun repositoryFetchesAndCachesTheStationList() = runBlocking {
+        context.deleteFile("ts.json")
+        val repository = repository()
+
+        repository.refreshTides()
+
+        val state = repository.state.value
+        assertEquals(FetchingState.Success, state.fetchingState)
+        assertEquals(5, state.tideStations!!.size)
+        assertTrue(repository.hasCacheFile())
+        assertTrue(server.requests().any { it.startsWith("GET /other/tidestations_fp.json") })
+    }
+
+    /** A failed fetch with no cache drops the stations: Error when online, NoConnection when offline. */
+    @Test
+    fun repositoryReportsAServerErrorOrNoConnection() = runBlocking {
+        context.deleteFile("ts.json")
+        server.failWith(500)
+        val cm = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        val wifi = ShadowNetworkCapabilities.newInstance()
+        shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, wifi)
+        val repository = repository()
+
+        repository.refreshTides()
+        assertEquals(FetchingState.Error, repository.state.value.fetchingState)
+        assertEquals(null, repository.state.value.tideStations)
+
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, null)
+        repository.refreshTides()
+        assertEquals(FetchingState.NoConnection, repository.state.value.fetchingState)
+        assertFalse(repository.hasCacheFile())
     }
 
     @Test
