@@ -17,7 +17,7 @@ import com.melvenix.fishingpoints.forecasts.tides.models.FP_TideHeightsList
 import com.melvenix.fishingpoints.forecasts.tides.models.TideData
 import org.joda.time.DateTime
 import org.joda.time.DateTimeZone
-import unnamed.DateFormats
+import org.joda.time.format.DateTimeFormat
 import unnamed.RawTideExtreme
 import unnamed.RelativeDateFormatter
 import java.util.ArrayList
@@ -30,7 +30,7 @@ import kotlin.math.sin
 abstract class TideUtils {
     companion object {
         fun getDailyTideForDate(tideData: TideData, forDate: DateTime, unitString: String, timeFormat: Boolean, isDotsAndDashes: Boolean, datumStringId: Int): FP_DailyTide {
-            if (!tideData.hasDataForLocation()) return FP_DailyTide.NoTideDataForLocation
+            if (!tideData.hasDataForLocation) return FP_DailyTide.NoTideDataForLocation
 
             val dayStart = forDate.withTime(0, 0, 0, 0)
             val timestamp = dayStart.withZone(DateTimeZone.UTC).toDate().time
@@ -48,7 +48,7 @@ abstract class TideUtils {
 
             val localTideData = tideData
             val isCorrectedData = tideData.hasCorrectedData
-            val hasDataForLocation = tideData.hasDataForLocation()
+            val hasDataForLocation = tideData.hasDataForLocation
             if (!hasDataForLocation) return FP_DailyTide.NoTideDataForLocation
 
             val tideHeights = ArrayList<FP_TideHeight>()
@@ -77,9 +77,9 @@ abstract class TideUtils {
             }
 
             var formatter = if (timeFormat) {
-                DateFormats.pattern("h:mm a")
+                DateTimeFormat.forPattern("h:mm a")
             } else {
-                DateFormats.pattern("HH:mm")
+                DateTimeFormat.forPattern("HH:mm")
             }
 
             var index = -1
@@ -128,7 +128,7 @@ abstract class TideUtils {
 
                 index++
                 if (i == 24 * 60 * 60 && !timeFormat) {
-                    formatter = DateFormats.pattern("kk:mm")
+                    formatter = DateTimeFormat.forPattern("kk:mm")
                 }
 
                 val timeLabel = dt.toString(formatter)
@@ -225,7 +225,7 @@ abstract class TideUtils {
                     // resolve throws.
                     if (jsonConstituent.real != null && jsonConstituent.imaginary != null) {
                         val constituent = Constituent(jsonConstituent.real
-                                .toDouble(), jsonConstituent.imaginary)
+                                .toDouble(), jsonConstituent.imaginary.toDouble())
                         constituents.add(constituent)
                         val tideConstant = TidalConstituent.fromName(jsonConstituent.name)!!
                         tideConstants.add(tideConstant)
