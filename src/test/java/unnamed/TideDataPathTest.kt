@@ -6,6 +6,9 @@ import com.haroldadmin.cnradapter.NetworkResponse
 import com.haroldadmin.cnradapter.NetworkResponseAdapterFactory
 import com.melvenix.fishingpoints.R
 import com.melvenix.fishingpoints.forecasts.tides.json.JSON_TideData
+import com.melvenix.fishingpoints.forecasts.tides.models.Constituent
+import com.melvenix.fishingpoints.forecasts.tides.models.Constituents
+import com.melvenix.fishingpoints.forecasts.tides.utils.TidalConstituent
 import com.melvenix.fishingpoints.stubs.forecastserver.LocalForecastServer
 import kotlinx.coroutines.runBlocking
 import android.content.Context
@@ -25,6 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
+import java.time.Instant
 import kotlin.math.hypot
 
 /**
@@ -143,6 +147,35 @@ class TideDataPathTest {
         assertEquals(208.2, Math.toDegrees(Math.atan2(-m2.imaginary.toDouble(), m2.real.toDouble())) + 360.0, 1e-3)
         // MLLW sits 0.951 m below mean sea level there (1.822 m and 2.773 m above station datum).
         assertEquals(-0.951f, data.getDatumOffset("mllw") - data.meanSeaLevelOffset, 1e-4f)
+    }
+
+    /**
+     * The served constants, summed by the app's TidalConstituent as TideUtils.toTideData pairs them,
+     * give San Francisco's high water of 2025-06-01 10:16 UT. By hand, f·A·cos(V0 + u + ωt − g):
+     * M2 0.9635·0.576·cos(180.86° − 208.2°) = +0.4930, S2 1·0.137·cos(308.00° − 216.2°) = −0.0043,
+     * N2 0.9635·0.122·cos(84.51° − 183.2°) = −0.0178, K2 1.3152·0.040·cos(90.19° − 206°) = −0.0229,
+     * K1 1.1123·0.370·cos(315.03° − 225.4°) = +0.0026, O1 1.1818·0.230·cos(225.47° − 208.4°) = +0.2598,
+     * P1 1·0.114·cos(353.84° − 222.1°) = −0.0759, Q1 1.1818·0.041·cos(129.12° − 202.4°) = +0.0139;
+     * sum 0.6485 m above mean sea level (an independent predictor, @neaps/tide-predictor, gives
+     * 0.650 m at 10:16:29).
+     */
+    @Test
+    fun servedConstantsGiveTheHandComputedHighWater() {
+        val (_, data) = rawTides(37.81, -122.50)
+        val constituents = Constituents()
+        val names = ArrayList<TidalConstituent>()
+        for (c in data.constituents) {
+            constituents.add(Constituent(c.real.toDouble(), c.imaginary.toDouble()))
+            names.add(TidalConstituent.fromName(c.name)!!)
+        }
+        val highWater = Instant.parse("2025-06-01T10:16:00Z").toEpochMilli()
+
+        val height = TidalConstituent.height(highWater, constituents, names, null)
+
+        assertEquals(0.6485, height, 0.001)
+        // It is a high water: lower a quarter of an hour on either side.
+        assertTrue(TidalConstituent.height(highWater - 900_000, constituents, names, null) < height)
+        assertTrue(TidalConstituent.height(highWater + 900_000, constituents, names, null) < height)
     }
 
     /** Far from every station the server has no tide station: 404, which the app takes as no tide data. */
