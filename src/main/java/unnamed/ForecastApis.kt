@@ -1,10 +1,13 @@
 package unnamed
 
+import com.melvenix.fishingpoints.R
 import com.melvenix.fishingpoints.forecasts.marine.json.JSON_MarineData
 import com.melvenix.fishingpoints.forecasts.tides.json.JSON_TideData
 import com.melvenix.fishingpoints.forecasts.utils.timezone.json.JSON_FP_Timezone
 import com.melvenix.fishingpoints.forecasts.weather.json.JSON_Weather
 import retrofit2.Call
+import retrofit2.CallAdapter
+import retrofit2.Retrofit
 import retrofit2.http.GET
 import retrofit2.http.Headers
 import retrofit2.http.Query
@@ -20,14 +23,15 @@ abstract class ForecastApis {
      */
     fun fetchForecast(
       config: ApiConfig,
-      cacheCallback: hi1.a? = null,
+      cacheCallback: CallAdapter.Factory? = null,
       forceUpdate: Boolean = true
-    ): y1d {
-      // The base URL is fixed here; cacheCallback and forceUpdate are passed to ServiceFactory
-      // unchanged, and forceUpdate defaults to true.
-      return ServiceFactory.create(
-        "https://forecasts.angler.example/",
-        ServiceFactory.createClient(config),
+    ): Retrofit {
+      // The base URL is fixed here unless the forecast_server_url setting names another;
+      // cacheCallback and forceUpdate are passed to ApiFactory unchanged, and forceUpdate defaults
+      // to true.
+      return ApiFactory.createRetrofit(
+        config.context.getString(R.string.forecast_server_url).ifEmpty { "https://forecasts.angler.example/" },
+        ApiFactory.createClient(config),
         cacheCallback,
         forceUpdate,
       )

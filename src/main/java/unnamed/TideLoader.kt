@@ -10,6 +10,9 @@ import com.melvenix.fishingpoints.forecasts.tides.models.TideData
 import com.melvenix.fishingpoints.forecasts.tides.utils.FP_DailyTide
 import com.melvenix.fishingpoints.forecasts.tides.utils.TideUtils
 import org.joda.time.DateTime
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 /**
  * Each constructor sets only one of callback and resultListener, and results go to whichever one
@@ -21,7 +24,7 @@ class TideLoader {
     private var callback: TideCallback? = null
     private var requestCount = 0
     private var lastRequestTime = 0L
-    private var call: ApiCall<JSON_TideData>? = null
+    private var call: Call<JSON_TideData>? = null
 
     constructor(context: Context, repository: ApiConfig, callback: TideCallback?) {
         this.context = context
@@ -84,7 +87,7 @@ class TideLoader {
             requestCount++
             lastRequestTime = now
 
-            val api = TideApiClient.retrofit(repository).create(TideApiClient.TideApi::class.java)
+            val api = ForecastApis.fetchForecast(repository).create(ForecastApis.TideApi::class.java)
             // Any call still in flight is cancelled, so only the newest request can deliver a
             // response.
             call?.cancel()
@@ -106,16 +109,16 @@ class TideLoader {
     private class TideResponseCallback(
         private val latLng: FloatLatLng?,
         private val loader: TideLoader
-    ) : ApiCallback<JSON_TideData> {
+    ) : Callback<JSON_TideData> {
 
         override fun onResponse(
-            call: ApiCall<JSON_TideData>,
-            response: ApiResponse<JSON_TideData>
+            call: Call<JSON_TideData>,
+            response: Response<JSON_TideData>
         ) {
             if (!response.isSuccessful) {
                 // A 404 or 412 counts as a location without tide data rather than a failure: both
                 // listeners get a fresh JSON_TideData marked with the requested point.
-                if (response.code == 404 || response.code == 412) {
+                if (response.code() == 404 || response.code() == 412) {
                     val data = JSON_TideData()
                     data.isLocationInland = latLng!!.toLatLng()
                     loader.callback?.onBadRequest(data)
@@ -124,7 +127,7 @@ class TideLoader {
                     try {
                         val responseString2 =
                             Gson().fromJson(
-                                response.body.charStream(),
+                                response.errorBody()!!.charStream(),
                                 JSON_TideData::class.java
                             )
                         // An error body may lack the request coordinates, so the requested point
@@ -153,14 +156,14 @@ class TideLoader {
                     }
                 }
             }else {
-                val data = response.getData()
+                val data = response.body()!!
                 data.receivedTime = System.currentTimeMillis()
                 loader.callback?.onSuccess(data)
                 loader.resultListener?.onSuccess(data, loader.date)
             }
         }
 
-        override fun onFailure(call: ApiCall<JSON_TideData>, throwable: Throwable) {
+        override fun onFailure(call: Call<JSON_TideData>, throwable: Throwable) {
             loader.callback?.onError(throwable.toString())
             loader.resultListener?.onFailed()
         }

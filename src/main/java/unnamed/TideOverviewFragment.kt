@@ -188,7 +188,7 @@ class TideOverviewFragment : BaseFragment(), TideOverviewAdapter.Listener {
 
     fun updateTideData(tideData: TideData?) {
         if (tideData != null) {
-            if (tideData.hasDataForLocation()) {
+            if (tideData.hasDataForLocation) {
                 showContent()
                 binding.overviewList.visibility = View.VISIBLE
                 // Progress stays shown until the calendar is built; showNoData and the completion

@@ -20,7 +20,7 @@ class TideStationSearchProvider(
     override suspend fun search(query: String): List<SearchResultItemUi?> =
         withContext(Dispatchers.Default) {
             // A missing station list counts as an empty one.
-            val stations = cache.tideStationsFlow.value.tideStations.orEmpty()
+            val stations = cache.state.value.tideStations.orEmpty()
 
             val normalizedQuery = normalizeForSearch(query)
 

@@ -30,7 +30,7 @@ class TideStationsViewModel(
             combine(
                 locationFlow,
                 selectedTideStationFlow,
-                tideStationsRepository.tideStationsState
+                tideStationsRepository.state
             ) { location, selectedTideStation, tideStationsData ->
                 Triple(location, selectedTideStation, tideStationsData)
             }.collectLatest { (location, selectedTideStation, tideStationsState) ->
