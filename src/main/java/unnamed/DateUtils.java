@@ -2,6 +2,9 @@ package unnamed;
 
 import java.util.Calendar;
 import java.util.GregorianCalendar;
+import java.util.Locale;
+
+import org.joda.time.DateTime;
 
 public abstract class DateUtils {
     private static final int INVALID_ID = -1;
@@ -23,5 +26,18 @@ public abstract class DateUtils {
 
     public static final byte[] getEmptyBytes() {
         return EMPTY_BYTES;
+    }
+
+    /** Same calendar day in the zone of the first date. */
+    public static final boolean isSameDay(DateTime date, DateTime other) {
+        return date.toLocalDate().equals(other.withZone(date.getZone()).toLocalDate());
+    }
+
+    /** "monday, 3 june" → "Monday, 3 june". */
+    public static final String capitalizeFirst(String text) {
+        if (text == null || text.isEmpty()) {
+            return text;
+        }
+        return text.substring(0, 1).toUpperCase(Locale.getDefault()) + text.substring(1);
     }
 }

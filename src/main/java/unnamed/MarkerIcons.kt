@@ -1,5 +1,6 @@
 package unnamed
 
+import unnamed.Poi.PoiType
 import android.content.Context
 import android.graphics.Color
 import com.melvenix.fishingpoints.R

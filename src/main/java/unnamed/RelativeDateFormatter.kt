@@ -14,7 +14,9 @@ import org.joda.time.Hours
 import org.joda.time.Minutes
 import org.joda.time.Period
 import org.joda.time.PeriodType
+import org.joda.time.format.DateTimeFormat
 import org.joda.time.format.DateTimeFormatter
+import org.joda.time.format.PeriodFormatterBuilder
 
 class RelativeDateFormatter(private val context: Context?) {
 
@@ -30,7 +32,7 @@ class RelativeDateFormatter(private val context: Context?) {
             // suit the locale.
             val bestPattern =
                 DateFormat.getBestDateTimePattern(locale, "dMyyyy")
-            return DateFormats.forPattern(bestPattern)
+            return DateTimeFormat.forPattern(bestPattern)
                 .withLocale(locale)
         }
 
@@ -56,12 +58,12 @@ class RelativeDateFormatter(private val context: Context?) {
             // A null millis is passed to Joda as a null instant, which formats the current time. A
             // null zone means the default zone.
             val pattern = if (includeYear) "dd MMMM yyyy" else "dd MMMM"
-            val formatter = DateFormats.forPattern(pattern)
+            val formatter = DateTimeFormat.forPattern(pattern)
             return DateTime(millis, zone).toString(formatter)
         }
 
         fun formatFileStamp(d: DateTime?): String {
-            val formatter = DateFormats.forPattern(
+            val formatter = DateTimeFormat.forPattern(
                 "dd MMM yyyy HH mm ss",
             )
             val zone = DateTimeZone.getDefault()
@@ -74,7 +76,7 @@ class RelativeDateFormatter(private val context: Context?) {
 
         @JvmStatic
         fun formatNowStamp(unusedFormat: String?): String {
-            val formatter = DateFormats.forPattern(
+            val formatter = DateTimeFormat.forPattern(
                 "dd MMM yyyy HH mm ss",
             )
             val now = DateTime.now(DateTimeZone.getDefault())
@@ -101,7 +103,7 @@ class RelativeDateFormatter(private val context: Context?) {
         }
 
         fun formatDayMonth(d: DateTime?): String {
-            val formatter = DateFormats.forPattern("dd MMM")
+            val formatter = DateTimeFormat.forPattern("dd MMM")
             val zone = DateTimeZone.getDefault()
             val now = d?.let { DateTime(it, zone) } ?: DateTime.now(zone)
 
@@ -109,7 +111,7 @@ class RelativeDateFormatter(private val context: Context?) {
         }
 
         fun formatWeekdayName(dateTime: DateTime): String {
-            val formatter = DateFormats.forPattern("EEEE")
+            val formatter = DateTimeFormat.forPattern("EEEE")
             return dateTime.toString(formatter)
         }
 
@@ -118,10 +120,10 @@ class RelativeDateFormatter(private val context: Context?) {
         }
 
         fun formatDuration(start: DateTime, end: DateTime): String {
-            val period = Period(start, end, PeriodType.a())
+            val period = Period(start, end, PeriodType.time())
             // Each suffix keeps a trailing space, so the output ends with a space. For example, 2
             // h 5 min ends with a space.
-            val periodFormatter = PeriodFormatBuilder()
+            val periodFormatter = PeriodFormatterBuilder()
                 .appendHours()
                 .appendSuffix(" h ", " h ")
                 .appendMinutes()
@@ -149,7 +151,7 @@ class RelativeDateFormatter(private val context: Context?) {
             pattern: String,
             zone: DateTimeZone?,
         ): String {
-            val formatter = DateFormats.forPattern(pattern)
+            val formatter = DateTimeFormat.forPattern(pattern)
             return DateTime(millis, zone ?: DateTimeZone.getDefault()).toString(formatter)
         }
     }
@@ -235,7 +237,7 @@ class RelativeDateFormatter(private val context: Context?) {
         }
         if (log == null) {
             log = if (shortDay) {
-                date.toString(DateFormats.forPattern("dd MMM"))
+                date.toString(DateTimeFormat.forPattern("dd MMM"))
             } else {
                 formatDateWithZone(
                     millis,
@@ -294,7 +296,7 @@ class RelativeDateFormatter(private val context: Context?) {
 
     fun formatMonthYear(millis: Long): String {
         val date = DateTime(millis, DateTimeZone.getDefault())
-        val pattern = DateFormats.forPattern("MMMM yyyy")
+        val pattern = DateTimeFormat.forPattern("MMMM yyyy")
         return DateUtils.capitalizeFirst(date.toString(pattern))
     }
 
@@ -368,7 +370,7 @@ class RelativeDateFormatter(private val context: Context?) {
             } else {
                 "HH:mm"
             }
-        val formatter = DateFormats.forPattern(pattern)
+        val formatter = DateTimeFormat.forPattern(pattern)
         return DateTime(millis, zone ?: DateTimeZone.getDefault()).toString(formatter)
     }
 
@@ -424,7 +426,7 @@ class RelativeDateFormatter(private val context: Context?) {
     }
 
     fun formatMonthName(dateTime: DateTime): String {
-        val formatter = DateFormats.forPattern("MMMM")
+        val formatter = DateTimeFormat.forPattern("MMMM")
         return DateUtils.capitalizeFirst(dateTime.toString(formatter))
     }
 
@@ -437,7 +439,7 @@ class RelativeDateFormatter(private val context: Context?) {
     }
 
     fun formatDayAndWeekday(dateTime: DateTime): String {
-        val formatter = DateFormats.forPattern("dd EEE")
+        val formatter = DateTimeFormat.forPattern("dd EEE")
         return dateTime.toString(formatter)
     }
 }

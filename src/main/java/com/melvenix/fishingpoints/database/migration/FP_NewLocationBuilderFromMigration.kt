@@ -7,9 +7,9 @@ import com.melvenix.fishingpoints.database.models.builders.FP_NewLocationBuilder
  * Keeps the legacy database id beside the builder fields; the base builder never receives it.
  */
 class FP_NewLocationBuilderFromMigration(
-        private val legacyDatabaseId: Int,
-        fpCoordinate: FP_Coordinate,
-        createdDate: Long,
-        legacyIconId: Int): FP_NewLocationBuilder(fpCoordinate, createdDate, legacyIconId) {
+        private val legacyId: Int,
+        coordinate: FP_Coordinate,
+        createdAt: Long,
+        legacyIconId: Int): FP_NewLocationBuilder(coordinate, createdAt, legacyIconId) {
 
 }

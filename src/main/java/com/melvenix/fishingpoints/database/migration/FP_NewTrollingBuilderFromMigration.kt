@@ -1,6 +1,6 @@
 package com.melvenix.fishingpoints.database.migration
 
-import com.google.android.gms.maps.model.LatLng
+import com.melvenix.fishingpoints.database.models.FP_Coordinate
 import com.melvenix.fishingpoints.database.models.builders.FP_NewTrollingBuilder
 
 /**
@@ -8,12 +8,12 @@ import com.melvenix.fishingpoints.database.models.builders.FP_NewTrollingBuilder
  * base builder.
  */
 class FP_NewTrollingBuilderFromMigration(
-        private val legacyDatabaseId: Int,
-        coordinates: MutableList<LatLng>,
-        length: Double,
-        avgSpeed: Double,
-        createdDate: Long,
+        private val legacyId: Int,
+        coordinates: List<FP_Coordinate>,
+        distance: Double,
+        duration: Double,
+        createdAt: Long,
         legacyIconId: Int)
-    : FP_NewTrollingBuilder(coordinates, length, avgSpeed, createdDate, legacyIconId) {
+    : FP_NewTrollingBuilder(coordinates, distance, duration, createdAt, legacyIconId) {
 
 }

@@ -8,6 +8,16 @@ import com.melvenix.fishingpoints.database.models.builders.FP_NewBaseLocationBui
 import unnamed.CatchRequestFactory
 import unnamed.LocationRef
 import unnamed.MarkerIcons
+import unnamed.readBooleanValue
+import unnamed.readNullableFloat
+import unnamed.readNullableInt
+import unnamed.readNullableLong
+import unnamed.readNullableString
+import unnamed.writeBooleanValue
+import unnamed.writeNullableFloat
+import unnamed.writeNullableInt
+import unnamed.writeNullableLong
+import unnamed.writeNullableString
 
 /**
  * Shared state for locations, trotlines and trollings; type selects the subclass the as* casts
@@ -125,17 +135,17 @@ open class FP_BaseLocation: Parcelable {
      * FP_Catch objects from the builder.
      */
     fun applyBuilder(newBuilder: FP_NewBaseLocationBuilder, includeCatches: Boolean) {
-        name = newBuilder.getName()
+        name = newBuilder.name
         description = newBuilder.getNotes()
-        iconId = newBuilder.getLegacyIconId()
+        iconId = newBuilder.legacyIconId
         iconKey = newBuilder.getIconName()
         iconCategory = newBuilder.getIconColor()
         comment = newBuilder.getTimezoneId()
         address = newBuilder.getTypeName()
-        archived = newBuilder.getNameGenerated()
+        archived = newBuilder.isNameGenerated
 
         if (includeCatches)
-            catches = ArrayList(newBuilder.getCatches().map { FP_Catch(it) })
+            catches = ArrayList(newBuilder.catches.map { FP_Catch(it) })
     }
 
     fun findCatch(catchId: String): FP_Catch? {
@@ -201,23 +211,65 @@ open class FP_BaseLocation: Parcelable {
 
     fun getLocationKind(): CatchRequestFactory.LocationType = CatchRequestFactory.LocationType.fromType(type)
 
+    val kind: CatchRequestFactory.LocationType get() = getLocationKind()
+
     override fun describeContents(): Int {
         return 0
     }
 
     /**
-     * Only locationId, type and createdDate are written; createFromParcel must read them in this
-     * same order.
+     * Reads what writeToParcel writes, in the same order; subclasses read their own fields after
+     * these.
+     */
+    protected constructor(parcel: Parcel) : this(parcel.readString()!!, parcel.readInt(), parcel.readLong()) {
+        name = parcel.readNullableString()
+        description = parcel.readNullableString()
+        iconId = parcel.readNullableInt()
+        iconKey = parcel.readNullableString()
+        iconCategory = parcel.readNullableString()
+        revision = parcel.readInt()
+        comment = parcel.readNullableString()
+        catches = ArrayList()
+        parcel.readTypedList(catches, FP_Catch.CREATOR)
+        updatedAt = parcel.readNullableLong()
+        localSyncTimestamp = parcel.readNullableLong()
+        serverSyncTimestamp = parcel.readNullableLong()
+        dirty = parcel.readBooleanValue()
+        synced = parcel.readBooleanValue()
+        accuracy = parcel.readNullableFloat()
+        address = parcel.readNullableString()
+        archived = parcel.readBooleanValue()
+    }
+
+    /**
+     * locationId, type and createdDate come first (the constructor's arguments), then the other
+     * fields; subclasses append theirs.
      */
     override fun writeToParcel(dest: Parcel, flags: Int) {
         dest.writeString(locationId)
         dest.writeInt(type)
         dest.writeLong(createdDate)
+        dest.writeNullableString(name)
+        dest.writeNullableString(description)
+        dest.writeNullableInt(iconId)
+        dest.writeNullableString(iconKey)
+        dest.writeNullableString(iconCategory)
+        dest.writeInt(revision)
+        dest.writeNullableString(comment)
+        dest.writeTypedList(catches)
+        dest.writeNullableLong(updatedAt)
+        dest.writeNullableLong(localSyncTimestamp)
+        dest.writeNullableLong(serverSyncTimestamp)
+        dest.writeBooleanValue(dirty)
+        dest.writeBooleanValue(synced)
+        dest.writeNullableFloat(accuracy)
+        dest.writeNullableString(address)
+        dest.writeBooleanValue(archived)
     }
 
     class ParcelCreator : Parcelable.Creator<FP_BaseLocation> {
         override fun createFromParcel(parcel: Parcel): FP_BaseLocation {
-            return FP_BaseLocation(parcel.readString()!!, parcel.readInt(), parcel.readLong())
+            return FP_BaseLocation(parcel)
         }
 
         override fun newArray(size: Int): Array<FP_BaseLocation?> {
@@ -228,9 +280,9 @@ open class FP_BaseLocation: Parcelable {
         /**
          * Stored type codes; isType*, distanceTo and getLocationKind all rely on these values.
          */
-        val typeLocation = 0
-        val typeTrotline = 1
-        val typeTrolling = 2
+        const val typeLocation = 0
+        const val typeTrotline = 1
+        const val typeTrolling = 2
 
         @JvmField val CREATOR = ParcelCreator()
 

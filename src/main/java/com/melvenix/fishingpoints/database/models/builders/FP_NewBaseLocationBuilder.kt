@@ -6,7 +6,7 @@ import android.os.Parcelable
 import com.melvenix.fishingpoints.database.models.FP_NewCatchBuilder
 import java.util.Date
 import unnamed.CatchRequestFactory.LocationType
-import unnamed.FPIcon
+import unnamed.LocationRef
 import unnamed.MarkerIcons
 import unnamed.NumericUtils
 import unnamed.RelativeDateFormatter
@@ -59,15 +59,15 @@ open class FP_NewBaseLocationBuilder(
 
         // Only a valid legacy id is looked up. A null, invalid or unresolved id falls through to a
         // random icon.
-        val fpIcon: FPIcon? = if (initLegacyIconId != null && NumericUtils.isValidId(initLegacyIconId)) {
+        val fpIcon: LocationRef? = if (initLegacyIconId != null && NumericUtils.isValidId(initLegacyIconId)) {
             MarkerIcons.resolveIcon(initLegacyIconId, null, null)
         } else {
             null
         }
 
         if (fpIcon != null) {
-            iconName = fpIcon.iconName
-            iconColor = fpIcon.iconColor
+            iconName = fpIcon.name
+            iconColor = fpIcon.color
         } else {
             initDefaultIcon()
         }
@@ -131,7 +131,7 @@ open class FP_NewBaseLocationBuilder(
             else -> ""
         }
 
-        val generated = RelativeDateFormatter.formatName(source)
+        val generated = RelativeDateFormatter.formatNowStamp(source)
         setName(generated, true)
     }
 
@@ -140,8 +140,6 @@ open class FP_NewBaseLocationBuilder(
     }
 
     fun getSourceId(): Int? = sourceId
-
-    fun getIconName(): String? = iconName
 
     fun setIconName(iconName: String) {
         this.iconName = iconName
@@ -162,10 +160,10 @@ open class FP_NewBaseLocationBuilder(
     /**
      * A null icon clears both name and color, so buildIcon then returns null.
      */
-    fun setIcon(fpIcon: FPIcon?) {
+    fun setIcon(fpIcon: LocationRef?) {
         if (fpIcon != null) {
-            iconName = fpIcon.iconName
-            iconColor = fpIcon.iconColor
+            iconName = fpIcon.name
+            iconColor = fpIcon.color
         } else {
             iconName = null
             iconColor = null
@@ -177,8 +175,8 @@ open class FP_NewBaseLocationBuilder(
      */
     fun initDefaultIcon() {
         val icon = MarkerIcons.randomIcon()
-        iconName = icon.iconName
-        iconColor = icon.iconColor
+        iconName = icon.name
+        iconColor = icon.color
     }
 
     fun setTimezoneId(timezoneID: String) {
@@ -219,20 +217,20 @@ open class FP_NewBaseLocationBuilder(
      * Returns null unless both parts are set, the name is a known icon and the color is a valid
      * hex color.
      */
-    fun buildIconWithContext(context: Context): FPIcon? {
+    fun buildIconWithContext(context: Context): LocationRef? {
         val n = iconName
         val c = iconColor
         if (n == null || c == null) return null
         if (!MarkerIcons.hasIconNamed(n) || !MarkerIcons.isValidHexColor(c)) return null
-        return FPIcon.factory.create(c, n, context)
+        return LocationRef.create(c, n, context)
     }
 
-    fun buildIcon(): FPIcon? {
+    fun buildIcon(): LocationRef? {
         val n = iconName
         val c = iconColor
         if (n == null || c == null) return null
         if (!MarkerIcons.hasIconNamed(n) || !MarkerIcons.isValidHexColor(c)) return null
-        return FPIcon.factory.create(c, n)
+        return LocationRef.createIcon(c, n)
     }
 
     // ───────── Parcelable ─────────
