@@ -147,7 +147,7 @@ class CatchDao2 (
 				statement.bindText(1, entity.imageId)
 				statement.bindText(2, entity.catchId)
 				statement.bindText(3, entity.filename)
-				statement.bindLong(4, entity.date)
+				statement.bindLong(4, entity.createDate)
 				val _tmp: Int = if (entity.isUploaded) 1 else 0
 				statement.bindLong(5, _tmp.toLong())
 				val _tmpNote: String? = entity.note
@@ -283,7 +283,7 @@ class CatchDao2 (
 				statement.bindText(1, entity.imageId)
 				statement.bindText(2, entity.catchId)
 				statement.bindText(3, entity.filename)
-				statement.bindLong(4, entity.date)
+				statement.bindLong(4, entity.createDate)
 				val _tmp: Int = if (entity.isUploaded) 1 else 0
 				statement.bindLong(5, _tmp.toLong())
 				val _tmpNote: String? = entity.note

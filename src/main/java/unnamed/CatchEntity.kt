@@ -26,7 +26,7 @@ class CatchEntity(val catchId: String, val locationId: String?, val createdAt: L
 
     var description: String? = null
 
-    var extraText: String? = null
+    var tags: String? = null
 
     var updateDate: Long = 0
 
@@ -62,22 +62,19 @@ class CatchEntity(val catchId: String, val locationId: String?, val createdAt: L
     }
 
     fun copyFrom(fpc: FP_Catch) {
-        uuid = CatchRequestFactory.convert(fpc.h())
-        userId = fpc.b()
-        quantity = fpc.g()
-        pictureCount = fpc.j()
-        weight = fpc.x()
-        length = fpc.C()
-        lureName = fpc.y()
-        baitName = fpc.y()
-        description = fpc.D()
-        // When fpc.u() is null, this falls back to fpc.l(), the same value fromFishingCatch uses
-        // as createdAt.
-        updateDate = fpc.u() ?: fpc.l()
-        latitude = fpc.v()
-        longitude = fpc.w()
-        isUploaded = fpc.n()
-        isPending = fpc.Q()
+        uuid = fpc.name
+        userId = fpc.catchDate
+        quantity = fpc.length
+        pictureCount = fpc.weight
+        weight = fpc.latitude
+        length = fpc.longitude
+        lureName = fpc.timezoneId
+        baitName = fpc.timezoneId
+        description = fpc.notes
+        // With no change time this falls back to the creation date, the createdAt of
+        // fromFishingCatch.
+        updateDate = fpc.updatedAt ?: fpc.createdDate
+        isPending = fpc.isDirty
     }
 
     override fun equals(other: Any?): Boolean {
@@ -103,7 +100,7 @@ class CatchEntity(val catchId: String, val locationId: String?, val createdAt: L
         fun fromFishingCatch(fpc: FP_Catch): CatchEntity {
             // Ids are lowercased with Locale.ROOT, so equality does not depend on the source's
             // letter case or the device locale.
-            val record = CatchEntity(fpc.d().lowercase(Locale.ROOT), fpc.z()?.lowercase(Locale.ROOT), fpc.l())
+            val record = CatchEntity(fpc.catchId.lowercase(Locale.ROOT), fpc.locationId?.lowercase(Locale.ROOT), fpc.createdDate)
             record.copyFrom(fpc)
             return record
         }
@@ -114,31 +111,16 @@ class CatchEntity(val catchId: String, val locationId: String?, val createdAt: L
 
         fun toFpCatch(entity: CatchEntity, images: List<DB_CatchImage>?, isNew: Boolean): FP_Catch {
             val fpc = FP_Catch(entity.catchId, entity.createdAt)
-            fpc.l0(entity.locationId)
-            fpc.U(CatchRequestFactory.convert(entity.uuid))
-            fpc.S(entity.userId)
-            fpc.T(entity.quantity)
-            fpc.V(entity.pictureCount)
-            fpc.j0(entity.weight)
-            fpc.m0(entity.length)
-            fpc.k0(entity.lureName)
-            fpc.o0(entity.baitName)
-            fpc.n0(entity.description)
-            if (images != null) {
-                for (dbImg in images) {
-                    // Flagged images are dropped for existing records, while new records keep all
-                    // of their images.
-                    if (!isNew && dbImg.isFlagged) {
-                        continue
-                    }
-                    fpc.f().add(DB_CatchImage.toFpCatchImage(dbImg))
-                }
-            }
-            fpc.f0(entity.updateDate)
-            fpc.g0(entity.latitude)
-            fpc.h0(entity.longitude)
-            fpc.Z(entity.isUploaded)
-            fpc.b0(entity.isPending)
+            fpc.locationId = entity.locationId
+            fpc.name = entity.uuid
+            fpc.catchDate = entity.userId
+            fpc.length = entity.quantity
+            fpc.weight = entity.pictureCount
+            fpc.setCoordinates(entity.weight, entity.length)
+            fpc.timezoneId = entity.lureName
+            fpc.notes = entity.description
+            fpc.updatedAt = entity.updateDate
+            fpc.isDirty = entity.isPending
             return fpc
         }
     }

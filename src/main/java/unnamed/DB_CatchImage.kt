@@ -7,108 +7,42 @@ import com.melvenix.fishingpoints.database.models.FP_CatchImage
  * filename or create date while the object is a hash key moves it to another bucket.
  */
 class DB_CatchImage(
-    private val imageId: String,
-    private val catchId: String,
-    private var filename: String,
-    private var createDate: Long
+    val imageId: String,
+    val catchId: String,
+    var filename: String,
+    var createDate: Long
 ) {
 
-    private var remoteId: String? = null
+    var remoteId: String? = null
 
-    private var uploaded: Boolean = false
+    var isUploaded: Boolean = false
 
-    private var tag: String? = null
+    var tag: String? = null
 
-    private var note: String? = null
+    var note: String? = null
 
-    private var hidden: Boolean = false
+    var isHidden: Boolean = false
 
     /**
      * Stays 0 until set. Both mappers and updateFrom fill it with the create date when the source
      * has no timestamp.
      */
-    private var timestamp: Long = 0
+    var timestamp: Long = 0
 
-    private var flagged: Boolean = false
+    var isFlagged: Boolean = false
 
-    private var latitude: Long? = null
+    var latitude: Long? = null
 
-    private var longitude: Long? = null
-
-    fun getFilename(): String = filename
-
-    fun getImageId(): String = imageId
-
-    fun getTag(): String? = tag
-
-    fun getNote(): String? = note
-
-    fun getCatchId(): String = catchId
-
-    fun isHidden(): Boolean = hidden
-
-    fun isUploaded(): Boolean = uploaded
-
-    fun getTimestamp(): Long = timestamp
-
-    fun isFlagged(): Boolean = flagged
-
-    fun getRemoteId(): String? = remoteId
-
-    fun getCreateDate(): Long = createDate
-
-    fun getLatitude(): Long? = latitude
-
-    fun getLongitude(): Long? = longitude
+    var longitude: Long? = null
 
     fun hasNote(): Boolean = !note.isNullOrEmpty()
-
-    fun setCreateDate(createDate: Long) {
-        this.createDate = createDate
-    }
-
-    fun setUploaded(uploaded: Boolean) {
-        this.uploaded = uploaded
-    }
-
-    fun setFlagged(flagged: Boolean) {
-        this.flagged = flagged
-    }
-
-    fun setTag(tag: String?) {
-        this.tag = tag
-    }
-
-    fun setNote(note: String?) {
-        this.note = note
-    }
-
-    fun setHidden(hidden: Boolean) {
-        this.hidden = hidden
-    }
-
-    fun setTimestamp(timestamp: Long) {
-        this.timestamp = timestamp
-    }
-
-    fun setLatitude(latitude: Long?) {
-        this.latitude = latitude
-    }
-
-    fun setLongitude(longitude: Long?) {
-        this.longitude = longitude
-    }
-
-    fun setRemoteId(remoteId: String?) {
-        this.remoteId = remoteId
-    }
 
     /**
      * Giving the image coordinates always clears its hidden flag.
      */
     fun updateCoordinates(latitude: Long, longitude: Long) {
         setCoordinates(latitude, longitude)
-        setHidden(false)
+        isHidden = false
     }
 
     /**
@@ -116,9 +50,9 @@ class DB_CatchImage(
      * unhides it.
      */
     fun updateTimestamp(timestamp: Long, hasGps: Boolean) {
-        setFlagged(true)
-        setTimestamp(timestamp)
-        setHidden(!hasGps)
+        isFlagged = true
+        this.timestamp = timestamp
+        isHidden = !hasGps
     }
 
     fun setCoordinates(latitude: Long, longitude: Long) {
@@ -130,14 +64,14 @@ class DB_CatchImage(
     fun updateFrom(catchImage: FP_CatchImage) {
         filename = catchImage.getFilename()
         createDate = catchImage.getCreateDate()
-        uploaded = catchImage.isUploaded()
+        isUploaded = catchImage.isUploaded()
         note = catchImage.getNote()
         tag = catchImage.getTag()
         timestamp = catchImage.getTimestamp() ?: catchImage.getCreateDate()
         latitude = catchImage.getLatitude()
         longitude = catchImage.getLongitude()
-        flagged = catchImage.isFlagged()
-        hidden = catchImage.isHidden()
+        isFlagged = catchImage.isFlagged()
+        isHidden = catchImage.isHidden()
     }
 
     override fun equals(other: Any?): Boolean {
@@ -177,34 +111,26 @@ class DB_CatchImage(
                 filename = catchImage.getFilename(),
                 createDate = catchImage.getCreateDate()
             ).apply {
-                setNote(catchImage.getNote())
-                setUploaded(catchImage.isUploaded())
-                setCreateDate(catchImage.getCreateDate())
-                setTag(catchImage.getTag())
-                // With no source timestamp this stores the create date, as updateFrom does.
-                setTimestamp(catchImage.getTimestamp() ?: catchImage.getCreateDate())
-                setLatitude(catchImage.getLatitude())
-                setLongitude(catchImage.getLongitude())
-                setFlagged(catchImage.isFlagged())
-                setHidden(catchImage.isHidden())
+                // updateFrom copies the same fields; with no source timestamp it stores the create date.
+                updateFrom(catchImage)
             }
         }
         fun toCatchImage(catchImage: DB_CatchImage): FP_CatchImage {
             return FP_CatchImage(
-                catchImage.getImageId(),
-                catchImage.getCatchId(),
-                catchImage.getFilename(),
-                catchImage.getCreateDate()
+                catchImage.imageId,
+                catchImage.catchId,
+                catchImage.filename,
+                catchImage.createDate
             ).apply {
-                setNote(catchImage.getNote())
-                setTag(catchImage.getTag())
-                setUploaded(catchImage.isUploaded())
+                setNote(catchImage.note)
+                setTag(catchImage.tag)
+                setUploaded(catchImage.isUploaded)
                 // The timestamp passed on is never null. It is 0 if it was never set.
-                setTimestamp(catchImage.getTimestamp())
-                setLatitude(catchImage.getLatitude())
-                setLongitude(catchImage.getLongitude())
-                setFlagged(catchImage.isFlagged())
-                setHidden(catchImage.isHidden())
+                setTimestamp(catchImage.timestamp)
+                setLatitude(catchImage.latitude)
+                setLongitude(catchImage.longitude)
+                setFlagged(catchImage.isFlagged)
+                setHidden(catchImage.isHidden)
             }
         }
     }

@@ -33,21 +33,18 @@ class DbLocation {
     var isSynced: Boolean = false
 
     fun copyFrom(location: FP_Location) {
-        // The name passes through normalizeName on every conversion, in both directions.
-        locationName = CatchRequestFactory.catchRequest.normalizeName(location.getName())
-        address = location.getAddress()
-        altitude = location.getAltitude()
-        country = location.getCountry()
-        city = location.getCity()
-        category = location.getCategory()
-        comment = location.getComment()
-        val locationVisitTime = location.getVisitTime()
-        // Falls back to the creation date when the location has no visit time, so visitTime is
+        locationName = location.name
+        address = location.description
+        altitude = location.iconId
+        country = location.iconKey
+        city = location.iconCategory
+        category = location.revision
+        comment = location.comment
+        // Falls back to the creation date when the location has no change time, so visitTime is
         // never left unset.
-        this.visitTime = locationVisitTime ?: location.getCreatedDate()
-        lastUpdate = location.getLastUpdate()
-        syncTime = location.getSyncTime()
-        isFavorite = location.isFavorite()
+        this.visitTime = location.updatedAt ?: location.createdDate
+        lastUpdate = location.localSyncTimestamp
+        syncTime = location.serverSyncTimestamp
         isSynced = location.isSynced()
     }
 
@@ -104,34 +101,27 @@ class DbLocation {
          * uploaded are included.
          */
         fun toFpLocation(location: DbLocation, key: LocationKey, catches: List<CatchWithImages>?, applySync: Boolean): FP_Location {
-            val locationId = location.locationId
-            val fpLocation = FP_Location(locationId, key.userId, location.createdDate)
-            fpLocation.setName(CatchRequestFactory.catchRequest.normalizeName(location.locationName))
-            fpLocation.setAddress(location.address)
-            fpLocation.setAltitude(location.altitude)
-            fpLocation.setCountry(location.country)
-            fpLocation.setCity(location.city)
-            fpLocation.setCategory(location.category)
-            fpLocation.setComment(location.comment)
+            val fpLocation = FP_Location(location.locationId, key.toLocation(), location.createdDate)
+            fpLocation.name = location.locationName
+            fpLocation.description = location.address
+            fpLocation.iconId = location.altitude
+            fpLocation.iconKey = location.country
+            fpLocation.iconCategory = location.city
+            fpLocation.revision = location.category
+            fpLocation.comment = location.comment
             val catchesList = java.util.ArrayList<FP_Catch>()
             if (catches != null) {
                 for (catchWithImages in catches) {
-                    if (applySync || !catchWithImages.dbCatch.uploaded) {
-                        var fpCatch = CatchEntity.toFpCatch(catchWithImages, applySync)
-                        // A catch with no comment of its own inherits the location's comment.
-                        if (!fpCatch.hasComment() && fpLocation.getComment() != null) {
-                            fpCatch.setComment(fpLocation.getComment().toString())
-                        }
-                        catchesList.add(fpCatch)
+                    // Without applySync, catches that are deleted are left out.
+                    if (applySync || !catchWithImages.entity.isUploaded) {
+                        catchesList.add(CatchEntity.toFpCatchFromRecord(catchWithImages, applySync))
                     }
                 }
             }
-            fpLocation.setCatches(catchesList)
-            fpLocation.setVisitTime(location.visitTime)
-            fpLocation.setLastUpdate(location.lastUpdate)
-            fpLocation.setSyncTime(location.syncTime)
-            fpLocation.setFavorite(location.isFavorite)
-            fpLocation.setSynced(location.isSynced)
+            fpLocation.catches = catchesList
+            fpLocation.updatedAt = location.visitTime
+            fpLocation.setSyncTimestamps(location.lastUpdate, location.syncTime)
+            fpLocation.synced = location.isSynced
             return fpLocation
         }
 
@@ -143,21 +133,8 @@ class DbLocation {
         }
 
         fun fromFpLocation(fpLocation: FP_Location): DbLocation {
-            val dbLocation = DbLocation(fpLocation.getLocationId(), fpLocation.getCreatedDate())
-            dbLocation.locationName = CatchRequestFactory.catchRequest.normalizeName(fpLocation.getName())
-            dbLocation.address = fpLocation.getAddress()
-            dbLocation.altitude = fpLocation.getAltitude()
-            dbLocation.country = fpLocation.getCountry()
-            dbLocation.city = fpLocation.getCity()
-            dbLocation.category = fpLocation.getCategory()
-            dbLocation.comment = fpLocation.getComment()
-            val fpLocationVisitTime = fpLocation.getVisitTime()
-            // Same fallback as copyFrom: a missing visit time becomes the creation date.
-            dbLocation.visitTime = fpLocationVisitTime ?: fpLocation.getCreatedDate()
-            dbLocation.lastUpdate = fpLocation.getLastUpdate()
-            dbLocation.syncTime = fpLocation.getSyncTime()
-            dbLocation.isFavorite = fpLocation.isFavorite()
-            dbLocation.isSynced = fpLocation.isSynced()
+            val dbLocation = DbLocation(fpLocation.locationId, fpLocation.createdDate)
+            dbLocation.copyFrom(fpLocation)
             return dbLocation
         }
     }

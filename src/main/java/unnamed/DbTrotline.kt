@@ -18,20 +18,9 @@ data class DbTrotline (
          * not.
          */
         fun fromTrotline(trotline: FP_Trotline): DbTrotline =
-            DbTrotline(trotline.id, trotline.createdDate).apply {
-                name = CatchRequestFactory.CatchRequest.convertName(trotline.name)
-                description = trotline.description
-                weight = trotline.weight
-                bait = trotline.bait
-                lineType = trotline.lineType
-                hookCount = trotline.hookCount
-                note = trotline.note
+            DbTrotline(trotline.locationId, trotline.createdDate).apply {
+                populateFrom(trotline)
                 length = trotline.length
-                updatedDate = trotline.updatedDate ?: trotline.createdDate
-                startDate = trotline.startDate
-                endDate = trotline.endDate
-                active = trotline.isActive
-                synced = trotline.isSynced
             }
 
         fun toTrotline(dbTrotline: DbTrotline, trotlineNodes: List<LocationKey>, trotlineCatches: List<CatchWithImages>?, showPrivate: Boolean): FP_Trotline {
@@ -46,35 +35,25 @@ data class DbTrotline (
                 dbTrotline.length,
                 dbTrotline.createdDate
             ).apply {
-                setName(CatchRequestFactory.CatchRequest.convertName(dbTrotline.name))
-                setDescription(dbTrotline.description)
-                setWeight(dbTrotline.weight)
-                setBait(dbTrotline.bait)
-                setLineType(dbTrotline.lineType)
-                setHookCount(dbTrotline.hookCount)
-                setNote(dbTrotline.note)
-                // A null catch list gives an empty one. Private catches are dropped unless
+                name = dbTrotline.name
+                description = dbTrotline.description
+                iconId = dbTrotline.weight
+                iconKey = dbTrotline.bait
+                iconCategory = dbTrotline.lineType
+                revision = dbTrotline.hookCount
+                comment = dbTrotline.note
+                // A null catch list gives an empty one. Deleted catches are dropped unless
                 // showPrivate is set.
-                setCatches(ArrayList<FP_Catch>().apply {
+                catches = ArrayList<FP_Catch>().apply {
                     trotlineCatches?.forEach { catchObj ->
-                        if (showPrivate || !catchObj.entity.isPrivate) {
-                            val fpCatch = CatchEntity.toFpCatch(catchObj, showPrivate)
-                            // note here is the FP_Trotline's own, set just above, so setNote must
-                            // run before this. A catch without its own note inherits it.
-                            if (!fpCatch.hasNote() && note != null) {
-                                // The mutable property is read again, so it is not smart-cast and
-                                // needs the assertion.
-                                fpCatch.setNote(note!!)
-                            }
-                            add(fpCatch)
+                        if (showPrivate || !catchObj.entity.isUploaded) {
+                            add(CatchEntity.toFpCatchFromRecord(catchObj, showPrivate))
                         }
                     }
-                })
-                setUpdatedDate(dbTrotline.updatedDate)
-                setStartDate(dbTrotline.startDate)
-                setEndDate(dbTrotline.endDate)
-                setActive(dbTrotline.active)
-                setSynced(dbTrotline.synced)
+                }
+                updatedAt = dbTrotline.updatedDate
+                setSyncTimestamps(dbTrotline.startDate, dbTrotline.endDate)
+                synced = dbTrotline.synced
             }
         }
 
@@ -117,18 +96,17 @@ data class DbTrotline (
     var synced: Boolean = false
 
     fun populateFrom(trotline: FP_Trotline) {
-        name = CatchRequestFactory.CatchRequest.convertName(trotline.name)
+        name = trotline.name
         description = trotline.description
-        weight = trotline.weight
-        bait = trotline.bait
-        lineType = trotline.lineType
-        hookCount = trotline.hookCount
-        note = trotline.note
-        updatedDate = trotline.updatedDate ?: trotline.createdDate
-        startDate = trotline.startDate
-        endDate = trotline.endDate
-        active = trotline.isActive
-        synced = trotline.isSynced
+        weight = trotline.iconId
+        bait = trotline.iconKey
+        lineType = trotline.iconCategory
+        hookCount = trotline.revision
+        note = trotline.comment
+        updatedDate = trotline.updatedAt ?: trotline.createdDate
+        startDate = trotline.localSyncTimestamp
+        endDate = trotline.serverSyncTimestamp
+        synced = trotline.isSynced()
     }
 
     /**

@@ -12,7 +12,7 @@ interface FishingPointDao {
 
     fun updateRecord(location: DbLocation): Int
 
-    fun findRecord(name: String?, foo: String?): DbLocation
+    fun findRecord(name: String?, foo: String?): DbLocation?
 
     suspend fun deleteByName(name: String)
 
@@ -28,6 +28,12 @@ interface FishingPointDao {
 
     fun removeEntry(name: String, foo: String): Boolean
 
+    /** The locations not marked deleted, each with its coordinate and its catches. */
+    fun getLocations(): List<ImageEntry>
+
+    /** Marks the location deleted (kept as a tombstone for sync) at the given time. */
+    fun markDeleted(locationId: String, timestamp: Long): Int
+
     /**
      * Marks the given record as synced with the given time and name, then updates it.
      * Returns true when at least one row was updated.
@@ -36,7 +42,7 @@ interface FishingPointDao {
         // The fields are set before countUpdatedRows so that the update writes them. The passed
         // object stays changed even when no row is updated.
         dbLocation.visitTime = time
-        dbLocation.synced = true
+        dbLocation.isSynced = true
         dbLocation.extra = name
         return countUpdatedRows(dbLocation) > 0
     }
@@ -47,8 +53,8 @@ interface FishingPointDao {
      */
     fun findOrInsertId(location: FP_Location, label: String): Long {
         // The label is stored in extra before the record is inserted.
-        val dbLocation = DbLocation.fromLocation(location).apply { extra = label }
-        val key = LocationKey.create(location.getKeyId(), location.getKeyValue())
+        val dbLocation = DbLocation.fromFpLocation(location).apply { extra = label }
+        val key = LocationKey.fromCoordinate(location.coordinate, location.locationId)
         val id = insertRecord(dbLocation)
         // The key is inserted only after a positive id, so an id of 0 counts as failure. If the
         // key insert fails, the record stays inserted and -1 is returned.

@@ -1,80 +1,89 @@
 package unnamed
 
+import androidx.room.EntityDeleteOrUpdateAdapter
+import androidx.room.EntityInsertAdapter
+import androidx.room.RoomDatabase
+import androidx.room.util.getColumnIndexOrThrow
+import androidx.room.util.performBlocking
+import androidx.sqlite.SQLiteConnection
+import androidx.sqlite.SQLiteStatement
+import kotlin.reflect.KClass
+
 class PointDao(
-    private val __db: y4d
+    private val __db: RoomDatabase
 ) : MeasurementSource {
 
     /**
      * Binding order must match the column list in the SQL: positions 1-8 are id, location, trot,
      * trol, change time, local sync, server sync, dirty flag.
      */
-    private val __insertAdapter = object : w85<Moment>() {
-        override fun a(statement: scd, value: Moment) = bindEntity(statement, value)
+    private val __insertAdapter = object : EntityInsertAdapter<Moment>() {
+        override fun bind(statement: SQLiteStatement, entity: Moment) = bindEntity(statement, entity)
 
         // nullif(?, 0) turns an id of 0 into NULL, so a new Moment can be bound with id 0; OR
         // IGNORE skips a row that hits a constraint instead of failing.
-        override fun b(): String =
+        override fun createQuery(): String =
             "INSERT OR IGNORE INTO `db_p` (`p_id`,`p_loc`,`p_trot`,`p_trol`,`p_last_change_timestamp`,`p_last_sync_timestamp_local`,`p_last_sync_timestamp_server`,`po_is_dirty`) VALUES (nullif(?, 0),?,?,?,?,?,?,?)"
 
-        protected fun bindEntity(statement: scd, entity: Moment) {
-            statement.n(1, entity.id().toLong())
-            statement.n(2, entity.locationId().toLong())
-            statement.n(3, entity.trotlineId().toLong())
-            statement.n(4, entity.trollingId().toLong())
-            statement.n(5, entity.lastChangeTimestamp())
+        protected fun bindEntity(statement: SQLiteStatement, entity: Moment) {
+            statement.bindLong(1, entity.id().toLong())
+            statement.bindLong(2, entity.locationId().toLong())
+            statement.bindLong(3, entity.trotlineId().toLong())
+            statement.bindLong(4, entity.trollingId().toLong())
+            statement.bindLong(5, entity.lastChangeTimestamp())
             // A null sync timestamp goes through p instead of n; both nullable columns follow this
             // rule.
             val lastSyncTimestampLocal = entity.lastSyncTimestampLocal()
             if (lastSyncTimestampLocal == null) {
-                statement.p(6)
+                statement.bindNull(6)
             } else {
-                statement.n(6, lastSyncTimestampLocal)
+                statement.bindLong(6, lastSyncTimestampLocal)
             }
             val lastSyncTimestampServer = entity.lastSyncTimestampServer()
             if (lastSyncTimestampServer == null) {
-                statement.p(7)
+                statement.bindNull(7)
             } else {
-                statement.n(7, lastSyncTimestampServer)
+                statement.bindLong(7, lastSyncTimestampServer)
             }
             // The dirty flag is stored as 1 or 0, and queryFirstPoint reads any non-zero value
             // back as true.
-            statement.n(8, (if (entity.isDirty()) 1 else 0).toLong())
+            statement.bindLong(8, (if (entity.isDirty()) 1 else 0).toLong())
         }
     }
-    private val __updateAdapter = object : u85<Moment>() {
-        override fun a(statement: scd, value: Moment) = bindEntity(statement, value)
+    private val __updateAdapter = object : EntityDeleteOrUpdateAdapter<Moment>() {
+        override fun bind(statement: SQLiteStatement, entity: Moment) = bindEntity(statement, entity)
 
         // OR IGNORE skips a row that hits a constraint instead of failing; the key is written back
         // unchanged because position 9 holds the same id.
-        override fun b(): String =
+        override fun createQuery(): String =
             "UPDATE OR IGNORE `db_p` SET `p_id` = ?,`p_loc` = ?,`p_trot` = ?,`p_trol` = ?,`p_last_change_timestamp` = ?,`p_last_sync_timestamp_local` = ?,`p_last_sync_timestamp_server` = ?,`po_is_dirty` = ? WHERE `p_id` = ?"
 
-        protected fun bindEntity(statement: scd, entity: Moment) {
-            statement.n(1, entity.id().toLong())
-            statement.n(2, entity.locationId().toLong())
-            statement.n(3, entity.trotlineId().toLong())
-            statement.n(4, entity.trollingId().toLong())
-            statement.n(5, entity.lastChangeTimestamp())
+        protected fun bindEntity(statement: SQLiteStatement, entity: Moment) {
+            statement.bindLong(1, entity.id().toLong())
+            statement.bindLong(2, entity.locationId().toLong())
+            statement.bindLong(3, entity.trotlineId().toLong())
+            statement.bindLong(4, entity.trollingId().toLong())
+            statement.bindLong(5, entity.lastChangeTimestamp())
             val lastSyncTimestampLocal = entity.lastSyncTimestampLocal()
             if (lastSyncTimestampLocal == null) {
-                statement.p(6)
+                statement.bindNull(6)
             } else {
-                statement.n(6, lastSyncTimestampLocal)
+                statement.bindLong(6, lastSyncTimestampLocal)
             }
             val lastSyncTimestampServer = entity.lastSyncTimestampServer()
             if (lastSyncTimestampServer == null) {
-                statement.p(7)
+                statement.bindNull(7)
             } else {
-                statement.n(7, lastSyncTimestampServer)
+                statement.bindLong(7, lastSyncTimestampServer)
             }
-            statement.n(8, (if (entity.isDirty()) 1 else 0).toLong())
+            statement.bindLong(8, (if (entity.isDirty()) 1 else 0).toLong())
             // Position 9 fills the WHERE clause, so the row is matched by the entity's current id.
-            statement.n(9, entity.id().toLong())
+            statement.bindLong(9, entity.id().toLong())
         }
     }
 
     override fun getTimeline(): Moment? {
-        return xr3.e<Moment?>(
+        return performBlocking<Moment?>(
             __db, true, false,
             { _connection ->
                 val _sql: String = "SELECT * FROM db_p LIMIT 1"
@@ -87,7 +96,7 @@ class PointDao(
      * Inserts entity through the insert adapter and returns that adapter's Long result.
      */
     override fun getTimeOf(entity: Moment): Long {
-        return xr3.e<Long>(
+        return performBlocking<Long>(
             __db, false, true,
             { _connection ->
                 _connection.insertPointInTransaction(this@PointDao, entity)
@@ -99,7 +108,7 @@ class PointDao(
      * Updates entity through the update adapter and returns that adapter's Int result.
      */
     override fun getIndexOf(entity: Moment): Int {
-        return xr3.e<Int>(
+        return performBlocking<Int>(
             __db, false, true,
             { _connection ->
                 _connection.updatePointInTransaction(this@PointDao, entity)
@@ -109,25 +118,25 @@ class PointDao(
 
     companion object {
 
-        private fun e9d.updatePointInTransaction(_this: PointDao, entity: Moment): Int {
-            return _this.__updateAdapter.c(this, entity)
+        private fun SQLiteConnection.updatePointInTransaction(_this: PointDao, entity: Moment): Int {
+            return _this.__updateAdapter.handle(this, entity)
         }
 
-        private fun e9d.queryFirstPoint(sql: String): Moment? {
-            val statement: scd = p1(sql)
+        private fun SQLiteConnection.queryFirstPoint(sql: String): Moment? {
+            val statement: SQLiteStatement = prepare(sql)
             try {
                 // Indices are looked up by column name, so the order of columns in SELECT * does
                 // not matter.
-                val idIndex: Int = tcd.d(statement, "p_id")
-                val locationIdIndex: Int = tcd.d(statement, "p_loc")
-                val trotlineIdIndex: Int = tcd.d(statement, "p_trot")
-                val trollingIdIndex: Int = tcd.d(statement, "p_trol")
-                val lastChangeTimestampIndex: Int = tcd.d(statement, "p_last_change_timestamp")
-                val lastSyncTimestampLocalIndex: Int = tcd.d(statement, "p_last_sync_timestamp_local")
-                val lastSyncTimestampServerIndex: Int = tcd.d(statement, "p_last_sync_timestamp_server")
-                val isDirtyIndex: Int = tcd.d(statement, "po_is_dirty")
+                val idIndex: Int = getColumnIndexOrThrow(statement, "p_id")
+                val locationIdIndex: Int = getColumnIndexOrThrow(statement, "p_loc")
+                val trotlineIdIndex: Int = getColumnIndexOrThrow(statement, "p_trot")
+                val trollingIdIndex: Int = getColumnIndexOrThrow(statement, "p_trol")
+                val lastChangeTimestampIndex: Int = getColumnIndexOrThrow(statement, "p_last_change_timestamp")
+                val lastSyncTimestampLocalIndex: Int = getColumnIndexOrThrow(statement, "p_last_sync_timestamp_local")
+                val lastSyncTimestampServerIndex: Int = getColumnIndexOrThrow(statement, "p_last_sync_timestamp_server")
+                val isDirtyIndex: Int = getColumnIndexOrThrow(statement, "po_is_dirty")
                 val result: Moment?
-                if (statement.l1()) {
+                if (statement.step()) {
                     result = Moment()
                     // Stored values are read as Long and narrowed with toInt, which keeps only the
                     // low 32 bits.
@@ -157,10 +166,12 @@ class PointDao(
             }
         }
 
-        private fun e9d.insertPointInTransaction(_this: PointDao, entity: Moment): Long {
-            return _this.__insertAdapter.c(this, entity)
+        private fun SQLiteConnection.insertPointInTransaction(_this: PointDao, entity: Moment): Long {
+            return _this.__insertAdapter.insertAndReturnId(this, entity)
         }
 
         fun emptyMomentList(): List<Moment> = emptyList()
+
+        val requiredConverters: List<KClass<*>> = emptyList()
     }
 }

@@ -58,20 +58,18 @@ class Trolling(
      * values.
      */
     fun populateFrom(trolling: FP_Trolling) {
-        this.name = CatchRequestFactory.CatchRequest.normalize(trolling.getName())
-        this.notes = trolling.A()
-        this.weight = trolling.s()
-        this.bait = trolling.t()
-        this.lure = trolling.q()
-        this.quantity = trolling.z()
-        this.location = trolling.C()
-        // When trolling.u() is null, startTime falls back to trolling.j(), the same value
-        // fromModel uses for createdDate.
-        this.startTime = trolling.u() ?: trolling.j()
-        this.start = trolling.v()
-        this.end = trolling.w()
-        this.published = trolling.l()
-        this.shared = trolling.I()
+        this.name = trolling.name
+        this.notes = trolling.description
+        this.weight = trolling.iconId
+        this.bait = trolling.iconKey
+        this.lure = trolling.iconCategory
+        this.quantity = trolling.revision
+        this.location = trolling.comment
+        // With no change time, startTime falls back to the creation date, as fromModel does.
+        this.startTime = trolling.updatedAt ?: trolling.createdDate
+        this.start = trolling.localSyncTimestamp
+        this.end = trolling.serverSyncTimestamp
+        this.shared = trolling.isSynced()
     }
 
     override fun equals(obj: Any?): Boolean {
@@ -93,21 +91,10 @@ class Trolling(
 
     companion object {
         fun fromModel(trolling: FP_Trolling): Trolling {
-            val record = Trolling(trolling.x(), trolling.j())
-            record.name = CatchRequestFactory.CatchRequest.normalize(trolling.getName())
-            record.notes = trolling.A()
-            record.weight = trolling.s()
-            record.bait = trolling.t()
-            record.lure = trolling.q()
-            record.quantity = trolling.z()
-            record.location = trolling.C()
-            record.depth = trolling.l0()
-            record.temperature = trolling.h0()
-            record.startTime = trolling.u() ?: trolling.j()
-            record.start = trolling.v()
-            record.end = trolling.w()
-            record.published = trolling.l()
-            record.shared = trolling.I()
+            val record = Trolling(trolling.locationId, trolling.createdDate)
+            record.populateFrom(trolling)
+            record.depth = trolling.length
+            record.temperature = trolling.averageSpeed
             return record
         }
 
@@ -117,55 +104,33 @@ class Trolling(
             catches: MutableList<CatchWithImages>?,
             includeImages: Boolean
         ): FP_Trolling {
-            // Ids follow sortKey order, not the caller's order; sortedWith returns a new list and
+            // Points follow their order, not the caller's order; sortedWith returns a new list and
             // leaves locations as given.
-            val sorted = locations.sortedWith(ElementComparator())
-            val ids = ArrayList<Long>(sorted.size)
-            val locationIterator: Iterator<LocationKey> = sorted.iterator()
+            val points = locations.sortedWith(ElementComparator()).map { it.toLocation() }
 
-            while (locationIterator.hasNext()) {
-                ids.add(locationIterator.next().id())
-            }
-
-            val trolling = FP_Trolling(source.trollingId, ids, source.depth, source.temperature, source.createdDate)
-            trolling.d0(CatchRequestFactory.CatchRequest.normalize(source.name))
-            trolling.f0(source.notes)
-            trolling.V(source.weight)
-            trolling.W(source.bait)
-            trolling.U(source.lure)
-            trolling.e0(source.quantity)
-            trolling.g0(source.location)
+            val trolling = FP_Trolling(source.trollingId, points, source.depth, source.temperature, source.createdDate)
+            trolling.name = source.name
+            trolling.description = source.notes
+            trolling.iconId = source.weight
+            trolling.iconKey = source.bait
+            trolling.iconCategory = source.lure
+            trolling.revision = source.quantity
+            trolling.comment = source.location
             val catchList = ArrayList<FP_Catch>()
-            // A null catches list still yields an empty list for trolling.O, never null.
+            // A null catches list still yields an empty list, never null.
             if (catches != null) {
-                val catchIterator = catches.iterator()
-
-                while (catchIterator.hasNext()) {
-                    val catchItem = catchIterator.next()
-                    // Without images, catches whose entity is already uploaded are left out
-                    // entirely.
-                    if (!includeImages && catchItem.entity().uploaded) {
+                for (catchItem in catches) {
+                    // Without images, catches that are deleted are left out entirely.
+                    if (!includeImages && catchItem.entity.isUploaded) {
                         continue
                     }
-
-                    val fpCatch = CatchEntity.toModel(catchItem, includeImages)
-                    // trolling.C() is passed to k0 only when fpCatch.L() is false and that value
-                    // is non-null.
-                    if (!fpCatch.L() && trolling.C() != null) {
-                        val name = trolling.C()
-                        fpCatch.k0(name)
-                    }
-
-                    catchList.add(fpCatch)
+                    catchList.add(CatchEntity.toFpCatchFromRecord(catchItem, includeImages))
                 }
             }
-
-            trolling.O(catchList)
-            trolling.Y(source.startTime)
-            trolling.Z(source.start)
-            trolling.b0(source.end)
-            trolling.S(source.published)
-            trolling.T(source.shared)
+            trolling.catches = catchList
+            trolling.updatedAt = source.startTime
+            trolling.setSyncTimestamps(source.start, source.end)
+            trolling.synced = source.shared
             return trolling
         }
 
@@ -183,8 +148,7 @@ class Trolling(
 
     class ElementComparator : Comparator<LocationKey> {
         override fun compare(first: LocationKey, second: LocationKey): Int {
-            // sortKey must return a non-null Comparable, or the cast throws.
-            return compareValues(first.sortKey() as Comparable<*>, second.sortKey() as Comparable<*>)
+            return compareValues(first.order, second.order)
         }
     }
 

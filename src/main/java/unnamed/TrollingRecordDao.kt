@@ -4,21 +4,21 @@ import com.melvenix.fishingpoints.database.models.FP_Trolling
 
 interface TrollingRecordDao {
 
-    fun getTrollings(uid: String): List<TrollingEntity>
+    fun getTrollings(uid: String): List<Trolling>
 
-    suspend fun getUserTrollings(uid: String, userId: String): List<TrollingEntity>
+    suspend fun getUserTrollings(uid: String, userId: String): List<Trolling>
 
-    fun findTrolling(uid: String, userId: String): TrollingEntity?
+    fun findTrolling(uid: String, userId: String): Trolling?
 
-    fun insertRow(trolling: TrollingEntity): Long
+    fun insertRow(trolling: Trolling): Long
 
-    fun updateRow(trolling: TrollingEntity): Int
+    fun updateRow(trolling: Trolling): Int
 
     suspend fun deleteByUserId(userId: String): Int
 
     suspend fun getCoordinatesForTrollingSuspend(trollingId: String): List<LocationKey>
 
-    fun deleteRow(trolling: TrollingEntity): Int
+    fun deleteRow(trolling: Trolling): Int
 
     fun exists(uid: String, userId: String): Boolean
 
@@ -26,10 +26,16 @@ interface TrollingRecordDao {
 
     fun insertCoordinate(coordinate: LocationKey): Long
 
+    /** The trollings not marked deleted, each with its track points. */
+    fun loadTrollings(): List<TagEntry>
+
+    /** Marks the trolling deleted (kept as a tombstone for sync) at the given time. */
+    fun markDeleted(trollingId: String, timestamp: Long): Int
+
     // Returns the new row id only if at least one coordinate was stored, otherwise -1
     fun resolveTrollingTime(trolling: FP_Trolling, method: String): Long {
-        val record = TrollingEntity.fromTrolling(trolling)
-        record.setMethod(method)
+        val record = Trolling.fromModel(trolling)
+        record.method = method
         val coordinates = ArrayList<LocationKey>()
         for (coordinate in trolling.getCoordinates()) {
             // Coordinates are keyed by the trolling's own id, not by the row id returned from
@@ -53,10 +59,10 @@ interface TrollingRecordDao {
      * Sets start time, shared flag and method before the update. Returns true only if at least one
      * row changed.
      */
-    suspend fun updateAsync(method: String, startTime: Long, trolling: TrollingEntity): Boolean {
-        trolling.setStartTime(startTime)
-        trolling.setShared(true)
-        trolling.setMethod(method)
+    suspend fun updateAsync(method: String, startTime: Long, trolling: Trolling): Boolean {
+        trolling.startTime = startTime
+        trolling.shared = true
+        trolling.method = method
         return updateRow(trolling) > 0
     }
 }

@@ -1,0 +1,56 @@
+package com.melvenix.fishingpoints.database.models;
+
+/**
+ * A photo of a saved catch (db_catch_images row): its file, when it was taken and where, and its
+ * upload state.
+ */
+public class FP_CatchImage {
+    private final String id;
+    private final String catchId;
+    private final String filename;
+    private final long createDate;
+    private String note;
+    private String tag;
+    private boolean uploaded;
+    private Long timestamp;
+    private Long latitude;
+    private Long longitude;
+    private boolean flagged;
+    private boolean hidden;
+
+    public FP_CatchImage(String id, String catchId, String filename, long createDate) {
+        this.id = id;
+        this.catchId = catchId;
+        this.filename = filename;
+        this.createDate = createDate;
+    }
+
+    public String getId() { return id; }
+    public String getCatchId() { return catchId; }
+    public String getFilename() { return filename; }
+    public long getCreateDate() { return createDate; }
+
+    public String getNote() { return note; }
+    public void setNote(String note) { this.note = note; }
+
+    public String getTag() { return tag; }
+    public void setTag(String tag) { this.tag = tag; }
+
+    public boolean isUploaded() { return uploaded; }
+    public void setUploaded(boolean uploaded) { this.uploaded = uploaded; }
+
+    public Long getTimestamp() { return timestamp; }
+    public void setTimestamp(Long timestamp) { this.timestamp = timestamp; }
+
+    public Long getLatitude() { return latitude; }
+    public void setLatitude(Long latitude) { this.latitude = latitude; }
+
+    public Long getLongitude() { return longitude; }
+    public void setLongitude(Long longitude) { this.longitude = longitude; }
+
+    public boolean isFlagged() { return flagged; }
+    public void setFlagged(boolean flagged) { this.flagged = flagged; }
+
+    public boolean isHidden() { return hidden; }
+    public void setHidden(boolean hidden) { this.hidden = hidden; }
+}

@@ -1,0 +1,35 @@
+package unnamed
+
+/**
+ * db_trotlines (and the two end points of each trotline in db_coordinates).
+ */
+interface NoteDao {
+    fun insertTrotline(trotline: DbTrotline): Long
+
+    fun updateTrotline(trotline: DbTrotline): Int
+
+    fun insertCoordinate(coordinate: LocationKey): Long
+
+    /** The trotlines not marked deleted (of the given user, or of anyone for null), with their points. */
+    fun loadNotes(userId: String?): List<NoteEntry>
+
+    fun findTrotline(trotlineId: String): DbTrotline?
+
+    /** Marks the trotline deleted (kept as a tombstone for sync) at the given time. */
+    fun markDeleted(trotlineId: String, timestamp: Long): Int
+
+    /**
+     * Stamps the trotline as changed by the given user at the given time and writes it. True when
+     * a row was updated.
+     */
+    fun checkTrotlineExists(userId: String, timestamp: Long, trotline: DbTrotline): Boolean {
+        trotline.tackle = userId
+        trotline.updatedDate = timestamp
+        trotline.synced = true
+        return updateTrotline(trotline) > 0
+    }
+
+    /** The trotline with its points after a write, or null when it is gone. */
+    fun updateByTrotlineId(trotlineId: String, userId: String?): NoteEntry? =
+        loadNotes(userId).firstOrNull { it.trotline?.trotlineId == trotlineId }
+}
