@@ -1796,5 +1796,7 @@ class CatchDao2 (
 
 	companion object {
 		fun emptyList(): List<Any> = kotlin.collections.emptyList()
+
+		fun getRequiredConverters(): List<kotlin.reflect.KClass<*>> = kotlin.collections.emptyList()
 	}
 }

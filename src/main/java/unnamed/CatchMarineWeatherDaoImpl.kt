@@ -28,25 +28,25 @@ class CatchMarineWeatherDaoImpl(
     // Bind positions 1 to 12 must follow the column list in createQuery. Status goes to
     // `cmwf_version`, name to `cmwf_provider` and payload to `data`.
     protected override fun bind(statement: SQLiteStatement, entity: MarineWeatherRecord) {
-      statement.bindText(1, entity.getStationId())
-      statement.bindLong(2, entity.getTimeUtc())
-      statement.bindLong(3, entity.getTimeDay().toLong())
-      statement.bindLong(4, entity.getTimeHour().toLong())
-      statement.bindLong(5, entity.getTimeMinute().toLong())
-      statement.bindLong(6, entity.getTimeMonth().toLong())
-      statement.bindLong(7, entity.getTimeYear().toLong())
-      statement.bindDouble(8, entity.getLatitude())
-      statement.bindDouble(9, entity.getLongitude())
-      statement.bindLong(10, entity.getStatus().toLong())
+      statement.bindText(1, entity.stationId)
+      statement.bindLong(2, entity.timeUtc)
+      statement.bindLong(3, entity.timeDay.toLong())
+      statement.bindLong(4, entity.timeHour.toLong())
+      statement.bindLong(5, entity.timeMinute.toLong())
+      statement.bindLong(6, entity.timeMonth.toLong())
+      statement.bindLong(7, entity.timeYear.toLong())
+      statement.bindDouble(8, entity.latitude)
+      statement.bindDouble(9, entity.longitude)
+      statement.bindLong(10, entity.status.toLong())
       // Name and payload are nullable and get an explicit NULL when absent. The other ten fields
       // are always bound.
-      val _tmpName: String? = entity.getName()
+      val _tmpName: String? = entity.name
       if (_tmpName == null) {
         statement.bindNull(11)
       } else {
         statement.bindText(11, _tmpName)
       }
-      val _tmpPayload: ByteArray? = entity.getPayload()
+      val _tmpPayload: ByteArray? = entity.payload
       if (_tmpPayload == null) {
         statement.bindNull(12)
       } else {
@@ -65,7 +65,7 @@ class CatchMarineWeatherDaoImpl(
         "DELETE FROM `catch_marine_weather_data` WHERE `cmwf_id` = ?"
 
     protected override fun bind(statement: SQLiteStatement, entity: MarineWeatherRecord) {
-      statement.bindText(1, entity.getStationId())
+      statement.bindText(1, entity.stationId)
     }
   }
 
@@ -79,30 +79,30 @@ class CatchMarineWeatherDaoImpl(
         "UPDATE OR IGNORE `catch_marine_weather_data` SET `cmwf_id` = ?,`cmwf_time_utc` = ?,`cmwf_time_day` = ?,`cmwf_time_hour` = ?,`cmwf_time_minute` = ?,`cmwf_time_month` = ?,`cmwf_time_year` = ?,`cmwf_latitude` = ?,`cmwf_longitude` = ?,`cmwf_version` = ?,`cmwf_provider` = ?,`data` = ? WHERE `cmwf_id` = ?"
 
     protected override fun bind(statement: SQLiteStatement, entity: MarineWeatherRecord) {
-      statement.bindText(1, entity.getStationId())
-      statement.bindLong(2, entity.getTimeUtc())
-      statement.bindLong(3, entity.getTimeDay().toLong())
-      statement.bindLong(4, entity.getTimeHour().toLong())
-      statement.bindLong(5, entity.getTimeMinute().toLong())
-      statement.bindLong(6, entity.getTimeMonth().toLong())
-      statement.bindLong(7, entity.getTimeYear().toLong())
-      statement.bindDouble(8, entity.getLatitude())
-      statement.bindDouble(9, entity.getLongitude())
-      statement.bindLong(10, entity.getStatus().toLong())
-      val _tmpName: String? = entity.getName()
+      statement.bindText(1, entity.stationId)
+      statement.bindLong(2, entity.timeUtc)
+      statement.bindLong(3, entity.timeDay.toLong())
+      statement.bindLong(4, entity.timeHour.toLong())
+      statement.bindLong(5, entity.timeMinute.toLong())
+      statement.bindLong(6, entity.timeMonth.toLong())
+      statement.bindLong(7, entity.timeYear.toLong())
+      statement.bindDouble(8, entity.latitude)
+      statement.bindDouble(9, entity.longitude)
+      statement.bindLong(10, entity.status.toLong())
+      val _tmpName: String? = entity.name
       if (_tmpName == null) {
         statement.bindNull(11)
       } else {
         statement.bindText(11, _tmpName)
       }
-      val _tmpPayload: ByteArray? = entity.getPayload()
+      val _tmpPayload: ByteArray? = entity.payload
       if (_tmpPayload == null) {
         statement.bindNull(12)
       } else {
         statement.bindBlob(12, _tmpPayload)
       }
       // The 13th parameter feeds the WHERE clause and repeats the value bound at position 1.
-      statement.bindText(13, entity.getStationId())
+      statement.bindText(13, entity.stationId)
     }
   }
 
@@ -180,21 +180,21 @@ class CatchMarineWeatherDaoImpl(
           // The constructor takes nine fields. Status, name and payload are filled in afterwards
           // through setters, and the read order mirrors the write mapping.
           _result = MarineWeatherRecord(_tmpStationId,_tmpTimeUtc,_tmpTimeDay,_tmpTimeHour,_tmpTimeMinute,_tmpTimeMonth,_tmpTimeYear,_tmpLatitude,_tmpLongitude)
-          _result.setStatus(_stmt.getLong(_columnIndexOfStatus).toInt())
+          _result.status = _stmt.getLong(_columnIndexOfStatus).toInt()
           if (_stmt.isNull(_columnIndexOfName)) {
-            _result.setName(null)
+            _result.name = null
           } else {
-            _result.setName(_stmt.getText(_columnIndexOfName))
+            _result.name = _stmt.getText(_columnIndexOfName)
           }
           if (_stmt.isNull(_columnIndexOfPayload)) {
-            _result.setPayload(null)
+            _result.payload = null
           } else {
-            _result.setPayload(_stmt.getBlob(_columnIndexOfPayload))
+            _result.payload = _stmt.getBlob(_columnIndexOfPayload)
           }
         } else {
           _result = null
         }
-        return@runInTransactionSuspend _result
+        return@performSuspending _result
       } finally {
         // The statement is closed in finally, so it is released even if binding or reading throws.
         _stmt.close()
@@ -249,20 +249,20 @@ class CatchMarineWeatherDaoImpl(
           val _tmpLongitude: Double
           _tmpLongitude = _stmt.getDouble(_columnIndexOfLongitude)
           _item = MarineWeatherRecord(_tmpStationId,_tmpTimeUtc,_tmpTimeDay,_tmpTimeHour,_tmpTimeMinute,_tmpTimeMonth,_tmpTimeYear,_tmpLatitude,_tmpLongitude)
-          _item.setStatus(_stmt.getLong(_columnIndexOfStatus).toInt())
+          _item.status = _stmt.getLong(_columnIndexOfStatus).toInt()
           if (_stmt.isNull(_columnIndexOfName)) {
-            _item.setName(null)
+            _item.name = null
           } else {
-            _item.setName(_stmt.getText(_columnIndexOfName))
+            _item.name = _stmt.getText(_columnIndexOfName)
           }
           if (_stmt.isNull(_columnIndexOfPayload)) {
-            _item.setPayload(null)
+            _item.payload = null
           } else {
-            _item.setPayload(_stmt.getBlob(_columnIndexOfPayload))
+            _item.payload = _stmt.getBlob(_columnIndexOfPayload)
           }
           _result.add(_item)
         }
-        return@runInTransactionSuspend _result
+        return@performSuspending _result
       } finally {
         _stmt.close()
       }

@@ -51,6 +51,8 @@ class CatchTidesDao(private val __db: RoomDatabase) : CatchTidesDaoContract {
   public companion object {
     public fun emptyList(): List<CatchTidesData> = kotlin.collections.emptyList()
 
+    public fun getRequiredConverters(): List<kotlin.reflect.KClass<*>> = kotlin.collections.emptyList()
+
     /**
      * lat and lng are bound to positions 1 and 2, so sql must put the latitude placeholder first.
      * The statement is closed in finally even if reading a row throws.

@@ -1,6 +1,12 @@
 package unnamed
 
+import androidx.room.EntityDeleteOrUpdateAdapter
+import androidx.room.EntityInsertAdapter
 import androidx.room.RoomDatabase
+import androidx.room.util.getColumnIndexOrThrow
+import androidx.sqlite.SQLiteConnection
+import androidx.sqlite.SQLiteStatement
+import kotlin.reflect.KClass
 import androidx.room.util.performSuspending
 
 /**
@@ -52,37 +58,37 @@ class CatchWeatherDaoImpl(
         }
     }
 
-    private class InsertAdapter : SizedWriter() {
-        override fun getTypeName(): String {
+    private class InsertAdapter : EntityInsertAdapter<CatchWeatherData>() {
+        override fun createQuery(): String {
             return "INSERT OR IGNORE INTO `catch_weather_data` (`cwf_id`,`cwf_time_utc`,`cwf_time_day`,`cwf_time_hour`,`cwf_time_minute`,`cwf_time_month`,`cwf_time_year`,`cwf_latitude`,`cwf_longitude`,`cwf_version`,`cwf_provider`,`data`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?)"
         }
 
-        override fun writeValue(stmt: SqlStatement, value: Any?) {
-            bindValues(stmt, value as CatchWeatherData)
+        override fun bind(statement: SQLiteStatement, entity: CatchWeatherData) {
+            bindValues(statement, entity)
         }
 
         /**
          * Placeholders are 1-based and must follow the column list in getTypeName. The nullable
          * provider and data fields are bound as NULL when absent.
          */
-        protected fun bindValues(statement: SqlStatement, entity: CatchWeatherData) {
-            statement.bindString(1, entity.getId())
-            statement.bindLong(2, entity.getTimeUtc())
-            statement.bindLong(3, entity.getTimeDay().toLong())
-            statement.bindLong(4, entity.getTimeHour().toLong())
-            statement.bindLong(5, entity.getTimeMinute().toLong())
-            statement.bindLong(6, entity.getTimeMonth().toLong())
-            statement.bindLong(7, entity.getTimeYear().toLong())
-            statement.bindDouble(8, entity.getLatitude())
-            statement.bindDouble(9, entity.getLongitude())
-            statement.bindLong(10, entity.getVersion().toLong())
-            val provider = entity.getProvider()
+        protected fun bindValues(statement: SQLiteStatement, entity: CatchWeatherData) {
+            statement.bindText(1, entity.id)
+            statement.bindLong(2, entity.timeUtc)
+            statement.bindLong(3, entity.timeDay.toLong())
+            statement.bindLong(4, entity.timeHour.toLong())
+            statement.bindLong(5, entity.timeMinute.toLong())
+            statement.bindLong(6, entity.timeMonth.toLong())
+            statement.bindLong(7, entity.timeYear.toLong())
+            statement.bindDouble(8, entity.latitude)
+            statement.bindDouble(9, entity.longitude)
+            statement.bindLong(10, entity.version.toLong())
+            val provider = entity.provider
             if (provider == null) {
                 statement.bindNull(11)
             } else {
-                statement.bindString(11, provider)
+                statement.bindText(11, provider)
             }
-            val data = entity.getData()
+            val data = entity.data
             if (data == null) {
                 statement.bindNull(12)
             } else {
@@ -91,49 +97,49 @@ class CatchWeatherDaoImpl(
         }
     }
 
-    private class DeleteAdapter : EntityDeletionOrUpdateAdapter() {
-        override fun getTypeName(): String {
+    private class DeleteAdapter : EntityDeleteOrUpdateAdapter<CatchWeatherData>() {
+        override fun createQuery(): String {
             return "DELETE FROM `catch_weather_data` WHERE `cwf_id` = ?"
         }
 
-        override fun writeValue(stmt: SqlStatement, value: Any?) {
-            bindValues(stmt, value as CatchWeatherData)
+        override fun bind(statement: SQLiteStatement, entity: CatchWeatherData) {
+            bindValues(statement, entity)
         }
 
-        protected fun bindValues(statement: SqlStatement, entity: CatchWeatherData) {
-            statement.bindString(1, entity.getId())
+        protected fun bindValues(statement: SQLiteStatement, entity: CatchWeatherData) {
+            statement.bindText(1, entity.id)
         }
     }
 
-    private class UpdateAdapter : EntityDeletionOrUpdateAdapter() {
-        override fun getTypeName(): String {
+    private class UpdateAdapter : EntityDeleteOrUpdateAdapter<CatchWeatherData>() {
+        override fun createQuery(): String {
             // The 13th placeholder is the WHERE key. UPDATE OR IGNORE skips a change that would
             // break a constraint rather than raising an error.
             return "UPDATE OR IGNORE `catch_weather_data` SET `cwf_id` = ?,`cwf_time_utc` = ?,`cwf_time_day` = ?,`cwf_time_hour` = ?,`cwf_time_minute` = ?,`cwf_time_month` = ?,`cwf_time_year` = ?,`cwf_latitude` = ?,`cwf_longitude` = ?,`cwf_version` = ?,`cwf_provider` = ?,`data` = ? WHERE `cwf_id` = ?"
         }
 
-        override fun writeValue(stmt: SqlStatement, value: Any?) {
-            bindValues(stmt, value as CatchWeatherData)
+        override fun bind(statement: SQLiteStatement, entity: CatchWeatherData) {
+            bindValues(statement, entity)
         }
 
-        protected fun bindValues(statement: SqlStatement, entity: CatchWeatherData) {
-            statement.bindString(1, entity.getId())
-            statement.bindLong(2, entity.getTimeUtc())
-            statement.bindLong(3, entity.getTimeDay().toLong())
-            statement.bindLong(4, entity.getTimeHour().toLong())
-            statement.bindLong(5, entity.getTimeMinute().toLong())
-            statement.bindLong(6, entity.getTimeMonth().toLong())
-            statement.bindLong(7, entity.getTimeYear().toLong())
-            statement.bindDouble(8, entity.getLatitude())
-            statement.bindDouble(9, entity.getLongitude())
-            statement.bindLong(10, entity.getVersion().toLong())
-            val provider = entity.getProvider()
+        protected fun bindValues(statement: SQLiteStatement, entity: CatchWeatherData) {
+            statement.bindText(1, entity.id)
+            statement.bindLong(2, entity.timeUtc)
+            statement.bindLong(3, entity.timeDay.toLong())
+            statement.bindLong(4, entity.timeHour.toLong())
+            statement.bindLong(5, entity.timeMinute.toLong())
+            statement.bindLong(6, entity.timeMonth.toLong())
+            statement.bindLong(7, entity.timeYear.toLong())
+            statement.bindDouble(8, entity.latitude)
+            statement.bindDouble(9, entity.longitude)
+            statement.bindLong(10, entity.version.toLong())
+            val provider = entity.provider
             if (provider == null) {
                 statement.bindNull(11)
             } else {
-                statement.bindString(11, provider)
+                statement.bindText(11, provider)
             }
-            val data = entity.getData()
+            val data = entity.data
             if (data == null) {
                 statement.bindNull(12)
             } else {
@@ -141,7 +147,7 @@ class CatchWeatherDaoImpl(
             }
             // The WHERE key is bound to the entity's own id, which also goes into placeholder 1,
             // so the row keeps its id.
-            statement.bindString(13, entity.getId())
+            statement.bindText(13, entity.id)
         }
     }
 
@@ -150,33 +156,35 @@ class CatchWeatherDaoImpl(
             return emptyList()
         }
 
-        private fun insert(dao: CatchWeatherDaoImpl, weather: CatchWeatherData, db: SupportSQLiteDatabase): Long {
-            return dao.insertionAdapter.measureWrite(db, weather)
+        fun getRequiredConverters(): List<KClass<*>> = emptyList()
+
+        private fun insert(dao: CatchWeatherDaoImpl, weather: CatchWeatherData, db: SQLiteConnection): Long {
+            return dao.insertionAdapter.insertAndReturnId(db, weather)
         }
 
-        private fun findByLocation(sql: String, latitude: Double, longitude: Double, db: SupportSQLiteDatabase): List<CatchWeatherData> {
-            val statement = db.compileStatement(sql)
+        private fun findByLocation(sql: String, latitude: Double, longitude: Double, db: SQLiteConnection): List<CatchWeatherData> {
+            val statement = db.prepare(sql)
             try {
                 statement.bindDouble(1, latitude)
                 statement.bindDouble(2, longitude)
                 // Columns are looked up by name once, before the loop, so the result does not
                 // depend on the column order of SELECT *.
-                val idIndex = CursorUtil.columnIndex(statement, "cwf_id")
-                val timeUtcIndex = CursorUtil.columnIndex(statement, "cwf_time_utc")
-                val timeDayIndex = CursorUtil.columnIndex(statement, "cwf_time_day")
-                val timeHourIndex = CursorUtil.columnIndex(statement, "cwf_time_hour")
-                val timeMinuteIndex = CursorUtil.columnIndex(statement, "cwf_time_minute")
-                val timeMonthIndex = CursorUtil.columnIndex(statement, "cwf_time_month")
-                val timeYearIndex = CursorUtil.columnIndex(statement, "cwf_time_year")
-                val latitudeIndex = CursorUtil.columnIndex(statement, "cwf_latitude")
-                val longitudeIndex = CursorUtil.columnIndex(statement, "cwf_longitude")
-                val versionIndex = CursorUtil.columnIndex(statement, "cwf_version")
-                val providerIndex = CursorUtil.columnIndex(statement, "cwf_provider")
-                val dataIndex = CursorUtil.columnIndex(statement, "data")
+                val idIndex = getColumnIndexOrThrow(statement, "cwf_id")
+                val timeUtcIndex = getColumnIndexOrThrow(statement, "cwf_time_utc")
+                val timeDayIndex = getColumnIndexOrThrow(statement, "cwf_time_day")
+                val timeHourIndex = getColumnIndexOrThrow(statement, "cwf_time_hour")
+                val timeMinuteIndex = getColumnIndexOrThrow(statement, "cwf_time_minute")
+                val timeMonthIndex = getColumnIndexOrThrow(statement, "cwf_time_month")
+                val timeYearIndex = getColumnIndexOrThrow(statement, "cwf_time_year")
+                val latitudeIndex = getColumnIndexOrThrow(statement, "cwf_latitude")
+                val longitudeIndex = getColumnIndexOrThrow(statement, "cwf_longitude")
+                val versionIndex = getColumnIndexOrThrow(statement, "cwf_version")
+                val providerIndex = getColumnIndexOrThrow(statement, "cwf_provider")
+                val dataIndex = getColumnIndexOrThrow(statement, "data")
                 // When no row matches, the method returns an empty list, not null.
                 val results = ArrayList<CatchWeatherData>()
-                while (statement.moveToNext()) {
-                    val id = statement.getString(idIndex)
+                while (statement.step()) {
+                    val id = statement.getText(idIndex)
                     val timeUtc = statement.getLong(timeUtcIndex)
                     // Integer columns are read as Long and narrowed with toInt.
                     val timeDay = statement.getLong(timeDayIndex).toInt()
@@ -189,11 +197,11 @@ class CatchWeatherDaoImpl(
                     val item = CatchWeatherData(id, timeUtc, timeDay, timeHour, timeMinute, timeMonth, timeYear, latitude, longitude)
                     // Version, provider and data are not constructor arguments, so they are set
                     // after the object is built.
-                    item.setVersion(statement.getLong(versionIndex).toInt())
+                    item.version = statement.getLong(versionIndex).toInt()
                     // isNull is checked first so that a NULL column gives null rather than a
                     // converted value.
-                    item.setProvider(if (statement.isNull(providerIndex)) null else statement.getString(providerIndex))
-                    item.setData(if (statement.isNull(dataIndex)) null else statement.getBlob(dataIndex))
+                    item.provider = if (statement.isNull(providerIndex)) null else statement.getText(providerIndex)
+                    item.data = if (statement.isNull(dataIndex)) null else statement.getBlob(dataIndex)
                     results.add(item)
                 }
                 return results
@@ -211,9 +219,9 @@ class CatchWeatherDaoImpl(
             day: Int,
             month: Int,
             year: Int,
-            db: SupportSQLiteDatabase
+            db: SQLiteConnection
         ): CatchWeatherData? {
-            val statement = db.compileStatement(sql)
+            val statement = db.prepare(sql)
             try {
                 // The bind order must follow the SQL, which lists hour before day. The insert
                 // column list puts day before hour.
@@ -223,22 +231,22 @@ class CatchWeatherDaoImpl(
                 statement.bindLong(4, day.toLong())
                 statement.bindLong(5, month.toLong())
                 statement.bindLong(6, year.toLong())
-                val idIndex = CursorUtil.columnIndex(statement, "cwf_id")
-                val timeUtcIndex = CursorUtil.columnIndex(statement, "cwf_time_utc")
-                val timeDayIndex = CursorUtil.columnIndex(statement, "cwf_time_day")
-                val timeHourIndex = CursorUtil.columnIndex(statement, "cwf_time_hour")
-                val timeMinuteIndex = CursorUtil.columnIndex(statement, "cwf_time_minute")
-                val timeMonthIndex = CursorUtil.columnIndex(statement, "cwf_time_month")
-                val timeYearIndex = CursorUtil.columnIndex(statement, "cwf_time_year")
-                val latitudeIndex = CursorUtil.columnIndex(statement, "cwf_latitude")
-                val longitudeIndex = CursorUtil.columnIndex(statement, "cwf_longitude")
-                val versionIndex = CursorUtil.columnIndex(statement, "cwf_version")
-                val providerIndex = CursorUtil.columnIndex(statement, "cwf_provider")
-                val dataIndex = CursorUtil.columnIndex(statement, "data")
+                val idIndex = getColumnIndexOrThrow(statement, "cwf_id")
+                val timeUtcIndex = getColumnIndexOrThrow(statement, "cwf_time_utc")
+                val timeDayIndex = getColumnIndexOrThrow(statement, "cwf_time_day")
+                val timeHourIndex = getColumnIndexOrThrow(statement, "cwf_time_hour")
+                val timeMinuteIndex = getColumnIndexOrThrow(statement, "cwf_time_minute")
+                val timeMonthIndex = getColumnIndexOrThrow(statement, "cwf_time_month")
+                val timeYearIndex = getColumnIndexOrThrow(statement, "cwf_time_year")
+                val latitudeIndex = getColumnIndexOrThrow(statement, "cwf_latitude")
+                val longitudeIndex = getColumnIndexOrThrow(statement, "cwf_longitude")
+                val versionIndex = getColumnIndexOrThrow(statement, "cwf_version")
+                val providerIndex = getColumnIndexOrThrow(statement, "cwf_provider")
+                val dataIndex = getColumnIndexOrThrow(statement, "data")
                 // Stays null when nothing matches. Only the first row is ever read.
                 var result: CatchWeatherData? = null
-                if (statement.moveToNext()) {
-                    val id = statement.getString(idIndex)
+                if (statement.step()) {
+                    val id = statement.getText(idIndex)
                     val timeUtc = statement.getLong(timeUtcIndex)
                     val timeDay = statement.getLong(timeDayIndex).toInt()
                     val timeHour = statement.getLong(timeHourIndex).toInt()
@@ -248,9 +256,9 @@ class CatchWeatherDaoImpl(
                     val lat = statement.getDouble(latitudeIndex)
                     val lon = statement.getDouble(longitudeIndex)
                     val item = CatchWeatherData(id, timeUtc, timeDay, timeHour, timeMinute, timeMonth, timeYear, lat, lon)
-                    item.setVersion(statement.getLong(versionIndex).toInt())
-                    item.setProvider(if (statement.isNull(providerIndex)) null else statement.getString(providerIndex))
-                    item.setData(if (statement.isNull(dataIndex)) null else statement.getBlob(dataIndex))
+                    item.version = statement.getLong(versionIndex).toInt()
+                    item.provider = if (statement.isNull(providerIndex)) null else statement.getText(providerIndex)
+                    item.data = if (statement.isNull(dataIndex)) null else statement.getBlob(dataIndex)
                     result = item
                 }
                 return result

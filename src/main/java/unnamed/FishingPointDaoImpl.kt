@@ -109,6 +109,6 @@ class FishingPointDaoImpl(private val __db: RoomDatabase) : FishingPointDao {
     }
 
     companion object {
-        val requiredConverters: List<KClass<*>> = emptyList()
+        fun getRequiredConverters(): List<KClass<*>> = emptyList()
     }
 }

@@ -205,84 +205,84 @@ class ForecastLocationDaoImpl(
                     // id is read as a Long and narrowed to Int for position. Values outside the
                     // Int range wrap on toInt().
                     _tmpPosition = _stmt.getLong(_columnIndexOfId).toInt()
-                    _tmpTideLocation.position = _tmpPosition
+                    _tmpTideLocation.setPosition(_tmpPosition)
                     val _tmpLabel: String?
                     if (_stmt.isNull(_columnIndexOfCity)) {
                         _tmpLabel = null
                     } else {
                         _tmpLabel = _stmt.getText(_columnIndexOfCity)
                     }
-                    _tmpTideLocation.label = _tmpLabel
+                    _tmpTideLocation.setLabel(_tmpLabel)
                     val _tmpZone: String?
                     if (_stmt.isNull(_columnIndexOfTimezoneId)) {
                         _tmpZone = null
                     } else {
                         _tmpZone = _stmt.getText(_columnIndexOfTimezoneId)
                     }
-                    _tmpTideLocation.zone = _tmpZone
+                    _tmpTideLocation.setZone(_tmpZone)
                     val _tmpStationId: String?
                     if (_stmt.isNull(_columnIndexOfTsId)) {
                         _tmpStationId = null
                     } else {
                         _tmpStationId = _stmt.getText(_columnIndexOfTsId)
                     }
-                    _tmpTideLocation.stationId = _tmpStationId
+                    _tmpTideLocation.setStationId(_tmpStationId)
                     val _tmpTideLatitude: Double?
                     if (_stmt.isNull(_columnIndexOfTsLatitude)) {
                         _tmpTideLatitude = null
                     } else {
                         _tmpTideLatitude = _stmt.getDouble(_columnIndexOfTsLatitude)
                     }
-                    _tmpTideLocation.tideLatitude = _tmpTideLatitude
+                    _tmpTideLocation.setTideLatitude(_tmpTideLatitude)
                     val _tmpTideLongitude: Double?
                     if (_stmt.isNull(_columnIndexOfTsLongitude)) {
                         _tmpTideLongitude = null
                     } else {
                         _tmpTideLongitude = _stmt.getDouble(_columnIndexOfTsLongitude)
                     }
-                    _tmpTideLocation.tideLongitude = _tmpTideLongitude
+                    _tmpTideLocation.setTideLongitude(_tmpTideLongitude)
                     val _tmpName: String?
                     if (_stmt.isNull(_columnIndexOfTsName)) {
                         _tmpName = null
                     } else {
                         _tmpName = _stmt.getText(_columnIndexOfTsName)
                     }
-                    _tmpTideLocation.name = _tmpName
+                    _tmpTideLocation.setName(_tmpName)
                     val _tmpDisplayName: String?
                     if (_stmt.isNull(_columnIndexOfDisplayName)) {
                         _tmpDisplayName = null
                     } else {
                         _tmpDisplayName = _stmt.getText(_columnIndexOfDisplayName)
                     }
-                    _tmpTideLocation.displayName = _tmpDisplayName
+                    _tmpTideLocation.setDisplayName(_tmpDisplayName)
                     val _tmpNote: String?
                     if (_stmt.isNull(_columnIndexOfCountry)) {
                         _tmpNote = null
                     } else {
                         _tmpNote = _stmt.getText(_columnIndexOfCountry)
                     }
-                    _tmpTideLocation.note = _tmpNote
+                    _tmpTideLocation.setNote(_tmpNote)
                     val _tmpSource: String?
                     if (_stmt.isNull(_columnIndexOfLocationType)) {
                         _tmpSource = null
                     } else {
                         _tmpSource = _stmt.getText(_columnIndexOfLocationType)
                     }
-                    _tmpTideLocation.source = _tmpSource
+                    _tmpTideLocation.setSource(_tmpSource)
                     val _tmpCount: Int
                     _tmpCount = _stmt.getLong(_columnIndexOfSelectedCount).toInt()
-                    _tmpTideLocation.count = _tmpCount
+                    _tmpTideLocation.setCount(_tmpCount)
                     val _tmpIsEnabled: Boolean
                     // Any nonzero is_selected counts as selected, not just 1.
                     _tmpIsEnabled = _stmt.getLong(_columnIndexOfIsSelected).toInt() != 0
-                    _tmpTideLocation.isEnabled = _tmpIsEnabled
+                    _tmpTideLocation.setEnabled(_tmpIsEnabled)
                     val _tmpUpdateTime: Long?
                     if (_stmt.isNull(_columnIndexOfLastSelectedDate)) {
                         _tmpUpdateTime = null
                     } else {
                         _tmpUpdateTime = _stmt.getLong(_columnIndexOfLastSelectedDate)
                     }
-                    _tmpTideLocation.updateTime = _tmpUpdateTime
+                    _tmpTideLocation.setUpdateTime(_tmpUpdateTime)
                 }
                 val _tmpWeatherKey: Long?
                 if (_stmt.isNull(_columnIndexOfId)) {
@@ -431,83 +431,83 @@ class ForecastLocationDaoImpl(
                     _tmpTideLocation = TideLocation(_tmpLatitude, _tmpLongitude, _tmpCreateDate)
                     val _tmpPosition: Int
                     _tmpPosition = _stmt.getLong(_columnIndexOfId).toInt()
-                    _tmpTideLocation.position = _tmpPosition
+                    _tmpTideLocation.setPosition(_tmpPosition)
                     val _tmpLabel: String?
                     if (_stmt.isNull(_columnIndexOfCity)) {
                         _tmpLabel = null
                     } else {
                         _tmpLabel = _stmt.getText(_columnIndexOfCity)
                     }
-                    _tmpTideLocation.label = _tmpLabel
+                    _tmpTideLocation.setLabel(_tmpLabel)
                     val _tmpZone: String?
                     if (_stmt.isNull(_columnIndexOfTimezoneId)) {
                         _tmpZone = null
                     } else {
                         _tmpZone = _stmt.getText(_columnIndexOfTimezoneId)
                     }
-                    _tmpTideLocation.zone = _tmpZone
+                    _tmpTideLocation.setZone(_tmpZone)
                     val _tmpStationId: String?
                     if (_stmt.isNull(_columnIndexOfTsId)) {
                         _tmpStationId = null
                     } else {
                         _tmpStationId = _stmt.getText(_columnIndexOfTsId)
                     }
-                    _tmpTideLocation.stationId = _tmpStationId
+                    _tmpTideLocation.setStationId(_tmpStationId)
                     val _tmpTideLatitude: Double?
                     if (_stmt.isNull(_columnIndexOfTsLatitude)) {
                         _tmpTideLatitude = null
                     } else {
                         _tmpTideLatitude = _stmt.getDouble(_columnIndexOfTsLatitude)
                     }
-                    _tmpTideLocation.tideLatitude = _tmpTideLatitude
+                    _tmpTideLocation.setTideLatitude(_tmpTideLatitude)
                     val _tmpTideLongitude: Double?
                     if (_stmt.isNull(_columnIndexOfTsLongitude)) {
                         _tmpTideLongitude = null
                     } else {
                         _tmpTideLongitude = _stmt.getDouble(_columnIndexOfTsLongitude)
                     }
-                    _tmpTideLocation.tideLongitude = _tmpTideLongitude
+                    _tmpTideLocation.setTideLongitude(_tmpTideLongitude)
                     val _tmpName: String?
                     if (_stmt.isNull(_columnIndexOfTsName)) {
                         _tmpName = null
                     } else {
                         _tmpName = _stmt.getText(_columnIndexOfTsName)
                     }
-                    _tmpTideLocation.name = _tmpName
+                    _tmpTideLocation.setName(_tmpName)
                     val _tmpDisplayName: String?
                     if (_stmt.isNull(_columnIndexOfDisplayName)) {
                         _tmpDisplayName = null
                     } else {
                         _tmpDisplayName = _stmt.getText(_columnIndexOfDisplayName)
                     }
-                    _tmpTideLocation.displayName = _tmpDisplayName
+                    _tmpTideLocation.setDisplayName(_tmpDisplayName)
                     val _tmpNote: String?
                     if (_stmt.isNull(_columnIndexOfCountry)) {
                         _tmpNote = null
                     } else {
                         _tmpNote = _stmt.getText(_columnIndexOfCountry)
                     }
-                    _tmpTideLocation.note = _tmpNote
+                    _tmpTideLocation.setNote(_tmpNote)
                     val _tmpSource: String?
                     if (_stmt.isNull(_columnIndexOfLocationType)) {
                         _tmpSource = null
                     } else {
                         _tmpSource = _stmt.getText(_columnIndexOfLocationType)
                     }
-                    _tmpTideLocation.source = _tmpSource
+                    _tmpTideLocation.setSource(_tmpSource)
                     val _tmpCount: Int
                     _tmpCount = _stmt.getLong(_columnIndexOfSelectedCount).toInt()
-                    _tmpTideLocation.count = _tmpCount
+                    _tmpTideLocation.setCount(_tmpCount)
                     val _tmpIsEnabled: Boolean
                     _tmpIsEnabled = _stmt.getLong(_columnIndexOfIsSelected).toInt() != 0
-                    _tmpTideLocation.isEnabled = _tmpIsEnabled
+                    _tmpTideLocation.setEnabled(_tmpIsEnabled)
                     val _tmpUpdateTime: Long?
                     if (_stmt.isNull(_columnIndexOfLastSelectedDate)) {
                         _tmpUpdateTime = null
                     } else {
                         _tmpUpdateTime = _stmt.getLong(_columnIndexOfLastSelectedDate)
                     }
-                    _tmpTideLocation.updateTime = _tmpUpdateTime
+                    _tmpTideLocation.setUpdateTime(_tmpUpdateTime)
                 }
                 val _tmpWeatherKey: Long?
                 if (_stmt.isNull(_columnIndexOfId)) {
@@ -625,83 +625,83 @@ class ForecastLocationDaoImpl(
                 _item = TideLocation(_tmpLatitude, _tmpLongitude, _tmpCreateDate)
                 val _tmpPosition: Int
                 _tmpPosition = _stmt.getLong(_columnIndexOfId).toInt()
-                _item.position = _tmpPosition
+                _item.setPosition(_tmpPosition)
                 val _tmpLabel: String?
                 if (_stmt.isNull(_columnIndexOfCity)) {
                     _tmpLabel = null
                 } else {
                     _tmpLabel = _stmt.getText(_columnIndexOfCity)
                 }
-                _item.label = _tmpLabel
+                _item.setLabel(_tmpLabel)
                 val _tmpZone: String?
                 if (_stmt.isNull(_columnIndexOfTimezoneId)) {
                     _tmpZone = null
                 } else {
                     _tmpZone = _stmt.getText(_columnIndexOfTimezoneId)
                 }
-                _item.zone = _tmpZone
+                _item.setZone(_tmpZone)
                 val _tmpStationId: String?
                 if (_stmt.isNull(_columnIndexOfTsId)) {
                     _tmpStationId = null
                 } else {
                     _tmpStationId = _stmt.getText(_columnIndexOfTsId)
                 }
-                _item.stationId = _tmpStationId
+                _item.setStationId(_tmpStationId)
                 val _tmpTideLatitude: Double?
                 if (_stmt.isNull(_columnIndexOfTsLatitude)) {
                     _tmpTideLatitude = null
                 } else {
                     _tmpTideLatitude = _stmt.getDouble(_columnIndexOfTsLatitude)
                 }
-                _item.tideLatitude = _tmpTideLatitude
+                _item.setTideLatitude(_tmpTideLatitude)
                 val _tmpTideLongitude: Double?
                 if (_stmt.isNull(_columnIndexOfTsLongitude)) {
                     _tmpTideLongitude = null
                 } else {
                     _tmpTideLongitude = _stmt.getDouble(_columnIndexOfTsLongitude)
                 }
-                _item.tideLongitude = _tmpTideLongitude
+                _item.setTideLongitude(_tmpTideLongitude)
                 val _tmpName: String?
                 if (_stmt.isNull(_columnIndexOfTsName)) {
                     _tmpName = null
                 } else {
                     _tmpName = _stmt.getText(_columnIndexOfTsName)
                 }
-                _item.name = _tmpName
+                _item.setName(_tmpName)
                 val _tmpDisplayName: String?
                 if (_stmt.isNull(_columnIndexOfDisplayName)) {
                     _tmpDisplayName = null
                 } else {
                     _tmpDisplayName = _stmt.getText(_columnIndexOfDisplayName)
                 }
-                _item.displayName = _tmpDisplayName
+                _item.setDisplayName(_tmpDisplayName)
                 val _tmpNote: String?
                 if (_stmt.isNull(_columnIndexOfCountry)) {
                     _tmpNote = null
                 } else {
                     _tmpNote = _stmt.getText(_columnIndexOfCountry)
                 }
-                _item.note = _tmpNote
+                _item.setNote(_tmpNote)
                 val _tmpSource: String?
                 if (_stmt.isNull(_columnIndexOfLocationType)) {
                     _tmpSource = null
                 } else {
                     _tmpSource = _stmt.getText(_columnIndexOfLocationType)
                 }
-                _item.source = _tmpSource
+                _item.setSource(_tmpSource)
                 val _tmpCount: Int
                 _tmpCount = _stmt.getLong(_columnIndexOfSelectedCount).toInt()
-                _item.count = _tmpCount
+                _item.setCount(_tmpCount)
                 val _tmpIsEnabled: Boolean
                 _tmpIsEnabled = _stmt.getLong(_columnIndexOfIsSelected).toInt() != 0
-                _item.isEnabled = _tmpIsEnabled
+                _item.setEnabled(_tmpIsEnabled)
                 val _tmpUpdateTime: Long?
                 if (_stmt.isNull(_columnIndexOfLastSelectedDate)) {
                     _tmpUpdateTime = null
                 } else {
                     _tmpUpdateTime = _stmt.getLong(_columnIndexOfLastSelectedDate)
                 }
-                _item.updateTime = _tmpUpdateTime
+                _item.setUpdateTime(_tmpUpdateTime)
                 _result.add(_item)
             }
             _result
@@ -1011,11 +1011,11 @@ class ForecastLocationDaoImpl(
             // Sixteen arguments in column order: latitude, longitude, createDate, id, city,
             // timezone_id, ts_id, ts_latitude, ts_longitude, ts_name, user_display_name, country,
             // location_type, selected_count, is_selected, last_selected_date.
-            statement.bindDouble(_argIndex, value.latitude)
+            statement.bindDouble(_argIndex, value.getLatitude())
             _argIndex = 2
-            statement.bindDouble(_argIndex, value.longitude)
+            statement.bindDouble(_argIndex, value.getLongitude())
             _argIndex = 3
-            val _tmpCreateDate: Long? = value.createDate
+            val _tmpCreateDate: Long? = value.getCreateDate()
             if (_tmpCreateDate == null) {
                 statement.bindNull(_argIndex)
             } else {
@@ -1023,77 +1023,77 @@ class ForecastLocationDaoImpl(
             }
             _argIndex = 4
             // position is bound as the id value. The SQL, not this code, maps 0 to NULL.
-            statement.bindLong(_argIndex, value.position.toLong())
+            statement.bindLong(_argIndex, value.getPosition().toLong())
             _argIndex = 5
-            val _tmpLabel: String? = value.label
+            val _tmpLabel: String? = value.getLabel()
             if (_tmpLabel == null) {
                 statement.bindNull(_argIndex)
             } else {
                 statement.bindText(_argIndex, _tmpLabel)
             }
             _argIndex = 6
-            val _tmpZone: String? = value.zone
+            val _tmpZone: String? = value.getZone()
             if (_tmpZone == null) {
                 statement.bindNull(_argIndex)
             } else {
                 statement.bindText(_argIndex, _tmpZone)
             }
             _argIndex = 7
-            val _tmpStationId: String? = value.stationId
+            val _tmpStationId: String? = value.getStationId()
             if (_tmpStationId == null) {
                 statement.bindNull(_argIndex)
             } else {
                 statement.bindText(_argIndex, _tmpStationId)
             }
             _argIndex = 8
-            val _tmpTideLatitude: Double? = value.tideLatitude
+            val _tmpTideLatitude: Double? = value.getTideLatitude()
             if (_tmpTideLatitude == null) {
                 statement.bindNull(_argIndex)
             } else {
                 statement.bindDouble(_argIndex, _tmpTideLatitude)
             }
             _argIndex = 9
-            val _tmpTideLongitude: Double? = value.tideLongitude
+            val _tmpTideLongitude: Double? = value.getTideLongitude()
             if (_tmpTideLongitude == null) {
                 statement.bindNull(_argIndex)
             } else {
                 statement.bindDouble(_argIndex, _tmpTideLongitude)
             }
             _argIndex = 10
-            val _tmpName: String? = value.name
+            val _tmpName: String? = value.getName()
             if (_tmpName == null) {
                 statement.bindNull(_argIndex)
             } else {
                 statement.bindText(_argIndex, _tmpName)
             }
             _argIndex = 11
-            val _tmpDisplayName: String? = value.displayName
+            val _tmpDisplayName: String? = value.getDisplayName()
             if (_tmpDisplayName == null) {
                 statement.bindNull(_argIndex)
             } else {
                 statement.bindText(_argIndex, _tmpDisplayName)
             }
             _argIndex = 12
-            val _tmpNote: String? = value.note
+            val _tmpNote: String? = value.getNote()
             if (_tmpNote == null) {
                 statement.bindNull(_argIndex)
             } else {
                 statement.bindText(_argIndex, _tmpNote)
             }
             _argIndex = 13
-            val _tmpSource: String? = value.source
+            val _tmpSource: String? = value.getSource()
             if (_tmpSource == null) {
                 statement.bindNull(_argIndex)
             } else {
                 statement.bindText(_argIndex, _tmpSource)
             }
             _argIndex = 14
-            statement.bindLong(_argIndex, value.count.toLong())
+            statement.bindLong(_argIndex, value.getCount().toLong())
             _argIndex = 15
             // The Boolean is stored as 1 or 0, and the readers treat any nonzero value as true.
-            statement.bindLong(_argIndex, if (value.isEnabled) 1L else 0L)
+            statement.bindLong(_argIndex, if (value.isEnabled()) 1L else 0L)
             _argIndex = 16
-            val _tmpUpdateTime: Long? = value.updateTime
+            val _tmpUpdateTime: Long? = value.getUpdateTime()
             if (_tmpUpdateTime == null) {
                 statement.bindNull(_argIndex)
             } else {
@@ -1118,11 +1118,11 @@ class ForecastLocationDaoImpl(
 
         protected fun bindValue(statement: SQLiteStatement, value: TideLocation) {
             var _argIndex: Int = 1
-            statement.bindDouble(_argIndex, value.latitude)
+            statement.bindDouble(_argIndex, value.getLatitude())
             _argIndex = 2
-            statement.bindDouble(_argIndex, value.longitude)
+            statement.bindDouble(_argIndex, value.getLongitude())
             _argIndex = 3
-            val _tmpCreateDate: Long? = value.createDate
+            val _tmpCreateDate: Long? = value.getCreateDate()
             if (_tmpCreateDate == null) {
                 statement.bindNull(_argIndex)
             } else {
@@ -1131,76 +1131,76 @@ class ForecastLocationDaoImpl(
             _argIndex = 4
             // id is set from position, the same value the WHERE clause uses, so the key itself
             // does not change.
-            statement.bindLong(_argIndex, value.position.toLong())
+            statement.bindLong(_argIndex, value.getPosition().toLong())
             _argIndex = 5
-            val _tmpLabel: String? = value.label
+            val _tmpLabel: String? = value.getLabel()
             if (_tmpLabel == null) {
                 statement.bindNull(_argIndex)
             } else {
                 statement.bindText(_argIndex, _tmpLabel)
             }
             _argIndex = 6
-            val _tmpZone: String? = value.zone
+            val _tmpZone: String? = value.getZone()
             if (_tmpZone == null) {
                 statement.bindNull(_argIndex)
             } else {
                 statement.bindText(_argIndex, _tmpZone)
             }
             _argIndex = 7
-            val _tmpStationId: String? = value.stationId
+            val _tmpStationId: String? = value.getStationId()
             if (_tmpStationId == null) {
                 statement.bindNull(_argIndex)
             } else {
                 statement.bindText(_argIndex, _tmpStationId)
             }
             _argIndex = 8
-            val _tmpTideLatitude: Double? = value.tideLatitude
+            val _tmpTideLatitude: Double? = value.getTideLatitude()
             if (_tmpTideLatitude == null) {
                 statement.bindNull(_argIndex)
             } else {
                 statement.bindDouble(_argIndex, _tmpTideLatitude)
             }
             _argIndex = 9
-            val _tmpTideLongitude: Double? = value.tideLongitude
+            val _tmpTideLongitude: Double? = value.getTideLongitude()
             if (_tmpTideLongitude == null) {
                 statement.bindNull(_argIndex)
             } else {
                 statement.bindDouble(_argIndex, _tmpTideLongitude)
             }
             _argIndex = 10
-            val _tmpName: String? = value.name
+            val _tmpName: String? = value.getName()
             if (_tmpName == null) {
                 statement.bindNull(_argIndex)
             } else {
                 statement.bindText(_argIndex, _tmpName)
             }
             _argIndex = 11
-            val _tmpDisplayName: String? = value.displayName
+            val _tmpDisplayName: String? = value.getDisplayName()
             if (_tmpDisplayName == null) {
                 statement.bindNull(_argIndex)
             } else {
                 statement.bindText(_argIndex, _tmpDisplayName)
             }
             _argIndex = 12
-            val _tmpNote: String? = value.note
+            val _tmpNote: String? = value.getNote()
             if (_tmpNote == null) {
                 statement.bindNull(_argIndex)
             } else {
                 statement.bindText(_argIndex, _tmpNote)
             }
             _argIndex = 13
-            val _tmpSource: String? = value.source
+            val _tmpSource: String? = value.getSource()
             if (_tmpSource == null) {
                 statement.bindNull(_argIndex)
             } else {
                 statement.bindText(_argIndex, _tmpSource)
             }
             _argIndex = 14
-            statement.bindLong(_argIndex, value.count.toLong())
+            statement.bindLong(_argIndex, value.getCount().toLong())
             _argIndex = 15
-            statement.bindLong(_argIndex, if (value.isEnabled) 1L else 0L)
+            statement.bindLong(_argIndex, if (value.isEnabled()) 1L else 0L)
             _argIndex = 16
-            val _tmpUpdateTime: Long? = value.updateTime
+            val _tmpUpdateTime: Long? = value.getUpdateTime()
             if (_tmpUpdateTime == null) {
                 statement.bindNull(_argIndex)
             } else {
@@ -1209,7 +1209,7 @@ class ForecastLocationDaoImpl(
             _argIndex = 17
             // The seventeenth argument selects the row to update. It must stay in step with
             // argument 4, or the update would rewrite the id of a different row.
-            statement.bindLong(_argIndex, value.position.toLong())
+            statement.bindLong(_argIndex, value.getPosition().toLong())
         }
     }
 

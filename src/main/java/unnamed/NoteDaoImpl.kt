@@ -40,6 +40,6 @@ class NoteDaoImpl(private val __db: RoomDatabase) : NoteDao {
     }
 
     companion object {
-        val requiredConverters: List<KClass<*>> = emptyList()
+        fun getRequiredConverters(): List<KClass<*>> = emptyList()
     }
 }

@@ -172,6 +172,6 @@ class PointDao(
 
         fun emptyMomentList(): List<Moment> = emptyList()
 
-        val requiredConverters: List<KClass<*>> = emptyList()
+        fun getRequiredConverters(): List<KClass<*>> = emptyList()
     }
 }

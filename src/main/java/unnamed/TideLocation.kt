@@ -249,7 +249,7 @@ class TideLocation(
 
     fun getTimeZone(): DateTimeZone? {
         // Returns null when no zone id is stored.
-        return if (this.hasTimeZone()) UnitsHelper.timeZoneForId(this.timeZoneId) else null
+        return if (this.hasTimeZone()) RelativeDateFormatter.parseTimeZone(this.timeZoneId) else null
     }
 
     /**

@@ -107,6 +107,6 @@ class TrollingRecordDaoImpl(private val __db: RoomDatabase) : TrollingRecordDao 
     }
 
     companion object {
-        val requiredConverters: List<KClass<*>> = emptyList()
+        fun getRequiredConverters(): List<KClass<*>> = emptyList()
     }
 }

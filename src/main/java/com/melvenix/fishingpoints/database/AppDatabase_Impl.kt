@@ -19,24 +19,18 @@ import unnamed.CatchTidesDao
 import unnamed.CatchTidesDaoContract
 import unnamed.CatchWeatherDao
 import unnamed.CatchWeatherDaoImpl
-import unnamed.CoordinateDaoImpl
 import unnamed.FishingPointDao
 import unnamed.FishingPointDaoImpl
 import unnamed.ForecastLocationDaoImpl
-import unnamed.LocationDao
-import unnamed.LocationDaoImpl
 import unnamed.MeasurementSource
 import unnamed.Migration1To2
 import unnamed.Migration2To3
 import unnamed.NoteDao
 import unnamed.NoteDaoImpl
 import unnamed.PointDao
-import unnamed.PointDaoContract
 import unnamed.RecordDao
 import unnamed.TrollingRecordDao
 import unnamed.TrollingRecordDaoImpl
-import unnamed.TrotlineDao
-import unnamed.TrotlineDaoImpl
 
 /**
  * Database whose schema, version, table list and DAO wiring must stay in step with each other. The
@@ -51,13 +45,13 @@ class AppDatabase_Impl : AppDatabase() {
      * after this database object is fully initialized.
      */
     private val _forecastLocationDao: Lazy<RecordDao> = lazy { ForecastLocationDaoImpl(this) }
-    private val _coordinateDao: Lazy<MeasurementSource> = lazy { CoordinateDaoImpl(this) }
-    private val _locationDao: Lazy<LocationDao> = lazy { LocationDaoImpl(this) }
-    private val _trotlineDao: Lazy<TrotlineDao> = lazy { TrotlineDaoImpl(this) }
-    private val _trollingDao: Lazy<FishingPointDao> = lazy { FishingPointDaoImpl(this) }
+    private val _coordinateDao: Lazy<MeasurementSource> = lazy { PointDao(this) }
+    private val _locationDao: Lazy<FishingPointDao> = lazy { FishingPointDaoImpl(this) }
+    private val _trotlineDao: Lazy<NoteDao> = lazy { NoteDaoImpl(this) }
+    private val _trollingDao: Lazy<TrollingRecordDao> = lazy { TrollingRecordDaoImpl(this) }
     private val _navigationNoteDao: Lazy<NoteDao> = lazy { NoteDaoImpl(this) }
     private val _trollingRecordDao: Lazy<TrollingRecordDao> = lazy { TrollingRecordDaoImpl(this) }
-    private val _pointDao: Lazy<PointDaoContract> = lazy { PointDao(this) }
+    private val _pointDao: Lazy<MeasurementSource> = lazy { PointDao(this) }
     private val _catchDao: Lazy<CatchDao> = lazy { CatchDao2(this) }
     private val _catchWeatherDao: Lazy<CatchWeatherDao> = lazy { CatchWeatherDaoImpl(this) }
     private val _catchMarineWeatherDao: Lazy<CatchMarineWeatherDao> = lazy { CatchMarineWeatherDaoImpl(this) }
@@ -1329,18 +1323,17 @@ class AppDatabase_Impl : AppDatabase() {
     override fun getRequiredTypeConverterClasses(): MutableMap<KClass<*>, kotlin.collections.List<KClass<*>>> {
         val typeConvertersMap: MutableMap<KClass<*>, kotlin.collections.List<KClass<*>>> =
             LinkedHashMap<KClass<*>, kotlin.collections.List<KClass<*>>>()
-        typeConvertersMap.put(RecordDao::class, ForecastLocationDaoImpl.requiredConverters)
-        typeConvertersMap.put(MeasurementSource::class, CoordinateDaoImpl.requiredConverters)
-        typeConvertersMap.put(LocationDao::class, LocationDaoImpl.requiredConverters)
-        typeConvertersMap.put(TrotlineDao::class, TrotlineDaoImpl.requiredConverters)
-        typeConvertersMap.put(FishingPointDao::class, FishingPointDaoImpl.requiredConverters)
-        typeConvertersMap.put(NoteDao::class, NoteDaoImpl.requiredConverters)
-        typeConvertersMap.put(TrollingRecordDao::class, TrollingRecordDaoImpl.requiredConverters)
-        typeConvertersMap.put(PointDaoContract::class, PointDao.requiredConverters)
-        typeConvertersMap.put(CatchDao::class, CatchDao2.requiredConverters)
-        typeConvertersMap.put(CatchWeatherDao::class, CatchWeatherDaoImpl.requiredConverters)
-        typeConvertersMap.put(CatchMarineWeatherDao::class, CatchMarineWeatherDaoImpl.requiredConverters)
-        typeConvertersMap.put(CatchTidesDaoContract::class, CatchTidesDao.requiredConverters)
+        typeConvertersMap.put(RecordDao::class, ForecastLocationDaoImpl.getRequiredConverters())
+        typeConvertersMap.put(MeasurementSource::class, PointDao.getRequiredConverters())
+        typeConvertersMap.put(FishingPointDao::class, FishingPointDaoImpl.getRequiredConverters())
+        typeConvertersMap.put(NoteDao::class, NoteDaoImpl.getRequiredConverters())
+        typeConvertersMap.put(TrollingRecordDao::class, TrollingRecordDaoImpl.getRequiredConverters())
+        typeConvertersMap.put(NoteDao::class, NoteDaoImpl.getRequiredConverters())
+        typeConvertersMap.put(TrollingRecordDao::class, TrollingRecordDaoImpl.getRequiredConverters())
+        typeConvertersMap.put(CatchDao::class, CatchDao2.getRequiredConverters())
+        typeConvertersMap.put(CatchWeatherDao::class, CatchWeatherDaoImpl.getRequiredConverters())
+        typeConvertersMap.put(CatchMarineWeatherDao::class, CatchMarineWeatherDaoImpl.getRequiredConverters())
+        typeConvertersMap.put(CatchTidesDaoContract::class, CatchTidesDao.getRequiredConverters())
         return typeConvertersMap
     }
 
@@ -1371,7 +1364,7 @@ class AppDatabase_Impl : AppDatabase() {
         return _coordinateDao.value
     }
 
-    public override fun getPointDao(): PointDaoContract {
+    public override fun getPointDao(): MeasurementSource {
         return _pointDao.value
     }
 
@@ -1379,15 +1372,15 @@ class AppDatabase_Impl : AppDatabase() {
         return _navigationNoteDao.value
     }
 
-    public override fun getTrollingDao(): FishingPointDao {
+    public override fun getTrollingDao(): TrollingRecordDao {
         return _trollingDao.value
     }
 
-    public override fun getTrotlineDao(): TrotlineDao {
+    public override fun getTrotlineDao(): NoteDao {
         return _trotlineDao.value
     }
 
-    public override fun getLocationDao(): LocationDao {
+    public override fun getLocationDao(): FishingPointDao {
         return _locationDao.value
     }
 
