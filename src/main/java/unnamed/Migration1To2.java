@@ -1,9 +1,13 @@
 package unnamed;
 
+import androidx.room.migration.Migration;
+import androidx.sqlite.SQLite;
+import androidx.sqlite.SQLiteConnection;
+
 /**
  * Declares this migration for versions 1 to 2 and creates every table of the new schema.
  */
-public final class Migration1To2 extends DatabaseMigration {
+public final class Migration1To2 extends Migration {
   public Migration1To2() {
     super(1, 2);
   }
@@ -21,9 +25,9 @@ public final class Migration1To2 extends DatabaseMigration {
    * match the code that reads these tables.
    */
   @Override
-  public void migrate(SqlConnection db) {
+  public void migrate(SQLiteConnection db) {
     // Create db_coordinates table
-    SqlStatements.execute(db,
+    SQLite.execSQL(db,
       "CREATE TABLE IF NOT EXISTS `db_coordinates` (" +
         "`coord_id` TEXT NOT NULL, " +
         "`coord_location_id` TEXT NOT NULL, " +
@@ -37,7 +41,7 @@ public final class Migration1To2 extends DatabaseMigration {
     );
 
     // Create db_locations table
-    SqlStatements.execute(db,
+    SQLite.execSQL(db,
       "CREATE TABLE IF NOT EXISTS `db_locations` (" +
         "`loc_id` TEXT NOT NULL, " +
         "`loc_created_date` INTEGER NOT NULL, " +
@@ -57,7 +61,7 @@ public final class Migration1To2 extends DatabaseMigration {
     );
 
     // Create db_trotlines table
-    SqlStatements.execute(db,
+    SQLite.execSQL(db,
       "CREATE TABLE IF NOT EXISTS `db_trotlines` (" +
         "`trt_id` TEXT NOT NULL, " +
         "`trt_created_date` INTEGER NOT NULL, " +
@@ -78,7 +82,7 @@ public final class Migration1To2 extends DatabaseMigration {
     );
 
     // Create db_trollings table
-    SqlStatements.execute(db,
+    SQLite.execSQL(db,
       "CREATE TABLE IF NOT EXISTS `db_trollings` (" +
         "`trl_id` TEXT NOT NULL, " +
         "`trl_created_date` INTEGER NOT NULL, " +
@@ -100,7 +104,7 @@ public final class Migration1To2 extends DatabaseMigration {
     );
 
     // Create db_p table
-    SqlStatements.execute(db,
+    SQLite.execSQL(db,
       "CREATE TABLE IF NOT EXISTS `db_p` (" +
         "`p_id` INTEGER PRIMARY KEY AUTOINCREMENT, " +
         "`p_loc` INTEGER NOT NULL DEFAULT 0, " +
@@ -113,7 +117,7 @@ public final class Migration1To2 extends DatabaseMigration {
     );
 
     // Create db_catches table
-    SqlStatements.execute(db,
+    SQLite.execSQL(db,
       "CREATE TABLE IF NOT EXISTS `db_catches` (" +
         "`c_id` TEXT NOT NULL, " +
         "`c_location_id` TEXT, " +
@@ -136,7 +140,7 @@ public final class Migration1To2 extends DatabaseMigration {
     );
 
     // Create db_catch_images table
-    SqlStatements.execute(db,
+    SQLite.execSQL(db,
       "CREATE TABLE IF NOT EXISTS `db_catch_images` (" +
         "`ci_id` TEXT NOT NULL, " +
         "`ci_catch_id` TEXT NOT NULL, " +
@@ -156,7 +160,7 @@ public final class Migration1To2 extends DatabaseMigration {
     );
 
     // Create catch_weather_data table
-    SqlStatements.execute(db,
+    SQLite.execSQL(db,
       "CREATE TABLE IF NOT EXISTS `catch_weather_data` (" +
         "`cwf_id` TEXT NOT NULL, " +
         "`cwf_time_utc` INTEGER NOT NULL, " +
@@ -174,7 +178,7 @@ public final class Migration1To2 extends DatabaseMigration {
     );
 
     // Create catch_marine_weather_data table
-    SqlStatements.execute(db,
+    SQLite.execSQL(db,
       "CREATE TABLE IF NOT EXISTS `catch_marine_weather_data` (" +
         "`cmwf_id` TEXT NOT NULL, " +
         "`cmwf_time_utc` INTEGER NOT NULL, " +
@@ -192,7 +196,7 @@ public final class Migration1To2 extends DatabaseMigration {
     );
 
     // Create catch_tides_data table
-    SqlStatements.execute(db,
+    SQLite.execSQL(db,
       "CREATE TABLE IF NOT EXISTS `catch_tides_data` (" +
         "`ctf_id` TEXT NOT NULL, " +
         "`ctf_time_utc` INTEGER NOT NULL, " +

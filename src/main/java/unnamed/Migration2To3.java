@@ -1,16 +1,20 @@
 package unnamed;
 
-public final class Migration2To3 extends BaseMigration {
+import androidx.room.migration.Migration;
+import androidx.sqlite.SQLite;
+import androidx.sqlite.SQLiteConnection;
+
+public final class Migration2To3 extends Migration {
 
     public Migration2To3() {
         super(2, 3);
     }
 
     @Override
-    public void migrate(DatabaseConnection database) {
+    public void migrate(SQLiteConnection database) {
         // SQLite's ALTER TABLE cannot change column defaults or constraints, so the table is
         // rebuilt in this order: create, copy, drop, rename.
-        SqlExecutor.execSQL(database,
+        SQLite.execSQL(database,
                 "CREATE TABLE IF NOT EXISTS `_new_db_p` (" +
                         "`p_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, " +
                         "`p_loc` INTEGER NOT NULL DEFAULT 0, " +
@@ -24,7 +28,7 @@ public final class Migration2To3 extends BaseMigration {
 
         // Copies p_id values unchanged. Fails if any old row holds NULL in a column that is NOT
         // NULL here.
-        SqlExecutor.execSQL(database,
+        SQLite.execSQL(database,
                 "INSERT INTO `_new_db_p` (" +
                         "`p_id`,`p_loc`,`p_trot`,`p_trol`,`p_last_change_timestamp`," +
                         "`p_last_sync_timestamp_local`,`p_last_sync_timestamp_server`,`po_is_dirty`" +
@@ -32,9 +36,9 @@ public final class Migration2To3 extends BaseMigration {
                         "`p_last_sync_timestamp_local`,`p_last_sync_timestamp_server`,`po_is_dirty` " +
                         "FROM `db_p`");
 
-        SqlExecutor.execSQL(database, "DROP TABLE `db_p`");
+        SQLite.execSQL(database, "DROP TABLE `db_p`");
 
         // Renaming last keeps the db_p name for the new table.
-        SqlExecutor.execSQL(database, "ALTER TABLE `_new_db_p` RENAME TO `db_p`");
+        SQLite.execSQL(database, "ALTER TABLE `_new_db_p` RENAME TO `db_p`");
     }
 }
