@@ -12,9 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import res.Ids;
-import res.Layouts;
-import res.Styleables;
+import com.melvenix.fishingpoints.R;
 
 // TODO: icontextviewlistener
 
@@ -27,47 +25,49 @@ public class IconTextView extends RelativeLayout
 
     private RelativeLayout container;
 
+    private IconTextViewListener listener;
+
     public IconTextView(Context context, AttributeSet attrs)
     {
         super(context, attrs);
         // The layout must be inflated before the lookups below, or they find no views.
-        View.inflate(context, Layouts.ICON_TEXT_VIEW, this); // inflate the layout
+        View.inflate(context, R.layout.icon_text_view, this); // inflate the layout
 
-        iconView = (ImageView) findViewById(Ids.ICON_VIEW);
-        textView = (TextView) findViewById(Ids.TEXT_VIEW);
-        extraTextView = (TextView) findViewById(Ids.EXTRA_TEXT_VIEW);
+        iconView = (ImageView) findViewById(R.id.itv_icon);
+        textView = (TextView) findViewById(R.id.itv_text);
+        extraTextView = (TextView) findViewById(R.id.itv_extra_text);
 
-        container = (RelativeLayout) findViewById(Ids.CONTAINER);
+        container = (RelativeLayout) findViewById(R.id.itv_container);
 
-        final TypedArray styledAttributes = context.getTheme().obtainStyledAttributes(attrs, Styleables.IconTextView, 0, 0);
+        final TypedArray styledAttributes = context.getTheme().obtainStyledAttributes(attrs, R.styleable.IconTextView, 0, 0);
         try
         {
-            int textColor = styledAttributes.getColor(Styleables.textColor, Color.rgb(0, 0, 0));
+            int textColor = styledAttributes.getColor(R.styleable.IconTextView_textColor, Color.rgb(0, 0, 0));
             // The default is black with alpha 138 out of 255.
-            int extraTextColor = styledAttributes.getColor(Styleables.extraTextColor, Color.argb(138, 0, 0, 0));
+            int extraTextColor = styledAttributes.getColor(R.styleable.IconTextView_extraTextColor, Color.argb(138, 0, 0, 0));
 
-            int textStyle = styledAttributes.getInt(Styleables.textStyle, Typeface.NORMAL);
-            int extraTextStyle = styledAttributes.getInt(Styleables.extraTextStyle, Typeface.NORMAL);
+            int textStyle = styledAttributes.getInt(R.styleable.IconTextView_textStyle, Typeface.NORMAL);
+            int extraTextStyle = styledAttributes.getInt(R.styleable.IconTextView_extraTextStyle, Typeface.NORMAL);
 
-            int extraTextBgResId = styledAttributes.getResourceId(Styleables.extraTextBackground, 0);
+            int extraTextBgResId = styledAttributes.getResourceId(R.styleable.IconTextView_extraTextBackground, 0);
 
-            int iconResId = styledAttributes.getResourceId(Styleables.icon, 0);
-            boolean iconVCenter = styledAttributes.getBoolean(Styleables.centerIcon, true);
+            int iconResId = styledAttributes.getResourceId(R.styleable.IconTextView_icon, 0);
+            boolean iconVCenter = styledAttributes.getBoolean(R.styleable.IconTextView_centerIcon, true);
 
             boolean hasIcon = iconResId != 0;
 
-            int textSizePx = styledAttributes.getDimensionPixelSize(Styleables.textSize, spToPx(14));
+            int textSizePx = styledAttributes.getDimensionPixelSize(R.styleable.IconTextView_textSize, spToPx(14));
             // Sizes under 14sp are raised to 14sp, so an attribute of 12sp still shows as 14sp;
             // larger sizes are kept.
             textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (textSizePx < spToPx(14) ? spToPx(14) : textSizePx));
             textView.setTypeface(textView.getTypeface(), textStyle);
 
-            extraTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, styledAttributes.getDimensionPixelSize(Styleables.extraTextSize, spToPx(12)));
+            extraTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, styledAttributes.getDimensionPixelSize(R.styleable.IconTextView_extraTextSize, spToPx(12)));
             extraTextView.setTypeface(extraTextView.getTypeface(), extraTextStyle);
 
 
-            setText(styledAttributes.getString(Styleables.text));
-            setExtraText(styledAttributes.getString(Styleables.extraText));
+            setText(styledAttributes.getString(R.styleable.IconTextView_text));
+            setExtraText(styledAttributes.getString(R.styleable.IconTextView_extraText));
 
             textView.setTextColor(textColor);
             extraTextView.setTextColor(extraTextColor);
@@ -95,14 +95,14 @@ public class IconTextView extends RelativeLayout
         setFocusable(true);
         setFocusableInTouchMode(true);
 
-        // Setting a listener makes the container clickable, so taps on it stop there and do
-        // nothing.
+        // The container fills this view, so it receives the taps and passes them to the listener.
         container.setOnClickListener(new OnClickListener()
         {
             @Override
             public void onClick(View v)
             {
-                // no listener is kept, so a click has no effect
+                if (listener != null)
+                    listener.onClicked();
             }
         });
 
@@ -193,12 +193,12 @@ public class IconTextView extends RelativeLayout
     //interface for this view
     public interface IconTextViewListener
     {
+        void onClicked();
     }
 
-    // the listener is not stored
     public void setIconTextViewListener(IconTextViewListener listener)
     {
-
+        this.listener = listener;
     }
 
 

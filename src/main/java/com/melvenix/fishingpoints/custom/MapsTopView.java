@@ -367,7 +367,7 @@ public class MapsTopView extends View implements View.OnTouchListener
         res.getString(R.string.string_compass_dst_long);
         res.getString(R.string.string_maps_recording_length);
 
-        speedText = formatter.format(0);
+        speedText = formatter.formatDistance(0);
 
         Typeface font = Typeface.createFromAsset(context.getAssets(), "fonts/exo_semi_bold.ttf");
 
@@ -443,7 +443,7 @@ public class MapsTopView extends View implements View.OnTouchListener
     {
         speed = s;
         speedValid = valid;
-        if (formatter != null) speedText = formatter.format(speed);
+        if (formatter != null) speedText = formatter.formatDistance(speed);
         // -1 marks "no value" and overrides the formatted text with "--".
         if(speed == -1) speedText = "--";
         if (isCompassMode()) invalidateThrottled();
@@ -456,7 +456,7 @@ public class MapsTopView extends View implements View.OnTouchListener
         // does nothing before initView has run.
         if (formatter == null) return;
 
-        formatter.refresh();
+        formatter.refreshUnits();
 
         if (isCompassMode()) setSpeed(speed, speedValid);
         if (isAltMode()) setRecordingLength(recordingLength);
@@ -657,7 +657,7 @@ public class MapsTopView extends View implements View.OnTouchListener
         if (nIndex == -1)
             return;
 
-        headingText = Integer.toString((int) Math.round(compassBearing)) + "° " + CompassActivity2.DIRECTIONS[nIndex];
+        headingText = Integer.toString((int) Math.round(compassBearing)) + "° " + CompassActivity2.COMPASS_DIRECTIONS[nIndex];
         invalidateThrottled();
     }
 
@@ -667,7 +667,7 @@ public class MapsTopView extends View implements View.OnTouchListener
         // This uses the same 45° sector mapping as the bearing; for example, 200° gives 4.
         int nIndex = Math.round(courseOverGround / 45.0F);
         if (nIndex >= 8) nIndex = 0;
-        courseOverGroundText = Integer.toString((int) Math.round(courseOverGround)) + "° " + CompassActivity2.DIRECTIONS[nIndex];
+        courseOverGroundText = Integer.toString((int) Math.round(courseOverGround)) + "° " + CompassActivity2.COMPASS_DIRECTIONS[nIndex];
 
         invalidateThrottled();
     }
@@ -707,7 +707,7 @@ public class MapsTopView extends View implements View.OnTouchListener
     public void setRecordingLength(float length)
     {
         recordingLength = length;
-        if (formatter != null) recordingLengthText = formatter.format(recordingLength);
+        if (formatter != null) recordingLengthText = formatter.formatDistance(recordingLength);
         if(recordingLength == -1) recordingLengthText = "--";
         if (isAltMode()) invalidateThrottled();
     }
