@@ -2,8 +2,6 @@ package com.melvenix.fishingpoints.custom.custom_bottomsheet;
 
 import androidx.customview.widget.ViewDragHelper;
 
-import attrs.StyleableResources;
-
 import android.animation.ArgbEvaluator;
 import android.animation.ValueAnimator;
 import android.content.Context;
@@ -99,16 +97,16 @@ public class FP_BottomSheetBehavior<V extends View> extends CoordinatorLayout.Be
     public FP_BottomSheetBehavior(Context context, AttributeSet attrs)
     {
         super(context, attrs);
-        TypedArray style = context.obtainStyledAttributes(attrs, StyleableResources.BottomSheetBehavior_Layout);
-        setPeekHeight(style.getDimensionPixelSize(9, 0));
-        setHideable(style.getBoolean(8, false));
+        TypedArray style = context.obtainStyledAttributes(attrs, R.styleable.BottomSheetBehavior_Layout);
+        setPeekHeight(style.getDimensionPixelSize(R.styleable.BottomSheetBehavior_Layout_behavior_peekHeight, 0));
+        setHideable(style.getBoolean(R.styleable.BottomSheetBehavior_Layout_behavior_hideable, false));
         style.recycle();
 
         // default expanded top, replaced by the layout attribute when attributes are given
         expandedTop = 700;
-        TypedArray styleStuff = context.obtainStyledAttributes(attrs, StyleableResources.BottomSheetExpandedTop);
+        TypedArray styleStuff = context.obtainStyledAttributes(attrs, R.styleable.BottomSheetExpandedTop);
         if (attrs != null)
-            expandedTop = (int) styleStuff.getDimension(0, 0);
+            expandedTop = (int) styleStuff.getDimension(R.styleable.BottomSheetExpandedTop_behavior_expandedTop, 0);
         styleStuff.recycle();
 
         Resources r = context.getResources();
