@@ -40,7 +40,7 @@ import tracking.Tracker;
 
 import premium.PremiumTextProvider;
 
-import utils.Analytics;
+import analytics.Analytics;
 import utils.AppUtils;
 
 import org.greenrobot.eventbus.EventBus;
