@@ -17,6 +17,7 @@ import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.take
 import kotlinx.coroutines.flow.update
+import org.greenrobot.eventbus.EventBus
 import org.json.JSONObject
 
 class ForecastLocationViewModel2(
@@ -31,7 +32,7 @@ class ForecastLocationViewModel2(
     private val connectionCheck: ConnectivityChecker
 ) : BaseRepository() {
 
-    private val pageState = MutableStateFlow(ForecastLocationUiState2())
+    private val pageState = MutableStateFlow(ForecastLocationUiState())
     private val locationState = MutableStateFlow(ForecastLocationMapState())
     /**
      * Capacity 1 holds a refresh request made before anyone collects combinedStateFlow. While one
@@ -609,7 +610,7 @@ class ForecastLocationViewModel2(
                     newLocation.latitude.toFloat(),
                     newLocation.longitude.toFloat()
                 )
-                AppEventBus.instance().post(LastKnownLocationEvent())
+                EventBus.getDefault().post(LastKnownLocationEvent())
             }
         }
     }

@@ -39,6 +39,7 @@ import com.revenuecat.purchases.interfaces.PurchaseCallback
 import com.revenuecat.purchases.models.StoreProduct
 import com.revenuecat.purchases.models.StoreTransaction
 import java.util.Locale
+import org.greenrobot.eventbus.EventBus
 import org.json.JSONObject
 
 class PremiumPurchaseSheet : BaseBottomSheetFragment(), PurchaseCallback {
@@ -635,8 +636,8 @@ class PremiumPurchaseSheet : BaseBottomSheetFragment(), PurchaseCallback {
         // the new state. dismiss comes last because the calls above need the attached fragment.
         app.setMonthlyPurchased(true)
 
-        AppEventBus.getDefault().post(PremiumEvent())
-        AppEventBus.getDefault().post(EventMessage())
+        EventBus.getDefault().post(PremiumEvent())
+        EventBus.getDefault().post(EventMessage())
 
         Toast.makeText(requireActivity(), getString(R.string.string_premium_thx), Toast.LENGTH_SHORT)
             .show()
@@ -649,8 +650,8 @@ class PremiumPurchaseSheet : BaseBottomSheetFragment(), PurchaseCallback {
 
         app.setYearlyPurchased(true)
 
-        AppEventBus.getDefault().post(PremiumEvent())
-        AppEventBus.getDefault().post(EventMessage())
+        EventBus.getDefault().post(PremiumEvent())
+        EventBus.getDefault().post(EventMessage())
 
         Toast.makeText(requireActivity(), getString(R.string.string_premium_thx), Toast.LENGTH_SHORT)
             .show()
@@ -1302,21 +1303,21 @@ class PremiumPurchaseSheet : BaseBottomSheetFragment(), PurchaseCallback {
 
         val behavior =
             BottomSheetBehavior.from(d)
-        if (behavior.w0() != BottomSheetBehavior.STATE_EXPANDED) behavior.a1(BottomSheetBehavior.STATE_EXPANDED)
+        if (behavior.state != BottomSheetBehavior.STATE_EXPANDED) behavior.setState(BottomSheetBehavior.STATE_EXPANDED)
     }
 
     override fun show(fm: FragmentManager, tag: String?) {
         // The version check picks the branch. In the other branch any exception from these calls
         // is swallowed, so show() returns normally.
         if (AndroidVersion.supportsCommitAllowingStateLoss()) {
-            if (!fm.P0()) {
-                val ft = fm.s()
+            if (!fm.isStateSaved) {
+                val ft = fm.beginTransaction()
                 ft.e(this, tag)
                 ft.k()
             }
         } else {
             try {
-                val ft = fm.s()
+                val ft = fm.beginTransaction()
                 ft.e(this, tag)
                 ft.k()
             } catch (ex: Exception) {
@@ -1353,7 +1354,7 @@ class PremiumPurchaseSheet : BaseBottomSheetFragment(), PurchaseCallback {
         BottomSheetBehavior.BottomSheetCallback() {
         override fun onStateChanged(view: View, i: Int) {
             if (i == BottomSheetBehavior.STATE_COLLAPSED) {
-                sheet.behavior.a1(BottomSheetBehavior.STATE_HIDDEN)
+                sheet.behavior.setState(BottomSheetBehavior.STATE_HIDDEN)
             }
         }
 
@@ -1383,10 +1384,10 @@ class PremiumPurchaseSheet : BaseBottomSheetFragment(), PurchaseCallback {
             super.onCreateDialog(savedInstanceState) as BottomSheetDialog
         // Taps outside the sheet do not dismiss it.
         dialog.setCanceledOnTouchOutside(false)
-        dialog.behavior.a1(BottomSheetBehavior.STATE_EXPANDED)
-        dialog.behavior.V0(0)
+        dialog.behavior.setState(BottomSheetBehavior.STATE_EXPANDED)
+        dialog.behavior.setPeekHeight(0)
         dialog.behavior
-            .c0(SheetStateCallback(dialog))
+            .addBottomSheetCallback(SheetStateCallback(dialog))
 
         return dialog
     }

@@ -10,6 +10,8 @@ import com.google.android.gms.maps.model.LatLng
 import com.melvenix.fishingpoints.AppClass
 import com.melvenix.fishingpoints.R
 import com.melvenix.fishingpoints.custom.purchase.MoreInfo20View
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.joda.time.DateTime
 import org.joda.time.DateTimeZone
@@ -61,7 +63,7 @@ abstract class WeatherDetailFragment : BaseFragment() {
 	 */
 	private fun roundToHalfHour(dateTime: DateTime?): Int {
 		if (dateTime == null) return 0
-		val minutes: Int = dateTime.G()
+		val minutes: Int = dateTime.minuteOfHour
 		return when {
 			minutes < 15 -> 0
 			minutes in 15..44 -> 30
@@ -83,14 +85,14 @@ abstract class WeatherDetailFragment : BaseFragment() {
 
 	private fun isForecastStale(): Boolean {
 		dateTime?.let { dt ->
-			val forecastDateHour = dt.E()
+			val forecastDateHour = dt.hourOfDay
 
 			val now: DateTime = DateTime.now()
-			if (now.E() < forecastDateHour || dateTime!!.b0(1).q(now)) return true
+			if (now.hourOfDay < forecastDateHour || dateTime!!.plusDays(1).isBefore(now)) return true
 			val firstRounded = roundToHalfHour(dateTime)
 			val second = roundToHalfHour(now)
 			// True whenever the rounded values differ; when they match, true only if E() differs.
-			return (forecastDateHour != now.E() && firstRounded == second) || (firstRounded != second)
+			return (forecastDateHour != now.hourOfDay && firstRounded == second) || (firstRounded != second)
 		}
 		return false
 	}
@@ -112,7 +114,7 @@ abstract class WeatherDetailFragment : BaseFragment() {
 
 	fun trackMoreInfoClick(target: String, action: String) {
 		// Example: target "x" with offset 2 posts "x day 2".
-		gb5.c().m(MoreInfoEvent("$target day $offset"))
+		EventBus.getDefault().post(MoreInfoEvent("$target day $offset"))
 		val jsonObject = EventLogger.createObject(
 			arrayOf("target", "offset"),
 			arrayOf("more info", offset)
@@ -191,7 +193,7 @@ abstract class WeatherDetailFragment : BaseFragment() {
 		headerCityView = container?.findViewById<TextView>(R.id.tvHeaderCity)
 		updateHeaderCity()
 		headerCityView!!.setOnClickListener {
-			gb5.c().m(HeaderClickEvent())
+			EventBus.getDefault().post(HeaderClickEvent())
 		}
 		return container
 	}
@@ -206,18 +208,18 @@ abstract class WeatherDetailFragment : BaseFragment() {
 		super.onDestroyView()
 	}
 
-	@f4f(sticky = true, threadMode = ThreadMode.MAIN)
+	@Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
 	fun onEvent(event: CityResetEvent) {
 		clearCity()
 		updateContent()
 	}
 
-	@f4f(sticky = true, threadMode = ThreadMode.MAIN)
+	@Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
 	fun onEvent(event: DateChangedEvent) {
 		refreshSale()
 	}
 
-	@f4f(sticky = true, threadMode = ThreadMode.MAIN)
+	@Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
 	fun onEvent(event: PremiumChangedEvent) {
 		loadData()
 	}
@@ -242,12 +244,12 @@ abstract class WeatherDetailFragment : BaseFragment() {
 	override fun onStart() {
 		super.onStart()
 		// Registered only between onStart and onStop, so events are handled only while started.
-		gb5.c().r(this)
+		EventBus.getDefault().register(this)
 	}
 
 	override fun onStop() {
 		super.onStop()
-		gb5.c().v(this)
+		EventBus.getDefault().unregister(this)
 	}
 
 	override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
