@@ -35,8 +35,9 @@ import support.StorageHelper;
 
 import tracking.ForecastEventType;
 
+import unnamed.CoordinateFormatter;
+
 import units.AddressFormatter;
-import units.CoordinateFormatter;
 import units.DepthFormatter;
 import units.DistanceConverter;
 
@@ -102,7 +103,7 @@ import com.melvenix.fishingpoints.catches.ViewCatchesActivity;
 import com.melvenix.fishingpoints.custom.CustomEditText;
 import com.melvenix.fishingpoints.custom.CustomMapView;
 import com.melvenix.fishingpoints.custom.CustomRecyclerView;
-import com.melvenix.fishingpoints.database.DatabaseHelper2;
+import com.melvenix.fishingpoints.database.FishingDataManager;
 import com.melvenix.fishingpoints.database.models.FP_BaseLocation;
 import com.melvenix.fishingpoints.database.models.FP_Catch;
 import com.melvenix.fishingpoints.database.models.FP_Coordinate;
@@ -116,7 +117,7 @@ import com.melvenix.fishingpoints.locations.utils.IconBitmapFactory;
 import com.melvenix.fishingpoints.locations.utils.IconFactory;
 import com.melvenix.fishingpoints.locations.utils.LocationIcon;
 
-import it.sephiroth.android.library.tooltip.f_2;
+import it.sephiroth.android.library.tooltip.Tooltip;
 
 import java.io.File;
 import java.util.Arrays;
@@ -375,7 +376,7 @@ public class FP_LocationDetailsBottomSheet extends NestedScrollView implements V
         // category.
         switch (fpbl.getType()) {
             case LOCATION:
-                Tracker t = ((AppClass) ((Maps) context).getApplication()).getTracker(AppClass.TrackerType.APP_TRACKER);
+                Tracker t = ((AppClass) ((Maps) context).getApplication()).getTracker(AppClass.TrackerId.APP_TRACKER);
                 t.setScreenName("Location Details - Maps");
                 t.send(new HitBuilders.ScreenViewBuilder().build());
 
@@ -390,7 +391,7 @@ public class FP_LocationDetailsBottomSheet extends NestedScrollView implements V
                 b = BundleParams.Companion.putParams(b, new String[]{"source", "type", "location type", "from view saved"}, new String[]{source, "bottomsheet", "location", fromSavedView + ""});
                 break;
             case TROTLINE:
-                t = ((AppClass) ((Maps) context).getApplication()).getTracker(AppClass.TrackerType.APP_TRACKER);
+                t = ((AppClass) ((Maps) context).getApplication()).getTracker(AppClass.TrackerId.APP_TRACKER);
                 t.setScreenName("Trotline Details - Maps");
                 t.send(new HitBuilders.ScreenViewBuilder().build());
                 String str_2 = "trotline";
@@ -402,7 +403,7 @@ public class FP_LocationDetailsBottomSheet extends NestedScrollView implements V
                 b = BundleParams.Companion.putParams(b, new String[]{"source", "type", "location type", "from view saved"}, new String[]{source, "bottomsheet", "trotline", fromSavedView + ""});
                 break;
             case TROLLING:
-                t = ((AppClass) ((Maps) context).getApplication()).getTracker(AppClass.TrackerType.APP_TRACKER);
+                t = ((AppClass) ((Maps) context).getApplication()).getTracker(AppClass.TrackerId.APP_TRACKER);
                 t.setScreenName("Trolling Details - Maps");
                 t.send(new HitBuilders.ScreenViewBuilder().build());
                 String str_3 = "trolling";
@@ -543,7 +544,7 @@ public class FP_LocationDetailsBottomSheet extends NestedScrollView implements V
         switch (locationType) {
             case LOCATION:
                 FP_Location fpLocation = (FP_Location) currentLocation;
-                String[] coords = CoordinateFormatter.format(settings.getCoordinateFormat(),
+                String[] coords = CoordinateFormatter.formatCoordinates(settings.getCoordinateFormat(),
                         fpLocation.getCoordinate().latitude, fpLocation.getCoordinate().longitude);
                 if (coords != null) {
                     latitudeTextView.setText(coords[0]);
@@ -706,7 +707,7 @@ public class FP_LocationDetailsBottomSheet extends NestedScrollView implements V
             return;
         }
 
-        Intent i = ViewCatchesActivity.FACTORY.createIntent(context, currentLocation.getId());
+        Intent i = ViewCatchesActivity.Companion.createIntent(context, currentLocation.getId());
         ((Maps)context).startActivityForResult(i,100);
     }
 
@@ -793,41 +794,41 @@ public class FP_LocationDetailsBottomSheet extends NestedScrollView implements V
         int[] location = new int[2];
         latitudeTextView.getLocationInWindow(location);
 
-        f_2.a(context, new f_2.b_2(101)
-                .b(new Point(location[0] + latitudeTextView.getWidth() / 2, location[1]), f_2.e_2.TOP)
-                .e(f_2.d_2.h, 0L)
-                .o(false)
-                .a(0L)
-                .j(0L)
-                .k(context.getString(R.string.string_tooltip_copy))
-                .g(true)
-                .i((int) getResources().getDimension(R.dimen.location_latlong_offset))
-                .m(true)
-                .h(null)
-                .p(R.style.Animation_Design_Tooltip)
-                .n(new f_2.c_2() {
+        Tooltip.make(context, new Tooltip.Builder(101)
+                .anchor(new Point(location[0] + latitudeTextView.getWidth() / 2, location[1]), Tooltip.Gravity.TOP)
+                .closePolicy(Tooltip.ClosePolicy.TOUCH_ANYWHERE_CONSUME, 0L)
+                .withOverlay(false)
+                .activateDelay(0L)
+                .showDelay(0L)
+                .text(context.getString(R.string.string_tooltip_copy))
+                .withArrow(true)
+                .maxWidth((int) getResources().getDimension(R.dimen.location_latlong_offset))
+                .fitToScreen(true)
+                .floatingAnimation(null)
+                .withStyleId(R.style.Animation_Design_Tooltip)
+                .withCallback(new Tooltip.Callback() {
                     @Override
-                    public void a(f_2.f_3 tooltipView) {
+                    public void onTooltipFailed(Tooltip.TooltipView tooltipView) {
 
                     }
 
                     @Override
-                    public void b(f_2.f_3 tooltipView) {
+                    public void onTooltipShown(Tooltip.TooltipView tooltipView) {
 
                     }
 
                     @Override
-                    public void c(f_2.f_3 tooltipView, boolean byUser, boolean fromUser) {
-                        if (byUser && fromUser)
+                    public void onTooltipClose(Tooltip.TooltipView tooltipView, boolean fromUser, boolean containsTouch) {
+                        if (fromUser && containsTouch)
                             copyCoordinates();
                     }
 
                     @Override
-                    public void d(f_2.f_3 tooltipView) {
+                    public void onTooltipHidden(Tooltip.TooltipView tooltipView) {
 
                     }
                 })
-                .d()).show();
+                .build()).show();
     }
 
     /**
@@ -921,7 +922,7 @@ public class FP_LocationDetailsBottomSheet extends NestedScrollView implements V
         // When permission is missing, this starts the request and returns false at once. The grant
         // arrives later, so the current operation goes on without it.
         if (!PermissionHelper.hasPermissions(context)) {
-            androidx.core.app.b_2.i((Maps) context, PermissionHelper.getPermissions());
+            androidx.core.app.ActivityCompat.requestPermissions((Maps) context, PermissionHelper.getPermissions(), 0);
             return false;
         }
         return true;
@@ -1924,8 +1925,8 @@ public class FP_LocationDetailsBottomSheet extends NestedScrollView implements V
         source = bundle.getString("source");
         // The location is reloaded by id. If it no longer exists, nothing is shown.
         if (bundle.containsKey("LOCID")) {
-            DatabaseHelper2 dbh = DatabaseHelper2.instance.get(getContext().getApplicationContext());
-            FP_BaseLocation fpbl = dbh.getLocation(bundle.getString("LOCID"));
+            FishingDataManager dbh = FishingDataManager.Companion.getInstance(getContext().getApplicationContext());
+            FP_BaseLocation fpbl = dbh.findAnyLocation(bundle.getString("LOCID"));
 
 
             if (fpbl != null)
@@ -2006,7 +2007,7 @@ public class FP_LocationDetailsBottomSheet extends NestedScrollView implements V
             }
         }
 
-        DatabaseHelper2.instance.get(context.getApplicationContext()).updateLocation(currentLocation, null);
+        FishingDataManager.Companion.getInstance(context.getApplicationContext()).notifyLocationUpdate(currentLocation, null);
     }
 
     /**
@@ -2254,7 +2255,7 @@ public class FP_LocationDetailsBottomSheet extends NestedScrollView implements V
         // Without a context nothing is sent.
         if (context == null)
             return;
-        Tracker t = ((AppClass) ((Maps) context).getApplication()).getTracker(AppClass.TrackerType.APP_TRACKER);
+        Tracker t = ((AppClass) ((Maps) context).getApplication()).getTracker(AppClass.TrackerId.APP_TRACKER);
         t.send(new HitBuilders.EventBuilder().setCategory(category).setAction(action).setLabel(type).build());
     }
 }
