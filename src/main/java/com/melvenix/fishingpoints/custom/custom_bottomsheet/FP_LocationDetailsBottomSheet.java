@@ -28,14 +28,13 @@ import analytics.BundleParams;
 
 import decorations.SpacingItemDecoration;
 
-import fish.FishUtils;
-
 import support.ReviewPrompt;
 import support.StorageHelper;
 
 import tracking.ForecastEventType;
 
 import unnamed.CoordinateFormatter;
+import unnamed.NumericUtils;
 
 import units.AddressFormatter;
 import units.DepthFormatter;
@@ -246,8 +245,8 @@ public class FP_LocationDetailsBottomSheet extends NestedScrollView implements V
         if (currentLocation != null) {
             LocationInfoDialog lid;
             if (currentLocation.getLocationIcon() == null) {
-                if (currentLocation.getIconId() != null && FishUtils.isFishIcon(currentLocation.getIconId())) {
-                    String iconName = FishUtils.FISH_ICONS[FishUtils.indexOf(currentLocation.getIconId())];
+                if (currentLocation.getIconId() != null && NumericUtils.isLegacyIconId(currentLocation.getIconId())) {
+                    String iconName = NumericUtils.legacyIconNames[NumericUtils.legacyIconIndex(currentLocation.getIconId())];
                     // Three cases: a custom icon, a fish icon passed by its name from FISH_ICONS,
                     // or neither.
                     lid = LocationInfoDialog.Companion.newInstance(null, iconName, "details");
