@@ -30,6 +30,15 @@ public class DistanceFormatter
     }
 
     /**
+     * A distance for analytics events: metres with one decimal, whatever the unit setting, e.g.
+     * 1234.56 gives "1234.6".
+     */
+    public static String format(float meters)
+    {
+        return String.format(Locale.US, "%.1f", meters);
+    }
+
+    /**
      * Reads the unit setting again, after the user has changed it.
      */
     public void refreshUnits()

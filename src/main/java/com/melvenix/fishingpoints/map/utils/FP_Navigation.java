@@ -13,17 +13,17 @@ import com.melvenix.fishingpoints.database.models.FP_Coordinate;
 import com.melvenix.fishingpoints.database.models.FP_Location;
 import com.melvenix.fishingpoints.database.models.FP_Trolling;
 import com.melvenix.fishingpoints.database.models.FP_Trotline;
-import com.melvenix.fishingpoints.database.LocationsDatabase;
+import com.melvenix.fishingpoints.database.FishingDataManager;
+import com.melvenix.fishingpoints.utils.DistanceFormatter;
 
 import settings.AppSettings;
 
-import events.EventType;
+import tracking.ForecastEventType;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import analytics.JsonAnalytics;
-import analytics.BundleAnalytics;
+import analytics.Analytics;
 
 import org.json.JSONObject;
 
@@ -143,7 +143,7 @@ public class FP_Navigation implements Parcelable
     {
         if (savedKey != null)
         {
-            location = LocationsDatabase.Companion.getInstance(context.getApplicationContext()).getLocationByKey(savedKey);
+            location = FishingDataManager.Companion.getInstance(context.getApplicationContext()).findAnyLocation(savedKey);
             savedKey = null;
 
             if(location != null)
@@ -725,23 +725,23 @@ public class FP_Navigation implements Parcelable
         if (startTime != 0)
             tracker.addNavigationTime(navigationType, time);
 
-        JSONObject json = JsonAnalytics.Companion.create("action", "finish");
-        json = JsonAnalytics.Companion.put(json, "type", getTypeName());
+        JSONObject json = Analytics.createProperties("action", "finish");
+        json = Analytics.addProperty(json, "type", getTypeName());
         // Milliseconds to minutes with one decimal. For example, 90000 ms gives "1.5".
         // String.format uses the default locale, so the decimal separator can be a comma.
-        json = JsonAnalytics.Companion.put(json, "duration", String.format("%.1f", (float) (time) / 1000 / 60));
-        JsonAnalytics.Companion.track("navigation", json);
+        json = Analytics.addProperty(json, "duration", String.format("%.1f", (float) (time) / 1000 / 60));
+        Analytics.trackEvent("navigation", json);
 
-        Bundle params = BundleAnalytics.Companion.create("action", "finish");
-        params = BundleAnalytics.Companion.put(params, "type", getTypeName());
-        params = BundleAnalytics.Companion.put(params, "duration", String.format("%.1f", (float) (time) / 1000 / 60));
-        BundleAnalytics.Companion.log(context.getApplicationContext(), "navigation", params);
+        Bundle params = Analytics.createBundle("action", "finish");
+        params = Analytics.addToBundle(params, "type", getTypeName());
+        params = Analytics.addToBundle(params, "duration", String.format("%.1f", (float) (time) / 1000 / 60));
+        Analytics.logEvent(context.getApplicationContext(), "navigation", params);
 
         if (context != null)
         {
 
             AppClass app = (AppClass) context.getApplicationContext();
-            app.eventCounter.registerEvent(EventType.OTHER_NAVIGATION);
+            app.eventLogger.log(ForecastEventType.OTHER_NAVIGATION);
         }
     }
     // endregion
@@ -791,14 +791,14 @@ public class FP_Navigation implements Parcelable
 
         tracker.incrementNavigationCount();
 
-        JSONObject json = JsonAnalytics.Companion.create("action", "start");
-        json = JsonAnalytics.Companion.put(json, "type", getTypeName());
-        JsonAnalytics.Companion.track("navigation", json);
-        JsonAnalytics.Companion.increment("nav count");
+        JSONObject json = Analytics.createProperties("action", "start");
+        json = Analytics.addProperty(json, "type", getTypeName());
+        Analytics.trackEvent("navigation", json);
+        Analytics.incrementCounter("nav count");
 
-        Bundle params = BundleAnalytics.Companion.create("action", "start");
-        params = BundleAnalytics.Companion.put(params, "type", getTypeName());
-        BundleAnalytics.Companion.log(context.getApplicationContext(), "navigation", params);
+        Bundle params = Analytics.createBundle("action", "start");
+        params = Analytics.addToBundle(params, "type", getTypeName());
+        Analytics.logEvent(context.getApplicationContext(), "navigation", params);
 
         return true;
     }
@@ -826,18 +826,18 @@ public class FP_Navigation implements Parcelable
         else
             percent = (int) ((1 - distanceLeft / totalDistance) * 100);
 
-        JSONObject json = JsonAnalytics.Companion.create("action", "discard");
-        json = JsonAnalytics.Companion.put(json, "type", getTypeName());
-        json = JsonAnalytics.Companion.put(json, "duration", String.format("%.1f", (float) (time) / 1000 / 60));
-        json = JsonAnalytics.Companion.put(json, "distance", formatting.DistanceFormatter.format(distanceLeft));
-        json = JsonAnalytics.Companion.put(json, "distance%", percent);
-        JsonAnalytics.Companion.track("navigation", json);
+        JSONObject json = Analytics.createProperties("action", "discard");
+        json = Analytics.addProperty(json, "type", getTypeName());
+        json = Analytics.addProperty(json, "duration", String.format("%.1f", (float) (time) / 1000 / 60));
+        json = Analytics.addProperty(json, "distance", DistanceFormatter.format(distanceLeft));
+        json = Analytics.addProperty(json, "distance%", percent);
+        Analytics.trackEvent("navigation", json);
 
         if (context != null)
         {
 
             AppClass app = (AppClass) context.getApplicationContext();
-            app.eventCounter.registerEvent(EventType.OTHER_NAVIGATION);
+            app.eventLogger.log(ForecastEventType.OTHER_NAVIGATION);
         }
     }
 

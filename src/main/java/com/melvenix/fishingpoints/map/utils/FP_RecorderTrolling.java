@@ -10,7 +10,7 @@ import com.melvenix.fishingpoints.database.models.FP_Coordinate;
 import com.melvenix.fishingpoints.database.models.FP_NewCatchBuilder;
 import com.melvenix.fishingpoints.database.models.builders.FP_NewTrollingBuilder;
 
-import utils.Units;
+import com.melvenix.fishingpoints.utils.DistanceFormatter;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -206,7 +206,7 @@ public class FP_RecorderTrolling implements Parcelable
         Analytics.Tracker tracker = Analytics.tracker;
         tracker.track("recording", tracker.putProperty(tracker.putProperty(tracker.putProperty(
                 tracker.createProperties("action", "discard"), "type", "trolling"),
-                "duration", String.format("%.1f", duration_minutes)), "length", Units.formatDistance(distance)));
+                "duration", String.format("%.1f", duration_minutes)), "length", DistanceFormatter.format(distance)));
     }
 
     public FP_NewTrollingBuilder createTrollingBuilder()
@@ -342,7 +342,7 @@ public class FP_RecorderTrolling implements Parcelable
         tracker.track("recording", tracker.putProperty(tracker.putProperty(
                 tracker.putProperty(tracker.createProperties("action", "finish"), "type", "trolling"),
                 "duration", String.format("%.1f", duration_minutes))
-                , "length", Units.formatDistance(distance)));
+                , "length", DistanceFormatter.format(distance)));
     }
 
     public void onLocationChanged(Location location)

@@ -9,7 +9,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.melvenix.fishingpoints.database.models.FP_Coordinate;
 import com.melvenix.fishingpoints.database.models.builders.FP_NewTrotlineBuilder;
 
-import utils.Units;
+import com.melvenix.fishingpoints.utils.DistanceFormatter;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -107,7 +107,7 @@ public class FP_RecorderTrotline implements Parcelable
         Analytics.Tracker tracker = Analytics.tracker;
         tracker.track("recording", tracker.putProperty(tracker.putProperty(tracker.putProperty(
                 tracker.createProperties("action", "discard"), "type", "trotline"),
-                "duration", String.format("%.1f", duration_minutes)), "length", Units.formatDistance(distance)));
+                "duration", String.format("%.1f", duration_minutes)), "length", DistanceFormatter.format(distance)));
     }
 
     public float getDistance()
@@ -213,7 +213,7 @@ public class FP_RecorderTrotline implements Parcelable
         Analytics.Tracker tracker = Analytics.tracker;
         tracker.track("recording", tracker.putProperty(tracker.putProperty(
                 tracker.putProperty(tracker.createProperties("action", "finish"), "type", "trotline"),
-                "duration", String.format("%.1f", duration_minutes)), "length", Units.formatDistance(distance)));
+                "duration", String.format("%.1f", duration_minutes)), "length", DistanceFormatter.format(distance)));
 
 
 
