@@ -12,7 +12,7 @@ import overlays.LocationMapOverlay;
 import overlays.TrollingMapOverlay;
 import overlays.TrotlineMapOverlay;
 
-import uievents.RefreshEvent;
+import events.RefreshEvent;
 import uievents.SheetCollapseEvent;
 import uievents.LocationSelectedEvent;
 import uievents.SheetHiddenEvent;
@@ -129,11 +129,11 @@ import sheet.ExportHost;
 import sheet.SheetHostCallbacks;
 
 import dataevents.CatchEditedEvent;
-import dataevents.CatchSavedEvent;
+import events.CatchSavedEvent;
 import dataevents.CatchesAddedEvent;
 import dataevents.ImageOperationEvent;
 import dataevents.LocationTypes.LocationType;
-import dataevents.LocationsDeletedEvent;
+import events.LocationsDeletedEvent;
 import dataevents.LocationsSyncedEvent;
 
 import tasks.ExportTaskFragment;
