@@ -15,7 +15,7 @@ import com.google.android.gms.maps.model.LatLng
 import com.melvenix.fishingpoints.AppClass
 import com.melvenix.fishingpoints.R
 import com.melvenix.fishingpoints.database.models.FP_NewCatchBuilder
-import com.melvenix.fishingpoints.map.Maps
+import com.melvenix.fishingpoints.Maps
 import com.melvenix.fishingpoints.map.anchor.FP_AnchorView
 import com.melvenix.fishingpoints.map.utils.legacy.FP_RecorderTrolling_Legacy
 import java.lang.Math.rint
