@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.melvenix.fishingpoints.stubs.forecastserver.LocalForecastServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +40,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        LocalForecastServer.startDefault();
         android.content.Context context = ApplicationProvider.getApplicationContext();
         String name = System.getProperty("activity", "");
         Intent intent;
