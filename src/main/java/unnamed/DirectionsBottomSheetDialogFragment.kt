@@ -19,6 +19,7 @@ import android.widget.FrameLayout
 
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.platform.ComposeView
+import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsCompat
 
@@ -112,7 +113,7 @@ class DirectionsBottomSheetDialogFragment : BottomSheetDialogFragment() {
                 ViewGroup.LayoutParams.WRAP_CONTENT,
             )
             setBackgroundResource(R.drawable.bg_bottom_sheet_dialog_fragment)
-            setViewCompositionStrategy(androidx.compose.ui.platform.x.c.b)
+            setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
             setContent {
                 showDirectionsContent(
                     parameters = parameters,

@@ -81,25 +81,25 @@ internal class ImportFragment : BaseComposeFragment() {
                 startDestination = viewModel.screen,
                 enterTransition = {
                     slideIntoContainer(
-                        AnimatedContentTransitionScope.SlideDirection.Companion.e(),
+                        AnimatedContentTransitionScope.SlideDirection.Start,
                         tween(300)
                     )
                 },
                 exitTransition = {
                     slideOutOfContainer(
-                        AnimatedContentTransitionScope.SlideDirection.Companion.e(),
+                        AnimatedContentTransitionScope.SlideDirection.Start,
                         tween(300)
                     )
                 },
                 popEnterTransition = {
                     slideIntoContainer(
-                        AnimatedContentTransitionScope.SlideDirection.Companion.b(),
+                        AnimatedContentTransitionScope.SlideDirection.End,
                         tween(300)
                     )
                 },
                 popExitTransition = {
                     slideOutOfContainer(
-                        AnimatedContentTransitionScope.SlideDirection.Companion.b(),
+                        AnimatedContentTransitionScope.SlideDirection.End,
                         tween(300)
                     )
                 },

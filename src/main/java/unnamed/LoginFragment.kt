@@ -128,7 +128,7 @@ class LoginFragment : BaseFragment() {
                             // Close, Back and Support are checked before the route comparison, so
                             // these events never reach navigate().
                             event is NavRoute.Close -> this@LoginFragment.finishLogin(event.loggedIn)
-                            event == NavRoute.Back -> router.B()
+                            event == NavRoute.Back -> router.popBackStack()
                             event == NavRoute.Support -> this@LoginFragment.openFeedback()
                             // Any other event is a screen route, and navigation is skipped when
                             // that route is already shown, so a repeated event does not stack a
@@ -209,16 +209,16 @@ class LoginFragment : BaseFragment() {
                 startDestination = NavRoute.Initial.route,
                 modifier = Modifier.background(Color.h()),
                 enterTransition = {
-                    slideIntoContainer(AnimatedContentTransitionScope.SlideDirection.e(), animationSpec = tween(300))
+                    slideIntoContainer(AnimatedContentTransitionScope.SlideDirection.Start, animationSpec = tween(300))
                 },
                 exitTransition = {
-                    slideOutOfContainer(AnimatedContentTransitionScope.SlideDirection.e(), animationSpec = tween(300))
+                    slideOutOfContainer(AnimatedContentTransitionScope.SlideDirection.Start, animationSpec = tween(300))
                 },
                 popEnterTransition = {
-                    slideIntoContainer(AnimatedContentTransitionScope.SlideDirection.b(), animationSpec = tween(300))
+                    slideIntoContainer(AnimatedContentTransitionScope.SlideDirection.End, animationSpec = tween(300))
                 },
                 popExitTransition = {
-                    slideOutOfContainer(AnimatedContentTransitionScope.SlideDirection.b(), animationSpec = tween(300))
+                    slideOutOfContainer(AnimatedContentTransitionScope.SlideDirection.End, animationSpec = tween(300))
                 }
             ) {
                 // Initial screen content
@@ -246,7 +246,7 @@ class LoginFragment : BaseFragment() {
                         onEmailChanged = viewModel::onEmailChanged,
                         onButtonClicked = {
                             viewModel.authRequestCanceled()
-                            router.B()
+                            router.popBackStack()
                         },
                         onEmailSubmitted = { _ -> viewModel.startLogin(LoginRequest.EmailCheck) }
                     )
@@ -258,7 +258,7 @@ class LoginFragment : BaseFragment() {
                         progress = uiStateState.uiState.isLoading,
                         onButtonClicked = {
                             viewModel.authRequestCanceled()
-                            router.B()
+                            router.popBackStack()
                         },
                         onPasswordSubmitted = { viewModel.startLogin(LoginRequest.EmailSignIn(it)) },
                         onForgotPasswordClicked = {
@@ -272,7 +272,7 @@ class LoginFragment : BaseFragment() {
                         progress = uiStateState.uiState.isLoading,
                         onButtonClicked = {
                             viewModel.authRequestCanceled()
-                            router.B()
+                            router.popBackStack()
                         },
                         onEmailSubmitted = { _ -> viewModel.startLogin(LoginRequest.ResetPassword) }
                     )
@@ -281,7 +281,7 @@ class LoginFragment : BaseFragment() {
                 // Email registration
                 composable(
                     route = "EmailSignUpPassword/{email}",
-                    arguments = listOf(navArgument("email") { type = NavType.q })
+                    arguments = listOf(navArgument("email") { type = NavType.StringType })
                 ) { backStackEntry ->
                     val email: String = backStackEntry.arguments?.getString("email").orEmpty()
                     createPasswordScreen(
@@ -289,7 +289,7 @@ class LoginFragment : BaseFragment() {
                         progress = uiStateState.uiState.isLoading,
                         onButtonClicked = {
                             viewModel.authRequestCanceled()
-                            router.B()
+                            router.popBackStack()
                         },
                         onPasswordSubmitted = { password ->
                             viewModel.setPassword(password)
@@ -299,13 +299,13 @@ class LoginFragment : BaseFragment() {
                 }
                 composable(
                     route = "EmailSignUpName/{email}",
-                    arguments = listOf(navArgument("email") { type = NavType.q })
+                    arguments = listOf(navArgument("email") { type = NavType.StringType })
                 ) {
                     InputAccountDetailsContent(
                         progress = uiStateState.uiState.isLoading,
                         onButtonClicked = {
                             viewModel.authRequestCanceled()
-                            router.B()
+                            router.popBackStack()
                         },
                         onAccountDetailsSubmitted = { firstName, lastName ->
                             viewModel.startLogin(

@@ -1,6 +1,7 @@
 package unnamed
 
 import com.melvenix.fishingpoints.map.geo.dto.MapLayerDataDTO
+import kotlinx.serialization.json.Json
 import unnamed.MapSettings.LayerType
 
 class MapLayerRepository(private val store: CacheStore) : BaseRepository(store) {
@@ -67,7 +68,7 @@ class MapLayerRepository(private val store: CacheStore) : BaseRepository(store) 
         val jsonString = store.readString("map_dto") ?: return null
         // Malformed or incompatible JSON gives null instead of throwing.
         return try {
-            mf8.d.c(MapLayerDataDTO.serializer(), jsonString)
+            Json.decodeFromString(MapLayerDataDTO.serializer(), jsonString)
         } catch (e: Exception) {
             null
         }
@@ -80,7 +81,7 @@ class MapLayerRepository(private val store: CacheStore) : BaseRepository(store) 
 
     suspend fun saveMapLayerDto(dto: MapLayerDataDTO) {
         // Stored under the same "map_dto" key that loadMapLayerDto reads.
-        val jsonString = mf8.d.b(MapLayerDataDTO.serializer(), dto)
+        val jsonString = Json.encodeToString(MapLayerDataDTO.serializer(), dto)
         store.putString("map_dto", jsonString)
     }
 
