@@ -13,7 +13,7 @@ public final class DeviceChecks {
    }
 
    private final boolean containsIgnoreCase(String value, String part) {
-      return StringsKt.J(value, part, true);
+      return StringsKt.contains(value, part, true);
    }
 
    /**
@@ -45,7 +45,7 @@ public final class DeviceChecks {
    public static final boolean isUnisocDevice() {
       boolean result;
       // SOC_MANUFACTURER exists only from API 31, so the version test must stay first.
-      if (Build.VERSION.SDK_INT < 31 || !StringsKt.J("Spreadtrum", Build.SOC_MANUFACTURER, true)) {
+      if (Build.VERSION.SDK_INT < 31 || !StringsKt.contains("Spreadtrum", Build.SOC_MANUFACTURER, true)) {
          String hardware = Build.HARDWARE;
          hardware.getClass();
          Locale locale = Locale.ROOT;
@@ -54,12 +54,12 @@ public final class DeviceChecks {
          String lowerHardware = hardware.toLowerCase(locale);
          lowerHardware.getClass();
          // A hardware name matching "ums" counts on any device. "sp" counts only on Itel devices.
-         if (!StringsKt.Y(lowerHardware, "ums", false, 2, (Object)null)) {
+         if (!StringsKt.startsWith(lowerHardware, "ums", false)) {
             if (INSTANCE.isItel()) {
                hardware.getClass();
                hardware = hardware.toLowerCase(locale);
                hardware.getClass();
-               result = StringsKt.Y(hardware, "sp", false, 2, (Object)null);
+               result = StringsKt.startsWith(hardware, "sp", false);
             } else {
                result = false;
             }

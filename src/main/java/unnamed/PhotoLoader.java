@@ -25,8 +25,8 @@ public final class PhotoLoader {
     */
    public final void load(FallbackLoadRequest request) {
       String fallbackUrl = request.getFallbackUrl();
-      // A URL counts as usable only if it is non-null and StringsKt.t0 returns false for it.
-      if (fallbackUrl != null && !StringsKt.t0(fallbackUrl)) {
+      // A URL counts as usable only if it is non-null and StringsKt.isBlank returns false for it.
+      if (fallbackUrl != null && !StringsKt.isBlank(fallbackUrl)) {
          String url = request.getFallbackUrl();
          Bitmap cached = request.getResourceProvider().getCachedBitmap(url);
          // On a cache miss, loading moves to the media executor and the result is delivered later
