@@ -1,23 +1,26 @@
 package unnamed;
 
+import androidx.room.EntityInsertAdapter;
+import androidx.sqlite.SQLiteStatement;
+
 /**
  * Binds a LocationKey to an 8-column insert. Bind order must match the column list.
  */
-public final class CoordinateInsertAdapter extends SizedWriter {
+public final class CoordinateInsertAdapter extends EntityInsertAdapter {
    CoordinateInsertAdapter() {
    }
 
    @Override
-   public void bind(SqlStatement statement, Object entity) {
+   public void bind(SQLiteStatement statement, Object entity) {
       bindEntity(statement, (LocationKey) entity);
    }
 
    @Override
-   protected String getTypeName() {
+   protected String createQuery() {
       return "INSERT OR IGNORE INTO `db_coordinates` (`coord_id`,`coord_location_id`,`coord_latitude`,`coord_longitude`,`coord_accuracy`,`coord_speed`,`coord_timestamp`,`coord_order`) VALUES (?,?,?,?,?,?,?,?)";
    }
 
-   protected void bindEntity(SqlStatement statement, LocationKey entity) {
+   protected void bindEntity(SQLiteStatement statement, LocationKey entity) {
       statement.bindText(1, entity.getId());
       statement.bindText(2, entity.getLocationId());
       statement.bindDouble(3, entity.getLatitude());

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.datastore.preferences.core.Preferences;
+
 public abstract class PairLookup {
     /**
      * The getClass calls throw NullPointerException for a null map or key. A missing key and a

@@ -16,6 +16,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.melvenix.fishingpoints.R;
 import com.melvenix.fishingpoints.locations.ui.custom_bottomsheet.FP_LocationDetailsBottomSheet;

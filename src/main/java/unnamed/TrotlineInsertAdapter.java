@@ -1,20 +1,23 @@
 package unnamed;
 
+import androidx.room.EntityInsertAdapter;
+import androidx.sqlite.SQLiteStatement;
+
 /**
  * Binds a DbTrotline to a 16-column insert. Bind positions must follow the column order in the
  * SQL.
  */
-public final class TrotlineInsertAdapter extends SizedWriter {
+public final class TrotlineInsertAdapter extends EntityInsertAdapter {
    TrotlineInsertAdapter() {
    }
 
    @Override
-   public void bind(SqlStatement statement, Object entity) {
+   public void bind(SQLiteStatement statement, Object entity) {
       bindEntity(statement, (DbTrotline) entity);
    }
 
    @Override
-   protected String getTypeName() {
+   protected String createQuery() {
       // With OR IGNORE, a row that breaks a constraint is skipped without an error and the
       // existing row stays unchanged.
       return "INSERT OR IGNORE INTO `db_trotlines` (`trt_id`,`trt_created_date`,`trt_name`,`trt_notes`,`trt_icon_legacy`,`trt_icon_name`,`trt_icon_color`,`trt_navigation_count`,`trt_timezone_id`,`trt_length`,`trt_user_id`,`trt_last_change_timestamp`,`trt_last_sync_timestamp_local`,`trt_last_sync_timestamp_server`,`trt_deleted`,`trt_is_dirty`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
@@ -24,7 +27,7 @@ public final class TrotlineInsertAdapter extends SizedWriter {
     * Nullable fields bind SQL NULL when absent. The ID, created date, count, length and
     * last-change timestamp are always bound as values.
     */
-   protected void bindEntity(SqlStatement statement, DbTrotline entity) {
+   protected void bindEntity(SQLiteStatement statement, DbTrotline entity) {
       statement.bindText(1, entity.getTrotlineId());
       statement.bindLong(2, entity.getCreatedDate());
       String text = entity.getName();

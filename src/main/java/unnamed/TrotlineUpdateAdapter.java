@@ -1,15 +1,18 @@
 package unnamed;
 
+import androidx.room.EntityDeleteOrUpdateAdapter;
+import androidx.sqlite.SQLiteStatement;
+
 /**
  * Rewrites every column of a trotline row matched by its ID. Binding order mirrors the insert
  * adapter, plus one WHERE parameter.
  */
-public final class TrotlineUpdateAdapter extends EntityDeletionOrUpdateAdapter {
+public final class TrotlineUpdateAdapter extends EntityDeleteOrUpdateAdapter {
    TrotlineUpdateAdapter() {
    }
 
    @Override
-   public void bind(SqlStatement statement, Object entity) {
+   public void bind(SQLiteStatement statement, Object entity) {
       bindEntity(statement, (DbTrotline) entity);
    }
 
@@ -20,7 +23,7 @@ public final class TrotlineUpdateAdapter extends EntityDeletionOrUpdateAdapter {
       return "UPDATE OR IGNORE `db_trotlines` SET `trt_id` = ?,`trt_created_date` = ?,`trt_name` = ?,`trt_notes` = ?,`trt_icon_legacy` = ?,`trt_icon_name` = ?,`trt_icon_color` = ?,`trt_navigation_count` = ?,`trt_timezone_id` = ?,`trt_length` = ?,`trt_user_id` = ?,`trt_last_change_timestamp` = ?,`trt_last_sync_timestamp_local` = ?,`trt_last_sync_timestamp_server` = ?,`trt_deleted` = ?,`trt_is_dirty` = ? WHERE `trt_id` = ?";
    }
 
-   protected void bindEntity(SqlStatement statement, DbTrotline entity) {
+   protected void bindEntity(SQLiteStatement statement, DbTrotline entity) {
       statement.bindText(1, entity.getTrotlineId());
       statement.bindLong(2, entity.getCreatedDate());
       String text = entity.getName();
