@@ -1,5 +1,7 @@
 package unnamed
 
+import androidx.compose.ui.graphics.Color
+
 /**
  * Holds twenty colors but exposes only eleven through getters. The other nine (shortcut action
  * backgrounds, largeSeparator, premiumBackground, navigation, recording, compass, disabledButton
