@@ -353,4 +353,62 @@ public class AppSettings {
     public void markRestored() {
         prefs.edit().putBoolean("settings_restored", true).apply();
     }
+
+    // ---- first run ----
+
+    /** Marks the first run as started, before the intro is shown. */
+    public void prepare() {
+        if (!prefs.contains("settings_session_first")) {
+            prefs.edit().putLong("settings_session_first", System.currentTimeMillis()).apply();
+        }
+    }
+
+    /** The intro is done. */
+    public void finishSetup() {
+        prefs.edit().putBoolean("settings_intro_done", true).apply();
+    }
+
+    public int getSessionCount() {
+        return getInt("settings_session_count", 0);
+    }
+
+    // ---- older purchase screens ----
+
+    /** Part of the store key kept in this class; the key is not in this source tree. */
+    public static String getKeyPart() {
+        return "";
+    }
+
+    public static String settingsKey() {
+        return getKeyPart();
+    }
+
+    public static String getSettingsKey() {
+        return getKeyPart();
+    }
+
+    public boolean isBasicSaleActive() {
+        return hasRegularSale();
+    }
+
+    public int getBasicSaleDaysLeft() {
+        return getRegularSaleDaysLeft();
+    }
+
+    /** A discount on the basic plan comes only with a running sale. */
+    public boolean hasBasicDiscount() {
+        return hasRegularSale();
+    }
+
+    public void markPurchaseViewed() {
+        setPurchaseScreenSeen();
+    }
+
+    public void markPurchaseScreenShown() {
+        setPurchaseScreenSeen();
+    }
+
+    public void recordPurchaseView() {
+        recordView();
+    }
 }

@@ -1,0 +1,4 @@
+package events
+
+/** The store products (names, prices) were loaded again. */
+class ProductsUpdatedEvent

@@ -1,0 +1,4 @@
+package events
+
+/** A sale started or ended. */
+class SaleUpdatedEvent

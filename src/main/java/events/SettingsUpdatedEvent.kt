@@ -1,0 +1,4 @@
+package events
+
+/** The app settings were changed. */
+class SettingsUpdatedEvent

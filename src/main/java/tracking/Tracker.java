@@ -1,0 +1,26 @@
+package tracking;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import analytics.Analytics;
+
+/** Sets user properties built with an {@link EventBuilder}; a() is the shared tracker. */
+public class Tracker {
+    private static final Tracker INSTANCE = new Tracker();
+
+    private final Map<String, Object> userProperties = new HashMap<>();
+
+    public static Tracker a() {
+        return INSTANCE;
+    }
+
+    public void B(EventBuilder builder) {
+        synchronized (userProperties) {
+            userProperties.putAll(builder.getProperties());
+        }
+        for (Map.Entry<String, Object> e : builder.getProperties().entrySet()) {
+            Analytics.setUserProperty(e.getKey(), e.getValue());
+        }
+    }
+}
