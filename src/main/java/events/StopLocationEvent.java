@@ -1,0 +1,5 @@
+package events;
+
+/** Location updates for the lists stopped. */
+public class StopLocationEvent {
+}
