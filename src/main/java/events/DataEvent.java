@@ -1,0 +1,5 @@
+package events;
+
+/** Forecast data was loaded. */
+public class DataEvent {
+}
