@@ -1,0 +1,5 @@
+package events;
+
+/** Settings (units, formats) changed; lists and forecasts reload. */
+public class SettingsChangedEvent {
+}
