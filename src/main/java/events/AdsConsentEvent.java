@@ -1,0 +1,5 @@
+package events;
+
+/** The ads consent was given or changed. */
+public class AdsConsentEvent {
+}

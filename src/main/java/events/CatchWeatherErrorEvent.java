@@ -1,0 +1,5 @@
+package events;
+
+/** The weather of a catch could not be loaded. */
+public class CatchWeatherErrorEvent {
+}

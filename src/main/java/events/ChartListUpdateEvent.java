@@ -1,0 +1,5 @@
+package events;
+
+/** Sticky: the list of downloaded charts changed. */
+public class ChartListUpdateEvent {
+}

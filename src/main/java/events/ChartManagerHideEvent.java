@@ -1,0 +1,5 @@
+package events;
+
+/** Asks the chart manager to close. */
+public class ChartManagerHideEvent {
+}

@@ -1,0 +1,5 @@
+package events;
+
+/** Sticky: the chart settings changed; the chart list reloads. */
+public class ChartSettings {
+}

@@ -1,0 +1,5 @@
+package events;
+
+/** Charts were added or removed. */
+public class ChartsChangedEvent {
+}

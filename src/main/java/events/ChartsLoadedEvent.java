@@ -1,0 +1,5 @@
+package events;
+
+/** The chart list was loaded (also after a purchase unlocks charts). */
+public class ChartsLoadedEvent {
+}

@@ -1,0 +1,5 @@
+package events;
+
+/** The user changed the ads consent. */
+public class ConsentChangedEvent {
+}

@@ -1,0 +1,5 @@
+package events;
+
+/** The device position is asked for. */
+public class CurrentLocationEvent {
+}

@@ -1,0 +1,5 @@
+package events;
+
+/** Forecast data changed. */
+public class DataChangedEvent {
+}

@@ -1,0 +1,5 @@
+package events;
+
+/** The location details were closed. */
+public class DetailsClosedEvent {
+}

@@ -1,0 +1,5 @@
+package events;
+
+/** Editing of a location was cancelled. */
+public class EditCancelledEvent {
+}

@@ -1,0 +1,5 @@
+package events;
+
+/** Loading the locations failed. */
+public class ErrorEvent {
+}

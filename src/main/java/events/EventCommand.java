@@ -1,0 +1,5 @@
+package events;
+
+/** Asks a forecast screen to reload its data. */
+public class EventCommand {
+}

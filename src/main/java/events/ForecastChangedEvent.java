@@ -1,0 +1,5 @@
+package events;
+
+/** The forecast location changed. */
+public class ForecastChangedEvent {
+}

@@ -1,0 +1,5 @@
+package events;
+
+/** Asks the weather screen to load its forecast again. */
+public class ForecastRefreshEvent {
+}

@@ -1,0 +1,5 @@
+package events;
+
+/** The hourly chart was touched. */
+public class HourlyChartTouchEvent {
+}

@@ -1,0 +1,5 @@
+package events;
+
+/** The import screen was shown. */
+public class ImportScreenEvent {
+}

@@ -1,0 +1,5 @@
+package events;
+
+/** The state of an import changed. */
+public class ImportStatusEvent {
+}

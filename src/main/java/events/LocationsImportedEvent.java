@@ -1,0 +1,5 @@
+package events;
+
+/** Locations were imported. */
+public class LocationsImportedEvent {
+}

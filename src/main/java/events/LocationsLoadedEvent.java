@@ -1,0 +1,5 @@
+package events;
+
+/** The locations were loaded again. */
+public class LocationsLoadedEvent {
+}

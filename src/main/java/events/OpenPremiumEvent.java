@@ -1,0 +1,5 @@
+package events;
+
+/** Asks the screen to open the premium screen. */
+public class OpenPremiumEvent {
+}

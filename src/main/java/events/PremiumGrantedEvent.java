@@ -1,0 +1,5 @@
+package events;
+
+/** Premium was granted by a purchase. */
+public class PremiumGrantedEvent {
+}

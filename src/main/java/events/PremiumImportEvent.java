@@ -1,0 +1,5 @@
+package events;
+
+/** Importing needs premium. */
+public class PremiumImportEvent {
+}

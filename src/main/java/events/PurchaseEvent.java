@@ -1,0 +1,5 @@
+package events;
+
+/** A purchase finished. */
+public class PurchaseEvent {
+}

@@ -1,0 +1,5 @@
+package events;
+
+/** The purchases were queried again. */
+public class PurchasesUpdatedEvent {
+}

@@ -1,0 +1,5 @@
+package events;
+
+/** Asks the screen to refresh. */
+public class RefreshRequestEvent {
+}

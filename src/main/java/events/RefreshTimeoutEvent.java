@@ -1,0 +1,5 @@
+package events;
+
+/** Refreshing the locations took too long. */
+public class RefreshTimeoutEvent {
+}

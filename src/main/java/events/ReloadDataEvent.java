@@ -1,0 +1,5 @@
+package events;
+
+/** Data was restored; screens load it again. */
+public class ReloadDataEvent {
+}

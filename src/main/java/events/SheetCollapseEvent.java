@@ -1,0 +1,5 @@
+package events;
+
+/** Asks the details sheet to collapse. */
+public class SheetCollapseEvent {
+}

@@ -1,0 +1,5 @@
+package events;
+
+/** The details sheet was collapsed. */
+public class SheetCollapsedEvent {
+}

@@ -1,0 +1,5 @@
+package events;
+
+/** The details sheet was hidden. */
+public class SheetHiddenEvent {
+}

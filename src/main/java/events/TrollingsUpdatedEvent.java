@@ -1,0 +1,5 @@
+package events;
+
+/** The trollings were loaded again. */
+public class TrollingsUpdatedEvent {
+}

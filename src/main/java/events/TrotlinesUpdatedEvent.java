@@ -1,0 +1,5 @@
+package events;
+
+/** The trotlines were loaded again. */
+public class TrotlinesUpdatedEvent {
+}

@@ -1,0 +1,5 @@
+package events;
+
+/** The device position was saved as forecast location. */
+public class UserLocationSavedEvent {
+}

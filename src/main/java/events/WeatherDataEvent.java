@@ -1,0 +1,5 @@
+package events;
+
+/** The weather data was loaded. */
+public class WeatherDataEvent {
+}
