@@ -28,7 +28,7 @@ class LocaleCollator(private val locale: Locale = Locale.getDefault()) {
         // again ("S").
         val trim = grapheme.uppercase(locale)
         val section = firstGrapheme(trim)
-        val diacriticFree = TextSearchUtils.stripDiacritics(section)
+        val diacriticFree = stripDiacritics(section)
         if (diacriticFree.isEmpty() || diacriticFree == section) {
 
             // No diacritics to strip — check if non-ASCII (may be CJK, Cyrillic, etc.)

@@ -78,7 +78,7 @@ class LocationSorter {
         val entryComparator: java.util.Comparator<SortEntry> =
             SortEntryTieComparator(SortEntryComparator(comparator))
         val withSectionAndKey = locations.map {
-            val name = it.getName()
+            val name = it.name
             SortEntry(it, localeCollator.getSectionKey(name), localeCollator.getCollationKey(name))
         }
         // reversed() also flips the section-key tie-break, so descending is the exact mirror of
@@ -157,8 +157,8 @@ class LocationSorter {
     ) : Comparator<FP_BaseLocation> {
         override fun compare(o1: FP_BaseLocation, o2: FP_BaseLocation): Int {
             // A location with no update time is placed by its creation date.
-            val d1 = o1.getUpdatedAt() ?: o1.createdDate
-            val d2 = o2.getUpdatedAt() ?: o2.createdDate
+            val d1 = o1.updatedAt ?: o1.createdDate
+            val d2 = o2.updatedAt ?: o2.createdDate
             return comparator.compare(d1, d2)
         }
     }
@@ -167,8 +167,8 @@ class LocationSorter {
         private val comparator: Comparator<Long?>
     ) : Comparator<FP_BaseLocation> {
         override fun compare(o1: FP_BaseLocation, o2: FP_BaseLocation): Int {
-            val d1 = o1.getUpdatedAt() ?: o1.createdDate
-            val d2 = o2.getUpdatedAt() ?: o2.createdDate
+            val d1 = o1.updatedAt ?: o1.createdDate
+            val d2 = o2.updatedAt ?: o2.createdDate
             return comparator.compare(d1, d2)
         }
     }
@@ -207,18 +207,18 @@ class LocationSorter {
         }
 
         /**
-         * Returns null for null or for any value MarkerIcons.isValidKey rejects, so all such
+         * Returns null for null or for any value that is no valid hex colour, so all such
          * locations fall into one group.
          */
-        fun nonBlank(value: String?): String? =
-            if (value != null && MarkerIcons.isValidKey(value)) value else null
+        fun getLocationColorAsString(value: String?): String? =
+            if (value != null && MarkerIcons.isValidHexColor(value)) value else null
     }
 }
 
 /**
  * Uppercasing puts keys that differ only in case into the same group.
  */
-private fun sortKey(location: FP_BaseLocation): String? = LocationSorter.nonBlank(location.getIconCategory())?.uppercase()
+private fun sortKey(location: FP_BaseLocation): String? = LocationSorter.getLocationColorAsString(location.iconCategory)?.uppercase()
 
 // Locations without a valid icon key go last; the rest are ordered by how often
 // their key occurs, then by the key itself, then by name.
@@ -232,7 +232,7 @@ private fun compareLocations(
     val keyB = sortKey(b)
     // Two locations without a key are ordered by lowercase name, with null names first.
     if (keyA == null && keyB == null) {
-        return compareValues(a.getName()?.lowercase(), b.getName()?.lowercase())
+        return compareValues(a.name?.lowercase(), b.name?.lowercase())
     }
     if (keyA == null) return 1
     if (keyB == null) return -1
@@ -246,5 +246,5 @@ private fun compareLocations(
     // Plain String compareTo on uppercased keys orders them by character code.
     val keyCmp = keyA.compareTo(keyB)
     if (keyCmp != 0) return keyCmp
-    return compareValues(a.getName()?.lowercase(), b.getName()?.lowercase())
+    return compareValues(a.name?.lowercase(), b.name?.lowercase())
 }

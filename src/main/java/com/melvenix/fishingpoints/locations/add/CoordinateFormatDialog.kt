@@ -9,14 +9,14 @@ import android.view.ViewGroup
 import android.view.Window
 import android.widget.TextView
 import com.melvenix.fishingpoints.R
-import com.melvenix.fishingpoints.locations.add.views.CoordinateFormatItemView
+import com.melvenix.fishingpoints.ui_fragments.add.views.CoordinateFormatItemView
 import unnamed.BaseDialogFragment
 
 /**
  * Lets the user pick one of three coordinate formats, coded 0, 1 and 2. A pick notifies the
  * listener and closes the dialog.
  */
-class CoordinateFormatDialog : BaseDialogFragment(), CoordinateFormatItemView.Listener {
+class CoordinateFormatDialog : BaseDialogFragment(), CoordinateFormatItemView.CoordinateFormatListener {
 
     interface CoordinateFormatListener {
         fun onFormatChanged(coordinateFormat: Int)
