@@ -1,0 +1,233 @@
+package com.melvenix.fishingpoints;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Bundle;
+
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.Tracker;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.auth.FirebaseAuth;
+import com.melvenix.fishingpoints.purchase.PurchaseManager;
+
+import java.util.EnumMap;
+
+import unnamed.AtomicCounter;
+
+/**
+ * The application. BaseApplication builds the app component and injects the fields below before
+ * onCreate goes on. Premium answers come from the purchase manager and from the plans that the
+ * purchase screens record here; a user who has not paid is not premium.
+ */
+public class AppClass extends BaseApplication {
+
+    /** The analytics trackers the app keeps; there is one, for the whole app. */
+    public enum TrackerId {
+        APP_TRACKER
+    }
+
+    // Set by AppClassInjector. Fields read from other packages are public.
+    PurchaseManager purchaseManager;
+
+    /** Set once the Maps SDK has been initialized, so the loading screen does it only once. */
+    public boolean mapsInitialized = false;
+
+    /** Forecast screens opened in this run. */
+    public final AtomicCounter forecastViewCounter = new AtomicCounter(0);
+
+    private final EnumMap<TrackerId, Tracker> trackers = new EnumMap<>(TrackerId.class);
+    private final long startTime = System.currentTimeMillis();
+    private int startedActivities = 0;
+    private boolean routingStarted = false;
+    private String pendingDeeplink;
+    private boolean fetchRemoteConfig = false;
+
+    // Plans recorded by the purchase screens after a completed purchase.
+    private boolean basicPlan = false;
+    private boolean adFreePlan = false;
+    private boolean monthlyPlan = false;
+    private boolean yearlyPlan = false;
+    private boolean trial = false;
+
+    @Override
+    public void onCreate() {
+        // Firebase first: the managers injected in super.onCreate() may reach Firebase services.
+        if (FirebaseApp.getApps(this).isEmpty()) {
+            FirebaseApp.initializeApp(this);
+        }
+        super.onCreate();
+        registerActivityLifecycleCallbacks(new VisibilityCallbacks());
+    }
+
+    public synchronized Tracker getTracker(TrackerId trackerId) {
+        Tracker tracker = trackers.get(trackerId);
+        if (tracker == null) {
+            tracker = GoogleAnalytics.getInstance(this).newTracker(getString(R.string.ga_trackingId));
+            trackers.put(trackerId, tracker);
+        }
+        return tracker;
+    }
+
+    //region Premium
+    public boolean isPremium() {
+        return basicPlan || monthlyPlan || yearlyPlan
+                || (purchaseManager != null && purchaseManager.hasPremium());
+    }
+
+    public boolean isAdFree() {
+        return adFreePlan || isPremium();
+    }
+
+    public void setPremium(boolean premium) {
+        basicPlan = premium;
+    }
+
+    public void setAdFree(boolean adFree) {
+        adFreePlan = adFree;
+    }
+
+    public void setMonthlyPremium(boolean premium) {
+        monthlyPlan = premium;
+    }
+
+    public void setYearlyPremium(boolean premium) {
+        yearlyPlan = premium;
+    }
+
+    public void setTrial(boolean trial) {
+        this.trial = trial;
+    }
+
+    public boolean isBa() {
+        return basicPlan;
+    }
+
+    public boolean isAd() {
+        return adFreePlan;
+    }
+
+    public boolean isMo() {
+        return monthlyPlan;
+    }
+
+    public boolean isYe() {
+        return yearlyPlan;
+    }
+    //endregion
+
+    /** When the app started (ms since the epoch); callers subtract it from the current time. */
+    public long getStartTime() {
+        return startTime;
+    }
+
+    //region Start chain and deep links
+    public void onWelcomeShown() {
+        routingStarted = false;
+    }
+
+    public void onLoadingStarted() {
+        routingStarted = false;
+    }
+
+    public void onRoutingStarted() {
+        routingStarted = true;
+    }
+
+    /**
+     * Once the loading screen has routed, a link that arrives later needs a new loading screen;
+     * before that, the link waits here until the loading screen routes.
+     */
+    public boolean shouldStartLoadingActivity() {
+        return routingStarted;
+    }
+
+    public String getPendingDeeplink() {
+        return pendingDeeplink;
+    }
+
+    public void setPendingDeeplink(String deeplink) {
+        pendingDeeplink = deeplink;
+    }
+    //endregion
+
+    public boolean isAppVisible() {
+        return startedActivities > 0;
+    }
+
+    public boolean isLoggedOut() {
+        return FirebaseAuth.getInstance().getCurrentUser() == null;
+    }
+
+    public void setFetchRemoteConfig(boolean fetch) {
+        fetchRemoteConfig = fetch;
+    }
+
+    //region Location
+    /** The device's last known location, or null without a fix or without the permission. */
+    public Location getUserLocation() {
+        if (checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                && checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            return null;
+        }
+        LocationManager locationManager = getSystemService(LocationManager.class);
+        if (locationManager == null) {
+            return null;
+        }
+        Location best = null;
+        for (String provider : locationManager.getProviders(true)) {
+            Location location = locationManager.getLastKnownLocation(provider);
+            if (location != null && (best == null || location.getTime() > best.getTime())) {
+                best = location;
+            }
+        }
+        return best;
+    }
+
+    public boolean hasLocation() {
+        return getUserLocation() != null;
+    }
+
+    public LatLng getLastLatLng() {
+        Location location = getUserLocation();
+        return location == null ? null : new LatLng(location.getLatitude(), location.getLongitude());
+    }
+    //endregion
+
+    /** Counts started activities, so that the app is visible while one of them is started. */
+    private class VisibilityCallbacks implements Application.ActivityLifecycleCallbacks {
+        @Override
+        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+        }
+
+        @Override
+        public void onActivityStarted(Activity activity) {
+            startedActivities++;
+        }
+
+        @Override
+        public void onActivityResumed(Activity activity) {
+        }
+
+        @Override
+        public void onActivityPaused(Activity activity) {
+        }
+
+        @Override
+        public void onActivityStopped(Activity activity) {
+            startedActivities--;
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+        }
+
+        @Override
+        public void onActivityDestroyed(Activity activity) {
+        }
+    }
+}

@@ -1,0 +1,336 @@
+package com.melvenix.fishingpoints;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.SavedStateHandle;
+
+import com.melvenix.fishingpoints.purchase.PurchaseManager;
+
+import java.util.Collections;
+import java.util.Map;
+
+import javax.inject.Provider;
+
+import dagger.hilt.android.ActivityRetainedLifecycle;
+import dagger.hilt.android.ViewModelLifecycle;
+import dagger.hilt.android.components.ActivityComponent;
+import dagger.hilt.android.components.ActivityRetainedComponent;
+import dagger.hilt.android.components.FragmentComponent;
+import dagger.hilt.android.components.ViewComponent;
+import dagger.hilt.android.components.ViewModelComponent;
+import dagger.hilt.android.components.ViewWithFragmentComponent;
+import dagger.hilt.android.internal.builders.ActivityComponentBuilder;
+import dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder;
+import dagger.hilt.android.internal.builders.FragmentComponentBuilder;
+import dagger.hilt.android.internal.builders.ViewComponentBuilder;
+import dagger.hilt.android.internal.builders.ViewModelComponentBuilder;
+import dagger.hilt.android.internal.builders.ViewWithFragmentComponentBuilder;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelFactory;
+import dagger.hilt.android.internal.lifecycle.HiltWrapper_HiltViewModelFactory_ActivityCreatorEntryPoint;
+import dagger.hilt.android.internal.lifecycle.RetainedLifecycleImpl;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint;
+import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
+import dagger.hilt.android.internal.managers.ViewComponentManager;
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
+import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory;
+import dagger.hilt.internal.GeneratedComponent;
+import dagger.hilt.internal.Preconditions;
+
+import unnamed.AppClassGeneratedInjector;
+
+/**
+ * The app's component, written by hand in the form that Dagger generates for Hilt. SingletonC is
+ * built once per application and holds one instance of each manager, made on first use. Hilt's
+ * component managers reach the activity, fragment and view components through the builder entry
+ * points; those components inject the @Inject fields of each screen from the singletons.
+ */
+public final class DaggerAppComponent {
+    private DaggerAppComponent() {
+    }
+
+    public static Builder builder() {
+        return new Builder();
+    }
+
+    public static final class Builder {
+        private ApplicationContextModule contextModule;
+
+        private Builder() {
+        }
+
+        public Builder contextModule(ApplicationContextModule contextModule) {
+            this.contextModule = Preconditions.checkNotNull(contextModule);
+            return this;
+        }
+
+        public SingletonC build() {
+            Preconditions.checkState(contextModule != null, "%s must be set", ApplicationContextModule.class.getCanonicalName());
+            return new SingletonC(ApplicationContextModule_ProvideContextFactory.provideContext(contextModule));
+        }
+    }
+
+    /** The application's component: one instance of each manager. */
+    public static final class SingletonC implements GeneratedComponent, AppClassGeneratedInjector,
+            HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint {
+        private final Context context;
+
+        private PurchaseManager purchaseManager;
+
+        private SingletonC(Context context) {
+            this.context = context;
+        }
+
+        @Override
+        public void injectAppClass(AppClass appClass) {
+            appClass.purchaseManager = purchaseManager();
+        }
+
+        @Override
+        public ActivityRetainedComponentBuilder retainedComponentBuilder() {
+            return new ActivityRetainedCBuilder(this);
+        }
+
+        //region Managers, in the order of their constructors' needs
+        synchronized PurchaseManager purchaseManager() {
+            if (purchaseManager == null) purchaseManager = new PurchaseManager(context);
+            return purchaseManager;
+        }
+        //endregion
+    }
+
+    private static final class ActivityRetainedCBuilder implements ActivityRetainedComponentBuilder {
+        private final SingletonC singletonC;
+
+        private ActivityRetainedCBuilder(SingletonC singletonC) {
+            this.singletonC = singletonC;
+        }
+
+        @Override
+        public ActivityRetainedCBuilder savedStateHandleHolder(SavedStateHandleHolder savedStateHandleHolder) {
+            Preconditions.checkNotNull(savedStateHandleHolder);
+            return this;
+        }
+
+        @Override
+        public ActivityRetainedComponent build() {
+            return new ActivityRetainedC(singletonC);
+        }
+    }
+
+    /** Lives as long as an activity's view-model store, across configuration changes. */
+    private static final class ActivityRetainedC implements GeneratedComponent, ActivityRetainedComponent,
+            ActivityComponentManager.ActivityComponentBuilderEntryPoint,
+            HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint {
+        private final SingletonC singletonC;
+        private final RetainedLifecycleImpl lifecycle = new RetainedLifecycleImpl();
+
+        private ActivityRetainedC(SingletonC singletonC) {
+            this.singletonC = singletonC;
+        }
+
+        @Override
+        public ActivityComponentBuilder activityComponentBuilder() {
+            return new ActivityCBuilder(singletonC);
+        }
+
+        @Override
+        public ActivityRetainedLifecycle getActivityRetainedLifecycle() {
+            return lifecycle;
+        }
+    }
+
+    private static final class ActivityCBuilder implements ActivityComponentBuilder {
+        private final SingletonC singletonC;
+        private Activity activity;
+
+        private ActivityCBuilder(SingletonC singletonC) {
+            this.singletonC = singletonC;
+        }
+
+        @Override
+        public ActivityCBuilder activity(Activity activity) {
+            this.activity = Preconditions.checkNotNull(activity);
+            return this;
+        }
+
+        @Override
+        public ActivityComponent build() {
+            Preconditions.checkState(activity != null, "%s must be set", Activity.class.getCanonicalName());
+            return new ActivityC(singletonC);
+        }
+    }
+
+    /** One for each activity: injects the activities and hands out fragment and view components. */
+    private static final class ActivityC implements GeneratedComponent, ActivityComponent,
+            FragmentComponentManager.FragmentComponentBuilderEntryPoint,
+            ViewComponentManager.ViewComponentBuilderEntryPoint,
+            DefaultViewModelFactories.ActivityEntryPoint,
+            HiltWrapper_HiltViewModelFactory_ActivityCreatorEntryPoint {
+        private final SingletonC singletonC;
+
+        private ActivityC(SingletonC singletonC) {
+            this.singletonC = singletonC;
+        }
+
+        @Override
+        public FragmentComponentBuilder fragmentComponentBuilder() {
+            return new FragmentCBuilder(singletonC);
+        }
+
+        @Override
+        public ViewComponentBuilder viewComponentBuilder() {
+            return new ViewCBuilder(singletonC);
+        }
+
+        @Override
+        public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
+            return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(
+                    getViewModelKeys(), new ViewModelCBuilder());
+        }
+
+        /** No view model of the app is made by this component yet. */
+        @Override
+        public Map<Class<?>, Boolean> getViewModelKeys() {
+            return Collections.emptyMap();
+        }
+
+        @Override
+        public ViewModelComponentBuilder getViewModelComponentBuilder() {
+            return new ViewModelCBuilder();
+        }
+    }
+
+    private static final class FragmentCBuilder implements FragmentComponentBuilder {
+        private final SingletonC singletonC;
+        private Fragment fragment;
+
+        private FragmentCBuilder(SingletonC singletonC) {
+            this.singletonC = singletonC;
+        }
+
+        @Override
+        public FragmentCBuilder fragment(Fragment fragment) {
+            this.fragment = Preconditions.checkNotNull(fragment);
+            return this;
+        }
+
+        @Override
+        public FragmentComponent build() {
+            Preconditions.checkState(fragment != null, "%s must be set", Fragment.class.getCanonicalName());
+            return new FragmentC(singletonC);
+        }
+    }
+
+    /** One for each fragment: injects the fragments and dialogs. */
+    private static final class FragmentC implements GeneratedComponent, FragmentComponent,
+            ViewComponentManager.ViewWithFragmentComponentBuilderEntryPoint,
+            DefaultViewModelFactories.FragmentEntryPoint {
+        private final SingletonC singletonC;
+
+        private FragmentC(SingletonC singletonC) {
+            this.singletonC = singletonC;
+        }
+
+        @Override
+        public ViewWithFragmentComponentBuilder viewWithFragmentComponentBuilder() {
+            return new ViewWithFragmentCBuilder(singletonC);
+        }
+
+        @Override
+        public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
+            return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(
+                    Collections.<Class<?>, Boolean>emptyMap(), new ViewModelCBuilder());
+        }
+    }
+
+    private static final class ViewCBuilder implements ViewComponentBuilder {
+        private final SingletonC singletonC;
+        private View view;
+
+        private ViewCBuilder(SingletonC singletonC) {
+            this.singletonC = singletonC;
+        }
+
+        @Override
+        public ViewCBuilder view(View view) {
+            this.view = Preconditions.checkNotNull(view);
+            return this;
+        }
+
+        @Override
+        public ViewComponent build() {
+            Preconditions.checkState(view != null, "%s must be set", View.class.getCanonicalName());
+            return new ViewC();
+        }
+    }
+
+    /** One for each view of an activity: injects the views. */
+    private static final class ViewC implements GeneratedComponent, ViewComponent {
+    }
+
+    private static final class ViewWithFragmentCBuilder implements ViewWithFragmentComponentBuilder {
+        private final SingletonC singletonC;
+        private View view;
+
+        private ViewWithFragmentCBuilder(SingletonC singletonC) {
+            this.singletonC = singletonC;
+        }
+
+        @Override
+        public ViewWithFragmentCBuilder view(View view) {
+            this.view = Preconditions.checkNotNull(view);
+            return this;
+        }
+
+        @Override
+        public ViewWithFragmentComponent build() {
+            Preconditions.checkState(view != null, "%s must be set", View.class.getCanonicalName());
+            return new ViewWithFragmentC();
+        }
+    }
+
+    /** One for each view of a fragment: no view of the app asks for it yet. */
+    private static final class ViewWithFragmentC implements GeneratedComponent, ViewWithFragmentComponent {
+    }
+
+    private static final class ViewModelCBuilder implements ViewModelComponentBuilder {
+        @Override
+        public ViewModelCBuilder savedStateHandle(SavedStateHandle handle) {
+            Preconditions.checkNotNull(handle);
+            return this;
+        }
+
+        @Override
+        public ViewModelCBuilder viewModelLifecycle(ViewModelLifecycle viewModelLifecycle) {
+            Preconditions.checkNotNull(viewModelLifecycle);
+            return this;
+        }
+
+        @Override
+        public ViewModelComponent build() {
+            return new ViewModelC();
+        }
+    }
+
+    /** Makes the view models of Hilt's factory: none of the app's yet. */
+    private static final class ViewModelC implements GeneratedComponent, ViewModelComponent,
+            HiltViewModelFactory.ViewModelFactoriesEntryPoint {
+        @Override
+        public Map<Class<?>, Provider<androidx.lifecycle.ViewModel>> getHiltViewModelMap() {
+            return Collections.emptyMap();
+        }
+
+        @Override
+        public Map<Class<?>, Object> getHiltViewModelAssistedMap() {
+            return Collections.emptyMap();
+        }
+    }
+}

@@ -1,0 +1,47 @@
+package com.melvenix.fishingpoints.purchase
+
+import android.content.Context
+import com.revenuecat.purchases.CustomerInfo
+import com.revenuecat.purchases.EntitlementInfo
+import com.revenuecat.purchases.PeriodType
+import com.revenuecat.purchases.Purchases
+import com.revenuecat.purchases.PurchasesError
+import com.revenuecat.purchases.interfaces.ReceiveCustomerInfoCallback
+
+/**
+ * The user's premium status as the store (RevenueCat) reports it. Until the store has answered,
+ * and whenever the store is not set up, the user has neither premium nor a trial.
+ */
+class PurchaseManager(context: Context) {
+
+    @Volatile
+    private var activeEntitlements: Map<String, EntitlementInfo> = emptyMap()
+
+    init {
+        refresh()
+    }
+
+    /** Asks the store for the customer's active entitlements again. */
+    fun refresh() {
+        if (!Purchases.isConfigured) return
+        Purchases.sharedInstance.getCustomerInfo(object : ReceiveCustomerInfoCallback {
+            override fun onReceived(customerInfo: CustomerInfo) {
+                activeEntitlements = customerInfo.entitlements.active
+            }
+
+            override fun onError(error: PurchasesError) {
+                // The last answer stays.
+            }
+        })
+    }
+
+    fun hasPremium(): Boolean =
+        activeEntitlements.containsKey(PREMIUM) || activeEntitlements.containsKey(PREMIUM_BASIC)
+
+    fun hasTrial(): Boolean = activeEntitlements.values.any { it.periodType == PeriodType.TRIAL }
+
+    companion object {
+        private const val PREMIUM = "premium"
+        private const val PREMIUM_BASIC = "premium_basic"
+    }
+}
