@@ -2,7 +2,10 @@ package unnamed
 
 import com.google.android.gms.tasks.Task
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
 import com.melvenix.fishingpoints.R
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 
 class GsonJsonConverter : AppSettings2 {
 
@@ -15,7 +18,7 @@ class GsonJsonConverter : AppSettings2 {
 	/**
 	 * Background dispatcher used for the scope created here.
 	 */
-	private val coroutineScope = CoroutineScopes.create(Dispatchers2.background())
+	private val coroutineScope = CoroutineScope(Dispatchers.Default)
 	private var lastFetchTimeMillis = -1
 
 	companion object {
@@ -316,7 +319,7 @@ class GsonJsonConverter : AppSettings2 {
 		return firebaseConfig.getLong("share_app_s1_sess")
 	}
 
-	fun isFishIdEnabled(): Boolean {
+	override fun isFishIdEnabled(): Boolean {
 		return firebaseConfig.getBoolean("fish_id")
 	}
 
@@ -376,7 +379,7 @@ class GsonJsonConverter : AppSettings2 {
 			cacheExpiration = 0
 		}
 
-		val configSettings = RemoteConfigSettings.Builder()
+		val configSettings = FirebaseRemoteConfigSettings.Builder()
 			.setMinimumFetchInterval(cacheExpiration)
 			.build()
 

@@ -17,7 +17,20 @@ import com.melvenix.fishingpoints.purchase.PurchaseManager;
 
 import java.util.EnumMap;
 
+import unnamed.AnalyticsManager;
+import unnamed.AppDependency;
+import unnamed.AppSettings2;
+import unnamed.AppSettingsStore;
 import unnamed.AtomicCounter;
+import unnamed.FishIdFeatures;
+import unnamed.IconFactory;
+import unnamed.LoaderHolder;
+import unnamed.LocationProvider;
+import unnamed.LoggingRepository;
+import unnamed.NauticalChartController;
+import unnamed.PoiController;
+import unnamed.SaleManager;
+import unnamed.WaterStationController;
 
 /**
  * The application. BaseApplication builds the app component and injects the fields below before
@@ -32,7 +45,20 @@ public class AppClass extends BaseApplication {
     }
 
     // Set by AppClassInjector. Fields read from other packages are public.
+    AppDependency appDependency;
+    AnalyticsManager analyticsManager;
+    FishIdFeatures fishIdFeatures;
+    LocationProvider locationProvider;
+    NauticalChartController nauticalChartController;
+    PoiController poiController;
+    WaterStationController waterStationController;
+    LoggingRepository loggingRepository;
+    LoaderHolder loaderHolder;
+    public IconFactory iconFactory;
     PurchaseManager purchaseManager;
+    AppSettings2 appSettings2;
+    SaleManager saleManager;
+    AppSettingsStore appSettingsStore;
 
     /** Set once the Maps SDK has been initialized, so the loading screen does it only once. */
     public boolean mapsInitialized = false;

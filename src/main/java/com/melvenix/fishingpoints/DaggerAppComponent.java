@@ -44,7 +44,21 @@ import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideCont
 import dagger.hilt.internal.GeneratedComponent;
 import dagger.hilt.internal.Preconditions;
 
+import unnamed.AnalyticsManager;
 import unnamed.AppClassGeneratedInjector;
+import unnamed.AppDependency;
+import unnamed.AppSettings2;
+import unnamed.AppSettingsStore;
+import unnamed.FishIdFeatures;
+import unnamed.GsonJsonConverter;
+import unnamed.IconFactory;
+import unnamed.LoaderHolder;
+import unnamed.LocationProvider;
+import unnamed.LoggingRepository;
+import unnamed.NauticalChartController;
+import unnamed.PoiController;
+import unnamed.SaleManager;
+import unnamed.WaterStationController;
 
 /**
  * The app's component, written by hand in the form that Dagger generates for Hilt. SingletonC is
@@ -82,7 +96,20 @@ public final class DaggerAppComponent {
             HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint {
         private final Context context;
 
+        private AnalyticsManager analyticsManager;
+        private AppDependency appDependency;
+        private AppSettings2 appSettings2;
+        private AppSettingsStore appSettingsStore;
+        private FishIdFeatures fishIdFeatures;
+        private IconFactory iconFactory;
+        private LoaderHolder loaderHolder;
+        private LocationProvider locationProvider;
+        private LoggingRepository loggingRepository;
+        private NauticalChartController nauticalChartController;
+        private PoiController poiController;
         private PurchaseManager purchaseManager;
+        private SaleManager saleManager;
+        private WaterStationController waterStationController;
 
         private SingletonC(Context context) {
             this.context = context;
@@ -90,7 +117,21 @@ public final class DaggerAppComponent {
 
         @Override
         public void injectAppClass(AppClass appClass) {
+            // Until all of AppClassInjector's types are in the build, the fields are set here.
+            appClass.appDependency = appDependency();
+            appClass.analyticsManager = analyticsManager();
+            appClass.fishIdFeatures = fishIdFeatures();
+            appClass.locationProvider = locationProvider();
+            appClass.nauticalChartController = nauticalChartController();
+            appClass.poiController = poiController();
+            appClass.waterStationController = waterStationController();
+            appClass.loggingRepository = loggingRepository();
+            appClass.loaderHolder = loaderHolder();
+            appClass.iconFactory = iconFactory();
             appClass.purchaseManager = purchaseManager();
+            appClass.appSettings2 = appSettings2();
+            appClass.saleManager = saleManager();
+            appClass.appSettingsStore = appSettingsStore();
         }
 
         @Override
@@ -99,9 +140,74 @@ public final class DaggerAppComponent {
         }
 
         //region Managers, in the order of their constructors' needs
+        synchronized AnalyticsManager analyticsManager() {
+            if (analyticsManager == null) analyticsManager = new AnalyticsManager();
+            return analyticsManager;
+        }
+
+        synchronized LoggingRepository loggingRepository() {
+            if (loggingRepository == null) loggingRepository = new LoggingRepository();
+            return loggingRepository;
+        }
+
+        synchronized AppSettings2 appSettings2() {
+            if (appSettings2 == null) appSettings2 = new GsonJsonConverter();
+            return appSettings2;
+        }
+
+        synchronized AppSettingsStore appSettingsStore() {
+            if (appSettingsStore == null) appSettingsStore = new AppSettingsStore(context);
+            return appSettingsStore;
+        }
+
+        synchronized AppDependency appDependency() {
+            if (appDependency == null) appDependency = new AppDependency();
+            return appDependency;
+        }
+
         synchronized PurchaseManager purchaseManager() {
             if (purchaseManager == null) purchaseManager = new PurchaseManager(context);
             return purchaseManager;
+        }
+
+        synchronized SaleManager saleManager() {
+            if (saleManager == null) saleManager = new SaleManager(context, appSettings2());
+            return saleManager;
+        }
+
+        synchronized FishIdFeatures fishIdFeatures() {
+            if (fishIdFeatures == null) fishIdFeatures = new FishIdFeatures(context, appSettings2());
+            return fishIdFeatures;
+        }
+
+        synchronized LocationProvider locationProvider() {
+            if (locationProvider == null) locationProvider = new LocationProvider(appSettings2());
+            return locationProvider;
+        }
+
+        synchronized NauticalChartController nauticalChartController() {
+            if (nauticalChartController == null) nauticalChartController = new NauticalChartController(appSettings2());
+            return nauticalChartController;
+        }
+
+        synchronized PoiController poiController() {
+            if (poiController == null) poiController = new PoiController(appSettings2());
+            return poiController;
+        }
+
+        synchronized WaterStationController waterStationController() {
+            if (waterStationController == null) waterStationController = new WaterStationController(appSettings2());
+            return waterStationController;
+        }
+
+        synchronized LoaderHolder loaderHolder() {
+            if (loaderHolder == null) loaderHolder = new LoaderHolder(context);
+            return loaderHolder;
+        }
+
+        synchronized IconFactory iconFactory() {
+            if (iconFactory == null) iconFactory = new IconFactory(context);
+            return iconFactory;
         }
         //endregion
     }

@@ -1,0 +1,9 @@
+package unnamed
+
+/** Whether the map layers feature is offered (available) and switched on (enabled), from the remote settings. */
+class LocationProvider(private val settings: AppSettings2) {
+
+    fun isAvailable(): Boolean = settings.isMapLayersAvailable()
+
+    fun isEnabled(): Boolean = settings.isMapLayersEnabled()
+}
