@@ -11,6 +11,8 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import java.util.Locale;
 
+import analytics.Analytics;
+
 /**
  * Wrapper over the default SharedPreferences plus analytics setup; every write goes through apply,
  * so it is visible in memory at once and reaches disk later.
@@ -388,20 +390,17 @@ public class AppPreferences
 
     public static void logStringProperty(String p, String v)
     {
-        EventBuilder eb = new EventBuilder().setString(p, v);
-        Analytics.getInstance().identify(eb);
+        Analytics.setUserProperty(p, v);
     }
 
     public static void logIntegerProperty(String p, int v)
     {
-        EventBuilder eb = new EventBuilder().setInt(p, v);
-        Analytics.getInstance().identify(eb);
+        Analytics.setUserProperty(p, v);
     }
 
     public static void logBooleanProperty(String p, boolean v)
     {
-        EventBuilder eb = new EventBuilder().setBoolean(p, v);
-        Analytics.getInstance().identify(eb);
+        Analytics.setUserProperty(p, v);
     }
 
     /**
@@ -414,7 +413,7 @@ public class AppPreferences
 
         logIntegerProperty("location count", 0);
         logIntegerProperty("catches count", 0);
-        logStringProperty("map type", ((AppClass)c.getApplicationContext()).mapSettings.getMapTypeName());
+        logStringProperty("map type", ((AppClass)c.getApplicationContext()).loaderHolder.getMapTypeName());
         logBooleanProperty("fish activity notifications", true);
         logBooleanProperty("iad", false);
         logBooleanProperty("sale", false);
@@ -429,7 +428,7 @@ public class AppPreferences
         FirebaseEventLogger.Companion.setIntegerPropertyWithContext(c, "catches saved", zero);
         FirebaseEventLogger.Companion.setIntegerPropertyWithContext(c, "forecast location change count", zero);
 
-        FirebaseEventLogger.Companion.setStringPropertyWithContext(c, "map type", ((AppClass)c.getApplicationContext()).mapSettings.getMapTypeName());
+        FirebaseEventLogger.Companion.setStringPropertyWithContext(c, "map type", ((AppClass)c.getApplicationContext()).loaderHolder.getMapTypeName());
         FirebaseEventLogger.Companion.setBooleanPropertyWithContext(c, "fish activity notifications", true);
         FirebaseEventLogger.Companion.setIntegerPropertyWithContext(c, "fish activity notification open count", zero);
         FirebaseEventLogger.Companion.setIntegerPropertyWithContext(c, "remote sale count", zero);

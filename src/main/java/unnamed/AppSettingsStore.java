@@ -15,4 +15,66 @@ public class AppSettingsStore {
     public AppSettingsStore(Context context) {
         prefs = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
     }
+
+    private int getInt(String key) {
+        return prefs.getInt(key, 0);
+    }
+
+    private void increment(String key) {
+        prefs.edit().putInt(key, prefs.getInt(key, 0) + 1).apply();
+    }
+
+    // ---- forecast screens opened ----
+
+    public int getForecastCount() {
+        return getInt("settings_forecast_count");
+    }
+
+    public int getWeatherCount() {
+        return getInt("settings_weather_count");
+    }
+
+    public int getTideCount() {
+        return getInt("settings_tide_count");
+    }
+
+    public int getTideOverviewCount() {
+        return getInt("settings_tide_overview_count");
+    }
+
+    public int getSunmoonCount() {
+        return getInt("settings_sunmoon_count");
+    }
+
+    public int getMarineWeatherCount() {
+        return getInt("settings_marineweather_count");
+    }
+
+    /** Forecast locations saved. */
+    public int getForecastLocCount() {
+        return getInt("settings_forecast_loc_count");
+    }
+
+    /** Changes of the forecast location. */
+    public int getForecastRequestCount() {
+        return getInt("settings_forecast_req_count");
+    }
+
+    /** App sessions in which a forecast was opened. */
+    public int getForecastSessionCount() {
+        return getInt("settings_forecast_session_count");
+    }
+
+    public void incrementForecastSessionCount() {
+        increment("settings_forecast_session_count");
+    }
+
+    /** The app session number of the last session in which a forecast was opened. */
+    public int getForecastSessionLast() {
+        return getInt("settings_forecast_session_last");
+    }
+
+    public void setForecastSessionLast(int session) {
+        prefs.edit().putInt("settings_forecast_session_last", session).apply();
+    }
 }

@@ -7,9 +7,10 @@ import com.adjust.sdk.Adjust
 import com.adjust.sdk.AdjustAttribution
 import com.adjust.sdk.AdjustConfig
 import com.melvenix.fishingpoints.AppClass
-import com.melvenix.fishingpoints.other.LoadingActivity
+import com.melvenix.fishingpoints.LoadingActivity
 import com.revenuecat.purchases.Purchases
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -86,10 +87,10 @@ class AttributionTracker(
         initialized = true
 
         // After a delay, fetch the adid again on the main dispatcher
-        CoroutineScope(Dispatchers2.background()).launch {
+        CoroutineScope(Dispatchers.Default).launch {
             // Waits 1500 ms off the main thread, then switches to main for the fetch.
             delay(1500L)
-            CoroutineScope(Dispatchers2.main()).launch {
+            CoroutineScope(Dispatchers.Main).launch {
                 fetchAdid()
             }
         }

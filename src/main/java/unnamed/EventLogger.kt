@@ -1,5 +1,6 @@
 package unnamed
 
+import analytics.Analytics
 import com.google.gson.Gson
 import org.json.JSONArray
 import org.json.JSONException
@@ -39,7 +40,7 @@ public abstract class EventLogger {
 
         fun logEvent(eventName: String) {
             // Sends -1 as the count, which logEventCount would never pass through.
-            Analytics.getInstance().identify(EventBuilder().add(eventName, -1))
+            Analytics.setCounter(null, eventName, Analytics.getCount(eventName) - 1)
         }
 
         fun logEventOnce(eventName: String) = logEventCount(eventName, 1)
@@ -47,54 +48,54 @@ public abstract class EventLogger {
         fun logEventCount(eventName: String, count: Int) {
             // A count of zero or less sends nothing.
             if (count > 0)
-                Analytics.getInstance().identify(EventBuilder().add(eventName, count))
+                Analytics.setCounter(null, eventName, Analytics.getCount(eventName) + count)
         }
 
         /**
          * Sends param_name to logEvent with no properties.
          */
         fun removeParam(param_name: String) {
-            Analytics.getInstance().logEvent(param_name)
+            Analytics.logEvent(param_name, null as JSONObject?)
         }
 
         fun setObject(param_name: String, jsonObject: JSONObject?) {
-            Analytics.getInstance().logEventWithProperties(param_name, jsonObject)
+            Analytics.logEvent(param_name, jsonObject)
         }
 
         fun setObjectPersistent(param_name: String, jsonObject: JSONObject?) {
-            Analytics.getInstance().logEventPersistent(param_name, jsonObject, true)
+            Analytics.logEvent(param_name, jsonObject)
         }
 
         fun setBoolean(param_name: String, param_value: Boolean?) {
             // A null value sends nothing and leaves the stored value in place; use setNull to
             // clear it.
             if (param_value != null)
-                Analytics.getInstance().identify(EventBuilder().setBoolean(param_name, param_value))
+                Analytics.setUserProperty(param_name, param_value)
         }
 
         fun setDouble(param_name: String, param_value: Double?) {
             if (param_value != null)
-                Analytics.getInstance().identify(EventBuilder().setDouble(param_name, param_value))
+                Analytics.setUserProperty(param_name, param_value)
         }
 
         fun setInteger(param_name: String, param_value: Int?) {
             if (param_value != null)
-                Analytics.getInstance().identify(EventBuilder().setInt(param_name, param_value))
+                Analytics.setUserProperty(param_name, param_value)
         }
 
         fun setLong(param_name: String, param_value: Long?) {
             if (param_value != null)
-                Analytics.getInstance().identify(EventBuilder().setLong(param_name, param_value))
+                Analytics.setUserProperty(param_name, param_value)
         }
 
         fun setString(param_name: String, param_value: String?) {
             if (param_value != null)
-                Analytics.getInstance().identify(EventBuilder().setString(param_name, param_value))
+                Analytics.setUserProperty(param_name, param_value)
         }
 
         fun setArray(param_name: String, jsonArray: JSONArray?) {
             if (jsonArray != null)
-                Analytics.getInstance().identify(EventBuilder().setArray(param_name, jsonArray))
+                Analytics.setUserProperty(param_name, jsonArray)
         }
 
         fun toJsonArray(strings: List<*>): JSONArray {
@@ -105,7 +106,7 @@ public abstract class EventLogger {
         }
 
         fun setNull(param_name: String) {
-            Analytics.getInstance().identify(EventBuilder().unset(param_name))
+            Analytics.setUserProperty(param_name, null)
         }
 
     }

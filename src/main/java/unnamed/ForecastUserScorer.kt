@@ -36,7 +36,7 @@ class ForecastUserScorer(
         val features = buildFeatures()
         val score = model?.let { predictScore(it, features) }
 
-        var message = "Model=" + prefs.getForecastUserModelJson().ifBlank { "/" }
+        var message = "Model=" + prefs.getForecastUserModel().ifBlank { "/" }
         message = Const.concatLines(message, "Model Valid=" + (model != null))
 
         if (model != null && score != null) {
@@ -83,7 +83,7 @@ class ForecastUserScorer(
      * non-number or malformed JSON yields null.
      */
     private fun loadModel(): ForecastUserModel? {
-        val json = prefs.getForecastUserModelJson()
+        val json = prefs.getForecastUserModel()
         if (json.isBlank()) return null
 
         return try {
@@ -104,12 +104,12 @@ class ForecastUserScorer(
     private fun buildFeatures(): Map<String, Double> {
         val forecastCount = visitStats.getForecastCount()
         val weatherCount = visitStats.getWeatherCount()
-        val tidesCount = visitStats.getTidesCount()
-        val solunarCount = visitStats.getSolunarCount()
+        val tidesCount = visitStats.getTideCount()
+        val solunarCount = visitStats.getSunmoonCount()
         val marineCount = visitStats.getMarineWeatherCount()
         val tideOverviewCount = visitStats.getTideOverviewCount()
         val locationCount = visitStats.getForecastLocCount()
-        val locationChanges = visitStats.getForecastReqCount()
+        val locationChanges = visitStats.getForecastRequestCount()
         val totalVisits = forecastCount + weatherCount + tidesCount + solunarCount + marineCount
 
         val currentSession = sessionTracker.sessionCount

@@ -29,6 +29,24 @@ public class LoaderHolder {
         return settings.isNightMode();
     }
 
+    /** The name of the chosen map type, as analytics reports it. */
+    public String getMapTypeName() {
+        switch (settings.getMapTypeId()) {
+            case 2:
+                return "satellite";
+            case 3:
+                return "terrain";
+            case 4:
+                return "hybrid";
+            case 20:
+                return "night";
+            case 40:
+                return "nautical";
+            default:
+                return "normal";
+        }
+    }
+
     /** The map shown is dark: hybrid imagery by default, satellite or hybrid, or the night style. */
     public boolean isDarkMap() {
         if (!isMapTypeEnabled()) {

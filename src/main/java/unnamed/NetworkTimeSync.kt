@@ -1,21 +1,28 @@
 package unnamed
 
 import java.net.InetAddress
+import java.time.Duration
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import org.apache.commons.net.ntp.NTPUDPClient
 import org.joda.time.DateTime
 import org.joda.time.Days
+import settings.AppSettings
 
 class NetworkTimeSync(private val settings: AppSettings) {
 
-  private val scope = CoroutineScopes.create(Dispatchers2.background() + CoroutineUtils.newJob())
+  private val scope = CoroutineScope(Dispatchers.Default + Job())
 
   fun syncTime() {
-    CoroutineLaunchers.launch(scope) {
+    scope.launch {
       try {
         val timeClient = NTPUDPClient()
-        timeClient.d(10000)
-        val timeInfo = timeClient.f(InetAddress.getByName("time-a.nist.gov"))
+        timeClient.setDefaultTimeout(Duration.ofMillis(10000))
+        val timeInfo = timeClient.getTime(InetAddress.getByName("time-a.nist.gov"))
 
-        val returnTime = timeInfo.b().b().n()
+        val returnTime = timeInfo.message.transmitTimeStamp.time
 
         val networkDateTime = DateTime(returnTime)
         val now = DateTime()

@@ -8,8 +8,9 @@ import android.content.pm.ShortcutInfo
 import android.content.pm.ShortcutManager
 import android.graphics.drawable.Icon
 import com.melvenix.fishingpoints.R
-import com.melvenix.fishingpoints.other.LoadingActivity
+import com.melvenix.fishingpoints.LoadingActivity
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class ShortcutUpdater(
@@ -19,7 +20,7 @@ class ShortcutUpdater(
 ) {
 
     // runs the updates one at a time
-    private val dispatcher = Dispatchers2.background().limitedParallelism(1)
+    private val dispatcher = Dispatchers.Default.limitedParallelism(1)
 
     /**
      * Each call queues one update on the single-lane dispatcher, so updates never interleave, and

@@ -23,6 +23,7 @@ import unnamed.AppSettings2;
 import unnamed.AppSettingsStore;
 import unnamed.AtomicCounter;
 import unnamed.FishIdFeatures;
+import unnamed.ForecastUserScorer;
 import unnamed.IconFactory;
 import unnamed.LoaderHolder;
 import unnamed.LocationProvider;
@@ -47,13 +48,14 @@ public class AppClass extends BaseApplication {
     // Set by AppClassInjector. Fields read from other packages are public.
     AppDependency appDependency;
     AnalyticsManager analyticsManager;
+    ForecastUserScorer forecastUserScorer;
     FishIdFeatures fishIdFeatures;
     LocationProvider locationProvider;
     NauticalChartController nauticalChartController;
     PoiController poiController;
     WaterStationController waterStationController;
     LoggingRepository loggingRepository;
-    LoaderHolder loaderHolder;
+    public LoaderHolder loaderHolder;
     public IconFactory iconFactory;
     PurchaseManager purchaseManager;
     AppSettings2 appSettings2;

@@ -47,9 +47,11 @@ import dagger.hilt.internal.Preconditions;
 import unnamed.AnalyticsManager;
 import unnamed.AppClassGeneratedInjector;
 import unnamed.AppDependency;
+import unnamed.AppPreferences;
 import unnamed.AppSettings2;
 import unnamed.AppSettingsStore;
 import unnamed.FishIdFeatures;
+import unnamed.ForecastUserScorer;
 import unnamed.GsonJsonConverter;
 import unnamed.IconFactory;
 import unnamed.LoaderHolder;
@@ -98,9 +100,11 @@ public final class DaggerAppComponent {
 
         private AnalyticsManager analyticsManager;
         private AppDependency appDependency;
+        private AppPreferences appPreferences;
         private AppSettings2 appSettings2;
         private AppSettingsStore appSettingsStore;
         private FishIdFeatures fishIdFeatures;
+        private ForecastUserScorer forecastUserScorer;
         private IconFactory iconFactory;
         private LoaderHolder loaderHolder;
         private LocationProvider locationProvider;
@@ -120,6 +124,7 @@ public final class DaggerAppComponent {
             // Until all of AppClassInjector's types are in the build, the fields are set here.
             appClass.appDependency = appDependency();
             appClass.analyticsManager = analyticsManager();
+            appClass.forecastUserScorer = forecastUserScorer();
             appClass.fishIdFeatures = fishIdFeatures();
             appClass.locationProvider = locationProvider();
             appClass.nauticalChartController = nauticalChartController();
@@ -160,6 +165,11 @@ public final class DaggerAppComponent {
             return appSettingsStore;
         }
 
+        synchronized AppPreferences appPreferences() {
+            if (appPreferences == null) appPreferences = new AppPreferences(context);
+            return appPreferences;
+        }
+
         synchronized AppDependency appDependency() {
             if (appDependency == null) appDependency = new AppDependency();
             return appDependency;
@@ -198,6 +208,13 @@ public final class DaggerAppComponent {
         synchronized WaterStationController waterStationController() {
             if (waterStationController == null) waterStationController = new WaterStationController(appSettings2());
             return waterStationController;
+        }
+
+        synchronized ForecastUserScorer forecastUserScorer() {
+            if (forecastUserScorer == null) {
+                forecastUserScorer = new ForecastUserScorer(appSettings2(), appSettingsStore(), appPreferences());
+            }
+            return forecastUserScorer;
         }
 
         synchronized LoaderHolder loaderHolder() {

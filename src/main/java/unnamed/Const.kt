@@ -1,0 +1,7 @@
+package unnamed
+
+/** Small text helpers of the debug screens. */
+object Const {
+    /** [text] and [line] on separate lines. */
+    fun concatLines(text: String, line: String): String = text + "\n" + line
+}
