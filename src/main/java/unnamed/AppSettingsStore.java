@@ -77,4 +77,24 @@ public class AppSettingsStore {
     public void setForecastSessionLast(int session) {
         prefs.edit().putInt("settings_forecast_session_last", session).apply();
     }
+
+    // ---- ad consent ----
+
+    /** The user is in the EU and the consent form left them non-personalized ads. */
+    public boolean isNpaEu() {
+        return prefs.getBoolean("settings_npa_eu", false);
+    }
+
+    public void setEuNpa(boolean npa) {
+        prefs.edit().putBoolean("settings_npa_eu", npa).apply();
+    }
+
+    public boolean isNotEuNpa() {
+        return !isNpaEu();
+    }
+
+    /** Personalized ads are allowed: the user has not chosen non-personalized ones. */
+    public boolean isNpaAllowed() {
+        return !prefs.getBoolean("settings_npa", false);
+    }
 }

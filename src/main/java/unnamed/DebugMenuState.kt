@@ -1,5 +1,7 @@
 package unnamed
 
+import androidx.compose.ui.graphics.Color
+
 data class DebugMenuState(
     val actionsState: ActionsState = ActionsState(),
     val logsState: LogsState = LogsState(),
@@ -35,10 +37,10 @@ data class DebugMenuState(
                 /**
                  * Colors are written as 0xAARRGGBB. The leading FF is full opacity.
                  */
-                SUCCESS(ColorConverter.fromArgb(0xFF17AB00)),
-                ERROR(ColorConverter.fromArgb(0xFFE80D09)),
-                WARNING(ColorConverter.fromArgb(0xFFFF7300)),
-                BLUE(ColorConverter.fromArgb(0xFF0037EB)),
+                SUCCESS(Color(0xFF17AB00).value),
+                ERROR(Color(0xFFE80D09).value),
+                WARNING(Color(0xFFFF7300).value),
+                BLUE(Color(0xFF0037EB).value),
             }
         }
     }

@@ -7,20 +7,30 @@ import android.os.Handler
 import android.os.Looper
 import androidx.core.content.edit
 import androidx.preference.PreferenceManager
-import com.google.android.gms.ads.mediation.admob.AdMobAdapter
+import ads.AdExtras
+import analytics.Analytics
+import com.google.ads.mediation.admob.AdMobAdapter
+import com.google.android.libraries.ads.mobile.sdk.common.AdLoadCallback
+import com.google.android.libraries.ads.mobile.sdk.common.AdRequest
+import com.google.android.libraries.ads.mobile.sdk.common.AdValue
+import com.google.android.libraries.ads.mobile.sdk.common.FullScreenContentError
 import com.google.android.libraries.ads.mobile.sdk.common.LoadAdError
+import com.google.android.libraries.ads.mobile.sdk.interstitial.InterstitialAd
+import com.google.android.libraries.ads.mobile.sdk.interstitial.InterstitialAdEventCallback
 import com.melvenix.fishingpoints.AppClass
+import com.melvenix.fishingpoints.purchase.PurchaseManager
 import org.joda.time.DateTime
+import unnamed.DebugMenuState.LogsState.DebugColors.StatusColor
 
 class InterstitialAdManager(
     private val context: Context,
     private val remoteConfig: RemoteConfigReader,
     private val adUnit: InterstitialAdUnitProvider,
-    private val usageStats: UsageStatsProvider,
-    private val sessions: SessionsInfoProvider,
-    private val consent: AdConsentManager,
+    private val usageStats: AppSettingsStore,
+    private val sessions: AppPreferences,
+    private val consent: ConsentManager,
     private val adState: AdStateProvider,
-    private val premium: PremiumStatusProvider
+    private val premium: PurchaseManager
 ) {
     companion object {
         private const val LIMIT_SS = "iad_sess"
@@ -43,15 +53,15 @@ class InterstitialAdManager(
     private var fetchedTime: DateTime? = null
     private var lastFetchAttempt: DateTime? = null
     private var lastSeenMillis: Long = 0
-    private var lastLoadError: LoadAdError.a? = null
+    private var lastLoadError: LoadAdError.ErrorCode? = null
 
     /**
      * -1 means no ad has been shown yet. eligibility adds sessionsBetween to this value.
      */
     private val seenSession: Int get() = prefs.getInt(LIMIT_SS, -1)
     private val seenCount: Int get() = prefs.getInt(LIMIT_SEEN, 0)
-    private val isPremium: Boolean get() = (context.applicationContext as AppClass).isPremiumApp
-    private val isAppInForeground: Boolean get() = (context.applicationContext as AppClass).foregroundApp
+    private val isPremium: Boolean get() = (context.applicationContext as AppClass).isPremium
+    private val isAppInForeground: Boolean get() = (context.applicationContext as AppClass).isAppVisible
 
     private val isFetchExpired: Boolean
         get() {
@@ -66,7 +76,7 @@ class InterstitialAdManager(
         // Clicks are persisted, so the reported count is cumulative across sessions.
         val clicks = prefs.getInt(LIMIT_CLICK, 0) + 1
         prefs.edit { putInt(LIMIT_CLICK, clicks) }
-        AnalyticsTracker.logCount(TR_IAD_CLK, clicks)
+        Analytics.logCount(context, TR_IAD_CLK, clicks)
     }
 
     private fun hasNoViewsForScreen(screen: AdScreen): Boolean {
@@ -89,8 +99,8 @@ class InterstitialAdManager(
             putInt(LIMIT_SS, sessions.sessionCount)
             putLong(LIMIT_DAY, lastSeenMillis)
         }
-        AnalyticsTracker.logCount(TR_IAD_SHOWN, shownCount)
-        TrackingSender.sendIntEvent(context, TR_IAD_SHOWN, shownCount)
+        Analytics.logCount(context, TR_IAD_SHOWN, shownCount)
+        FirebaseEventLogger.setIntegerPropertyWithContext(context, TR_IAD_SHOWN, shownCount)
     }
 
     private fun runOnMain(block: () -> Unit) {
@@ -145,15 +155,15 @@ class InterstitialAdManager(
                 return@runOnMain
             }
             if (isPremium) {
-                AnalyticsTracker.setBoolean(TR_IAD, false)
+                Analytics.setUserProperty(TR_IAD, false)
                 return@runOnMain
             }
             if (!remoteConfig.isIadEnabled()) {
-                AnalyticsTracker.setBoolean(TR_IAD, false)
+                Analytics.setUserProperty(TR_IAD, false)
                 return@runOnMain
             }
             if (DebugFlags.adsOverride.isEnabled) {
-                AnalyticsTracker.setBoolean(TR_IAD, false)
+                Analytics.setUserProperty(TR_IAD, false)
                 return@runOnMain
             }
             if (!consent.canRequestAds()) {
@@ -168,9 +178,9 @@ class InterstitialAdManager(
 
             // The non-personalized flag is the inverse of canRequestAds(). It is passed both as
             // request extras and as AdMob adapter extras.
-            val request = AdRequest.BaseBuilder(adUnit.adUnitId())
-                .withExtras(NonPersonalizedExtras.create(!canRequestAds()))
-                .withAdapterExtras(AdMobAdapter::class.java, NonPersonalizedExtras.create(!canRequestAds()))
+            val request = AdRequest.Builder(adUnit.adUnitId())
+                .setGoogleExtrasBundle(AdExtras.buildExtras(!canRequestAds()))
+                .putAdSourceExtrasBundle(AdMobAdapter::class.java, AdExtras.buildExtras(!canRequestAds()))
                 .build()
 
             InterstitialAd.load(request, AdLoadListener(this))
@@ -193,7 +203,7 @@ class InterstitialAdManager(
             val reason = eligibility
             if (reason != EligibilityResult.ALLOW) {
                 if (reason == EligibilityResult.IS_PREMIUM || reason == EligibilityResult.REMOTE_DISABLED) {
-                    AnalyticsTracker.setBoolean(TR_IAD, false)
+                    Analytics.setUserProperty(TR_IAD, false)
                 }
                 // Premium and remote-disabled also clear the TR_IAD flag. Other reasons just skip
                 // the refresh.
@@ -218,14 +228,14 @@ class InterstitialAdManager(
             // Only NOT_LOADED_OTHER gets a suffix taken from lastLoadError, joined with an
             // underscore.
             reason == EligibilityResult.NOT_LOADED_OTHER && lastLoadError != null ->
-                "${reason.name}_${lastLoadError!!.a()}"
+                "${reason.name}_${lastLoadError!!.name}"
             else -> reason.name
         }
-        AnalyticsTracker.logEventWithParams(
+        Analytics.logEvent(
             TR_IAD_LOAD,
-            AnalyticsTracker.addParam(
-                AnalyticsTracker.addParam(
-                    AnalyticsTracker.createParams("src", src),
+            Analytics.addParam(
+                Analytics.addParam(
+                    Analytics.jsonOf("src", src),
                     "reason",
                     reasonValue
                 ),
@@ -278,12 +288,12 @@ class InterstitialAdManager(
             // The cap value is recorded both for users who can see an ad and for those held back
             // only by the frequency cap.
             if (reason == EligibilityResult.ALLOW || reason == EligibilityResult.FP_FREQ_CAP) {
-                AnalyticsTracker.setLong(TR_IAD_CAP, remoteConfig.capCount())
+                Analytics.setUserProperty(TR_IAD_CAP, remoteConfig.capCount())
             }
 
             if (reason != EligibilityResult.ALLOW) {
                 if (reason == EligibilityResult.IS_PREMIUM || reason == EligibilityResult.REMOTE_DISABLED) {
-                    AnalyticsTracker.setBoolean(TR_IAD, false)
+                    Analytics.setUserProperty(TR_IAD, false)
                 }
                 logLoadStatus("manager", reason, screen)
                 return@runOnMain
@@ -305,8 +315,8 @@ class InterstitialAdManager(
                 if (adformatReason == EligibilityResult.ALLOW) {
                     adformatReason = when {
                         status == AdStatus.LOADING -> EligibilityResult.NOT_LOADED_STILL_FETCHING
-                        lastLoadError == LoadAdError.a.NO_FILL -> EligibilityResult.NOT_LOADED_NO_FILL
-                        lastLoadError == LoadAdError.a.NETWORK_ERROR -> EligibilityResult.NOT_LOADED_NETWORK_ERROR
+                        lastLoadError == LoadAdError.ErrorCode.NO_FILL -> EligibilityResult.NOT_LOADED_NO_FILL
+                        lastLoadError == LoadAdError.ErrorCode.NETWORK_ERROR -> EligibilityResult.NOT_LOADED_NETWORK_ERROR
                         else -> EligibilityResult.NOT_LOADED_OTHER
                     }
                 }
@@ -337,7 +347,7 @@ class InterstitialAdManager(
                 if (status == AdStatus.LOADED || status == AdStatus.LOADING) {
                     setStatus(AdStatus.NONE)
                 }
-                AnalyticsTracker.setBoolean(TR_IAD, false)
+                Analytics.setUserProperty(TR_IAD, false)
             }
         }
     }
@@ -366,7 +376,7 @@ class InterstitialAdManager(
         return listOf(InfoRow(text, isBold = true, title = "Interstitial Ads Info"))
     }
 
-    class AdLoadListener(private val manager: InterstitialAdManager) : InterstitialAdLoadCallback<InterstitialAd> {
+    class AdLoadListener(private val manager: InterstitialAdManager) : AdLoadCallback<InterstitialAd> {
         override fun onAdLoaded(loadedAd: InterstitialAd) {
             manager.runOnMain {
                 // A result that arrives after reset() or resetAd() has moved status away from
@@ -381,7 +391,7 @@ class InterstitialAdManager(
                 manager.setStatus(AdStatus.LOADED)
                 manager.registerCallbacks(loadedAd)
 
-                AnalyticsTracker.setBoolean(TR_IAD_FILL, true)
+                Analytics.setUserProperty(TR_IAD_FILL, true)
                 val fetchTimeMs = if (manager.lastFetchAttempt != null) {
                     manager.fetchedTime!!.millis - manager.lastFetchAttempt!!.millis
                 } else null
@@ -398,20 +408,20 @@ class InterstitialAdManager(
 
                 manager.ad = null
                 manager.fetchedTime = null
-                manager.lastLoadError = error.c()
+                manager.lastLoadError = error.code
                 manager.setStatus(AdStatus.NONE)
 
-                AnalyticsTracker.setBoolean(TR_IAD_FILL, false)
-                val code = error.c()
-                val message = error.d()
+                Analytics.setUserProperty(TR_IAD_FILL, false)
+                val code = error.code
+                val message = error.message
                 manager.logAdEvent("onAdFailedToLoad - $code $message", StatusColor.ERROR)
             }
         }
     }
 
     private fun registerCallbacks(ad: InterstitialAd) {
-        ad.adEventCallback = object : FullScreenCallback {
-            override fun onAdShowed() {
+        ad.adEventCallback = object : InterstitialAdEventCallback {
+            override fun onAdShowedFullScreenContent() {
                 runOnMain {
                     // Clearing the ad and moving to PRESENTING makes hasAd false, so the same ad
                     // cannot be shown twice. Seen counters are recorded at show time, not at
@@ -420,7 +430,7 @@ class InterstitialAdManager(
                     fetchedTime = null
                     lastLoadError = null
                     setStatus(AdStatus.PRESENTING)
-                    AnalyticsTracker.setBoolean(TR_IAD, true)
+                    Analytics.setUserProperty(TR_IAD, true)
                     recordShown()
                     logAdEvent("onAdShowedFullScreenContent", StatusColor.SUCCESS)
                 }
@@ -432,12 +442,12 @@ class InterstitialAdManager(
                 }
             }
 
-            override fun onAdDismissed() {
+            override fun onAdDismissedFullScreenContent() {
                 // Nothing to do on dismissal.
                 runOnMain { }
             }
 
-            override fun onAdFailedToShow(error: Event) {
+            override fun onAdFailedToShowFullScreenContent(error: FullScreenContentError) {
                 runOnMain {
                     this@InterstitialAdManager.ad = null
                     fetchedTime = null
@@ -448,7 +458,7 @@ class InterstitialAdManager(
                 }
             }
 
-            override fun onAdInfoReceived(info: AdInfo) {
+            override fun onAdPaid(value: AdValue) {
             }
 
             override fun onAdClicked() {

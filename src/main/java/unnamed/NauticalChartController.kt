@@ -6,4 +6,6 @@ class NauticalChartController(private val settings: AppSettings2) {
     fun isAvailable(): Boolean = settings.isNcAvailable()
 
     fun isEnabled(): Boolean = settings.isNcEnabled()
+
+    fun isNauticalChartsAvailable(): Boolean = isAvailable()
 }

@@ -25,6 +25,7 @@ import unnamed.AtomicCounter;
 import unnamed.FishIdFeatures;
 import unnamed.ForecastUserScorer;
 import unnamed.IconFactory;
+import unnamed.InterstitialAdManager;
 import unnamed.LoaderHolder;
 import unnamed.LocationProvider;
 import unnamed.LoggingRepository;
@@ -54,6 +55,7 @@ public class AppClass extends BaseApplication {
     NauticalChartController nauticalChartController;
     PoiController poiController;
     WaterStationController waterStationController;
+    InterstitialAdManager interstitialAdManager;
     LoggingRepository loggingRepository;
     public LoaderHolder loaderHolder;
     public IconFactory iconFactory;

@@ -44,21 +44,26 @@ import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideCont
 import dagger.hilt.internal.GeneratedComponent;
 import dagger.hilt.internal.Preconditions;
 
+import unnamed.AdStateProvider;
 import unnamed.AnalyticsManager;
 import unnamed.AppClassGeneratedInjector;
 import unnamed.AppDependency;
 import unnamed.AppPreferences;
 import unnamed.AppSettings2;
 import unnamed.AppSettingsStore;
+import unnamed.ConsentManager;
 import unnamed.FishIdFeatures;
 import unnamed.ForecastUserScorer;
 import unnamed.GsonJsonConverter;
 import unnamed.IconFactory;
+import unnamed.InterstitialAdManager;
+import unnamed.InterstitialAdUnitProvider;
 import unnamed.LoaderHolder;
 import unnamed.LocationProvider;
 import unnamed.LoggingRepository;
 import unnamed.NauticalChartController;
 import unnamed.PoiController;
+import unnamed.RemoteConfigReader;
 import unnamed.SaleManager;
 import unnamed.WaterStationController;
 
@@ -98,6 +103,7 @@ public final class DaggerAppComponent {
             HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint {
         private final Context context;
 
+        private AdStateProvider adStateProvider;
         private AnalyticsManager analyticsManager;
         private AppDependency appDependency;
         private AppPreferences appPreferences;
@@ -105,7 +111,9 @@ public final class DaggerAppComponent {
         private AppSettingsStore appSettingsStore;
         private FishIdFeatures fishIdFeatures;
         private ForecastUserScorer forecastUserScorer;
+        private ConsentManager consentManager;
         private IconFactory iconFactory;
+        private InterstitialAdManager interstitialAdManager;
         private LoaderHolder loaderHolder;
         private LocationProvider locationProvider;
         private LoggingRepository loggingRepository;
@@ -130,6 +138,7 @@ public final class DaggerAppComponent {
             appClass.nauticalChartController = nauticalChartController();
             appClass.poiController = poiController();
             appClass.waterStationController = waterStationController();
+            appClass.interstitialAdManager = interstitialAdManager();
             appClass.loggingRepository = loggingRepository();
             appClass.loaderHolder = loaderHolder();
             appClass.iconFactory = iconFactory();
@@ -220,6 +229,30 @@ public final class DaggerAppComponent {
         synchronized LoaderHolder loaderHolder() {
             if (loaderHolder == null) loaderHolder = new LoaderHolder(context);
             return loaderHolder;
+        }
+
+        synchronized ConsentManager consentManager() {
+            if (consentManager == null) consentManager = new ConsentManager(context, appSettingsStore());
+            return consentManager;
+        }
+
+        synchronized AdStateProvider adStateProvider() {
+            if (adStateProvider == null) adStateProvider = new AdStateProvider();
+            return adStateProvider;
+        }
+
+        synchronized InterstitialAdManager interstitialAdManager() {
+            if (interstitialAdManager == null) {
+                interstitialAdManager = new InterstitialAdManager(context,
+                        new RemoteConfigReader(appSettings2()),
+                        new InterstitialAdUnitProvider(appSettings2()),
+                        appSettingsStore(),
+                        appPreferences(),
+                        consentManager(),
+                        adStateProvider(),
+                        purchaseManager());
+            }
+            return interstitialAdManager;
         }
 
         synchronized IconFactory iconFactory() {

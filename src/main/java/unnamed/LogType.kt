@@ -1,0 +1,4 @@
+package unnamed
+
+/** The kinds of entry of the developer menu's log; the menu filters by them. */
+enum class LogType
