@@ -64,6 +64,9 @@ public class AppClass extends BaseApplication {
     SaleManager saleManager;
     AppSettingsStore appSettingsStore;
 
+    /** Counts the app events that the screens report; the analytics manager, once injected. */
+    public AnalyticsManager eventLogger;
+
     /** Set once the Maps SDK has been initialized, so the loading screen does it only once. */
     public boolean mapsInitialized = false;
 
@@ -91,6 +94,7 @@ public class AppClass extends BaseApplication {
             FirebaseApp.initializeApp(this);
         }
         super.onCreate();
+        eventLogger = analyticsManager;
         registerActivityLifecycleCallbacks(new VisibilityCallbacks());
     }
 
