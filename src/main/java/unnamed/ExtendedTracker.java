@@ -1,6 +1,8 @@
 package unnamed;
 
+import dagger.hilt.internal.GeneratedComponentManager;
+
 /**
- * Adds no members, so implementations need only what Tracker declares.
+ * Adds no members, so implementations need only what GeneratedComponentManager declares.
  */
-public interface ExtendedTracker extends Tracker {}
+public interface ExtendedTracker extends GeneratedComponentManager<Object> {}

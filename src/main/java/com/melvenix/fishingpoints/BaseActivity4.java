@@ -1,0 +1,7 @@
+package com.melvenix.fishingpoints;
+
+/**
+ * Base of screens that share the app-wide managers of BaseActivity.
+ */
+public abstract class BaseActivity4 extends BaseActivity {
+}
