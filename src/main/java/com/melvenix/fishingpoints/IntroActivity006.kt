@@ -20,7 +20,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
-import billing.PurchaseManager
+import com.melvenix.fishingpoints.purchase.PurchaseManager
 import com.google.android.gms.analytics.HitBuilders
 import com.melvenix.fishingpoints.database.DatabaseHelper
 import events.NextPageEvent
@@ -29,7 +29,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import settings.ChartPrefs
-import tracking.AnalyticsHelper
+import analytics.AnalyticsHelper
 import transformers.DepthPageTransformer
 import utils.ApiLevels
 
@@ -178,20 +178,20 @@ class IntroActivity006 : BaseActivity3() {
      */
     private fun onNextButtonClick(view: View) {
 
-        var uiu = userSession
-        if (uiu!!.isLoggedIn) {
+        var uiu = userSession()
+        if (uiu.isUserLoggedIn()) {
 
             val analyticsParams = AnalyticsHelper.withParam("id", currentPage)
             val viewParams = AnalyticsHelper.addParam(analyticsParams,
                     "duration", (System.currentTimeMillis() - pageStartTime) / 1000)
 
-            analytics.logEvent("Onboarding view", viewParams)
+            analytics().logEvent("Onboarding view", viewParams)
 
 
             val finalParams = AnalyticsHelper.addParam(AnalyticsHelper.withParam("target", "start"),
                     "duration", (System.currentTimeMillis() - startTime) / 1000)
 
-            analytics.logEvent("onboarding click", finalParams)
+            analytics().logEvent("onboarding click", finalParams)
         }
 
         finishOnboarding()
@@ -245,9 +245,9 @@ class IntroActivity006 : BaseActivity3() {
 
         val analyticsParams = AnalyticsHelper.withParam("type", "old")
 
-        analytics.logEvent("onboarding finished", analyticsParams)
+        analytics().logEvent("onboarding finished", analyticsParams)
 
-        purchaseManager.refresh()
+        purchaseManager().refresh()
 
         val i = Intent(this, LoadingActivity::class.java)
         if ((applicationContext as AppClass).isPremium == false) {
@@ -285,7 +285,7 @@ class IntroActivity006 : BaseActivity3() {
         t.send(HitBuilders.AppViewBuilder().build())
 
         val analyticsParams = AnalyticsHelper.withParam("type", "old")
-        analytics.logEvent("onboarding start", analyticsParams)
+        analytics().logEvent("onboarding start", analyticsParams)
 
 
         rootLayout = findViewById<View>(R.id.rootLayout) as RelativeLayout
@@ -294,10 +294,10 @@ class IntroActivity006 : BaseActivity3() {
 
         // The cache is cleared and the database initialized before the refresh, so the refresh
         // reads initialized data.
-        databaseManager!!.clearCache()
+        databaseManager().clearCache()
         val dbHelper = DatabaseHelper(this, null, null, 1)
         dbHelper.initialize()
-        databaseManager!!.refreshData()
+        databaseManager().refreshData()
 
 
         density = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1f, resources.displayMetrics)
@@ -354,15 +354,15 @@ class IntroActivity006 : BaseActivity3() {
 
 
 
-                val uiu = userSession
-                if (uiu!!.isLoggedIn) {
+                val uiu = userSession()
+                if (uiu.isUserLoggedIn()) {
                     // currentPage still holds the page being left, so this logs that page's
                     // duration. It must be updated only after logging.
                     val analyticsParams = AnalyticsHelper.withParam("id", currentPage)
                     val viewParams = AnalyticsHelper.addParam(analyticsParams,
                             "duration", (System.currentTimeMillis() - pageStartTime) / 1000)
 
-                    analytics.logEvent("Onboarding view", viewParams)
+                    analytics().logEvent("Onboarding view", viewParams)
                 }
 
                 currentPage = position

@@ -3,7 +3,7 @@ package com.melvenix.fishingpoints
 import account.PurchaseRouter
 import account.UserSession
 import ads.AppOpenAdManager
-import ads.InterstitialAdManager
+import unnamed.InterstitialAdManager
 import analytics.AnalyticsHelper
 import android.app.NotificationManager
 import android.content.Context
@@ -42,7 +42,7 @@ import migration.LegacyMigration
 import org.json.JSONObject
 import paywall.EventParam
 import paywall.SuperwallHelper
-import presentation.PaywallPresenter
+import unnamed.PaywallPresenter
 import user.UserManager
 import java.util.Locale
 import java.util.Timer
@@ -320,7 +320,7 @@ class LoadingActivity : BaseActivity() {
                 // map this time.
                 paywallSkipped = false
                 val activity = this
-                PaywallPresenter.present(paywallManager(), this, source, null, null, onDismiss = onboardingPaywallHandler, onFinish = { activity.onDestPaywallContinue() })
+                PaywallPresenter.presentPurchaseScreen(paywallManager(), this, source, null, null, handler = onboardingPaywallHandler, completion = { activity.onDestPaywallContinue() })
                 return true
             } else {
                 intent.setClass(this, PurchaseRouter.activityClass())
@@ -393,7 +393,7 @@ class LoadingActivity : BaseActivity() {
                 setupDeeplinkPaywall("deeplink")
                 paywallSkipped = false
                 val activity = this
-                PaywallPresenter.present(paywallManager(), this, source ?: "rc sale notification", null, null, onDismiss = deeplinkPaywallHandler, onFinish = { activity.onSaleNotificationContinue() })
+                PaywallPresenter.presentPurchaseScreen(paywallManager(), this, source ?: "rc sale notification", null, null, handler = deeplinkPaywallHandler, completion = { activity.onSaleNotificationContinue() })
             } else {
                 // Reuses the incoming intent, so its action and extras reach the purchase screen.
                 intent.setClass(this, PurchaseRouter.activityClass())
@@ -589,7 +589,7 @@ class LoadingActivity : BaseActivity() {
                 setupDeeplinkPaywall("deeplink")
                 paywallSkipped = false
                 val activity = this
-                PaywallPresenter.present(paywallManager(), this, "deeplink", null, null, onDismiss = deeplinkPaywallHandler, onFinish = { activity.deeplinkPaywallContinue() })
+                PaywallPresenter.presentPurchaseScreen(paywallManager(), this, "deeplink", null, null, handler = deeplinkPaywallHandler, completion = { activity.deeplinkPaywallContinue() })
             } else {
                 val intent = intent
                 intent.setClass(this, PurchaseRouter.activityClass())
@@ -886,7 +886,7 @@ class LoadingActivity : BaseActivity() {
 
         // Init ad managers here
         appOpenAdManager = AppOpenAdManager.getInstance(applicationContext)
-        interstitialManager = InterstitialAdManager.getInstance(applicationContext)
+        interstitialManager = (applicationContext as AppClass).interstitialAdManager
 
         // Restore flag from state
         savedInstanceState?.let {

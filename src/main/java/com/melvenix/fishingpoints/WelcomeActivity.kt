@@ -174,7 +174,7 @@ class WelcomeActivity : BaseAnalyticsActivity(), ActivityResultCallback<Firebase
                 }
             }, privacyStart, privacyStart + privacyText.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             terms.setSpan(ForegroundColorSpan(resources.getColor(termsParallelColorRes)), privacyStart, privacyStart + privacyText.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            getAnalytics().logEvent("Welcome view");
+            analytics().logEvent("Welcome view");
 
 
             if (!isDark) {
@@ -317,12 +317,12 @@ class WelcomeActivity : BaseAnalyticsActivity(), ActivityResultCallback<Firebase
         val provider = AuthProviderHelper.getProviderName(user, firebaseUser);
         json = JsonUtils.put(json, "provider", provider);
 
-        getAnalytics().logEventWithProperties("sign in", json);
+        analytics().logEventWithProperties("sign in", json);
 
         // Firebase analytics
         val firebaseProperties = hashMapOf<String, String>();
         firebaseProperties[EventProperty.TYPE.key] = "ob";
-        getAnalytics().logFirebaseEvent(AnalyticsEvent.EVENT_SIGN_IN, firebaseProperties);
+        analytics().logFirebaseEvent(AnalyticsEvent.EVENT_SIGN_IN, firebaseProperties);
     }
 
     //endregion
@@ -345,7 +345,7 @@ class WelcomeActivity : BaseAnalyticsActivity(), ActivityResultCallback<Firebase
             // The deep link is kept on the application object, because the intents started from
             // this screen don't carry it.
             val app = applicationContext as AppClass;
-            app.setDeepLink(it);
+            app.setPendingDeeplink(it);
         }
 
         // Saved before sign-in starts, so the next launch forwards straight on even if sign-in is
@@ -365,31 +365,31 @@ class WelcomeActivity : BaseAnalyticsActivity(), ActivityResultCallback<Firebase
         authUiStarted = true;
 
         val providers = kotlin.collections.listOf(
-            AuthUI.IdpConfig.g_2().b(),
-            AuthUI.IdpConfig.e_2().b(),
-            AuthUI.IdpConfig.b_2().b(),
-            AuthUI.IdpConfig.d_2().b());
+            AuthUI.IdpConfig.GoogleBuilder().build(),
+            AuthUI.IdpConfig.FacebookBuilder().build(),
+            AuthUI.IdpConfig.AppleBuilder().build(),
+            AuthUI.IdpConfig.EmailBuilder().build());
 
-        val customLayout = AuthMethodPickerLayout.b_2(R.layout.view_provider_picker)
-            .e(R.id.btGoogle)
-            .d(R.id.btFacebook)
-            .b(R.id.btApple)
-            .c(R.id.btTerms)
-            .f(R.id.btWelcomeScreen)
-            .a();
+        val customLayout = AuthMethodPickerLayout.Builder(R.layout.view_provider_picker)
+            .setGoogleButtonId(R.id.btGoogle)
+            .setFacebookButtonId(R.id.btFacebook)
+            .setAppleButtonId(R.id.btApple)
+            .setTosAndPrivacyPolicyId(R.id.btTerms)
+            .setEmailButtonId(R.id.btWelcomeScreen)
+            .build();
 
-        val signInIntent = AuthUI.k()
-                .d()
-                .e(providers)
-                .d(customLayout)
-                .i(R.drawable.ic_welcome_logo)
-                .j(R.style.AppTheme)
-                .c(true)
-                .f(false)
-                .l()
-                .h(true)
-                .k("https://vendor.example/terms", "https://vendor.example/privacy")
-                .a();
+        val signInIntent = AuthUI.getInstance()
+                .createSignInIntentBuilder()
+                .setAvailableProviders(providers)
+                .setAuthMethodPickerLayout(customLayout)
+                .setLogo(R.drawable.ic_welcome_logo)
+                .setTheme(R.style.AppTheme)
+                .setAlwaysShowSignInMethodScreen(true)
+                .setIsSmartLockEnabled(false)
+                .enableAnonymousUsersAutoUpgrade()
+                .setLockOrientation(true)
+                .setTosAndPrivacyPolicyUrls("https://vendor.example/terms", "https://vendor.example/privacy")
+                .build();
 
         signInLauncher.launch(signInIntent);
 
@@ -397,14 +397,14 @@ class WelcomeActivity : BaseAnalyticsActivity(), ActivityResultCallback<Firebase
         val analyticsPropertiesJson = JsonUtils.put(JsonUtils.create("type", "ob"), "source", "ob")
 
         // Logged once the flow is launched, whatever its outcome.
-        getAnalytics().logEventWithProperties("Sign In view", analyticsPropertiesJson)
+        analytics().logEventWithProperties("Sign In view", analyticsPropertiesJson)
 
         // Track sign in open on Firebase
         val propertiesMap = HashMap<String, String>()
         propertiesMap[EventProperty.TYPE.key] = "ob";
         propertiesMap[EventProperty.PROPERTY_SOURCE.key] = "ob";
         
-        getAnalytics().logFirebaseEvent(AnalyticsEvent.EVENT_SIGN_IN_VIEW, propertiesMap)
+        analytics().logFirebaseEvent(AnalyticsEvent.EVENT_SIGN_IN_VIEW, propertiesMap)
     }
 
 
