@@ -1,0 +1,67 @@
+package com.melvenix.fishingpoints.database;
+
+import android.content.Context;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
+
+/**
+ * The app's first local store (the legacy SQLite database of LocationDatabaseHelper) under the
+ * names the start screens, the backend profile and the purchase screens use. Type 0 counts
+ * locations, 1 trotlines and 2 trollings.
+ */
+public class DatabaseHelper extends LocationDatabaseHelper {
+
+    private static DatabaseHelper instance;
+
+    public DatabaseHelper(Context context, String name, SQLiteDatabase.CursorFactory factory, int version) {
+        super(context, name, factory, version);
+    }
+
+    public static synchronized DatabaseHelper getInstance(Context context) {
+        if (instance == null) {
+            instance = new DatabaseHelper(context.getApplicationContext(), null, null, 1);
+        }
+        return instance;
+    }
+
+    /**
+     * Opens the database once, so a new install gets its tables and an old one its upgrade
+     * before anything reads it.
+     */
+    public void prepare() {
+        getWritableDatabase();
+        close();
+    }
+
+    public void initialize() {
+        prepare();
+    }
+
+    public int getLocationCount() {
+        return countLocationsOfType(0);
+    }
+
+    /** Every saved catch, whatever place it belongs to. */
+    public int getCatchCount() {
+        SQLiteDatabase db = getReadableDatabase();
+        long count = DatabaseUtils.queryNumEntries(db, "NEW_CATCHES");
+        db.close();
+        return (int) count;
+    }
+
+    public int getSavedCount(int locationType) {
+        return countLocationsOfType(locationType);
+    }
+
+    public int getFreeLocations() {
+        return getRemainingLocationAllowance();
+    }
+
+    public int getFreeTrotlines() {
+        return getRemainingTrotlineAllowance();
+    }
+
+    public int getFreeTrollings() {
+        return getRemainingTrollingAllowance();
+    }
+}
