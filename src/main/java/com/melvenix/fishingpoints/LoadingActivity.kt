@@ -28,6 +28,7 @@ import com.melvenix.fishingpoints.database.DatabaseHelper
 import com.melvenix.fishingpoints.database.sync.utils.SyncConfig
 import com.melvenix.fishingpoints.forecasts.weather.radar.ui.RadarActivity
 import com.melvenix.fishingpoints.locations.ViewLocationsActivity
+import com.melvenix.fishingpoints.locations.add.AddLocation
 import com.melvenix.fishingpoints.species.ui.SpeciesActivity
 import com.dornetia.sdk.paywall.presentation.PaywallInfo
 import com.dornetia.sdk.paywall.presentation.PaywallPresentationHandler
