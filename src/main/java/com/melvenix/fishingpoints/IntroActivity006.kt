@@ -412,7 +412,7 @@ class IntroActivity006 : BaseActivity3() {
 
             val application = context.applicationContext as AppClass
 
-            if (application.featureFlags.isEnabled) {
+            if (application.nauticalChartController.isNauticalChartsAvailable()) {
                 titles = arrayOf(
                         context.getString(R.string.string_intro_title_0),
                         context.getString(R.string.string_intro_title_1),
