@@ -6,7 +6,7 @@ import com.melvenix.fishingpoints.purchase.PurchaseManager;
 import account.UserSession;
 import unnamed.AnalyticsManager;
 import unnamed.AppSettingsStore;
-import unnamed.PaywallManager;
+import unnamed.DornetiaManager;
 import unnamed.SaleManager;
 
 /**
@@ -28,7 +28,7 @@ public abstract class BaseActivity extends com.melvenix.fishingpoints.other.Base
         return appClass().fishingDataManager;
     }
 
-    protected PaywallManager paywallManager() {
+    protected DornetiaManager paywallManager() {
         return appClass().paywallManager;
     }
 

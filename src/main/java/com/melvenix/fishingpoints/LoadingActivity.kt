@@ -212,20 +212,20 @@ class LoadingActivity : BaseActivity() {
     }
 
     private fun onDeeplinkPaywallDismiss(info: PaywallInfo, result: PaywallResult) {
-        paywallManager().onPaywallDismissed(info)
+        paywallManager().onWillDismiss(info)
     }
 
     private fun onDeeplinkPaywallPresent(info: PaywallInfo) {
-        paywallManager().onPaywallPresented(info)
+        paywallManager().onPresentInfo(info)
     }
 
     private fun onDeeplinkPaywallError(source: String, e: Throwable) {
-        paywallManager().onPaywallError(e)
+        paywallManager().onErrorReceived(e)
         launchPaywallResultActivity(source, paywallFinishError = e.toString())
     }
 
     private fun onDeeplinkPaywallSkip(source: String, reason: PaywallSkippedReason) {
-        paywallManager().onPaywallSkipped(SuperwallHelper.skipReason(reason))
+        paywallManager().onCustomAction(SuperwallHelper.skipReason(reason))
         launchPaywallResultActivity(source, paywallFinishError = null, paywallSkipped = SuperwallHelper.skipReason(reason))
     }
 
@@ -238,23 +238,23 @@ class LoadingActivity : BaseActivity() {
     }
 
     private fun onOnboardingPaywallError(e: Throwable) {
-        paywallManager().onPaywallError(e)
+        paywallManager().onErrorReceived(e)
         launchPaywallResultActivity("onboarding", paywallFinishError = e.toString())
     }
 
     private fun onOnboardingPaywallSkip(reason: PaywallSkippedReason) {
         // Set before launching the result screen, so the onFinish callback that follows sees it.
         paywallSkipped = true
-        paywallManager().onPaywallSkipped(SuperwallHelper.skipReason(reason))
+        paywallManager().onCustomAction(SuperwallHelper.skipReason(reason))
         launchPaywallResultActivity("onboarding", paywallFinishError = null, paywallSkipped = SuperwallHelper.skipReason(reason))
     }
 
     private fun onOnboardingPaywallDismiss(info: PaywallInfo, result: PaywallResult) {
-        paywallManager().onPaywallDismissed(info)
+        paywallManager().onWillDismiss(info)
     }
 
     private fun onOnboardingPaywallPresent(info: PaywallInfo) {
-        paywallManager().onPaywallPresented(info)
+        paywallManager().onPresentInfo(info)
     }
 
     /**
@@ -276,17 +276,17 @@ class LoadingActivity : BaseActivity() {
                 paramsJson.put(EventParam.SW_PAYWALL_SKIP.key(), skip)
             }
 
-            val lastPaywallInfo = paywallManager().lastPaywallEvent()
+            val lastPaywallInfo = paywallManager().getPresentation()
             lastPaywallInfo?.let {
-                paramsJson.put(EventParam.SW_PAYWALL_EVENT.key(), it.eventName())
+                paramsJson.put(EventParam.SW_PAYWALL_EVENT.key(), it.eventName)
             }
             intent.putExtra("ADD_PARAMS", paramsJson.toString())
         } ?: paywallSkipped?.let {
             val paramsJson = JSONObject()
             paramsJson.put(EventParam.SW_PAYWALL_SKIP.key(), it)
-            val lastPaywallInfo = paywallManager().lastPaywallEvent()
+            val lastPaywallInfo = paywallManager().getPresentation()
             lastPaywallInfo?.let {
-                paramsJson.put(EventParam.SW_PAYWALL_EVENT.key(), it.eventName())
+                paramsJson.put(EventParam.SW_PAYWALL_EVENT.key(), it.eventName)
             }
             intent.putExtra("ADD_PARAMS", paramsJson.toString())
         }
@@ -315,7 +315,7 @@ class LoadingActivity : BaseActivity() {
         if (source != null && dest != null && dest.equals("PS", ignoreCase = true) && !shownOnboardingPaywall) {
             extras.remove("DEST")
             shownOnboardingPaywall = true
-            if (paywallManager().isDornetiaEnabled()) {
+            if (paywallManager().isDornetiaReady) {
                 setupOnboardingPaywall()
                 // Reset before presenting, so a skip from an earlier paywall does not block the
                 // map this time.
@@ -390,7 +390,7 @@ class LoadingActivity : BaseActivity() {
             saleManager().clearRemoteSale()
         }
         if (isSesSale || isRcSale) {
-            if (paywallManager().isDornetiaEnabled()) {
+            if (paywallManager().isDornetiaReady) {
                 setupDeeplinkPaywall("deeplink")
                 paywallSkipped = false
                 val activity = this
@@ -446,7 +446,7 @@ class LoadingActivity : BaseActivity() {
         deeplinkStr?.let {
             val uri = Uri.parse(it)
             val dlm = paywallManager()
-            return dlm.handleDeeplink(uri)
+            return dlm.handleDeepLink(uri)
         }
         return false
     }
@@ -586,7 +586,7 @@ class LoadingActivity : BaseActivity() {
         // With Dornetia enabled, the paywall is presented and true is returned at once.
         // deeplinkPaywallContinue opens the map when the paywall finishes, unless it was skipped.
         if (pathMatches(path, "/premium") || pathMatches(alt, "/premium")) {
-            if (paywallManager().isDornetiaEnabled()) {
+            if (paywallManager().isDornetiaReady) {
                 setupDeeplinkPaywall("deeplink")
                 paywallSkipped = false
                 val activity = this
