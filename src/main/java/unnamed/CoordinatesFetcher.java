@@ -23,7 +23,7 @@ public final class CoordinatesFetcher {
     private Context context;
     private FetchCallback callback;
     private boolean connected;
-    private NetworkMonitor connectivityChecker;
+    private ConnectivityChecker connectivityChecker;
     private BroadcastReceiver connectivityReceiver;
     private boolean requestPending;
 
@@ -42,7 +42,7 @@ public final class CoordinatesFetcher {
 
         this.context = context;
         this.callback = fetchCallback;
-        this.connectivityChecker = new NetworkMonitor(this.context);
+        this.connectivityChecker = new ConnectivityChecker(this.context);
 
         this.connectivityReceiver = new BroadcastReceiver() {
             @Override
@@ -109,7 +109,7 @@ public final class CoordinatesFetcher {
     }
 
     private final boolean isNetworkAvailable() {
-        NetworkMonitor networkChecker = this.connectivityChecker;
+        ConnectivityChecker networkChecker = this.connectivityChecker;
         // A missing monitor counts as no network.
         return networkChecker != null ? networkChecker.isConnected() : false;
     }

@@ -11,7 +11,7 @@ public abstract class ModelFieldSetters {
         instance.adsManager = adsInitializer;
     }
 
-    public static void setConnectionCheck(ForecastBaseActivity instance, NetworkMonitor networkMonitor) {
+    public static void setConnectionCheck(ForecastBaseActivity instance, ConnectivityChecker networkMonitor) {
         instance.connectionCheck = networkMonitor;
     }
 

@@ -6,7 +6,7 @@ public abstract class SpeciesUiBinder {
     /**
      * Injects the network monitor directly into the fragment's field.
      */
-    public static void bind(final SpeciesFragment fragment, final NetworkMonitor networkMonitor) {
+    public static void bind(final SpeciesFragment fragment, final ConnectivityChecker networkMonitor) {
         fragment.networkMonitor = networkMonitor;
     }
 }

@@ -65,7 +65,7 @@ class WaterStationFavouriteRepositoryImpl(
         }
         is NetworkResponse.ServerError -> mapUnauthorized(response.code)
         is NetworkResponse.UnknownError -> mapUnauthorized(response.code)
-        is NetworkResponse.NetworkError -> ApiResult.Error(!networkMonitor.isConnected)
+        is NetworkResponse.NetworkError -> ApiResult.Error(!networkMonitor.isConnected())
     }
 
     // A 401 response makes the token manager re-check the token
