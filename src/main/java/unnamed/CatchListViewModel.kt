@@ -34,8 +34,8 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.joda.time.DateTime
 import org.joda.time.DateTimeZone
-import unnamed.CatchSorter.CatchSortOrder
-import unnamed.CatchSorter.CatchSortType
+import unnamed.CatchSorter.SortDirection as CatchSortOrder
+import unnamed.CatchSorter.SortKey as CatchSortType
 import kotlin.ranges.IntRange
 
 /**
@@ -715,4 +715,7 @@ class CatchListViewModel(
         val dateTime = DateTime(time, DateTimeZone.getDefault())
         return "${dateTime.year}-${dateTime.monthOfYear}"
     }
+
+    /** How the catches are sorted, and whether rows are grouped under headers. */
+    private data class SortConfig(val sortType: CatchSortType, val sortOrder: CatchSortOrder, val isGrouping: Boolean)
 }

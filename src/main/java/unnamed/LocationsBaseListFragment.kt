@@ -306,7 +306,7 @@ abstract class LocationsBaseListFragment : BaseFragment() {
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun onEvent(event: SortChangedEvent) {
-        locationsViewModel.setSortConfig(JodaDateWrapper(event.sortBy!!, event.sortOrder!!, event.sortFlag))
+        locationsViewModel.setSortConfig(LocationsViewModel.SortConfig(event.sortBy!!, event.sortOrder!!, event.sortFlag))
     }
 
     /**

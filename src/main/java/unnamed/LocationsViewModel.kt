@@ -478,4 +478,7 @@ class LocationsViewModel(
     interface Factory {
         fun create(locationsType: LocationType, initialUserLocation: Location?): LocationsViewModel
     }
+
+    /** How the list is sorted, and whether rows are grouped under headers. */
+    data class SortConfig(val sortType: SortType, val sortOrder: SortOrder, val grouped: Boolean)
 }

@@ -1,0 +1,4 @@
+package unnamed
+
+/** The import, catch-list and species screens name [ErrorInfo] this way. */
+typealias UiText = ErrorInfo
