@@ -399,7 +399,7 @@ class ForecastCoordinator(private val catchRecord: FP_Catch, private val context
         // Results are matched to this catch by name, ignoring case; results for any other catch
         // are dropped.
         if (catchForecast != null && catchEntry != null && catchRecord.name.equals(catchEntry.name, ignoreCase = true)) {
-            if (!catchForecast.hasTimezone && catchEntry.hasTimezone) {
+            if (!catchForecast.hasTimezone() && catchEntry.hasTimezone) {
                 catchForecast.timezone = catchEntry.timeZone.id
             }
             if (catchForecast.hasMarineDays()) {

@@ -81,7 +81,7 @@ class ForecastPresenter(
             weatherLoader = WeatherLoader(context, loggingRepository, apiConfig, this)
         }
         // Requires a bundle with weatherData set; it throws otherwise.
-        weatherLoader?.loadSpotWeather(locationBundle!!.weatherData!!)
+        weatherLoader?.loadSpotWeather(locationBundle!!.weather!!)
     }
 
     private fun load_fp_data() {
@@ -164,14 +164,14 @@ class ForecastPresenter(
         if (marineLoader == null) {
             marineLoader = MarineForecastLoader(context, apiConfig, this)
         }
-        marineLoader?.loadCachedPayload(locationBundle!!.marinePayload!!)
+        marineLoader?.loadCachedPayload(locationBundle!!.marine!!)
     }
 
     private fun load_cached_tide() {
         if (tideLoader == null) {
             tideLoader = TideLoader(context, apiConfig, this)
         }
-        tideLoader?.processResponse(locationBundle!!.tidePayload!!)
+        tideLoader?.processResponse(locationBundle!!.tides!!)
     }
 
     /**
@@ -197,7 +197,7 @@ class ForecastPresenter(
             marineLoader = MarineForecastLoader(context, apiConfig, this)
         }
         // With no cached payload today's data is fetched; otherwise the cache is shown.
-        if (locationBundle!!.marinePayload == null) {
+        if (locationBundle!!.marine == null) {
             load_marine_day()
         } else {
             load_cached_marine()
@@ -221,7 +221,7 @@ class ForecastPresenter(
             tideLoader = TideLoader(context, apiConfig, this)
         }
         // With no cached tide payload the data is fetched from the network.
-        if (locationBundle!!.tidePayload == null) {
+        if (locationBundle!!.tides == null) {
             load_fish_activity()
         } else {
             load_cached_tide()
@@ -232,7 +232,7 @@ class ForecastPresenter(
         if (weatherLoader == null) {
             weatherLoader = WeatherLoader(context, loggingRepository, apiConfig, this)
         }
-        if (locationBundle!!.weatherData == null) {
+        if (locationBundle!!.weather == null) {
             fetch_weather(true)
         } else {
             load_cached_weather()

@@ -16,8 +16,8 @@ abstract class MarineForecastMapper {
          * Returns null only when data is null. A result with no hours is flagged inland and
          * carries no days.
          */
-        fun buildForecast(data: JSON_MarineData?, tz: String?): WeatherDataSet? {
-            val res = WeatherDataSet()
+        fun buildForecast(data: JSON_MarineData?, tz: String?): ForecastResult? {
+            val res = ForecastResult()
             if (data == null) return null
             // A zone already stored in data wins over tz. tz is written back into data, so the
             // caller's object is changed.
