@@ -1,6 +1,6 @@
 package unnamed;
 
-/** The stored tide forecast of a forecast location, with its tide station: a row of tide_data. */
+/** A tide_data row: the tide data kept for a forecast location (dbfId) and its tide station. */
 public class TideData2 {
     private final int dbfId;
     private final double latitude;
@@ -20,7 +20,6 @@ public class TideData2 {
         this.longitude = longitude;
     }
 
-    /** Id of the forecast location row this payload belongs to. */
     public int getDbfId() { return dbfId; }
     public double getLatitude() { return latitude; }
     public double getLongitude() { return longitude; }
@@ -43,15 +42,16 @@ public class TideData2 {
     public int getVersion() { return version; }
     public void setVersion(int version) { this.version = version; }
 
-    /** Which forecast source the JSON came from. */
     public String getProvider() { return provider; }
     public void setProvider(String provider) { this.provider = provider; }
 
-    /** The server's answer as UTF-8 JSON. */
+    /** The serialized forecast. */
     public byte[] getData() { return data; }
     public void setData(byte[] data) { this.data = data; }
 
-    public boolean hasBytes() { return data != null && data.length > 0; }
+    public boolean hasData() { return data != null && data.length > 0; }
 
-    public byte[] getBytes() { return data; }
+    public boolean hasBytes() { return hasData(); }
+
+    public byte[] bytes() { return data; }
 }

@@ -1,6 +1,6 @@
 package unnamed;
 
-/** The stored weather forecast of a forecast location: a row of weather_data. */
+/** A weather_data row: the weather forecast kept for a forecast location (dbfId). */
 public class WeatherData {
     private final int dbfId;
     private final double latitude;
@@ -18,7 +18,6 @@ public class WeatherData {
         this.longitude = longitude;
     }
 
-    /** Id of the forecast location row this payload belongs to. */
     public int getDbfId() { return dbfId; }
     public double getLatitude() { return latitude; }
     public double getLongitude() { return longitude; }
@@ -35,15 +34,16 @@ public class WeatherData {
     public int getVersion() { return version; }
     public void setVersion(int version) { this.version = version; }
 
-    /** Which forecast source the JSON came from. */
     public String getProvider() { return provider; }
     public void setProvider(String provider) { this.provider = provider; }
 
-    /** The server's answer as UTF-8 JSON. */
+    /** The serialized forecast. */
     public byte[] getData() { return data; }
     public void setData(byte[] data) { this.data = data; }
 
-    public boolean hasBytes() { return data != null && data.length > 0; }
+    public boolean hasData() { return data != null && data.length > 0; }
+
+    public boolean hasBytes() { return hasData(); }
 
     public byte[] bytes() { return data; }
 }
