@@ -14,7 +14,7 @@ import android.os.Build;
 
 import com.melvenix.fishingpoints.R;
 import com.melvenix.fishingpoints.backup2.BackupRestore2Activity;
-import com.melvenix.fishingpoints.map.Maps;
+import com.melvenix.fishingpoints.Maps;
 
 /**
  * Posts the backup (id 500) and restore (id 600) foreground notifications and a result

@@ -3,13 +3,14 @@ package unnamed;
 import android.graphics.Bitmap;
 
 import com.prolificinteractive.materialcalendarview.CalendarDay;
+import com.prolificinteractive.materialcalendarview.DayViewDecorator;
 import com.prolificinteractive.materialcalendarview.DayViewFacade;
 
 import java.util.Collection;
 
 import kotlin.collections.CollectionsKt;
 
-public final class BitmapDayDecorator implements DayDecorator {
+public final class BitmapDayDecorator implements DayViewDecorator {
     private final Bitmap bitmap;
     private final Collection enabledDays;
     private final float offsetX;

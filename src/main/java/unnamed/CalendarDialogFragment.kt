@@ -204,7 +204,7 @@ abstract class CalendarDialogFragment<VB : ViewBinding>() : SafeDialogFragment()
     }
 
     fun isProVersion(): Boolean {
-        return (activity?.application as? AppClass)?.isPro() ?: false
+        return (activity?.application as? AppClass)?.isPremium() ?: false
     }
 
     override fun onCreate(savedInstanceState:Bundle?) {

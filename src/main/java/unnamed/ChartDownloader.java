@@ -129,7 +129,7 @@ public class ChartDownloader implements DownloadService.DownloadCallback
 
     private boolean isPremiumUser()
     {
-        return ((AppClass) context.getApplicationContext()).isPremiumUser();
+        return ((AppClass) context.getApplicationContext()).isPremium();
     }
 
     // //////////////////////////// LISTENERS \\\\\\\\\\\\\\\\\\\\\\\\\\\\\\\\\

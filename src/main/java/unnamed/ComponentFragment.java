@@ -1,5 +1,10 @@
 package unnamed;
 
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -27,14 +32,14 @@ public abstract class ComponentFragment extends SafeDialogFragment implements Ex
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return ViewModelFactories.create(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   private void initializeContext() {
     // The wrapper is built once and then reused, even across later attaches.
     if (contextWrapper == null) {
-      contextWrapper = ComponentManager.create(super.getContext(), this);
-      contextReady = ContextCheck.checkContext(super.getContext());
+      contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      contextReady = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -44,7 +49,7 @@ public abstract class ComponentFragment extends SafeDialogFragment implements Ex
     ContextWrapper wrapper = contextWrapper;
     // The cached wrapper is tied to the first activity, so attaching to a different activity fails
     // this check.
-    Preconditions9.checkArgument(wrapper == null || ComponentManager.getActivity(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    Preconditions.checkArgument(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     initializeContext();
     injectIfNeeded();
   }
@@ -60,17 +65,17 @@ public abstract class ComponentFragment extends SafeDialogFragment implements Ex
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater localInflater = super.onGetLayoutInflater(savedInstanceState);
     // Clones the inflater so views inflated by this fragment see the component-aware context.
-    return localInflater.cloneInContext(ComponentManager.cloneInflater(localInflater, this));
+    return localInflater.cloneInContext(FragmentComponentManager.createContextWrapper(localInflater, this));
   }
 
-  protected ComponentManager createComponentManager() {
-    return new ComponentManager(this);
+  protected FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(this);
   }
 
   /**
    * Returns the component manager, creating it once under a lock.
    */
-  public final ComponentManager getComponentManager() {
+  public final FragmentComponentManager getComponentManager() {
     // Double-checked locking: the field is volatile, so a thread that skips the lock still sees a
     // fully built manager.
     if (componentManager == null) {
@@ -83,7 +88,7 @@ public abstract class ComponentFragment extends SafeDialogFragment implements Ex
     return componentManager;
   }
 
-  private volatile ComponentManager componentManager;
+  private volatile FragmentComponentManager componentManager;
 
   private final Object componentLock = new Object();
 
@@ -98,7 +103,7 @@ public abstract class ComponentFragment extends SafeDialogFragment implements Ex
     if (!injected) {
       // Set before injecting, so whichever onAttach overload runs second does not inject again.
       injected = true;
-      ((LocationSelectionListener2) generatedComponent()).onLocationPicked((IconPickerDialog) ComponentHolder.unwrap(this));
+      ((LocationSelectionListener2) generatedComponent()).onLocationPicked((IconPickerDialog) UnsafeCasts.unsafeCast(this));
     }
   }
 }

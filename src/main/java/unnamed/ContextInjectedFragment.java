@@ -1,5 +1,10 @@
 package unnamed;
 
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -15,7 +20,7 @@ abstract class ContextInjectedFragment extends SafeDialogFragment implements Ext
     // Whether the wrapper is still returned when super.getContext() is null
     private boolean needsContextFix = false;
     // Lazily created
-    private volatile ComponentManager componentManager;
+    private volatile FragmentComponentManager componentManager;
     private final Object componentLock = new Object();
     private boolean injected = false;
 
@@ -25,15 +30,15 @@ abstract class ContextInjectedFragment extends SafeDialogFragment implements Ext
      */
     private void ensureContextWrapper() {
         if (contextWrapper == null) {
-            contextWrapper = ComponentManager.createContextWrapper(super.getContext(), this);
-            needsContextFix = ContextCheck.isContextFixDisabled(super.getContext());
+            contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            needsContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
     /**
      * Gets the component manager for Hilt, which manages getting the component for the fragment.
      */
-    public final ComponentManager getComponentManager() {
+    public final FragmentComponentManager getComponentManager() {
         // Double-checked locking. The volatile field lets later calls skip the lock. The second
         // check inside the lock stops two threads from each creating a manager.
         if (componentManager == null) {
@@ -50,8 +55,8 @@ abstract class ContextInjectedFragment extends SafeDialogFragment implements Ext
      * Creates the component manager. This method can be overridden to change the behavior of the
      * component manager, but this should be used with caution.
      */
-    protected ComponentManager createComponentManager() {
-        return new ComponentManager(this);
+    protected FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     /**
@@ -63,7 +68,7 @@ abstract class ContextInjectedFragment extends SafeDialogFragment implements Ext
         if (!injected) {
             injected = true;
             ((FragmentInjector) generatedComponent())
-                    .injectFragment((InjectableFragment) ComponentHolder.unsafeCast(this));
+                    .injectFragment((WhatsNewDialog2) UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -83,7 +88,7 @@ abstract class ContextInjectedFragment extends SafeDialogFragment implements Ext
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
         ViewModelProvider.Factory defaultFactory = super.getDefaultViewModelProviderFactory();
-        return ViewModelFactories.getFragmentFactory(this, defaultFactory);
+        return DefaultViewModelFactories.getFragmentFactory(this, defaultFactory);
     }
 
     @Override
@@ -91,8 +96,8 @@ abstract class ContextInjectedFragment extends SafeDialogFragment implements Ext
         super.onAttach(activity);
         // The wrapper is kept across attaches. Attaching again to a different activity fails this
         // check.
-        Preconditions9.checkState(
-                contextWrapper == null || ComponentManager.findActivity(contextWrapper) == activity,
+        Preconditions.checkState(
+                contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments"
                         + " should not be retained.");
         // The wrapper must exist before inject() runs.
@@ -106,7 +111,7 @@ abstract class ContextInjectedFragment extends SafeDialogFragment implements Ext
         // Cloning the inflater gives views inflated by this fragment the component-aware context
         // rather than the plain one.
         return layoutInflater.cloneInContext(
-                ComponentManager.createInflaterContext(layoutInflater, this));
+                FragmentComponentManager.createContextWrapper(layoutInflater, this));
     }
 
     /**

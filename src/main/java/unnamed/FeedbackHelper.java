@@ -101,13 +101,13 @@ public abstract class FeedbackHelper {
         final AppClass mAppClass = mApp instanceof AppClass ? (AppClass) mApp : null;
 
         // Checks run in this order and only the first matching plan is appended.
-        if (mAppClass != null && mAppClass.isBasicPlan())
+        if (mAppClass != null && mAppClass.isBa())
             sType += " p Ba";
-        else if (mAppClass != null && mAppClass.isAdPlan())
+        else if (mAppClass != null && mAppClass.isAd())
             sType += " p Ad";
-        else if (mAppClass != null && mAppClass.isMonthlyPlan())
+        else if (mAppClass != null && mAppClass.isMo())
             sType += " p Mo";
-        else if (mAppClass != null && mAppClass.isYearlyPlan())
+        else if (mAppClass != null && mAppClass.isYe())
             sType += " p Ye";
 
 

@@ -177,7 +177,7 @@ class ForecastLocationViewModel(
         viewModelScope.launch {
             combine(
                 mapUiStateFlow,
-                tideStationsRepository.state()
+                tideStationsRepository.state
             ) { mapState, tideStationRepositoryState ->
                 mapState to tideStationRepositoryState
             }.collectLatest { (mapState, tideStationRepositoryState) ->
@@ -350,7 +350,7 @@ class ForecastLocationViewModel(
         // A tide result whose station is missing from the repository is handled as a plain place:
         // its title becomes the city and the country stays unknown.
         if (item.providerType == "tide_stations") {
-            val ts = tideStationsRepository.state().value.tideStations?.firstOrNull { it.id == item.connectedId }
+            val ts = tideStationsRepository.state.value.tideStations?.firstOrNull { it.id == item.connectedId }
             
             if (ts != null) {
                 // The list index is 0 for picks made through search.
@@ -751,7 +751,7 @@ class ForecastLocationViewModel(
         forecastSource = source
         if (isTideFeatureEnabled()) {
             viewModelScope.launch {
-                tideStationsRepository.refreshStations()
+                tideStationsRepository.refreshTides()
             }
         }
     }

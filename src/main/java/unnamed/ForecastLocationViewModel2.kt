@@ -182,7 +182,7 @@ class ForecastLocationViewModel2(
             // Nearby stations are recomputed whenever either the map state or the repository's
             // station list changes. collectLatest drops a pass still in progress when newer input
             // arrives.
-            combine(locationStateFlow, tideStationsRepository.observeTideStations()) { mapState, stations -> mapState to stations }.collectLatest {
+            combine(locationStateFlow, tideStationsRepository.state) { mapState, stations -> mapState to stations }.collectLatest {
                 val location = it.first.determinedCoordinates
                 val selectedTide = it.first.selectedTideStation
                 val tides = it.second.tideStations
@@ -356,7 +356,7 @@ class ForecastLocationViewModel2(
         forecastSource = source
         if (shouldFetchTides()) {
             launchIn {
-                tideStationsRepository.fetchTideStations()
+                tideStationsRepository.refreshTides()
             }
         }
     }
@@ -491,7 +491,7 @@ class ForecastLocationViewModel2(
                     // `is AppClass?` also matches null. appClass is null for any other context
                     // type, and user_distance is then left out of the event.
                     val appClass = if (context is AppClass?) context else null
-                    if (appClass != null) currentLocation = appClass.lastLocation()
+                    if (appClass != null) currentLocation = appClass.getUserLocation()
                     if (currentLocation != null) dataObject =
                         JsonHelper.putValue(dataObject, "user_distance", UnitFormatter.roundToNearest(currentLocation.distanceTo(newLocation)))
                     dataObject =
@@ -536,7 +536,7 @@ class ForecastLocationViewModel2(
                 val applicationInfo = context.applicationContext
                 val appClass = if (applicationInfo is AppClass?) applicationInfo else null
                 if (appClass != null)
-                    currentLocation = appClass.lastLocation()
+                    currentLocation = appClass.getUserLocation()
                 if (currentLocation != null)
                     dataObject = JsonHelper.putValue(dataObject, "user_distance", UnitFormatter.roundToNearest(currentLocation.distanceTo(newLocation)))
 
@@ -581,7 +581,7 @@ class ForecastLocationViewModel2(
             val context = this.context.applicationContext
             val appClass = if (context is AppClass?) context else null
             if (appClass != null)
-                currentLocation = appClass.lastLocation()
+                currentLocation = appClass.getUserLocation()
 
             if (currentLocation != null)
                 dataObject = JsonHelper.putValue(dataObject, "user_distance", UnitFormatter.roundToNearest(currentLocation.distanceTo(newLocation)))

@@ -1,5 +1,10 @@
 package unnamed;
 
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -11,7 +16,7 @@ import androidx.lifecycle.ViewModelProvider;
 import com.melvenix.fishingpoints.account.ui.SyncFragment;
 
 public abstract class HiltComponentFragment extends BaseDialogFragment3 implements ExtendedTracker {
-    private volatile ComponentManager componentManager;
+    private volatile FragmentComponentManager componentManager;
     private boolean contextInitialized = false;
     private final Object componentLock = new Object();
     private boolean injected = false;
@@ -20,8 +25,8 @@ public abstract class HiltComponentFragment extends BaseDialogFragment3 implemen
 
     private void initializeContext() {
         if (this.contextWrapper == null) {
-            this.contextWrapper = ComponentManager.create(super.getContext(), (HiltComponentFragment) this);
-            this.contextInitialized = ContextCheck.check(super.getContext());
+            this.contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), (HiltComponentFragment) this);
+            this.contextInitialized = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -29,7 +34,7 @@ public abstract class HiltComponentFragment extends BaseDialogFragment3 implemen
      * Double-checked locking: the volatile field makes a fully built manager visible to other
      * threads, and the lock ensures createComponentManager runs at most once.
      */
-    public final ComponentManager getComponentManager() {
+    public final FragmentComponentManager getComponentManager() {
         if (this.componentManager == null) {
             synchronized (this.componentLock) {
                 if (this.componentManager == null) {
@@ -40,8 +45,8 @@ public abstract class HiltComponentFragment extends BaseDialogFragment3 implemen
         return this.componentManager;
     }
 
-    protected ComponentManager createComponentManager() {
-        return new ComponentManager((HiltComponentFragment) this);
+    protected FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager((HiltComponentFragment) this);
     }
 
     @Override
@@ -57,7 +62,7 @@ public abstract class HiltComponentFragment extends BaseDialogFragment3 implemen
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return ViewModelFactories.wrap(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
@@ -65,7 +70,7 @@ public abstract class HiltComponentFragment extends BaseDialogFragment3 implemen
         super.onAttach(activity);
         // The wrapper made on first attach is kept, so reattaching to a different activity is
         // rejected instead of leaving it bound to the old one.
-        Preconditions9.checkArgument(this.contextWrapper == null || ComponentManager.getActivity(this.contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkArgument(this.contextWrapper == null || FragmentComponentManager.findActivity(this.contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initializeContext();
         inject();
     }
@@ -74,7 +79,7 @@ public abstract class HiltComponentFragment extends BaseDialogFragment3 implemen
         // Both onAttach overloads call inject, and the flag makes injection happen only once.
         if (!this.injected) {
             this.injected = true;
-            ((AccountSelectionListener2) generatedComponent()).onAccountSelected((SyncFragment) ComponentHolder.get(this));
+            ((AccountSelectionListener2) generatedComponent()).onAccountSelected((SyncFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -83,7 +88,7 @@ public abstract class HiltComponentFragment extends BaseDialogFragment3 implemen
         LayoutInflater layoutInflaterOnGetLayoutInflater = super.onGetLayoutInflater(bundle);
         // The inflater is cloned with the component context so views inflated by this fragment see
         // that context.
-        return layoutInflaterOnGetLayoutInflater.cloneInContext(ComponentManager.createContext(layoutInflaterOnGetLayoutInflater, (HiltComponentFragment) this));
+        return layoutInflaterOnGetLayoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(layoutInflaterOnGetLayoutInflater, (HiltComponentFragment) this));
     }
 
     @Override

@@ -1,5 +1,10 @@
 package unnamed;
 
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -16,7 +21,7 @@ public abstract class HiltDialogFragmentBase extends SafeDialogFragment implemen
 	private ContextWrapper contextWrapper;
 	private boolean disableContext;
 
-	private volatile ComponentManager componentManager;
+	private volatile FragmentComponentManager componentManager;
 	private final Object lock = new Object();
 	private boolean injected;
 
@@ -30,18 +35,18 @@ public abstract class HiltDialogFragmentBase extends SafeDialogFragment implemen
 	 */
 	private void ensureContext() {
 		if (contextWrapper == null) {
-			contextWrapper = ComponentManager.createContextWrapper(super.getContext(), this);
-			disableContext = ContextCheck.isDisabled(super.getContext());
+			contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+			disableContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
 		}
 	}
 
 	@Override
-	public final Object getGeneratedComponent() {
-		return this.getComponentManager().getComponent();
+	public final Object generatedComponent() {
+		return this.getComponentManager().generatedComponent();
 	}
 
-	public final ComponentManager getComponentManager() {
-		// Double-checked locking on a volatile field, so at most one ComponentManager is created
+	public final FragmentComponentManager getComponentManager() {
+		// Double-checked locking on a volatile field, so at most one FragmentComponentManager is created
 		// per fragment.
 		if (this.componentManager == null) {
 			synchronized(this.lock) {
@@ -54,15 +59,15 @@ public abstract class HiltDialogFragmentBase extends SafeDialogFragment implemen
 		return this.componentManager;
 	}
 
-	protected ComponentManager createComponentManager() {
-		return new ComponentManager(this);
+	protected FragmentComponentManager createComponentManager() {
+		return new FragmentComponentManager(this);
 	}
 
 	protected void inject() {
 		// Both onAttach overloads call this method, and the flag keeps injection to a single run.
 		if (!this.injected) {
 			this.injected = true;
-			((ComponentEntryPoint)this.getGeneratedComponent()).injectCatchLengthDialog((CatchLengthDialog) ComponentHolder.cast(this));
+			((ComponentEntryPoint)this.generatedComponent()).injectCatchLengthDialog((CatchLengthDialog) UnsafeCasts.unsafeCast(this));
 		}
 	}
 
@@ -78,7 +83,7 @@ public abstract class HiltDialogFragmentBase extends SafeDialogFragment implemen
 
 	@Override
 	public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-		return ViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
+		return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
 	}
 
 	@Override
@@ -86,7 +91,7 @@ public abstract class HiltDialogFragmentBase extends SafeDialogFragment implemen
 		super.onAttach(activity);
 		// Throws if a retained fragment is reattached to a different activity than the one the
 		// wrapper was built for.
-		Preconditions9.checkState(this.contextWrapper == null || ComponentManager.findActivity(this.contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+		Preconditions.checkState(this.contextWrapper == null || FragmentComponentManager.findActivity(this.contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
 		this.ensureContext();
 		this.inject();
 	}
@@ -98,7 +103,7 @@ public abstract class HiltDialogFragmentBase extends SafeDialogFragment implemen
 		// injected context.
 		LayoutInflater cloned = super.onGetLayoutInflater(savedInstanceState);
 
-		android.content.Context hiltWrapped = ComponentManager.wrapInflaterContext(cloned, this);
+		android.content.Context hiltWrapped = FragmentComponentManager.createContextWrapper(cloned, this);
 
 		return cloned.cloneInContext(hiltWrapped);
 	}

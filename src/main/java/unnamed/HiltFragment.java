@@ -1,5 +1,10 @@
 package unnamed;
 
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -14,7 +19,7 @@ import androidx.lifecycle.ViewModelProvider;
  */
 public abstract class HiltFragment extends BaseDialogFragment3 implements ExtendedTracker {
    private ContextWrapper contextWrapper;
-   private volatile ComponentManager componentManager;
+   private volatile FragmentComponentManager componentManager;
    private boolean contextInjected = false;
    private final Object componentLock = new Object();
    private boolean injected = false;
@@ -25,8 +30,8 @@ public abstract class HiltFragment extends BaseDialogFragment3 implements Extend
     */
    private void initializeContext() {
       if (this.contextWrapper == null) {
-         this.contextWrapper = ComponentManager.createContextWrapper(super.getContext(), this);
-         this.contextInjected = ContextCheck.check(super.getContext());
+         this.contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+         this.contextInjected = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
       }
    }
 
@@ -34,7 +39,7 @@ public abstract class HiltFragment extends BaseDialogFragment3 implements Extend
     * Double-checked locking: the volatile field publishes the manager to other threads, and
     * createComponentManager runs at most once.
     */
-   public final ComponentManager getComponentManager() {
+   public final FragmentComponentManager getComponentManager() {
       if (this.componentManager == null) {
          Object lock = this.componentLock;
          synchronized(lock) {
@@ -47,8 +52,8 @@ public abstract class HiltFragment extends BaseDialogFragment3 implements Extend
       return this.componentManager;
    }
 
-   protected ComponentManager createComponentManager() {
-      return new ComponentManager(this);
+   protected FragmentComponentManager createComponentManager() {
+      return new FragmentComponentManager(this);
    }
 
    protected void inject() {
@@ -56,7 +61,7 @@ public abstract class HiltFragment extends BaseDialogFragment3 implements Extend
       // synchronized.
       if (!this.injected) {
          this.injected = true;
-         ((ScreenInjector)this.generatedComponent()).injectScreen((InjectableScreen)ComponentHolder.cast(this));
+         ((ScreenInjector)this.generatedComponent()).injectScreen((WhatsNewDialog)UnsafeCasts.unsafeCast(this));
       }
 
    }
@@ -75,7 +80,7 @@ public abstract class HiltFragment extends BaseDialogFragment3 implements Extend
 
    @Override
    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-      return ViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
+      return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
    }
 
    @Override
@@ -83,7 +88,7 @@ public abstract class HiltFragment extends BaseDialogFragment3 implements Extend
       super.onAttach(activity);
       ContextWrapper wrapper = this.contextWrapper;
       // The wrapper keeps the first activity, so attaching to a different one fails this check.
-      Preconditions9.checkState(wrapper == null || ComponentManager.unwrapContext(wrapper) == activity,
+      Preconditions.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
             "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
       this.initializeContext();
       this.inject();
@@ -94,7 +99,7 @@ public abstract class HiltFragment extends BaseDialogFragment3 implements Extend
       LayoutInflater inflater = super.onGetLayoutInflater(bundle);
       // The clone's context carries this fragment, so views inflated through it reach the
       // fragment's component.
-      return inflater.cloneInContext(ComponentManager.createInflaterContext(inflater, this));
+      return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
    }
 
    @Override

@@ -1,5 +1,8 @@
 package unnamed;
 
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -11,14 +14,14 @@ import androidx.lifecycle.ViewModelProvider;
 /**
  * Supplies a component-wrapped context to this fragment and injects it once, on its first attach.
  */
-public abstract class HiltFragmentBase extends SettingsBaseFragment implements GeneratedComponentSource
+public abstract class HiltFragmentBase extends SettingsBaseFragment implements ExtendedTracker
 {
 	private ContextWrapper contextWrapper;
 	private boolean contextRetrieved = false;
 	/**
 	 * Volatile so the double-checked lock in getComponentManager sees a fully built manager.
 	 */
-	private volatile ComponentManager componentManager;
+	private volatile FragmentComponentManager componentManager;
 	private final Object componentManagerLock = new Object();
 	private boolean injected = false;
 
@@ -26,14 +29,14 @@ public abstract class HiltFragmentBase extends SettingsBaseFragment implements G
 	{
 		if (contextWrapper == null)
 		{
-			contextWrapper = ComponentManager.wrapContext(super.getContext(), this);
+			contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
 			// When this flag is true, getContext keeps returning the wrapper after the base
 			// context is gone.
 			contextRetrieved = ContextHelper.isGetContextFixDisabled(super.getContext());
 		}
 	}
 
-	public final ComponentManager getComponentManager()
+	public final FragmentComponentManager getComponentManager()
 	{
 		if (componentManager == null)
 		{
@@ -49,9 +52,9 @@ public abstract class HiltFragmentBase extends SettingsBaseFragment implements G
 		return componentManager;
 	}
 
-	protected ComponentManager createComponentManager()
+	protected FragmentComponentManager createComponentManager()
 	{
-		return new ComponentManager(this);
+		return new FragmentComponentManager(this);
 	}
 
 	@Override
@@ -69,7 +72,7 @@ public abstract class HiltFragmentBase extends SettingsBaseFragment implements G
 	@Override
 	public ViewModelProvider.Factory getDefaultViewModelProviderFactory()
 	{
-		return ViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
+		return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
 	}
 
 	protected void inject()
@@ -78,7 +81,7 @@ public abstract class HiltFragmentBase extends SettingsBaseFragment implements G
 		{
 			// Set before injecting so a second onAttach call never injects twice.
 			injected = true;
-			((OtherSettingsFragmentInjector) generatedComponent()).injectOtherSettingsFragment((OtherSettingsFragment) ComponentHolder.cast(this));
+			((OtherSettingsFragmentInjector) generatedComponent()).injectOtherSettingsFragment((OtherSettingsFragment) UnsafeCasts.unsafeCast(this));
 		}
 	}
 
@@ -89,7 +92,7 @@ public abstract class HiltFragmentBase extends SettingsBaseFragment implements G
 		ContextWrapper contextWrapper = this.contextWrapper;
 		// A fragment re-attached to another activity would keep a wrapper for the old one, so this
 		// fails fast.
-		StateChecks.checkState(contextWrapper == null || ComponentManager.findActivity(contextWrapper) == activity,
+		StateChecks.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity,
 		        "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
 		ensureContext();
 		inject();
@@ -108,7 +111,7 @@ public abstract class HiltFragmentBase extends SettingsBaseFragment implements G
 	{
 		LayoutInflater result = super.onGetLayoutInflater(savedInstanceState);
 		// Cloned with the wrapped context so views inflated here resolve the fragment's component.
-		return result.cloneInContext(ComponentManager.wrapInflaterContext(result, this));
+		return result.cloneInContext(FragmentComponentManager.createContextWrapper(result, this));
 	}
 
 	@Override

@@ -1,5 +1,10 @@
 package unnamed;
 
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -17,7 +22,7 @@ public abstract class HiltFragmentBase2 extends SafeDialogFragment implements Ex
   private boolean contextInjected = false;
 
   /** The Hilt component manager of the fragment. */
-  private volatile ComponentManager componentManager;
+  private volatile FragmentComponentManager componentManager;
 
   /** The lock for changing componentManager. */
   private final Object componentLock = new Object();
@@ -40,8 +45,8 @@ public abstract class HiltFragmentBase2 extends SafeDialogFragment implements Ex
     ContextWrapper wrapper = hiltContextWrapper;
     // The wrapper is created only once, so a reattach to a different activity would keep the old
     // context. This check rejects that.
-    Preconditions9.checkState(
-        wrapper == null || ComponentManager.findActivity(wrapper) == activity,
+    Preconditions.checkState(
+        wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments should not "
             + "be retained.");
 
@@ -64,21 +69,21 @@ public abstract class HiltFragmentBase2 extends SafeDialogFragment implements Ex
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
     // The inflater is cloned with the wrapped context, so inflated views see the Hilt-aware
     // context.
-    return inflater.cloneInContext(ComponentManager.wrapInflaterContext(inflater, this));
+    return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
   }
 
   private void initContextWrapper() {
     // The wrapper is created once, and later attaches reuse the first one.
     if (hiltContextWrapper == null) {
-      hiltContextWrapper = ComponentManager.wrapContext(super.getContext(), this);
-      contextInjected = ContextCheck.isGetContextFixDisabled(super.getContext());
+      hiltContextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      contextInjected = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
   /**
    * Get the Hilt component manager used to implement Hilt in Fragment.
    */
-  public final ComponentManager getComponentManager() {
+  public final FragmentComponentManager getComponentManager() {
     // Double-checked locking. componentManager is volatile, so other threads see a fully built
     // instance.
     if (componentManager == null) {
@@ -91,16 +96,16 @@ public abstract class HiltFragmentBase2 extends SafeDialogFragment implements Ex
     return componentManager;
   }
 
-  /** Creates a ComponentManager instance for Fragment. */
-  protected ComponentManager createComponentManager() {
-    return new ComponentManager(this);
+  /** Creates a FragmentComponentManager instance for Fragment. */
+  protected FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(this);
   }
 
   protected void injectOnce() {
     // The flag is set before injecting, so a repeated attach never injects twice.
     if (!injected) {
       injected = true;
-      ((CatchPhotoDialogFragmentInjector) generatedComponent()).injectCatchPhotoDialogFragment((CatchPhotoDialogFragment) ComponentHolder.unsafeCast(this));
+      ((CatchPhotoDialogFragmentInjector) generatedComponent()).injectCatchPhotoDialogFragment((CatchPhotoDialogFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -112,6 +117,6 @@ public abstract class HiltFragmentBase2 extends SafeDialogFragment implements Ex
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
     ViewModelProvider.Factory defaultFactory = super.getDefaultViewModelProviderFactory();
-    return ViewModelFactories.getFragmentFactory(this, defaultFactory);
+    return DefaultViewModelFactories.getFragmentFactory(this, defaultFactory);
   }
 }

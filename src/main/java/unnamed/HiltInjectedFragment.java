@@ -1,5 +1,10 @@
 package unnamed;
 
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -15,7 +20,7 @@ import androidx.lifecycle.ViewModelProvider;
 abstract class HiltInjectedFragment extends SafeDialogFragment implements ExtendedTracker {
     private ContextWrapper contextWrapper;
     private boolean contextFixEnabled = false;
-    private volatile ComponentManager componentManager;
+    private volatile FragmentComponentManager componentManager;
     private final Object componentLock = new Object();
     private boolean injected = false;
 
@@ -25,12 +30,12 @@ abstract class HiltInjectedFragment extends SafeDialogFragment implements Extend
      */
     private void ensureContextWrapper() {
         if (this.contextWrapper == null) {
-            this.contextWrapper = ComponentManager.createContextWrapper(super.getContext(), this);
-            this.contextFixEnabled = ContextCheck.isEnabled(super.getContext());
+            this.contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            this.contextFixEnabled = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
-    public final ComponentManager componentManager() {
+    public final FragmentComponentManager componentManager() {
         // Double-checked locking. The volatile read skips the lock once the manager exists, and
         // the lock stops two threads from building two managers.
         if (this.componentManager == null) {
@@ -43,15 +48,15 @@ abstract class HiltInjectedFragment extends SafeDialogFragment implements Extend
         return this.componentManager;
     }
 
-    protected ComponentManager createComponentManager() {
-        return new ComponentManager(this);
+    protected FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     protected void inject() {
         // Both onAttach overloads call inject, so this flag limits injection to one run.
         if (!this.injected) {
             this.injected = true;
-            ((FragmentComponent) generatedComponent()).injectCurrentLocationDialog((CurrentLocationDialog) ComponentHolder.get(this));
+            ((FragmentComponent) generatedComponent()).injectCurrentLocationDialog((CurrentLocationDialog) UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -68,7 +73,7 @@ abstract class HiltInjectedFragment extends SafeDialogFragment implements Extend
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return ViewModelFactories.create(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
@@ -77,7 +82,7 @@ abstract class HiltInjectedFragment extends SafeDialogFragment implements Extend
         ContextWrapper wrapper = this.contextWrapper;
         // A repeated attach must come from the activity the existing wrapper was built on.
         // Otherwise checkState fails.
-        Preconditions9.checkState(wrapper == null || ComponentManager.unwrapActivity(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         ensureContextWrapper();
         inject();
     }
@@ -85,7 +90,7 @@ abstract class HiltInjectedFragment extends SafeDialogFragment implements Extend
     @Override
     public LayoutInflater onGetLayoutInflater(Bundle bundle) {
         LayoutInflater inflater = super.onGetLayoutInflater(bundle);
-        return inflater.cloneInContext(ComponentManager.cloneInflater(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
     @Override

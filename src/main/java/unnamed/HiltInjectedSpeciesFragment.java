@@ -1,5 +1,10 @@
 package unnamed;
 
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -17,7 +22,7 @@ import com.melvenix.fishingpoints.species.ui.dialogs.SpeciesDialogInjector;
 public abstract class HiltInjectedSpeciesFragment extends SafeDialogFragment implements ExtendedTracker {
     private ContextWrapper contextWrapper;
     private boolean contextFixEnabled = false;
-    private volatile ComponentManager componentManager;
+    private volatile FragmentComponentManager componentManager;
     private final Object componentLock = new Object();
     private boolean injected = false;
 
@@ -27,12 +32,12 @@ public abstract class HiltInjectedSpeciesFragment extends SafeDialogFragment imp
      */
     private void ensureContextWrapper() {
         if (this.contextWrapper == null) {
-            this.contextWrapper = ComponentManager.createContextWrapper(super.getContext(), this);
-            this.contextFixEnabled = ContextCheck.isEnabled(super.getContext());
+            this.contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            this.contextFixEnabled = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
-    public final ComponentManager componentManager() {
+    public final FragmentComponentManager componentManager() {
         // Double-checked locking. The volatile read skips the lock once the manager exists, and
         // the lock stops two threads from building two managers.
         if (this.componentManager == null) {
@@ -45,15 +50,15 @@ public abstract class HiltInjectedSpeciesFragment extends SafeDialogFragment imp
         return this.componentManager;
     }
 
-    protected ComponentManager createComponentManager() {
-        return new ComponentManager(this);
+    protected FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     protected void inject() {
         // Both onAttach overloads call inject, so this flag limits injection to one run.
         if (!this.injected) {
             this.injected = true;
-            ((SpeciesComponent) generatedComponent()).injectDialog((SpeciesDialogInjector) ComponentHolder.get(this));
+            ((SpeciesComponent) generatedComponent()).injectDialog((SpeciesDialogInjector) UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -70,7 +75,7 @@ public abstract class HiltInjectedSpeciesFragment extends SafeDialogFragment imp
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return ViewModelFactories.create(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
@@ -79,7 +84,7 @@ public abstract class HiltInjectedSpeciesFragment extends SafeDialogFragment imp
         ContextWrapper wrapper = this.contextWrapper;
         // A repeated attach must come from the activity the existing wrapper was built on.
         // Otherwise checkState fails.
-        Preconditions9.checkState(wrapper == null || ComponentManager.unwrapActivity(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         ensureContextWrapper();
         inject();
     }
@@ -87,7 +92,7 @@ public abstract class HiltInjectedSpeciesFragment extends SafeDialogFragment imp
     @Override
     public LayoutInflater onGetLayoutInflater(Bundle bundle) {
         LayoutInflater inflater = super.onGetLayoutInflater(bundle);
-        return inflater.cloneInContext(ComponentManager.cloneInflater(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
     @Override

@@ -144,7 +144,7 @@ class PremiumPurchaseSheet : BaseBottomSheetFragment(), PurchaseCallback {
 
 
         val fpApp = requireActivity().getApplicationContext() as AppClass
-        val FP_APP_RUNTIME = fpApp.getAppStartTime().toInt() / 1000
+        val FP_APP_RUNTIME = fpApp.getStartTime().toInt() / 1000
         val FP_RUNTIME_NOW = System.currentTimeMillis().toInt() / 1000
         val FP_ACTIVITY_DURATION = FP_RUNTIME_NOW - FP_APP_RUNTIME
 
@@ -634,7 +634,7 @@ class PremiumPurchaseSheet : BaseBottomSheetFragment(), PurchaseCallback {
 
         // The purchased flag is set before the events are posted, so any receiver reading it sees
         // the new state. dismiss comes last because the calls above need the attached fragment.
-        app.setMonthlyPurchased(true)
+        app.setMonthlyPremium(true)
 
         EventBus.getDefault().post(PremiumEvent())
         EventBus.getDefault().post(EventMessage())
@@ -648,7 +648,7 @@ class PremiumPurchaseSheet : BaseBottomSheetFragment(), PurchaseCallback {
     private fun finishYearlyPurchase() {
         val app = requireActivity().getApplicationContext() as AppClass
 
-        app.setYearlyPurchased(true)
+        app.setYearlyPremium(true)
 
         EventBus.getDefault().post(PremiumEvent())
         EventBus.getDefault().post(EventMessage())
@@ -1128,7 +1128,7 @@ class PremiumPurchaseSheet : BaseBottomSheetFragment(), PurchaseCallback {
         fpBundle = FirebaseEventLogger.addStringToBundle(fpBundle, "v_type", "bs")
 
         val fpApp = requireActivity().getApplicationContext() as AppClass
-        val FP_APP_RUNTIME = fpApp.getAppStartTime().toInt() / 1000
+        val FP_APP_RUNTIME = fpApp.getStartTime().toInt() / 1000
         val FP_RUNTIME_NOW = System.currentTimeMillis().toInt() / 1000
         val FP_ACTIVITY_DURATION = (FP_RUNTIME_NOW - FP_APP_RUNTIME)
         eventJO =

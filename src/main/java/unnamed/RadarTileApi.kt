@@ -1,6 +1,6 @@
 package unnamed
 
-import com.melvenix.fishingpoints.forecasts.weather.alerts.hp.core.utils.ErrorResponse
+import com.melvenix.fishingpoints.utils.api.ErrorResponse
 import com.melvenix.fishingpoints.forecasts.weather.radar.network.RadarResponse
 import com.haroldadmin.cnradapter.NetworkResponse
 import retrofit2.http.GET

@@ -184,7 +184,7 @@ class RatePromptManager private constructor(private val context: Context) {
         get() = pendingTrigger
 
     private fun isAppRatingEnabled(): Boolean {
-        return (context.applicationContext as AppClass).C()
+        return (context.applicationContext as AppClass).isPremium()
     }
 
 

@@ -20,7 +20,7 @@ import androidx.lifecycle.LifecycleOwner;
 
 import com.melvenix.fishingpoints.R;
 import com.melvenix.fishingpoints.locations.ui.custom_bottomsheet.FP_LocationDetailsBottomSheet;
-import com.melvenix.fishingpoints.map.Maps;
+import com.melvenix.fishingpoints.Maps;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -235,8 +235,8 @@ public final class ScreenshotDetector implements DefaultLifecycleObserver {
 
         if (fpBottomSheet instanceof FP_LocationDetailsBottomSheet) {
             FP_LocationDetailsBottomSheet sheet = (FP_LocationDetailsBottomSheet) fpBottomSheet;
-            if (sheet.c1()) return "LocationDetailsBottomSheet full screen";
-            if (sheet.e1()) return "LocationDetailsBottomSheet";
+            if (sheet.isSheetExpanded()) return "LocationDetailsBottomSheet full screen";
+            if (sheet.isSheetShown()) return "LocationDetailsBottomSheet";
         }
         return null;
     }

@@ -49,7 +49,7 @@ class WidgetAlarmScheduler(
     private fun refreshZone() {
         CoroutineScope(Dispatchers.IO).launch {
             val appClass = context.applicationContext as AppClass
-            val bundle = appClass.forecastRepository.loadForecast()
+            val bundle = appClass.forecastManager.loadForecast()
 
             // With no stored forecast or no location, no alarm is scheduled.
             bundle?.location?.also { location ->

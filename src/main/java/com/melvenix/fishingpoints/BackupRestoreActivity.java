@@ -1,7 +1,7 @@
 package com.melvenix.fishingpoints;
 
-import ag.AppSettings;
-import ag.PermissionUtils;
+import settings.AppSettings;
+import unnamed.PermissionUtils;
 
 import android.Manifest;
 import android.app.AlertDialog;

@@ -36,7 +36,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import billing.PurchaseManager;
+import com.melvenix.fishingpoints.purchase.PurchaseManager;
 
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -47,8 +47,8 @@ import com.melvenix.fishingpoints.custom.HelpCard;
 import com.melvenix.fishingpoints.custom.MoreInfo20View;
 
 import data.Chart;
-import data.ChartPrefs;
-import data.OfferType;
+import settings.ChartPrefs;
+import offers.OfferType;
 
 import database.ChartDatabase;
 

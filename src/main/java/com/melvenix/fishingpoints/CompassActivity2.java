@@ -1,7 +1,7 @@
 package com.melvenix.fishingpoints;
 
-import ag.AppSettings;
-import ag.PermissionUtils;
+import settings.AppSettings;
+import unnamed.PermissionUtils;
 import ag.SpeedFilter;
 
 import android.Manifest;
@@ -44,7 +44,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 
 import cg.CoordinateFormatter;
-import cg.DistanceFormatter;
+import unnamed.DistanceFormatter;
 import cg.SpeedFormatter;
 
 import com.google.android.gms.analytics.HitBuilders;
@@ -62,7 +62,7 @@ import com.melvenix.fishingpoints.map.utils.other.NoCompassSupport;
 
 import fg.OrientationSensors;
 import fg.SensorSupport;
-import gg.AppUtils;
+import utils.AppUtils;
 import gg.LocationSettingsHelper;
 import ig.SoundResources;
 

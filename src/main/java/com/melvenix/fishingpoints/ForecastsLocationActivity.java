@@ -1,7 +1,7 @@
 package com.melvenix.fishingpoints;
 
-import ag.AppSettings;
-import ag.PermissionUtils;
+import settings.AppSettings;
+import unnamed.PermissionUtils;
 
 import android.Manifest;
 import android.animation.Animator;
@@ -53,7 +53,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 import co.mobiwise.materialintro.view.MaterialIntroView;
 
-import cg.DistanceFormatter;
+import unnamed.DistanceFormatter;
 
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -95,13 +95,13 @@ import com.melvenix.fishingpoints.json.geocoder.JSON_Geocoder;
 import com.melvenix.fishingpoints.json.tides.JSON_TideStation;
 import com.melvenix.fishingpoints.utils.FetchAddressIntentService;
 
-import dg.ForecastChangedEvent;
+import events.ForecastChangedEvent;
 
 import fe.TideStationMapManager;
 
 import gg.AbTestConfig;
-import gg.Analytics;
-import gg.AppUtils;
+import analytics.Analytics;
+import utils.AppUtils;
 
 import he.TideStationMarker;
 

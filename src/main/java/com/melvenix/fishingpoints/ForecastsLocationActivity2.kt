@@ -58,14 +58,14 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.melvenix.fishingpoints.forecasts.tides.ui.FP_TideStationsSuggestionView
 import com.melvenix.fishingpoints.json.tides.JSON_TideStation
 import com.melvenix.fishingpoints.weather.utils.FP_Geocoder
-import currentlocation.CurrentLocationEvent
-import forecastevents.ForecastEventType
+import events.CurrentLocationEvent
+import tracking.ForecastEventType
 import forecastlocations.ForecastLocationRepository
 import forecastlocations.PlacesAutocompleteHelper
 import geocoding.GeocodeRequest
 import helpers.PermissionHelper
 import locationevents.LocationDeletedEvent
-import locationevents.LocationSavedEvent
+import events.LocationSavedEvent
 import locationevents.WeatherLocationsEvent
 import locations.SavedLocation
 import org.greenrobot.eventbus.EventBus
@@ -1291,7 +1291,7 @@ class ForecastsLocationActivity2 : BaseActivity5(), View.OnClickListener, OnMapR
                         }
                         if (cityNameKnown) j = AnalyticsHelper.addJson(j, "city", cityName)
                         j = AnalyticsHelper.addJson(j, "existing", false)
-                        val deviceLocation = (application as? AppClass)?.deviceLocation()
+                        val deviceLocation = (application as? AppClass)?.getUserLocation()
                         // Distances come from Location.distanceTo in meters and are passed through
                         // DistanceConverter before logging.
                         if (deviceLocation != null) j = AnalyticsHelper.addJson(j, "user_distance", DistanceConverter.convert(deviceLocation.distanceTo(currentLocation!!)))
@@ -1309,7 +1309,7 @@ class ForecastsLocationActivity2 : BaseActivity5(), View.OnClickListener, OnMapR
                             var j1 = AnalyticsHelper.createJsonFromArrays(arrayOf("source", "type"), arrayOf<Any?>(getPickSourceName(), pickType!!.name))
                             if (cityNameKnown) j1 = AnalyticsHelper.addJson(j1, "city", cityName)
                             j1 = AnalyticsHelper.addJson(j1, "existing", true)
-                            val deviceLocation = (application as? AppClass)?.deviceLocation()
+                            val deviceLocation = (application as? AppClass)?.getUserLocation()
                             if (deviceLocation != null) j1 = AnalyticsHelper.addJson(j1, "user_distance", DistanceConverter.convert(deviceLocation.distanceTo(currentLocation!!)))
                             j1 = AnalyticsHelper.addJson(j1, "prev_distance", DistanceConverter.convert(savedLocation!!.location().distanceTo(currentLocation!!)))
                             analytics().logEvent("forecast location changed", j1)
@@ -1329,7 +1329,7 @@ class ForecastsLocationActivity2 : BaseActivity5(), View.OnClickListener, OnMapR
                             }
                             if (cityNameKnown) j = AnalyticsHelper.addJson(j, "city", cityName)
                             j = AnalyticsHelper.addJson(j, "existing", false)
-                            val deviceLocation = (application as? AppClass)?.deviceLocation()
+                            val deviceLocation = (application as? AppClass)?.getUserLocation()
                             if (deviceLocation != null) j = AnalyticsHelper.addJson(j, "user_distance", DistanceConverter.convert(deviceLocation.distanceTo(currentLocation!!)))
                             j = AnalyticsHelper.addJson(j, "prev_distance", DistanceConverter.convert(savedLocation!!.location().distanceTo(currentLocation!!)))
                             analytics().logEvent("forecast location changed", j)

@@ -22,10 +22,10 @@ import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.melvenix.fishingpoints.custom.IntroPageTransformer;
 import com.melvenix.fishingpoints.database.DatabaseHelper;
-import com.melvenix.fishingpoints.events.NextPageEvent;
+import events.NextPageEvent;
 import com.melvenix.fishingpoints.ui_fragments.IntroFragment;
 import com.melvenix.fishingpoints.ui_fragments.WelcomeFragment;
-import com.melvenix.fishingpoints.utils.AppSettings;
+import settings.AppSettings;
 import com.melvenix.fishingpoints.utils.UserTypeResolver;
 
 import java.util.ArrayList;

@@ -16,7 +16,7 @@ import utils.ApiLevels;
 import forecast.DayPagerAdapter;
 import forecast.PagerController;
 import dialogs.FishingForecastFragment;
-import premium.OfferDialogs;
+import offers.OfferDialogs;
 import consent.ConsentInfo;
 import drawer.DrawerMenu;
 
@@ -324,7 +324,7 @@ public class MarineWeatherActivity extends BaseActivity implements OfferType.Cal
     }
 
     private void trackEvent(String category, String action, String label) {
-        ((AppClass) getApplication()).getTracker(com.melvenix.fishingpoints.AppClass.TrackerType.APP_TRACKER).send(new HitBuilders.EventBuilder().setCategory(category).setAction(action).setLabel(label).build());
+        ((AppClass) getApplication()).getTracker(com.melvenix.fishingpoints.AppClass.TrackerId.APP_TRACKER).send(new HitBuilders.EventBuilder().setCategory(category).setAction(action).setLabel(label).build());
     }
 
     // LISTENERS
@@ -470,7 +470,7 @@ public class MarineWeatherActivity extends BaseActivity implements OfferType.Cal
 
         
 
-        com.google.android.gms.analytics.Tracker ap_StatsTracker = ((AppClass) getApplication()).getTracker(com.melvenix.fishingpoints.AppClass.TrackerType.APP_TRACKER);
+        com.google.android.gms.analytics.Tracker ap_StatsTracker = ((AppClass) getApplication()).getTracker(com.melvenix.fishingpoints.AppClass.TrackerId.APP_TRACKER);
         ap_StatsTracker.setScreenName("Marine Weather");
         ap_StatsTracker.send(new HitBuilders.ScreenViewBuilder().build());
 

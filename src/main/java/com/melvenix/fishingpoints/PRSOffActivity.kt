@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import offers.OfferType
 import org.json.JSONObject
-import purchase.OfferDialogs
+import offers.OfferDialogs
 
 class PRSOffActivity : BaseOfferActivity() {
 

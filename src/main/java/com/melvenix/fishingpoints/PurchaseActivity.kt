@@ -2,7 +2,7 @@ package com.melvenix.fishingpoints
 
 import ads.ForecastsInterAdsManager
 import analytics.BundleUtils
-import analytics.JsonUtils
+import util.JsonUtils
 import android.app.AlertDialog
 import android.app.NotificationManager
 import android.content.Context
@@ -14,8 +14,8 @@ import android.util.Pair
 import android.view.MenuItem
 import android.widget.Toast
 import androidx.appcompat.widget.Toolbar
-import billing.OfferType
-import billing.PurchaseManager
+import offers.OfferType
+import com.melvenix.fishingpoints.purchase.PurchaseManager
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
 import com.google.android.material.appbar.AppBarLayout
@@ -218,7 +218,7 @@ class PurchaseActivity : BaseTrollingActivity(), ProductsFragment.Listener, Base
 
         //analytics
         val app = getApplicationContext() as AppClass
-        val startSeconds = app.getStartTimeMillis().toInt() / 1000
+        val startSeconds = app.getStartTime().toInt() / 1000
         val nowSeconds = System.currentTimeMillis().toInt() / 1000
         val durationSeconds = nowSeconds - startSeconds
 

@@ -127,7 +127,7 @@ public class PurchaseActivity2 extends AppCompatActivity implements View.OnLongC
         if(abTestHelper.isActive())
             abSuffix = abTestHelper.isVariantA() ? " A" : " B";
         String abName = "Purchase3" + abSuffix;
-        Tracker t = ((AppClass) getApplication()).getTracker(AppClass.TrackerType.APP_TRACKER);
+        Tracker t = ((AppClass) getApplication()).getTracker(AppClass.TrackerId.APP_TRACKER);
         t.setScreenName(abName);
         t.send(new HitBuilders.ScreenViewBuilder().build());
 
@@ -454,7 +454,7 @@ public class PurchaseActivity2 extends AppCompatActivity implements View.OnLongC
 
     private void trackProductEvent(String category, String action, String label, String sku, boolean yearly)
     {
-        Tracker t = ((AppClass) getApplication()).getTracker(AppClass.TrackerType.APP_TRACKER);
+        Tracker t = ((AppClass) getApplication()).getTracker(AppClass.TrackerId.APP_TRACKER);
 
         if(sku == null)
         {

@@ -7,14 +7,14 @@ import events.BasicPurchaseClickedEvent;
 import events.ChartsLoadedEvent;
 import events.ForecastUpdateEvent;
 
-import analyticskeys.AnalyticsEvent;
+import analytics.AnalyticsEvent;
 import analyticskeys.AnalyticsParam;
 import appbar.AppBarStateChangeListener;
-import core.ChartPrefs;
+import settings.ChartPrefs;
 import core.ExperimentHelper;
 import core.Initializer;
-import core.OfferType;
-import core.PurchaseManager;
+import offers.OfferType;
+import com.melvenix.fishingpoints.purchase.PurchaseManager;
 import data.Manager;
 import fragments.AdvancedFragment;
 import fragments.BasicFragment;
@@ -23,8 +23,8 @@ import links.LinkResolver;
 import sales.PurchaseFinisher;
 import sku.SkuClassifier;
 import store.StoreChecker;
-import tracking.AnalyticsHelper;
-import tracking.AnalyticsTracker;
+import analytics.AnalyticsHelper;
+import analytics.AnalyticsTracker;
 
 import com.melvenix.fishingpoints.database.DatabaseHelper;
 

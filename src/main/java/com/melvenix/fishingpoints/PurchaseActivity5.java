@@ -48,7 +48,7 @@ import com.revenuecat.purchases.UpgradeInfo;
 import com.revenuecat.purchases.interfaces.MakePurchaseListener;
 import com.revenuecat.purchases.interfaces.ReceivePurchaserInfoListener;
 
-import core.AppSettings;
+import settings.AppSettings;
 import core.BillingManager;
 import core.ReviewHelper;
 import core.SaleManager;
@@ -76,7 +76,7 @@ import subscriptions.PurchaseTypes;
 
 import sync.SyncManager;
 
-import utils.Analytics;
+import analytics.Analytics;
 import utils.AppUtils;
 
 import java.util.ArrayList;
@@ -838,7 +838,7 @@ public class PurchaseActivity5 extends androidx.appcompat.app.AppCompatActivity 
 
         // Nothing below runs unless the purchase is recognised as monthly or yearly. Any other
         // product records nothing, flushes nothing and leaves the screen open.
-        int nSessionLengthSeconds = (int) ((AppClass)getApplicationContext()).getSessionStartMillis()/1000;
+        int nSessionLengthSeconds = (int) ((AppClass)getApplicationContext()).getStartTime()/1000;
         int nNow = (int) System.currentTimeMillis()/1000;
         final int nSessionDuration = nNow - nSessionLengthSeconds;
 
@@ -1244,7 +1244,7 @@ public class PurchaseActivity5 extends androidx.appcompat.app.AppCompatActivity 
             }
         }
 
-        int nSessionLengthSeconds = (int) ((AppClass)getApplicationContext()).getSessionStartMillis() / 1000;
+        int nSessionLengthSeconds = (int) ((AppClass)getApplicationContext()).getStartTime() / 1000;
         int nNow = (int) System.currentTimeMillis() / 1000;
         int nSessionDuration = nNow - nSessionLengthSeconds;
         props = Analytics.addToJson(props, "app_start_duration", nSessionDuration);

@@ -1,6 +1,6 @@
 package com.melvenix.fishingpoints;
 
-import helpers.AppSettings;
+import settings.AppSettings;
 import helpers.BillingManager;
 import helpers.ReviewPrompt;
 import helpers.SaleManager;
@@ -61,7 +61,7 @@ import database.LocalDatabase;
 import events.PremiumGrantedEvent;
 import events.PremiumChangedEvent;
 
-import experiments.ExperimentManager;
+import managers.ExperimentManager;
 import experiments.ThemeHelper;
 
 import listeners.AppBarStateChangeListener;
@@ -71,7 +71,7 @@ import purchases.PurchaseChecks;
 import session.PremiumSession;
 
 import utils.AppUtils;
-import utils.Analytics;
+import analytics.Analytics;
 import utils.PackageUtils;
 
 import java.util.ArrayList;
@@ -574,7 +574,7 @@ public class PurchaseActivity5_noT extends AppCompatActivity implements Purchase
         if (purchaseFragment != null)
             purchaseFragment.hidePurchaseProgress();
 
-        int startDuration = (int) ((AppClass) getApplicationContext()).getAppStartTime() / 1000;
+        int startDuration = (int) ((AppClass) getApplicationContext()).getStartTime() / 1000;
         int appDuration = (int) (System.currentTimeMillis()) / 1000 - startDuration;
 
         if (PurchaseChecks.isMonthly(purchase))
@@ -881,7 +881,7 @@ public class PurchaseActivity5_noT extends AppCompatActivity implements Purchase
 	private void sendEvent(String cat, String act, String lbl)
 	{
 		// Get tracker.
-		Tracker t = ((AppClass) getApplication()).getTracker(AppClass.TrackerName.APP_TRACKER);
+		Tracker t = ((AppClass) getApplication()).getTracker(AppClass.TrackerId.APP_TRACKER);
 
 		// Build and send an Event.
 		t.send(new HitBuilders.EventBuilder().setCategory(cat).setAction(act).setLabel(lbl).build());
@@ -894,7 +894,7 @@ public class PurchaseActivity5_noT extends AppCompatActivity implements Purchase
     private void sendPurchaseEvent(String cat, String act, String lbl, String sku, boolean yearly)
     {
         // Get tracker.
-        Tracker t = ((AppClass) getApplication()).getTracker(AppClass.TrackerName.APP_TRACKER);
+        Tracker t = ((AppClass) getApplication()).getTracker(AppClass.TrackerId.APP_TRACKER);
 
         if (sku == null)
         {
@@ -1180,7 +1180,7 @@ public class PurchaseActivity5_noT extends AppCompatActivity implements Purchase
             }
 		}
 
-        int startDuration = (int) ((AppClass) getApplicationContext()).getAppStartTime() / 1000;
+        int startDuration = (int) ((AppClass) getApplicationContext()).getStartTime() / 1000;
         int appDuration = (int) (System.currentTimeMillis()) / 1000 - startDuration;
 
         eventDataJSON = Analytics.addToJson(eventDataJSON, "app_start_duration", appDuration);
@@ -1434,7 +1434,7 @@ public class PurchaseActivity5_noT extends AppCompatActivity implements Purchase
     {
         String theName = "Purchase4" + sourceSuffix;
 
-        Tracker t = ((AppClass) getApplication()).getTracker(AppClass.TrackerName.APP_TRACKER);
+        Tracker t = ((AppClass) getApplication()).getTracker(AppClass.TrackerId.APP_TRACKER);
         t.setScreenName(theName);
         t.send(new HitBuilders.ScreenViewBuilder().build());
         firebaseAnalytics.logEvent("purchaseView" + sourceSuffix, null);

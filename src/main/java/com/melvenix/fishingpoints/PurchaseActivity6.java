@@ -44,11 +44,11 @@ import analytics.AnalyticsHelper;
 import analytics.AnalyticsTracker;
 import analytics.BundleParams;
 import appbar.AppBarStateChangeListener;
-import billing.ChartPrefs;
-import billing.OfferType;
-import billing.PurchaseManager;
+import settings.ChartPrefs;
+import offers.OfferType;
+import com.melvenix.fishingpoints.purchase.PurchaseManager;
 import billing.StartupMigrator;
-import billing.UserSession;
+import account.UserSession;
 import events.ChartsLoadedEvent;
 import events.ForecastUpdateEvent;
 import products.SkuChecker;
@@ -56,9 +56,9 @@ import purchase.PlanSelector;
 import purchase.PurchaseFragment;
 import sale.SaleAnnouncer;
 import sync.SyncManager;
-import tracking.AnalyticsEvent;
+import analytics.AnalyticsEvent;
 import tracking.AnalyticsProperty;
-import util.ApiLevels;
+import utils.ApiLevels;
 import org.greenrobot.eventbus.EventBus;
 
 /**

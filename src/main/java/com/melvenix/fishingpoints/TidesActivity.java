@@ -10,15 +10,15 @@ import adapters.TidesPagerAdapter;
 import ads.AdExtras;
 import ads.AdManager;
 import ads.NativeAdHelper;
-import charts.ChartPrefs;
+import settings.ChartPrefs;
 import charts.Reporter;
 import consent.ConsentData;
 import dialogs.CalendarDialog;
 import helpers.Logger;
-import helpers.OfferType;
+import offers.OfferType;
 import helpers.TooltipPrefs;
 import offers.OfferDialogs;
-import promo.FishingForecastFragment;
+import dialogs.FishingForecastFragment;
 import screens.Screen;
 import utils.ApiLevels;
 
@@ -391,7 +391,7 @@ public class TidesActivity extends BaseActivity implements View.OnClickListener,
     }
 
     private boolean isAdsRemoved() {
-        return ((AppClass) getApplication()).adsRemoved();
+        return ((AppClass) getApplication()).isAdFree();
     }
 
     /**

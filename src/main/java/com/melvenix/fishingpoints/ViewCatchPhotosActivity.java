@@ -426,7 +426,7 @@ public class ViewCatchPhotosActivity extends BaseActivity3 implements ViewPager.
             setEnterSharedElementCallback(sharedElementCallback);
         }
 
-        Tracker t = ((AppClass) getApplication()).getTracker(AppClass.TrackerType.APP_TRACKER);
+        Tracker t = ((AppClass) getApplication()).getTracker(AppClass.TrackerId.APP_TRACKER);
         t.setScreenName("Catch Photos");
         t.send(new HitBuilders.ScreenViewBuilder().build());
 

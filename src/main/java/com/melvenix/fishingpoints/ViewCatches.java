@@ -54,7 +54,7 @@ import dialogs.CatchPhotoDialog;
 import panels.SlideUpPanelManager;
 
 import utils.AppUtils;
-import utils.Analytics;
+import analytics.Analytics;
 import utils.LocalKmzStorage;
 
 import java.io.File;

@@ -1,9 +1,9 @@
 package com.melvenix.fishingpoints;
 
 import ag.ActivityCallbacks;
-import ag.AppSettings;
+import settings.AppSettings;
 import ag.BillingManager;
-import ag.PermissionUtils;
+import unnamed.PermissionUtils;
 
 import ad.AddCatchDialog;
 
@@ -69,36 +69,36 @@ import com.melvenix.fishingpoints.database.Locations_Legacy;
 
 import dg.ExportFileEvent;
 import dg.ExportRequestEvent;
-import dg.DetailsClosedEvent;
-import dg.ErrorEvent;
+import events.DetailsClosedEvent;
+import events.ErrorEvent;
 import dg.KmzExportDoneEvent;
 import dg.LocationDeletedEvent;
-import dg.LocationSavedEvent;
-import dg.LocationSearchEvent;
+import events.LocationSavedEvent;
+import events.LocationSearchEvent;
 import dg.LocationSelectedEvent;
 import dg.LocationUpdatedEvent;
 import dg.LocationsDeleteEvent;
 import dg.LocationsEditedEvent;
-import dg.LocationsLoadedEvent;
-import dg.LocationsUpdatedEvent;
-import dg.PremiumLimitEvent;
+import events.LocationsLoadedEvent;
+import events.LocationsUpdatedEvent;
+import events.PremiumLimitEvent;
 import dg.PremiumRequestEvent;
-import dg.RefreshTimeoutEvent;
-import dg.SheetCollapsedEvent;
-import dg.SortChangedEvent;
-import dg.TabSelectedEvent;
+import events.RefreshTimeoutEvent;
+import events.SheetCollapsedEvent;
+import events.SortChangedEvent;
+import events.TabSelectedEvent;
 import dg.TrollingUpdatedEvent;
-import dg.TrollingsUpdatedEvent;
+import events.TrollingsUpdatedEvent;
 import dg.TrotlineUpdatedEvent;
-import dg.TrotlinesUpdatedEvent;
+import events.TrotlinesUpdatedEvent;
 
 import ed.CatchPhotoDialog;
 
 import eg.LocationHelper;
 import eg.TripManager;
 
-import gg.Analytics;
-import gg.AppUtils;
+import analytics.Analytics;
+import utils.AppUtils;
 import gg.LocalKmzStorage;
 import gg.LocationSettingsHelper;
 
@@ -126,7 +126,7 @@ import td.FirstLocationDialog;
 import td.PremiumDialog;
 import td.PremiumType;
 import td.ProgressDialogFragment;
-import td.ShareDialog;
+import unnamed.ShareDialog;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -465,7 +465,7 @@ public class ViewLocations extends AppCompatActivity implements ActivityCallback
     {
         // Relies on the Application being AppClass. Any other Application type throws
         // ClassCastException here.
-        return ((AppClass) getApplication()).isPremiumUser();
+        return ((AppClass) getApplication()).isPremium();
     }
 
     /**

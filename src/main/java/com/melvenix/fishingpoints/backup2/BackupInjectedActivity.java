@@ -1,10 +1,11 @@
 package com.melvenix.fishingpoints.backup2;
 
 import android.content.Context;
+import com.melvenix.fishingpoints.BackupRestore2Activity;
 
 import unnamed.BackupRestore2ActivityInjector;
-import unnamed.ComponentHolder;
-import unnamed.ContextAvailableListener;
+import dagger.hilt.internal.UnsafeCasts;
+import androidx.activity.contextaware.OnContextAvailableListener;
 import unnamed.ExtendedTracker;
 
 /**
@@ -22,7 +23,7 @@ abstract public class BackupInjectedActivity extends BackupRestoreBaseActivity
 
     private void registerInjectionListener()
     {
-        addOnContextAvailableListener(new ContextAvailableListener() {
+        addOnContextAvailableListener(new OnContextAvailableListener() {
             @Override
             public void onContextAvailable(Context context) {
                 inject();
@@ -38,7 +39,7 @@ abstract public class BackupInjectedActivity extends BackupRestoreBaseActivity
         if (!injected)
         {
             injected = true;
-            ((BackupRestore2ActivityInjector) ((ExtendedTracker)ComponentHolder.cast(this)).generatedComponent()).injectBackupRestore2Activity((BackupRestore2Activity)ComponentHolder.cast(this));
+            ((BackupRestore2ActivityInjector) ((ExtendedTracker)UnsafeCasts.unsafeCast(this)).generatedComponent()).injectBackupRestore2Activity((BackupRestore2Activity)UnsafeCasts.unsafeCast(this));
         }
     }
 }

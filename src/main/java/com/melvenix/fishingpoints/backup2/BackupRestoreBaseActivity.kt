@@ -20,7 +20,7 @@ import androidx.core.app.ActivityCompat
 import com.firebase.ui.auth.IdpResponse
 import com.google.android.material.snackbar.Snackbar
 import com.melvenix.fishingpoints.R
-import com.melvenix.fishingpoints.map.Maps
+import com.melvenix.fishingpoints.Maps
 import com.melvenix.fishingpoints.other.BaseActivity
 import java.util.Locale
 import org.greenrobot.eventbus.EventBus

@@ -33,7 +33,7 @@ import com.melvenix.fishingpoints.forecasts.marine.json.JSON_MarineData
 import com.melvenix.fishingpoints.forecasts.tides.json.JSON_TideData
 import com.melvenix.fishingpoints.forecasts.weather.json.JSON_Weather
 import com.melvenix.fishingpoints.utils.other.constants.BackupInfo
-import unnamed.AndroidVersion
+import util.AndroidVersion
 import unnamed.CatchRequestFactory
 import unnamed.StoragePaths
 import unnamed.n81

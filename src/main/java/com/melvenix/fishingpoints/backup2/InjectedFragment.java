@@ -8,14 +8,14 @@ import android.view.LayoutInflater;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import unnamed.ComponentHolder;
-import unnamed.ComponentManager;
-import unnamed.ContextCheck;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 import unnamed.ExtendedTracker;
-import unnamed.Preconditions9;
+import dagger.hilt.internal.Preconditions;
 import unnamed.RestoreConfirmDialogInjector;
 import unnamed.SafeDialogFragment;
-import unnamed.ViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 /**
  * Dialog base that supplies a component-backed context and injects dependencies on attach.
@@ -28,8 +28,8 @@ abstract class InjectedFragment extends SafeDialogFragment implements ExtendedTr
     private void initializeContext()
     {
         if (componentContext == null) {
-            componentContext = ComponentManager.createContextWrapper(super.getContext(), this);
-            contextReady = ContextCheck.isReady(super.getContext());
+            componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            contextReady = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -37,11 +37,11 @@ abstract class InjectedFragment extends SafeDialogFragment implements ExtendedTr
      * volatile plus the lock gives double-checked creation, so concurrent callers share one
      * manager.
      */
-    private volatile ComponentManager componentManager;
+    private volatile FragmentComponentManager componentManager;
     private final Object componentLock = new Object();
     private boolean injected = false;
 
-    public final ComponentManager getComponentManager()
+    public final FragmentComponentManager getComponentManager()
     {
         if (componentManager == null)
             synchronized (componentLock) {
@@ -52,9 +52,9 @@ abstract class InjectedFragment extends SafeDialogFragment implements ExtendedTr
         return componentManager;
     }
 
-    protected ComponentManager createComponentManager()
+    protected FragmentComponentManager createComponentManager()
     {
-        return new ComponentManager(this);
+        return new FragmentComponentManager(this);
     }
 
     protected void injectFragment()
@@ -64,7 +64,7 @@ abstract class InjectedFragment extends SafeDialogFragment implements ExtendedTr
         if (!injected)
         {
             injected = true;
-            ((RestoreConfirmDialogInjector) generatedComponent()).injectRestoreConfirmDialog((RestoreConfirmDialog) ComponentHolder.cast(this));
+            ((RestoreConfirmDialogInjector) generatedComponent()).injectRestoreConfirmDialog((RestoreConfirmDialog) UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -83,7 +83,7 @@ abstract class InjectedFragment extends SafeDialogFragment implements ExtendedTr
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory()
     {
-        return ViewModelFactories.createFactory(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
@@ -95,10 +95,10 @@ abstract class InjectedFragment extends SafeDialogFragment implements ExtendedTr
 
         // The check fails only when a wrapper already exists for a different activity, meaning the
         // same instance was reattached elsewhere.
-        if (contextWrapper != null && ComponentManager.findActivity(contextWrapper) != activity)
+        if (contextWrapper != null && FragmentComponentManager.findActivity(contextWrapper) != activity)
             error = false;
 
-        Preconditions9.checkState(error, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(error, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initializeContext();
         injectFragment();
     }
@@ -109,7 +109,7 @@ abstract class InjectedFragment extends SafeDialogFragment implements ExtendedTr
         // The clone uses the wrapped context, so views inflated by this fragment see the component
         // context.
         LayoutInflater layoutinflater = super.onGetLayoutInflater(savedInstanceState);
-        return layoutinflater.cloneInContext(ComponentManager.wrapInflaterContext(layoutinflater, this));
+        return layoutinflater.cloneInContext(FragmentComponentManager.createContextWrapper(layoutinflater, this));
     }
 
     @Override

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.melvenix.fishingpoints.AppClass;
 import com.melvenix.fishingpoints.R;
 
-import unnamed.DeviceUtils;
+import utils.DeviceUtils;
 
 public class RestoreConfirmDialog extends InjectedFragment implements View.OnClickListener
 {

@@ -89,7 +89,7 @@ class ViewCatchesActivity : CatchesBaseActivity(), ThemedScreen {
         allCatches = !(intent != null && intent.hasExtra("LOCID"))
         setAllCatchesMode(allCatches)
 
-        val mTracker = (application as AppClass).getTracker(AppClass.TrackerName.APP_TRACKER)
+        val mTracker = (application as AppClass).getTracker(AppClass.TrackerId.APP_TRACKER)
         mTracker.setScreenName(if (!intent.hasExtra("LOCID")) "View All Catches" else "View Location Catches")
         mTracker.send(HitBuilders.ScreenViewBuilder().build())
         val jsonParams = AnalyticsHelper
@@ -311,7 +311,7 @@ class ViewCatchesActivity : CatchesBaseActivity(), ThemedScreen {
     fun onEvent(event: ScreenEvent) {
         if (intent == null) return
         val app = application as AppClass
-        val tracker = app.getTracker(AppClass.TrackerName.APP_TRACKER)
+        val tracker = app.getTracker(AppClass.TrackerId.APP_TRACKER)
         tracker.setScreenName(if (!intent.hasExtra("LOCID")) "View All Catches" else "View Location Catches")
         tracker.enableExceptionReporting(true)
         tracker.send(HitBuilders.ScreenViewBuilder().build())

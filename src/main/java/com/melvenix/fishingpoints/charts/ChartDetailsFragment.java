@@ -41,7 +41,7 @@ import com.melvenix.fishingpoints.custom.CustomNestedScrollView;
 import java.util.Arrays;
 
 import unnamed.AgreementDialogFragment;
-import unnamed.AndroidVersion;
+import util.AndroidVersion;
 import unnamed.AppBarStateListener;
 import unnamed.ChartDownloader;
 import unnamed.ChartDrawerClosedEvent;

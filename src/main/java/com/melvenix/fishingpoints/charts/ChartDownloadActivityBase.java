@@ -5,8 +5,8 @@ import android.content.Context;
 import com.melvenix.fishingpoints.other.BaseActivity;
 
 import unnamed.ChartDownloadActivityInjector;
-import unnamed.ComponentHolder;
-import unnamed.ContextAvailableListener;
+import dagger.hilt.internal.UnsafeCasts;
+import androidx.activity.contextaware.OnContextAvailableListener;
 import unnamed.ExtendedTracker;
 
 /**
@@ -22,7 +22,7 @@ abstract class ChartDownloadActivityBase extends BaseActivity {
     }
 
     private void registerInjectionListener() {
-        addOnContextAvailableListener(new ContextAvailableListener() {
+        addOnContextAvailableListener(new OnContextAvailableListener() {
             @Override
             public void onContextAvailable(Context context) {
                 inject();
@@ -35,9 +35,9 @@ abstract class ChartDownloadActivityBase extends BaseActivity {
         // The flag keeps repeated calls from injecting twice.
         if (!injected) {
             injected = true;
-            ((ChartDownloadActivityInjector) ((ExtendedTracker) ComponentHolder.cast(this)).generatedComponent())
+            ((ChartDownloadActivityInjector) ((ExtendedTracker) UnsafeCasts.unsafeCast(this)).generatedComponent())
                     .injectChartDownloadActivity(
-                            ComponentHolder.cast(this));
+                            UnsafeCasts.unsafeCast(this));
         }
     }
 }

@@ -5,8 +5,8 @@ import android.content.Context;
 import com.melvenix.fishingpoints.other.BaseActivity;
 
 import unnamed.ChartManagerCallback;
-import unnamed.ComponentHolder;
-import unnamed.ContextAvailableListener;
+import dagger.hilt.internal.UnsafeCasts;
+import androidx.activity.contextaware.OnContextAvailableListener;
 import unnamed.ExtendedTracker;
 
 /**
@@ -21,7 +21,7 @@ abstract class ChartManagerActivityBase extends BaseActivity {
     }
 
     private void registerInjectionListener() {
-        addOnContextAvailableListener(new ContextAvailableListener() {
+        addOnContextAvailableListener(new OnContextAvailableListener() {
             @Override
             public void onContextAvailable(Context context) {
                 inject();
@@ -34,9 +34,9 @@ abstract class ChartManagerActivityBase extends BaseActivity {
         // The flag makes repeated calls no-ops after the first.
         if (!injected) {
             injected = true;
-            ((ChartManagerCallback) ((ExtendedTracker) ComponentHolder.cast(this)).generatedComponent())
+            ((ChartManagerCallback) ((ExtendedTracker) UnsafeCasts.unsafeCast(this)).generatedComponent())
                     .onChartManagerReady(
-                            ComponentHolder.cast(this));
+                            UnsafeCasts.unsafeCast(this));
         }
     }
 }

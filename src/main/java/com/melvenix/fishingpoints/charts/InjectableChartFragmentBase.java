@@ -9,13 +9,13 @@ import android.view.LayoutInflater;
 import androidx.lifecycle.ViewModelProvider;
 
 import unnamed.ChartFragmentInjector;
-import unnamed.ComponentHolder;
-import unnamed.ComponentManager;
-import unnamed.ContextCheck;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 import unnamed.ExtendedTracker;
-import unnamed.Preconditions9;
+import dagger.hilt.internal.Preconditions;
 import unnamed.SafeDialogFragment;
-import unnamed.ViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 /**
  * Dialog fragment that gets a component-wrapped context and runs its chart injection once, on
@@ -34,8 +34,8 @@ abstract class InjectableChartFragmentBase extends SafeDialogFragment implements
      */
     private void inject() {
         if (componentContext == null) {
-            componentContext = ComponentManager.createContextWrapper(super.getContext(), this);
-            injected = ContextCheck.isGetContextFixDisabled(super.getContext());
+            componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            injected = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -45,7 +45,7 @@ abstract class InjectableChartFragmentBase extends SafeDialogFragment implements
      * The volatile field plus the lock make sure only one manager is created and every thread sees
      * it.
      */
-    public final ComponentManager getComponentManager() {
+    public final FragmentComponentManager getComponentManager() {
         if (componentManager == null) {
             synchronized (lock) {
                 if (componentManager == null) {
@@ -57,11 +57,11 @@ abstract class InjectableChartFragmentBase extends SafeDialogFragment implements
     }
 
     // Override this method for componentManager or other customized component
-    protected ComponentManager createComponentManager() {
-        return new ComponentManager(this);
+    protected FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
-    private volatile ComponentManager componentManager;
+    private volatile FragmentComponentManager componentManager;
 
     private final Object lock = new Object();
 
@@ -71,7 +71,7 @@ abstract class InjectableChartFragmentBase extends SafeDialogFragment implements
     protected void injectOnce() {
         if (!injectionDone) {
             injectionDone = true;
-            ((ChartFragmentInjector) generatedComponent()).injectChartFragment(ComponentHolder.cast(this));
+            ((ChartFragmentInjector) generatedComponent()).injectChartFragment(UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -91,7 +91,7 @@ abstract class InjectableChartFragmentBase extends SafeDialogFragment implements
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return ViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
@@ -100,7 +100,7 @@ abstract class InjectableChartFragmentBase extends SafeDialogFragment implements
 
         // The wrapper remembers the first activity. Attaching to a different one fails this check.
         ContextWrapper wrappedActivity = componentContext;
-        Preconditions9.checkState(wrappedActivity == null || ComponentManager.findActivity(wrappedActivity) == activity,
+        Preconditions.checkState(wrappedActivity == null || FragmentComponentManager.findActivity(wrappedActivity) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
 
         inject();
@@ -114,7 +114,7 @@ abstract class InjectableChartFragmentBase extends SafeDialogFragment implements
         LayoutInflater baseLayoutInflater = super.onGetLayoutInflater(bundle);
         // Views inflated by this fragment receive the component context.
         return baseLayoutInflater.cloneInContext(
-                ComponentManager.createInflaterContext(baseLayoutInflater, this));
+                FragmentComponentManager.createContextWrapper(baseLayoutInflater, this));
     }
 
     @Override

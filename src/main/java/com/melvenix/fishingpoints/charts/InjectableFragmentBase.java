@@ -10,12 +10,12 @@ import androidx.lifecycle.ViewModelProvider;
 
 import unnamed.BaseFragment;
 import unnamed.ChartSelectListener;
-import unnamed.ComponentHolder;
-import unnamed.ComponentManager;
-import unnamed.ContextCheck;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 import unnamed.ExtendedTracker;
-import unnamed.Preconditions9;
-import unnamed.ViewModelFactories;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 /**
  * Gives the fragment a component-wrapped context and runs its injection once, on attach.
@@ -33,8 +33,8 @@ abstract class InjectableFragmentBase extends BaseFragment implements ExtendedTr
      */
     private void inject() {
         if (componentContext == null) {
-            componentContext = ComponentManager.createContextWrapper(super.getContext(), this);
-            injected = ContextCheck.isGetContextFixDisabled(super.getContext());
+            componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            injected = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -44,7 +44,7 @@ abstract class InjectableFragmentBase extends BaseFragment implements ExtendedTr
      * Double-checked locking. The volatile field makes a manager created on one thread visible to
      * others, and the lock stops two from being created.
      */
-    public final ComponentManager getComponentManager() {
+    public final FragmentComponentManager getComponentManager() {
         if (componentManager == null) {
             synchronized (lock) {
                 if (componentManager == null) {
@@ -56,11 +56,11 @@ abstract class InjectableFragmentBase extends BaseFragment implements ExtendedTr
     }
 
     // Override this method for componentManager or other customized component
-    protected ComponentManager createComponentManager() {
-        return new ComponentManager(this);
+    protected FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
-    private volatile ComponentManager componentManager;
+    private volatile FragmentComponentManager componentManager;
 
     private final Object lock = new Object();
 
@@ -70,7 +70,7 @@ abstract class InjectableFragmentBase extends BaseFragment implements ExtendedTr
     protected void injectOnce() {
         if (!injectionDone) {
             injectionDone = true;
-            ((ChartSelectListener) generatedComponent()).onChartItemSelected(ComponentHolder.cast(this));
+            ((ChartSelectListener) generatedComponent()).onChartItemSelected(UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -90,7 +90,7 @@ abstract class InjectableFragmentBase extends BaseFragment implements ExtendedTr
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return ViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
@@ -99,7 +99,7 @@ abstract class InjectableFragmentBase extends BaseFragment implements ExtendedTr
 
         ContextWrapper wrappedActivity = componentContext;
         // A repeated attach must come from the same activity the wrapper was built for.
-        Preconditions9.checkState(wrappedActivity == null || ComponentManager.findActivity(wrappedActivity) == activity,
+        Preconditions.checkState(wrappedActivity == null || FragmentComponentManager.findActivity(wrappedActivity) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
 
         inject();
@@ -113,7 +113,7 @@ abstract class InjectableFragmentBase extends BaseFragment implements ExtendedTr
         LayoutInflater baseLayoutInflater = super.onGetLayoutInflater(bundle);
         // Inflated views get the component context instead of the plain host context.
         return baseLayoutInflater.cloneInContext(
-                ComponentManager.createInflaterContext(baseLayoutInflater, this));
+                FragmentComponentManager.createContextWrapper(baseLayoutInflater, this));
     }
 
     @Override

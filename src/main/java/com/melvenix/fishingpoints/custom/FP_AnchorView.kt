@@ -25,7 +25,7 @@ import com.melvenix.fishingpoints.R
 import com.melvenix.fishingpoints.map.utils.AnchorEventListener
 import com.melvenix.fishingpoints.utils.AnchorTipPreferences
 import com.melvenix.fishingpoints.utils.AppPreferences
-import com.melvenix.fishingpoints.utils.DistanceFormatter
+import unnamed.DistanceFormatter
 
 import it.sephiroth.android.library.tooltip.Tooltip
 

@@ -9,7 +9,7 @@ import android.view.View
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import compat.DrawableLoader
 import databinding.PurchaseButtonBinding
-import util.ApiLevels
+import utils.ApiLevels
 
 class FP_PurchaseButton_Vertical_CP : androidx.coordinatorlayout.widget.CoordinatorLayout
 {

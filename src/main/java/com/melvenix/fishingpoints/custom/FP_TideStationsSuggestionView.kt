@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.melvenix.fishingpoints.R
 import com.melvenix.fishingpoints.adapters.TideStationAdapter
 import com.melvenix.fishingpoints.json.tides.JSON_TideStation
-import com.melvenix.fishingpoints.utils.AnalyticsLogger
+import analytics.AnalyticsLogger
 import java.util.Comparator
 
 class FP_TideStationsSuggestionView @JvmOverloads constructor(

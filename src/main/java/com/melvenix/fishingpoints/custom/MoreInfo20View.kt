@@ -1,7 +1,7 @@
 package com.melvenix.fishingpoints.custom
 
 import C9.PremiumFeatures
-import Db.PurchaseManager
+import com.melvenix.fishingpoints.purchase.PurchaseManager
 import Lb.DrawerAndPurchaseExperiment
 import Lb.ExperimentFlags
 import Lb.ExperimentLogger

@@ -80,7 +80,7 @@ import insets.applyPadding
 import locations.ForecastLocationsRepository
 import locations.PlacesSearch
 
-import messages.UserLocationSavedEvent
+import events.UserLocationSavedEvent
 
 import models.WeatherLocation
 
@@ -95,7 +95,7 @@ import ui.SnackbarMargins
 
 import units.DistanceUtils
 
-import utils.PermissionUtils
+import unnamed.PermissionUtils
 
 import viewmodels.ForecastLocationViewModel
 
@@ -1372,7 +1372,7 @@ class ForecastsLocationActivity2 :
                             params = Analytics.addParam(params, "city", cityName)
                         }
                         params = Analytics.addParam(params, "existing", false)
-                        val loc = (application as? AppClass)?.getLastLocation()
+                        val loc = (application as? AppClass)?.getUserLocation()
                         if (loc != null) {
                             params = Analytics.addParam(
                                 params,
@@ -1412,7 +1412,7 @@ class ForecastsLocationActivity2 :
                                 params = Analytics.addParam(params, "city", cityName)
                             }
                             params = Analytics.addParam(params, "existing", true)
-                            val loc = (application as? AppClass)?.getLastLocation()
+                            val loc = (application as? AppClass)?.getUserLocation()
                             if (loc != null) {
                                 params = Analytics.addParam(
                                     params,
@@ -1454,7 +1454,7 @@ class ForecastsLocationActivity2 :
                                 params = Analytics.addParam(params, "city", cityName)
                             }
                             params = Analytics.addParam(params, "existing", false)
-                            val loc = (application as? AppClass)?.getLastLocation()
+                            val loc = (application as? AppClass)?.getUserLocation()
                             if (loc != null) {
                                 params = Analytics.addParam(
                                     params,

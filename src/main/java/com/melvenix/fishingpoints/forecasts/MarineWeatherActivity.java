@@ -49,7 +49,7 @@ import com.melvenix.fishingpoints.R;
 import com.melvenix.fishingpoints.custom.other.CustomLayoutManager;
 import com.melvenix.fishingpoints.forecasts.calendartablayout.CalendarAdapter;
 import com.melvenix.fishingpoints.forecasts.calendartablayout.CalendarTabLayout;
-import com.melvenix.fishingpoints.map.Maps;
+import com.melvenix.fishingpoints.Maps;
 import com.melvenix.fishingpoints.purchase.PurchaseManager;
 
 import java.util.Arrays;
@@ -67,11 +67,11 @@ import events.PageChangedEvent;
 
 import dialogs.ForecastDialogFragment;
 
-import navigation.EventLogger;
+import unnamed.EventLogger;
 
-import utils.PrefsHelper;
-import utils.AnalyticsTracker;
-import utils.AnalyticsLogger;
+import analytics.PrefsHelper;
+import analytics.AnalyticsTracker;
+import analytics.AnalyticsLogger;
 
 import weather.WeatherPagerAdapter;
 import weather.WeatherPagerCallback;

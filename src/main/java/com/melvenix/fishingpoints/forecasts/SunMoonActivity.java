@@ -27,7 +27,7 @@ import com.melvenix.fishingpoints.R;
 import com.melvenix.fishingpoints.custom.FP_FixViewPager;
 import com.melvenix.fishingpoints.forecasts.calendartablayout.CalendarTabAdapter;
 import com.melvenix.fishingpoints.forecasts.calendartablayout.CalendarTabLayout;
-import com.melvenix.fishingpoints.map.Maps;
+import com.melvenix.fishingpoints.Maps;
 import com.melvenix.fishingpoints.purchase.PurchaseManager;
 
 import pager.MonthPagerAdapter;
@@ -39,9 +39,9 @@ import java.util.HashMap;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import ui.LayoutUtils;
+import insets.LayoutUtils;
 
-import calendar.CalendarDialogFragment;
+import unnamed.CalendarDialogFragment;
 
 import events.DataUpdateEvent;
 import events.SettingsChangedEvent;
@@ -50,11 +50,11 @@ import events.LocationChangeEvent;
 
 import dialogs.ForecastDialogFragment;
 
-import helpers.PrefsHelper;
-import helpers.AnalyticsTracker;
-import helpers.AnalyticsLogger;
+import analytics.PrefsHelper;
+import analytics.AnalyticsTracker;
+import analytics.AnalyticsLogger;
 
-import tracking.EventLogger;
+import unnamed.EventLogger;
 
 public class SunMoonActivity extends ForecastBaseActivity implements PurchaseManager.PurchaseListener, MonthPagerAdapter.MonthPagerListener, CalendarDialogFragment.CalendarDialogListener
 {
@@ -84,7 +84,7 @@ public class SunMoonActivity extends ForecastBaseActivity implements PurchaseMan
     //region app
     private boolean isPurchased()
     {
-        return ((AppClass) getApplication()).isPurchased();
+        return ((AppClass) getApplication()).isPremium();
     }
     //endregion
 

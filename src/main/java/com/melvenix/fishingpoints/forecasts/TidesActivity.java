@@ -58,7 +58,7 @@ import com.melvenix.fishingpoints.forecasts.calendartablayout.CalendarPagerAdapt
 import com.melvenix.fishingpoints.forecasts.calendartablayout.CalendarTabLayout;
 import com.melvenix.fishingpoints.forecasts.tides.utils.TideData;
 import com.melvenix.fishingpoints.forecasts.widgets.TideWidgetProvider;
-import com.melvenix.fishingpoints.map.Maps;
+import com.melvenix.fishingpoints.Maps;
 import com.melvenix.fishingpoints.purchase.PurchaseManager;
 
 import device.DeviceState;
@@ -69,7 +69,7 @@ import events.LocationChangeEvent;
 import events.PremiumPromptEvent;
 import events.SettingsChangedEvent;
 
-import forecastui.CalendarDialogFragment;
+import unnamed.CalendarDialogFragment;
 import forecastui.TideOverviewFragment;
 
 import insets.LayoutInset;
@@ -87,7 +87,7 @@ import premium.PremiumPromptDialog;
 
 import prefs.ForecastPreferences;
 
-import purchaseflow.EventLogger;
+import unnamed.EventLogger;
 
 import tidespager.TidesAdapter;
 

@@ -26,7 +26,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
 import ads.AdRequestHelper;
-import ads.ConsentManager;
+import unnamed.ConsentManager;
 import ads.NativeAdHelper;
 
 import alerts.WeatherAlertsHelper;
@@ -53,7 +53,7 @@ import com.melvenix.fishingpoints.forecasts.calendartablayout.CalendarTabAdapter
 import com.melvenix.fishingpoints.forecasts.calendartablayout.CalendarTabLayout;
 import com.melvenix.fishingpoints.forecasts.weather.WeatherAlertsActivity;
 import com.melvenix.fishingpoints.forecasts.weather.radar.ui.RadarActivity;
-import com.melvenix.fishingpoints.map.Maps;
+import com.melvenix.fishingpoints.Maps;
 import com.melvenix.fishingpoints.purchase.PurchaseManager;
 
 import it.sephiroth.android.library.tooltip.Tooltip;
@@ -78,13 +78,13 @@ import events.WeatherDataEvent;
 
 import dialogs.ForecastDialogFragment;
 
-import paywall.EventLogger;
+import unnamed.EventLogger;
 
 import settings.UserSettings;
 
-import tracking.PrefsHelper;
-import tracking.AnalyticsTracker;
-import tracking.AnalyticsLogger;
+import analytics.PrefsHelper;
+import analytics.AnalyticsTracker;
+import analytics.AnalyticsLogger;
 
 import weatherpager.WeatherPagerAdapter;
 import weatherpager.WeatherPagerCallback;

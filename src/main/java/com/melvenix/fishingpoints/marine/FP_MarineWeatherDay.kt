@@ -8,7 +8,7 @@ import android.text.format.DateFormat
 import com.github.mikephil.charting.data.Entry
 import com.github.mikephil.charting.data.LineData
 import com.github.mikephil.charting.data.LineDataSet
-import com.melvenix.fishingpoints.utils.ParcelUtils
+import utils.ParcelUtils
 import org.joda.time.DateTime
 import org.joda.time.DateTimeZone
 import org.joda.time.format.DateTimeFormat

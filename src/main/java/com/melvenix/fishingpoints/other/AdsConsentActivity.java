@@ -20,7 +20,7 @@ import com.melvenix.fishingpoints.purchase.PurchaseFeatures;
 import analytics.Analytics;
 import events.ConsentChangedEvent;
 import events.PurchaseEvent;
-import format.TimeFormatter;
+import us.TimeFormatter;
 import helpers.RequestHelper;
 import premium.PremiumScreenLauncher;
 
@@ -181,7 +181,7 @@ public class AdsConsentActivity extends BaseActivity implements View.OnClickList
 	private boolean isAdFree()
 	{
 		AppClass c = (AppClass) getApplication();
-		return c.B();
+		return c.isAdFree();
 	}
 
 	@Override

@@ -22,9 +22,9 @@ import com.melvenix.fishingpoints.tide.FP_DailyTide;
 import com.melvenix.fishingpoints.weather.FP_WeatherDay;
 
 import dg.CatchMarineWeatherEvent;
-import dg.CatchTidesErrorEvent;
+import events.CatchTidesErrorEvent;
 import dg.CatchTidesEvent;
-import dg.CatchWeatherErrorEvent;
+import events.CatchWeatherErrorEvent;
 import dg.CatchWeatherEvent;
 
 import com.google.gson.Gson;

@@ -9,16 +9,16 @@ import android.view.LayoutInflater;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.preference.PreferenceFragmentCompat;
 
-import unnamed.ComponentHolder;
-import unnamed.ComponentManager;
-import unnamed.ContextCheck;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 import unnamed.ExtendedTracker;
-import unnamed.Preconditions9;
+import dagger.hilt.internal.Preconditions;
 import unnamed.SettingsFragmentInjector;
-import unnamed.ViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 /**
- * Fragment base that wraps its context through ComponentManager and injects SettingsFragment
+ * Fragment base that wraps its context through FragmentComponentManager and injects SettingsFragment
  * members once it is attached.
  */
 abstract class SettingsFragmentBase extends PreferenceFragmentCompat
@@ -28,14 +28,14 @@ abstract class SettingsFragmentBase extends PreferenceFragmentCompat
     /**
      * Volatile so the double-checked lock below hands other threads a fully built manager.
      */
-    private volatile ComponentManager componentManager;
+    private volatile FragmentComponentManager componentManager;
     private final Object componentLock = new Object();
     private boolean injected = false;
 
     private void initializeComponentContext() {
         if (componentContext == null) {
-            componentContext = ComponentManager.wrapContext(super.getContext(), this);
-             hasInjectionContext = ContextCheck.isEnabled(super.getContext());
+            componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+             hasInjectionContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -43,7 +43,7 @@ abstract class SettingsFragmentBase extends PreferenceFragmentCompat
      * The check outside the lock skips locking after the first call. The check inside stops two
      * threads from each creating a manager.
      */
-    public final ComponentManager getComponentManager() {
+    public final FragmentComponentManager getComponentManager() {
         if (componentManager == null) {
             synchronized (componentLock) {
                     if (componentManager == null) {
@@ -54,14 +54,14 @@ abstract class SettingsFragmentBase extends PreferenceFragmentCompat
         return componentManager;
     }
 
-    protected ComponentManager createComponentManager() {
-        return new ComponentManager(this);
+    protected FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     /**
      * The injected flag means both onAttach overloads, and any reattach, inject only once.
      */
-    protected void injectFragment() { if (!injected) {injected = true; ((SettingsFragmentInjector)getComponent()).injectSettingsFragment((SettingsFragment) ComponentHolder.cast(this));}
+    protected void injectFragment() { if (!injected) {injected = true; ((SettingsFragmentInjector)generatedComponent()).injectSettingsFragment((SettingsFragment) UnsafeCasts.unsafeCast(this));}
     }
 
     @Override public Context getContext() {
@@ -75,7 +75,7 @@ abstract class SettingsFragmentBase extends PreferenceFragmentCompat
     }
 
     @Override public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return ViewModelFactories.wrapFactory(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
@@ -83,8 +83,8 @@ abstract class SettingsFragmentBase extends PreferenceFragmentCompat
         super.onAttach(activity);
         // The wrapped context is kept from the first attach, so a fragment attached again to a
         // different activity fails this check.
-        Preconditions9.checkState(
-                componentContext == null || ComponentManager.unwrapContext(componentContext) == activity,
+        Preconditions.checkState(
+                componentContext == null || FragmentComponentManager.findActivity(componentContext) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments "
                         + "should not be retained.");
         initializeComponentContext();
@@ -96,12 +96,12 @@ abstract class SettingsFragmentBase extends PreferenceFragmentCompat
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater baseLayoutInflater = super.onGetLayoutInflater(savedInstanceState);
         // Views inflated here get a context tied to this fragment's component.
-        return baseLayoutInflater.cloneInContext(ComponentManager.createInflaterContext(baseLayoutInflater, this));
+        return baseLayoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(baseLayoutInflater, this));
     }
 
     @Override
-    public final Object getComponent() {
-        return getComponentManager().obtainComponent();
+    public final Object generatedComponent() {
+        return getComponentManager().generatedComponent();
     }
 
     @Override

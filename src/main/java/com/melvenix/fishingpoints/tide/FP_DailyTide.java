@@ -2,7 +2,7 @@ package com.melvenix.fishingpoints.tide;
 
 import time.TimeZoneUtils;
 
-import parcel.ParcelUtils;
+import utils.ParcelUtils;
 
 import android.graphics.Color;
 import android.os.Parcel;

@@ -1,6 +1,6 @@
 package com.melvenix.fishingpoints.tide;
 
-import parcel.ParcelUtils;
+import utils.ParcelUtils;
 
 import android.os.Parcel;
 import android.os.Parcelable;

@@ -2,7 +2,7 @@ package com.melvenix.fishingpoints.tide
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.melvenix.fishingpoints.utils.ParcelUtils
+import utils.ParcelUtils
 import org.joda.time.DateTime
 import org.joda.time.DateTimeZone
 import org.joda.time.LocalDate

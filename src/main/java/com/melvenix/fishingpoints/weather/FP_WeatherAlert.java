@@ -3,7 +3,7 @@ package com.melvenix.fishingpoints.weather;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import utils.ParcelHelper;
+import unnamed.ParcelHelper;
 import time.TimeZoneHelper;
 
 import java.util.ArrayList;

@@ -1,6 +1,6 @@
 package com.melvenix.fishingpoints.weather;
 
-import helpers.TimeZoneHelper;
+import time.TimeZoneHelper;
 
 import common.BaseActivity2;
 

@@ -1,8 +1,8 @@
 package com.melvenix.fishingpoints.weather;
 
-import timezone.TimeZoneUtils;
+import time.TimeZoneUtils;
 
-import parcel.ParcelUtils;
+import utils.ParcelUtils;
 
 import android.os.Parcel;
 import android.os.Parcelable;

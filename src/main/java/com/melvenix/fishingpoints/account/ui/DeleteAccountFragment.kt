@@ -27,7 +27,7 @@ import java.util.Locale
 import kotlinx.coroutines.launch
 import unnamed.BaseFragment
 import unnamed.ClientInfo
-import unnamed.DeviceUtils
+import utils.DeviceUtils
 import unnamed.EventLogger
 import unnamed.FeedbackHelper
 import unnamed.FirebaseProvider
@@ -38,7 +38,7 @@ import unnamed.LoggingRepository
 import unnamed.NetworkMonitor
 import unnamed.TokenAuthenticator
 import unnamed.UserRepository2
-import unnamed.ViewPaddingUtils
+import utils.ViewPaddingUtils
 
 class DeleteAccountFragment : BaseFragment() {
 
@@ -304,7 +304,7 @@ class DeleteAccountFragment : BaseFragment() {
             }
     }
 
-    private fun isPremiumUser(): Boolean = (requireContext().applicationContext as AppClass).C()
+    private fun isPremiumUser(): Boolean = (requireContext().applicationContext as AppClass).isPremium()
 
     private fun performAccountDeletion() {
         // The success callback can arrive after the fragment has been detached, and getString

@@ -47,7 +47,7 @@ import javax.inject.Inject
 
 import kotlinx.coroutines.launch
 
-import unnamed.AndroidVersion
+import util.AndroidVersion
 import unnamed.AuthManager2
 import unnamed.ConnectivityChecker
 import unnamed.Haptics

@@ -4,7 +4,7 @@ import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import com.melvenix.fishingpoints.database.models.FP_Catch
 import ei.CatchListState
-import em.CatchesChangedEvent
+import events.CatchesChangedEvent
 import hi.CatchesLoadTask
 import hi.CatchesSorter
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -14,9 +14,9 @@ import kotlinx.coroutines.flow.update
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import ui.CatchSavedEvent
-import ui.LocationChangedEvent
-import ui.SettingsChangedEvent
+import events.CatchSavedEvent
+import unnamed.NoticesController.LocationChangedEvent
+import events.SettingsChangedEvent
 import xl.SettingsHandler
 
 /**

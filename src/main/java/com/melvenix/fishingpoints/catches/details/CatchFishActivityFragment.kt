@@ -34,7 +34,7 @@ import unnamed.InsetsHelper
 import unnamed.RelativeDateFormatter
 import unnamed.ChartStyler
 import unnamed.ActivityFormatter
-import unnamed.AndroidVersion
+import util.AndroidVersion
 import unnamed.ViewUtils
 import org.joda.time.DateTime
 import org.joda.time.DateTimeZone

@@ -22,7 +22,7 @@ import com.melvenix.fishingpoints.database.models.FP_Trolling
 import com.melvenix.fishingpoints.database.models.FP_Trotline
 import unnamed.CatchLocationBinding
 import androidx.fragment.app.viewModels
-import unnamed.AndroidVersion
+import util.AndroidVersion
 import unnamed.BaseFragment
 import unnamed.BitmapMarkerFactory
 import unnamed.CatchRequestFactory.LocationType

@@ -10,7 +10,7 @@ import com.google.android.gms.maps.model.LatLng
 import com.melvenix.fishingpoints.R
 import com.melvenix.fishingpoints.forecasts.weather.models.FP_WeatherDay
 import javax.inject.Inject
-import unnamed.AndroidVersion
+import util.AndroidVersion
 import unnamed.BaseFragment
 import unnamed.CatchWeatherBinding
 import unnamed.Edge2EdgeInsets

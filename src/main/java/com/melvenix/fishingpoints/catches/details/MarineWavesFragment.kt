@@ -22,7 +22,7 @@ import com.melvenix.fishingpoints.forecasts.utils.chart.FP_CircleIndicator
 
 import org.joda.time.DateTime
 
-import unnamed.AndroidVersion
+import util.AndroidVersion
 import unnamed.BaseTabFragment
 import unnamed.ChartMarkerView
 import unnamed.Edge2EdgeInsets

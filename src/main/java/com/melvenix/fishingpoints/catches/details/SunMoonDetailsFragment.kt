@@ -11,7 +11,7 @@ import com.melvenix.fishingpoints.R
 import com.melvenix.fishingpoints.forecasts.solunar.models.SunMoonData
 import java.util.Locale
 import kotlinx.coroutines.launch
-import unnamed.AndroidVersion
+import util.AndroidVersion
 import unnamed.BaseDetailsFragment
 import unnamed.CatchSolunarBinding
 import unnamed.Edge2EdgeInsets

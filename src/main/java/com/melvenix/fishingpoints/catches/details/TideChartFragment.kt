@@ -22,7 +22,7 @@ import com.melvenix.fishingpoints.forecasts.tides.utils.TideChartUtils
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import org.joda.time.DateTime
-import unnamed.AndroidVersion
+import util.AndroidVersion
 import unnamed.DetailsTabFragment
 import unnamed.Edge2EdgeInsets
 import unnamed.InsetsHelper

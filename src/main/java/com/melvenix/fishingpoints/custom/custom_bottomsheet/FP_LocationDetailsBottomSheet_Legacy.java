@@ -4,9 +4,9 @@ import af.LocationOverlay;
 import af.TrollingOverlay;
 import af.TrotlineOverlay;
 
-import ag.AppSettings;
+import settings.AppSettings;
 import ag.CatchUtils;
-import ag.PermissionUtils;
+import unnamed.PermissionUtils;
 
 import android.Manifest;
 import android.app.AlertDialog;
@@ -49,7 +49,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cg.CoordinateFormatter;
 import cg.DateFormatter;
-import cg.DistanceFormatter;
+import unnamed.DistanceFormatter;
 import cg.SpeedFormatter;
 
 import com.google.android.gms.analytics.HitBuilders;
@@ -76,18 +76,18 @@ import com.melvenix.fishingpoints.database.FP_Trotline_Legacy;
 import com.melvenix.fishingpoints.database.Locations_Legacy;
 import com.melvenix.fishingpoints.database.LocationDatabase;
 
-import dg.CatchOpenEvent;
+import events.CatchOpenEvent;
 import dg.CatchRemovedEvent;
 import dg.CatchUpdatedEvent;
 import dg.CatchesAddedEvent;
 import dg.CatchesDeletedEvent;
-import dg.EditCancelledEvent;
-import dg.LocationsUpdatedEvent;
-import dg.SheetCollapsedEvent;
+import events.EditCancelledEvent;
+import events.LocationsUpdatedEvent;
+import events.SheetCollapsedEvent;
 
 import eg.CatchLimitChecker;
 
-import gg.Analytics;
+import analytics.Analytics;
 import gg.LocalKmzStorage;
 import gg.LocationSettingsHelper;
 
@@ -110,7 +110,7 @@ import re.TaskFragmentListener;
 
 import td.ActionListenerHolder;
 import td.IconPickerDialog;
-import td.ShareDialog;
+import unnamed.ShareDialog;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -835,7 +835,7 @@ public class FP_LocationDetailsBottomSheet_Legacy extends NestedScrollView imple
         if (context == null) return;
 
         AppClass apptracker = ((AppClass) ((Maps) context).getApplication());
-        Tracker mTracker = apptracker.getTracker(AppClass.TrackerName.APP_TRACKER);
+        Tracker mTracker = apptracker.getTracker(AppClass.TrackerId.APP_TRACKER);
         mTracker.send(new HitBuilders.EventBuilder().setCategory(category).setAction(action).setLabel(label).build());
     }
 
@@ -857,7 +857,7 @@ public class FP_LocationDetailsBottomSheet_Legacy extends NestedScrollView imple
         switch (itemType) {
             case 0:
                 locationPoint = (FP_Location_Legacy) currentItem;
-                Tracker tracker1 = ((AppClass) ((Maps) context).getApplication()).getTracker(AppClass.TrackerName.APP_TRACKER);
+                Tracker tracker1 = ((AppClass) ((Maps) context).getApplication()).getTracker(AppClass.TrackerId.APP_TRACKER);
                 tracker1.setScreenName("Location Details - Maps");
                 tracker1.send(new HitBuilders.ScreenViewBuilder().build());
                 attributes = Analytics.createProperties(new String[]{"type", "location type", "from view saved"}, new Object[]{"bottomsheet", "location", isFromSavedView});
@@ -866,7 +866,7 @@ public class FP_LocationDetailsBottomSheet_Legacy extends NestedScrollView imple
                 break;
             case 1:
                 trotlineItem = (FP_Trotline_Legacy) currentItem;
-                Tracker tracker2 = ((AppClass) ((Maps) context).getApplication()).getTracker(AppClass.TrackerName.APP_TRACKER);
+                Tracker tracker2 = ((AppClass) ((Maps) context).getApplication()).getTracker(AppClass.TrackerId.APP_TRACKER);
                 tracker2.setScreenName("Trotline Details - Maps");
                 tracker2.send(new HitBuilders.ScreenViewBuilder().build());
 
@@ -876,7 +876,7 @@ public class FP_LocationDetailsBottomSheet_Legacy extends NestedScrollView imple
                 break;
             case 2:
                 trollingItem = (FP_Trolling_Legacy) currentItem;
-                Tracker tracker3 = ((AppClass) ((Maps) context).getApplication()).getTracker(AppClass.TrackerName.APP_TRACKER);
+                Tracker tracker3 = ((AppClass) ((Maps) context).getApplication()).getTracker(AppClass.TrackerId.APP_TRACKER);
                 tracker3.setScreenName("Trolling Details - Maps");
                 tracker3.send(new HitBuilders.ScreenViewBuilder().build());
 

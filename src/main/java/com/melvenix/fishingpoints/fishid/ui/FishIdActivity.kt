@@ -5,7 +5,7 @@ import android.graphics.Color
 import android.os.Bundle
 import androidx.core.view.insets.ProtectionLayout
 import com.melvenix.fishingpoints.R
-import com.melvenix.fishingpoints.map.Maps
+import com.melvenix.fishingpoints.Maps
 import com.melvenix.fishingpoints.other.BaseActivity
 import com.melvenix.fishingpoints.species.ui.SpeciesDetailsNavigator
 import unnamed.AppLaunchState

@@ -10,7 +10,7 @@ import androidx.appcompat.widget.Toolbar
 import com.melvenix.fishingpoints.R
 import insets.applySystemInsets
 import insets.setOnSystemInsetsListener
-import systembars.EdgeToEdge
+import ui.EdgeToEdge
 
 class WeatherAlertsActivity : BaseWeatherActivity() {
 

@@ -21,7 +21,7 @@ import com.google.android.material.snackbar.Snackbar;
 import com.melvenix.fishingpoints.AppClass;
 import com.melvenix.fishingpoints.R;
 import com.melvenix.fishingpoints.database.models.builders.FP_NewBaseLocationBuilder;
-import com.melvenix.fishingpoints.map.Maps;
+import com.melvenix.fishingpoints.Maps;
 import com.melvenix.fishingpoints.purchase.PurchaseHelper;
 
 import java.util.ArrayList;
@@ -37,7 +37,7 @@ import events.ShowMessageEvent;
 
 import files.ImportFileHelper;
 
-import importevents.LocationsImportedEvent;
+import events.LocationsImportedEvent;
 import importevents.ShowImportDetailsEvent;
 import importevents.ShowLocationDetailsEvent;
 

@@ -1,7 +1,7 @@
 package com.melvenix.fishingpoints.map.utils
 
 import af.ViewCallback
-import ag.AppSettings
+import settings.AppSettings
 import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.PendingIntent
@@ -14,15 +14,15 @@ import android.media.RingtoneManager
 import android.os.Parcel
 import android.os.Parcelable
 import androidx.core.app.NotificationCompat
-import cg.DistanceFormatter
+import unnamed.DistanceFormatter
 import com.google.android.gms.maps.model.LatLng
 import com.melvenix.fishingpoints.AppClass
 import com.melvenix.fishingpoints.Maps
 import com.melvenix.fishingpoints.R
 import com.melvenix.fishingpoints.database.FP_Catch_Legacy
 import com.melvenix.fishingpoints.map.anchor.FP_AnchorView
-import gg.AppUtils
-import gg.ParcelUtils
+import utils.AppUtils
+import utils.ParcelUtils
 
 class FP_AnchorController_Legacy : Parcelable, FP_AnchorView.Listener {
     interface AnchorCallback {
@@ -291,7 +291,7 @@ class FP_AnchorController_Legacy : Parcelable, FP_AnchorView.Listener {
 
     private fun isNotificationAllowed(): Boolean {
         val app = context!!.applicationContext as AppClass
-        return app.isAppInForeground() && !suppressAlarm
+        return app.isAppVisible() && !suppressAlarm
     }
 
     fun cancelNotification() {

@@ -15,7 +15,7 @@ import com.melvenix.fishingpoints.map.anchor.FP_AnchorView;
 import com.melvenix.fishingpoints.map.measure.FP_MeasureView;
 import com.melvenix.fishingpoints.utils.map.FP_MeasureController;
 
-import analytics.EventLogger;
+import unnamed.EventLogger;
 import analytics.EventTracker;
 import distance.DistanceListener;
 import settings.AppSettings;

@@ -1,6 +1,6 @@
 package com.melvenix.fishingpoints.map.utils;
 
-import ag.AppSettings;
+import settings.AppSettings;
 
 import android.content.Context;
 import android.location.Location;
@@ -15,7 +15,7 @@ import com.melvenix.fishingpoints.database.FP_Catch_Legacy;
 import com.melvenix.fishingpoints.map.anchor.FP_AnchorView;
 import com.melvenix.fishingpoints.utils.map.FP_MeasureController;
 
-import gg.Analytics;
+import analytics.Analytics;
 
 import java.util.ArrayList;
 import java.util.Date;

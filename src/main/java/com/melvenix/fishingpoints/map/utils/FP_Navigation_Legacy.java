@@ -17,7 +17,7 @@ import com.melvenix.fishingpoints.database.FP_Trotline_Legacy;
 import com.melvenix.fishingpoints.database.Locations_Legacy;
 import com.melvenix.fishingpoints.database.LocationDatabase;
 
-import formatting.DistanceFormatter;
+import unnamed.DistanceFormatter;
 
 import analytics.Analytics;
 

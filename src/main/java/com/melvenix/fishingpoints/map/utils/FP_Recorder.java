@@ -14,7 +14,7 @@ import helpers.SessionHelper;
 import java.util.List;
 
 import analytics.Analytics;
-import analytics.EventLogger;
+import unnamed.EventLogger;
 
 /**
  * Front for one trolling or trotline recorder, selected by recorderType. It keeps its own

@@ -6,14 +6,14 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import cg.DistanceFormatter;
+import unnamed.DistanceFormatter;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.melvenix.fishingpoints.database.FP_Catch_Legacy;
 import com.melvenix.fishingpoints.database.FP_Trolling_Legacy;
 import com.melvenix.fishingpoints.database.Locations_Legacy;
 
-import gg.Analytics;
+import analytics.Analytics;
 
 import ig.IconResolver;
 

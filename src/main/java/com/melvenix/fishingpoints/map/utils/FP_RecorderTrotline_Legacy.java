@@ -6,12 +6,12 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import cg.DistanceFormatter;
+import unnamed.DistanceFormatter;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.melvenix.fishingpoints.database.FP_Trotline_Legacy;
 
-import gg.Analytics;
+import analytics.Analytics;
 
 import ig.IconResolver;
 

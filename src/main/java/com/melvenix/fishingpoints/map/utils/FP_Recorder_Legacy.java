@@ -1,6 +1,6 @@
 package com.melvenix.fishingpoints.map.utils;
 
-import ag.AppSettings;
+import settings.AppSettings;
 
 import android.content.Context;
 import android.location.Location;
@@ -11,7 +11,7 @@ import android.os.Parcelable;
 import com.google.android.gms.maps.model.LatLng;
 import com.melvenix.fishingpoints.database.FP_Catch_Legacy;
 
-import gg.Analytics;
+import analytics.Analytics;
 
 import java.util.List;
 

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.melvenix.fishingpoints.other.BaseAppActivity;
 
-import unnamed.ComponentHolder;
-import unnamed.ContextReadyListener;
+import dagger.hilt.internal.UnsafeCasts;
+import androidx.activity.contextaware.OnContextAvailableListener;
 import unnamed.ExtendedTracker;
 import unnamed.SpeciesActivityInjector;
 
@@ -25,9 +25,9 @@ abstract public class SpeciesActivityBase extends BaseAppActivity {
 
     private void registerInjectionListener() {
         addOnContextAvailableListener(
-                new ContextReadyListener() {
+                new OnContextAvailableListener() {
                     @Override
-                    public void onContextReady(Context context) {
+                    public void onContextAvailable(Context context) {
                         injectActivity();
                     }
                 });
@@ -38,8 +38,8 @@ abstract public class SpeciesActivityBase extends BaseAppActivity {
         // The flag keeps injection to a single run even if the listener fires again.
         if (!injected) {
             injected = true;
-            ((SpeciesActivityInjector)((ExtendedTracker)ComponentHolder.cast(this)).getComponent())
-                    .injectSpeciesActivity((SpeciesActivity) ComponentHolder.cast(this));
+            ((SpeciesActivityInjector)((ExtendedTracker)UnsafeCasts.unsafeCast(this)).generatedComponent())
+                    .injectSpeciesActivity((SpeciesActivity) UnsafeCasts.unsafeCast(this));
         }
     }
 }

@@ -6,16 +6,16 @@ import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import unnamed.ComponentHolder;
-import unnamed.ComponentManager;
-import unnamed.ContextCheck;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 import unnamed.DensityFragment;
 import unnamed.ExtendedTracker;
-import unnamed.Preconditions9;
+import dagger.hilt.internal.Preconditions;
 import unnamed.SpeciesSelectionListener;
 
 /**
- * Fragment base that wraps its context through ComponentManager and injects
+ * Fragment base that wraps its context through FragmentComponentManager and injects
  * SpeciesRegulationsFragment members, cast from this, once on attach.
  */
 abstract public class SpeciesCatalogFragmentBase extends DensityFragment {
@@ -25,8 +25,8 @@ abstract public class SpeciesCatalogFragmentBase extends DensityFragment {
 
     private void initializeComponentContext() {
         if (componentContext == null) {
-            componentContext = ComponentManager.wrapContext(super.getContext(), this);
-            hasInjectionContext = ContextCheck.isEnabled(super.getContext());
+            componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            hasInjectionContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -35,7 +35,7 @@ abstract public class SpeciesCatalogFragmentBase extends DensityFragment {
         // The flag means both onAttach overloads, and any reattach, inject only once.
         if (!injected) {
             injected = true;
-            ((SpeciesSelectionListener)((ExtendedTracker)ComponentHolder.cast(this)).getComponent()).injectSpeciesRegulationsFragment((com.melvenix.fishingpoints.species.ui.SpeciesRegulationsFragment)ComponentHolder.cast(this));
+            ((SpeciesSelectionListener)((ExtendedTracker)UnsafeCasts.unsafeCast(this)).generatedComponent()).onSpeciesSelected((com.melvenix.fishingpoints.species.ui.SpeciesRegulationsFragment)UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -55,8 +55,8 @@ abstract public class SpeciesCatalogFragmentBase extends DensityFragment {
         super.onAttach(activity);
         // The wrapped context is kept from the first attach, so attaching to a different activity
         // fails this check.
-        Preconditions9.checkState(
-                componentContext == null || ComponentManager.unwrapContext(componentContext) == activity,
+        Preconditions.checkState(
+                componentContext == null || FragmentComponentManager.findActivity(componentContext) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments "
                         + "should not be retained.");
         initializeComponentContext();
@@ -68,7 +68,7 @@ abstract public class SpeciesCatalogFragmentBase extends DensityFragment {
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater baseLayoutInflater = super.onGetLayoutInflater(savedInstanceState);
         // Views inflated here get a context tied to this fragment.
-        return baseLayoutInflater.cloneInContext(ComponentManager.createInflaterContext(baseLayoutInflater, this));
+        return baseLayoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(baseLayoutInflater, this));
     }
 
     @Override

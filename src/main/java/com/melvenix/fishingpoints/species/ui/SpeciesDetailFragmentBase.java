@@ -6,16 +6,16 @@ import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import unnamed.ComponentHolder;
-import unnamed.ComponentManager;
-import unnamed.ContextCheck;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 import unnamed.DensityFragment;
 import unnamed.ExtendedTracker;
-import unnamed.Preconditions9;
+import dagger.hilt.internal.Preconditions;
 import unnamed.SpeciesDetailFragmentInjector;
 
 /**
- * Fragment base for SpeciesDetailFragment. It wraps its context through ComponentManager and
+ * Fragment base for SpeciesDetailFragment. It wraps its context through FragmentComponentManager and
  * injects members once on attach.
  */
 abstract public class SpeciesDetailFragmentBase extends DensityFragment {
@@ -25,8 +25,8 @@ abstract public class SpeciesDetailFragmentBase extends DensityFragment {
 
     private void initializeComponentContext() {
         if (componentContext == null) {
-            componentContext = ComponentManager.wrapContext(super.getContext(), this);
-            hasInjectionContext = ContextCheck.isEnabled(super.getContext());
+            componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            hasInjectionContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -35,7 +35,7 @@ abstract public class SpeciesDetailFragmentBase extends DensityFragment {
         // The flag means both onAttach overloads, and any reattach, inject only once.
         if (!injected) {
             injected = true;
-            ((SpeciesDetailFragmentInjector)((ExtendedTracker)ComponentHolder.cast(this)).getComponent()).injectSpeciesDetailFragment((SpeciesDetailFragment)ComponentHolder.cast(this));
+            ((SpeciesDetailFragmentInjector)((ExtendedTracker)UnsafeCasts.unsafeCast(this)).generatedComponent()).injectSpeciesDetailFragment((SpeciesDetailFragment)UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -55,8 +55,8 @@ abstract public class SpeciesDetailFragmentBase extends DensityFragment {
         super.onAttach(activity);
         // The wrapped context is kept from the first attach, so attaching to a different activity
         // fails this check.
-        Preconditions9.checkState(
-                componentContext == null || ComponentManager.unwrapContext(componentContext) == activity,
+        Preconditions.checkState(
+                componentContext == null || FragmentComponentManager.findActivity(componentContext) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments "
                         + "should not be retained.");
         initializeComponentContext();
@@ -68,7 +68,7 @@ abstract public class SpeciesDetailFragmentBase extends DensityFragment {
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater baseLayoutInflater = super.onGetLayoutInflater(savedInstanceState);
         // Views inflated here get a context tied to this fragment.
-        return baseLayoutInflater.cloneInContext(ComponentManager.createInflaterContext(baseLayoutInflater, this));
+        return baseLayoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(baseLayoutInflater, this));
     }
 
     @Override

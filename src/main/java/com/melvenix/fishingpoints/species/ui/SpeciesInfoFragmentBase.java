@@ -6,15 +6,15 @@ import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import unnamed.ComponentHolder;
-import unnamed.ComponentManager;
-import unnamed.ContextCheck;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 import unnamed.ExtendedTracker;
-import unnamed.Preconditions9;
+import dagger.hilt.internal.Preconditions;
 import unnamed.SpeciesInfoFragmentInjector;
 
 /**
- * Fragment base for SpeciesInfoFragment. It wraps its context through ComponentManager and injects
+ * Fragment base for SpeciesInfoFragment. It wraps its context through FragmentComponentManager and injects
  * members once on attach.
  */
 abstract public class SpeciesInfoFragmentBase extends BaseSpeciesFragment {
@@ -24,8 +24,8 @@ abstract public class SpeciesInfoFragmentBase extends BaseSpeciesFragment {
 
     private void initializeComponentContext() {
         if (componentContext == null) {
-            componentContext = ComponentManager.wrapContext(super.getContext(), this);
-            hasInjectionContext = ContextCheck.isEnabled(super.getContext());
+            componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            hasInjectionContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -34,7 +34,7 @@ abstract public class SpeciesInfoFragmentBase extends BaseSpeciesFragment {
         // The flag means both onAttach overloads, and any reattach, inject only once.
         if (!injected) {
             injected = true;
-            ((SpeciesInfoFragmentInjector)((ExtendedTracker)ComponentHolder.cast(this)).getComponent()).injectSpeciesInfoFragment((SpeciesInfoFragment)ComponentHolder.cast(this));
+            ((SpeciesInfoFragmentInjector)((ExtendedTracker)UnsafeCasts.unsafeCast(this)).generatedComponent()).injectSpeciesInfoFragment((SpeciesInfoFragment)UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -54,8 +54,8 @@ abstract public class SpeciesInfoFragmentBase extends BaseSpeciesFragment {
         super.onAttach(activity);
         // The wrapped context is kept from the first attach, so attaching to a different activity
         // fails this check.
-        Preconditions9.checkState(
-                componentContext == null || ComponentManager.unwrapContext(componentContext) == activity,
+        Preconditions.checkState(
+                componentContext == null || FragmentComponentManager.findActivity(componentContext) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments "
                         + "should not be retained.");
         initializeComponentContext();
@@ -67,7 +67,7 @@ abstract public class SpeciesInfoFragmentBase extends BaseSpeciesFragment {
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater baseLayoutInflater = super.onGetLayoutInflater(savedInstanceState);
         // Views inflated here get a context tied to this fragment.
-        return baseLayoutInflater.cloneInContext(ComponentManager.createInflaterContext(baseLayoutInflater, this));
+        return baseLayoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(baseLayoutInflater, this));
     }
 
     @Override

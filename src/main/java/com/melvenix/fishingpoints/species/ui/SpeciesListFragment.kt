@@ -34,7 +34,7 @@ import kotlinx.coroutines.launch
 import unnamed.AppTheme
 import unnamed.BundleHelper
 import unnamed.FragmentSpeciesListBinding
-import unnamed.JsonHelper
+import analytics.JsonHelper
 import unnamed.NoSearchResults
 import unnamed.RegulationDetailsDialog
 import unnamed.RegulationsEvent

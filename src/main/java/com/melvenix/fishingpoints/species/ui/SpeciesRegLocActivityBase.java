@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.melvenix.fishingpoints.other.BaseActivity;
 
-import unnamed.ComponentHolder;
-import unnamed.ContextReadyListener;
+import dagger.hilt.internal.UnsafeCasts;
+import androidx.activity.contextaware.OnContextAvailableListener;
 import unnamed.ExtendedTracker;
 import unnamed.SpeciesRegLocActivityInjector;
 
@@ -26,9 +26,9 @@ abstract public class SpeciesRegLocActivityBase extends BaseActivity {
 
     private void registerInjectionListener() {
         addOnContextAvailableListener(
-                new ContextReadyListener() {
+                new OnContextAvailableListener() {
                     @Override
-                    public void onContextReady(Context context) {
+                    public void onContextAvailable(Context context) {
                         injectDependencies();
                     }
                 });
@@ -39,8 +39,8 @@ abstract public class SpeciesRegLocActivityBase extends BaseActivity {
         // The flag keeps injection to a single run even if the listener fires again.
         if (!injected) {
             injected = true;
-            ((SpeciesRegLocActivityInjector)((ExtendedTracker)ComponentHolder.cast(this)).getComponent())
-                    .injectSpeciesRegLocActivity((SpeciesRegLocActivity) ComponentHolder.cast(this));
+            ((SpeciesRegLocActivityInjector)((ExtendedTracker)UnsafeCasts.unsafeCast(this)).generatedComponent())
+                    .injectSpeciesRegLocActivity((SpeciesRegLocActivity) UnsafeCasts.unsafeCast(this));
         }
     }
 }

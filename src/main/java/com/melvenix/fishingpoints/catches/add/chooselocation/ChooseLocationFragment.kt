@@ -47,7 +47,7 @@ import org.json.JSONObject
 
 import unnamed.BaseFragment
 import unnamed.ChooseLocationWithPhotosBinding
-import unnamed.DeviceUtils
+import utils.DeviceUtils
 import unnamed.Edge2EdgeInsets
 import unnamed.EventLogger
 import unnamed.GeoRoutes

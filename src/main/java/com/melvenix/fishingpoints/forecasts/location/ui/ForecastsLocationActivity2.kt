@@ -38,7 +38,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
-import bn.ForecastChangedEvent
+import events.ForecastChangedEvent
 import bn.ForecastSavedEvent
 import bn.PlaceSelectedEvent
 import com.google.android.gms.common.ConnectionResult
@@ -65,21 +65,21 @@ import com.melvenix.fishingpoints.R
 import com.melvenix.fishingpoints.forecasts.tides.json.JSON_TideStation
 import com.melvenix.fishingpoints.forecasts.tides.map.FP_TideStationsSuggestionView_Legacy
 import com.melvenix.fishingpoints.forecasts.weather.utils.FP_Geocoder
-import ht.PermissionUtils
+import unnamed.PermissionUtils
 import jo.TideStationMapController
-import kt.DistanceConverter
-import ms.ForecastEventType
-import nt.LocationChangedEvent
+import units.DistanceConverter
+import tracking.ForecastEventType
+import unnamed.NoticesController.LocationChangedEvent
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import sm.applySystemBarInsets
-import sm.updateInsetMargins
-import sm.updateInsetPadding
-import st.Analytics
+import views.applySystemBarInsets
+import views.updateInsetMargins
+import views.updateInsetPadding
+import analytics.Analytics
 import to.PlaceAutocompleteHelper
-import tr.InsetsPadding
-import tr.WindowEdgeHelper
+import insets.InsetsPadding
+import insets.WindowEdgeHelper
 import up.GeocodeRequest
 import vn.ForecastLocationViewModel
 import xn.ForecastLocationPickType
@@ -605,7 +605,7 @@ class ForecastsLocationActivity2 : BaseForecastActivity(), View.OnClickListener,
                     if (hasCityName) json = j.addJson(json, "city", cityName)
                     json = j.addJson(json, "existing", false)
                     val dist = application as? AppClass
-                    val userLoc = dist?.getAppLocation()
+                    val userLoc = dist?.getUserLocation()
                     if (userLoc != null) {
                         json = j.addJson(
                             json, "user_distance",
@@ -640,7 +640,7 @@ class ForecastsLocationActivity2 : BaseForecastActivity(), View.OnClickListener,
                         if (hasCityName) json = j.addJson(json, "city", cityName)
                         json = j.addJson(json, "existing", true)
                         val dist = application as? AppClass
-                        val userLoc = dist?.getAppLocation()
+                        val userLoc = dist?.getUserLocation()
                         if (userLoc != null) {
                             json = j.addJson(
                                 json, "user_distance",
@@ -681,7 +681,7 @@ class ForecastsLocationActivity2 : BaseForecastActivity(), View.OnClickListener,
                         if (hasCityName) json = j.addJson(json, "city", cityName)
                         json = j.addJson(json, "existing", false)
                         val dist = application as? AppClass
-                        val userLoc = dist?.getAppLocation()
+                        val userLoc = dist?.getUserLocation()
                         if (userLoc != null) {
                             json = j.addJson(
                                 json, "user_distance",

@@ -67,7 +67,7 @@ import navigation.ForecastsNavigation
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import permissions.PermissionUtils
+import unnamed.PermissionUtils
 import places.PlaceAutocompleteHelper
 import tides.TideStationBounds
 import viewmodel.ForecastsLocationViewModel

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.melvenix.fishingpoints.other.BaseActivity;
 
-import unnamed.ComponentHolder;
-import unnamed.ContextReadyListener;
+import dagger.hilt.internal.UnsafeCasts;
+import androidx.activity.contextaware.OnContextAvailableListener;
 import unnamed.ExtendedTracker;
 import unnamed.LocationActivityInjector;
 
@@ -20,9 +20,9 @@ public abstract class HiltLocationActivity extends BaseActivity {
     }
 
     private void setupContextListener() {
-        addOnContextAvailableListener(new ContextReadyListener() {
+        addOnContextAvailableListener(new OnContextAvailableListener() {
             @Override
-            public void onContextReady(Context context) {
+            public void onContextAvailable(Context context) {
                 HiltLocationActivity.this.inject();
             }
         });
@@ -34,9 +34,9 @@ public abstract class HiltLocationActivity extends BaseActivity {
         if (!injected) {
             injected = true;
             ((LocationActivityInjector)
-                    ((ExtendedTracker) ComponentHolder.cast(this))
+                    ((ExtendedTracker) UnsafeCasts.unsafeCast(this))
                             .generatedComponent())
-                    .injectLocationActivity((ForecastsLocationActivity) ComponentHolder.cast(this));
+                    .injectLocationActivity((ForecastsLocationActivity) UnsafeCasts.unsafeCast(this));
         }
     }
 }

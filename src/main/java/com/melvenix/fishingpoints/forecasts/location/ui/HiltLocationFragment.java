@@ -9,13 +9,13 @@ import android.view.LayoutInflater;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
-import unnamed.ComponentHolder;
-import unnamed.ComponentManager;
-import unnamed.ContextCheck;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 import unnamed.ExtendedTracker;
-import unnamed.Preconditions9;
+import dagger.hilt.internal.Preconditions;
 import unnamed.SpotSelectionListener;
-import unnamed.ViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 /**
  * Base for the location fragment. It wraps the host context and injects the fragment once, on
@@ -25,7 +25,7 @@ public abstract class HiltLocationFragment extends Fragment implements ExtendedT
 
     private ContextWrapper componentContext;
     private boolean componentContextFromHilt = false;
-    private volatile ComponentManager componentManager;
+    private volatile FragmentComponentManager componentManager;
     private final Object componentLock = new Object();
     private boolean injected = false;
 
@@ -38,8 +38,8 @@ public abstract class HiltLocationFragment extends Fragment implements ExtendedT
      */
     private void ensureComponentContext() {
         if (componentContext == null) {
-            componentContext = ComponentManager.createContext(super.getContext(), this);
-            componentContextFromHilt = ContextCheck.check(super.getContext());
+            componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            componentContextFromHilt = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -47,7 +47,7 @@ public abstract class HiltLocationFragment extends Fragment implements ExtendedT
      * Double-checked locking. The volatile field lets the unlocked read see a fully built manager,
      * so createComponentManager runs at most once.
      */
-    public final ComponentManager getComponentManager() {
+    public final FragmentComponentManager getComponentManager() {
         if (componentManager == null) {
             synchronized (componentLock) {
                 if (componentManager == null) {
@@ -58,8 +58,8 @@ public abstract class HiltLocationFragment extends Fragment implements ExtendedT
         return componentManager;
     }
 
-    protected ComponentManager createComponentManager() {
-        return new ComponentManager(this);
+    protected FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     protected void injectIfNecessary() {
@@ -68,7 +68,7 @@ public abstract class HiltLocationFragment extends Fragment implements ExtendedT
         if (!injected) {
             injected = true;
             SpotSelectionListener injector = (SpotSelectionListener) generatedComponent();
-            injector.onSpotSelected((ForecastsLocationFragment) ComponentHolder.cast(this));
+            injector.onSpotSelected((ForecastsLocationFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -85,7 +85,7 @@ public abstract class HiltLocationFragment extends Fragment implements ExtendedT
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return ViewModelFactories.forFragment(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
@@ -104,8 +104,8 @@ public abstract class HiltLocationFragment extends Fragment implements ExtendedT
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         // A second attach is only allowed to the same activity the cached context was built from.
-        Preconditions9.checkState(
-                componentContext == null || ComponentManager.findActivity(componentContext) == activity,
+        Preconditions.checkState(
+                componentContext == null || FragmentComponentManager.findActivity(componentContext) == activity,
                 "onAttach called multiple times with different Context! "
                         + "Hilt Fragments should not be retained.");
         ensureComponentContext();
@@ -116,6 +116,6 @@ public abstract class HiltLocationFragment extends Fragment implements ExtendedT
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         // The inflater is cloned so views inflated by this fragment get the component context.
-        return inflater.cloneInContext(ComponentManager.createInflaterContext(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 }

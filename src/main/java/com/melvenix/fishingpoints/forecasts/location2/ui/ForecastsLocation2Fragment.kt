@@ -93,7 +93,7 @@ import unnamed.ForecastLocationHeader
 import unnamed.ForecastLocationUiState
 import unnamed.ForecastLocationViewModel
 import unnamed.LocationDiscardEvent
-import unnamed.LocationSavedEvent
+import events.LocationSavedEvent
 import unnamed.LocationUpdatedEvent
 import unnamed.PermissionUtils
 import unnamed.SearchResultsList

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.melvenix.fishingpoints.other.BaseActivity;
 
-import unnamed.ComponentHolder;
-import unnamed.ContextReadyListener;
+import dagger.hilt.internal.UnsafeCasts;
+import androidx.activity.contextaware.OnContextAvailableListener;
 import unnamed.ExtendedTracker;
 import unnamed.Location2ActivityInjector;
 
@@ -20,9 +20,9 @@ public abstract class HiltLocation2Activity extends BaseActivity {
     }
 
     private void setupContextListener() {
-        addOnContextAvailableListener(new ContextReadyListener() {
+        addOnContextAvailableListener(new OnContextAvailableListener() {
             @Override
-            public void onContextReady(Context context) {
+            public void onContextAvailable(Context context) {
                 HiltLocation2Activity.this.inject();
             }
         });
@@ -34,9 +34,9 @@ public abstract class HiltLocation2Activity extends BaseActivity {
         if (!injected) {
             injected = true;
             ((Location2ActivityInjector)
-                    ((ExtendedTracker) ComponentHolder.cast(this))
+                    ((ExtendedTracker) UnsafeCasts.unsafeCast(this))
                             .generatedComponent())
-                    .injectLocation2Activity((ForecastsLocationActivity) ComponentHolder.cast(this));
+                    .injectLocation2Activity((ForecastsLocationActivity) UnsafeCasts.unsafeCast(this));
         }
     }
 }

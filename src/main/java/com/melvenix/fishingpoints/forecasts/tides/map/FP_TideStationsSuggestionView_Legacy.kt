@@ -17,9 +17,9 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.melvenix.fishingpoints.R
 import com.melvenix.fishingpoints.forecasts.tides.json.JSON_TideStation
 import com.melvenix.fishingpoints.forecasts.tides.stations.ui.TideStationsAdapter
-import converters.DistanceConverter
+import units.DistanceConverter
 import databinding.NearbyStationsBinding
-import decoration.SpacingItemDecoration
+import decorations.SpacingItemDecoration
 import javax.inject.Inject
 
 class FP_TideStationsSuggestionView_Legacy @JvmOverloads constructor(

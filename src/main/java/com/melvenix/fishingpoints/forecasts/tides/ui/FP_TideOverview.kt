@@ -3,7 +3,7 @@ package com.melvenix.fishingpoints.forecasts.tides.ui
 import android.os.Parcel
 import android.os.Parcelable
 
-import utils.ParcelHelper
+import unnamed.ParcelHelper
 
 import java.util.ArrayList
 

@@ -160,7 +160,7 @@ class TideFragment : TidesBaseFragment() {
                         ((requireBinding().tidesChart.data as LineData).getDataSetByIndex(0) as LineDataSet).setDrawHighlightIndicators(false)
                         requireBinding().tidesChart.setShowTodayIndicator(false)
                         // Falls back to the device zone when the tide has no zone of its own.
-                        val tz = (state.getDailyTide() as FP_DailyTide.DailyTideData).getTimeZone() ?: DateTimeZone.getDefault()
+                        val tz = (state.getDailyTide() as FP_DailyTide.DailyTideData).timeZone ?: DateTimeZone.getDefault()
                         val highlightArray =
                             TideChartUtils.buildExtremeLabels(tideData, tz, distanceConverter)
                         requireBinding().tidesChart.highlightValues(highlightArray.toTypedArray())
@@ -194,11 +194,11 @@ class TideFragment : TidesBaseFragment() {
                 val res = resources
                 setHighDefinition(true)
                 val currentHeight = tide.getTideHeight(tide.getCurrentIndex())
-                val tz = tide.getTimeZone() ?: DateTimeZone.getDefault()
+                val tz = tide.timeZone ?: DateTimeZone.getDefault()
                 val tideDate = DateTime(tide.getDate(), tz)
                 val today = DateTime.now(tz)
 
-                val list = tide.getTideHeights()
+                val list = tide.heights
                 val lineDataSet = TideChartUtils.createDataSet(list, resources)
                 val yLeftAxis = requireBinding().tidesChart.axisLeft
                 TideChartUtils.configureYAxisRange(
@@ -217,7 +217,7 @@ class TideFragment : TidesBaseFragment() {
                         requireContext(),
                         R.layout.tide_marker_view,
                         true,
-                        tide.getMarkerData(),
+                        tide.markerData,
                         distanceConverter
                     )
                     mv.setChartWidth(
@@ -228,16 +228,16 @@ class TideFragment : TidesBaseFragment() {
 
                 //extremes
                 if (tide.hasExtremes()) {
-                    val extremes = tide.getDailyExtremes()
+                    val extremes = tide.extremes
                     if (extremes.hasHighTides()) {
                         val text = distanceConverter.formatExtremeTimes(
-                            extremes.getHighTides(),
+                            extremes.highTides,
                             tz
                         )
                         if (text != null) {
                             requireBinding().highTideTime.text = text
                             setTextColorForData(requireBinding().highTideTime, true)
-                            val height = distanceConverter.formatExtremeHeights(extremes.getHighTides())
+                            val height = distanceConverter.formatExtremeHeights(extremes.highTides)
                             requireBinding().highTideHeight.text = height ?: ""
                         } else {
                             showEmptyHighExtreme(requireBinding().highTideTime)
@@ -247,13 +247,13 @@ class TideFragment : TidesBaseFragment() {
                     }
                     if (extremes.hasLowTides()) {
                         val text = distanceConverter.formatExtremeTimes(
-                            extremes.getLowTides(),
+                            extremes.lowTides,
                             tz
                         )
                         if (text != null) {
                             requireBinding().lowTideTime.text = text
                             setTextColorForData(requireBinding().lowTideTime, true)
-                            val height = distanceConverter.formatExtremeHeights(extremes.getLowTides())
+                            val height = distanceConverter.formatExtremeHeights(extremes.lowTides)
                             requireBinding().lowTideHeight.text = height ?: ""
                         } else {
                             showEmptyLowExtreme(requireBinding().lowTideTime)
@@ -281,7 +281,7 @@ class TideFragment : TidesBaseFragment() {
                     val todayTime = tide.getCurrentIndex()
                     val todayIndicator = TideChartUtils.createCircleIndicator(
                         res,
-                        tide.getChartEntry(todayTime)
+                        tide.entryAt(todayTime)
                     )
                     requireBinding().tidesChart.setTodayIndicator(todayIndicator)
 
@@ -312,7 +312,7 @@ class TideFragment : TidesBaseFragment() {
                     // zero means stable.
                     var cts = tide.getTideDirection(todayTime)
                     if (tide.hasExtremes()) {
-                        val extremes = tide.getDailyExtremes()
+                        val extremes = tide.extremes
                         val tideLuff = extremes.getTideDirection(today)
                         if (tideLuff != -2) {
                             cts = tideLuff
@@ -331,7 +331,7 @@ class TideFragment : TidesBaseFragment() {
                     requireBinding().todayLayout.visibility = View.VISIBLE
 
                     requireBinding().currentTideHeight.text =
-                        distanceConverter.formatHeight(currentHeight.getHeight(), 2)
+                        distanceConverter.formatHeight(currentHeight.height, 2)
                     setTextColorForData(requireBinding().currentTideHeight, true)
                     requireBinding().tideStateIcon.setImageResource(dr)
                     requireBinding().currentTideDirection.text = time
@@ -346,7 +346,7 @@ class TideFragment : TidesBaseFragment() {
                             )
                         requireBinding().nextTide.text = UnitsHelper.formatTimeUntil(
                             today,
-                            nextTideExtreme.getTime(tide.getTimeZone())
+                            nextTideExtreme.timeIn(tide.timeZone)
                         )
                         setTextColorForData(requireBinding().nextTide, true)
                     } else {
@@ -354,7 +354,7 @@ class TideFragment : TidesBaseFragment() {
                     }
 
                     requireBinding().currentFlow.text =
-                        (if (cts < 0) "-" else "") + distanceConverter.formatChangeRate(currentHeight.getChangeRate())
+                        (if (cts < 0) "-" else "") + distanceConverter.formatChangeRate(currentHeight.changeRate)
                 } else {
                     // Days other than today get no delay or animation, and they keep the current
                     // bottom offset.
@@ -394,7 +394,7 @@ class TideFragment : TidesBaseFragment() {
                                     requireContext(),
                                     R.layout.tide_marker_view,
                                     true,
-                                    (tide).getMarkerData(),
+                                    (tide).markerData,
                                     distanceConverter
                                 )
                                 mv.setChartWidth(

@@ -2,7 +2,7 @@ package com.melvenix.fishingpoints.forecasts.tides.ui;
 
 import android.content.Context;
 
-import unnamed.ComponentHolder;
+import dagger.hilt.internal.UnsafeCasts;
 import unnamed.ExtendedTracker;
 import unnamed.ForecastBaseActivity;
 import androidx.activity.contextaware.OnContextAvailableListener;
@@ -39,10 +39,10 @@ public abstract class TidesBaseActivity extends ForecastBaseActivity {
             injected = true;
             TidesActivityInjector injector =
                     ( (TidesActivityInjector)
-                            ( (ExtendedTracker)ComponentHolder.cast(this))
+                            ( (ExtendedTracker)UnsafeCasts.unsafeCast(this))
                                     .generatedComponent());
             injector.injectActivity(
-                    (TidesActivity) ComponentHolder.cast(this)
+                    (TidesActivity) UnsafeCasts.unsafeCast(this)
             );
         }
     }

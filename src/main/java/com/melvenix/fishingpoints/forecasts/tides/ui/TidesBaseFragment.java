@@ -6,11 +6,11 @@ import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import unnamed.ComponentHolder;
-import unnamed.ComponentManager;
-import unnamed.ContextCheck;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 import unnamed.ExtendedTracker;
-import unnamed.Preconditions9;
+import dagger.hilt.internal.Preconditions;
 import unnamed.TidesFragmentInjector;
 import unnamed.WeatherDetailFragment;
 
@@ -26,8 +26,8 @@ public abstract class TidesBaseFragment extends WeatherDetailFragment {
      */
     private void initializeInjector() {
         if (contextWrapper == null) {
-            contextWrapper = ComponentManager.createContextWrapper(super.getContext(), this);
-            disableGetContextFix = ContextCheck.isFixDisabled(super.getContext());
+            contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -48,8 +48,8 @@ public abstract class TidesBaseFragment extends WeatherDetailFragment {
 
         // The wrapper is built only once, so reattaching to a different activity would leave it
         // bound to the old one. The check fails instead.
-        Preconditions9.checkState(
-                contextWrapper == null || ComponentManager.findActivity(contextWrapper) == activity,
+        Preconditions.checkState(
+                contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
 
         initializeInjector();
@@ -69,7 +69,7 @@ public abstract class TidesBaseFragment extends WeatherDetailFragment {
         LayoutInflater baseInflater = super.onGetLayoutInflater(savedInstanceState);
         // Views inflated by this fragment get a context that wraps this fragment, not only the
         // base inflater's context.
-        LayoutInflater cloneInflater = baseInflater.cloneInContext(ComponentManager.createInflaterContextWrapper(baseInflater, this));
+        LayoutInflater cloneInflater = baseInflater.cloneInContext(FragmentComponentManager.createContextWrapper(baseInflater, this));
         return cloneInflater;
     }
 
@@ -79,9 +79,9 @@ public abstract class TidesBaseFragment extends WeatherDetailFragment {
         // cast requires this object to be a TideFragment.
         if (!injected) {
             injected = true;
-            ((TidesFragmentInjector) ((ExtendedTracker) ComponentHolder.cast(this)).generatedComponent())
+            ((TidesFragmentInjector) ((ExtendedTracker) UnsafeCasts.unsafeCast(this)).generatedComponent())
                     .injectFragment(
-                            (TideFragment) ComponentHolder.cast(this));
+                            (TideFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 }

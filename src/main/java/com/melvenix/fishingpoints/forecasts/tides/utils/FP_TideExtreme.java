@@ -3,7 +3,7 @@ package com.melvenix.fishingpoints.forecasts.tides.utils;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import parcelutils.ParcelHelper;
+import unnamed.ParcelHelper;
 
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;

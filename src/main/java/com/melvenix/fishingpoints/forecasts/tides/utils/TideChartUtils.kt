@@ -32,7 +32,7 @@ abstract class TideChartUtils {
         private fun convertToEntries(list: List<FP_TideHeight>): List<Entry> {
             return buildList {
                 list.forEachIndexed { index, fpTideHeight ->
-                    add(Entry(index.toFloat(), fpTideHeight.heightLocal))
+                    add(Entry(index.toFloat(), fpTideHeight.height))
                 }
             }
         }
@@ -54,7 +54,7 @@ abstract class TideChartUtils {
 
             // A null list produces an empty dataset rather than failing, and the chart then draws
             // nothing.
-            val heights = list?.heights ?: emptyList()
+            val heights = list?.dailyHeights ?: emptyList()
             val entries = convertToEntries(heights)
 
             // Create dataset
@@ -215,8 +215,8 @@ abstract class TideChartUtils {
             val maybeExtremes = data.extremes
             if (maybeExtremes == null) return emptyList()
             val labels = mutableListOf<LabeledPoint>()
-            if (maybeExtremes.hasHighs()) {
-                maybeExtremes.highs.forEach { item ->
+            if (maybeExtremes.hasHighTides()) {
+                maybeExtremes.highTides.forEach { item ->
                     labels += createLabeledPoint(
                         data.indexOfTime(item.timeIn(tz)),
                         item.height!!,
@@ -225,8 +225,8 @@ abstract class TideChartUtils {
                 }
             }
 
-            if (maybeExtremes.hasLows()) {
-                maybeExtremes.lows.forEach { item ->
+            if (maybeExtremes.hasLowTides()) {
+                maybeExtremes.lowTides.forEach { item ->
                     labels += createLabeledPoint(
                         data.indexOfTime(item.timeIn(tz)),
                         item.height!!,

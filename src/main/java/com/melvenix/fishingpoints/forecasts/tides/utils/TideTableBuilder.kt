@@ -86,7 +86,7 @@ internal abstract class TideTableBuilder {
             val isCorrected = tideData.hasCorrectedData
             // Checked before any astronomical arguments are built, so a station without
             // predictions returns early.
-            if (!tideData.hasPredictionData) {
+            if (!tideData.hasDataForLocation) {
                 return TideState.Unavailable()
             }
 
@@ -150,7 +150,7 @@ internal abstract class TideTableBuilder {
                     // Corrected predictions
                     TideUtils.findCorrectedExtremes(
                         query, 86400000L,
-                        tideData.timestampMillis!!, tideData.correctedConstituents!!,
+                        tideData.startDt!!, tideData.correctedConstituents!!,
                         datumOffset
                     )
                 } else {
@@ -190,12 +190,12 @@ internal abstract class TideTableBuilder {
                     if (previousHeight == null)
                         previousHeight = TidalConstituent.correctedHeight(
                             query,
-                            tideData.timestampMillis!!,
+                            tideData.startDt!!,
                             tideData.correctedConstituents
                         ) - datumOffset
                     nextHeight = TidalConstituent.correctedHeight(
                         query + 86400000L,
-                        tideData.timestampMillis!!,
+                        tideData.startDt!!,
                         tideData.correctedConstituents
                     ) - datumOffset
                 } else {

@@ -1,13 +1,13 @@
 package com.melvenix.fishingpoints.forecasts.weather.alerts;
 
+import dagger.hilt.internal.GeneratedComponentManager;
 import android.content.Context;
 
 import com.melvenix.fishingpoints.other.BaseActivity;
 
 import unnamed.WeatherAlertWebComponent;
-import unnamed.ContextAvailableListener;
-import unnamed.ComponentHolder;
-import unnamed.Casts;
+import androidx.activity.contextaware.OnContextAvailableListener;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base for WeatherAlertWebActivity that injects its dependencies once a Context exists.
@@ -24,7 +24,7 @@ public abstract class WeatherAlertWebActivityBase extends BaseActivity {
     }
 
     private void registerContextListener() {
-        addOnContextAvailableListener(new ContextAvailableListener() {
+        addOnContextAvailableListener(new OnContextAvailableListener() {
             @Override
             public void onContextAvailable(Context context) {
                 injectDependencies();
@@ -38,8 +38,8 @@ public abstract class WeatherAlertWebActivityBase extends BaseActivity {
         // not retried.
         if (!injected) {
             injected = true;
-            ((WeatherAlertWebComponent) ((ComponentHolder) Casts.unsafeCast(this)).generatedComponent())
-                    .injectWeatherAlertWebActivity((WeatherAlertWebActivity) Casts.unsafeCast(this));
+            ((WeatherAlertWebComponent) ((GeneratedComponentManager<?>) UnsafeCasts.unsafeCast(this)).generatedComponent())
+                    .injectWeatherAlertWebActivity((WeatherAlertWebActivity) UnsafeCasts.unsafeCast(this));
         }
     }
 }

@@ -1,13 +1,13 @@
 package com.melvenix.fishingpoints.forecasts.weather.alerts;
 
+import dagger.hilt.internal.GeneratedComponentManager;
 import android.content.Context;
 
 import com.melvenix.fishingpoints.other.BaseActivity;
 
-import unnamed.ContextAvailableListener;
+import androidx.activity.contextaware.OnContextAvailableListener;
 import unnamed.WeatherAlertsComponent;
-import unnamed.ComponentHolder;
-import unnamed.Casts;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base for WeatherAlertsActivity that injects its dependencies once a Context exists.
@@ -24,7 +24,7 @@ public abstract class WeatherAlertsActivityBase extends BaseActivity {
     }
 
     private void registerContextListener() {
-        addOnContextAvailableListener(new ContextAvailableListener() {
+        addOnContextAvailableListener(new OnContextAvailableListener() {
             @Override
             public void onContextAvailable(Context context) {
                 injectDependencies();
@@ -38,8 +38,8 @@ public abstract class WeatherAlertsActivityBase extends BaseActivity {
         // not retried.
         if (!injected) {
             injected = true;
-            ((WeatherAlertsComponent) ((ComponentHolder) Casts.unsafeCast(this)).generatedComponent())
-                    .injectWeatherAlertsActivity((WeatherAlertsActivity) Casts.unsafeCast(this));
+            ((WeatherAlertsComponent) ((GeneratedComponentManager<?>) UnsafeCasts.unsafeCast(this)).generatedComponent())
+                    .injectWeatherAlertsActivity((WeatherAlertsActivity) UnsafeCasts.unsafeCast(this));
         }
     }
 }

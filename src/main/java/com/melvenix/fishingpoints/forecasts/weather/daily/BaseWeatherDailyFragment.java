@@ -1,5 +1,6 @@
 package com.melvenix.fishingpoints.forecasts.weather.daily;
 
+import dagger.hilt.internal.GeneratedComponentManager;
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -8,12 +9,11 @@ import android.view.LayoutInflater;
 
 import unnamed.WeatherDailyComponent;
 import unnamed.WeatherDailyFragment;
-import unnamed.ComponentHolder;
-import unnamed.ComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import unnamed.WeatherDetailFragment;
-import unnamed.ContextCheck;
-import unnamed.Checks;
-import unnamed.Casts;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.internal.Preconditions;
 
 /**
  * Fragment base that wraps its context with a component context and injects WeatherDailyFragment
@@ -36,7 +36,7 @@ public abstract class BaseWeatherDailyFragment extends WeatherDetailFragment {
         super.onAttach(activity);
         // Re-attaching is allowed only to the same activity the existing wrapper was built around;
         // a different one fails the state check.
-        Checks.checkState(componentContext == null || ComponentManager.unwrap(componentContext) == activity,
+        Preconditions.checkState(componentContext == null || FragmentComponentManager.findActivity(componentContext) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         ensureComponentContext();
         injectFragment();
@@ -57,8 +57,8 @@ public abstract class BaseWeatherDailyFragment extends WeatherDetailFragment {
         // The wrapper and the usesHiltContext flag are computed only on first use and then kept
         // for the fragment's lifetime.
         if (componentContext == null) {
-            componentContext = ComponentManager.createWrapper(super.getContext(), this);
-            usesHiltContext = ContextCheck.isGetContextFixDisabled(super.getContext());
+            componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            usesHiltContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -67,8 +67,8 @@ public abstract class BaseWeatherDailyFragment extends WeatherDetailFragment {
         // The flag makes injection run once even though both onAttach overloads call it.
         if (!injected) {
             injected = true;
-            ((WeatherDailyComponent) ((ComponentHolder) Casts.unsafeCast(this)).generatedComponent())
-                    .injectWeatherDailyFragment((WeatherDailyFragment) Casts.unsafeCast(this));
+            ((WeatherDailyComponent) ((GeneratedComponentManager<?>) UnsafeCasts.unsafeCast(this)).generatedComponent())
+                    .injectWeatherDailyFragment((WeatherDailyFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -77,6 +77,6 @@ public abstract class BaseWeatherDailyFragment extends WeatherDetailFragment {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         // The inflater is cloned onto the component context so views inflated by this fragment see
         // that context.
-        return inflater.cloneInContext(ComponentManager.createInflaterContext(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 }

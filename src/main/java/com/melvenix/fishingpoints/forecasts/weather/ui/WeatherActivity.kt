@@ -19,7 +19,7 @@ import com.melvenix.fishingpoints.custom.other.CustomLayoutManager
 import com.melvenix.fishingpoints.forecasts.calendartablayout.CalendarTabAdapter
 import com.melvenix.fishingpoints.forecasts.weather.alerts.WeatherAlertsActivity
 import com.melvenix.fishingpoints.forecasts.weather.radar.ui.RadarActivity
-import com.melvenix.fishingpoints.map.Maps
+import com.melvenix.fishingpoints.Maps
 import com.melvenix.fishingpoints.purchase.PremiumFeatures
 import javax.inject.Inject
 import org.greenrobot.eventbus.ThreadMode
@@ -28,13 +28,13 @@ import unnamed.AppScreen
 import unnamed.ForecastPagerAdapter
 import unnamed.ForecastScreens
 import unnamed.MainActivityState
-import unnamed.OpenRadarEvent
+import events.OpenRadarEvent
 import unnamed.PremiumInfoDialog
 import unnamed.PremiumScreenNavigator
-import unnamed.PurchaseManager
+import com.melvenix.fishingpoints.purchase.PurchaseManager
 import unnamed.RadarRepository
 import unnamed.ScreenLogger
-import unnamed.ScreenTracker
+import core.ScreenTracker
 import unnamed.ShowPremiumEvent
 import unnamed.SystemInsets
 import unnamed.WeatherAlertsEvent

@@ -3,7 +3,7 @@ package com.melvenix.fishingpoints.forecasts.weather.weather;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import helpers.ParcelHelper;
+import unnamed.ParcelHelper;
 
 /**
  * Parcelable snapshot of current conditions. Every field is boxed, and null means the value was

@@ -3,7 +3,7 @@ package com.melvenix.fishingpoints.forecasts.weather.weather;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import helpers.ParcelHelper;
+import unnamed.ParcelHelper;
 
 /**
  * Parcelable forecast for one hour. Boxed fields are null when the value was never set.

@@ -3,7 +3,7 @@ package com.melvenix.fishingpoints.forecasts.weather.weather;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import parcel.ParcelHelper;
+import unnamed.ParcelHelper;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import app.jalderia.core.forecasts.weather.FP_WeatherAlert;
 
-import parcel.ParcelHelper;
+import unnamed.ParcelHelper;
 
 import com.google.android.gms.maps.model.LatLng;
 

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import androidx.core.app.JobIntentService
 import com.melvenix.fishingpoints.R
-import od.CountReporter
+import settings.CountReporter
 import u6.c_2
 import u6.h_2
 

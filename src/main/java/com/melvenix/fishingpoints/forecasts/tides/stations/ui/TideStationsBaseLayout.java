@@ -5,10 +5,10 @@ import android.util.AttributeSet;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import unnamed.ComponentHolder;
+import dagger.hilt.internal.UnsafeCasts;
 import unnamed.ExtendedTracker;
 import unnamed.TideStationsInjector;
-import unnamed.ViewComponentManager;
+import dagger.hilt.android.internal.managers.ViewComponentManager;
 
 public abstract class TideStationsBaseLayout extends ConstraintLayout implements ExtendedTracker {
     private ViewComponentManager componentManager;
@@ -49,7 +49,7 @@ public abstract class TideStationsBaseLayout extends ConstraintLayout implements
         if (!injected) {
             injected = true;
             ( (TideStationsInjector) generatedComponent()).injectView(
-                    (FP_TideStationsSuggestionView2) ComponentHolder.cast(this));
+                    (FP_TideStationsSuggestionView2) UnsafeCasts.unsafeCast(this));
         }
     }
 }

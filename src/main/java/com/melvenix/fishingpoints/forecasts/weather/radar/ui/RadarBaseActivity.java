@@ -3,7 +3,7 @@ package com.melvenix.fishingpoints.forecasts.weather.radar.ui;
 import android.content.Context;
 
 import com.melvenix.fishingpoints.other.BaseActivity;
-import unnamed.ComponentHolder;
+import dagger.hilt.internal.UnsafeCasts;
 import unnamed.ExtendedTracker;
 import androidx.activity.contextaware.OnContextAvailableListener;
 import unnamed.RadarActivityComponent;
@@ -35,8 +35,8 @@ public abstract class RadarBaseActivity  extends BaseActivity {
         // nothing, and a failed inject is not retried.
         if (!injected) {
             injected = true;
-            ((RadarActivityComponent) ((ExtendedTracker) ComponentHolder.getComponent(this)).getGeneratedComponent())
-                    .inject((RadarActivity) ComponentHolder.getComponent(this));
+            ((RadarActivityComponent) ((ExtendedTracker) UnsafeCasts.unsafeCast(this)).generatedComponent())
+                    .inject((RadarActivity) UnsafeCasts.unsafeCast(this));
         }
     }
 }
