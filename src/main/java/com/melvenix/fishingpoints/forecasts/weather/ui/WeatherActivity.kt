@@ -43,7 +43,7 @@ import unnamed.WeatherPageSelectedEvent
 import unnamed.WeatherPagerAdapter
 import unnamed.WeatherRefreshEvent
 import unnamed.WindowInsetsUtils
-import unnamed.f4f
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.EventBus
 import unnamed.r3g
 
@@ -318,7 +318,7 @@ class WeatherActivity : BaseForecastActivity(), ForecastPagerAdapter.Listener,
         getForecastAdapter()!!.setListener(null)
     }
 
-    @f4f(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: ShowPremiumEvent?) {
         val purchaseManager = PurchaseManager(this)
         purchaseManager.loadPurchases()
@@ -339,10 +339,10 @@ class WeatherActivity : BaseForecastActivity(), ForecastPagerAdapter.Listener,
         }
     }
 
-    @f4f(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: WeatherRefreshEvent?) = super.refreshForecast(false)
 
-    @f4f(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: WeatherAlertsEvent) {
         // Alerts are stored even when null, but the alerts screen opens only for non-null alerts.
         weatherAlertsManager.setAlerts(event.alerts)
@@ -352,7 +352,7 @@ class WeatherActivity : BaseForecastActivity(), ForecastPagerAdapter.Listener,
         }
     }
 
-    @f4f(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: OpenRadarEvent) {
         openRadarWithSource(event.source)
     }
