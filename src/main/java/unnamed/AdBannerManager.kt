@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.FrameLayout
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
-import com.google.android.gms.ads.mediation.admob.AdMobAdapter
+import com.google.ads.mediation.admob.AdMobAdapter
 import com.google.android.libraries.ads.mobile.sdk.banner.AdView
 import com.google.android.libraries.ads.mobile.sdk.common.LoadAdError
 import com.melvenix.fishingpoints.AppClass
@@ -97,7 +97,7 @@ class AdBannerManager(
 
         logger.onLoadStart("MAPS", "admob")
 
-        adView?.f(params, object : AdLoadCallback<AdLoadResult> {
+        adView?.loadAd(params, object : AdLoadCallback<AdLoadResult> {
             override fun onAdLoaded(ad: AdLoadResult) {
                 super.onAdLoaded(ad)
                 analyticsTracker.setProperty("ad_map_fill", true)
@@ -118,7 +118,7 @@ class AdBannerManager(
                 super.onAdFailedToLoad(loadAdError)
                 analyticsTracker.setProperty("ad_map_fill", false)
                 activity.runOnUiThread {
-                    logger.onAdFailed("MAPS", "${loadAdError.c()} ${loadAdError.d()}")
+                    logger.onAdFailed("MAPS", "${loadAdError.code} ${loadAdError.message}")
                     host.bannerView?.visibility = View.GONE
                     adView?.visibility = View.GONE
                     host.onAdLoadEnd()
@@ -182,7 +182,7 @@ class AdBannerManager(
         // Stops the readiness collector before the view is torn down, so no request follows
         // destroy.
         job?.cancel()
-        adView?.e()
+        adView?.destroy()
     }
 
     fun isBannerHidden() = adView?.visibility == View.GONE

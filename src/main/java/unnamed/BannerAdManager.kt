@@ -18,12 +18,12 @@ import com.facebook.ads.AdError
 import com.facebook.ads.NativeAdLayout
 import com.facebook.ads.NativeAdListener
 import com.facebook.ads.NativeBannerAd
-import com.google.android.gms.ads.mediation.admob.AdMobAdapter
+import com.google.ads.mediation.admob.AdMobAdapter
 import com.google.android.libraries.ads.mobile.sdk.banner.AdSize
 import com.google.android.libraries.ads.mobile.sdk.banner.AdView
 import com.google.android.libraries.ads.mobile.sdk.banner.BannerAd
 import com.google.android.libraries.ads.mobile.sdk.banner.BannerAdRequest
-import unnamed.AdLoadCallback
+import com.google.android.libraries.ads.mobile.sdk.common.AdLoadCallback
 import com.google.android.libraries.ads.mobile.sdk.common.LoadAdError
 import com.melvenix.fishingpoints.AppClass
 import com.melvenix.fishingpoints.R
@@ -377,7 +377,7 @@ class BannerAdManager(
             val adSize = computeBannerSize()
             logEvent("AdMob load - unit=$id size=${adSize.width}x${adSize.height}")
             val request = BannerAdRequest.Builder(id, adSize)
-                .o(AdMobAdapter::class.java, NonPersonalizedExtras.create(!subscribed))
+                .putAdSourceExtrasBundle(AdMobAdapter::class.java, NonPersonalizedExtras.create(!subscribed))
                 .build()
             host.bannerContainer.visibility = View.VISIBLE
             analytics.onLoadStart(placement.name, "admob")
@@ -503,7 +503,7 @@ class BannerAdManager(
         // while loading.
         reserveInlineHeight(slot)
         val request = BannerAdRequest.Builder(id, adSize)
-            .o(AdMobAdapter::class.java, NonPersonalizedExtras.create(nonPersonalized))
+            .putAdSourceExtrasBundle(AdMobAdapter::class.java, NonPersonalizedExtras.create(nonPersonalized))
             .build()
         loadState = LoadState.LOADING
         logEvent("inline load - variant=$variant unit=$id size=${adSize.width}x${adSize.height} npa=$nonPersonalized")
@@ -547,11 +547,11 @@ class BannerAdManager(
         // With 1080 px width, 24 px insets on each side and density 2.625: (1080 − 48) / 2.625 =
         // 393.1, truncated to 393 dp.
         val widthDp = ((metrics.widthPixels - inset.start - inset.end) / metrics.density).toInt()
-        return AdSize.d(activity, widthDp)
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(activity, widthDp)
     }
 
     private fun computeInlineSize(): AdSize {
-        if (variant == AdVariant.INLINE) return AdSize.h
+        if (variant == AdVariant.INLINE) return AdSize.MEDIUM_RECTANGLE
         val display = activity.windowManager.defaultDisplay
         val metrics = DisplayMetrics()
         display.getMetrics(metrics)
@@ -560,7 +560,7 @@ class BannerAdManager(
         // Subtract 16dp of horizontal padding
         val widthDp = (widthPx / metrics.density).toInt() - 16
         // The 100 matches the dp height reserveInlineHeight keeps for non-INLINE variants.
-        return AdSize.f(if (widthDp > 0) widthDp else (metrics.widthPixels / metrics.density).toInt(), 100)
+        return AdSize.getInlineAdaptiveBannerAdSize(if (widthDp > 0) widthDp else (metrics.widthPixels / metrics.density).toInt(), 100)
     }
 
     // -- Inline view helpers --
@@ -601,12 +601,12 @@ class BannerAdManager(
      * on load; other variants wrap the ad's content.
      */
     private fun computeInlineHeight(slot: FrameLayout) =
-        if (variant == AdVariant.INLINE) dpToPx(AdSize.h.height) + slot.paddingTop + slot.paddingBottom
+        if (variant == AdVariant.INLINE) dpToPx(AdSize.MEDIUM_RECTANGLE.height) + slot.paddingTop + slot.paddingBottom
         else FrameLayout.LayoutParams.WRAP_CONTENT
 
     private fun reserveInlineHeight(slot: FrameLayout) {
         // With density 2.75 and no padding, 100 dp reserves 275 px.
-        val adHeight = if (variant == AdVariant.INLINE) AdSize.h.height else 100
+        val adHeight = if (variant == AdVariant.INLINE) AdSize.MEDIUM_RECTANGLE.height else 100
         attachAdLabel(slot)
         adLabel?.visibility = View.VISIBLE
         slot.layoutParams = slot.layoutParams.apply {

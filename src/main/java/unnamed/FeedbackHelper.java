@@ -67,7 +67,7 @@ public abstract class FeedbackHelper {
         FirebaseUser user = activity.getAuthManager().getCurrentUser();
         String sUserID = null;
         if (user != null)
-            sUserID = user.v1();
+            sUserID = user.getUid();
 
 
         String sInfo = "";

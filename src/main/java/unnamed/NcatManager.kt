@@ -5,6 +5,8 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.widget.Toast
+import com.google.firebase.Firebase
+import com.google.firebase.functions.functions
 import com.google.gson.Gson
 import com.melvenix.fishingpoints.R
 import com.melvenix.fishingpoints.map.nc.JSON_FP_NCAT
@@ -133,7 +135,7 @@ class NcatManager(
             "code" to 413,
             "pn" to "com.example.mapsapp"
         )
-        com.google.firebase.functions.e.a(FirebaseProvider.INSTANCE)
+        Firebase.functions
             .getHttpsCallable("getNCAT")
             .call(data)
             .addOnCompleteListener { task ->

@@ -13,6 +13,9 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 import java.util.UUID
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
+import com.zendesk.service.ErrorResponse
+import com.zendesk.service.ErrorResponseAdapter
+import com.zendesk.service.ZendeskCallback
 import zendesk.core.AnonymousIdentity
 import zendesk.core.UserProvider
 import zendesk.core.Zendesk
@@ -126,14 +129,14 @@ class SupportRequestManager(
                             setAttachments(it)
                         }
                     },
-                    object : SupportCallback<Request>() {
+                    object : ZendeskCallback<Request>() {
                         override fun onSuccess(response: Request?) {
                             cont.resume(Unit)
                         }
 
-                        override fun onError(error: SupportError?) {
+                        override fun onError(error: ErrorResponse?) {
                             // A null error produces an exception with a null message.
-                            cont.resumeWithException(Exception(error?.message))
+                            cont.resumeWithException(Exception(error?.reason))
                         }
                     }
                 )
@@ -161,13 +164,13 @@ class SupportRequestManager(
         withUserProvider(cont) { provider ->
             provider.setUserFields(
                 userData.userFields.associate { it.fieldName to it.value.toString() },
-                object : SupportCallback<Map<String, String>>() {
+                object : ZendeskCallback<Map<String, String>>() {
                     override fun onSuccess(response: Map<String, String>?) {
                         cont.resume(Unit)
                     }
 
-                    override fun onError(error: SupportError?) {
-                        cont.resumeWithException(Exception(error?.message))
+                    override fun onError(error: ErrorResponse?) {
+                        cont.resumeWithException(Exception(error?.reason))
                     }
                 }
             )
@@ -195,13 +198,13 @@ class SupportRequestManager(
                     details.fileName,
                     details.file,
                     details.mimeType,
-                    object : SupportCallback<UploadResponse>() {
+                    object : ZendeskCallback<UploadResponse>() {
                         override fun onSuccess(response: UploadResponse?) {
                             val token = response?.token
                             if (token == null) {
                                 // A success without a token is treated as an error, so the file is
                                 // still deleted and the status becomes FAILURE.
-                                onError(SupportException("Upload succeeded but token was null"))
+                                onError(ErrorResponseAdapter("Upload succeeded but token was null"))
                                 return
                             }
 
@@ -216,12 +219,12 @@ class SupportRequestManager(
                             cont.resume(Unit)
                         }
 
-                        override fun onError(error: SupportError?) {
+                        override fun onError(error: ErrorResponse?) {
                             details.deleteFile()
                             updateAttachmentStatus(
                                 attachment.id, null, Attachment.AttachmentStatus.FAILURE
                             )
-                            cont.resumeWithException(Exception(error?.message ?: "Unknown upload error"))
+                            cont.resumeWithException(Exception(error?.reason ?: "Unknown upload error"))
                         }
                     }
                 )

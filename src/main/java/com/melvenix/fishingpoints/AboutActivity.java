@@ -327,7 +327,7 @@ public class AboutActivity extends BaseActivity2 implements OfferTypeProvider.Ca
         AuthHolder auth = AuthHolder.Companion.get(activity.getApplicationContext());
         FirebaseUser fbu = auth.getUser();
         // ID stays "/" in the body when no user is held.
-        if (fbu != null) { fbid = fbu.c1(); }
+        if (fbu != null) { fbid = fbu.getUid(); }
 
         ForecastFragmentHost user = new ForecastFragmentHost(activity.getBaseContext());
         // marked users get a trailing "." in the subject
@@ -496,21 +496,21 @@ public class AboutActivity extends BaseActivity2 implements OfferTypeProvider.Ca
      */
     private void shareUserToken(final boolean bUserID)
     {
-        FirebaseInstanceId.i().j().addOnCompleteListener(new OnCompleteListener<InstanceIdResult>() {
+        FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(new OnCompleteListener<InstanceIdResult>() {
             @Override
             public void onComplete(Task<InstanceIdResult> task) {
                 if(task.isSuccessful())
                 {
-                    String sInfo = "::TK::" + task.getResult().a();
+                    String sInfo = "::TK::" + task.getResult().getToken();
                     if(bUserID == true) {
                         FirebaseUser fbu = null;
-                        if(FirebaseAuth.getInstance().j() != null && !FirebaseAuth.getInstance().j().d1())
-                            fbu = FirebaseAuth.getInstance().j();
+                        if(FirebaseAuth.getInstance().getCurrentUser() != null && !FirebaseAuth.getInstance().getCurrentUser().isAnonymous())
+                            fbu = FirebaseAuth.getInstance().getCurrentUser();
 
                         String sUserID = "/";
                         if(fbu != null)
-                            sUserID = fbu.c1();
-                        sInfo =  "UI::" + sUserID + "::TK::" + task.getResult().a();
+                            sUserID = fbu.getUid();
+                        sInfo =  "UI::" + sUserID + "::TK::" + task.getResult().getToken();
                     }
 
                     Intent sendIntent = new Intent();
@@ -546,7 +546,7 @@ public class AboutActivity extends BaseActivity2 implements OfferTypeProvider.Ca
      * every key keeps a value. The RC value is inserted as returned.
      */
     private void shareDebugInfo() {
-        FirebaseInstanceId.i().j().addOnCompleteListener(new OnCompleteListener<InstanceIdResult>() {
+        FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(new OnCompleteListener<InstanceIdResult>() {
             @Override
             public void onComplete(Task<InstanceIdResult> task) {
                 if(task.isSuccessful())
@@ -559,15 +559,15 @@ public class AboutActivity extends BaseActivity2 implements OfferTypeProvider.Ca
                     String sRevenuecatUID = purchases.getAppUserID();
 
                     FirebaseUser fbu = null;
-                    if(FirebaseAuth.getInstance().j() != null && !FirebaseAuth.getInstance().j().d1())
-                        fbu = FirebaseAuth.getInstance().j();
+                    if(FirebaseAuth.getInstance().getCurrentUser() != null && !FirebaseAuth.getInstance().getCurrentUser().isAnonymous())
+                        fbu = FirebaseAuth.getInstance().getCurrentUser();
 
                     String sUserID = "/";
                     if(fbu != null)
-                        sUserID = fbu.c1();
+                        sUserID = fbu.getUid();
 
 
-                    String sDebug = "UI::" + sUserID + "::TK::" + task.getResult().a();
+                    String sDebug = "UI::" + sUserID + "::TK::" + task.getResult().getToken();
                     sDebug += "::SK::" + (sSK == null ? "/" : sSK);
                     sDebug += "::PT::" + (sPT == null ? "/" : sPT);
                     sDebug += "::RC::" + sRevenuecatUID;

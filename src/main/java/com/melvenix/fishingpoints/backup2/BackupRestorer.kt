@@ -205,7 +205,7 @@ class BackupRestorer(
     private fun getCatchDataRef(catchId: String, folder: String): StorageReference? {
         if (user == null) return null
 
-        val userId = user!!.v1()
+        val userId = user!!.uid
         return BackupRestoreService2.getUserStorageRef(userId, "catch_data", useDevStorage)
             .child(folder)
             .child(catchId)
@@ -219,11 +219,11 @@ class BackupRestorer(
         if (user == null) return null
 
         if (folder != null) {
-            val userId = user!!.v1()
+            val userId = user!!.uid
             return BackupRestoreService2.getUserStorageRef(userId, folder, useDevStorage).child(value)
         }
 
-        val userId = user!!.v1()
+        val userId = user!!.uid
         return BackupRestoreService2.getUserStorageRef(userId, value, useDevStorage)
     }
 

@@ -86,7 +86,7 @@ class CatchDataUploadTask(
 
     private fun uploadCatchData(jsonString: String, fileName: String, path: String): UploadTask? {
         val currentUser = user ?: return null
-        val userPath = currentUser.v1()
+        val userPath = currentUser.uid
         val jsonUtf8 = jsonString.toByteArray(Charsets.UTF_8)
         // The object path is the user's catch_data root, then storagePath, then fileName.
         val taskRef = BackupRestoreService2.storageReferenceFactory
@@ -94,7 +94,7 @@ class CatchDataUploadTask(
             .child(path)
             .child(fileName)
         val metadata = StorageMetadata.Builder()
-            .h("application/json")
+            .setContentType("application/json")
             .build()
         return taskRef.putBytes(jsonUtf8, metadata)
     }

@@ -167,14 +167,14 @@ class CatchPhotoUploadTask(
         path: String
     ): UploadTask? {
         val currentUser = user ?: return null
-        val userPath = currentUser.v1()
+        val userPath = currentUser.uid
         val taskRef = BackupRestoreService2.storageReferenceFactory
             .getUserStorageReference(userPath, path, replaceExisting)
             .child(fileName)
         // The extension is everything after the first dot, so "a.b.jpg" gives "b.jpg".
         val extension = fileName.substring(fileName.indexOf('.') + 1).lowercase()
         val metadata = StorageMetadata.Builder()
-            .h(getMimeType(extension))
+            .setContentType(getMimeType(extension))
             .build()
         return taskRef.putStream(stream, metadata)
     }
@@ -206,11 +206,11 @@ class CatchPhotoUploadTask(
 
     private fun getUploadTask(fileName: String, path: String): Task<StorageMetadata>? {
         val currentUser = user ?: return null
-        val userPath = currentUser.v1()
+        val userPath = currentUser.uid
         val taskRef = BackupRestoreService2.storageReferenceFactory
             .getUserStorageReference(userPath, path, replaceExisting)
             .child(fileName)
-        return taskRef.p()
+        return taskRef.metadata
     }
 
     /**
@@ -238,7 +238,7 @@ class CatchPhotoUploadTask(
     }
 
     private fun onMetadataLoaded(bytesRef: Ref.LongRef, errorRef: Ref.BooleanRef, metadata: StorageMetadata) {
-        bytesRef.element = metadata.w()
+        bytesRef.element = metadata.sizeBytes
         errorRef.element = false
     }
 
@@ -248,7 +248,7 @@ class CatchPhotoUploadTask(
     private fun onPhotoUploaded(bytesRef: Ref.LongRef, task: CatchPhotoUploadTask, result: Task<*>) {
         if (result.isSuccessful) {
             val res = result.result as UploadTask.TaskSnapshot
-            val uploadedBytes = res.c()
+            val uploadedBytes = res.bytesTransferred
             bytesRef.element = uploadedBytes
             task.totalBytes += uploadedBytes
             task.uploadedCount += 1

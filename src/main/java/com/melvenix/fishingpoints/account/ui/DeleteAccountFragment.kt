@@ -20,7 +20,8 @@ import androidx.appcompat.widget.Toolbar
 import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.lifecycleScope
-import com.google.firebase.firestore.f
+import com.google.firebase.Firebase
+import com.google.firebase.firestore.firestore
 import com.melvenix.fishingpoints.AppClass
 import com.melvenix.fishingpoints.R
 import java.util.Locale
@@ -30,7 +31,6 @@ import unnamed.ClientInfo
 import utils.DeviceUtils
 import unnamed.EventLogger
 import unnamed.FeedbackHelper
-import unnamed.FirebaseProvider
 import unnamed.FpJwtManager
 import unnamed.AuthManager2
 import unnamed.Haptics
@@ -271,22 +271,22 @@ class DeleteAccountFragment : BaseFragment() {
         deleting = true
         showProgress()
 
-        val firestore = f.a(FirebaseProvider)
+        val firestore = Firebase.firestore
 
         deletingStatus?.text = "${getString(R.string.string_please_wait)}. ${getString(R.string.string_requesting_account_delete)}"
 
         val payload = hashMapOf(
-            "uid" to user.v1(),
+            "uid" to user.uid,
             "request_timestamp" to System.currentTimeMillis()
         )
 
         // Account deletion runs only after this request chain reports success. A failure never
         // reaches performAccountDeletion.
-        firestore.c("users")
-            .a(user.v1())
-            .b("requests")
-            .a("delete")
-            .f(payload)
+        firestore.collection("users")
+            .document(user.uid)
+            .collection("requests")
+            .document("delete")
+            .set(payload)
             .addOnSuccessListener {
                 performAccountDeletion()
             }

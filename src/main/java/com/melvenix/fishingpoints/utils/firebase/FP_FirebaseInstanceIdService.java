@@ -12,7 +12,7 @@ public class FP_FirebaseInstanceIdService extends FirebaseMessagingService
         // refresh.
         super.onNewToken(token);
 
-        FirebaseInstanceId.i().n();
-        com.google.firebase.messaging.FirebaseMessaging.d().m("all");
+        FirebaseInstanceId.getInstance().getToken();
+        com.google.firebase.messaging.FirebaseMessaging.getInstance().subscribeToTopic("all");
     }
 }

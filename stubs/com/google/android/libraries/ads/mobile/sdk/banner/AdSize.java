@@ -9,6 +9,8 @@ public final class AdSize {
     private final int width;
     private final int height;
 
+    public static final AdSize MEDIUM_RECTANGLE = new AdSize(300, 250);
+
     public AdSize(int width, int height) {
         this.width = width;
         this.height = height;
@@ -26,6 +28,11 @@ public final class AdSize {
         else if (width > 432) height = 68;
         else height = Math.round(width / 320.0f * 50.0f);
         return new AdSize(width, Math.max(Math.min(height, max), 50));
+    }
+
+    /** Width in dp; the ad may take any height up to maxHeight, which the size reports. */
+    public static AdSize getInlineAdaptiveBannerAdSize(int width, int maxHeight) {
+        return new AdSize(width, maxHeight);
     }
 
     public int getWidth() {
