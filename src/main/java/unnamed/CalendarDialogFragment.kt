@@ -63,8 +63,8 @@ abstract class CalendarDialogFragment<VB : ViewBinding>() : SafeDialogFragment()
     open fun setDay(time:Long, clear: Boolean = false) {
         val dt = DateTime(time, timeZone)
 
-        calendarView.currentDate = CalendarDay.b(dt.year, dt.monthOfYear-1, dt.dayOfMonth)
-        calendarView.selectedDate = CalendarDay.b(dt.year, dt.monthOfYear-1, dt.dayOfMonth)
+        calendarView.currentDate = CalendarDay.from(dt.year, dt.monthOfYear-1, dt.dayOfMonth)
+        calendarView.selectedDate = CalendarDay.from(dt.year, dt.monthOfYear-1, dt.dayOfMonth)
         titleView.text = RelativeDateFormatter.formatShortDayDate(dt.millis, timeZone)
     }
 
@@ -95,9 +95,9 @@ abstract class CalendarDialogFragment<VB : ViewBinding>() : SafeDialogFragment()
     fun computeSelectedTimeMillis(): Long
     {
         val ld = LocalDateTime(timeZone).
-        withYear(calendarView.selectedDate.i()).
-        withMonthOfYear(calendarView.selectedDate.h()+1).
-        withDayOfMonth(calendarView.selectedDate.g()).
+        withYear(calendarView.selectedDate.year).
+        withMonthOfYear(calendarView.selectedDate.month+1).
+        withDayOfMonth(calendarView.selectedDate.day).
         withHourOfDay(0)
 
 // a local time inside a DST gap cannot be converted
@@ -119,7 +119,7 @@ abstract class CalendarDialogFragment<VB : ViewBinding>() : SafeDialogFragment()
     override fun onDateSelected(widget:MaterialCalendarView, d:CalendarDay, selected:Boolean) {
         // The title changes only on selection. The count grows on every change, including
         // deselection.
-        if(selected) titleView.text = RelativeDateFormatter.formatDate(d.f().time)
+        if(selected) titleView.text = RelativeDateFormatter.formatDate(d.date.time)
         selectionCount++
     }
 
@@ -183,12 +183,12 @@ abstract class CalendarDialogFragment<VB : ViewBinding>() : SafeDialogFragment()
         val dt = DateTime(startTime, timeZone)
         val dt2 = DateTime(endTime, timeZone)
 
-        calendarView.M().
-        g().
-        l(CalendarDay.b(dt.year, dt.monthOfYear-1, dt.dayOfMonth)).
-        k(CalendarDay.b(dt2.year, dt2.monthOfYear-1, dt2.dayOfMonth)).
-        j(Calendar.getInstance().firstDayOfWeek).
-        g()
+        calendarView.state().
+        edit().
+        setMinimumDate(CalendarDay.from(dt.year, dt.monthOfYear-1, dt.dayOfMonth)).
+        setMaximumDate(CalendarDay.from(dt2.year, dt2.monthOfYear-1, dt2.dayOfMonth)).
+        setFirstDayOfWeek(Calendar.getInstance().firstDayOfWeek).
+        commit()
 
         calendarView.leftArrowMask = resources.getDrawable(R.drawable.ic_chevron_left_white)
         calendarView.rightArrowMask = resources.getDrawable(R.drawable.ic_chevron_right_white)
@@ -196,7 +196,7 @@ abstract class CalendarDialogFragment<VB : ViewBinding>() : SafeDialogFragment()
         calendarView.setOnDateChangedListener(this)
 
         val dts = DateTime.now(timeZone)
-        calendarView.j(SelectedDayDecorator(Objects.requireNonNull(CalendarDay.b(dts.year, dts.monthOfYear-1, dts.dayOfMonth)), resources.getColor(R.color.accent)))
+        calendarView.addDecorator(SelectedDayDecorator(Objects.requireNonNull(CalendarDay.from(dts.year, dts.monthOfYear-1, dts.dayOfMonth)), resources.getColor(R.color.accent)))
 
         setDay(selectedTime, true)
 

@@ -1082,11 +1082,11 @@ class PremiumPurchaseSheet : BaseBottomSheetFragment(), PurchaseCallback {
         val b = (basic || advanced || monthly || yearly)
 
         if (!b) {
-            FirebaseMessaging.getInstance().F("free")
-            FirebaseMessaging.getInstance().I("premium")
+            FirebaseMessaging.getInstance().subscribeToTopic("free")
+            FirebaseMessaging.getInstance().unsubscribeFromTopic("premium")
         } else {
-            FirebaseMessaging.getInstance().I("free")
-            FirebaseMessaging.getInstance().F("premium")
+            FirebaseMessaging.getInstance().unsubscribeFromTopic("free")
+            FirebaseMessaging.getInstance().subscribeToTopic("premium")
         }
     }
 

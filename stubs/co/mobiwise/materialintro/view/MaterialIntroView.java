@@ -146,6 +146,10 @@ public class MaterialIntroView extends RelativeLayout {
             ((ViewGroup) getParent()).removeView(this);
     }
 
+    public void setListener(MaterialIntroListener listener) {
+        this.listener = listener;
+    }
+
     /** Collects an intro's settings. */
     public static class Builder {
 

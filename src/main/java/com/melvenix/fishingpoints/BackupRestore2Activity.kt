@@ -291,20 +291,20 @@ class BackupRestore2Activity : BackupRestoreBaseActivity(), BackupRestoreService
         }
 
         val providers = java.util.Arrays.asList(
-                AuthUI.IdpConfig.g_2().build(),
-                AuthUI.IdpConfig.e_2().build(),
-                AuthUI.IdpConfig.b_2().build(),
-                AuthUI.IdpConfig.d_2().build()
+                AuthUI.IdpConfig.GoogleBuilder().build(),
+                AuthUI.IdpConfig.FacebookBuilder().build(),
+                AuthUI.IdpConfig.AppleBuilder().build(),
+                AuthUI.IdpConfig.EmailBuilder().build()
         )
 
         // Anonymous auto-upgrade is what can produce the merge-conflict result handled in
         // handleSignInResult.
         val builder = AuthUI.getInstance().createSignInIntentBuilder()
                 .setAvailableProviders(providers)
-                .i(2131231509)
-                .j(2132017176)
-                .c(true)
-                .f(false)
+                .setLogo(2131231509)
+                .setTheme(2132017176)
+                .setAlwaysShowSignInMethodScreen(true)
+                .setIsSmartLockEnabled(false)
                 .enableAnonymousUsersAutoUpgrade()
                 .setTosAndPrivacyPolicyUrls("https://legal.example/terms", "https://legal.example/privacy")
                 .build()
@@ -321,7 +321,7 @@ class BackupRestore2Activity : BackupRestoreBaseActivity(), BackupRestoreService
         }
         // The tracker is reset once sign-out completes, whether it succeeded or failed. The
         // failure listener does nothing more.
-        AuthUI.getInstance().p(this)
+        AuthUI.getInstance().signOut(this)
                 .addOnCompleteListener { UserTracker.reset(analytics().tracker()) }
                 .addOnFailureListener { }
     }

@@ -674,14 +674,14 @@ public class ForecastsLocationActivity extends AppCompatActivity implements View
     @Override
     public void finish()
     {
-        // While any intro view's V() is true, finish() only calls that view's P() and the activity
+        // While any intro view is showing, finish() only dismisses that view and the activity
         // stays open. The first match in this order wins.
-        if (introSearch != null && introSearch.V())
-            introSearch.P();
-        else if (introGps != null && introGps.V())
-            introGps.P();
-        else if (introTideStations != null && introTideStations.V())
-            introTideStations.P();
+        if (introSearch != null && introSearch.isShowing())
+            introSearch.dismiss();
+        else if (introGps != null && introGps.isShowing())
+            introGps.dismiss();
+        else if (introTideStations != null && introTideStations.isShowing())
+            introTideStations.dismiss();
         else
         {
             if (locationSaved == false && currentLocation != null)

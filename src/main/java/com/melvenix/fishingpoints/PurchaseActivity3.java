@@ -1058,11 +1058,11 @@ public class PurchaseActivity3 extends AppCompatActivity implements PromoDialog.
 
         // keep the push topic subscriptions in line with the user type
         if (!premium && !adFree) {
-            FirebaseMessaging.getInstance().a("free");
-            FirebaseMessaging.getInstance().b("premium");
+            FirebaseMessaging.getInstance().subscribeToTopic("free");
+            FirebaseMessaging.getInstance().unsubscribeFromTopic("premium");
         } else {
-            FirebaseMessaging.getInstance().b("free");
-            FirebaseMessaging.getInstance().a("premium");
+            FirebaseMessaging.getInstance().unsubscribeFromTopic("free");
+            FirebaseMessaging.getInstance().subscribeToTopic("premium");
         }
     }
 }

@@ -524,13 +524,13 @@ public class PurchaseActivity3_plib extends AppBaseActivity
 
         if (!isBasicUser && !isAdvancedUser)
         {
-            FirebaseMessaging.getInstance().F("free");
-            FirebaseMessaging.getInstance().I("premium");
+            FirebaseMessaging.getInstance().subscribeToTopic("free");
+            FirebaseMessaging.getInstance().unsubscribeFromTopic("premium");
         }
         else
         {
-            FirebaseMessaging.getInstance().I("free");
-            FirebaseMessaging.getInstance().F("premium");
+            FirebaseMessaging.getInstance().unsubscribeFromTopic("free");
+            FirebaseMessaging.getInstance().subscribeToTopic("premium");
         }
     }
 

@@ -697,11 +697,11 @@ public class PurchaseActivity4 extends AppCompatActivity implements PurchaseFrag
 		// Only when all four flags are false is the user treated as free, and then the "free" and
 		// "premium" topics are handled the opposite way from any paid or trial state.
 		if (!isFree && !isTrial && !isMonthly && !isYearly) {
-			FirebaseMessaging.getInstance().a("free");
-			FirebaseMessaging.getInstance().b("premium");
+			FirebaseMessaging.getInstance().subscribeToTopic("free");
+			FirebaseMessaging.getInstance().unsubscribeFromTopic("premium");
 		} else {
-			FirebaseMessaging.getInstance().b("free");
-			FirebaseMessaging.getInstance().a("premium");
+			FirebaseMessaging.getInstance().unsubscribeFromTopic("free");
+			FirebaseMessaging.getInstance().subscribeToTopic("premium");
 		}
 	}
 }

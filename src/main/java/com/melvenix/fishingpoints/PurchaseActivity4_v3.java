@@ -839,11 +839,11 @@ public class PurchaseActivity4_v3 extends AppCompatActivity
 
     // Any true flag takes the premium branch; all four false take the free branch.
     if (p1s || p3s || p6s || p12s) {
-      FirebaseMessaging.getInstance().b("free");
-      FirebaseMessaging.getInstance().a("premium");
+      FirebaseMessaging.getInstance().unsubscribeFromTopic("free");
+      FirebaseMessaging.getInstance().subscribeToTopic("premium");
     } else {
-      FirebaseMessaging.getInstance().a("free");
-      FirebaseMessaging.getInstance().b("premium");
+      FirebaseMessaging.getInstance().subscribeToTopic("free");
+      FirebaseMessaging.getInstance().unsubscribeFromTopic("premium");
     }
   }
 

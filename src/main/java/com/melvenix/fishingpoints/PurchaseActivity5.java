@@ -341,13 +341,13 @@ public class PurchaseActivity5 extends androidx.appcompat.app.AppCompatActivity 
         Analytics.setUserProperty("user type", userType);
         Analytics.persistUserProperty(context, "type", userType);
 
-        // With no plan at all, "free" goes to J and "premium" to M; otherwise the two are swapped.
+        // With no plan at all, "free" is subscribed and "premium" unsubscribed; otherwise the two are swapped.
         if (!bAppPurchase && !bNoAdsPurchase && !bPremiumMonthly && !bPremiumYearly) {
-            FirebaseMessaging.getInstance().J("free");
-            FirebaseMessaging.getInstance().M("premium");
+            FirebaseMessaging.getInstance().subscribeToTopic("free");
+            FirebaseMessaging.getInstance().unsubscribeFromTopic("premium");
         } else {
-            FirebaseMessaging.getInstance().M("free");
-            FirebaseMessaging.getInstance().J("premium");
+            FirebaseMessaging.getInstance().unsubscribeFromTopic("free");
+            FirebaseMessaging.getInstance().subscribeToTopic("premium");
         }
     }
 

@@ -387,11 +387,11 @@ public class PurchaseActivity6 extends BaseActivity implements PurchaseFragment.
         // Any one of the four entitlements counts as premium. The else branch makes the same two
         // topic calls with the two topic names swapped.
         if (hasBasicPlus || hasAdFree || hasMonthly || hasYearly) {
-            FirebaseMessaging.getInstance().I("free");
-            FirebaseMessaging.getInstance().F("premium");
+            FirebaseMessaging.getInstance().unsubscribeFromTopic("free");
+            FirebaseMessaging.getInstance().subscribeToTopic("premium");
         } else {
-            FirebaseMessaging.getInstance().F("free");
-            FirebaseMessaging.getInstance().I("premium");
+            FirebaseMessaging.getInstance().subscribeToTopic("free");
+            FirebaseMessaging.getInstance().unsubscribeFromTopic("premium");
         }
     }
 

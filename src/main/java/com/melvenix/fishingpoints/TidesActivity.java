@@ -184,18 +184,18 @@ public class TidesActivity extends BaseActivity implements View.OnClickListener,
                 Point p = new Point(location[0] + (view.getWidth() / 2), location[1] + view.getHeight());
 
                 builder.anchor(p, Tooltip.Gravity.BOTTOM);
-                builder.closePolicy(Tooltip.ClosePolicy.b, 0);
+                builder.closePolicy(Tooltip.ClosePolicy.TOUCH_ANYWHERE_CONSUME, 0);
 
-                builder.o(false);
-                builder.a(0);
-                builder.j(0);
+                builder.withOverlay(false);
+                builder.activateDelay(0);
+                builder.showDelay(0);
                 builder.text(getString(R.string.tip_calendar_overview));
-                builder.g(true);
+                builder.fitToScreen(true);
                 int squareWidth = (int) getResources().getDimension(R.dimen.square_width);
-                builder.i(squareWidth);
-                builder.m(true);
-                builder.h(null);
-                builder.p(2132018173);
+                builder.maxWidth(squareWidth);
+                builder.withArrow(true);
+                builder.floatingAnimation(null);
+                builder.withStyleId(2132018173);
                 tipTooltip = Tooltip.make(this, builder.build());
                 tipTooltip.show();
             }
@@ -906,7 +906,7 @@ public class TidesActivity extends BaseActivity implements View.OnClickListener,
                     }
                 }
                 // Acting on the overview menu item also dismisses the tip if it is open.
-                if (tipTooltip != null && tipTooltip.isShown()) tipTooltip.d();
+                if (tipTooltip != null && tipTooltip.isShown()) tipTooltip.hide();
                 break;
             case R.id.menu_cal:
                 super.selectTab(2, false);

@@ -6,8 +6,8 @@ import ads.AdUtils.AdPlacement;
 import ads.NativeAdHelper;
 import alerts.AlertManager;
 import com.melvenix.fishingpoints.purchase.PurchaseManager;
-import core.AppStatus.CalendarListener;
-import core.AppStatus.OfferKind;
+import offers.OfferType.CalendarListener;
+import offers.OfferType.OfferKind;
 import core.ScreenTracker;
 import events.AlertsEvent;
 import events.ChartManagerOpenEvent;
@@ -911,18 +911,18 @@ public class WeatherActivity extends BaseActivity implements CalendarListener, W
 			tooltip = Tooltip.make(this, new Tooltip.Builder(300)
 					.anchor(new Point(loc[0] + (v.getWidth() / 2), loc[1] + (v.getHeight())),
 							Tooltip.Gravity.BOTTOM)
-					.closePolicy(Tooltip.ClosePolicy.g, 0)
-					.o(false)
-					.a(0)
-					.j(0)
+					.closePolicy(Tooltip.ClosePolicy.TOUCH_ANYWHERE_CONSUME, 0)
+					.withOverlay(false)
+					.activateDelay(0)
+					.showDelay(0)
 					.f(false)
 					.text(getString(R.string.tooltip_weather_radar))
-					.g(true)
-					.i((int) getResources().getDimension(R.dimen.tooltip_text_size))
-					.m(true)
-					.h(null)
-					.p(R.style.ToolTipLayoutCustomStyle)
-					.d());
+					.fitToScreen(true)
+					.maxWidth((int) getResources().getDimension(R.dimen.tooltip_text_size))
+					.withArrow(true)
+					.floatingAnimation(null)
+					.withStyleId(R.style.ToolTipLayoutCustomStyle)
+					.build());
 			tooltip.show();
 
 			// Recording the tooltip makes shouldShowTooltip false later, and clearing the extra

@@ -431,7 +431,7 @@ class FP_AnchorView : ConstraintLayout, View.OnClickListener, AnchorEventListene
         // The history tip needs active tracking, a current distance above 10, and a preference
         // saying it has not been shown. It is also created at most once per view, since
         // historyTooltip must still be null.
-        val shouldShow = thresholdTooltip?.b() != true &&
+        val shouldShow = thresholdTooltip?.isShown() != true &&
                 trackingActive &&
                 !historyTipShown &&
                 currentDistance > 10
@@ -448,17 +448,17 @@ class FP_AnchorView : ConstraintLayout, View.OnClickListener, AnchorEventListene
                 Point(buttonLoc[0] + historyButton!!.height / 2, buttonLoc[1]),
                 Tooltip.Gravity.TOP
             )
-            tooltipBuilder.closePolicy(Tooltip.ClosePolicy.b, 5000)
-            tooltipBuilder.n(false)
-            tooltipBuilder.a(0)
-            tooltipBuilder.i(0)
+            tooltipBuilder.closePolicy(Tooltip.ClosePolicy.TOUCH_ANYWHERE_CONSUME, 5000)
+            tooltipBuilder.withOverlay(false)
+            tooltipBuilder.activateDelay(0)
+            tooltipBuilder.showDelay(0)
             tooltipBuilder.text(context!!.getString(R.string.string_anchor_history_tip))
-            tooltipBuilder.f(true)
-            tooltipBuilder.h(resources.getDimension(R.dimen.tooltip_max_width).toInt())
-            tooltipBuilder.l(true)
-            tooltipBuilder.g(null)
-            tooltipBuilder.o(R.style.BlueToolTip)
-            tooltipBuilder.d()
+            tooltipBuilder.fitToScreen(true)
+            tooltipBuilder.maxWidth(resources.getDimension(R.dimen.tooltip_max_width).toInt())
+            tooltipBuilder.withArrow(true)
+            tooltipBuilder.floatingAnimation(null)
+            tooltipBuilder.withStyleId(R.style.BlueToolTip)
+            tooltipBuilder.build()
 
             historyTooltip = Tooltip.make(context!!, tooltipBuilder)
             historyTooltip!!.show()
@@ -492,7 +492,7 @@ class FP_AnchorView : ConstraintLayout, View.OnClickListener, AnchorEventListene
 
         // The threshold tip needs active tracking and a preference saying it has not been shown.
         // That preference is set as soon as the tip appears.
-        val shouldShow = historyTooltip?.b() != true &&
+        val shouldShow = historyTooltip?.isShown() != true &&
                 !thresholdTipShown &&
                 trackingActive
 
@@ -506,17 +506,17 @@ class FP_AnchorView : ConstraintLayout, View.OnClickListener, AnchorEventListene
                 Point(buttonLoc[0] + setupButton!!.height / 2, buttonLoc[1]),
                 Tooltip.Gravity.TOP
             )
-            tooltipBuilder.closePolicy(Tooltip.ClosePolicy.b, 5000)
-            tooltipBuilder.n(false)
-            tooltipBuilder.a(0)
-            tooltipBuilder.i(0)
+            tooltipBuilder.closePolicy(Tooltip.ClosePolicy.TOUCH_ANYWHERE_CONSUME, 5000)
+            tooltipBuilder.withOverlay(false)
+            tooltipBuilder.activateDelay(0)
+            tooltipBuilder.showDelay(0)
             tooltipBuilder.text(context!!.getString(R.string.string_anchor_threshold_tip))
-            tooltipBuilder.f(true)
-            tooltipBuilder.h(resources.getDimension(R.dimen.tooltip_max_width).toInt())
-            tooltipBuilder.l(true)
-            tooltipBuilder.g(null)
-            tooltipBuilder.o(R.style.BlueToolTip)
-            tooltipBuilder.d()
+            tooltipBuilder.fitToScreen(true)
+            tooltipBuilder.maxWidth(resources.getDimension(R.dimen.tooltip_max_width).toInt())
+            tooltipBuilder.withArrow(true)
+            tooltipBuilder.floatingAnimation(null)
+            tooltipBuilder.withStyleId(R.style.BlueToolTip)
+            tooltipBuilder.build()
 
             thresholdTooltip = Tooltip.make(context!!, tooltipBuilder)
             thresholdTooltip!!.show()
@@ -526,11 +526,11 @@ class FP_AnchorView : ConstraintLayout, View.OnClickListener, AnchorEventListene
     }
 
     private fun hideHistoryTooltip() {
-        historyTooltip?.let { if (it.b()) historyTooltip?.d() }
+        historyTooltip?.let { if (it.isShown()) historyTooltip?.hide() }
     }
 
     private fun hideThresholdTooltip() {
-        thresholdTooltip?.let { if (it.b()) thresholdTooltip?.d() }
+        thresholdTooltip?.let { if (it.isShown()) thresholdTooltip?.hide() }
     }
 
     private fun updateHistoryIcon() {

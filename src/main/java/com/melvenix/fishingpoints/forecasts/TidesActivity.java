@@ -497,18 +497,18 @@ public class TidesActivity extends BaseForecastActivity
                     new Point(location[0] + v.getWidth() / 2,
                             location[1] + v.getHeight()),
                     Tooltip.Gravity.BOTTOM)
-                    .closePolicy(Tooltip.ClosePolicy.b, 0)
-                    .o(false)
-                    .a(0)
-                    .j(0)
+                    .closePolicy(Tooltip.ClosePolicy.TOUCH_ANYWHERE_CONSUME, 0)
+                    .withOverlay(false)
+                    .activateDelay(0)
+                    .showDelay(0)
                     .text(getString(R.string.string_tips_tide_view))
-                    .g(true)
-                    .i((int) getResources().getDimension(R.dimen.tooltip_max_width))
-                    .m(true)
-                    .h(null)
-                    .p(R.style.WhiteToolTip);
+                    .fitToScreen(true)
+                    .maxWidth((int) getResources().getDimension(R.dimen.tooltip_max_width))
+                    .withArrow(true)
+                    .floatingAnimation(null)
+                    .withStyleId(R.style.WhiteToolTip);
 
-            tooltip = Tooltip.make(this, builder.d());
+            tooltip = Tooltip.make(this, builder.build());
             tooltip.show();
         }
     }
@@ -811,7 +811,7 @@ public class TidesActivity extends BaseForecastActivity
                         hideOverview();
                     else
                         showOverview();
-                if (tooltip != null && tooltip.isShown()) tooltip.a();
+                if (tooltip != null && tooltip.isShown()) tooltip.hide();
                 break;
             default:
                 break;

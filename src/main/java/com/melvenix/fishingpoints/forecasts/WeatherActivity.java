@@ -876,17 +876,17 @@ public class WeatherActivity extends BaseWeatherActivity implements PurchaseMana
 			anchorView.getLocationInWindow(location);
 			radarTooltip = Tooltip.make(this, new Tooltip.Builder(300)
 					.anchor(new Point(location[0] + anchorView.getWidth() / 2, location[1] + anchorView.getHeight()), Tooltip.Gravity.BOTTOM)
-					.closePolicy(Tooltip.ClosePolicy.g, 0L)
-					.o(false)
-					.a(0L)
-					.j(0L)
+					.closePolicy(Tooltip.ClosePolicy.TOUCH_ANYWHERE_CONSUME, 0L)
+					.withOverlay(false)
+					.activateDelay(0L)
+					.showDelay(0L)
 					.f(false)
 					.text(getString(R.string.string_weather_radar_tip))
-					.g(true)
-					.i((int) getResources().getDimension(R.dimen.tooltip_max_width))
-					.m(true)
-					.h(null)
-					.p(R.style.WhiteToolTip).build());
+					.fitToScreen(true)
+					.maxWidth((int) getResources().getDimension(R.dimen.tooltip_max_width))
+					.withArrow(true)
+					.floatingAnimation(null)
+					.withStyleId(R.style.WhiteToolTip).build());
 
 			radarTooltip.show();
 			// Marking it shown and clearing the extra keeps the tip from appearing again on this

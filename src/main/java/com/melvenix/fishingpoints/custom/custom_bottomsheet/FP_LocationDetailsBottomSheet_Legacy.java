@@ -93,7 +93,7 @@ import gg.LocationSettingsHelper;
 
 import ig.IconResolver;
 
-import it.sephiroth.android.library.tooltip.f_2;
+import it.sephiroth.android.library.tooltip.Tooltip;
 
 import java.io.File;
 import java.util.List;
@@ -917,31 +917,31 @@ public class FP_LocationDetailsBottomSheet_Legacy extends NestedScrollView imple
 
         // The tooltip is anchored above the horizontal center of the latitude view. For example, a
         // view at x 100 and 200 wide gives x 200.
-        f_2.a(context,
-                new f_2.b_2(101)
-                        .b(new Point((location[0] + latitudeView.getWidth() / 2), location[1]), f_2.e_2.TOP)
-                        .f(f_2.d_2.h, 0L).t(false)
-                        .a(0L)
-                        .m(0l)
-                        .p(context.getString(R.string.string_add_location_copy_coordinates))
-                        .g(true)
-                        .i((int) getResources().getDimension(R.dimen.tooltip_max_width))
-                        .r(true)
-                        .h(null)
-                        .u(R.style.BlackToolTip)
-                        .s(new f_2.c_2() {
+        Tooltip.make(context,
+                new Tooltip.Builder(101)
+                        .anchor(new Point((location[0] + latitudeView.getWidth() / 2), location[1]), Tooltip.Gravity.TOP)
+                        .closePolicy(Tooltip.ClosePolicy.TOUCH_ANYWHERE_CONSUME, 0L).withOverlay(false)
+                        .activateDelay(0L)
+                        .showDelay(0l)
+                        .text(context.getString(R.string.string_add_location_copy_coordinates))
+                        .fitToScreen(true)
+                        .maxWidth((int) getResources().getDimension(R.dimen.tooltip_max_width))
+                        .withArrow(true)
+                        .floatingAnimation(null)
+                        .withStyleId(R.style.BlackToolTip)
+                        .withCallback(new Tooltip.Callback() {
                             @Override
-                            public void a(f_2.f_3 tooltipView) {
+                            public void onTooltipFailed(Tooltip.TooltipView tooltipView) {
 
                             }
 
                             @Override
-                            public void b(f_2.f_3 tooltipView) {
+                            public void onTooltipShown(Tooltip.TooltipView tooltipView) {
 
                             }
 
                             @Override
-                            public void c(f_2.f_3 tooltipView, boolean fromUser, boolean containsTouch) {
+                            public void onTooltipClose(Tooltip.TooltipView tooltipView, boolean fromUser, boolean containsTouch) {
                                 // Copying happens only when both fromUser and containsTouch are
                                 // true.
                                 if (fromUser && containsTouch)
@@ -949,11 +949,11 @@ public class FP_LocationDetailsBottomSheet_Legacy extends NestedScrollView imple
                             }
 
                             @Override
-                            public void d(f_2.f_3 tooltipView) {
+                            public void onTooltipHidden(Tooltip.TooltipView tooltipView) {
 
                             }
                         })
-                        .e()
+                        .build()
         ).show();
     }
 

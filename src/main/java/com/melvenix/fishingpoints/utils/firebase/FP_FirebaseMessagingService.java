@@ -27,7 +27,7 @@ public class FP_FirebaseMessagingService extends FirebaseMessagingService
         super.onNewToken(token);
         // The token is saved before the "all" call, so it is kept even if that call throws.
         PushTokenStore.Companion.getInstance(getApplicationContext()).saveToken(token);
-        com.google.firebase.messaging.FirebaseMessaging.d().m("all");
+        com.google.firebase.messaging.FirebaseMessaging.getInstance().subscribeToTopic("all");
     }
 
     /**

@@ -93,7 +93,7 @@ class FP_WavesChartView : FP_ForecastsBaseChartView {
 
 
     override fun setShowTodayIndicator(boolean: Boolean) {
-        (this.renderer as? MarineChartRenderer)?.setEnabled(boolean)
+        (this.renderer as? MarineChartRenderer)?.setCircleIndicatorEnabled(boolean)
     }
 
     override fun setTodayIndicator(todayIndicator: FP_CircleIndicator) {

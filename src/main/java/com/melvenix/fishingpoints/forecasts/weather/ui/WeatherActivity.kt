@@ -21,6 +21,7 @@ import com.melvenix.fishingpoints.forecasts.weather.alerts.WeatherAlertsActivity
 import com.melvenix.fishingpoints.forecasts.weather.radar.ui.RadarActivity
 import com.melvenix.fishingpoints.Maps
 import com.melvenix.fishingpoints.purchase.PremiumFeatures
+import it.sephiroth.android.library.tooltip.Tooltip
 import javax.inject.Inject
 import org.greenrobot.eventbus.ThreadMode
 import unnamed.ActivityWeatherBinding
@@ -45,7 +46,6 @@ import unnamed.WeatherRefreshEvent
 import unnamed.WindowInsetsUtils
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.EventBus
-import unnamed.r3g
 
 class WeatherActivity : BaseForecastActivity(), ForecastPagerAdapter.Listener,
     CustomLayoutManager.ScrollListener {
@@ -58,7 +58,7 @@ class WeatherActivity : BaseForecastActivity(), ForecastPagerAdapter.Listener,
 
     @Inject
     lateinit var radarRepository: RadarRepository
-    private var radarTooltip: r3g.f? = null
+    private var radarTooltip: Tooltip.TooltipView? = null
 
     /**
      * When this screen was not reached from Maps and MainActivityState reports finished, Maps is
@@ -409,20 +409,20 @@ class WeatherActivity : BaseForecastActivity(), ForecastPagerAdapter.Listener,
             ?.findViewById<View>(R.id.navigateToRadar)
             ?.let { view ->
                 view.getLocationInWindow(location)
-                val builder = r3g.b(300)
-                    .b(Point(location[0] + view.width / 2, location[1] + view.height), r3g.e.BOTTOM)
-                    .e(r3g.d.g, 0)
-                    .o(false)
-                    .a(0)
-                    .j(0)
+                val builder = Tooltip.Builder(300)
+                    .anchor(Point(location[0] + view.width / 2, location[1] + view.height), Tooltip.Gravity.BOTTOM)
+                    .closePolicy(Tooltip.ClosePolicy.TOUCH_ANYWHERE_CONSUME, 0)
+                    .withOverlay(false)
+                    .activateDelay(0)
+                    .showDelay(0)
                     .f(false)
-                    .k(getString(R.string.string_weather_radar_tip))
-                    .g(true)
-                    .i(resources.getDimension(R.dimen.tooltip_max_width).toInt())
-                    .m(true)
-                    .h(null)
-                    .p(R.style.WhiteToolTip)
-                radarTooltip = r3g.a(this, builder.d())
+                    .text(getString(R.string.string_weather_radar_tip))
+                    .fitToScreen(true)
+                    .maxWidth(resources.getDimension(R.dimen.tooltip_max_width).toInt())
+                    .withArrow(true)
+                    .floatingAnimation(null)
+                    .withStyleId(R.style.WhiteToolTip)
+                radarTooltip = Tooltip.make(this, builder.build())
                 radarTooltip?.show()
                 radarRepository.markTooltipShown()
                 // Clearing the flag keeps a later check on this intent from forcing the tooltip

@@ -1,6 +1,7 @@
 package com.melvenix.fishingpoints.forecasts.weather.alerts.hp.core.utils
 
 import com.haroldadmin.cnradapter.NetworkResponse
+import com.melvenix.fishingpoints.utils.api.ErrorResponse
 import retrofit2.http.GET
 import retrofit2.http.Headers
 import retrofit2.http.Path
