@@ -6,13 +6,13 @@ import androidx.sqlite.SQLiteStatement;
 /**
  * Binds a LocationKey to an 8-column insert. Bind order must match the column list.
  */
-public final class CoordinateInsertAdapter extends EntityInsertAdapter {
+public final class CoordinateInsertAdapter extends EntityInsertAdapter<LocationKey> {
    CoordinateInsertAdapter() {
    }
 
    @Override
-   public void bind(SQLiteStatement statement, Object entity) {
-      bindEntity(statement, (LocationKey) entity);
+   protected void bind(SQLiteStatement statement, LocationKey entity) {
+      bindEntity(statement, entity);
    }
 
    @Override

@@ -7,13 +7,13 @@ import androidx.sqlite.SQLiteStatement;
  * Binds a DbTrotline to a 16-column insert. Bind positions must follow the column order in the
  * SQL.
  */
-public final class TrotlineInsertAdapter extends EntityInsertAdapter {
+public final class TrotlineInsertAdapter extends EntityInsertAdapter<DbTrotline> {
    TrotlineInsertAdapter() {
    }
 
    @Override
-   public void bind(SQLiteStatement statement, Object entity) {
-      bindEntity(statement, (DbTrotline) entity);
+   protected void bind(SQLiteStatement statement, DbTrotline entity) {
+      bindEntity(statement, entity);
    }
 
    @Override
@@ -97,7 +97,7 @@ public final class TrotlineInsertAdapter extends EntityInsertAdapter {
       }
 
       // Booleans are stored as 1 or 0 in the last two columns.
-      statement.bindLong(15, entity.isActive() ? 1L : 0L);
-      statement.bindLong(16, entity.isSynced() ? 1L : 0L);
+      statement.bindLong(15, entity.getActive() ? 1L : 0L);
+      statement.bindLong(16, entity.getSynced() ? 1L : 0L);
    }
 }

@@ -7,13 +7,13 @@ import androidx.sqlite.SQLiteStatement;
  * Rewrites every column of a trotline row matched by its ID. Binding order mirrors the insert
  * adapter, plus one WHERE parameter.
  */
-public final class TrotlineUpdateAdapter extends EntityDeleteOrUpdateAdapter {
+public final class TrotlineUpdateAdapter extends EntityDeleteOrUpdateAdapter<DbTrotline> {
    TrotlineUpdateAdapter() {
    }
 
    @Override
-   public void bind(SQLiteStatement statement, Object entity) {
-      bindEntity(statement, (DbTrotline) entity);
+   protected void bind(SQLiteStatement statement, DbTrotline entity) {
+      bindEntity(statement, entity);
    }
 
    @Override
@@ -93,8 +93,8 @@ public final class TrotlineUpdateAdapter extends EntityDeleteOrUpdateAdapter {
       }
 
       // Booleans are stored as 1 or 0.
-      statement.bindLong(15, entity.isActive() ? 1L : 0L);
-      statement.bindLong(16, entity.isSynced() ? 1L : 0L);
+      statement.bindLong(15, entity.getActive() ? 1L : 0L);
+      statement.bindLong(16, entity.getSynced() ? 1L : 0L);
       // Parameter 17 is the WHERE key. The same ID is also written to column 1, so the row keeps
       // its ID.
       statement.bindText(17, entity.getTrotlineId());
