@@ -22,6 +22,10 @@ public class AppSettings {
         return prefs.getInt(key, def);
     }
 
+    public void putValue(String key, int value) {
+        prefs.edit().putInt(key, value).apply();
+    }
+
     private void increment(String key) {
         prefs.edit().putInt(key, prefs.getInt(key, 0) + 1).apply();
     }

@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment
 import com.google.android.gms.maps.model.LatLng
 import com.melvenix.fishingpoints.database.FP_Catch
 import com.melvenix.fishingpoints.database.FP_Location
-import jd.AddLocationFragment
+import com.melvenix.fishingpoints.locations.add.AddLocationFragment
 import sd.SnackbarHelper
 import sd.ToastHelper
 

@@ -7,7 +7,7 @@ import org.json.JSONObject
 import unnamed.CatchChangedEvent
 import unnamed.CatchListItem2
 import unnamed.DataSync.SyncItem
-import unnamed.JsonHelper
+import analytics.JsonHelper
 import unnamed.LocationsChangedEvent
 import org.greenrobot.eventbus.EventBus
 import java.util.ArrayList

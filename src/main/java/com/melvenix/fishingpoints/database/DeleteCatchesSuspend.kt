@@ -6,7 +6,7 @@ import org.json.JSONObject
 import unnamed.CatchesDeletedEvent
 import org.greenrobot.eventbus.EventBus
 import unnamed.EventLogger
-import unnamed.LocationsUpdatedEvent
+import events.LocationsUpdatedEvent
 import unnamed.SyncModel
 
 internal class DeleteCatchesSuspend(

@@ -7,7 +7,7 @@ import unnamed.CatchRequestFactory
 import unnamed.CatchesDeletedEvent
 import org.greenrobot.eventbus.EventBus
 import unnamed.EventLogger
-import unnamed.LocationsDeletedEvent
+import events.LocationsDeletedEvent
 import unnamed.SyncModel
 
 internal class DeleteLocationsSuspend(

@@ -17,9 +17,9 @@ import helpers.DateHelper;
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
 
-import serialization.SerializedKey;
+import com.google.gson.annotations.SerializedName;
 
-import parcels.ParcelUtils;
+import utils.ParcelUtils;
 
 import coordinates.CoordinatePair;
 
@@ -30,56 +30,56 @@ import coordinates.CoordinatePair;
  */
 public class FP_Catch implements Cloneable, Parcelable
 {
-    @SerializedKey("fpc_did")
+    @SerializedName("fpc_did")
     private int databaseId = -1;
 
-    @SerializedKey("fpc_lid")
+    @SerializedName("fpc_lid")
     private int locationId = -1;
 
-    @SerializedKey("fpc_ty")
+    @SerializedName("fpc_ty")
     private Locations.LocationsType locationsType = Locations.LocationsType.UNKNOWN;
 
     /**
      * Coordinates are floats, so LatLng doubles are narrowed. Near 46° a float step is 2^-18 ≈
      * 3.8e-6 degrees, about 0.4 m of latitude.
      */
-    @SerializedKey("fpc_lt")
+    @SerializedName("fpc_lt")
     private float latitude = 0;
 
-    @SerializedKey("fpc_ln")
+    @SerializedName("fpc_ln")
     private float longitude = 0;
 
-    @SerializedKey("fpc_ltw")
+    @SerializedName("fpc_ltw")
     private float waypointLatitude = 0;
 
-    @SerializedKey("fpc_lnw")
+    @SerializedName("fpc_lnw")
     private float waypointLongitude = 0;
 
-    @SerializedKey("fpc_crd")
+    @SerializedName("fpc_crd")
     private long createdTime = 0;
 
-    @SerializedKey("fpc_cd")
+    @SerializedName("fpc_cd")
     private long catchDate = 0;
 
-    @SerializedKey("fpc_n")
+    @SerializedName("fpc_n")
     private String name = "";
 
-    @SerializedKey("fpc_l")
+    @SerializedName("fpc_l")
     private int length = 0;
 
-    @SerializedKey("fpc_w")
+    @SerializedName("fpc_w")
     private int weight = 0;
 
-    @SerializedKey("fpc_nt")
+    @SerializedName("fpc_nt")
     private String notes = "";
 
-    @SerializedKey("fpc_locn")
+    @SerializedName("fpc_locn")
     private String locationName = "";
 
-    @SerializedKey("fpc_tp")
+    @SerializedName("fpc_tp")
     private String title = "";
 
-    @SerializedKey("fpc_wp")
+    @SerializedName("fpc_wp")
     private String subtitle = "";
 
     private String timeZoneId = null;
@@ -88,16 +88,16 @@ public class FP_Catch implements Cloneable, Parcelable
     private FP_WeatherDay weatherDay;
     private FP_MarineWeatherDay marineWeather;
 
-    @SerializedKey("fpc_eid")
+    @SerializedName("fpc_eid")
     private int externalId = -1;
 
-    @SerializedKey("fpc_o1")
+    @SerializedName("fpc_o1")
     private String info = "";
 
-    @SerializedKey("fpc_o2")
+    @SerializedName("fpc_o2")
     private float otherValue = 0f;
 
-    @SerializedKey("fpc_ci")
+    @SerializedName("fpc_ci")
     private List<FP_CatchImage> images = new ArrayList<>();
 
     public FP_Catch()

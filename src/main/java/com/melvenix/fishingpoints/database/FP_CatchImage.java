@@ -18,11 +18,11 @@ import java.util.Locale;
 
 import org.joda.time.LocalDateTime;
 
-import serialization.SerializedKey;
+import com.google.gson.annotations.SerializedName;
 
-import parcels.ParcelUtils;
+import utils.ParcelUtils;
 
-import exif.ExifReader;
+import androidx.exifinterface.media.ExifInterface;
 
 /**
  * Image attached to a catch, held both as a stored path string and as a Uri. The setters keep the
@@ -30,24 +30,24 @@ import exif.ExifReader;
  */
 public class FP_CatchImage implements Parcelable
 {
-    @SerializedKey("fpci_did")
+    @SerializedName("fpci_did")
     private int databaseId = -1;
 
-    @SerializedKey("fpci_ip")
+    @SerializedName("fpci_ip")
     private String imagePath = "";
 
-    @SerializedKey("fpci_caid")
+    @SerializedName("fpci_caid")
     private int catchId = -1;
 
     private boolean local = false;
 
-    @SerializedKey("fpci_id")
+    @SerializedName("fpci_id")
     private boolean preview = false;
 
-    @SerializedKey("fpci_o1")
+    @SerializedName("fpci_o1")
     private String info = "";
 
-    @SerializedKey("fpci_o2")
+    @SerializedName("fpci_o2")
     private float value = 0f;
 
     private Uri uri;
@@ -122,7 +122,7 @@ public class FP_CatchImage implements Parcelable
         try
         {
             InputStream imageStream = context.getContentResolver().openInputStream(uri);
-            ExifReader exif = new ExifReader(imageStream);
+            ExifInterface exif = new ExifInterface(imageStream);
             SimpleDateFormat df = new SimpleDateFormat("yyyy:MM:dd HH:mm:ss", Locale.US);
             String dateTimeString = exif.getAttribute("DateTime");
             if (dateTimeString != null)
@@ -148,7 +148,7 @@ public class FP_CatchImage implements Parcelable
         try
         {
             InputStream imageStream = c.getContentResolver().openInputStream(uri);
-            ExifReader exif = new ExifReader(imageStream);
+            ExifInterface exif = new ExifInterface(imageStream);
             double[] latLong = exif.getLatLong();
             if (latLong != null)
             {

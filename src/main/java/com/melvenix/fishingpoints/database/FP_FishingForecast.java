@@ -8,7 +8,7 @@ import android.os.Parcelable;
 import android.text.format.DateFormat;
 
 import helpers.Limits;
-import helpers.ParcelHelper;
+import unnamed.ParcelHelper;
 
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineDataSet;
@@ -502,7 +502,7 @@ public class FP_FishingForecast implements Parcelable, Cloneable
             tideData.setTime(date);
         TideCalculator tCalculator = new TideCalculator(context);
         FP_DailyTide dailyTide = (tideData != null && tideData.getFlagged()) ? tCalculator.computeDailyTide(tideData, stepSeconds, true) : null;
-        float[] tideScores = dailyTide != null ? dailyTide.getLevels() : new float[0];
+        float[] tideScores = dailyTide != null ? dailyTide.levels() : new float[0];
 
         // 49 slots: the 48 half-hour steps plus the closing midnight, because the shown steps run
         // from i = 0 to i = 86400 inclusive.

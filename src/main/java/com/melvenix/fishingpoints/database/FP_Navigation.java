@@ -14,11 +14,11 @@ import com.melvenix.fishingpoints.AppClass;
 import java.util.ArrayList;
 import java.util.List;
 
-import stats.CountReporter;
+import settings.CountReporter;
 
 import org.json.JSONObject;
 
-import utils.DistanceFormatter;
+import unnamed.DistanceFormatter;
 
 import analytics.Analytics;
 
@@ -228,7 +228,7 @@ public class FP_Navigation implements Parcelable
     private void trackEvent(String category, String action, String label)
     {
         if (context == null) return;
-        Tracker tracker = ((AppClass) context.getApplicationContext()).getTracker(AppClass.TrackerName.APP_TRACKER);
+        Tracker tracker = ((AppClass) context.getApplicationContext()).getTracker(AppClass.TrackerId.APP_TRACKER);
         tracker.send(new HitBuilders.EventBuilder().setCategory(category).setAction(action).setLabel(label).build());
     }
 

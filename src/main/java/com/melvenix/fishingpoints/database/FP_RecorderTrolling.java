@@ -13,7 +13,7 @@ import java.util.List;
 
 import analytics.Analytics;
 import identifiers.IdGenerator;
-import units.DistanceFormatter;
+import unnamed.DistanceFormatter;
 
 /**
  * Records a trolling route as parallel float lists of latitude and longitude. A fix becomes a

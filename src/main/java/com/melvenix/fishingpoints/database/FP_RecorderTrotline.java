@@ -11,7 +11,7 @@ import java.util.Date;
 
 import analytics.Analytics;
 import identifiers.IdGenerator;
-import units.DistanceFormatter;
+import unnamed.DistanceFormatter;
 
 /**
  * Records a straight line from the first fix to the latest one. `distance` is the straight-line

@@ -9,27 +9,27 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import serialization.SerializedKey;
-import util.IdGenerator;
+import com.google.gson.annotations.SerializedName;
+import identifiers.IdGenerator;
 
 public class FP_Trolling extends Locations
 {
     //properties
-    @SerializedKey("fptl_o1")
+    @SerializedName("fptl_o1")
     private String notes = "";
-    @SerializedKey("fptl_o2")
+    @SerializedName("fptl_o2")
     private float depth = 0f;
-    @SerializedKey("fptl_lt")
+    @SerializedName("fptl_lt")
     private List<Float> latitudes = new ArrayList<>();
-    @SerializedKey("fptl_ln")
+    @SerializedName("fptl_ln")
     private List<Float> longitudes = new ArrayList<>();
-    @SerializedKey("fptl_lts")
+    @SerializedName("fptl_lts")
     private float startLatitude = 0.0f;
-    @SerializedKey("fptl_lns")
+    @SerializedName("fptl_lns")
     private float startLongitude = 0.0f;
-    @SerializedKey("fptl_lte")
+    @SerializedName("fptl_lte")
     private float endLatitude = 0.0f;
-    @SerializedKey("fptl_lne")
+    @SerializedName("fptl_lne")
     private float endLongitude = 0.0f;
 
     //constructor

@@ -8,26 +8,26 @@ import com.google.android.gms.maps.model.LatLng;
 import java.util.Date;
 import java.util.List;
 
-import serialization.SerializedKey;
-import util.IdGenerator;
+import com.google.gson.annotations.SerializedName;
+import identifiers.IdGenerator;
 
 public class FP_Trotline extends Locations
 {
     //properties
-    @SerializedKey("fptr_o1")
+    @SerializedName("fptr_o1")
     private String notes = "";
-    @SerializedKey("fptr_o2")
+    @SerializedName("fptr_o2")
     private float depth = 0f;
 
-    @SerializedKey("fptr_lts")
+    @SerializedName("fptr_lts")
     private float startLatitude = 0.0f;
-    @SerializedKey("fptr_lns")
+    @SerializedName("fptr_lns")
     private float startLongitude = 0.0f;
-    @SerializedKey("fptr_lte")
+    @SerializedName("fptr_lte")
     private float endLatitude = 0.0f;
-    @SerializedKey("fptr_lne")
+    @SerializedName("fptr_lne")
     private float endLongitude = 0.0f;
-    @SerializedKey("fptr_l")
+    @SerializedName("fptr_l")
     private float length = 0.0f;
 
     /**

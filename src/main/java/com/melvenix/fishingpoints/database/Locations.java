@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import java.util.ArrayList;
 import java.util.List;
 
-import serialization.SerializedKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Base for plain locations, trotlines and trollings. The type field holds one of the LOCATION_TYPE
@@ -24,45 +24,45 @@ public class Locations implements Parcelable, Cloneable
     }
 
     //properties
-    @SerializedKey("l_n")
+    @SerializedName("l_n")
     private String name = "";
-    @SerializedKey("l_d")
+    @SerializedName("l_d")
     private String description = "";
-    @SerializedKey("l_ic")
+    @SerializedName("l_ic")
     private int icon = 0;
-    @SerializedKey("l_hi")
+    @SerializedName("l_hi")
     private boolean iconSet = false;
-    @SerializedKey("l_nc")
+    @SerializedName("l_nc")
     private int catchTotal = 0;
-    @SerializedKey("l_ed")
+    @SerializedName("l_ed")
     private long endDate = 0;
-    @SerializedKey("l_id")
+    @SerializedName("l_id")
     private long startDate = 0;
-    @SerializedKey("l_cd")
+    @SerializedName("l_cd")
     private long createdDate = 0;
-    @SerializedKey("l_r")
+    @SerializedName("l_r")
     private float rating = 0.0f;
-    @SerializedKey("l_dl")
+    @SerializedName("l_dl")
     private boolean downloaded = false;
-    @SerializedKey("l_dd")
+    @SerializedName("l_dd")
     private long downloadDate = 0;
-    @SerializedKey("l_t")
+    @SerializedName("l_t")
     private int type = 0;
-    @SerializedKey("l_im")
+    @SerializedName("l_im")
     private String image = "";
-    @SerializedKey("l_fv")
+    @SerializedName("l_fv")
     private boolean favorite = false;
-    @SerializedKey("l_c")
+    @SerializedName("l_c")
     private List<FP_Catch> catches = new ArrayList<>();
-    @SerializedKey("l_o1")
+    @SerializedName("l_o1")
     private int pointCount = 0;
-    @SerializedKey("l_o2")
+    @SerializedName("l_o2")
     private float speed = 0f;
-    @SerializedKey("l_o3")
+    @SerializedName("l_o3")
     private float distance = 0f;
-    @SerializedKey("l_did")
+    @SerializedName("l_did")
     private int deviceId = -1;
-    @SerializedKey("l_dtu")
+    @SerializedName("l_dtu")
     private float duration = 0;
 
     /**

@@ -1,7 +1,7 @@
 package com.melvenix.fishingpoints.database
 
 import unnamed.DB_CatchImage
-import unnamed.JsonHelper
+import analytics.JsonHelper
 import unnamed.RepairResult
 import java.util.HashSet
 import java.util.Locale

@@ -8,7 +8,7 @@ import unnamed.CatchChangedEvent
 import unnamed.CatchImageFiles
 import unnamed.CatchListItem2
 import unnamed.DataSync.SyncItem
-import unnamed.JsonHelper
+import analytics.JsonHelper
 import unnamed.LocationsChangedEvent
 import org.greenrobot.eventbus.EventBus
 import java.util.ArrayList

@@ -6,7 +6,7 @@ import com.melvenix.fishingpoints.database.models.FP_NewCatchBuilder
 import unnamed.AppSettingsStore
 import unnamed.DataSync.SyncItem
 import unnamed.FilterState
-import unnamed.JsonHelper
+import analytics.JsonHelper
 import unnamed.LocationsChangedEvent
 import unnamed.TrackingHelpers
 import org.greenrobot.eventbus.EventBus

@@ -47,41 +47,41 @@ import com.melvenix.fishingpoints.locations.add.AddLocation
 import com.melvenix.fishingpoints.locations.ui.LocationDetailsDrawerFragment
 import com.melvenix.fishingpoints.locations.ui.LocationsPagerAdapter
 import com.melvenix.fishingpoints.locations.utils.LocationEventType
-import com.melvenix.fishingpoints.map.Maps
+import com.melvenix.fishingpoints.Maps
 import com.melvenix.fishingpoints.purchase.PurchaseDialogs
 import bn.ItemType
-import bn.LocationSavedEvent
-import bn.LocationsDeletedEvent
-import bn.CatchAddedEvent
+import events.LocationSavedEvent
+import events.LocationsDeletedEvent
+import events.CatchAddedEvent
 import cm.CatchDialogs
-import dq.LocationSelectionListener
+import unnamed.LocationSelectionListener
 import dq.LocationsListCallbacks
 import eu.SortManager
-import ht.PermissionUtils
-import iq.LocationsViewModel
+import unnamed.PermissionUtils
+import unnamed.LocationsViewModel
 import jn.AddCatchDialog
 import jn.DialogCallbacks
-import jn.ShareDialog
+import unnamed.ShareDialog
 import jq.CatchPromptDialog
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import ms.ForecastEventType
-import nn.ScreenTypes
-import nt.NavigationEvent
-import nt.PageChangedEvent
-import nt.StopLocationEvent
-import nt.LocationStatusEvent
-import nt.SortChangedEvent
-import nt.UserLocationEvent
+import tracking.ForecastEventType
+import screens.ScreenInfo
+import events.NavigationEvent
+import events.PageChangedEvent
+import events.StopLocationEvent
+import events.LocationStatusEvent
+import events.SortChangedEvent
+import events.UserLocationEvent
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import ot.CurrentLocationChecker
-import sm.ViewPaddingUtils
-import tr.InsetsPadding
+import utils.ViewPaddingUtils
+import insets.InsetsPadding
 import tr.SnackbarInsets
-import tr.WindowEdgeHelper
+import insets.WindowEdgeHelper
 import ut.LocationSaveNotifier
 import os.PurchaseLauncher
 import rt.VibrationHelper
@@ -132,8 +132,8 @@ class ViewLocationsActivity : BaseLocationsActivity(), PurchaseDialogs.Listener,
 
     }
 
-    override fun getScreenType(): ScreenTypes.ScreenType {
-        return ScreenTypes.ScreenType.LOCATION_LIST
+    override fun getScreenType(): ScreenInfo.ScreenType {
+        return ScreenInfo.ScreenType.LOCATION_LIST
     }
 
     override fun onSyncStateChanged(syncing: Boolean) {

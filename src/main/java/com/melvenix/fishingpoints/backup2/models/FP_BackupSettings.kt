@@ -4,7 +4,7 @@ import android.content.Context
 import com.melvenix.fishingpoints.purchase.PurchaseManager
 import unnamed.AppPreferences
 import unnamed.AppSettingsStore
-import unnamed.JsonField
+import com.google.gson.annotations.SerializedName
 import unnamed.JsonMapper
 import unnamed.SaleManager
 import unnamed.TipPreferences
@@ -20,284 +20,284 @@ class FP_BackupSettings(
     userController: AppPreferences,
     purchaseManager: PurchaseManager
 ) {
-    @JsonField("fps_ts")
+    @SerializedName("fps_ts")
     private var tipsSettings: FP_BackupSettingsTips? = null
 
-    @JsonField("fps_ars")
+    @SerializedName("fps_ars")
     private var appRateSettings: FP_BackupSettingsAppRate? = null
 
-    @JsonField("fps_u_insys")
+    @SerializedName("fps_u_insys")
     private var installSystem: String? = null
 
-    @JsonField("fps_u_fsdat")
+    @SerializedName("fps_u_fsdat")
     private var firstSessionDate: Long? = null
 
-    @JsonField("fps_u_sesc")
+    @SerializedName("fps_u_sesc")
     private var sessionCount: Int? = null
 
-    @JsonField("fps_u_lsesdat")
+    @SerializedName("fps_u_lsesdat")
     private var lastSessionDate: Long? = null
 
-    @JsonField("fps_u_uts")
+    @SerializedName("fps_u_uts")
     private var usedTrialSub: Boolean? = null
 
-    @JsonField("fps_s_dist")
+    @SerializedName("fps_s_dist")
     private var distanceUnits: Int? = null
 
-    @JsonField("fps_s_spd")
+    @SerializedName("fps_s_spd")
     private var speedUnits: Int? = null
 
-    @JsonField("fps_s_coorf")
+    @SerializedName("fps_s_coorf")
     private var coordinatesFormat: Int? = null
 
-    @JsonField("fps_s_rotc")
+    @SerializedName("fps_s_rotc")
     private var rotateCompass: Boolean? = null
 
-    @JsonField("fps_s_snd")
+    @SerializedName("fps_s_snd")
     private var sound: Boolean? = null
 
-    @JsonField("fps_s_scr")
+    @SerializedName("fps_s_scr")
     private var screen: Boolean? = null
 
-    @JsonField("fps_s_navses")
+    @SerializedName("fps_s_navses")
     private var navigationSensitivity: Int? = null
 
-    @JsonField("fps_u_lastklat")
+    @SerializedName("fps_u_lastklat")
     private var lastKnownLocLatitude: Float? = null
 
-    @JsonField("fps_u_lastklon")
+    @SerializedName("fps_u_lastklon")
     private var lastKnownLocLongitude: Float? = null
 
-    @JsonField("fps_s_tcam")
+    @SerializedName("fps_s_tcam")
     private var tiltCamera: Boolean? = null
 
-    @JsonField("fps_s_rcam")
+    @SerializedName("fps_s_rcam")
     private var rotateCamera: Boolean? = null
 
-    @JsonField("fps_s_navloct")
+    @SerializedName("fps_s_navloct")
     private var navLocationTime: Long? = null
 
-    @JsonField("fps_s_navtrott")
+    @SerializedName("fps_s_navtrott")
     private var navTrotlineTime: Long? = null
 
-    @JsonField("fps_s_navtrlt")
+    @SerializedName("fps_s_navtrlt")
     private var navTrollingTime: Long? = null
 
-    @JsonField("fps_s_sicn")
+    @SerializedName("fps_s_sicn")
     private var smallIcons: Boolean? = null
 
-    @JsonField("fps_s_zctr")
+    @SerializedName("fps_s_zctr")
     private var zoomControls: Boolean? = null
 
-    @JsonField("fps_s_wloclat")
+    @SerializedName("fps_s_wloclat")
     private var weatherLocLatitude: Float? = null
 
-    @JsonField("fps_s_wloclon")
+    @SerializedName("fps_s_wloclon")
     private var weatherLocLongitude: Float? = null
 
-    @JsonField("fps_s_tslat")
+    @SerializedName("fps_s_tslat")
     private var tideStationLatitude: Float? = null
 
-    @JsonField("fps_s_tslon")
+    @SerializedName("fps_s_tslon")
     private var tideStationLongitude: Float? = null
 
-    @JsonField("fps_s_tsid")
+    @SerializedName("fps_s_tsid")
     private var tideStationId: String? = null
 
-    @JsonField("fps_s_tsn")
+    @SerializedName("fps_s_tsn")
     private var tideStationName: String? = null
 
-    @JsonField("fps_s_forloccit")
+    @SerializedName("fps_s_forloccit")
     private var forecastLocationCity: String? = null
 
-    @JsonField("fps_s_forlocctr")
+    @SerializedName("fps_s_forlocctr")
     private var forecastLocationCountry: String? = null
 
-    @JsonField("fps_s_forloccitr")
+    @SerializedName("fps_s_forloccitr")
     private var forecastLocationCityReceived: Boolean? = null
 
-    @JsonField("fps_s_temp")
+    @SerializedName("fps_s_temp")
     private var temperatureUnits: Int? = null
 
-    @JsonField("fps_s_pres")
+    @SerializedName("fps_s_pres")
     private var pressureUnits: Int? = null
 
-    @JsonField("fps_s_wtemp")
+    @SerializedName("fps_s_wtemp")
     private var waterTemperatureUnits: Int? = null
 
-    @JsonField("fps_s_wspd")
+    @SerializedName("fps_s_wspd")
     private var windSpeedUnits: Int? = null
 
-    @JsonField("fps_s_tdat")
+    @SerializedName("fps_s_tdat")
     private var tidalDatum: String? = null
 
-    @JsonField("fps_s_thght")
+    @SerializedName("fps_s_thght")
     private var tideHeightUnits: Int? = null
 
-    @JsonField("fps_s_whght")
+    @SerializedName("fps_s_whght")
     private var waveHeightUnits: Int? = null
 
-    @JsonField("fps_s_scur")
+    @SerializedName("fps_s_scur")
     private var seaCurrentUnits: Int? = null
 
-    @JsonField("fps_s_fanot")
+    @SerializedName("fps_s_fanot")
     private var faNotif: Boolean? = null
 
-    @JsonField("fps_s_fasnd")
+    @SerializedName("fps_s_fasnd")
     private var faNotifSound: Boolean? = null
 
-    @JsonField("fps_s_favib")
+    @SerializedName("fps_s_favib")
     private var faNotifVibrate: Boolean? = null
 
-    @JsonField("fps_s_fabef")
+    @SerializedName("fps_s_fabef")
     private var faNotifBefore: Int? = null
 
-    @JsonField("fps_s_fatim")
+    @SerializedName("fps_s_fatim")
     private var faNotifTime: Int? = null
 
-    @JsonField("fps_s_clen")
+    @SerializedName("fps_s_clen")
     private var catchLengthUnits: Int? = null
 
-    @JsonField("fps_s_cwei")
+    @SerializedName("fps_s_cwei")
     private var catchWeightUnits: Int? = null
 
-    @JsonField("fps_u_intsh")
+    @SerializedName("fps_u_intsh")
     private var introShown: Boolean? = null
 
-    @JsonField("fps_u_teracc")
+    @SerializedName("fps_u_teracc")
     private var termsAccepted: Boolean? = null
 
-    @JsonField("fps_u_teracctim")
+    @SerializedName("fps_u_teracctim")
     private var termsAcceptedTime: Long? = null
 
-    @JsonField("fps_u_npa")
+    @SerializedName("fps_u_npa")
     private var nonPersAds: Boolean? = null
 
-    @JsonField("fps_u_adeu")
+    @SerializedName("fps_u_adeu")
     private var adsConsentEu: Boolean? = null
 
-    @JsonField("fps_u_adeutim")
+    @SerializedName("fps_u_adeutim")
     private var adsConsentTime: Long? = null
 
-    @JsonField("fps_u_poffsft")
+    @SerializedName("fps_u_poffsft")
     private var premOffShownFirstTime: Boolean? = null
 
-    @JsonField("fps_u_poffses")
+    @SerializedName("fps_u_poffses")
     private var premOffSessions: Int? = null
 
-    @JsonField("fps_u_poffrses")
+    @SerializedName("fps_u_poffrses")
     private var premOffRestSessions: Int? = null
 
-    @JsonField("fps_u_prsf")
+    @SerializedName("fps_u_prsf")
     private var prsFirst: Boolean? = null
 
-    @JsonField("fps_u_prssdat")
+    @SerializedName("fps_u_prssdat")
     private var prsStartDate: Long? = null
 
-    @JsonField("fps_u_prsfin")
+    @SerializedName("fps_u_prsfin")
     private var prsFinished: Boolean? = null
 
-    @JsonField("fps_s_backsch")
+    @SerializedName("fps_s_backsch")
     private var backupSchedule: Int? = null
 
-    @JsonField("fps_s_backconn")
+    @SerializedName("fps_s_backconn")
     private var backupConnection: Int? = null
 
-    @JsonField("fps_u_drawop")
+    @SerializedName("fps_u_drawop")
     private var drawerOpened: Boolean? = null
 
-    @JsonField("fps_u_floccons")
+    @SerializedName("fps_u_floccons")
     private var firstLocCongratsShown: Boolean? = null
 
-    @JsonField("fps_u_coufloc")
+    @SerializedName("fps_u_coufloc")
     private var forecastLocCount: Int? = null
 
-    @JsonField("fps_u_coufa")
+    @SerializedName("fps_u_coufa")
     private var fishActivityCount: Int? = null
 
-    @JsonField("fps_u_coutid")
+    @SerializedName("fps_u_coutid")
     private var tidesCount: Int? = null
 
-    @JsonField("fps_u_coutidov")
+    @SerializedName("fps_u_coutidov")
     private var tidesOverviewCount: Int? = null
 
-    @JsonField("fps_u_couwea")
+    @SerializedName("fps_u_couwea")
     private var weatherCount: Int? = null
 
-    @JsonField("fps_u_coumwea")
+    @SerializedName("fps_u_coumwea")
     private var marineWeatherCount: Int? = null
 
-    @JsonField("fps_u_cousol")
+    @SerializedName("fps_u_cousol")
     private var solunarCount: Int? = null
 
-    @JsonField("fps_u_coufapn")
+    @SerializedName("fps_u_coufapn")
     private var faPeakNotifCount: Int? = null
 
-    @JsonField("fps_u_coufapnop")
+    @SerializedName("fps_u_coufapnop")
     private var faPeakNotifOpenCount: Int? = null
 
-    @JsonField("fps_u_couflocch")
+    @SerializedName("fps_u_couflocch")
     private var forecastLocChangeCount: Int? = null
 
-    @JsonField("fps_u_couprem")
+    @SerializedName("fps_u_couprem")
     private var premiumCount: Int? = null
 
-    @JsonField("fps_u_coutotloc")
+    @SerializedName("fps_u_coutotloc")
     private var totalLocSavedCount: Int? = null
 
-    @JsonField("fps_u_coutottrot")
+    @SerializedName("fps_u_coutottrot")
     private var totalTrotSavedCount: Int? = null
 
-    @JsonField("fps_u_coutottrol")
+    @SerializedName("fps_u_coutottrol")
     private var totalTrolSavedCount: Int? = null
 
-    @JsonField("fps_u_coutotcat")
+    @SerializedName("fps_u_coutotcat")
     private var totalCatchSavedCount: Int? = null
 
-    @JsonField("fps_u_counotid")
+    @SerializedName("fps_u_counotid")
     private var noTideCount: Int? = null
 
-    @JsonField("fps_u_couprs")
+    @SerializedName("fps_u_couprs")
     private var remoteSaleCount: Int? = null
 
-    @JsonField("fps_u_coumdist")
+    @SerializedName("fps_u_coumdist")
     private var measureDistCount: Int? = null
 
-    @JsonField("fps_u_coumpset")
+    @SerializedName("fps_u_coumpset")
     private var mapSettingsCount: Int? = null
 
-    @JsonField("fps_u_coushr")
+    @SerializedName("fps_u_coushr")
     private var shareKmzGpxCount: Int? = null
 
-    @JsonField("fps_u_coumlocsav")
+    @SerializedName("fps_u_coumlocsav")
     private var manualLocSaveCount: Int? = null
 
-    @JsonField("fps_u_coutssug")
+    @SerializedName("fps_u_coutssug")
     private var tsSuggestionCount: Int? = null
 
-    @JsonField("fps_u_coutssel")
+    @SerializedName("fps_u_coutssel")
     private var tsSelectedCount: Int? = null
 
-    @JsonField("fps_u_coudrvbk")
+    @SerializedName("fps_u_coudrvbk")
     private var driveBackupCount: Int? = null
 
-    @JsonField("fps_u_coufbsbk")
+    @SerializedName("fps_u_coufbsbk")
     private var fbsBackupCount: Int? = null
 
-    @JsonField("fps_u_counav")
+    @SerializedName("fps_u_counav")
     private var navigationCount: Int? = null
 
-    @JsonField("fps_u_courec")
+    @SerializedName("fps_u_courec")
     private var recordingCount: Int? = null
 
     /**
      * This value is always included in the backup and defaults to "android" for every snapshot
      * made on this platform.
      */
-    @JsonField("fps_u_plat")
+    @SerializedName("fps_u_plat")
     private var platform: String? = "android"
 
-    @JsonField("fps_s_mtyp")
+    @SerializedName("fps_s_mtyp")
     private var mapType: Int? = null
 
     /**
@@ -739,16 +739,16 @@ class FP_BackupSettings(
      * reads, or restored values are ignored.
      */
     class FP_BackupSettingsAppRate(context: Context) {
-        @JsonField("fps_ar_idat")
+        @SerializedName("fps_ar_idat")
         private var installDate: Long? = null
 
-        @JsonField("fps_ar_lt")
+        @SerializedName("fps_ar_lt")
         private var launchTimes: Int? = null
 
-        @JsonField("fps_agsd")
+        @SerializedName("fps_agsd")
         private var isAgreeShowDialog: Boolean? = null
 
-        @JsonField("fps_ri")
+        @SerializedName("fps_ri")
         private var remindInterval: Long? = null
 
         /**
@@ -799,55 +799,55 @@ class FP_BackupSettings(
      * defaulting to false.
      */
     class FP_BackupSettingsTips(tipsController: TipPreferences) {
-        @JsonField("fps_tip_import")
+        @SerializedName("fps_tip_import")
         private var importTip = false
 
-        @JsonField("fps_tip_camera")
+        @SerializedName("fps_tip_camera")
         private var cameraModesTip = false
 
-        @JsonField("fps_tip_loc")
+        @SerializedName("fps_tip_loc")
         private var locationTip = false
 
-        @JsonField("fps_tip_trot")
+        @SerializedName("fps_tip_trot")
         private var trotlineTip = false
 
-        @JsonField("fps_tip_trol")
+        @SerializedName("fps_tip_trol")
         private var trollingTip = false
 
-        @JsonField("fps_tip_cm")
+        @SerializedName("fps_tip_cm")
         private var chartManagerTip = false
 
-        @JsonField("fps_tip_cd")
+        @SerializedName("fps_tip_cd")
         private var chartDownloadTip = false
 
-        @JsonField("fps_tip_shmov")
+        @SerializedName("fps_tip_shmov")
         private var shareCatchMoveZoomTip = false
 
-        @JsonField("fps_tip_tvt")
+        @SerializedName("fps_tip_tvt")
         private var tidesViewTypeTip = false
 
-        @JsonField("fps_tip_tod")
+        @SerializedName("fps_tip_tod")
         private var tidesOverviewDayTip = false
 
-        @JsonField("fps_tip_forloc")
+        @SerializedName("fps_tip_forloc")
         private var changeForecastLocationTip = false
 
-        @JsonField("fps_tip_rectr")
+        @SerializedName("fps_tip_rectr")
         private var recenterTip = false
 
-        @JsonField("fps_tip_nav")
+        @SerializedName("fps_tip_nav")
         private var navigateTip = false
 
-        @JsonField("fps_tip_faam")
+        @SerializedName("fps_tip_faam")
         private var fishActivityAmountTip = false
 
-        @JsonField("fps_tip_fach")
+        @SerializedName("fps_tip_fach")
         private var fishActivityChartTip = false
 
-        @JsonField("fps_tip_fanot")
+        @SerializedName("fps_tip_fanot")
         private var fishActivityNotifTip = false
 
-        @JsonField("fps_tip_cdft")
+        @SerializedName("fps_tip_cdft")
         private var catchDetailsForecastsTip = false
 
         /**

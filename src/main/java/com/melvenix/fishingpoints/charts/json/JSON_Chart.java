@@ -2,58 +2,58 @@ package com.melvenix.fishingpoints.charts.json;
 
 import com.melvenix.fishingpoints.charts.FP_Chart;
 
-import unnamed.JsonField;
+import com.google.gson.annotations.Expose;
 
 public class JSON_Chart
 {
-    @JsonField
+    @Expose
     private Integer id;
 
-    @JsonField
+    @Expose
     private String chart_name;
 
-    @JsonField
+    @Expose
     private String chart_description;
 
-    @JsonField
+    @Expose
     private String thumbnail_path;
 
-    @JsonField
+    @Expose
     private String preview_url;
 
-    @JsonField
+    @Expose
     private String chart_bounds;
 
-    @JsonField
+    @Expose
     private String chart_polygon;
 
-    @JsonField
+    @Expose
     private String file_name;
 
-    @JsonField
+    @Expose
     private String chart_filename;
 
-    @JsonField
+    @Expose
     private Float size_mb;
 
-    @JsonField
+    @Expose
     private String chart_country;
 
-    @JsonField
+    @Expose
     private String layer;
 
-    @JsonField
+    @Expose
     private Long date;
 
-    @JsonField private Integer min_zoom;
+    @Expose private Integer min_zoom;
 
-    @JsonField private Integer max_zoom;
+    @Expose private Integer max_zoom;
 
-    @JsonField private Integer status;
+    @Expose private Integer status;
 
-    @JsonField private Boolean ua;
+    @Expose private Boolean ua;
 
-    @JsonField private String attribution_name;
+    @Expose private String attribution_name;
 
     private String chartType;
 

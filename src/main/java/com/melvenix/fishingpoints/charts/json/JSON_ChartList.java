@@ -5,7 +5,7 @@ import com.melvenix.fishingpoints.charts.MBTiles;
 
 import java.util.List;
 
-import unnamed.JsonField;
+import com.google.gson.annotations.Expose;
 import unnamed.MbTilesFactory;
 
 /**
@@ -13,16 +13,16 @@ import unnamed.MbTilesFactory;
  */
 public class JSON_ChartList
 {
-    @JsonField private Integer country_id;
+    @Expose private Integer country_id;
 
-    @JsonField private String country_name;
+    @Expose private String country_name;
 
-    @JsonField private String country_code;
+    @Expose private String country_code;
 
-    @JsonField private String local_name;
+    @Expose private String local_name;
 
 
-    @JsonField
+    @Expose
     private List<JSON_Chart> mbtiles;
 
 

@@ -6,21 +6,21 @@ import com.melvenix.fishingpoints.charts.FP_State;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.JsonField;
+import com.google.gson.annotations.Expose;
 
 public class JSON_Country
 {
-    @JsonField private Integer country_id;
+    @Expose private Integer country_id;
 
-    @JsonField private String country_name;
+    @Expose private String country_name;
 
-    @JsonField private String country_code;
+    @Expose private String country_code;
 
-    @JsonField private String local_name;
+    @Expose private String local_name;
 
-    @JsonField private Integer chart_count;
+    @Expose private Integer chart_count;
 
-    @JsonField private List<JSON_State> states;
+    @Expose private List<JSON_State> states;
 
 
     public JSON_Country()

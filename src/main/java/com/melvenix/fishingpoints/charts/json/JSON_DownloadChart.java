@@ -2,14 +2,14 @@ package com.melvenix.fishingpoints.charts.json;
 
 import com.melvenix.fishingpoints.charts.FP_Chart;
 
-import unnamed.JsonField;
+import com.google.gson.annotations.Expose;
 
 public class JSON_DownloadChart extends JSON_Chart
 {
-    @JsonField private long did;
-    @JsonField private long start;
-    @JsonField private String name;
-    @JsonField String filename;
+    @Expose private long did;
+    @Expose private long start;
+    @Expose private String name;
+    @Expose String filename;
 
     long downloadedSize = 0;
     long sizeToDownload = 0;

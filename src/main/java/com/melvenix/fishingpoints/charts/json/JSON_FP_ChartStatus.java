@@ -1,10 +1,10 @@
 package com.melvenix.fishingpoints.charts.json;
 
-import unnamed.JsonField;
+import com.google.gson.annotations.Expose;
 
 public class JSON_FP_ChartStatus
 {
-    @JsonField private Integer status;
+    @Expose private Integer status;
 
     public JSON_FP_ChartStatus()
     {

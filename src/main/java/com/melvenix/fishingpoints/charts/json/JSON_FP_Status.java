@@ -1,14 +1,14 @@
 package com.melvenix.fishingpoints.charts.json;
 
-import unnamed.JsonField;
+import com.google.gson.annotations.Expose;
 
 public class JSON_FP_Status
 {
-    @JsonField private Long date;
+    @Expose private Long date;
 
-    @JsonField private Integer status;
+    @Expose private Integer status;
 
-    @JsonField private JSON_FP_ChartStatus chart_status;
+    @Expose private JSON_FP_ChartStatus chart_status;
 
     public JSON_FP_Status()
     {

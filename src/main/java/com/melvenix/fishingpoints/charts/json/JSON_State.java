@@ -2,19 +2,19 @@ package com.melvenix.fishingpoints.charts.json;
 
 import com.melvenix.fishingpoints.charts.FP_State;
 
-import unnamed.JsonField;
+import com.google.gson.annotations.Expose;
 
 public class JSON_State
 {
-    @JsonField private Integer state_id;
+    @Expose private Integer state_id;
 
-    @JsonField private String state_name;
+    @Expose private String state_name;
 
-    @JsonField private String state_code;
+    @Expose private String state_code;
 
-    @JsonField private String local_name;
+    @Expose private String local_name;
 
-    @JsonField private Integer chart_count;
+    @Expose private Integer chart_count;
 
 
     public JSON_State()

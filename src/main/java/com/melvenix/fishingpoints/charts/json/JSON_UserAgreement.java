@@ -1,14 +1,14 @@
 package com.melvenix.fishingpoints.charts.json;
 
-import unnamed.JsonField;
+import com.google.gson.annotations.Expose;
 
 public class JSON_UserAgreement
 {
-    @JsonField private String agreement;
+    @Expose private String agreement;
 
-    @JsonField private String attribution;
+    @Expose private String attribution;
 
-    @JsonField private String attributor_url;
+    @Expose private String attributor_url;
 
 
     public JSON_UserAgreement()

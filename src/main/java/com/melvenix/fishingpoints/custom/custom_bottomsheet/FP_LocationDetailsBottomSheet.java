@@ -13,9 +13,9 @@ import overlays.TrollingMapOverlay;
 import overlays.TrotlineMapOverlay;
 
 import events.RefreshEvent;
-import uievents.SheetCollapseEvent;
+import events.SheetCollapseEvent;
 import uievents.LocationSelectedEvent;
-import uievents.SheetHiddenEvent;
+import events.SheetHiddenEvent;
 
 import org.greenrobot.eventbus.Subscribe;
 

@@ -2,46 +2,46 @@ package com.melvenix.fishingpoints.json.charts;
 
 import com.melvenix.fishingpoints.charts.FP_Chart;
 
-import serialization.Exposed;
+import com.google.gson.annotations.Expose;
 
 /**
  * Chart record filled from parsed JSON or copied from an FP_Chart.
  */
 public class JSON_Chart
 {
-    @Exposed
+    @Expose
     private Integer id;
-    @Exposed
+    @Expose
     private String attribution_name;
-    @Exposed
+    @Expose
     private String chart_bounds;
-    @Exposed
+    @Expose
     private String chart_country;
-    @Exposed
+    @Expose
     private String chart_description;
-    @Exposed
+    @Expose
     private String chart_filename;
-    @Exposed
+    @Expose
     private String chart_name;
-    @Exposed
+    @Expose
     private String chart_polygon;
-    @Exposed
+    @Expose
     private Long date;
-    @Exposed
+    @Expose
     private String layer;
-    @Exposed
+    @Expose
     private Integer min_zoom;
-    @Exposed
+    @Expose
     private Integer max_zoom;
-    @Exposed
+    @Expose
     private Integer status;
-    @Exposed
+    @Expose
     private Float size_mb;
-    @Exposed
+    @Expose
     private String thumbnail_path;
-    @Exposed
+    @Expose
     private String preview_url;
-    @Exposed
+    @Expose
     private Boolean ua;
 
     private String chartType;

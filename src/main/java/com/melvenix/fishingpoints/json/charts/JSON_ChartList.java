@@ -7,19 +7,19 @@ import com.melvenix.fishingpoints.charts.MBTiles;
 
 import java.util.List;
 
-import serialization.Exposed;
+import com.google.gson.annotations.Expose;
 
 public class JSON_ChartList
 {
-    @Exposed
+    @Expose
     private String country_code;
-    @Exposed
+    @Expose
     private String country_name;
-    @Exposed
+    @Expose
     private String local_name;
-    @Exposed
+    @Expose
     private Integer country_id;
-    @Exposed
+    @Expose
     private List<JSON_Chart> mbtiles = null;
 
     /**

@@ -6,21 +6,21 @@ import com.melvenix.fishingpoints.charts.FP_State;
 import java.util.ArrayList;
 import java.util.List;
 
-import serialization.Exposed;
+import com.google.gson.annotations.Expose;
 
 public class JSON_Country
 {
-    @Exposed
+    @Expose
     private String country_code;
-    @Exposed
+    @Expose
     private String country_name;
-    @Exposed
+    @Expose
     private String local_name;
-    @Exposed
+    @Expose
     private Integer country_id;
-    @Exposed
+    @Expose
     private Integer chart_count;
-    @Exposed
+    @Expose
     private List<JSON_State> states = null;
 
     /**

@@ -2,17 +2,17 @@ package com.melvenix.fishingpoints.json.charts;
 
 import com.melvenix.fishingpoints.charts.FP_Chart;
 
-import serialization.Exposed;
+import com.google.gson.annotations.Expose;
 
 public class JSON_DownloadChart extends JSON_Chart
 {
-    @Exposed
+    @Expose
     private long did;
-    @Exposed
+    @Expose
     private long start;
-    @Exposed
+    @Expose
     private String name;
-    @Exposed
+    @Expose
     String filename;
 
     long downloadedSize = 0;

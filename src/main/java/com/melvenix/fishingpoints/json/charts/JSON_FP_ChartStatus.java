@@ -1,10 +1,10 @@
 package com.melvenix.fishingpoints.json.charts;
 
-import serialization.Exposed;
+import com.google.gson.annotations.Expose;
 
 public class JSON_FP_ChartStatus
 {
-    @Exposed
+    @Expose
     private Integer status;
 
     /**

@@ -1,14 +1,14 @@
 package com.melvenix.fishingpoints.json.charts;
 
-import serialization.Exposed;
+import com.google.gson.annotations.Expose;
 
 public class JSON_FP_Status
 {
-    @Exposed
+    @Expose
     private Integer status;
-    @Exposed
+    @Expose
     private Long date;
-    @Exposed
+    @Expose
     private JSON_FP_ChartStatus chart_status;
 
     public Long getDate() {

@@ -2,19 +2,19 @@ package com.melvenix.fishingpoints.json.charts;
 
 import com.melvenix.fishingpoints.charts.FP_State;
 
-import serialization.Exposed;
+import com.google.gson.annotations.Expose;
 
 public class JSON_State
 {
-    @Exposed
+    @Expose
     private String state_code;
-    @Exposed
+    @Expose
     private String state_name;
-    @Exposed
+    @Expose
     private String local_name;
-    @Exposed
+    @Expose
     private Integer state_id;
-    @Exposed
+    @Expose
     private Integer chart_count;
 
 

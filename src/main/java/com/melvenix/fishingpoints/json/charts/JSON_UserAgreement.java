@@ -1,14 +1,14 @@
 package com.melvenix.fishingpoints.json.charts;
 
-import serialization.Exposed;
+import com.google.gson.annotations.Expose;
 
 public class JSON_UserAgreement
 {
-    @Exposed
+    @Expose
     private String agreement;
-    @Exposed
+    @Expose
     private String attribution;
-    @Exposed
+    @Expose
     private String attributor_url;
 
     public String getAgreement()

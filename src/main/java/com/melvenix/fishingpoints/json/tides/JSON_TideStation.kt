@@ -7,7 +7,7 @@ import com.google.android.gms.maps.model.LatLng
 import extensions.writeDoubleOrNull
 import extensions.writeFloatOrNull
 import extensions.writeStringOrNull
-import serialization.JsonOptional
+import com.google.gson.annotations.Expose
 
 /**
  * Tide station parsed from JSON. Every field is optional, so callers should check hasCoordinates()
@@ -15,14 +15,14 @@ import serialization.JsonOptional
  */
 class JSON_TideStation () : Parcelable {
 
-    @JsonOptional
+    @Expose
     var lat: Double? = null
-    @JsonOptional
+    @Expose
     var lon: Double? = null
 
-    @JsonOptional
+    @Expose
     var name: String? = null
-    @JsonOptional
+    @Expose
     var id: String? = null
 
     /**

@@ -1,15 +1,15 @@
 package com.melvenix.fishingpoints.json.tides
 
-import serialization.JsonKey
-import serialization.JsonOptional
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 class JSON_TideStationsData {
 
-    @JsonOptional
+    @Expose
     var status: Int? = null
 
-    @JsonOptional
-    @JsonKey("stations")
+    @Expose
+    @SerializedName("stations")
     var tideStations: List<JSON_TideStation> = ArrayList()
 
     /**

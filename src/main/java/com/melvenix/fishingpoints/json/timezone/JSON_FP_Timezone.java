@@ -4,18 +4,18 @@ import com.google.android.gms.maps.model.LatLng;
 
 import org.joda.time.DateTimeZone;
 
-import serialization.JsonField;
-import serialization.JsonName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class JSON_FP_Timezone
 {
-	@JsonName("lat")
+	@SerializedName("lat")
 	private Float latitude;
-	@JsonName("lon")
+	@SerializedName("lon")
 	private Float longitude;
-	@JsonField
+	@Expose
 	private String timezone;
-	@JsonField
+	@Expose
 	private Integer error;
 
 	public String getTimezone()

@@ -14,7 +14,7 @@ import com.melvenix.fishingpoints.database.models.FP_NewCatchBuilder
 import com.melvenix.fishingpoints.database.models.builders.FP_NewTrotlineBuilder
 import java.util.Date
 import unnamed.AddCatchDialog
-import unnamed.AnalyticsEvent
+import analytics.AnalyticsEvent
 import unnamed.EventLogger
 import unnamed.FirebaseEventLogger
 import unnamed.GeoRoutes

@@ -67,7 +67,7 @@ import com.melvenix.fishingpoints.database.models.FP_Coordinate;
 import com.melvenix.fishingpoints.database.models.FP_Location;
 import com.melvenix.fishingpoints.database.models.FP_Trolling;
 import com.melvenix.fishingpoints.database.models.FP_Trotline;
-import com.melvenix.fishingpoints.map.Maps;
+import com.melvenix.fishingpoints.Maps;
 
 import java.io.File;
 import java.util.Arrays;
@@ -78,7 +78,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 
-import unnamed.AndroidVersion;
+import util.AndroidVersion;
 import unnamed.AppBarOffsetListener;
 import unnamed.AppSettingsStore;
 import unnamed.AnalyticsEvent2;
@@ -108,7 +108,7 @@ import unnamed.ItemClickEvent;
 import unnamed.LocationDetailsViewModel;
 import unnamed.LocationMarker;
 import unnamed.LocationRef;
-import unnamed.LocationsDeletedEvent;
+import events.LocationsDeletedEvent;
 import unnamed.LocationsSyncEvent;
 import unnamed.LoaderHolder;
 import unnamed.MapResetEvent;

@@ -20,7 +20,7 @@ import com.melvenix.fishingpoints.map.anchor.FP_AnchorView
 import com.melvenix.fishingpoints.map.utils.legacy.FP_RecorderTrolling_Legacy
 import java.lang.Math.rint
 import unnamed.AnchorViewCallback
-import unnamed.AndroidVersion
+import util.AndroidVersion
 import unnamed.AppSettingsStore
 import unnamed.Notifications
 import unnamed.ParcelHelper

@@ -2,17 +2,17 @@ package com.melvenix.fishingpoints.forecasts.marine.json;
 
 import java.util.List;
 
-import unnamed.JsonField;
+import com.google.gson.annotations.Expose;
 
 public class JSON_MarineData
 {
-    @JsonField
+    @Expose
     private JSON_MarineMeta meta;
-    @JsonField
+    @Expose
     private List<JSON_MarineHour> hours;
-    @JsonField
+    @Expose
     private Long timeDt = null;
-    @JsonField
+    @Expose
     private Long dt = null;
     private String timezoneID = null;
     private boolean locationInland = false;

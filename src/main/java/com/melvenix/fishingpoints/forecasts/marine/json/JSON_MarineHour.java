@@ -2,7 +2,7 @@ package com.melvenix.fishingpoints.forecasts.marine.json;
 
 import java.util.List;
 
-import unnamed.JsonField;
+import com.google.gson.annotations.Expose;
 
 /**
  * One forecast hour. Each measure is a list of values, one per source. Any list may be null when
@@ -14,55 +14,55 @@ public class JSON_MarineHour
     /**
      * Kept as the raw string, with no parsing here.
      */
-    @JsonField
+    @Expose
     private String time;
-    @JsonField
+    @Expose
     private List<JSON_MarineValue> airPressure;
-    @JsonField
+    @Expose
     private List<JSON_MarineValue> airTemperature;
-    @JsonField
+    @Expose
     private List<JSON_MarineValue> cloudCover;
-    @JsonField
+    @Expose
     private List<JSON_MarineValue> currentDirection;
-    @JsonField
+    @Expose
     private List<JSON_MarineValue> currentSpeed;
-    @JsonField
+    @Expose
     private List<JSON_MarineValue> gust;
-    @JsonField
+    @Expose
     private List<JSON_MarineValue> humidity;
-    @JsonField
+    @Expose
     private List<JSON_MarineValue> iceCover;
-    @JsonField
+    @Expose
     private List<JSON_MarineValue> precipitation;
-    @JsonField
+    @Expose
     private List<JSON_MarineValue> seaLevel;
-    @JsonField
+    @Expose
     private List<JSON_MarineValue> snowDepth;
-    @JsonField
+    @Expose
     private List<JSON_MarineValue> swellDirection;
-    @JsonField
+    @Expose
     private List<JSON_MarineValue> swellHeight;
-    @JsonField
+    @Expose
     private List<JSON_MarineValue> swellPeriod;
-    @JsonField
+    @Expose
     private List<JSON_MarineValue> visibility;
-    @JsonField
+    @Expose
     private List<JSON_MarineValue> waterTemperature;
-    @JsonField
+    @Expose
     private List<JSON_MarineValue> waveDirection;
-    @JsonField
+    @Expose
     private List<JSON_MarineValue> waveHeight;
-    @JsonField
+    @Expose
     private List<JSON_MarineValue> wavePeriod;
-    @JsonField
+    @Expose
     private List<JSON_MarineValue> windDirection;
-    @JsonField
+    @Expose
     private List<JSON_MarineValue> windSpeed;
-    @JsonField
+    @Expose
     private List<JSON_MarineValue> windWaveDirection;
-    @JsonField
+    @Expose
     private List<JSON_MarineValue> windWaveHeight;
-    @JsonField
+    @Expose
     private List<JSON_MarineValue> windWavePeriod;
 
     public JSON_MarineHour()

@@ -2,14 +2,14 @@ package com.melvenix.fishingpoints.forecasts.marine.json;
 
 import java.util.List;
 
-import unnamed.JsonField;
+import com.google.gson.annotations.Expose;
 
 /**
  * Holds the list under the key hour. getHours returns it as is, possibly null.
  */
 public class JSON_MarineHours
 {
-    @JsonField
+    @Expose
     private List<JSON_MarineHour> hour;
 
     public JSON_MarineHours()

@@ -1,12 +1,12 @@
 package com.melvenix.fishingpoints.forecasts.marine.json;
 
-import unnamed.JsonField;
+import com.google.gson.annotations.Expose;
 
 public class JSON_MarineMeta
 {
-    @JsonField
+    @Expose
     private Double lat;
-    @JsonField
+    @Expose
     private Double lng;
 
     public JSON_MarineMeta()

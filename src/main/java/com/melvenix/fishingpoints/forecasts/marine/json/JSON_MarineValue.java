@@ -1,6 +1,6 @@
 package com.melvenix.fishingpoints.forecasts.marine.json;
 
-import unnamed.JsonField;
+import com.google.gson.annotations.Expose;
 
 /**
  * Either field may be null when missing. JSON_MarineHour.getValue skips any entry lacking either
@@ -8,9 +8,9 @@ import unnamed.JsonField;
  */
 public class JSON_MarineValue
 {
-    @JsonField
+    @Expose
     private String source;
-    @JsonField
+    @Expose
     private Float value;
 
     public JSON_MarineValue()

@@ -19,7 +19,7 @@ import org.joda.time.DateTime
 import org.joda.time.DateTimeZone
 import org.joda.time.format.DateTimeFormat
 import unnamed.RawTideExtreme
-import unnamed.RelativeDateFormatter
+import unnamed.UnitsHelper
 import java.util.ArrayList
 import java.util.TreeSet
 import kotlin.math.abs
@@ -123,7 +123,7 @@ abstract class TideUtils {
                 if (i < 24 * 60 * 60 && i == 8 * 60 * 60) {
                     timezoneOffset = localTideData.timeZone?.id
                     timezoneOffsetTimestamp = currentTimeMs
-                    timezoneOffsetDate = RelativeDateFormatter.UnitsHelper.formatDate(dt)
+                    timezoneOffsetDate = UnitsHelper.formatDate(dt)
                 }
 
                 index++

@@ -9,63 +9,63 @@ import com.melvenix.fishingpoints.forecasts.weather.json.other.Flags;
 
 import java.util.List;
 
-import unnamed.JsonName;
-import unnamed.JsonField;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Weather response model; boxed fields stay null when the value is absent.
  */
 public class JSON_Weather
 {
-    @JsonField
+    @Expose
     private String city;
 
-    @JsonField
+    @Expose
     private String country;
 
-    @JsonField
+    @Expose
     private String county;
 
-    @JsonField
+    @Expose
     private Double latitude;
 
-    @JsonField
+    @Expose
     private Double longitude;
 
-    @JsonField
+    @Expose
     private Long dt;
 
-    @JsonField
+    @Expose
     private String timezone;
 
-    @JsonField
+    @Expose
     private Float offset;
 
-    @JsonField
+    @Expose
     private Flags flags;
 
-    @JsonField
+    @Expose
     private Currently currently;
 
-    @JsonField
+    @Expose
     private Hourly hourly;
 
-    @JsonField
+    @Expose
     private Daily daily;
 
     /**
      * Starts at 1 on construction and changes only when a value is assigned.
      */
-    @JsonField
+    @Expose
     private int ver  = 1;
 
     /**
      * Bound under the name "ignore" rather than "alerts".
      */
-    @JsonName("ignore")
+    @SerializedName("ignore")
     private List<Alert> alerts;
 
-    @JsonName("weatherAlerts")
+    @SerializedName("weatherAlerts")
     private WeatherAlertsResponse weatherAlertsResponse;
 
     public JSON_Weather()

@@ -1,33 +1,33 @@
 package com.melvenix.fishingpoints.ui_fragments.add.utils
 
 import androidx.annotation.Keep
-import serialization.JsonKey
-import serialization.JsonOptional
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 class ImportCoordinatesUtils {
 
     class JSON_ParsedCoordinates {
-        @JsonKey("latitude")
+        @SerializedName("latitude")
         @Keep
-        @JsonOptional
+        @Expose
         private var latitude: Double? = null
-        @JsonKey("longitude")
+        @SerializedName("longitude")
         @Keep
-        @JsonOptional
+        @Expose
         private var longitude: Double? = null
 
         @Keep
-        @JsonOptional
-        @JsonKey("request_text")
+        @Expose
+        @SerializedName("request_text")
         private var request_text: String? = null
         @Keep
-        @JsonOptional
-        @JsonKey("code")
+        @Expose
+        @SerializedName("code")
         private var status: Int? = null
 
         @Keep
-        @JsonOptional
-        @JsonKey("v")
+        @Expose
+        @SerializedName("v")
         private var version: Int? = null
 
         fun getLatitude(): Double? {

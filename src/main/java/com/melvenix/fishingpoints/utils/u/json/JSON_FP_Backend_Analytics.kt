@@ -4,7 +4,7 @@ import android.content.Context
 
 import unnamed.AppSettingsStore
 import unnamed.JsonExposed
-import unnamed.JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * Counter values are read from AppSettingsStore once, at construction, so later changes to the
@@ -15,34 +15,34 @@ internal class JSON_FP_Backend_Analytics(context: Context) {
     private var override_counter = true
     @JsonExposed
     private var dp: Boolean? = null
-    @JsonKey("fish_activity_view_count")
+    @SerializedName("fish_activity_view_count")
     @JsonExposed
     private var fish_activity_view_count: Int? = null
-    @JsonKey("session_count")
+    @SerializedName("session_count")
     @JsonExposed
     private var session_count: Int? = null
-    @JsonKey("tides_view_count")
+    @SerializedName("tides_view_count")
     @JsonExposed
     private var tides_view_count: Int? = null
-    @JsonKey("marine_weather_view_count")
+    @SerializedName("marine_weather_view_count")
     @JsonExposed
     private var marine_weather_view_count: Int? = null
-    @JsonKey("recording_count")
+    @SerializedName("recording_count")
     @JsonExposed
     private var recording_count: Int? = null
-    @JsonKey("weather_view_count")
+    @SerializedName("weather_view_count")
     @JsonExposed
     private var weather_view_count: Int? = null
-    @JsonKey("solunar_view_count")
+    @SerializedName("solunar_view_count")
     @JsonExposed
     private var solunar_view_count: Int? = null
-    @JsonKey("specie_details_view_count")
+    @SerializedName("specie_details_view_count")
     @JsonExposed
     private var specie_details_view_count: Int? = null
-    @JsonKey("navigation_count")
+    @SerializedName("navigation_count")
     @JsonExposed
     private var navigation_count: Int? = null
-    @JsonKey("purchase_view_count")
+    @SerializedName("purchase_view_count")
     @JsonExposed
     private var purchase_view_count: Int? = null
 

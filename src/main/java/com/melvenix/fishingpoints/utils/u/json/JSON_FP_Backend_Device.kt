@@ -5,7 +5,7 @@ import android.content.Context
 import unnamed.AppPreferences
 import unnamed.AppSettingsStore
 import unnamed.JsonExposed
-import unnamed.JsonKey
+import com.google.gson.annotations.SerializedName
 import unnamed.NotificationAccess
 
 /**
@@ -22,22 +22,22 @@ internal class JSON_FP_Backend_Device(context: Context, deviceId: String, fcmTok
     private var app_build_code: String? = null
     @JsonExposed
     private var device_name: String? = null
-    @JsonKey("install_app_version")
+    @SerializedName("install_app_version")
     @JsonExposed
     private var install_version: String? = null
-    @JsonKey("install_date")
+    @SerializedName("install_date")
     @JsonExposed
     private var install_time_ms: Long? = null
-    @JsonKey("tos_accept_date")
+    @SerializedName("tos_accept_date")
     @JsonExposed
     private var tos_time_ms: Long? = null
-    @JsonKey("adj_id")
+    @SerializedName("adj_id")
     @JsonExposed
     private var adj_id: String? = null
-    @JsonKey("af_id")
+    @SerializedName("af_id")
     @JsonExposed
     private var af_id: String? = null
-    @JsonKey("push_permission")
+    @SerializedName("push_permission")
     @JsonExposed
     private var push_permission: Boolean? = null
 

@@ -1,25 +1,25 @@
 package com.melvenix.fishingpoints.utils.u.json
 
 import unnamed.JsonExposed
-import unnamed.JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field starts as null, and nothing shown here assigns it.
  */
 internal class JSON_FP_Backend_UpdateUser2 {
-    @JsonKey("timezone")
+    @SerializedName("timezone")
     @JsonExposed
     private var timezone: String? = null
-    @JsonKey("language")
+    @SerializedName("language")
     @JsonExposed
     private var language: String? = null
-    @JsonKey("campaign")
+    @SerializedName("campaign")
     @JsonExposed
     private var campaign: String? = null
-    @JsonKey("media_source")
+    @SerializedName("media_source")
     @JsonExposed
     private var media_source: String? = null
-    @JsonKey("country_abbr")
+    @SerializedName("country_abbr")
     @JsonExposed
     private var country_abbr: String? = null
 

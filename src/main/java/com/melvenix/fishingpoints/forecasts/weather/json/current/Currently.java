@@ -1,6 +1,6 @@
 package com.melvenix.fishingpoints.forecasts.weather.json.current;
 
-import unnamed.JsonField;
+import com.google.gson.annotations.Expose;
 
 /**
  * Current-conditions block of the weather response. All values are boxed, so a field missing from
@@ -8,64 +8,64 @@ import unnamed.JsonField;
  */
 public class Currently
 {
-    @JsonField
+    @Expose
     private Long time;
 
-    @JsonField
+    @Expose
     private String summary;
 
-    @JsonField
+    @Expose
     private String icon;
 
-    @JsonField
+    @Expose
     private Float ozone;
 
-    @JsonField
+    @Expose
     private Float dewPoint;
 
-    @JsonField
+    @Expose
     private Float apparentTemperature;
 
-    @JsonField
+    @Expose
     private Float cloudCover;
 
-    @JsonField
+    @Expose
     private Float precipProbability;
 
-    @JsonField
+    @Expose
     private Float uvIndex;
 
-    @JsonField
+    @Expose
     private Float visibility;
 
-    @JsonField
+    @Expose
     private Float precipIntensity;
 
-    @JsonField
+    @Expose
     private Float windGust;
 
-    @JsonField
+    @Expose
     private Float humidity;
 
-    @JsonField
+    @Expose
     private Float pressure;
 
-    @JsonField
+    @Expose
     private Float temperature;
 
-    @JsonField
+    @Expose
     private Float windSpeed;
 
-    @JsonField
+    @Expose
     private Integer windBearing;
 
-    @JsonField
+    @Expose
     private String precipType;
 
-    @JsonField
+    @Expose
     private String pressureTrend;
 
-    @JsonField
+    @Expose
     private Boolean daylight;
 
     public Currently()

@@ -1,7 +1,7 @@
 package com.melvenix.fishingpoints.utils.u.json.legacy
 
 import unnamed.JsonExposed
-import unnamed.JsonKey
+import com.google.gson.annotations.SerializedName
 
 internal class JSON_FP_Backend_NRU {
     @JsonExposed
@@ -9,7 +9,7 @@ internal class JSON_FP_Backend_NRU {
     /**
      * Read from key "ru", using the same shape as the registered-user part of other responses.
      */
-    @JsonKey(value = "ru")
+    @SerializedName(value = "ru")
     @JsonExposed
     private val regUserStatus: JSON_FP_Backend_RegisteredUserResponse? = null
 

@@ -1,7 +1,7 @@
 package com.melvenix.fishingpoints.utils.u.json.legacy
 
 import unnamed.JsonExposed
-import unnamed.JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * Times are kept as the raw strings the backend sends; nothing here parses them.
@@ -11,7 +11,7 @@ internal class JSON_FP_Backend_NRU_Cond_dev {
      * The JSON key "status" fills the property named registered, so renaming the property keeps
      * the wire format.
      */
-    @JsonKey(value = "status")
+    @SerializedName(value = "status")
     @JsonExposed
     private val registered: Boolean? = null
     @JsonExposed

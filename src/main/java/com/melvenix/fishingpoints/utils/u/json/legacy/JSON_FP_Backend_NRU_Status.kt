@@ -1,16 +1,16 @@
 package com.melvenix.fishingpoints.utils.u.json.legacy
 
 import unnamed.JsonExposed
-import unnamed.JsonKey
+import com.google.gson.annotations.SerializedName
 
 internal class JSON_FP_Backend_NRU_Status {
     /**
      * Wire keys differ from property names, so rename the key only together with the backend.
      */
-    @JsonKey(value = "reg_date")
+    @SerializedName(value = "reg_date")
     @JsonExposed
     private val potential_reg_date_str: String? = null
-    @JsonKey(value = "status")
+    @SerializedName(value = "status")
     @JsonExposed
     private val status_type: String? = null
 

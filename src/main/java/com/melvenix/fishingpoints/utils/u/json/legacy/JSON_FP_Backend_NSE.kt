@@ -2,14 +2,14 @@ package com.melvenix.fishingpoints.utils.u.json.legacy
 
 import unnamed.DbNSession
 import unnamed.JsonExposed
-import unnamed.JsonKey
+import com.google.gson.annotations.SerializedName
 
 internal class JSON_FP_Backend_NSE {
 
     /**
      * Sent under "nsid"; property name is free to change.
      */
-    @JsonKey(value = "nsid")
+    @SerializedName(value = "nsid")
     @JsonExposed
     private var nsID: Int? = null
     @JsonExposed

@@ -6,48 +6,48 @@ import org.joda.time.DateTimeZone
 import unnamed.AppPreferences
 import unnamed.AppSettingsStore
 import unnamed.JsonExposed
-import unnamed.JsonKey
+import com.google.gson.annotations.SerializedName
 import java.util.Locale
 
 internal class JSON_FP_Backend_UpdateUser {
 
-    @JsonKey(value = "platform")
+    @SerializedName(value = "platform")
     @JsonExposed
     private var platform: String? = null
-    @JsonKey(value = "app_version")
+    @SerializedName(value = "app_version")
     @JsonExposed
     private var app_version: String? = null
-    @JsonKey(value = "device")
+    @SerializedName(value = "device")
     @JsonExposed
     private var device: String? = null
-    @JsonKey(value = "install_version")
+    @SerializedName(value = "install_version")
     @JsonExposed
     private var install_version: String? = null
-    @JsonKey(value = "install_time_ms")
+    @SerializedName(value = "install_time_ms")
     @JsonExposed
     private var install_time_ms: Long? = null
-    @JsonKey(value = "session_count")
+    @SerializedName(value = "session_count")
     @JsonExposed
     private var session_count: Int? = null
     /**
      * Starts at 0L, but the constructor always overwrites it.
      */
-    @JsonKey(value = "tos_time_ms")
+    @SerializedName(value = "tos_time_ms")
     @JsonExposed
     private var tos_time_ms: Long? = 0L
-    @JsonKey(value = "timezone")
+    @SerializedName(value = "timezone")
     @JsonExposed
     private var timezone: String? = null
-    @JsonKey(value = "country_abbr")
+    @SerializedName(value = "country_abbr")
     @JsonExposed
     private var country_abbr: String? = null
-    @JsonKey(value = "dp")
+    @SerializedName(value = "dp")
     @JsonExposed
     private var dp: Boolean? = null
-    @JsonKey(value = "settings")
+    @SerializedName(value = "settings")
     @JsonExposed
     private var userSettings: JSON_FP_Backend_UserSettings? = null
-    @JsonKey(value = "property")
+    @SerializedName(value = "property")
     @JsonExposed
     private var userProperties: JSON_FP_Backend_UserProperty? = null
 

@@ -1,7 +1,7 @@
 package com.melvenix.fishingpoints.utils.u.json.legacy
 
 import unnamed.JsonExposed
-import unnamed.JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field is null when its key is missing, and only three of them get public getters.
@@ -18,7 +18,7 @@ internal class JSON_FP_Backend_UpdateUserResponse {
     /**
      * Read from keys "eu" and "ru", not from the property names.
      */
-    @JsonKey(value = "eu")
+    @SerializedName(value = "eu")
     @JsonExposed
     private val endUserResponse: JSON_FP_Backend_EndUserResponse? = null
     @JsonExposed
@@ -29,7 +29,7 @@ internal class JSON_FP_Backend_UpdateUserResponse {
     private val t_fnc: Boolean? = null
     @JsonExposed
     private val t: Boolean? = null
-    @JsonKey(value = "ru")
+    @SerializedName(value = "ru")
     @JsonExposed
     private val regUserResponse: JSON_FP_Backend_RegisteredUserResponse? = null
 

@@ -4,7 +4,7 @@ import android.content.Context
 import com.melvenix.fishingpoints.database.BaseBuilder
 import unnamed.AppSettingsStore
 import unnamed.JsonExposed
-import unnamed.JsonKey
+import com.google.gson.annotations.SerializedName
 
 internal class JSON_FP_Backend_UserProperty(context: Context) {
 
@@ -12,46 +12,46 @@ internal class JSON_FP_Backend_UserProperty(context: Context) {
     /**
      * Never assigned here, so it keeps its null initial value.
      */
-    @JsonKey(value = "forloc_cnt")
+    @SerializedName(value = "forloc_cnt")
     @JsonExposed
     private val forloc_cnt: Int? = null
-    @JsonKey(value = "loc_cnt")
+    @SerializedName(value = "loc_cnt")
     @JsonExposed
     private var loc_cnt: Int? = null
-    @JsonKey(value = "cat_cnt")
+    @SerializedName(value = "cat_cnt")
     @JsonExposed
     private var cat_cnt: Int? = null
 
-    @JsonKey(value = "fa_v_cnt")
+    @SerializedName(value = "fa_v_cnt")
     @JsonExposed
     private var fa_v_cnt: Int? = null
-    @JsonKey(value = "td_v_cnt")
+    @SerializedName(value = "td_v_cnt")
     @JsonExposed
     private var td_v_cnt: Int? = null
     /**
      * Serialized as "mw_v_cnt" although the property is spelled mv_v_cnt; the key is what the
      * backend sees.
      */
-    @JsonKey(value = "mw_v_cnt")
+    @SerializedName(value = "mw_v_cnt")
     @JsonExposed
     private var mv_v_cnt: Int? = null
-    @JsonKey(value = "w_v_cnt")
+    @SerializedName(value = "w_v_cnt")
     @JsonExposed
     private var w_v_cnt: Int? = null
-    @JsonKey(value = "s_v_cnt")
+    @SerializedName(value = "s_v_cnt")
     @JsonExposed
     private var s_v_cnt: Int? = null
-    @JsonKey(value = "fbkp_cnt")
+    @SerializedName(value = "fbkp_cnt")
     @JsonExposed
     private var fbkp_cnt: Int? = null
-    @JsonKey(value = "navi_cnt")
+    @SerializedName(value = "navi_cnt")
     @JsonExposed
     private var navi_cnt: Int? = null
-    @JsonKey(value = "rec_cnt")
+    @SerializedName(value = "rec_cnt")
     @JsonExposed
     private var rec_cnt: Int? = null
 
-    @JsonKey(value = "mapt_naut_cnt")
+    @SerializedName(value = "mapt_naut_cnt")
     @JsonExposed
     private var mapt_naut_cnt: Int? = null
 

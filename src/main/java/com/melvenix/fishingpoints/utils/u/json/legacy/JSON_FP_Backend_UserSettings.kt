@@ -4,18 +4,18 @@ import android.content.Context
 import com.melvenix.fishingpoints.AppClass
 import unnamed.AppSettingsStore
 import unnamed.JsonExposed
-import unnamed.JsonKey
+import com.google.gson.annotations.SerializedName
 import unnamed.NotificationPermissionChecker
 
 internal class JSON_FP_Backend_UserSettings(context: Context) {
 
-    @JsonKey(value = "mapt")
+    @SerializedName(value = "mapt")
     @JsonExposed
     private var mapt: String? = null
-    @JsonKey(value = "fa_notif")
+    @SerializedName(value = "fa_notif")
     @JsonExposed
     private var fa_notif: Boolean? = null
-    @JsonKey(value = "notif_perm")
+    @SerializedName(value = "notif_perm")
     @JsonExposed
     private var notif_perm: Boolean? = null
 
