@@ -4,6 +4,7 @@ import android.app.Activity
 import com.facebook.AccessToken
 import com.google.firebase.auth.AuthResult
 import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.auth.SignInMethodQueryResult
 import com.google.firebase.auth.UserProfileChangeRequest
 
 /**
@@ -32,10 +33,10 @@ class AuthRepository(
             // outcome by errorMapper.
             val response = Timeouts.withTimeout(30000L) {
                 TaskAwaiter.await(auth.fetchSignInMethodsForEmail(email))
-            } as ProvidersResponse
+            } as SignInMethodQueryResult
 
             try {
-                val providers = response.providers.orEmpty()
+                val providers = response.signInMethods.orEmpty()
                 when {
                     // No sign-in methods means no account uses this email.
                     providers.isEmpty() -> AuthOutcome.Success(false)

@@ -25,6 +25,7 @@ import io.jsonwebtoken.JwtException
 import io.jsonwebtoken.Jwts
 import java.util.Objects
 import javax.inject.Inject
+import onboarding.OnboardingManager
 import org.joda.time.DateTime
 
 @AndroidEntryPoint

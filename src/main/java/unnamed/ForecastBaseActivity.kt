@@ -22,6 +22,7 @@ import com.melvenix.fishingpoints.forecasts.ui.FP_ForecastMonthView
 import com.melvenix.fishingpoints.forecasts.utils.geocoder.FP_Geocoder
 import com.melvenix.fishingpoints.other.BaseActivity
 import com.melvenix.fishingpoints.purchase.PurchaseSource
+import events.StickyEvent
 import java.util.Date
 import javax.inject.Inject
 import org.greenrobot.eventbus.EventBus

@@ -6,6 +6,7 @@ import com.melvenix.fishingpoints.R
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
+import onboarding.OnboardingManager
 
 class OnboardingViewPagerViewModel(
     private val context: Context,

@@ -43,6 +43,7 @@ import com.melvenix.fishingpoints.R
 import com.melvenix.fishingpoints.custom.purchase.MoreInfo20View
 import com.melvenix.fishingpoints.forecasts.weather.daily.BaseWeatherDailyFragment
 import com.melvenix.fishingpoints.forecasts.weather.models.FP_WeatherDay
+import events.OpenRadarEvent
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
