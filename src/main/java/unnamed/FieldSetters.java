@@ -9,7 +9,7 @@ public abstract class FieldSetters {
 		instance.poiController = value;
 	}
 
-	public static void setDornetiaManager(MapOverlaysSettingsSheet instance, PaywallManager value) {
+	public static void setDornetiaManager(MapOverlaysSettingsSheet instance, DornetiaManager value) {
 		instance.dornetiaManager = value;
 	}
 

@@ -52,7 +52,7 @@ class MapOverlaysSettingsSheet : BaseBottomSheetFragment3(), View.OnClickListene
     }
 
     @Inject lateinit var analyticsManager: AnalyticsManager
-    @Inject lateinit var dornetiaManager: PaywallManager
+    @Inject lateinit var dornetiaManager: DornetiaManager
     @Inject lateinit var loggingRepository: LoggingRepository
     @Inject lateinit var fpPoiController: PoiController
     @Inject lateinit var fpWaterStationController: WaterStationController
@@ -469,9 +469,9 @@ class MapOverlaysSettingsSheet : BaseBottomSheetFragment3(), View.OnClickListene
      * disabled shows only the header, and enabled fills the rows.
      */
     private fun refreshVisibility() {
-        if (fpWaterStationController.isFeatureAvailable()) {
+        if (fpWaterStationController.isAvailable()) {
             binding2.waterHeader.visibility = View.VISIBLE
-            if (fpWaterStationController.isFeatureEnabled()) {
+            if (fpWaterStationController.isEnabled()) {
                 // WATER_STATION is passed as already fetched, so its row always appears and the
                 // count fetch starts right away.
                 populateWaterTypes(
@@ -487,9 +487,9 @@ class MapOverlaysSettingsSheet : BaseBottomSheetFragment3(), View.OnClickListene
             binding2.waterTypesLayout.visibility = View.GONE
         }
 
-        if (fpPoiController.isFeatureAvailable()) {
+        if (fpPoiController.isAvailable()) {
             binding2.poiHeader.visibility = View.VISIBLE
-            if (fpPoiController.isFeatureEnabled()) {
+            if (fpPoiController.isEnabled()) {
                 // Stored POI rows are shown at once without counts, then the server list is
                 // requested for the user's location.
                 populatePoiTypes(emptyList(), null, false)

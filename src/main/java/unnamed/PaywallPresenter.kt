@@ -24,7 +24,7 @@ object PaywallPresenter {
     )
 
     fun presentPurchaseScreen(
-        paywallManager: PaywallManager,
+        paywallManager: DornetiaManager,
         activity: FragmentActivity,
         source: String,
         extraSource: String? = null,
@@ -93,7 +93,7 @@ object PaywallPresenter {
         }
     }
 
-    private fun bindHandlerCallbacks(paywallManager: PaywallManager) {
+    private fun bindHandlerCallbacks(paywallManager: DornetiaManager) {
         presentationHandler = PaywallPresentationHandler().apply {
             onPresent { info ->
                 onPresented(paywallManager, info)
@@ -110,7 +110,7 @@ object PaywallPresenter {
         }
     }
 
-    private fun onPresented(paywallManager: PaywallManager, info: PaywallInfo) {
+    private fun onPresented(paywallManager: DornetiaManager, info: PaywallInfo) {
         paywallManager.onPresentInfo(info)
         // The handler is one-shot. Every callback drops it, so the next presentation binds a fresh
         // one.
@@ -118,7 +118,7 @@ object PaywallPresenter {
     }
 
     private fun onDismissed(
-        paywallManager: PaywallManager,
+        paywallManager: DornetiaManager,
         info: PaywallInfo,
         result: PaywallResult
     ) {
@@ -127,7 +127,7 @@ object PaywallPresenter {
     }
 
     private fun onSkipped(
-        paywallManager: PaywallManager,
+        paywallManager: DornetiaManager,
         reason: PaywallSkippedReason
     ) {
         paywallManager.onCustomAction(reason.toString())
@@ -138,7 +138,7 @@ object PaywallPresenter {
         trackPaywallEvent(paywallManager, skipReason = superEventProps)
     }
 
-    private fun onError(paywallManager: PaywallManager, error: Throwable) {
+    private fun onError(paywallManager: DornetiaManager, error: Throwable) {
         paywallManager.onErrorReceived(error)
 
         clearHandler()
@@ -151,7 +151,7 @@ object PaywallPresenter {
 
     // Falls back to the in-app purchase screen when the paywall could not be shown.
     private fun trackPaywallEvent(
-        paywallManager: PaywallManager,
+        paywallManager: DornetiaManager,
         skipError: String? = null,
         skipReason: String? = null
     ) {

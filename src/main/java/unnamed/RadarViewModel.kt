@@ -14,7 +14,7 @@ class RadarViewModel(
     private val radarApiService: RadarTileApi,
     private val radarRepository: RadarSettings,
     private val radarAnalyticsManager: RadarAnalyticsManager,
-    private val dornetiaManager: PaywallManager,
+    private val dornetiaManager: DornetiaManager,
     private val lcmManager: ProfileSyncManager,
     private val radarNetworkRequestHealthCheckManager: RadarHealthCheckManager
 ) : ViewModel() {
