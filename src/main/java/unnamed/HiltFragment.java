@@ -25,7 +25,7 @@ public abstract class HiltFragment extends BaseDialogFragment3 implements Extend
    private boolean injected = false;
 
    /**
-    * contextInjected keeps the ContextCheck result from the first wrap; later calls leave both
+    * contextInjected keeps the FragmentGetContextFix result from the first wrap; later calls leave both
     * fields unchanged.
     */
    private void initializeContext() {

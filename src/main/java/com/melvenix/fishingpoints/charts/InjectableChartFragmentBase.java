@@ -29,7 +29,7 @@ abstract class InjectableChartFragmentBase extends SafeDialogFragment implements
     }
 
     /**
-     * Builds the wrapper only once. The flag read from ContextCheck lets getContext return the
+     * Builds the wrapper only once. The flag read from FragmentGetContextFix lets getContext return the
      * wrapper even without a host context.
      */
     private void inject() {
@@ -77,7 +77,7 @@ abstract class InjectableChartFragmentBase extends SafeDialogFragment implements
 
 
     /**
-     * Null before attach unless the ContextCheck flag is set. Otherwise it always returns the
+     * Null before attach unless the FragmentGetContextFix flag is set. Otherwise it always returns the
      * component wrapper.
      */
     @Override

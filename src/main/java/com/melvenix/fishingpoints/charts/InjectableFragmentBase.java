@@ -28,7 +28,7 @@ abstract class InjectableFragmentBase extends BaseFragment implements ExtendedTr
     }
 
     /**
-     * The wrapper is built once, on first use. The flag is read from ContextCheck at the same
+     * The wrapper is built once, on first use. The flag is read from FragmentGetContextFix at the same
      * time.
      */
     private void inject() {
@@ -76,7 +76,7 @@ abstract class InjectableFragmentBase extends BaseFragment implements ExtendedTr
 
 
     /**
-     * Returns null before attach unless the ContextCheck flag is set. After that it always returns
+     * Returns null before attach unless the FragmentGetContextFix flag is set. After that it always returns
      * the wrapper.
      */
     @Override

@@ -33,7 +33,7 @@ public abstract class HiltLocation2Fragment extends Fragment implements Extended
     }
 
     /**
-     * Builds the wrapped context only once and remembers whether ContextCheck accepted the host
+     * Builds the wrapped context only once and remembers whether FragmentGetContextFix accepted the host
      * context, which decides getContext() after detach.
      */
     private void ensureComponentContext() {
@@ -74,7 +74,7 @@ public abstract class HiltLocation2Fragment extends Fragment implements Extended
 
     @Override
     public Context getContext() {
-        // After detach this returns null unless ContextCheck accepted the original context. In
+        // After detach this returns null unless FragmentGetContextFix accepted the original context. In
         // that case the cached wrapper is still returned.
         if (super.getContext() == null && !componentContextFromHilt) {
             return null;
