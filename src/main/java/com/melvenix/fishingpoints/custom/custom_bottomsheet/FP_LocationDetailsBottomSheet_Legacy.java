@@ -4,9 +4,9 @@ import af.LocationOverlay;
 import af.TrollingOverlay;
 import af.TrotlineOverlay;
 
-import ag.AppSettings;
+import settings.AppSettings;
 import ag.CatchUtils;
-import ag.PermissionUtils;
+import unnamed.PermissionUtils;
 
 import android.Manifest;
 import android.app.AlertDialog;
@@ -49,7 +49,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cg.CoordinateFormatter;
 import cg.DateFormatter;
-import cg.DistanceFormatter;
+import unnamed.DistanceFormatter;
 import cg.SpeedFormatter;
 
 import com.google.android.gms.analytics.HitBuilders;
@@ -76,24 +76,24 @@ import com.melvenix.fishingpoints.database.FP_Trotline_Legacy;
 import com.melvenix.fishingpoints.database.Locations_Legacy;
 import com.melvenix.fishingpoints.database.LocationDatabase;
 
-import dg.CatchOpenEvent;
+import events.CatchOpenEvent;
 import dg.CatchRemovedEvent;
 import dg.CatchUpdatedEvent;
 import dg.CatchesAddedEvent;
 import dg.CatchesDeletedEvent;
-import dg.EditCancelledEvent;
-import dg.LocationsUpdatedEvent;
-import dg.SheetCollapsedEvent;
+import events.EditCancelledEvent;
+import events.LocationsUpdatedEvent;
+import events.SheetCollapsedEvent;
 
 import eg.CatchLimitChecker;
 
-import gg.Analytics;
+import analytics.Analytics;
 import gg.LocalKmzStorage;
 import gg.LocationSettingsHelper;
 
 import ig.IconResolver;
 
-import it.sephiroth.android.library.tooltip.f_2;
+import it.sephiroth.android.library.tooltip.Tooltip;
 
 import java.io.File;
 import java.util.List;
@@ -110,7 +110,7 @@ import re.TaskFragmentListener;
 
 import td.ActionListenerHolder;
 import td.IconPickerDialog;
-import td.ShareDialog;
+import unnamed.ShareDialog;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -835,7 +835,7 @@ public class FP_LocationDetailsBottomSheet_Legacy extends NestedScrollView imple
         if (context == null) return;
 
         AppClass apptracker = ((AppClass) ((Maps) context).getApplication());
-        Tracker mTracker = apptracker.getTracker(AppClass.TrackerName.APP_TRACKER);
+        Tracker mTracker = apptracker.getTracker(AppClass.TrackerId.APP_TRACKER);
         mTracker.send(new HitBuilders.EventBuilder().setCategory(category).setAction(action).setLabel(label).build());
     }
 
@@ -857,7 +857,7 @@ public class FP_LocationDetailsBottomSheet_Legacy extends NestedScrollView imple
         switch (itemType) {
             case 0:
                 locationPoint = (FP_Location_Legacy) currentItem;
-                Tracker tracker1 = ((AppClass) ((Maps) context).getApplication()).getTracker(AppClass.TrackerName.APP_TRACKER);
+                Tracker tracker1 = ((AppClass) ((Maps) context).getApplication()).getTracker(AppClass.TrackerId.APP_TRACKER);
                 tracker1.setScreenName("Location Details - Maps");
                 tracker1.send(new HitBuilders.ScreenViewBuilder().build());
                 attributes = Analytics.createProperties(new String[]{"type", "location type", "from view saved"}, new Object[]{"bottomsheet", "location", isFromSavedView});
@@ -866,7 +866,7 @@ public class FP_LocationDetailsBottomSheet_Legacy extends NestedScrollView imple
                 break;
             case 1:
                 trotlineItem = (FP_Trotline_Legacy) currentItem;
-                Tracker tracker2 = ((AppClass) ((Maps) context).getApplication()).getTracker(AppClass.TrackerName.APP_TRACKER);
+                Tracker tracker2 = ((AppClass) ((Maps) context).getApplication()).getTracker(AppClass.TrackerId.APP_TRACKER);
                 tracker2.setScreenName("Trotline Details - Maps");
                 tracker2.send(new HitBuilders.ScreenViewBuilder().build());
 
@@ -876,7 +876,7 @@ public class FP_LocationDetailsBottomSheet_Legacy extends NestedScrollView imple
                 break;
             case 2:
                 trollingItem = (FP_Trolling_Legacy) currentItem;
-                Tracker tracker3 = ((AppClass) ((Maps) context).getApplication()).getTracker(AppClass.TrackerName.APP_TRACKER);
+                Tracker tracker3 = ((AppClass) ((Maps) context).getApplication()).getTracker(AppClass.TrackerId.APP_TRACKER);
                 tracker3.setScreenName("Trolling Details - Maps");
                 tracker3.send(new HitBuilders.ScreenViewBuilder().build());
 
@@ -917,31 +917,31 @@ public class FP_LocationDetailsBottomSheet_Legacy extends NestedScrollView imple
 
         // The tooltip is anchored above the horizontal center of the latitude view. For example, a
         // view at x 100 and 200 wide gives x 200.
-        f_2.a(context,
-                new f_2.b_2(101)
-                        .b(new Point((location[0] + latitudeView.getWidth() / 2), location[1]), f_2.e_2.TOP)
-                        .f(f_2.d_2.h, 0L).t(false)
-                        .a(0L)
-                        .m(0l)
-                        .p(context.getString(R.string.string_add_location_copy_coordinates))
-                        .g(true)
-                        .i((int) getResources().getDimension(R.dimen.tooltip_max_width))
-                        .r(true)
-                        .h(null)
-                        .u(R.style.BlackToolTip)
-                        .s(new f_2.c_2() {
+        Tooltip.make(context,
+                new Tooltip.Builder(101)
+                        .anchor(new Point((location[0] + latitudeView.getWidth() / 2), location[1]), Tooltip.Gravity.TOP)
+                        .closePolicy(Tooltip.ClosePolicy.TOUCH_ANYWHERE_CONSUME, 0L).withOverlay(false)
+                        .activateDelay(0L)
+                        .showDelay(0l)
+                        .text(context.getString(R.string.string_add_location_copy_coordinates))
+                        .fitToScreen(true)
+                        .maxWidth((int) getResources().getDimension(R.dimen.tooltip_max_width))
+                        .withArrow(true)
+                        .floatingAnimation(null)
+                        .withStyleId(R.style.BlackToolTip)
+                        .withCallback(new Tooltip.Callback() {
                             @Override
-                            public void a(f_2.f_3 tooltipView) {
+                            public void onTooltipFailed(Tooltip.TooltipView tooltipView) {
 
                             }
 
                             @Override
-                            public void b(f_2.f_3 tooltipView) {
+                            public void onTooltipShown(Tooltip.TooltipView tooltipView) {
 
                             }
 
                             @Override
-                            public void c(f_2.f_3 tooltipView, boolean fromUser, boolean containsTouch) {
+                            public void onTooltipClose(Tooltip.TooltipView tooltipView, boolean fromUser, boolean containsTouch) {
                                 // Copying happens only when both fromUser and containsTouch are
                                 // true.
                                 if (fromUser && containsTouch)
@@ -949,11 +949,11 @@ public class FP_LocationDetailsBottomSheet_Legacy extends NestedScrollView imple
                             }
 
                             @Override
-                            public void d(f_2.f_3 tooltipView) {
+                            public void onTooltipHidden(Tooltip.TooltipView tooltipView) {
 
                             }
                         })
-                        .e()
+                        .build()
         ).show();
     }
 
