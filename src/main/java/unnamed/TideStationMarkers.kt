@@ -48,15 +48,15 @@ class TideStationMarkers(
 
     private fun isSelected(stationMarker: TideStationMarker): Boolean {
         val selected = selectedId ?: return false
-        return stationMarker.station()?.id?.equals(selected, ignoreCase = true) == true
+        return stationMarker.station?.id?.equals(selected, ignoreCase = true) == true
     }
 
     private fun updateIcons() {
         for (stationMarker in markers) {
             if (isSelected(stationMarker)) {
-                stationMarker.marker()?.setIcon(selectedIcon)
+                stationMarker.marker?.setIcon(selectedIcon)
             } else {
-                stationMarker.marker()?.setIcon(defaultIcon)
+                stationMarker.marker?.setIcon(defaultIcon)
             }
         }
     }
@@ -111,7 +111,7 @@ class TideStationMarkers(
         dashedLine = null
     }
 
-    fun setMap(map: GoogleMap) {
+    fun attachMap(map: GoogleMap) {
         this.map = map
     }
 

@@ -171,7 +171,7 @@ class FP_TideStationsSuggestionView : ConstraintLayout, View.OnClickListener, Ti
             oaYDown.start()
 
             // Recorded only when the button was not already visible.
-            Analytics.instance.setUserProperty("ts nearby seen", true)
+            Analytics.setUserProperty("ts nearby seen", true)
         }
     }
 
