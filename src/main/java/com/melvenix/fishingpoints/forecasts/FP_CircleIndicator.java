@@ -25,6 +25,19 @@ public class FP_CircleIndicator extends Entry
         super(e.getX(),e.getY());
     }
 
+    /**
+     * An indicator at the entry's x and y with its border and fill colours, radius and border
+     * width (in dp from 1 on, as the setters take them).
+     */
+    public FP_CircleIndicator(Entry e, int borderColor, int fillColor, float radius, float borderWidth)
+    {
+        this(e);
+        setBorderColor(borderColor);
+        setFillColor(fillColor);
+        setRadius(radius);
+        setBorderWidth(borderWidth);
+    }
+
     public int getBorderColor() {
         return borderColor;
     }

@@ -1,0 +1,4 @@
+package unnamed
+
+/** Posted by a tide page's "change location" button. */
+class DefaultEvent

@@ -1,0 +1,4 @@
+package unnamed
+
+/** Asks the tide overview to redraw its sticky month headers. */
+class HeadersRefreshEvent
