@@ -37,8 +37,8 @@ abstract class TideStationUtils {
             for (station in stations) {
                 if (!station.hasCoordinates()) continue
 
-                st.latitude = station.lat
-                st.longitude = station.lon
+                st.latitude = station.lat!!
+                st.longitude = station.lon!!
                 if (st.distanceTo(l) <= TideStationUtils.getRadius()) allStations.add(station)
 
             }
@@ -56,7 +56,7 @@ abstract class TideStationUtils {
             }
             for (i in stations.indices) {
                 if (!stations[i].hasCoordinates()) continue;
-                builder.include(stations[i].getCoordinates())
+                builder.include(stations[i].coordinates!!)
             }
             return builder.build()
         }
