@@ -10,7 +10,7 @@ import android.view.View
 import android.view.animation.AccelerateInterpolator
 import android.view.animation.OvershootInterpolator
 import androidx.appcompat.widget.AppCompatTextView
-import util.ApiLevels
+import utils.ApiLevels
 
 /**
  * Month label that slides down into view when the month text changes and slides back up two
