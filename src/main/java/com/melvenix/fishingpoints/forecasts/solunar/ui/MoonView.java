@@ -26,9 +26,8 @@ import org.joda.time.Minutes;
 
 import com.melvenix.fishingpoints.R;
 
-import iu.SolunarDay;
+import unnamed.MoonTimes;
 import us.TimeFormatter;
-import wl.StyleableAttrs;
 
 public class MoonView extends View implements View.OnClickListener {
 
@@ -111,7 +110,7 @@ public class MoonView extends View implements View.OnClickListener {
         // Attributes are read by index: 2 gives the line color, 1 feeds both the area and the text
         // color, and 0 gives the animation duration in milliseconds.
         TypedArray array = context.getTheme().obtainStyledAttributes(
-                attributeSet, StyleableAttrs.MoonView, 0, 0);
+                attributeSet, R.styleable.MoonView, 0, 0);
 
         this.context = context;
         formatter = new TimeFormatter(context);
@@ -157,7 +156,7 @@ public class MoonView extends View implements View.OnClickListener {
     /**
      * Maps minutes after midnight to a sample index, clamping at the last sample. With an interval
      * of 10 and 144 samples, minute 425 gives 42 and minute 1440 gives 144, clamped to 143. Needs
-     * setData first, since points and pointInterval are only set there.
+     * bind first, since points and pointInterval are only set there.
      */
     private int pointIndex(int minutes) {
         int i = minutes / pointInterval;
@@ -193,7 +192,7 @@ public class MoonView extends View implements View.OnClickListener {
     }
 
     private float yForIndex(int i) {
-        double altitude = ((SolunarDay.SolarSample) points.get(i)).getAltitude();
+        double altitude = ((MoonTimes.MoonPosition) points.get(i)).getAltitude();
         return yForAltitude(altitude);
     }
 
@@ -209,9 +208,9 @@ public class MoonView extends View implements View.OnClickListener {
                 curvePath = new Path();
             curvePath.reset();
 
-            curvePath.moveTo(centerX-halfWidth + xForIndex(0), this.centerY + yForAltitude(((SolunarDay.SolarSample) points.get(0)).getAltitude()));
+            curvePath.moveTo(centerX-halfWidth + xForIndex(0), this.centerY + yForAltitude(((MoonTimes.MoonPosition) points.get(0)).getAltitude()));
             for (int i = 1; i < points.size(); i++)
-                curvePath.lineTo(centerX-halfWidth + xForIndex(i), this.centerY + yForAltitude(((SolunarDay.SolarSample) points.get(i)).getAltitude()));
+                curvePath.lineTo(centerX-halfWidth + xForIndex(i), this.centerY + yForAltitude(((MoonTimes.MoonPosition) points.get(i)).getAltitude()));
 
             canvas.drawPath(curvePath, dashedPaint);
         }
@@ -427,7 +426,7 @@ public class MoonView extends View implements View.OnClickListener {
     /**
      * Duration scales with the target minute against a full day, with a 1500 ms floor. With
      * animDuration 3000, minute 1080 takes 2250 ms, and minute 360 would take 750, raised to 1500.
-     * Needs the animator created in setData.
+     * Needs the animator created in bind.
      */
     private void animateTo(int from, int to) {
         animator.setIntValues(from, to);
@@ -448,9 +447,9 @@ public class MoonView extends View implements View.OnClickListener {
             progressPath = new Path();
         progressPath.reset();
 
-        progressPath.moveTo(centerX-halfWidth + xForIndex(0), this.centerY + yForAltitude(((SolunarDay.SolarSample) points.get(0)).getAltitude()));
+        progressPath.moveTo(centerX-halfWidth + xForIndex(0), this.centerY + yForAltitude(((MoonTimes.MoonPosition) points.get(0)).getAltitude()));
         for (int i = 1; i <= pointIndex(currentMinute) ; i++)
-            progressPath.lineTo(centerX-halfWidth + xForIndex(i), this.centerY + yForAltitude(((SolunarDay.SolarSample) points.get(i)).getAltitude()));
+            progressPath.lineTo(centerX-halfWidth + xForIndex(i), this.centerY + yForAltitude(((MoonTimes.MoonPosition) points.get(i)).getAltitude()));
 
         // A separate copy, so closing the area leaves progressPath open for the stroke.
         areaPath = new Path(progressPath);
@@ -488,7 +487,7 @@ public class MoonView extends View implements View.OnClickListener {
         } else
             drawChart(canvas);
 
-        // Progress reads points, so it is skipped before setData and after clearData.
+        // Progress reads points, so it is skipped before bind and after clear.
         if(useCache && !noData)
             drawProgress(canvas);
 
@@ -521,26 +520,26 @@ public class MoonView extends View implements View.OnClickListener {
         labelGap = 15 * density;
     }
 
-    public void setData(DateTime dateTime, DateTimeZone timeZone, SolunarDay solunar_day, SolunarDay.SolunarSchedule schedule, boolean showAnim) {
+    public void bind(DateTime dateTime, DateTimeZone timeZone, MoonTimes solunar_day, MoonTimes.Timeline schedule, boolean showAnim) {
         noData = false;
         cache = null;
 
         useCache = showAnim;
 
         zone = timeZone;
-        points = schedule.getSamples();
-        pointInterval = schedule.getInterval();
-        hasMoonrise = solunar_day.hasMoonrise();
-        hasMoonset = solunar_day.hasMoonset();
+        points = schedule.getPositions();
+        pointInterval = schedule.getStepMinutes();
+        hasMoonrise = solunar_day.hasRise();
+        hasMoonset = solunar_day.hasSet();
 
         // Without a moonrise the earlier or placeholder minute stays, but it is not drawn because
         // hasMoonrise is false.
         if (hasMoonrise) {
-            moonriseTime = new DateTime(solunar_day.getMoonrise(), zone);
+            moonriseTime = new DateTime(solunar_day.getRiseTime(), zone);
             moonriseMinute = toMinutes(moonriseTime);
         }
         if (hasMoonset) {
-            moonsetTime = new DateTime(solunar_day.getMoonset(), zone);
+            moonsetTime = new DateTime(solunar_day.getSetTime(), zone);
             moonsetMinute = toMinutes(moonsetTime);
         }
 
@@ -565,7 +564,7 @@ public class MoonView extends View implements View.OnClickListener {
         invalidate();
 
         if (showAnim) {
-            // The animator and its listener are created once and reused across setData calls.
+            // The animator and its listener are created once and reused across bind calls.
             if (animator == null) {
                 animator = ValueAnimator.ofInt();
                 animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -579,7 +578,7 @@ public class MoonView extends View implements View.OnClickListener {
                 animator.setDuration(animDuration);
                 animator.setInterpolator(new AccelerateDecelerateInterpolator());
             }
-            // A running animation is not restarted, so repeated setData calls keep its current
+            // A running animation is not restarted, so repeated bind calls keep its current
             // target.
             if (!animator.isRunning()) {
                 animateTo(startMinute, nowMinute);
@@ -599,7 +598,7 @@ public class MoonView extends View implements View.OnClickListener {
      * noData switches to the plain start and end labels, makes formatTime return "--" and stops
      * the progress drawing.
      */
-    public void clearData() {
+    public void clear() {
         cache = null;
         noData = true;
         invalidate();

@@ -20,7 +20,7 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 
 import com.melvenix.fishingpoints.R;
 
-import astronomy.SunData;
+import unnamed.SunEventCalculator;
 
 import org.joda.time.format.PeriodFormatterBuilder;
 
@@ -31,9 +31,7 @@ import org.joda.time.Minutes;
 import org.joda.time.Period;
 import org.joda.time.PeriodType;
 
-import res.StyleableAttrs;
-
-import utils.TimeFormatter;
+import us.TimeFormatter;
 
 public class SunView extends View implements View.OnClickListener
 {
@@ -85,7 +83,7 @@ public class SunView extends View implements View.OnClickListener
 	public SunView(Context context, AttributeSet attrs)
 	{
 		super(context, attrs);
-		TypedArray a = context.getTheme().obtainStyledAttributes(attrs, StyleableAttrs.SunView, 0, 0);
+		TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.SunView, 0, 0);
 
 		this.context = context;
 		timeFormatter = new TimeFormatter(context);
@@ -404,7 +402,7 @@ public class SunView extends View implements View.OnClickListener
 		lengthPaint.setColor(lengthColor);
 		lengthPaint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD));
 
-		// Starting minutes give non-zero day and night lengths before setSunData runs, so the
+		// Starting minutes give non-zero day and night lengths before bind runs, so the
 		// angle rates are finite.
 		sunriseMinute = 425;
 		sunsetMinute = 1114;
@@ -483,7 +481,7 @@ public class SunView extends View implements View.OnClickListener
         invalidate();
     }
 
-	public void setSunData(DateTime mDateTime, DateTimeZone dtz, SunData sunData, boolean animate)
+	public void bind(DateTime mDateTime, DateTimeZone dtz, SunEventCalculator sunData, boolean animate)
 	{
 		noData = false;
 		cachedBitmap = null;
@@ -495,7 +493,7 @@ public class SunView extends View implements View.OnClickListener
 
 		if (sunData.hasSunrise())
 		{
-			sunriseTime = new DateTime(sunData.getSunrise(), dateTimeZone);
+			sunriseTime = new DateTime(sunData.getSunriseTime(), dateTimeZone);
 			sunriseMinute = minuteOfDay(sunriseTime);
 		}
 		else
@@ -506,7 +504,7 @@ public class SunView extends View implements View.OnClickListener
 
 		if (sunData.hasSunset())
 		{
-			sunsetTime = new DateTime(sunData.getSunset(), dateTimeZone);
+			sunsetTime = new DateTime(sunData.getSunsetTime(), dateTimeZone);
 			sunsetMinute = minuteOfDay(sunsetTime);
 		}
 		else
@@ -515,9 +513,9 @@ public class SunView extends View implements View.OnClickListener
 			sunsetMinute = 0;
 		}
 
-		if (sunData.hasNoon())
+		if (sunData.hasTransit())
 		{
-			noonTime = new DateTime(sunData.getNoon(), dateTimeZone);
+			noonTime = new DateTime(sunData.getTransitTime(), dateTimeZone);
 			noonMinute = minuteOfDay(noonTime);
 		}
 		else
@@ -526,9 +524,9 @@ public class SunView extends View implements View.OnClickListener
 			noonMinute = 0;
 		}
 
-		if (sunData.hasDawn())
+		if (sunData.hasCivilDawn())
 		{
-			dawnTime = new DateTime(sunData.getDawn(), dateTimeZone);
+			dawnTime = new DateTime(sunData.getCivilDawnTime(), dateTimeZone);
 			dawnMinute = minuteOfDay(dawnTime);
 		}
 		else
@@ -537,9 +535,9 @@ public class SunView extends View implements View.OnClickListener
 			dawnMinute = 0;
 		}
 
-		if (sunData.hasDusk())
+		if (sunData.hasCivilDusk())
 		{
-			duskTime = new DateTime(sunData.getDusk(), dateTimeZone);
+			duskTime = new DateTime(sunData.getCivilDuskTime(), dateTimeZone);
 			duskMinute = minuteOfDay(duskTime);
 		}
 		else
