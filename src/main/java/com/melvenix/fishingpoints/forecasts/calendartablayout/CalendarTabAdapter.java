@@ -1,0 +1,140 @@
+package com.melvenix.fishingpoints.forecasts.calendartablayout;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import com.melvenix.fishingpoints.R;
+
+import java.util.HashMap;
+
+import unnamed.MoonIcons;
+
+/**
+ * Day tabs of a forecast pager: day name and day number of each page, read from the pager's
+ * adapter, and the moon's principal phase on the days that have one (setData).
+ */
+public class CalendarTabAdapter extends CalendarTabLayout.Adapter
+{
+    /**
+     * What a tab shows for one page of the pager.
+     */
+    public interface DayLabels
+    {
+        CharSequence getDayName(int position);
+
+        CharSequence getDayNumber(int position);
+
+        boolean isToday(int position);
+    }
+
+    private final int columns;
+    private final int selectedColor;
+    private final int unselectedColor;
+    private final int todayColor;
+    private HashMap data;
+
+    /**
+     * columns: how many tabs share the strip's width (7 on phones, 11 in two-pane layouts).
+     */
+    public CalendarTabAdapter(Context context, ViewPager pager, int columns)
+    {
+        super(pager);
+        this.columns = columns;
+        selectedColor = context.getResources().getColor(R.color.white_FA);
+        unselectedColor = context.getResources().getColor(R.color.tab_unselected_color);
+        todayColor = context.getResources().getColor(R.color.primaryColor);
+    }
+
+    /**
+     * Page position → principal moon phase index (0 new, 1 first quarter, 2 full, 3 last quarter).
+     * Null clears the icons.
+     */
+    public void setData(HashMap data)
+    {
+        this.data = data;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getItemCount()
+    {
+        PagerAdapter adapter = viewPager.getAdapter();
+        return adapter == null ? 0 : adapter.getCount();
+    }
+
+    @NonNull
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType)
+    {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.weather_tab_item, parent, false);
+        if (columns > 0 && parent.getWidth() > 0)
+        {
+            ViewGroup.LayoutParams params = view.getLayoutParams();
+            params.width = (parent.getWidth() - parent.getPaddingLeft() - parent.getPaddingRight()) / columns;
+            view.setLayoutParams(params);
+        }
+        return new DayViewHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position)
+    {
+        DayViewHolder h = (DayViewHolder) holder;
+        PagerAdapter adapter = viewPager.getAdapter();
+        CharSequence name = "";
+        CharSequence number = "";
+        boolean today = false;
+        if (adapter instanceof DayLabels)
+        {
+            name = ((DayLabels) adapter).getDayName(position);
+            number = ((DayLabels) adapter).getDayNumber(position);
+            today = ((DayLabels) adapter).isToday(position);
+        }
+        int color = position == getSelectedPosition() ? selectedColor : (today ? todayColor : unselectedColor);
+        h.dayName.setText(name);
+        h.dayNumber.setText(number);
+        h.dayName.setTextColor(color);
+        h.dayNumber.setTextColor(color);
+
+        Object phase = data != null ? data.get(position) : null;
+        if (phase instanceof Integer)
+        {
+            h.icon.setVisibility(View.VISIBLE);
+            h.icon.setImageResource(MoonIcons.INSTANCE.getIconResId(((Integer) phase) / 4f));
+        } else
+        {
+            h.icon.setVisibility(View.GONE);
+            h.icon.setImageDrawable(null);
+        }
+    }
+
+    class DayViewHolder extends RecyclerView.ViewHolder
+    {
+        final TextView dayName;
+        final TextView dayNumber;
+        final ImageView icon;
+
+        DayViewHolder(View itemView)
+        {
+            super(itemView);
+            dayName = itemView.findViewById(R.id.tvDayName);
+            dayNumber = itemView.findViewById(R.id.tvDayNumber);
+            icon = itemView.findViewById(R.id.ivWeather);
+            // The selection follows the pager, so a tap only moves the pager.
+            itemView.setOnClickListener(v -> {
+                int position = getAdapterPosition();
+                if (position != RecyclerView.NO_POSITION)
+                    viewPager.setCurrentItem(position, true);
+            });
+        }
+    }
+}
