@@ -1,14 +1,16 @@
 package unnamed
 
+import androidx.lifecycle.ViewModel
 import java.util.Objects
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
+import org.greenrobot.eventbus.EventBus
 
 internal class LocationListSortViewModel(
     private val settingsHandler: AppSettingsStore,
     private val analyticsManager: AnalyticsManager
-) : ViewModelBase() {
+) : ViewModel() {
     /**
      * Throws at construction if the stored sort type or its order is null.
      */

@@ -1,5 +1,6 @@
 package unnamed
 
+import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.melvenix.fishingpoints.forecasts.weather.alerts.hp.core.utils.toSeconds
 import com.melvenix.fishingpoints.forecasts.weather.models.FP_WeatherDay
@@ -17,15 +18,15 @@ class WeatherDailyViewModel(
     private val settingsHandler: AppSettingsStore,
     private val connectionCheck: NetworkMonitor,
     private val dailyWeatherRepository: DailyWeatherRepository,
-) : ViewModelBase() {
+) : ViewModel() {
 
     private val _dailyWeatherStateFlow: MutableStateFlow<DailyWeatherState> =
         MutableStateFlow(DailyWeatherState())
     val dailyWeatherStateFlow: StateFlow<DailyWeatherState> = _dailyWeatherStateFlow.asStateFlow()
 
-    private val _radarStateFlow: MutableStateFlow<RadarState2> =
-        MutableStateFlow(RadarState2())
-    val radarStateFlow: StateFlow<RadarState2> = _radarStateFlow.asStateFlow()
+    private val _radarStateFlow: MutableStateFlow<RadarState> =
+        MutableStateFlow(RadarState())
+    val radarStateFlow: StateFlow<RadarState> = _radarStateFlow.asStateFlow()
 
     init {
         // This runs for the life of viewModelScope. Each health value replaces isNetworkHealthBad.
