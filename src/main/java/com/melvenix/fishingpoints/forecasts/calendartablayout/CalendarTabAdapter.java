@@ -36,6 +36,9 @@ public class CalendarTabAdapter extends CalendarTabLayout.Adapter
         boolean isToday(int position);
     }
 
+    /** Phase fraction of each MoonPhase.getPhaseIndex index. */
+    private static final float[] PHASE_FRACTIONS = {0f, 0.25f, 0.75f, 0.5f};
+
     private final int columns;
     private final int selectedColor;
     private final int unselectedColor;
@@ -55,8 +58,8 @@ public class CalendarTabAdapter extends CalendarTabLayout.Adapter
     }
 
     /**
-     * Page position → principal moon phase index (0 new, 1 first quarter, 2 full, 3 last quarter).
-     * Null clears the icons.
+     * Page position → principal moon phase index as MoonPhase.getPhaseIndex gives it (0 new, 1 first
+     * quarter, 2 last quarter, 3 full). Null clears the icons.
      */
     public void setData(HashMap data)
     {
@@ -109,7 +112,7 @@ public class CalendarTabAdapter extends CalendarTabLayout.Adapter
         if (phase instanceof Integer)
         {
             h.icon.setVisibility(View.VISIBLE);
-            h.icon.setImageResource(MoonIcons.INSTANCE.getIconResId(((Integer) phase) / 4f));
+            h.icon.setImageResource(MoonIcons.INSTANCE.getIconResId(PHASE_FRACTIONS[((Integer) phase) & 3]));
         } else
         {
             h.icon.setVisibility(View.GONE);

@@ -65,7 +65,7 @@ class SolunarCalendarFragment : BaseCalendarDialogFragment<SolunarCalendarBindin
             val daysBetween = Days.daysBetween(startDateTime, endDateTime).getDays()
 
             var startCalendar = startDateTime.withTimeAtStartOfDay().toDate()
-            var moon = MoonTimes.Phase(startCalendar)
+            var moon = MoonTimes.MoonPhase(startCalendar)
             var previousFraction = moon.phaseFraction.toFloat()
 
             // Each day is classified from the phase at its start, at noon and at its end
@@ -74,10 +74,10 @@ class SolunarCalendarFragment : BaseCalendarDialogFragment<SolunarCalendarBindin
                 // The end sample becomes the next day's start sample, so each boundary is computed
                 // once.
                 startCalendar.time += TimeUnit.HOURS.toMillis(12)
-                val firstFraction = MoonTimes.Phase(startCalendar).phaseFraction.toFloat()
-                val calendarDay = CalendarDay.c(startCalendar.time)
+                val firstFraction = MoonTimes.MoonPhase(startCalendar).phaseFraction.toFloat()
+                val calendarDay = CalendarDay.from(Date(startCalendar.time))
                 startCalendar.time += TimeUnit.HOURS.toMillis(12)
-                moon = MoonTimes.Phase(startCalendar)
+                moon = MoonTimes.MoonPhase(startCalendar)
                 val nextFraction = moon.phaseFraction.toFloat()
 
                 val phaseIndex =
@@ -151,16 +151,16 @@ class SolunarCalendarFragment : BaseCalendarDialogFragment<SolunarCalendarBindin
         val midnight = dateTime.withTimeAtStartOfDay()
         val midnightCalendar = midnight.toDate()
         val morningPhase =
-            MoonTimes.Phase(midnightCalendar)
+            MoonTimes.MoonPhase(midnightCalendar)
                 .phaseFraction
                 .toFloat()
         // The noon sample uses the located MoonTimes, which also supplies the angle for days other
         // than today.
         val solarTime =
             MoonTimes(midnight.plusHours(12).toDate(), currentTimeZone.toTimeZone(), currentLatitude, currentLongitude)
-        val noonPhase = solarTime.moonPhase.phaseFraction.toFloat()
+        val noonPhase = solarTime.mMoonPhase.phaseFraction.toFloat()
         val nextMorningPhase =
-            MoonTimes.Phase(midnight.plusHours(24).toDate())
+            MoonTimes.MoonPhase(midnight.plusHours(24).toDate())
                 .phaseFraction
                 .toFloat()
         val quantizedPhase = MoonPhase.quantizeFraction(morningPhase, noonPhase, nextMorningPhase)
@@ -215,9 +215,9 @@ class SolunarCalendarFragment : BaseCalendarDialogFragment<SolunarCalendarBindin
         if (selected) {
             val updatedTime =
                 LocalDateTime(timeZone)
-                    .withYear(date.i())
-                    .withMonthOfYear(date.h() + 1)
-                    .withDayOfMonth(date.g())
+                    .withYear(date.year)
+                    .withMonthOfYear(date.month + 1)
+                    .withDayOfMonth(date.day)
                     .withHourOfDay(0)
 
             // A conversion that throws IllegalArgumentException yields null instead of
@@ -292,6 +292,6 @@ class SolunarCalendarFragment : BaseCalendarDialogFragment<SolunarCalendarBindin
     }
 
     fun setTimeToSelectedDate() {
-        updateMoonIcon(binding.calendar.getSelectedDate().f().getTime())
+        updateMoonIcon(binding.calendar.selectedDate!!.date.time)
     }
 }
