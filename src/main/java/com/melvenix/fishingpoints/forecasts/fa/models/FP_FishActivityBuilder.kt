@@ -12,9 +12,9 @@ import kotlin.math.roundToInt
 import kotlinx.parcelize.Parcelize
 import org.joda.time.DateTime
 import org.joda.time.DateTimeZone
+import org.joda.time.format.DateTimeFormat
 import unnamed.ActivityMath
 import unnamed.AppSettingsStore
-import unnamed.DateFormats
 import unnamed.DateUtils2
 import unnamed.MoonCalculator
 import unnamed.MoonTimes
@@ -54,8 +54,8 @@ data class FP_FishActivityBuilder(
     private val longitude get() = coordinates!!.longitude
 
     val noonDay: DateTime get() = day!!.withHourOfDay(12)
-    private val moonrise: Long get() = if (moonTimes.hasSunrise) moonTimes.sunriseTime else 0L
-    private val moonset: Long get() = if (moonTimes.hasSunset) moonTimes.sunsetTime else 0L
+    private val moonrise: Long get() = if (moonTimes.hasSunrise()) moonTimes.sunriseTime else 0L
+    private val moonset: Long get() = if (moonTimes.hasSunset()) moonTimes.sunsetTime else 0L
 
     /** Returns [first, second] sorted by time if both are present, else whichever is single */
     private fun collectEvents(first: Long, second: Long): List<Long> = when {
@@ -145,13 +145,13 @@ data class FP_FishActivityBuilder(
                 && settingsHandler.sessionCount > DateUtils2.sessionThreshold(6, 5)
 
         val startOfDay = forDay.withTimeAtStartOfDay().getMillis()
-        val shortFmt = DateFormats.formatter("HH:mm")
-        var fmt = if (isAMPM) DateFormats.formatter("h:mm a") else shortFmt
+        val shortFmt = DateTimeFormat.forPattern("HH:mm")
+        var fmt = if (isAMPM) DateTimeFormat.forPattern("h:mm a") else shortFmt
 
         val sunriseReference = ActivityMath.riseOf(solarToday)
         val sunsetReference = ActivityMath.setOf(solarToday)
-        val rawSunset = solarToday.sunsetTime
-        val rawSunrise = solarToday.sunriseTime
+        val rawSunset = solarToday.setMillis
+        val rawSunrise = solarToday.riseMillis
 
         val rawEvents = collectEvents(rawSunset, rawSunrise)
         val referenceEvents = collectEvents(sunriseReference, sunsetReference)
@@ -166,12 +166,12 @@ data class FP_FishActivityBuilder(
         val moonset = moonset / 100000 * 100000
         val sunriseTomorrow = ActivityMath.riseOf(solarNextDay) / 100000 * 100000
         val sunsetTomorrow = ActivityMath.setOf(solarNextDay) / 100000 * 100000
-        val rawSunsetTomorrow = solarNextDay.sunsetTime / 100000 * 100000
-        val rawSunriseTomorrow = solarNextDay.sunriseTime / 100000 * 100000
+        val rawSunsetTomorrow = solarNextDay.setMillis / 100000 * 100000
+        val rawSunriseTomorrow = solarNextDay.riseMillis / 100000 * 100000
         val sunriseYesterday = ActivityMath.riseOf(solarPrevDay) / 100000 * 100000
         val sunsetYesterday = ActivityMath.setOf(solarPrevDay) / 100000 * 100000
-        val rawSunsetYesterday = solarPrevDay.sunsetTime / 100000 * 100000
-        val rawSunriseYesterday = solarPrevDay.sunriseTime / 100000 * 100000
+        val rawSunsetYesterday = solarPrevDay.setMillis / 100000 * 100000
+        val rawSunriseYesterday = solarPrevDay.riseMillis / 100000 * 100000
 
         val precomputed = solarToday.getBrightnessCurve(forDay.withTime(0, 0, 0, 0).toDate(), 30)
         halfHourWeights = precomputed
@@ -182,7 +182,7 @@ data class FP_FishActivityBuilder(
 
         val dailyTide =
             if (tideData != null && tideData.hasDataForLocation) {
-                TideUtils.buildDailyTide(
+                TideUtils.getDailyTideInternal(
                     tideData,
                     null,
                     1800,
@@ -323,7 +323,7 @@ data class FP_FishActivityBuilder(
             }
 
             // With 24-hour output, "kk" labels the final midnight slot as 24:00 instead of 00:00.
-            if (i == 86400 && !isAMPM) fmt = DateFormats.formatter("kk:mm")
+            if (i == 86400 && !isAMPM) fmt = DateTimeFormat.forPattern("kk:mm")
             val dString = dt.toString(fmt)
 
             // For in-day slots the stored index is already incremented (1..49). Slots outside the
