@@ -30,12 +30,15 @@ class FP_FishActivity(
     val minorTimes: List<Long>,
     /** The total, at least 0. */
     val positiveTotal: Float,
-    /** The total, at most [MAX_VALUE]: the activity shown on a 0..MAX_VALUE scale. */
-    val activityValue: Float,
+    /** The total, at most [MAX_VALUE]. */
+    val cappedTotal: Float,
     val slotCount: Int,
 ) {
-    /** Activity as a percentage of [MAX_VALUE]. */
-    fun activityScore(): Float = activityValue / MAX_VALUE * 100f
+    /** The day's activity as a percentage: the capped total over [MAX_VALUE]. */
+    val activityValue: Float
+        get() = cappedTotal / MAX_VALUE * 100f
+
+    fun activityScore(): Float = activityValue
 
     /**
      * 0 to 3 (low, moderate, good, excellent) by the day's percentage, in the bands of

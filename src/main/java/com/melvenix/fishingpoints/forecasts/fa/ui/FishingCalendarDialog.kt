@@ -37,6 +37,7 @@ import unnamed.StarRowSeries
 
 class FishingCalendarDialog : BaseCalendarFragment<CalendarDialogBinding>() {
     companion object {
+        @JvmStatic
         fun newInstance(timeMillis: Long, zone: DateTimeZone): FishingCalendarDialog {
             val dialog = FishingCalendarDialog()
             val args = Bundle().apply {
@@ -81,9 +82,9 @@ class FishingCalendarDialog : BaseCalendarFragment<CalendarDialogBinding>() {
         if (selected) {
             var selDT: BaseDateTime? = null
             val dt = LocalDateTime(timeZone)
-                    .withYear(date.i())
-                    .withMonthOfYear(date.h() + 1)
-                    .withDayOfMonth(date.g())
+                    .withYear(date.year)
+                    .withMonthOfYear(date.month + 1)
+                    .withDayOfMonth(date.day)
                     .withHourOfDay(0)
             // Joda throws IllegalArgumentException when this local time does not exist in the
             // zone; the gap check below then supplies the value instead.
@@ -123,7 +124,7 @@ class FishingCalendarDialog : BaseCalendarFragment<CalendarDialogBinding>() {
         // see values.
         if (selTime.withTimeAtStartOfDay().isBefore(DateTime.now(timeZone).plusDays(1).withTimeAtStartOfDay()) || isProVersion) {
             val activity = activityBuilder!!.buildFor(selTime.withTimeAtStartOfDay(), settings,
-                RelativeDateFormatter.UnitsHelper.getUnits(context))
+                RelativeDateFormatter.is12HourFormat(context))
             binding.fishActivityProgress.setStars(activityBuilder!!.activityLevelOf(selTime.withTimeAtStartOfDay()))
             binding.fishActivityProgress.setValueAnimated(activity.activityValue, 400)
         } else {
@@ -185,16 +186,16 @@ class FishingCalendarDialog : BaseCalendarFragment<CalendarDialogBinding>() {
                 val res = resources
                 val colorNew = res.getColor(R.color.primaryColor)
                 val colorOld = res.getColor(R.color.material_background_light)
-                getCalendarView().j(StarRowSeries(dpToPx, colorNew, colorOld, oneStarDays, 1, iconMultiplier))
-                getCalendarView().j(StarRowSeries(dpToPx, colorNew, colorOld, twoStarDays, 2, iconMultiplier))
-                getCalendarView().j(StarRowSeries(dpToPx, colorNew, colorOld, threeStarDays, 3, iconMultiplier))
+                getCalendarView().addDecorator(StarRowSeries(dpToPx, colorNew, colorOld, oneStarDays, 1, iconMultiplier))
+                getCalendarView().addDecorator(StarRowSeries(dpToPx, colorNew, colorOld, twoStarDays, 2, iconMultiplier))
+                getCalendarView().addDecorator(StarRowSeries(dpToPx, colorNew, colorOld, threeStarDays, 3, iconMultiplier))
 
                 if (!isProVersion) {
                     // An iconMultiplier of exactly 1f picks the small icon. Any other value picks
                     // the landscape one.
                     val drawID = if (iconMultiplier == 1f) R.drawable.premium_star_small else R.drawable.premium_star_small_land
                     val starIcon = BitmapFactory.decodeResource(res, drawID)
-                    getCalendarView().j(BitmapDayDecorator(dpToPx, allDaysBright, starIcon, iconMultiplier))
+                    getCalendarView().addDecorator(BitmapDayDecorator(dpToPx, allDaysBright, starIcon, iconMultiplier))
                 }
 
                 // The calendar fades in only after all decorators are added.
