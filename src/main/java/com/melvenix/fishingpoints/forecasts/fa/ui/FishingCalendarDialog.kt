@@ -216,7 +216,7 @@ class FishingCalendarDialog : BaseCalendarFragment<CalendarDialogBinding>() {
         binding.fishActivityProgress.setShowBlock(true)
         binding.fishActivityProgress.setRoundToBlock(false)
         // Pixels per dp, for example 3.0 at a density of 3.
-        dpToPx = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DP, 1f, resources.displayMetrics)
+        dpToPx = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1f, resources.displayMetrics)
         // The builder may arrive before or after the view exists. loadPending records the second
         // case so that setActivityBuilder runs classifyDays later.
         if (activityBuilder != null) {
