@@ -5,7 +5,6 @@ import ads.AdPlacements;
 import ads.ConsentManager;
 import ads.NativeAdHelper;
 import analytics.JsonHelper;
-import calendar.CalendarDialogFragment;
 import databinding.ActivityForecastBinding;
 import dialogs.FishingForecastFragment;
 import events.ChartManagerOpenEvent;
@@ -15,14 +14,15 @@ import events.PageSelectedEvent;
 import events.StickyDataEvent;
 import events.TabSwitchEvent;
 import helpers.AdsManager;
-import helpers.ChartPrefs;
 import helpers.NotificationHelper;
-import helpers.OfferType;
-import managers.AnalyticsHelper;
+import analytics.AnalyticsHelper;
 import managers.ExperimentManager;
 import managers.PromptManager;
-import managers.SettingsHelper;
+import helpers.SettingsHelper;
 import offers.OfferDialogs;
+import offers.OfferType;
+import settings.ChartPrefs;
+import unnamed.BaseCalendarFragment;
 import screens.ScreenInfo;
 import utils.ApiHelper;
 
@@ -49,6 +49,10 @@ import android.view.animation.DecelerateInterpolator;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
+import co.mobiwise.materialintro.animation.MaterialIntroListener;
+import co.mobiwise.materialintro.shape.Focus;
+import co.mobiwise.materialintro.shape.FocusGravity;
+import co.mobiwise.materialintro.shape.ShapeType;
 import co.mobiwise.materialintro.view.MaterialIntroView;
 
 import com.facebook.ads.Ad;
@@ -63,7 +67,9 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.google.android.material.snackbar.Snackbar;
-import com.melvenix.fishingpoints.database.FP_FishingForecast;
+import com.google.android.ump.FormError;
+import com.melvenix.fishingpoints.forecasts.fa.models.FP_FishActivityBuilder;
+import com.melvenix.fishingpoints.forecasts.fa.ui.FishingCalendarDialog;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -73,16 +79,16 @@ import org.joda.time.DateTimeZone;
 import org.joda.time.LocalDate;
 import org.json.JSONObject;
 
-public class ForecastActivity extends BaseChartActivity implements OfferType.CalendarListener, ForecastPagerAdapter.ForecastAdapterListener, CalendarDialogFragment.CalendarDialogListener
+public class ForecastActivity extends BaseChartActivity implements OfferType.CalendarListener, ForecastPagerAdapter.ForecastAdapterListener, BaseCalendarFragment.OnTimeSelectedListener
 {
 
     ActivityForecastBinding binding;
-    com.melvenix.fishingpoints.custom.calendartablayout.CalendarTabAdapter calendarTabLayout;
+    com.melvenix.fishingpoints.forecasts.calendartablayout.CalendarTabAdapter calendarTabLayout;
     AdView adView;
     MaterialIntroView firstIntroView;
     MaterialIntroView secondIntroView;
     MaterialIntroView notificationIntroView;
-    CalendarDialogFragment calendarDialog;
+    FishingCalendarDialog calendarDialog;
     private NativeBannerAd nativeBannerAd;
     private NativeAdListener nativeAdListener;
 
@@ -176,7 +182,7 @@ public class ForecastActivity extends BaseChartActivity implements OfferType.Cal
 
 
         // Two-pane layouts show 11 calendar tabs and single-pane layouts show 7.
-        calendarTabLayout = new com.melvenix.fishingpoints.custom.calendartablayout.CalendarTabAdapter(this, binding.viewPager, (bTwoPane ? 11 : 7));
+        calendarTabLayout = new com.melvenix.fishingpoints.forecasts.calendartablayout.CalendarTabAdapter(this, binding.viewPager, (bTwoPane ? 11 : 7));
         // The adapter must be initialized before the tabs bind to it and before the today position
         // is read.
         getPagerAdapter().initialize();
@@ -317,14 +323,14 @@ public class ForecastActivity extends BaseChartActivity implements OfferType.Cal
 
         // After recreation the fragment manager restores the dialog by tag. Its listener and
         // forecast are set again from this instance.
-        calendarDialog = (CalendarDialogFragment) getSupportFragmentManager().findFragmentByTag("CALENDAR DIALOG");
+        calendarDialog = (FishingCalendarDialog) getSupportFragmentManager().findFragmentByTag("CALENDAR DIALOG");
         if (calendarDialog != null)
         {
             calendarDialog.setListener(this);
             if (getPagerAdapter() != null)
             {
-                calendarDialog.setForecast(((ForecastPagerAdapter) getPagerAdapter()).getForecast());
-                calendarDialog.refresh();
+                calendarDialog.setActivityBuilder(((ForecastPagerAdapter) getPagerAdapter()).getForecast());
+                calendarDialog.reselectDate();
             }
         }
 
@@ -355,9 +361,9 @@ public class ForecastActivity extends BaseChartActivity implements OfferType.Cal
                     {
                         if (getWindow().getDecorView().findViewById(android.R.id.content).findViewById(R.id.action_settings) != null)
                         {
-                            notificationIntroView = new MaterialIntroView.f_2(ForecastActivity.this).c(false).b(true).i(M2.c_2.CENTER).j(M2.b_2.MINIMUM)
-                                    .d(true).e(true).h(300).k(getString(R.string.ti_fa_notif_textt)).m(getWindow().getDecorView().findViewById(android.R.id.content).findViewById(R.id.action_settings)).o("wla_f_notif")
-                                    .a();
+                            notificationIntroView = new MaterialIntroView.Builder(ForecastActivity.this).enableDotAnimation(false).enableFadeAnimation(true).setFocusGravity(FocusGravity.CENTER).setFocusType(Focus.MINIMUM)
+                                    .dismissOnTouch(true).performClick(true).setDelayMillis(300).setInfoText(getString(R.string.ti_fa_notif_textt)).setTarget(getWindow().getDecorView().findViewById(android.R.id.content).findViewById(R.id.action_settings)).setUsageId("wla_f_notif")
+                                    .build();
                         }
                     }
                 }, 350);
@@ -446,9 +452,9 @@ public class ForecastActivity extends BaseChartActivity implements OfferType.Cal
 
                 if (s == 0)
                 {
-                    firstIntroView = new MaterialIntroView.f_2(this).g(700).c(false).b(true).i(M2.c_2.CENTER).j(M2.b_2.NORMAL).m(event.target)
-                            .d(true).e(true).h(300).n((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, getResources().getDisplayMetrics())).k(getString(R.string.ti_fa_am_textt))
-                            .o("fa_am").a();
+                    firstIntroView = new MaterialIntroView.Builder(this).enableDotAnimation(false).enableFadeAnimation(true).setFocusGravity(FocusGravity.CENTER).setFocusType(Focus.NORMAL).setTarget(event.target)
+                            .dismissOnTouch(true).performClick(true).setDelayMillis(300).setTargetPadding((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, getResources().getDisplayMetrics())).setInfoText(getString(R.string.ti_fa_am_textt))
+                            .setUsageId("fa_am").build();
 
                     new Handler().postDelayed(new Runnable()
                     {
@@ -462,8 +468,8 @@ public class ForecastActivity extends BaseChartActivity implements OfferType.Cal
                 } else if (s == 1)
                 {
 
-                    secondIntroView = new MaterialIntroView.f_2(this).c(false).b(true).i(M2.c_2.CENTER).j(M2.b_2.NORMAL).m(event.target)
-                            .d(true).e(true).h(300).n(0).l(M2.e_2.a_2.RECTANGLE).k(getString(R.string.ti_fa_ch_textt)).o("fa_ch").a();
+                    secondIntroView = new MaterialIntroView.Builder(this).enableDotAnimation(false).enableFadeAnimation(true).setFocusGravity(FocusGravity.CENTER).setFocusType(Focus.NORMAL).setTarget(event.target)
+                            .dismissOnTouch(true).performClick(true).setDelayMillis(300).setTargetPadding(0).setShape(ShapeType.RECTANGLE).setInfoText(getString(R.string.ti_fa_ch_textt)).setUsageId("fa_ch").build();
                 }
             }
         }
@@ -525,33 +531,33 @@ public class ForecastActivity extends BaseChartActivity implements OfferType.Cal
                 if (!introShown)
                 {
                     introShown = true;
-                    firstIntroView.b0(this);
+                    firstIntroView.show(this);
                     new ChartPrefs(this).markFirstIntroShown();
                 }
 
             if (firstIntroView != null)
-                firstIntroView.setListener(new K2.d_2()
+                firstIntroView.setListener(new MaterialIntroListener()
                 {
                     @Override
-                    public void a(String s)
+                    public void onUserClicked(String s)
                     {
                         if (secondIntroView != null)
                         {
-                            secondIntroView.b0(ForecastActivity.this);
+                            secondIntroView.show(ForecastActivity.this);
                             new ChartPrefs(ForecastActivity.this).markSecondIntroShown();
                         }
                     }
                 });
 
             if (secondIntroView != null)
-                secondIntroView.setListener(new K2.d_2()
+                secondIntroView.setListener(new MaterialIntroListener()
                 {
                     @Override
-                    public void a(String s)
+                    public void onUserClicked(String s)
                     {
                         if (notificationIntroView != null)
                         {
-                            notificationIntroView.b0(ForecastActivity.this);
+                            notificationIntroView.show(ForecastActivity.this);
                             new ChartPrefs(ForecastActivity.this).markNotificationIntroShown();
                         }
 
@@ -595,7 +601,7 @@ public class ForecastActivity extends BaseChartActivity implements OfferType.Cal
                 ConsentManager.Companion.getInstance(getApplicationContext()).gatherConsent(this, new ConsentManager.ConsentListener()
                 {
                     @Override
-                    public void onConsentGathered(j6.e_2 consent)
+                    public void onConsentGathered(FormError consent)
                     {
                         {
                             if (!isDestroyed())
@@ -1046,14 +1052,14 @@ public class ForecastActivity extends BaseChartActivity implements OfferType.Cal
         if (getPagerAdapter() != null)
             if (!bDialogExists)
             {
-                calendarDialog = CalendarDialogFragment.newInstance(getPagerAdapter().getTime(binding.viewPager.getCurrentItem()), getPagerAdapter().getTimeZone());
+                calendarDialog = FishingCalendarDialog.newInstance(getPagerAdapter().getTime(binding.viewPager.getCurrentItem()), getPagerAdapter().getTimeZone());
                 calendarDialog.setListener(this);
                 calendarDialog.setRange(getPagerAdapter().getMinTime(), getPagerAdapter().getMaxTime());
                 // The forecast is attached only if it has already loaded. Otherwise
                 // onForecastLoaded supplies it later.
                 if (getPagerAdapter() != null)
                     if (((ForecastPagerAdapter) getPagerAdapter()).hasForecast())
-                        calendarDialog.setForecast(((ForecastPagerAdapter) getPagerAdapter()).getForecast());
+                        calendarDialog.setActivityBuilder(((ForecastPagerAdapter) getPagerAdapter()).getForecast());
                 calendarDialog.show(getSupportFragmentManager(), "CALENDAR DIALOG");
             }
     }
@@ -1072,16 +1078,16 @@ public class ForecastActivity extends BaseChartActivity implements OfferType.Cal
 
         // Back while an intro is open closes the intro and keeps the activity.
         if (firstIntroView != null)
-            if (firstIntroView.V())
+            if (firstIntroView.isShowing())
             {
-                firstIntroView.P();
+                firstIntroView.dismiss();
                 return;
             }
 
         if (secondIntroView != null)
-            if (secondIntroView.V())
+            if (secondIntroView.isShowing())
             {
-                secondIntroView.P();
+                secondIntroView.dismiss();
                 return;
             }
 
@@ -1213,12 +1219,12 @@ public class ForecastActivity extends BaseChartActivity implements OfferType.Cal
     }
 
     @Override
-    public void onForecastLoaded(FP_FishingForecast fishingForecast)
+    public void onForecastLoaded(FP_FishActivityBuilder fishingForecast)
     {
         if (calendarDialog != null)
         {
-            calendarDialog.setForecast(fishingForecast);
-            calendarDialog.refresh();
+            calendarDialog.setActivityBuilder(fishingForecast);
+            calendarDialog.reselectDate();
         }
 
     }
@@ -1236,7 +1242,7 @@ public class ForecastActivity extends BaseChartActivity implements OfferType.Cal
 
 
     @Override
-    public void onDateSelected(long millis)
+    public void onTimeSelected(long millis)
     {
 
         if (getPagerAdapter() != null)
