@@ -85,10 +85,10 @@ class FishActivityFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        view.findViewById<View>(R.id.btnPremium).setOnClickListener {
+        view.find<View>(R.id.btnPremium).setOnClickListener {
             EventBus.getDefault().post(ChartManagerOpenEvent("fish activity day $offset"))
         }
-        view.findViewById<View>(R.id.btnChooseLocation).setOnClickListener {
+        view.find<View>(R.id.btnChooseLocation).setOnClickListener {
             (activity as? ForecastPagerAdapter.ForecastAdapterListener)?.onChartRequested("no location")
         }
         bind()
@@ -102,14 +102,14 @@ class FishActivityFragment : Fragment() {
 
     private fun bind() {
         val root = view ?: return
-        val content = root.findViewById<View>(R.id.contentView)
-        val prompt = root.findViewById<View>(R.id.premiumPrompt)
-        val noLocation = root.findViewById<View>(R.id.noLocation)
+        val content = root.find<View>(R.id.contentView)
+        val prompt = root.find<View>(R.id.premiumPrompt)
+        val noLocation = root.find<View>(R.id.noLocation)
         val day = builder?.noonDay?.withTimeAtStartOfDay() ?: DateTime.now(timeZone).withTimeAtStartOfDay().plusDays(offset)
 
-        root.findViewById<TextView>(R.id.tvDate).text =
+        root.find<TextView>(R.id.tvDate).text =
             day.toString(DateTimeFormat.forPattern("EEEE, d MMMM yyyy").withLocale(resources.configuration.locale))
-        root.findViewById<TextView>(R.id.tvLocation).text = locationName ?: ""
+        root.find<TextView>(R.id.tvLocation).text = locationName ?: ""
 
         val currentBuilder = builder
         if (currentBuilder == null || currentBuilder.coordinates == null) {
@@ -132,25 +132,25 @@ class FishActivityFragment : Fragment() {
         fishActivity = activity
         val level = currentBuilder.activityLevelOf(day)
 
-        val stars = root.findViewById<ActivityStarsView>(R.id.activityStars)
+        val stars = root.find<ActivityStarsView>(R.id.activityStars)
         stars.setStars(level)
         stars.setValueAnimated(activity.activityValue, 400)
-        root.findViewById<TextView>(R.id.tvRating).text =
+        root.find<TextView>(R.id.tvRating).text =
             resources.getStringArray(R.array.forecast_daily_activity_amounts_full)[level]
 
-        root.findViewById<TextView>(R.id.tvMajor).text =
+        root.find<TextView>(R.id.tvMajor).text =
             periods(activity.majorTimes, FP_FishActivity.MAJOR_PERIOD_MINUTES, twelveHour)
-        root.findViewById<TextView>(R.id.tvMinor).text =
+        root.find<TextView>(R.id.tvMinor).text =
             periods(activity.minorTimes, FP_FishActivity.MINOR_PERIOD_MINUTES, twelveHour)
 
         val sun = MoonCalculator(day.withHourOfDay(12).toDate(), timeZone.toTimeZone(),
             currentBuilder.coordinates.latitude, currentBuilder.coordinates.longitude).sunTimes()
-        root.findViewById<TextView>(R.id.tvSunrise).text = getString(R.string.string_weather_sunrise) + " " +
+        root.find<TextView>(R.id.tvSunrise).text = getString(R.string.string_weather_sunrise) + " " +
             (if (sun.hasSunrise()) clock(sun.sunriseTime, twelveHour) else "--")
-        root.findViewById<TextView>(R.id.tvSunset).text = getString(R.string.string_weather_sunset) + " " +
+        root.find<TextView>(R.id.tvSunset).text = getString(R.string.string_weather_sunset) + " " +
             (if (sun.hasSunset()) clock(sun.sunsetTime, twelveHour) else "--")
 
-        val chart = root.findViewById<LineChart>(R.id.chart)
+        val chart = root.find<LineChart>(R.id.chart)
         chart.data = LineData(LineDataSet(activity.chartEntries(), getString(R.string.title_activity_forecast)))
         chart.invalidate()
     }
@@ -166,6 +166,8 @@ class FishActivityFragment : Fragment() {
 
     private fun clock(millis: Long, twelveHour: Boolean): String =
         DateTime(millis, timeZone).toString(if (twelveHour) "h:mm a" else "HH:mm")
+
+    private fun <T : View> View.find(id: Int): T = findViewById<T>(id)!!
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
