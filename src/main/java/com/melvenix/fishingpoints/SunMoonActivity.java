@@ -5,10 +5,9 @@ import events.DataEvent;
 import events.ForecastUpdateEvent;
 import events.TabSwitchEvent;
 
-import billing.OfferManager.CalendarListener;
-import billing.OfferManager.OfferKind;
+import offers.OfferType.CalendarListener;
+import offers.OfferType.OfferKind;
 import billing.ScreenPrompt;
-import calendar.CalendarDialog;
 import dialogs.FishingForecastFragment;
 import drawer.DrawerMenu;
 import helpers.ScreenNotice;
@@ -16,6 +15,7 @@ import helpers.SettingsHelper;
 import offers.OfferDialogs;
 import prompts.PromptScheduler;
 import solunar.SolunarPagerAdapter;
+import unnamed.BaseCalendarDialogFragment;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -43,7 +43,8 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.snackbar.Snackbar;
 import com.melvenix.fishingpoints.custom.FP_FixViewPager;
 import com.melvenix.fishingpoints.custom.FP_ForecastMonthView;
-import com.melvenix.fishingpoints.custom.calendartablayout.CalendarTabLayout;
+import com.melvenix.fishingpoints.forecasts.calendartablayout.CalendarTabLayout;
+import com.melvenix.fishingpoints.forecasts.solunar.ui.SolunarCalendarFragment;
 
 import java.util.HashMap;
 
@@ -54,17 +55,17 @@ import org.greenrobot.eventbus.ThreadMode;
  * Solunar forecast screen: day pages in a ViewPager backed by SolunarPagerAdapter, a calendar tab
  * strip, a FAB that opens a calendar dialog, and a connectivity receiver that reloads pages.
  */
-public class SunMoonActivity extends BaseForecastActivity implements CalendarListener, SolunarPagerAdapter.Listener, CalendarDialog.Listener
+public class SunMoonActivity extends BaseForecastActivity implements CalendarListener, SolunarPagerAdapter.Listener, BaseCalendarDialogFragment.OnDateSetListener
 {
     Toolbar toolbar;
-    com.melvenix.fishingpoints.custom.calendartablayout.CalendarTabAdapter pagerAdapter;
+    com.melvenix.fishingpoints.forecasts.calendartablayout.CalendarTabAdapter pagerAdapter;
     CalendarTabLayout tabLayout;
     FP_FixViewPager viewPager;
     FloatingActionButton fab;
 
     BroadcastReceiver networkBR;
 
-    CalendarDialog calDialog;
+    SolunarCalendarFragment calDialog;
     boolean bSettingsChanged = false;
 
     private RelativeLayout rlRoot;
@@ -246,7 +247,7 @@ public class SunMoonActivity extends BaseForecastActivity implements CalendarLis
 
         // Built after the pager has its adapter. The day data starts as null and arrives later
         // through onDayDataLoaded.
-        pagerAdapter = new com.melvenix.fishingpoints.custom.calendartablayout.CalendarTabAdapter(this, viewPager, iCalendarOffset);
+        pagerAdapter = new com.melvenix.fishingpoints.forecasts.calendartablayout.CalendarTabAdapter(this, viewPager, iCalendarOffset);
         pagerAdapter.setData(null);
         getPagerAdapter().init();
         tabLayout.setUpWithAdapter(pagerAdapter);
@@ -317,18 +318,18 @@ public class SunMoonActivity extends BaseForecastActivity implements CalendarLis
 
         setMonthView((FP_ForecastMonthView) findViewById(R.id.range_month_view));
         getMonthView().setText(getPagerAdapter().getMonthTitle(viewPager.getCurrentItem()));
-        getMonthView().show();
+        getMonthView().applyLightStyle();
 
         // A dialog restored by the fragment manager has lost its listener and selection, so both
         // are set again.
-        calDialog = (CalendarDialog) getSupportFragmentManager().findFragmentByTag("CALENDAR DIALOG");
+        calDialog = (SolunarCalendarFragment) getSupportFragmentManager().findFragmentByTag("CALENDAR DIALOG");
         if (calDialog != null)
         {
             calDialog.setListener(this);
             if (getPagerAdapter() != null && ((SolunarPagerAdapter) getPagerAdapter()).hasSelection())
             {
-                calDialog.setSelection(((SolunarPagerAdapter) getPagerAdapter()).getSelectionStart(), ((SolunarPagerAdapter) getPagerAdapter()).getSelectionEnd());
-                calDialog.updateSelection();
+                calDialog.setLatLng(((SolunarPagerAdapter) getPagerAdapter()).getSelectionStart(), ((SolunarPagerAdapter) getPagerAdapter()).getSelectionEnd());
+                calDialog.setTimeToSelectedDate();
             }
         }
 
@@ -586,12 +587,12 @@ public class SunMoonActivity extends BaseForecastActivity implements CalendarLis
             {
                 // Opens on the current page's date and is limited to the adapter's date range. An
                 // existing selection is carried over.
-                calDialog = CalendarDialog.newInstance(getPagerAdapter().getDateAt(viewPager.getCurrentItem()), getPagerAdapter().getMinDate());
+                calDialog = SolunarCalendarFragment.newInstance(getPagerAdapter().getDateAt(viewPager.getCurrentItem()), getPagerAdapter().getMinDate());
                 calDialog.setListener(this);
-                calDialog.setDateRange(getPagerAdapter().getStartDate(), getPagerAdapter().getEndDate());
+                calDialog.setRange(getPagerAdapter().getStartDate(), getPagerAdapter().getEndDate());
 
                 if (getPagerAdapter() != null && ((SolunarPagerAdapter) getPagerAdapter()).hasSelection())
-                    calDialog.setSelection(((SolunarPagerAdapter) getPagerAdapter()).getSelectionStart(), ((SolunarPagerAdapter) getPagerAdapter()).getSelectionEnd());
+                    calDialog.setLatLng(((SolunarPagerAdapter) getPagerAdapter()).getSelectionStart(), ((SolunarPagerAdapter) getPagerAdapter()).getSelectionEnd());
 
                 calDialog.show(getSupportFragmentManager(), "CALENDAR DIALOG");
             }
@@ -603,7 +604,7 @@ public class SunMoonActivity extends BaseForecastActivity implements CalendarLis
     {
         super.onMonthTitleChanged(date);
         if (getMonthView() != null)
-            getMonthView().setDate(date);
+            getMonthView().setMonthText(date);
     }
 
     @Override
@@ -645,7 +646,7 @@ public class SunMoonActivity extends BaseForecastActivity implements CalendarLis
     }
 
     @Override
-    public void onDateSelected(long lpos)
+    public void onDateSet(long lpos)
     {
         if (getPagerAdapter() == null || viewPager == null)
             return;

@@ -37,6 +37,7 @@ import unnamed.isToday
 
 class SolunarCalendarFragment : BaseCalendarDialogFragment<SolunarCalendarBinding>() {
     companion object {
+        @JvmStatic
         fun newInstance(time: Long, timeZone: DateTimeZone): SolunarCalendarFragment {
             val fragment = SolunarCalendarFragment()
             val args = Bundle()
