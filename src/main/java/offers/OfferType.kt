@@ -7,6 +7,7 @@ class OfferType {
         Ads,
         FishActivity,
         Import,
+        Location,
         MarineWeather,
         NauticalCharts,
         PRSOffer,
