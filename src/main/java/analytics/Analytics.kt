@@ -173,5 +173,12 @@ class Analytics private constructor() {
 
         @JvmStatic fun setUserProperty(context: Context?, name: String, value: Any?) = setUserProperty(name, value)
         @JvmStatic fun persistUserProperty(context: Context?, name: String, value: Any?) = setUserProperty(name, value)
+
+        /** Forgets the signed-out user: its user and super properties are dropped. */
+        @JvmStatic
+        fun resetUser() {
+            synchronized(userProperties) { userProperties.clear() }
+            synchronized(superProperties) { superProperties.clear() }
+        }
     }
 }

@@ -11,9 +11,9 @@ import com.melvenix.fishingpoints.ui_fragments.SettingsFragment
 import events.SettingsChangedEvent
 import settings.NavigationSettingsFragment
 import settings.NotificationsSettingsFragment
-import settings.OtherSettingsFragment
+import unnamed.OtherSettingsFragment
 import settings.SettingsRootFragment
-import settings.UnitsSettingsFragment
+import unnamed.UnitsSettingsFragment
 import org.greenrobot.eventbus.EventBus
 
 /**
