@@ -44,11 +44,11 @@ import analytics.AnalyticsHelper;
 import analytics.AnalyticsTracker;
 import analytics.BundleParams;
 import appbar.AppBarStateChangeListener;
-import billing.ChartPrefs;
-import billing.OfferType;
-import billing.PurchaseManager;
+import settings.ChartPrefs;
+import offers.OfferType;
+import com.melvenix.fishingpoints.purchase.PurchaseManager;
 import billing.StartupMigrator;
-import billing.UserSession;
+import account.UserSession;
 import events.ChartsLoadedEvent;
 import events.ForecastUpdateEvent;
 import products.SkuChecker;
@@ -56,9 +56,9 @@ import purchase.PlanSelector;
 import purchase.PurchaseFragment;
 import sale.SaleAnnouncer;
 import sync.SyncManager;
-import tracking.AnalyticsEvent;
+import analytics.AnalyticsEvent;
 import tracking.AnalyticsProperty;
-import util.ApiLevels;
+import utils.ApiLevels;
 import org.greenrobot.eventbus.EventBus;
 
 /**
@@ -387,11 +387,11 @@ public class PurchaseActivity6 extends BaseActivity implements PurchaseFragment.
         // Any one of the four entitlements counts as premium. The else branch makes the same two
         // topic calls with the two topic names swapped.
         if (hasBasicPlus || hasAdFree || hasMonthly || hasYearly) {
-            FirebaseMessaging.getInstance().I("free");
-            FirebaseMessaging.getInstance().F("premium");
+            FirebaseMessaging.getInstance().unsubscribeFromTopic("free");
+            FirebaseMessaging.getInstance().subscribeToTopic("premium");
         } else {
-            FirebaseMessaging.getInstance().F("free");
-            FirebaseMessaging.getInstance().I("premium");
+            FirebaseMessaging.getInstance().subscribeToTopic("free");
+            FirebaseMessaging.getInstance().unsubscribeFromTopic("premium");
         }
     }
 
