@@ -19,6 +19,7 @@ import java.util.EnumMap;
 
 import unnamed.AnalyticsManager;
 import unnamed.AppDependency;
+import unnamed.AppPreferences;
 import unnamed.AppSettings2;
 import unnamed.AppSettingsStore;
 import unnamed.AtomicCounter;
@@ -45,6 +46,8 @@ public class AppClass extends BaseApplication {
     public enum TrackerId {
         APP_TRACKER
     }
+
+    private static final long SESSION_GAP_MILLIS = 30 * 60 * 1000L;
 
     // Set by AppClassInjector. Fields read from other packages are public.
     AppDependency appDependency;
@@ -96,6 +99,19 @@ public class AppClass extends BaseApplication {
         super.onCreate();
         eventLogger = analyticsManager;
         registerActivityLifecycleCallbacks(new VisibilityCallbacks());
+        checkSession();
+    }
+
+    /**
+     * Counts a new app session when the last one started more than half an hour ago (or none was
+     * counted yet). Runs at start and whenever a forecast screen starts.
+     */
+    public void checkSession() {
+        AppPreferences preferences = new AppPreferences(this);
+        long lastSession = preferences.getLastSessionTime();
+        if (lastSession < 0 || System.currentTimeMillis() - lastSession > SESSION_GAP_MILLIS) {
+            preferences.trackSession();
+        }
     }
 
     public synchronized Tracker getTracker(TrackerId trackerId) {
