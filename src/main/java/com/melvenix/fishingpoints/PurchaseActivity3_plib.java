@@ -7,14 +7,14 @@ import events.BasicPurchaseClickedEvent;
 import events.ChartsLoadedEvent;
 import events.ForecastUpdateEvent;
 
-import analyticskeys.AnalyticsEvent;
+import analytics.AnalyticsEvent;
 import analyticskeys.AnalyticsParam;
 import appbar.AppBarStateChangeListener;
-import core.ChartPrefs;
+import settings.ChartPrefs;
 import core.ExperimentHelper;
 import core.Initializer;
-import core.OfferType;
-import core.PurchaseManager;
+import offers.OfferType;
+import com.melvenix.fishingpoints.purchase.PurchaseManager;
 import data.Manager;
 import fragments.AdvancedFragment;
 import fragments.BasicFragment;
@@ -23,8 +23,8 @@ import links.LinkResolver;
 import sales.PurchaseFinisher;
 import sku.SkuClassifier;
 import store.StoreChecker;
-import tracking.AnalyticsHelper;
-import tracking.AnalyticsTracker;
+import analytics.AnalyticsHelper;
+import analytics.AnalyticsTracker;
 
 import com.melvenix.fishingpoints.database.DatabaseHelper;
 
@@ -524,13 +524,13 @@ public class PurchaseActivity3_plib extends AppBaseActivity
 
         if (!isBasicUser && !isAdvancedUser)
         {
-            FirebaseMessaging.getInstance().F("free");
-            FirebaseMessaging.getInstance().I("premium");
+            FirebaseMessaging.getInstance().subscribeToTopic("free");
+            FirebaseMessaging.getInstance().unsubscribeFromTopic("premium");
         }
         else
         {
-            FirebaseMessaging.getInstance().I("free");
-            FirebaseMessaging.getInstance().F("premium");
+            FirebaseMessaging.getInstance().unsubscribeFromTopic("free");
+            FirebaseMessaging.getInstance().subscribeToTopic("premium");
         }
     }
 

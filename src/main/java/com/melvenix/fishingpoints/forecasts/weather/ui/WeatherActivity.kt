@@ -19,8 +19,9 @@ import com.melvenix.fishingpoints.custom.other.CustomLayoutManager
 import com.melvenix.fishingpoints.forecasts.calendartablayout.CalendarTabAdapter
 import com.melvenix.fishingpoints.forecasts.weather.alerts.WeatherAlertsActivity
 import com.melvenix.fishingpoints.forecasts.weather.radar.ui.RadarActivity
-import com.melvenix.fishingpoints.map.Maps
+import com.melvenix.fishingpoints.Maps
 import com.melvenix.fishingpoints.purchase.PremiumFeatures
+import it.sephiroth.android.library.tooltip.Tooltip
 import javax.inject.Inject
 import org.greenrobot.eventbus.ThreadMode
 import unnamed.ActivityWeatherBinding
@@ -28,13 +29,13 @@ import unnamed.AppScreen
 import unnamed.ForecastPagerAdapter
 import unnamed.ForecastScreens
 import unnamed.MainActivityState
-import unnamed.OpenRadarEvent
+import events.OpenRadarEvent
 import unnamed.PremiumInfoDialog
 import unnamed.PremiumScreenNavigator
-import unnamed.PurchaseManager
+import com.melvenix.fishingpoints.purchase.PurchaseManager
 import unnamed.RadarRepository
 import unnamed.ScreenLogger
-import unnamed.ScreenTracker
+import core.ScreenTracker
 import unnamed.ShowPremiumEvent
 import unnamed.SystemInsets
 import unnamed.WeatherAlertsEvent
@@ -43,9 +44,8 @@ import unnamed.WeatherPageSelectedEvent
 import unnamed.WeatherPagerAdapter
 import unnamed.WeatherRefreshEvent
 import unnamed.WindowInsetsUtils
-import unnamed.f4f
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.EventBus
-import unnamed.r3g
 
 class WeatherActivity : BaseForecastActivity(), ForecastPagerAdapter.Listener,
     CustomLayoutManager.ScrollListener {
@@ -58,7 +58,7 @@ class WeatherActivity : BaseForecastActivity(), ForecastPagerAdapter.Listener,
 
     @Inject
     lateinit var radarRepository: RadarRepository
-    private var radarTooltip: r3g.f? = null
+    private var radarTooltip: Tooltip.TooltipView? = null
 
     /**
      * When this screen was not reached from Maps and MainActivityState reports finished, Maps is
@@ -318,7 +318,7 @@ class WeatherActivity : BaseForecastActivity(), ForecastPagerAdapter.Listener,
         getForecastAdapter()!!.setListener(null)
     }
 
-    @f4f(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: ShowPremiumEvent?) {
         val purchaseManager = PurchaseManager(this)
         purchaseManager.loadPurchases()
@@ -339,10 +339,10 @@ class WeatherActivity : BaseForecastActivity(), ForecastPagerAdapter.Listener,
         }
     }
 
-    @f4f(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: WeatherRefreshEvent?) = super.refreshForecast(false)
 
-    @f4f(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: WeatherAlertsEvent) {
         // Alerts are stored even when null, but the alerts screen opens only for non-null alerts.
         weatherAlertsManager.setAlerts(event.alerts)
@@ -352,7 +352,7 @@ class WeatherActivity : BaseForecastActivity(), ForecastPagerAdapter.Listener,
         }
     }
 
-    @f4f(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: OpenRadarEvent) {
         openRadarWithSource(event.source)
     }
@@ -409,20 +409,20 @@ class WeatherActivity : BaseForecastActivity(), ForecastPagerAdapter.Listener,
             ?.findViewById<View>(R.id.navigateToRadar)
             ?.let { view ->
                 view.getLocationInWindow(location)
-                val builder = r3g.b(300)
-                    .b(Point(location[0] + view.width / 2, location[1] + view.height), r3g.e.BOTTOM)
-                    .e(r3g.d.g, 0)
-                    .o(false)
-                    .a(0)
-                    .j(0)
+                val builder = Tooltip.Builder(300)
+                    .anchor(Point(location[0] + view.width / 2, location[1] + view.height), Tooltip.Gravity.BOTTOM)
+                    .closePolicy(Tooltip.ClosePolicy.TOUCH_ANYWHERE_CONSUME, 0)
+                    .withOverlay(false)
+                    .activateDelay(0)
+                    .showDelay(0)
                     .f(false)
-                    .k(getString(R.string.string_weather_radar_tip))
-                    .g(true)
-                    .i(resources.getDimension(R.dimen.tooltip_max_width).toInt())
-                    .m(true)
-                    .h(null)
-                    .p(R.style.WhiteToolTip)
-                radarTooltip = r3g.a(this, builder.d())
+                    .text(getString(R.string.string_weather_radar_tip))
+                    .fitToScreen(true)
+                    .maxWidth(resources.getDimension(R.dimen.tooltip_max_width).toInt())
+                    .withArrow(true)
+                    .floatingAnimation(null)
+                    .withStyleId(R.style.WhiteToolTip)
+                radarTooltip = Tooltip.make(this, builder.build())
                 radarTooltip?.show()
                 radarRepository.markTooltipShown()
                 // Clearing the flag keeps a later check on this intent from forcing the tooltip
