@@ -31,6 +31,7 @@ import unnamed.LoaderHolder;
 import unnamed.LocationProvider;
 import unnamed.LoggingRepository;
 import unnamed.NauticalChartController;
+import unnamed.NetworkTimeSync;
 import unnamed.PoiController;
 import unnamed.SaleManager;
 import unnamed.WaterStationController;
@@ -63,6 +64,7 @@ public class AppClass extends BaseApplication {
     public LoaderHolder loaderHolder;
     public IconFactory iconFactory;
     PurchaseManager purchaseManager;
+    NetworkTimeSync networkTimeSync;
     AppSettings2 appSettings2;
     SaleManager saleManager;
     AppSettingsStore appSettingsStore;

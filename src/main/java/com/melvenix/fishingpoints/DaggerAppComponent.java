@@ -44,6 +44,8 @@ import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideCont
 import dagger.hilt.internal.GeneratedComponent;
 import dagger.hilt.internal.Preconditions;
 
+import settings.AppSettings;
+
 import unnamed.AdStateProvider;
 import unnamed.AnalyticsManager;
 import unnamed.AppClassGeneratedInjector;
@@ -62,6 +64,7 @@ import unnamed.LoaderHolder;
 import unnamed.LocationProvider;
 import unnamed.LoggingRepository;
 import unnamed.NauticalChartController;
+import unnamed.NetworkTimeSync;
 import unnamed.PoiController;
 import unnamed.RemoteConfigReader;
 import unnamed.SaleManager;
@@ -118,6 +121,7 @@ public final class DaggerAppComponent {
         private LocationProvider locationProvider;
         private LoggingRepository loggingRepository;
         private NauticalChartController nauticalChartController;
+        private NetworkTimeSync networkTimeSync;
         private PoiController poiController;
         private PurchaseManager purchaseManager;
         private SaleManager saleManager;
@@ -143,6 +147,7 @@ public final class DaggerAppComponent {
             appClass.loaderHolder = loaderHolder();
             appClass.iconFactory = iconFactory();
             appClass.purchaseManager = purchaseManager();
+            appClass.networkTimeSync = networkTimeSync();
             appClass.appSettings2 = appSettings2();
             appClass.saleManager = saleManager();
             appClass.appSettingsStore = appSettingsStore();
@@ -253,6 +258,11 @@ public final class DaggerAppComponent {
                         purchaseManager());
             }
             return interstitialAdManager;
+        }
+
+        synchronized NetworkTimeSync networkTimeSync() {
+            if (networkTimeSync == null) networkTimeSync = new NetworkTimeSync(new AppSettings(context));
+            return networkTimeSync;
         }
 
         synchronized IconFactory iconFactory() {
