@@ -1,0 +1,267 @@
+package com.melvenix.fishingpoints.database
+
+import android.content.Context
+import androidx.lifecycle.MutableLiveData
+import androidx.preference.PreferenceManager
+import com.melvenix.fishingpoints.R
+import com.melvenix.fishingpoints.database.models.FP_BaseLocation
+import com.melvenix.fishingpoints.database.models.FP_Catch
+import com.melvenix.fishingpoints.database.models.FP_Location
+import com.melvenix.fishingpoints.database.models.FP_Trolling
+import com.melvenix.fishingpoints.database.models.FP_Trotline
+import com.melvenix.fishingpoints.database.models.builders.FP_NewBaseLocationBuilder
+import com.melvenix.fishingpoints.database.models.builders.FP_NewLocationBuilder
+import com.melvenix.fishingpoints.database.models.builders.FP_NewTrollingBuilder
+import com.melvenix.fishingpoints.database.models.builders.FP_NewTrotlineBuilder
+import events.LocationSavedEvent
+import events.LocationsDeletedEvent
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import org.greenrobot.eventbus.EventBus
+import unnamed.CatchEntity
+import unnamed.CatchRequestFactory.LocationType
+import unnamed.DbLocation
+import unnamed.DbTrotline
+import unnamed.LocationCountEvent
+import unnamed.LocationKey
+import unnamed.Trolling
+
+/**
+ * The saved places (locations, trotlines, trollings) and catches of the app, kept in memory and
+ * stored in [AppDatabase]. One instance serves the whole app.
+ */
+class FishingDataManager private constructor(context: Context) {
+
+    val context: Context = context.applicationContext
+
+    /** Opened on first use. */
+    val database: AppDatabase by lazy { AppDatabase.getInstance(this.context) }
+
+    val locations: ArrayList<FP_Location> = ArrayList()
+    val trotlines: ArrayList<FP_Trotline> = ArrayList()
+    val trollings: ArrayList<FP_Trolling> = ArrayList()
+    val catches: ArrayList<FP_Catch> = ArrayList()
+
+    /** Set after each change of the places (of any type); its value is the location list. */
+    val locationsLive: MutableLiveData<List<FP_Location>> = MutableLiveData()
+    val catchesLive: MutableLiveData<List<FP_Catch>> = MutableLiveData()
+    val selectedLocationLive: MutableLiveData<FP_BaseLocation?> = MutableLiveData()
+    val locationCountLive: MutableLiveData<Int> = MutableLiveData()
+    val catchCountLive: MutableLiveData<Int> = MutableLiveData()
+
+    /** The saves and deletes started here run on the main thread; the database work on IO. */
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
+
+    /** Type labels for the names generated for unnamed places. */
+    val locationTypeName: String get() = context.getString(R.string.string_location)
+    val trotlineTypeName: String get() = context.getString(R.string.string_trotline)
+    val trollingTypeName: String get() = context.getString(R.string.string_trolling)
+
+    @Volatile
+    private var dataLoaded = false
+
+    fun isDataLoaded(): Boolean = dataLoaded
+
+    /** Reads all places and catches from the database into the lists (blocking). */
+    @Synchronized
+    fun loadAllData() {
+        val loadedCatches = database.getCatchDao().getActiveCatches(null).map { CatchEntity.toFpCatch(it, null, false) }
+        val loadedLocations = database.getLocationDao().getLocations().map { DbLocation.toFpLocation(it, false) }
+        val loadedTrotlines = database.getTrotlineDao().loadNotes(null).map { DbTrotline.toTrotlineWithCatches(it, false) }
+        val loadedTrollings = database.getTrollingDao().loadTrollings().map { Trolling.toModelFromWrapper(it, false) }
+        for (place in loadedLocations + loadedTrotlines + loadedTrollings) {
+            place.catches = ArrayList(loadedCatches.filter { it.getLocationId().equals(place.locationId, true) })
+        }
+        synchronized(locations) {
+            catches.clear(); catches.addAll(loadedCatches)
+            locations.clear(); locations.addAll(loadedLocations)
+            trotlines.clear(); trotlines.addAll(loadedTrotlines)
+            trollings.clear(); trollings.addAll(loadedTrollings)
+        }
+        dataLoaded = true
+        locationsLive.postValue(locations)
+        catchesLive.postValue(catches)
+        locationCountLive.postValue(locations.size + trotlines.size + trollings.size)
+        catchCountLive.postValue(catches.size)
+    }
+
+    /** Loads the data when it isn't loaded yet, or always with force. */
+    fun load(notify: Boolean, force: Boolean) {
+        if (force || !dataLoaded) loadAllData()
+        if (notify) {
+            locationsLive.postValue(locations)
+            catchesLive.postValue(catches)
+        }
+    }
+
+    /** Opens the database (creating or migrating it) and its row of saved-place counters. */
+    fun initialize() {
+        database.openHelper.writableDatabase
+    }
+
+    fun isDatabaseReady(): Boolean = prefs().getBoolean(PREF_DB_READY, false)
+
+    fun markDatabaseReady() {
+        prefs().edit().putBoolean(PREF_DB_READY, true).apply()
+    }
+
+    /** The old database is moved over only while this one is being prepared for the first time. */
+    fun needsLegacyMigration(): Boolean = !isDatabaseReady()
+
+    fun clearCache() {
+        synchronized(locations) {
+            locations.clear(); trotlines.clear(); trollings.clear(); catches.clear()
+        }
+        dataLoaded = false
+    }
+
+    fun refreshData() = loadAllData()
+
+    fun refreshLocations() = loadAllData()
+
+    fun getAllLocations(): List<FP_BaseLocation> = ArrayList<FP_BaseLocation>().apply {
+        addAll(locations); addAll(trotlines); addAll(trollings)
+    }
+
+    fun hasNoLocations(): Boolean = locations.isEmpty() && trotlines.isEmpty() && trollings.isEmpty()
+
+    fun hasCatches(): Boolean = catches.isNotEmpty()
+
+    fun findAnyLocation(id: String?): FP_BaseLocation? {
+        if (id == null) return null
+        return getAllLocations().firstOrNull { it.locationId.equals(id, true) }
+    }
+
+    fun getLocation(id: String?): FP_BaseLocation? = findAnyLocation(id)
+
+    fun findCatchByName(catchId: String?): FP_Catch? = catches.firstOrNull { it.getCatchId().equals(catchId, true) }
+
+    /** How many places of the type are saved. */
+    fun countOf(type: LocationType): Int = when (type) {
+        LocationType.LOCATION -> locations.size
+        LocationType.TROTLINE -> trotlines.size
+        LocationType.TROLLING -> trollings.size
+        LocationType.UNKNOWN -> 0
+    }
+
+    /**
+     * The free version keeps up to [FREE_LIMIT] places of each type: a type is allowed while its
+     * count is below the limit. Premium is checked by the callers.
+     */
+    fun canAddLocation(type: LocationType): Boolean = countOf(type) < FREE_LIMIT
+
+    /** Stores a new place with its points. */
+    suspend fun saveLocationAsync(location: FP_BaseLocation): Boolean = withContext(Dispatchers.IO) {
+        when (location) {
+            is FP_Location -> database.getLocationDao().insertRecord(DbLocation.fromFpLocation(location)) > 0L &&
+                database.getLocationDao().insertNameRecord(LocationKey.fromCoordinate(location.coordinate, location.locationId)) > 0L
+            is FP_Trotline -> database.getTrotlineDao().insertTrotline(DbTrotline.fromTrotline(location)) > 0L &&
+                location.coordinates.all { database.getTrotlineDao().insertCoordinate(LocationKey.fromCoordinate(it, location.locationId)) > 0L }
+            is FP_Trolling -> database.getTrollingDao().insertRow(Trolling.fromModel(location)) > 0L &&
+                location.coordinates.all { database.getTrollingDao().insertCoordinate(LocationKey.fromCoordinate(it, location.locationId)) > 0L }
+            else -> false
+        }
+    }
+
+    /** Writes the changed fields of a stored place. */
+    suspend fun updateLocationAsync(location: FP_BaseLocation): Boolean = withContext(Dispatchers.IO) {
+        when (location) {
+            is FP_Location -> database.getLocationDao().updateRecord(DbLocation.fromFpLocation(location)) > 0
+            is FP_Trotline -> database.getTrotlineDao().updateTrotline(DbTrotline.fromTrotline(location)) > 0
+            is FP_Trolling -> database.getTrollingDao().updateRow(Trolling.fromModel(location)) > 0
+            else -> false
+        }
+    }
+
+    /** Marks a stored place deleted at the given time (kept as a tombstone for sync). */
+    suspend fun deleteLocationAsync(location: FP_BaseLocation, timestamp: Long, sync: Boolean): Boolean = withContext(Dispatchers.IO) {
+        when (location) {
+            is FP_Location -> database.getLocationDao().markDeleted(location.locationId, timestamp) > 0
+            is FP_Trotline -> database.getTrotlineDao().markDeleted(location.locationId, timestamp) > 0
+            is FP_Trolling -> database.getTrollingDao().markDeleted(location.locationId, timestamp) > 0
+            else -> false
+        }
+    }
+
+    /**
+     * Saves new places from their builders (a builder without a name gets a generated one), adds
+     * the saved ones to the lists and announces them with a [LocationSavedEvent].
+     */
+    fun saveLocations(builders: List<FP_NewBaseLocationBuilder>) {
+        scope.launch {
+            val saved = ArrayList<FP_BaseLocation>()
+            for (builder in builders) {
+                builder.ensureName(locationTypeName, trotlineTypeName, trollingTypeName)
+                val place: FP_BaseLocation = when (builder.getTypeEnum()) {
+                    LocationType.LOCATION -> FP_Location(builder as FP_NewLocationBuilder, false)
+                    LocationType.TROTLINE -> FP_Trotline(builder as FP_NewTrotlineBuilder, false)
+                    LocationType.TROLLING -> FP_Trolling(builder as FP_NewTrollingBuilder, false)
+                    else -> null
+                } ?: continue
+                if (!saveLocationAsync(place)) continue
+                when (place) {
+                    is FP_Location -> locations.add(place)
+                    is FP_Trotline -> trotlines.add(place)
+                    is FP_Trolling -> trollings.add(place)
+                }
+                saved.add(place)
+            }
+            if (saved.isEmpty()) return@launch
+            locationsLive.value = locations
+            EventBus.getDefault().post(LocationSavedEvent(saved))
+            refreshLocationCount()
+        }
+    }
+
+    /** Deletes the places with these ids and announces them with a [LocationsDeletedEvent]. */
+    fun deleteLocationNames(ids: List<String>) {
+        scope.launch {
+            val now = System.currentTimeMillis()
+            val deleted = ArrayList<FP_BaseLocation>()
+            for (id in ids) {
+                val place = findAnyLocation(id) ?: continue
+                if (!deleteLocationAsync(place, now, false)) continue
+                when (place) {
+                    is FP_Location -> locations.remove(place)
+                    is FP_Trotline -> trotlines.remove(place)
+                    is FP_Trolling -> trollings.remove(place)
+                }
+                deleted.add(place)
+            }
+            if (deleted.isEmpty()) return@launch
+            locationsLive.value = locations
+            EventBus.getDefault().post(LocationsDeletedEvent(deleted))
+            refreshLocationCount()
+        }
+    }
+
+    fun deleteLocationEntry(location: FP_BaseLocation) = deleteLocationNames(listOf(location.locationId))
+
+    /** Publishes the number of saved places. */
+    fun refreshLocationCount() {
+        locationCountLive.postValue(locations.size + trotlines.size + trollings.size)
+        EventBus.getDefault().postSticky(LocationCountEvent())
+    }
+
+    private fun prefs() = PreferenceManager.getDefaultSharedPreferences(context)
+
+    companion object {
+        /** Places of each type the free version keeps. */
+        const val FREE_LIMIT = 1
+
+        private const val PREF_DB_READY = "settings_db_ready"
+
+        @Volatile
+        private var instance: FishingDataManager? = null
+
+        /** One manager per application (a new application, as under tests, gets its own). */
+        @JvmStatic
+        fun getInstance(context: Context): FishingDataManager = synchronized(this) {
+            instance?.takeIf { it.context === context.applicationContext }
+                ?: FishingDataManager(context).also { instance = it }
+        }
+    }
+}
