@@ -278,7 +278,7 @@ class UnitFormatter (
         }
     }
 
-    fun formatWaveHeight(value: Float): String {
+    fun formatChangeRate(value: Float): String {
         return when (speedUnits) {
             0 -> formatHeightMeters(value)
             1 -> formatHeightFeet(value)

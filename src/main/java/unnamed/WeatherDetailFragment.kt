@@ -43,6 +43,7 @@ abstract class WeatherDetailFragment : BaseFragment() {
 	var position: Int = 0
 	var currentPosition: Int = -1
 	var highDefinition = false
+		private set
 	var dateTime: DateTime? = null
 	var forecastMeta: ForecastMetaData? = null
 		set(value) {
@@ -98,17 +99,17 @@ abstract class WeatherDetailFragment : BaseFragment() {
 	}
 
 	abstract fun loadData()
-	abstract val moreInfoView: MoreInfo20View
+	abstract fun getDetailView(): MoreInfo20View
 	abstract fun updateContent()
 	abstract fun setupViews()
 	abstract fun bindData()
-	abstract val hasDataColorRes: Int
-	abstract val missingDataColorRes: Int
+	abstract fun getDataColorRes(): Int
+	abstract fun getNoDataColorRes2(): Int
 	abstract fun moveMapTo(latLng: LatLng)
 
 	fun refreshSale() {
 		if (activity != null && isAdded) {
-			moreInfoView.setSale(premiumHelper().saleInfo())
+			getDetailView().setSale(premiumHelper().saleInfo())
 		}
 	}
 
@@ -122,11 +123,16 @@ abstract class WeatherDetailFragment : BaseFragment() {
 		analytics().logEvent("$action click", jsonObject)
 	}
 
-	fun isPremiumUser(): Boolean {
-		if (activity != null && isAdded) {
-			return (requireActivity().application as AppClass).isPremium()
+	val isPremiumUser: Boolean
+		get() {
+			if (activity != null && isAdded) {
+				return (requireActivity().application as AppClass).isPremium()
+			}
+			return false
 		}
-		return false
+
+	fun setHighDefinition(highDefinition: Boolean) {
+		this.highDefinition = highDefinition
 	}
 
 	open fun shouldShowStale(): Boolean {
@@ -261,9 +267,9 @@ abstract class WeatherDetailFragment : BaseFragment() {
 	fun setTextColorForData(textView: TextView, hasData: Boolean) {
 		if (!isAdded) return
 		val color = if (hasData) {
-			resources.getColor(hasDataColorRes)
+			resources.getColor(getDataColorRes())
 		} else {
-			resources.getColor(missingDataColorRes)
+			resources.getColor(getNoDataColorRes2())
 		}
 		textView.setTextColor(color)
 	}
