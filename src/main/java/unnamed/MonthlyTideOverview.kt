@@ -1,13 +1,14 @@
 package unnamed
 
+/** One month of the tide overview table: its first day, its title and its days. */
 data class MonthlyTideOverview(
-    val time: Long,
-    val monthString: String,
-    val fpDailyTideOverviews: List<Any>
+    val dayTimestamp: Long,
+    val title: String,
+    val fpDailyTideOverviews: List<DailyTideOverview>
 ) {
     /**
      * Prints the FP_ prefixed name instead of the generated data class text.
      */
     override fun toString(): String =
-        "FP_MonthlyTideOverview(time=$time, monthString=$monthString, fpDailyTideOverviews=$fpDailyTideOverviews)"
+        "FP_MonthlyTideOverview(time=$dayTimestamp, monthString=$title, fpDailyTideOverviews=$fpDailyTideOverviews)"
 }
