@@ -3,7 +3,7 @@ package com.melvenix.fishingpoints
 import account.PurchaseRouter
 import account.UserSession
 import ads.AppOpenAdManager
-import ads.InterstitialAdManager
+import unnamed.InterstitialAdManager
 import analytics.AnalyticsHelper
 import android.app.NotificationManager
 import android.content.Context
@@ -28,6 +28,7 @@ import com.melvenix.fishingpoints.database.DatabaseHelper
 import com.melvenix.fishingpoints.database.sync.utils.SyncConfig
 import com.melvenix.fishingpoints.forecasts.weather.radar.ui.RadarActivity
 import com.melvenix.fishingpoints.locations.ViewLocationsActivity
+import com.melvenix.fishingpoints.locations.add.AddLocation
 import com.melvenix.fishingpoints.species.ui.SpeciesActivity
 import com.dornetia.sdk.paywall.presentation.PaywallInfo
 import com.dornetia.sdk.paywall.presentation.PaywallPresentationHandler
@@ -42,7 +43,7 @@ import migration.LegacyMigration
 import org.json.JSONObject
 import paywall.EventParam
 import paywall.SuperwallHelper
-import presentation.PaywallPresenter
+import unnamed.PaywallPresenter
 import user.UserManager
 import java.util.Locale
 import java.util.Timer
@@ -211,20 +212,20 @@ class LoadingActivity : BaseActivity() {
     }
 
     private fun onDeeplinkPaywallDismiss(info: PaywallInfo, result: PaywallResult) {
-        paywallManager().onPaywallDismissed(info)
+        paywallManager().onWillDismiss(info)
     }
 
     private fun onDeeplinkPaywallPresent(info: PaywallInfo) {
-        paywallManager().onPaywallPresented(info)
+        paywallManager().onPresentInfo(info)
     }
 
     private fun onDeeplinkPaywallError(source: String, e: Throwable) {
-        paywallManager().onPaywallError(e)
+        paywallManager().onErrorReceived(e)
         launchPaywallResultActivity(source, paywallFinishError = e.toString())
     }
 
     private fun onDeeplinkPaywallSkip(source: String, reason: PaywallSkippedReason) {
-        paywallManager().onPaywallSkipped(SuperwallHelper.skipReason(reason))
+        paywallManager().onCustomAction(SuperwallHelper.skipReason(reason))
         launchPaywallResultActivity(source, paywallFinishError = null, paywallSkipped = SuperwallHelper.skipReason(reason))
     }
 
@@ -237,23 +238,23 @@ class LoadingActivity : BaseActivity() {
     }
 
     private fun onOnboardingPaywallError(e: Throwable) {
-        paywallManager().onPaywallError(e)
+        paywallManager().onErrorReceived(e)
         launchPaywallResultActivity("onboarding", paywallFinishError = e.toString())
     }
 
     private fun onOnboardingPaywallSkip(reason: PaywallSkippedReason) {
         // Set before launching the result screen, so the onFinish callback that follows sees it.
         paywallSkipped = true
-        paywallManager().onPaywallSkipped(SuperwallHelper.skipReason(reason))
+        paywallManager().onCustomAction(SuperwallHelper.skipReason(reason))
         launchPaywallResultActivity("onboarding", paywallFinishError = null, paywallSkipped = SuperwallHelper.skipReason(reason))
     }
 
     private fun onOnboardingPaywallDismiss(info: PaywallInfo, result: PaywallResult) {
-        paywallManager().onPaywallDismissed(info)
+        paywallManager().onWillDismiss(info)
     }
 
     private fun onOnboardingPaywallPresent(info: PaywallInfo) {
-        paywallManager().onPaywallPresented(info)
+        paywallManager().onPresentInfo(info)
     }
 
     /**
@@ -275,17 +276,17 @@ class LoadingActivity : BaseActivity() {
                 paramsJson.put(EventParam.SW_PAYWALL_SKIP.key(), skip)
             }
 
-            val lastPaywallInfo = paywallManager().lastPaywallEvent()
+            val lastPaywallInfo = paywallManager().getPresentation()
             lastPaywallInfo?.let {
-                paramsJson.put(EventParam.SW_PAYWALL_EVENT.key(), it.eventName())
+                paramsJson.put(EventParam.SW_PAYWALL_EVENT.key(), it.eventName)
             }
             intent.putExtra("ADD_PARAMS", paramsJson.toString())
         } ?: paywallSkipped?.let {
             val paramsJson = JSONObject()
             paramsJson.put(EventParam.SW_PAYWALL_SKIP.key(), it)
-            val lastPaywallInfo = paywallManager().lastPaywallEvent()
+            val lastPaywallInfo = paywallManager().getPresentation()
             lastPaywallInfo?.let {
-                paramsJson.put(EventParam.SW_PAYWALL_EVENT.key(), it.eventName())
+                paramsJson.put(EventParam.SW_PAYWALL_EVENT.key(), it.eventName)
             }
             intent.putExtra("ADD_PARAMS", paramsJson.toString())
         }
@@ -314,13 +315,13 @@ class LoadingActivity : BaseActivity() {
         if (source != null && dest != null && dest.equals("PS", ignoreCase = true) && !shownOnboardingPaywall) {
             extras.remove("DEST")
             shownOnboardingPaywall = true
-            if (paywallManager().isDornetiaEnabled()) {
+            if (paywallManager().isDornetiaReady) {
                 setupOnboardingPaywall()
                 // Reset before presenting, so a skip from an earlier paywall does not block the
                 // map this time.
                 paywallSkipped = false
                 val activity = this
-                PaywallPresenter.present(paywallManager(), this, source, null, null, onDismiss = onboardingPaywallHandler, onFinish = { activity.onDestPaywallContinue() })
+                PaywallPresenter.presentPurchaseScreen(paywallManager(), this, source, null, null, handler = onboardingPaywallHandler, completion = { activity.onDestPaywallContinue() })
                 return true
             } else {
                 intent.setClass(this, PurchaseRouter.activityClass())
@@ -389,11 +390,11 @@ class LoadingActivity : BaseActivity() {
             saleManager().clearRemoteSale()
         }
         if (isSesSale || isRcSale) {
-            if (paywallManager().isDornetiaEnabled()) {
+            if (paywallManager().isDornetiaReady) {
                 setupDeeplinkPaywall("deeplink")
                 paywallSkipped = false
                 val activity = this
-                PaywallPresenter.present(paywallManager(), this, source ?: "rc sale notification", null, null, onDismiss = deeplinkPaywallHandler, onFinish = { activity.onSaleNotificationContinue() })
+                PaywallPresenter.presentPurchaseScreen(paywallManager(), this, source ?: "rc sale notification", null, null, handler = deeplinkPaywallHandler, completion = { activity.onSaleNotificationContinue() })
             } else {
                 // Reuses the incoming intent, so its action and extras reach the purchase screen.
                 intent.setClass(this, PurchaseRouter.activityClass())
@@ -445,7 +446,7 @@ class LoadingActivity : BaseActivity() {
         deeplinkStr?.let {
             val uri = Uri.parse(it)
             val dlm = paywallManager()
-            return dlm.handleDeeplink(uri)
+            return dlm.handleDeepLink(uri)
         }
         return false
     }
@@ -585,11 +586,11 @@ class LoadingActivity : BaseActivity() {
         // With Dornetia enabled, the paywall is presented and true is returned at once.
         // deeplinkPaywallContinue opens the map when the paywall finishes, unless it was skipped.
         if (pathMatches(path, "/premium") || pathMatches(alt, "/premium")) {
-            if (paywallManager().isDornetiaEnabled()) {
+            if (paywallManager().isDornetiaReady) {
                 setupDeeplinkPaywall("deeplink")
                 paywallSkipped = false
                 val activity = this
-                PaywallPresenter.present(paywallManager(), this, "deeplink", null, null, onDismiss = deeplinkPaywallHandler, onFinish = { activity.deeplinkPaywallContinue() })
+                PaywallPresenter.presentPurchaseScreen(paywallManager(), this, "deeplink", null, null, handler = deeplinkPaywallHandler, completion = { activity.deeplinkPaywallContinue() })
             } else {
                 val intent = intent
                 intent.setClass(this, PurchaseRouter.activityClass())
@@ -886,7 +887,7 @@ class LoadingActivity : BaseActivity() {
 
         // Init ad managers here
         appOpenAdManager = AppOpenAdManager.getInstance(applicationContext)
-        interstitialManager = InterstitialAdManager.getInstance(applicationContext)
+        interstitialManager = (applicationContext as AppClass).interstitialAdManager
 
         // Restore flag from state
         savedInstanceState?.let {

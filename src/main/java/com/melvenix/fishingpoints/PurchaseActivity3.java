@@ -42,15 +42,15 @@ import com.melvenix.fishingpoints.dialogs.PromoDialog;
 import com.melvenix.fishingpoints.events.AdStateEvent;
 import com.melvenix.fishingpoints.events.AdvancedButtonEvent;
 import com.melvenix.fishingpoints.events.BasicButtonEvent;
-import com.melvenix.fishingpoints.events.PremiumChangedEvent;
+import events.PremiumChangedEvent;
 import com.melvenix.fishingpoints.security.KeyDecoder;
 import com.melvenix.fishingpoints.ui_fragments.AdvancedFragment;
 import com.melvenix.fishingpoints.ui_fragments.BasicFragment;
-import com.melvenix.fishingpoints.utils.AppSettings;
+import settings.AppSettings;
 import com.melvenix.fishingpoints.utils.AppVersionInfo;
 import com.melvenix.fishingpoints.utils.ConfigSync;
 import com.melvenix.fishingpoints.utils.DeviceInfo;
-import com.melvenix.fishingpoints.utils.EventLogger;
+import unnamed.EventLogger;
 import com.melvenix.fishingpoints.utils.PremiumCheck;
 import com.melvenix.fishingpoints.utils.PremiumHelper;
 import com.melvenix.fishingpoints.utils.PremiumStatus;
@@ -1058,11 +1058,11 @@ public class PurchaseActivity3 extends AppCompatActivity implements PromoDialog.
 
         // keep the push topic subscriptions in line with the user type
         if (!premium && !adFree) {
-            FirebaseMessaging.getInstance().a("free");
-            FirebaseMessaging.getInstance().b("premium");
+            FirebaseMessaging.getInstance().subscribeToTopic("free");
+            FirebaseMessaging.getInstance().unsubscribeFromTopic("premium");
         } else {
-            FirebaseMessaging.getInstance().b("free");
-            FirebaseMessaging.getInstance().a("premium");
+            FirebaseMessaging.getInstance().unsubscribeFromTopic("free");
+            FirebaseMessaging.getInstance().subscribeToTopic("premium");
         }
     }
 }

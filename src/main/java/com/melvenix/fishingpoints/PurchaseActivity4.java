@@ -34,13 +34,13 @@ import com.melvenix.fishingpoints.crypto.Hasher;
 import com.melvenix.fishingpoints.database.DatabaseHelper;
 import com.melvenix.fishingpoints.database.FP_Controller;
 import com.melvenix.fishingpoints.events.AdStateEvent;
-import com.melvenix.fishingpoints.events.PremiumChangedEvent;
+import events.PremiumChangedEvent;
 import com.melvenix.fishingpoints.ui_fragments.PurchaseFragment;
-import com.melvenix.fishingpoints.utils.AppSettings;
+import settings.AppSettings;
 import com.melvenix.fishingpoints.utils.AppVersionInfo;
 import com.melvenix.fishingpoints.utils.ConfigSync;
 import com.melvenix.fishingpoints.utils.DeviceInfo;
-import com.melvenix.fishingpoints.utils.EventLogger;
+import unnamed.EventLogger;
 import com.melvenix.fishingpoints.utils.PremiumCheck;
 import com.melvenix.fishingpoints.utils.PremiumHelper;
 import com.melvenix.fishingpoints.utils.PurchasePrefs;
@@ -697,11 +697,11 @@ public class PurchaseActivity4 extends AppCompatActivity implements PurchaseFrag
 		// Only when all four flags are false is the user treated as free, and then the "free" and
 		// "premium" topics are handled the opposite way from any paid or trial state.
 		if (!isFree && !isTrial && !isMonthly && !isYearly) {
-			FirebaseMessaging.getInstance().a("free");
-			FirebaseMessaging.getInstance().b("premium");
+			FirebaseMessaging.getInstance().subscribeToTopic("free");
+			FirebaseMessaging.getInstance().unsubscribeFromTopic("premium");
 		} else {
-			FirebaseMessaging.getInstance().b("free");
-			FirebaseMessaging.getInstance().a("premium");
+			FirebaseMessaging.getInstance().unsubscribeFromTopic("free");
+			FirebaseMessaging.getInstance().subscribeToTopic("premium");
 		}
 	}
 }

@@ -1,0 +1,100 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import androidx.preference.PreferenceManager;
+
+/**
+ * The app's stored settings and usage counters, in the default shared preferences under the
+ * "settings_" keys that the settings screens and the backup use.
+ */
+public class AppSettingsStore {
+    private final SharedPreferences prefs;
+
+    public AppSettingsStore(Context context) {
+        prefs = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
+    }
+
+    private int getInt(String key) {
+        return prefs.getInt(key, 0);
+    }
+
+    private void increment(String key) {
+        prefs.edit().putInt(key, prefs.getInt(key, 0) + 1).apply();
+    }
+
+    // ---- forecast screens opened ----
+
+    public int getForecastCount() {
+        return getInt("settings_forecast_count");
+    }
+
+    public int getWeatherCount() {
+        return getInt("settings_weather_count");
+    }
+
+    public int getTideCount() {
+        return getInt("settings_tide_count");
+    }
+
+    public int getTideOverviewCount() {
+        return getInt("settings_tide_overview_count");
+    }
+
+    public int getSunmoonCount() {
+        return getInt("settings_sunmoon_count");
+    }
+
+    public int getMarineWeatherCount() {
+        return getInt("settings_marineweather_count");
+    }
+
+    /** Forecast locations saved. */
+    public int getForecastLocCount() {
+        return getInt("settings_forecast_loc_count");
+    }
+
+    /** Changes of the forecast location. */
+    public int getForecastRequestCount() {
+        return getInt("settings_forecast_req_count");
+    }
+
+    /** App sessions in which a forecast was opened. */
+    public int getForecastSessionCount() {
+        return getInt("settings_forecast_session_count");
+    }
+
+    public void incrementForecastSessionCount() {
+        increment("settings_forecast_session_count");
+    }
+
+    /** The app session number of the last session in which a forecast was opened. */
+    public int getForecastSessionLast() {
+        return getInt("settings_forecast_session_last");
+    }
+
+    public void setForecastSessionLast(int session) {
+        prefs.edit().putInt("settings_forecast_session_last", session).apply();
+    }
+
+    // ---- ad consent ----
+
+    /** The user is in the EU and the consent form left them non-personalized ads. */
+    public boolean isNpaEu() {
+        return prefs.getBoolean("settings_npa_eu", false);
+    }
+
+    public void setEuNpa(boolean npa) {
+        prefs.edit().putBoolean("settings_npa_eu", npa).apply();
+    }
+
+    public boolean isNotEuNpa() {
+        return !isNpaEu();
+    }
+
+    /** Personalized ads are allowed: the user has not chosen non-personalized ones. */
+    public boolean isNpaAllowed() {
+        return !prefs.getBoolean("settings_npa", false);
+    }
+}
