@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import androidx.preference.PreferenceManager;
 
 import com.google.android.gms.maps.model.LatLng;
+import com.melvenix.fishingpoints.json.tides.JSON_TideStation;
 
 /**
  * The app's own settings and counters, kept in the default shared preferences under the
@@ -204,6 +205,13 @@ public class AppSettings {
 
     public boolean hasSavedTideStation() {
         return prefs.getString("settings_ts_id", null) != null;
+    }
+
+    public void saveTideStation(JSON_TideStation station) {
+        SharedPreferences.Editor editor = prefs.edit().putString("settings_ts_id", station.getId()).putString("settings_ts_name", station.getName());
+        if (station.getLat() != null && station.getLon() != null)
+            editor.putFloat("settings_ts_lat", station.getLat().floatValue()).putFloat("settings_ts_lng", station.getLon().floatValue());
+        editor.apply();
     }
 
     public void clearSavedTideStation() {
