@@ -1,12 +1,10 @@
 package com.melvenix.fishingpoints;
 
-import com.melvenix.fishingpoints.database.FishingDataManager;
 import com.melvenix.fishingpoints.purchase.PurchaseManager;
 
 import account.UserSession;
 import unnamed.AnalyticsManager;
 import unnamed.AppSettingsStore;
-import unnamed.DornetiaManager;
 import unnamed.SaleManager;
 
 /**
@@ -22,14 +20,6 @@ public abstract class BaseActivity extends com.melvenix.fishingpoints.other.Base
 
     protected AnalyticsManager analytics() {
         return appClass().analyticsManager;
-    }
-
-    protected FishingDataManager databaseManager() {
-        return appClass().fishingDataManager;
-    }
-
-    protected DornetiaManager paywallManager() {
-        return appClass().paywallManager;
     }
 
     protected SaleManager saleManager() {
