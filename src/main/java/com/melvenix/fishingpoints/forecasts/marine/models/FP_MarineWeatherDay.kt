@@ -5,7 +5,7 @@ import android.os.Parcelable
 import org.joda.time.DateTime
 import org.joda.time.DateTimeZone
 import unnamed.Assertions
-import unnamed.DateFormats
+import org.joda.time.format.DateTimeFormat
 import unnamed.ParcelHelper
 import kotlin.math.abs
 import kotlin.math.atan2
@@ -192,7 +192,7 @@ class FP_MarineWeatherDay : Parcelable {
         for (i in hours.indices) {
             val hour = hours[i]
 
-            val diff = abs(t - hour.h()!!)
+            val diff = abs(t - hour.timestamp!!)
             if (diff < bestD) {
                 bestD = diff
                 nearestIndex = i
@@ -222,52 +222,52 @@ class FP_MarineWeatherDay : Parcelable {
         if (hasHours()) {
             for (hour in hours) {
                 when (waterType) {
-                    WaterType.WaterTemperature -> if (hour.v())  {
+                    WaterType.WaterTemperature -> if (hour.hasWaterTemperature())  {
                         count++
-                        sum += hour.i()!!
+                        sum += hour.waterTemperature!!
                     }
 
-                    WaterType.CurrentSpeed -> if (hour.q()) {
+                    WaterType.CurrentSpeed -> if (hour.hasCurrentSpeed()) {
                         count++
-                        sum += hour.b()!!
+                        sum += hour.currentSpeed!!
                     }
 
-                    WaterType.CurrentDirection -> if (hour.p()) angles.add(hour.a()!!)
+                    WaterType.CurrentDirection -> if (hour.hasCurrentDirection()) angles.add(hour.currentDirection!!)
 
-                    WaterType.WaveHeight -> if (hour.x()) {
+                    WaterType.WaveHeight -> if (hour.hasWaveHeight()) {
                         count++
-                        sum += hour.k()!!
+                        sum += hour.waveHeight!!
                     }
 
-                    WaterType.WaveDirection -> if (hour.w()) angles.add(hour.j()!!)
+                    WaterType.WaveDirection -> if (hour.hasWaveDirection()) angles.add(hour.waveDirection!!)
 
-                    WaterType.WavePeriod -> if (hour.y()) {
+                    WaterType.WavePeriod -> if (hour.hasWavePeriod()) {
                         count++
-                        sum += hour.l()!!
+                        sum += hour.wavePeriod!!
                     }
 
-                    WaterType.SwellHeight -> if (hour.t()) {
+                    WaterType.SwellHeight -> if (hour.hasSwellHeight()) {
                         count++
-                        sum += hour.f()!!
+                        sum += hour.swellHeight!!
                     }
 
-                    WaterType.SwellDirection -> if (hour.s()) angles.add(hour.e()!!)
+                    WaterType.SwellDirection -> if (hour.hasSwellDirection()) angles.add(hour.swellDirection!!)
 
-                    WaterType.SwellPeriod -> if (hour.u()) {
+                    WaterType.SwellPeriod -> if (hour.hasSwellPeriod()) {
                         count++
-                        sum += hour.g()!!
+                        sum += hour.swellPeriod!!
                     }
 
-                    WaterType.WindWaveHeight -> if (hour.A()) {
+                    WaterType.WindWaveHeight -> if (hour.hasWindWaveHeight()) {
                         count++
-                        sum += hour.n()!!
+                        sum += hour.windWaveHeight!!
                     }
 
-                    WaterType.WindWaveDirection -> if (hour.z()) angles.add(hour.m()!!)
+                    WaterType.WindWaveDirection -> if (hour.hasWindWaveDirection()) angles.add(hour.windWaveDirection!!)
 
-                    WaterType.WindWavePeriod -> if (hour.B()) {
+                    WaterType.WindWavePeriod -> if (hour.hasWindWavePeriod()) {
                         count++
-                        sum += hour.o()!!
+                        sum += hour.windWavePeriod!!
                     }
                     else -> Assertions.unreachable()
                 }
@@ -296,21 +296,21 @@ class FP_MarineWeatherDay : Parcelable {
 
         val hour = hours[index]
         when (waterType) {
-            WaterType.WaterTemperature -> return hour.i()
-            WaterType.CurrentSpeed -> return hour.b()
-            WaterType.CurrentDirection -> return hour.a()
+            WaterType.WaterTemperature -> return hour.waterTemperature
+            WaterType.CurrentSpeed -> return hour.currentSpeed
+            WaterType.CurrentDirection -> return hour.currentDirection
 
-            WaterType.WaveHeight -> return hour.k()
-            WaterType.WaveDirection -> return hour.j()
-            WaterType.WavePeriod -> return hour.l()
+            WaterType.WaveHeight -> return hour.waveHeight
+            WaterType.WaveDirection -> return hour.waveDirection
+            WaterType.WavePeriod -> return hour.wavePeriod
 
-            WaterType.SwellHeight -> return hour.f()
-            WaterType.SwellDirection -> return hour.e()
-            WaterType.SwellPeriod -> return hour.g()
+            WaterType.SwellHeight -> return hour.swellHeight
+            WaterType.SwellDirection -> return hour.swellDirection
+            WaterType.SwellPeriod -> return hour.swellPeriod
 
-            WaterType.WindWaveHeight -> return hour.n()
-            WaterType.WindWaveDirection -> return hour.m()
-            WaterType.WindWavePeriod -> return hour.o()
+            WaterType.WindWaveHeight -> return hour.windWaveHeight
+            WaterType.WindWaveDirection -> return hour.windWaveDirection
+            WaterType.WindWavePeriod -> return hour.windWavePeriod
 
             else -> Assertions.unreachable()
         }
@@ -326,10 +326,10 @@ class FP_MarineWeatherDay : Parcelable {
         val ret: MutableList<String> = ArrayList()
 
         // The 24-hour pattern is the default; the AM/PM pattern replaces it when isAMPM is set.
-        var dtf = DateFormats.getFormatter("HH:mm")
+        var dtf = DateTimeFormat.forPattern("HH:mm")
 
         if (isAMPM) {
-            dtf = DateFormats.getFormatter("h:mm a")
+            dtf = DateTimeFormat.forPattern("h:mm a")
         }
 
         val defaultZone = DateTimeZone.getDefault()
@@ -338,11 +338,11 @@ class FP_MarineWeatherDay : Parcelable {
 
         for (hour in hours) {
             // from hour 24 on, use the 1-24 clock
-            if (hour.d() == 24 && !isAMPM) {
-                dtf = DateFormats.getFormatter("kk:mm")
+            if (hour.hourOfDay == 24 && !isAMPM) {
+                dtf = DateTimeFormat.forPattern("kk:mm")
             }
 
-            val dt = DateTime(hour.h(), zone)
+            val dt = DateTime(hour.timestamp, zone)
 
             ret.add(dt.toString(dtf))
         }
@@ -374,27 +374,27 @@ class FP_MarineWeatherDay : Parcelable {
             when (marineDataType) {
                 MarineDataType.Wave -> {
                     when (hourlyType) {
-                        HourlyType.Height -> if (hour.x()) valueList.add(hour.k()!!)  // height
-                        HourlyType.Direction -> if (hour.w()) valueList.add(hour.j()!!)  // direction
-                        HourlyType.Period -> if (hour.y()) valueList.add(hour.l()!!)  // period
+                        HourlyType.Height -> if (hour.hasWaveHeight()) valueList.add(hour.waveHeight!!)  // height
+                        HourlyType.Direction -> if (hour.hasWaveDirection()) valueList.add(hour.waveDirection!!)  // direction
+                        HourlyType.Period -> if (hour.hasWavePeriod()) valueList.add(hour.wavePeriod!!)  // period
                         else -> Assertions.unreachable()
                     }
                 }
 
                 MarineDataType.Swell -> {
                     when (hourlyType) {
-                        HourlyType.Height -> if (hour.t()) valueList.add(hour.f()!!)  // height
-                        HourlyType.Direction -> if (hour.s()) valueList.add(hour.e()!!)  // direction
-                        HourlyType.Period -> if (hour.u()) valueList.add(hour.g()!!)  // period
+                        HourlyType.Height -> if (hour.hasSwellHeight()) valueList.add(hour.swellHeight!!)  // height
+                        HourlyType.Direction -> if (hour.hasSwellDirection()) valueList.add(hour.swellDirection!!)  // direction
+                        HourlyType.Period -> if (hour.hasSwellPeriod()) valueList.add(hour.swellPeriod!!)  // period
                         else -> Assertions.unreachable()
                     }
                 }
 
                 MarineDataType.WindWave -> {
                     when (hourlyType) {
-                        HourlyType.Height -> if (hour.A()) valueList.add(hour.n()!!)  // height
-                        HourlyType.Direction -> if (hour.z()) valueList.add(hour.m()!!)  // direction
-                        HourlyType.Period -> if (hour.B()) valueList.add(hour.o()!!)  // period
+                        HourlyType.Height -> if (hour.hasWindWaveHeight()) valueList.add(hour.windWaveHeight!!)  // height
+                        HourlyType.Direction -> if (hour.hasWindWaveDirection()) valueList.add(hour.windWaveDirection!!)  // direction
+                        HourlyType.Period -> if (hour.hasWindWavePeriod()) valueList.add(hour.windWavePeriod!!)  // period
                         else -> Assertions.unreachable()
                     }
                 }
@@ -411,8 +411,8 @@ class FP_MarineWeatherDay : Parcelable {
     val lastHourNumber: Int
         get() {
             if (hasHours())
-                // Taken from the last hour's c(); 0 when there are no hours.
-                return hours[hours.size - 1].c()!!
+                // Taken from the last hour's hourIndex; 0 when there are no hours.
+                return hours[hours.size - 1].hourIndex!!
             return 0
         }
 
