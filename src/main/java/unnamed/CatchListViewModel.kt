@@ -333,7 +333,7 @@ class CatchListViewModel(
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: CatchesDeletedEvent) {
         // Same rendezvous rule as the added event: the value is lost if nobody is collecting.
-        sortEvents.trySend(event.a())
+        sortEvents.trySend(event.catches)
         loadCatches()
     }
 

@@ -1,5 +1,7 @@
 package unnamed
 
+import unnamed.CatchRecord.CatchSyncStatus
+
 /**
  * source defaults to USER, and an explicit null is accepted.
  */

@@ -93,11 +93,11 @@ abstract class GeoRoutes {
             val type = baseLocation.type
 
             val typeConstants = FP_BaseLocation.Companion
-            // Any type other than these three yields null.
+            // Any type other than these three yields null. Trotlines and trollings give their first point.
             return when (type) {
-                typeConstants.typeLocation -> baseLocation.asLocation().toLatLng()
-                typeConstants.typeTrotline -> baseLocation.asTrotline().toLatLng()
-                typeConstants.typeTrolling -> baseLocation.asTrolling().toLatLng()
+                typeConstants.typeLocation -> baseLocation.asLocation().latLng
+                typeConstants.typeTrotline -> baseLocation.asTrotline().startLatLng
+                typeConstants.typeTrolling -> baseLocation.asTrolling().startLatLng
                 else -> null
             }
         }
