@@ -21,6 +21,7 @@ import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.AnnotatedString
+import androidx.core.view.ViewCompat
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
@@ -219,7 +220,7 @@ abstract class LocationsBaseListFragment : BaseFragment() {
         super.onResume()
         // Insets are requested again on each resume so the listener above reapplies margins and
         // padding.
-        ViewUtils.requestApplyInsets(getRootLayout())
+        ViewCompat.requestApplyInsets(getRootLayout())
     }
 
     override fun onStart() {
@@ -442,7 +443,7 @@ abstract class LocationsBaseListFragment : BaseFragment() {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(resources.getColor(R.color.primaryColor))
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(resources.getColor(R.color.primaryColor))
 
-        ShareDialogHaptics(activity).vibrate(100)
+        Haptics(activity).vibrate(100)
     }
 
     private fun shareSelectedLocations() {
