@@ -10,6 +10,9 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.joda.time.DateTime
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 /**
  * Each constructor sets only one of the two listeners and leaves the other null, so every callback
@@ -19,17 +22,17 @@ class MarineForecastLoader {
     private val context: Context
     private var marineListener: MarineListener? = null
     private var forecastListener: ForecastListener? = null
-    private val apiFactory: ConfigSource
+    private val apiFactory: ApiConfig
     private var selectedDate: DateTime? = null
-    private var pendingCall: ApiCall<JSON_MarineData>? = null
+    private var pendingCall: Call<JSON_MarineData>? = null
 
-    constructor(context: Context, apiFactory: ConfigSource, marineListener: MarineListener) {
+    constructor(context: Context, apiFactory: ApiConfig, marineListener: MarineListener) {
         this.context = context
         this.apiFactory = apiFactory
         this.marineListener = marineListener
     }
 
-    constructor(context: Context, apiFactory: ConfigSource, forecastListener: ForecastListener) {
+    constructor(context: Context, apiFactory: ApiConfig, forecastListener: ForecastListener) {
         this.context = context
         this.apiFactory = apiFactory
         this.forecastListener = forecastListener
@@ -82,8 +85,8 @@ class MarineForecastLoader {
         } else {
             marineApi.getWaves(startUnix, latStr, lngStr)
         }
-        pendingCall!!.enqueue(object : ApiCallback<JSON_MarineData> {
-            override fun onResponse(call: ApiCall<JSON_MarineData>, response: ApiResponse<JSON_MarineData>) {
+        pendingCall!!.enqueue(object : Callback<JSON_MarineData> {
+            override fun onResponse(call: Call<JSON_MarineData>, response: Response<JSON_MarineData>) {
                 if (!response.isSuccessful()) {
                     when (response.code()) {
                         400, 401 -> {
@@ -133,7 +136,7 @@ class MarineForecastLoader {
                 }
             }
 
-            override fun onFailure(call: ApiCall<JSON_MarineData>, error: Throwable) {
+            override fun onFailure(call: Call<JSON_MarineData>, error: Throwable) {
                 marineListener?.onRequestError()
                 forecastListener?.onLoadFailed()
             }

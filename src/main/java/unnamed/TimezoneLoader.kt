@@ -3,11 +3,14 @@ package unnamed
 import com.google.android.gms.maps.model.LatLng
 import com.melvenix.fishingpoints.forecasts.utils.timezone.json.JSON_FP_Timezone
 import org.joda.time.DateTimeZone
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 class TimezoneLoader(
     private val context: DateFormatter,
     private val timezoneApi: ForecastApis.TimezoneApi,
-    private var activeCall: ApiCall<JSON_FP_Timezone>? = null,
+    private var activeCall: Call<JSON_FP_Timezone>? = null,
     private val callback: TimezoneCallback
 ) {
     interface TimezoneCallback {
@@ -36,10 +39,10 @@ class TimezoneLoader(
             )
             this.activeCall = call
             // When getTimezone returns null, neither callback fires.
-            call?.enqueue(object : ApiCallback<JSON_FP_Timezone> {
+            call?.enqueue(object : Callback<JSON_FP_Timezone> {
                 public override fun onResponse(
-                    call: ApiCall<JSON_FP_Timezone>,
-                    response: ApiResponse<JSON_FP_Timezone>
+                    call: Call<JSON_FP_Timezone>,
+                    response: Response<JSON_FP_Timezone>
                 ) {
                     val data: JSON_FP_Timezone? = response.body()
                     // Success requires a body whose zone id Joda accepts; forID throws for unknown
@@ -54,7 +57,7 @@ class TimezoneLoader(
                     else callback.onError("data error - unknown")
                 }
 
-                override fun onFailure(call: ApiCall<JSON_FP_Timezone>, t: Throwable) {
+                override fun onFailure(call: Call<JSON_FP_Timezone>, t: Throwable) {
                     callback.onError(t.toString())
                 }
             })

@@ -10,6 +10,9 @@ import java.util.Locale
 import kotlinx.coroutines.CoroutineScope
 import org.joda.time.DateTime
 import org.joda.time.DateTimeZone
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 /**
  * Results go to either a WeatherListener or a ForecastCallback, whichever constructor was used.
@@ -33,7 +36,7 @@ class WeatherLoader {
     private val forecastStore: LoggingRepository
     private val httpClient: ApiConfig
 
-    private var forecastCall: ApiCall<JSON_Weather>? = null
+    private var forecastCall: Call<JSON_Weather>? = null
     private var forecastDate: org.joda.time.DateTime? = null
 
     private var weatherListener: WeatherListener? = null
@@ -113,8 +116,8 @@ class WeatherLoader {
         }
 
         forecastCall = call
-        forecastCall!!.enqueue(object : ApiCallback<JSON_Weather> {
-            override fun onResponse(call: ApiCall<JSON_Weather>, response: ApiResponse<JSON_Weather>) {
+        forecastCall!!.enqueue(object : Callback<JSON_Weather> {
+            override fun onResponse(call: Call<JSON_Weather>, response: Response<JSON_Weather>) {
                 if (response.isSuccessful()) {
                     val weatherJSON = response.body()
                     val dataSize = weatherJSON?.daily?.data?.size
@@ -138,7 +141,7 @@ class WeatherLoader {
                 }
             }
 
-            override fun onFailure(call: ApiCall<JSON_Weather>, t: Throwable) {
+            override fun onFailure(call: Call<JSON_Weather>, t: Throwable) {
                 weatherListener?.onLoadFailed()
                 callback?.onForecastFailed(false)
             }
