@@ -32,7 +32,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.melvenix.fishingpoints.security.Hasher;
 import com.melvenix.fishingpoints.events.AdStateEvent;
-import com.melvenix.fishingpoints.events.PremiumChangedEvent;
+import events.PremiumChangedEvent;
 import com.melvenix.fishingpoints.database.DatabaseHelper;
 import com.melvenix.fishingpoints.database.FP_Controller;
 import com.melvenix.fishingpoints.billing.BillingHelper;
@@ -40,12 +40,12 @@ import com.melvenix.fishingpoints.billing.BillingKeys;
 import com.melvenix.fishingpoints.billing.BillingPurchase;
 import com.melvenix.fishingpoints.billing.Inventory;
 import com.melvenix.fishingpoints.ui_fragments.PurchaseFragment;
-import com.melvenix.fishingpoints.utils.AppSettings;
+import settings.AppSettings;
 import com.melvenix.fishingpoints.utils.AppVersionInfo;
 import com.melvenix.fishingpoints.utils.ConfigSync;
 import com.melvenix.fishingpoints.utils.DeviceInfo;
-import com.melvenix.fishingpoints.utils.EventLogger;
-import com.melvenix.fishingpoints.utils.ExperimentManager;
+import unnamed.EventLogger;
+import managers.ExperimentManager;
 import com.melvenix.fishingpoints.utils.PremiumCheck;
 import com.melvenix.fishingpoints.utils.PremiumHelper;
 import com.melvenix.fishingpoints.utils.PurchasePrefs;
@@ -839,11 +839,11 @@ public class PurchaseActivity4_v3 extends AppCompatActivity
 
     // Any true flag takes the premium branch; all four false take the free branch.
     if (p1s || p3s || p6s || p12s) {
-      FirebaseMessaging.getInstance().b("free");
-      FirebaseMessaging.getInstance().a("premium");
+      FirebaseMessaging.getInstance().unsubscribeFromTopic("free");
+      FirebaseMessaging.getInstance().subscribeToTopic("premium");
     } else {
-      FirebaseMessaging.getInstance().a("free");
-      FirebaseMessaging.getInstance().b("premium");
+      FirebaseMessaging.getInstance().subscribeToTopic("free");
+      FirebaseMessaging.getInstance().unsubscribeFromTopic("premium");
     }
   }
 

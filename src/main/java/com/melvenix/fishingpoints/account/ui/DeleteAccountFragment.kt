@@ -20,17 +20,17 @@ import androidx.appcompat.widget.Toolbar
 import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.lifecycleScope
-import com.google.firebase.firestore.f
+import com.google.firebase.Firebase
+import com.google.firebase.firestore.firestore
 import com.melvenix.fishingpoints.AppClass
 import com.melvenix.fishingpoints.R
 import java.util.Locale
 import kotlinx.coroutines.launch
 import unnamed.BaseFragment
 import unnamed.ClientInfo
-import unnamed.DeviceUtils
+import utils.DeviceUtils
 import unnamed.EventLogger
 import unnamed.FeedbackHelper
-import unnamed.FirebaseProvider
 import unnamed.FpJwtManager
 import unnamed.AuthManager2
 import unnamed.Haptics
@@ -38,7 +38,7 @@ import unnamed.LoggingRepository
 import unnamed.NetworkMonitor
 import unnamed.TokenAuthenticator
 import unnamed.UserRepository2
-import unnamed.ViewPaddingUtils
+import utils.ViewPaddingUtils
 
 class DeleteAccountFragment : BaseFragment() {
 
@@ -271,22 +271,22 @@ class DeleteAccountFragment : BaseFragment() {
         deleting = true
         showProgress()
 
-        val firestore = f.a(FirebaseProvider)
+        val firestore = Firebase.firestore
 
         deletingStatus?.text = "${getString(R.string.string_please_wait)}. ${getString(R.string.string_requesting_account_delete)}"
 
         val payload = hashMapOf(
-            "uid" to user.v1(),
+            "uid" to user.uid,
             "request_timestamp" to System.currentTimeMillis()
         )
 
         // Account deletion runs only after this request chain reports success. A failure never
         // reaches performAccountDeletion.
-        firestore.c("users")
-            .a(user.v1())
-            .b("requests")
-            .a("delete")
-            .f(payload)
+        firestore.collection("users")
+            .document(user.uid)
+            .collection("requests")
+            .document("delete")
+            .set(payload)
             .addOnSuccessListener {
                 performAccountDeletion()
             }
@@ -304,7 +304,7 @@ class DeleteAccountFragment : BaseFragment() {
             }
     }
 
-    private fun isPremiumUser(): Boolean = (requireContext().applicationContext as AppClass).C()
+    private fun isPremiumUser(): Boolean = (requireContext().applicationContext as AppClass).isPremium()
 
     private fun performAccountDeletion() {
         // The success callback can arrive after the fragment has been detached, and getString
