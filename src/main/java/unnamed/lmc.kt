@@ -49,7 +49,7 @@ fun RadarScreen(
     LaunchedEffect(networkStatus) {
         when (networkStatus) {
             is ConnectionState.Connected -> viewModel.refreshTimestamps()
-            is ConnectionState.Disconnected ->
+            is ConnectionState.Offline ->
                 Toast.makeText(context, noNetworkError, Toast.LENGTH_SHORT).show()
         }
     }
