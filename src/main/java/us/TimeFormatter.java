@@ -32,6 +32,15 @@ public class TimeFormatter
     }
 
     /**
+     * Date and time of millis in the device's zone: "d MMM yyyy HH:mm", or "d MMM yyyy h:mm a"
+     * when use24Hour is false.
+     */
+    public static String formatTime(long millis, boolean use24Hour)
+    {
+        return new DateTime(millis).toString(use24Hour ? "d MMM yyyy HH:mm" : "d MMM yyyy h:mm a");
+    }
+
+    /**
      * The stored id "0" (or none) stands for the device zone; an id Joda doesn't know falls back to
      * it too.
      */

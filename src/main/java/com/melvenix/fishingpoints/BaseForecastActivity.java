@@ -89,6 +89,14 @@ public abstract class BaseForecastActivity extends AppCompatActivity
 
     // ---- drawer and navigation ----
 
+    /** After setContentView: the side drawer of the layout (drawer_layout), closed. */
+    public void initContent()
+    {
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
+        if (drawer != null)
+            drawer.closeDrawers();
+    }
+
     public void setDrawerEnabled(boolean enabled)
     {
         drawerEnabled = enabled;
