@@ -19,6 +19,7 @@ import java.util.EnumMap;
 
 import unnamed.AnalyticsManager;
 import unnamed.AppDependency;
+import unnamed.AppPreferences;
 import unnamed.AppSettings2;
 import unnamed.AppSettingsStore;
 import unnamed.AtomicCounter;
@@ -30,6 +31,7 @@ import unnamed.LoaderHolder;
 import unnamed.LocationProvider;
 import unnamed.LoggingRepository;
 import unnamed.NauticalChartController;
+import unnamed.NetworkTimeSync;
 import unnamed.PoiController;
 import unnamed.SaleManager;
 import unnamed.WaterStationController;
@@ -46,6 +48,8 @@ public class AppClass extends BaseApplication {
         APP_TRACKER
     }
 
+    private static final long SESSION_GAP_MILLIS = 30 * 60 * 1000L;
+
     // Set by AppClassInjector. Fields read from other packages are public.
     AppDependency appDependency;
     AnalyticsManager analyticsManager;
@@ -60,6 +64,7 @@ public class AppClass extends BaseApplication {
     public LoaderHolder loaderHolder;
     public IconFactory iconFactory;
     PurchaseManager purchaseManager;
+    NetworkTimeSync networkTimeSync;
     AppSettings2 appSettings2;
     SaleManager saleManager;
     AppSettingsStore appSettingsStore;
@@ -96,6 +101,19 @@ public class AppClass extends BaseApplication {
         super.onCreate();
         eventLogger = analyticsManager;
         registerActivityLifecycleCallbacks(new VisibilityCallbacks());
+        checkSession();
+    }
+
+    /**
+     * Counts a new app session when the last one started more than half an hour ago (or none was
+     * counted yet). Runs at start and whenever a forecast screen starts.
+     */
+    public void checkSession() {
+        AppPreferences preferences = new AppPreferences(this);
+        long lastSession = preferences.getLastSessionTime();
+        if (lastSession < 0 || System.currentTimeMillis() - lastSession > SESSION_GAP_MILLIS) {
+            preferences.trackSession();
+        }
     }
 
     public synchronized Tracker getTracker(TrackerId trackerId) {
