@@ -1,0 +1,7 @@
+package purchasemodels
+
+/** The billing period of the user's current subscription. */
+enum class Period {
+    Monthly,
+    Yearly
+}
