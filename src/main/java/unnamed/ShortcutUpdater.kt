@@ -8,7 +8,6 @@ import android.content.pm.ShortcutInfo
 import android.content.pm.ShortcutManager
 import android.graphics.drawable.Icon
 import com.melvenix.fishingpoints.R
-import com.melvenix.fishingpoints.LoadingActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -65,12 +64,9 @@ class ShortcutUpdater(
             // never add it twice.
             if (alreadyExists) return
 
-            val intent = Intent(
-                Intent.ACTION_VIEW,
-                null,
-                context,
-                LoadingActivity::class.java,
-            )
+            // The launcher screen is named, not referenced, like the alias above.
+            val intent = Intent(Intent.ACTION_VIEW)
+                .setClassName(context, "com.melvenix.fishingpoints.LoadingActivity")
             intent.putExtra("source", "shortcut")
             intent.putExtra("target", "fish_id")
 

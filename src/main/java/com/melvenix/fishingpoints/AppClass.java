@@ -34,6 +34,7 @@ import unnamed.NauticalChartController;
 import unnamed.NetworkTimeSync;
 import unnamed.PoiController;
 import unnamed.SaleManager;
+import unnamed.ShortcutUpdater;
 import unnamed.WaterStationController;
 
 /**
@@ -68,6 +69,7 @@ public class AppClass extends BaseApplication {
     AppSettings2 appSettings2;
     SaleManager saleManager;
     AppSettingsStore appSettingsStore;
+    ShortcutUpdater shortcutUpdater;
 
     /** Counts the app events that the screens report; the analytics manager, once injected. */
     public AnalyticsManager eventLogger;
@@ -102,6 +104,7 @@ public class AppClass extends BaseApplication {
         eventLogger = analyticsManager;
         registerActivityLifecycleCallbacks(new VisibilityCallbacks());
         checkSession();
+        shortcutUpdater.launchShortcutUpdate();
     }
 
     /**

@@ -43,6 +43,10 @@ import dagger.hilt.android.internal.modules.ApplicationContextModule;
 import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory;
 import dagger.hilt.internal.GeneratedComponent;
 import dagger.hilt.internal.Preconditions;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.SupervisorKt;
 
 import settings.AppSettings;
 
@@ -68,6 +72,7 @@ import unnamed.NetworkTimeSync;
 import unnamed.PoiController;
 import unnamed.RemoteConfigReader;
 import unnamed.SaleManager;
+import unnamed.ShortcutUpdater;
 import unnamed.WaterStationController;
 
 /**
@@ -105,6 +110,10 @@ public final class DaggerAppComponent {
     public static final class SingletonC implements GeneratedComponent, AppClassGeneratedInjector,
             HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint {
         private final Context context;
+        // The application's coroutine scope: lives as long as the process; one failed job does not
+        // cancel the others.
+        private final CoroutineScope appScope =
+                CoroutineScopeKt.CoroutineScope(SupervisorKt.SupervisorJob(null).plus(Dispatchers.getDefault()));
 
         private AdStateProvider adStateProvider;
         private AnalyticsManager analyticsManager;
@@ -125,6 +134,7 @@ public final class DaggerAppComponent {
         private PoiController poiController;
         private PurchaseManager purchaseManager;
         private SaleManager saleManager;
+        private ShortcutUpdater shortcutUpdater;
         private WaterStationController waterStationController;
 
         private SingletonC(Context context) {
@@ -151,6 +161,7 @@ public final class DaggerAppComponent {
             appClass.appSettings2 = appSettings2();
             appClass.saleManager = saleManager();
             appClass.appSettingsStore = appSettingsStore();
+            appClass.shortcutUpdater = shortcutUpdater();
         }
 
         @Override
@@ -268,6 +279,11 @@ public final class DaggerAppComponent {
         synchronized IconFactory iconFactory() {
             if (iconFactory == null) iconFactory = new IconFactory(context);
             return iconFactory;
+        }
+
+        synchronized ShortcutUpdater shortcutUpdater() {
+            if (shortcutUpdater == null) shortcutUpdater = new ShortcutUpdater(context, fishIdFeatures(), appScope);
+            return shortcutUpdater;
         }
         //endregion
     }
