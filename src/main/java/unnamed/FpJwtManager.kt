@@ -5,8 +5,7 @@ import com.melvenix.fishingpoints.utils.u.json.JSON_FP_Token
 import org.joda.time.DateTime
 
 class FpJwtManager(private val preferences: SharedPreferences, private val analytics: AnalyticsManager) {
-    var token: JSON_FP_Token? = null
-        private set
+    private var token: JSON_FP_Token? = null
 
     /**
      * The stored token goes through updateToken, which decodes and re-saves it. A stored value
@@ -26,7 +25,7 @@ class FpJwtManager(private val preferences: SharedPreferences, private val analy
      * Only a valid token with an expiration date is persisted. Anything else, including null,
      * removes the stored value.
      */
-    private fun saveToken(token: JSON_FP_Token?) {
+    private fun persistToken(token: JSON_FP_Token?) {
         val editor = preferences.edit()
         if (token != null && token.isValid() && token.getExpirationDate() != null) editor.putString("fp_be_at", token.getRawToken())
         else editor.remove("fp_be_at")
@@ -39,7 +38,7 @@ class FpJwtManager(private val preferences: SharedPreferences, private val analy
 
     fun clear() {
         token = null
-        saveToken(null)
+        persistToken(null)
     }
 
     fun updateAccess() {
@@ -66,7 +65,37 @@ class FpJwtManager(private val preferences: SharedPreferences, private val analy
     fun updateToken(token: JSON_FP_Token?) {
         this.token = token
         token?.decode()
-        saveToken(token)
+        persistToken(token)
+    }
+
+    /** The token in use (the stored one until a new one is saved). */
+    fun getToken(): JSON_FP_Token? = token
+
+    fun currentToken(): JSON_FP_Token? = token
+
+    fun getStoredToken(): JSON_FP_Token? = token
+
+    fun currentJwt(): String? = token?.getJwt()
+
+    /** Keeps a token the backend answered: decoded, stored and in use. */
+    fun saveToken(token: JSON_FP_Token?) {
+        updateToken(token)
+        updateAccess()
+    }
+
+    fun clearToken() {
+        clear()
+        updateAccess()
+    }
+
+    /** Reports the state of the token in use again (the access flag and level). */
+    fun notifyChanged() {
+        updateAccess()
+    }
+
+    /** A token refresh has ended, with or without a new token. */
+    fun finishRefresh() {
+        notifyChanged()
     }
 
     companion object
