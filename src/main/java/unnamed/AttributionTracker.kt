@@ -7,7 +7,6 @@ import com.adjust.sdk.Adjust
 import com.adjust.sdk.AdjustAttribution
 import com.adjust.sdk.AdjustConfig
 import com.melvenix.fishingpoints.AppClass
-import com.melvenix.fishingpoints.LoadingActivity
 import com.revenuecat.purchases.Purchases
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -57,7 +56,8 @@ class AttributionTracker(
             // When the loading screen should start, the link goes to it as an extra; otherwise it
             // is stored for later.
             if (app.shouldStartLoadingActivity()) {
-                val intent = Intent(app, LoadingActivity::class.java).apply {
+                // The loading screen is named, not referenced.
+                val intent = Intent().setClassName(app, "com.melvenix.fishingpoints.LoadingActivity").apply {
                     // NEW_TASK is needed because the activity is started from the application
                     // context.
                     this.flags = Intent.FLAG_ACTIVITY_NEW_TASK
