@@ -25,8 +25,10 @@ import unnamed.CatchEntity
 import unnamed.CatchRequestFactory.LocationType
 import unnamed.DbLocation
 import unnamed.DbTrotline
+import unnamed.GeoRoutes
 import unnamed.LocationCountEvent
 import unnamed.LocationKey
+import unnamed.LocationsChangedEvent
 import unnamed.Trolling
 
 /**
@@ -239,6 +241,23 @@ class FishingDataManager private constructor(context: Context) {
     }
 
     fun deleteLocationEntry(location: FP_BaseLocation) = deleteLocationNames(listOf(location.locationId))
+
+    /**
+     * Stores an edit of a place and announces it with a [LocationsChangedEvent]. A regular edit
+     * (null type) stamps the update time and marks the place for sync; navigation-count and
+     * time-zone changes don't.
+     */
+    fun notifyLocationUpdate(location: FP_BaseLocation, type: GeoRoutes.ChangeType?) {
+        if (type != GeoRoutes.ChangeType.NAVIGATION_COUNT && type != GeoRoutes.ChangeType.TIMEZONE) {
+            location.updatedAt = System.currentTimeMillis()
+            location.synced = true
+        }
+        scope.launch {
+            if (!updateLocationAsync(location)) return@launch
+            locationsLive.value = locations
+            EventBus.getDefault().post(LocationsChangedEvent(listOf(location), changeType = type))
+        }
+    }
 
     /** Publishes the number of saved places. */
     fun refreshLocationCount() {
