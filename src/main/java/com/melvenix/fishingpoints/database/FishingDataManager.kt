@@ -193,16 +193,26 @@ class FishingDataManager private constructor(context: Context) {
      * the saved ones to the lists and announces them with a [LocationSavedEvent].
      */
     fun saveLocations(builders: List<FP_NewBaseLocationBuilder>) {
+        val places = builders.mapNotNull { builder ->
+            builder.ensureName(locationTypeName, trotlineTypeName, trollingTypeName)
+            when (builder.getTypeEnum()) {
+                LocationType.LOCATION -> FP_Location(builder as FP_NewLocationBuilder, false)
+                LocationType.TROTLINE -> FP_Trotline(builder as FP_NewTrotlineBuilder, false)
+                LocationType.TROLLING -> FP_Trolling(builder as FP_NewTrollingBuilder, false)
+                else -> null
+            }
+        }
+        savePlaces(places)
+    }
+
+    /** Saves places that are already built (a place chosen on another screen). */
+    @JvmName("saveBuiltLocations")
+    fun saveLocations(locations: List<FP_BaseLocation>) = savePlaces(locations)
+
+    private fun savePlaces(places: List<FP_BaseLocation>) {
         scope.launch {
             val saved = ArrayList<FP_BaseLocation>()
-            for (builder in builders) {
-                builder.ensureName(locationTypeName, trotlineTypeName, trollingTypeName)
-                val place: FP_BaseLocation = when (builder.getTypeEnum()) {
-                    LocationType.LOCATION -> FP_Location(builder as FP_NewLocationBuilder, false)
-                    LocationType.TROTLINE -> FP_Trotline(builder as FP_NewTrotlineBuilder, false)
-                    LocationType.TROLLING -> FP_Trolling(builder as FP_NewTrollingBuilder, false)
-                    else -> null
-                } ?: continue
+            for (place in places) {
                 if (!saveLocationAsync(place)) continue
                 when (place) {
                     is FP_Location -> locations.add(place)
