@@ -22,6 +22,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.greenrobot.eventbus.EventBus
 import unnamed.CatchEntity
+import unnamed.CatchesDeletedEvent
 import unnamed.CatchRequestFactory.LocationType
 import unnamed.DbLocation
 import unnamed.DbTrotline
@@ -228,11 +229,15 @@ class FishingDataManager private constructor(context: Context) {
         }
     }
 
-    /** Deletes the places with these ids and announces them with a [LocationsDeletedEvent]. */
+    /**
+     * Deletes the places with these ids, and the catches made at them, and announces them with a
+     * [LocationsDeletedEvent] (and a [CatchesDeletedEvent] when catches went with them).
+     */
     fun deleteLocationNames(ids: List<String>) {
         scope.launch {
             val now = System.currentTimeMillis()
             val deleted = ArrayList<FP_BaseLocation>()
+            val deletedCatches = ArrayList<FP_Catch>()
             for (id in ids) {
                 val place = findAnyLocation(id) ?: continue
                 if (!deleteLocationAsync(place, now, false)) continue
@@ -242,11 +247,20 @@ class FishingDataManager private constructor(context: Context) {
                     is FP_Trolling -> trollings.remove(place)
                 }
                 deleted.add(place)
+                for (placeCatch in place.catches) {
+                    val stored = findCatchByName(placeCatch.getCatchId()) ?: continue
+                    if (deleteCatchAsync(stored, now, false) && catches.remove(stored)) deletedCatches.add(stored)
+                }
             }
             if (deleted.isEmpty()) return@launch
             locationsLive.value = locations
             EventBus.getDefault().post(LocationsDeletedEvent(deleted))
             refreshLocationCount()
+            if (deletedCatches.isNotEmpty()) {
+                catchesLive.value = catches
+                EventBus.getDefault().post(CatchesDeletedEvent(deletedCatches))
+                refreshCatchCount()
+            }
         }
     }
 
@@ -267,6 +281,23 @@ class FishingDataManager private constructor(context: Context) {
             locationsLive.value = locations
             EventBus.getDefault().post(LocationsChangedEvent(listOf(location), changeType = type))
         }
+    }
+
+    /** Stores a new catch. */
+    suspend fun saveCatchAsync(fpCatch: FP_Catch): Boolean = withContext(Dispatchers.IO) {
+        database.getCatchDao().insertFpCatch(fpCatch, null) > 0L
+    }
+
+    /** Marks a stored catch deleted at the given time (kept for sync unless sync is set). */
+    suspend fun deleteCatchAsync(fpCatch: FP_Catch, timestamp: Long, sync: Boolean): Boolean = withContext(Dispatchers.IO) {
+        val entity = database.getCatchDao().getCatch(fpCatch.getCatchId(), null) ?: return@withContext false
+        entity.setUpdated(timestamp, sync)
+        database.getCatchDao().updateCatchEntity(entity) > 0
+    }
+
+    /** Publishes the number of catches. */
+    fun refreshCatchCount() {
+        catchCountLive.postValue(catches.size)
     }
 
     /** Publishes the number of saved places. */
