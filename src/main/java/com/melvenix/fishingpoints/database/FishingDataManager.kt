@@ -125,6 +125,8 @@ class FishingDataManager private constructor(context: Context) {
 
     fun refreshLocations() = loadAllData()
 
+    fun refreshAllData() = loadAllData()
+
     fun getAllLocations(): List<FP_BaseLocation> = ArrayList<FP_BaseLocation>().apply {
         addAll(locations); addAll(trotlines); addAll(trollings)
     }
@@ -141,6 +143,12 @@ class FishingDataManager private constructor(context: Context) {
     fun getLocation(id: String?): FP_BaseLocation? = findAnyLocation(id)
 
     fun findCatchByName(catchId: String?): FP_Catch? = catches.firstOrNull { it.getCatchId().equals(catchId, true) }
+
+    fun getCatch(catchId: String?): FP_Catch? = findCatchByName(catchId)
+
+    /** The catches made at a place. */
+    fun getCatchesForLocation(locationId: String?): List<FP_Catch> =
+        catches.filter { it.getLocationId() != null && it.getLocationId().equals(locationId, true) }
 
     /** How many places of the type are saved. */
     fun countOf(type: LocationType): Int = when (type) {
