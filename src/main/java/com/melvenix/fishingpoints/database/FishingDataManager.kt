@@ -7,12 +7,14 @@ import com.melvenix.fishingpoints.R
 import com.melvenix.fishingpoints.database.models.FP_BaseLocation
 import com.melvenix.fishingpoints.database.models.FP_Catch
 import com.melvenix.fishingpoints.database.models.FP_Location
+import com.melvenix.fishingpoints.database.models.FP_NewCatchBuilder
 import com.melvenix.fishingpoints.database.models.FP_Trolling
 import com.melvenix.fishingpoints.database.models.FP_Trotline
 import com.melvenix.fishingpoints.database.models.builders.FP_NewBaseLocationBuilder
 import com.melvenix.fishingpoints.database.models.builders.FP_NewLocationBuilder
 import com.melvenix.fishingpoints.database.models.builders.FP_NewTrollingBuilder
 import com.melvenix.fishingpoints.database.models.builders.FP_NewTrotlineBuilder
+import events.CatchAddedEvent
 import events.LocationSavedEvent
 import events.LocationsDeletedEvent
 import kotlinx.coroutines.CoroutineScope
@@ -30,6 +32,7 @@ import unnamed.GeoRoutes
 import unnamed.LocationCountEvent
 import unnamed.LocationKey
 import unnamed.LocationsChangedEvent
+import unnamed.Moment
 import unnamed.Trolling
 
 /**
@@ -231,6 +234,7 @@ class FishingDataManager private constructor(context: Context) {
                 saved.add(place)
             }
             if (saved.isEmpty()) return@launch
+            adjustCounts(saved, false)
             locationsLive.value = locations
             EventBus.getDefault().post(LocationSavedEvent(saved))
             refreshLocationCount()
@@ -261,6 +265,7 @@ class FishingDataManager private constructor(context: Context) {
                 }
             }
             if (deleted.isEmpty()) return@launch
+            adjustCounts(deleted, true)
             locationsLive.value = locations
             EventBus.getDefault().post(LocationsDeletedEvent(deleted))
             refreshLocationCount()
@@ -301,6 +306,53 @@ class FishingDataManager private constructor(context: Context) {
         val entity = database.getCatchDao().getCatch(fpCatch.getCatchId(), null) ?: return@withContext false
         entity.setUpdated(timestamp, sync)
         database.getCatchDao().updateCatchEntity(entity) > 0
+    }
+
+    /**
+     * Stores new catches from their builders and adds them to the catch list and to their places;
+     * with notify a [CatchAddedEvent] announces them. True when all were stored.
+     */
+    suspend fun awaitAddCatches(newCatches: List<FP_NewCatchBuilder>, notify: Boolean, sync_changes: Boolean): Boolean {
+        val added = ArrayList<FP_Catch>()
+        for (builder in newCatches) {
+            val fpCatch = FP_Catch(builder)
+            if (!saveCatchAsync(fpCatch)) continue
+            catches.add(fpCatch)
+            findAnyLocation(fpCatch.getLocationId())?.catches?.add(fpCatch)
+            added.add(fpCatch)
+        }
+        if (added.isNotEmpty()) {
+            withContext(Dispatchers.Main) { catchesLive.value = catches }
+            refreshCatchCount()
+            if (notify) EventBus.getDefault().post(CatchAddedEvent(added))
+        }
+        return added.size == newCatches.size
+    }
+
+    /**
+     * Adds to (or, with decrease, takes from) the stored count of saved places of a type, the
+     * db_p row kept for the free version's allowance.
+     */
+    suspend fun adjustCount(type: LocationType, decrease: Boolean, count: Int) = withContext(Dispatchers.IO) {
+        if (count == 0 || type == LocationType.UNKNOWN) return@withContext
+        val dao = database.getPointDao()
+        val stored = dao.getTimeline()
+        val moment = stored ?: Moment()
+        val delta = if (decrease) -count else count
+        when (type) {
+            LocationType.LOCATION -> moment.setLocationId(maxOf(0, moment.locationId() + delta))
+            LocationType.TROTLINE -> moment.setTrotlineId(maxOf(0, moment.trotlineId() + delta))
+            LocationType.TROLLING -> moment.setTrollingId(maxOf(0, moment.trollingId() + delta))
+            LocationType.UNKNOWN -> {}
+        }
+        moment.setLastChangeTimestamp(System.currentTimeMillis())
+        moment.setDirty(true)
+        if (stored == null) dao.getTimeOf(moment) else dao.getIndexOf(moment)
+    }
+
+    private suspend fun adjustCounts(places: List<FP_BaseLocation>, decrease: Boolean) {
+        for (type in listOf(LocationType.LOCATION, LocationType.TROTLINE, LocationType.TROLLING))
+            adjustCount(type, decrease, places.count { it.getLocationKind() == type })
     }
 
     /** Publishes the number of catches. */

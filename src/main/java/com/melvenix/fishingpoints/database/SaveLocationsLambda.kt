@@ -12,10 +12,10 @@ import com.melvenix.fishingpoints.database.models.builders.FP_NewTrotlineBuilder
 
 import unnamed.AppSettingsStore
 import org.greenrobot.eventbus.EventBus
+import events.LocationSavedEvent
 import unnamed.FirebaseEventLogger
 import unnamed.EventLogger
-import unnamed.LocationType
-import unnamed.SortedItemList
+import unnamed.CatchRequestFactory.LocationType
 import unnamed.SyncModel
 
 /**
@@ -47,10 +47,10 @@ class SaveLocationsLambda(
                 manager.trollingTypeName
             )
             // A builder of any other type yields null and is skipped without saving or counting.
-            val basePoint: FP_BaseLocation? = when (locBuilder.typeEnum) {
+            val basePoint: FP_BaseLocation? = when (locBuilder.getTypeEnum()) {
                 LocationType.LOCATION -> FP_Location(locBuilder as FP_NewLocationBuilder, false)
-                LocationType.TROTLINE -> FP_Trotline(builder = locBuilder as FP_NewTrotlineBuilder, withId = false)
-                LocationType.TROLLING -> FP_Trolling(builder = locBuilder as FP_NewTrollingBuilder, withId = false)
+                LocationType.TROTLINE -> FP_Trotline(locBuilder as FP_NewTrotlineBuilder, false)
+                LocationType.TROLLING -> FP_Trolling(locBuilder as FP_NewTrollingBuilder, false)
                 else -> null
             }
             basePoint ?: continue
@@ -85,11 +85,11 @@ class SaveLocationsLambda(
             }
 
             // add any attached catches
-            if (saved && locBuilder.hasCatches) {
+            if (saved && locBuilder.hasCatches()) {
                 // copy the location's names and timezone to its catches
                 for (fpc in locBuilder.catches) {
-                    fpc.setDefaultName(locBuilder.getDefaultName())
-                    fpc.setName(locBuilder.getName())
+                    fpc.setDefaultName(locBuilder.defaultName)
+                    fpc.setName(locBuilder.name)
 
                     // A catch keeps its own timezone; the location's timezone is used only when
                     // the catch has none.
@@ -115,8 +115,8 @@ class SaveLocationsLambda(
 
         manager.locationsLive.value = manager.locations
 
-        EventBus.getDefault().post(SortedItemList(allSaved))
-        val settings = AppSettingsStore(context = manager.context)
+        EventBus.getDefault().post(LocationSavedEvent(allSaved))
+        val settings = AppSettingsStore(manager.context)
         manager.refreshLocationCount()
         // The event bus post above happens every time; map listeners are told only when notify is
         // set.
@@ -130,21 +130,9 @@ class SaveLocationsLambda(
         EventLogger.logEventCount("locations saved", savedLocation)
         EventLogger.logEventCount("trotlines saved", savedTrotline)
         EventLogger.logEventCount("trollings saved", savedTrolling)
-        FirebaseEventLogger.setIntegerPropertyWithContext(
-            context = manager.context,
-            propertyName = "locations saved",
-            value = settings.locationSaveCount
-        )
-        FirebaseEventLogger.setIntegerPropertyWithContext(
-            context = manager.context,
-            propertyName = "trotlines saved",
-            value = settings.trotSaveCount
-        )
-        FirebaseEventLogger.setIntegerPropertyWithContext(
-            context = manager.context,
-            propertyName = "trollings saved",
-            value = settings.trolSaveCount
-        )
+        FirebaseEventLogger.setIntegerPropertyWithContext(manager.context, "locations saved", settings.locationSaveCount)
+        FirebaseEventLogger.setIntegerPropertyWithContext(manager.context, "trotlines saved", settings.trotSaveCount)
+        FirebaseEventLogger.setIntegerPropertyWithContext(manager.context, "trollings saved", settings.trolSaveCount)
 
     }
 }
