@@ -30,7 +30,7 @@ import com.google.android.gms.maps.model.LatLngBounds
 import com.google.android.gms.maps.model.MapStyleOptions
 import com.melvenix.fishingpoints.AppClass
 import com.melvenix.fishingpoints.R
-import com.melvenix.fishingpoints.database.DatabaseController
+import com.melvenix.fishingpoints.database.FishingDataManager
 import com.melvenix.fishingpoints.database.models.FP_Location
 import com.melvenix.fishingpoints.database.models.FP_NewCatchBuilder
 import com.melvenix.fishingpoints.database.models.FP_Trolling
@@ -39,10 +39,11 @@ import com.melvenix.fishingpoints.database.models.builders.FP_NewBaseLocationBui
 import com.melvenix.fishingpoints.database.models.builders.FP_NewLocationBuilder
 import com.melvenix.fishingpoints.database.models.builders.FP_NewTrollingBuilder
 import com.melvenix.fishingpoints.database.models.builders.FP_NewTrotlineBuilder
-import com.melvenix.fishingpoints.locations.add.views.ExpandableMapView
+import com.melvenix.fishingpoints.custom.ExpandableMapView
 import com.melvenix.fishingpoints.locations.ui.IconPickerDialog
 import com.melvenix.fishingpoints.purchase.Paywall
 import javax.inject.Inject
+import events.LocationSavedEvent
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -55,7 +56,7 @@ import unnamed.DialogInjector
 import unnamed.EdgeSide
 import unnamed.ErrorReporter3
 import unnamed.ExtendedTracker
-import unnamed.GeoIcon
+import unnamed.LocationRef
 import unnamed.GeoRoutes
 import unnamed.Haptics
 import unnamed.IconFactory
@@ -71,8 +72,6 @@ import unnamed.NumericUtils
 import unnamed.PaywallPresenter
 import unnamed.PremiumDialogFragment
 import unnamed.PremiumDialogs
-import unnamed.SafeDialogFragment
-import unnamed.SortedItemList
 import unnamed.TrollingMarkers
 import unnamed.TrotlineMarkerOverlay
 import unnamed.UnitFormatter
@@ -94,7 +93,7 @@ open class BaseAddLocationFragment : BaseFragment(), View.OnClickListener, OnMap
     private var sharedPrefs: UnitFormatter? = null
     @Inject lateinit var markersIconsCache: IconFactory
     private var dme: MapMarkerRenderer? = null
-    @Inject lateinit var fpDatabaseController: DatabaseController
+    @Inject lateinit var fpDatabaseController: FishingDataManager
 
     private var ll_LocationPoint: LatLng? = null
 
@@ -124,7 +123,7 @@ open class BaseAddLocationFragment : BaseFragment(), View.OnClickListener, OnMap
      */
     protected open val isWithinSaveLimit: Boolean
         get() {
-            return fpDatabaseController.canSaveMore(type)
+            return fpDatabaseController.canAddLocation(type)
         }
 
     /**
@@ -139,7 +138,7 @@ open class BaseAddLocationFragment : BaseFragment(), View.OnClickListener, OnMap
     }
 
     private fun showIconPicker() {
-        val title: String? = when (builder.typeEnum) {
+        val title: String? = when (builder.getTypeEnum()) {
             CatchRequestFactory.LocationType.LOCATION -> "Add location"
             CatchRequestFactory.LocationType.TROTLINE -> "Add trotline"
             CatchRequestFactory.LocationType.TROLLING -> "Add trolling"
@@ -424,19 +423,19 @@ open class BaseAddLocationFragment : BaseFragment(), View.OnClickListener, OnMap
     }
 
     protected open fun showSaveLimitDialog() {
-        var dialog: SafeDialogFragment? = null
+        var dialog: PremiumDialogFragment? = null
         when (type) {
             // The last argument tells the premium dialog which type hit the save limit: 0 for a
             // location, 1 for a trotline, 2 for trolling. For UNKNOWN no dialog is shown.
-            CatchRequestFactory.LocationType.LOCATION -> dialog = PremiumDialogs.factory.create(
+            CatchRequestFactory.LocationType.LOCATION -> dialog = PremiumDialogs.newInstance(
                 PremiumDialogFragment.PremiumType.PREMIUM_SAVING_EXCEEDED,
                 0
             )
-            CatchRequestFactory.LocationType.TROTLINE -> dialog = PremiumDialogs.factory.create(
+            CatchRequestFactory.LocationType.TROTLINE -> dialog = PremiumDialogs.newInstance(
                 PremiumDialogFragment.PremiumType.PREMIUM_SAVING_EXCEEDED,
                 1
             )
-            CatchRequestFactory.LocationType.TROLLING -> dialog = PremiumDialogs.factory.create(
+            CatchRequestFactory.LocationType.TROLLING -> dialog = PremiumDialogs.newInstance(
                 PremiumDialogFragment.PremiumType.PREMIUM_SAVING_EXCEEDED,
                 2
             )
@@ -742,7 +741,7 @@ open class BaseAddLocationFragment : BaseFragment(), View.OnClickListener, OnMap
         builder.setNotes(if (notes == null) "" else notes!!)
     }
 
-    override fun onIconChosen(fpIcon: GeoIcon) {
+    override fun onIconChosen(fpIcon: LocationRef) {
         iconUserSet = true
         setIcon(fpIcon)
     }
@@ -848,11 +847,11 @@ open class BaseAddLocationFragment : BaseFragment(), View.OnClickListener, OnMap
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEvent(event: SortedItemList) {
+    fun onEvent(event: LocationSavedEvent) {
         // Empty lists and SYNC-triggered lists are ignored. Any other list ends the screen, using
         // its first item as the saved result. The item's class must match type, or the cast
         // throws.
-        if (event.getItems().size > 0 && event.getSortOrder() != GeoRoutes.SyncTrigger.SYNC) {
+        if (event.getItems().size > 0 && event.getType() != GeoRoutes.SyncTrigger.SYNC) {
 
             val fpbl = event.getItems()[0]
             val i = Intent()
@@ -1027,7 +1026,7 @@ open class BaseAddLocationFragment : BaseFragment(), View.OnClickListener, OnMap
         requireActivity().overridePendingTransition(R.anim.fade_in, R.anim.fade_out)
     }
 
-    protected open fun setIcon(fpIcon: GeoIcon?) {
+    protected open fun setIcon(fpIcon: LocationRef?) {
         // If the builder has no icon yet, any given icon is taken. Otherwise an equal icon causes
         // no redraw, and a null icon only shows the empty placeholder without changing the
         // builder.
@@ -1038,7 +1037,7 @@ open class BaseAddLocationFragment : BaseFragment(), View.OnClickListener, OnMap
         }
         if (fpIcon != null) {
             // The branch above handles a builder with no icon.
-            if (!fpIcon.sameAs(builder.buildIcon()!!)) {
+            if (!fpIcon.isSameIcon(builder.buildIcon()!!)) {
                 builder.setIcon(fpIcon)
                 updateIconBitmap()
             }
