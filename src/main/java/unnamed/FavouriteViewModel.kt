@@ -32,7 +32,7 @@ class FavouriteViewModel constructor(
     private val analytics: Analytics,
     private val favouritesRepo: SpeciesFavouritesRepository,
     private val userRepo: UserRepository2,
-    private val settings: SettingsHandler,
+    private val settings: AppSettingsStore,
 ) : ViewModel() {
     companion object {
         private const val PUSH_BASE_URL = "https://species-share.example/species/"

@@ -38,7 +38,7 @@ class FishIdViewModel(
     private val speciesRegulationLocationRepository: FP_RegulationLocationController,
     private val connectionCheck: FP_ConnectionCheck,
     private val analyticsManager: AnalyticsManager,
-    private val settingsHandler: SettingsHandler,
+    private val settingsHandler: AppSettingsStore,
     private val savedStateHandle: SavedStateHandle,
     private val loggingRepository: FishIdLoggingRepository
 ) : ViewModel() {

@@ -25,7 +25,7 @@ class ForecastLocationViewModel2(
     private val forecastLocationManager: ForecastRepository,
     private val fpGeocoder: FP_Geocoder,
     private val tideStationsRepository: TideStationRepository,
-    private val settingsHandler: SettingsHandler,
+    private val settingsHandler: AppSettingsStore,
     private val analyticsManager: Analytics,
     private val remoteConfigManager: JsonConverter,
     private val dornetiaManager: DornetiaManager,

@@ -22,7 +22,7 @@ import com.melvenix.fishingpoints.R
 import com.melvenix.fishingpoints.custom.purchase.MoreInfo20View
 import com.melvenix.fishingpoints.forecasts.marine.models.FP_MarineWeatherDay
 import unnamed.WeatherDetailFragment
-import com.melvenix.fishingpoints.forecasts.utils.chart.FP_CircleIndicator
+import com.melvenix.fishingpoints.forecasts.FP_CircleIndicator
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode

@@ -10,10 +10,11 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import com.google.android.gms.maps.model.LatLng
 import com.melvenix.fishingpoints.R
-import com.melvenix.fishingpoints.custom.purchase.MoreInfo20View
+import com.melvenix.fishingpoints.custom.MoreInfo20View
 import com.melvenix.fishingpoints.forecasts.solunar.models.SunMoonData
 import com.melvenix.fishingpoints.forecasts.solunar.ui.BaseSolunarFragment
 import kotlinx.coroutines.launch
+import units.DistanceConverter
 import org.joda.time.DateTime
 import java.util.Date
 import java.util.Locale
@@ -56,43 +57,43 @@ class SolunarFragment : BaseSolunarFragment() {
 
     // The phase comes from the illumination of three samples of the same day and place, combined
     // by quantizeFraction.
-    val p1 = MoonPhase(dt.toDate(), tz, lat, lng)
-    val p2 = MoonPhase(dt.plusHours(12).toDate(), tz, lat, lng)
-    val p3 = MoonPhase(dt.plusHours(24).toDate(), tz, lat, lng)
-    val irregularIndex = p1.phaseInfo.illumination().toFloat()
-    val irregularIndex1 = p2.phaseInfo.illumination().toFloat()
-    val irregularIndex2 = p3.phaseInfo.illumination().toFloat()
+    val p1 = MoonTimes(dt.toDate(), tz, lat, lng)
+    val p2 = MoonTimes(dt.plusHours(12).toDate(), tz, lat, lng)
+    val p3 = MoonTimes(dt.plusHours(24).toDate(), tz, lat, lng)
+    val irregularIndex = p1.mMoonPhase.phaseFraction.toFloat()
+    val irregularIndex1 = p2.mMoonPhase.phaseFraction.toFloat()
+    val irregularIndex2 = p3.mMoonPhase.phaseFraction.toFloat()
 
-    val phase = MoonPhaseUtils.quantizeFraction(irregularIndex, irregularIndex1, irregularIndex2)
+    val phase = MoonPhase.quantizeFraction(irregularIndex, irregularIndex1, irregularIndex2)
     // Mode 0 shows the current moment. Other modes use the second sample.
-    val phaseAt = if (mode == 0) MoonPhase(Date(), tz, lat, lng) else p2
+    val phaseAt = if (mode == 0) MoonTimes(Date(), tz, lat, lng) else p2
     val angle = phaseAt.getAngleDifference()
     // Waning phases add 180 degrees so the image turns the other way. For example, an angle of 30
     // gives rotation 60, but if waning it gives 210 and rotation -120.
-    val angleFixed = if (MoonPhaseUtils.isWaning(phase)) angle + 180 else angle
+    val angleFixed = if (MoonPhase.isWaning(phase)) angle + 180 else angle
 
     requireBinding.moonInfo.moonImage.rotation = -angleFixed + 90f
-    requireBinding.moonInfo.phaseText.text = MoonPhaseUtils.getMoonPhaseName(phase, requireContext())
+    requireBinding.moonInfo.phaseText.text = MoonPhase.getMoonPhaseName(phase, requireContext())
     fadeView(requireBinding.moonInfo.phaseText, true)
-    requireBinding.moonInfo.moonImage.setImageDrawable(resources.getDrawable(MoonPhaseIcons.getResourceId(phase)))
+    requireBinding.moonInfo.moonImage.setImageDrawable(resources.getDrawable(MoonIcons.getIconResId(phase)))
 
     if (mode == 0) {
       requireBinding.moonInfo.illuminationText.text =
-        String.format(Locale.getDefault(), "%.1f", phaseAt.phaseInfo.phaseFraction() * 100.0) + "%"
+        String.format(Locale.getDefault(), "%.1f", phaseAt.mMoonPhase.illumination * 100.0) + "%"
       requireBinding.moonInfo.ageText.text =
-        String.format(Locale.getDefault(), "%.1f", phaseAt.phaseInfo.ageDays()) + " " + resources.getString(R.string.sun_moon_age_days)
+        String.format(Locale.getDefault(), "%.1f", phaseAt.mMoonPhase.ageDays) + " " + resources.getString(R.string.sun_moon_age_days)
       requireBinding.moonInfo.distanceText.text =
-        distanceConverter.formatMoonDistance(phaseAt.getMoonDistance().toFloat() * 1000f)
+        distanceConverter.formatDistance(phaseAt.getMoonDistance().toFloat() * 1000f)
     } else {
       // The fraction goes through ifNonZeroDivisor with the phase before it is turned into a
       // percent.
-      val percent = MoonPhaseUtils.ifNonZeroDivisor(phaseAt.phaseInfo.phaseFraction().toFloat(), phase) * 100f
+      val percent = MoonPhase.ifNonZeroDivisor(phaseAt.mMoonPhase.illumination.toFloat(), phase) * 100f
       requireBinding.moonInfo.illuminationText.text =
         String.format(Locale.getDefault(), "%.1f", percent) + " %"
       requireBinding.moonInfo.ageText.text =
-        String.format(Locale.getDefault(), "%.1f", phaseAt.phaseInfo.ageDays()) + " " + resources.getString(R.string.sun_moon_age_days)
+        String.format(Locale.getDefault(), "%.1f", phaseAt.mMoonPhase.ageDays) + " " + resources.getString(R.string.sun_moon_age_days)
       requireBinding.moonInfo.distanceText.text =
-        distanceConverter.formatMoonDistance(phaseAt.getMoonDistance().toFloat() * 1000f)
+        distanceConverter.formatDistance(phaseAt.getMoonDistance().toFloat() * 1000f)
     }
 
     fadeView(requireBinding.moonInfo.illuminationText, true)
@@ -124,8 +125,8 @@ class SolunarFragment : BaseSolunarFragment() {
     )
 
     // The sun timeline starts at midnight of the shown day.
-    val sunTimeline: MoonPhase.Timeline =
-      MoonPhase().timeline(dataToRender.day.withTime(0, 0, 0, 0).toDate(), 5, dataToRender.latitude, dataToRender.longitude)
+    val sunTimeline: MoonTimes.Timeline =
+      MoonTimes().timeline(dataToRender.day.withTime(0, 0, 0, 0).toDate(), 5, dataToRender.latitude, dataToRender.longitude)
 
     requireBinding.sunInfo.sunTimeline.bind(
       dataToRender.day,
@@ -184,6 +185,7 @@ class SolunarFragment : BaseSolunarFragment() {
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
+    distanceConverter = DistanceConverter(requireContext())
     // Only the "smd" argument is read here. When it is absent the view model state is left as it
     // is.
     if (requireArguments().getParcelable<SunMoonData>("smd") != null) {
@@ -290,7 +292,7 @@ class SolunarFragment : BaseSolunarFragment() {
 
   override fun onRefresh() {
     // Units are reloaded first so the moon distance is formatted in the current unit.
-    distanceConverter.loadUnits()
+    distanceConverter.refreshUnits()
     renderSunMoonData(viewModel.state.value.sunMoonData)
   }
 

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.LinearSmoothScroller
 import com.melvenix.fishingpoints.R
 import com.melvenix.fishingpoints.forecasts.tides.models.TideData
 import com.melvenix.fishingpoints.forecasts.tides.utils.TideTableBuilder
+import events.SettingsChangedEvent
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay

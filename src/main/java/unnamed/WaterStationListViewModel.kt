@@ -34,7 +34,7 @@ class WaterStationListViewModel(
     userRepository: UserRepository2,
     analyticsManager: Analytics,
     lcmManager: LcmManager,
-    settingsHandler: SettingsHandler,
+    settingsHandler: AppSettingsStore,
     dornetiaManager: DornetiaManager,
     waterDataHeightConverter: WaterHeightFormatter,
     waterStationFlowConverter: FlowFormatter,
@@ -46,7 +46,7 @@ class WaterStationListViewModel(
     private val analyticsManager: Analytics
     private val userRepository: UserRepository2
     private val lcmManager: LcmManager
-    private val settingsHandler: SettingsHandler
+    private val settingsHandler: AppSettingsStore
     private val dornetiaManager: DornetiaManager
     val waterStationMapper: WaterStationMapper
     private val waterDataHeightConverter: WaterHeightFormatter

@@ -50,14 +50,14 @@ import analytics.AnalyticsTracker;
 import cards.CardVisibilityPolicy;
 import cloud.AuthHolder;
 import cloud.SyncManager;
-import debug.DebugDialog;
+import unnamed.DebugDialogFragment;
 import dialogs.FeedbackDialog;
 import events.ForecastUpdateEvent;
 import events.StickyDataEvent;
-import licensedata.NoticesLoader;
-import licenses.LicenseDialogs;
+import de.psdev.licensesdialog.NoticesXmlParser;
+import de.psdev.licensesdialog.LicensesDialog;
 import offers.OfferDialogs;
-import settings.ForecastFragmentHost;
+import helpers.ForecastFragmentHost;
 import settings.OfferTypeProvider;
 import source.SourceDialog;
 
@@ -534,10 +534,10 @@ public class AboutActivity extends BaseActivity2 implements OfferTypeProvider.Ca
             if (!"raw".equals(resName)) {
                 throw new IllegalStateException("not a raw resource");
             }
-            Notices notices = NoticesLoader.load(res.openRawResource(R.raw.notices));
+            Notices notices = NoticesXmlParser.parse(res.openRawResource(R.raw.notices));
 
 
-            LicenseDialogs.Companion.show(this, notices);
+            new LicensesDialog.Builder(this).setNotices(notices).build().show();
         } catch (Exception e) { }
     }
 
@@ -704,6 +704,7 @@ public class AboutActivity extends BaseActivity2 implements OfferTypeProvider.Ca
         divider = (View) findViewById(R.id.dividerPRO);
         tvSourceText = (TextView) findViewById(R.id.tvSourceText);
         cvSource = (CardView) findViewById(R.id.cvSource);
+        cardPolicy = new CardVisibilityPolicy(this);
         if(cardPolicy.isVisible())
             cvSource.setVisibility(View.VISIBLE);
         else
@@ -926,7 +927,7 @@ public class AboutActivity extends BaseActivity2 implements OfferTypeProvider.Ca
             // Shown under the same "fpdbg" tag it is looked up by, so it only appears when that
             // lookup returns null.
             if (getSupportFragmentManager().findFragmentByTag("fpdbg") == null)
-                new DebugDialog().show(getSupportFragmentManager(), "fpdbg");
+                new DebugDialogFragment().show(getSupportFragmentManager(), "fpdbg");
         }
     }
 

@@ -37,7 +37,7 @@ import com.melvenix.fishingpoints.utils.other.constants.BackupInfo
 
 import dialogs.BackupActionDialog
 import events.BackupProgressEvent
-import formatters.DateFormatter
+import unnamed.RelativeDateFormatter
 import tracking.UserTracker
 
 import java.util.Date
@@ -322,7 +322,7 @@ class BackupRestore2Activity : BackupRestoreBaseActivity(), BackupRestoreService
         // The tracker is reset once sign-out completes, whether it succeeded or failed. The
         // failure listener does nothing more.
         AuthUI.getInstance().signOut(this)
-                .addOnCompleteListener { UserTracker.reset(analytics().tracker()) }
+                .addOnCompleteListener { UserTracker.reset() }
                 .addOnFailureListener { }
     }
 
@@ -810,9 +810,9 @@ class BackupRestore2Activity : BackupRestoreBaseActivity(), BackupRestoreService
 
     override fun showBackupInfo(date: Date, backupInfo: BackupInfo) {
         setResultMessage(getString(2131952334))
-        val dateFormatter = DateFormatter(this)
+        val dateFormatter = RelativeDateFormatter(this)
 
-        val dateText = getString(2131952289) + ": " + dateFormatter.formatDateTime(date.time, true)
+        val dateText = getString(2131952289) + ": " + dateFormatter.formatDateTime(date.time, false, true)
         val deviceText = getString(2131952293) + ": " + backupInfo.deviceName
         // Counts appear in the order catches, trips, drawings, photos, KMZ files. Only the
         // catches, trips and drawings labels are lowercased.

@@ -90,7 +90,7 @@ public class BackupRestoreActivity extends AppCompatActivity implements View.OnC
     private int pendingDeviceChoice = 0;
 
     ConnectivityManager connectivityManager;
-    cg.DateFormatter dateFormatter;
+    unnamed.RelativeDateFormatter dateFormatter;
 
     AppSettings backupSettings;
 
@@ -740,7 +740,7 @@ public class BackupRestoreActivity extends AppCompatActivity implements View.OnC
 
         // Created here too, in case this callback comes before onCreate has set it.
         if (dateFormatter == null)
-            dateFormatter = new cg.DateFormatter(this);
+            dateFormatter = new unnamed.RelativeDateFormatter(this);
 
         setDateText(dateFormatter.format(new DateTime(date)) + " " + (device != null ? "(" + device.getName() + ")" : ""));
         setButtonEnabled(restoreButton, true);
@@ -1253,7 +1253,7 @@ public class BackupRestoreActivity extends AppCompatActivity implements View.OnC
         t.send(new HitBuilders.ScreenViewBuilder().build());
 
         backupSettings = new AppSettings(this);
-        dateFormatter = new cg.DateFormatter(this);
+        dateFormatter = new unnamed.RelativeDateFormatter(this);
 
 
         // UI

@@ -1,6 +1,6 @@
 package com.melvenix.fishingpoints;
 
-import premium.PremiumFeatures;
+import unnamed.PremiumDialogFragment;
 
 import events.ChartListUpdateEvent;
 import events.ChartManagerOpenEvent;
@@ -655,7 +655,7 @@ public class ChartManagerActivity extends BaseActivity4 implements OfferType.Cal
         helpCard = (HelpCard) findViewById(R.id.chart_help_card);
 
         moreInfoView = (MoreInfo20View) findViewById(R.id.viewChartMoreInfo);
-        moreInfoView.setTypeOnly(PremiumFeatures.PremiumFeature.PREMIUM_CHARTS_MANAGER);
+        moreInfoView.setTypeOnly(PremiumDialogFragment.PremiumType.PREMIUM_CHARTS_MANAGER);
         moreInfoView.setListener(new MoreInfo20View.Listener() {
             @Override
             public void onActionClick() {

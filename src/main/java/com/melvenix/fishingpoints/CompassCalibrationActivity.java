@@ -26,7 +26,7 @@ import calibration.CalibrationThread;
 import sensor.CompassSensorCheck;
 import sensor.HeadingFilter;
 import sensor.MagneticFieldUtils;
-import util.ReviewPrompt;
+import utils.ReviewPrompt;
 
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;

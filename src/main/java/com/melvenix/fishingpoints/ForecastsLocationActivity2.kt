@@ -63,7 +63,7 @@ import tracking.ForecastEventType
 import forecastlocations.ForecastLocationRepository
 import forecastlocations.PlacesAutocompleteHelper
 import geocoding.GeocodeRequest
-import helpers.PermissionHelper
+import unnamed.PermissionUtils
 import locationevents.LocationDeletedEvent
 import events.LocationSavedEvent
 import locationevents.WeatherLocationsEvent
@@ -654,9 +654,9 @@ class ForecastsLocationActivity2 : BaseActivity5(), View.OnClickListener, OnMapR
     protected fun startLocationUpdates() {
         if (locationManager != null) {
             if (locationManager!!.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
-                if (!PermissionHelper.hasPermission(this)) {
+                if (!PermissionUtils.hasPermission(this)) {
                     if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
-                        PermissionHelper.showSnackbar(this, window.decorView.findViewById(android.R.id.content), PermissionHelper.PermissionType.LOCATION, true)
+                        PermissionUtils.showSnackbar(this, window.decorView.findViewById(android.R.id.content), PermissionUtils.PermissionType.LOCATION, true)
                     } else {
                         ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), 204)
                     }
@@ -694,7 +694,7 @@ class ForecastsLocationActivity2 : BaseActivity5(), View.OnClickListener, OnMapR
      */
     protected fun stopLocationUpdates() {
         if (locationManager != null) {
-            if (PermissionHelper.hasPermission(this)) locationManager!!.removeUpdates(this)
+            if (PermissionUtils.hasPermission(this)) locationManager!!.removeUpdates(this)
             locationUpdating = false
         }
         if (locationCallback != null) {
@@ -1091,9 +1091,9 @@ class ForecastsLocationActivity2 : BaseActivity5(), View.OnClickListener, OnMapR
             if (grantResults.size > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 startLocationUpdates()
             } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
-                PermissionHelper.showSnackbarWithRequest(this, window.decorView.findViewById(android.R.id.content), PermissionHelper.PermissionType.LOCATION, 204)
+                PermissionUtils.showSnackbarWithRequest(this, window.decorView.findViewById(android.R.id.content), PermissionUtils.PermissionType.LOCATION, 204)
             } else {
-                PermissionHelper.showSettingsSnackbar(this, window.decorView.findViewById(android.R.id.content), PermissionHelper.PermissionType.LOCATION)
+                PermissionUtils.showSettingsSnackbar(this, window.decorView.findViewById(android.R.id.content), PermissionUtils.PermissionType.LOCATION)
             }
         }
     }

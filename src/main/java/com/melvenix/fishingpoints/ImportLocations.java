@@ -1,8 +1,7 @@
 package com.melvenix.fishingpoints;
 
-import dialogs.PremiumFeatures;
-import dialogs.PremiumDialog;
-import dialogs.BottomSheetHost;
+import unnamed.PremiumDialogFragment;
+import dialogs.ProgressDialogFragment;
 
 import events.ForecastUpdateEvent;
 import events.ImportStatusEvent;
@@ -54,7 +53,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * behind a premium check.
  */
 public class ImportLocations extends BaseAppActivity implements OfferType.CalendarListener,
-        FragmentManager.l_2, SaveLocationsTaskFragment.Listener, BottomSheetHost.Listener
+        FragmentManager.l_2, SaveLocationsTaskFragment.Listener, ProgressDialogFragment.Listener
 {
     public Toolbar toolbar;
 
@@ -64,7 +63,7 @@ public class ImportLocations extends BaseAppActivity implements OfferType.Calend
     private ImportDetailsFragment importDetailsFragment;
 
     private SaveLocationsTaskFragment saveLocationsTask;
-    private BottomSheetHost progressDialog;
+    private ProgressDialogFragment progressDialog;
     boolean fileDetailsShown = false;
 
     boolean snackbarShown = false;
@@ -198,7 +197,7 @@ public class ImportLocations extends BaseAppActivity implements OfferType.Calend
 
     private void showPremiumDialog()
     {
-        PremiumDialog planDialog = PremiumDialog.Companion.newInstance(PremiumFeatures.PremiumFeature.PREMIUM_IMPORT);
+        PremiumDialogFragment planDialog = PremiumDialogFragment.newInstance(PremiumDialogFragment.PremiumType.PREMIUM_IMPORT, 0);
         planDialog.show(getSupportFragmentManager(), "PI");
     }
 
@@ -259,7 +258,7 @@ public class ImportLocations extends BaseAppActivity implements OfferType.Calend
 
         // The progress sheet is shown under the tag "progress", which onSaveProgress and
         // onSaveFinished look up.
-        progressDialog = new BottomSheetHost();
+        progressDialog = new ProgressDialogFragment();
         progressDialog.setListener(this);
         progressDialog.setCancelable(true);
         progressDialog.setTitleText(getString(R.string.string_saving_locations));
@@ -332,7 +331,7 @@ public class ImportLocations extends BaseAppActivity implements OfferType.Calend
     @Override
     public void onSaveProgress(int current)
     {
-        progressDialog = (BottomSheetHost) getSupportFragmentManager().findFragmentByTag("progress");
+        progressDialog = (ProgressDialogFragment) getSupportFragmentManager().findFragmentByTag("progress");
         if (progressDialog != null) progressDialog.setProgress(current);
     }
 
@@ -345,7 +344,7 @@ public class ImportLocations extends BaseAppActivity implements OfferType.Calend
     @Override
     public void onSaveFinished()
     {
-        progressDialog = (BottomSheetHost) getSupportFragmentManager().findFragmentByTag("progress");
+        progressDialog = (ProgressDialogFragment) getSupportFragmentManager().findFragmentByTag("progress");
         if (progressDialog != null) progressDialog.dismiss();
     }
 

@@ -1,6 +1,6 @@
 package com.melvenix.fishingpoints
 
-import ads.ForecastsInterAdsManager
+import unnamed.InterstitialAdManager
 import analytics.BundleUtils
 import util.JsonUtils
 import android.app.AlertDialog
@@ -20,7 +20,7 @@ import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
 import com.google.android.material.appbar.AppBarLayout
 import com.revenuecat.purchases.models.StoreProduct
-import data.DataManager
+import com.melvenix.fishingpoints.database.FishingDataManager
 import databinding.ActivityPurchaseBinding
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -48,7 +48,7 @@ class PurchaseActivity : BaseTrollingActivity(), ProductsFragment.Listener, Base
 
     private var productsView: ProductsFragment? = null
     private var detailsFragment: PurchaseDetailsFragment? = null
-    lateinit var forecastsInterAdsManager: ForecastsInterAdsManager
+    lateinit var forecastsInterAdsManager: InterstitialAdManager
     private var connectivityManager: ConnectivityManager? = null
     private var extraSource: String? = null
     private var restoring = false
@@ -415,7 +415,7 @@ class PurchaseActivity : BaseTrollingActivity(), ProductsFragment.Listener, Base
                     analytics(),
                     userSession(),
                     purchaseStorage(),
-                    DataManager.getInstance(this@PurchaseActivity),
+                    FishingDataManager.getInstance(this@PurchaseActivity),
                     forecastsInterAdsManager
                 )
             when (result) {

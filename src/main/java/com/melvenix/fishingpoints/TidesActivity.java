@@ -69,16 +69,16 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.snackbar.Snackbar;
 import com.melvenix.fishingpoints.custom.FP_FixViewPager;
 import com.melvenix.fishingpoints.custom.FP_ForecastMonthView;
-import com.melvenix.fishingpoints.custom.calendartablayout.CalendarTabAdapter;
-import com.melvenix.fishingpoints.custom.calendartablayout.CalendarTabLayout;
+import com.melvenix.fishingpoints.forecasts.calendartablayout.CalendarTabAdapter;
+import com.melvenix.fishingpoints.forecasts.calendartablayout.CalendarTabLayout;
 import com.melvenix.fishingpoints.forecasts.widgets.TideWidgetProvider;
-import com.melvenix.fishingpoints.tide.TideData;
+import com.melvenix.fishingpoints.forecasts.tides.models.TideData;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import fragments.OverviewFragment;
+import unnamed.TideOverviewFragment;
 
 import it.sephiroth.android.library.tooltip.Tooltip;
 
@@ -86,10 +86,10 @@ import it.sephiroth.android.library.tooltip.Tooltip;
  * Tides screen. A day pager with calendar tabs, an overview toggled from the menu, a FAB that
  * opens a date picker, and a bottom slot holding either a native banner or an AdMob banner.
  */
-public class TidesActivity extends BaseActivity implements View.OnClickListener, OfferType.Listener, TidesPagerAdapter.Listener, CalendarDialog.Listener, OverviewFragment.Listener {
+public class TidesActivity extends BaseActivity implements View.OnClickListener, OfferType.Listener, TidesPagerAdapter.Listener, CalendarDialog.Listener, TideOverviewFragment.OnTimeSelectedListener {
 
     private FrameLayout overviewContainer;
-    private OverviewFragment overviewFragment;
+    private TideOverviewFragment overviewFragment;
     private Tooltip.TooltipView tipTooltip;
     private NativeAdListener nativeAdListener;
 
@@ -472,11 +472,11 @@ public class TidesActivity extends BaseActivity implements View.OnClickListener,
      */
     private void showOverview() {
         if (overviewFragment == null) {
-            overviewFragment = OverviewFragment.FACTORY.create(((TidesPagerAdapter) getPagerAdapter()).getOverviewData(), getPagerAdapter().getDateAt(viewPager.getCurrentItem()), getPagerAdapter().getLocation());
+            overviewFragment = TideOverviewFragment.Companion.newInstance(((TidesPagerAdapter) getPagerAdapter()).getOverviewData(), getPagerAdapter().getDateAt(viewPager.getCurrentItem()), getPagerAdapter().getLocation());
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
             fragmentTransaction.setCustomAnimations(android.R.animator.fade_in, android.R.animator.fade_out);
-            fragmentTransaction.replace(overviewContainer.getId(), overviewFragment, OverviewFragment.FACTORY.getTag()).commit();
-            overviewFragment.setListener(this);
+            fragmentTransaction.replace(overviewContainer.getId(), overviewFragment, TideOverviewFragment.Companion.tag()).commit();
+            overviewFragment.setOnTimeSelectedListener(this);
             appSetup.setOverviewShown(true);
             invalidateOptionsMenu();
             animateFab(true, true);
@@ -514,7 +514,7 @@ public class TidesActivity extends BaseActivity implements View.OnClickListener,
         if (getPagerAdapter() != null) {
             viewPager.setCurrentItem(getPagerAdapter().getCurrentPosition());
             if (overviewFragment != null)
-                overviewFragment.updateData(getPagerAdapter().getCurrentTideData(), getPagerAdapter().getDateAt(viewPager.getCurrentItem()));
+                overviewFragment.setTideDataAt(getPagerAdapter().getCurrentTideData(), getPagerAdapter().getDateAt(viewPager.getCurrentItem()));
         }
         fromWidget = false;
         isAdsRemoved();
@@ -549,7 +549,7 @@ public class TidesActivity extends BaseActivity implements View.OnClickListener,
     @Override
     public void onResumeOverview() {
         super.onResumeOverview();
-        if (overviewFragment != null) overviewFragment.refreshView();
+        if (overviewFragment != null) overviewFragment.refreshUnitsState();
     }
 
     /**
@@ -573,12 +573,12 @@ public class TidesActivity extends BaseActivity implements View.OnClickListener,
             viewPager.setCurrentItem(itemValue);
         }
         if (overviewFragment != null) {
-            overviewFragment.setDate(dateMillis);
+            overviewFragment.scrollToTime(dateMillis);
         }
     }
 
     @Override
-    public void onCalendarDateOpened(long dateMillis) {
+    public void onTimeSelected(long dateMillis) {
         if (getPagerAdapter() != null && viewPager != null) {
             viewPager.setCurrentItem(getPagerAdapter().getPositionForDate(dateMillis));
             hideOverview();
@@ -821,9 +821,9 @@ public class TidesActivity extends BaseActivity implements View.OnClickListener,
         // After recreation the fragment manager already holds the overview. Reusing it avoids
         // adding a second copy. Without it, the saved overview flag decides whether to rebuild
         // one.
-        if (getSupportFragmentManager().findFragmentByTag(OverviewFragment.FACTORY.getTag()) != null) {
-            overviewFragment = (OverviewFragment) getSupportFragmentManager().findFragmentByTag(OverviewFragment.FACTORY.getTag());
-            overviewFragment.setListener(this);
+        if (getSupportFragmentManager().findFragmentByTag(TideOverviewFragment.Companion.tag()) != null) {
+            overviewFragment = (TideOverviewFragment) getSupportFragmentManager().findFragmentByTag(TideOverviewFragment.Companion.tag());
+            overviewFragment.setOnTimeSelectedListener(this);
             overviewContainer.setVisibility(View.VISIBLE);
         } else if (appSetup.isOverviewShown()) {
             showOverview();
@@ -988,8 +988,8 @@ public class TidesActivity extends BaseActivity implements View.OnClickListener,
     @Override
     public void onTideDataLoaded(TideData tideData) {
         if (overviewFragment != null) {
-            overviewFragment.updateData(tideData, getPagerAdapter().getDateAt(viewPager.getCurrentItem()));
-            overviewFragment.setLocation(getPagerAdapter().getLocation());
+            overviewFragment.setTideDataAt(tideData, getPagerAdapter().getDateAt(viewPager.getCurrentItem()));
+            overviewFragment.setCity(getPagerAdapter().getLocation());
         }
     }
 
@@ -1002,7 +1002,7 @@ public class TidesActivity extends BaseActivity implements View.OnClickListener,
     public void onUpdateOverview() {
         super.onUpdateOverview();
         if (overviewFragment != null && getPagerAdapter() != null) {
-            overviewFragment.setLocation(getPagerAdapter().getLocation());
+            overviewFragment.setCity(getPagerAdapter().getLocation());
         }
     }
 
@@ -1018,7 +1018,7 @@ public class TidesActivity extends BaseActivity implements View.OnClickListener,
             ((TidesPagerAdapter) getPagerAdapter()).resetData();
             viewPager.setCurrentItem(getPagerAdapter().getCurrentPosition());
             if (overviewFragment != null)
-                overviewFragment.updateData(getPagerAdapter().getCurrentTideData(), getPagerAdapter().getDateAt(viewPager.getCurrentItem()));
+                overviewFragment.setTideDataAt(getPagerAdapter().getCurrentTideData(), getPagerAdapter().getDateAt(viewPager.getCurrentItem()));
         }
         if (calendarAdapter != null)
             calendarAdapter.notifyDataSetChanged();
@@ -1056,7 +1056,7 @@ public class TidesActivity extends BaseActivity implements View.OnClickListener,
             }
 
             nativeAdListener = null;
-            if (overviewFragment != null) overviewFragment.resetView();
+            if (overviewFragment != null) overviewFragment.refreshStickyHeaders();
         } else {
             scheduleAdRefresh();
         }

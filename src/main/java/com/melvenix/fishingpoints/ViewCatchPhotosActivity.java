@@ -48,9 +48,9 @@ import events.CatchEmptiedEvent;
 import events.PhotoDeletedEvent;
 import events.PhotoPositionEvent;
 import events.ToolbarVisibilityEvent;
-import fragments.PhotoFragment;
-import images.ImageOperationEvent;
-import pager.PhotoPageTransformer;
+import unnamed.PhotoViewFragment;
+import dataevents.ImageOperationEvent;
+import unnamed.FadePageTransformer;
 import utils.ApiLevels;
 import utils.ReviewPrompt;
 
@@ -276,7 +276,7 @@ public class ViewCatchPhotosActivity extends BaseActivity3 implements ViewPager.
 
     public class CatchPhotoPagerAdapter extends FragmentStatePagerAdapter {
 
-        private PhotoFragment currentFragment;
+        private PhotoViewFragment currentFragment;
 
         public CatchPhotoPagerAdapter(FragmentManager fm) {
             super(fm);
@@ -287,15 +287,15 @@ public class ViewCatchPhotosActivity extends BaseActivity3 implements ViewPager.
             super.setPrimaryItem(container, position, object);
             // Remembers the fragment last passed here; the transitions and shared-element mapping
             // read it through getCurrentFragment.
-            currentFragment =   ((PhotoFragment)object);
+            currentFragment =   ((PhotoViewFragment)object);
         }
 
         @Override
         public Fragment getItem(int position) {
-            return PhotoFragment.newInstance(catchModel.getImages().get(position), position);
+            return PhotoViewFragment.Companion.newInstance(catchModel.getImages().get(position), position);
         }
 
-        public PhotoFragment getCurrentFragment() {
+        public PhotoViewFragment getCurrentFragment() {
             return currentFragment;
         }
 
@@ -366,7 +366,7 @@ public class ViewCatchPhotosActivity extends BaseActivity3 implements ViewPager.
             // Shared elements are remapped only on the way back, and only while the pager has at
             // least one page, so getCurrentFragment has a fragment to return.
             if (pagerAdapter.getCount() > 0 && transitionFinishing) {
-                PhotoFragment selectedFragment = pagerAdapter.getCurrentFragment();
+                PhotoViewFragment selectedFragment = pagerAdapter.getCurrentFragment();
                 // View of the currently shown photo that carries the shared element
                 View selectedView = selectedFragment.getPhotoView();
 
@@ -486,7 +486,7 @@ public class ViewCatchPhotosActivity extends BaseActivity3 implements ViewPager.
         // An unknown or missing name makes indexOfImage return 0, so the pager falls back to the
         // first page.
         viewPager.setCurrentItem(indexOfImage(currentImageName));
-        viewPager.setPageTransformer(true, new PhotoPageTransformer());
+        viewPager.setPageTransformer(true, new FadePageTransformer());
 
         // page indicator
         pageIndicator = (CircleIndicator) findViewById(R.id.viewCatchPhotoCircleIndicator);

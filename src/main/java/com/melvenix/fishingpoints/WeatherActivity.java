@@ -4,7 +4,7 @@ import ads.AdManager;
 import ads.AdUtils;
 import ads.AdUtils.AdPlacement;
 import ads.NativeAdHelper;
-import alerts.AlertManager;
+import unnamed.WeatherAlertRepository;
 import com.melvenix.fishingpoints.purchase.PurchaseManager;
 import offers.OfferType.CalendarListener;
 import offers.OfferType.OfferKind;
@@ -163,7 +163,7 @@ public class WeatherActivity extends BaseActivity implements CalendarListener, W
 		super.showPremiumScreen(1, false);
 	}
 
-	AlertManager alertManager;
+	WeatherAlertRepository alertManager;
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEvent(AlertsEvent event)

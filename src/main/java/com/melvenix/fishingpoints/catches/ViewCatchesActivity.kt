@@ -9,7 +9,7 @@ import events.ScreenEvent
 import loaders.CatchesDataLoader
 import screens.ScreenInfo.ScreenType
 import theme.ThemedScreen
-import locations.LocationTypes.LocationKind
+import unnamed.CatchRequestFactory.LocationType
 import catchlist.BaseActivity2
 import catchdetails.CatchDetailsFragment
 import android.content.Context
@@ -146,10 +146,10 @@ class ViewCatchesActivity : CatchesBaseActivity(), ThemedScreen {
         if (location != null) {
             val locationName: String
             // An unmatched type leaves the label empty, giving a subtitle like ": Lake".
-            if (location.type === LocationKind.LOCATION) locationName = getString(R.string.location)
-            else if (location.type === LocationKind.TROTLINE)
+            if (location.kind == LocationType.LOCATION) locationName = getString(R.string.location)
+            else if (location.kind == LocationType.TROTLINE)
                 locationName = getString(R.string.trotline)
-            else if (location.type === LocationKind.TROLLING)
+            else if (location.kind == LocationType.TROLLING)
                 locationName = getString(R.string.trolling)
             else locationName = ""
 

@@ -1,7 +1,5 @@
 package com.melvenix.fishingpoints.custom;
 
-import resources.StyleableResources;
-
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
@@ -32,10 +30,10 @@ public class FP_PremiumItem extends RelativeLayout {
 
         TypedArray a = context.getTheme().obtainStyledAttributes(
                 attrs,
-                StyleableResources.PremiumItem,
+                R.styleable.PremiumItem,
                 0, 0);
 
-        // The indexes are positions in StyleableResources.PremiumItem. A missing icon attribute
+        // The indexes are positions in R.styleable.PremiumItem. A missing icon attribute
         // yields resource 0.
         try {
             titleView.setText(a.getString(5));

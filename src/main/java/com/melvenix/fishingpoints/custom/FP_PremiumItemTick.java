@@ -1,7 +1,5 @@
 package com.melvenix.fishingpoints.custom;
 
-import resources.StyleableResources;
-
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Color;
@@ -37,7 +35,7 @@ public class FP_PremiumItemTick extends RelativeLayout {
 
         TypedArray a = context.getTheme().obtainStyledAttributes(
                 attrs,
-                StyleableResources.PremiumItem,
+                R.styleable.PremiumItem,
                 0, 0);
 
         try {

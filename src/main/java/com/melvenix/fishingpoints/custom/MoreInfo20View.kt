@@ -1,12 +1,11 @@
 package com.melvenix.fishingpoints.custom
 
-import C9.PremiumFeatures
+import unnamed.PremiumDialogFragment
 import com.melvenix.fishingpoints.purchase.PurchaseManager
 import Lb.DrawerAndPurchaseExperiment
 import Lb.ExperimentFlags
 import Lb.ExperimentLogger
-import T8.StyleableResources
-import ac.SaleManager
+import unnamed.SaleManager
 import v9.CompactLayoutBinding
 import v9.DefaultLayoutBinding
 import v9.LargeLayoutBinding
@@ -58,7 +57,7 @@ class MoreInfo20View @JvmOverloads constructor(context: Context, var attrs: Attr
     private var mediumBinding: MediumLayoutBinding? = null
     private var largeBinding: LargeLayoutBinding? = null
     private var compactBinding: CompactLayoutBinding? = null
-    private var type: PremiumFeatures.PremiumFeature? = null
+    private var type: PremiumDialogFragment.PremiumType? = null
     private var firstValue: Int? = 0
     private var secondValue: Int? = 3
     private var count: Int? = 0
@@ -80,7 +79,7 @@ class MoreInfo20View @JvmOverloads constructor(context: Context, var attrs: Attr
     private fun initialize(context: Context) {
         // Index 0 is the first attribute in the MoreInfo20View styleable; the TypedArray is
         // recycled in finally so it is released even if reading throws.
-        val attributes = context.obtainStyledAttributes(attrs, StyleableResources.MoreInfo20View)
+        val attributes = context.obtainStyledAttributes(attrs, R.styleable.MoreInfo20View)
         try {
             useLegacyLayout = attributes.getBoolean(0, false)
         } finally {
@@ -204,37 +203,37 @@ class MoreInfo20View @JvmOverloads constructor(context: Context, var attrs: Attr
         // sale the suffix is empty, so the text ends with the feature title. Types without a
         // branch leave titleView and the first two ticks as they were.
         when (type) {
-            PremiumFeatures.PremiumFeature.PREMIUM_FISH_ACTIVITY -> {
+            PremiumDialogFragment.PremiumType.PREMIUM_FISH_ACTIVITY -> {
                 val title = context.getString(R.string.layout_mi_20_catches_premium_title)
                 titleView?.text = context.getString(R.string.layout_mi_20_title) + " $title" + salePriceText
                 tickOne?.setSingleTitle(context.getString(R.string.layout_mi_20_premium_item_fishing_activity))
                 tickTwo?.setSingleTitle(context.getString(R.string.layout_mi_20_premium_item_fishing_activity_score))
             }
-            PremiumFeatures.PremiumFeature.PREMIUM_TIDES -> {
+            PremiumDialogFragment.PremiumType.PREMIUM_TIDES -> {
                 val title = context.getString(R.string.layout_mi_20_tides_premium_title)
                 titleView?.text = context.getString(R.string.layout_mi_20_title) + " $title" + salePriceText
                 tickOne?.setSingleTitle(context.getString(R.string.layout_mi_20_premium_item_tides))
                 tickTwo?.setSingleTitle(context.getString(R.string.layout_mi_20_premium_item_tides_extremes))
             }
-            PremiumFeatures.PremiumFeature.PREMIUM_MARINE -> {
+            PremiumDialogFragment.PremiumType.PREMIUM_MARINE -> {
                 val title = context.getString(R.string.layout_mi_20_marine_premium_title)
                 titleView?.text = context.getString(R.string.layout_mi_20_title) + " $title" + salePriceText
                 tickOne?.setSingleTitle(context.getString(R.string.layout_mi_20_premium_item_wave))
                 tickTwo?.setSingleTitle(context.getString(R.string.layout_mi_20_premium_item_sea_surface_temperature))
             }
-            PremiumFeatures.PremiumFeature.PREMIUM_WEATHER -> {
+            PremiumDialogFragment.PremiumType.PREMIUM_WEATHER -> {
                 val title = context.getString(R.string.layout_mi_20_weather_premium_title)
                 titleView?.text = context.getString(R.string.layout_mi_20_title) + " $title" + salePriceText
                 tickOne?.setSingleTitle(context.getString(R.string.layout_mi_20_premium_item_surface_pressure_temperature_and_cloud_cover))
                 tickTwo?.setSingleTitle(context.getString(R.string.layout_mi_20_premium_item_wind_rain_humidity_visibility))
             }
-            PremiumFeatures.PremiumFeature.PREMIUM_SOLUNAR -> {
+            PremiumDialogFragment.PremiumType.PREMIUM_SOLUNAR -> {
                 val title = context.getString(R.string.layout_mi_20_solunar_premium_title)
                 titleView?.text = context.getString(R.string.layout_mi_20_title) + " $title" + salePriceText
                 tickOne?.setSingleTitle(context.getString(R.string.layout_mi_20_premium_item_moon_fishing_activity))
                 tickTwo?.setSingleTitle(context.getString(R.string.layout_mi_20_premium_item_fishing_activity_major_minor_hours))
             }
-            PremiumFeatures.PremiumFeature.PREMIUM_CHARTS_MANAGER -> {
+            PremiumDialogFragment.PremiumType.PREMIUM_CHARTS_MANAGER -> {
                 val title = context.getString(R.string.layout_mi_20_offline_maps_premium_title)
                 titleView?.text = context.getString(R.string.layout_mi_20_title) + " $title" + salePriceText
                 tickOne?.setSingleTitle(context.getString(R.string.pkg_premium_item_offline_maps))
@@ -280,7 +279,7 @@ class MoreInfo20View @JvmOverloads constructor(context: Context, var attrs: Attr
 
         // Alpha 0x66 is 102 of 255, about 40% opacity. The color goes on the container's parent,
         // not on the container.
-        if (type == PremiumFeatures.PremiumFeature.PREMIUM_FISH_ACTIVITY) {
+        if (type == PremiumDialogFragment.PremiumType.PREMIUM_FISH_ACTIVITY) {
             val cv = container?.parent as? ViewGroup
             cv?.setBackgroundColor(Color.argb(0x66.toInt(), 0x11.toInt(), 0x57.toInt(), 0x99.toInt()))
         }
@@ -312,42 +311,42 @@ class MoreInfo20View @JvmOverloads constructor(context: Context, var attrs: Attr
         }
 
         when (type) {
-            PremiumFeatures.PremiumFeature.PREMIUM_FISH_ACTIVITY -> {
+            PremiumDialogFragment.PremiumType.PREMIUM_FISH_ACTIVITY -> {
                 featureTitle = context.getString(R.string.layout_mi_20_catches_premium_title)
                 featureDescription = context.getString(R.string.layout_mi_20_premium_item_fishing_activity_score)
                 valueView?.text = prefix + featureTitle + salePriceText
                 descriptionView?.text = featureDescription + " " + context.getString(R.string.layout_mi_20_description)
                 iconView?.setImageResource(R.drawable.fish_box_color_64)
             }
-            PremiumFeatures.PremiumFeature.PREMIUM_TIDES -> {
+            PremiumDialogFragment.PremiumType.PREMIUM_TIDES -> {
                 featureTitle = context.getString(R.string.layout_mi_20_tides_premium_title)
                 featureDescription = context.getString(R.string.layout_mi_20_premium_item_tides)
                 valueView?.text = prefix + featureTitle + salePriceText
                 descriptionView?.text = featureDescription + " " + context.getString(R.string.layout_mi_20_description)
                 iconView?.setImageResource(R.drawable.ic_tides_premium_64)
             }
-            PremiumFeatures.PremiumFeature.PREMIUM_MARINE -> {
+            PremiumDialogFragment.PremiumType.PREMIUM_MARINE -> {
                 featureTitle = context.getString(R.string.layout_mi_20_marine_premium_title)
                 featureDescription = context.getString(R.string.layout_mi_20_premium_item_wave)
                 valueView?.text = prefix + featureTitle + salePriceText
                 descriptionView?.text = featureDescription + " " + context.getString(R.string.layout_mi_20_description)
                 iconView?.setImageResource(R.drawable.ic_tides_premium_64)
             }
-            PremiumFeatures.PremiumFeature.PREMIUM_WEATHER -> {
+            PremiumDialogFragment.PremiumType.PREMIUM_WEATHER -> {
                 featureTitle = context.getString(R.string.layout_mi_20_weather_premium_title)
                 featureDescription = context.getString(R.string.layout_mi_20_premium_item_surface_pressure_temperature_and_cloud_cover)
                 valueView?.text = prefix + featureTitle + salePriceText
                 descriptionView?.text = featureDescription + " " + context.getString(R.string.layout_mi_20_description)
                 iconView?.setImageResource(R.drawable.ic_weather_premium_64)
             }
-            PremiumFeatures.PremiumFeature.PREMIUM_SOLUNAR -> {
+            PremiumDialogFragment.PremiumType.PREMIUM_SOLUNAR -> {
                 featureTitle = context.getString(R.string.layout_mi_20_solunar_premium_title)
                 featureDescription = context.getString(R.string.layout_mi_20_premium_item_fishing_activity_major_minor_hours)
                 valueView?.text = prefix + featureTitle + salePriceText
                 descriptionView?.text = featureDescription + " " + context.getString(R.string.layout_mi_20_description)
                 iconView?.setImageResource(R.drawable.ic_weather_premium_64)
             }
-            PremiumFeatures.PremiumFeature.PREMIUM_CHARTS_MANAGER -> {
+            PremiumDialogFragment.PremiumType.PREMIUM_CHARTS_MANAGER -> {
                 featureTitle = context.getString(R.string.layout_mi_20_offline_maps_premium_title)
                 featureDescription = context.getString(R.string.layout_mi_20_import_description)
                 valueView?.text = prefix + featureTitle + salePriceText
@@ -384,7 +383,7 @@ class MoreInfo20View @JvmOverloads constructor(context: Context, var attrs: Attr
             this.setPadding(0, 0, 0, 0)
         }
 
-        if (type == PremiumFeatures.PremiumFeature.PREMIUM_FISH_ACTIVITY) {
+        if (type == PremiumDialogFragment.PremiumType.PREMIUM_FISH_ACTIVITY) {
             val cv = container?.parent as? ViewGroup
             cv?.setBackgroundColor(Color.argb(0x66.toInt(), 0x11.toInt(), 0x57.toInt(), 0x99.toInt()))
         }
@@ -396,7 +395,7 @@ class MoreInfo20View @JvmOverloads constructor(context: Context, var attrs: Attr
      */
     private fun refreshContent() {
         when (type) {
-            PremiumFeatures.PremiumFeature.PREMIUM_SAVING_EXCEEDED -> {
+            PremiumDialogFragment.PremiumType.PREMIUM_SAVING_EXCEEDED -> {
                 headlineView?.text = context.getString(R.string.layout_mi_20_premium_title_saving_exceeded)
                 // A null count matches neither 0 nor 1 and falls to the plural text, as do
                 // negative and larger counts.
@@ -407,35 +406,35 @@ class MoreInfo20View @JvmOverloads constructor(context: Context, var attrs: Attr
                 }
                 bodyView?.text = body
             }
-            PremiumFeatures.PremiumFeature.PREMIUM_IMPORT -> {
+            PremiumDialogFragment.PremiumType.PREMIUM_IMPORT -> {
                 headlineView?.text = context.getString(R.string.layout_mi_20_importexport_premium_title)
                 bodyView?.text = context.getString(R.string.layout_mi_20_importexport_body)
             }
-            PremiumFeatures.PremiumFeature.PREMIUM_CHART_DOWNLOAD -> {
+            PremiumDialogFragment.PremiumType.PREMIUM_CHART_DOWNLOAD -> {
                 headlineView?.text = context.getString(R.string.layout_mi_20_premium_title_map_download)
                 bodyView?.text = context.getString(R.string.layout_mi_20_body_map_download)
             }
-            PremiumFeatures.PremiumFeature.PREMIUM_FISH_ACTIVITY -> {
+            PremiumDialogFragment.PremiumType.PREMIUM_FISH_ACTIVITY -> {
                 headlineView?.text = context.getString(R.string.layout_mi_20_premium_title_fishing)
                 bodyView?.text = context.getString(R.string.layout_mi_20_body_fishing)
             }
-            PremiumFeatures.PremiumFeature.PREMIUM_TIDES -> {
+            PremiumDialogFragment.PremiumType.PREMIUM_TIDES -> {
                 headlineView?.text = context.getString(R.string.layout_mi_20_premium_title_tides)
                 bodyView?.text = context.getString(R.string.layout_mi_20_body_tides)
             }
-            PremiumFeatures.PremiumFeature.PREMIUM_MARINE -> {
+            PremiumDialogFragment.PremiumType.PREMIUM_MARINE -> {
                 headlineView?.text = context.getString(R.string.layout_mi_20_premium_title_marine)
                 bodyView?.text = context.getString(R.string.layout_mi_20_body_marine)
             }
-            PremiumFeatures.PremiumFeature.PREMIUM_WEATHER -> {
+            PremiumDialogFragment.PremiumType.PREMIUM_WEATHER -> {
                 headlineView?.text = context.getString(R.string.layout_mi_20_premium_title_weather)
                 bodyView?.text = context.getString(R.string.layout_mi_20_body_weather)
             }
-            PremiumFeatures.PremiumFeature.PREMIUM_SOLUNAR -> {
+            PremiumDialogFragment.PremiumType.PREMIUM_SOLUNAR -> {
                 headlineView?.text = context.getString(R.string.layout_mi_20_premium_title_solunar)
                 bodyView?.text = context.getString(R.string.layout_mi_20_body_solunar)
             }
-            PremiumFeatures.PremiumFeature.PREMIUM_CHARTS_MANAGER -> {
+            PremiumDialogFragment.PremiumType.PREMIUM_CHARTS_MANAGER -> {
                 headlineView?.text = context.getString(R.string.layout_mi_20_premium_title_map_download)
                 bodyView?.text = context.getString(R.string.layout_mi_20_body_map_manager)
             }
@@ -479,7 +478,7 @@ class MoreInfo20View @JvmOverloads constructor(context: Context, var attrs: Attr
                 this.setPadding(0, 0, 0, 0)
             }
 
-            if (type == PremiumFeatures.PremiumFeature.PREMIUM_FISH_ACTIVITY) {
+            if (type == PremiumDialogFragment.PremiumType.PREMIUM_FISH_ACTIVITY) {
                 val cv = container?.parent as? ViewGroup
                 cv?.setBackgroundColor(Color.argb(0x66.toInt(), 0x11.toInt(), 0x57.toInt(), 0x99.toInt()))
             }
@@ -496,7 +495,7 @@ class MoreInfo20View @JvmOverloads constructor(context: Context, var attrs: Attr
     /**
      * Stores all inputs and re-renders at once; count only affects the saving-exceeded body.
      */
-    fun setData(feature: PremiumFeatures.PremiumFeature?, count: Int?, firstValue: Int?, secondValue: Int?) {
+    fun setData(feature: PremiumDialogFragment.PremiumType?, count: Int?, firstValue: Int?, secondValue: Int?) {
         this.type = feature
         this.count = count
         this.firstValue = firstValue
@@ -520,7 +519,7 @@ class MoreInfo20View @JvmOverloads constructor(context: Context, var attrs: Attr
      * Keeps the previously set count, so a saving-exceeded body still uses the last count passed
      * to setData.
      */
-    fun setTypeOnly(feature: PremiumFeatures.PremiumFeature?) {
+    fun setTypeOnly(feature: PremiumDialogFragment.PremiumType?) {
         this.type = feature
         refreshContent()
     }

@@ -54,6 +54,7 @@ import events.LocationSavedEvent
 import events.LocationsDeletedEvent
 import events.CatchAddedEvent
 import cm.CatchDialogs
+import offers.OfferType
 import unnamed.LocationSelectionListener
 import dq.LocationsListCallbacks
 import eu.SortManager
@@ -77,16 +78,15 @@ import events.UserLocationEvent
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import ot.CurrentLocationChecker
+import settings.CurrentLocationChecker
 import utils.ViewPaddingUtils
 import insets.InsetsPadding
 import tr.SnackbarInsets
 import insets.WindowEdgeHelper
-import ut.LocationSaveNotifier
+import unnamed.RatePromptManager
 import os.PurchaseLauncher
 import rt.VibrationHelper
-import js.PremiumDialog
-import js.PremiumDialogSource
+import unnamed.PremiumDialogFragment
 
 /**
  * List screen for saved items, one pager tab per kind. The add button's action depends on the
@@ -216,9 +216,9 @@ class ViewLocationsActivity : BaseLocationsActivity(), PurchaseDialogs.Listener,
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == 20) {
             if (resultCode == 1) {
-                LocationSaveNotifier.getInstance(applicationContext)
-                    .handle(
-                        LocationSaveNotifier.Event.LOCATION_SAVED,
+                RatePromptManager.getInstance(applicationContext)
+                    .requestRate(
+                        RatePromptManager.RateTrigger.LOCATION_SAVED,
                         supportFragmentManager,
                         this
                     )
@@ -625,7 +625,7 @@ class ViewLocationsActivity : BaseLocationsActivity(), PurchaseDialogs.Listener,
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(navigationEvent: NavigationEvent) {
-        PurchaseLauncher.open(eventTracker(), this, "Location list", navigationEvent.destination, PurchaseDialogs.pd_source.Location, null, false, null, null, null)
+        PurchaseLauncher.open(eventTracker(), this, "Location list", navigationEvent.destination, OfferType.OfferKind.Location, null, false, null, null, null)
         overridePendingTransition(R.anim.fade_in, R.anim.fade_out)
     }
 
@@ -1077,8 +1077,8 @@ class ViewLocationsActivity : BaseLocationsActivity(), PurchaseDialogs.Listener,
      * The page index goes to the dialog. The 100 ms vibration accompanies it.
      */
     private fun showPremiumDialog(pageIndex: Int) {
-        val purchaseDialog = PremiumDialog.newInstance(PremiumDialogSource.Type.PREMIUM_SAVING_EXCEEDED, pageIndex)
-        purchaseDialog.setShowAsDialog(true)
+        val purchaseDialog = PremiumDialogFragment.newInstance(PremiumDialogFragment.PremiumType.PREMIUM_SAVING_EXCEEDED, pageIndex)
+        purchaseDialog.showsDialog = true
         purchaseDialog.show(supportFragmentManager, "PI")
         VibrationHelper(this).vibrate(100)
     }

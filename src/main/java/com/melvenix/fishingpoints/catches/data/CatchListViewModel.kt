@@ -6,7 +6,7 @@ import com.melvenix.fishingpoints.database.models.FP_Catch
 import ei.CatchListState
 import events.CatchesChangedEvent
 import hi.CatchesLoadTask
-import hi.CatchesSorter
+import unnamed.CatchSorter
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -17,7 +17,7 @@ import org.greenrobot.eventbus.ThreadMode
 import events.CatchSavedEvent
 import unnamed.NoticesController.LocationChangedEvent
 import events.SettingsChangedEvent
-import xl.SettingsHandler
+import unnamed.AppSettingsStore
 
 /**
  * Holds the catch list for one screen. A non-null catchFilterId limits loading to that filter. The
@@ -26,8 +26,8 @@ import xl.SettingsHandler
 class CatchListViewModel(
     application: Application,
     private val catchFilterId: String?,
-    private val catchesSorter: CatchesSorter,
-    private val settingsHandler: SettingsHandler
+    private val catchesSorter: CatchSorter,
+    private val settingsHandler: AppSettingsStore
 ) : AndroidViewModel(application), CatchesLoadTask.Callback {
 
     private val uiState = MutableStateFlow(
@@ -70,7 +70,7 @@ class CatchListViewModel(
      */
     override fun onCatchesLoaded(catches: List<FP_Catch>?) {
         val sorted = catches?.let {
-            catchesSorter.sort(it, uiState.value.sortType)
+            catchesSorter.sortCatches(it, uiState.value.sortType)
         }
 
         uiState.update { old ->
@@ -129,10 +129,10 @@ class CatchListViewModel(
         settingsHandler.saveSortOrder()
     }
 
-    fun setSortType(sortType: CatchesSorter.SortType) {
+    fun setSortType(sortType: CatchSorter.SortKey) {
         // Re-sorts the list already held without reloading. The type is persisted only after state
         // is updated.
-        val newCatches = catchesSorter.sort(
+        val newCatches = catchesSorter.sortCatches(
             list = uiState.value.catches,
             sortType = sortType,
         )

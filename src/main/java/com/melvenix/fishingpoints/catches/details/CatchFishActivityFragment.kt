@@ -35,7 +35,7 @@ import unnamed.RelativeDateFormatter
 import unnamed.ChartStyler
 import unnamed.ActivityFormatter
 import util.AndroidVersion
-import unnamed.ViewUtils
+import androidx.core.view.ViewCompat
 import org.joda.time.DateTime
 import org.joda.time.DateTimeZone
 
@@ -87,7 +87,7 @@ class CatchFishActivityFragment : BaseFragment2() {
                 InsetsHelper.setView(content, false, 0, 0, 0, inset)
         }
 
-        ViewUtils.setupFxUi(requireBinding().root, true)
+        ViewCompat.setNestedScrollingEnabled(requireBinding().root, true)
 
         requireBinding().tvSunrise.setIsToday(false)
         requireBinding().tvSunset.setIsToday(false)

@@ -35,7 +35,7 @@ import unnamed.LoaderHolder
 import unnamed.MapMarkerRenderer
 import unnamed.TrollingMarkers
 import unnamed.TrotlineMarkerOverlay
-import unnamed.ViewUtils
+import androidx.core.view.ViewCompat
 
 /**
  * Shows a catch's time, weight, length, notes and the location it was made at, on an embedded map.
@@ -260,7 +260,7 @@ class CatchLocationFragment : BaseFragment(), OnMapReadyCallback {
       )
     }
 
-    ViewUtils.setNestedScrollingEnabled(binding.scrollView, true)
+    ViewCompat.setNestedScrollingEnabled(binding.scrollView, true)
     binding.mapView.setScroll(binding.scrollView)
     setupDetailView(binding.notesEmptyText, false)
     // Pixels per 1dp, used for marker sizes and camera padding.

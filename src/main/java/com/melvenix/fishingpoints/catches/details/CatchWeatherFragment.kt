@@ -20,7 +20,7 @@ import unnamed.RainfallFormatter
 import unnamed.SpeedUnitsFormatter
 import unnamed.TemperatureConverter
 import unnamed.TrendCalculator
-import unnamed.ViewUtils
+import androidx.core.view.ViewCompat
 import unnamed.WeatherConverter
 
 class CatchWeatherFragment : BaseFragment() {
@@ -55,7 +55,7 @@ class CatchWeatherFragment : BaseFragment() {
     ): View {
         _binding = CatchWeatherBinding.inflate(inflater, container, false)
         setupCompactOverlay(binding.root)
-        ViewUtils.setNestedScrollingEnabled(binding.root, true)
+        ViewCompat.setNestedScrollingEnabled(binding.root, true)
 
         // Bottom inset is applied as scroll padding only while edge-to-edge is active, so content
         // can scroll clear of the system bar.

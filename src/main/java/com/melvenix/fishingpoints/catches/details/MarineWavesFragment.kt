@@ -18,7 +18,7 @@ import com.github.mikephil.charting.listener.OnChartValueSelectedListener
 import com.google.android.material.tabs.TabLayout
 import com.melvenix.fishingpoints.R
 import com.melvenix.fishingpoints.forecasts.marine.models.FP_MarineWeatherDay
-import com.melvenix.fishingpoints.forecasts.utils.chart.FP_CircleIndicator
+import com.melvenix.fishingpoints.forecasts.FP_CircleIndicator
 
 import org.joda.time.DateTime
 
@@ -34,7 +34,7 @@ import unnamed.RelativeDateFormatter
 import unnamed.SpeedUnitsFormatter
 import unnamed.TemperatureSettings
 import unnamed.UnitFormatter
-import unnamed.ViewUtils
+import androidx.core.view.ViewCompat
 import unnamed.WaveChartStyler
 import unnamed.WeatherConverter
 
@@ -594,7 +594,7 @@ class MarineWavesFragment : BaseTabFragment(), TabLayout.OnTabSelectedListener {
             }
         }
 
-        ViewUtils.setupInsets(binding!!.root, true)
+        ViewCompat.setNestedScrollingEnabled(binding!!.root, true)
         
         binding!!.waveView.setDrawSingleMulti( true)
 

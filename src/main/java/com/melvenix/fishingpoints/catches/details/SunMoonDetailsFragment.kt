@@ -23,7 +23,7 @@ import unnamed.MoonTimes
 import unnamed.ResourceCompat
 import unnamed.SunMoonViewModel
 import unnamed.UnitFormatter
-import unnamed.ViewUtils
+import androidx.core.view.ViewCompat
 
 class SunMoonDetailsFragment: BaseDetailsFragment() {
 
@@ -62,7 +62,7 @@ class SunMoonDetailsFragment: BaseDetailsFragment() {
         InsetsHelper.applyInsets(scrollView, emptyList(), false) { top, bottom, left, right ->
             applyBottomInset(top, bottom, left, right)
         }
-        ViewUtils.setVisible(binding!!.root, true)
+        ViewCompat.setNestedScrollingEnabled(binding!!.root, true)
 
         collectSunMoonData()
 

@@ -29,7 +29,7 @@ import unnamed.InsetsHelper
 import unnamed.TideChartBinding
 import unnamed.TideMarkerView
 import unnamed.UnitFormatter
-import unnamed.ViewUtils
+import androidx.core.view.ViewCompat
 
 /**
  * Tide chart for the day of a catch, with the day's
@@ -63,7 +63,7 @@ class TideChartFragment : DetailsTabFragment() {
             }
         }
 
-        ViewUtils.setNestedScrollingEnabled(binding!!.root, true)
+        ViewCompat.setNestedScrollingEnabled(binding!!.root, true)
 
         // Returns false so the scroll view still handles the touch. Lifting the finger clears any
         // highlight and brings back the today indicator.

@@ -1,11 +1,12 @@
 package com.melvenix.fishingpoints.custom.custom_bottomsheet;
 
+import android.Manifest;
 import dialogs.NotesDialog;
-import dialogs.BottomSheetHost;
+import dialogs.ProgressDialogFragment;
 
 import helpers.DrawableSide;
 import helpers.DrawableUtils;
-import helpers.PermissionHelper;
+import unnamed.PermissionUtils;
 import helpers.ForecastFragmentHost;
 
 import overlays.LocationMapOverlay;
@@ -28,7 +29,7 @@ import analytics.BundleParams;
 
 import decorations.SpacingItemDecoration;
 
-import support.ReviewPrompt;
+import utils.ReviewPrompt;
 import support.StorageHelper;
 
 import tracking.ForecastEventType;
@@ -132,14 +133,14 @@ import dataevents.CatchEditedEvent;
 import events.CatchSavedEvent;
 import dataevents.CatchesAddedEvent;
 import dataevents.ImageOperationEvent;
-import dataevents.LocationTypes.LocationType;
+import unnamed.CatchRequestFactory.LocationType;
 import events.LocationsDeletedEvent;
 import dataevents.LocationsSyncedEvent;
 
 import tasks.ExportTaskFragment;
 import org.greenrobot.eventbus.EventBus;
 
-public class FP_LocationDetailsBottomSheet extends NestedScrollView implements View.OnClickListener, View.OnFocusChangeListener, View.OnLongClickListener, BottomSheetHost.Listener, LocationInfoDialog.IconPickerListener, ExportHost, OnMapReadyCallback, NotesDialog.Callbacks {
+public class FP_LocationDetailsBottomSheet extends NestedScrollView implements View.OnClickListener, View.OnFocusChangeListener, View.OnLongClickListener, ProgressDialogFragment.Listener, LocationInfoDialog.IconPickerListener, ExportHost, OnMapReadyCallback, NotesDialog.Callbacks {
 
     private CustomEditText nameEditText;
     private TextView nameTextView, distanceTextView, addressTextView;
@@ -920,8 +921,8 @@ public class FP_LocationDetailsBottomSheet extends NestedScrollView implements V
     public boolean hasLocationPermission() {
         // When permission is missing, this starts the request and returns false at once. The grant
         // arrives later, so the current operation goes on without it.
-        if (!PermissionHelper.hasPermissions(context)) {
-            androidx.core.app.ActivityCompat.requestPermissions((Maps) context, PermissionHelper.getPermissions(), 0);
+        if (!PermissionUtils.hasFineLocationPermission(context)) {
+            androidx.core.app.ActivityCompat.requestPermissions((Maps) context, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 0);
             return false;
         }
         return true;

@@ -1,8 +1,5 @@
 package com.melvenix.fishingpoints.forecasts.weather
 
-import alertdetail.WeatherAlertDetailFragment
-import alertsdata.WeatherAlertsHelper
-import alertslist.WeatherAlertsFragment
 import android.os.Bundle
 import android.view.MenuItem
 import android.view.View
@@ -11,14 +8,17 @@ import com.melvenix.fishingpoints.R
 import insets.applySystemInsets
 import insets.setOnSystemInsetsListener
 import ui.EdgeToEdge
+import unnamed.WeatherAlertDetailsFragment
+import unnamed.WeatherAlertRepository
+import unnamed.WeatherAlertsFragment
 
 class WeatherAlertsActivity : BaseWeatherActivity() {
 
-    lateinit var weatherAlertsManager: WeatherAlertsHelper
+    lateinit var weatherAlertsManager: WeatherAlertRepository
     lateinit var toolbar: Toolbar
 
     private var alertsFragment: WeatherAlertsFragment? = null
-    private var weatherAlertFragment: WeatherAlertDetailFragment? = null
+    private var weatherAlertFragment: WeatherAlertDetailsFragment? = null
 
     /**
      * Reverse slide animations, mirroring the entry in onCreate.
@@ -64,7 +64,7 @@ class WeatherAlertsActivity : BaseWeatherActivity() {
         // With exactly one alert its detail opens directly and alertsFragment stays null; zero or
         // several alerts show the list.
         if (weatherAlertsManager.alerts.size == 1) {
-            weatherAlertFragment = WeatherAlertDetailFragment.newInstance(weatherAlertsManager.alerts.first().id)
+            weatherAlertFragment = WeatherAlertDetailsFragment.newInstance(weatherAlertsManager.alerts.first().id)
             supportFragmentManager.beginTransaction()
                     .setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_right)
                     .replace(R.id.container, weatherAlertFragment!!, "wadf_alerts").commit()

@@ -50,8 +50,7 @@ import navigation.PremiumNavigator;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import premium.PremiumDialog;
-import premium.PremiumFeature;
+import unnamed.PremiumDialogFragment;
 
 import tasks.SaveLocationsTaskFragment;
 
@@ -551,7 +550,7 @@ public class ImportLocations extends ImportBaseActivity implements PurchaseHelpe
     }
 
     private void showPremiumImportDialog() {
-        PremiumDialog.Companion.newInstance(PremiumFeature.Type.PREMIUM_IMPORT).show(getSupportFragmentManager(), "PI");
+        PremiumDialogFragment.newInstance(PremiumDialogFragment.PremiumType.PREMIUM_IMPORT, 0).show(getSupportFragmentManager(), "PI");
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

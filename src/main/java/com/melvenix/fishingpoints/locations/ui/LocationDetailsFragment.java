@@ -115,7 +115,7 @@ import unnamed.MapResetEvent;
 import unnamed.MarkerIcons;
 import unnamed.NumericUtils;
 import unnamed.PermissionUtils;
-import unnamed.ProgressDialogFragment;
+import dialogs.ProgressDialogFragment;
 import unnamed.RelativeDateFormatter;
 import unnamed.ShareDialog;
 import unnamed.SpeedUnitsFormatter;
@@ -125,7 +125,7 @@ import unnamed.TooltipHelper;
 import unnamed.TrollingMarkers;
 import unnamed.TrotlineMarkerOverlay;
 import unnamed.UnitFormatter;
-import unnamed.ViewUtils;
+import androidx.core.view.ViewCompat;
 
 /**
  * Details panel shown in an end-side drawer for one saved item: a location, a trotline or a
@@ -1614,7 +1614,7 @@ public class LocationDetailsFragment extends BaseLocationFragment implements Dra
             catchesRecycler = (CustomRecyclerView) coordinatorLayout.findViewById(R.id.rvCatches);
             catchesRecycler.addItemDecoration(new CatchSpacingDecoration((int) getResources().getDimension(R.dimen.catch_list_cell_right_margin)));
 
-            ViewUtils.setNestedScrollEnabled(catchesRecycler, false);
+            ViewCompat.setNestedScrollingEnabled(catchesRecycler, false);
 
             coordinatorLayout.findViewById(R.id.tvCatchesSeeAll).setOnClickListener(this);
 

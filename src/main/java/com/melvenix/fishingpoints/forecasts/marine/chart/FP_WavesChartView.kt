@@ -5,7 +5,7 @@ import android.graphics.Canvas
 import android.util.AttributeSet
 import com.github.mikephil.charting.highlight.Highlight
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet
-import com.melvenix.fishingpoints.forecasts.utils.chart.FP_CircleIndicator
+import com.melvenix.fishingpoints.forecasts.FP_CircleIndicator
 import com.melvenix.fishingpoints.forecasts.utils.chart.FP_ForecastsBaseChartView
 import unnamed.QuickWaveHeightMarkerView
 

@@ -18,7 +18,7 @@ import com.github.mikephil.charting.utils.MPPointD;
 import com.github.mikephil.charting.utils.Transformer;
 import com.github.mikephil.charting.utils.Utils;
 import com.github.mikephil.charting.utils.ViewPortHandler;
-import com.melvenix.fishingpoints.forecasts.utils.chart.FP_CircleIndicator;
+import com.melvenix.fishingpoints.forecasts.FP_CircleIndicator;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -41,9 +41,9 @@ import unnamed.TideViewModel
 import unnamed.TidesBinding
 import unnamed.UnitFormatter
 import unnamed.UnitsHelper
-import unnamed.doOnApplyInsets
+import views.doOnApplyInsets
 import org.greenrobot.eventbus.EventBus
-import unnamed.updateInsetPadding
+import views.updateInsetPadding
 
 class TideFragment : TidesBaseFragment() {
     val viewModel: TideViewModel by viewModels()
@@ -508,11 +508,11 @@ class TideFragment : TidesBaseFragment() {
     }
 
     override fun getDataColorRes(): Int {
-        return getDetailTextColorRes()
+        return detailTextColorRes
     }
 
     override fun getNoDataColorRes2(): Int {
-        return getNoDataColorRes()
+        return noDataTextColorRes
     }
 
     override fun getDetailView(): MoreInfo20View {
@@ -637,9 +637,9 @@ class TideFragment : TidesBaseFragment() {
         if (!isAdded) return
         if (activity != null) {
             requireBinding().emptyText.text =
-                getString(R.string.string_tide_no_data_for) + " " + (if (forecastMeta.city == "--") getString(
+                getString(R.string.string_tide_no_data_for) + " " + (if (forecastMeta!!.city == "--") getString(
                     R.string.string_tide_no_data_selected_location
-                ) else forecastMeta.city) + "."
+                ) else forecastMeta!!.city) + "."
         }
     }
 

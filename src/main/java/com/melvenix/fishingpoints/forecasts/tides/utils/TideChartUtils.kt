@@ -13,11 +13,11 @@ import com.melvenix.fishingpoints.R
 import com.melvenix.fishingpoints.forecasts.tides.chart.FP_TidesChartView
 import com.melvenix.fishingpoints.forecasts.tides.models.FP_TideHeight
 import com.melvenix.fishingpoints.forecasts.tides.models.FP_TideHeightsList
-import com.melvenix.fishingpoints.forecasts.utils.chart.FP_CircleIndicator
+import com.melvenix.fishingpoints.forecasts.FP_CircleIndicator
 import org.joda.time.DateTimeZone
 import unnamed.BottomFillFormatter
 import unnamed.LabeledPoint
-import unnamed.ResourceCompat
+import androidx.core.content.res.ResourcesCompat
 import unnamed.TideHeightAxisFormatter
 import unnamed.TideTimeAxisFormatter
 import unnamed.UnitFormatter
@@ -50,7 +50,7 @@ abstract class TideChartUtils {
         }
 
         fun createDataSet(list: FP_TideHeightsList?, resources: Resources): LineDataSet {
-            val drawableFade = ResourceCompat.getDrawable(resources, R.drawable.fade_blue_semi, null)
+            val drawableFade = ResourcesCompat.getDrawable(resources, R.drawable.fade_blue_semi, null)
 
             // A null list produces an empty dataset rather than failing, and the chart then draws
             // nothing.

@@ -87,7 +87,7 @@ internal abstract class TideTableBuilder {
             // Checked before any astronomical arguments are built, so a station without
             // predictions returns early.
             if (!tideData.hasDataForLocation) {
-                return TideState.Unavailable()
+                return TideState.EmptyTideState()
             }
 
             // Astronomical arguments for the constituent predictions

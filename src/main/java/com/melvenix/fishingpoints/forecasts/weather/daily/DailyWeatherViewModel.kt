@@ -20,7 +20,7 @@ import kotlinx.coroutines.launch
 import vj.ForecastFilterSettings
 import vj.ForecastFilterState
 import vj.RadarUiState
-import xl.SettingsHandler
+import unnamed.AppSettingsStore
 import yh.HourlyType
 
 /**
@@ -30,7 +30,7 @@ import yh.HourlyType
 class DailyWeatherViewModel(
     private val radarApiService: RadarApiService,
     private val networkRequestHealthCheckManager: NetworkHealthCheckManager,
-    private val settingsHandler: SettingsHandler,
+    private val settingsHandler: AppSettingsStore,
     private val connectionCheck: ConnectionCheck,
     private val radarRepository: RadarRepository,
 ) : ViewModel() {

@@ -8,7 +8,7 @@ import java.util.Locale
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 import helpers.InstallHandler
-import helpers.SettingsHandler
+import unnamed.AppSettingsStore
 
 /**
  * Every value is read once in init, so this is a snapshot; a later settings change needs a new
@@ -77,7 +77,7 @@ class JSON_FP_Backend_UpdateUser(context: Context) {
 
     init {
         platform = "a"
-        val settings = SettingsHandler(context)
+        val settings = AppSettingsStore(context)
         val install = InstallHandler(context)
         app_version = "4.3.7"
         device = Build.MANUFACTURER + " " + Build.MODEL + " (" + Build.DEVICE + ")"

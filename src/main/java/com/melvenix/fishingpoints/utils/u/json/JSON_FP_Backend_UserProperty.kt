@@ -6,7 +6,7 @@ import com.melvenix.fishingpoints.database.DatabaseHelper
 import data.CountsProvider
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
-import helpers.SettingsHandler
+import unnamed.AppSettingsStore
 
 /**
  * Count snapshot taken at construction; each value is read once and is not refreshed.
@@ -69,7 +69,7 @@ class JSON_FP_Backend_UserProperty(context: Context) {
 
 
     init {
-        val settings = SettingsHandler(context)
+        val settings = AppSettingsStore(context)
 
         // Location and catch counts come from the database and forecast locations from
         // CountsProvider. The rest come from settings.

@@ -5,7 +5,7 @@ import androidx.annotation.Keep
 import androidx.core.app.NotificationManagerCompat
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
-import helpers.SettingsHandler
+import unnamed.AppSettingsStore
 
 class JSON_FP_Backend_UserSettings(context: Context) {
 
@@ -24,7 +24,7 @@ class JSON_FP_Backend_UserSettings(context: Context) {
 
 
     init {
-        val settings = SettingsHandler(context)
+        val settings = AppSettingsStore(context)
         // Sends the map type's name rather than the value stored in settings.
         mapt = settings.getMapTypeName(settings.getMapType())
         fa_notif = settings.isFaNotificationEnabled()
