@@ -668,7 +668,7 @@ class DornetiaManager(
         val bundle = Bundle()
 
         // Time since app start, in seconds
-        val appStartTimeSeconds: Int = (appClass.getAppStartTime() / 1000).toInt()
+        val appStartTimeSeconds: Int = (appClass.getStartTime() / 1000).toInt()
         val appStartDurationSeconds: Int = ((System.currentTimeMillis() / 1000).toInt() - appStartTimeSeconds)
 
         // Analytics data

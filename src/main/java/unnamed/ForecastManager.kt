@@ -97,9 +97,9 @@ class ForecastManager(private val context: Context) {
 
         // Marine timestamps are stored in seconds, while weather timestamps are stored in
         // milliseconds.
-        payload.timestamp = Date().time / 1000
-        payload.type = "sg"
-        payload.zone = bundle.location!!.zone
+        payload.time = Date().time / 1000
+        payload.provider = "sg"
+        payload.timezoneId = bundle.location!!.zone
         payload.data = Gson().toJson(data).toByteArray()
 
         // A payload already on the bundle is updated in place; otherwise a new row is inserted. An
@@ -119,15 +119,15 @@ class ForecastManager(private val context: Context) {
     }
 
     suspend fun saveTideData(data: JSON_TideData, bundle: ForecastLocationBundle): Boolean {
-        val tideData = bundle.tide
+        val tideData = bundle.tides
         val payload = tideData ?: TideData2(
             bundle.location!!.position,
             bundle.location!!.latitude,
             bundle.location!!.longitude
         )
 
-        payload.type = "wt"
-        payload.zone = bundle.location!!.zone
+        payload.provider = "wt"
+        payload.timezoneId = bundle.location!!.zone
         payload.data = Gson().toJson(data).toByteArray()
 
         val id: Boolean = if (tideData == null) {
@@ -137,7 +137,7 @@ class ForecastManager(private val context: Context) {
         }
 
         if (id) {
-            bundle.tide = payload
+            bundle.tides = payload
         }
         return id
     }
@@ -150,9 +150,9 @@ class ForecastManager(private val context: Context) {
             bundle.location!!.longitude
         )
 
-        payload.timestamp = Date().time
-        payload.type = "ds"
-        payload.zone = bundle.location!!.zone
+        payload.time = Date().time
+        payload.provider = "ds"
+        payload.timezoneId = bundle.location!!.zone
         payload.data = Gson().toJson(weather).toByteArray()
 
         val id: Boolean = if (weatherData != null) {

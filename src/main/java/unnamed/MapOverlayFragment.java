@@ -257,7 +257,7 @@ public class MapOverlayFragment extends Fragment
             taskQueue.setRunning(true);
 
             if (context != null && context.getApplicationContext() != null)
-                database = FishingDataManager.companion.settingsOf(context.getApplicationContext());
+                database = FishingDataManager.getInstance(context.getApplicationContext());
         }
 
         @Override protected String doInBackground(String... strings)
@@ -489,7 +489,7 @@ public class MapOverlayFragment extends Fragment
             return 0;
 
         // only obtains the shared instance; always reports 0
-        FishingDataManager.companion.settingsOf(getContext().getApplicationContext());
+        FishingDataManager.getInstance(getContext().getApplicationContext());
 
         return 0;
     }
@@ -499,7 +499,7 @@ public class MapOverlayFragment extends Fragment
             return 0;
 
         // only obtains the shared instance; always reports 0
-        FishingDataManager.companion.settingsOf(getContext().getApplicationContext());
+        FishingDataManager.getInstance(getContext().getApplicationContext());
 
         return 0;
     }

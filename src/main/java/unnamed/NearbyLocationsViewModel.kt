@@ -124,7 +124,7 @@ class NearbyLocationsViewModel(
     fun hasLastLocation(): Boolean = lastLocation != null
 
     fun isLocationPermissionGranted() =
-        fpDatabaseController.hasRemainingSlots(CatchRequestFactory.LocationType.LOCATION)
+        fpDatabaseController.canAddLocation(CatchRequestFactory.LocationType.LOCATION)
 
     fun hasSuggestedLocations(): Boolean = suggestedLocations.isNotEmpty()
 

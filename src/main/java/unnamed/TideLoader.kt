@@ -177,7 +177,7 @@ class TideLoader {
                 fpc.getLocation() ?: fpc.fallbackLocation
             )
 
-            val fdm = FishingDataManager.settingsOf(context)
+            val fdm = FishingDataManager.getInstance(context)
             val tidesFile =
                 fdm.fetchTidesAt(catchRequest)
 

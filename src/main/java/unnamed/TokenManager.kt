@@ -45,7 +45,7 @@ class TokenManager(
     private val analytics: AnalyticsManager,
     private val eventLogger: ProfileSyncManager,
     private val serverConfig: LoggingRepository,
-    private val userRepository: PaywallManager,
+    private val userRepository: DornetiaManager,
     private val tokenStore: FpJwtManager,
     private val fcmTokenStore: ApiService,
     private val fcmTokenHolder: FcmTokenHolder,
@@ -535,7 +535,7 @@ class TokenManager(
         val client: AnalyticsClient = Analytics.getInstance()
         client.setUserId(authState.getLoggedInUser()!!.v1())
 
-        userRepository.setUser(authState.getLoggedInUser()!!)
+        userRepository.identifyUser(authState.getLoggedInUser()!!)
 
         analytics.setProperty("rc_id", Purchases.sharedInstance.appUserID)
 

@@ -30,7 +30,7 @@ internal class DeleteCatchImagesJob(
             // Only images the delete reports as done are updated in memory and counted.
             if (manager.deleteCatchImageAsync(image, timestamp, false)) {
                 image.getCatchId()?.let { catchId ->
-                    val loaded = manager.getCatches().firstOrNull { it.getCatchId().equals(catchId, true) }
+                    val loaded = manager.catches.firstOrNull { it.getCatchId().equals(catchId, true) }
                     loaded?.also {
                         it.removeImage(image.getImageName())
                         touchedCatches.add(it)
@@ -47,7 +47,7 @@ internal class DeleteCatchImagesJob(
             }
         }
         if (removedImages.size > 0) {
-            manager.getCatchesLive().value = manager.getCatches()
+            manager.catchesLive.value = manager.catches
             if (touchedCatches.size > 0) {
                 touchedCatches.forEach { c ->
                     EventBus.getDefault().post(CatchListItem2(c, false))
@@ -55,11 +55,11 @@ internal class DeleteCatchImagesJob(
                 }
             }
             if (touchedLocations.size > 0) {
-                val selectedLocation = manager.getSelectedLocationLive()?.value
+                val selectedLocation = manager.selectedLocationLive?.value
                 selectedLocation?.let { current ->
                     touchedLocations.forEach { locationA ->
                         if (current.getLocationId().equals(locationA.getLocationId(), true)) {
-                            manager.getSelectedLocationLive()!!.value = locationA
+                            manager.selectedLocationLive!!.value = locationA
                         }
                     }
                 }

@@ -32,7 +32,7 @@ internal class SaveCatchImagesJob(
                 CatchImageFiles.store(manager.context, item.getImageFile())
                 storedImages.add(item)
                 item.getCatchId()?.let { catchId ->
-                    val match = manager.getCatches().firstOrNull { it.getCatchId().equals(catchId, true) }
+                    val match = manager.catches.firstOrNull { it.getCatchId().equals(catchId, true) }
                     match?.let { parent ->
                         parent.getImages().add(item)
                         // Sets collapse repeats, so a catch or location touched by several images
@@ -48,7 +48,7 @@ internal class SaveCatchImagesJob(
 
         // Nothing is republished when no image passed the check.
         if (storedImages.size > 0) {
-            manager.getCatchesLive().value = manager.getCatches()
+            manager.catchesLive.value = manager.catches
             if (changedCatches.size > 0) {
                 changedCatches.forEach { c ->
                     EventBus.getDefault().post(CatchListItem2(c, false))
@@ -56,13 +56,13 @@ internal class SaveCatchImagesJob(
                 }
             }
             if (changedLocations.size > 0) {
-                val selectedLocation = manager.getSelectedLocationLive()?.value
+                val selectedLocation = manager.selectedLocationLive?.value
                 // The selected location is republished only if its id matches a changed one,
                 // ignoring case.
                 selectedLocation?.let { current ->
                     changedLocations.forEach { locationA ->
                         if (current.getLocationId().equals(locationA.getLocationId(), true)) {
-                            manager.getSelectedLocationLive()!!.value = locationA
+                            manager.selectedLocationLive!!.value = locationA
                         }
                     }
                 }

@@ -30,7 +30,7 @@ internal class SaveCatchesJob(
             val catchModel = FP_Catch(builder)
             // Only catches the save accepts join the in-memory list and count toward this batch.
             if (manager.saveCatchAsync(catchModel)) {
-                manager.getCatches().add(catchModel)
+                manager.catches.add(catchModel)
                 addedCatches.add(catchModel)
 
                 if (trackLocations && builder.getLocationId() != null) {
@@ -48,18 +48,18 @@ internal class SaveCatchesJob(
         }
 
         if (addedCatches.size > 0) {
-            manager.getCatchesLive().value = manager.getCatches()
+            manager.catchesLive.value = manager.catches
             EventBus.getDefault().post(FilterState(addedCatches))
             manager.refreshCatchCount()
 
             // Location events go out only when tracking was on and at least one location was
             // found.
             if (trackLocations && touchedLocations.size > 0) {
-                val selectedLocation = manager.getSelectedLocationLive()?.value
+                val selectedLocation = manager.selectedLocationLive?.value
                 selectedLocation?.let { current ->
                     touchedLocations.forEach { locationA ->
                         if (current.getLocationId().equals(locationA.getLocationId(), true)) {
-                            manager.getSelectedLocationLive()!!.value = locationA
+                            manager.selectedLocationLive!!.value = locationA
                         }
                     }
                 }

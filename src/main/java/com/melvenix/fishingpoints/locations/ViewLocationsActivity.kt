@@ -49,7 +49,7 @@ import com.melvenix.fishingpoints.locations.ui.LocationsPagerAdapter
 import com.melvenix.fishingpoints.locations.utils.LocationEventType
 import com.melvenix.fishingpoints.Maps
 import com.melvenix.fishingpoints.purchase.PurchaseDialogs
-import bn.ItemType
+import unnamed.CatchRequestFactory
 import events.LocationSavedEvent
 import events.LocationsDeletedEvent
 import events.CatchAddedEvent
@@ -576,8 +576,8 @@ class ViewLocationsActivity : BaseLocationsActivity(), PurchaseDialogs.Listener,
     private val isCurrentTabAllowed: Boolean
         get() = canAddOfType(pagerAdapter!!.getItemType(viewPager!!.currentItem))
 
-    private fun canAddOfType(type: ItemType.Kind): Boolean {
-        if (type == ItemType.Kind.UNKNOWN) return false
+    private fun canAddOfType(type: CatchRequestFactory.LocationType): Boolean {
+        if (type == CatchRequestFactory.LocationType.UNKNOWN) return false
         return database().canAddLocation(type)
     }
 
@@ -832,7 +832,7 @@ class ViewLocationsActivity : BaseLocationsActivity(), PurchaseDialogs.Listener,
             if (Intent.ACTION_VIEW == it.action) {
                 if (it.hasExtra("source")) {
                     if (it.getStringExtra("source").equals("shortcut", true)) {
-                        if (!isPremium() && !canAddOfType(ItemType.Kind.LOCATION))
+                        if (!isPremium() && !canAddOfType(CatchRequestFactory.LocationType.LOCATION))
                             showPremiumDialog(0)
                         else
                             startAddAction(0, true)
