@@ -25,7 +25,7 @@ import com.google.firebase.dynamiclinks.FirebaseDynamicLinks
 import com.google.firebase.dynamiclinks.PendingDynamicLinkData
 import com.melvenix.fishingpoints.catches.ViewCatchesActivity
 import com.melvenix.fishingpoints.database.DatabaseHelper
-import com.melvenix.fishingpoints.database.sync.utils.SyncConfig
+import unnamed.SyncModel
 import com.melvenix.fishingpoints.forecasts.weather.radar.ui.RadarActivity
 import com.melvenix.fishingpoints.locations.ViewLocationsActivity
 import com.melvenix.fishingpoints.locations.add.AddLocation
@@ -559,7 +559,7 @@ class LoadingActivity : BaseActivity() {
         // link lookup still picks a screen. Nothing is pushed when syncManager() is null.
         if (pathMatches(path, "/settings/sync/push") || pathMatches(alt, "/settings/sync/push")) {
             val service = databaseManager().syncManager()
-            service?.push(SyncConfig.Trigger.DEEPLINK)
+            service?.push(SyncModel.SyncEvent.DEEPLINK)
             return false
         }
         // Like push, this returns false so that routing continues after starting the pull.
