@@ -1,8 +1,11 @@
 package unnamed
 
+import android.content.Context
 import java.io.File
 import java.util.concurrent.TimeUnit
+import okhttp3.Authenticator
 import okhttp3.Cache
+import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import retrofit2.CallAdapter
 import retrofit2.Retrofit
@@ -16,10 +19,33 @@ object ApiFactory {
     val holder = ApiClientFactoryHolder()
 
     /** The plain client for [config]: no sign-in, no cache. */
-    fun createClient(config: ApiConfig): OkHttpClient = OkHttpClient.Builder()
-        .connectTimeout(TIMEOUT_SECONDS, TimeUnit.SECONDS)
-        .readTimeout(TIMEOUT_SECONDS, TimeUnit.SECONDS)
-        .build()
+    fun createClient(config: ApiConfig): OkHttpClient = createHttpClient(config.context, null, null, null)
+
+    /**
+     * A client that logs each exchange to [logging], answers 401s through [authenticator] (the
+     * app's TokenAuthenticator) and passes requests through [appListener]; each may be null.
+     */
+    fun createHttpClient(
+        context: Context,
+        logging: LoggingRepository?,
+        authenticator: Authenticator?,
+        appListener: ClientInfo.AppListener?
+    ): OkHttpClient {
+        val builder = OkHttpClient.Builder()
+            .connectTimeout(TIMEOUT_SECONDS, TimeUnit.SECONDS)
+            .readTimeout(TIMEOUT_SECONDS, TimeUnit.SECONDS)
+        if (appListener != null) builder.addInterceptor(appListener)
+        if (authenticator != null) builder.authenticator(authenticator)
+        if (logging != null) {
+            builder.addInterceptor(Interceptor { chain ->
+                val request = chain.request()
+                val response = chain.proceed(request)
+                logging.log("HTTP", "${request.method} ${request.url} -> ${response.code}")
+                response
+            })
+        }
+        return builder.build()
+    }
 
     /**
      * Retrofit on [baseUrl] with [client]. [callAdapterFactory] is added when given; [gson] adds
