@@ -35,7 +35,7 @@ class GeoLayerManager(
                 context
             ), 350L * 1024 * 1024
         )
-        httpClient = ConfigSource.HttpClientFactory.create(
+        httpClient = ApiConfig.HttpClientFactory.create(
             context,
             networkSettings, mapDataLoader, appListener, 4L.toLong(), cache
         )

@@ -1,6 +1,7 @@
 package unnamed
 
 import com.melvenix.fishingpoints.forecasts.utils.geocoder.JSON_Geocoder
+import retrofit2.http.GET
 import retrofit2.http.Headers
 import retrofit2.http.Query
 
@@ -9,7 +10,7 @@ interface GeocoderService {
     /**
      * Coordinates are passed as strings, so the caller decides their format and precision.
      */
-    @GetRequest("reverse?format=json&addressdetails=1")
+    @GET("reverse?format=json&addressdetails=1")
     @Headers("User-Agent: com.example.anglerapp (support@anglerapp.example)")
     suspend fun reverseGeocode(
         @Query("lat") latitude: String,

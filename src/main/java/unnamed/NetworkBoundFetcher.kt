@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import retrofit2.Retrofit
 
 /*
 * Base for fetchers that track network connectivity and rebuild their API client when the auth token changes.
@@ -13,24 +14,24 @@ abstract class NetworkBoundFetcher(
     private val appContext: Context,
     private val settings: AppConfig,
     private val tokenStore: FileStore,
-    private val config: ConfigSource,
+    private val config: ApiConfig,
     monitorConnectivity: Boolean = false
 ) {
 
     companion object {
         fun createFlow(
-            config: ConfigSource
-        ): RetrofitClient =
+            config: ApiConfig
+        ): Retrofit =
             ApiFactory.ApiClientFactoryHolder.createClient(
                 "https://api2.service.example/",
                 ApiFactory.ApiClientFactoryHolder.clientSettings(config)
             )
     }
 
-    private var cachedFlow: RetrofitClient? = null
+    private var cachedFlow: Retrofit? = null
     private var cachedToken: String? = null
 
-    val flow: RetrofitClient?
+    val flow: Retrofit?
         get() = cachedFlow
 
     private var offline: Boolean = false

@@ -2,9 +2,9 @@ package com.melvenix.fishingpoints.forecasts.utils.geocoder
 
 import com.google.android.gms.maps.model.LatLng
 import java.util.Locale
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 import unnamed.GeocoderService
-import unnamed.GsonFactory
-import unnamed.RetrofitClient
 
 class OSMGeocoder {
 
@@ -62,9 +62,9 @@ class OSMGeocoder {
 
         suspend fun fetchAddressFromOSM(coordinates: LatLng): GeocoderResult? {
 
-            val retrofit = RetrofitClient.RetrofitClientBuilder()
+            val retrofit = Retrofit.Builder()
                 .baseUrl("https://nominatim.openstreetmap.org/")
-                .addConverterFactory(GsonFactory.create())
+                .addConverterFactory(GsonConverterFactory.create())
                 .build()
             val geocoderService = retrofit.create(GeocoderService::class.java)
             val language = Locale.getDefault().language
