@@ -1,6 +1,7 @@
 package com.melvenix.fishingpoints;
 
 import android.content.Context;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -196,7 +197,14 @@ public abstract class BaseChartActivity extends AppCompatActivity
         Intent intent = new Intent().setClassName(this, "com.melvenix.fishingpoints.ForecastsLocationActivity");
         intent.putExtra("FROM", from);
         intent.putExtra("NO_LOC", noLocation);
-        startActivityForResult(intent, REQUEST_LOCATION);
+        try
+        {
+            startActivityForResult(intent, REQUEST_LOCATION);
+        } catch (ActivityNotFoundException e)
+        {
+            // The picker is not part of this build: the screen stays without a location.
+            Analytics.logEvent("forecast location picker missing", Analytics.jsonOf("from", from));
+        }
     }
 
     public void onChartRequested(String source)

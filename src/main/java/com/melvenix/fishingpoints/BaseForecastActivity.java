@@ -1,5 +1,6 @@
 package com.melvenix.fishingpoints;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -187,7 +188,14 @@ public abstract class BaseForecastActivity extends AppCompatActivity
         Intent intent = new Intent().setClassName(this, "com.melvenix.fishingpoints.ForecastsLocationActivity");
         intent.putExtra("FROM", from);
         intent.putExtra("NO_LOC", noLocation);
-        startActivityForResult(intent, REQUEST_LOCATION);
+        try
+        {
+            startActivityForResult(intent, REQUEST_LOCATION);
+        } catch (ActivityNotFoundException e)
+        {
+            // The picker is not part of this build: the screen stays without a location.
+            Analytics.logEvent("forecast location picker missing", Analytics.jsonOf("from", from));
+        }
     }
 
     /** A page asked for the forecast location. */
