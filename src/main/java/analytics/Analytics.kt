@@ -172,6 +172,10 @@ class Analytics private constructor() {
         }
 
         @JvmStatic fun setUserProperty(context: Context?, name: String, value: Any?) = setUserProperty(name, value)
+
+        /** The id set for the signed-in user (AnalyticsManager.setUserId), or null before one is set. */
+        @JvmStatic
+        fun getUserId(): String? = synchronized(userProperties) { userProperties["user_id"] as? String }
         @JvmStatic fun persistUserProperty(context: Context?, name: String, value: Any?) = setUserProperty(name, value)
 
         /** Forgets the signed-out user: its user and super properties are dropped. */

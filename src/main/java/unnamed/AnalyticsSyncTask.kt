@@ -1,13 +1,14 @@
 package unnamed
 
 import android.content.Context
+import retrofit2.awaitResponse
 import com.melvenix.fishingpoints.utils.u.json.JSON_FP_Backend_Analytics
 
 class AnalyticsSyncTask(
     context: Context,
-    appConfig: AppConfig,
+    appConfig: LoggingRepository,
     private val auth: AuthManager,
-    config: ConfigSource,
+    config: ApiConfig,
     analyticsDataJson: String,
     dataStore: DataStoreRepository
 ) : BaseSyncWorker(
@@ -23,54 +24,54 @@ class AnalyticsSyncTask(
      */
     fun sync() {
         // Early exit if loaded or uploading
-        if (isLoaded() || isUploading()) return
+        if (isRunning() || isSyncing()) return
 
         // Early exit if there is no valid user
-        auth.getValidUser()?.v1() ?: return
+        auth.getValidUser()?.uid ?: return
 
-        val scope = getScope()
+        val scope = getCoroutineScope()
         CoroutineLauncher.launch(scope) {
 
             // 1. Update processing status
-            setProcessing(true)
+            setRunning(true)
 
             // 2. Get and verify Analytics
-            val analytics = JSON_FP_Backend_Analytics(getAppContext())
+            val analytics = JSON_FP_Backend_Analytics(getContext())
             val dataStore = getDataStore()
             // The stored hash of the last successful upload is compared with the current payload's
             // hashCode; equal means nothing changed.
             val currentHash =
-                dataStore.getHash(DataStoreRepository.DataCategory.ANALYTICS) as Int?
+                dataStore.readCategory(DataStoreRepository.DataCategory.ANALYTICS)
 
             // Nothing changed since the last stored upload
             if (currentHash == analytics.hashCode()) {
                 // Processing must be cleared before the early return, or later syncs would see it
                 // as still running.
-                setProcessing(false)
+                setRunning(false)
                 return@launch
             }
 
             // 3. Upload Analytics
-            val apiClient = getClient().create(BackendService::class.java)
+            val apiClient = getRetrofit().create(BackendService::class.java)
             // The upload sends a freshly built payload, while the saved hash comes from the first
             // instance.
             val call =
-                apiClient.uploadAnalytics(getToken(), JSON_FP_Backend_Analytics(getAppContext()))
+                apiClient.postAnalytics(getAccountId(), JSON_FP_Backend_Analytics(getContext()))
 
-            setUploading(true)
+            setSyncing(true)
             try {
                 val response = call.awaitResponse()
                 // The hash is saved only on success, so a failed upload is retried on the next
                 // sync.
                 if (response.isSuccessful()) {
-                    getDataStore().saveHash(analytics.hashCode(), DataStoreRepository.DataCategory.ANALYTICS)
+                    getDataStore().writeTimestamp(analytics.hashCode(), DataStoreRepository.DataCategory.ANALYTICS)
                 }
-                setUploading(false)
+                setSyncing(false)
             } catch (e: Exception) {
-                setUploading(false)
+                setSyncing(false)
             }
 
-            setProcessing(false)
+            setRunning(false)
         }
     }
 }

@@ -97,4 +97,42 @@ public class AppSettingsStore {
     public boolean isNpaAllowed() {
         return !prefs.getBoolean("settings_npa", false);
     }
+
+    // ---- usage counters kept by settings.AppSettings (same keys) ----
+
+    public int getSessionCount() {
+        return getInt("settings_session_count");
+    }
+
+    /** Purchase screens shown. */
+    public int getPageViewCount() {
+        return getInt("settings_p_view_cnt");
+    }
+
+    public int getNaviCount() {
+        return getInt("settings_navi_cnt");
+    }
+
+    public int getRecordCount() {
+        return getInt("settings_rec_cnt");
+    }
+
+    /** Species details shown. */
+    public int getSpDetViewCount() {
+        return getInt("settings_sp_det_cnt");
+    }
+
+    // ---- features used ----
+
+    public boolean hasExported() {
+        return prefs.getBoolean("settings_exported", false);
+    }
+
+    public boolean isCalculating() {
+        return prefs.getBoolean("settings_calculating", false);
+    }
+
+    public boolean isCatchWeatherShown() {
+        return prefs.getBoolean("settings_catch_weather_shown", false);
+    }
 }

@@ -23,9 +23,9 @@ class AttributionTracker(
     /**
      * The controller is resolved from purchaseProvider on first use, not at construction.
      */
-    private val controllerLazy: Lazy<AuthManager> = lazy { getController() }
+    private val controllerLazy: Lazy<AuthManager> = lazy { resolveController() }
 
-    private fun getController(): AuthManager =
+    private fun resolveController(): AuthManager =
         purchaseProvider.get() as AuthManager
 
     private val controller: AuthManager

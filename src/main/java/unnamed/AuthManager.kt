@@ -1,5 +1,6 @@
 package unnamed
 
+import analytics.Analytics
 import android.content.Context
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
@@ -54,7 +55,7 @@ class AuthManager(private val context: Context,
     /**
      * A user for whom w1() is true is not returned, so isSignedIn is false for that user.
      */
-    fun getValidUser(): FirebaseUser? = getCurrentUser()?.takeUnless { it.w1() }
+    fun getValidUser(): FirebaseUser? = getCurrentUser()?.takeUnless { it.isAnonymous }
 
     fun getToken(): JSON_FP_Token? = tokenStore.getToken()
 
@@ -64,7 +65,7 @@ class AuthManager(private val context: Context,
         get() = getValidUser() != null
 
     val isEmailVerified: Boolean
-        get() = getCurrentUser() != null && getCurrentUser()!!.w1()
+        get() = getCurrentUser() != null && getCurrentUser()!!.isEmailVerified
 
     /**
      * Retries only the syncs that earlier found no token. Each call clears or re-sets its own
@@ -87,7 +88,7 @@ class AuthManager(private val context: Context,
 
         val jwt = getToken()
         // Also waits for an analytics user id. Without one, the sync stays pending.
-        if (jwt != null && Analytics.instance().userId() != null) {
+        if (jwt != null && Analytics.getUserId() != null) {
             pendingTripSync = false
             deviceRegistration?.refreshDevice()
         } else {
@@ -140,7 +141,7 @@ class AuthManager(private val context: Context,
     fun updateUser(user: FirebaseUser?, updateFm: Boolean) {
         val prevUserId = currentUserId
         currentFirebaseUser = user
-        currentUserId = user?.v1()
+        currentUserId = user?.uid
         val isSame = prevUserId == currentUserId
         // Tasks bound to the previous id are cancelled together with the scope, so no work for the
         // old user continues. A cancelled scope cannot launch again, which is why a fresh one is

@@ -9,12 +9,15 @@ import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.HTTP
+import retrofit2.http.PATCH
+import retrofit2.http.POST
+import retrofit2.http.PUT
 import retrofit2.http.Path
 
 /**
  * Retrofit API declaration for the backend service endpoints.
  */
-interface BackendService {
+internal interface BackendService {
 
     /**
      * Retrieves the current user.
@@ -31,7 +34,7 @@ interface BackendService {
      * @param user User data payload
      * @return Call wrapper for API response
      */
-    @t3b("/v1/user/{userId}")
+    @PUT("/v1/user/{userId}")
     fun updateUser(@Path("userId") userId: String, @Body user:  JSON_FP_Backend_User): Call<ResponseBody>
 
     /**
@@ -51,7 +54,7 @@ interface BackendService {
      * @param device Device data payload
      * @return Call wrapper for API response
      */
-    @a8b("/v1/devices/{deviceId}")
+    @PATCH("/v1/devices/{deviceId}")
     fun updateDevice(@Path("deviceId") deviceId: String, @Body device:  JSON_FP_Backend_Device2): Call<ResponseBody>
 
     /**
@@ -61,7 +64,7 @@ interface BackendService {
      * @param body Request body
      * @return Call wrapper for API response
      */
-    @t7b("/v1/user/{userId}/presigned-url")
+    @POST("/v1/user/{userId}/presigned-url")
     fun getPresignedUrl(@Path("userId") userId: String, @Body body: Map<String, String>): Call<ResponseBody>
 
     /**
@@ -69,7 +72,7 @@ interface BackendService {
      * Call that has not run yet; the caller chooses whether to run it with execute, enqueue or
      * awaitResponse.
      */
-    @a8b("/v1/user/{userId}/ping")
+    @PATCH("/v1/user/{userId}/ping")
     fun pingUser(@Path("userId") userId: String): Call<ResponseBody>
 
     /**
@@ -79,7 +82,7 @@ interface BackendService {
      * @param analytics Analytics payload
      * @return Call wrapper for API response
      */
-    @t3b("/v1/user/{userId}/analytics")
+    @PUT("/v1/user/{userId}/analytics")
     fun postAnalytics(@Path("userId") userId: String, @Body analytics: JSON_FP_Backend_Analytics): Call<ResponseBody>
 
 }

@@ -2,6 +2,7 @@ package unnamed
 
 import android.content.Context
 import kotlinx.coroutines.launch
+import retrofit2.awaitResponse
 
 class CloudDataLoader(
     context: Context,
@@ -23,26 +24,26 @@ class CloudDataLoader(
      * null.
      */
     fun fetchUserData() {
-        if (isLoading() || isFetching()) {
+        if (isRunning() || isSyncing()) {
             return
         }
         val testUser = authProvider.getValidUser() ?: return
-        testUser.v1() ?: return
+        testUser.uid ?: return
         val scope = getCoroutineScope()
         scope.launch {
-            setLoading(true)
-            val backendService = getApiClient().create(BackendService::class.java)
-            val call = backendService.pingUser(getAid())
-            setFetching(true)
+            setRunning(true)
+            val backendService = getRetrofit().create(BackendService::class.java)
+            val call = backendService.pingUser(getAccountId())
+            setSyncing(true)
             // Fetching is cleared on success and on any exception, so a failed ping does not block
             // later calls.
             try {
                 call.awaitResponse()
-                setFetching(false)
+                setSyncing(false)
             } catch (e: Exception) {
-                setFetching(false)
+                setSyncing(false)
             }
-            setLoading(false)
+            setRunning(false)
         }
     }
 }

@@ -1,5 +1,6 @@
 package unnamed
 
+import analytics.Analytics
 import android.content.Context
 import com.melvenix.fishingpoints.utils.u.json.JSON_FP_Backend_Device2
 import kotlinx.coroutines.delay
@@ -12,30 +13,24 @@ import retrofit2.awaitResponse
  */
 class DeviceRegistrationManager(
     context: Context,
-    config: AppConfig,
+    config: LoggingRepository,
     val auth: AuthManager,
     private val deviceInfo: SyncRepository,
     private val settings: AttributionTracker,
-    configService: ConfigService,
+    configService: ApiConfig,
     userId: String,
     dataStoreRepository: DataStoreRepository
 ) : BaseSyncWorker(context, config, configService, userId, dataStoreRepository) {
 
-    companion object {
-        // Combined flags of this worker and its dependencies
-        @JvmField
-        val requiredFlags = BaseSyncWorker.requiredFlags or AttributionTracker.requiredFlags or SyncRepository.requiredFlags or AuthManager.requiredFlags
-    }
-
     private fun buildDeviceInfo(): JSON_FP_Backend_Device2 =
-        DeviceJsonFactory.create(getContext(), getUserId()!!, deviceInfo.getToken(), null, settings.getAdid())
+        DeviceJsonFactory.create(getContext(), getUserId()!!, deviceInfo.getToken(), null, settings.adid)
 
-    private fun getUserId(): String? = Analytics.getInstance().getUserId()
+    private fun getUserId(): String? = Analytics.getUserId()
 
     private suspend fun registerDevice(deviceId: String, deviceInfo: JSON_FP_Backend_Device2) {
 
         val localDataStore = getDataStore()
-        val lastSaved = localDataStore.getSavedHash(DataStoreRepository.DataCategory.DEVICE)
+        val lastSaved = localDataStore.readCategory(DataStoreRepository.DataCategory.DEVICE)
 
         // Uploads only when the device info changed since the last successful upload
         val shouldSave = lastSaved == null || lastSaved != deviceInfo.hashCode()
@@ -52,7 +47,7 @@ class DeviceRegistrationManager(
                 if (deviceResponse.isSuccessful) {
                     // The hash is stored only after a successful response, so a failed or thrown
                     // upload is tried again on the next refresh.
-                    getDataStore().saveHash(deviceInfo.hashCode(), DataStoreRepository.DataCategory.DEVICE)
+                    getDataStore().writeTimestamp(deviceInfo.hashCode(), DataStoreRepository.DataCategory.DEVICE)
                 }
             } catch (e: Exception) {
                 // Upload failures are ignored
@@ -68,7 +63,7 @@ class DeviceRegistrationManager(
 
         val validUser = auth.getValidUser() ?: return
 
-        if (validUser.v1() == null) { return }
+        if (validUser.uid == null) { return }
 
         val user = getUserId() ?: return
         // Built here only to decide whether to wait; it is rebuilt after the wait so that values
@@ -80,14 +75,14 @@ class DeviceRegistrationManager(
             setRunning(true)
 
             // Gives missing device fields time to become available
-            if (deviceInfo.fcmToken == null || deviceInfo.adjId == null) {
+            if (deviceInfo.fcm_token == null || deviceInfo.adj_id == null) {
                 delay(5000L)
             }
 
             // The user may change during the wait, so it is read again, and the upload happens
             // only if it still matches the account ID.
             val currentUser = auth.getValidUser()
-            val freshValidUserId = currentUser?.v1() ?: run {
+            val freshValidUserId = currentUser?.uid ?: run {
                 setRunning(false)
                 return@launch
             }

@@ -43,6 +43,11 @@ public class FirebaseUser {
         return anonymous;
     }
 
+    /** No mail is sent on this device, so no address is ever verified. */
+    public boolean isEmailVerified() {
+        return false;
+    }
+
     @Nullable
     public String getEmail() {
         return email;
