@@ -65,8 +65,8 @@ class ProfileSyncManager(
                 // nothing.
                 delay(2000)
                 val currentUser = tokenManager.getCurrentUser()
-                val ctId = cleverTapApi?.B()
-                if (ctId != null && currentUser != null && currentUser.v1() == identity) {
+                val ctId = cleverTapApi?.getCleverTapID()
+                if (ctId != null && currentUser != null && currentUser.uid == identity) {
                     // Passes scheduleRecheck = false so this re-check cannot schedule another one.
                     syncIdentity(identity, ctId, false, tokenManager)
                 }
@@ -165,13 +165,13 @@ class ProfileSyncManager(
         if (map != null) {
             pushEventWithData(event, map, null)
         } else {
-            cleverTapApi?.g0(event.getLabel())
+            cleverTapApi?.pushEvent(event.getLabel())
         }
     }
 
     fun pushEventWithData(event: AnalyticsEvent3, map: Map<String, Any?>?, jsonObject: JSONObject?) {
         if (map == null) {
-            cleverTapApi?.g0(event.getLabel())
+            cleverTapApi?.pushEvent(event.getLabel())
             return
         }
 
@@ -194,7 +194,7 @@ class ProfileSyncManager(
             }
         }
 
-        cleverTapApi?.h0(event.getLabel(), mapBuilder)
+        cleverTapApi?.pushEvent(event.getLabel(), mapBuilder)
     }
 
     // ═══════════════════════════════════════════════════════════════
@@ -210,11 +210,11 @@ class ProfileSyncManager(
             // last pushed fix and the time check on both fixes passes.
             if (abs(dist.toDouble()) > 500.0 && DateTime(prevLoc.time).plusHours(1).isBefore(DateTime(location.time))) {
                 lastLocation = location
-                cleverTapApi?.u0(location)
+                cleverTapApi?.setLocation(location)
             }
         } else {
             lastLocation = location
-            cleverTapApi?.u0(location)
+            cleverTapApi?.setLocation(location)
         }
     }
 
@@ -272,13 +272,13 @@ class ProfileSyncManager(
     // ═══════════════════════════════════════════════════════════════
 
     fun getEmailOptIn(): Boolean? {
-        val hasOptedOut = cleverTapApi?.P(UserProperty.OptOutOfEmail.getLabel()) as? Boolean
+        val hasOptedOut = cleverTapApi?.getProperty(UserProperty.OptOutOfEmail.getLabel()) as? Boolean
         // The stored value is an opt-out flag. Returns null when it is unset or not a Boolean.
         return hasOptedOut?.let { !it }
     }
 
     fun getMsgEmail(): Boolean? {
-        return cleverTapApi?.P(UserProperty.MsgEmail.getLabel()) as? Boolean
+        return cleverTapApi?.getProperty(UserProperty.MsgEmail.getLabel()) as? Boolean
     }
 
     fun dumpIdentities(): String {
@@ -301,7 +301,7 @@ class ProfileSyncManager(
 
         val appPreferences = AppPreferences(context)
         val oldVer = appPreferences.getSettingsVersion()
-        val firstLaunchUser = appPreferences.isNewUser() && user != null && !user.w1()
+        val firstLaunchUser = appPreferences.isNewUser() && user != null && !user.isAnonymous
 
         // Settings versions outside 1..369 skip the login unless firstLaunchUser holds; the flag
         // is still marked.
@@ -310,7 +310,7 @@ class ProfileSyncManager(
             return
         }
 
-        if (user != null && !user.w1()) {
+        if (user != null && !user.isAnonymous) {
             onUserLogin(user, "first app launch", tokenManager)
         }
         markFirstLaunch()
@@ -319,7 +319,7 @@ class ProfileSyncManager(
     fun setEmailOptOut(optIn: Boolean) {
         val map = HashMap<String, Any>()
         putValue(map, UserProperty.OptOutOfEmail, !optIn)
-        cleverTapApi?.k0(map)
+        cleverTapApi?.pushProfile(map)
     }
 
     fun onUserLogin(user: FirebaseUser, source: String, tokenManager: TokenManager) {
@@ -327,10 +327,10 @@ class ProfileSyncManager(
         // recorded.
         cancelPendingSync()
 
-        if (user.w1()) return
+        if (user.isAnonymous) return
 
         val map = HashMap<String, Any>()
-        putValue(map, UserProperty.Identity, user.v1())
+        putValue(map, UserProperty.Identity, user.uid)
 
         user.displayName?.let { displayName ->
             val hs = displayName.trim().split(' ', limit = 2)
@@ -349,11 +349,11 @@ class ProfileSyncManager(
         }
 
         val fullMap = addAllAttributes(map)
-        cleverTapApi?.c0(fullMap)
+        cleverTapApi?.onUserLogin(fullMap)
 
         // ctId may be null here. syncIdentity then does nothing, and the log records a null ct_id.
-        val ctId = cleverTapApi?.B()
-        syncIdentity(user.v1(), ctId, true, tokenManager)
+        val ctId = cleverTapApi?.getCleverTapID()
+        syncIdentity(user.uid, ctId, true, tokenManager)
 
         val eventLogger = EventLogger
         val objectSingle = eventLogger.putValue(
@@ -390,11 +390,11 @@ class ProfileSyncManager(
         this.lastSyncTime = DateTime.now()
 
         val map = addAllAttributes(HashMap())
-        cleverTapApi?.k0(map)
+        cleverTapApi?.pushProfile(map)
     }
 
     fun pushProfile(map: Map<String, Any>) {
-        cleverTapApi?.k0(map)
+        cleverTapApi?.pushProfile(map)
     }
 
     companion object ProfileMapBuilder {

@@ -11,6 +11,7 @@ import android.preference.PreferenceManager
 import com.google.android.gms.tasks.Task
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.FirebaseUser
+import com.google.firebase.auth.GetTokenResult
 import com.google.firebase.messaging.FirebaseMessaging
 import com.google.gson.Gson
 import com.melvenix.fishingpoints.AppClass
@@ -31,6 +32,10 @@ import io.jsonwebtoken.JwtException
 import io.jsonwebtoken.Jwts
 
 import kotlinx.coroutines.CoroutineScope
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+import retrofit2.Retrofit
 import org.greenrobot.eventbus.EventBus
 import org.joda.time.DateTime
 
@@ -122,7 +127,7 @@ class TokenManager(
     }
 
 
-    private var tokenCall: ApiCall<JSON_FP_Token>? = null
+    private var tokenCall: Call<JSON_FP_Token>? = null
     /**
      * Keeps refreshToken calls from overlapping. onLoginTaskComplete clears it on each of its
      * return paths.
@@ -194,29 +199,29 @@ class TokenManager(
 
 
         // Refresh or clear tokens on Firebase token changes
-        FirebaseAuth.getInstance().e { auth: FirebaseAuth -> onSignedOutCheck(auth) }
+        FirebaseAuth.getInstance().addIdTokenListener { auth: FirebaseAuth -> onSignedOutCheck(auth) }
 
         // On success the FCM token is stored, then sent. Both steps need a stored ID token, so
         // they may do nothing until one exists.
-        FirebaseMessaging.q().t().addOnCompleteListener { task -> onFcmTokenComplete(task) }
+        FirebaseMessaging.getInstance().token.addOnCompleteListener { task -> onFcmTokenComplete(task) }
 
 
         // ▌▌▌ Sync Firebase Auth state after init
-        val firebaseUser = FirebaseAuth.getInstance().j()
+        val firebaseUser = FirebaseAuth.getInstance().currentUser
         // setUser receives j() only when it is non-null and w1() is false, otherwise null. The
         // unfiltered j() still goes to setFirebaseUser below.
         val currentUser =
-            if (firebaseUser != null && !FirebaseAuth.getInstance().j().w1()) FirebaseAuth.getInstance()
-                .j()
+            if (firebaseUser != null && !FirebaseAuth.getInstance().currentUser.isAnonymous) FirebaseAuth.getInstance()
+                .currentUser
             else null
         setUser(currentUser, false)
 
-        authState.setFirebaseUser(FirebaseAuth.getInstance().j())
-        authState.setUid(authState.getFirebaseUser()?.v1())
-        authState.setAnonymous(authState.getFirebaseUser()?.w1())
+        authState.setFirebaseUser(FirebaseAuth.getInstance().currentUser)
+        authState.setUid(authState.getFirebaseUser()?.uid)
+        authState.setAnonymous(authState.getFirebaseUser()?.isAnonymous)
 
         // Handle Firebase auth changes
-        FirebaseAuth.getInstance().d { auth: FirebaseAuth -> onAuthStateChanged(auth) }
+        FirebaseAuth.getInstance().addAuthStateListener { auth: FirebaseAuth -> onAuthStateChanged(auth) }
     }
 
 
@@ -226,7 +231,7 @@ class TokenManager(
      * @param force If true, force-refresh the Firebase ID token.
      */
     private fun refreshToken(force: Boolean = false) {
-        if (FirebaseAuth.getInstance().j() == null) return
+        if (FirebaseAuth.getInstance().currentUser == null) return
         if (loginInProgress) return
 
         // The token is refreshed if the caller forces it or if d0(10).p() holds on the last known
@@ -236,7 +241,7 @@ class TokenManager(
         // guard above.
         loginInProgress = true
 
-        FirebaseAuth.getInstance().j()?.b(force || expiredSoon)
+        FirebaseAuth.getInstance().currentUser?.getIdToken(force || expiredSoon)
             ?.addOnCompleteListener { task -> onLoginTaskComplete(task) }
     }
 
@@ -262,7 +267,7 @@ class TokenManager(
         val app = context.applicationContext
         if ((app as? AppClass)?.isAnonymousSignInEnabled() == true && !authListenerAdded && hasInternet()) {
             authListenerAdded = true
-            FirebaseAuth.getInstance().x().addOnCompleteListener { task ->
+            FirebaseAuth.getInstance().signInAnonymously().addOnCompleteListener { task ->
                 onAuthSyncDone(
                     task
                 )
@@ -280,17 +285,17 @@ class TokenManager(
         }
 
         // A missing token ends the attempt with nothing stored and no sync.
-        val newToken = (task.result as FirebaseTokenResult).getToken()
+        val newToken = (task.result as GetTokenResult).getToken()
         if (newToken == null) {
             loginInProgress = false
             return
         }
 
-        val provider = (task.result as FirebaseTokenResult).getSignInProvider()
+        val provider = (task.result as GetTokenResult).getSignInProvider()
         val providerValue: String = if (provider != null) provider else ""
 
         // Seconds to milliseconds, e.g. an expiration of 3600 becomes 3,600,000 ms.
-        tokenExpiry = DateTime((task.result as FirebaseTokenResult).getExpirationTimestamp() * 1000L)
+        tokenExpiry = DateTime((task.result as GetTokenResult).getExpirationTimestamp() * 1000L)
 
         // ▌▌▌ login provider
         analytics.setProperty("login provider", ProviderNames.fromSignInProvider(providerValue))
@@ -368,23 +373,23 @@ class TokenManager(
 
     private fun onAuthStateChanged(auth: FirebaseAuth) {
         // Determine current Firebase user state
-        val firebaseUser = auth.j()
+        val firebaseUser = auth.currentUser
 
         // Did account change (different UID)?
         val accountChanged =
-            firebaseUser != null && authState.getUid() != null && (authState.getUid() != auth.j().v1()) && !auth.j()
-                .w1()
+            firebaseUser != null && authState.getUid() != null && (authState.getUid() != auth.currentUser.uid) && !auth.currentUser
+                .isAnonymous
 
         val logoutScreen =
-            !accountChanged && authState.getLastLoggedInUser() == null && auth.j() != null && auth.j().w1()
+            !accountChanged && authState.getLastLoggedInUser() == null && auth.currentUser != null && auth.currentUser.isAnonymous
         // This is true when a user was logged in before and now j() is null or w1() holds. It is
         // passed as isLogin to updateLoginState.
         val loginScreen =
-            authState.getLastLoggedInUser() != null && (auth.j() == null || auth.j().w1())
+            authState.getLastLoggedInUser() != null && (auth.currentUser == null || auth.currentUser.isAnonymous)
 
 
         val anonymousLogin =
-            authState.getLastLoggedInUser() == null && auth.j() != null && (!auth.j().w1()) // FROM LOGOUT
+            authState.getLastLoggedInUser() == null && auth.currentUser != null && (!auth.currentUser.isAnonymous) // FROM LOGOUT
 
         if (isFirebaseLoggedIn() && authState.getAnonymous() != null) {
             authState.getAnonymous()
@@ -411,7 +416,7 @@ class TokenManager(
 
         //  LOGGED IN
 
-        val provider = ProviderNames.fromUser(auth.j())
+        val provider = ProviderNames.fromUser(auth.currentUser)
         provider?.let {
             EventLogger.setString("login provider", it)
         }
@@ -456,7 +461,7 @@ class TokenManager(
     private fun onSignedOutCheck(auth: FirebaseAuth) {
         // Both the ID token and the FP token are cleared together, so neither outlives the
         // Firebase user.
-        if (auth.j() == null) {
+        if (auth.currentUser == null) {
             fcmTokenStore.clear()
             tokenStore.clearToken()
         } else {
@@ -471,23 +476,23 @@ class TokenManager(
     private fun updateLoginState(isLogin: Boolean, loginCompleted: Boolean) {
         val firebaseAuth = FirebaseAuth.getInstance()
 
-        val currentUser = firebaseAuth.j()
+        val currentUser = firebaseAuth.currentUser
 
         val effectiveUser: FirebaseUser? =
-            if (currentUser != null && !currentUser.w1()) {
-                firebaseAuth.j()
+            if (currentUser != null && !currentUser.isAnonymous) {
+                firebaseAuth.currentUser
             } else {
                 null // anonymous/logged out → treat as NOT logged in
             }
 
         setUser(effectiveUser, loginCompleted)
 
-        authState.setFirebaseUser(firebaseAuth.j())
-        authState.setUid(authState.getFirebaseUser()?.v1())
+        authState.setFirebaseUser(firebaseAuth.currentUser)
+        authState.setUid(authState.getFirebaseUser()?.uid)
 
-        val user = firebaseAuth.j()
+        val user = firebaseAuth.currentUser
 
-        authState.setAnonymous(user?.w1())
+        authState.setAnonymous(user?.isAnonymous)
 
         EventLogger.setBoolean("logged", isFirebaseLoggedIn())
         EventLogger.setBoolean("logged_an", hasAnonymousLogin())
@@ -516,7 +521,7 @@ class TokenManager(
         // ▌▌▌ ▌▌▌ revenuecat
 
         Purchases.sharedInstance.logInWith(
-            authState.getLoggedInUser()!!.v1(),
+            authState.getLoggedInUser()!!.uid,
             { error: PurchasesError -> onPurchaseError(error) },
             { customerInfo: CustomerInfo, b: Boolean ->
                 onCustomerInfo(
@@ -533,13 +538,13 @@ class TokenManager(
         Purchases.sharedInstance.setAttributes(data)
 
         val client: AnalyticsClient = Analytics.getInstance()
-        client.setUserId(authState.getLoggedInUser()!!.v1())
+        client.setUserId(authState.getLoggedInUser()!!.uid)
 
         userRepository.setUser(authState.getLoggedInUser()!!)
 
         analytics.setProperty("rc_id", Purchases.sharedInstance.appUserID)
 
-        analytics.setUserId(authState.getLoggedInUser()!!.v1())
+        analytics.setUserId(authState.getLoggedInUser()!!.uid)
     }
 
     /**
@@ -638,7 +643,7 @@ class TokenManager(
     private fun buildService(
         serverConfig: LoggingRepository,
         forceV2: Boolean
-    ): ApiClient {
+    ): Retrofit {
         return TokenApi.create(context, serverConfig, tokenStore, forceV2, "https://api2.service.example/")
     }
 
@@ -646,7 +651,7 @@ class TokenManager(
      * Returns null without a session. Otherwise it requires a stored ID token, because the !!
      * throws NullPointerException without one.
      */
-    fun buildTokenCall(compat: Boolean): ApiCall<JSON_FP_Token>? {
+    fun buildTokenCall(compat: Boolean): Call<JSON_FP_Token>? {
         val isLoggedIn = isAuthSession()
         if (!isLoggedIn) return null
 
@@ -722,8 +727,8 @@ class TokenManager(
         tokenCall = call
         logRequest("JWT", call.request().url().toString(), true)
         tokenRequestPending = true
-        call.enqueue(object : ApiCallback<JSON_FP_Token> {
-            override fun onFailure(call: ApiCall<JSON_FP_Token>, e: Throwable) {
+        call.enqueue(object : Callback<JSON_FP_Token> {
+            override fun onFailure(call: Call<JSON_FP_Token>, e: Throwable) {
                 onComplete(null)
                 fcmTokenStore.notifyChanged()
                 tokenStore.notifyChanged()
@@ -731,8 +736,8 @@ class TokenManager(
             }
 
             override fun onResponse(
-                call: ApiCall<JSON_FP_Token>,
-                response: ApiResponse<JSON_FP_Token>
+                call: Call<JSON_FP_Token>,
+                response: Response<JSON_FP_Token>
             ) {
                 // Cleared first so the handlers below can start another token call.
                 tokenRequestPending = false
@@ -903,7 +908,7 @@ class TokenManager(
         }
 
         val backend = buildService(serverConfig, false).create(TokenApi.Service::class.java)
-        val call: ApiCall<JSON_FP_Token>
+        val call: Call<JSON_FP_Token>
 
         if (compat) {
             val req = JSON_FP_Token_Request()
@@ -922,8 +927,8 @@ class TokenManager(
 
         tokenRequestPending = true
 
-        call.enqueue(object : ApiCallback<JSON_FP_Token> {
-            override fun onFailure(call: ApiCall<JSON_FP_Token>, e: Throwable) {
+        call.enqueue(object : Callback<JSON_FP_Token> {
+            override fun onFailure(call: Call<JSON_FP_Token>, e: Throwable) {
                 onComplete(null)
                 fcmTokenStore.notifyChanged()
                 tokenStore.notifyChanged()
@@ -931,8 +936,8 @@ class TokenManager(
             }
 
             override fun onResponse(
-                call: ApiCall<JSON_FP_Token>,
-                response: ApiResponse<JSON_FP_Token>
+                call: Call<JSON_FP_Token>,
+                response: Response<JSON_FP_Token>
             ) {
                 tokenRequestPending = false
 
@@ -988,13 +993,13 @@ class TokenManager(
 
         needsUserUpdate = false
 
-        call.enqueue(object : ApiCallback<JSON_FP_Backend_UpdateUserResponse> {
-            override fun onFailure(call: ApiCall<JSON_FP_Backend_UpdateUserResponse>, e: Throwable) {
+        call.enqueue(object : Callback<JSON_FP_Backend_UpdateUserResponse> {
+            override fun onFailure(call: Call<JSON_FP_Backend_UpdateUserResponse>, e: Throwable) {
             }
 
             override fun onResponse(
-                call: ApiCall<JSON_FP_Backend_UpdateUserResponse>,
-                response: ApiResponse<JSON_FP_Backend_UpdateUserResponse>
+                call: Call<JSON_FP_Backend_UpdateUserResponse>,
+                response: Response<JSON_FP_Backend_UpdateUserResponse>
             ) {
                 if (response.isSuccessful()) {
                     val u = response.body()
@@ -1069,7 +1074,7 @@ class TokenManager(
      */
     fun checkToken() {
         // Firebase logged out → try anonymous sign-in
-        if (FirebaseAuth.getInstance().j() == null) {
+        if (FirebaseAuth.getInstance().currentUser == null) {
             // With no user from j(), the only step is the anonymous sign-in attempt. Token checks
             // resume on the next network or scheduled check.
             maybeAddAuthListener()
@@ -1124,9 +1129,9 @@ class TokenManager(
     /**
      * Create backend API client.
      */
-    private fun createBackendApi(): ApiClient {
+    private fun createBackendApi(): Retrofit {
         // A new client is built on every call, and none is kept between requests.
-        val config: ApiClient.Builder = ApiClient.Builder()
+        val config: Retrofit.Builder = Retrofit.Builder()
             .baseUrl("https://api.service.example")
             .addConverterFactory(
                 JsonConverterFactory.create()
