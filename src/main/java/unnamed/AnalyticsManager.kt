@@ -1,6 +1,8 @@
 package unnamed
 
 import analytics.Analytics
+import analytics.AnalyticsEvent
+import android.os.Bundle
 import org.json.JSONObject
 import tracking.ForecastEventType
 
@@ -33,4 +35,15 @@ class AnalyticsManager {
     fun clearUserProperty(name: String) = setUserProperty(name, null)
 
     fun setUserId(userId: String?) = setUserProperty("user_id", userId)
+
+    fun logEventWithProperties(name: String, properties: JSONObject?) = logEvent(name, properties)
+
+    fun trackEvent(name: String) = logEvent(name)
+
+    /** One of the named events, with its parameters as a Bundle (the form Firebase events take). */
+    fun logFirebaseEvent(event: AnalyticsEvent, properties: HashMap<String, String>?) {
+        val params = Bundle()
+        properties?.forEach { (key, value) -> params.putString(key, value) }
+        Analytics.logEvent(event.eventName, params)
+    }
 }

@@ -135,4 +135,51 @@ public class AppSettingsStore {
     public boolean isCatchWeatherShown() {
         return prefs.getBoolean("settings_catch_weather_shown", false);
     }
+
+    // ---- terms of use (one state; the backup reads and writes it too) ----
+
+    public boolean isTermsAccepted() {
+        return prefs.getBoolean("settings_terms_accepted", false);
+    }
+
+    public boolean isAcceptedTerms() {
+        return isTermsAccepted();
+    }
+
+    /** Accepted now. */
+    public void setTermsAccepted() {
+        setAcceptedTerms(true, System.currentTimeMillis());
+    }
+
+    /** The state and the time it was accepted (ms since the epoch; null keeps the stored time). */
+    public void setAcceptedTerms(Boolean accepted, Long time) {
+        SharedPreferences.Editor editor = prefs.edit().putBoolean("settings_terms_accepted", Boolean.TRUE.equals(accepted));
+        if (time != null) editor.putLong("settings_terms_accepted_time", time);
+        editor.apply();
+    }
+
+    // ---- units chosen for the user's region at first start ----
+
+    /** The regional preset chosen at first start (1: US). */
+    public void setRegionalUnitPreset(int preset) {
+        prefs.edit().putInt("settings_unit_preset", preset).apply();
+    }
+
+    /** Miles, mph and feet (the values the unit settings and formatters read). */
+    public void setImperialUnits() {
+        setUnits("1");
+    }
+
+    /** Kilometers, km/h and meters. */
+    public void setMetricUnits() {
+        setUnits("0");
+    }
+
+    private void setUnits(String value) {
+        prefs.edit()
+                .putString("settings_distance_units", value)
+                .putString("settings_speed_units", value)
+                .putString("settings_length", value)
+                .apply();
+    }
 }

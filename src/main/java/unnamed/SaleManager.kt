@@ -1,14 +1,46 @@
 package unnamed
 
 import android.content.Context
+import android.content.Intent
+import android.preference.PreferenceManager
 import settings.AppSettings
 
 /** Whether a sale runs: switched on in the remote settings, or a regular sale started by a push. */
 class SaleManager(context: Context, private val remoteSettings: AppSettings2) {
 
     private val appSettings = AppSettings(context)
+    private val prefs = PreferenceManager.getDefaultSharedPreferences(context.applicationContext ?: context)
 
     fun isSaleActive(): Boolean = remoteSettings.isSaleEnabled() || appSettings.hasRegularSale()
 
     fun hasSale(): Boolean = isSaleActive()
+
+    /** The local sale notification was opened (the time is kept). */
+    fun onLocalSaleOpened() {
+        prefs.edit().putLong(KEY_LOCAL_SALE_OPENED, System.currentTimeMillis()).apply()
+    }
+
+    /** The remote sale notification was opened (the time is kept). */
+    fun onRemoteSaleOpened() {
+        prefs.edit().putLong(KEY_REMOTE_SALE_OPENED, System.currentTimeMillis()).apply()
+    }
+
+    /** The remote sale's offer, once its notification was used, is no longer pending. */
+    fun clearRemoteSale() {
+        prefs.edit().remove(KEY_OFFER_LINK).apply()
+    }
+
+    fun clearRemoteSaleNotification() = clearRemoteSale()
+
+    /** Keeps the offer link of an "/offer" deeplink (the intent's "deeplink" extra) for the purchase screen. */
+    fun handleOfferIntent(intent: Intent) {
+        val link = intent.getStringExtra("deeplink") ?: intent.dataString ?: return
+        prefs.edit().putString(KEY_OFFER_LINK, link).apply()
+    }
+
+    companion object {
+        private const val KEY_LOCAL_SALE_OPENED = "settings_local_sale_opened"
+        private const val KEY_REMOTE_SALE_OPENED = "settings_remote_sale_opened"
+        private const val KEY_OFFER_LINK = "settings_offer_link"
+    }
 }
