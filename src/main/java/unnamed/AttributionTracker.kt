@@ -7,7 +7,6 @@ import com.adjust.sdk.Adjust
 import com.adjust.sdk.AdjustAttribution
 import com.adjust.sdk.AdjustConfig
 import com.melvenix.fishingpoints.AppClass
-import com.melvenix.fishingpoints.LoadingActivity
 import com.revenuecat.purchases.Purchases
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -24,9 +23,9 @@ class AttributionTracker(
     /**
      * The controller is resolved from purchaseProvider on first use, not at construction.
      */
-    private val controllerLazy: Lazy<AuthManager> = lazy { getController() }
+    private val controllerLazy: Lazy<AuthManager> = lazy { resolveController() }
 
-    private fun getController(): AuthManager =
+    private fun resolveController(): AuthManager =
         purchaseProvider.get() as AuthManager
 
     private val controller: AuthManager
@@ -57,7 +56,8 @@ class AttributionTracker(
             // When the loading screen should start, the link goes to it as an extra; otherwise it
             // is stored for later.
             if (app.shouldStartLoadingActivity()) {
-                val intent = Intent(app, LoadingActivity::class.java).apply {
+                // The loading screen is named, not referenced.
+                val intent = Intent().setClassName(app, "com.melvenix.fishingpoints.LoadingActivity").apply {
                     // NEW_TASK is needed because the activity is started from the application
                     // context.
                     this.flags = Intent.FLAG_ACTIVITY_NEW_TASK

@@ -19,6 +19,7 @@ import java.util.EnumMap;
 
 import unnamed.AnalyticsManager;
 import unnamed.AppDependency;
+import unnamed.AppPreferences;
 import unnamed.AppSettings2;
 import unnamed.AppSettingsStore;
 import unnamed.AtomicCounter;
@@ -30,8 +31,10 @@ import unnamed.LoaderHolder;
 import unnamed.LocationProvider;
 import unnamed.LoggingRepository;
 import unnamed.NauticalChartController;
+import unnamed.NetworkTimeSync;
 import unnamed.PoiController;
 import unnamed.SaleManager;
+import unnamed.ShortcutUpdater;
 import unnamed.WaterStationController;
 
 /**
@@ -45,6 +48,8 @@ public class AppClass extends BaseApplication {
     public enum TrackerId {
         APP_TRACKER
     }
+
+    private static final long SESSION_GAP_MILLIS = 30 * 60 * 1000L;
 
     // Set by AppClassInjector. Fields read from other packages are public.
     AppDependency appDependency;
@@ -60,9 +65,11 @@ public class AppClass extends BaseApplication {
     public LoaderHolder loaderHolder;
     public IconFactory iconFactory;
     PurchaseManager purchaseManager;
+    NetworkTimeSync networkTimeSync;
     AppSettings2 appSettings2;
     SaleManager saleManager;
     AppSettingsStore appSettingsStore;
+    ShortcutUpdater shortcutUpdater;
 
     /** Counts the app events that the screens report; the analytics manager, once injected. */
     public AnalyticsManager eventLogger;
@@ -96,6 +103,20 @@ public class AppClass extends BaseApplication {
         super.onCreate();
         eventLogger = analyticsManager;
         registerActivityLifecycleCallbacks(new VisibilityCallbacks());
+        checkSession();
+        shortcutUpdater.launchShortcutUpdate();
+    }
+
+    /**
+     * Counts a new app session when the last one started more than half an hour ago (or none was
+     * counted yet). Runs at start and whenever a forecast screen starts.
+     */
+    public void checkSession() {
+        AppPreferences preferences = new AppPreferences(this);
+        long lastSession = preferences.getLastSessionTime();
+        if (lastSession < 0 || System.currentTimeMillis() - lastSession > SESSION_GAP_MILLIS) {
+            preferences.trackSession();
+        }
     }
 
     public synchronized Tracker getTracker(TrackerId trackerId) {

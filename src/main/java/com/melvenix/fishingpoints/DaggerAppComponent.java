@@ -43,6 +43,12 @@ import dagger.hilt.android.internal.modules.ApplicationContextModule;
 import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory;
 import dagger.hilt.internal.GeneratedComponent;
 import dagger.hilt.internal.Preconditions;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.SupervisorKt;
+
+import settings.AppSettings;
 
 import unnamed.AdStateProvider;
 import unnamed.AnalyticsManager;
@@ -62,9 +68,11 @@ import unnamed.LoaderHolder;
 import unnamed.LocationProvider;
 import unnamed.LoggingRepository;
 import unnamed.NauticalChartController;
+import unnamed.NetworkTimeSync;
 import unnamed.PoiController;
 import unnamed.RemoteConfigReader;
 import unnamed.SaleManager;
+import unnamed.ShortcutUpdater;
 import unnamed.WaterStationController;
 
 /**
@@ -102,6 +110,10 @@ public final class DaggerAppComponent {
     public static final class SingletonC implements GeneratedComponent, AppClassGeneratedInjector,
             HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint {
         private final Context context;
+        // The application's coroutine scope: lives as long as the process; one failed job does not
+        // cancel the others.
+        private final CoroutineScope appScope =
+                CoroutineScopeKt.CoroutineScope(SupervisorKt.SupervisorJob(null).plus(Dispatchers.getDefault()));
 
         private AdStateProvider adStateProvider;
         private AnalyticsManager analyticsManager;
@@ -118,9 +130,11 @@ public final class DaggerAppComponent {
         private LocationProvider locationProvider;
         private LoggingRepository loggingRepository;
         private NauticalChartController nauticalChartController;
+        private NetworkTimeSync networkTimeSync;
         private PoiController poiController;
         private PurchaseManager purchaseManager;
         private SaleManager saleManager;
+        private ShortcutUpdater shortcutUpdater;
         private WaterStationController waterStationController;
 
         private SingletonC(Context context) {
@@ -143,9 +157,11 @@ public final class DaggerAppComponent {
             appClass.loaderHolder = loaderHolder();
             appClass.iconFactory = iconFactory();
             appClass.purchaseManager = purchaseManager();
+            appClass.networkTimeSync = networkTimeSync();
             appClass.appSettings2 = appSettings2();
             appClass.saleManager = saleManager();
             appClass.appSettingsStore = appSettingsStore();
+            appClass.shortcutUpdater = shortcutUpdater();
         }
 
         @Override
@@ -255,9 +271,19 @@ public final class DaggerAppComponent {
             return interstitialAdManager;
         }
 
+        synchronized NetworkTimeSync networkTimeSync() {
+            if (networkTimeSync == null) networkTimeSync = new NetworkTimeSync(new AppSettings(context));
+            return networkTimeSync;
+        }
+
         synchronized IconFactory iconFactory() {
             if (iconFactory == null) iconFactory = new IconFactory(context);
             return iconFactory;
+        }
+
+        synchronized ShortcutUpdater shortcutUpdater() {
+            if (shortcutUpdater == null) shortcutUpdater = new ShortcutUpdater(context, fishIdFeatures(), appScope);
+            return shortcutUpdater;
         }
         //endregion
     }
