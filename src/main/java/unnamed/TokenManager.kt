@@ -16,12 +16,13 @@ import com.google.firebase.messaging.FirebaseMessaging
 import com.google.gson.Gson
 import com.melvenix.fishingpoints.AppClass
 import com.melvenix.fishingpoints.database.DatabaseManager
+import com.melvenix.fishingpoints.purchase.PurchaseManager
 import com.melvenix.fishingpoints.utils.u.json.JSON_FP_Token
 import com.melvenix.fishingpoints.utils.u.json.JSON_FP_Token_Request
-import com.melvenix.fishingpoints.utils.u.json.legacy.JSON_FP_Backend_AuthError
-import com.melvenix.fishingpoints.utils.u.json.legacy.JSON_FP_Backend_FCMToken
-import com.melvenix.fishingpoints.utils.u.json.legacy.JSON_FP_Backend_UpdateUser
-import com.melvenix.fishingpoints.utils.u.json.legacy.JSON_FP_Backend_UpdateUserResponse
+import com.melvenix.fishingpoints.utils.u.json.JSON_FP_Backend_AuthError
+import com.melvenix.fishingpoints.utils.u.json.JSON_FP_Backend_FCMToken
+import com.melvenix.fishingpoints.utils.u.json.JSON_FP_Backend_UpdateUser
+import com.melvenix.fishingpoints.utils.u.json.JSON_FP_Backend_UpdateUserResponse
 import com.revenuecat.purchases.CustomerInfo
 import com.revenuecat.purchases.Purchases
 import com.revenuecat.purchases.PurchasesError
@@ -36,6 +37,7 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 import org.greenrobot.eventbus.EventBus
 import org.joda.time.DateTime
 
@@ -53,14 +55,14 @@ class TokenManager(
     private val userRepository: PaywallManager,
     private val tokenStore: FpJwtManager,
     private val fcmTokenStore: ApiService,
-    private val fcmTokenHolder: FcmTokenHolder,
+    private val fcmTokenHolder: SyncRepository,
     private val dataSync: DataSyncScheduler,
     private val cacheManager: CacheManager,
     private val localCache: ListenerSet,
     private val dataCleaner: DataCleaner,
     private val networkInfo: ConnectivityChecker,
     private val authState: AuthState,
-    private val premiumProvider: PremiumProviderHolder){
+    private val premiumProvider: PurchaseManager){
 
     /**
      * Receives "type - msg" strings from logRequest, which calls it inside a launched coroutine
@@ -357,7 +359,7 @@ class TokenManager(
             eventLogger.sync(authState.getLoggedInUser()!!, "id token . anon conv", this)
 
             // premium sync
-            premiumProvider.get().onUserChanged()
+            premiumProvider.onUserChanged()
         }
 
         // Token refresh is scheduled only for the first ID token. Without shouldRefresh it waits
@@ -440,7 +442,7 @@ class TokenManager(
             eventLogger.sync(currentUser, "state change", this)
 
             // premium sync
-            premiumProvider.get().onUserChanged()
+            premiumProvider.onUserChanged()
 
             // Refresh internal tokens only when needed
             if (shouldRefresh) {
@@ -501,7 +503,7 @@ class TokenManager(
         // loginCompleted is true.
         if (isLogin) {
             EventBus.getDefault().postSticky(LoginEvent())
-            premiumProvider.get().onLoggedOut()
+            premiumProvider.onLoggedOut()
         } else if (loginCompleted) {
             // New login → count
             EventBus.getDefault().postSticky(LoginCountEvent())
@@ -762,7 +764,7 @@ class TokenManager(
                         // notify app
                         EventBus.getDefault().postSticky(TokenUpdatedEvent())
                         authState.onTokenUpdated()
-                        premiumProvider.get().onTokenUpdated()
+                        premiumProvider.onTokenUpdated()
                         // Caches are cleared on every new JWT so nothing built with the previous
                         // token is reused.
                         clearLocalDataAndCaches()
@@ -918,10 +920,10 @@ class TokenManager(
             )
             req.setForce(false)
 
-            call = backend.renewToken(req)
+            call = backend.requestToken(req)
             tokenCall = call
         } else {
-            call = backend.renewTokenLegacy(fcmTokenStore.getIdToken()!!)
+            call = backend.requestTokenLegacy(fcmTokenStore.getIdToken()!!)
             tokenCall = call
         }
 
@@ -950,7 +952,7 @@ class TokenManager(
 
                         EventBus.getDefault().postSticky(TokenUpdatedEvent())
                         authState.onTokenUpdated()
-                        premiumProvider.get().onTokenUpdated()
+                        premiumProvider.onTokenUpdated()
                         DatabaseManager.getInstance(context).onTokenRefreshed()
 
                         clearLocalDataAndCaches()
@@ -1134,7 +1136,7 @@ class TokenManager(
         val config: Retrofit.Builder = Retrofit.Builder()
             .baseUrl("https://api.service.example")
             .addConverterFactory(
-                JsonConverterFactory.create()
+                GsonConverterFactory.create()
             )
         return config.build()
     }

@@ -35,6 +35,18 @@ class PurchaseManager(context: Context) {
         })
     }
 
+    /** The signed-in account changed: the store's answer is asked for again. */
+    fun onUserChanged() = refresh()
+
+    /** A new backend token was stored: the store's answer is asked for again. */
+    fun onTokenUpdated() = refresh()
+
+    /** Signed out: the last account's entitlements are dropped before asking again. */
+    fun onLoggedOut() {
+        activeEntitlements = emptyMap()
+        refresh()
+    }
+
     fun hasPremium(): Boolean =
         activeEntitlements.containsKey(PREMIUM) || activeEntitlements.containsKey(PREMIUM_BASIC)
 
