@@ -38,12 +38,13 @@ class AuthManager(private val context: Context,
     private var cloudLoader: CloudDataLoader? = null
     private var dataStore: DataStoreRepository? = null
 
+    /** The Firebase user, its uid and whether it is anonymous, as TokenManager last saw them. */
     var firebaseUser: FirebaseUser? = null
     private val authState = MutableLiveData(false)
     val authStateLiveData: LiveData<Boolean>
         get() = authState
-    var userToken: String? = null
-    var newUserFlag: Boolean? = null
+    var uid: String? = null
+    var anonymous: Boolean? = null
 
     private var pendingCatchSync = false
     private var pendingProfileSync = false

@@ -61,7 +61,7 @@ class TokenManager(
     private val localCache: ListenerSet,
     private val dataCleaner: DataCleaner,
     private val networkInfo: ConnectivityChecker,
-    private val authState: AuthState,
+    private val authState: AuthManager,
     private val premiumProvider: PurchaseManager){
 
     /**
@@ -125,7 +125,7 @@ class TokenManager(
     private var internetAvailable: Boolean? = null
 
     fun getAnonymousUser(): FirebaseUser? {
-        return authState.getAnonymousUser()
+        return authState.getCurrentUser()?.takeIf { it.isAnonymous }
     }
 
 
@@ -218,9 +218,9 @@ class TokenManager(
             else null
         setUser(currentUser, false)
 
-        authState.setFirebaseUser(FirebaseAuth.getInstance().currentUser)
-        authState.setUid(authState.getFirebaseUser()?.uid)
-        authState.setAnonymous(authState.getFirebaseUser()?.isAnonymous)
+        authState.firebaseUser = FirebaseAuth.getInstance().currentUser
+        authState.uid = authState.firebaseUser?.uid
+        authState.anonymous = authState.firebaseUser?.isAnonymous
 
         // Handle Firebase auth changes
         FirebaseAuth.getInstance().addAuthStateListener { auth: FirebaseAuth -> onAuthStateChanged(auth) }
@@ -323,7 +323,7 @@ class TokenManager(
         // False when not logged in. When logged in, this uses the stored anonymous flag and treats
         // an unknown flag as true.
         val wasAnonymous =
-            if (isFirebaseLoggedIn()) (if (authState.getAnonymous() != null) authState.getAnonymous()!!
+            if (isFirebaseLoggedIn()) (if (authState.anonymous != null) authState.anonymous!!
             else true) else false
 
         // Clearing the stored FP token makes handleTokenExpiry below find no token and force a new
@@ -355,8 +355,8 @@ class TokenManager(
             syncSettings()
         }
 
-        if (wasAnonymous && authState.getLoggedInUser() != null) {
-            eventLogger.sync(authState.getLoggedInUser()!!, "id token . anon conv", this)
+        if (wasAnonymous && authState.currentFirebaseUser != null) {
+            eventLogger.sync(authState.currentFirebaseUser!!, "id token . anon conv", this)
 
             // premium sync
             premiumProvider.onUserChanged()
@@ -379,22 +379,22 @@ class TokenManager(
 
         // Did account change (different UID)?
         val accountChanged =
-            firebaseUser != null && authState.getUid() != null && (authState.getUid() != auth.currentUser.uid) && !auth.currentUser
+            firebaseUser != null && authState.uid != null && (authState.uid != auth.currentUser.uid) && !auth.currentUser
                 .isAnonymous
 
         val logoutScreen =
-            !accountChanged && authState.getLastLoggedInUser() == null && auth.currentUser != null && auth.currentUser.isAnonymous
+            !accountChanged && authState.currentFirebaseUser == null && auth.currentUser != null && auth.currentUser.isAnonymous
         // This is true when a user was logged in before and now j() is null or w1() holds. It is
         // passed as isLogin to updateLoginState.
         val loginScreen =
-            authState.getLastLoggedInUser() != null && (auth.currentUser == null || auth.currentUser.isAnonymous)
+            authState.currentFirebaseUser != null && (auth.currentUser == null || auth.currentUser.isAnonymous)
 
 
         val anonymousLogin =
-            authState.getLastLoggedInUser() == null && auth.currentUser != null && (!auth.currentUser.isAnonymous) // FROM LOGOUT
+            authState.currentFirebaseUser == null && auth.currentUser != null && (!auth.currentUser.isAnonymous) // FROM LOGOUT
 
-        if (isFirebaseLoggedIn() && authState.getAnonymous() != null) {
-            authState.getAnonymous()
+        if (isFirebaseLoggedIn() && authState.anonymous != null) {
+            authState.anonymous
         }
 
         // The old account's FP token is dropped before login state is rebuilt, so the new account
@@ -438,7 +438,7 @@ class TokenManager(
 
             // This relies on updateLoginState having stored a logged-in user, since both branch
             // conditions need a non-null j() with w1() false.
-            val currentUser = authState.getLoggedInUser()!!
+            val currentUser = authState.currentFirebaseUser!!
             eventLogger.sync(currentUser, "state change", this)
 
             // premium sync
@@ -489,12 +489,12 @@ class TokenManager(
 
         setUser(effectiveUser, loginCompleted)
 
-        authState.setFirebaseUser(firebaseAuth.currentUser)
-        authState.setUid(authState.getFirebaseUser()?.uid)
+        authState.firebaseUser = firebaseAuth.currentUser
+        authState.uid = authState.firebaseUser?.uid
 
         val user = firebaseAuth.currentUser
 
-        authState.setAnonymous(user?.isAnonymous)
+        authState.anonymous = user?.isAnonymous
 
         EventLogger.setBoolean("logged", isFirebaseLoggedIn())
         EventLogger.setBoolean("logged_an", hasAnonymousLogin())
@@ -518,12 +518,12 @@ class TokenManager(
     private fun syncAccountServices() {
         // Without a logged-in user, RevenueCat login, analytics user IDs and userRepository are
         // all left unchanged.
-        if (authState.getLoggedInUser() == null) return
+        if (authState.currentFirebaseUser == null) return
 
         // ▌▌▌ ▌▌▌ revenuecat
 
         Purchases.sharedInstance.logInWith(
-            authState.getLoggedInUser()!!.uid,
+            authState.currentFirebaseUser!!.uid,
             { error: PurchasesError -> onPurchaseError(error) },
             { customerInfo: CustomerInfo, b: Boolean ->
                 onCustomerInfo(
@@ -540,20 +540,20 @@ class TokenManager(
         Purchases.sharedInstance.setAttributes(data)
 
         val client: AnalyticsClient = Analytics.getInstance()
-        client.setUserId(authState.getLoggedInUser()!!.uid)
+        client.setUserId(authState.currentFirebaseUser!!.uid)
 
-        userRepository.setUser(authState.getLoggedInUser()!!)
+        userRepository.setUser(authState.currentFirebaseUser!!)
 
         analytics.setProperty("rc_id", Purchases.sharedInstance.appUserID)
 
-        analytics.setUserId(authState.getLoggedInUser()!!.uid)
+        analytics.setUserId(authState.currentFirebaseUser!!.uid)
     }
 
     /**
      * Set current Firebase user.
      */
     private fun setUser(user: FirebaseUser?, b: Boolean) {
-        authState.setLoggedInUser(user, b)
+        authState.updateUser(user, b)
     }
 
     private fun setFpIt(iflag: Boolean) {
@@ -579,9 +579,9 @@ class TokenManager(
 
         // Reset user state
         setUser(null, false)
-        authState.setFirebaseUser(null)
-        authState.setUid(null)
-        authState.setAnonymous(null)
+        authState.firebaseUser = null
+        authState.uid = null
+        authState.anonymous = null
 
         // Listeners are notified last so they observe the fully cleared state.
         fcmTokenStore.notifyChanged()
@@ -763,7 +763,7 @@ class TokenManager(
 
                         // notify app
                         EventBus.getDefault().postSticky(TokenUpdatedEvent())
-                        authState.onTokenUpdated()
+                        authState.syncAll()
                         premiumProvider.onTokenUpdated()
                         // Caches are cleared on every new JWT so nothing built with the previous
                         // token is reused.
@@ -791,7 +791,7 @@ class TokenManager(
     }
 
     fun isAuthSession(): Boolean {
-        return authState.hasSession()
+        return authState.getCurrentUser() != null
     }
 
     /**
@@ -807,11 +807,11 @@ class TokenManager(
     }
 
     fun isFirebaseLoggedIn(): Boolean {
-        return authState.isLoggedIn()
+        return authState.isSignedIn
     }
 
     fun hasAnonymousLogin(): Boolean {
-        return authState.isAnonymousLoggedIn()
+        return authState.getCurrentUser()?.isAnonymous == true
     }
 
     /**
@@ -881,11 +881,11 @@ class TokenManager(
     }
 
     private fun updateAccountInfo() {
-        authState.updateAccountInfo()
+        authState.syncTrips()
     }
 
     private fun clearLocalData() {
-        authState.clearLocalData()
+        authState.syncCatches()
     }
 
     /**
@@ -951,7 +951,7 @@ class TokenManager(
                         tokenStore.saveToken(body!!)
 
                         EventBus.getDefault().postSticky(TokenUpdatedEvent())
-                        authState.onTokenUpdated()
+                        authState.syncAll()
                         premiumProvider.onTokenUpdated()
                         DatabaseManager.getInstance(context).onTokenRefreshed()
 
