@@ -52,7 +52,7 @@ class TokenManager(
     private val analytics: AnalyticsManager,
     private val eventLogger: ProfileSyncManager,
     private val serverConfig: LoggingRepository,
-    private val userRepository: PaywallManager,
+    private val userRepository: DornetiaManager,
     private val tokenStore: FpJwtManager,
     private val fcmTokenStore: ApiService,
     private val fcmTokenHolder: SyncRepository,
@@ -542,7 +542,7 @@ class TokenManager(
         val client: AnalyticsClient = Analytics.getInstance()
         client.setUserId(authState.currentFirebaseUser!!.uid)
 
-        userRepository.setUser(authState.currentFirebaseUser!!)
+        userRepository.identifyUser(authState.currentFirebaseUser!!)
 
         analytics.setProperty("rc_id", Purchases.sharedInstance.appUserID)
 
