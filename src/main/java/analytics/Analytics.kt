@@ -176,6 +176,13 @@ class Analytics private constructor() {
         /** The id set for the signed-in user (AnalyticsManager.setUserId), or null before one is set. */
         @JvmStatic
         fun getUserId(): String? = synchronized(userProperties) { userProperties["user_id"] as? String }
+
+        @JvmStatic
+        fun setUserId(userId: String?) = setUserProperty("user_id", userId)
+
+        /** The analytics id of this install ("device_id"), or null while none is set. */
+        @JvmStatic
+        fun getDeviceId(): String? = synchronized(userProperties) { userProperties["device_id"] as? String }
         @JvmStatic fun persistUserProperty(context: Context?, name: String, value: Any?) = setUserProperty(name, value)
 
         /** Forgets the signed-out user: its user and super properties are dropped. */

@@ -122,6 +122,11 @@ public class AppSettingsStore {
         return getInt("settings_sp_det_cnt");
     }
 
+    /** Sign-ins completed on this install. */
+    public void incrementLoginCount() {
+        increment("settings_login_count");
+    }
+
     // ---- features used ----
 
     public boolean hasExported() {

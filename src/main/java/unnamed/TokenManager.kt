@@ -8,6 +8,7 @@ import android.net.NetworkCapabilities
 import android.net.NetworkRequest
 import android.preference.PreferenceManager
 
+import analytics.Analytics
 import com.google.android.gms.tasks.Task
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.FirebaseUser
@@ -186,7 +187,7 @@ class TokenManager(
                         if (internetAvailable != hasInternet()) onNetworkRefresh()
                     } else onNetworkRefresh()
 
-                    EventLogger.setString("internet type", networkInfo.getConnectionType())
+                    EventLogger.setString("internet type", networkInfo.getTransportName())
                     // The baseline is refreshed after the comparison, so the next callback
                     // compares against this state.
                     internetAvailable = hasInternet()
@@ -194,7 +195,7 @@ class TokenManager(
 
                 override fun onLost(network: Network) {
                     super.onLost(network)
-                    EventLogger.setString("internet type", networkInfo.getConnectionType())
+                    EventLogger.setString("internet type", networkInfo.getTransportName())
                     internetAvailable = hasInternet()
                 }
             })
@@ -213,7 +214,7 @@ class TokenManager(
         // setUser receives j() only when it is non-null and w1() is false, otherwise null. The
         // unfiltered j() still goes to setFirebaseUser below.
         val currentUser =
-            if (firebaseUser != null && !FirebaseAuth.getInstance().currentUser.isAnonymous) FirebaseAuth.getInstance()
+            if (firebaseUser != null && !FirebaseAuth.getInstance().currentUser!!.isAnonymous) FirebaseAuth.getInstance()
                 .currentUser
             else null
         setUser(currentUser, false)
@@ -356,7 +357,7 @@ class TokenManager(
         }
 
         if (wasAnonymous && authState.currentFirebaseUser != null) {
-            eventLogger.sync(authState.currentFirebaseUser!!, "id token . anon conv", this)
+            eventLogger.onUserLogin(authState.currentFirebaseUser!!, "id token . anon conv", this)
 
             // premium sync
             premiumProvider.onUserChanged()
@@ -379,19 +380,19 @@ class TokenManager(
 
         // Did account change (different UID)?
         val accountChanged =
-            firebaseUser != null && authState.uid != null && (authState.uid != auth.currentUser.uid) && !auth.currentUser
+            firebaseUser != null && authState.uid != null && (authState.uid != auth.currentUser!!.uid) && !auth.currentUser!!
                 .isAnonymous
 
         val logoutScreen =
-            !accountChanged && authState.currentFirebaseUser == null && auth.currentUser != null && auth.currentUser.isAnonymous
+            !accountChanged && authState.currentFirebaseUser == null && auth.currentUser != null && auth.currentUser!!.isAnonymous
         // This is true when a user was logged in before and now j() is null or w1() holds. It is
         // passed as isLogin to updateLoginState.
         val loginScreen =
-            authState.currentFirebaseUser != null && (auth.currentUser == null || auth.currentUser.isAnonymous)
+            authState.currentFirebaseUser != null && (auth.currentUser == null || auth.currentUser!!.isAnonymous)
 
 
         val anonymousLogin =
-            authState.currentFirebaseUser == null && auth.currentUser != null && (!auth.currentUser.isAnonymous) // FROM LOGOUT
+            authState.currentFirebaseUser == null && auth.currentUser != null && (!auth.currentUser!!.isAnonymous) // FROM LOGOUT
 
         if (isFirebaseLoggedIn() && authState.anonymous != null) {
             authState.anonymous
@@ -439,7 +440,7 @@ class TokenManager(
             // This relies on updateLoginState having stored a logged-in user, since both branch
             // conditions need a non-null j() with w1() false.
             val currentUser = authState.currentFirebaseUser!!
-            eventLogger.sync(currentUser, "state change", this)
+            eventLogger.onUserLogin(currentUser, "state change", this)
 
             // premium sync
             premiumProvider.onUserChanged()
@@ -539,8 +540,7 @@ class TokenManager(
         data["\$amplitudeDeviceId"] = ""
         Purchases.sharedInstance.setAttributes(data)
 
-        val client: AnalyticsClient = Analytics.getInstance()
-        client.setUserId(authState.currentFirebaseUser!!.uid)
+        Analytics.setUserId(authState.currentFirebaseUser!!.uid)
 
         userRepository.identifyUser(authState.currentFirebaseUser!!)
 
@@ -564,11 +564,11 @@ class TokenManager(
      * Perform local logout and clear stored tokens and user state.
      */
     private fun logOut() {
-        val amplitudeId = Analytics.getInstance().getDeviceId()
+        val amplitudeId = Analytics.getDeviceId()
         // Only a non-empty device ID is sent to RevenueCat.
         if (amplitudeId != null && amplitudeId.length > 0) {
             val data: MutableMap<String, String?> = HashMap()
-            data["\$amplitudeDeviceId"] = Analytics.getInstance().getDeviceId()
+            data["\$amplitudeDeviceId"] = Analytics.getDeviceId()
             Purchases.sharedInstance.setAttributes(data)
         }
 
@@ -727,7 +727,7 @@ class TokenManager(
             return
         }
         tokenCall = call
-        logRequest("JWT", call.request().url().toString(), true)
+        logRequest("JWT", call.request().url.toString(), true)
         tokenRequestPending = true
         call.enqueue(object : Callback<JSON_FP_Token> {
             override fun onFailure(call: Call<JSON_FP_Token>, e: Throwable) {
