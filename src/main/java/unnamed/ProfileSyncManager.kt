@@ -6,6 +6,7 @@ import android.location.Location
 import com.clevertap.android.sdk.CleverTapAPI
 import com.google.firebase.auth.FirebaseUser
 import java.util.Date
+import javax.inject.Provider
 import java.util.Locale
 import kotlin.math.abs
 import kotlinx.coroutines.CoroutineScope
@@ -26,7 +27,7 @@ class ProfileSyncManager(
     private val featureFlags: FeatureFlags,
     private val statusProvider: SaleManager,
     private val prefs: SharedPreferences,
-    private val profileProvider: InstanceProvider<AnalyticsManager>,
+    private val profileProvider: Provider<AnalyticsManager>,
 ) {
 
     /**
@@ -64,7 +65,7 @@ class ProfileSyncManager(
                 // two seconds later, so a re-check for a user who signed out or switched does
                 // nothing.
                 delay(2000)
-                val currentUser = tokenManager.getCurrentUser()
+                val currentUser = tokenManager.currentUser
                 val ctId = cleverTapApi?.getCleverTapID()
                 if (ctId != null && currentUser != null && currentUser.uid == identity) {
                     // Passes scheduleRecheck = false so this re-check cannot schedule another one.
@@ -360,7 +361,7 @@ class ProfileSyncManager(
             eventLogger.putValue(
                 eventLogger.putValue(
                     eventLogger.putValue(
-                        eventLogger.getSingleObject("source", source),
+                        eventLogger.createSingleObject("source", source),
                         "ct_id",
                         ctId
                     ),
@@ -408,7 +409,7 @@ class ProfileSyncManager(
             return map
         }
 
-        fun putOptional(map: HashMap<String, Any>?, property: OptionalUserProperty, value: Any?): HashMap<String, Any> {
+        fun putOptional(map: HashMap<String, Any>?, property: UserProperty, value: Any?): HashMap<String, Any> {
             if (value == null) {
                 // Never returns null: a null map becomes a new empty map even when nothing is
                 // added.
