@@ -16,7 +16,7 @@ import com.google.firebase.auth.GetTokenResult
 import com.google.firebase.messaging.FirebaseMessaging
 import com.google.gson.Gson
 import com.melvenix.fishingpoints.AppClass
-import com.melvenix.fishingpoints.database.DatabaseManager
+import com.melvenix.fishingpoints.database.FishingDataManager
 import com.melvenix.fishingpoints.purchase.PurchaseManager
 import com.melvenix.fishingpoints.utils.u.json.JSON_FP_Token
 import com.melvenix.fishingpoints.utils.u.json.JSON_FP_Token_Request
@@ -953,7 +953,7 @@ class TokenManager(
                         EventBus.getDefault().postSticky(TokenUpdatedEvent())
                         authState.syncAll()
                         premiumProvider.onTokenUpdated()
-                        DatabaseManager.getInstance(context).onTokenRefreshed()
+                        FishingDataManager.getInstance(context).onTokenRefreshed()
 
                         clearLocalDataAndCaches()
                         onComplete(jwt)
