@@ -7,10 +7,12 @@ import com.google.android.gms.maps.model.LatLng
 import com.melvenix.fishingpoints.AppClass
 import com.melvenix.fishingpoints.R
 import com.melvenix.fishingpoints.species.models.FP_RegulationLocation
+import de.psdev.licensesdialog.LicensesDialog
 import de.psdev.licensesdialog.model.Notice
 import de.psdev.licensesdialog.model.Notices
 import java.io.FileNotFoundException
 import java.net.URL
+import javax.inject.Provider
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -29,7 +31,7 @@ class NoticesController(
   private val analytics: AnalyticsManager,
   private val prefs: SharedPreferences,
   private val remoteConfig: RemoteConfigWrapper,
-  private val provider: ValueSupplier<TokenManager>,
+  private val provider: Provider<TokenManager>,
   private val connectivity: ConnectivityChecker
 ) : RiverState {
   private val helper by lazy {
@@ -72,8 +74,8 @@ class NoticesController(
         // Both fields must be present, otherwise nothing is added.
         if (obj != null && obj.has("title") && obj.has("attr")) {
           val notice = Notice()
-          notice.e(obj.getString("title"))
-          notice.d(obj.getString("attr"))
+          notice.setName(obj.getString("title"))
+          notice.setCopyright(obj.getString("attr"))
           notices.addNotice(notice)
         }
         withContext(Dispatchers.Main) {
@@ -253,10 +255,10 @@ class NoticesController(
    */
   private fun showNotices(activity: Activity?, notices: Notices) {
     if (activity == null) return
-    LicensesDialogBuilder(activity)
+    LicensesDialog.Builder(activity)
       .setNotices(notices)
       .setIncludeOwnLicense(true)
-      .setStyle(R.string.notices_no_select_style)
+      .setNoticesCssStyle(R.string.notices_no_select_style)
       .build()
       .show()
   }
