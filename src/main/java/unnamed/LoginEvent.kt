@@ -1,4 +1,7 @@
 package unnamed
 
-/** Posted (sticky) when a signed-in account went back to signed out or anonymous (the login screen is due). */
+/**
+ * Posted (sticky) by TokenManager when the account changed at a login (the screens that show
+ * per-account data reload: WaterStationListViewModel, SpeciesViewModel).
+ */
 class LoginEvent
