@@ -97,4 +97,24 @@ public class AppSettingsStore {
     public boolean isNpaAllowed() {
         return !prefs.getBoolean("settings_npa", false);
     }
+
+    // ---- units (ListPreference values "0", "1", ...) ----
+
+    /** Catch weight unit: 0 kilograms, 1 pounds. */
+    public int getWeightUnits() {
+        return getIndex("settings_weight");
+    }
+
+    /** Catch length unit: 0 meters, 1 or 2 inches. */
+    public int getLengthUnits() {
+        return getIndex("settings_length");
+    }
+
+    private int getIndex(String key) {
+        try {
+            return Integer.parseInt(prefs.getString(key, "0"));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
 }

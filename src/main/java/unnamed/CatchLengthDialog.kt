@@ -58,10 +58,10 @@ class CatchLengthDialog : HiltDialogFragmentBase(), View.OnFocusChangeListener {
      */
     private var listener: ValueListener? = null
     private var catchLength: Int = 0
-    private var unitType: CatchUnitFormatter.LengthUnit = CatchUnitFormatter.LengthUnit.LENGTH_METERS
+    private var unitType: CatchConverter.LengthUnit = CatchConverter.LengthUnit.LENGTH_METERS
 
     @Inject
-    lateinit var catchConverter: CatchUnitFormatter
+    lateinit var catchConverter: CatchConverter
     private var binding: DialogCatchLengthBinding? = null
 
     fun setListener(l: ValueListener) {
@@ -167,11 +167,11 @@ class CatchLengthDialog : HiltDialogFragmentBase(), View.OnFocusChangeListener {
         updateUnitVisibility()
 
         when (unitType) {
-            CatchUnitFormatter.LengthUnit.LENGTH_METERS -> {
+            CatchConverter.LengthUnit.LENGTH_METERS -> {
                 binding!!.etSecondUnit.requestFocus()
             }
 
-            CatchUnitFormatter.LengthUnit.LENGTH_INCHES -> {
+            CatchConverter.LengthUnit.LENGTH_INCHES -> {
                 binding!!.etDecimalUnit.requestFocus()
             }
         }
@@ -180,13 +180,13 @@ class CatchLengthDialog : HiltDialogFragmentBase(), View.OnFocusChangeListener {
 
     private fun updateUnitVisibility() {
         when (unitType) {
-            CatchUnitFormatter.LengthUnit.LENGTH_METERS -> {
+            CatchConverter.LengthUnit.LENGTH_METERS -> {
                 binding!!.clContainerTwoFields.visibility = View.VISIBLE
                 binding!!.clContainerDecimalField.visibility = View.GONE
                 bindMetricUnits()
             }
 
-            CatchUnitFormatter.LengthUnit.LENGTH_INCHES -> {
+            CatchConverter.LengthUnit.LENGTH_INCHES -> {
                 binding!!.clContainerTwoFields.visibility = View.GONE
                 binding!!.clContainerDecimalField.visibility = View.VISIBLE
                 bindInchesUnit()
@@ -199,8 +199,8 @@ class CatchLengthDialog : HiltDialogFragmentBase(), View.OnFocusChangeListener {
         binding!!.tvSecondUnit.text = getString(R.string.catch_length_unit_cm)
         // A length of zero or less leaves the fields empty. A part that is zero also stays empty.
         if (catchLength > 0) {
-            val meters = catchConverter.getWholeMeters(catchLength)
-            val cm = catchConverter.getTenthsUnits(catchLength)
+            val meters = catchConverter.wholeMeters(catchLength)
+            val cm = catchConverter.tenthsToUnits(catchLength)
             binding!!.etFirstUnit.setText(if (meters > 0) meters.toString() else null)
             binding!!.etSecondUnit.setText(if (cm > 0) cm.toString() else null)
         } else {
@@ -276,12 +276,12 @@ class CatchLengthDialog : HiltDialogFragmentBase(), View.OnFocusChangeListener {
                 ?: "0"
             ).replace(",", ".")
         val valueTenthsMillimeters = when (unitType) {
-            CatchUnitFormatter.LengthUnit.LENGTH_METERS -> {
-                CatchUnitFormatter.toTenthGrams(firstRaw.toFloat(), secondRaw.toFloat())
+            CatchConverter.LengthUnit.LENGTH_METERS -> {
+                CatchConverter.toTenthGrams(firstRaw.toFloat(), secondRaw.toFloat())
             }
 
-            CatchUnitFormatter.LengthUnit.LENGTH_INCHES -> {
-                CatchUnitFormatter.inchesToMm(decimalRaw.toFloat())
+            CatchConverter.LengthUnit.LENGTH_INCHES -> {
+                CatchConverter.inchesToMm(decimalRaw.toFloat())
             }
         }
         // The value is delivered before dismissal. The keyboard is hidden before dismiss, while
@@ -360,7 +360,7 @@ class CatchLengthDialog : HiltDialogFragmentBase(), View.OnFocusChangeListener {
         // detached.
         if (isAdded && (activity != null)) {
             when (unitType) {
-                CatchUnitFormatter.LengthUnit.LENGTH_METERS -> {
+                CatchConverter.LengthUnit.LENGTH_METERS -> {
                     binding!!.etSecondUnit.requestFocus()
                     val keyboard = requireActivity().applicationContext
                         .getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
@@ -368,7 +368,7 @@ class CatchLengthDialog : HiltDialogFragmentBase(), View.OnFocusChangeListener {
                     binding!!.etSecondUnit.setSelection(binding!!.etSecondUnit.text?.length ?: 0)
                 }
 
-                CatchUnitFormatter.LengthUnit.LENGTH_INCHES -> {
+                CatchConverter.LengthUnit.LENGTH_INCHES -> {
                     binding!!.etDecimalUnit.requestFocus()
                     val keyboard = requireActivity().applicationContext
                         .getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager

@@ -92,8 +92,8 @@ class CatchSorter {
         return entries.map { fishingCatch ->
             CatchSortEntry(
                 fishingCatch = fishingCatch,
-                localeCollator.getSectionKey(fishingCatch.h()),
-                localeCollator.getCollationKey(fishingCatch.h())
+                localeCollator.getSectionKey(fishingCatch.name),
+                localeCollator.getCollationKey(fishingCatch.name)
             )
         }.sortedWith(comparator).map { it.fishingCatch }
     }
@@ -157,13 +157,13 @@ class CatchSorter {
             private val dateComparator: Comparator<Long?>
         ) : Comparator<FP_Catch> {
             /**
-             * Edit time falls back to l() only when u() is null; a zero or negative u() counts as
+             * Edit time falls back to createdDate only when updatedAt is null; a zero or negative updatedAt counts as
              * missing without falling back.
              */
             override fun compare(left: FP_Catch, right: FP_Catch): Int =
                 dateComparator.compare(
-                    positiveOrNull(left.u() ?: left.l()),
-                    positiveOrNull(right.u() ?: right.l())
+                    positiveOrNull(left.updatedAt ?: left.createdDate),
+                    positiveOrNull(right.updatedAt ?: right.createdDate)
                 )
         }
 
@@ -172,8 +172,8 @@ class CatchSorter {
         ) : Comparator<FP_Catch> {
             override fun compare(left: FP_Catch, right: FP_Catch): Int =
                 dateComparator.compare(
-                    positiveOrNull(left.u() ?: left.l()),
-                    positiveOrNull(right.u() ?: right.l())
+                    positiveOrNull(left.updatedAt ?: left.createdDate),
+                    positiveOrNull(right.updatedAt ?: right.createdDate)
                 )
         }
 
@@ -182,8 +182,8 @@ class CatchSorter {
         ) : Comparator<FP_Catch> {
             override fun compare(left: FP_Catch, right: FP_Catch): Int =
                 dateComparator.compare(
-                    positiveOrNull(left.l()),
-                    positiveOrNull(right.l())
+                    positiveOrNull(left.createdDate),
+                    positiveOrNull(right.createdDate)
                 )
         }
 
@@ -192,13 +192,13 @@ class CatchSorter {
         ) : Comparator<FP_Catch> {
             override fun compare(left: FP_Catch, right: FP_Catch): Int =
                 dateComparator.compare(
-                    positiveOrNull(left.l()),
-                    positiveOrNull(right.l())
+                    positiveOrNull(left.createdDate),
+                    positiveOrNull(right.createdDate)
                 )
         }
 
         /**
-         * Length g() and weight j() of zero or less count as missing, the same rule positiveOrNull
+         * Length and weight of zero or less count as missing, the same rule positiveOrNull
          * applies to timestamps.
          */
         class LengthAscComparator(
@@ -206,8 +206,8 @@ class CatchSorter {
         ) : Comparator<FP_Catch> {
             override fun compare(left: FP_Catch, right: FP_Catch): Int =
                 lengthComparator.compare(
-                    left.g().takeIf { it > 0 },
-                    right.g().takeIf { it > 0 }
+                    left.length.takeIf { it > 0 },
+                    right.length.takeIf { it > 0 }
                 )
         }
 
@@ -216,8 +216,8 @@ class CatchSorter {
         ) : Comparator<FP_Catch> {
             override fun compare(left: FP_Catch, right: FP_Catch): Int =
                 lengthComparator.compare(
-                    left.g().takeIf { it > 0 },
-                    right.g().takeIf { it > 0 }
+                    left.length.takeIf { it > 0 },
+                    right.length.takeIf { it > 0 }
                 )
         }
 
@@ -226,8 +226,8 @@ class CatchSorter {
         ) : Comparator<FP_Catch> {
             override fun compare(left: FP_Catch, right: FP_Catch): Int =
                 weightComparator.compare(
-                    left.j().takeIf { it > 0 },
-                    right.j().takeIf { it > 0 }
+                    left.weight.takeIf { it > 0 },
+                    right.weight.takeIf { it > 0 }
                 )
         }
 
@@ -236,8 +236,8 @@ class CatchSorter {
         ) : Comparator<FP_Catch> {
             override fun compare(left: FP_Catch, right: FP_Catch): Int =
                 weightComparator.compare(
-                    left.j().takeIf { it > 0 },
-                    right.j().takeIf { it > 0 }
+                    left.weight.takeIf { it > 0 },
+                    right.weight.takeIf { it > 0 }
                 )
         }
 
@@ -246,8 +246,8 @@ class CatchSorter {
         ) : Comparator<FP_Catch> {
             override fun compare(left: FP_Catch, right: FP_Catch): Int =
                 dateComparator.compare(
-                    positiveOrNull(left.b()),
-                    positiveOrNull(right.b())
+                    positiveOrNull(left.catchDate),
+                    positiveOrNull(right.catchDate)
                 )
         }
 
@@ -256,8 +256,8 @@ class CatchSorter {
         ) : Comparator<FP_Catch> {
             override fun compare(left: FP_Catch, right: FP_Catch): Int =
                 dateComparator.compare(
-                    positiveOrNull(left.b()),
-                    positiveOrNull(right.b())
+                    positiveOrNull(left.catchDate),
+                    positiveOrNull(right.catchDate)
                 )
         }
     }

@@ -34,9 +34,9 @@ internal class CatchWeightDialog : BaseDialogFragment9(), View.OnFocusChangeList
 
   private var initialWeight: Int = 0
 
-  private var unit: CatchUnitFormatter.WeightUnit = CatchUnitFormatter.WeightUnit.WEIGHT_KILOGRAMS
+  private var unit: CatchConverter.WeightUnit = CatchConverter.WeightUnit.WEIGHT_KILOGRAMS
 
-  public lateinit var catchConverter: CatchUnitFormatter
+  public lateinit var catchConverter: CatchConverter
 
   public fun setListener(listener: OnWeightSelectedListener?) {
     this.listener = listener
@@ -223,10 +223,10 @@ internal class CatchWeightDialog : BaseDialogFragment9(), View.OnFocusChangeList
     val kilograms = binding!!.kilogramsInput.text?.takeIf { it.isNotEmpty() }?.toString() ?: "0"
     val grams = binding!!.gramsInput.text?.takeIf { it.isNotEmpty() }?.toString() ?: "0"
     val totalGrams = when (unit) {
-      CatchUnitFormatter.WeightUnit.WEIGHT_KILOGRAMS -> {
-        CatchUnitFormatter.combineKgAndGrams(kilograms.toFloat(), grams.toInt())
+      CatchConverter.WeightUnit.WEIGHT_KILOGRAMS -> {
+        CatchConverter.combineKgAndGrams(kilograms.toFloat(), grams.toInt())
       }
-      CatchUnitFormatter.WeightUnit.WEIGHT_POUNDS -> CatchUnitFormatter.poundsOuncesToGrams(
+      CatchConverter.WeightUnit.WEIGHT_POUNDS -> CatchConverter.poundsOuncesToGrams(
           kilograms.toInt(), grams.toInt())
     }
     // If no listener is set, the value is dropped but the dialog still closes.
@@ -262,8 +262,8 @@ internal class CatchWeightDialog : BaseDialogFragment9(), View.OnFocusChangeList
 
   private fun setupInputsForUnit() {
     when (unit) {
-      CatchUnitFormatter.WeightUnit.WEIGHT_KILOGRAMS -> setupKilogramInputs()
-      CatchUnitFormatter.WeightUnit.WEIGHT_POUNDS -> setupPoundInputs()
+      CatchConverter.WeightUnit.WEIGHT_KILOGRAMS -> setupKilogramInputs()
+      CatchConverter.WeightUnit.WEIGHT_POUNDS -> setupPoundInputs()
     }
   }
 
