@@ -21,6 +21,7 @@ import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import android.widget.TextView
+import androidx.core.content.res.ResourcesCompat
 import com.melvenix.fishingpoints.R
 
 /**
@@ -79,7 +80,7 @@ internal class CatchWeightDialog : BaseDialogFragment9(), View.OnFocusChangeList
   ): View {
     this.binding = CatchWeightBinding.inflate(inflater, container, false)
     val binding = this.binding!!
-    binding.toolbar.setNavigationIcon(ResourceCompat.getDrawable(resources, R.drawable.ic_close_white,
+    binding.toolbar.setNavigationIcon(ResourcesCompat.getDrawable(resources, R.drawable.ic_close_white,
         null))
     binding.toolbar.inflateMenu(R.menu.menu_add)
     binding.toolbar.setOnMenuItemClickListener { onMenuItemSelected(it) }

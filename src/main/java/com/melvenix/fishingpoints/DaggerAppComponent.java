@@ -57,6 +57,9 @@ import unnamed.AppDependency;
 import unnamed.AppPreferences;
 import unnamed.AppSettings2;
 import unnamed.AppSettingsStore;
+import unnamed.CatchConverter;
+import unnamed.CatchWeightDialog;
+import unnamed.ComponentEntryPoint;
 import unnamed.ConsentManager;
 import unnamed.FishIdFeatures;
 import unnamed.ForecastUserScorer;
@@ -121,6 +124,7 @@ public final class DaggerAppComponent {
         private AppPreferences appPreferences;
         private AppSettings2 appSettings2;
         private AppSettingsStore appSettingsStore;
+        private CatchConverter catchConverter;
         private FishIdFeatures fishIdFeatures;
         private ForecastUserScorer forecastUserScorer;
         private ConsentManager consentManager;
@@ -276,6 +280,11 @@ public final class DaggerAppComponent {
             return networkTimeSync;
         }
 
+        synchronized CatchConverter catchConverter() {
+            if (catchConverter == null) catchConverter = new CatchConverter(context, appSettingsStore());
+            return catchConverter;
+        }
+
         synchronized IconFactory iconFactory() {
             if (iconFactory == null) iconFactory = new IconFactory(context);
             return iconFactory;
@@ -414,11 +423,16 @@ public final class DaggerAppComponent {
     /** One for each fragment: injects the fragments and dialogs. */
     private static final class FragmentC implements GeneratedComponent, FragmentComponent,
             ViewComponentManager.ViewWithFragmentComponentBuilderEntryPoint,
-            DefaultViewModelFactories.FragmentEntryPoint {
+            DefaultViewModelFactories.FragmentEntryPoint, ComponentEntryPoint {
         private final SingletonC singletonC;
 
         private FragmentC(SingletonC singletonC) {
             this.singletonC = singletonC;
+        }
+
+        @Override
+        public void injectCatchWeightDialog(CatchWeightDialog dialog) {
+            dialog.catchConverter = singletonC.catchConverter();
         }
 
         @Override

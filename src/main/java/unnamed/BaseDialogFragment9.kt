@@ -1,0 +1,24 @@
+package unnamed
+
+import android.content.Context
+import androidx.fragment.app.DialogFragment
+import dagger.hilt.android.internal.managers.FragmentComponentManager
+import dagger.hilt.internal.UnsafeCasts
+
+/** Hilt base of CatchWeightDialog: the fragment component injects the dialog when it attaches, once. */
+abstract class BaseDialogFragment9 : DialogFragment(), ExtendedTracker {
+  private val componentManager: FragmentComponentManager by lazy { FragmentComponentManager(this) }
+
+  private var injected = false
+
+  override fun generatedComponent(): Any = componentManager.generatedComponent()
+
+  override fun onAttach(context: Context) {
+    super.onAttach(context)
+    if (!injected) {
+      injected = true
+      (generatedComponent() as ComponentEntryPoint).injectCatchWeightDialog(
+          UnsafeCasts.unsafeCast(this))
+    }
+  }
+}
