@@ -110,6 +110,48 @@ public class AppSettingsStore {
         return getIndex("settings_length");
     }
 
+    // ---- catches ----
+
+    /** Catches saved so far (counted when a batch is saved). */
+    public int getCatchesSavedCount() {
+        return getInt("settings_catches_saved");
+    }
+
+    public void addCatchesSaved(int count) {
+        prefs.edit().putInt("settings_catches_saved", getCatchesSavedCount() + count).apply();
+    }
+
+    /** The catch list's order; by catch date unless one was stored. */
+    public CatchSorter.SortKey getCatchSortType() {
+        String stored = prefs.getString("settings_catch_sort_type", null);
+        for (CatchSorter.SortKey key : CatchSorter.SortKey.values()) {
+            if (key.name().equals(stored)) return key;
+        }
+        return CatchSorter.SortKey.BY_CATCH_DATE;
+    }
+
+    /** The stored direction, else the default direction of the stored order. */
+    public CatchSorter.SortDirection getCatchSortOrder() {
+        String stored = prefs.getString("settings_catch_sort_order", null);
+        for (CatchSorter.SortDirection direction : CatchSorter.SortDirection.values()) {
+            if (direction.name().equals(stored)) return direction;
+        }
+        return CatchSorter.defaultDirectionFor(getCatchSortType());
+    }
+
+    public boolean isCatchListGrouped() {
+        return prefs.getBoolean("settings_catch_list_grouped", true);
+    }
+
+    /** 1 list, 2 grid (the catch list's layout modes); 0 until one is chosen. */
+    public int getCatchListLayout() {
+        return getInt("settings_catch_list_layout");
+    }
+
+    public void setCatchListLayout(int layout) {
+        prefs.edit().putInt("settings_catch_list_layout", layout).apply();
+    }
+
     private int getIndex(String key) {
         try {
             return Integer.parseInt(prefs.getString(key, "0"));
