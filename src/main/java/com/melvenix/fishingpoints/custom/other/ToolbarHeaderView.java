@@ -11,8 +11,6 @@ import android.widget.TextView;
 
 import com.melvenix.fishingpoints.R;
 
-import xl.Styleables;
-
 /**
  * Header with a title above a subtitle. Each shrinks from its full text size to a smaller scale
  * size as a progress value goes from 1 to 0.
@@ -30,9 +28,9 @@ public class ToolbarHeaderView extends LinearLayout {
         inflate(getContext(), R.layout.toolbar_header_view, this);
 
 
-        // Indices 0–3 are positions in Styleables.toolbarHeaderView. 3 and 2 are the title text
+        // Indices 0–3 are positions in R.styleable.ToolbarHeaderView. 3 and 2 are the title text
         // and scale sizes, 1 and 0 the subtitle's. Defaults are 20sp and 12sp.
-        TypedArray a = context.obtainStyledAttributes(attrs, Styleables.toolbarHeaderView, 0, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ToolbarHeaderView, 0, 0);
         try {
             titleTextSize = a.getDimension(3, spToPixels(20));
             titleScaleSize = a.getDimension(2, spToPixels(20));
