@@ -97,4 +97,156 @@ public class AppSettingsStore {
     public boolean isNpaAllowed() {
         return !prefs.getBoolean("settings_npa", false);
     }
+
+    // ---- units (ListPreference values "0", "1", ...) ----
+
+    /** Catch weight unit: 0 kilograms, 1 pounds. */
+    public int getWeightUnits() {
+        return getIndex("settings_weight");
+    }
+
+    /** Catch length unit: 0 meters, 1 or 2 inches. */
+    public int getLengthUnits() {
+        return getIndex("settings_length");
+    }
+
+    // ---- catches ----
+
+    /** Catches saved so far (counted when a batch is saved). */
+    public int getCatchesSavedCount() {
+        return getInt("settings_catches_saved");
+    }
+
+    public void addCatchesSaved(int count) {
+        prefs.edit().putInt("settings_catches_saved", getCatchesSavedCount() + count).apply();
+    }
+
+    /** The catch list's order; by catch date unless one was stored. */
+    public CatchSorter.SortKey getCatchSortType() {
+        String stored = prefs.getString("settings_catch_sort_type", null);
+        for (CatchSorter.SortKey key : CatchSorter.SortKey.values()) {
+            if (key.name().equals(stored)) return key;
+        }
+        return CatchSorter.SortKey.BY_CATCH_DATE;
+    }
+
+    /** The stored direction, else the default direction of the stored order. */
+    public CatchSorter.SortDirection getCatchSortOrder() {
+        String stored = prefs.getString("settings_catch_sort_order", null);
+        for (CatchSorter.SortDirection direction : CatchSorter.SortDirection.values()) {
+            if (direction.name().equals(stored)) return direction;
+        }
+        return CatchSorter.defaultDirectionFor(getCatchSortType());
+    }
+
+    public boolean isCatchListGrouped() {
+        return prefs.getBoolean("settings_catch_list_grouped", true);
+    }
+
+    /** 1 list, 2 grid (the catch list's layout modes); 0 until one is chosen. */
+    public int getCatchListLayout() {
+        return getInt("settings_catch_list_layout");
+    }
+
+    public void setCatchListLayout(int layout) {
+        prefs.edit().putInt("settings_catch_list_layout", layout).apply();
+    }
+
+    private int getIndex(String key) {
+        try {
+            return Integer.parseInt(prefs.getString(key, "0"));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    // ---- usage counters kept by settings.AppSettings (same keys) ----
+
+    public int getSessionCount() {
+        return getInt("settings_session_count");
+    }
+
+    /** Purchase screens shown. */
+    public int getPageViewCount() {
+        return getInt("settings_p_view_cnt");
+    }
+
+    public int getNaviCount() {
+        return getInt("settings_navi_cnt");
+    }
+
+    public int getRecordCount() {
+        return getInt("settings_rec_cnt");
+    }
+
+    /** Species details shown. */
+    public int getSpDetViewCount() {
+        return getInt("settings_sp_det_cnt");
+    }
+
+    /** Sign-ins completed on this install. */
+    public void incrementLoginCount() {
+        increment("settings_login_count");
+    }
+
+    // ---- features used ----
+
+    public boolean hasExported() {
+        return prefs.getBoolean("settings_exported", false);
+    }
+
+    public boolean isCalculating() {
+        return prefs.getBoolean("settings_calculating", false);
+    }
+
+    public boolean isCatchWeatherShown() {
+        return prefs.getBoolean("settings_catch_weather_shown", false);
+    }
+
+    // ---- terms of use (one state; the backup reads and writes it too) ----
+
+    public boolean isTermsAccepted() {
+        return prefs.getBoolean("settings_terms_accepted", false);
+    }
+
+    public boolean isAcceptedTerms() {
+        return isTermsAccepted();
+    }
+
+    /** Accepted now. */
+    public void setTermsAccepted() {
+        setAcceptedTerms(true, System.currentTimeMillis());
+    }
+
+    /** The state and the time it was accepted (ms since the epoch; null keeps the stored time). */
+    public void setAcceptedTerms(Boolean accepted, Long time) {
+        SharedPreferences.Editor editor = prefs.edit().putBoolean("settings_terms_accepted", Boolean.TRUE.equals(accepted));
+        if (time != null) editor.putLong("settings_terms_accepted_time", time);
+        editor.apply();
+    }
+
+    // ---- units chosen for the user's region at first start ----
+
+    /** The regional preset chosen at first start (1: US). */
+    public void setRegionalUnitPreset(int preset) {
+        prefs.edit().putInt("settings_unit_preset", preset).apply();
+    }
+
+    /** Miles, mph and feet (the values the unit settings and formatters read). */
+    public void setImperialUnits() {
+        setUnits("1");
+    }
+
+    /** Kilometers, km/h and meters. */
+    public void setMetricUnits() {
+        setUnits("0");
+    }
+
+    private void setUnits(String value) {
+        prefs.edit()
+                .putString("settings_distance_units", value)
+                .putString("settings_speed_units", value)
+                .putString("settings_length", value)
+                .apply();
+    }
 }

@@ -6,6 +6,7 @@ import android.location.Location
 import com.clevertap.android.sdk.CleverTapAPI
 import com.google.firebase.auth.FirebaseUser
 import java.util.Date
+import javax.inject.Provider
 import java.util.Locale
 import kotlin.math.abs
 import kotlinx.coroutines.CoroutineScope
@@ -26,7 +27,7 @@ class ProfileSyncManager(
     private val featureFlags: FeatureFlags,
     private val statusProvider: SaleManager,
     private val prefs: SharedPreferences,
-    private val profileProvider: InstanceProvider<AnalyticsManager>,
+    private val profileProvider: Provider<AnalyticsManager>,
 ) {
 
     /**
@@ -64,9 +65,9 @@ class ProfileSyncManager(
                 // two seconds later, so a re-check for a user who signed out or switched does
                 // nothing.
                 delay(2000)
-                val currentUser = tokenManager.getCurrentUser()
-                val ctId = cleverTapApi?.B()
-                if (ctId != null && currentUser != null && currentUser.v1() == identity) {
+                val currentUser = tokenManager.currentUser
+                val ctId = cleverTapApi?.getCleverTapID()
+                if (ctId != null && currentUser != null && currentUser.uid == identity) {
                     // Passes scheduleRecheck = false so this re-check cannot schedule another one.
                     syncIdentity(identity, ctId, false, tokenManager)
                 }
@@ -165,13 +166,13 @@ class ProfileSyncManager(
         if (map != null) {
             pushEventWithData(event, map, null)
         } else {
-            cleverTapApi?.g0(event.getLabel())
+            cleverTapApi?.pushEvent(event.getLabel())
         }
     }
 
     fun pushEventWithData(event: AnalyticsEvent3, map: Map<String, Any?>?, jsonObject: JSONObject?) {
         if (map == null) {
-            cleverTapApi?.g0(event.getLabel())
+            cleverTapApi?.pushEvent(event.getLabel())
             return
         }
 
@@ -194,7 +195,7 @@ class ProfileSyncManager(
             }
         }
 
-        cleverTapApi?.h0(event.getLabel(), mapBuilder)
+        cleverTapApi?.pushEvent(event.getLabel(), mapBuilder)
     }
 
     // ═══════════════════════════════════════════════════════════════
@@ -210,11 +211,11 @@ class ProfileSyncManager(
             // last pushed fix and the time check on both fixes passes.
             if (abs(dist.toDouble()) > 500.0 && DateTime(prevLoc.time).plusHours(1).isBefore(DateTime(location.time))) {
                 lastLocation = location
-                cleverTapApi?.u0(location)
+                cleverTapApi?.setLocation(location)
             }
         } else {
             lastLocation = location
-            cleverTapApi?.u0(location)
+            cleverTapApi?.setLocation(location)
         }
     }
 
@@ -272,13 +273,13 @@ class ProfileSyncManager(
     // ═══════════════════════════════════════════════════════════════
 
     fun getEmailOptIn(): Boolean? {
-        val hasOptedOut = cleverTapApi?.P(UserProperty.OptOutOfEmail.getLabel()) as? Boolean
+        val hasOptedOut = cleverTapApi?.getProperty(UserProperty.OptOutOfEmail.getLabel()) as? Boolean
         // The stored value is an opt-out flag. Returns null when it is unset or not a Boolean.
         return hasOptedOut?.let { !it }
     }
 
     fun getMsgEmail(): Boolean? {
-        return cleverTapApi?.P(UserProperty.MsgEmail.getLabel()) as? Boolean
+        return cleverTapApi?.getProperty(UserProperty.MsgEmail.getLabel()) as? Boolean
     }
 
     fun dumpIdentities(): String {
@@ -301,7 +302,7 @@ class ProfileSyncManager(
 
         val appPreferences = AppPreferences(context)
         val oldVer = appPreferences.getSettingsVersion()
-        val firstLaunchUser = appPreferences.isNewUser() && user != null && !user.w1()
+        val firstLaunchUser = appPreferences.isNewUser() && user != null && !user.isAnonymous
 
         // Settings versions outside 1..369 skip the login unless firstLaunchUser holds; the flag
         // is still marked.
@@ -310,7 +311,7 @@ class ProfileSyncManager(
             return
         }
 
-        if (user != null && !user.w1()) {
+        if (user != null && !user.isAnonymous) {
             onUserLogin(user, "first app launch", tokenManager)
         }
         markFirstLaunch()
@@ -319,7 +320,7 @@ class ProfileSyncManager(
     fun setEmailOptOut(optIn: Boolean) {
         val map = HashMap<String, Any>()
         putValue(map, UserProperty.OptOutOfEmail, !optIn)
-        cleverTapApi?.k0(map)
+        cleverTapApi?.pushProfile(map)
     }
 
     fun onUserLogin(user: FirebaseUser, source: String, tokenManager: TokenManager) {
@@ -327,10 +328,10 @@ class ProfileSyncManager(
         // recorded.
         cancelPendingSync()
 
-        if (user.w1()) return
+        if (user.isAnonymous) return
 
         val map = HashMap<String, Any>()
-        putValue(map, UserProperty.Identity, user.v1())
+        putValue(map, UserProperty.Identity, user.uid)
 
         user.displayName?.let { displayName ->
             val hs = displayName.trim().split(' ', limit = 2)
@@ -349,18 +350,18 @@ class ProfileSyncManager(
         }
 
         val fullMap = addAllAttributes(map)
-        cleverTapApi?.c0(fullMap)
+        cleverTapApi?.onUserLogin(fullMap)
 
         // ctId may be null here. syncIdentity then does nothing, and the log records a null ct_id.
-        val ctId = cleverTapApi?.B()
-        syncIdentity(user.v1(), ctId, true, tokenManager)
+        val ctId = cleverTapApi?.getCleverTapID()
+        syncIdentity(user.uid, ctId, true, tokenManager)
 
         val eventLogger = EventLogger
         val objectSingle = eventLogger.putValue(
             eventLogger.putValue(
                 eventLogger.putValue(
                     eventLogger.putValue(
-                        eventLogger.getSingleObject("source", source),
+                        eventLogger.createSingleObject("source", source),
                         "ct_id",
                         ctId
                     ),
@@ -390,11 +391,11 @@ class ProfileSyncManager(
         this.lastSyncTime = DateTime.now()
 
         val map = addAllAttributes(HashMap())
-        cleverTapApi?.k0(map)
+        cleverTapApi?.pushProfile(map)
     }
 
     fun pushProfile(map: Map<String, Any>) {
-        cleverTapApi?.k0(map)
+        cleverTapApi?.pushProfile(map)
     }
 
     companion object ProfileMapBuilder {
@@ -408,7 +409,7 @@ class ProfileSyncManager(
             return map
         }
 
-        fun putOptional(map: HashMap<String, Any>?, property: OptionalUserProperty, value: Any?): HashMap<String, Any> {
+        fun putOptional(map: HashMap<String, Any>?, property: UserProperty, value: Any?): HashMap<String, Any> {
             if (value == null) {
                 // Never returns null: a null map becomes a new empty map even when nothing is
                 // added.

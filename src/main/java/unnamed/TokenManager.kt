@@ -8,19 +8,22 @@ import android.net.NetworkCapabilities
 import android.net.NetworkRequest
 import android.preference.PreferenceManager
 
+import analytics.Analytics
 import com.google.android.gms.tasks.Task
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.FirebaseUser
+import com.google.firebase.auth.GetTokenResult
 import com.google.firebase.messaging.FirebaseMessaging
 import com.google.gson.Gson
 import com.melvenix.fishingpoints.AppClass
-import com.melvenix.fishingpoints.database.DatabaseManager
+import com.melvenix.fishingpoints.database.FishingDataManager
+import com.melvenix.fishingpoints.purchase.PurchaseManager
 import com.melvenix.fishingpoints.utils.u.json.JSON_FP_Token
 import com.melvenix.fishingpoints.utils.u.json.JSON_FP_Token_Request
-import com.melvenix.fishingpoints.utils.u.json.legacy.JSON_FP_Backend_AuthError
-import com.melvenix.fishingpoints.utils.u.json.legacy.JSON_FP_Backend_FCMToken
-import com.melvenix.fishingpoints.utils.u.json.legacy.JSON_FP_Backend_UpdateUser
-import com.melvenix.fishingpoints.utils.u.json.legacy.JSON_FP_Backend_UpdateUserResponse
+import com.melvenix.fishingpoints.utils.u.json.JSON_FP_Backend_AuthError
+import com.melvenix.fishingpoints.utils.u.json.JSON_FP_Backend_FCMToken
+import com.melvenix.fishingpoints.utils.u.json.JSON_FP_Backend_UpdateUser
+import com.melvenix.fishingpoints.utils.u.json.JSON_FP_Backend_UpdateUserResponse
 import com.revenuecat.purchases.CustomerInfo
 import com.revenuecat.purchases.Purchases
 import com.revenuecat.purchases.PurchasesError
@@ -31,6 +34,11 @@ import io.jsonwebtoken.JwtException
 import io.jsonwebtoken.Jwts
 
 import kotlinx.coroutines.CoroutineScope
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 import org.greenrobot.eventbus.EventBus
 import org.joda.time.DateTime
 
@@ -45,17 +53,17 @@ class TokenManager(
     private val analytics: AnalyticsManager,
     private val eventLogger: ProfileSyncManager,
     private val serverConfig: LoggingRepository,
-    private val userRepository: PaywallManager,
+    private val userRepository: DornetiaManager,
     private val tokenStore: FpJwtManager,
     private val fcmTokenStore: ApiService,
-    private val fcmTokenHolder: FcmTokenHolder,
+    private val fcmTokenHolder: SyncRepository,
     private val dataSync: DataSyncScheduler,
     private val cacheManager: CacheManager,
     private val localCache: ListenerSet,
     private val dataCleaner: DataCleaner,
     private val networkInfo: ConnectivityChecker,
-    private val authState: AuthState,
-    private val premiumProvider: PremiumProviderHolder){
+    private val authState: AuthManager,
+    private val premiumProvider: PurchaseManager){
 
     /**
      * Receives "type - msg" strings from logRequest, which calls it inside a launched coroutine
@@ -118,11 +126,11 @@ class TokenManager(
     private var internetAvailable: Boolean? = null
 
     fun getAnonymousUser(): FirebaseUser? {
-        return authState.getAnonymousUser()
+        return authState.getCurrentUser()?.takeIf { it.isAnonymous }
     }
 
 
-    private var tokenCall: ApiCall<JSON_FP_Token>? = null
+    private var tokenCall: Call<JSON_FP_Token>? = null
     /**
      * Keeps refreshToken calls from overlapping. onLoginTaskComplete clears it on each of its
      * return paths.
@@ -179,7 +187,7 @@ class TokenManager(
                         if (internetAvailable != hasInternet()) onNetworkRefresh()
                     } else onNetworkRefresh()
 
-                    EventLogger.setString("internet type", networkInfo.getConnectionType())
+                    EventLogger.setString("internet type", networkInfo.getTransportName())
                     // The baseline is refreshed after the comparison, so the next callback
                     // compares against this state.
                     internetAvailable = hasInternet()
@@ -187,36 +195,36 @@ class TokenManager(
 
                 override fun onLost(network: Network) {
                     super.onLost(network)
-                    EventLogger.setString("internet type", networkInfo.getConnectionType())
+                    EventLogger.setString("internet type", networkInfo.getTransportName())
                     internetAvailable = hasInternet()
                 }
             })
 
 
         // Refresh or clear tokens on Firebase token changes
-        FirebaseAuth.getInstance().e { auth: FirebaseAuth -> onSignedOutCheck(auth) }
+        FirebaseAuth.getInstance().addIdTokenListener { auth: FirebaseAuth -> onSignedOutCheck(auth) }
 
         // On success the FCM token is stored, then sent. Both steps need a stored ID token, so
         // they may do nothing until one exists.
-        FirebaseMessaging.q().t().addOnCompleteListener { task -> onFcmTokenComplete(task) }
+        FirebaseMessaging.getInstance().token.addOnCompleteListener { task -> onFcmTokenComplete(task) }
 
 
         // ▌▌▌ Sync Firebase Auth state after init
-        val firebaseUser = FirebaseAuth.getInstance().j()
+        val firebaseUser = FirebaseAuth.getInstance().currentUser
         // setUser receives j() only when it is non-null and w1() is false, otherwise null. The
         // unfiltered j() still goes to setFirebaseUser below.
         val currentUser =
-            if (firebaseUser != null && !FirebaseAuth.getInstance().j().w1()) FirebaseAuth.getInstance()
-                .j()
+            if (firebaseUser != null && !FirebaseAuth.getInstance().currentUser!!.isAnonymous) FirebaseAuth.getInstance()
+                .currentUser
             else null
         setUser(currentUser, false)
 
-        authState.setFirebaseUser(FirebaseAuth.getInstance().j())
-        authState.setUid(authState.getFirebaseUser()?.v1())
-        authState.setAnonymous(authState.getFirebaseUser()?.w1())
+        authState.firebaseUser = FirebaseAuth.getInstance().currentUser
+        authState.uid = authState.firebaseUser?.uid
+        authState.anonymous = authState.firebaseUser?.isAnonymous
 
         // Handle Firebase auth changes
-        FirebaseAuth.getInstance().d { auth: FirebaseAuth -> onAuthStateChanged(auth) }
+        FirebaseAuth.getInstance().addAuthStateListener { auth: FirebaseAuth -> onAuthStateChanged(auth) }
     }
 
 
@@ -226,7 +234,7 @@ class TokenManager(
      * @param force If true, force-refresh the Firebase ID token.
      */
     private fun refreshToken(force: Boolean = false) {
-        if (FirebaseAuth.getInstance().j() == null) return
+        if (FirebaseAuth.getInstance().currentUser == null) return
         if (loginInProgress) return
 
         // The token is refreshed if the caller forces it or if d0(10).p() holds on the last known
@@ -236,7 +244,7 @@ class TokenManager(
         // guard above.
         loginInProgress = true
 
-        FirebaseAuth.getInstance().j()?.b(force || expiredSoon)
+        FirebaseAuth.getInstance().currentUser?.getIdToken(force || expiredSoon)
             ?.addOnCompleteListener { task -> onLoginTaskComplete(task) }
     }
 
@@ -262,7 +270,7 @@ class TokenManager(
         val app = context.applicationContext
         if ((app as? AppClass)?.isAnonymousSignInEnabled() == true && !authListenerAdded && hasInternet()) {
             authListenerAdded = true
-            FirebaseAuth.getInstance().x().addOnCompleteListener { task ->
+            FirebaseAuth.getInstance().signInAnonymously().addOnCompleteListener { task ->
                 onAuthSyncDone(
                     task
                 )
@@ -280,17 +288,17 @@ class TokenManager(
         }
 
         // A missing token ends the attempt with nothing stored and no sync.
-        val newToken = (task.result as FirebaseTokenResult).getToken()
+        val newToken = (task.result as GetTokenResult).getToken()
         if (newToken == null) {
             loginInProgress = false
             return
         }
 
-        val provider = (task.result as FirebaseTokenResult).getSignInProvider()
+        val provider = (task.result as GetTokenResult).getSignInProvider()
         val providerValue: String = if (provider != null) provider else ""
 
         // Seconds to milliseconds, e.g. an expiration of 3600 becomes 3,600,000 ms.
-        tokenExpiry = DateTime((task.result as FirebaseTokenResult).getExpirationTimestamp() * 1000L)
+        tokenExpiry = DateTime((task.result as GetTokenResult).getExpirationTimestamp() * 1000L)
 
         // ▌▌▌ login provider
         analytics.setProperty("login provider", ProviderNames.fromSignInProvider(providerValue))
@@ -316,7 +324,7 @@ class TokenManager(
         // False when not logged in. When logged in, this uses the stored anonymous flag and treats
         // an unknown flag as true.
         val wasAnonymous =
-            if (isFirebaseLoggedIn()) (if (authState.getAnonymous() != null) authState.getAnonymous()!!
+            if (isFirebaseLoggedIn()) (if (authState.anonymous != null) authState.anonymous!!
             else true) else false
 
         // Clearing the stored FP token makes handleTokenExpiry below find no token and force a new
@@ -348,11 +356,11 @@ class TokenManager(
             syncSettings()
         }
 
-        if (wasAnonymous && authState.getLoggedInUser() != null) {
-            eventLogger.sync(authState.getLoggedInUser()!!, "id token . anon conv", this)
+        if (wasAnonymous && authState.currentFirebaseUser != null) {
+            eventLogger.onUserLogin(authState.currentFirebaseUser!!, "id token . anon conv", this)
 
             // premium sync
-            premiumProvider.get().onUserChanged()
+            premiumProvider.onUserChanged()
         }
 
         // Token refresh is scheduled only for the first ID token. Without shouldRefresh it waits
@@ -368,26 +376,26 @@ class TokenManager(
 
     private fun onAuthStateChanged(auth: FirebaseAuth) {
         // Determine current Firebase user state
-        val firebaseUser = auth.j()
+        val firebaseUser = auth.currentUser
 
         // Did account change (different UID)?
         val accountChanged =
-            firebaseUser != null && authState.getUid() != null && (authState.getUid() != auth.j().v1()) && !auth.j()
-                .w1()
+            firebaseUser != null && authState.uid != null && (authState.uid != auth.currentUser!!.uid) && !auth.currentUser!!
+                .isAnonymous
 
         val logoutScreen =
-            !accountChanged && authState.getLastLoggedInUser() == null && auth.j() != null && auth.j().w1()
+            !accountChanged && authState.currentFirebaseUser == null && auth.currentUser != null && auth.currentUser!!.isAnonymous
         // This is true when a user was logged in before and now j() is null or w1() holds. It is
         // passed as isLogin to updateLoginState.
         val loginScreen =
-            authState.getLastLoggedInUser() != null && (auth.j() == null || auth.j().w1())
+            authState.currentFirebaseUser != null && (auth.currentUser == null || auth.currentUser!!.isAnonymous)
 
 
         val anonymousLogin =
-            authState.getLastLoggedInUser() == null && auth.j() != null && (!auth.j().w1()) // FROM LOGOUT
+            authState.currentFirebaseUser == null && auth.currentUser != null && (!auth.currentUser!!.isAnonymous) // FROM LOGOUT
 
-        if (isFirebaseLoggedIn() && authState.getAnonymous() != null) {
-            authState.getAnonymous()
+        if (isFirebaseLoggedIn() && authState.anonymous != null) {
+            authState.anonymous
         }
 
         // The old account's FP token is dropped before login state is rebuilt, so the new account
@@ -411,7 +419,7 @@ class TokenManager(
 
         //  LOGGED IN
 
-        val provider = ProviderNames.fromUser(auth.j())
+        val provider = ProviderNames.fromUser(auth.currentUser)
         provider?.let {
             EventLogger.setString("login provider", it)
         }
@@ -431,11 +439,11 @@ class TokenManager(
 
             // This relies on updateLoginState having stored a logged-in user, since both branch
             // conditions need a non-null j() with w1() false.
-            val currentUser = authState.getLoggedInUser()!!
-            eventLogger.sync(currentUser, "state change", this)
+            val currentUser = authState.currentFirebaseUser!!
+            eventLogger.onUserLogin(currentUser, "state change", this)
 
             // premium sync
-            premiumProvider.get().onUserChanged()
+            premiumProvider.onUserChanged()
 
             // Refresh internal tokens only when needed
             if (shouldRefresh) {
@@ -456,7 +464,7 @@ class TokenManager(
     private fun onSignedOutCheck(auth: FirebaseAuth) {
         // Both the ID token and the FP token are cleared together, so neither outlives the
         // Firebase user.
-        if (auth.j() == null) {
+        if (auth.currentUser == null) {
             fcmTokenStore.clear()
             tokenStore.clearToken()
         } else {
@@ -471,23 +479,23 @@ class TokenManager(
     private fun updateLoginState(isLogin: Boolean, loginCompleted: Boolean) {
         val firebaseAuth = FirebaseAuth.getInstance()
 
-        val currentUser = firebaseAuth.j()
+        val currentUser = firebaseAuth.currentUser
 
         val effectiveUser: FirebaseUser? =
-            if (currentUser != null && !currentUser.w1()) {
-                firebaseAuth.j()
+            if (currentUser != null && !currentUser.isAnonymous) {
+                firebaseAuth.currentUser
             } else {
                 null // anonymous/logged out → treat as NOT logged in
             }
 
         setUser(effectiveUser, loginCompleted)
 
-        authState.setFirebaseUser(firebaseAuth.j())
-        authState.setUid(authState.getFirebaseUser()?.v1())
+        authState.firebaseUser = firebaseAuth.currentUser
+        authState.uid = authState.firebaseUser?.uid
 
-        val user = firebaseAuth.j()
+        val user = firebaseAuth.currentUser
 
-        authState.setAnonymous(user?.w1())
+        authState.anonymous = user?.isAnonymous
 
         EventLogger.setBoolean("logged", isFirebaseLoggedIn())
         EventLogger.setBoolean("logged_an", hasAnonymousLogin())
@@ -496,7 +504,7 @@ class TokenManager(
         // loginCompleted is true.
         if (isLogin) {
             EventBus.getDefault().postSticky(LoginEvent())
-            premiumProvider.get().onLoggedOut()
+            premiumProvider.onLoggedOut()
         } else if (loginCompleted) {
             // New login → count
             EventBus.getDefault().postSticky(LoginCountEvent())
@@ -511,12 +519,12 @@ class TokenManager(
     private fun syncAccountServices() {
         // Without a logged-in user, RevenueCat login, analytics user IDs and userRepository are
         // all left unchanged.
-        if (authState.getLoggedInUser() == null) return
+        if (authState.currentFirebaseUser == null) return
 
         // ▌▌▌ ▌▌▌ revenuecat
 
         Purchases.sharedInstance.logInWith(
-            authState.getLoggedInUser()!!.v1(),
+            authState.currentFirebaseUser!!.uid,
             { error: PurchasesError -> onPurchaseError(error) },
             { customerInfo: CustomerInfo, b: Boolean ->
                 onCustomerInfo(
@@ -532,21 +540,20 @@ class TokenManager(
         data["\$amplitudeDeviceId"] = ""
         Purchases.sharedInstance.setAttributes(data)
 
-        val client: AnalyticsClient = Analytics.getInstance()
-        client.setUserId(authState.getLoggedInUser()!!.v1())
+        Analytics.setUserId(authState.currentFirebaseUser!!.uid)
 
-        userRepository.setUser(authState.getLoggedInUser()!!)
+        userRepository.identifyUser(authState.currentFirebaseUser!!)
 
         analytics.setProperty("rc_id", Purchases.sharedInstance.appUserID)
 
-        analytics.setUserId(authState.getLoggedInUser()!!.v1())
+        analytics.setUserId(authState.currentFirebaseUser!!.uid)
     }
 
     /**
      * Set current Firebase user.
      */
     private fun setUser(user: FirebaseUser?, b: Boolean) {
-        authState.setLoggedInUser(user, b)
+        authState.updateUser(user, b)
     }
 
     private fun setFpIt(iflag: Boolean) {
@@ -557,11 +564,11 @@ class TokenManager(
      * Perform local logout and clear stored tokens and user state.
      */
     private fun logOut() {
-        val amplitudeId = Analytics.getInstance().getDeviceId()
+        val amplitudeId = Analytics.getDeviceId()
         // Only a non-empty device ID is sent to RevenueCat.
         if (amplitudeId != null && amplitudeId.length > 0) {
             val data: MutableMap<String, String?> = HashMap()
-            data["\$amplitudeDeviceId"] = Analytics.getInstance().getDeviceId()
+            data["\$amplitudeDeviceId"] = Analytics.getDeviceId()
             Purchases.sharedInstance.setAttributes(data)
         }
 
@@ -572,9 +579,9 @@ class TokenManager(
 
         // Reset user state
         setUser(null, false)
-        authState.setFirebaseUser(null)
-        authState.setUid(null)
-        authState.setAnonymous(null)
+        authState.firebaseUser = null
+        authState.uid = null
+        authState.anonymous = null
 
         // Listeners are notified last so they observe the fully cleared state.
         fcmTokenStore.notifyChanged()
@@ -638,7 +645,7 @@ class TokenManager(
     private fun buildService(
         serverConfig: LoggingRepository,
         forceV2: Boolean
-    ): ApiClient {
+    ): Retrofit {
         return TokenApi.create(context, serverConfig, tokenStore, forceV2, "https://api2.service.example/")
     }
 
@@ -646,7 +653,7 @@ class TokenManager(
      * Returns null without a session. Otherwise it requires a stored ID token, because the !!
      * throws NullPointerException without one.
      */
-    fun buildTokenCall(compat: Boolean): ApiCall<JSON_FP_Token>? {
+    fun buildTokenCall(compat: Boolean): Call<JSON_FP_Token>? {
         val isLoggedIn = isAuthSession()
         if (!isLoggedIn) return null
 
@@ -720,10 +727,10 @@ class TokenManager(
             return
         }
         tokenCall = call
-        logRequest("JWT", call.request().url().toString(), true)
+        logRequest("JWT", call.request().url.toString(), true)
         tokenRequestPending = true
-        call.enqueue(object : ApiCallback<JSON_FP_Token> {
-            override fun onFailure(call: ApiCall<JSON_FP_Token>, e: Throwable) {
+        call.enqueue(object : Callback<JSON_FP_Token> {
+            override fun onFailure(call: Call<JSON_FP_Token>, e: Throwable) {
                 onComplete(null)
                 fcmTokenStore.notifyChanged()
                 tokenStore.notifyChanged()
@@ -731,8 +738,8 @@ class TokenManager(
             }
 
             override fun onResponse(
-                call: ApiCall<JSON_FP_Token>,
-                response: ApiResponse<JSON_FP_Token>
+                call: Call<JSON_FP_Token>,
+                response: Response<JSON_FP_Token>
             ) {
                 // Cleared first so the handlers below can start another token call.
                 tokenRequestPending = false
@@ -756,8 +763,8 @@ class TokenManager(
 
                         // notify app
                         EventBus.getDefault().postSticky(TokenUpdatedEvent())
-                        authState.onTokenUpdated()
-                        premiumProvider.get().onTokenUpdated()
+                        authState.syncAll()
+                        premiumProvider.onTokenUpdated()
                         // Caches are cleared on every new JWT so nothing built with the previous
                         // token is reused.
                         clearLocalDataAndCaches()
@@ -784,7 +791,7 @@ class TokenManager(
     }
 
     fun isAuthSession(): Boolean {
-        return authState.hasSession()
+        return authState.getCurrentUser() != null
     }
 
     /**
@@ -800,11 +807,11 @@ class TokenManager(
     }
 
     fun isFirebaseLoggedIn(): Boolean {
-        return authState.isLoggedIn()
+        return authState.isSignedIn
     }
 
     fun hasAnonymousLogin(): Boolean {
-        return authState.isAnonymousLoggedIn()
+        return authState.getCurrentUser()?.isAnonymous == true
     }
 
     /**
@@ -874,11 +881,11 @@ class TokenManager(
     }
 
     private fun updateAccountInfo() {
-        authState.updateAccountInfo()
+        authState.syncTrips()
     }
 
     private fun clearLocalData() {
-        authState.clearLocalData()
+        authState.syncCatches()
     }
 
     /**
@@ -903,7 +910,7 @@ class TokenManager(
         }
 
         val backend = buildService(serverConfig, false).create(TokenApi.Service::class.java)
-        val call: ApiCall<JSON_FP_Token>
+        val call: Call<JSON_FP_Token>
 
         if (compat) {
             val req = JSON_FP_Token_Request()
@@ -913,17 +920,17 @@ class TokenManager(
             )
             req.setForce(false)
 
-            call = backend.renewToken(req)
+            call = backend.requestToken(req)
             tokenCall = call
         } else {
-            call = backend.renewTokenLegacy(fcmTokenStore.getIdToken()!!)
+            call = backend.requestTokenLegacy(fcmTokenStore.getIdToken()!!)
             tokenCall = call
         }
 
         tokenRequestPending = true
 
-        call.enqueue(object : ApiCallback<JSON_FP_Token> {
-            override fun onFailure(call: ApiCall<JSON_FP_Token>, e: Throwable) {
+        call.enqueue(object : Callback<JSON_FP_Token> {
+            override fun onFailure(call: Call<JSON_FP_Token>, e: Throwable) {
                 onComplete(null)
                 fcmTokenStore.notifyChanged()
                 tokenStore.notifyChanged()
@@ -931,8 +938,8 @@ class TokenManager(
             }
 
             override fun onResponse(
-                call: ApiCall<JSON_FP_Token>,
-                response: ApiResponse<JSON_FP_Token>
+                call: Call<JSON_FP_Token>,
+                response: Response<JSON_FP_Token>
             ) {
                 tokenRequestPending = false
 
@@ -944,9 +951,9 @@ class TokenManager(
                         tokenStore.saveToken(body!!)
 
                         EventBus.getDefault().postSticky(TokenUpdatedEvent())
-                        authState.onTokenUpdated()
-                        premiumProvider.get().onTokenUpdated()
-                        DatabaseManager.getInstance(context).onTokenRefreshed()
+                        authState.syncAll()
+                        premiumProvider.onTokenUpdated()
+                        FishingDataManager.getInstance(context).onTokenRefreshed()
 
                         clearLocalDataAndCaches()
                         onComplete(jwt)
@@ -988,13 +995,13 @@ class TokenManager(
 
         needsUserUpdate = false
 
-        call.enqueue(object : ApiCallback<JSON_FP_Backend_UpdateUserResponse> {
-            override fun onFailure(call: ApiCall<JSON_FP_Backend_UpdateUserResponse>, e: Throwable) {
+        call.enqueue(object : Callback<JSON_FP_Backend_UpdateUserResponse> {
+            override fun onFailure(call: Call<JSON_FP_Backend_UpdateUserResponse>, e: Throwable) {
             }
 
             override fun onResponse(
-                call: ApiCall<JSON_FP_Backend_UpdateUserResponse>,
-                response: ApiResponse<JSON_FP_Backend_UpdateUserResponse>
+                call: Call<JSON_FP_Backend_UpdateUserResponse>,
+                response: Response<JSON_FP_Backend_UpdateUserResponse>
             ) {
                 if (response.isSuccessful()) {
                     val u = response.body()
@@ -1069,7 +1076,7 @@ class TokenManager(
      */
     fun checkToken() {
         // Firebase logged out → try anonymous sign-in
-        if (FirebaseAuth.getInstance().j() == null) {
+        if (FirebaseAuth.getInstance().currentUser == null) {
             // With no user from j(), the only step is the anonymous sign-in attempt. Token checks
             // resume on the next network or scheduled check.
             maybeAddAuthListener()
@@ -1124,12 +1131,12 @@ class TokenManager(
     /**
      * Create backend API client.
      */
-    private fun createBackendApi(): ApiClient {
+    private fun createBackendApi(): Retrofit {
         // A new client is built on every call, and none is kept between requests.
-        val config: ApiClient.Builder = ApiClient.Builder()
+        val config: Retrofit.Builder = Retrofit.Builder()
             .baseUrl("https://api.service.example")
             .addConverterFactory(
-                JsonConverterFactory.create()
+                GsonConverterFactory.create()
             )
         return config.build()
     }
