@@ -10,14 +10,16 @@ import unnamed.CatchWeatherDao
 import unnamed.FishingPointDao
 import unnamed.MeasurementSource
 import unnamed.NoteDao
+import unnamed.RecordDao
 import unnamed.TrollingRecordDao
 
 /**
  * The Room database of places, catches and forecasts (schema 5). [AppDatabase_Impl] holds the
- * schema and builds the DAOs; one instance serves the whole app. The forecast location DAO
- * (getRecordDao) joins when its row type TideLocation compiles.
+ * schema and builds the DAOs; one instance serves the whole app.
  */
 abstract class AppDatabase : RoomDatabase() {
+
+    abstract fun getRecordDao(): RecordDao
 
     abstract fun getTrollingRecordDao(): TrollingRecordDao
 
