@@ -104,7 +104,9 @@ public class AppClass extends BaseApplication {
         eventLogger = analyticsManager;
         registerActivityLifecycleCallbacks(new VisibilityCallbacks());
         checkSession();
-        shortcutUpdater.launchShortcutUpdate();
+        // shortcutUpdater.launchShortcutUpdate() runs here once the manifest declares the
+        // activity-alias com.melvenix.fishingpoints.fishid.FishIdImageShareAlias: the package
+        // manager throws for a component it does not know, and the update would end the process.
     }
 
     /**
