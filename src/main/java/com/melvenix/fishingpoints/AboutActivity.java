@@ -40,6 +40,7 @@ import com.revenuecat.purchases.Store;
 import de.psdev.licensesdialog.model.Notices;
 
 import org.greenrobot.eventbus.EventBus;
+import org.json.JSONObject;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -453,7 +454,7 @@ public class AboutActivity extends BaseActivity2 implements OfferTypeProvider.Ca
         context.startActivity(Intent.createChooser(sendIntent, context.getString(R.string.text_share)));
 
         AnalyticsHelper.Companion companion = AnalyticsHelper.Companion;
-        Bundle params = companion.withParam(companion.params("target", "share"), "source", "about");
+        JSONObject params = companion.addParam(companion.params("target", "share"), "source", "about");
         analyticsTracker.sendEvent("share app click", params);
     }
 
@@ -472,7 +473,7 @@ public class AboutActivity extends BaseActivity2 implements OfferTypeProvider.Ca
         context.startActivity(Intent.createChooser(sendIntent, context.getString(R.string.text_share)));
 
         AnalyticsHelper.Companion companion = AnalyticsHelper.Companion;
-        Bundle params = companion.withParam(companion.params("target", "share"), "source", "about");
+        JSONObject params = companion.addParam(companion.params("target", "share"), "source", "about");
         analyticsTracker.sendEvent("share app click", params);
     }
 
