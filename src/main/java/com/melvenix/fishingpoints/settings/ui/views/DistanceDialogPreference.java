@@ -8,8 +8,6 @@ import androidx.preference.DialogPreference;
 
 import com.melvenix.fishingpoints.R;
 
-import unnamed.StyleableIds;
-
 public class DistanceDialogPreference extends DialogPreference {
 
     public int defaultDistance = 2;
@@ -21,7 +19,7 @@ public class DistanceDialogPreference extends DialogPreference {
 
         // Index 2 holds the starting distance and index 0 the maximum. With neither set, distance
         // is 2 and maxDistance is 100.
-        TypedArray a = context.obtainStyledAttributes(attrs, StyleableIds.distanceDialogPreferenceAttrs);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.DistanceDialogPreference);
 
         try {
             distance = a.getInteger(2, defaultDistance);
