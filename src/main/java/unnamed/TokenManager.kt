@@ -8,6 +8,7 @@ import android.net.NetworkCapabilities
 import android.net.NetworkRequest
 import android.preference.PreferenceManager
 
+import analytics.Analytics
 import com.google.android.gms.tasks.Task
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.FirebaseUser
@@ -15,13 +16,14 @@ import com.google.firebase.auth.GetTokenResult
 import com.google.firebase.messaging.FirebaseMessaging
 import com.google.gson.Gson
 import com.melvenix.fishingpoints.AppClass
-import com.melvenix.fishingpoints.database.DatabaseManager
+import com.melvenix.fishingpoints.database.FishingDataManager
+import com.melvenix.fishingpoints.purchase.PurchaseManager
 import com.melvenix.fishingpoints.utils.u.json.JSON_FP_Token
 import com.melvenix.fishingpoints.utils.u.json.JSON_FP_Token_Request
-import com.melvenix.fishingpoints.utils.u.json.legacy.JSON_FP_Backend_AuthError
-import com.melvenix.fishingpoints.utils.u.json.legacy.JSON_FP_Backend_FCMToken
-import com.melvenix.fishingpoints.utils.u.json.legacy.JSON_FP_Backend_UpdateUser
-import com.melvenix.fishingpoints.utils.u.json.legacy.JSON_FP_Backend_UpdateUserResponse
+import com.melvenix.fishingpoints.utils.u.json.JSON_FP_Backend_AuthError
+import com.melvenix.fishingpoints.utils.u.json.JSON_FP_Backend_FCMToken
+import com.melvenix.fishingpoints.utils.u.json.JSON_FP_Backend_UpdateUser
+import com.melvenix.fishingpoints.utils.u.json.JSON_FP_Backend_UpdateUserResponse
 import com.revenuecat.purchases.CustomerInfo
 import com.revenuecat.purchases.Purchases
 import com.revenuecat.purchases.PurchasesError
@@ -36,6 +38,7 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 import org.greenrobot.eventbus.EventBus
 import org.joda.time.DateTime
 
@@ -53,14 +56,14 @@ class TokenManager(
     private val userRepository: DornetiaManager,
     private val tokenStore: FpJwtManager,
     private val fcmTokenStore: ApiService,
-    private val fcmTokenHolder: FcmTokenHolder,
+    private val fcmTokenHolder: SyncRepository,
     private val dataSync: DataSyncScheduler,
     private val cacheManager: CacheManager,
     private val localCache: ListenerSet,
     private val dataCleaner: DataCleaner,
     private val networkInfo: ConnectivityChecker,
-    private val authState: AuthState,
-    private val premiumProvider: PremiumProviderHolder){
+    private val authState: AuthManager,
+    private val premiumProvider: PurchaseManager){
 
     /**
      * Receives "type - msg" strings from logRequest, which calls it inside a launched coroutine
@@ -123,7 +126,7 @@ class TokenManager(
     private var internetAvailable: Boolean? = null
 
     fun getAnonymousUser(): FirebaseUser? {
-        return authState.getAnonymousUser()
+        return authState.getCurrentUser()?.takeIf { it.isAnonymous }
     }
 
 
@@ -184,7 +187,7 @@ class TokenManager(
                         if (internetAvailable != hasInternet()) onNetworkRefresh()
                     } else onNetworkRefresh()
 
-                    EventLogger.setString("internet type", networkInfo.getConnectionType())
+                    EventLogger.setString("internet type", networkInfo.getTransportName())
                     // The baseline is refreshed after the comparison, so the next callback
                     // compares against this state.
                     internetAvailable = hasInternet()
@@ -192,7 +195,7 @@ class TokenManager(
 
                 override fun onLost(network: Network) {
                     super.onLost(network)
-                    EventLogger.setString("internet type", networkInfo.getConnectionType())
+                    EventLogger.setString("internet type", networkInfo.getTransportName())
                     internetAvailable = hasInternet()
                 }
             })
@@ -211,14 +214,14 @@ class TokenManager(
         // setUser receives j() only when it is non-null and w1() is false, otherwise null. The
         // unfiltered j() still goes to setFirebaseUser below.
         val currentUser =
-            if (firebaseUser != null && !FirebaseAuth.getInstance().currentUser.isAnonymous) FirebaseAuth.getInstance()
+            if (firebaseUser != null && !FirebaseAuth.getInstance().currentUser!!.isAnonymous) FirebaseAuth.getInstance()
                 .currentUser
             else null
         setUser(currentUser, false)
 
-        authState.setFirebaseUser(FirebaseAuth.getInstance().currentUser)
-        authState.setUid(authState.getFirebaseUser()?.uid)
-        authState.setAnonymous(authState.getFirebaseUser()?.isAnonymous)
+        authState.firebaseUser = FirebaseAuth.getInstance().currentUser
+        authState.uid = authState.firebaseUser?.uid
+        authState.anonymous = authState.firebaseUser?.isAnonymous
 
         // Handle Firebase auth changes
         FirebaseAuth.getInstance().addAuthStateListener { auth: FirebaseAuth -> onAuthStateChanged(auth) }
@@ -321,7 +324,7 @@ class TokenManager(
         // False when not logged in. When logged in, this uses the stored anonymous flag and treats
         // an unknown flag as true.
         val wasAnonymous =
-            if (isFirebaseLoggedIn()) (if (authState.getAnonymous() != null) authState.getAnonymous()!!
+            if (isFirebaseLoggedIn()) (if (authState.anonymous != null) authState.anonymous!!
             else true) else false
 
         // Clearing the stored FP token makes handleTokenExpiry below find no token and force a new
@@ -353,11 +356,11 @@ class TokenManager(
             syncSettings()
         }
 
-        if (wasAnonymous && authState.getLoggedInUser() != null) {
-            eventLogger.sync(authState.getLoggedInUser()!!, "id token . anon conv", this)
+        if (wasAnonymous && authState.currentFirebaseUser != null) {
+            eventLogger.onUserLogin(authState.currentFirebaseUser!!, "id token . anon conv", this)
 
             // premium sync
-            premiumProvider.get().onUserChanged()
+            premiumProvider.onUserChanged()
         }
 
         // Token refresh is scheduled only for the first ID token. Without shouldRefresh it waits
@@ -377,22 +380,22 @@ class TokenManager(
 
         // Did account change (different UID)?
         val accountChanged =
-            firebaseUser != null && authState.getUid() != null && (authState.getUid() != auth.currentUser.uid) && !auth.currentUser
+            firebaseUser != null && authState.uid != null && (authState.uid != auth.currentUser!!.uid) && !auth.currentUser!!
                 .isAnonymous
 
         val logoutScreen =
-            !accountChanged && authState.getLastLoggedInUser() == null && auth.currentUser != null && auth.currentUser.isAnonymous
+            !accountChanged && authState.currentFirebaseUser == null && auth.currentUser != null && auth.currentUser!!.isAnonymous
         // This is true when a user was logged in before and now j() is null or w1() holds. It is
         // passed as isLogin to updateLoginState.
         val loginScreen =
-            authState.getLastLoggedInUser() != null && (auth.currentUser == null || auth.currentUser.isAnonymous)
+            authState.currentFirebaseUser != null && (auth.currentUser == null || auth.currentUser!!.isAnonymous)
 
 
         val anonymousLogin =
-            authState.getLastLoggedInUser() == null && auth.currentUser != null && (!auth.currentUser.isAnonymous) // FROM LOGOUT
+            authState.currentFirebaseUser == null && auth.currentUser != null && (!auth.currentUser!!.isAnonymous) // FROM LOGOUT
 
-        if (isFirebaseLoggedIn() && authState.getAnonymous() != null) {
-            authState.getAnonymous()
+        if (isFirebaseLoggedIn() && authState.anonymous != null) {
+            authState.anonymous
         }
 
         // The old account's FP token is dropped before login state is rebuilt, so the new account
@@ -436,11 +439,11 @@ class TokenManager(
 
             // This relies on updateLoginState having stored a logged-in user, since both branch
             // conditions need a non-null j() with w1() false.
-            val currentUser = authState.getLoggedInUser()!!
-            eventLogger.sync(currentUser, "state change", this)
+            val currentUser = authState.currentFirebaseUser!!
+            eventLogger.onUserLogin(currentUser, "state change", this)
 
             // premium sync
-            premiumProvider.get().onUserChanged()
+            premiumProvider.onUserChanged()
 
             // Refresh internal tokens only when needed
             if (shouldRefresh) {
@@ -487,12 +490,12 @@ class TokenManager(
 
         setUser(effectiveUser, loginCompleted)
 
-        authState.setFirebaseUser(firebaseAuth.currentUser)
-        authState.setUid(authState.getFirebaseUser()?.uid)
+        authState.firebaseUser = firebaseAuth.currentUser
+        authState.uid = authState.firebaseUser?.uid
 
         val user = firebaseAuth.currentUser
 
-        authState.setAnonymous(user?.isAnonymous)
+        authState.anonymous = user?.isAnonymous
 
         EventLogger.setBoolean("logged", isFirebaseLoggedIn())
         EventLogger.setBoolean("logged_an", hasAnonymousLogin())
@@ -501,7 +504,7 @@ class TokenManager(
         // loginCompleted is true.
         if (isLogin) {
             EventBus.getDefault().postSticky(LoginEvent())
-            premiumProvider.get().onLoggedOut()
+            premiumProvider.onLoggedOut()
         } else if (loginCompleted) {
             // New login → count
             EventBus.getDefault().postSticky(LoginCountEvent())
@@ -516,12 +519,12 @@ class TokenManager(
     private fun syncAccountServices() {
         // Without a logged-in user, RevenueCat login, analytics user IDs and userRepository are
         // all left unchanged.
-        if (authState.getLoggedInUser() == null) return
+        if (authState.currentFirebaseUser == null) return
 
         // ▌▌▌ ▌▌▌ revenuecat
 
         Purchases.sharedInstance.logInWith(
-            authState.getLoggedInUser()!!.uid,
+            authState.currentFirebaseUser!!.uid,
             { error: PurchasesError -> onPurchaseError(error) },
             { customerInfo: CustomerInfo, b: Boolean ->
                 onCustomerInfo(
@@ -537,21 +540,20 @@ class TokenManager(
         data["\$amplitudeDeviceId"] = ""
         Purchases.sharedInstance.setAttributes(data)
 
-        val client: AnalyticsClient = Analytics.getInstance()
-        client.setUserId(authState.getLoggedInUser()!!.uid)
+        Analytics.setUserId(authState.currentFirebaseUser!!.uid)
 
-        userRepository.identifyUser(authState.getLoggedInUser()!!)
+        userRepository.identifyUser(authState.currentFirebaseUser!!)
 
         analytics.setProperty("rc_id", Purchases.sharedInstance.appUserID)
 
-        analytics.setUserId(authState.getLoggedInUser()!!.uid)
+        analytics.setUserId(authState.currentFirebaseUser!!.uid)
     }
 
     /**
      * Set current Firebase user.
      */
     private fun setUser(user: FirebaseUser?, b: Boolean) {
-        authState.setLoggedInUser(user, b)
+        authState.updateUser(user, b)
     }
 
     private fun setFpIt(iflag: Boolean) {
@@ -562,11 +564,11 @@ class TokenManager(
      * Perform local logout and clear stored tokens and user state.
      */
     private fun logOut() {
-        val amplitudeId = Analytics.getInstance().getDeviceId()
+        val amplitudeId = Analytics.getDeviceId()
         // Only a non-empty device ID is sent to RevenueCat.
         if (amplitudeId != null && amplitudeId.length > 0) {
             val data: MutableMap<String, String?> = HashMap()
-            data["\$amplitudeDeviceId"] = Analytics.getInstance().getDeviceId()
+            data["\$amplitudeDeviceId"] = Analytics.getDeviceId()
             Purchases.sharedInstance.setAttributes(data)
         }
 
@@ -577,9 +579,9 @@ class TokenManager(
 
         // Reset user state
         setUser(null, false)
-        authState.setFirebaseUser(null)
-        authState.setUid(null)
-        authState.setAnonymous(null)
+        authState.firebaseUser = null
+        authState.uid = null
+        authState.anonymous = null
 
         // Listeners are notified last so they observe the fully cleared state.
         fcmTokenStore.notifyChanged()
@@ -725,7 +727,7 @@ class TokenManager(
             return
         }
         tokenCall = call
-        logRequest("JWT", call.request().url().toString(), true)
+        logRequest("JWT", call.request().url.toString(), true)
         tokenRequestPending = true
         call.enqueue(object : Callback<JSON_FP_Token> {
             override fun onFailure(call: Call<JSON_FP_Token>, e: Throwable) {
@@ -761,8 +763,8 @@ class TokenManager(
 
                         // notify app
                         EventBus.getDefault().postSticky(TokenUpdatedEvent())
-                        authState.onTokenUpdated()
-                        premiumProvider.get().onTokenUpdated()
+                        authState.syncAll()
+                        premiumProvider.onTokenUpdated()
                         // Caches are cleared on every new JWT so nothing built with the previous
                         // token is reused.
                         clearLocalDataAndCaches()
@@ -789,7 +791,7 @@ class TokenManager(
     }
 
     fun isAuthSession(): Boolean {
-        return authState.hasSession()
+        return authState.getCurrentUser() != null
     }
 
     /**
@@ -805,11 +807,11 @@ class TokenManager(
     }
 
     fun isFirebaseLoggedIn(): Boolean {
-        return authState.isLoggedIn()
+        return authState.isSignedIn
     }
 
     fun hasAnonymousLogin(): Boolean {
-        return authState.isAnonymousLoggedIn()
+        return authState.getCurrentUser()?.isAnonymous == true
     }
 
     /**
@@ -879,11 +881,11 @@ class TokenManager(
     }
 
     private fun updateAccountInfo() {
-        authState.updateAccountInfo()
+        authState.syncTrips()
     }
 
     private fun clearLocalData() {
-        authState.clearLocalData()
+        authState.syncCatches()
     }
 
     /**
@@ -918,10 +920,10 @@ class TokenManager(
             )
             req.setForce(false)
 
-            call = backend.renewToken(req)
+            call = backend.requestToken(req)
             tokenCall = call
         } else {
-            call = backend.renewTokenLegacy(fcmTokenStore.getIdToken()!!)
+            call = backend.requestTokenLegacy(fcmTokenStore.getIdToken()!!)
             tokenCall = call
         }
 
@@ -949,9 +951,9 @@ class TokenManager(
                         tokenStore.saveToken(body!!)
 
                         EventBus.getDefault().postSticky(TokenUpdatedEvent())
-                        authState.onTokenUpdated()
-                        premiumProvider.get().onTokenUpdated()
-                        DatabaseManager.getInstance(context).onTokenRefreshed()
+                        authState.syncAll()
+                        premiumProvider.onTokenUpdated()
+                        FishingDataManager.getInstance(context).onTokenRefreshed()
 
                         clearLocalDataAndCaches()
                         onComplete(jwt)
@@ -1134,7 +1136,7 @@ class TokenManager(
         val config: Retrofit.Builder = Retrofit.Builder()
             .baseUrl("https://api.service.example")
             .addConverterFactory(
-                JsonConverterFactory.create()
+                GsonConverterFactory.create()
             )
         return config.build()
     }
