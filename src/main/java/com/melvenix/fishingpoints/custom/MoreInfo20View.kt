@@ -19,6 +19,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
+import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
@@ -30,7 +31,7 @@ import com.melvenix.fishingpoints.R
 
 import kotlin.jvm.JvmOverloads
 
-class MoreInfo20View @JvmOverloads constructor(context: Context, var attrs: AttributeSet? = null, defStyleAttr: Int = 0) : BaseActivity3(context, attrs, defStyleAttr) {
+class MoreInfo20View @JvmOverloads constructor(context: Context, var attrs: AttributeSet? = null, defStyleAttr: Int = 0) : FrameLayout(context, attrs, defStyleAttr) {
 
     private var titleView: TextView? = null
     private var headlineView: TextView? = null
@@ -123,7 +124,7 @@ class MoreInfo20View @JvmOverloads constructor(context: Context, var attrs: Attr
             ?: compactBinding?.root
             ?: defaultBinding!!.root
 
-        // A tap anywhere on the view and a tap on the button both end in the same onAction
+        // A tap anywhere on the view and a tap on the button both end in the same onMoreInfoClick
         // callback.
         this.setOnClickListener { this.onRootClick(it) }
 
@@ -172,7 +173,7 @@ class MoreInfo20View @JvmOverloads constructor(context: Context, var attrs: Attr
     }
 
     private fun notifyListener() {
-        listener?.onAction()
+        listener?.onMoreInfoClick()
     }
 
     /**
@@ -525,6 +526,6 @@ class MoreInfo20View @JvmOverloads constructor(context: Context, var attrs: Attr
     }
 
     interface Listener {
-        fun onAction()
+        fun onMoreInfoClick()
     }
 }
