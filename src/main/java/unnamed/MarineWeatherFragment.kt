@@ -19,7 +19,7 @@ import com.github.mikephil.charting.listener.OnChartValueSelectedListener
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.material.tabs.TabLayout
 import com.melvenix.fishingpoints.R
-import com.melvenix.fishingpoints.custom.purchase.MoreInfo20View
+import com.melvenix.fishingpoints.custom.MoreInfo20View
 import com.melvenix.fishingpoints.forecasts.marine.models.FP_MarineWeatherDay
 import unnamed.WeatherDetailFragment
 import com.melvenix.fishingpoints.forecasts.FP_CircleIndicator

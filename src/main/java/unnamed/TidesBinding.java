@@ -20,7 +20,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.melvenix.fishingpoints.R;
 import com.melvenix.fishingpoints.custom.BlurringView;
-import com.melvenix.fishingpoints.custom.purchase.MoreInfo20View;
+import com.melvenix.fishingpoints.custom.MoreInfo20View;
 import com.melvenix.fishingpoints.forecasts.tides.chart.FP_TidesChartView;
 
 /**

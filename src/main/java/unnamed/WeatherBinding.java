@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.melvenix.fishingpoints.R;
 import com.melvenix.fishingpoints.custom.BlurringView;
-import com.melvenix.fishingpoints.custom.purchase.MoreInfo20View;
+import com.melvenix.fishingpoints.custom.MoreInfo20View;
 
 /**
  * Binding for the fragment_marine_weather2 layout, whose root is a RelativeLayout. The water and

@@ -40,7 +40,7 @@ import com.google.android.gms.maps.model.Marker
 import com.google.android.gms.maps.model.MarkerOptions
 import com.google.android.material.tabs.TabLayout
 import com.melvenix.fishingpoints.R
-import com.melvenix.fishingpoints.custom.purchase.MoreInfo20View
+import com.melvenix.fishingpoints.custom.MoreInfo20View
 import com.melvenix.fishingpoints.forecasts.weather.daily.BaseWeatherDailyFragment
 import com.melvenix.fishingpoints.forecasts.weather.models.FP_WeatherDay
 import events.OpenRadarEvent
@@ -313,9 +313,9 @@ class WeatherDailyFragment : BaseWeatherDailyFragment(), TabLayout.OnTabSelected
         binding.hourly.hourlyOptions.setOnClickListener { onWindClicked(it) }
         binding.hourly.windSpeedLegend.setOnClickListener { selectWindSpeed(it) }
         binding.hourly.windGustLegend.setOnClickListener { selectWindGust(it) }
-        binding.moreInfo.setTypeOnly(PremiumInfo.Type.PREMIUM_WEATHER)
+        binding.moreInfo.setTypeOnly(PremiumDialogFragment.PremiumType.PREMIUM_WEATHER)
         binding.moreInfo.setListener(object : MoreInfo20View.Listener {
-            override fun onUpgradeClicked() {
+            override fun onMoreInfoClick() {
                 openPurchase("weather", "weather")
             }
         })

@@ -9,7 +9,7 @@ import android.widget.TextView
 import com.google.android.gms.maps.model.LatLng
 import com.melvenix.fishingpoints.AppClass
 import com.melvenix.fishingpoints.R
-import com.melvenix.fishingpoints.custom.purchase.MoreInfo20View
+import com.melvenix.fishingpoints.custom.MoreInfo20View
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode

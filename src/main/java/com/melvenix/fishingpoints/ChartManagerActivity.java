@@ -658,7 +658,7 @@ public class ChartManagerActivity extends BaseActivity4 implements OfferType.Cal
         moreInfoView.setTypeOnly(PremiumDialogFragment.PremiumType.PREMIUM_CHARTS_MANAGER);
         moreInfoView.setListener(new MoreInfo20View.Listener() {
             @Override
-            public void onActionClick() {
+            public void onMoreInfoClick() {
                 openPremiumInfo();
             }
         });

@@ -20,7 +20,7 @@ import com.github.mikephil.charting.highlight.Highlight
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener
 import com.google.android.gms.maps.model.LatLng
 import com.melvenix.fishingpoints.R
-import com.melvenix.fishingpoints.custom.purchase.MoreInfo20View
+import com.melvenix.fishingpoints.custom.MoreInfo20View
 import com.melvenix.fishingpoints.forecasts.tides.models.TideData
 import com.melvenix.fishingpoints.forecasts.tides.utils.FP_DailyTide
 import com.melvenix.fishingpoints.forecasts.tides.utils.TideChartUtils
