@@ -69,8 +69,6 @@ public class PremiumDialogFragment extends BaseDialogFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-
-        SettingsProvider.ensureInitialized();
     }
 
     @Override
@@ -141,7 +139,7 @@ public class PremiumDialogFragment extends BaseDialogFragment {
         saleBadge = mainLayout.findViewById(R.id.ivSaleBadge);
         saleMessage = mainLayout.findViewById(R.id.tvSaleMessage);
 
-        boolean isSaleWeek = SaleStatus.isSaleActive();
+        boolean isSaleWeek = new settings.AppSettings(requireContext()).hasRegularSale();
 
         if (saleBadge != null)
             saleBadge.setVisibility(isSaleWeek ? View.VISIBLE : View.GONE);

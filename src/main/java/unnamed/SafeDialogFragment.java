@@ -3,6 +3,8 @@ package unnamed;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
+import util.AndroidVersion;
+
 /**
  * A show that never commits the dialog after the fragment manager has saved its state. A null
  * manager does nothing.

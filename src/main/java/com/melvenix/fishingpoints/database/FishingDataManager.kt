@@ -3,6 +3,7 @@ package com.melvenix.fishingpoints.database
 import android.content.Context
 import androidx.lifecycle.MutableLiveData
 import androidx.preference.PreferenceManager
+import com.google.firebase.auth.FirebaseUser
 import com.melvenix.fishingpoints.R
 import com.melvenix.fishingpoints.database.models.FP_BaseLocation
 import com.melvenix.fishingpoints.database.models.FP_Catch
@@ -68,6 +69,23 @@ class FishingDataManager private constructor(context: Context) {
 
     @Volatile
     private var dataLoaded = false
+
+    /** The signed-in account's id (null when signed out). */
+    @Volatile
+    var userId: String? = null
+        private set
+
+    /** The signed-in account changed (null: signed out); with updateFm the data is read again. */
+    fun setUser(user: FirebaseUser?, updateFm: Boolean) {
+        userId = user?.uid
+        if (updateFm) scope.launch { withContext(Dispatchers.IO) { loadAllData() } }
+    }
+
+    /**
+     * A new backend token is there. The data sync that waits for it is not in the app yet, so
+     * nothing waits on it here.
+     */
+    fun onTokenRefreshed() {}
 
     fun isDataLoaded(): Boolean = dataLoaded
 
