@@ -81,7 +81,7 @@ class UnitsSettingsFragment : BaseSettingsFragment() {
 
 		// Water height and flow units are hidden unless the water station controller is both
 		// enabled and supported.
-		if (!fpWaterStationController.isEnabled() || !fpWaterStationController.isSupported()) {
+		if (!fpWaterStationController.isEnabled() || !fpWaterStationController.isAvailable()) {
 			// The category lookup may return null, so removal is skipped then; the two unit fields
 			// themselves must be non-null here.
 			if (subWaterCategory != null) {

@@ -771,7 +771,7 @@ public class AboutActivity extends BaseActivity2 implements OfferTypeProvider.Ca
                             }
                         }).show();
                     } else {
-                        OfferDialogs.INSTANCE.show(purchaseManager, AboutActivity.this, "about", null, null, null, false, null, null, null);
+                        OfferDialogs.INSTANCE.show(purchaseManager(), AboutActivity.this, "about", null, null, null, false, null, null, null);
                     }
                     return true;
                 }
@@ -791,7 +791,7 @@ public class AboutActivity extends BaseActivity2 implements OfferTypeProvider.Ca
         tvTrialMembershipText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                OfferDialogs.INSTANCE.show(purchaseManager, AboutActivity.this, "about", null, null, null, false, null, null, null);
+                OfferDialogs.INSTANCE.show(purchaseManager(), AboutActivity.this, "about", null, null, null, false, null, null, null);
             }
         });
 
