@@ -9,7 +9,7 @@ import androidx.preference.ListPreference
 import androidx.preference.Preference
 import com.melvenix.fishingpoints.R
 import com.melvenix.fishingpoints.importing.ui.ImportActivity
-import com.melvenix.fishingpoints.other.CompassCalibrationActivity
+import com.melvenix.fishingpoints.CompassCalibrationActivity
 import javax.inject.Inject
 
 class OtherSettingsFragment : HiltFragmentBase() {
