@@ -1,0 +1,55 @@
+package settings
+
+import android.content.SharedPreferences
+import android.os.Bundle
+import androidx.preference.Preference
+import androidx.preference.PreferenceFragmentCompat
+import com.melvenix.fishingpoints.R
+import com.melvenix.fishingpoints.settings.ui.views.ForecastNotificationTimePreference
+import com.melvenix.fishingpoints.ui_fragments.SettingsFragment
+import prefdialogs.ForecastTimeDialogFragment
+
+/**
+ * The fish activity notification settings page. Every change of a setting is reported to the
+ * host, which then tells its caller that the settings changed.
+ */
+class NotificationsSettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedPreferenceChangeListener {
+
+    override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
+        setPreferencesFromResource(R.xml.pref_notifications, rootKey)
+        (activity as? SettingsFragment.SettingsListener)?.setTitle2(getString(R.string.settings_notifications))
+    }
+
+    @Suppress("DEPRECATION")
+    override fun onDisplayPreferenceDialog(preference: Preference) {
+        if (preference is ForecastNotificationTimePreference) {
+            val dialog = ForecastTimeDialogFragment.FACTORY.newInstance(preference)
+            dialog.setTargetFragment(this, 0)
+            dialog.show(parentFragmentManager, "fntp")
+            return
+        }
+        super.onDisplayPreferenceDialog(preference)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        preferenceManager.sharedPreferences?.registerOnSharedPreferenceChangeListener(this)
+    }
+
+    override fun onPause() {
+        super.onPause()
+        preferenceManager.sharedPreferences?.unregisterOnSharedPreferenceChangeListener(this)
+    }
+
+    override fun onSharedPreferenceChanged(sharedPreferences: SharedPreferences?, key: String?) {
+        (activity as? SettingsFragment.SettingsListener)?.onSettingsChanged()
+    }
+
+    companion object {
+        fun newInstance(args: Bundle?): NotificationsSettingsFragment {
+            val fragment = NotificationsSettingsFragment()
+            fragment.arguments = args
+            return fragment
+        }
+    }
+}

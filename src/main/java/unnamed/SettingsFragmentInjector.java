@@ -1,0 +1,10 @@
+package unnamed;
+
+import com.melvenix.fishingpoints.settings.SettingsFragment;
+
+/**
+ * Injects the settings fragment; the app component implements it.
+ */
+public interface SettingsFragmentInjector {
+    void injectSettingsFragment(SettingsFragment fragment);
+}

@@ -1,0 +1,148 @@
+package com.melvenix.fishingpoints
+
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.test.core.app.ApplicationProvider
+import androidx.viewpager.widget.ViewPager
+import com.google.android.material.snackbar.Snackbar
+import com.melvenix.fishingpoints.forecasts.tides.ui.TideFragment
+import com.melvenix.fishingpoints.stubs.forecastserver.LocalForecastServer
+import org.joda.time.DateTime
+import org.joda.time.DateTimeUtils
+import org.joda.time.DateTimeZone
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import settings.AppSettings
+import java.util.TimeZone
+
+/**
+ * The tides screen as the drawer opens it, against the local forecast server: the day's high and
+ * low waters for a place near a station, the no-data state for a place without one, and the
+ * failure message when the server fails.
+ */
+@RunWith(RobolectricTestRunner::class)
+class TidesScreenTest {
+
+    private lateinit var server: LocalForecastServer
+    private var controller: ActivityController<TidesActivity>? = null
+    private val losAngeles = DateTimeZone.forID("America/Los_Angeles")
+    private val defaultZone = TimeZone.getDefault()
+
+    @Before
+    fun setUp() {
+        server = LocalForecastServer.startDefault()
+        server.failWith(0)
+        // The station's own zone, and "now" at noon of the day computed by hand in TideDataPathTest.
+        TimeZone.setDefault(TimeZone.getTimeZone("America/Los_Angeles"))
+        DateTimeZone.setDefault(losAngeles)
+        DateTimeUtils.setCurrentMillisFixed(DateTime(2025, 6, 1, 12, 0, losAngeles).millis)
+        val context = ApplicationProvider.getApplicationContext<android.content.Context>()
+        androidx.preference.PreferenceManager.getDefaultSharedPreferences(context).edit()
+            .putString("tide_datum", "1").commit()
+    }
+
+    @After
+    fun tearDown() {
+        controller?.pause()?.stop()?.destroy()
+        server.failWith(0)
+        DateTimeUtils.setCurrentMillisSystem()
+        TimeZone.setDefault(defaultZone)
+        DateTimeZone.setDefault(DateTimeZone.forTimeZone(defaultZone))
+    }
+
+    private fun placeAt(latitude: Float, longitude: Float, city: String) {
+        val settings = AppSettings(ApplicationProvider.getApplicationContext())
+        settings.saveCoordinates(latitude, longitude)
+        settings.saveCityNames(city, "")
+    }
+
+    /** Starts the screen and runs its main looper until [done] holds (the server answers on its own thread). */
+    private fun openTides(done: (TidesActivity) -> Boolean): TidesActivity {
+        val c = Robolectric.buildActivity(TidesActivity::class.java).setup()
+        controller = c
+        val activity = c.get()
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!done(activity) && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+        return activity
+    }
+
+    private fun todayPage(activity: TidesActivity): View? {
+        val pager = activity.findViewById<ViewPager>(R.id.pager)
+        return activity.supportFragmentManager.fragments.filterIsInstance<TideFragment>()
+            .firstOrNull { it.position == pager.currentItem && it.view != null }?.view
+    }
+
+    private fun text(page: View?, id: Int): String = page?.findViewById<TextView>(id)?.text?.toString() ?: ""
+
+    /**
+     * Near San Francisco's gauge, 2025-06-01 shows its high and low waters. The morning high water
+     * is the one computed by hand from the station's constants: 10:16 UT (03:16 in San Francisco),
+     * 0.65 m above mean sea level.
+     */
+    @Test
+    fun dayShowsTheHighsAndLowsOfTheHarmonicSum() {
+        placeAt(37.81f, -122.50f, "San Francisco")
+
+        val activity = openTides { text(todayPage(it), R.id.tvHighTideTime).let { t -> t.isNotEmpty() && t != "-" } }
+
+        val page = todayPage(activity)
+        val highTimes = text(page, R.id.tvHighTideTime).lines()
+        val highHeights = text(page, R.id.tvHighTideHeight).lines()
+        val morning = highTimes.indexOfFirst { it == "03:16" || it == "3:16 AM" || it == "03:17" || it == "3:17 AM" }
+        assertTrue("high waters shown: $highTimes", morning >= 0)
+        assertEquals("0.65 m", highHeights[morning])
+        assertTrue(text(page, R.id.tvLowTideTime).lines().size in 1..2)
+        assertTrue(server.requests().any { it.startsWith("GET /v1/tides/raw?latitude=37.81") })
+    }
+
+    /** Inland (Denver), the server has no station: the page says there is no tide data for the place. */
+    @Test
+    fun placeWithoutStationShowsNoTideData() {
+        placeAt(39.74f, -104.99f, "Denver")
+
+        val activity = openTides { todayPage(it)?.findViewById<View>(R.id.rlEmpty)?.visibility == View.VISIBLE }
+
+        val page = todayPage(activity)
+        assertEquals(View.VISIBLE, page!!.findViewById<View>(R.id.rlEmpty).visibility)
+        assertTrue(text(page, R.id.tvEmpty).contains("Denver"))
+    }
+
+    /** A server error shows the tides' failure message. */
+    @Test
+    fun serverErrorShowsTheFailureMessage() {
+        placeAt(37.81f, -122.50f, "San Francisco")
+        server.failWith(500)
+        val expected = ApplicationProvider.getApplicationContext<android.content.Context>().getString(R.string.toast_tide_fail)
+
+        val activity = openTides { a -> snackbarText(a) == expected }
+
+        assertEquals(expected, snackbarText(activity))
+    }
+
+    private fun snackbarText(activity: TidesActivity): String? {
+        val root = activity.findViewById<View>(R.id.rl_tides) as? android.view.ViewGroup ?: return null
+        return findSnackbarText(root)
+    }
+
+    private fun findSnackbarText(group: android.view.ViewGroup): String? {
+        for (i in 0 until group.childCount) {
+            val child = group.getChildAt(i)
+            if (child is Snackbar.SnackbarLayout) return child.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.text?.toString()
+            if (child is android.view.ViewGroup) findSnackbarText(child)?.let { return it }
+        }
+        return null
+    }
+}
