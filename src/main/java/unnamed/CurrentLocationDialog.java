@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.melvenix.fishingpoints.R;
+import settings.AppSettings;
 
 /**
  * Dialog showing a location's coordinates and accuracy. Save and share pass the location to the
@@ -57,7 +58,7 @@ public class CurrentLocationDialog extends HiltInjectedFragment implements View.
 
         // Coordinates are narrowed to float before formatting. A null result shows placeholders
         // instead of coordinates.
-        String[] latLon = CoordinateFormatter.formatCoordinate(SettingsProvider.getCoordinateFormat(), (float) location.getLatitude(), (float) location.getLongitude());
+        String[] latLon = CoordinateFormatter.formatCoordinate(new AppSettings(getContext()).getCoordinateFormat(), (float) location.getLatitude(), (float) location.getLongitude());
         if (latLon != null) {
             latitudeText.setText(latLon[0]);
             longitudeText.setText(latLon[1]);
