@@ -15,6 +15,9 @@ class SaleManager(context: Context, private val remoteSettings: AppSettings2) {
 
     fun hasSale(): Boolean = isSaleActive()
 
+    /** The user has already used the sale's discount (a kept flag, false until set). */
+    fun isDiscountUsed(): Boolean = prefs.getBoolean(KEY_DISCOUNT_USED, false)
+
     /** The local sale notification was opened (the time is kept). */
     fun onLocalSaleOpened() {
         prefs.edit().putLong(KEY_LOCAL_SALE_OPENED, System.currentTimeMillis()).apply()
@@ -42,5 +45,6 @@ class SaleManager(context: Context, private val remoteSettings: AppSettings2) {
         private const val KEY_LOCAL_SALE_OPENED = "settings_local_sale_opened"
         private const val KEY_REMOTE_SALE_OPENED = "settings_remote_sale_opened"
         private const val KEY_OFFER_LINK = "settings_offer_link"
+        private const val KEY_DISCOUNT_USED = "settings_discount_used"
     }
 }

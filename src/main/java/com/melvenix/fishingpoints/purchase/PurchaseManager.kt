@@ -7,6 +7,8 @@ import com.revenuecat.purchases.PeriodType
 import com.revenuecat.purchases.Purchases
 import com.revenuecat.purchases.PurchasesError
 import com.revenuecat.purchases.interfaces.ReceiveCustomerInfoCallback
+import unnamed.GsonJsonConverter
+import unnamed.SaleManager
 
 /**
  * The user's premium status as the store (RevenueCat) reports it. Until the store has answered,
@@ -16,6 +18,8 @@ class PurchaseManager(context: Context) {
 
     @Volatile
     private var activeEntitlements: Map<String, EntitlementInfo> = emptyMap()
+
+    private val saleManager = SaleManager(context, GsonJsonConverter())
 
     init {
         refresh()
@@ -51,6 +55,9 @@ class PurchaseManager(context: Context) {
         activeEntitlements.containsKey(PREMIUM) || activeEntitlements.containsKey(PREMIUM_BASIC)
 
     fun hasTrial(): Boolean = activeEntitlements.values.any { it.periodType == PeriodType.TRIAL }
+
+    /** A sale runs and the user has not used its discount yet. */
+    fun isDiscountAvailable(): Boolean = saleManager.isSaleActive() && !saleManager.isDiscountUsed()
 
     companion object {
         private const val PREMIUM = "premium"
