@@ -26,6 +26,8 @@ import okhttp3.Callback;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Loads country and chart lists from the chart API, hands chart files to DownloadManager, and
@@ -109,10 +111,10 @@ public class ChartDownloader implements DownloadService.DownloadCallback
         Gson gson = new GsonBuilder().registerTypeAdapter(JSON_Countries.class, new JsonCountryDeserializer())
                 .create();
 
-        RetrofitClient chartRetrofit = new RetrofitClient.RetrofitClientBuilder()
+        Retrofit chartRetrofit = new Retrofit.Builder()
                 .client(httpClient)
                 .baseUrl("https://tiles.harbormaps.example/")
-                .addConverterFactory(GsonFactory.create(gson))
+                .addConverterFactory(GsonConverterFactory.create(gson))
                 .build();
         chartApi = chartRetrofit.create(ChartApi.class);
         // /////////////////////////////////////////////////////

@@ -3,6 +3,7 @@ package unnamed
 import android.content.ContentResolver
 import android.content.Context
 import com.haroldadmin.cnradapter.NetworkResponseAdapterFactory
+import retrofit2.Retrofit
 
 abstract class FishingApiProvider {
   public companion object {
@@ -12,7 +13,7 @@ abstract class FishingApiProvider {
      * Builds a new Retrofit instance and service on every call; nothing is cached between calls.
      */
     public fun createService(): MainApiService {
-      val retrofit = RetrofitClient.RetrofitClientBuilder()
+      val retrofit = Retrofit.Builder()
           .baseUrl("https://api2.anglerapp.example/").build()
       return retrofit.create(MainApiService::class.java)
     }

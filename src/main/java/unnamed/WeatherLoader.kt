@@ -168,7 +168,7 @@ class WeatherLoader {
             val id = fpc.id!!
             val location = fpc.latLng ?: fpc.location!!
             val request = CatchRequest(id, location)
-            val response = FishingDataManager.getSettingsInstance(context).fetchWeatherForArea(request)
+            val response = FishingDataManager.getInstance(context).fetchWeatherForArea(request)
 
             // With no bytes the callback still fires, with a null weatherDay.
             if (response?.hasBytes() == true) {

@@ -43,7 +43,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 
-import cg.CoordinateFormatter;
+import unnamed.CoordinateFormatter;
 import unnamed.DistanceFormatter;
 import cg.SpeedFormatter;
 
@@ -63,7 +63,7 @@ import com.melvenix.fishingpoints.map.utils.other.NoCompassSupport;
 import fg.OrientationSensors;
 import fg.SensorSupport;
 import utils.AppUtils;
-import gg.LocationSettingsHelper;
+import utils.ReviewPrompt;
 import ig.SoundResources;
 
 public class CompassActivity2 extends AppCompatActivity implements OrientationSensors.OrientationListener, LocationListener, GpsStatus.Listener, android.location.LocationListener, FP_Controller_Legacy.ModeListener, FP_Navigation_Legacy.NavigationListener, View.OnClickListener
@@ -413,7 +413,7 @@ public class CompassActivity2 extends AppCompatActivity implements OrientationSe
 
             // Needs promptHelper to exist. When called from onCreate, it has already been created
             // above that call. A null result shows placeholder dashes on both lines.
-            String[] sCoordinates = CoordinateFormatter.formatCoordinates(promptHelper.getCoordinateFormat(), fLat, fLng);
+            String[] sCoordinates = CoordinateFormatter.formatCoordinate(promptHelper.getCoordinateFormat(), fLat, fLng);
             if (sCoordinates != null)
             {
                 coordinatesView.setText(sCoordinates[0] + "\n" + sCoordinates[1]);
@@ -750,7 +750,7 @@ public class CompassActivity2 extends AppCompatActivity implements OrientationSe
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.primaryColor));
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.primaryColor));
 
-        LocationSettingsHelper uLSHelper = new LocationSettingsHelper(this);
+        ReviewPrompt uLSHelper = new ReviewPrompt(this);
         uLSHelper.trigger(100);
     }
 

@@ -57,7 +57,7 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.material.snackbar.Snackbar;
 import com.melvenix.fishingpoints.custom.calendartablayout.CalendarTabController;
-import com.melvenix.fishingpoints.custom.calendartablayout.CalendarTabLayout;
+import com.melvenix.fishingpoints.forecasts.calendartablayout.CalendarTabLayout;
 import com.melvenix.fishingpoints.custom.other.CustomLayoutManager;
 
 import org.greenrobot.eventbus.EventBus;

@@ -66,7 +66,7 @@ import com.google.android.gms.analytics.Tracker;
 import com.google.android.material.snackbar.Snackbar;
 import com.melvenix.fishingpoints.custom.FP_WeatherViewPager;
 import com.melvenix.fishingpoints.custom.calendartablayout.CalendarAdapter;
-import com.melvenix.fishingpoints.custom.calendartablayout.CalendarTabLayout;
+import com.melvenix.fishingpoints.forecasts.calendartablayout.CalendarTabLayout;
 import com.melvenix.fishingpoints.custom.other.CustomLayoutManager;
 import com.melvenix.fishingpoints.forecasts.weather.WeatherAlertsActivity;
 import com.melvenix.fishingpoints.forecasts.weather.radar.ui.RadarActivity;

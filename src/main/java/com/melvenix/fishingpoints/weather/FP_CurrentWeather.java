@@ -1,6 +1,6 @@
 package com.melvenix.fishingpoints.weather;
 
-import common.BaseActivity2;
+import utils.ParcelUtils;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -239,32 +239,32 @@ public class FP_CurrentWeather implements Parcelable {
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        BaseActivity2.writeLong(dest, this.time);
-        BaseActivity2.writeString(dest, this.summary);
-        BaseActivity2.writeString(dest, this.icon);
-        BaseActivity2.writeFloat(dest, this.pressure);
-        BaseActivity2.writeFloat(dest, this.windSpeed);
-        BaseActivity2.writeFloat(dest, this.temperature);
-        BaseActivity2.writeInteger(dest, this.humidity);
-        BaseActivity2.writeFloat(dest, this.dewPoint);
-        BaseActivity2.writeInteger(dest, this.visibility);
-        BaseActivity2.writeFloat(dest, this.apparentTemperature);
-        BaseActivity2.writeInteger(dest, this.uvIndex);
-        BaseActivity2.writeFloat(dest, this.ozone);
+        ParcelUtils.writeLong(dest, this.time);
+        ParcelUtils.writeString(dest, this.summary);
+        ParcelUtils.writeString(dest, this.icon);
+        ParcelUtils.writeFloat(dest, this.pressure);
+        ParcelUtils.writeFloat(dest, this.windSpeed);
+        ParcelUtils.writeFloat(dest, this.temperature);
+        ParcelUtils.writeInteger(dest, this.humidity);
+        ParcelUtils.writeFloat(dest, this.dewPoint);
+        ParcelUtils.writeInteger(dest, this.visibility);
+        ParcelUtils.writeFloat(dest, this.apparentTemperature);
+        ParcelUtils.writeInteger(dest, this.uvIndex);
+        ParcelUtils.writeFloat(dest, this.ozone);
 
-        BaseActivity2.writeFloat(dest, this.windGust);
-        BaseActivity2.writeFloat(dest, this.precipIntensity);
-        BaseActivity2.writeInteger(dest, this.precipProbability);
-        BaseActivity2.writeString(dest, this.precipType);
+        ParcelUtils.writeFloat(dest, this.windGust);
+        ParcelUtils.writeFloat(dest, this.precipIntensity);
+        ParcelUtils.writeInteger(dest, this.precipProbability);
+        ParcelUtils.writeString(dest, this.precipType);
 
-        BaseActivity2.writeInteger(dest, this.windBearing);
-        BaseActivity2.writeFloat(dest, this.nearestStormDistance);
-        BaseActivity2.writeFloat(dest, this.nearestStormBearing);
+        ParcelUtils.writeInteger(dest, this.windBearing);
+        ParcelUtils.writeFloat(dest, this.nearestStormDistance);
+        ParcelUtils.writeFloat(dest, this.nearestStormBearing);
 
-        BaseActivity2.writeString(dest, this.alertTitle);
+        ParcelUtils.writeString(dest, this.alertTitle);
 
-        BaseActivity2.writeString(dest, this.sourceName);
-        BaseActivity2.writeString(dest, this.sourceUrl);
+        ParcelUtils.writeString(dest, this.sourceName);
+        ParcelUtils.writeString(dest, this.sourceUrl);
     }
 
     /**
@@ -272,31 +272,31 @@ public class FP_CurrentWeather implements Parcelable {
      */
     public void readFromParcel(Parcel in)
     {
-        this.time = BaseActivity2.readLong(in);
-        this.summary = BaseActivity2.readString(in);
-        this.icon = BaseActivity2.readString(in);
-        this.pressure = BaseActivity2.readFloat(in);
-        this.windSpeed = BaseActivity2.readFloat(in);
-        this.temperature = BaseActivity2.readFloat(in);
-        this.humidity = BaseActivity2.readInteger(in);
-        this.dewPoint = BaseActivity2.readFloat(in);
-        this.visibility = BaseActivity2.readInteger(in);
-        this.apparentTemperature = BaseActivity2.readFloat(in);
-        this.uvIndex = BaseActivity2.readInteger(in);
-        this.ozone = BaseActivity2.readFloat(in);
+        this.time = ParcelUtils.readLong(in);
+        this.summary = ParcelUtils.readString(in);
+        this.icon = ParcelUtils.readString(in);
+        this.pressure = ParcelUtils.readFloat(in);
+        this.windSpeed = ParcelUtils.readFloat(in);
+        this.temperature = ParcelUtils.readFloat(in);
+        this.humidity = ParcelUtils.readInteger(in);
+        this.dewPoint = ParcelUtils.readFloat(in);
+        this.visibility = ParcelUtils.readInteger(in);
+        this.apparentTemperature = ParcelUtils.readFloat(in);
+        this.uvIndex = ParcelUtils.readInteger(in);
+        this.ozone = ParcelUtils.readFloat(in);
 
-        this.windGust = BaseActivity2.readFloat(in);
-        this.precipIntensity = BaseActivity2.readFloat(in);
-        this.precipProbability = BaseActivity2.readInteger(in);
-        this.precipType = BaseActivity2.readString(in);
+        this.windGust = ParcelUtils.readFloat(in);
+        this.precipIntensity = ParcelUtils.readFloat(in);
+        this.precipProbability = ParcelUtils.readInteger(in);
+        this.precipType = ParcelUtils.readString(in);
 
-        this.windBearing = BaseActivity2.readInteger(in);
-        this.nearestStormDistance = BaseActivity2.readFloat(in);
-        this.nearestStormBearing = BaseActivity2.readFloat(in);
+        this.windBearing = ParcelUtils.readInteger(in);
+        this.nearestStormDistance = ParcelUtils.readFloat(in);
+        this.nearestStormBearing = ParcelUtils.readFloat(in);
 
-        this.alertTitle = BaseActivity2.readString(in);
+        this.alertTitle = ParcelUtils.readString(in);
 
-        this.sourceName = BaseActivity2.readString(in);
-        this.sourceUrl = BaseActivity2.readString(in);
+        this.sourceName = ParcelUtils.readString(in);
+        this.sourceUrl = ParcelUtils.readString(in);
     }
 }

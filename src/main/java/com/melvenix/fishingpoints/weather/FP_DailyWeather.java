@@ -1,6 +1,6 @@
 package com.melvenix.fishingpoints.weather;
 
-import common.BaseActivity2;
+import utils.ParcelUtils;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -292,38 +292,38 @@ public class FP_DailyWeather implements Parcelable {
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        BaseActivity2.writeString(dest, this.summary);
-        BaseActivity2.writeString(dest, this.icon);
-        BaseActivity2.writeFloat(dest, this.dewPoint);
-        BaseActivity2.writeFloat(dest, this.pressure);
-        BaseActivity2.writeInteger(dest, this.uvIndex);
-        BaseActivity2.writeInteger(dest, this.visibility);
-        BaseActivity2.writeFloat(dest, this.windSpeed);
-        BaseActivity2.writeLong(dest, this.time);
-        BaseActivity2.writeFloat(dest, this.temperatureMin);
-        BaseActivity2.writeLong(dest, this.temperatureMinTime);
-        BaseActivity2.writeFloat(dest, this.temperatureHigh);
-        BaseActivity2.writeLong(dest, this.temperatureHighTime);
-        BaseActivity2.writeFloat(dest, this.apparentTemperatureMin);
-        BaseActivity2.writeLong(dest, this.apparentTemperatureMinTime);
-        BaseActivity2.writeFloat(dest, this.apparentTemperatureMax);
-        BaseActivity2.writeLong(dest, this.apparentTemperatureMaxTime);
-        BaseActivity2.writeFloat(dest, this.precipProbability);
-        BaseActivity2.writeLong(dest, this.sunsetTime);
-        BaseActivity2.writeInteger(dest, this.cloudCover);
-        BaseActivity2.writeFloat(dest, this.moonPhase);
-        BaseActivity2.writeFloat(dest, this.ozone);
-        BaseActivity2.writeFloat(dest, this.precipAmount);
-        BaseActivity2.writeString(dest, this.precipType);
-        BaseActivity2.writeFloat(dest, this.precipAccumulation);
-        BaseActivity2.writeFloat(dest, this.windGust);
-        BaseActivity2.writeLong(dest, this.sunriseTime);
-        BaseActivity2.writeInteger(dest, this.humidity);
-        BaseActivity2.writeInteger(dest, this.windBearing);
-        BaseActivity2.writeFloat(dest, this.precipIntensity);
-        BaseActivity2.writeFloat(dest, this.pressureMax);
-        BaseActivity2.writeFloat(dest, this.windSpeedMax);
-        BaseActivity2.writeFloat(dest, this.cloudCoverMax);
+        ParcelUtils.writeString(dest, this.summary);
+        ParcelUtils.writeString(dest, this.icon);
+        ParcelUtils.writeFloat(dest, this.dewPoint);
+        ParcelUtils.writeFloat(dest, this.pressure);
+        ParcelUtils.writeInteger(dest, this.uvIndex);
+        ParcelUtils.writeInteger(dest, this.visibility);
+        ParcelUtils.writeFloat(dest, this.windSpeed);
+        ParcelUtils.writeLong(dest, this.time);
+        ParcelUtils.writeFloat(dest, this.temperatureMin);
+        ParcelUtils.writeLong(dest, this.temperatureMinTime);
+        ParcelUtils.writeFloat(dest, this.temperatureHigh);
+        ParcelUtils.writeLong(dest, this.temperatureHighTime);
+        ParcelUtils.writeFloat(dest, this.apparentTemperatureMin);
+        ParcelUtils.writeLong(dest, this.apparentTemperatureMinTime);
+        ParcelUtils.writeFloat(dest, this.apparentTemperatureMax);
+        ParcelUtils.writeLong(dest, this.apparentTemperatureMaxTime);
+        ParcelUtils.writeFloat(dest, this.precipProbability);
+        ParcelUtils.writeLong(dest, this.sunsetTime);
+        ParcelUtils.writeInteger(dest, this.cloudCover);
+        ParcelUtils.writeFloat(dest, this.moonPhase);
+        ParcelUtils.writeFloat(dest, this.ozone);
+        ParcelUtils.writeFloat(dest, this.precipAmount);
+        ParcelUtils.writeString(dest, this.precipType);
+        ParcelUtils.writeFloat(dest, this.precipAccumulation);
+        ParcelUtils.writeFloat(dest, this.windGust);
+        ParcelUtils.writeLong(dest, this.sunriseTime);
+        ParcelUtils.writeInteger(dest, this.humidity);
+        ParcelUtils.writeInteger(dest, this.windBearing);
+        ParcelUtils.writeFloat(dest, this.precipIntensity);
+        ParcelUtils.writeFloat(dest, this.pressureMax);
+        ParcelUtils.writeFloat(dest, this.windSpeedMax);
+        ParcelUtils.writeFloat(dest, this.cloudCoverMax);
     }
 
     /**
@@ -331,39 +331,39 @@ public class FP_DailyWeather implements Parcelable {
      * shifts every value after it.
      */
     public void readFromParcel(Parcel in) {
-        this.summary = BaseActivity2.readString(in);
-        this.icon = BaseActivity2.readString(in);
-        this.dewPoint = BaseActivity2.readFloat(in);
-        this.pressure = BaseActivity2.readFloat(in);
-        this.uvIndex = BaseActivity2.readInteger(in);
-        this.visibility = BaseActivity2.readInteger(in);
-        this.windSpeed = BaseActivity2.readFloat(in);
-        this.time = BaseActivity2.readLong(in);
-        this.temperatureMin = BaseActivity2.readFloat(in);
-        this.temperatureMinTime = BaseActivity2.readLong(in);
-        this.temperatureHigh = BaseActivity2.readFloat(in);
-        this.temperatureHighTime = BaseActivity2.readLong(in);
+        this.summary = ParcelUtils.readString(in);
+        this.icon = ParcelUtils.readString(in);
+        this.dewPoint = ParcelUtils.readFloat(in);
+        this.pressure = ParcelUtils.readFloat(in);
+        this.uvIndex = ParcelUtils.readInteger(in);
+        this.visibility = ParcelUtils.readInteger(in);
+        this.windSpeed = ParcelUtils.readFloat(in);
+        this.time = ParcelUtils.readLong(in);
+        this.temperatureMin = ParcelUtils.readFloat(in);
+        this.temperatureMinTime = ParcelUtils.readLong(in);
+        this.temperatureHigh = ParcelUtils.readFloat(in);
+        this.temperatureHighTime = ParcelUtils.readLong(in);
 
-        this.apparentTemperatureMin = BaseActivity2.readFloat(in);
-        this.apparentTemperatureMinTime = BaseActivity2.readLong(in);
-        this.apparentTemperatureMax = BaseActivity2.readFloat(in);
-        this.apparentTemperatureMaxTime = BaseActivity2.readLong(in);
+        this.apparentTemperatureMin = ParcelUtils.readFloat(in);
+        this.apparentTemperatureMinTime = ParcelUtils.readLong(in);
+        this.apparentTemperatureMax = ParcelUtils.readFloat(in);
+        this.apparentTemperatureMaxTime = ParcelUtils.readLong(in);
 
-        this.precipProbability = BaseActivity2.readFloat(in);
-        this.sunsetTime = BaseActivity2.readLong(in);
-        this.cloudCover = BaseActivity2.readInteger(in);
-        this.moonPhase = BaseActivity2.readFloat(in);
-        this.ozone = BaseActivity2.readFloat(in);
-        this.precipAmount = BaseActivity2.readFloat(in);
-        this.precipType = BaseActivity2.readString(in);
-        this.precipAccumulation = BaseActivity2.readFloat(in);
-        this.windGust = BaseActivity2.readFloat(in);
-        this.sunriseTime = BaseActivity2.readLong(in);
-        this.humidity = BaseActivity2.readInteger(in);
-        this.windBearing = BaseActivity2.readInteger(in);
-        this.precipIntensity = BaseActivity2.readFloat(in);
-        this.pressureMax = BaseActivity2.readFloat(in);
-        this.windSpeedMax = BaseActivity2.readFloat(in);
-        this.cloudCoverMax = BaseActivity2.readFloat(in);
+        this.precipProbability = ParcelUtils.readFloat(in);
+        this.sunsetTime = ParcelUtils.readLong(in);
+        this.cloudCover = ParcelUtils.readInteger(in);
+        this.moonPhase = ParcelUtils.readFloat(in);
+        this.ozone = ParcelUtils.readFloat(in);
+        this.precipAmount = ParcelUtils.readFloat(in);
+        this.precipType = ParcelUtils.readString(in);
+        this.precipAccumulation = ParcelUtils.readFloat(in);
+        this.windGust = ParcelUtils.readFloat(in);
+        this.sunriseTime = ParcelUtils.readLong(in);
+        this.humidity = ParcelUtils.readInteger(in);
+        this.windBearing = ParcelUtils.readInteger(in);
+        this.precipIntensity = ParcelUtils.readFloat(in);
+        this.pressureMax = ParcelUtils.readFloat(in);
+        this.windSpeedMax = ParcelUtils.readFloat(in);
+        this.cloudCoverMax = ParcelUtils.readFloat(in);
     }
 }

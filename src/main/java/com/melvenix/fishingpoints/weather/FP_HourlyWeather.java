@@ -1,6 +1,6 @@
 package com.melvenix.fishingpoints.weather;
 
-import common.BaseActivity2;
+import utils.ParcelUtils;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -189,26 +189,26 @@ public class FP_HourlyWeather implements Parcelable {
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        BaseActivity2.writeInteger(dest, this.uvIndex);
-        BaseActivity2.writeString(dest, this.summary);
-        BaseActivity2.writeString(dest, this.icon);
-        BaseActivity2.writeFloat(dest, this.pressure);
-        BaseActivity2.writeFloat(dest, this.time);
-        BaseActivity2.writeInteger(dest, this.nearestStormBearing);
-        BaseActivity2.writeInteger(dest, this.windGust);
-        BaseActivity2.writeFloat(dest, this.temperature);
-        BaseActivity2.writeFloat(dest, this.apparentTemperature);
-        BaseActivity2.writeInteger(dest, this.visibility);
-        BaseActivity2.writeFloat(dest, this.windSpeed);
-        BaseActivity2.writeFloat(dest, this.ozone);
-        BaseActivity2.writeFloat(dest, this.dewPoint);
-        BaseActivity2.writeString(dest, this.precipType);
-        BaseActivity2.writeFloat(dest, this.precipIntensity);
-        BaseActivity2.writeInteger(dest, this.precipProbability);
-        BaseActivity2.writeInteger(dest, this.windBearing);
-        BaseActivity2.writeFloat(dest, this.precipAmount);
-        BaseActivity2.writeFloat(dest, this.cloudCover);
-        BaseActivity2.writeFloat(dest, this.nearestStormDistance);
+        ParcelUtils.writeInteger(dest, this.uvIndex);
+        ParcelUtils.writeString(dest, this.summary);
+        ParcelUtils.writeString(dest, this.icon);
+        ParcelUtils.writeFloat(dest, this.pressure);
+        ParcelUtils.writeFloat(dest, this.time);
+        ParcelUtils.writeInteger(dest, this.nearestStormBearing);
+        ParcelUtils.writeInteger(dest, this.windGust);
+        ParcelUtils.writeFloat(dest, this.temperature);
+        ParcelUtils.writeFloat(dest, this.apparentTemperature);
+        ParcelUtils.writeInteger(dest, this.visibility);
+        ParcelUtils.writeFloat(dest, this.windSpeed);
+        ParcelUtils.writeFloat(dest, this.ozone);
+        ParcelUtils.writeFloat(dest, this.dewPoint);
+        ParcelUtils.writeString(dest, this.precipType);
+        ParcelUtils.writeFloat(dest, this.precipIntensity);
+        ParcelUtils.writeInteger(dest, this.precipProbability);
+        ParcelUtils.writeInteger(dest, this.windBearing);
+        ParcelUtils.writeFloat(dest, this.precipAmount);
+        ParcelUtils.writeFloat(dest, this.cloudCover);
+        ParcelUtils.writeFloat(dest, this.nearestStormDistance);
     }
 
     /**
@@ -216,26 +216,26 @@ public class FP_HourlyWeather implements Parcelable {
      */
     public void readFromParcel(Parcel in)
     {
-        this.uvIndex = BaseActivity2.readInteger(in);
-        this.summary = BaseActivity2.readString(in);
-        this.icon = BaseActivity2.readString(in);
-        this.pressure = BaseActivity2.readFloat(in);
-        this.time = BaseActivity2.readFloat(in);
-        this.nearestStormBearing = BaseActivity2.readInteger(in);
-        this.windGust = BaseActivity2.readInteger(in);
-        this.temperature = BaseActivity2.readFloat(in);
-        this.apparentTemperature = BaseActivity2.readFloat(in);
-        this.visibility = BaseActivity2.readInteger(in);
-        this.windSpeed = BaseActivity2.readFloat(in);
-        this.ozone = BaseActivity2.readFloat(in);
-        this.dewPoint = BaseActivity2.readFloat(in);
-        this.precipType = BaseActivity2.readString(in);
-        this.precipIntensity = BaseActivity2.readFloat(in);
-        this.precipProbability = BaseActivity2.readInteger(in);
-        this.windBearing = BaseActivity2.readInteger(in);
-        this.precipAmount = BaseActivity2.readFloat(in);
-        this.cloudCover = BaseActivity2.readFloat(in);
-        this.nearestStormDistance = BaseActivity2.readFloat(in);
+        this.uvIndex = ParcelUtils.readInteger(in);
+        this.summary = ParcelUtils.readString(in);
+        this.icon = ParcelUtils.readString(in);
+        this.pressure = ParcelUtils.readFloat(in);
+        this.time = ParcelUtils.readFloat(in);
+        this.nearestStormBearing = ParcelUtils.readInteger(in);
+        this.windGust = ParcelUtils.readInteger(in);
+        this.temperature = ParcelUtils.readFloat(in);
+        this.apparentTemperature = ParcelUtils.readFloat(in);
+        this.visibility = ParcelUtils.readInteger(in);
+        this.windSpeed = ParcelUtils.readFloat(in);
+        this.ozone = ParcelUtils.readFloat(in);
+        this.dewPoint = ParcelUtils.readFloat(in);
+        this.precipType = ParcelUtils.readString(in);
+        this.precipIntensity = ParcelUtils.readFloat(in);
+        this.precipProbability = ParcelUtils.readInteger(in);
+        this.windBearing = ParcelUtils.readInteger(in);
+        this.precipAmount = ParcelUtils.readFloat(in);
+        this.cloudCover = ParcelUtils.readFloat(in);
+        this.nearestStormDistance = ParcelUtils.readFloat(in);
     }
 
     public void setApparentTemperature(Float temp) {

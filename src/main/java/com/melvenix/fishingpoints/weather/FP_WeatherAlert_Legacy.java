@@ -2,7 +2,7 @@ package com.melvenix.fishingpoints.weather;
 
 import time.TimeZoneHelper;
 
-import common.BaseActivity2;
+import utils.ParcelUtils;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -139,29 +139,29 @@ public class FP_WeatherAlert_Legacy implements Parcelable
     @Override
     public void writeToParcel(Parcel dest, int flags)
     {
-        BaseActivity2.writeString(dest, this.title);
-        BaseActivity2.writeString(dest, this.description);
-        BaseActivity2.writeString(dest, this.severity);
-        BaseActivity2.writeLong(dest, this.startTime);
-        BaseActivity2.writeLong(dest, this.endTime);
+        ParcelUtils.writeString(dest, this.title);
+        ParcelUtils.writeString(dest, this.description);
+        ParcelUtils.writeString(dest, this.severity);
+        ParcelUtils.writeLong(dest, this.startTime);
+        ParcelUtils.writeLong(dest, this.endTime);
         // Written as a string list, so every entry in regions must be a String.
         dest.writeStringList(this.regions);
-        BaseActivity2.writeString(dest, this.uri);
-        BaseActivity2.writeString(dest, this.timeZoneId);
+        ParcelUtils.writeString(dest, this.uri);
+        ParcelUtils.writeString(dest, this.timeZoneId);
     }
 
     public void readFromParcel(Parcel in)
     {
-        this.title = BaseActivity2.readString(in);
-        this.description = BaseActivity2.readString(in);
-        this.severity = BaseActivity2.readString(in);
-        this.startTime = BaseActivity2.readLong(in);
-        this.endTime = BaseActivity2.readLong(in);
+        this.title = ParcelUtils.readString(in);
+        this.description = ParcelUtils.readString(in);
+        this.severity = ParcelUtils.readString(in);
+        this.startTime = ParcelUtils.readLong(in);
+        this.endTime = ParcelUtils.readLong(in);
         // readStringList fills an existing list, so a fresh one is created first.
         this.regions = new ArrayList<>();
         in.readStringList(this.regions);
-        this.uri = BaseActivity2.readString(in);
-        this.timeZoneId = BaseActivity2.readString(in);
+        this.uri = ParcelUtils.readString(in);
+        this.timeZoneId = ParcelUtils.readString(in);
 
         // Rebuilds the zone from the id that was just read. setTimeZone also resets timeZoneId
         // from the resulting zone.

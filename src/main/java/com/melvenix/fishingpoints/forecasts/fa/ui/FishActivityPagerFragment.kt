@@ -32,7 +32,7 @@ import unnamed.ForecastPagerAdapter
 import unnamed.ForecastManager
 import unnamed.LoggingRepository
 import unnamed.PlaceholderStub
-import unnamed.RefreshEvent
+import events.RefreshEvent
 import unnamed.RelativeDateFormatter
 
 class FishActivityPagerFragment(

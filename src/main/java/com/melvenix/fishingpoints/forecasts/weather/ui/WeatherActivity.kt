@@ -16,7 +16,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.google.android.material.snackbar.Snackbar
 import com.melvenix.fishingpoints.R
 import com.melvenix.fishingpoints.custom.other.CustomLayoutManager
-import com.melvenix.fishingpoints.forecasts.calendartablayout.CalendarTabAdapter
+import com.melvenix.fishingpoints.forecasts.calendartablayout.WeatherTabAdapter
 import com.melvenix.fishingpoints.forecasts.weather.alerts.WeatherAlertsActivity
 import com.melvenix.fishingpoints.forecasts.weather.radar.ui.RadarActivity
 import com.melvenix.fishingpoints.Maps
@@ -54,7 +54,7 @@ class WeatherActivity : BaseForecastActivity(), ForecastPagerAdapter.Listener,
     lateinit var weatherAlertsManager: WeatherAlertsManager
 
     private lateinit var binding: ActivityWeatherBinding
-    private var calendarTabHelper: CalendarTabAdapter? = null
+    private var calendarTabHelper: WeatherTabAdapter? = null
 
     @Inject
     lateinit var radarRepository: RadarRepository
@@ -136,7 +136,7 @@ class WeatherActivity : BaseForecastActivity(), ForecastPagerAdapter.Listener,
                         if (tabNum == 0) 7
                         else tabNum
                 val resources = resources
-                calendarTabHelper = CalendarTabAdapter(resources, binding.pager, dayCount, false)
+                calendarTabHelper = WeatherTabAdapter(resources, binding.pager, dayCount, false)
                 calendarTabHelper?.setWeatherData(adapter.hourlyWeather)
                 binding.calendarTabLayout.setUpWithAdapter(calendarTabHelper)
             }
@@ -224,7 +224,7 @@ class WeatherActivity : BaseForecastActivity(), ForecastPagerAdapter.Listener,
         val resources = resources
         // The first calendar has seven days and no weather data until onPageDataChanged replaces
         // it.
-        calendarTabHelper = CalendarTabAdapter(resources, binding.pager, 7, false)
+        calendarTabHelper = WeatherTabAdapter(resources, binding.pager, 7, false)
         calendarTabHelper?.setWeatherData(null)
 
         // Pages must exist before the today position is read, and the adapter's selected position

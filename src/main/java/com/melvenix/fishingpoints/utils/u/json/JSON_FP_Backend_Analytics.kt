@@ -3,7 +3,7 @@ package com.melvenix.fishingpoints.utils.u.json
 import android.content.Context
 
 import unnamed.AppSettingsStore
-import unnamed.JsonExposed
+import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 
 /**
@@ -11,39 +11,39 @@ import com.google.gson.annotations.SerializedName
  * store do not show up in an existing instance.
  */
 internal class JSON_FP_Backend_Analytics(context: Context) {
-    @JsonExposed
+    @Expose
     private var override_counter = true
-    @JsonExposed
+    @Expose
     private var dp: Boolean? = null
     @SerializedName("fish_activity_view_count")
-    @JsonExposed
+    @Expose
     private var fish_activity_view_count: Int? = null
     @SerializedName("session_count")
-    @JsonExposed
+    @Expose
     private var session_count: Int? = null
     @SerializedName("tides_view_count")
-    @JsonExposed
+    @Expose
     private var tides_view_count: Int? = null
     @SerializedName("marine_weather_view_count")
-    @JsonExposed
+    @Expose
     private var marine_weather_view_count: Int? = null
     @SerializedName("recording_count")
-    @JsonExposed
+    @Expose
     private var recording_count: Int? = null
     @SerializedName("weather_view_count")
-    @JsonExposed
+    @Expose
     private var weather_view_count: Int? = null
     @SerializedName("solunar_view_count")
-    @JsonExposed
+    @Expose
     private var solunar_view_count: Int? = null
     @SerializedName("specie_details_view_count")
-    @JsonExposed
+    @Expose
     private var specie_details_view_count: Int? = null
     @SerializedName("navigation_count")
-    @JsonExposed
+    @Expose
     private var navigation_count: Int? = null
     @SerializedName("purchase_view_count")
-    @JsonExposed
+    @Expose
     private var purchase_view_count: Int? = null
 
     init {

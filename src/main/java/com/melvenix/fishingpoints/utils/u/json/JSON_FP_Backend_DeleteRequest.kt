@@ -1,15 +1,15 @@
 package com.melvenix.fishingpoints.utils.u.json
 
-import unnamed.JsonExposed
+import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 
 /**
  * Every identifier defaults to null. The platform value here is lowercase "android", while the
  * device payloads use "ANDROID".
  */
-internal class JSON_FP_Backend_DeleteRequest internal constructor(@SerializedName("af_id") @JsonExposed private var af_id: String? = null, @SerializedName("adj_id") @JsonExposed private var adj_id: String? = null, @SerializedName("rc_id") @JsonExposed private var rc_id: String? = null) {
+internal class JSON_FP_Backend_DeleteRequest internal constructor(@SerializedName("af_id") @Expose private var af_id: String? = null, @SerializedName("adj_id") @Expose private var adj_id: String? = null, @SerializedName("rc_id") @Expose private var rc_id: String? = null) {
     @SerializedName("platform")
-    @JsonExposed
+    @Expose
     private var platform: String? = "android"
 
 }

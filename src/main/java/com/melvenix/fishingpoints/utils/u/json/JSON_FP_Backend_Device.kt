@@ -4,7 +4,7 @@ import android.content.Context
 
 import unnamed.AppPreferences
 import unnamed.AppSettingsStore
-import unnamed.JsonExposed
+import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 import unnamed.NotificationAccess
 
@@ -12,33 +12,33 @@ import unnamed.NotificationAccess
  * fcmToken, af_id and adj_id are copied unchanged, so each may be null in the payload.
  */
 internal class JSON_FP_Backend_Device(context: Context, deviceId: String, fcmToken: String?, af_id: String?, adj_id: String?) {
-    @JsonExposed
+    @Expose
     private val platform = "ANDROID"
-    @JsonExposed
+    @Expose
     private var fcm_token: String? = null
-    @JsonExposed
+    @Expose
     private var app_version: String? = null
-    @JsonExposed
+    @Expose
     private var app_build_code: String? = null
-    @JsonExposed
+    @Expose
     private var device_name: String? = null
     @SerializedName("install_app_version")
-    @JsonExposed
+    @Expose
     private var install_version: String? = null
     @SerializedName("install_date")
-    @JsonExposed
+    @Expose
     private var install_time_ms: Long? = null
     @SerializedName("tos_accept_date")
-    @JsonExposed
+    @Expose
     private var tos_time_ms: Long? = null
     @SerializedName("adj_id")
-    @JsonExposed
+    @Expose
     private var adj_id: String? = null
     @SerializedName("af_id")
-    @JsonExposed
+    @Expose
     private var af_id: String? = null
     @SerializedName("push_permission")
-    @JsonExposed
+    @Expose
     private var push_permission: Boolean? = null
 
     init {

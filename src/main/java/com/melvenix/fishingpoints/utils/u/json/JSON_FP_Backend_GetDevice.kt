@@ -1,6 +1,6 @@
 package com.melvenix.fishingpoints.utils.u.json
 
-import unnamed.JsonExposed
+import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 
 /**
@@ -9,16 +9,16 @@ import com.google.gson.annotations.SerializedName
  */
 internal class JSON_FP_Backend_GetDevice {
     @SerializedName("id")
-    @JsonExposed
+    @Expose
     private var id: String? = null
     @SerializedName("platform")
-    @JsonExposed
+    @Expose
     private var platform: String? = null
     @SerializedName("app_version")
-    @JsonExposed
+    @Expose
     private var app_version: String? = null
     @SerializedName("app_build_code")
-    @JsonExposed
+    @Expose
     private var app_build_code: String? = null
 
 }

@@ -2,7 +2,7 @@ package com.melvenix.fishingpoints.utils.u.json
 
 import java.util.ArrayList
 
-import unnamed.JsonExposed
+import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 
 /**
@@ -11,25 +11,25 @@ import com.google.gson.annotations.SerializedName
  */
 internal class JSON_FP_Backend_GetUser {
     @SerializedName("id")
-    @JsonExposed
+    @Expose
     private var id: String? = null
     @SerializedName("name")
-    @JsonExposed
+    @Expose
     private var name: String? = null
     @SerializedName("email")
-    @JsonExposed
+    @Expose
     private var email: String? = null
     @SerializedName("avatar_url")
-    @JsonExposed
+    @Expose
     private var avatar_url: String? = null
     @SerializedName("language")
-    @JsonExposed
+    @Expose
     private var language: String? = null
     @SerializedName("timezone")
-    @JsonExposed
+    @Expose
     private var timezone: String? = null
     @SerializedName("devices")
-    @JsonExposed
+    @Expose
     private var devices: ArrayList<JSON_FP_Backend_GetDevice>? = null
 
 }

@@ -1,6 +1,6 @@
 package com.melvenix.fishingpoints.utils.u.json
 
-import unnamed.JsonExposed
+import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 
 /**
@@ -8,19 +8,19 @@ import com.google.gson.annotations.SerializedName
  */
 internal class JSON_FP_Backend_UpdateUser2 {
     @SerializedName("timezone")
-    @JsonExposed
+    @Expose
     private var timezone: String? = null
     @SerializedName("language")
-    @JsonExposed
+    @Expose
     private var language: String? = null
     @SerializedName("campaign")
-    @JsonExposed
+    @Expose
     private var campaign: String? = null
     @SerializedName("media_source")
-    @JsonExposed
+    @Expose
     private var media_source: String? = null
     @SerializedName("country_abbr")
-    @JsonExposed
+    @Expose
     private var country_abbr: String? = null
 
     /**

@@ -1,14 +1,14 @@
 package com.melvenix.fishingpoints.utils.u.json.legacy
 
-import unnamed.JsonExposed
+import com.google.gson.annotations.Expose
 
 /**
  * Parsed error body, where only the reason text decides whether the failure counts as an expiry.
  */
 internal class JSON_FP_Backend_AuthError {
-    @JsonExposed
+    @Expose
     private val code: Int? = null
-    @JsonExposed
+    @Expose
     private val reason: String? = null
 
     /**

@@ -1,6 +1,6 @@
 package com.melvenix.fishingpoints.utils.u.json.legacy
 
-import unnamed.JsonExposed
+import com.google.gson.annotations.Expose
 
 /**
  * Every field stays null when its key is missing from the response.
@@ -8,12 +8,12 @@ import unnamed.JsonExposed
 internal class JSON_FP_Backend_EndUserResponse {
 
 
-    @JsonExposed
+    @Expose
     private val is_active: Boolean? = null
-    @JsonExposed
+    @Expose
     private val start_time_ms: Long? = null
-    @JsonExposed
+    @Expose
     private val expire_time_ms: Long? = null
-    @JsonExposed
+    @Expose
     private val error_reason: String? = null
 }

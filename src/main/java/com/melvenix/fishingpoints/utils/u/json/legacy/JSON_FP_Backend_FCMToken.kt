@@ -1,22 +1,22 @@
 package com.melvenix.fishingpoints.utils.u.json.legacy
 
 import android.os.Build
-import unnamed.JsonExposed
+import com.google.gson.annotations.Expose
 
 /**
  * Only the token comes from the caller; the other fields come from literals or build properties.
  */
 internal class JSON_FP_Backend_FCMToken(fcm_token: String) {
 
-    @JsonExposed
+    @Expose
     private val platform: String
-    @JsonExposed
+    @Expose
     private val fcm_token: String
-    @JsonExposed
+    @Expose
     private val app_version: String
-    @JsonExposed
+    @Expose
     private val app_build_code: String
-    @JsonExposed
+    @Expose
     private val device: String
 
     init {

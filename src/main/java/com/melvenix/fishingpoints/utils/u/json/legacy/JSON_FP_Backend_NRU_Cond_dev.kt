@@ -1,6 +1,6 @@
 package com.melvenix.fishingpoints.utils.u.json.legacy
 
-import unnamed.JsonExposed
+import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 
 /**
@@ -12,22 +12,22 @@ internal class JSON_FP_Backend_NRU_Cond_dev {
      * the wire format.
      */
     @SerializedName(value = "status")
-    @JsonExposed
+    @Expose
     private val registered: Boolean? = null
-    @JsonExposed
+    @Expose
     private val reg_time: String? = null
-    @JsonExposed
+    @Expose
     private val in_trial: Boolean? = null
-    @JsonExposed
+    @Expose
     private val ns_count: Int? = null
-    @JsonExposed
+    @Expose
     private val active: Boolean? = null
-    @JsonExposed
+    @Expose
     private val exp_time: String? = null
-    @JsonExposed
+    @Expose
     private val active_premium: Boolean? = null
-    @JsonExposed
+    @Expose
     private val non_trial_ns_count: Int? = null
-    @JsonExposed
+    @Expose
     private val first_non_trial_ns_reg_time: String? = null
 }

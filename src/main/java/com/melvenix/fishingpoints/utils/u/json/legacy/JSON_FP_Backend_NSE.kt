@@ -1,7 +1,7 @@
 package com.melvenix.fishingpoints.utils.u.json.legacy
 
 import unnamed.DbNSession
-import unnamed.JsonExposed
+import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 
 internal class JSON_FP_Backend_NSE {
@@ -10,11 +10,11 @@ internal class JSON_FP_Backend_NSE {
      * Sent under "nsid"; property name is free to change.
      */
     @SerializedName(value = "nsid")
-    @JsonExposed
+    @Expose
     private var nsID: Int? = null
-    @JsonExposed
+    @Expose
     private var timestamp_ms: Long? = null
-    @JsonExposed
+    @Expose
     private var trial: Boolean? = null
 
     constructor(nsID: Int, timestamp: Long, trial: Boolean) {

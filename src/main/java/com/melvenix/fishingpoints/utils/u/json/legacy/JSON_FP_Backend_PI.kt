@@ -1,6 +1,6 @@
 package com.melvenix.fishingpoints.utils.u.json.legacy
 
-import unnamed.JsonExposed
+import com.google.gson.annotations.Expose
 
 /**
  * All fields are nullable and stay null for any missing key.
@@ -8,12 +8,12 @@ import unnamed.JsonExposed
 internal class JSON_FP_Backend_PI {
 
 
-    @JsonExposed
+    @Expose
     private val a_time: Long? = null
-    @JsonExposed
+    @Expose
     private val a_token_id: String? = null
-    @JsonExposed
+    @Expose
     private val a_product_sku: String? = null
-    @JsonExposed
+    @Expose
     private val a_current: Boolean? = null
 }

@@ -1,17 +1,17 @@
 package com.melvenix.fishingpoints.utils.u.json.legacy
 
-import unnamed.JsonExposed
+import com.google.gson.annotations.Expose
 
 /**
  * Same timing fields as the end-user response, but flagged by registered instead of is_active.
  */
 internal class JSON_FP_Backend_RegisteredUserResponse {
-    @JsonExposed
+    @Expose
     private val registered: Boolean? = null
-    @JsonExposed
+    @Expose
     private val start_time_ms: Long? = null
-    @JsonExposed
+    @Expose
     private val expire_time_ms: Long? = null
-    @JsonExposed
+    @Expose
     private val error_reason: String? = null
 }

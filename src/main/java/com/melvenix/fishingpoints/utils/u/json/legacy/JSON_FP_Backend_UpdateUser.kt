@@ -5,50 +5,50 @@ import android.os.Build
 import org.joda.time.DateTimeZone
 import unnamed.AppPreferences
 import unnamed.AppSettingsStore
-import unnamed.JsonExposed
+import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 import java.util.Locale
 
 internal class JSON_FP_Backend_UpdateUser {
 
     @SerializedName(value = "platform")
-    @JsonExposed
+    @Expose
     private var platform: String? = null
     @SerializedName(value = "app_version")
-    @JsonExposed
+    @Expose
     private var app_version: String? = null
     @SerializedName(value = "device")
-    @JsonExposed
+    @Expose
     private var device: String? = null
     @SerializedName(value = "install_version")
-    @JsonExposed
+    @Expose
     private var install_version: String? = null
     @SerializedName(value = "install_time_ms")
-    @JsonExposed
+    @Expose
     private var install_time_ms: Long? = null
     @SerializedName(value = "session_count")
-    @JsonExposed
+    @Expose
     private var session_count: Int? = null
     /**
      * Starts at 0L, but the constructor always overwrites it.
      */
     @SerializedName(value = "tos_time_ms")
-    @JsonExposed
+    @Expose
     private var tos_time_ms: Long? = 0L
     @SerializedName(value = "timezone")
-    @JsonExposed
+    @Expose
     private var timezone: String? = null
     @SerializedName(value = "country_abbr")
-    @JsonExposed
+    @Expose
     private var country_abbr: String? = null
     @SerializedName(value = "dp")
-    @JsonExposed
+    @Expose
     private var dp: Boolean? = null
     @SerializedName(value = "settings")
-    @JsonExposed
+    @Expose
     private var userSettings: JSON_FP_Backend_UserSettings? = null
     @SerializedName(value = "property")
-    @JsonExposed
+    @Expose
     private var userProperties: JSON_FP_Backend_UserProperty? = null
 
     /**

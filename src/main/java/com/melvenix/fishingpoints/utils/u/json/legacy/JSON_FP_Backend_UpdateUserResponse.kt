@@ -1,17 +1,17 @@
 package com.melvenix.fishingpoints.utils.u.json.legacy
 
-import unnamed.JsonExposed
+import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 
 /**
  * Every field is null when its key is missing, and only three of them get public getters.
  */
 internal class JSON_FP_Backend_UpdateUserResponse {
-    @JsonExposed
+    @Expose
     private val acc_hold: Boolean? = null
-    @JsonExposed
+    @Expose
     private val used_trial: Boolean? = null
-    @JsonExposed
+    @Expose
     private val in_trial: Boolean? = null
 
 
@@ -19,18 +19,18 @@ internal class JSON_FP_Backend_UpdateUserResponse {
      * Read from keys "eu" and "ru", not from the property names.
      */
     @SerializedName(value = "eu")
-    @JsonExposed
+    @Expose
     private val endUserResponse: JSON_FP_Backend_EndUserResponse? = null
-    @JsonExposed
+    @Expose
     private val fp_a2_u: String? = null
-    @JsonExposed
+    @Expose
     private val fp_ca2_u: String? = null
-    @JsonExposed
+    @Expose
     private val t_fnc: Boolean? = null
-    @JsonExposed
+    @Expose
     private val t: Boolean? = null
     @SerializedName(value = "ru")
-    @JsonExposed
+    @Expose
     private val regUserResponse: JSON_FP_Backend_RegisteredUserResponse? = null
 
     /**

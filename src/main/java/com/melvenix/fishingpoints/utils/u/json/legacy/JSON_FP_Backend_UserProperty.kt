@@ -3,7 +3,7 @@ package com.melvenix.fishingpoints.utils.u.json.legacy
 import android.content.Context
 import com.melvenix.fishingpoints.database.BaseBuilder
 import unnamed.AppSettingsStore
-import unnamed.JsonExposed
+import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 
 internal class JSON_FP_Backend_UserProperty(context: Context) {
@@ -13,46 +13,46 @@ internal class JSON_FP_Backend_UserProperty(context: Context) {
      * Never assigned here, so it keeps its null initial value.
      */
     @SerializedName(value = "forloc_cnt")
-    @JsonExposed
+    @Expose
     private val forloc_cnt: Int? = null
     @SerializedName(value = "loc_cnt")
-    @JsonExposed
+    @Expose
     private var loc_cnt: Int? = null
     @SerializedName(value = "cat_cnt")
-    @JsonExposed
+    @Expose
     private var cat_cnt: Int? = null
 
     @SerializedName(value = "fa_v_cnt")
-    @JsonExposed
+    @Expose
     private var fa_v_cnt: Int? = null
     @SerializedName(value = "td_v_cnt")
-    @JsonExposed
+    @Expose
     private var td_v_cnt: Int? = null
     /**
      * Serialized as "mw_v_cnt" although the property is spelled mv_v_cnt; the key is what the
      * backend sees.
      */
     @SerializedName(value = "mw_v_cnt")
-    @JsonExposed
+    @Expose
     private var mv_v_cnt: Int? = null
     @SerializedName(value = "w_v_cnt")
-    @JsonExposed
+    @Expose
     private var w_v_cnt: Int? = null
     @SerializedName(value = "s_v_cnt")
-    @JsonExposed
+    @Expose
     private var s_v_cnt: Int? = null
     @SerializedName(value = "fbkp_cnt")
-    @JsonExposed
+    @Expose
     private var fbkp_cnt: Int? = null
     @SerializedName(value = "navi_cnt")
-    @JsonExposed
+    @Expose
     private var navi_cnt: Int? = null
     @SerializedName(value = "rec_cnt")
-    @JsonExposed
+    @Expose
     private var rec_cnt: Int? = null
 
     @SerializedName(value = "mapt_naut_cnt")
-    @JsonExposed
+    @Expose
     private var mapt_naut_cnt: Int? = null
 
     /**

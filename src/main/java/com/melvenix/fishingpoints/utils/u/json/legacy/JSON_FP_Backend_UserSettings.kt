@@ -3,20 +3,20 @@ package com.melvenix.fishingpoints.utils.u.json.legacy
 import android.content.Context
 import com.melvenix.fishingpoints.AppClass
 import unnamed.AppSettingsStore
-import unnamed.JsonExposed
+import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 import unnamed.NotificationPermissionChecker
 
 internal class JSON_FP_Backend_UserSettings(context: Context) {
 
     @SerializedName(value = "mapt")
-    @JsonExposed
+    @Expose
     private var mapt: String? = null
     @SerializedName(value = "fa_notif")
-    @JsonExposed
+    @Expose
     private var fa_notif: Boolean? = null
     @SerializedName(value = "notif_perm")
-    @JsonExposed
+    @Expose
     private var notif_perm: Boolean? = null
 
     init {
