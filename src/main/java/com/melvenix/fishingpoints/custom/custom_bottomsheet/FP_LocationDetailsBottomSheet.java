@@ -30,7 +30,7 @@ import analytics.BundleParams;
 import decorations.SpacingItemDecoration;
 
 import utils.ReviewPrompt;
-import support.StorageHelper;
+import unnamed.ExternalStorage;
 
 import tracking.ForecastEventType;
 
@@ -224,7 +224,7 @@ public class FP_LocationDetailsBottomSheet extends NestedScrollView implements V
     public void onEvent(LocationSelectedEvent cls) {
         // position indexes the adapter's current list, so catchesAdapter must exist when this
         // event arrives.
-        Intent i = CatchDetailsActivity.createIntent(context, "bottom sheet", catchesAdapter.getCatch(cls.position).getId(), currentLocation.getId());
+        Intent i = CatchDetailsActivity.createIntent(context, "bottom sheet", catchesAdapter.getCatch(cls.position).getCatchId(), currentLocation.getId());
         ((Maps) context).startActivityForResult(i, 100);
     }
 
@@ -1997,11 +1997,11 @@ public class FP_LocationDetailsBottomSheet extends NestedScrollView implements V
         // can also raise the permission request. Only type 0 deletes a file. The database update
         // below runs in every case, with or without permission.
         if (hasLocationPermission() && type == 0) {
-            StorageHelper storageHelper = new StorageHelper();
-            if (storageHelper.isExternalStorageAvailable()) {
+            ExternalStorage storageHelper = new ExternalStorage();
+            if (storageHelper.refreshMediaState()) {
                 // For a location once named "Pier" this is <export path>/Pier.kmz. A missing file
                 // is left alone.
-                File kmzFile = new File(storageHelper.getExportPath() + File.separator + string + ".kmz");
+                File kmzFile = new File(storageHelper.getKmzDirPath() + File.separator + string + ".kmz");
                 if (kmzFile.exists())
                     kmzFile.delete();
             }

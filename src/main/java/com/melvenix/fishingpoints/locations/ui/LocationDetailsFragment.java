@@ -87,7 +87,7 @@ import unnamed.CatchItemClickEvent;
 import unnamed.CatchListItem2;
 import unnamed.CatchRequestFactory;
 import unnamed.CatchSpacingDecoration;
-import unnamed.CatchesAdapter;
+import adapters.CatchesAdapter;
 import unnamed.CatchesDeletedEvent;
 import unnamed.AddCatchDialog;
 import unnamed.CoordinateFormatter;
@@ -119,7 +119,7 @@ import dialogs.ProgressDialogFragment;
 import unnamed.RelativeDateFormatter;
 import unnamed.ShareDialog;
 import unnamed.SpeedUnitsFormatter;
-import unnamed.StoragePaths;
+import unnamed.ExternalStorage;
 import unnamed.TipPreferences;
 import unnamed.TooltipHelper;
 import unnamed.TrollingMarkers;
@@ -369,7 +369,7 @@ public class LocationDetailsFragment extends BaseLocationFragment implements Dra
             if(shouldDelete)
             {
 
-                StoragePaths storagePaths = new StoragePaths();
+                ExternalStorage storagePaths = new ExternalStorage();
                 if(storagePaths.refreshMediaState())
                 {
                     File oldFile = new File(storagePaths.getKmzDirPath() +File.separator+ old_name + ".kmz");
