@@ -357,7 +357,7 @@ class CatchListViewModel(
             // Catches without a valid timestamp all share the "date_unknown" group.
             CatchSortType.BY_DATE_EDITED, CatchSortType.BY_DATE_CREATED, CatchSortType.BY_CATCH_DATE ->
                 getSortTimestamp(fpCatch, sortType)?.let { formatDateKey(it) } ?: "date_unknown"
-            CatchSortType.BY_NAME -> nameGrouper.groupKeyFor(fpCatch.h())
+            CatchSortType.BY_NAME -> nameGrouper.groupKeyFor(fpCatch.name)
             else -> ""
         }
     }
@@ -380,9 +380,9 @@ class CatchListViewModel(
         return when (sortType) {
             // When u() is null the edited sort uses l(), the same fallback used for the edit-date
             // subtitle.
-            CatchSortType.BY_DATE_EDITED -> CatchSorter.toValidTimestamp(fpCatch.u() ?: fpCatch.l())
-            CatchSortType.BY_DATE_CREATED -> CatchSorter.toValidTimestamp(fpCatch.l())
-            CatchSortType.BY_CATCH_DATE -> CatchSorter.toValidTimestamp(fpCatch.b())
+            CatchSortType.BY_DATE_EDITED -> CatchSorter.positiveOrNull(fpCatch.updatedAt ?: fpCatch.createdDate)
+            CatchSortType.BY_DATE_CREATED -> CatchSorter.positiveOrNull(fpCatch.createdDate)
+            CatchSortType.BY_CATCH_DATE -> CatchSorter.positiveOrNull(fpCatch.catchDate)
             else -> null
         }
     }
@@ -410,7 +410,7 @@ class CatchListViewModel(
 
         // The name highlight is computed against h(), with null treated as empty text.
         val range =
-            if (isActive) TextSearchUtils.findMatchRange(fpCatch.h().orEmpty(), query)
+            if (isActive) TextSearchUtils.findMatchRange(fpCatch.name.orEmpty(), query)
             else null
 
         // A notes snippet outranks a location subtitle, which outranks the sort-based subtitle.
@@ -418,7 +418,7 @@ class CatchListViewModel(
         if (notesMatch != null) {
             return CatchListItem(
                 id = fpCatch.d(),
-                title = fpCatch.h(),
+                title = fpCatch.name,
                 subtitle = UiText.fromText(notesMatch.text),
                 image = smallImagePath,
                 isSelected = false,
@@ -435,7 +435,7 @@ class CatchListViewModel(
 
             return CatchListItem(
                 id = fpCatch.d(),
-                title = fpCatch.h(),
+                title = fpCatch.name,
                 subtitle = UiText.fromText(name),
                 image = smallImagePath,
                 isSelected = false,
@@ -455,13 +455,13 @@ class CatchListViewModel(
             CatchSortType.BY_LENGTH -> {
                 if (fpCatch.G()) {
                     locationString = catchConverter.formatLengthFromTenths(
-                        fpCatch.g()
+                        fpCatch.length
                     )
                 }
             }
             CatchSortType.BY_WEIGHT -> {
                 if (fpCatch.H()) {
-                    locationString = catchConverter.formatWeightFromGrams(fpCatch.j()
+                    locationString = catchConverter.formatWeightFromGrams(fpCatch.weight
                     )
                 }
             }
@@ -482,22 +482,22 @@ class CatchListViewModel(
             CatchSortType.BY_WEIGHT -> SubtitleType.WEIGHT
             CatchSortType.BY_DATE_EDITED -> {
                 locationString = dateTimeConverter.formatRelativeNullable(
-                    fpCatch.u()?.toLong()
-                        ?: fpCatch.l(),
+                    fpCatch.updatedAt?.toLong()
+                        ?: fpCatch.createdDate,
                     true
                 )
                 SubtitleType.EDIT_DATE
             }
             CatchSortType.BY_DATE_CREATED -> {
                 locationString = dateTimeConverter.formatRelativeNullable(
-                    fpCatch.l(),
+                    fpCatch.createdDate,
                     true
                 )
                 SubtitleType.CREATE_DATE
             }
 
             else -> {
-                locationString = dateTimeConverter.formatRelativeNullable(fpCatch.b(), true)
+                locationString = dateTimeConverter.formatRelativeNullable(fpCatch.catchDate, true)
                 SubtitleType.CATCH_DATE
             }
         }
@@ -512,7 +512,7 @@ class CatchListViewModel(
 
         return CatchListItem(
             id = fpCatch.d(),
-            title = fpCatch.h(),
+            title = fpCatch.name,
             subtitle = locationString?.let { UiText.fromText(it) } ?: UiText.fromResource(subtitle),
             image = smallImagePath,
             isSelected = false,

@@ -393,7 +393,7 @@ class LocationsViewModel(
         clearSelection()
     }
 
-    fun findLocation(id: String): FP_BaseLocation? = fpDatabaseController.findLocationByName(locationsType.dbValue, id)
+    fun findLocation(id: String): FP_BaseLocation? = fpDatabaseController.findAnyLocation(id)
     fun getSelectedLocations(): List<FP_BaseLocation> = selectedIds.value.mapNotNull { findLocation(it) }
 
     /**

@@ -46,11 +46,11 @@ import com.melvenix.fishingpoints.custom.BlurringView;
 import com.melvenix.fishingpoints.custom.HelpCard;
 import com.melvenix.fishingpoints.custom.MoreInfo20View;
 
-import data.Chart;
+import com.melvenix.fishingpoints.charts.SupportedChartFile;
 import settings.ChartPrefs;
 import offers.OfferType;
 
-import database.ChartDatabase;
+import unnamed.ChartFileManager;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -61,7 +61,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import paywall.PaywallNavigator;
+import offers.OfferDialogs;
 
 import utils.ApiLevels;
 import utils.ReviewPrompt;
@@ -94,7 +94,7 @@ public class ChartManagerActivity extends BaseActivity4 implements OfferType.Cal
     PurchaseManager purchaseManager;
     boolean pendingRefresh = false;
 
-    private ChartDatabase chartDatabase;
+    private ChartFileManager chartDatabase;
 
     boolean helpDismissed = false;
     private ActionMode actionMode;
@@ -105,7 +105,7 @@ public class ChartManagerActivity extends BaseActivity4 implements OfferType.Cal
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(ChartManagerOpenEvent event) {
-        PaywallNavigator.Companion.showPaywall(premiumHelper, this, "Chart Manager", null, OfferType.OfferKind.NauticalCharts, null, false, null, null, null);
+        OfferDialogs.show(premiumHelper, this, "Chart Manager", null, OfferType.OfferKind.NauticalCharts, null, false, null, null, null);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -209,7 +209,7 @@ public class ChartManagerActivity extends BaseActivity4 implements OfferType.Cal
 
         String sMsg = "";
         if (iCount == 1)
-            sMsg = getString(R.string.string_delete) + " " + ((Chart) charts.get(0)).getFileName() + "?";
+            sMsg = getString(R.string.string_delete) + " " + ((SupportedChartFile) charts.get(0)).getFileName() + "?";
         else if (iCount > 1)
             sMsg = getString(R.string.string_delete) + " " + Integer.toString(iCount) + " " + getString(R.string.string_charts) + "?";
 
@@ -243,7 +243,7 @@ public class ChartManagerActivity extends BaseActivity4 implements OfferType.Cal
         for (int i = selectedPositions.size() - 1; i >= 0; i--) {
             // The chart's selected mark is cleared in the database by file name before the chart
             // leaves the list, while its index still points at it.
-            chartDatabase.unmarkSelected(((Chart) charts.get((Integer) selectedPositions.get(i))).getFileName());
+            chartDatabase.removeName(((SupportedChartFile) charts.get((Integer) selectedPositions.get(i))).getFileName());
             charts.remove((int) selectedPositions.get(i));
             adapter.removeItem((int) selectedPositions.get(i));
         }
@@ -253,7 +253,7 @@ public class ChartManagerActivity extends BaseActivity4 implements OfferType.Cal
         // charts after the list and adapter removals above.
         if (selectedCharts == null) return;
         for (int i = 0; i < selectedCharts.size(); i++) {
-            File file = new File(downloadDir + '/' + ((Chart) selectedCharts.get(i)).getFileName());
+            File file = new File(downloadDir + '/' + ((SupportedChartFile) selectedCharts.get(i)).getFileName());
             if (file.exists()) file.delete();
         }
         selectedCharts = null;
@@ -303,12 +303,12 @@ public class ChartManagerActivity extends BaseActivity4 implements OfferType.Cal
     public void onItemChecked(int position, boolean isChecked) {
         resultChanged = true;
         if (charts != null && charts.size() > position) {
-            ((Chart) charts.get(position)).setSelected(isChecked);
+            ((SupportedChartFile) charts.get(position)).setSelected(isChecked);
             if (chartDatabase != null) {
                 if (isChecked)
-                    chartDatabase.markSelected(((Chart) charts.get(position)).getFileName());
+                    chartDatabase.addName(((SupportedChartFile) charts.get(position)).getFileName());
                 else
-                    chartDatabase.unmarkSelected(((Chart) charts.get(position)).getFileName());
+                    chartDatabase.removeName(((SupportedChartFile) charts.get(position)).getFileName());
             }
         }
 
@@ -379,7 +379,7 @@ public class ChartManagerActivity extends BaseActivity4 implements OfferType.Cal
 
     private void openPremiumInfo() {
 
-        PaywallNavigator.Companion.showPaywall(premiumHelper, this, "Chart Manager", null, OfferType.OfferKind.NauticalCharts, null, false, null, null, null);
+        OfferDialogs.show(premiumHelper, this, "Chart Manager", null, OfferType.OfferKind.NauticalCharts, null, false, null, null, null);
 
     }
 
@@ -450,7 +450,7 @@ public class ChartManagerActivity extends BaseActivity4 implements OfferType.Cal
     private ArrayList selectAllCharts() {
         selectedPositions = new ArrayList<>();
         int i = 0;
-        for (Chart c : (List<Chart>) charts) {
+        for (SupportedChartFile c : (List<SupportedChartFile>) charts) {
             selectedPositions.add(i);
             i++;
         }
@@ -639,7 +639,7 @@ public class ChartManagerActivity extends BaseActivity4 implements OfferType.Cal
         fab = (FloatingActionButton) findViewById(R.id.fabAddChart);
         fab.setOnClickListener(this);
 
-        chartDatabase = new ChartDatabase(this);
+        chartDatabase = new ChartFileManager(this);
 
         recyclerView = (RecyclerView) findViewById(R.id.charts_list);
 

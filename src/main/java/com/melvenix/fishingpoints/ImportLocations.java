@@ -16,7 +16,7 @@ import importer.ImportFileResolver;
 import importer.ImportLocationListEvent;
 import importer.ImportSingleLocationEvent;
 
-import navigation.OfferNavigator;
+import offers.OfferDialogs;
 import offers.OfferType;
 import tasks.SaveLocationsTaskFragment;
 import util.ShareHelper;
@@ -78,7 +78,7 @@ public class ImportLocations extends BaseAppActivity implements OfferType.Calend
     public void onEvent(ImportSingleLocationEvent e)
     {
         // All three types open the same details view; any other type is ignored.
-        switch (e.builder.getLocationType())
+        switch (e.builder.getTypeEnum())
         {
             case LOCATION:
                 showLocationDetails(e.builder, e.path, e.dates);
@@ -135,7 +135,7 @@ public class ImportLocations extends BaseAppActivity implements OfferType.Calend
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(OpenOffersEvent e)
     {
-        OfferNavigator.Companion.open(appSettings, this, "Import", null, OfferType.OfferKind.Import, null,false,null,null,null);
+        OfferDialogs.show(appSettings, this, "Import", null, OfferType.OfferKind.Import, null,false,null,null,null);
         overridePendingTransition(R.anim.slide_in_left, R.anim.save_hold);
 
     }

@@ -180,7 +180,7 @@ class PurchaseActivity : BaseTrollingActivity(), ProductsFragment.Listener, Base
             if (intent != null && intent.hasExtra("SRC_REASON")) {
                 // hasExtra only checks the key. A null value, or a value of another type, makes
                 // this cast throw.
-                val reason = intent.getSerializableExtra("SRC_REASON") as OfferType.SourceReason
+                val reason = intent.getSerializableExtra("SRC_REASON") as OfferType.OfferKind
                 detailsFragment!!.setSourceReason(reason)
             }
             getSupportFragmentManager().beginTransaction()
