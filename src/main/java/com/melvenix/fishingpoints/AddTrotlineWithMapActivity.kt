@@ -4,7 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.os.Parcelable
 import com.melvenix.fishingpoints.database.models.builders.FP_NewTrotlineBuilder
-import mapfragments.AddTrotlineFragment
+import com.melvenix.fishingpoints.locations.add.AddTrotlineFragment
 
 /**
  * Hosts one AddTrotlineFragment under the tag "atrtwm". That fragment can block the activity from
