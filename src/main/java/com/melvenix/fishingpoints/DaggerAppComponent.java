@@ -58,6 +58,7 @@ import unnamed.AppPreferences;
 import unnamed.AppSettings2;
 import unnamed.AppSettingsStore;
 import unnamed.CatchConverter;
+import unnamed.CatchLengthDialog;
 import unnamed.CatchWeightDialog;
 import unnamed.ComponentEntryPoint;
 import unnamed.ConsentManager;
@@ -432,6 +433,11 @@ public final class DaggerAppComponent {
 
         @Override
         public void injectCatchWeightDialog(CatchWeightDialog dialog) {
+            dialog.catchConverter = singletonC.catchConverter();
+        }
+
+        @Override
+        public void injectCatchLengthDialog(CatchLengthDialog dialog) {
             dialog.catchConverter = singletonC.catchConverter();
         }
 
