@@ -199,8 +199,45 @@ public class AppSettingsStore {
         return prefs.getBoolean("settings_calculating", false);
     }
 
+    public boolean isIncludeAll() {
+        return prefs.getBoolean("settings_include_all", false);
+    }
+
+    public boolean isUseOld() {
+        return prefs.getBoolean("settings_use_old", false);
+    }
+
+    /** Automatic backups are on: a backup schedule other than 0 (off) is chosen. */
+    public boolean isBackupEnabled() {
+        return getInt("settings_backup_schedule") != 0;
+    }
+
     public boolean isCatchWeatherShown() {
         return prefs.getBoolean("settings_catch_weather_shown", false);
+    }
+
+    // ---- tides ----
+
+    /** The tide datum setting (ListPreference "tide_datum", values "0", "1"). */
+    public String getTideDatum() {
+        return prefs.getString("tide_datum", "0");
+    }
+
+    // ---- premium (the keys settings.AppSettings and PremiumInfo use) ----
+
+    /** Premium bought through one of the purchase screens of this install. */
+    public boolean isPremiumActive() {
+        return prefs.getBoolean("settings_premium_monthly", false) || prefs.getBoolean("settings_premium_yearly", false);
+    }
+
+    /** Premium bought or on trial. */
+    public boolean isPremium() {
+        return isPremiumActive() || prefs.getBoolean("settings_premium_trial", false);
+    }
+
+    /** When premium was bought (ms since the epoch); 0 if never. */
+    public long getPremiumTime() {
+        return prefs.getLong("settings_premium_time", 0L);
     }
 
     // ---- terms of use (one state; the backup reads and writes it too) ----
