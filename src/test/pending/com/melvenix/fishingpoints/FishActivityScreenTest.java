@@ -139,6 +139,12 @@ public class FishActivityScreenTest {
         assertEquals(View.GONE, tomorrow.findViewById(R.id.contentView).getVisibility());
         // The calendar button goes with the lock.
         assertEquals(View.GONE, activity.findViewById(R.id.fabCalendar).getVisibility());
+
+        // The prompt's button offers premium.
+        tomorrow.findViewById(R.id.btnPremium).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("com.melvenix.fishingpoints.PurchaseActivity",
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
