@@ -1,4 +1,4 @@
-package com.melvenix.fishingpoints
+package com.melvenix.fishingpoints.locations.add
 
 import android.content.Intent
 import android.os.Bundle
@@ -6,13 +6,14 @@ import android.os.Parcelable
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import com.google.android.gms.maps.model.LatLng
+import com.melvenix.fishingpoints.Maps
+import com.melvenix.fishingpoints.R
 import com.melvenix.fishingpoints.database.FP_Catch
 import com.melvenix.fishingpoints.database.FP_Location
-import com.melvenix.fishingpoints.locations.add.AddLocationFragment
 import sd.SnackbarHelper
 import sd.ToastHelper
 
-class AddLocationWithMapActivity : AppCompatActivity() {
+class AddLocation : AppCompatActivity() {
 
     /**
      * Finishing is vetoed while the fragment's canFinish() is false. When this was the task root,
