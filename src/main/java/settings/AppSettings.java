@@ -123,6 +123,11 @@ public class AppSettings {
         return getInt("settings_loc_totsave_cnt", 0);
     }
 
+    /** Catches saved so far (the counter the catch saving keeps). */
+    public int getCatchCount() {
+        return getInt("settings_catches_saved", 0);
+    }
+
     public int getTrotlineCount() {
         return getInt("settings_trot_totsave_cnt", 0);
     }

@@ -1,10 +1,10 @@
 package unnamed;
 
-import com.melvenix.fishingpoints.locations.ui.LocationDetailsFragment;
+import com.melvenix.fishingpoints.database.models.FP_BaseLocation;
 
 /**
- * Single-method callback handed a LocationDetailsFragment.
+ * Single-method callback handed the place the user chose.
  */
 public interface LocationSelectionListener {
-    void onLocationAction(LocationDetailsFragment locationDetailsFragment);
+    void onLocationSelected(FP_BaseLocation location);
 }

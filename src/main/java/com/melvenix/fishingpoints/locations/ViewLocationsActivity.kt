@@ -44,7 +44,7 @@ import com.melvenix.fishingpoints.database.models.FP_Catch
 import com.melvenix.fishingpoints.database.models.FP_Location
 import com.melvenix.fishingpoints.importing.ui.ImportActivity
 import com.melvenix.fishingpoints.locations.add.AddLocation
-import com.melvenix.fishingpoints.locations.ui.LocationDetailsDrawerFragment
+import com.melvenix.fishingpoints.locations.ui.LocationDetailsFragment
 import com.melvenix.fishingpoints.locations.ui.LocationsPagerAdapter
 import com.melvenix.fishingpoints.locations.utils.LocationEventType
 import com.melvenix.fishingpoints.Maps
@@ -106,7 +106,7 @@ class ViewLocationsActivity : BaseLocationsActivity(), PurchaseDialogs.Listener,
     private var pagerAdapter: LocationsPagerAdapter? = null
     private var drawerLayout: DrawerLayout? = null
     private var detailsFrame: FrameLayout? = null
-    private var detailsFragment: LocationDetailsDrawerFragment? = null
+    private var detailsFragment: LocationDetailsFragment? = null
     private var toolbar: Toolbar? = null
     private var addButton: FloatingActionButton? = null
 
@@ -232,7 +232,7 @@ class ViewLocationsActivity : BaseLocationsActivity(), PurchaseDialogs.Listener,
 
         // Looked up by tag each time because after recreation the field may not point at the live
         // fragment. An open drawer takes the first back press.
-        detailsFragment = supportFragmentManager.findFragmentByTag("LOCATION DETAILS DRAWER FRAGMENT") as LocationDetailsDrawerFragment?
+        detailsFragment = supportFragmentManager.findFragmentByTag("LOCATION DETAILS DRAWER FRAGMENT") as LocationDetailsFragment?
         if (detailsFragment != null) {
             if (detailsFragment!!.isDrawerOpen())
                 detailsFragment!!.closeDrawer()
@@ -349,10 +349,10 @@ class ViewLocationsActivity : BaseLocationsActivity(), PurchaseDialogs.Listener,
      */
     private fun showCatchPrompt(location: FP_Location) {
         val showCatchPrompt =
-            !settings()!!.isCatchPromptShown() && settings()!!.getLocationCount() <= 1 && settings()!!.getCatchCount() <= 0 && !database().hasCatches()
+            !settings()!!.isDialogShown() && settings()!!.getLocationsCount() <= 1 && settings()!!.getCatchCount() <= 0 && !database().hasCatches()
 
         if (showCatchPrompt) {
-            settings()!!.setCatchPromptShown()
+            settings()!!.markDialogShown()
 
             val catchPromptDialog = CatchPromptDialog.newInstance(location)
             catchPromptDialog.setListener(this)
@@ -386,7 +386,7 @@ class ViewLocationsActivity : BaseLocationsActivity(), PurchaseDialogs.Listener,
 
         initBase()
         sortManager = SortManager()
-        sortManager!!.setSort(settings()!!.getLocationsSort())
+        sortManager!!.setSort(settings()!!.getSortOrder())
         locationManager = applicationContext.getSystemService(Context.LOCATION_SERVICE) as LocationManager
 
         drawerLayout = findViewById(R.id.drawer_layout)
@@ -413,7 +413,7 @@ class ViewLocationsActivity : BaseLocationsActivity(), PurchaseDialogs.Listener,
         // Index 0 is latitude and 1 is longitude. This seeds the distance origin before any fix
         // arrives. Later fixes replace userLocation with a new object and reach the list through
         // UserLocationEvent, not through this instance.
-        val latlng = settings()!!.getLastLocation()
+        val latlng = settings()!!.getLastKnownCoords()
         userLocation.setLatitude(latlng[0].toDouble())
         userLocation.setLongitude(latlng[1].toDouble())
 
@@ -542,12 +542,12 @@ class ViewLocationsActivity : BaseLocationsActivity(), PurchaseDialogs.Listener,
         // A restored fragment is reused. Otherwise the drawer fragment is added 500 ms later, and
         // only if the activity is resumed at that moment. If that is skipped, showDetailsFor
         // creates it on demand.
-        detailsFragment = supportFragmentManager.findFragmentByTag("LOCATION DETAILS DRAWER FRAGMENT") as LocationDetailsDrawerFragment?
+        detailsFragment = supportFragmentManager.findFragmentByTag("LOCATION DETAILS DRAWER FRAGMENT") as LocationDetailsFragment?
         if (detailsFragment == null) {
             val handler = Handler()
             handler.postDelayed({
                 if (resumed) {
-                    detailsFragment = LocationDetailsDrawerFragment()
+                    detailsFragment = LocationDetailsFragment()
                     detailsFragment!!.setDrawerLayout(drawerLayout)
 
                     supportFragmentManager
@@ -587,7 +587,7 @@ class ViewLocationsActivity : BaseLocationsActivity(), PurchaseDialogs.Listener,
      */
     private fun showDetailsFor(location: FP_BaseLocation, fromSnackbar: Boolean) {
         if (detailsFragment == null) {
-            detailsFragment = LocationDetailsDrawerFragment()
+            detailsFragment = LocationDetailsFragment()
             detailsFragment!!.setDrawerLayout(drawerLayout)
 
             supportFragmentManager
@@ -599,8 +599,8 @@ class ViewLocationsActivity : BaseLocationsActivity(), PurchaseDialogs.Listener,
         }
 
         detailsFragment!!.setLocation(location)
-        detailsFragment!!.openedFromSnackbar = fromSnackbar
-        detailsFragment!!.openDrawer()
+        detailsFragment!!.fromSavedView = fromSnackbar
+        detailsFragment!!.trackViewEvent()
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
@@ -636,7 +636,7 @@ class ViewLocationsActivity : BaseLocationsActivity(), PurchaseDialogs.Listener,
         if (locationSavedEvent.getLocations().size == 1 && locationSavedEvent.getType() !== LocationEventType.Kind.SYNC) {
             val loc = locationSavedEvent.getLocations()[0] as FP_BaseLocation
 
-            if (loc.isLocation()) showCatchPrompt(loc as FP_Location)
+            if (loc.isTypeLocation()) showCatchPrompt(loc as FP_Location)
 
             val message: String
             message = getString(R.string.string_add_location_successful_saving);
@@ -657,7 +657,7 @@ class ViewLocationsActivity : BaseLocationsActivity(), PurchaseDialogs.Listener,
         totalDeleted = 0
         for (loc in locs) {
             totalDeleted++
-            if (totalDeleted == 1) lastLocationName = loc.getName()
+            if (totalDeleted == 1) lastLocationName = loc.name
         }
 
         if (totalDeleted > 1) lastLocationName = totalDeleted.toString()
@@ -717,28 +717,28 @@ class ViewLocationsActivity : BaseLocationsActivity(), PurchaseDialogs.Listener,
             R.id.menu_sort_name -> {
                 if (item.isChecked) item.setChecked(false) else item.setChecked(true)
                 sortManager!!.setSort(0)
-                settings()!!.setLocationsSort(0)
+                settings()!!.setSortOrder(0)
                 EventBus.getDefault().post(SortChangedEvent(sortManager!!.getSort(), -1))
             }
 
             R.id.menu_sort_distance -> {
                 if (item.isChecked) item.setChecked(false) else item.setChecked(true)
                 sortManager!!.setSort(1)
-                settings()!!.setLocationsSort(1)
+                settings()!!.setSortOrder(1)
                 EventBus.getDefault().post(SortChangedEvent(sortManager!!.getSort(), -1))
             }
 
             R.id.menu_sort_create_date -> {
                 if (item.isChecked) item.setChecked(false) else item.setChecked(true)
                 sortManager!!.setSort(2)
-                settings()!!.setLocationsSort(2)
+                settings()!!.setSortOrder(2)
                 EventBus.getDefault().post(SortChangedEvent(sortManager!!.getSort(), -1))
             }
 
             R.id.menu_sort_catch_count -> {
                 if (item.isChecked) item.setChecked(false) else item.setChecked(true)
                 sortManager!!.setSort(3)
-                settings()!!.setLocationsSort(3)
+                settings()!!.setSortOrder(3)
                 EventBus.getDefault().post(SortChangedEvent(sortManager!!.getSort(), -1))
             }
 
@@ -763,7 +763,7 @@ class ViewLocationsActivity : BaseLocationsActivity(), PurchaseDialogs.Listener,
 
     override fun onPrepareOptionsMenu(menu: Menu): Boolean {
         // Re-read from settings so the checked item matches the saved sort.
-        sortManager!!.setSort(settings()!!.getLocationsSort())
+        sortManager!!.setSort(settings()!!.getSortOrder())
 
         val sortName = menu.findItem(R.id.menu_sort_name)
         if (sortManager!!.getSort() == 0) sortName.setChecked(true)
@@ -851,7 +851,7 @@ class ViewLocationsActivity : BaseLocationsActivity(), PurchaseDialogs.Listener,
     override fun onRestoreInstanceState(savedInstanceState: Bundle) {
         super.onRestoreInstanceState(savedInstanceState)
 
-        detailsFragment = supportFragmentManager.findFragmentByTag("LOCATION DETAILS DRAWER FRAGMENT") as LocationDetailsDrawerFragment?
+        detailsFragment = supportFragmentManager.findFragmentByTag("LOCATION DETAILS DRAWER FRAGMENT") as LocationDetailsFragment?
         if (detailsFragment != null) detailsFragment!!.setDrawerLayout(drawerLayout)
     }
 
@@ -914,7 +914,7 @@ class ViewLocationsActivity : BaseLocationsActivity(), PurchaseDialogs.Listener,
             if (settings() != null)
                 // Stored as Float, about 7 significant digits, so 46.0569465 keeps roughly
                 // 46.05695.
-                settings()!!.setLastLocation(location.latitude.toFloat(), location.longitude.toFloat())
+                settings()!!.setCoordinates(location.latitude.toFloat(), location.longitude.toFloat())
     }
 
     override fun onStatusChanged(provider: String?, status: Int, extras: Bundle?) {}

@@ -8,8 +8,8 @@ import androidx.fragment.app.Fragment
 import com.google.android.gms.maps.model.LatLng
 import com.melvenix.fishingpoints.Maps
 import com.melvenix.fishingpoints.R
-import com.melvenix.fishingpoints.database.FP_Catch
-import com.melvenix.fishingpoints.database.FP_Location
+import com.melvenix.fishingpoints.database.models.FP_Catch
+import com.melvenix.fishingpoints.database.models.FP_Location
 import sd.SnackbarHelper
 import sd.ToastHelper
 

@@ -40,6 +40,9 @@ open class DecimalDegreesCoordinateView : ConstraintLayout {
         init(context)
     }
 
+    /** Inflated from a layout. */
+    constructor(context: Context, attrs: AttributeSet) : this(context, attrs, 0)
+
     private fun init(context: Context?) {
         this.context = context
 

@@ -15,6 +15,9 @@ import unnamed.CoordinateFormatter
 class DegreesMinutesCoordinateView(context: Context, attrs: AttributeSet, defStyleAttr: Int) :
     ConstraintLayout(context, attrs, defStyleAttr) {
 
+    /** Inflated from a layout. */
+    constructor(context: Context, attrs: AttributeSet) : this(context, attrs, 0)
+
     internal var context: Context? = null
     internal var displayMetrics: DisplayMetrics? = null
 

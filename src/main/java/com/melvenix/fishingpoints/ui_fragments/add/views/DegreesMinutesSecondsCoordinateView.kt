@@ -22,6 +22,9 @@ open class DegreesMinutesSecondsCoordinateView(
     attrs: AttributeSet,
     defStyle: Int
 ) : ConstraintLayout(context, attrs, defStyle) {
+    /** Inflated from a layout. */
+    constructor(context: Context, attrs: AttributeSet) : this(context, attrs, 0)
+
     internal var context: Context? = null
     internal var displayMetrics: DisplayMetrics? = null
 
