@@ -1,0 +1,222 @@
+package com.melvenix.fishingpoints.locations
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
+import androidx.fragment.app.DialogFragment
+import androidx.test.core.app.ApplicationProvider
+import com.google.android.gms.maps.CameraUpdateFactory
+import com.google.android.gms.maps.MapView
+import com.google.android.gms.maps.model.LatLng
+import com.melvenix.fishingpoints.AppClass
+import com.melvenix.fishingpoints.R
+import com.melvenix.fishingpoints.database.FishingDataManager
+import com.melvenix.fishingpoints.locations.add.AddLocation
+import com.melvenix.fishingpoints.locations.add.AddLocationFragment
+import com.melvenix.fishingpoints.locations.ui.LocationDetailsFragment
+import com.melvenix.fishingpoints.ui_fragments.add.views.DegreesMinutesSecondsCoordinateView
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import settings.AppSettings
+import unnamed.PremiumDialogFragment
+import java.time.Duration
+
+/**
+ * The places screen as the map's drawer opens it: two spots are saved through the add screen (one
+ * where the map is centred, one from typed degrees-minutes-seconds), listed with their coordinates,
+ * sorted by name, renamed in the details drawer and deleted there; a typed coordinate that doesn't
+ * parse is refused with the app's message, and without premium a second location leads to the
+ * premium prompt.
+ */
+@RunWith(RobolectricTestRunner::class)
+class PlacesScreenTest {
+
+    private val app get() = ApplicationProvider.getApplicationContext<AppClass>()
+    private val manager get() = FishingDataManager.getInstance(app)
+
+    @Before
+    fun setUp() {
+        manager.loadAllData()
+    }
+
+    @After
+    fun tearDown() {
+        app.setPremium(false)
+    }
+
+    private fun idle(ms: Long = 50) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            idle()
+            Thread.sleep(10)
+        }
+    }
+
+    private fun texts(view: View, out: MutableList<String> = ArrayList()): List<String> {
+        if (view.visibility != View.VISIBLE) return out
+        if (view is TextView && view !is EditText && view.text.isNotEmpty()) out.add(view.text.toString())
+        if (view is ViewGroup) for (i in 0 until view.childCount) texts(view.getChildAt(i), out)
+        return out
+    }
+
+    /** Opens the places screen the way the map's drawer does. */
+    private fun openPlaces(): ViewLocationsActivity {
+        val intent = Intent(app, ViewLocationsActivity::class.java)
+        val activity = Robolectric.buildActivity(ViewLocationsActivity::class.java, intent).setup().get()
+        idle(1000)
+        return activity
+    }
+
+    /** Taps the add button on the locations page and opens the add screen it starts. */
+    private fun tapAdd(list: ViewLocationsActivity): AddLocation {
+        list.findViewById<View>(R.id.fabAddNew).performClick()
+        idle(1000)
+        val started = shadowOf(list).nextStartedActivityForResult
+        assertNotNull("the add screen is started", started)
+        assertEquals(AddLocation::class.java.name, started.intent.component!!.className)
+        val add = Robolectric.buildActivity(AddLocation::class.java, started.intent).setup().get()
+        idle(500)
+        return add
+    }
+
+    private fun addFragment(add: AddLocation): AddLocationFragment =
+        add.supportFragmentManager.findFragmentByTag("alwm") as AddLocationFragment
+
+    private fun save(add: AddLocation, name: String) {
+        val view = addFragment(add).requireView()
+        view.findViewById<EditText>(R.id.etLocationName).setText(name)
+        view.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.menu_add, 0)
+        idle()
+    }
+
+    private fun typeDms(add: AddLocation, vararg fields: String) {
+        val view = addFragment(add).requireView()
+        // The format is chosen in the app's format dialog (degrees, minutes, seconds).
+        view.findViewById<View>(R.id.tvCoordinateFormat).performClick()
+        idle()
+        val dialog = add.supportFragmentManager.findFragmentByTag("CFD") as DialogFragment
+        dialog.requireView().findViewById<View>(R.id.clDegrees).findViewById<View>(R.id.constraintLayout).performClick()
+        idle()
+        val dms = view.findViewById<DegreesMinutesSecondsCoordinateView>(R.id.cvDegreesMinutesSeconds)
+        assertEquals(View.VISIBLE, dms.visibility)
+        val ids = listOf(R.id.etLatitudeDegreesDeg, R.id.etLatitudeDegreesMin, R.id.etLatitudeDegreesSec,
+            R.id.etLongitudeDegreesDeg, R.id.etLongitudeDegreesMin, R.id.etLongitudeDegreesSec)
+        for ((id, text) in ids.zip(fields.toList())) dms.findViewById<EditText>(id).setText(text)
+    }
+
+    private fun detailsOf(list: ViewLocationsActivity, name: String): LocationDetailsFragment {
+        manager.selectedLocationLive.value = manager.locations.first { it.name == name }
+        idle(500)
+        return list.supportFragmentManager.findFragmentByTag("LOCATION DETAILS DRAWER FRAGMENT") as LocationDetailsFragment
+    }
+
+    @Test
+    fun twoSpotsAreSavedListedSortedRenamedAndDeleted() {
+        app.setPremium(true)
+        val list = openPlaces()
+
+        // 1: where the map is centred.
+        val harbour = LatLng(45.8150, 15.9819)
+        val first = tapAdd(list)
+        addFragment(first).requireView().findViewById<MapView>(R.id.mapView).getMapAsync {
+            it.moveCamera(CameraUpdateFactory.newLatLngZoom(harbour, 15f))
+        }
+        idle(500)
+        save(first, "Harbour")
+        waitFor { first.isFinishing }
+        assertEquals(1, shadowOf(first).resultCode)
+
+        // 2: typed as 46° 3' 25.5" N, 14° 30' 0" E.
+        val second = tapAdd(list)
+        typeDms(second, "46", "3", "25.5", "14", "30", "0")
+        save(second, "Bridge")
+        waitFor { second.isFinishing }
+
+        // Both are listed, with the coordinates they were saved at.
+        waitFor { texts(list.window.decorView).containsAll(listOf("Harbour", "Bridge")) }
+        manager.loadAllData()
+        val byName = manager.locations.associateBy { it.name }
+        assertEquals(harbour.latitude, byName.getValue("Harbour").getLatLng().latitude, 1e-6)
+        assertEquals(harbour.longitude, byName.getValue("Harbour").getLatLng().longitude, 1e-6)
+        assertEquals(46.0570833, byName.getValue("Bridge").getLatLng().latitude, 1e-5)
+        assertEquals(14.5, byName.getValue("Bridge").getLatLng().longitude, 1e-5)
+
+        // Sorted by name from the menu: Bridge comes first.
+        shadowOf(list).clickMenuItem(R.id.menu_sort_name)
+        idle(500)
+        assertEquals(0, AppSettings(app).getSortOrder())
+        val shown = texts(list.window.decorView).filter { it == "Bridge" || it == "Harbour" }
+        assertEquals(listOf("Bridge", "Harbour"), shown.distinct())
+
+        // Renamed in the details drawer.
+        val bridgeDetails = detailsOf(list, "Bridge")
+        val header = bridgeDetails.requireView().findViewById<View>(R.id.tvHeaderName)
+        header.performClick()
+        bridgeDetails.requireView().findViewById<EditText>(R.id.etName).setText("Old bridge")
+        bridgeDetails.requireView().findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.menu_details_share, 0)
+        idle(500)
+        waitFor { manager.locations.any { it.name == "Old bridge" } }
+
+        // Deleted from the details drawer, after the app asks.
+        val harbourDetails = detailsOf(list, "Harbour")
+        harbourDetails.requireView().findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.menu_details_delete, 0)
+        idle()
+        val ask = org.robolectric.shadows.ShadowDialog.getLatestDialog() as android.app.AlertDialog
+        ask.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick()
+        waitFor { manager.locations.map { it.name } == listOf("Old bridge") }
+        manager.loadAllData()
+        assertEquals(listOf("Old bridge"), manager.locations.map { it.name })
+        waitFor { !texts(list.window.decorView).contains("Harbour") }
+    }
+
+    @Test
+    fun aTypedCoordinateThatDoesNotParseIsRefused() {
+        val list = openPlaces()
+        val add = tapAdd(list)
+        typeDms(add, "46", "3", "x", "14", "30", "0")
+        save(add, "Nowhere")
+
+        assertEquals(app.getString(R.string.string_add_location_invalid_coordinates), ShadowToast.getTextOfLatestToast())
+        assertFalse(add.isFinishing)
+        idle(500)
+        assertTrue(manager.locations.none { it.name == "Nowhere" })
+    }
+
+    @Test
+    fun withoutPremiumASecondLocationLeadsToThePremiumPrompt() {
+        val list = openPlaces()
+        val first = tapAdd(list)
+        addFragment(first).requireView().findViewById<MapView>(R.id.mapView).getMapAsync {
+            it.moveCamera(CameraUpdateFactory.newLatLngZoom(LatLng(45.0, 14.0), 15f))
+        }
+        idle(500)
+        save(first, "Only one")
+        waitFor { first.isFinishing }
+
+        // The add button now shows the premium prompt instead of the add screen.
+        list.findViewById<View>(R.id.fabAddNew).performClick()
+        idle(500)
+        assertTrue(list.supportFragmentManager.findFragmentByTag("PI") is PremiumDialogFragment)
+        assertEquals(null, shadowOf(list).nextStartedActivityForResult)
+        assertEquals(1, manager.locations.size)
+    }
+}
