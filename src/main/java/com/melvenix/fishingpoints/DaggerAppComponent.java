@@ -7,6 +7,7 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.SavedStateHandle;
 
+import com.melvenix.fishingpoints.custom.MoreInfo20View;
 import com.melvenix.fishingpoints.purchase.PurchaseManager;
 
 import java.util.Collections;
@@ -48,6 +49,8 @@ import kotlinx.coroutines.CoroutineScopeKt;
 import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.SupervisorKt;
 
+import Lb.DrawerAndPurchaseExperiment;
+
 import settings.AppSettings;
 
 import unnamed.AdStateProvider;
@@ -71,6 +74,7 @@ import unnamed.InterstitialAdUnitProvider;
 import unnamed.LoaderHolder;
 import unnamed.LocationProvider;
 import unnamed.LoggingRepository;
+import unnamed.MoreInfo20ViewInjector;
 import unnamed.NauticalChartController;
 import unnamed.NetworkTimeSync;
 import unnamed.PoiController;
@@ -112,6 +116,7 @@ public final class DaggerAppComponent {
 
     /** The application's component: one instance of each manager. */
     public static final class SingletonC implements GeneratedComponent, AppClassGeneratedInjector,
+            MoreInfo20ViewInjector,
             HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint {
         private final Context context;
         // The application's coroutine scope: lives as long as the process; one failed job does not
@@ -126,6 +131,7 @@ public final class DaggerAppComponent {
         private AppSettings2 appSettings2;
         private AppSettingsStore appSettingsStore;
         private CatchConverter catchConverter;
+        private DrawerAndPurchaseExperiment drawerAndPurchaseExperiment;
         private FishIdFeatures fishIdFeatures;
         private ForecastUserScorer forecastUserScorer;
         private ConsentManager consentManager;
@@ -167,6 +173,15 @@ public final class DaggerAppComponent {
             appClass.saleManager = saleManager();
             appClass.appSettingsStore = appSettingsStore();
             appClass.shortcutUpdater = shortcutUpdater();
+        }
+
+        @Override
+        public void injectMoreInfo20View(MoreInfo20View view) {
+            // The premium prompt of the forecast pages: whichever screen inflates it, its managers
+            // are the app's single ones.
+            view.saleManager = saleManager();
+            view.purchaseManager2 = purchaseManager();
+            view.drawerAndPurchaseBtnsExPremiumExperiment = drawerAndPurchaseExperiment();
         }
 
         @Override
@@ -213,6 +228,11 @@ public final class DaggerAppComponent {
         synchronized SaleManager saleManager() {
             if (saleManager == null) saleManager = new SaleManager(context, appSettings2());
             return saleManager;
+        }
+
+        synchronized DrawerAndPurchaseExperiment drawerAndPurchaseExperiment() {
+            if (drawerAndPurchaseExperiment == null) drawerAndPurchaseExperiment = new DrawerAndPurchaseExperiment(context);
+            return drawerAndPurchaseExperiment;
         }
 
         synchronized FishIdFeatures fishIdFeatures() {

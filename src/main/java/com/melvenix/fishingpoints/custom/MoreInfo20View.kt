@@ -19,7 +19,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
-import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
@@ -31,7 +30,7 @@ import com.melvenix.fishingpoints.R
 
 import kotlin.jvm.JvmOverloads
 
-class MoreInfo20View @JvmOverloads constructor(context: Context, var attrs: AttributeSet? = null, defStyleAttr: Int = 0) : FrameLayout(context, attrs, defStyleAttr) {
+class MoreInfo20View @JvmOverloads constructor(context: Context, var attrs: AttributeSet? = null, defStyleAttr: Int = 0) : BaseActivity3(context, attrs, defStyleAttr) {
 
     private var titleView: TextView? = null
     private var headlineView: TextView? = null
