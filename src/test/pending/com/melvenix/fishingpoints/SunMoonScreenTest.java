@@ -1,12 +1,20 @@
 package com.melvenix.fishingpoints;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
 import android.graphics.Paint;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -42,7 +50,9 @@ import unnamed.SolunarFragment;
 
 /**
  * The sun and moon screen (drawer "solunar") for London on 22 June 2024, the day of the full moon.
- * Almanac: sunrise 04:43, sunset 21:22 BST; full moon 22 June 2024 01:08 UT.
+ * Almanac: sunrise 04:43, sunset 21:22 BST; full moon 22 June 2024 01:08 UT. The forecast place is
+ * the one the location picker saved, else the device's last GPS fix; with neither, the screen opens
+ * the picker.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
@@ -59,7 +69,10 @@ public class SunMoonScreenTest {
         TimeZone.setDefault(TimeZone.getTimeZone("Europe/London"));
         DateTimeZone.setDefault(DateTimeZone.forID("Europe/London"));
         DateTimeUtils.setCurrentMillisFixed(ZonedDateTime.parse("2024-06-22T10:00+01:00").toInstant().toEpochMilli());
-        // The forecast location, as the location picker saves it.
+    }
+
+    /** The forecast location, as the location picker saves it. */
+    private static void saveLondon() {
         new AppSettings(ApplicationProvider.getApplicationContext()).saveCoordinates(51.5074f, -0.1278f);
     }
 
@@ -113,10 +126,7 @@ public class SunMoonScreenTest {
         assertTrue("shown " + actual + ", almanac " + expected, diff <= 1);
     }
 
-    @Test
-    public void todayShowsTheAlmanacsSunriseSunsetAndFullMoon() throws Exception {
-        View today = page(start(), 0);
-
+    private static void assertLondonAlmanac(View today) throws Exception {
         List<String> texts = sunTexts((SunView) today.findViewById(R.id.sunTimeline));
         assertWithinMinute("04:43", timeAfter(texts, "Sunrise"));
         assertWithinMinute("21:22", timeAfter(texts, "Sunset"));
@@ -125,7 +135,41 @@ public class SunMoonScreenTest {
     }
 
     @Test
+    public void todayShowsTheAlmanacsSunriseSunsetAndFullMoon() throws Exception {
+        saveLondon();
+        assertLondonAlmanac(page(start(), 0));
+    }
+
+    @Test
+    public void withNoSavedPlaceTheForecastIsForTheLastGpsFix() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(51.5074);
+        fix.setLongitude(-0.1278);
+        fix.setTime(DateTimeUtils.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+
+        SunMoonActivity activity = start();
+
+        assertLondonAlmanac(page(activity, 0));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void withNoPlaceAndNoFixTheLocationPickerOpens() {
+        SunMoonActivity activity = start();
+
+        Intent picker = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(picker);
+        assertEquals("com.melvenix.fishingpoints.ForecastsLocationActivity", picker.getComponent().getClassName());
+        assertEquals(3, picker.getIntExtra("FROM", 0));
+        assertTrue(picker.getBooleanExtra("NO_LOC", false));
+    }
+
+    @Test
     public void aDayAfterTodayShowsThePremiumPromptToFreeUsers() {
+        saveLondon();
         SunMoonActivity activity = start();
         ViewPager pager = activity.findViewById(R.id.viewpager);
         pager.setCurrentItem(pager.getCurrentItem() + 1);
@@ -135,10 +179,13 @@ public class SunMoonScreenTest {
         assertEquals(View.VISIBLE, tomorrow.findViewById(R.id.moreInfoView).getVisibility());
         assertEquals(View.VISIBLE, tomorrow.findViewById(R.id.blurView).getVisibility());
         assertEquals(View.GONE, page(activity, 0).findViewById(R.id.moreInfoView).getVisibility());
+        // The calendar button is hidden on a locked day.
+        assertEquals(View.GONE, activity.findViewById(R.id.fab).getVisibility());
     }
 
     @Test
     public void premiumUsersSeeTheDaysAfterToday() {
+        saveLondon();
         ((AppClass) ApplicationProvider.getApplicationContext()).setPremium(true);
         SunMoonActivity activity = start();
         ViewPager pager = activity.findViewById(R.id.viewpager);
@@ -146,5 +193,6 @@ public class SunMoonScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(View.GONE, page(activity, 1).findViewById(R.id.moreInfoView).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.fab).getVisibility());
     }
 }
