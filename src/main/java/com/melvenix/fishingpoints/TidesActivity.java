@@ -390,6 +390,11 @@ public class TidesActivity extends BaseActivity implements View.OnClickListener,
         return activeNetworkInfo != null && activeNetworkInfo.isConnected();
     }
 
+    @Override
+    public TidesPagerAdapter getPagerAdapter() {
+        return (TidesPagerAdapter) super.getPagerAdapter();
+    }
+
     private boolean isAdsRemoved() {
         return ((AppClass) getApplication()).isAdFree();
     }
