@@ -110,6 +110,21 @@ public class AppSettingsStore {
         return getIndex("settings_length");
     }
 
+    /** Distance unit ("settings_distance_units"): 0 kilometers, 1 miles, 2 nautical miles. */
+    public int getDistanceUnits() {
+        return getIndex("settings_distance_units");
+    }
+
+    /** Tide height unit ("settings_tide_units"): 0 meters, 1 feet. */
+    public int getTideUnits() {
+        return getIndex("settings_tide_units");
+    }
+
+    /** Wave height unit ("settings_wave_height_units"): 0 meters, 1 feet. */
+    public int getWaveHeightUnits() {
+        return getIndex("settings_wave_height_units");
+    }
+
     // ---- catches ----
 
     /** Catches saved so far (counted when a batch is saved). */
