@@ -233,9 +233,12 @@ public class AppSettingsStore {
 
     // ---- tides ----
 
-    /** The tide datum setting (ListPreference "tide_datum", values "0", "1"). */
+    /**
+     * The datum of the tide datum setting (ListPreference "tide_datum"), by the name the tide
+     * data gives it: "0" lowest tide → "lat", "1" mean sea level → "msl".
+     */
     public String getTideDatum() {
-        return prefs.getString("tide_datum", "0");
+        return "1".equals(prefs.getString("tide_datum", "0")) ? "msl" : "lat";
     }
 
     // ---- premium (the keys settings.AppSettings and PremiumInfo use) ----
