@@ -30,6 +30,12 @@ class AnalyticsManager {
 
     fun setUserFlag(name: String, value: Boolean) = setUserProperty(name, value)
 
+    /** A property of the user's profile (people) in the analytics: the same user property. */
+    fun setPeopleProperty(name: String, value: Any?) = setUserProperty(name, value)
+
+    /** A key reported with crashes: kept as a user property. */
+    fun setCustomKey(name: String, value: Any?) = setUserProperty(name, value)
+
     fun logFlag(name: String, value: Boolean) = setUserProperty(name, value)
 
     fun clearUserProperty(name: String) = setUserProperty(name, null)

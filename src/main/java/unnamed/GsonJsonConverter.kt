@@ -327,6 +327,8 @@ class GsonJsonConverter : AppSettings2 {
 		return firebaseConfig.getBoolean("radar_avail")
 	}
 
+	fun isRadarEnabled(): Boolean = isRadarAvail()
+
 	fun isMarineEnabled(): Boolean {
 		return firebaseConfig.getBoolean("marine")
 	}

@@ -1,6 +1,7 @@
 package unnamed
 
 import android.content.Context
+import app.jalderia.core.forecasts.weather.FP_WeatherAlert
 import com.melvenix.fishingpoints.R
 import com.melvenix.fishingpoints.forecasts.weather.alerts.hp.core.utils.AlertDetailsResponse
 import com.melvenix.fishingpoints.forecasts.weather.alerts.hp.core.utils.AlertsApiService
@@ -18,7 +19,7 @@ class WeatherAlertRepository(
     // Alert details already fetched, keyed by alert id
     private val cache: MutableMap<String, AlertDetails> = mutableMapOf()
 
-    var alerts: List<AlertMessage> = emptyList()
+    var alerts: List<FP_WeatherAlert> = emptyList()
 
     /**
      * Only successful responses are cached, so an alert that failed to load is requested again on
@@ -41,7 +42,7 @@ class WeatherAlertRepository(
 
                 val attributionUrl = alertDetailsResponse.attributionUrl
                 val areaName = alertDetailsResponse.areaName
-                val messages = alertDetailsResponse.messages.map { m -> AlertMessage(m.language, m.text) }
+                val messages = alertDetailsResponse.messages.map { m -> WeatherAlertMessage(m.language, m.text) }
                 val area = alertDetailsResponse.area.toString()
 
                 val alertDetails = AlertDetails(attributionUrl, messages, areaName, area)

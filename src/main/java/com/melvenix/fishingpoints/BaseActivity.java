@@ -1,8 +1,26 @@
 package com.melvenix.fishingpoints;
 
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.Gravity;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import com.google.android.material.snackbar.Snackbar;
+import com.melvenix.fishingpoints.forecasts.ForecastLocationSource;
 import com.melvenix.fishingpoints.purchase.PurchaseManager;
+import com.melvenix.fishingpoints.ui_fragments.NavigationDrawerFragment2;
+
+import org.greenrobot.eventbus.EventBus;
 
 import account.UserSession;
+import ads.AdConfig;
+import ads.AdSettings;
+import drawer.DrawerMenu;
+import forecast.BaseDayPagerAdapter;
+import screens.ScreenInfo;
+import unnamed.GsonJsonConverter;
 import unnamed.AnalyticsManager;
 import unnamed.AppSettingsStore;
 import unnamed.SaleManager;
@@ -10,9 +28,298 @@ import unnamed.SaleManager;
 /**
  * Base of the app's screens: gives them the app-wide managers that the application holds.
  */
-public abstract class BaseActivity extends com.melvenix.fishingpoints.other.BaseActivity {
+public abstract class BaseActivity extends com.melvenix.fishingpoints.other.BaseActivity implements AppStateMonitor.Listener {
 
     private UserSession userSession;
+
+    // The managers of the forecast screens (weather, marine), set in onCreate.
+    protected AppSetup appSetup;
+    /** Whether ads may show; premiumManager and adHelper are the same settings. */
+    protected AdSettings premiumManager;
+    protected AdSettings adHelper;
+    protected AdConfig adConfig;
+    protected AppStateMonitor appMonitor;
+    protected GsonJsonConverter featureFlags;
+    /** Analytics of the screen; logger and connectionLogger are the same manager. */
+    protected unnamed.AnalyticsManager logger;
+    protected unnamed.AnalyticsManager connectionLogger;
+    /** The purchase state offers are shown with. */
+    protected PurchaseManager analyticsContext;
+    /** The place the forecasts are for; forecastSettings and dbHelper are the same source. */
+    protected ForecastLocationSource forecastSettings;
+    protected ForecastLocationSource dbHelper;
+    protected NavigationDrawerFragment2 navigationDrawer;
+    /** Where the screen was opened from: "drawer", a widget, a link. */
+    protected String source;
+
+    private ScreenInfo.ScreenType screenType;
+    private DrawerMenu.Item drawerItem;
+    private boolean drawerIndicatorEnabled;
+    private boolean navigatingAway;
+    private boolean setupFinished;
+    private BaseDayPagerAdapter pagerAdapter;
+    private Snackbar billingSnackbar;
+    private Snackbar purchaseSnackbar;
+    private Snackbar undoSnackbar;
+    private Snackbar retrySnackbar;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        AppClass app = appClass();
+        appSetup = new AppSetup(this);
+        premiumManager = new AdSettings(app);
+        adHelper = premiumManager;
+        adConfig = new AdConfig();
+        appMonitor = new AppStateMonitor(app);
+        featureFlags = new GsonJsonConverter();
+        logger = app.analyticsManager;
+        connectionLogger = logger;
+        analyticsContext = app.purchaseManager;
+        forecastSettings = new ForecastLocationSource(this);
+        dbHelper = forecastSettings;
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (!EventBus.getDefault().isRegistered(this) && hasSubscriberMethods())
+            EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        navigatingAway = false;
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().unregister(this);
+    }
+
+    /** Only screens with @Subscribe methods take EventBus events. */
+    private boolean hasSubscriberMethods() {
+        for (java.lang.reflect.Method m : getClass().getMethods()) {
+            if (m.isAnnotationPresent(org.greenrobot.eventbus.Subscribe.class))
+                return true;
+        }
+        return false;
+    }
+
+    // ---- screen, drawer and toolbar ----
+
+    /** Before super.onCreate: which screen this is (the weather screen names itself so). */
+    protected void setScreenType(ScreenInfo.ScreenType screenType) {
+        this.screenType = screenType;
+    }
+
+    /** Before super.onCreate: the drawer entry of this screen. */
+    protected void setDrawerItem(DrawerMenu.Item drawerItem) {
+        this.drawerItem = drawerItem;
+    }
+
+    /** After setContentView: puts the app's drawer into the layout's navigation_drawer. */
+    protected void initBase() {
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
+        if (drawer == null)
+            return;
+        navigationDrawer = (NavigationDrawerFragment2) getSupportFragmentManager().findFragmentById(R.id.navigation_drawer);
+        if (navigationDrawer == null) {
+            navigationDrawer = new NavigationDrawerFragment2();
+            getSupportFragmentManager().beginTransaction().replace(R.id.navigation_drawer, navigationDrawer).commitNow();
+        }
+        drawer.addDrawerListener(navigationDrawer);
+        drawer.closeDrawers();
+    }
+
+    protected void initDrawer() {
+        initBase();
+    }
+
+    /** The toolbar's home button opens the drawer (see onHomeSelected). */
+    protected void setDrawerIndicatorEnabled(boolean enabled) {
+        drawerIndicatorEnabled = enabled;
+    }
+
+    protected void setHasToolbar(boolean hasToolbar) {
+        drawerIndicatorEnabled = hasToolbar;
+    }
+
+    /** After setSupportActionBar: the home button is shown; it opens the drawer. */
+    protected void setupDrawer() {
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null && drawerIndicatorEnabled)
+            actionBar.setDisplayHomeAsUpEnabled(true);
+    }
+
+    protected void initDrawerToggle() {
+        setupDrawer();
+    }
+
+    /** The home button: opens the drawer, or leaves the screen when it has none. */
+    protected void onHomeSelected() {
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
+        if (drawer != null && drawerIndicatorEnabled)
+            drawer.openDrawer(Gravity.START);
+        else
+            finish();
+    }
+
+    protected void onHomePressed() {
+        onHomeSelected();
+    }
+
+    public void setSource(String source) {
+        this.source = source;
+    }
+
+    public String getSource() {
+        return source;
+    }
+
+    /** The screen has built its views, pager and ads. */
+    protected void onSetupFinished() {
+        setupFinished = true;
+    }
+
+    protected void finishSetup() {
+        onSetupFinished();
+    }
+
+    protected boolean isSetupFinished() {
+        return setupFinished;
+    }
+
+    @Override
+    public void startActivity(Intent intent) {
+        // Another screen opens from this one: finishing it then needs no fallback to Maps.
+        navigatingAway = true;
+        super.startActivity(intent);
+    }
+
+    protected boolean isNavigatingAway() {
+        return navigatingAway;
+    }
+
+    // ---- the day pager ----
+
+    public void setPagerAdapter(BaseDayPagerAdapter pagerAdapter) {
+        this.pagerAdapter = pagerAdapter;
+    }
+
+    public BaseDayPagerAdapter getPagerAdapter() {
+        return pagerAdapter;
+    }
+
+    /** A day was chosen (calendar, tabs): the adapter keeps it, the screen moves its pager. */
+    public void moveToPosition(int position) {
+        if (pagerAdapter != null)
+            pagerAdapter.setSelectedPosition(position);
+    }
+
+    /** The forecast is known: subclasses rebuild their day tabs. */
+    public void onForecastUpdated() {
+    }
+
+    public void onRebuildTabs() {
+    }
+
+    /** The forecast's place changed (the location picker): the forecast loads again. */
+    public void onSourceChanged(String source) {
+        onRefreshRequested();
+    }
+
+    /** The user asked for the forecast again. */
+    public void onRefreshRequested() {
+        if (pagerAdapter != null)
+            pagerAdapter.loadData();
+    }
+
+    /**
+     * The premium screen, or after a purchase the screen's forecast again. screen: the premium
+     * screen's page (1 the weather features, 5 the marine ones).
+     */
+    public void showPremiumScreen(int screen, boolean purchased) {
+        if (purchased) {
+            onRefreshRequested();
+            return;
+        }
+        Intent intent = new Intent().setClassName(this, "com.melvenix.fishingpoints.PurchaseActivity");
+        intent.putExtra("SOURCE", source != null ? source : "drawer");
+        intent.putExtra("PAGE", screen);
+        startActivity(intent);
+    }
+
+    public void refreshForecast(int screen, boolean purchased) {
+        showPremiumScreen(screen, purchased);
+    }
+
+    // ---- purchase state hooks (subclasses show their snackbars) ----
+
+    public void onBillingSetupFinished() {
+    }
+
+    public void onBillingSetupFailed() {
+    }
+
+    public void onPurchaseFlowReady() {
+    }
+
+    public void onPurchaseFailed() {
+    }
+
+    public void onPurchaseCompleted(String idOfPurchase) {
+        appMonitor.refresh();
+    }
+
+    public void onPremiumRefreshCompleted() {
+    }
+
+    public void onSetupComplete() {
+    }
+
+    public void showUndoSnackbar() {
+    }
+
+    public void showRetrySnackbar() {
+    }
+
+    // ---- the screen's snackbars ----
+
+    public Snackbar getBillingSnackbar() {
+        return billingSnackbar;
+    }
+
+    public void setBillingSnackbar(Snackbar snackbar) {
+        billingSnackbar = snackbar;
+    }
+
+    public Snackbar getPurchaseSnackbar() {
+        return purchaseSnackbar;
+    }
+
+    public void setPurchaseSnackbar(Snackbar snackbar) {
+        purchaseSnackbar = snackbar;
+    }
+
+    public Snackbar getUndoSnackbar() {
+        return undoSnackbar;
+    }
+
+    public void setUndoSnackbar(Snackbar snackbar) {
+        undoSnackbar = snackbar;
+    }
+
+    public Snackbar getRetrySnackbar() {
+        return retrySnackbar;
+    }
+
+    public void setRetrySnackbar(Snackbar snackbar) {
+        retrySnackbar = snackbar;
+    }
 
     private AppClass appClass() {
         return (AppClass) getApplication();

@@ -56,7 +56,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.material.snackbar.Snackbar;
-import com.melvenix.fishingpoints.custom.calendartablayout.CalendarTabController;
+import com.melvenix.fishingpoints.forecasts.calendartablayout.CalendarTabAdapter;
 import com.melvenix.fishingpoints.forecasts.calendartablayout.CalendarTabLayout;
 import com.melvenix.fishingpoints.custom.other.CustomLayoutManager;
 
@@ -77,7 +77,7 @@ public class MarineWeatherActivity extends BaseActivity implements OfferType.Cal
     private LinearLayout adContainer;
     private RelativeLayout snackbarParent;
     CalendarTabLayout calendarTabLayout;
-    CalendarTabController calendarTabAdapter;
+    CalendarTabAdapter calendarTabAdapter;
     BroadcastReceiver connectivityReceiver;
     boolean lastDayTracked = false;
     boolean needsAdReload = false;
@@ -383,7 +383,7 @@ public class MarineWeatherActivity extends BaseActivity implements OfferType.Cal
     @Override
     public void onPagerRefresh() {
         if (viewPager != null)
-        viewPager.f();
+        viewPager.beginFakeDrag();
 
     }
 
@@ -395,24 +395,24 @@ public class MarineWeatherActivity extends BaseActivity implements OfferType.Cal
     @Override
     public void onPageScrolled(int position, int offset) {
         if (viewPager != null){
-            viewPager.t(position);
+            viewPager.fakeDragBy(position);
             }
     }
 
     @Override
     public void onPagerReset() {
         if (viewPager != null)
-        viewPager.r();
+        viewPager.endFakeDrag();
 
     }
 
     @Override
-    public void onLocationFlagChanged(boolean source) {
+    public void onLoginStateChanged(boolean source) {
         needsAdReload = true;
     }
 
     @Override
-    public void onUnitsFlagChanged(boolean source) {
+    public void onSyncUpdated(boolean source) {
         needsAdReload = true;
 
     }
@@ -499,7 +499,7 @@ public class MarineWeatherActivity extends BaseActivity implements OfferType.Cal
         viewPager.setPageMargin(marginPixels);
         // ViewPager treats limits below 1 as 1, so neighbouring pages are still kept.
         viewPager.setOffscreenPageLimit(0);
-        calendarTabAdapter = new CalendarTabController(this, viewPager, 7);
+        calendarTabAdapter = new CalendarTabAdapter(this, viewPager, 7);
         calendarTabAdapter.setAutoScroll(false);
         // Data is loaded before the selected position is read, so the pager opens on that day.
         getPagerAdapter().loadData();
@@ -775,13 +775,13 @@ public class MarineWeatherActivity extends BaseActivity implements OfferType.Cal
     }
 
     @Override
-    public void onPremiumFlagChanged(boolean source) {
+    public void onCloudRefreshed(boolean source) {
 
         needsAdReload = true;
     }
 
     @Override
-    public void onSettingsFlagChanged(boolean source) {
+    public void onUserDataChanged(boolean source) {
         needsAdReload = true;
 
     }
@@ -795,7 +795,7 @@ public class MarineWeatherActivity extends BaseActivity implements OfferType.Cal
                 // fall back to a full week of tabs
                 if (dayRange == 0)
                     dayRange = 7;
-                calendarTabAdapter = new CalendarTabController(MarineWeatherActivity.this, viewPager, dayRange);
+                calendarTabAdapter = new CalendarTabAdapter(MarineWeatherActivity.this, viewPager, dayRange);
                 calendarTabAdapter.setAutoScroll(false);
                 calendarTabLayout.setUpWithAdapter(calendarTabAdapter);
             }
@@ -805,7 +805,7 @@ public class MarineWeatherActivity extends BaseActivity implements OfferType.Cal
     }
 
     @Override
-    public void onAdStateChanged(boolean state)
+    public void onPremiumStateChanged(boolean state)
     {
         // Any ad state change marks ads for reload, which the connectivity receiver checks.
         needsAdReload = true;

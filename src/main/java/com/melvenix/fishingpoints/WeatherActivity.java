@@ -65,7 +65,7 @@ import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.google.android.material.snackbar.Snackbar;
 import com.melvenix.fishingpoints.custom.FP_WeatherViewPager;
-import com.melvenix.fishingpoints.custom.calendartablayout.CalendarAdapter;
+import com.melvenix.fishingpoints.forecasts.calendartablayout.CalendarTabAdapter;
 import com.melvenix.fishingpoints.forecasts.calendartablayout.CalendarTabLayout;
 import com.melvenix.fishingpoints.custom.other.CustomLayoutManager;
 import com.melvenix.fishingpoints.forecasts.weather.WeatherAlertsActivity;
@@ -94,7 +94,7 @@ public class WeatherActivity extends BaseActivity implements CalendarListener, W
 
 	Toolbar toolbar;
 	CalendarTabLayout calendarTabLayout;
-	CalendarAdapter calendarAdapter;
+	CalendarTabAdapter calendarAdapter;
 
 	FP_WeatherViewPager weatherPager;
 	private RelativeLayout rootLayout;
@@ -225,7 +225,7 @@ public class WeatherActivity extends BaseActivity implements CalendarListener, W
 
 		// Seven days is also the fallback used in onForecastUpdated when the adapter reports zero
 		// days.
-		calendarAdapter = new CalendarAdapter(this, weatherPager, 7);
+		calendarAdapter = new CalendarTabAdapter(this, weatherPager, 7);
 		calendarAdapter.setShowToday(false);
 		calendarAdapter.setLocation(null);
 
@@ -611,7 +611,7 @@ public class WeatherActivity extends BaseActivity implements CalendarListener, W
 
 		AdManager.Companion.getInstance(getApplicationContext()).requestConsent(this, new AdManager.LoadListener() {
 			@Override
-			public void onConsentReady(j6.e_2 consentInfo)
+			public void onConsentReady(consent.ConsentInfo consentInfo)
 			{
 				// The consent answer can arrive after the activity is gone.
 				if (isDestroyed())
@@ -765,21 +765,21 @@ public class WeatherActivity extends BaseActivity implements CalendarListener, W
 	public void onScrollStarted()
 	{
 		if (weatherPager != null)
-			weatherPager.f();
+			weatherPager.beginFakeDrag();
 	}
 
 	@Override
 	public void onScrolled(int fromPosition, int newPosition)
 	{
 		if (weatherPager != null)
-			weatherPager.t(fromPosition);
+			weatherPager.fakeDragBy(fromPosition);
 	}
 
 	@Override
 	public void onScrollFinished()
 	{
 		if (weatherPager != null)
-			weatherPager.r();
+			weatherPager.endFakeDrag();
 	}
 
 	private AdSize getAdSize()
@@ -881,7 +881,7 @@ public class WeatherActivity extends BaseActivity implements CalendarListener, W
 					numDays = 7;
 				}
 
-				calendarAdapter = new CalendarAdapter(this, weatherPager, numDays);
+				calendarAdapter = new CalendarTabAdapter(this, weatherPager, numDays);
 				calendarAdapter.setShowToday(false);
 				calendarAdapter.setLocation(wpag.getForecastLocation());
 				calendarTabLayout.setUpWithAdapter(calendarAdapter);
@@ -915,7 +915,6 @@ public class WeatherActivity extends BaseActivity implements CalendarListener, W
 					.withOverlay(false)
 					.activateDelay(0)
 					.showDelay(0)
-					.f(false)
 					.text(getString(R.string.tooltip_weather_radar))
 					.fitToScreen(true)
 					.maxWidth((int) getResources().getDimension(R.dimen.tooltip_text_size))

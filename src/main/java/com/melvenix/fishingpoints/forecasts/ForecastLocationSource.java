@@ -40,6 +40,11 @@ public class ForecastLocationSource
         return fix != null ? new LatLng(fix.getLatitude(), fix.getLongitude()) : null;
     }
 
+    public LatLng getLatLng()
+    {
+        return getLocation();
+    }
+
     public boolean hasLocation()
     {
         return getLocation() != null;

@@ -16,6 +16,8 @@ import unnamed.SaleManager
  */
 class PurchaseManager(context: Context) {
 
+    private val preferences = context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE)
+
     @Volatile
     private var activeEntitlements: Map<String, EntitlementInfo> = emptyMap()
 
@@ -59,8 +61,17 @@ class PurchaseManager(context: Context) {
     /** A sale runs and the user has not used its discount yet. */
     fun isDiscountAvailable(): Boolean = saleManager.isSaleActive() && !saleManager.isDiscountUsed()
 
+    /** The weather screen's tip on its radar button was shown once. */
+    fun isRadarTooltipShown(): Boolean = preferences.getBoolean(RADAR_TOOLTIP_SHOWN, false)
+
+    fun setRadarTooltipShown() {
+        preferences.edit().putBoolean(RADAR_TOOLTIP_SHOWN, true).apply()
+    }
+
     companion object {
         private const val PREMIUM = "premium"
         private const val PREMIUM_BASIC = "premium_basic"
+        private const val PREFERENCES = "purchase_manager"
+        private const val RADAR_TOOLTIP_SHOWN = "radar_tooltip_viewed"
     }
 }

@@ -443,6 +443,12 @@ public class NavigationDrawerFragment2 extends Fragment implements DrawerLayout.
         }
     }
 
+    /** The user's premium state changed: the premium entry shows it. */
+    public void updatePremiumState()
+    {
+        refreshSaleState();
+    }
+
     public void refreshSaleState()
     {
         // May run from a SaleUpdatedEvent while no view exists; then it does nothing.

@@ -44,6 +44,7 @@ public class CalendarTabAdapter extends CalendarTabLayout.Adapter
     private final int unselectedColor;
     private final int todayColor;
     private HashMap data;
+    private boolean showToday = true;
 
     /**
      * columns: how many tabs share the strip's width (7 on phones, 11 in two-pane layouts).
@@ -64,6 +65,19 @@ public class CalendarTabAdapter extends CalendarTabLayout.Adapter
     public void setData(HashMap data)
     {
         this.data = data;
+        notifyDataSetChanged();
+    }
+
+    /** Whether today's tab gets its own colour (the forecast screens that start at today don't). */
+    public void setShowToday(boolean showToday)
+    {
+        this.showToday = showToday;
+        notifyDataSetChanged();
+    }
+
+    /** The place the days are for: the tabs read their days again. */
+    public void setLocation(Object location)
+    {
         notifyDataSetChanged();
     }
 
@@ -100,7 +114,7 @@ public class CalendarTabAdapter extends CalendarTabLayout.Adapter
         {
             name = ((DayLabels) adapter).getDayName(position);
             number = ((DayLabels) adapter).getDayNumber(position);
-            today = ((DayLabels) adapter).isToday(position);
+            today = showToday && ((DayLabels) adapter).isToday(position);
         }
         int color = position == getSelectedPosition() ? selectedColor : (today ? todayColor : unselectedColor);
         h.dayName.setText(name);
