@@ -1,29 +1,29 @@
 package com.melvenix.fishingpoints;
 
-import android.content.Context;
-import android.content.SharedPreferences;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.Gravity;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.preference.PreferenceManager;
-import androidx.viewpager.widget.PagerAdapter;
 
 import com.google.android.material.snackbar.Snackbar;
-import com.google.android.ump.ConsentInformation;
-import com.google.android.ump.UserMessagingPlatform;
 import com.melvenix.fishingpoints.custom.FP_ForecastMonthView;
 import com.melvenix.fishingpoints.forecasts.ForecastLocationSource;
 import com.melvenix.fishingpoints.purchase.PurchaseManager;
+import com.melvenix.fishingpoints.ui_fragments.NavigationDrawerFragment2;
 
-import org.json.JSONObject;
-
-import java.util.ArrayList;
-import java.util.List;
+import org.greenrobot.eventbus.EventBus;
 
 import account.UserSession;
 import analytics.Analytics;
+import ads.AdConfig;
+import ads.AdSettings;
+import drawer.DrawerMenu;
+import forecast.BaseDayPagerAdapter;
 import screens.Screen;
+import screens.ScreenInfo;
+import unnamed.GsonJsonConverter;
 import unnamed.AnalyticsManager;
 import unnamed.AppSettingsStore;
 import unnamed.SaleManager;
@@ -31,30 +31,51 @@ import unnamed.SaleManager;
 /**
  * Base of the app's screens: gives them the app-wide managers that the application holds.
  */
-public abstract class BaseActivity extends com.melvenix.fishingpoints.other.BaseActivity {
+public abstract class BaseActivity extends com.melvenix.fishingpoints.other.BaseActivity implements AppStateMonitor.Listener {
 
     private UserSession userSession;
 
-    // ---- the day-pager forecast screens (tides, weather, marine weather) ----
-
-    /** The screen's stored state: consent, the overview toggle. */
+    // The managers of the forecast screens (weather, marine), set in onCreate.
     protected AppSetup appSetup;
-    /** Whether the screen may show ads now. */
-    protected AdSettings adSettings;
+    /** Whether ads may show; premiumManager and adHelper are the same settings. */
+    protected AdSettings premiumManager;
+    protected AdSettings adHelper;
     protected AdConfig adConfig;
-    /** The screens that hear of the app's state (premium) while they live. */
-    protected ScreenMonitor appMonitor;
+    protected AppStateMonitor appMonitor;
+    protected GsonJsonConverter featureFlags;
+    /** Analytics of the screen; logger and connectionLogger are the same manager. */
+    protected unnamed.AnalyticsManager logger;
+    protected unnamed.AnalyticsManager connectionLogger;
+    /** The purchase state offers are shown with. */
+    protected PurchaseManager analyticsContext;
+    /** The place the forecasts are for; forecastSettings and dbHelper are the same source. */
+    protected ForecastLocationSource forecastSettings;
+    protected ForecastLocationSource dbHelper;
+    protected NavigationDrawerFragment2 navigationDrawer;
+    /** Where the screen was opened from: "drawer", a widget, a link. */
+    protected String source;
+    // The same managers under the names the tides screen reads.
+    /** Whether the screen may show ads now (the premiumManager settings). */
+    protected AdSettings adSettings;
     protected AnalyticsHelper analyticsHelper;
-    /** The place the forecasts are for: the saved place, else the GPS fix. */
+    /** The place the forecasts are for (forecastSettings). */
     protected ForecastLocationSource dataHelper;
-    /** The purchases, handed to the offer dialogs and the screen's reports. */
+    /** The purchases, handed to the offer dialogs and the screen's reports (analyticsContext). */
     protected PurchaseManager offerManager;
     protected BillingHelper billingHelper;
 
-    private Screen.Type screenType;
-    private PagerAdapter pagerAdapter;
+    private ScreenInfo.ScreenType screenType;
+    private DrawerMenu.Item drawerItem;
+    private boolean drawerIndicatorEnabled;
+    private boolean navigatingAway;
+    private boolean setupFinished;
+    private BaseDayPagerAdapter pagerAdapter;
+    private Snackbar billingSnackbar;
+    private Snackbar purchaseSnackbar;
+    private Snackbar undoSnackbar;
+    private Snackbar retrySnackbar;
+    private Screen.Type screen;
     private FP_ForecastMonthView monthView;
-    private String source;
     private boolean upButtonEnabled;
     private int selectedTab;
     private final ProgressHelper primaryHelper = new ProgressHelper();
@@ -62,57 +83,155 @@ public abstract class BaseActivity extends com.melvenix.fishingpoints.other.Base
     private Snackbar snackbar;
     private Snackbar persistentSnackbar;
 
-    private AppClass appClass() {
-        return (AppClass) getApplication();
-    }
-
-    protected AnalyticsManager analytics() {
-        return appClass().analyticsManager;
-    }
-
-    protected SaleManager saleManager() {
-        return appClass().saleManager;
-    }
-
-    protected PurchaseManager purchaseManager() {
-        return appClass().purchaseManager;
-    }
-
-    protected AppSettingsStore getAppSettings() {
-        return appClass().appSettingsStore;
-    }
-
-    protected UserSession userSession() {
-        if (userSession == null) {
-            userSession = new UserSession(getApplicationContext());
-        }
-        return userSession;
-    }
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        AppClass app = appClass();
         appSetup = new AppSetup(this);
-        adSettings = new AdSettings(this);
+        premiumManager = new AdSettings(app);
+        adHelper = premiumManager;
         adConfig = new AdConfig();
-        appMonitor = new ScreenMonitor();
+        appMonitor = new AppStateMonitor(app);
+        featureFlags = new GsonJsonConverter();
+        logger = app.analyticsManager;
+        connectionLogger = logger;
+        analyticsContext = app.purchaseManager;
+        forecastSettings = new ForecastLocationSource(this);
+        dbHelper = forecastSettings;
+        adSettings = premiumManager;
         analyticsHelper = new AnalyticsHelper();
-        dataHelper = new ForecastLocationSource(this);
-        offerManager = appClass().purchaseManager;
+        dataHelper = forecastSettings;
+        offerManager = analyticsContext;
         billingHelper = new BillingHelper(adSettings);
     }
 
-    // ---- screen, toolbar, drawer ----
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (!EventBus.getDefault().isRegistered(this) && hasSubscriberMethods())
+            EventBus.getDefault().register(this);
+    }
 
-    /** Which forecast screen this is; set before super.onCreate. */
-    public void setScreen(Screen.Type screenType) {
+    @Override
+    protected void onResume() {
+        super.onResume();
+        navigatingAway = false;
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().unregister(this);
+    }
+
+    /** Only screens with @Subscribe methods take EventBus events. */
+    private boolean hasSubscriberMethods() {
+        for (java.lang.reflect.Method m : getClass().getMethods()) {
+            if (m.isAnnotationPresent(org.greenrobot.eventbus.Subscribe.class))
+                return true;
+        }
+        return false;
+    }
+
+    // ---- screen, drawer and toolbar ----
+
+    /** Before super.onCreate: which screen this is (the weather screen names itself so). */
+    protected void setScreenType(ScreenInfo.ScreenType screenType) {
         this.screenType = screenType;
     }
 
-    /** The side drawer of the layout (drawer_layout), closed. */
-    public void setupDrawer() {
+    /** Before super.onCreate: the drawer entry of this screen. */
+    protected void setDrawerItem(DrawerMenu.Item drawerItem) {
+        this.drawerItem = drawerItem;
+    }
+
+    /** After setContentView: puts the app's drawer into the layout's navigation_drawer. */
+    protected void initBase() {
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        if (drawer != null) drawer.closeDrawer(Gravity.START, false);
+        if (drawer == null)
+            return;
+        navigationDrawer = (NavigationDrawerFragment2) getSupportFragmentManager().findFragmentById(R.id.navigation_drawer);
+        if (navigationDrawer == null) {
+            navigationDrawer = new NavigationDrawerFragment2();
+            getSupportFragmentManager().beginTransaction().replace(R.id.navigation_drawer, navigationDrawer).commitNow();
+        }
+        drawer.addDrawerListener(navigationDrawer);
+        drawer.closeDrawers();
+    }
+
+    protected void initDrawer() {
+        initBase();
+    }
+
+    /** The toolbar's home button opens the drawer (see onHomeSelected). */
+    protected void setDrawerIndicatorEnabled(boolean enabled) {
+        drawerIndicatorEnabled = enabled;
+    }
+
+    protected void setHasToolbar(boolean hasToolbar) {
+        drawerIndicatorEnabled = hasToolbar;
+    }
+
+    /** After setSupportActionBar: the home button is shown; it opens the drawer. */
+    protected void setupDrawer() {
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null && drawerIndicatorEnabled)
+            actionBar.setDisplayHomeAsUpEnabled(true);
+    }
+
+    protected void initDrawerToggle() {
+        setupDrawer();
+    }
+
+    /** The home button: opens the drawer, or leaves the screen when it has none. */
+    protected void onHomeSelected() {
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
+        if (drawer != null && drawerIndicatorEnabled)
+            drawer.openDrawer(Gravity.START);
+        else
+            finish();
+    }
+
+    protected void onHomePressed() {
+        onHomeSelected();
+    }
+
+    public void setSource(String source) {
+        this.source = source;
+    }
+
+    public String getSource() {
+        return source;
+    }
+
+    /** The screen has built its views, pager and ads. */
+    protected void onSetupFinished() {
+        setupFinished = true;
+    }
+
+    protected void finishSetup() {
+        onSetupFinished();
+    }
+
+    protected boolean isSetupFinished() {
+        return setupFinished;
+    }
+
+    @Override
+    public void startActivity(Intent intent) {
+        // Another screen opens from this one: finishing it then needs no fallback to Maps.
+        navigatingAway = true;
+        super.startActivity(intent);
+    }
+
+    protected boolean isNavigatingAway() {
+        return navigatingAway;
+    }
+
+    /** Before super.onCreate: which forecast screen this is (the tides screen names itself so). */
+    public void setScreen(Screen.Type screen) {
+        this.screen = screen;
     }
 
     public void setUpButtonEnabled(boolean enabled) {
@@ -121,23 +240,28 @@ public abstract class BaseActivity extends com.melvenix.fishingpoints.other.Base
 
     /** The toolbar shows the screen's title. */
     public void initToolbar() {
-        if (getSupportActionBar() != null && screenType == Screen.Type.TIDES)
+        if (getSupportActionBar() != null && screen == Screen.Type.TIDES)
             getSupportActionBar().setTitle(R.string.title_activity_tides);
     }
 
-    /** Up leaves the screen (finish() opens the map when the screen is the task's root). */
+    /** Up leaves the screen (the screen's finish() opens the map when it is the task's root). */
     public void navigateUp() {
         if (upButtonEnabled) finish();
     }
 
-    // ---- pager, tabs, month title ----
+    /** Opened from the main map's drawer. */
+    public boolean isFromMaps() {
+        return "drawer".equals(source);
+    }
 
-    public void setAdapter(PagerAdapter pagerAdapter) {
+    // ---- the day pager ----
+
+    public void setPagerAdapter(BaseDayPagerAdapter pagerAdapter) {
         this.pagerAdapter = pagerAdapter;
     }
 
-    public PagerAdapter getPagerAdapter() {
-        return pagerAdapter;
+    public void setAdapter(BaseDayPagerAdapter pagerAdapter) {
+        setPagerAdapter(pagerAdapter);
     }
 
     /** The screen's tab: 2 is the calendar. */
@@ -153,24 +277,115 @@ public abstract class BaseActivity extends com.melvenix.fishingpoints.other.Base
         return monthView;
     }
 
+    public BaseDayPagerAdapter getPagerAdapter() {
+        return pagerAdapter;
+    }
+
+    /** A day was chosen (calendar, tabs): the adapter keeps it, the screen moves its pager. */
     public void moveToPosition(int position) {
+        if (pagerAdapter != null)
+            pagerAdapter.setSelectedPosition(position);
     }
 
-    // ---- where the screen was opened from ----
-
-    /** drawer, widget, or an intent's "source". */
-    public void setSource(String source) {
-        this.source = source;
+    /** The forecast is known: subclasses rebuild their day tabs. */
+    public void onForecastUpdated() {
     }
 
-    /** Opened from the main map's drawer. */
-    public boolean isFromMaps() {
-        return "drawer".equals(source);
+    public void onRebuildTabs() {
     }
 
-    /** The screen is set up: its view is logged with where it was opened from. */
-    public void finishSetup() {
-        Analytics.logEvent((screenType != null ? screenType.name().toLowerCase() : "forecast") + " view", Analytics.jsonOf("source", source));
+    /** The forecast's place changed (the location picker): the forecast loads again. */
+    public void onSourceChanged(String source) {
+        onRefreshRequested();
+    }
+
+    /** The user asked for the forecast again. */
+    public void onRefreshRequested() {
+        if (pagerAdapter != null)
+            pagerAdapter.loadData();
+    }
+
+    /**
+     * The premium screen, or after a purchase the screen's forecast again. screen: the premium
+     * screen's page (1 the weather features, 5 the marine ones).
+     */
+    public void showPremiumScreen(int screen, boolean purchased) {
+        if (purchased) {
+            onRefreshRequested();
+            return;
+        }
+        Intent intent = new Intent().setClassName(this, "com.melvenix.fishingpoints.PurchaseActivity");
+        intent.putExtra("SOURCE", source != null ? source : "drawer");
+        intent.putExtra("PAGE", screen);
+        startActivity(intent);
+    }
+
+    public void refreshForecast(int screen, boolean purchased) {
+        showPremiumScreen(screen, purchased);
+    }
+
+    // ---- purchase state hooks (subclasses show their snackbars) ----
+
+    public void onBillingSetupFinished() {
+    }
+
+    public void onBillingSetupFailed() {
+    }
+
+    public void onPurchaseFlowReady() {
+    }
+
+    public void onPurchaseFailed() {
+    }
+
+    public void onPurchaseCompleted(String idOfPurchase) {
+        appMonitor.refresh();
+    }
+
+    public void onPremiumRefreshCompleted() {
+    }
+
+    public void onSetupComplete() {
+    }
+
+    public void showUndoSnackbar() {
+    }
+
+    public void showRetrySnackbar() {
+    }
+
+    // ---- the screen's snackbars ----
+
+    public Snackbar getBillingSnackbar() {
+        return billingSnackbar;
+    }
+
+    public void setBillingSnackbar(Snackbar snackbar) {
+        billingSnackbar = snackbar;
+    }
+
+    public Snackbar getPurchaseSnackbar() {
+        return purchaseSnackbar;
+    }
+
+    public void setPurchaseSnackbar(Snackbar snackbar) {
+        purchaseSnackbar = snackbar;
+    }
+
+    public Snackbar getUndoSnackbar() {
+        return undoSnackbar;
+    }
+
+    public void setUndoSnackbar(Snackbar snackbar) {
+        undoSnackbar = snackbar;
+    }
+
+    public Snackbar getRetrySnackbar() {
+        return retrySnackbar;
+    }
+
+    public void setRetrySnackbar(Snackbar snackbar) {
+        retrySnackbar = snackbar;
     }
 
     // ---- loading state and its snackbars ----
@@ -243,91 +458,6 @@ public abstract class BaseActivity extends com.melvenix.fishingpoints.other.Base
         }
     }
 
-    /** Stored state of the forecast screens: ad consent (UMP) and the tides overview toggle. */
-    public static class AppSetup {
-        private final Context context;
-        private final SharedPreferences prefs;
-
-        AppSetup(Context context) {
-            this.context = context.getApplicationContext();
-            prefs = PreferenceManager.getDefaultSharedPreferences(this.context);
-        }
-
-        /** A place to forecast for is known. */
-        public boolean isForecastLoaded() {
-            return new ForecastLocationSource(context).hasLocation();
-        }
-
-        public boolean hasAdConsent() {
-            return UserMessagingPlatform.getConsentInformation(context).getConsentStatus() == ConsentInformation.ConsentStatus.OBTAINED;
-        }
-
-        public boolean isAdConsentNotRequired() {
-            return UserMessagingPlatform.getConsentInformation(context).getConsentStatus() == ConsentInformation.ConsentStatus.NOT_REQUIRED;
-        }
-
-        public boolean isOverviewShown() {
-            return prefs.getBoolean("tide_overview_shown", false);
-        }
-
-        public void setOverviewShown(boolean shown) {
-            prefs.edit().putBoolean("tide_overview_shown", shown).apply();
-        }
-    }
-
-    /** Ads are for users without premium, while the screen is in front. */
-    public static class AdSettings {
-        private final Context context;
-        private final SharedPreferences prefs;
-        private boolean active = true;
-
-        AdSettings(Context context) {
-            this.context = context.getApplicationContext();
-            prefs = PreferenceManager.getDefaultSharedPreferences(this.context);
-        }
-
-        public boolean isAdsEnabled() {
-            return !((AppClass) context).isAdFree();
-        }
-
-        /** Ads wait while the screen is not in front. */
-        public boolean isAdsPaused() {
-            return !active;
-        }
-
-        public void setActive(boolean active) {
-            this.active = active;
-        }
-
-        public void setPersonalizedAds(boolean personalized) {
-            prefs.edit().putBoolean("ads_personalized", personalized).apply();
-        }
-    }
-
-    public static class AdConfig {
-        public String getAdUnitId() {
-            return "forecast_banner";
-        }
-    }
-
-    /** The living screens; start() begins watching. */
-    public static class ScreenMonitor {
-        private final List<android.app.Activity> screens = new ArrayList<>();
-        private boolean started;
-
-        public void register(android.app.Activity screen) {
-            if (!screens.contains(screen)) screens.add(screen);
-        }
-
-        public void unregister(android.app.Activity screen) {
-            screens.remove(screen);
-        }
-
-        public void start() {
-            started = true;
-        }
-    }
-
     /** The screen's analytics: events and user properties with one value. */
     public static class AnalyticsHelper {
         public void logEvent(String name, Object value) {
@@ -339,7 +469,7 @@ public abstract class BaseActivity extends com.melvenix.fishingpoints.other.Base
         }
     }
 
-    /** Purchases seen by the screen: removing ads stops them. */
+    /** Purchases seen by the screen: removing ads takes the screen's ads off. */
     public static class BillingHelper {
         private final AdSettings adSettings;
 
@@ -348,7 +478,34 @@ public abstract class BaseActivity extends com.melvenix.fishingpoints.other.Base
         }
 
         public void onAdsRemoved() {
-            adSettings.setActive(false);
+            adSettings.hideAds();
         }
+    }
+
+    private AppClass appClass() {
+        return (AppClass) getApplication();
+    }
+
+    protected AnalyticsManager analytics() {
+        return appClass().analyticsManager;
+    }
+
+    protected SaleManager saleManager() {
+        return appClass().saleManager;
+    }
+
+    protected PurchaseManager purchaseManager() {
+        return appClass().purchaseManager;
+    }
+
+    protected AppSettingsStore getAppSettings() {
+        return appClass().appSettingsStore;
+    }
+
+    protected UserSession userSession() {
+        if (userSession == null) {
+            userSession = new UserSession(getApplicationContext());
+        }
+        return userSession;
     }
 }
