@@ -7,7 +7,7 @@ import org.joda.time.DateTime
 import org.joda.time.DateTimeZone
 import org.joda.time.Instant
 import org.joda.time.Minutes
-import unnamed.DateFormats
+import org.joda.time.format.DateTimeFormat
 
 class DateTimeFormatHelper(private val context: Context) {
 
@@ -37,17 +37,17 @@ class DateTimeFormatHelper(private val context: Context) {
       else -> {
         if (showYear) {
           // Dashes become spaces, giving day, full month name and year separated by spaces.
-          then.toString(DateFormats.forPattern("dd-MMMM-yyyy")).replace("-", " ")
+          then.toString(DateTimeFormat.forPattern("dd-MMMM-yyyy")).replace("-", " ")
         } else {
-          then.toString(DateFormats.forPattern("dd-MMMM")).replace("-", " ")
+          then.toString(DateTimeFormat.forPattern("dd-MMMM")).replace("-", " ")
         }
       }
     }
   }
 
   fun getDate(date: DateTime, includeYear: Boolean): String {
-    return if (includeYear) date.toString(DateFormats.forPattern("dd MMMM yyyy"))
-    else date.toString(DateFormats.forPattern("dd MMMM"))
+    return if (includeYear) date.toString(DateTimeFormat.forPattern("dd MMMM yyyy"))
+    else date.toString(DateTimeFormat.forPattern("dd MMMM"))
   }
 
   fun getMinutesBetween(startInSeconds: Long, endInSeconds: Long): Long {
@@ -122,9 +122,9 @@ class DateTimeFormatHelper(private val context: Context) {
   fun getTimeString(dateTime: DateTime): String {
     // Follows the device's 12/24-hour setting.
     return if (DateFormat.is24HourFormat(context)) {
-      dateTime.toString(DateFormats.forPattern("HH:mm"))
+      dateTime.toString(DateTimeFormat.forPattern("HH:mm"))
     } else {
-      dateTime.toString(DateFormats.forPattern("h:mm a"))
+      dateTime.toString(DateTimeFormat.forPattern("h:mm a"))
     }
   }
 
