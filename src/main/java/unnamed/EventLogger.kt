@@ -1,13 +1,25 @@
 package unnamed
 
 import analytics.Analytics
+import android.content.Context
+import android.os.Bundle
 import com.google.gson.Gson
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 
 public abstract class EventLogger {
+    /** Bundle event parameters and Bundle events, under the names the recorders use. */
+    class Tracker internal constructor() {
+        fun createBundle(key: String, value: String?): Bundle = Analytics.createBundle(key, value)
+        fun putParam(bundle: Bundle?, key: String, value: String?): Bundle = Analytics.addParam(bundle, key, value)
+        fun logEvent(context: Context?, name: String, params: Bundle?) = Analytics.logEvent(context, name, params)
+    }
+
     companion object {
+        @JvmField
+        val tracker = Tracker()
+
         /**
          * Keys and values pair by index. If the lengths differ, nothing is added and start (or a
          * new empty object) comes back as is. Null values are skipped, so they never overwrite a

@@ -17,7 +17,7 @@ import android.view.View;
 
 import com.melvenix.fishingpoints.CompassActivity2;
 import com.melvenix.fishingpoints.R;
-import unnamed.DistanceFormatter;
+import com.melvenix.fishingpoints.utils.DistanceFormatter;
 
 /**
  * Draws the data row above the map: course over ground and heading, plus course to steer with a

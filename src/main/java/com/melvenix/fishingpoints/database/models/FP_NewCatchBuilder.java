@@ -27,6 +27,8 @@ public class FP_NewCatchBuilder extends BaseBuilder implements Parcelable {
     private String locationId;
     private String locationName;
     private long createdDate;
+    /** Where the catch was recorded (set while a trolling is being recorded); not parcelled. */
+    private catches.CatchSource.Kind catchSource;
 
     public FP_NewCatchBuilder() {
         defaultName = buildDefaultName();
@@ -92,6 +94,8 @@ public class FP_NewCatchBuilder extends BaseBuilder implements Parcelable {
     public void setLocationName(String locationName) { this.locationName = locationName; }
 
     public long getCreatedDate() { return createdDate; }
+
+    public void setCatchSource(catches.CatchSource.Kind catchSource) { this.catchSource = catchSource; }
 
     @Override
     public int describeContents() { return 0; }

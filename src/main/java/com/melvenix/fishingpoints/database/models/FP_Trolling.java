@@ -52,6 +52,9 @@ public class FP_Trolling extends FP_BaseLocation {
 
     public double getAverageSpeed() { return averageSpeed; }
 
+    /** Navigation counts the boat as too fast above the speed this trolling was recorded at. */
+    public float getSpeedLimit() { return (float) averageSpeed; }
+
     public FP_Coordinate getStart() { return coordinates.get(0); }
 
     public FP_Coordinate getEnd() { return coordinates.get(coordinates.size() - 1); }

@@ -86,11 +86,11 @@ public class FP_Navigation implements Parcelable
 
         switch (_location.getType())
         {
-            case LOCATION:
+            case FP_BaseLocation.typeLocation:
                 navigationType = 0;
                 break;
 
-            case TROLLING:
+            case FP_BaseLocation.typeTrolling:
                 navigationType = 2;
                 // Trolling points follow the coordinate order, or its reverse when reversed.
                 points.addAll(buildPoints(_location.asTrolling(), _reversed));
@@ -99,7 +99,7 @@ public class FP_Navigation implements Parcelable
                 lastPointReached = false;
                 break;
 
-            case TROTLINE:
+            case FP_BaseLocation.typeTrotline:
                 navigationType = 1;
                 FP_Trotline trotline = _location.asTrotline();
                 // points[0] is always the first target. Reversing swaps which trotline end that
@@ -222,7 +222,7 @@ public class FP_Navigation implements Parcelable
 
     public String getLocationKey()
     {
-        return location.getKey();
+        return location.getLocationId();
     }
 
     public int getNavigationType()
@@ -953,17 +953,17 @@ public class FP_Navigation implements Parcelable
         {
 
             case 0:
-                if (location != null) parcel.writeString(location.getKey());
+                if (location != null) parcel.writeString(location.getLocationId());
                 else parcel.writeString("/");
                 break;
 
             case 1:
-                if (location != null) parcel.writeString(location.getKey());
+                if (location != null) parcel.writeString(location.getLocationId());
                 else parcel.writeString("/");
                 break;
 
             case 2:
-                if (location != null) parcel.writeString(location.getKey());
+                if (location != null) parcel.writeString(location.getLocationId());
                 else parcel.writeString("/");
                 break;
 

@@ -222,12 +222,12 @@ public class FP_RecorderTrolling implements Parcelable
 
         FP_NewTrollingBuilder tb = new FP_NewTrollingBuilder();
         Date d = new Date();
-        tb.setTimestamp(d.getTime());
+        tb.setCreatedDate(d.getTime());
         tb.setCoordinates(coordinates);
 
 
         tb.setLength(distance);
-        tb.setAverageSpeed(getAverageSpeed());
+        tb.setAvgSpeed(getAverageSpeed());
 
         if(catches.size() >0)
             tb.setCatches(catches);

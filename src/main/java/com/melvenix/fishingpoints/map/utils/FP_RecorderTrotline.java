@@ -128,7 +128,7 @@ public class FP_RecorderTrotline implements Parcelable
         FP_NewTrotlineBuilder tb = new FP_NewTrotlineBuilder();
 
         Date d = new Date();
-        tb.setTimestamp(d.getTime());
+        tb.setCreatedDate(d.getTime());
 
         FP_Coordinate start = FP_Coordinate.Companion.create(startLocation.getLatitude(), startLocation.getLongitude(), (double) startLocation.getAccuracy(), (double) startLocation.getSpeed(), 0);
         FP_Coordinate end = FP_Coordinate.Companion.create(endLocation.getLatitude(), endLocation.getLongitude(), (double) endLocation.getAccuracy(), (double) endLocation.getSpeed(), 1);
