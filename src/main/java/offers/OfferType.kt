@@ -1,5 +1,8 @@
 package offers
 
+import com.revenuecat.purchases.EntitlementInfo
+import com.revenuecat.purchases.models.StoreProduct
+
 /** What a premium offer is about, and the listeners of screens that show offers. */
 class OfferType {
     /** The feature that led to the offer; sent to the purchase screen as "SRC_REASON". */
@@ -21,4 +24,14 @@ class OfferType {
 
     /** A screen that shows premium offers. */
     interface Listener
+
+    companion object {
+        /** The entitlement is held through this very product (store product ids may carry a ":plan" suffix). */
+        @JvmStatic
+        fun isProductActive(product: StoreProduct?, entitlement: EntitlementInfo): Boolean {
+            if (product == null) return false
+            val owned = entitlement.productIdentifier
+            return owned == product.id || owned.substringBefore(':') == product.id.substringBefore(':')
+        }
+    }
 }

@@ -5,6 +5,9 @@ import analytics.AnalyticsEvent
 import android.os.Bundle
 import org.json.JSONObject
 import tracking.ForecastEventType
+import tracking.TrackingEvent
+import tracking.TrackingProperty
+import android.util.Pair
 
 /**
  * The injected face of the app's analytics (analytics.Analytics): events with JSON properties and
@@ -21,6 +24,29 @@ class AnalyticsManager {
         Analytics.incrementCount(type.eventName)
         Analytics.logEvent(type.eventName, null as JSONObject?)
     }
+
+    /** A screen's view event with its properties. */
+    fun logScreenEvent(screen: String, properties: JSONObject?) = logEvent("$screen view", properties)
+
+    /** An event with its parameters as a Bundle (the form Firebase events take). */
+    fun logBundle(name: String, params: Bundle?) = Analytics.logEvent(name, params)
+
+    fun logBundleSimple(name: String, params: Bundle?) = Analytics.logEvent(name, params)
+
+    /** One of the tracked events with its properties as (property, value) pairs. */
+    fun logPairs(event: TrackingEvent, vararg pairs: Pair<TrackingProperty, *>) {
+        val json = JSONObject()
+        for (pair in pairs) json.put(pair.first.key, pair.second ?: JSONObject.NULL)
+        Analytics.logEvent(event.eventName, json)
+    }
+
+    /** Counts one more of the named event. */
+    fun logCount(name: String) = Analytics.incrementCount(name)
+
+    fun logValue(name: String, value: Any?) = setUserProperty(name, value)
+
+    /** Marks the user with the given analytics label. */
+    fun setDimension(label: String) = Analytics.setSuperProperty("label", label)
 
     fun setProperty(name: String, value: Any?) = setUserProperty(name, value)
 

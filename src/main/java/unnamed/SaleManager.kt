@@ -15,6 +15,19 @@ class SaleManager(context: Context, private val remoteSettings: AppSettings2) {
 
     fun hasSale(): Boolean = isSaleActive()
 
+    /** A sale campaign switched on in the remote settings. */
+    fun isCampaignActive(): Boolean = remoteSettings.isSaleEnabled()
+
+    fun getCampaignCode(): String = remoteSettings.getSaleCode().toString()
+
+    /** The regular sale started on this device (its notification opens the purchase screen). */
+    fun isSessionSaleActive(): Boolean = appSettings.hasRegularSale()
+
+    /** An offer link ("/offer" deeplink) waits for the purchase screen. */
+    fun isPromoActive(): Boolean = prefs.getString(KEY_OFFER_LINK, null) != null
+
+    fun getPromoCode(): String? = prefs.getString(KEY_OFFER_LINK, null)
+
     /** The user has already used the sale's discount (a kept flag, false until set). */
     fun isDiscountUsed(): Boolean = prefs.getBoolean(KEY_DISCOUNT_USED, false)
 
@@ -22,6 +35,8 @@ class SaleManager(context: Context, private val remoteSettings: AppSettings2) {
     fun onLocalSaleOpened() {
         prefs.edit().putLong(KEY_LOCAL_SALE_OPENED, System.currentTimeMillis()).apply()
     }
+
+    fun onSessionSaleNotificationOpened() = onLocalSaleOpened()
 
     /** The remote sale notification was opened (the time is kept). */
     fun onRemoteSaleOpened() {

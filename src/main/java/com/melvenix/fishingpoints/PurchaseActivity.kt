@@ -99,6 +99,7 @@ class PurchaseActivity : BaseTrollingActivity(), ProductsFragment.Listener, Base
         val b = ActivityPurchaseBinding.inflate(layoutInflater)
         binding = b
         setContentView(b.root)
+        forecastsInterAdsManager = (application as AppClass).interstitialAdManager
         // onCreate also runs on recreation, so a configuration change counts as another view.
         userSession().incrementPurchaseViewCount()
         analytics().logCount("purchase view count")
@@ -108,7 +109,7 @@ class PurchaseActivity : BaseTrollingActivity(), ProductsFragment.Listener, Base
             // back to false.
             if (savedInstanceState.containsKey("P1S")) p1s = savedInstanceState.getBoolean("P1S")
         }
-        binding.toolbar.y(R.menu.mainore)
+        binding.toolbar.inflateMenu(R.menu.mainore)
         binding.toolbar.setOnMenuItemClickListener(this)
         binding.toolbar.setNavigationOnClickListener { finish() }
         binding.toolbar.setTitle("")
@@ -460,6 +461,7 @@ class PurchaseActivity : BaseTrollingActivity(), ProductsFragment.Listener, Base
                 val cg = s is PurchaseState.Loaded && s.period() == Period.Monthly
                 params.put("crossgrade", cg)
             }
+            PeriodType.Unknown -> {}
         }
 
 

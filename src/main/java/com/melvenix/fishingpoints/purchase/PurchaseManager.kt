@@ -6,9 +6,32 @@ import com.revenuecat.purchases.EntitlementInfo
 import com.revenuecat.purchases.PeriodType
 import com.revenuecat.purchases.Purchases
 import com.revenuecat.purchases.PurchasesError
+import com.revenuecat.purchases.Offering
+import com.revenuecat.purchases.Offerings
+import com.revenuecat.purchases.PurchaseParams
+import com.revenuecat.purchases.interfaces.PurchaseCallback
 import com.revenuecat.purchases.interfaces.ReceiveCustomerInfoCallback
+import com.revenuecat.purchases.interfaces.ReceiveOfferingsCallback
+import com.revenuecat.purchases.models.StoreProduct
+import com.revenuecat.purchases.models.StoreTransaction
+import android.app.Activity
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.suspendCancellableCoroutine
+import kotlin.coroutines.resume
+import org.json.JSONObject
+import purchasemodels.Period
+import purchasemodels.PurchaseItem
+import purchasemodels.PurchaseResult
+import purchasemodels.PurchaseState
+import purchasemodels.RestoreResult
 import unnamed.GsonJsonConverter
 import unnamed.SaleManager
+import unnamed.AnalyticsManager
+import unnamed.AppSettingsStore
+import unnamed.InterstitialAdManager
+import account.UserSession
+import com.melvenix.fishingpoints.database.FishingDataManager
 
 /**
  * The user's premium status as the store (RevenueCat) reports it. Until the store has answered,
@@ -21,6 +44,24 @@ class PurchaseManager(context: Context) {
 
     private val saleManager = SaleManager(context, GsonJsonConverter())
 
+    /** The store's products: the current offering and, while a sale runs, the "sale" offering. */
+    @Volatile
+    private var offerings: Offerings? = null
+    private val productsListeners = ArrayList<ProductsListener>()
+    private var statusListener: StatusListener? = null
+    private val subscriptionState = MutableStateFlow<PurchaseState>(PurchaseState.Loading)
+
+    /** The purchase screen hears when the store's products have loaded or failed to load. */
+    interface ProductsListener {
+        fun onProductsLoaded()
+        fun onProductsError(result: Int, debugMessage: String)
+    }
+
+    /** The purchase screen hears the user's premium state after each refresh of the status. */
+    interface StatusListener {
+        fun onStatusChanged(premium: Boolean, subscribed: Boolean, monthly: Boolean, yearly: Boolean, trial: Boolean)
+    }
+
     init {
         refresh()
     }
@@ -30,7 +71,7 @@ class PurchaseManager(context: Context) {
         if (!Purchases.isConfigured) return
         Purchases.sharedInstance.getCustomerInfo(object : ReceiveCustomerInfoCallback {
             override fun onReceived(customerInfo: CustomerInfo) {
-                activeEntitlements = customerInfo.entitlements.active
+                onCustomerInfo(customerInfo)
             }
 
             override fun onError(error: PurchasesError) {
@@ -59,7 +100,138 @@ class PurchaseManager(context: Context) {
     /** A sale runs and the user has not used its discount yet. */
     fun isDiscountAvailable(): Boolean = saleManager.isSaleActive() && !saleManager.isDiscountUsed()
 
+    private fun onCustomerInfo(customerInfo: CustomerInfo) {
+        activeEntitlements = customerInfo.entitlements.active
+        val entitlement = getActiveEntitlement()
+        subscriptionState.value = when {
+            entitlement == null -> PurchaseState.None
+            entitlement.productIdentifier == getYearlyProduct(false)?.id -> PurchaseState.Loaded(Period.Yearly)
+            else -> PurchaseState.Loaded(Period.Monthly)
+        }
+        notifyStatus()
+    }
+
+    private fun notifyStatus() {
+        val entitlement = getActiveEntitlement()
+        val state = subscriptionState.value
+        statusListener?.onStatusChanged(hasPremium(), entitlement != null,
+            state is PurchaseState.Loaded && state.period() == Period.Monthly,
+            state is PurchaseState.Loaded && state.period() == Period.Yearly, hasTrial())
+    }
+
+    /** The premium entitlement the user holds now, or null. */
+    fun getActiveEntitlement(): EntitlementInfo? = activeEntitlements[PREMIUM] ?: activeEntitlements[PREMIUM_BASIC]
+
+    /** The period of the user's subscription: loading until the store answered, then none or its period. */
+    fun subscriptionState(): StateFlow<PurchaseState> = subscriptionState
+
+    fun setStatusListener(listener: StatusListener?) {
+        statusListener = listener
+    }
+
+    /** Asks the store for the user's status; the status listener hears the answer. */
+    fun refreshStatus() {
+        if (!Purchases.isConfigured) {
+            subscriptionState.value = PurchaseState.None
+            notifyStatus()
+            return
+        }
+        Purchases.sharedInstance.getCustomerInfo(object : ReceiveCustomerInfoCallback {
+            override fun onReceived(customerInfo: CustomerInfo) = onCustomerInfo(customerInfo)
+            override fun onError(error: PurchasesError) = notifyStatus()
+        })
+    }
+
+    /** Loads the store's products; the listener hears when they are there or why not. */
+    fun queryProducts(listener: ProductsListener) {
+        synchronized(productsListeners) { if (!productsListeners.contains(listener)) productsListeners.add(listener) }
+        if (!Purchases.isConfigured) {
+            listener.onProductsError(STORE_NOT_SET_UP, "store not set up")
+            return
+        }
+        Purchases.sharedInstance.getOfferings(object : ReceiveOfferingsCallback {
+            override fun onReceived(offerings: Offerings) {
+                this@PurchaseManager.offerings = offerings
+                if (productsListeners.contains(listener)) listener.onProductsLoaded()
+            }
+
+            override fun onError(error: PurchasesError) {
+                if (productsListeners.contains(listener)) listener.onProductsError(error.code.code, error.message)
+            }
+        })
+    }
+
+    fun removeProductsListener(listener: ProductsListener) {
+        synchronized(productsListeners) { productsListeners.remove(listener) }
+    }
+
+    private fun offering(hasSale: Boolean): Offering? {
+        val all = offerings ?: return null
+        return (if (hasSale) all.getOffering(SALE_OFFERING) else null) ?: all.current
+    }
+
+    /** The offering the products come from, as the purchase reports it. */
+    fun getOfferingId(): String? = offering(saleManager.hasSale())?.identifier
+
+    fun getMonthlyProduct(hasSale: Boolean): StoreProduct? = offering(hasSale)?.monthly?.product
+
+    fun getYearlyProduct(hasSale: Boolean): StoreProduct? = offering(hasSale)?.annual?.product
+
+    /** The yearly product starts with a free trial and the user has had none. */
+    fun hasTrialAvailable(): Boolean =
+        !hasTrial() && getYearlyProduct(saleManager.hasSale())?.subscriptionOptions?.freeTrial != null
+
+    /** Restores the store account's purchases; success when the store answered. */
+    suspend fun restorePurchases(source: String): RestoreResult {
+        if (!Purchases.isConfigured) return RestoreResult.Failed("store not set up")
+        return suspendCancellableCoroutine { cont ->
+            Purchases.sharedInstance.restorePurchases(object : ReceiveCustomerInfoCallback {
+                override fun onReceived(customerInfo: CustomerInfo) {
+                    onCustomerInfo(customerInfo)
+                    cont.resume(RestoreResult.Success)
+                }
+
+                override fun onError(error: PurchasesError) {
+                    cont.resume(RestoreResult.Failed(error.message))
+                }
+            })
+        }
+    }
+
+    /**
+     * Buys the item through the store. A completed purchase updates the entitlements and is logged
+     * with where the screen was opened from.
+     */
+    suspend fun purchase(
+        activity: Activity, item: PurchaseItem, offeringId: String?, source: String, extraSource: String?,
+        params: JSONObject?, saleManager: SaleManager, analytics: AnalyticsManager, userSession: UserSession,
+        storage: AppSettingsStore, dataManager: FishingDataManager, adsManager: InterstitialAdManager
+    ): PurchaseResult {
+        if (!Purchases.isConfigured) return PurchaseResult.Failed("store not set up")
+        val result: PurchaseResult = suspendCancellableCoroutine { cont ->
+            Purchases.sharedInstance.purchase(PurchaseParams.Builder(activity, item.product()).build(), object : PurchaseCallback {
+                override fun onCompleted(storeTransaction: StoreTransaction, customerInfo: CustomerInfo) {
+                    onCustomerInfo(customerInfo)
+                    cont.resume(PurchaseResult.Success)
+                }
+
+                override fun onError(error: PurchasesError, userCancelled: Boolean) {
+                    cont.resume(if (userCancelled) PurchaseResult.Cancelled else PurchaseResult.Failed(error.message))
+                }
+            })
+        }
+        if (result is PurchaseResult.Success) {
+            val json = (params ?: JSONObject()).put("source", source).put("product", item.id())
+            if (extraSource != null) json.put("extra source", extraSource)
+            if (offeringId != null) json.put("offering", offeringId)
+            analytics.logEvent("purchase completed", json)
+        }
+        return result
+    }
+
     companion object {
+        private const val STORE_NOT_SET_UP = -1
+        private const val SALE_OFFERING = "sale"
         private const val PREMIUM = "premium"
         private const val PREMIUM_BASIC = "premium_basic"
     }
