@@ -240,6 +240,25 @@ public class AppSettingsStore {
         return prefs.getLong("settings_premium_time", 0L);
     }
 
+    /** The store's record of the last purchase made on this install; null before one. */
+    public void setLastPurchase(String orderId, String purchaseToken, String signature) {
+        prefs.edit().putString("settings_purchase_order_id", orderId)
+                .putString("settings_purchase_token", purchaseToken)
+                .putString("settings_purchase_signature", signature).apply();
+    }
+
+    public String getPurchaseOrderId() {
+        return prefs.getString("settings_purchase_order_id", null);
+    }
+
+    public String getPurchaseToken() {
+        return prefs.getString("settings_purchase_token", null);
+    }
+
+    public String getPurchaseSignature() {
+        return prefs.getString("settings_purchase_signature", null);
+    }
+
     // ---- terms of use (one state; the backup reads and writes it too) ----
 
     public boolean isTermsAccepted() {

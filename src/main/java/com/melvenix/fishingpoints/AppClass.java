@@ -27,6 +27,8 @@ import unnamed.FishIdFeatures;
 import unnamed.ForecastUserScorer;
 import unnamed.IconFactory;
 import unnamed.InterstitialAdManager;
+import com.revenuecat.purchases.EntitlementInfo;
+
 import unnamed.LoaderHolder;
 import unnamed.LocationProvider;
 import unnamed.LoggingRepository;
@@ -174,6 +176,24 @@ public class AppClass extends BaseApplication {
 
     public boolean isYe() {
         return yearlyPlan;
+    }
+
+    /** The premium entitlement the store reports, or null. */
+    public EntitlementInfo getProEntitlement() {
+        return purchaseManager != null ? purchaseManager.getActiveEntitlement() : null;
+    }
+
+    /** The signature, purchase token and order id of the last purchase on this install (debug info); null before one. */
+    public String getSecretKey() {
+        return appSettingsStore != null ? appSettingsStore.getPurchaseSignature() : null;
+    }
+
+    public String getPurchaseToken() {
+        return appSettingsStore != null ? appSettingsStore.getPurchaseToken() : null;
+    }
+
+    public String getOrderId() {
+        return appSettingsStore != null ? appSettingsStore.getPurchaseOrderId() : null;
     }
     //endregion
 

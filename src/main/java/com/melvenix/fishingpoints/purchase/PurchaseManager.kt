@@ -199,8 +199,8 @@ class PurchaseManager(context: Context) {
     }
 
     /**
-     * Buys the item through the store. A completed purchase updates the entitlements and is logged
-     * with where the screen was opened from.
+     * Buys the item through the store. A completed purchase updates the entitlements, is kept in
+     * the storage (order id, token, signature) and is logged with where the screen was opened from.
      */
     suspend fun purchase(
         activity: Activity, item: PurchaseItem, offeringId: String?, source: String, extraSource: String?,
@@ -212,6 +212,7 @@ class PurchaseManager(context: Context) {
             Purchases.sharedInstance.purchase(PurchaseParams.Builder(activity, item.product()).build(), object : PurchaseCallback {
                 override fun onCompleted(storeTransaction: StoreTransaction, customerInfo: CustomerInfo) {
                     onCustomerInfo(customerInfo)
+                    storage.setLastPurchase(storeTransaction.orderId, storeTransaction.purchaseToken, storeTransaction.signature)
                     cont.resume(PurchaseResult.Success)
                 }
 
