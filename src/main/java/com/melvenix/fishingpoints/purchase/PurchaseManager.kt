@@ -39,12 +39,12 @@ import com.melvenix.fishingpoints.database.FishingDataManager
  */
 class PurchaseManager(context: Context) {
 
-    private val preferences = context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE)
-
     @Volatile
     private var activeEntitlements: Map<String, EntitlementInfo> = emptyMap()
 
     private val saleManager = SaleManager(context, GsonJsonConverter())
+
+    private val preferences = context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE)
 
     /** The store's products: the current offering and, while a sale runs, the "sale" offering. */
     @Volatile
@@ -107,6 +107,8 @@ class PurchaseManager(context: Context) {
 
     fun setRadarTooltipShown() {
         preferences.edit().putBoolean(RADAR_TOOLTIP_SHOWN, true).apply()
+    }
+
     private fun onCustomerInfo(customerInfo: CustomerInfo) {
         activeEntitlements = customerInfo.entitlements.active
         val entitlement = getActiveEntitlement()
@@ -238,11 +240,11 @@ class PurchaseManager(context: Context) {
     }
 
     companion object {
+        private const val PREFERENCES = "purchase_manager"
+        private const val RADAR_TOOLTIP_SHOWN = "radar_tooltip_viewed"
         private const val STORE_NOT_SET_UP = -1
         private const val SALE_OFFERING = "sale"
         private const val PREMIUM = "premium"
         private const val PREMIUM_BASIC = "premium_basic"
-        private const val PREFERENCES = "purchase_manager"
-        private const val RADAR_TOOLTIP_SHOWN = "radar_tooltip_viewed"
     }
 }
