@@ -91,7 +91,7 @@ import com.google.android.libraries.places.widget.model.AutocompleteActivityMode
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.melvenix.fishingpoints.forecasts.tides.ui.FP_TideStationsSuggestionView;
-import com.melvenix.fishingpoints.json.geocoder.JSON_Geocoder;
+import com.melvenix.fishingpoints.forecasts.utils.geocoder.JSON_Geocoder;
 import com.melvenix.fishingpoints.json.tides.JSON_TideStation;
 import com.melvenix.fishingpoints.utils.FetchAddressIntentService;
 
@@ -103,7 +103,7 @@ import gg.AbTestConfig;
 import analytics.Analytics;
 import utils.AppUtils;
 
-import he.TideStationMarker;
+import unnamed.TideStationMarker;
 
 import java.text.DateFormat;
 import java.util.Arrays;
