@@ -62,6 +62,7 @@ interface AppSettings2 {
     fun isRate2Enabled(): Boolean
     fun isRate2NotCancel(): Boolean
     fun isRatePrePrompt(): Boolean
+    fun isExtraCheckRequired(): Boolean
     fun getRateInstDays(): Long
     fun getRate2SessStart(): Long
     fun isBad(): Boolean

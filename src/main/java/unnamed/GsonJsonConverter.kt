@@ -279,6 +279,10 @@ class GsonJsonConverter : AppSettings2 {
 		return firebaseConfig.getBoolean("rate_2_pre_prompt")
 	}
 
+	override fun isExtraCheckRequired(): Boolean {
+		return firebaseConfig.getBoolean("rate_2_extra_check")
+	}
+
 	override fun getRateInstDays(): Long {
 		return firebaseConfig.getLong("rate_2_inst_days")
 	}

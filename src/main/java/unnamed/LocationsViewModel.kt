@@ -2,6 +2,7 @@ package unnamed
 
 import android.content.Context
 import android.location.Location
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.melvenix.fishingpoints.R
@@ -392,6 +393,9 @@ class LocationsViewModel(
         loading.value = false
         clearSelection()
     }
+
+    /** The place chosen to be shown in the details drawer. */
+    fun getSelectedLocation(): LiveData<FP_BaseLocation?> = fpDatabaseController.selectedLocationLive
 
     fun findLocation(id: String): FP_BaseLocation? = fpDatabaseController.findAnyLocation(id)
     fun getSelectedLocations(): List<FP_BaseLocation> = selectedIds.value.mapNotNull { findLocation(it) }

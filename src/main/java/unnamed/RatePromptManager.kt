@@ -59,7 +59,7 @@ class RatePromptManager private constructor(private val context: Context) {
 
     private var connectivity : ConnectivityChecker? = ConnectivityChecker(context)
 
-    private val rateConfig: JsonConverter = GsonJsonConverter()
+    private val rateConfig: AppSettings2 = GsonJsonConverter()
 
 
 

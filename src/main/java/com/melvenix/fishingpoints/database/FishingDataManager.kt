@@ -179,6 +179,9 @@ class FishingDataManager private constructor(context: Context) {
         LocationType.UNKNOWN -> 0
     }
 
+    /** How many places of the type are kept (the rate prompt weighs the saved locations). */
+    fun getRemainingCount(type: LocationType): Int = countOf(type)
+
     /**
      * The free version keeps up to [FREE_LIMIT] places of each type: a type is allowed while its
      * count is below the limit. Premium is checked by the callers.
