@@ -110,6 +110,21 @@ public class AppSettingsStore {
         return getIndex("settings_length");
     }
 
+    /** Distance unit ("settings_distance_units"): 0 kilometers, 1 miles, 2 nautical miles. */
+    public int getDistanceUnits() {
+        return getIndex("settings_distance_units");
+    }
+
+    /** Tide height unit ("settings_tide_units"): 0 meters, 1 feet. */
+    public int getTideUnits() {
+        return getIndex("settings_tide_units");
+    }
+
+    /** Wave height unit ("settings_wave_height_units"): 0 meters, 1 feet. */
+    public int getWaveHeightUnits() {
+        return getIndex("settings_wave_height_units");
+    }
+
     // ---- catches ----
 
     /** Catches saved so far (counted when a batch is saved). */
@@ -218,9 +233,12 @@ public class AppSettingsStore {
 
     // ---- tides ----
 
-    /** The tide datum setting (ListPreference "tide_datum", values "0", "1"). */
+    /**
+     * The datum of the tide datum setting (ListPreference "tide_datum"), by the name the tide
+     * data gives it: "0" lowest tide → "lat", "1" mean sea level → "msl".
+     */
     public String getTideDatum() {
-        return prefs.getString("tide_datum", "0");
+        return "1".equals(prefs.getString("tide_datum", "0")) ? "msl" : "lat";
     }
 
     // ---- premium (the keys settings.AppSettings and PremiumInfo use) ----
@@ -238,6 +256,25 @@ public class AppSettingsStore {
     /** When premium was bought (ms since the epoch); 0 if never. */
     public long getPremiumTime() {
         return prefs.getLong("settings_premium_time", 0L);
+    }
+
+    /** The store's record of the last purchase made on this install; null before one. */
+    public void setLastPurchase(String orderId, String purchaseToken, String signature) {
+        prefs.edit().putString("settings_purchase_order_id", orderId)
+                .putString("settings_purchase_token", purchaseToken)
+                .putString("settings_purchase_signature", signature).apply();
+    }
+
+    public String getPurchaseOrderId() {
+        return prefs.getString("settings_purchase_order_id", null);
+    }
+
+    public String getPurchaseToken() {
+        return prefs.getString("settings_purchase_token", null);
+    }
+
+    public String getPurchaseSignature() {
+        return prefs.getString("settings_purchase_signature", null);
     }
 
     // ---- terms of use (one state; the backup reads and writes it too) ----
