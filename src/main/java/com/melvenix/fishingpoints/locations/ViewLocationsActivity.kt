@@ -696,7 +696,7 @@ class ViewLocationsActivity : BaseLocationsActivity(), PurchaseDialogs.Listener,
                         this@ViewLocationsActivity,
                         "location list",
                         fpc.getCatchId(),
-                        location.getLocationId()
+                        location.locationId
                     )
                     startActivityForResult(intent, 100)
                 }
