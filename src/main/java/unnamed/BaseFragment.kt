@@ -1,9 +1,21 @@
 package unnamed
 
 import androidx.fragment.app.DialogFragment
+import com.melvenix.fishingpoints.AppClass
 
 /**
  * Base of the app's fragments. It is a DialogFragment, so a subclass can be shown as a dialog or
  * added to a container (then it is a plain fragment).
  */
-open class BaseFragment : DialogFragment()
+open class BaseFragment : DialogFragment() {
+
+    /** Injection hook of the fragments that inject their fields; nothing to inject here. */
+    protected open fun inject() {
+    }
+
+    /** The app's analytics. */
+    protected fun analytics(): AnalyticsManager = (requireActivity().application as AppClass).analyticsManager
+
+    /** The sale state. */
+    protected fun premiumHelper(): SaleManager = (requireActivity().application as AppClass).saleManager
+}

@@ -15,6 +15,9 @@ class SaleManager(context: Context, private val remoteSettings: AppSettings2) {
 
     fun hasSale(): Boolean = isSaleActive()
 
+    /** Whether a sale is on, for the forecast pages' sale tag. */
+    fun saleInfo(): Boolean = isSaleActive()
+
     /** The user has already used the sale's discount (a kept flag, false until set). */
     fun isDiscountUsed(): Boolean = prefs.getBoolean(KEY_DISCOUNT_USED, false)
 

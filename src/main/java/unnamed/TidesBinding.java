@@ -451,8 +451,6 @@ public final class TidesBinding implements ViewBinding {
     // R.id.tvEmpty when that view is absent.
     String missingId =
         rootView.getResources().getResourceName(id);
-    ErrorReporter.report("Missing required view with ID: ".concat(missingId));
-    // Callers get null on this path and must check for it before using any field.
-    return null;
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 }

@@ -8,8 +8,10 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import com.google.android.gms.maps.model.LatLng
 import com.melvenix.fishingpoints.AppClass
+import com.melvenix.fishingpoints.BaseActivity
 import com.melvenix.fishingpoints.R
 import com.melvenix.fishingpoints.custom.MoreInfo20View
+import events.PremiumChangedEvent
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -25,7 +27,7 @@ abstract class WeatherDetailFragment : BaseFragment() {
 			if (oldOffset != value) {
 				if (oldOffset == 0) {
 					inlineAdLayout?.let {
-						val activity = activity as? ForecastBaseActivity
+						val activity = activity as? BaseActivity
 						activity?.attachToAdContainer(it)
 						inlineAdLayout = null
 						// Leaving offset 0 hands the inline ad container to the activity and ends
@@ -76,7 +78,7 @@ abstract class WeatherDetailFragment : BaseFragment() {
 		if (offset == 0 && inlineAdLayout == null) {
 			inlineAdLayout = view.findViewById<FrameLayout>(R.id.flInlineAdContainer)
 			inlineAdLayout?.let {
-				val activity = activity as? ForecastBaseActivity
+				val activity = activity as? BaseActivity
 				// The activity gets a lambda, so it always reads the current offset rather than a
 				// copy.
 				activity?.attachToAdLayout(it) { this.offset }
@@ -206,7 +208,7 @@ abstract class WeatherDetailFragment : BaseFragment() {
 
 	override fun onDestroyView() {
 		inlineAdLayout?.let {
-			val activity = activity as? ForecastBaseActivity
+			val activity = activity as? BaseActivity
 			// The inline ad is handed back to the banner before the view goes away.
 			activity?.attachToBanner(it)
 		}

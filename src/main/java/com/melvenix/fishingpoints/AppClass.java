@@ -130,7 +130,17 @@ public class AppClass extends BaseApplication {
         return tracker;
     }
 
+    /** The app's analytics, for screens and fragments outside this package. */
+    public AnalyticsManager getAnalyticsManager() {
+        return analyticsManager;
+    }
+
     //region Premium
+    /** The sale state, for fragments outside this package. */
+    public SaleManager getSaleManager() {
+        return saleManager;
+    }
+
     public boolean isPremium() {
         return basicPlan || monthlyPlan || yearlyPlan
                 || (purchaseManager != null && purchaseManager.hasPremium());

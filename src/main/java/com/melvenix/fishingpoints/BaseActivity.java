@@ -3,6 +3,7 @@ package com.melvenix.fishingpoints;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.Gravity;
+import android.widget.FrameLayout;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -14,6 +15,8 @@ import com.melvenix.fishingpoints.purchase.PurchaseManager;
 import com.melvenix.fishingpoints.ui_fragments.NavigationDrawerFragment2;
 
 import org.greenrobot.eventbus.EventBus;
+
+import kotlin.jvm.functions.Function0;
 
 import account.UserSession;
 import analytics.Analytics;
@@ -82,6 +85,8 @@ public abstract class BaseActivity extends com.melvenix.fishingpoints.other.Base
     private final ProgressHelper secondaryHelper = new ProgressHelper();
     private Snackbar snackbar;
     private Snackbar persistentSnackbar;
+    private FrameLayout inlineAdSlot;
+    private Function0<Integer> inlineAdOffset;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -386,6 +391,27 @@ public abstract class BaseActivity extends com.melvenix.fishingpoints.other.Base
 
     public void setRetrySnackbar(Snackbar snackbar) {
         retrySnackbar = snackbar;
+    }
+
+    // ---- the inline ad slot of today's forecast page ----
+
+    /** Today's page offers its inline ad slot; [offset] tells which day the page shows now. */
+    public void attachToAdLayout(FrameLayout container, Function0<Integer> offset) {
+        inlineAdSlot = container;
+        inlineAdOffset = offset;
+    }
+
+    /** The page left today: its slot is given up, the screen's banner holds the ad. */
+    public void attachToAdContainer(FrameLayout container) {
+        if (inlineAdSlot == container) {
+            inlineAdSlot = null;
+            inlineAdOffset = null;
+        }
+    }
+
+    /** The page's view goes away: the ad goes back to the screen's banner. */
+    public void attachToBanner(FrameLayout container) {
+        attachToAdContainer(container);
     }
 
     // ---- loading state and its snackbars ----

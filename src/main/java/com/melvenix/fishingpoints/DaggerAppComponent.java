@@ -7,6 +7,7 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.SavedStateHandle;
 
+import com.melvenix.fishingpoints.forecasts.tides.ui.TideFragment;
 import com.melvenix.fishingpoints.purchase.PurchaseManager;
 
 import java.util.Collections;
@@ -77,6 +78,8 @@ import unnamed.PoiController;
 import unnamed.RemoteConfigReader;
 import unnamed.SaleManager;
 import unnamed.ShortcutUpdater;
+import unnamed.TidesFragmentInjector;
+import unnamed.UnitFormatter;
 import unnamed.WaterStationController;
 
 /**
@@ -126,6 +129,7 @@ public final class DaggerAppComponent {
         private AppSettings2 appSettings2;
         private AppSettingsStore appSettingsStore;
         private CatchConverter catchConverter;
+        private UnitFormatter unitFormatter;
         private FishIdFeatures fishIdFeatures;
         private ForecastUserScorer forecastUserScorer;
         private ConsentManager consentManager;
@@ -286,6 +290,12 @@ public final class DaggerAppComponent {
             return catchConverter;
         }
 
+        /** The distance, height and speed units of the forecasts (one per app). */
+        synchronized UnitFormatter unitFormatter() {
+            if (unitFormatter == null) unitFormatter = new UnitFormatter(context);
+            return unitFormatter;
+        }
+
         synchronized IconFactory iconFactory() {
             if (iconFactory == null) iconFactory = new IconFactory(context);
             return iconFactory;
@@ -424,7 +434,7 @@ public final class DaggerAppComponent {
     /** One for each fragment: injects the fragments and dialogs. */
     private static final class FragmentC implements GeneratedComponent, FragmentComponent,
             ViewComponentManager.ViewWithFragmentComponentBuilderEntryPoint,
-            DefaultViewModelFactories.FragmentEntryPoint, ComponentEntryPoint {
+            DefaultViewModelFactories.FragmentEntryPoint, ComponentEntryPoint, TidesFragmentInjector {
         private final SingletonC singletonC;
 
         private FragmentC(SingletonC singletonC) {
@@ -439,6 +449,11 @@ public final class DaggerAppComponent {
         @Override
         public void injectCatchLengthDialog(CatchLengthDialog dialog) {
             dialog.catchConverter = singletonC.catchConverter();
+        }
+
+        @Override
+        public void injectFragment(TideFragment fragment) {
+            fragment.distanceConverter = singletonC.unitFormatter();
         }
 
         @Override

@@ -176,7 +176,7 @@ class TideFragment : TidesBaseFragment() {
      * case.
      */
     private fun bindTideData(tide: FP_DailyTide?) {
-        setUpdateTime(DateTime.now())
+        dateTime = DateTime.now()
         if (tide == null || !isAdded) {
             if (isAdded) {
                 requireBinding().tidesChart.setNoDataText(getString(R.string.string_weather_no_data))

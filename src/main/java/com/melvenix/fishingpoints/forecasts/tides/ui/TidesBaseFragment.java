@@ -14,10 +14,13 @@ import dagger.hilt.internal.Preconditions;
 import unnamed.TidesFragmentInjector;
 import unnamed.WeatherDetailFragment;
 
-public abstract class TidesBaseFragment extends WeatherDetailFragment {
+public abstract class TidesBaseFragment extends WeatherDetailFragment implements ExtendedTracker {
 
     private ContextWrapper contextWrapper;
     private boolean disableGetContextFix = false;
+
+    private volatile FragmentComponentManager componentManager;
+    private final Object componentManagerLock = new Object();
 
     private boolean injected = false;
 
@@ -29,6 +32,23 @@ public abstract class TidesBaseFragment extends WeatherDetailFragment {
             contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
             disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
+    }
+
+    @Override
+    public final Object generatedComponent() {
+        return componentManager().generatedComponent();
+    }
+
+    /** Made on first use: the fragment's component, from its activity's. */
+    public final FragmentComponentManager componentManager() {
+        if (componentManager == null) {
+            synchronized (componentManagerLock) {
+                if (componentManager == null) {
+                    componentManager = new FragmentComponentManager(this);
+                }
+            }
+        }
+        return componentManager;
     }
 
     // Returns null while detached, unless the context fix is disabled

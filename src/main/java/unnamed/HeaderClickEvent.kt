@@ -1,0 +1,4 @@
+package unnamed
+
+/** The city in a forecast page's header was tapped. */
+class HeaderClickEvent
