@@ -13,6 +13,9 @@ open class BaseFragment : DialogFragment() {
     protected open fun inject() {
     }
 
+    /** The app's settings. */
+    protected fun appSettings(): AppSettingsStore = AppSettingsStore(requireContext())
+
     /** The app's analytics. */
     protected fun analytics(): AnalyticsManager = (requireActivity().application as AppClass).analyticsManager
 

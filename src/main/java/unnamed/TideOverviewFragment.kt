@@ -1,5 +1,6 @@
 package unnamed
 
+import android.content.Context
 import android.os.Bundle
 import android.util.TypedValue
 import android.view.LayoutInflater
@@ -10,6 +11,7 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearSmoothScroller
+import dagger.hilt.android.internal.managers.FragmentComponentManager
 import com.melvenix.fishingpoints.R
 import com.melvenix.fishingpoints.forecasts.tides.models.TideData
 import com.melvenix.fishingpoints.forecasts.tides.utils.TideTableBuilder
@@ -23,6 +25,8 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.zakariya.stickyheaders.StickyHeaderLayoutManager
+import views.doOnApplyInsets
+import views.updateInsetPadding
 
 class TideOverviewFragment : BaseFragment(), TideOverviewAdapter.Listener {
 
@@ -50,6 +54,19 @@ class TideOverviewFragment : BaseFragment(), TideOverviewAdapter.Listener {
     lateinit var tideHeightConverter: UnitFormatter
 
     private var argumentTime: Long = 0
+    private var injected = false
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        inject()
+    }
+
+    /** The formatters come from the app component, once. */
+    override fun inject() {
+        if (injected) return
+        injected = true
+        (FragmentComponentManager(this).generatedComponent() as TideOverviewInjector).injectTideOverviewFragment(this)
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -84,13 +101,14 @@ class TideOverviewFragment : BaseFragment(), TideOverviewAdapter.Listener {
 
         // Content gets PADDING_DP on every side plus the right and bottom window insets; for
         // example at density 2.0 the base is 16 px, so a 24 px bottom inset gives 40 px.
-        binding.root.applyWindowInsets(emptyList(), false) { _, _, right, bottom ->
+        binding.root.doOnApplyInsets(emptyList(), false) { _, bottom, right, _ ->
             val insetBase = TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP,
                 PADDING_DP.toFloat(),
                 resources.displayMetrics
             ).toInt()
-            binding.contentView.applyInsets(
+            binding.contentView.updateInsetPadding(
+                false,
                 left = insetBase,
                 top = insetBase,
                 right = insetBase + right,
@@ -125,7 +143,7 @@ class TideOverviewFragment : BaseFragment(), TideOverviewAdapter.Listener {
         binding.overviewList.layoutManager = stickyLayoutManager
         binding.overviewList.adapter = adapter
 
-        appSettings().loadTideSettings()
+        tideHeightConverter.loadUnits()
 
         return binding.root
     }
@@ -202,7 +220,7 @@ class TideOverviewFragment : BaseFragment(), TideOverviewAdapter.Listener {
                     val tp = TideTableBuilder.buildTideCalendar(
                         dateTimeConverter,
                         tideData,
-                        appSettings().timeZoneId()!!,
+                        appSettings().tideDatum,
                         getString(R.string.string_date_today)!!
                     )
                     withContext(Dispatchers.Main) {
@@ -248,7 +266,7 @@ class TideOverviewFragment : BaseFragment(), TideOverviewAdapter.Listener {
     }
 
     private fun updateAdapterState() {
-        if (null != activity) adapter?.setTideState(tideSettings().currentTideState())
+        if (null != activity) adapter?.setTideState(appSettings().tideDatum)
     }
 
     override fun onTimeSelected(time: Long) {

@@ -78,6 +78,9 @@ import unnamed.PoiController;
 import unnamed.RemoteConfigReader;
 import unnamed.SaleManager;
 import unnamed.ShortcutUpdater;
+import unnamed.RelativeDateFormatter;
+import unnamed.TideOverviewFragment;
+import unnamed.TideOverviewInjector;
 import unnamed.TidesFragmentInjector;
 import unnamed.UnitFormatter;
 import unnamed.WaterStationController;
@@ -434,7 +437,7 @@ public final class DaggerAppComponent {
     /** One for each fragment: injects the fragments and dialogs. */
     private static final class FragmentC implements GeneratedComponent, FragmentComponent,
             ViewComponentManager.ViewWithFragmentComponentBuilderEntryPoint,
-            DefaultViewModelFactories.FragmentEntryPoint, ComponentEntryPoint, TidesFragmentInjector {
+            DefaultViewModelFactories.FragmentEntryPoint, ComponentEntryPoint, TidesFragmentInjector, TideOverviewInjector {
         private final SingletonC singletonC;
 
         private FragmentC(SingletonC singletonC) {
@@ -454,6 +457,12 @@ public final class DaggerAppComponent {
         @Override
         public void injectFragment(TideFragment fragment) {
             fragment.distanceConverter = singletonC.unitFormatter();
+        }
+
+        @Override
+        public void injectTideOverviewFragment(TideOverviewFragment fragment) {
+            fragment.dateTimeConverter = new RelativeDateFormatter(singletonC.context);
+            fragment.tideHeightConverter = singletonC.unitFormatter();
         }
 
         @Override
