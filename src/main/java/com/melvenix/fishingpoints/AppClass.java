@@ -240,6 +240,16 @@ public class AppClass extends BaseApplication {
         return FirebaseAuth.getInstance().getCurrentUser() == null;
     }
 
+    /** The user has accepted the terms of use on the welcome screen. */
+    public boolean hasPrimaryAccess() {
+        return appSettingsStore != null && appSettingsStore.isTermsAccepted();
+    }
+
+    /** The app has a user (signed in, anonymously or with an account). */
+    public boolean hasSecondaryAccess() {
+        return !isLoggedOut();
+    }
+
     public void setFetchRemoteConfig(boolean fetch) {
         fetchRemoteConfig = fetch;
     }

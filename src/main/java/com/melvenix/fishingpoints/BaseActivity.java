@@ -30,6 +30,11 @@ public abstract class BaseActivity extends com.melvenix.fishingpoints.other.Base
         return appClass().purchaseManager;
     }
 
+    /** The application, which answers whether the user may use the app's screens. */
+    protected AppClass getAppState() {
+        return appClass();
+    }
+
     protected AppSettingsStore getAppSettings() {
         return appClass().appSettingsStore;
     }
