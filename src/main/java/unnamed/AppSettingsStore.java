@@ -110,6 +110,21 @@ public class AppSettingsStore {
         return getIndex("settings_length");
     }
 
+    /** Distance unit ("settings_distance_units"): 0 kilometers, 1 miles, 2 nautical miles. */
+    public int getDistanceUnits() {
+        return getIndex("settings_distance_units");
+    }
+
+    /** Tide height unit ("settings_tide_units"): 0 meters, 1 feet. */
+    public int getTideUnits() {
+        return getIndex("settings_tide_units");
+    }
+
+    /** Wave height unit ("settings_wave_height_units"): 0 meters, 1 feet. */
+    public int getWaveHeightUnits() {
+        return getIndex("settings_wave_height_units");
+    }
+
     // ---- catches ----
 
     /** Catches saved so far (counted when a batch is saved). */
@@ -218,9 +233,12 @@ public class AppSettingsStore {
 
     // ---- tides ----
 
-    /** The tide datum setting (ListPreference "tide_datum", values "0", "1"). */
+    /**
+     * The datum of the tide datum setting (ListPreference "tide_datum"), by the name the tide
+     * data gives it: "0" lowest tide → "lat", "1" mean sea level → "msl".
+     */
     public String getTideDatum() {
-        return prefs.getString("tide_datum", "0");
+        return "1".equals(prefs.getString("tide_datum", "0")) ? "msl" : "lat";
     }
 
     // ---- premium (the keys settings.AppSettings and PremiumInfo use) ----

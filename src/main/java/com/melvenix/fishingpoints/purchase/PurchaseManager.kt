@@ -44,6 +44,8 @@ class PurchaseManager(context: Context) {
 
     private val saleManager = SaleManager(context, GsonJsonConverter())
 
+    private val preferences = context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE)
+
     /** The store's products: the current offering and, while a sale runs, the "sale" offering. */
     @Volatile
     private var offerings: Offerings? = null
@@ -99,6 +101,13 @@ class PurchaseManager(context: Context) {
 
     /** A sale runs and the user has not used its discount yet. */
     fun isDiscountAvailable(): Boolean = saleManager.isSaleActive() && !saleManager.isDiscountUsed()
+
+    /** The weather screen's tip on its radar button was shown once. */
+    fun isRadarTooltipShown(): Boolean = preferences.getBoolean(RADAR_TOOLTIP_SHOWN, false)
+
+    fun setRadarTooltipShown() {
+        preferences.edit().putBoolean(RADAR_TOOLTIP_SHOWN, true).apply()
+    }
 
     private fun onCustomerInfo(customerInfo: CustomerInfo) {
         activeEntitlements = customerInfo.entitlements.active
@@ -231,6 +240,8 @@ class PurchaseManager(context: Context) {
     }
 
     companion object {
+        private const val PREFERENCES = "purchase_manager"
+        private const val RADAR_TOOLTIP_SHOWN = "radar_tooltip_viewed"
         private const val STORE_NOT_SET_UP = -1
         private const val SALE_OFFERING = "sale"
         private const val PREMIUM = "premium"
