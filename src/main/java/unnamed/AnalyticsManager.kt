@@ -22,6 +22,8 @@ class AnalyticsManager {
         Analytics.logEvent(type.eventName, null as JSONObject?)
     }
 
+    fun logType(type: ForecastEventType) = log(type)
+
     fun setProperty(name: String, value: Any?) = setUserProperty(name, value)
 
     fun setUserProperty(name: String, value: Any?) {
@@ -37,6 +39,11 @@ class AnalyticsManager {
     fun setUserId(userId: String?) = setUserProperty("user_id", userId)
 
     fun logEventWithProperties(name: String, properties: JSONObject?) = logEvent(name, properties)
+
+    /** An event with its parameters as a Bundle. */
+    fun logEventWithBundle(name: String, params: Bundle?) {
+        Analytics.logEvent(name, params)
+    }
 
     fun trackEvent(name: String) = logEvent(name)
 

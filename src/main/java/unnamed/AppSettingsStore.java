@@ -139,6 +139,27 @@ public class AppSettingsStore {
         return CatchSorter.defaultDirectionFor(getCatchSortType());
     }
 
+    /** The catch list's sort order as the list view model reads it. */
+    public CatchSorter.SortKey getSortTypeCatches() {
+        return getCatchSortType();
+    }
+
+    public void saveSortType(CatchSorter.SortKey sortType) {
+        prefs.edit().putString("settings_catch_sort_type", sortType.name()).apply();
+    }
+
+    /** The catch list's direction as 1 (ascending) or 2 (descending). */
+    public int getSortOrder() {
+        return getCatchSortOrder() == CatchSorter.SortDirection.ASCENDING ? 1 : 2;
+    }
+
+    /** Stores the other direction than the stored one (the list's order toggle). */
+    public void saveSortOrder() {
+        CatchSorter.SortDirection next = getCatchSortOrder() == CatchSorter.SortDirection.ASCENDING
+                ? CatchSorter.SortDirection.DESCENDING : CatchSorter.SortDirection.ASCENDING;
+        prefs.edit().putString("settings_catch_sort_order", next.name()).apply();
+    }
+
     public boolean isCatchListGrouped() {
         return prefs.getBoolean("settings_catch_list_grouped", true);
     }

@@ -327,6 +327,29 @@ class FishingDataManager private constructor(context: Context) {
     }
 
     /**
+     * Deletes the catches with these ids: marks them deleted in the database, takes them off the
+     * catch list and their places, and announces them with a [CatchesDeletedEvent]. The ids that
+     * were deleted are returned.
+     */
+    suspend fun deleteCatches(ids: List<String>): List<FP_Catch> {
+        val deleted = ArrayList<FP_Catch>()
+        val now = System.currentTimeMillis()
+        for (id in ids) {
+            val fpCatch = findCatchByName(id) ?: continue
+            if (!deleteCatchAsync(fpCatch, now, false)) continue
+            findAnyLocation(fpCatch.getLocationId())?.removeCatch(fpCatch.getCatchId())
+            catches.remove(fpCatch)
+            deleted.add(fpCatch)
+        }
+        if (deleted.isNotEmpty()) {
+            withContext(Dispatchers.Main) { catchesLive.value = catches }
+            refreshCatchCount()
+            EventBus.getDefault().post(CatchesDeletedEvent(deleted))
+        }
+        return deleted
+    }
+
+    /**
      * Stores new catches from their builders and adds them to the catch list and to their places;
      * with notify a [CatchAddedEvent] announces them. True when all were stored.
      */
