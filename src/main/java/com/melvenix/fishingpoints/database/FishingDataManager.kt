@@ -342,7 +342,7 @@ class FishingDataManager private constructor(context: Context) {
             deleted.add(fpCatch)
         }
         if (deleted.isNotEmpty()) {
-            withContext(Dispatchers.Main) { catchesLive.value = catches }
+            catchesLive.postValue(catches)
             refreshCatchCount()
             EventBus.getDefault().post(CatchesDeletedEvent(deleted))
         }
