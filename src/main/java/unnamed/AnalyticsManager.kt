@@ -47,6 +47,7 @@ class AnalyticsManager {
 
     /** Marks the user with the given analytics label. */
     fun setDimension(label: String) = Analytics.setSuperProperty("label", label)
+    fun logType(type: ForecastEventType) = log(type)
 
     fun setProperty(name: String, value: Any?) = setUserProperty(name, value)
 
@@ -69,6 +70,11 @@ class AnalyticsManager {
     fun setUserId(userId: String?) = setUserProperty("user_id", userId)
 
     fun logEventWithProperties(name: String, properties: JSONObject?) = logEvent(name, properties)
+
+    /** An event with its parameters as a Bundle. */
+    fun logEventWithBundle(name: String, params: Bundle?) {
+        Analytics.logEvent(name, params)
+    }
 
     fun trackEvent(name: String) = logEvent(name)
 
