@@ -160,11 +160,12 @@ def link_resources():
     out_res = os.path.join(T, "aar-res")
     manifest = os.path.join(ROOT, "src/main/AndroidManifest.xml")
     app_res = os.path.join(ROOT, "src/main/res")
+    assets = os.path.join(ROOT, "src/main/assets")
     os.makedirs(app_res, exist_ok=True)
     h = hashlib.sha1()
     for aar in aars("main"):
         h.update(aar.encode())
-    for base in (app_res, manifest, __file__):
+    for base in (app_res, assets, manifest, __file__):
         paths = [base] if os.path.isfile(base) else [os.path.join(d, f) for d, _, fs in os.walk(base) for f in fs]
         for p in sorted(paths):
             h.update(p.encode())
@@ -203,6 +204,8 @@ def link_resources():
     for _, res, _ in libs:
         if res:
             cmd += ["-S", res]
+    if os.path.isdir(assets):
+        cmd += ["-A", assets]
     cmd += ["-S", os.path.dirname(extra), "-I", FRAMEWORK, "-J", gen, "-F", os.path.join(T, "app.ap_")]
     pkgs = sorted({p for r, _, p in libs if r and p != PACKAGE})
     if pkgs:
