@@ -616,7 +616,7 @@ class PurchaseActivity : BaseTrollingActivity(), ProductsFragment.Listener, Base
         return getConnectionType() != 0
     }
 
-    private fun onPurchaseFailed() {
+    override fun onPurchaseFailed() {
         productsView?.hidePurchaseLoading()
         detailsFragment?.hidePurchaseLoading()
     }
