@@ -64,7 +64,7 @@ public class MapsScreenTest {
         manager.saveLocations(Collections.<FP_NewBaseLocationBuilder>singletonList(builder));
         waitFor(() -> {
             manager.loadAllData();
-            return manager.getLocations().size() == 1;
+            return manager.getLocations().stream().anyMatch(l -> "Harbour".equals(l.getName()));
         });
 
         Maps maps = Robolectric.buildActivity(Maps.class).setup().get();
