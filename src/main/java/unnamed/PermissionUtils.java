@@ -18,6 +18,9 @@ import com.google.android.material.snackbar.Snackbar;
 import com.melvenix.fishingpoints.R;
 import org.greenrobot.eventbus.EventBus;
 
+import insets.InsetsPadding;
+import util.AndroidVersion;
+
 public abstract class PermissionUtils {
    /**
     * Records "false" when the permission is granted but notifications are switched off, "granted"
@@ -112,6 +115,11 @@ public abstract class PermissionUtils {
 
          return granted;
       }
+   }
+
+   /** The fine location permission, the one the app's location features need. */
+   public static boolean hasLocationPermission(Context context) {
+      return hasFineLocationPermission(context);
    }
 
    public static boolean hasMediaLocationPermission(Context context) {
@@ -230,6 +238,26 @@ public abstract class PermissionUtils {
       }
 
       return buildPermissionSnackbar(context, view, (Integer)null, (PermissionUtils.PermissionDialogListener)null, type, duration, 0, insets);
+   }
+
+   /** Asked before and refused: the action asks again under requestCode. */
+   public static Snackbar showRetrySnackbar(Context context, View view, PermissionType type, int requestCode, InsetsPadding insets) {
+      return showPermissionSnackbarWithRequestCode(context, view, type, requestCode, edgeInsets(insets));
+   }
+
+   /** Refused for good: the action opens the app's settings. */
+   public static Snackbar showSettingsSnackbar(Context context, View view, PermissionType type, InsetsPadding insets) {
+      return showPermissionSnackbar(context, view, type, edgeInsets(insets));
+   }
+
+   /** Why the permission is needed; a dismissible bar hides on its own. */
+   public static Snackbar showRationaleSnackbar(Context context, View view, PermissionType type, boolean dismissible, InsetsPadding insets) {
+      return showDismissiblePermissionSnackbar(context, view, type, dismissible, edgeInsets(insets));
+   }
+
+   private static Edge2EdgeInsets edgeInsets(InsetsPadding insets) {
+      if (insets == null) return new Edge2EdgeInsets(0, 0, 0, 0);
+      return new Edge2EdgeInsets(insets.getTop(), insets.getLeft(), insets.getRight(), insets.getBottom());
    }
 
    public static Snackbar showPermissionSnackbarWithAnchor(Context context, View view, Integer anchorId, PermissionType type, Edge2EdgeInsets insets) {
