@@ -117,7 +117,7 @@ class RatePromptManager private constructor(private val context: Context) {
         // saved, and then a null label is logged.
         val trigger = pendingTrigger ?: getLastTrigger()
         val manager = ReviewManagerFactory.create(context)
-        val requestFlow = manager.requestReviewInfo()
+        val requestFlow = manager.requestReviewFlow()
         requestFlow.addOnCompleteListener { task ->
             if (task.isSuccessful) {
 
