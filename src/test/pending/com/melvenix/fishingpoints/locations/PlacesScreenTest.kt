@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.DialogFragment
 import androidx.test.core.app.ApplicationProvider
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import settings.AppSettings
 import unnamed.PremiumDialogFragment
@@ -180,8 +182,8 @@ class PlacesScreenTest {
         val harbourDetails = detailsOf(list, "Harbour")
         harbourDetails.requireView().findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.menu_details_delete, 0)
         idle()
-        val ask = org.robolectric.shadows.ShadowDialog.getLatestDialog() as android.app.AlertDialog
-        ask.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick()
+        val ask = ShadowDialog.getLatestDialog() as AlertDialog
+        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         waitFor { manager.locations.map { it.name } == listOf("Old bridge") }
         manager.loadAllData()
         assertEquals(listOf("Old bridge"), manager.locations.map { it.name })
