@@ -132,7 +132,17 @@ public class AppClass extends BaseApplication {
         return tracker;
     }
 
+    /** The app's analytics, for screens and fragments outside this package. */
+    public AnalyticsManager getAnalyticsManager() {
+        return analyticsManager;
+    }
+
     //region Premium
+    /** The sale state, for fragments outside this package. */
+    public SaleManager getSaleManager() {
+        return saleManager;
+    }
+
     public boolean isPremium() {
         return basicPlan || monthlyPlan || yearlyPlan
                 || (purchaseManager != null && purchaseManager.hasPremium());
@@ -238,6 +248,16 @@ public class AppClass extends BaseApplication {
 
     public boolean isLoggedOut() {
         return FirebaseAuth.getInstance().getCurrentUser() == null;
+    }
+
+    /** The user has accepted the terms of use on the welcome screen. */
+    public boolean hasPrimaryAccess() {
+        return appSettingsStore != null && appSettingsStore.isTermsAccepted();
+    }
+
+    /** The app has a user (signed in, anonymously or with an account). */
+    public boolean hasSecondaryAccess() {
+        return !isLoggedOut();
     }
 
     public void setFetchRemoteConfig(boolean fetch) {

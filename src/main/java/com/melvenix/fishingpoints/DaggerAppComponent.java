@@ -8,6 +8,7 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.SavedStateHandle;
 
 import com.melvenix.fishingpoints.custom.MoreInfo20View;
+import com.melvenix.fishingpoints.forecasts.tides.ui.TideFragment;
 import com.melvenix.fishingpoints.purchase.PurchaseManager;
 
 import java.util.Collections;
@@ -81,6 +82,11 @@ import unnamed.PoiController;
 import unnamed.RemoteConfigReader;
 import unnamed.SaleManager;
 import unnamed.ShortcutUpdater;
+import unnamed.RelativeDateFormatter;
+import unnamed.TideOverviewFragment;
+import unnamed.TideOverviewInjector;
+import unnamed.TidesFragmentInjector;
+import unnamed.UnitFormatter;
 import unnamed.WaterStationController;
 
 /**
@@ -132,6 +138,7 @@ public final class DaggerAppComponent {
         private AppSettingsStore appSettingsStore;
         private CatchConverter catchConverter;
         private DrawerAndPurchaseExperiment drawerAndPurchaseExperiment;
+        private UnitFormatter unitFormatter;
         private FishIdFeatures fishIdFeatures;
         private ForecastUserScorer forecastUserScorer;
         private ConsentManager consentManager;
@@ -306,6 +313,12 @@ public final class DaggerAppComponent {
             return catchConverter;
         }
 
+        /** The distance, height and speed units of the forecasts (one per app). */
+        synchronized UnitFormatter unitFormatter() {
+            if (unitFormatter == null) unitFormatter = new UnitFormatter(context);
+            return unitFormatter;
+        }
+
         synchronized IconFactory iconFactory() {
             if (iconFactory == null) iconFactory = new IconFactory(context);
             return iconFactory;
@@ -444,7 +457,7 @@ public final class DaggerAppComponent {
     /** One for each fragment: injects the fragments and dialogs. */
     private static final class FragmentC implements GeneratedComponent, FragmentComponent,
             ViewComponentManager.ViewWithFragmentComponentBuilderEntryPoint,
-            DefaultViewModelFactories.FragmentEntryPoint, ComponentEntryPoint {
+            DefaultViewModelFactories.FragmentEntryPoint, ComponentEntryPoint, TidesFragmentInjector, TideOverviewInjector {
         private final SingletonC singletonC;
 
         private FragmentC(SingletonC singletonC) {
@@ -459,6 +472,17 @@ public final class DaggerAppComponent {
         @Override
         public void injectCatchLengthDialog(CatchLengthDialog dialog) {
             dialog.catchConverter = singletonC.catchConverter();
+        }
+
+        @Override
+        public void injectFragment(TideFragment fragment) {
+            fragment.distanceConverter = singletonC.unitFormatter();
+        }
+
+        @Override
+        public void injectTideOverviewFragment(TideOverviewFragment fragment) {
+            fragment.dateTimeConverter = new RelativeDateFormatter(singletonC.context);
+            fragment.tideHeightConverter = singletonC.unitFormatter();
         }
 
         @Override
