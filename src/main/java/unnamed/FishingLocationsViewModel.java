@@ -1,24 +1,37 @@
 package unnamed;
 
+import androidx.lifecycle.FlowLiveDataConversions;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModel;
 import com.melvenix.fishingpoints.database.models.FP_BaseLocation;
+import kotlinx.coroutines.channels.BufferOverflow;
+import kotlinx.coroutines.flow.Flow;
+import kotlinx.coroutines.flow.MutableSharedFlow;
+import kotlinx.coroutines.flow.SharedFlowKt;
 
 public final class FishingLocationsViewModel extends ViewModel {
 
     /**
      * Anything sent here is emitted by locationFlow, which wraps this same channel.
      */
-    private final AdSize locationChannel = ChannelFactory.create(0, null, null, 7, null);
+    private final MutableSharedFlow<FP_BaseLocation> locationChannel = SharedFlowKt.MutableSharedFlow(0, 1, BufferOverflow.DROP_OLDEST);
 
-    private final Flow locationFlow = FlowConverter.toFlow(this.locationChannel);
+    private final Flow<FP_BaseLocation> locationFlow = this.locationChannel;
+
+    /** The place picked in a list page, for the screen's details drawer. */
+    private final LiveData<FP_BaseLocation> selectedLocation = FlowLiveDataConversions.asLiveData(this.locationFlow);
 
 
-    public final Flow getLocationFlow() {
+    public final Flow<FP_BaseLocation> getLocationFlow() {
         return this.locationFlow;
     }
 
+    public final LiveData<FP_BaseLocation> getSelectedLocation() {
+        return this.selectedLocation;
+    }
+
     public final void sendLocation(FP_BaseLocation location) {
-        this.locationChannel.send(location);
+        this.locationChannel.tryEmit(location);
     }
 
 }

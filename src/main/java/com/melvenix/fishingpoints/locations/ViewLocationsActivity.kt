@@ -38,11 +38,11 @@ import com.google.android.material.snackbar.Snackbar
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import com.melvenix.fishingpoints.R
-import com.melvenix.fishingpoints.catches.details.CatchDetailsActivity
+import com.melvenix.fishingpoints.CatchDetailsActivity
 import com.melvenix.fishingpoints.database.models.FP_BaseLocation
 import com.melvenix.fishingpoints.database.models.FP_Catch
 import com.melvenix.fishingpoints.database.models.FP_Location
-import com.melvenix.fishingpoints.importing.ui.ImportActivity
+import com.melvenix.fishingpoints.ImportLocations
 import com.melvenix.fishingpoints.locations.add.AddLocation
 import com.melvenix.fishingpoints.locations.ui.LocationDetailsFragment
 import com.melvenix.fishingpoints.locations.ui.LocationsPagerAdapter
@@ -59,7 +59,7 @@ import unnamed.LocationSelectionListener
 import dq.LocationsListCallbacks
 import eu.SortManager
 import unnamed.PermissionUtils
-import unnamed.LocationsViewModel
+import unnamed.FishingLocationsViewModel
 import jn.AddCatchDialog
 import jn.DialogCallbacks
 import unnamed.ShareDialog
@@ -563,7 +563,7 @@ class ViewLocationsActivity : BaseLocationsActivity(), PurchaseDialogs.Listener,
 
         }
 
-        val vm = ViewModelProvider(this).get(LocationsViewModel::class.java)
+        val vm = ViewModelProvider(this).get(FishingLocationsViewModel::class.java)
         vm.getSelectedLocation().observe(this, Observer { loc ->
             if (loc != null) showDetailsFor(loc, false)
         })
@@ -692,7 +692,7 @@ class ViewLocationsActivity : BaseLocationsActivity(), PurchaseDialogs.Listener,
                 message, Snackbar.LENGTH_SHORT
             )
                 .setAction(resources.getText(R.string.string_view_saved_action)) {
-                    val intent = CatchDetailsActivity.newIntent(
+                    val intent = CatchDetailsActivity.createIntent(
                         this@ViewLocationsActivity,
                         "location list",
                         fpc.getCatchId(),
@@ -743,7 +743,7 @@ class ViewLocationsActivity : BaseLocationsActivity(), PurchaseDialogs.Listener,
             }
 
             R.id.menu_import -> {
-                val i = Intent(this, ImportActivity::class.java)
+                val i = Intent(this, ImportLocations::class.java)
                 startActivity(i)
             }
         }
