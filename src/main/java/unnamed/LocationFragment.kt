@@ -11,13 +11,13 @@ import android.widget.RelativeLayout
 import androidx.compose.ui.platform.ComposeView
 import androidx.recyclerview.widget.RecyclerView
 import com.melvenix.fishingpoints.custom.HelpCard
-import com.melvenix.fishingpoints.other.AboutActivity
+import com.melvenix.fishingpoints.AboutActivity
 
-class LocationFragment : BaseLocationListFragment() {
+class LocationFragment : LocationsBaseListFragment() {
 
     companion object {
         fun newInstance(referenceLocation: Location, flags: Int): LocationFragment =
-            ListFragmentFactory.createLocationFragment(referenceLocation, flags)
+            LocationsBaseListFragment.createLocationFragment(referenceLocation, flags)
     }
 
     /**
@@ -35,7 +35,7 @@ class LocationFragment : BaseLocationListFragment() {
             getBinding().helpCardLayout.root.setDismissListener(object : HelpCard.Listener {
                 override fun onWatchVideo() {
                     // The watch link is built from the stored id for the add-location video.
-                    val v = "http://www.youtube.com/watch?v=" + (AppSettingsStore(activity).getVideoId(AboutActivity.VideoType.VIDEO_ADD_LOCATION))
+                    val v = "http://www.youtube.com/watch?v=" + (AppSettingsStore(activity).getVideoId(AboutActivity.VideoTopic.VIDEO_ADD_LOCATION))
                     openVideoLink(v)
                 }
                 override fun onDismiss() { TipPreferences(activity).setLocationTipShown() }
@@ -48,7 +48,7 @@ class LocationFragment : BaseLocationListFragment() {
         }
     }
 
-    override val containerLayout: FrameLayout get() = getBinding().containerLayout
+    override fun getEmptyView(): FrameLayout = getBinding().containerLayout
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
@@ -66,12 +66,12 @@ class LocationFragment : BaseLocationListFragment() {
     /**
      * All these views come from binding, so read them only while the view exists.
      */
-    override val progressBar: ProgressBar get() = getBinding().progressBar
-    override val recyclerView: RecyclerView get() = getBinding().recyclerView
-    override val composeView: ComposeView get() = getBinding().composeView
-    override val rootLayout: RelativeLayout get() = getBinding().root
-    override val helpCard: HelpCard get() = getBinding().helpCardLayout.root
+    override fun getProgressBar(): ProgressBar = getBinding().progressBar
+    override fun getRecyclerView(): RecyclerView = getBinding().recyclerView
+    override fun getComposeView(): ComposeView = getBinding().composeView
+    override fun getRootLayout(): RelativeLayout = getBinding().root
+    override fun getHelpCard(): HelpCard = getBinding().helpCardLayout.root
 
-    override val listType: CatchRequestFactory.LocationType =
+    override fun getLocationType(): CatchRequestFactory.LocationType =
         CatchRequestFactory.LocationType.LOCATION
 }

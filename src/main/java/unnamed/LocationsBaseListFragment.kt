@@ -36,8 +36,9 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.melvenix.fishingpoints.R
 import com.melvenix.fishingpoints.custom.HelpCard
-import com.melvenix.fishingpoints.locations.list.ViewLocationsActivity
+import com.melvenix.fishingpoints.locations.ViewLocationsActivity
 import dagger.hilt.android.lifecycle.withCreationCallback
+import unnamed.CatchRequestFactory.LocationType
 import java.util.Locale
 import kotlin.math.max
 import kotlinx.coroutines.launch
@@ -518,7 +519,7 @@ abstract class LocationsBaseListFragment : BaseFragment() {
          * The "location" and "index" keys must match the ones read in createLocationsViewModel and
          * onCreate.
          */
-        fun createLocationEditFragment(
+        fun createTrollingFragment(
             location: Location?,
             locationID: Int
         ): TrollingFragment {
@@ -530,11 +531,11 @@ abstract class LocationsBaseListFragment : BaseFragment() {
             return frag
         }
 
-        fun createLocationDetailFragment(
+        fun createLocationFragment(
             location: Location?,
             locationID: Int
-        ): ViewLocationDetailFragment {
-            val frag = ViewLocationDetailFragment()
+        ): LocationFragment {
+            val frag = LocationFragment()
             val b = Bundle()
             b.putParcelable("location", location)
             b.putInt("index", locationID)
@@ -542,7 +543,7 @@ abstract class LocationsBaseListFragment : BaseFragment() {
             return frag
         }
 
-        fun createLocationMapFragment(
+        fun newPredictionListFragment(
             location: Location?,
             locationID: Int
         ): PredictionListFragment {

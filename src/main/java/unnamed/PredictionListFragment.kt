@@ -11,14 +11,15 @@ import android.widget.RelativeLayout
 import androidx.compose.ui.platform.ComposeView
 import androidx.recyclerview.widget.RecyclerView
 import com.melvenix.fishingpoints.custom.HelpCard
+import unnamed.CatchRequestFactory.LocationType
 
-class PredictionListFragment : BasePredictionListFragment() {
+class PredictionListFragment : LocationsBaseListFragment() {
     private var _binding: FragmentPredictionListBinding? = null
     /**
      * Valid only between onCreateView and onDestroyView.
      */
     private val binding get() = _binding!!
-    override val filterType: LocationType = LocationType.TROTLINE
+    override fun getLocationType(): LocationType = LocationType.TROTLINE
 
     companion object {
         fun create(location: Location?, v: Int): PredictionListFragment {
@@ -42,25 +43,25 @@ class PredictionListFragment : BasePredictionListFragment() {
     override fun getComposeView(): ComposeView = binding.composeView
 
     override fun getRootLayout(): RelativeLayout = binding.root
-    override fun getListContainer(): FrameLayout = binding.listContainer
+    override fun getEmptyView(): FrameLayout = binding.listContainer
     override fun getHelpCard(): HelpCard = binding.helpCardLayout.root
 
     override fun showHelpCard(showAnyway: Boolean) {
         // The listener is attached once, and the visibility decision is made only on that first
         // setup. Later calls, even with showAnyway, change nothing.
         if (!binding.helpCardLayout.root.isSetUp()) {
-            binding.helpCardLayout.root.setUp(object : HelpCard.Listener {
-                override fun onOpen() {}
+            binding.helpCardLayout.root.setDismissListener(object : HelpCard.Listener {
+                override fun onWatchVideo() {}
 
-                override fun onClose() {
+                override fun onDismiss() {
                     // Closing the card records the trotline tip as shown, so it starts hidden in
                     // later views unless forced.
-                    TipPreferencesManager(activity).setTrotlineTipShown()
+                    TipPreferences(activity).setTrotlineTipShown()
                 }
             })
 
             // Visibility is left untouched otherwise, so the card keeps its layout default.
-            if (TipPreferencesManager(activity).isTrotlineTipShown() && !showAnyway)
+            if (TipPreferences(activity).isTrotlineTipShown() && !showAnyway)
                 binding.helpCardLayout.root.visibility = View.GONE
         }
     }

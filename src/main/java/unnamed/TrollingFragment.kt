@@ -12,11 +12,11 @@ import androidx.compose.ui.platform.ComposeView
 import androidx.recyclerview.widget.RecyclerView
 import com.melvenix.fishingpoints.custom.HelpCard
 
-class TrollingFragment : BaseTrollingListFragment() {
+class TrollingFragment : LocationsBaseListFragment() {
 
     companion object {
         fun newInstance(referenceLocation: Location, flags: Int): TrollingFragment =
-            ListFragmentFactory.createTrollingFragment(referenceLocation, flags)
+            LocationsBaseListFragment.createTrollingFragment(referenceLocation, flags)
     }
 
     /**
@@ -45,7 +45,7 @@ class TrollingFragment : BaseTrollingListFragment() {
         }
     }
 
-    override val containerLayout: FrameLayout get() = getBinding().containerLayout
+    override fun getEmptyView(): FrameLayout = getBinding().containerLayout
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
@@ -63,12 +63,12 @@ class TrollingFragment : BaseTrollingListFragment() {
     /**
      * All these views come from binding, so read them only while the view exists.
      */
-    override val progressBar: ProgressBar get() = getBinding().progressBar
-    override val recyclerView: RecyclerView get() = getBinding().recyclerView
-    override val composeView: ComposeView get() = getBinding().composeView
-    override val rootLayout: RelativeLayout get() = getBinding().root
-    override val helpCard: HelpCard get() = getBinding().helpCardLayout.root
+    override fun getProgressBar(): ProgressBar = getBinding().progressBar
+    override fun getRecyclerView(): RecyclerView = getBinding().recyclerView
+    override fun getComposeView(): ComposeView = getBinding().composeView
+    override fun getRootLayout(): RelativeLayout = getBinding().root
+    override fun getHelpCard(): HelpCard = getBinding().helpCardLayout.root
 
-    override val listType: CatchRequestFactory.LocationType =
+    override fun getLocationType(): CatchRequestFactory.LocationType =
         CatchRequestFactory.LocationType.TROLLING
 }

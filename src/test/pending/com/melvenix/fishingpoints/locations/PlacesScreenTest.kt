@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.DialogFragment
+import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.MapView
@@ -125,8 +126,23 @@ class PlacesScreenTest {
         for ((id, text) in ids.zip(fields.toList())) dms.findViewById<EditText>(id).setText(text)
     }
 
+    /** The list row that shows a text (the row view the list's RecyclerView holds). */
+    private fun rowOf(view: View, text: String): View? {
+        if (view.visibility != View.VISIBLE) return null
+        if (view is TextView && view.text.toString() == text) {
+            var row: View = view
+            while (row.parent is View && row.parent !is RecyclerView) row = row.parent as View
+            return if (row.parent is RecyclerView) row else null
+        }
+        if (view is ViewGroup) for (i in 0 until view.childCount) rowOf(view.getChildAt(i), text)?.let { return it }
+        return null
+    }
+
+    /** A tap on the place's row in the list page opens it in the details drawer. */
     private fun detailsOf(list: ViewLocationsActivity, name: String): LocationDetailsFragment {
-        manager.selectedLocationLive.value = manager.locations.first { it.name == name }
+        val row = rowOf(list.window.decorView, name)
+        assertNotNull("no list row for $name", row)
+        row!!.performClick()
         idle(500)
         return list.supportFragmentManager.findFragmentByTag("LOCATION DETAILS DRAWER FRAGMENT") as LocationDetailsFragment
     }

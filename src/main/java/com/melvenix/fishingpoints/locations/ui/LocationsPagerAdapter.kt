@@ -8,7 +8,7 @@ import com.melvenix.fishingpoints.R
 import unnamed.CatchRequestFactory
 import unnamed.LocationFragment
 import unnamed.TrollingFragment
-import unnamed.TrotlineFragment
+import unnamed.PredictionListFragment
 
 /**
  * The pages of the saved-places screen: 0 locations, 1 trotlines, 2 trollings. Each list measures
@@ -26,7 +26,7 @@ class LocationsPagerAdapter(private val activity: FragmentActivity) : FragmentSt
 
     override fun createFragment(position: Int): Fragment = when (position) {
         0 -> LocationFragment.newInstance(userLocation, 0)
-        1 -> TrotlineFragment.newInstance(userLocation, 0)
+        1 -> PredictionListFragment.create(userLocation, 0)
         else -> TrollingFragment.newInstance(userLocation, 0)
     }
 
