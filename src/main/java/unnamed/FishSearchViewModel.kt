@@ -12,6 +12,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.stateIn
+import unnamed.CatchRequestFactory.LocationType
 
 class FishSearchViewModel(private val fpDatabaseController: FishingDataManager) : ViewModel() {
     private val queryFlow = MutableStateFlow("")

@@ -8,6 +8,7 @@ import androidx.compose.ui.platform.ComposeView
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import com.melvenix.fishingpoints.R
+import unnamed.CatchRequestFactory.LocationType
 
 /**
  * Rows are either section headers or locations. The view type from getItemViewType decides which

@@ -3,8 +3,8 @@ package unnamed
 data class LocationListState(
     val rows: List<RowItem> = emptyList(),
     val isLoading: Boolean = false,
-    val sortType: LocationSortType = LocationSortType.BY_SORT_TYPE_DISTANCE,
-    val sortOrder: LocationSortOrder = LocationSortOrder.ASCENDING,
+    val sortType: LocationSorter.SortType = LocationSorter.SortType.BY_SORT_TYPE_DISTANCE,
+    val sortOrder: LocationSorter.SortOrder = LocationSorter.SortOrder.ASCENDING,
     val grouped: Boolean = false,
     val searchQuery: String = "",
     val totalCount: Int = 0,

@@ -2,7 +2,6 @@ package unnamed
 
 import android.content.Context
 import android.location.Location
-import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.melvenix.fishingpoints.R
@@ -29,7 +28,7 @@ import org.joda.time.DateTime
 import org.joda.time.DateTimeZone
 import unnamed.LocationSorter.SortOrder
 import unnamed.LocationSorter.SortType
-import unnamed.LocationTypes.LocationType
+import unnamed.CatchRequestFactory.LocationType
 
 class LocationsViewModel(
     private val locationsType: LocationType,
@@ -46,7 +45,7 @@ class LocationsViewModel(
      * Starts as loading and stays so until the first combined emission clears it.
      */
     private val uiStateMutable = MutableStateFlow(LocationListState(isLoading = true))
-    private val uiState = uiStateMutable.asStateFlow()
+    val uiState = uiStateMutable.asStateFlow()
 
     private val refreshChannel = Channel<List<FP_BaseLocation>>()
     private val refreshFlow = refreshChannel.receiveAsFlow()
@@ -116,7 +115,7 @@ class LocationsViewModel(
                     // again.
                     val (locations, config, searchQuery, totalCount) = data
                     it.copy(
-                        items = locations.map { row ->
+                        rows = locations.map { row ->
                             if (row is RowItem.ItemRow) {
                                 // buildRow always sets selected to false, so the real flag is set
                                 // here from selectedIds.
@@ -135,7 +134,7 @@ class LocationsViewModel(
                         searchQuery = searchQuery,
                         totalCount = totalCount,
                         selectedCount = selectedIds.size,
-                        isSelectionActive = selectedIds.isNotEmpty() || loading
+                        isSelectionMode = selectedIds.isNotEmpty() || loading
                     )
                 }
             }
@@ -325,7 +324,7 @@ class LocationsViewModel(
      * Adds every listed location's id to the current selection, with no duplicates.
      */
     fun syncSelection() = selectedIds.update {
-        (it + uiState.value.collectLocations().map { loc -> loc.id }).distinct()
+        (it + uiState.value.getLocations().map { loc -> loc.id }).distinct()
     }
 
     fun toggleSelection(index: Int) {
@@ -394,11 +393,8 @@ class LocationsViewModel(
         clearSelection()
     }
 
-    /** The place chosen to be shown in the details drawer. */
-    fun getSelectedLocation(): LiveData<FP_BaseLocation?> = fpDatabaseController.selectedLocationLive
-
     fun findLocation(id: String): FP_BaseLocation? = fpDatabaseController.findAnyLocation(id)
-    fun getSelectedLocations(): List<FP_BaseLocation> = selectedIds.value.mapNotNull { findLocation(it) }
+    val selectedLocations: List<FP_BaseLocation> get() = selectedIds.value.mapNotNull { findLocation(it) }
 
     /**
      * Callers get the writable flow and can change the selection directly.

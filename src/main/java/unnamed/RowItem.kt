@@ -17,7 +17,7 @@ sealed interface RowItem {
         override val key: String = "header_$groupKey"
     }
 
-    data class Item(val item: FishingLocation) : RowItem {
+    data class ItemRow(val item: FishingLocation) : RowItem {
         override val key: String = item.rowKey()
     }
 }

@@ -27,6 +27,7 @@ import android.view.animation.AccelerateInterpolator
 import android.view.animation.DecelerateInterpolator
 import android.widget.FrameLayout
 import android.widget.RelativeLayout
+import androidx.appcompat.view.ActionMode
 import androidx.appcompat.widget.Toolbar
 import androidx.core.app.ActivityCompat
 import androidx.drawerlayout.widget.DrawerLayout
@@ -165,6 +166,49 @@ class ViewLocationsActivity : BaseLocationsActivity(), PurchaseDialogs.Listener,
         window.statusBarColor = Color.DKGRAY
 
         lockNavigation()
+    }
+
+    private var selectionActionMode: ActionMode? = null
+
+    /**
+     * A list page's selection mode, shown in the toolbar with the page's menu; the page handles
+     * the item clicks. Starting and ending it tell this screen through onActionModeStarted and
+     * onActionModeEnded.
+     */
+    fun startSelectionActionMode(title: String, menuRes: Int, onItemClicked: (MenuItem) -> Boolean) {
+        selectionActionMode = startSupportActionMode(object : ActionMode.Callback {
+            override fun onCreateActionMode(mode: ActionMode, menu: Menu): Boolean {
+                mode.menuInflater.inflate(menuRes, menu)
+                mode.title = title
+                onActionModeStarted()
+                return true
+            }
+
+            override fun onPrepareActionMode(mode: ActionMode, menu: Menu): Boolean = false
+
+            override fun onActionItemClicked(mode: ActionMode, item: MenuItem): Boolean = onItemClicked(item)
+
+            override fun onDestroyActionMode(mode: ActionMode) {
+                selectionActionMode = null
+                onActionModeEnded()
+            }
+        })
+    }
+
+    fun setActionModeTitle(title: String) {
+        selectionActionMode?.title = title
+    }
+
+    /** Delete and share act on the selection, so they are enabled only while it holds something. */
+    fun setActionModeItemsEnabled(enabled: Boolean) {
+        selectionActionMode?.menu?.let { menu ->
+            menu.findItem(R.id.context_action_view_delete)?.isEnabled = enabled
+            menu.findItem(R.id.context_action_view_share)?.isEnabled = enabled
+        }
+    }
+
+    fun finishActionMode() {
+        selectionActionMode?.finish()
     }
 
     override fun onBaseInit() {
