@@ -53,7 +53,7 @@ class FishSearchViewModel(private val fpDatabaseController: FishingDataManager) 
      * The query passes through only when the type has at least 10 items; otherwise "" is emitted,
      * and repeated "" values are suppressed.
      */
-    fun filteredQuery(type: LocationType): Flow<String> {
+    fun getQueryState(type: LocationType): Flow<String> {
         return queryFlow.combine(countsFlow) { query, counts ->
             if (checkCounts(counts, type)) query else ""
         }.distinctUntilChanged()

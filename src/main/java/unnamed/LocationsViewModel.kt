@@ -29,6 +29,7 @@ import org.joda.time.DateTimeZone
 import unnamed.LocationSorter.SortOrder
 import unnamed.LocationSorter.SortType
 import unnamed.CatchRequestFactory.LocationType
+import events.LocationsUpdatedEvent
 
 class LocationsViewModel(
     private val locationsType: LocationType,
@@ -377,7 +378,7 @@ class LocationsViewModel(
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: LocationsUpdatedEvent) {
         // Only locations of this list's type trigger anything.
-        val filteredLocations = event.locations.filter { it.locationKind == locationsType }
+        val filteredLocations = event.locations.filter { it.kind == locationsType }
         if (filteredLocations.isNotEmpty()) {
             refreshChannel.trySend(filteredLocations)
             reloadLocations()
@@ -458,7 +459,7 @@ class LocationsViewModel(
     fun onEvent(event: LocationsChangedEvent) {
         // reload only when a location of this type changed
         for (loc in event.locations) {
-            if (loc.locationKind == locationsType) {
+            if (loc.kind == locationsType) {
                 reloadLocations()
                 return
             }
@@ -468,7 +469,7 @@ class LocationsViewModel(
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: LocationsAddedEvent) {
         val locations = event.locations
-        val filteredLocations = locations.filter { it.locationKind == locationsType }
+        val filteredLocations = locations.filter { it.kind == locationsType }
         if (filteredLocations.isNotEmpty()) {
             sortChannel.trySend(filteredLocations)
             reloadLocations()
