@@ -48,14 +48,14 @@ class WeatherAlertsFragment : BaseFragment4() {
         // uses the current forecast's zone, or the device zone when there is no forecast record.
         val alertItems = sortedAlerts.map { alert ->
             WeatherAlertItem(
-                alertId = alert.alertId,
+                alertId = alert.id,
                 title = alert.description ?: "",
                 dateRange = weatherAlertsManager.formatAlertRange(
                     alert.effectiveTime,
                     alert.expireTime,
                     forecastLocationManager.currentForecastRecord?.zone ?: DateTimeZone.getDefault().id
                 ),
-                severityColor = alert.severityColor
+                severityColor = alert.getSeverityColor()
             )
         }
 

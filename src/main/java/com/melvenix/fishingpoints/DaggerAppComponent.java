@@ -9,10 +9,16 @@ import androidx.lifecycle.SavedStateHandle;
 
 import com.melvenix.fishingpoints.custom.MoreInfo20View;
 import com.melvenix.fishingpoints.forecasts.tides.ui.TideFragment;
+import com.melvenix.fishingpoints.forecasts.weather.alerts.hp.core.utils.AlertsApiService;
+import com.melvenix.fishingpoints.forecasts.weather.alerts.hp.core.utils.DateTimeFormatHelper;
 import com.melvenix.fishingpoints.purchase.PurchaseManager;
 
 import java.util.Collections;
 import java.util.Map;
+
+import com.haroldadmin.cnradapter.NetworkResponseAdapterFactory;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import javax.inject.Provider;
 
@@ -88,6 +94,7 @@ import unnamed.TideOverviewInjector;
 import unnamed.TidesFragmentInjector;
 import unnamed.UnitFormatter;
 import unnamed.WaterStationController;
+import unnamed.WeatherAlertRepository;
 
 /**
  * The app's component, written by hand in the form that Dagger generates for Hilt. SingletonC is
@@ -154,6 +161,7 @@ public final class DaggerAppComponent {
         private SaleManager saleManager;
         private ShortcutUpdater shortcutUpdater;
         private WaterStationController waterStationController;
+        private WeatherAlertRepository weatherAlertRepository;
 
         private SingletonC(Context context) {
             this.context = context;
@@ -322,6 +330,25 @@ public final class DaggerAppComponent {
         synchronized IconFactory iconFactory() {
             if (iconFactory == null) iconFactory = new IconFactory(context);
             return iconFactory;
+        }
+
+        /**
+         * The weather alerts the forecast screens hand to the alerts screen, and their details from
+         * the forecast server (the forecast_server_url setting).
+         */
+        synchronized WeatherAlertRepository weatherAlertRepository() {
+            if (weatherAlertRepository == null) {
+                String baseUrl = context.getString(R.string.forecast_server_url);
+                if (baseUrl.isEmpty()) baseUrl = "https://forecasts.angler.example/";
+                AlertsApiService alertsApi = new Retrofit.Builder()
+                        .baseUrl(baseUrl)
+                        .addCallAdapterFactory(new NetworkResponseAdapterFactory())
+                        .addConverterFactory(GsonConverterFactory.create())
+                        .build()
+                        .create(AlertsApiService.class);
+                weatherAlertRepository = new WeatherAlertRepository(new DateTimeFormatHelper(context), context, alertsApi);
+            }
+            return weatherAlertRepository;
         }
 
         synchronized ShortcutUpdater shortcutUpdater() {

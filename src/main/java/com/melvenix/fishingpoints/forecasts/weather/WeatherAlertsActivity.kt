@@ -10,6 +10,7 @@ import insets.setOnSystemInsetsListener
 import ui.EdgeToEdge
 import unnamed.WeatherAlertDetailsFragment
 import unnamed.WeatherAlertRepository
+import unnamed.WeatherAlertsActivityInjector
 import unnamed.WeatherAlertsFragment
 
 class WeatherAlertsActivity : BaseWeatherActivity() {
@@ -19,6 +20,10 @@ class WeatherAlertsActivity : BaseWeatherActivity() {
 
     private var alertsFragment: WeatherAlertsFragment? = null
     private var weatherAlertFragment: WeatherAlertDetailsFragment? = null
+
+    override fun injectDependencies() {
+        (generatedComponent() as WeatherAlertsActivityInjector).injectWeatherAlertsActivity(this)
+    }
 
     /**
      * Reverse slide animations, mirroring the entry in onCreate.

@@ -1,0 +1,15 @@
+package unnamed
+
+import android.view.View
+import utils.ViewPaddingUtils
+
+/**
+ * Window insets for the fragments of this package. The listener gets the system bar insets as
+ * (left, bottom, right, top); padding is given as (left, top, right, bottom), a null value keeping
+ * the current one.
+ */
+fun setInsetsListener(view: View, alsoApplyTo: List<View>, consume: Boolean, callback: (Int, Int, Int, Int) -> Unit) =
+    ViewPaddingUtils.doOnInsets(view, alsoApplyTo, consume, callback)
+
+fun View.applyPadding(addToInitial: Boolean, left: Int? = null, top: Int? = null, right: Int? = null, bottom: Int? = null) =
+    ViewPaddingUtils.applyPadding(this, addToInitial, left, top, right, bottom)
