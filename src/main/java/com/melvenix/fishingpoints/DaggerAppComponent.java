@@ -9,6 +9,7 @@ import androidx.lifecycle.SavedStateHandle;
 
 import com.melvenix.fishingpoints.custom.MoreInfo20View;
 import com.melvenix.fishingpoints.forecasts.tides.ui.TideFragment;
+import com.melvenix.fishingpoints.forecasts.weather.alerts.WeatherAlertWebActivity;
 import com.melvenix.fishingpoints.forecasts.weather.alerts.hp.core.utils.AlertsApiService;
 import com.melvenix.fishingpoints.forecasts.weather.alerts.hp.core.utils.DateTimeFormatHelper;
 import com.melvenix.fishingpoints.purchase.PurchaseManager;
@@ -95,6 +96,7 @@ import unnamed.TidesFragmentInjector;
 import unnamed.UnitFormatter;
 import unnamed.WaterStationController;
 import unnamed.WeatherAlertRepository;
+import unnamed.WeatherAlertWebComponent;
 
 /**
  * The app's component, written by hand in the form that Dagger generates for Hilt. SingletonC is
@@ -425,11 +427,16 @@ public final class DaggerAppComponent {
             FragmentComponentManager.FragmentComponentBuilderEntryPoint,
             ViewComponentManager.ViewComponentBuilderEntryPoint,
             DefaultViewModelFactories.ActivityEntryPoint,
-            HiltWrapper_HiltViewModelFactory_ActivityCreatorEntryPoint {
+            HiltWrapper_HiltViewModelFactory_ActivityCreatorEntryPoint, WeatherAlertWebComponent {
         private final SingletonC singletonC;
 
         private ActivityC(SingletonC singletonC) {
             this.singletonC = singletonC;
+        }
+
+        /** The alert web page has nothing to inject. */
+        @Override
+        public void injectWeatherAlertWebActivity(WeatherAlertWebActivity activity) {
         }
 
         @Override
