@@ -7,6 +7,7 @@ import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.content.ContextCompat
 import androidx.core.graphics.ColorUtils
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.gms.maps.CameraUpdateFactory
@@ -21,12 +22,12 @@ import org.json.JSONObject
 /**
  * RecyclerView adapter for the details screen.
  *
- * Each view type maps to an [ItemModel] subtype and the view holder that binds it.
+ * Each view type maps to a [ListItem] subtype and the view holder that binds it.
  */
 class DetailsAdapter(
 
     private val density: Float = 1f,
-    items: List<ItemModel>,
+    items: List<ListItem>,
     offsetX: Int = 0,
     offsetY: Int = 0,
     private val onEmailClick: (String?) -> Unit,
@@ -57,7 +58,7 @@ class DetailsAdapter(
 
 
     /**
-     * The type comes from the item, so each ItemModel subtype must report the number that
+     * The type comes from the item, so each ListItem subtype must report the number that
      * onCreateViewHolder and onBindViewHolder map to its holder: 1 header, 2 string, 3 detail, 4
      * text, 5 map, 6 spacer, 7 empty, 8 link.
      */
@@ -79,31 +80,31 @@ class DetailsAdapter(
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when (items[position].viewType) {
             1 -> {
-                (holder as HeaderViewHolder).bind(items[position] as ItemModel.HeaderItem)
+                (holder as HeaderViewHolder).bind(items[position] as ListItem.HeaderItem)
             }
             2 -> {
-                (holder as StringViewHolder).bind(items[position] as ItemModel.StringResItem)
+                (holder as StringViewHolder).bind(items[position] as ListItem.StringResItem)
             }
             3 -> {
-                (holder as DetailViewHolder).bind(items[position] as ItemModel.DetailItem)
+                (holder as DetailViewHolder).bind(items[position] as ListItem.DetailItem)
             }
             4 -> {
-                (holder as TextViewHolder).bind(items[position] as ItemModel.TextItem)
+                (holder as TextViewHolder).bind(items[position] as ListItem.TextItem)
             }
             5 -> {
-                (holder as MapViewHolder).bind(items[position] as ItemModel.MapItem, density, recyclerView)
+                (holder as MapViewHolder).bind(items[position] as ListItem.MapItem, density, recyclerView)
             }
             6 -> {
-                (holder as SpacerViewHolder).bind(items[position] as ItemModel.SpacerItem)
+                (holder as SpacerViewHolder).bind(items[position] as ListItem.SpacerItem)
             }
             7 -> {
-                (holder as EmptyViewHolder).bind(items[position] as ItemModel.EmptyItem)
+                (holder as EmptyViewHolder).bind(items[position] as ListItem.EmptyItem)
             }
             8 -> {
-                (holder as LinkViewHolder).bind(items[position] as ItemModel.LinkItem)
+                (holder as LinkViewHolder).bind(items[position] as ListItem.LinkItem)
             }
             else -> {
-                failWithMessage("Invalid view type")
+                ErrorReporter3.failWithMessage("Invalid view type")
             }
         }
     }
@@ -111,7 +112,7 @@ class DetailsAdapter(
     override fun onCreateViewHolder(
         parent: ViewGroup,
         viewType: Int
-    ): RecyclerView.ViewHolder? {
+    ): RecyclerView.ViewHolder {
         when (viewType) {
             1 -> {
                 val headerBinding = ItemHeaderBinding.inflate(LayoutInflater.from(parent.context), parent, false)
@@ -146,9 +147,7 @@ class DetailsAdapter(
                 return LinkViewHolder(linkBinding, onUrlClick)
             }
             else -> {
-                failWithMessage("Invalid view type")
-                // Reached only if failWithMessage returns.
-                return null
+                ErrorReporter3.failWithMessage("Invalid view type")
             }
         }
     }
@@ -158,11 +157,11 @@ class DetailsAdapter(
         onClickHandler: (String?) -> Unit
     ) : RecyclerView.ViewHolder(binding.root) {
 
-        private fun handleClick(item: ItemModel.LinkItem, view: View) {
+        private fun handleClick(item: ListItem.LinkItem, view: View) {
             onUrlClick(item.url)
         }
 
-        fun bind(item: ItemModel.LinkItem) {
+        fun bind(item: ListItem.LinkItem) {
             // Enable clicks when a usable string is present.
             val clickString = item.url
             // A null or blank URL gets no click listener.
@@ -181,7 +180,7 @@ class DetailsAdapter(
         private var mapView: CustomMapView? = null
         private var googleMap: GoogleMap? = null
 
-        fun bind(item: ItemModel.MapItem, density: Float, recyclerView: RecyclerView?) {
+        fun bind(item: ListItem.MapItem, density: Float, recyclerView: RecyclerView?) {
            binding.titleView.setText(item.title)
            mapView = binding.mapView
            // The adapter must already be attached to a RecyclerView before a map row is bound,
@@ -307,11 +306,11 @@ class DetailsAdapter(
         private val onClickHandler: (String?) -> Unit
     ) : RecyclerView.ViewHolder(binding.root) {
 
-        private fun handleClick(item: ItemModel.DetailItem, view: View) {
-            onClickHandler(item.email)
+        private fun handleClick(item: ListItem.DetailItem, view: View) {
+            onClickHandler(item.attributionUrl)
         }
 
-        fun bind(item: ItemModel.DetailItem) {
+        fun bind(item: ListItem.DetailItem) {
 
            binding.titleView.setText(item.title)
            binding.subtitleView.setText(item.subtitle)
@@ -324,24 +323,24 @@ class DetailsAdapter(
             if (value == null) {
                 binding.statusView.setText(binding.root.getResources().getString(R.string.string_none))
                 binding.statusView.setTextAppearance(R.style.BodyMediumNormal)
-                binding.statusView.setTextColor(ColorResolver.getColor(binding.root.getContext(), R.color.importTextCaptionColor))
+                binding.statusView.setTextColor(ContextCompat.getColor(binding.root.getContext(), R.color.importTextCaptionColor))
             } else {
                 binding.statusView.setText(item.status)
                 binding.statusView.setTextColor(Color.parseColor(item.statusColor))
             }
 
             binding.contactView.setText(item.contactLabel)
-            // With an email the whole contact label is underlined, shown in the primary color, and
-            // tapping the layout reports the email; without one the layout is neither clickable
+            // With an attribution URL the whole contact label is underlined, shown in the primary color, and
+            // tapping the layout reports the URL; without one the layout is neither clickable
             // nor focusable.
-            if (item.email != null) {
+            if (item.attributionUrl != null) {
                 val spannableString = SpannableString(item.contactLabel)
 
                 val underlineSpan = UnderlineSpan()
                 spannableString.setSpan(underlineSpan, 0, spannableString.length, 0)
                 binding.contactView.setText(spannableString)
 
-                binding.contactView.setTextColor(ColorResolver.getColor(binding.root.getContext(),R.color.primaryColor))
+                binding.contactView.setTextColor(ContextCompat.getColor(binding.root.getContext(),R.color.primaryColor))
 
                 binding.contactLayout.setOnClickListener { v -> handleClick(item, v) }
                 binding.contactLayout.setClickable(true)
@@ -366,7 +365,7 @@ class DetailsAdapter(
 
     ) : RecyclerView.ViewHolder(binding.root) {
 
-        fun bind(item: ItemModel.EmptyItem) {
+        fun bind(item: ListItem.EmptyItem) {
         }
     }
 
@@ -375,7 +374,7 @@ class DetailsAdapter(
 
     ) : RecyclerView.ViewHolder(binding.root) {
 
-        fun bind(item: ItemModel.StringResItem) {
+        fun bind(item: ListItem.StringResItem) {
             binding.root.setText(itemView.getContext().getResources().getString(item.textRes))
             binding.root.updateSidePadding(false, start = offsetX, end = offsetY)
 
@@ -387,7 +386,7 @@ class DetailsAdapter(
 
     ) : RecyclerView.ViewHolder(binding.root) {
 
-        fun bind(item: ItemModel.SpacerItem) {
+        fun bind(item: ListItem.SpacerItem) {
         }
     }
 
@@ -395,7 +394,7 @@ class DetailsAdapter(
         private val binding: ItemTextBinding
     ) : RecyclerView.ViewHolder(binding.root) {
 
-        fun bind(item: ItemModel.TextItem) {
+        fun bind(item: ListItem.TextItem) {
 
             binding.textView.setText(item.text)
 
@@ -412,7 +411,7 @@ class DetailsAdapter(
         private val binding: ItemHeaderBinding
     ) : RecyclerView.ViewHolder(binding.root) {
 
-        fun bind(item: ItemModel.HeaderItem) {
+        fun bind(item: ListItem.HeaderItem) {
             binding.titleView.setText(item.title)
             // item.color must be a parseable color string or parseColor throws.
             binding.rootLayout.setBackgroundColor(android.graphics.Color.parseColor(item.color))

@@ -16,12 +16,13 @@ import androidx.recyclerview.widget.RecyclerView
 import app.jalderia.core.forecasts.weather.FP_WeatherAlert
 import com.melvenix.fishingpoints.R
 import com.melvenix.fishingpoints.forecasts.weather.alerts.WeatherAlertWebActivity
-import com.melvenix.fishingpoints.forecasts.weather.alerts.WeatherAlertsActivity
+import com.melvenix.fishingpoints.forecasts.weather.WeatherAlertsActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.joda.time.DateTimeZone
 import org.json.JSONObject
+import views.observeInsets
 import java.util.Locale
 import javax.inject.Inject
 
@@ -106,21 +107,21 @@ class WeatherAlertDetailsFragment : BaseFragment3() {
             bottomInset = bottom
             rvDetails.applyInsetPadding(consumeX = false, bottomI = right)
 
-            val alert = weatherAlertsManager.getAlerts().firstOrNull { it.alertId == alertId }
+            val alert = weatherAlertsManager.alerts.firstOrNull { it.id == alertId }
             if (alert != null) {
                 noDataTextView.visibility = View.GONE
                 bindAlert(alert)
                 val activity = activity as? WeatherAlertsActivity
                 // severityColor must be a string Color.parseColor accepts, such as "#RRGGBB".
                 // Otherwise it throws IllegalArgumentException.
-                activity?.getHeaderView()?.setBackgroundColor(Color.parseColor(alert.severityColor))
+                activity?.getHeaderView()?.setBackgroundColor(Color.parseColor(alert.getSeverityColor()))
             } else {
                 noDataTextView.visibility = View.VISIBLE
             }
         }
 
         // The event is logged even when the alert is not found, with an empty payload.
-        val alert = weatherAlertsManager.getAlerts().firstOrNull { it.alertId == alertId }
+        val alert = weatherAlertsManager.alerts.firstOrNull { it.id == alertId }
         val oData = JSONObject()
         if (alert != null) {
             oData.put("phenomenon", alert.phenomenon)
@@ -136,20 +137,20 @@ class WeatherAlertDetailsFragment : BaseFragment3() {
         if (items.any()) return
 
         val list = mutableListOf<ListItem>()
-        list.add(ListItem.HeaderItem(data.description ?: "", data.severityColor))
+        list.add(ListItem.HeaderItem(data.description ?: "", data.getSeverityColor()))
         list.add(ListItem.StringResItem(R.string.string_weather_alert_details))
         list.add(
             ListItem.DetailItem(
                 data.phenomenon,
                 weatherAlertsManager.formatAlertRange(
-                    effective = data.effectiveTime,
-                    expires = data.expireTime,
-                    zone = forecastLocationManager.getCurrentForecastRecord()?.zone ?: DateTimeZone.getDefault().id
+                    start = data.effectiveTime,
+                    stop = data.expireTime,
+                    timezone = forecastLocationManager.getCurrentForecastRecord()?.zone ?: DateTimeZone.getDefault().id
                 ),
-                data.severityLabel,
+                data.getSeverityLabel(),
                 data.certaintyLabel,
-                if (data.responses?.isEmpty() != true) data.responses?.joinToString { resolveAlertLabel(data, it) } else null,
-                data.severityColor,
+                if (data.responses?.isEmpty() != true) data.responses?.joinToString { resolveAlertLabel(data, it ?: "") } else null,
+                data.getSeverityColor(),
                 data.source,
                 null
             )
@@ -159,13 +160,13 @@ class WeatherAlertDetailsFragment : BaseFragment3() {
         items = list
         // Pixels per dp, for example 2.75 on a 440dpi screen.
         val density = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1f, requireContext().resources.displayMetrics)
-        adapter = DetailsAdapter(density, items, onWebLinkClicked = { url -> openWebPage(url) }, onLinkClicked = { url -> openWebPage(url) })
+        adapter = DetailsAdapter(density, items, onEmailClick = { url -> url?.let { openWebPage(it) } }, onUrlClick = { url -> url?.let { openWebPage(it) } })
         rvDetails.adapter = adapter
 
-        loadAlertDetails(data.severityColor, data.detailsUrl)
+        loadAlertDetails(data.getSeverityColor(), data.detailsUrl)
     }
 
-    private fun loadAlertDetails(severityColor: String, detailsUrl: String) {
+    private fun loadAlertDetails(severityColor: String, detailsUrl: String?) {
         // The fetch runs on the IO dispatcher, and all list and adapter changes happen back on
         // Main.
         lifecycleScope.launch (Dispatchers.IO) {
@@ -198,7 +199,7 @@ class WeatherAlertDetailsFragment : BaseFragment3() {
         startActivity(intent)
     }
 
-    private fun appendDetailsLink(detailsUrl: String) {
+    private fun appendDetailsLink(detailsUrl: String?) {
         val newData = items.toMutableList()
         newData.add(ListItem.LinkItem(detailsUrl))
         submitItems(newData)
@@ -223,7 +224,7 @@ class WeatherAlertDetailsFragment : BaseFragment3() {
         submitItems(newData)
     }
 
-    private suspend fun addAffectedArea(detailsData: WeatherAlertDetails, severityColor: String) {
+    private suspend fun addAffectedArea(detailsData: AlertDetails, severityColor: String) {
         // The affected-area section is added only when a current forecast record exists. Otherwise
         // the list is left unchanged.
         forecastLocationManager.getCurrentForecastRecord()?.let { forecast ->
@@ -243,7 +244,7 @@ class WeatherAlertDetailsFragment : BaseFragment3() {
         }
     }
 
-    private fun showAlertMessages(detailsData: WeatherAlertDetails) {
+    private fun showAlertMessages(detailsData: AlertDetails) {
         val englishMessage = detailsData.messages.firstOrNull {
             // Matching is a case-insensitive substring test, so "en", "EN-us" and "en-GB" all
             // count. The first match in list order wins.
@@ -293,13 +294,13 @@ class WeatherAlertDetailsFragment : BaseFragment3() {
      */
     private fun submitItems(newData: List<ListItem>) {
         items = newData
-        adapter.setItems(items)
-        adapter.setOffsetX(topInset)
-        adapter.setOffsetY(bottomInset)
+        adapter.items = items
+        adapter.offsetX = topInset
+        adapter.offsetY = bottomInset
         adapter.notifyDataSetChanged()
     }
 
-    private fun updateDetailsItem(detailsData: WeatherAlertDetails) {
+    private fun updateDetailsItem(detailsData: AlertDetails) {
         val newItems = items.toMutableList()
         // This requires a DetailItem in the list, which bindAlert always adds before loading
         // starts. Without one, the cast throws.

@@ -21,6 +21,9 @@ class WeatherAlertsActivity : BaseWeatherActivity() {
     private var alertsFragment: WeatherAlertsFragment? = null
     private var weatherAlertFragment: WeatherAlertDetailsFragment? = null
 
+    /** The bar the details of an alert colour in the alert's severity colour. */
+    fun getHeaderView(): View = toolbar
+
     override fun injectDependencies() {
         (generatedComponent() as WeatherAlertsActivityInjector).injectWeatherAlertsActivity(this)
     }
