@@ -9,8 +9,13 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
+import androidx.core.view.OneShotPreDrawListener
+import coil.Coil
+import coil.request.ErrorResult
 import coil.request.ImageRequest
 import coil.request.SuccessResult
+import coil.size.Scale
+import events.ToolbarVisibilityEvent
 import com.melvenix.fishingpoints.R
 import com.melvenix.fishingpoints.database.models.FP_CatchImage
 import it.sephiroth.android.library.imagezoom.ImageViewTouch
@@ -31,14 +36,16 @@ class PhotoViewFragment : Fragment(), Toolbar.OnMenuItemClickListener {
         fun newInstance(fpCatchImage: FP_CatchImage?, position: Int): PhotoViewFragment {
             val fragment = PhotoViewFragment()
             val args = Bundle()
-            args.putParcelable("CATCH IMAGE", fpCatchImage)
+            // The image model isn't parcelable: its id and uri go in the arguments.
+            args.putString("ID", fpCatchImage?.imageId)
+            args.putString("URI", fpCatchImage?.imageUri)
             args.putInt("arg_selected_image_position", position)
             fragment.arguments = args
             return fragment
         }
     }
 
-    fun getTransitionView(): View? {
+    fun getPhotoView(): View? {
         val v = view
         // Null until the view exists and an image is bound. Both the transition name and the tag
         // are set to the image id so the shared-element transition can match this view.
@@ -62,7 +69,7 @@ class PhotoViewFragment : Fragment(), Toolbar.OnMenuItemClickListener {
         override fun onSingleTapConfirmed(e: MotionEvent): Boolean {
 
             // Returns true so the single tap is consumed after the event is posted.
-            EventBus.getDefault().post(PhotoTapEvent())
+            EventBus.getDefault().post(ToolbarVisibilityEvent())
             return true
         }
     }
@@ -72,14 +79,12 @@ class PhotoViewFragment : Fragment(), Toolbar.OnMenuItemClickListener {
         val container = view as ViewGroup
         photoView = view.findViewById(R.id.ivCatchPhoto)
         photoView?.run {
+            // The served imagezoom 2.3.0 fits the photo at scale 1 and has no public step-zoom or
+            // max-zoom setters.
             setDisplayType(ImageViewTouchBase.DisplayType.FIT_TO_SCREEN)
-            minScale = 1f
-            setDoubleTapStepZoom(false)
-            setAlwaysFitScreen(true)
-            setMaxZoomScale(3)
         }
 
-        val singleScaleGestureDetector = TapGestureDetector(requireActivity(), SingleTapListener())
+        val singleScaleGestureDetector = GestureDetector(requireActivity(), SingleTapListener())
 
         // Let the parent intercept touches unless the photo is zoomed in
         photoView?.setOnTouchListener { v, event ->
@@ -101,7 +106,9 @@ class PhotoViewFragment : Fragment(), Toolbar.OnMenuItemClickListener {
         // loaded directly.
         if (savedInstanceState == null) {
             val args = arguments
-            bindCatchImage(args?.getParcelable("CATCH IMAGE"))
+            catchImageId = args?.getString("ID")
+            imageUri = args?.getString("URI")
+            loadPhoto()
         } else {
             catchImageId = savedInstanceState.getString("ID")
             imageUri = savedInstanceState.getString("URI")
@@ -135,24 +142,16 @@ class PhotoViewFragment : Fragment(), Toolbar.OnMenuItemClickListener {
             // postponed enter transition on start, success or error, so that transition may be
             // requested more than once. A cancelled load does not start it.
             val skipTransition = isCurrentPosition()
-            val imageLoader = ProviderCache.getImageLoader(photoView!!.context)
-            val request = RequestUtils.setTarget(
-                ImageRequest.Builder(photoView!!.context).data(imageUri),
-                photoView!!
-            )
+            val imageLoader = Coil.imageLoader(photoView!!.context)
+            val request = ImageRequest.Builder(photoView!!.context).data(imageUri)
+                .target(photoView!!)
                 .apply {
-                    RequestUtils.setFadeDuration(
-                        this,
-                        if (skipTransition) 0 else 350
-                    )
+                    crossfade(if (skipTransition) 0 else 350)
                     // Caps the decoded size at 2048 by 2048 pixels.
-                    resize(2048, 2048)
-                    scale(ScaleResolver.FIT)
-                    RequestUtils.setErrorResource(
-                        this,
-                        R.drawable.no_photo_icon_error
-                    )
-                    RequestUtils.setHardwareEnabled(this, false)
+                    size(2048, 2048)
+                    scale(Scale.FIT)
+                    error(R.drawable.no_photo_icon_error)
+                    allowHardware(false)
                     if (skipTransition) {
                         listener(object : ImageRequest.Listener {
 
@@ -187,7 +186,7 @@ class PhotoViewFragment : Fragment(), Toolbar.OnMenuItemClickListener {
     private fun startPostponedTransition() {
         // Waits for the next pre-draw so the view is laid out before the transition starts.
         // Without a view it starts at once.
-        if (photoView == null) activity?.startPostponedEnterTransition() else OneShotPreDraw.add(
+        if (photoView == null) activity?.startPostponedEnterTransition() else OneShotPreDrawListener.add(
             photoView!!,
             Runnable { activity?.startPostponedEnterTransition() })
     }

@@ -9,6 +9,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
+import com.melvenix.fishingpoints.database.FishingDataManager;
 import com.melvenix.fishingpoints.database.models.FP_Catch;
 
 /**
@@ -46,7 +47,7 @@ public class ShareCatchActivity extends BaseActivity
         if (catchIntent != null)
         {
             if (catchIntent.hasExtra("CATCH_ID"))
-                fp_catch = dataManager.getCatch(catchIntent.getStringExtra("CATCH_ID"));
+                fp_catch = FishingDataManager.getInstance(this).getCatch(catchIntent.getStringExtra("CATCH_ID"));
 
             if (catchIntent.hasExtra("PHOTO_ID"))
             {
@@ -57,7 +58,7 @@ public class ShareCatchActivity extends BaseActivity
 
         }
 
-        analytics.logEvent("Catch Share view", null);
+        analyticsHelper.logEvent("Catch Share view", null);
 
 
         // After recreation the fragment manager already holds the fragment, so a new one is added

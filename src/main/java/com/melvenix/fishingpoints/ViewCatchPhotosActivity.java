@@ -32,6 +32,7 @@ import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.google.android.material.snackbar.Snackbar;
 import com.melvenix.fishingpoints.custom.PhotoViewPager;
+import com.melvenix.fishingpoints.database.FishingDataManager;
 import com.melvenix.fishingpoints.database.models.FP_Catch;
 import com.melvenix.fishingpoints.database.models.FP_CatchImage;
 
@@ -62,6 +63,7 @@ public class ViewCatchPhotosActivity extends BaseActivity3 implements ViewPager.
     private CircleIndicator pageIndicator;
 
     private FP_Catch catchModel;
+    private FishingDataManager databaseHelper;
 
     private String currentImageName, initialImageName;
     private int currentPosition;
@@ -390,7 +392,7 @@ public class ViewCatchPhotosActivity extends BaseActivity3 implements ViewPager.
         }
 
         @Override
-        public void f(List<String> names, List<View> sharedElements, List<View> sharedElementSnapshots) {
+        public void onSharedElementStart(List<String> names, List<View> sharedElements, List<View> sharedElementSnapshots) {
             // The return transition is rebuilt only while finishing, so it targets the views as
             // they are at that moment.
             if(transitionFinishing)
@@ -398,7 +400,7 @@ public class ViewCatchPhotosActivity extends BaseActivity3 implements ViewPager.
         }
 
         @Override
-        public void g(List<String> names, List<View> sharedElements, List<View> sharedElementSnapshots) {
+        public void onSharedElementEnd(List<String> names, List<View> sharedElements, List<View> sharedElementSnapshots) {
             // The enter transition is built only on the way in, never during a return.
             if (!transitionFinishing)
                 getWindow().setEnterTransition(createEnterTransition());
@@ -430,6 +432,8 @@ public class ViewCatchPhotosActivity extends BaseActivity3 implements ViewPager.
         t.setScreenName("Catch Photos");
         t.send(new HitBuilders.ScreenViewBuilder().build());
 
+        databaseHelper = FishingDataManager.getInstance(this);
+        databaseHelper.load(false, false);
         catchModel = databaseHelper.getCatch(getIntent().getStringExtra("CATCHID"));
 
         if(savedInstanceState==null)
@@ -460,7 +464,7 @@ public class ViewCatchPhotosActivity extends BaseActivity3 implements ViewPager.
             else
                 toolbar.setNavigationIcon(res.getDrawable(R.drawable.ic_arrow_back_black_24dp));
 
-            toolbar.y(R.menu.menu_activity_view_catch_photos);
+            toolbar.inflateMenu(R.menu.menu_activity_view_catch_photos);
             toolbar.setOnMenuItemClickListener(this);
 
             if (ApiLevels.hasTranslucentStatusBar())

@@ -7,6 +7,7 @@ import com.google.firebase.auth.FirebaseUser
 import com.melvenix.fishingpoints.R
 import com.melvenix.fishingpoints.database.models.FP_BaseLocation
 import com.melvenix.fishingpoints.database.models.FP_Catch
+import com.melvenix.fishingpoints.database.models.FP_CatchImage
 import com.melvenix.fishingpoints.database.models.FP_Location
 import com.melvenix.fishingpoints.database.models.FP_NewCatchBuilder
 import com.melvenix.fishingpoints.database.models.FP_Trolling
@@ -25,6 +26,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.greenrobot.eventbus.EventBus
 import unnamed.CatchEntity
+import unnamed.DB_CatchImage
 import unnamed.CatchesDeletedEvent
 import unnamed.CatchRequestFactory.LocationType
 import unnamed.DbLocation
@@ -320,6 +322,11 @@ class FishingDataManager private constructor(context: Context) {
     /** Stores a new catch. */
     suspend fun saveCatchAsync(fpCatch: FP_Catch): Boolean = withContext(Dispatchers.IO) {
         database.getCatchDao().insertFpCatch(fpCatch, null) > 0L
+    }
+
+    /** Writes a catch photo's row back (its hidden flag, note and tag). */
+    fun updateCatchImage(fpCatch: FP_Catch, image: FP_CatchImage) {
+        scope.launch { withContext(Dispatchers.IO) { database.getCatchDao().updateCatchImage(DB_CatchImage.fromCatchImage(image, fpCatch.getCatchId())) } }
     }
 
     /** Marks a stored catch deleted at the given time (kept for sync unless sync is set). */

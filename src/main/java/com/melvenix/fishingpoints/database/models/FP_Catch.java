@@ -5,6 +5,9 @@ import android.os.Parcelable;
 
 import com.google.android.gms.maps.model.LatLng;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import unnamed.ParcelHelper;
 
 /**
@@ -26,6 +29,7 @@ public class FP_Catch implements Parcelable {
     private String notes;
     private Long updatedAt;
     private boolean dirty;
+    private final List<FP_CatchImage> images = new ArrayList<>();
 
     public FP_Catch(String catchId, long createdDate) {
         this.catchId = catchId;
@@ -91,6 +95,10 @@ public class FP_Catch implements Parcelable {
 
     public String getTimezoneId() { return timezoneId; }
     public void setTimezoneId(String timezoneId) { this.timezoneId = timezoneId; }
+
+    /** The catch's photos (db_catch_images rows), in the order they were added. */
+    public List<FP_CatchImage> getImages() { return images; }
+    public boolean hasImages() { return !images.isEmpty(); }
 
     public String getNotes() { return notes; }
     public void setNotes(String notes) { this.notes = notes; }

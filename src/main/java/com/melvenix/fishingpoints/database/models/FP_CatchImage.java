@@ -28,6 +28,11 @@ public class FP_CatchImage {
     public String getId() { return id; }
     public String getCatchId() { return catchId; }
     public String getFilename() { return filename; }
+    /** The photo's file name is its name among the catch's images. */
+    public String getImageName() { return filename; }
+    public String getImageId() { return id; }
+    /** Where the photo is read from: the stored file name holds its path or content uri. */
+    public String getImageUri() { return filename; }
     public long getCreateDate() { return createDate; }
 
     public String getNote() { return note; }
