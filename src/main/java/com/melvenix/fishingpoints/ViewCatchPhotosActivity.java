@@ -615,12 +615,15 @@ public class ViewCatchPhotosActivity extends BaseActivity3 implements ViewPager.
     protected void onStart() {
         super.onStart();
         // Registration is paired with onStop, so events arrive only while the activity is started.
-        EventBus.getDefault().register(this);
+        // BaseActivity registers screens with @Subscribe methods already.
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        EventBus.getDefault().unregister(this);
+        if (EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().unregister(this);
     }
 }
