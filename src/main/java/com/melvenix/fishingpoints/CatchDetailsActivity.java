@@ -7,7 +7,7 @@ import android.os.Bundle;
 import com.melvenix.fishingpoints.database.models.FP_BaseLocation;
 import com.melvenix.fishingpoints.database.models.FP_Catch;
 
-import Fragments.CatchDetailsFragment;
+import catchdetails.CatchDetailsFragment;
 
 /**
  * Shows one catch in a CatchDetailsFragment. It keeps the catch and its location by id so they
@@ -44,7 +44,7 @@ public class CatchDetailsActivity extends BaseDetailsActivity implements Callbac
     {
         Intent returnIntent = new Intent();
         returnIntent.putExtra("LOCATION", locationRecord);
-        if (locationRecord != null) returnIntent.putExtra("LOCID", locationRecord.getId());
+        if (locationRecord != null) returnIntent.putExtra("LOCID", locationRecord.getLocationId());
         returnIntent.putExtra("DELETED", deleted);
         setResult(10, returnIntent);
         sendResult = true;
@@ -182,10 +182,10 @@ public class CatchDetailsActivity extends BaseDetailsActivity implements Callbac
          * You need to save your global variables that you'll need to reuse here.
          */
 
-        if (catchRecord != null) savedInstanceState.putString("CATCHID", catchRecord.getId());
+        if (catchRecord != null) savedInstanceState.putString("CATCHID", catchRecord.getCatchId());
         // Ids are saved under the same keys the intent uses, and each is written only when its
         // record is non-null.
-        if (locationRecord != null) savedInstanceState.putString("LOCID", locationRecord.getId());
+        if (locationRecord != null) savedInstanceState.putString("LOCID", locationRecord.getLocationId());
 
         // Always written, so a restored instance knows whether a result had been set.
         savedInstanceState.putBoolean("SEND_RESULT", sendResult);

@@ -167,6 +167,10 @@ class FishingDataManager private constructor(context: Context) {
 
     fun getCatch(catchId: String?): FP_Catch? = findCatchByName(catchId)
 
+    fun findCatch(catchId: String?): FP_Catch? = findCatchByName(catchId)
+
+    fun findLocation(id: String?): FP_BaseLocation? = findAnyLocation(id)
+
     /** The catches made at a place. */
     fun getCatchesForLocation(locationId: String?): List<FP_Catch> =
         catches.filter { it.getLocationId() != null && it.getLocationId().equals(locationId, true) }
