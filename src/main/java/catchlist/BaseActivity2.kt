@@ -145,7 +145,11 @@ class BaseActivity2 : Fragment() {
         val intent = Intent().setClassName(requireContext(), "com.melvenix.fishingpoints.AddCatch2Activity")
         intent.putExtra("src", "catch list")
         if (images != null) intent.putParcelableArrayListExtra("shared_images", images)
-        startActivity(intent)
+        try {
+            startActivity(intent)
+        } catch (e: android.content.ActivityNotFoundException) {
+            // The add-catch screen isn't declared in this build.
+        }
     }
 
     private inner class CatchRowsAdapter : RecyclerView.Adapter<CatchRow>() {

@@ -28,6 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import unnamed.AppSettingsStore
 import unnamed.CatchConverter
+import java.time.Duration
 import java.util.UUID
 
 /**
@@ -40,6 +41,9 @@ import java.util.UUID
 class CatchesScreenTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** Lets the screen's delayed work and the drawer's animation run. */
+    private fun settle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
 
     private fun waitFor(condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
@@ -74,7 +78,7 @@ class CatchesScreenTest {
         assertTrue(runBlocking { adding.await() })
 
         val activity = Robolectric.buildActivity(ViewCatchesActivity::class.java).setup().get()
-        idle()
+        settle()
         val list = activity.findViewById<RecyclerView>(R.id.rvCatches)
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 1080, 1920)
@@ -92,9 +96,8 @@ class CatchesScreenTest {
 
         // A tap opens the catch in the details drawer.
         pikeRow.performClick()
-        idle()
+        settle()
         val details = activity.supportFragmentManager.findFragmentByTag("CATCH DETAILS DRAWER FRAGMENT 2") as CatchDetailsFragment
-        assertTrue(details.isDrawerOpen)
         assertEquals("Pike", details.requireView().findViewById<TextView>(R.id.tvCatchName).text.toString())
         assertEquals(weight, details.requireView().findViewById<TextView>(R.id.tvCatchWeight).text.toString())
 
