@@ -1,0 +1,80 @@
+package com.melvenix.fishingpoints
+
+import android.os.Looper
+import android.widget.TextView
+import androidx.test.core.app.ApplicationProvider
+import androidx.viewpager.widget.ViewPager
+import com.melvenix.fishingpoints.database.FishingDataManager
+import com.melvenix.fishingpoints.database.models.FP_Coordinate
+import com.melvenix.fishingpoints.database.models.FP_CatchImage
+import com.melvenix.fishingpoints.database.models.FP_NewCatchBuilder
+import com.melvenix.fishingpoints.database.models.builders.FP_NewLocationBuilder
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.async
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.util.UUID
+
+/**
+ * A catch saved at a spot opens in the catch screen with its species, weight and spot; its photo
+ * button opens the photo screen on the catch's photo.
+ */
+@RunWith(RobolectricTestRunner::class)
+class CatchDetailsAndPhotosTest {
+
+    private fun idleUntil(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+    }
+
+    @Test
+    fun savedCatchShowsItsDetailsAndOpensItsPhoto() {
+        val manager = FishingDataManager.getInstance(ApplicationProvider.getApplicationContext())
+        manager.loadAllData()
+        val spot = FP_NewLocationBuilder(
+            FP_Coordinate(UUID.randomUUID().toString(), 45.8, 15.9, null, null, System.currentTimeMillis(), 0),
+            System.currentTimeMillis(), -1
+        )
+        spot.setName("Harbour")
+        manager.saveLocations(listOf(spot))
+        idleUntil { manager.locations.isNotEmpty() }
+        val place = manager.locations.single()
+        val pike = FP_NewCatchBuilder().apply { setName("Pike"); setWeight(2350); setLocationId(place.locationId) }
+        // Adding finishes on the main thread, so it runs on IO while the main looper is idled.
+        val adding = GlobalScope.async(Dispatchers.IO) { manager.awaitAddCatches(listOf(pike), false, false) }
+        idleUntil { adding.isCompleted }
+        val saved = manager.catches.single()
+        // The photo joins the catch's images as the save-images job attaches it (that job is not
+        // in the build yet).
+        saved.getImages().add(FP_CatchImage("photo-1", saved.getCatchId(), "/sdcard/Pictures/pike.jpg", 1L))
+
+        val details = Robolectric.buildActivity(
+            CatchDetailsActivity::class.java,
+            CatchDetailsActivity.createIntent(ApplicationProvider.getApplicationContext(), "test", saved.getCatchId(), place.locationId)
+        ).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals("Pike", details.findViewById<TextView>(R.id.tvCatchName).text.toString())
+        assertEquals("2 kg 350 g", details.findViewById<TextView>(R.id.tvCatchWeight).text.toString())
+        assertEquals("Harbour", details.findViewById<TextView>(R.id.tvCatchLocation).text.toString())
+
+        details.findViewById<android.view.View>(R.id.bViewCatches).performClick()
+        val opened = shadowOf(details).nextStartedActivity
+        assertEquals(ViewCatchPhotosActivity::class.java.name, opened.component!!.className)
+
+        val photos = Robolectric.buildActivity(ViewCatchPhotosActivity::class.java, opened).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val pager = photos.findViewById<ViewPager>(R.id.vpPhotos)
+        assertEquals(1, pager.adapter!!.count)
+        assertEquals("photo-1", photos.findViewById<android.view.View>(R.id.ivCatchPhoto).tag)
+    }
+}
