@@ -1,5 +1,6 @@
 package com.melvenix.fishingpoints;
 
+import com.melvenix.fishingpoints.database.FishingDataManager;
 import com.melvenix.fishingpoints.purchase.PurchaseManager;
 
 import account.UserSession;
@@ -32,6 +33,10 @@ public abstract class BaseActivity extends com.melvenix.fishingpoints.other.Base
 
     protected AppSettingsStore getAppSettings() {
         return appClass().appSettingsStore;
+    }
+
+    protected FishingDataManager databaseManager() {
+        return FishingDataManager.getInstance(getApplicationContext());
     }
 
     protected UserSession userSession() {

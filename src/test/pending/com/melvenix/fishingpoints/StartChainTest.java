@@ -1,6 +1,7 @@
 package com.melvenix.fishingpoints;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,9 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.test.core.app.ApplicationProvider;
 import androidx.viewpager.widget.ViewPager;
+
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,10 +66,16 @@ public class StartChainTest {
         assertEquals(LoadingActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("PS", next.getStringExtra("DEST"));
 
-        // Loading: prepares the database, then shows the unpaid user the purchase offer.
+        // Loading: prepares the database, signs the user in anonymously (sign-in was skipped), then
+        // shows the unpaid user the purchase offer.
         LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class, next).setup().get();
         next = waitForStart(loading);
         assertEquals(account.PurchaseRouter.activityClass().getName(), next.getComponent().getClassName());
+        FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
+        assertNotNull(user);
+        assertTrue(user.isAnonymous());
+        assertFalse(user.getUid().isEmpty());
+        assertFalse(((AppClass) context).isPremium());
 
         // Closing the offer returns to the app through the loading screen, which opens the map.
         Activity purchase = Robolectric.buildActivity(account.PurchaseRouter.activityClass().asSubclass(Activity.class), next).setup().get();

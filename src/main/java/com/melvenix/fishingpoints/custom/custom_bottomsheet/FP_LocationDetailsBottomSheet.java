@@ -111,11 +111,11 @@ import com.melvenix.fishingpoints.database.models.FP_Location;
 import com.melvenix.fishingpoints.database.models.FP_Trolling;
 import com.melvenix.fishingpoints.database.models.FP_Trotline;
 import com.melvenix.fishingpoints.locations.ui.LocationActionsDialog;
-import com.melvenix.fishingpoints.locations.ui.LocationInfoDialog;
+import com.melvenix.fishingpoints.locations.ui.IconPickerDialog;
 import com.melvenix.fishingpoints.locations.utils.CoordinateUtils;
 import com.melvenix.fishingpoints.locations.utils.IconBitmapFactory;
 import com.melvenix.fishingpoints.locations.utils.IconFactory;
-import com.melvenix.fishingpoints.locations.utils.LocationIcon;
+import unnamed.LocationRef;
 
 import it.sephiroth.android.library.tooltip.Tooltip;
 
@@ -140,7 +140,7 @@ import dataevents.LocationsSyncedEvent;
 import tasks.ExportTaskFragment;
 import org.greenrobot.eventbus.EventBus;
 
-public class FP_LocationDetailsBottomSheet extends NestedScrollView implements View.OnClickListener, View.OnFocusChangeListener, View.OnLongClickListener, ProgressDialogFragment.Listener, LocationInfoDialog.IconPickerListener, ExportHost, OnMapReadyCallback, NotesDialog.Callbacks {
+public class FP_LocationDetailsBottomSheet extends NestedScrollView implements View.OnClickListener, View.OnFocusChangeListener, View.OnLongClickListener, ProgressDialogFragment.Listener, IconPickerDialog.IconChosenListener, ExportHost, OnMapReadyCallback, NotesDialog.Callbacks {
 
     private CustomEditText nameEditText;
     private TextView nameTextView, distanceTextView, addressTextView;
@@ -224,7 +224,7 @@ public class FP_LocationDetailsBottomSheet extends NestedScrollView implements V
     public void onEvent(LocationSelectedEvent cls) {
         // position indexes the adapter's current list, so catchesAdapter must exist when this
         // event arrives.
-        Intent i = CatchDetailsActivity.createIntent(context, "bottom sheet", catchesAdapter.getCatch(cls.position).getCatchId(), currentLocation.getId());
+        Intent i = CatchDetailsActivity.createIntent(context, "bottom sheet", catchesAdapter.getCatch(cls.position).getCatchId(), currentLocation.getLocationId());
         ((Maps) context).startActivityForResult(i, 100);
     }
 
@@ -244,22 +244,22 @@ public class FP_LocationDetailsBottomSheet extends NestedScrollView implements V
 
     private void showIconDialog() {
         if (currentLocation != null) {
-            LocationInfoDialog lid;
-            if (currentLocation.getLocationIcon() == null) {
+            IconPickerDialog lid;
+            if (currentLocation.buildIcon() == null) {
                 if (currentLocation.getIconId() != null && NumericUtils.isLegacyIconId(currentLocation.getIconId())) {
                     String iconName = NumericUtils.legacyIconNames[NumericUtils.legacyIconIndex(currentLocation.getIconId())];
                     // Three cases: a custom icon, a fish icon passed by its name from FISH_ICONS,
                     // or neither.
-                    lid = LocationInfoDialog.Companion.newInstance(null, iconName, "details");
+                    lid = IconPickerDialog.Factory.newInstance(null, iconName, "details");
                 } else {
-                    lid = LocationInfoDialog.Companion.newInstance(null, null, "details");
+                    lid = IconPickerDialog.Factory.newInstance(null, null, "details");
                 }
             } else {
-                lid = LocationInfoDialog.Companion.newInstance(currentLocation.getLocationIcon(), null, "details");
+                lid = IconPickerDialog.Factory.newInstance(currentLocation.buildIcon(), null, "details");
             }
 
             if (lid != null) {
-                lid.setIconPickerListener(this);
+                lid.setListener(this);
                 lid.show(((Maps) context).getSupportFragmentManager(), "IPF");
             }
 
@@ -367,14 +367,14 @@ public class FP_LocationDetailsBottomSheet extends NestedScrollView implements V
             return;
 
         currentLocation = fpbl;
-        locationType = fpbl.getType();
+        locationType = fpbl.getLocationKind();
         setTypeVisibility();
 
         Bundle b = new Bundle();
         JSONObject obj = null;
         // These screen names match getAnalyticsLocationType, which trackEvent uses as the event
         // category.
-        switch (fpbl.getType()) {
+        switch (fpbl.getLocationKind()) {
             case LOCATION:
                 Tracker t = ((AppClass) ((Maps) context).getApplication()).getTracker(AppClass.TrackerId.APP_TRACKER);
                 t.setScreenName("Location Details - Maps");
@@ -540,12 +540,12 @@ public class FP_LocationDetailsBottomSheet extends NestedScrollView implements V
         if (currentLocation == null)
             return;
 
-        LocationIcon fpli = null;
+        LocationRef fpli = null;
         switch (locationType) {
             case LOCATION:
                 FP_Location fpLocation = (FP_Location) currentLocation;
                 String[] coords = CoordinateFormatter.formatCoordinates(settings.getCoordinateFormat(),
-                        fpLocation.getCoordinate().latitude, fpLocation.getCoordinate().longitude);
+                        fpLocation.getCoordinate().getLatitude(), fpLocation.getCoordinate().getLongitude());
                 if (coords != null) {
                     latitudeTextView.setText(coords[0]);
                     longitudeTextView.setText(coords[1]);
@@ -563,8 +563,8 @@ public class FP_LocationDetailsBottomSheet extends NestedScrollView implements V
                 // A trotline's distance and length are both its straight-line start-to-end
                 // distance. updateDistance later overwrites the distance with the distance from
                 // the device.
-                fpTrotline.setDistance(CoordinateUtils.converter.distanceBetween(fpTrotline.getStart(), fpTrotline.getEnd()));
-                fpTrotline.setLength(CoordinateUtils.converter.distanceBetween(fpTrotline.getStart(), fpTrotline.getEnd()));
+                fpTrotline.setDistance(CoordinateUtils.converter.distanceBetween(fpTrotline.getStartLatLng(), fpTrotline.getEndLatLng()));
+                fpTrotline.setLength(CoordinateUtils.converter.distanceBetween(fpTrotline.getStartLatLng(), fpTrotline.getEndLatLng()));
 
                 lengthLabel.setText(context.getString(R.string.string_location_coordinates_trotline_length));
                 // A zero length, e.g. start and end at the same point, shows "not available" in
@@ -572,7 +572,7 @@ public class FP_LocationDetailsBottomSheet extends NestedScrollView implements V
                 if (fpTrotline.getLength() == 0)
                     setValueText(lengthValue, context.getString(R.string.string_not_available), false);
                 else
-                    setValueText(lengthValue, distanceFormatter.formatLength(fpTrotline.getLength()), true);
+                    setValueText(lengthValue, distanceFormatter.formatLength((float) fpTrotline.getLength()), true);
 
                 coordinatesLabel.setText(context.getString(R.string.string_location_coordinates_trotline_coords));
                 break;
@@ -587,7 +587,7 @@ public class FP_LocationDetailsBottomSheet extends NestedScrollView implements V
                 if (fpTrolling.getLength() == 0)
                     setValueText(lengthValue, context.getString(R.string.string_not_available), false);
                 else
-                    setValueText(lengthValue, distanceFormatter.formatLength(fpTrolling.getLength()), true);
+                    setValueText(lengthValue, distanceFormatter.formatLength((float) fpTrolling.getLength()), true);
 
                 // A depth of exactly 0 counts as not set.
                 if (fpTrolling.getDepth() == 0)
@@ -663,8 +663,8 @@ public class FP_LocationDetailsBottomSheet extends NestedScrollView implements V
     private void updateNotes() {
         if (currentLocation == null)
             return;
-        if (currentLocation.hasNotes()) {
-            notesTextView.setText(currentLocation.getNotes());
+        if (currentLocation.hasDescription()) {
+            notesTextView.setText(currentLocation.getDescription());
             notesTextView.setVisibility(View.VISIBLE);
             addNotesTextView.setVisibility(View.GONE);
         } else {
@@ -707,7 +707,7 @@ public class FP_LocationDetailsBottomSheet extends NestedScrollView implements V
             return;
         }
 
-        Intent i = ViewCatchesActivity.Companion.createIntent(context, currentLocation.getId());
+        Intent i = ViewCatchesActivity.Companion.createIntent(context, currentLocation.getLocationId());
         ((Maps)context).startActivityForResult(i,100);
     }
 
@@ -732,7 +732,7 @@ public class FP_LocationDetailsBottomSheet extends NestedScrollView implements V
             // The tag lookup keeps a second tap from stacking a second notes dialog.
             NotesDialog notesDialog = (NotesDialog) ((Maps) context).getSupportFragmentManager().findFragmentByTag("NOTES DIALOG");
             if (notesDialog == null) {
-                notesDialog = NotesDialog.newInstance(currentLocation.getNotes());
+                notesDialog = NotesDialog.newInstance(currentLocation.getDescription());
                 notesDialog.setCallbacks(this);
                 notesDialog.show(((Maps) context).getSupportFragmentManager(), "NOTES DIALOG");
             }
@@ -742,7 +742,7 @@ public class FP_LocationDetailsBottomSheet extends NestedScrollView implements V
     private void updateNotesExpander() {
         if (currentLocation == null)
             return;
-        if (currentLocation.hasNotes()) {
+        if (currentLocation.hasDescription()) {
             if (notesTextView != null) {
                 int numLines = notesTextView.getLineCount();
                 // The expander appears only for notes longer than 7 lines. The text watcher added
@@ -903,7 +903,7 @@ public class FP_LocationDetailsBottomSheet extends NestedScrollView implements V
         if (currentLocation == null || !isSheetShown() || listener == null) {
             return;
         }
-        if (type != null && type != currentLocation.getType()) {
+        if (type != null && type != currentLocation.getLocationKind()) {
             return;
         }
         listener.onShowLocation(currentLocation);
@@ -938,29 +938,29 @@ public class FP_LocationDetailsBottomSheet extends NestedScrollView implements V
             return;
         }
 
-        switch (currentLocation.getType()) {
+        switch (currentLocation.getLocationKind()) {
             case LOCATION:
-                tempLocation.setLatitude(((FP_Location) currentLocation).getCoordinate().latitude);
-                tempLocation.setLongitude(((FP_Location) currentLocation).getCoordinate().longitude);
+                tempLocation.setLatitude(((FP_Location) currentLocation).getCoordinate().getLatitude());
+                tempLocation.setLongitude(((FP_Location) currentLocation).getCoordinate().getLongitude());
                 currentLocation.setDistance(lastLocation.distanceTo(tempLocation));
                 break;
             case TROTLINE:
                 if (reverseRoute) {
-                    tempLocation.setLatitude(((FP_Trotline) currentLocation).getEnd().latitude);
-                    tempLocation.setLongitude(((FP_Trotline) currentLocation).getEnd().longitude);
+                    tempLocation.setLatitude(((FP_Trotline) currentLocation).getEnd().getLatitude());
+                    tempLocation.setLongitude(((FP_Trotline) currentLocation).getEnd().getLongitude());
                 } else {
-                    tempLocation.setLatitude(((FP_Trotline) currentLocation).getStart().latitude);
-                    tempLocation.setLongitude(((FP_Trotline) currentLocation).getStart().longitude);
+                    tempLocation.setLatitude(((FP_Trotline) currentLocation).getStart().getLatitude());
+                    tempLocation.setLongitude(((FP_Trotline) currentLocation).getStart().getLongitude());
                 }
                 currentLocation.setDistance(lastLocation.distanceTo(tempLocation));
                 break;
             case TROLLING:
                 if (reverseRoute) {
-                    tempLocation.setLatitude(((FP_Trolling) currentLocation).getEnd().latitude);
-                    tempLocation.setLongitude(((FP_Trolling) currentLocation).getEnd().longitude);
+                    tempLocation.setLatitude(((FP_Trolling) currentLocation).getEnd().getLatitude());
+                    tempLocation.setLongitude(((FP_Trolling) currentLocation).getEnd().getLongitude());
                 } else {
-                    tempLocation.setLatitude(((FP_Trolling) currentLocation).getStart().latitude);
-                    tempLocation.setLongitude(((FP_Trolling) currentLocation).getStart().longitude);
+                    tempLocation.setLatitude(((FP_Trolling) currentLocation).getStart().getLatitude());
+                    tempLocation.setLongitude(((FP_Trolling) currentLocation).getStart().getLongitude());
                 }
                 currentLocation.setDistance(lastLocation.distanceTo(tempLocation));
                 break;
@@ -983,7 +983,7 @@ public class FP_LocationDetailsBottomSheet extends NestedScrollView implements V
 
     public void onCatchUpdatedEvent(ImageOperationEvent ioe) {
         if (ioe.getCatch().getLocationId() != null) {
-            if (ioe.getCatch().getLocationId().equalsIgnoreCase(currentLocation.getId())) {
+            if (ioe.getCatch().getLocationId().equalsIgnoreCase(currentLocation.getLocationId())) {
                 updateCatchesList();
             }
         }
@@ -991,7 +991,7 @@ public class FP_LocationDetailsBottomSheet extends NestedScrollView implements V
 
     public void onCatchEditedEvent(CatchEditedEvent cee) {
         if (cee.getCatch().getLocationId() != null) {
-            if (cee.getCatch().getLocationId().equalsIgnoreCase(currentLocation.getId())) {
+            if (cee.getCatch().getLocationId().equalsIgnoreCase(currentLocation.getLocationId())) {
                 // refresh catches
                 updateCatchesList();
             }
@@ -1010,7 +1010,7 @@ public class FP_LocationDetailsBottomSheet extends NestedScrollView implements V
         // One catch puts the fish name in front of the text, e.g. "Pike " + text. Several put a
         // count, e.g. "3 " + text. None leaves just the text.
         if (cae.getCatches().size() == 1)
-            txt += cae.getCatches().get(0).getFishName() + " ";
+            txt += cae.getCatches().get(0).getName() + " ";
         else if (cae.getCatches().size() > 1)
             txt += cae.getCatches().size() + " ";
 
@@ -1030,7 +1030,7 @@ public class FP_LocationDetailsBottomSheet extends NestedScrollView implements V
         if (cse.getCatches().size() == 1) {
             final FP_Catch c = cse.getCatches().get(0);
             if (c.getLocationId() != null) {
-                if (c.getLocationId().equalsIgnoreCase(currentLocation.getId())) {
+                if (c.getLocationId().equalsIgnoreCase(currentLocation.getLocationId())) {
                     Snackbar snackbar = Snackbar.make(this, context.getString(R.string.string_toast_added_catch), Snackbar.LENGTH_SHORT).setTextColor(getResources().getColor(R.color.red_200));
                     snackbar.setAction(getResources().getText(R.string.string_view), new View.OnClickListener() {
                         @Override
@@ -1039,8 +1039,8 @@ public class FP_LocationDetailsBottomSheet extends NestedScrollView implements V
                             i.putExtra("SOURCE", "bottom sheet");
                             i.putExtra("FROMVIEW", true);
                             i.putExtra("CATCH", c);
-                            i.putExtra("CATCHID", c.getId());
-                            i.putExtra("LOCID", currentLocation.getId());
+                            i.putExtra("CATCHID", c.getCatchId());
+                            i.putExtra("LOCID", currentLocation.getLocationId());
                             ((Maps) context).startActivityForResult(i, 100);
                         }
                     });
@@ -1064,7 +1064,7 @@ public class FP_LocationDetailsBottomSheet extends NestedScrollView implements V
             return s;
         }
 
-        switch (currentLocation.getType()) {
+        switch (currentLocation.getLocationKind()) {
             case LOCATION:
                 s = "Location Details - Maps";
                 break;
@@ -1100,7 +1100,7 @@ public class FP_LocationDetailsBottomSheet extends NestedScrollView implements V
         if (lde.getLocations().size() > 0 && currentLocation != null) {
             for (int i = 0; i < lde.getLocations().size(); i++) {
                 // Ids compare case-insensitively; the first match deselects and stops the loop.
-                if (lde.getLocations().get(i).getId().equalsIgnoreCase(currentLocation.getId())) {
+                if (lde.getLocations().get(i).getLocationId().equalsIgnoreCase(currentLocation.getLocationId())) {
                     deselectLocation();
                     break;
                 }
@@ -1111,7 +1111,7 @@ public class FP_LocationDetailsBottomSheet extends NestedScrollView implements V
     public void onLocationsSyncedEvent(LocationsSyncedEvent event) {
         if (event.getLocations().size() > 0) {
             // Only the first synced location is checked for the notification.
-            if (event.getLocations().get(0).getId().equalsIgnoreCase(currentLocation.getId())) {
+            if (event.getLocations().get(0).getLocationId().equalsIgnoreCase(currentLocation.getLocationId())) {
                 // The snackbar and rebind happen only for non-silent events whose source
                 // shouldNotify accepts.
                 if (!event.isSilent() && CoordinateUtils.SyncSource.Companion.shouldNotify(event.getSource())) {
@@ -1131,7 +1131,7 @@ public class FP_LocationDetailsBottomSheet extends NestedScrollView implements V
         if (event.getSource() != null && event.getSource() == CoordinateUtils.SyncSource.SYNC) {
             FP_BaseLocation fpbl = null;
             for (int i = 0; i < event.getLocations().size(); i++) {
-                if (event.getLocations().get(i).getId().equals(currentLocation.getId())) {
+                if (event.getLocations().get(i).getLocationId().equals(currentLocation.getLocationId())) {
                     fpbl = event.getLocations().get(i);
                     break;
                 }
@@ -1214,7 +1214,7 @@ public class FP_LocationDetailsBottomSheet extends NestedScrollView implements V
 
                 // Points always navigate forward; trotlines and trolling routes follow
                 // reverseRoute.
-                switch (currentLocation.getType()) {
+                switch (currentLocation.getLocationKind()) {
                     case LOCATION:
                         if (listener != null)
                             listener.onNavigate(currentLocation, false);
@@ -1324,7 +1324,7 @@ public class FP_LocationDetailsBottomSheet extends NestedScrollView implements V
             ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
             // The clip text is raw decimal "latitude,longitude", e.g. "46.05,14.5", labelled with
             // the location name. Other types copy nothing.
-            ClipData clip = ClipData.newPlainText(currentLocation.getName(), ((FP_Location) currentLocation).getCoordinate().latitude + "," + ((FP_Location) currentLocation).getCoordinate().longitude);
+            ClipData clip = ClipData.newPlainText(currentLocation.getName(), ((FP_Location) currentLocation).getCoordinate().getLatitude() + "," + ((FP_Location) currentLocation).getCoordinate().getLongitude());
             clipboard.setPrimaryClip(clip);
             Toast.makeText(context, context.getString(R.string.string_toast_copied_coordinates), Toast.LENGTH_SHORT).show();
             trackEvent(getAnalyticsLocationType(), "coordinates", "copied");
@@ -1374,7 +1374,7 @@ public class FP_LocationDetailsBottomSheet extends NestedScrollView implements V
             switch (locationType) {
                 case LOCATION:
                     FP_Location fpLocation = (FP_Location) currentLocation;
-                    LatLng ll = fpLocation.getCoordinate();
+                    LatLng ll = fpLocation.getCoordinate().toLatLng();
                     // A single point has no bounds to fit, so it uses a fixed zoom of 7.
                     googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(ll, 7));
                     break;
@@ -1382,8 +1382,8 @@ public class FP_LocationDetailsBottomSheet extends NestedScrollView implements V
                     LatLngBounds.Builder builder = new LatLngBounds.Builder();
                     FP_Trotline trot = (FP_Trotline) currentLocation;
                     if (trot != null) {
-                        builder.include(trot.getStart());
-                        builder.include(trot.getEnd());
+                        builder.include(trot.getStartLatLng());
+                        builder.include(trot.getEndLatLng());
                         CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(builder.build(), 10);
                         googleMap.moveCamera(cu);
                         // After fitting the bounds with 10 px padding, the zoom level is halved to
@@ -1908,7 +1908,7 @@ public class FP_LocationDetailsBottomSheet extends NestedScrollView implements V
         state.putInt("add_c_exp", addCatchCount);
         state.putString("source", source);
         if (currentLocation != null)
-            state.putString("LOCID", currentLocation.getId());
+            state.putString("LOCID", currentLocation.getLocationId());
 
         return state;
     }
@@ -1948,11 +1948,11 @@ public class FP_LocationDetailsBottomSheet extends NestedScrollView implements V
             listener.onSheetShown();
 
         // reattach listeners to dialogs that are still shown
-        LocationInfoDialog lid = (LocationInfoDialog) ((Maps) context).getSupportFragmentManager().findFragmentByTag("IPF");
+        IconPickerDialog lid = (IconPickerDialog) ((Maps) context).getSupportFragmentManager().findFragmentByTag("IPF");
         // Dialogs kept by the fragment manager across recreation get this view set again as their
         // listener, so their callbacks reach this instance.
         if (lid != null) {
-            lid.setIconPickerListener(this);
+            lid.setListener(this);
         }
 
         AddCatchDialog addCatchDialog = (AddCatchDialog) ((Maps) context).getSupportFragmentManager().findFragmentByTag("ADD CATCH DIALOG");
@@ -1980,8 +1980,8 @@ public class FP_LocationDetailsBottomSheet extends NestedScrollView implements V
 
         // A location without notes never counts as unchanged, so any dialog result is saved.
         // Otherwise only different text is saved.
-        boolean hasSameNotes = (currentLocation.hasNotes()) && (currentLocation.getNotes().equals(notes));
-        currentLocation.setNotes(notes);
+        boolean hasSameNotes = (currentLocation.hasDescription()) && (currentLocation.getDescription().equals(notes));
+        currentLocation.setDescription(notes);
 
         if (!hasSameNotes)
             deleteKmzAndSave(1, currentLocation.getName());
@@ -2101,7 +2101,7 @@ public class FP_LocationDetailsBottomSheet extends NestedScrollView implements V
         this.source = source;
         // Computed before showLocation replaces currentLocation. Ids match case-insensitively, and
         // the sheet must already be shown.
-        boolean selectedSame = this.currentLocation != null & selectedLocation != null && this.currentLocation.getId().equalsIgnoreCase(selectedLocation.getId()) && isSheetShown();
+        boolean selectedSame = this.currentLocation != null & selectedLocation != null && this.currentLocation.getLocationId().equalsIgnoreCase(selectedLocation.getLocationId()) && isSheetShown();
 
         loadMap();
         updateMapCamera();
@@ -2130,18 +2130,18 @@ public class FP_LocationDetailsBottomSheet extends NestedScrollView implements V
     }
 
     @Override
-    public void onLocationIconChanged(final LocationIcon fpli) {
+    public void onIconChosen(final LocationRef fpli) {
         if (currentLocation == null)
             return;
 
         // Picking the icon already set is ignored. A location without a custom icon always takes
         // the new one.
-        if (currentLocation.getLocationIcon() != null) {
-            if (fpli.isSameAs(currentLocation.getLocationIcon()))
+        if (currentLocation.buildIcon() != null) {
+            if (fpli.isSameIcon(currentLocation.buildIcon()))
                 return;
         }
 
-        currentLocation.setLocationIcon(fpli);
+        currentLocation.setIcon(fpli);
 
         if (photoImageView != null) {
             final Size size = new Size(photoImageView.getHeight(), photoImageView.getHeight());
@@ -2190,7 +2190,7 @@ public class FP_LocationDetailsBottomSheet extends NestedScrollView implements V
         if (currentLocation == null)
             return;
 
-        switch (currentLocation.getType()) {
+        switch (currentLocation.getLocationKind()) {
             case LOCATION:
                 if (locationOverlay != null)
                     locationOverlay.update(currentLocation, getContext().getApplicationContext(), false, false);

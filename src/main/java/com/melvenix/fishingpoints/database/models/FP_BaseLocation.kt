@@ -65,6 +65,19 @@ open class FP_BaseLocation: Parcelable {
 
     fun hasDescription(): Boolean = !description.isNullOrEmpty()
 
+    fun hasAddress(): Boolean = !address.isNullOrEmpty()
+
+    /** Distance in metres from the user's last fix, set by the screens that show it; not saved. */
+    private var distance: Float? = null
+
+    fun setDistance(distance: Float) {
+        this.distance = distance
+    }
+
+    fun getDistance(): Float = distance ?: 0f
+
+    fun hasDistance(): Boolean = distance != null
+
     fun incrementRevision() {
         this.revision++
     }
