@@ -5,6 +5,9 @@ import analytics.AnalyticsEvent
 import android.os.Bundle
 import org.json.JSONObject
 import tracking.ForecastEventType
+import tracking.TrackingEvent
+import tracking.TrackingProperty
+import android.util.Pair
 
 /**
  * The injected face of the app's analytics (analytics.Analytics): events with JSON properties and
@@ -22,6 +25,30 @@ class AnalyticsManager {
         Analytics.logEvent(type.eventName, null as JSONObject?)
     }
 
+    /** A screen's view event with its properties. */
+    fun logScreenEvent(screen: String, properties: JSONObject?) = logEvent("$screen view", properties)
+
+    /** An event with its parameters as a Bundle (the form Firebase events take). */
+    fun logBundle(name: String, params: Bundle?) = Analytics.logEvent(name, params)
+
+    fun logBundleSimple(name: String, params: Bundle?) = Analytics.logEvent(name, params)
+
+    /** One of the tracked events with its properties as (property, value) pairs. */
+    fun logPairs(event: TrackingEvent, vararg pairs: Pair<TrackingProperty, *>) {
+        val json = JSONObject()
+        for (pair in pairs) json.put(pair.first.key, pair.second ?: JSONObject.NULL)
+        Analytics.logEvent(event.eventName, json)
+    }
+
+    /** Counts one more of the named event. */
+    fun logCount(name: String) = Analytics.incrementCount(name)
+
+    fun logValue(name: String, value: Any?) = setUserProperty(name, value)
+
+    /** Marks the user with the given analytics label. */
+    fun setDimension(label: String) = Analytics.setSuperProperty("label", label)
+    fun logType(type: ForecastEventType) = log(type)
+
     fun setProperty(name: String, value: Any?) = setUserProperty(name, value)
 
     fun setUserProperty(name: String, value: Any?) {
@@ -30,6 +57,12 @@ class AnalyticsManager {
 
     fun setUserFlag(name: String, value: Boolean) = setUserProperty(name, value)
 
+    /** A property of the user's profile (people) in the analytics: the same user property. */
+    fun setPeopleProperty(name: String, value: Any?) = setUserProperty(name, value)
+
+    /** A key reported with crashes: kept as a user property. */
+    fun setCustomKey(name: String, value: Any?) = setUserProperty(name, value)
+
     fun logFlag(name: String, value: Boolean) = setUserProperty(name, value)
 
     fun clearUserProperty(name: String) = setUserProperty(name, null)
@@ -37,6 +70,11 @@ class AnalyticsManager {
     fun setUserId(userId: String?) = setUserProperty("user_id", userId)
 
     fun logEventWithProperties(name: String, properties: JSONObject?) = logEvent(name, properties)
+
+    /** An event with its parameters as a Bundle. */
+    fun logEventWithBundle(name: String, params: Bundle?) {
+        Analytics.logEvent(name, params)
+    }
 
     fun trackEvent(name: String) = logEvent(name)
 

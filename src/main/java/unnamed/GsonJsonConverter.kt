@@ -279,6 +279,10 @@ class GsonJsonConverter : AppSettings2 {
 		return firebaseConfig.getBoolean("rate_2_pre_prompt")
 	}
 
+	override fun isExtraCheckRequired(): Boolean {
+		return firebaseConfig.getBoolean("rate_2_extra_check")
+	}
+
 	override fun getRateInstDays(): Long {
 		return firebaseConfig.getLong("rate_2_inst_days")
 	}
@@ -326,6 +330,8 @@ class GsonJsonConverter : AppSettings2 {
 	override fun isRadarAvail(): Boolean {
 		return firebaseConfig.getBoolean("radar_avail")
 	}
+
+	fun isRadarEnabled(): Boolean = isRadarAvail()
 
 	fun isMarineEnabled(): Boolean {
 		return firebaseConfig.getBoolean("marine")

@@ -27,6 +27,8 @@ import unnamed.FishIdFeatures;
 import unnamed.ForecastUserScorer;
 import unnamed.IconFactory;
 import unnamed.InterstitialAdManager;
+import com.revenuecat.purchases.EntitlementInfo;
+
 import unnamed.LoaderHolder;
 import unnamed.LocationProvider;
 import unnamed.LoggingRepository;
@@ -130,7 +132,17 @@ public class AppClass extends BaseApplication {
         return tracker;
     }
 
+    /** The app's analytics, for screens and fragments outside this package. */
+    public AnalyticsManager getAnalyticsManager() {
+        return analyticsManager;
+    }
+
     //region Premium
+    /** The sale state, for fragments outside this package. */
+    public SaleManager getSaleManager() {
+        return saleManager;
+    }
+
     public boolean isPremium() {
         return basicPlan || monthlyPlan || yearlyPlan
                 || (purchaseManager != null && purchaseManager.hasPremium());
@@ -175,6 +187,24 @@ public class AppClass extends BaseApplication {
     public boolean isYe() {
         return yearlyPlan;
     }
+
+    /** The premium entitlement the store reports, or null. */
+    public EntitlementInfo getProEntitlement() {
+        return purchaseManager != null ? purchaseManager.getActiveEntitlement() : null;
+    }
+
+    /** The signature, purchase token and order id of the last purchase on this install (debug info); null before one. */
+    public String getSecretKey() {
+        return appSettingsStore != null ? appSettingsStore.getPurchaseSignature() : null;
+    }
+
+    public String getPurchaseToken() {
+        return appSettingsStore != null ? appSettingsStore.getPurchaseToken() : null;
+    }
+
+    public String getOrderId() {
+        return appSettingsStore != null ? appSettingsStore.getPurchaseOrderId() : null;
+    }
     //endregion
 
     /** When the app started (ms since the epoch); callers subtract it from the current time. */
@@ -218,6 +248,16 @@ public class AppClass extends BaseApplication {
 
     public boolean isLoggedOut() {
         return FirebaseAuth.getInstance().getCurrentUser() == null;
+    }
+
+    /** The user has accepted the terms of use on the welcome screen. */
+    public boolean hasPrimaryAccess() {
+        return appSettingsStore != null && appSettingsStore.isTermsAccepted();
+    }
+
+    /** The app has a user (signed in, anonymously or with an account). */
+    public boolean hasSecondaryAccess() {
+        return !isLoggedOut();
     }
 
     public void setFetchRemoteConfig(boolean fetch) {

@@ -7,6 +7,8 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.SavedStateHandle;
 
+import com.melvenix.fishingpoints.custom.MoreInfo20View;
+import com.melvenix.fishingpoints.forecasts.tides.ui.TideFragment;
 import com.melvenix.fishingpoints.purchase.PurchaseManager;
 
 import java.util.Collections;
@@ -48,6 +50,8 @@ import kotlinx.coroutines.CoroutineScopeKt;
 import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.SupervisorKt;
 
+import Lb.DrawerAndPurchaseExperiment;
+
 import settings.AppSettings;
 
 import unnamed.AdStateProvider;
@@ -71,12 +75,18 @@ import unnamed.InterstitialAdUnitProvider;
 import unnamed.LoaderHolder;
 import unnamed.LocationProvider;
 import unnamed.LoggingRepository;
+import unnamed.MoreInfo20ViewInjector;
 import unnamed.NauticalChartController;
 import unnamed.NetworkTimeSync;
 import unnamed.PoiController;
 import unnamed.RemoteConfigReader;
 import unnamed.SaleManager;
 import unnamed.ShortcutUpdater;
+import unnamed.RelativeDateFormatter;
+import unnamed.TideOverviewFragment;
+import unnamed.TideOverviewInjector;
+import unnamed.TidesFragmentInjector;
+import unnamed.UnitFormatter;
 import unnamed.WaterStationController;
 
 /**
@@ -112,6 +122,7 @@ public final class DaggerAppComponent {
 
     /** The application's component: one instance of each manager. */
     public static final class SingletonC implements GeneratedComponent, AppClassGeneratedInjector,
+            MoreInfo20ViewInjector,
             HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint {
         private final Context context;
         // The application's coroutine scope: lives as long as the process; one failed job does not
@@ -126,6 +137,8 @@ public final class DaggerAppComponent {
         private AppSettings2 appSettings2;
         private AppSettingsStore appSettingsStore;
         private CatchConverter catchConverter;
+        private DrawerAndPurchaseExperiment drawerAndPurchaseExperiment;
+        private UnitFormatter unitFormatter;
         private FishIdFeatures fishIdFeatures;
         private ForecastUserScorer forecastUserScorer;
         private ConsentManager consentManager;
@@ -167,6 +180,15 @@ public final class DaggerAppComponent {
             appClass.saleManager = saleManager();
             appClass.appSettingsStore = appSettingsStore();
             appClass.shortcutUpdater = shortcutUpdater();
+        }
+
+        @Override
+        public void injectMoreInfo20View(MoreInfo20View view) {
+            // The premium prompt of the forecast pages: whichever screen inflates it, its managers
+            // are the app's single ones.
+            view.saleManager = saleManager();
+            view.purchaseManager2 = purchaseManager();
+            view.drawerAndPurchaseBtnsExPremiumExperiment = drawerAndPurchaseExperiment();
         }
 
         @Override
@@ -213,6 +235,11 @@ public final class DaggerAppComponent {
         synchronized SaleManager saleManager() {
             if (saleManager == null) saleManager = new SaleManager(context, appSettings2());
             return saleManager;
+        }
+
+        synchronized DrawerAndPurchaseExperiment drawerAndPurchaseExperiment() {
+            if (drawerAndPurchaseExperiment == null) drawerAndPurchaseExperiment = new DrawerAndPurchaseExperiment(context);
+            return drawerAndPurchaseExperiment;
         }
 
         synchronized FishIdFeatures fishIdFeatures() {
@@ -284,6 +311,12 @@ public final class DaggerAppComponent {
         synchronized CatchConverter catchConverter() {
             if (catchConverter == null) catchConverter = new CatchConverter(context, appSettingsStore());
             return catchConverter;
+        }
+
+        /** The distance, height and speed units of the forecasts (one per app). */
+        synchronized UnitFormatter unitFormatter() {
+            if (unitFormatter == null) unitFormatter = new UnitFormatter(context);
+            return unitFormatter;
         }
 
         synchronized IconFactory iconFactory() {
@@ -424,7 +457,7 @@ public final class DaggerAppComponent {
     /** One for each fragment: injects the fragments and dialogs. */
     private static final class FragmentC implements GeneratedComponent, FragmentComponent,
             ViewComponentManager.ViewWithFragmentComponentBuilderEntryPoint,
-            DefaultViewModelFactories.FragmentEntryPoint, ComponentEntryPoint {
+            DefaultViewModelFactories.FragmentEntryPoint, ComponentEntryPoint, TidesFragmentInjector, TideOverviewInjector {
         private final SingletonC singletonC;
 
         private FragmentC(SingletonC singletonC) {
@@ -439,6 +472,17 @@ public final class DaggerAppComponent {
         @Override
         public void injectCatchLengthDialog(CatchLengthDialog dialog) {
             dialog.catchConverter = singletonC.catchConverter();
+        }
+
+        @Override
+        public void injectFragment(TideFragment fragment) {
+            fragment.distanceConverter = singletonC.unitFormatter();
+        }
+
+        @Override
+        public void injectTideOverviewFragment(TideOverviewFragment fragment) {
+            fragment.dateTimeConverter = new RelativeDateFormatter(singletonC.context);
+            fragment.tideHeightConverter = singletonC.unitFormatter();
         }
 
         @Override
