@@ -9,12 +9,11 @@ import com.melvenix.fishingpoints.BaseActivity
 import com.melvenix.fishingpoints.R
 import com.melvenix.fishingpoints.database.FishingDataManager
 import com.melvenix.fishingpoints.ui_fragments.NavigationDrawerFragment2
-import org.greenrobot.eventbus.EventBus
 import unnamed.AnalyticsManager
 
 /**
  * Base of the catch list screen: the app's navigation drawer (all-catches mode only), the event
- * logger, the places and catches, and the EventBus registration while the screen is started.
+ * logger, the places and catches (BaseActivity registers the screen on the EventBus while it is started).
  */
 abstract class CatchesBaseActivity : BaseActivity(), NavigationDrawerFragment2.NavigationDrawerCallbacks {
 
@@ -53,16 +52,6 @@ abstract class CatchesBaseActivity : BaseActivity(), NavigationDrawerFragment2.N
     fun openDrawer() {
         if (!allCatchesMode) return
         navigationDrawerLayout()?.openDrawer(Gravity.START)
-    }
-
-    override fun onStart() {
-        super.onStart()
-        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
-    }
-
-    override fun onStop() {
-        super.onStop()
-        EventBus.getDefault().unregister(this)
     }
 
     /** The drawer's sections, numbered as in Maps; the catches section is this screen. */
