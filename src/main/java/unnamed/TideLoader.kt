@@ -10,6 +10,7 @@ import com.melvenix.fishingpoints.forecasts.tides.models.TideData
 import com.melvenix.fishingpoints.forecasts.tides.utils.FP_DailyTide
 import com.melvenix.fishingpoints.forecasts.tides.utils.TideUtils
 import org.joda.time.DateTime
+import org.joda.time.DateTimeZone
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -120,7 +121,7 @@ class TideLoader {
                 // listeners get a fresh JSON_TideData marked with the requested point.
                 if (response.code() == 404 || response.code() == 412) {
                     val data = JSON_TideData()
-                    data.isLocationInland = latLng!!.toLatLng()
+                    data.setLocationInland(latLng!!.toLatLng())
                     loader.callback?.onBadRequest(data)
                     loader.resultListener?.onNoData(data, loader.date)
                 } else {
@@ -173,8 +174,8 @@ class TideLoader {
     fun processCatch(fpc: FP_Catch) {
         CoroutineLauncher.launch(CoroutineScopeKt.createScope(Dispatchers2.io())) {
             val catchRequest = CatchRequestFactory.CatchRequest(
-                fpc.catchId,
-                fpc.getLocation() ?: fpc.fallbackLocation
+                fpc.catchDate ?: fpc.createdDate,
+                fpc.latLng!!
             )
 
             val fdm = FishingDataManager.getInstance(context)
@@ -183,8 +184,9 @@ class TideLoader {
 
             var dailyTide: FP_DailyTide? = null
             var tideData: TideData? = null
-            if (tidesFile != null && tidesFile.hasBytes()) {
-                val json = String(tidesFile.bytes, Charsets.UTF_8)
+            val tideBytes = tidesFile?.data
+            if (tideBytes != null && tideBytes.isNotEmpty()) {
+                val json = String(tideBytes, Charsets.UTF_8)
                 val data = TideUtils.parseJson(json)
                 val store = AppSettingsStore(context)
                 val tideDatum = store.tideDatum
@@ -198,14 +200,14 @@ class TideLoader {
                 // The older calculation is used only when both flags are set and the session count
                 // is strictly above threshold().
                 val useOld: Boolean =
-                    isCalculating && isUseOld && (counter > threshold())
+                    isCalculating && isUseOld && (counter > DateUtils2.sessionLimit())
                 if (tideData != null) {
-                    tideData.timeZone = fpc.getTimeZone()
+                    tideData.timeZone = if (fpc.timezoneId != null) DateTimeZone.forID(fpc.timezoneId) else DateTimeZone.getDefault()
                     dailyTide = TideUtils.getDailyTideForDate(
                         tideData,
-                        fpc.getDate(),
+                        DateTime(fpc.catchDate ?: fpc.createdDate, tideData.timeZone),
                         tideDatum,
-                        store.uses12HourClock,
+                        !android.text.format.DateFormat.is24HourFormat(context),
                         useOld,
                         -1
                     )
@@ -224,7 +226,7 @@ class TideLoader {
         CoroutineLauncher.launch(CoroutineScopeKt.createScope(Dispatchers2.io())) {
             var tideData: TideData? = null
             if (tideResponse.hasBytes()) {
-                val string = String(tideResponse.bytes, Charsets.UTF_8)
+                val string = String(tideResponse.bytes(), Charsets.UTF_8)
                 val tideData2 = TideUtils.parseJson(string)
 
                 if (tideData2 != null) {

@@ -25,6 +25,8 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.greenrobot.eventbus.EventBus
 import unnamed.CatchEntity
+import unnamed.CatchRequestFactory
+import unnamed.CatchTidesData
 import unnamed.CatchesDeletedEvent
 import unnamed.CatchRequestFactory.LocationType
 import unnamed.DbLocation
@@ -166,6 +168,12 @@ class FishingDataManager private constructor(context: Context) {
     fun findCatchByName(catchId: String?): FP_Catch? = catches.firstOrNull { it.getCatchId().equals(catchId, true) }
 
     fun getCatch(catchId: String?): FP_Catch? = findCatchByName(catchId)
+
+    /** The tide data kept for a catch's place (catch_tides_data), the row nearest the catch's time; null when none. */
+    suspend fun fetchTidesAt(request: CatchRequestFactory.CatchRequest): CatchTidesData? = withContext(Dispatchers.IO) {
+        database.getCatchTidesDao().getAllByLatLng(request.latLng.latitude, request.latLng.longitude)
+            .minByOrNull { Math.abs(it.timeUtc - request.time) }
+    }
 
     /** The catches made at a place. */
     fun getCatchesForLocation(locationId: String?): List<FP_Catch> =
