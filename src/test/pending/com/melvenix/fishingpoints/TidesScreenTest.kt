@@ -108,6 +108,21 @@ class TidesScreenTest {
         assertTrue(server.requests().any { it.startsWith("GET /v1/tides/raw?latitude=37.81") })
     }
 
+    /** Days after today stay locked for a free user: the page is covered and the calendar button hides. */
+    @Test
+    fun futureDayIsLockedForAFreeUser() {
+        placeAt(37.81f, -122.50f, "San Francisco")
+        val activity = openTides { text(todayPage(it), R.id.tvHighTideTime).let { t -> t.isNotEmpty() && t != "-" } }
+
+        val pager = activity.findViewById<ViewPager>(R.id.pager)
+        pager.currentItem = pager.currentItem + 1
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val tomorrow = todayPage(activity)
+        assertEquals(View.VISIBLE, tomorrow!!.findViewById<View>(R.id.blurring_view).visibility)
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.fab).visibility)
+    }
+
     /** Inland (Denver), the server has no station: the page says there is no tide data for the place. */
     @Test
     fun placeWithoutStationShowsNoTideData() {
