@@ -7,6 +7,7 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.SavedStateHandle;
 
+import com.melvenix.fishingpoints.custom.MoreInfo20View;
 import com.melvenix.fishingpoints.forecasts.tides.ui.TideFragment;
 import com.melvenix.fishingpoints.purchase.PurchaseManager;
 
@@ -49,6 +50,8 @@ import kotlinx.coroutines.CoroutineScopeKt;
 import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.SupervisorKt;
 
+import Lb.DrawerAndPurchaseExperiment;
+
 import settings.AppSettings;
 
 import unnamed.AdStateProvider;
@@ -72,6 +75,7 @@ import unnamed.InterstitialAdUnitProvider;
 import unnamed.LoaderHolder;
 import unnamed.LocationProvider;
 import unnamed.LoggingRepository;
+import unnamed.MoreInfo20ViewInjector;
 import unnamed.NauticalChartController;
 import unnamed.NetworkTimeSync;
 import unnamed.PoiController;
@@ -118,6 +122,7 @@ public final class DaggerAppComponent {
 
     /** The application's component: one instance of each manager. */
     public static final class SingletonC implements GeneratedComponent, AppClassGeneratedInjector,
+            MoreInfo20ViewInjector,
             HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint {
         private final Context context;
         // The application's coroutine scope: lives as long as the process; one failed job does not
@@ -132,6 +137,7 @@ public final class DaggerAppComponent {
         private AppSettings2 appSettings2;
         private AppSettingsStore appSettingsStore;
         private CatchConverter catchConverter;
+        private DrawerAndPurchaseExperiment drawerAndPurchaseExperiment;
         private UnitFormatter unitFormatter;
         private FishIdFeatures fishIdFeatures;
         private ForecastUserScorer forecastUserScorer;
@@ -174,6 +180,15 @@ public final class DaggerAppComponent {
             appClass.saleManager = saleManager();
             appClass.appSettingsStore = appSettingsStore();
             appClass.shortcutUpdater = shortcutUpdater();
+        }
+
+        @Override
+        public void injectMoreInfo20View(MoreInfo20View view) {
+            // The premium prompt of the forecast pages: whichever screen inflates it, its managers
+            // are the app's single ones.
+            view.saleManager = saleManager();
+            view.purchaseManager2 = purchaseManager();
+            view.drawerAndPurchaseBtnsExPremiumExperiment = drawerAndPurchaseExperiment();
         }
 
         @Override
@@ -220,6 +235,11 @@ public final class DaggerAppComponent {
         synchronized SaleManager saleManager() {
             if (saleManager == null) saleManager = new SaleManager(context, appSettings2());
             return saleManager;
+        }
+
+        synchronized DrawerAndPurchaseExperiment drawerAndPurchaseExperiment() {
+            if (drawerAndPurchaseExperiment == null) drawerAndPurchaseExperiment = new DrawerAndPurchaseExperiment(context);
+            return drawerAndPurchaseExperiment;
         }
 
         synchronized FishIdFeatures fishIdFeatures() {
