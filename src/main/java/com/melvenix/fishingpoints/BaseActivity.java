@@ -2,6 +2,8 @@ package com.melvenix.fishingpoints;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.Gravity;
 
 import androidx.appcompat.app.ActionBar;
@@ -57,6 +59,8 @@ public abstract class BaseActivity extends com.melvenix.fishingpoints.other.Base
     private boolean drawerIndicatorEnabled;
     private boolean navigatingAway;
     private boolean setupFinished;
+    private boolean started;
+    private boolean registeredByBase;
     private BaseDayPagerAdapter pagerAdapter;
     private Snackbar billingSnackbar;
     private Snackbar purchaseSnackbar;
@@ -83,8 +87,16 @@ public abstract class BaseActivity extends com.melvenix.fishingpoints.other.Base
     @Override
     protected void onStart() {
         super.onStart();
-        if (!EventBus.getDefault().isRegistered(this) && hasSubscriberMethods())
-            EventBus.getDefault().register(this);
+        started = true;
+        // Screens with @Subscribe methods that don't register themselves take EventBus events
+        // while started. Registering after the start (and resume) has run leaves those that
+        // register themselves in onStart or onResume alone: EventBus refuses a second register.
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (started && !isFinishing() && !EventBus.getDefault().isRegistered(this) && hasSubscriberMethods()) {
+                EventBus.getDefault().register(this);
+                registeredByBase = true;
+            }
+        });
     }
 
     @Override
@@ -96,8 +108,10 @@ public abstract class BaseActivity extends com.melvenix.fishingpoints.other.Base
     @Override
     protected void onStop() {
         super.onStop();
-        if (EventBus.getDefault().isRegistered(this))
+        started = false;
+        if (registeredByBase && EventBus.getDefault().isRegistered(this))
             EventBus.getDefault().unregister(this);
+        registeredByBase = false;
     }
 
     /** Only screens with @Subscribe methods take EventBus events. */
