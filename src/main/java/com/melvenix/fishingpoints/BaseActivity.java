@@ -241,9 +241,8 @@ public abstract class BaseActivity extends com.melvenix.fishingpoints.other.Base
     public void onRebuildTabs() {
     }
 
-    /** The forecast's place changed (the location picker): the forecast loads again. */
+    /** The forecast's place changed (the location picker); the screen loads its forecast again. */
     public void onSourceChanged(String source) {
-        onRefreshRequested();
     }
 
     /** The user asked for the forecast again. */
@@ -267,8 +266,12 @@ public abstract class BaseActivity extends com.melvenix.fishingpoints.other.Base
         startActivity(intent);
     }
 
-    public void refreshForecast(int screen, boolean purchased) {
-        showPremiumScreen(screen, purchased);
+    /**
+     * Loads the screen's forecast again (the refresh action). forecastType: the forecast's kind
+     * (5 marine); force: also when the source changed.
+     */
+    public void refreshForecast(int forecastType, boolean force) {
+        onRefreshRequested();
     }
 
     // ---- purchase state hooks (subclasses show their snackbars) ----
