@@ -5,7 +5,6 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.melvenix.fishingpoints.AppClass;
@@ -24,6 +23,7 @@ import org.joda.time.DateTimeZone;
 import org.joda.time.Days;
 
 import events.PremiumChangedEvent;
+import forecast.BaseDayPagerAdapter;
 import events.SettingsChangedEvent;
 import settings.AppSettings;
 import unnamed.ApiConfig;
@@ -36,7 +36,7 @@ import unnamed.TideLoader;
  * forecast server's v1/tides/raw) and each page gets them for its own day. Days after today are
  * premium: their pages cover themselves for a free user, and the calendar FAB is hidden there.
  */
-public class TidesPagerAdapter extends FragmentStatePagerAdapter implements TideLoader.ResultListener {
+public class TidesPagerAdapter extends BaseDayPagerAdapter implements TideLoader.ResultListener {
 
     /** The tides screen, told how loading goes and when its state changes. */
     public interface Listener {
@@ -70,7 +70,7 @@ public class TidesPagerAdapter extends FragmentStatePagerAdapter implements Tide
     private int selectedPosition = PAST_DAYS;
 
     public TidesPagerAdapter(Context context, ForecastLocationSource locationSource, Object analyticsHelper, FragmentManager fm, Listener listener) {
-        super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
+        super(fm);
         this.context = context.getApplicationContext();
         this.locationSource = locationSource;
         today = DateTime.now(zone()).withTimeAtStartOfDay();
@@ -84,7 +84,7 @@ public class TidesPagerAdapter extends FragmentStatePagerAdapter implements Tide
     }
 
     @Override
-    public int getCount() {
+    public int getDayCount() {
         return PAST_DAYS + 1 + FUTURE_DAYS;
     }
 

@@ -11,4 +11,9 @@ public class AdConfig
     {
         return BANNER_AD_UNIT_ID;
     }
+
+    public String getAdUnitId()
+    {
+        return BANNER_AD_UNIT_ID;
+    }
 }

@@ -11,6 +11,7 @@ public class AdSettings
     private final AppClass app;
     private boolean adsVisible;
     private boolean personalizedAds;
+    private boolean paused;
 
     public AdSettings(AppClass app)
     {
@@ -25,6 +26,22 @@ public class AdSettings
     public boolean canShowAds()
     {
         return areAdsEnabled();
+    }
+
+    public boolean isAdsEnabled()
+    {
+        return areAdsEnabled();
+    }
+
+    /** The screen is not in front: its ads wait. */
+    public boolean isAdsPaused()
+    {
+        return paused;
+    }
+
+    public void setActive(boolean active)
+    {
+        paused = !active;
     }
 
     /** Premium or ad-free: no ads. */

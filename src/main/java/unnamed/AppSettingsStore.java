@@ -110,6 +110,21 @@ public class AppSettingsStore {
         return getIndex("settings_length");
     }
 
+    /** Distance unit ("settings_distance_units"): 0 kilometers, 1 miles, 2 nautical miles. */
+    public int getDistanceUnits() {
+        return getIndex("settings_distance_units");
+    }
+
+    /** Tide height unit ("settings_tide_units"): 0 meters, 1 feet. */
+    public int getTideUnits() {
+        return getIndex("settings_tide_units");
+    }
+
+    /** Wave height unit ("settings_wave_height_units"): 0 meters, 1 feet. */
+    public int getWaveHeightUnits() {
+        return getIndex("settings_wave_height_units");
+    }
+
     // ---- catches ----
 
     /** Catches saved so far (counted when a batch is saved). */
@@ -137,6 +152,27 @@ public class AppSettingsStore {
             if (direction.name().equals(stored)) return direction;
         }
         return CatchSorter.defaultDirectionFor(getCatchSortType());
+    }
+
+    /** The catch list's sort order as the list view model reads it. */
+    public CatchSorter.SortKey getSortTypeCatches() {
+        return getCatchSortType();
+    }
+
+    public void saveSortType(CatchSorter.SortKey sortType) {
+        prefs.edit().putString("settings_catch_sort_type", sortType.name()).apply();
+    }
+
+    /** The catch list's direction as 1 (ascending) or 2 (descending). */
+    public int getSortOrder() {
+        return getCatchSortOrder() == CatchSorter.SortDirection.ASCENDING ? 1 : 2;
+    }
+
+    /** Stores the other direction than the stored one (the list's order toggle). */
+    public void saveSortOrder() {
+        CatchSorter.SortDirection next = getCatchSortOrder() == CatchSorter.SortDirection.ASCENDING
+                ? CatchSorter.SortDirection.DESCENDING : CatchSorter.SortDirection.ASCENDING;
+        prefs.edit().putString("settings_catch_sort_order", next.name()).apply();
     }
 
     public boolean isCatchListGrouped() {
@@ -218,9 +254,12 @@ public class AppSettingsStore {
 
     // ---- tides ----
 
-    /** The tide datum setting (ListPreference "tide_datum", values "0", "1"). */
+    /**
+     * The datum of the tide datum setting (ListPreference "tide_datum"), by the name the tide
+     * data gives it: "0" lowest tide → "lat", "1" mean sea level → "msl".
+     */
     public String getTideDatum() {
-        return prefs.getString("tide_datum", "0");
+        return "1".equals(prefs.getString("tide_datum", "0")) ? "msl" : "lat";
     }
 
     // ---- premium (the keys settings.AppSettings and PremiumInfo use) ----
@@ -238,6 +277,25 @@ public class AppSettingsStore {
     /** When premium was bought (ms since the epoch); 0 if never. */
     public long getPremiumTime() {
         return prefs.getLong("settings_premium_time", 0L);
+    }
+
+    /** The store's record of the last purchase made on this install; null before one. */
+    public void setLastPurchase(String orderId, String purchaseToken, String signature) {
+        prefs.edit().putString("settings_purchase_order_id", orderId)
+                .putString("settings_purchase_token", purchaseToken)
+                .putString("settings_purchase_signature", signature).apply();
+    }
+
+    public String getPurchaseOrderId() {
+        return prefs.getString("settings_purchase_order_id", null);
+    }
+
+    public String getPurchaseToken() {
+        return prefs.getString("settings_purchase_token", null);
+    }
+
+    public String getPurchaseSignature() {
+        return prefs.getString("settings_purchase_signature", null);
     }
 
     // ---- terms of use (one state; the backup reads and writes it too) ----

@@ -1,20 +1,45 @@
 package com.melvenix.fishingpoints;
 
 import android.content.Context;
+import android.content.SharedPreferences;
+
+import androidx.preference.PreferenceManager;
 
 import com.google.android.ump.ConsentInformation;
 import com.google.android.ump.UserMessagingPlatform;
 
 /**
- * The user's ad consent as the consent platform (UMP) last reported it.
+ * The user's ad consent as the consent platform (UMP) last reported it, and the forecast screens'
+ * stored state (the tides overview toggle).
  */
 public class AppSetup
 {
     private final ConsentInformation consent;
+    private final Context context;
+    private final SharedPreferences prefs;
 
     public AppSetup(Context context)
     {
         consent = UserMessagingPlatform.getConsentInformation(context);
+        this.context = context.getApplicationContext();
+        prefs = PreferenceManager.getDefaultSharedPreferences(this.context);
+    }
+
+    /** A place to forecast for is known (a saved place or a position fix). */
+    public boolean isForecastLoaded()
+    {
+        return new com.melvenix.fishingpoints.forecasts.ForecastLocationSource(context).hasLocation();
+    }
+
+    /** The tides screen shows its overview instead of the day pages. */
+    public boolean isOverviewShown()
+    {
+        return prefs.getBoolean("tide_overview_shown", false);
+    }
+
+    public void setOverviewShown(boolean shown)
+    {
+        prefs.edit().putBoolean("tide_overview_shown", shown).apply();
     }
 
     /** The consent question is settled: ads may be requested. */
@@ -36,5 +61,10 @@ public class AppSetup
     public boolean isConsentNotRequired()
     {
         return consent.getConsentStatus() == ConsentInformation.ConsentStatus.NOT_REQUIRED;
+    }
+
+    public boolean isAdConsentNotRequired()
+    {
+        return isConsentNotRequired();
     }
 }

@@ -53,6 +53,16 @@ public class AppStateMonitor
         listeners.remove(listener);
     }
 
+    public void register(Listener listener)
+    {
+        addListener(listener);
+    }
+
+    public void unregister(Listener listener)
+    {
+        removeListener(listener);
+    }
+
     public void start()
     {
         refresh();

@@ -5,22 +5,28 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.Gravity;
+import android.widget.FrameLayout;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.google.android.material.snackbar.Snackbar;
+import com.melvenix.fishingpoints.custom.FP_ForecastMonthView;
 import com.melvenix.fishingpoints.forecasts.ForecastLocationSource;
 import com.melvenix.fishingpoints.purchase.PurchaseManager;
 import com.melvenix.fishingpoints.ui_fragments.NavigationDrawerFragment2;
 
 import org.greenrobot.eventbus.EventBus;
 
+import kotlin.jvm.functions.Function0;
+
 import account.UserSession;
+import analytics.Analytics;
 import ads.AdConfig;
 import ads.AdSettings;
 import drawer.DrawerMenu;
 import forecast.BaseDayPagerAdapter;
+import screens.Screen;
 import screens.ScreenInfo;
 import unnamed.GsonJsonConverter;
 import unnamed.AnalyticsManager;
@@ -53,6 +59,15 @@ public abstract class BaseActivity extends com.melvenix.fishingpoints.other.Base
     protected NavigationDrawerFragment2 navigationDrawer;
     /** Where the screen was opened from: "drawer", a widget, a link. */
     protected String source;
+    // The same managers under the names the tides screen reads.
+    /** Whether the screen may show ads now (the premiumManager settings). */
+    protected AdSettings adSettings;
+    protected AnalyticsHelper analyticsHelper;
+    /** The place the forecasts are for (forecastSettings). */
+    protected ForecastLocationSource dataHelper;
+    /** The purchases, handed to the offer dialogs and the screen's reports (analyticsContext). */
+    protected PurchaseManager offerManager;
+    protected BillingHelper billingHelper;
 
     private ScreenInfo.ScreenType screenType;
     private DrawerMenu.Item drawerItem;
@@ -66,6 +81,16 @@ public abstract class BaseActivity extends com.melvenix.fishingpoints.other.Base
     private Snackbar purchaseSnackbar;
     private Snackbar undoSnackbar;
     private Snackbar retrySnackbar;
+    private Screen.Type screen;
+    private FP_ForecastMonthView monthView;
+    private boolean upButtonEnabled;
+    private int selectedTab;
+    private final ProgressHelper primaryHelper = new ProgressHelper();
+    private final ProgressHelper secondaryHelper = new ProgressHelper();
+    private Snackbar snackbar;
+    private Snackbar persistentSnackbar;
+    private FrameLayout inlineAdSlot;
+    private Function0<Integer> inlineAdOffset;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -82,6 +107,11 @@ public abstract class BaseActivity extends com.melvenix.fishingpoints.other.Base
         analyticsContext = app.purchaseManager;
         forecastSettings = new ForecastLocationSource(this);
         dbHelper = forecastSettings;
+        adSettings = premiumManager;
+        analyticsHelper = new AnalyticsHelper();
+        dataHelper = forecastSettings;
+        offerManager = analyticsContext;
+        billingHelper = new BillingHelper(adSettings);
     }
 
     @Override
@@ -218,10 +248,52 @@ public abstract class BaseActivity extends com.melvenix.fishingpoints.other.Base
         return navigatingAway;
     }
 
+    /** Before super.onCreate: which forecast screen this is (the tides screen names itself so). */
+    public void setScreen(Screen.Type screen) {
+        this.screen = screen;
+    }
+
+    public void setUpButtonEnabled(boolean enabled) {
+        upButtonEnabled = enabled;
+    }
+
+    /** The toolbar shows the screen's title. */
+    public void initToolbar() {
+        if (getSupportActionBar() != null && screen == Screen.Type.TIDES)
+            getSupportActionBar().setTitle(R.string.title_activity_tides);
+    }
+
+    /** Up leaves the screen (the screen's finish() opens the map when it is the task's root). */
+    public void navigateUp() {
+        if (upButtonEnabled) finish();
+    }
+
+    /** Opened from the main map's drawer. */
+    public boolean isFromMaps() {
+        return "drawer".equals(source);
+    }
+
     // ---- the day pager ----
 
     public void setPagerAdapter(BaseDayPagerAdapter pagerAdapter) {
         this.pagerAdapter = pagerAdapter;
+    }
+
+    public void setAdapter(BaseDayPagerAdapter pagerAdapter) {
+        setPagerAdapter(pagerAdapter);
+    }
+
+    /** The screen's tab: 2 is the calendar. */
+    public void selectTab(int tab, boolean animate) {
+        selectedTab = tab;
+    }
+
+    public void setMonthView(FP_ForecastMonthView monthView) {
+        this.monthView = monthView;
+    }
+
+    public FP_ForecastMonthView getMonthView() {
+        return monthView;
     }
 
     public BaseDayPagerAdapter getPagerAdapter() {
@@ -338,6 +410,121 @@ public abstract class BaseActivity extends com.melvenix.fishingpoints.other.Base
         retrySnackbar = snackbar;
     }
 
+    // ---- the inline ad slot of today's forecast page ----
+
+    /** Today's page offers its inline ad slot; [offset] tells which day the page shows now. */
+    public void attachToAdLayout(FrameLayout container, Function0<Integer> offset) {
+        inlineAdSlot = container;
+        inlineAdOffset = offset;
+    }
+
+    /** The page left today: its slot is given up, the screen's banner holds the ad. */
+    public void attachToAdContainer(FrameLayout container) {
+        if (inlineAdSlot == container) {
+            inlineAdSlot = null;
+            inlineAdOffset = null;
+        }
+    }
+
+    /** The page's view goes away: the ad goes back to the screen's banner. */
+    public void attachToBanner(FrameLayout container) {
+        attachToAdContainer(container);
+    }
+
+    // ---- loading state and its snackbars ----
+
+    /** The load in progress. */
+    public ProgressHelper getPrimaryHelper() {
+        return primaryHelper;
+    }
+
+    /** The refresh in progress. */
+    public ProgressHelper getSecondaryHelper() {
+        return secondaryHelper;
+    }
+
+    public void onLoadingStarted() {
+        if (snackbar != null) snackbar.dismiss();
+    }
+
+    /** The load ended without data. */
+    public void onLoadFailed() {
+        primaryHelper.stop();
+    }
+
+    /** A refresh ended without data. */
+    public void onLoadFailedPersistent() {
+        secondaryHelper.stop();
+    }
+
+    public void onRefreshDone() {
+        if (persistentSnackbar != null) persistentSnackbar.dismiss();
+    }
+
+    public void showSnackbar(Snackbar snackbar) {
+        this.snackbar = snackbar;
+        snackbar.show();
+    }
+
+    public void showPersistentSnackbar(Snackbar snackbar) {
+        persistentSnackbar = snackbar;
+        snackbar.show();
+    }
+
+    public void onNavigateTo(String area) {
+        analyticsHelper.logEvent("navigate to", area);
+    }
+
+    public void onTitleChanged(String title) {
+    }
+
+    public void onResumeOverview() {
+    }
+
+    public void onUpdateOverview() {
+    }
+
+    /** A loading indicator's state. */
+    public static class ProgressHelper {
+        private boolean visible;
+
+        public void start() {
+            visible = true;
+        }
+
+        public void stop() {
+            visible = false;
+        }
+
+        public boolean isVisible() {
+            return visible;
+        }
+    }
+
+    /** The screen's analytics: events and user properties with one value. */
+    public static class AnalyticsHelper {
+        public void logEvent(String name, Object value) {
+            Analytics.logEvent(name, Analytics.jsonOf("value", value));
+        }
+
+        public void logProperty(String name, Object value) {
+            Analytics.setUserProperty(name, value);
+        }
+    }
+
+    /** Purchases seen by the screen: removing ads takes the screen's ads off. */
+    public static class BillingHelper {
+        private final AdSettings adSettings;
+
+        BillingHelper(AdSettings adSettings) {
+            this.adSettings = adSettings;
+        }
+
+        public void onAdsRemoved() {
+            adSettings.hideAds();
+        }
+    }
+
     private AppClass appClass() {
         return (AppClass) getApplication();
     }
@@ -352,6 +539,11 @@ public abstract class BaseActivity extends com.melvenix.fishingpoints.other.Base
 
     protected PurchaseManager purchaseManager() {
         return appClass().purchaseManager;
+    }
+
+    /** The application, which answers whether the user may use the app's screens. */
+    protected AppClass getAppState() {
+        return appClass();
     }
 
     protected AppSettingsStore getAppSettings() {
