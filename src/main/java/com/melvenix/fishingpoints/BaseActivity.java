@@ -36,7 +36,8 @@ import unnamed.SaleManager;
 /**
  * Base of the app's screens: gives them the app-wide managers that the application holds.
  */
-public abstract class BaseActivity extends com.melvenix.fishingpoints.other.BaseActivity implements AppStateMonitor.Listener {
+public abstract class BaseActivity extends com.melvenix.fishingpoints.other.BaseActivity implements AppStateMonitor.Listener,
+        NavigationDrawerFragment2.NavigationDrawerCallbacks {
 
     private UserSession userSession;
 
@@ -214,6 +215,47 @@ public abstract class BaseActivity extends com.melvenix.fishingpoints.other.Base
 
     protected void onHomePressed() {
         onHomeSelected();
+    }
+
+    /** The drawer's sections, numbered as in Maps (by name: the screens are started by class name). */
+    private static final String[] SECTION_SCREENS = {
+            "com.melvenix.fishingpoints.locations.ViewLocationsActivity",
+            "com.melvenix.fishingpoints.catches.ViewCatchesActivity",
+            "com.melvenix.fishingpoints.ForecastActivity",
+            "com.melvenix.fishingpoints.MarineWeatherActivity",
+            "com.melvenix.fishingpoints.TidesActivity",
+            "com.melvenix.fishingpoints.WeatherActivity",
+            "com.melvenix.fishingpoints.SunMoonActivity",
+            "com.melvenix.fishingpoints.SettingsActivity2",
+            "com.melvenix.fishingpoints.AboutActivity"
+    };
+
+    /** A drawer section: its screen replaces this one (its own section just closes the drawer). */
+    @Override
+    public void onSectionSelected(int section, int subSection) {
+        if (section < 0 || section >= SECTION_SCREENS.length)
+            return;
+        if (SECTION_SCREENS[section].equals(getClass().getName())) {
+            DrawerLayout drawer = findViewById(R.id.drawer_layout);
+            if (drawer != null)
+                drawer.closeDrawers();
+            return;
+        }
+        startActivity(new Intent().setClassName(this, SECTION_SCREENS[section]));
+        finish();
+    }
+
+    @Override
+    public void onPremiumClicked(String type) {
+        startActivity(new Intent().setClassName(this, "com.melvenix.fishingpoints.PurchaseActivity").putExtra("SOURCE", "drawer"));
+    }
+
+    @Override
+    public void onMenuOpened() {
+    }
+
+    @Override
+    public void onMenuClosed() {
     }
 
     public void setSource(String source) {
