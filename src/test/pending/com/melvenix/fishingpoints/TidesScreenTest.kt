@@ -148,7 +148,8 @@ class TidesScreenTest {
     }
 
     private fun snackbarText(activity: TidesActivity): String? {
-        val root = activity.findViewById<View>(R.id.rl_tides) as? android.view.ViewGroup ?: return null
+        // Snackbar.make(rl_tides, ..) shows in the nearest CoordinatorLayout above it, so search the whole content.
+        val root = activity.findViewById<View>(android.R.id.content) as? android.view.ViewGroup ?: return null
         return findSnackbarText(root)
     }
 
