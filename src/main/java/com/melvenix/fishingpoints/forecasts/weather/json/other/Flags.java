@@ -3,7 +3,7 @@ package com.melvenix.fishingpoints.forecasts.weather.json.other;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ayd;
+import com.google.gson.annotations.SerializedName;
 import com.google.gson.annotations.Expose;
 
 /**
@@ -12,10 +12,10 @@ import com.google.gson.annotations.Expose;
  */
 public class Flags {
 
-    @ayd("isd-stations")
+    @SerializedName("isd-stations")
     @Expose
     private List<String> isdStations = new ArrayList<String>();
-    @ayd("metno-license")
+    @SerializedName("metno-license")
     @Expose
     private String metnoLicense;
     @Expose
