@@ -2,6 +2,8 @@ package com.melvenix.fishingpoints;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.Gravity;
 import android.widget.FrameLayout;
 
@@ -35,7 +37,8 @@ import unnamed.SaleManager;
 /**
  * Base of the app's screens: gives them the app-wide managers that the application holds.
  */
-public abstract class BaseActivity extends com.melvenix.fishingpoints.other.BaseActivity implements AppStateMonitor.Listener {
+public abstract class BaseActivity extends com.melvenix.fishingpoints.other.BaseActivity implements AppStateMonitor.Listener,
+        NavigationDrawerFragment2.NavigationDrawerCallbacks {
 
     private UserSession userSession;
 
@@ -73,6 +76,8 @@ public abstract class BaseActivity extends com.melvenix.fishingpoints.other.Base
     private boolean drawerIndicatorEnabled;
     private boolean navigatingAway;
     private boolean setupFinished;
+    private boolean started;
+    private boolean registeredByBase;
     private BaseDayPagerAdapter pagerAdapter;
     private Snackbar billingSnackbar;
     private Snackbar purchaseSnackbar;
@@ -114,8 +119,16 @@ public abstract class BaseActivity extends com.melvenix.fishingpoints.other.Base
     @Override
     protected void onStart() {
         super.onStart();
-        if (!EventBus.getDefault().isRegistered(this) && hasSubscriberMethods())
-            EventBus.getDefault().register(this);
+        started = true;
+        // Screens with @Subscribe methods that don't register themselves take EventBus events
+        // while started. Registering after the start (and resume) has run leaves those that
+        // register themselves in onStart or onResume alone: EventBus refuses a second register.
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (started && !isFinishing() && !EventBus.getDefault().isRegistered(this) && hasSubscriberMethods()) {
+                EventBus.getDefault().register(this);
+                registeredByBase = true;
+            }
+        });
     }
 
     @Override
@@ -127,8 +140,10 @@ public abstract class BaseActivity extends com.melvenix.fishingpoints.other.Base
     @Override
     protected void onStop() {
         super.onStop();
-        if (EventBus.getDefault().isRegistered(this))
+        started = false;
+        if (registeredByBase && EventBus.getDefault().isRegistered(this))
             EventBus.getDefault().unregister(this);
+        registeredByBase = false;
     }
 
     /** Only screens with @Subscribe methods take EventBus events. */
@@ -201,6 +216,47 @@ public abstract class BaseActivity extends com.melvenix.fishingpoints.other.Base
 
     protected void onHomePressed() {
         onHomeSelected();
+    }
+
+    /** The drawer's sections, numbered as in Maps (by name: the screens are started by class name). */
+    private static final String[] SECTION_SCREENS = {
+            "com.melvenix.fishingpoints.locations.ViewLocationsActivity",
+            "com.melvenix.fishingpoints.catches.ViewCatchesActivity",
+            "com.melvenix.fishingpoints.ForecastActivity",
+            "com.melvenix.fishingpoints.MarineWeatherActivity",
+            "com.melvenix.fishingpoints.TidesActivity",
+            "com.melvenix.fishingpoints.WeatherActivity",
+            "com.melvenix.fishingpoints.SunMoonActivity",
+            "com.melvenix.fishingpoints.SettingsActivity2",
+            "com.melvenix.fishingpoints.AboutActivity"
+    };
+
+    /** A drawer section: its screen replaces this one (its own section just closes the drawer). */
+    @Override
+    public void onSectionSelected(int section, int subSection) {
+        if (section < 0 || section >= SECTION_SCREENS.length)
+            return;
+        if (SECTION_SCREENS[section].equals(getClass().getName())) {
+            DrawerLayout drawer = findViewById(R.id.drawer_layout);
+            if (drawer != null)
+                drawer.closeDrawers();
+            return;
+        }
+        startActivity(new Intent().setClassName(this, SECTION_SCREENS[section]));
+        finish();
+    }
+
+    @Override
+    public void onPremiumClicked(String type) {
+        startActivity(new Intent().setClassName(this, "com.melvenix.fishingpoints.PurchaseActivity").putExtra("SOURCE", "drawer"));
+    }
+
+    @Override
+    public void onMenuOpened() {
+    }
+
+    @Override
+    public void onMenuClosed() {
     }
 
     public void setSource(String source) {
@@ -300,9 +356,8 @@ public abstract class BaseActivity extends com.melvenix.fishingpoints.other.Base
     public void onRebuildTabs() {
     }
 
-    /** The forecast's place changed (the location picker): the forecast loads again. */
+    /** The forecast's place changed (the location picker); the screen loads its forecast again. */
     public void onSourceChanged(String source) {
-        onRefreshRequested();
     }
 
     /** The user asked for the forecast again. */
@@ -326,8 +381,12 @@ public abstract class BaseActivity extends com.melvenix.fishingpoints.other.Base
         startActivity(intent);
     }
 
-    public void refreshForecast(int screen, boolean purchased) {
-        showPremiumScreen(screen, purchased);
+    /**
+     * Loads the screen's forecast again (the refresh action). forecastType: the forecast's kind
+     * (5 marine); force: also when the source changed.
+     */
+    public void refreshForecast(int forecastType, boolean force) {
+        onRefreshRequested();
     }
 
     // ---- purchase state hooks (subclasses show their snackbars) ----

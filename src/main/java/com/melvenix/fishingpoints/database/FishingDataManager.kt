@@ -27,6 +27,8 @@ import kotlinx.coroutines.withContext
 import org.greenrobot.eventbus.EventBus
 import unnamed.CatchEntity
 import unnamed.DB_CatchImage
+import unnamed.CatchRequestFactory
+import unnamed.CatchTidesData
 import unnamed.CatchesDeletedEvent
 import unnamed.CatchRequestFactory.LocationType
 import unnamed.DbLocation
@@ -172,6 +174,11 @@ class FishingDataManager private constructor(context: Context) {
     fun findCatch(catchId: String?): FP_Catch? = findCatchByName(catchId)
 
     fun findLocation(id: String?): FP_BaseLocation? = findAnyLocation(id)
+    /** The tide data kept for a catch's place (catch_tides_data), the row nearest the catch's time; null when none. */
+    suspend fun fetchTidesAt(request: CatchRequestFactory.CatchRequest): CatchTidesData? = withContext(Dispatchers.IO) {
+        database.getCatchTidesDao().getAllByLatLng(request.latLng.latitude, request.latLng.longitude)
+            .minByOrNull { Math.abs(it.timeUtc - request.time) }
+    }
 
     /** The catches made at a place. */
     fun getCatchesForLocation(locationId: String?): List<FP_Catch> =
