@@ -219,6 +219,14 @@ public class AppSettings {
         editor.apply();
     }
 
+    /** The same, for a station of the tide station list (forecasts.tides.json). */
+    public void saveTideStation(com.melvenix.fishingpoints.forecasts.tides.json.JSON_TideStation station) {
+        SharedPreferences.Editor editor = prefs.edit().putString("settings_ts_id", station.getId()).putString("settings_ts_name", station.getName());
+        if (station.getLat() != null && station.getLon() != null)
+            editor.putFloat("settings_ts_lat", station.getLat().floatValue()).putFloat("settings_ts_lng", station.getLon().floatValue());
+        editor.apply();
+    }
+
     public void clearSavedTideStation() {
         prefs.edit().remove("settings_ts_id").remove("settings_ts_name").remove("settings_ts_lat").remove("settings_ts_lng").apply();
     }

@@ -53,7 +53,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 import co.mobiwise.materialintro.view.MaterialIntroView;
 
-import unnamed.DistanceFormatter;
+import com.melvenix.fishingpoints.utils.DistanceFormatter;
 
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -91,8 +91,8 @@ import com.google.android.libraries.places.widget.model.AutocompleteActivityMode
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.melvenix.fishingpoints.forecasts.tides.ui.FP_TideStationsSuggestionView;
-import com.melvenix.fishingpoints.json.geocoder.JSON_Geocoder;
-import com.melvenix.fishingpoints.json.tides.JSON_TideStation;
+import com.melvenix.fishingpoints.forecasts.utils.geocoder.JSON_Geocoder;
+import com.melvenix.fishingpoints.forecasts.tides.json.JSON_TideStation;
 import com.melvenix.fishingpoints.utils.FetchAddressIntentService;
 
 import events.ForecastChangedEvent;
@@ -103,7 +103,7 @@ import gg.AbTestConfig;
 import analytics.Analytics;
 import utils.AppUtils;
 
-import he.TideStationMarker;
+import unnamed.TideStationMarker;
 
 import java.text.DateFormat;
 import java.util.Arrays;

@@ -22,6 +22,8 @@ public class DistanceFormatter
 
     private final Context context;
     private int units = UNITS_METRIC;
+    /** The unit setting as last read by any formatter, for the static toDisplayUnits. */
+    private static volatile int lastReadUnits = UNITS_METRIC;
 
     public DistanceFormatter(Context context)
     {
@@ -39,6 +41,24 @@ public class DistanceFormatter
     }
 
     /**
+     * A distance in the large unit of the unit setting last read: km, mi or NM, e.g. 1500 m gives
+     * 1.5 (km), 0.93 (mi) or 0.81 (NM).
+     */
+    public static float toDisplayUnits(float meters)
+    {
+        switch (lastReadUnits)
+        {
+            case UNITS_IMPERIAL:
+                return meters / METERS_PER_MILE;
+            case UNITS_NAUTICAL:
+                return meters / METERS_PER_NAUTICAL_MILE;
+            case UNITS_METRIC:
+            default:
+                return meters / 1000f;
+        }
+    }
+
+    /**
      * Reads the unit setting again, after the user has changed it.
      */
     public void refreshUnits()
@@ -52,6 +72,7 @@ public class DistanceFormatter
         {
             units = UNITS_METRIC;
         }
+        lastReadUnits = units;
     }
 
     /**

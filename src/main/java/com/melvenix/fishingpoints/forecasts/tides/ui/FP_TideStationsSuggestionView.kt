@@ -52,6 +52,7 @@ class FP_TideStationsSuggestionView : ConstraintLayout, View.OnClickListener, Ti
     private var tvNearbyTideStations: TextView? = null
 
     private var listener: Listener? = null
+    private var suggestionListener: SuggestionListener? = null
 
     @JvmOverloads
     constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : super(context, attrs, defStyleAttr) {
@@ -341,6 +342,51 @@ class FP_TideStationsSuggestionView : ConstraintLayout, View.OnClickListener, Ti
         listener = mListener
     }
 
+    /** The forecast location picker's listener, told through this view's Listener events. */
+    fun setListener(mListener: SuggestionListener) {
+        listener = object : Listener {
+            override fun onSuggestionShown() = mListener.onSuggestionViewed()
+            override fun onSuggestionHidden() = mListener.onSuggestionsDismissed()
+            override fun onSelectionCleared() = mListener.onTideStationCleared()
+            override fun onTideStationSelected(station: JSON_TideStation, position: Int) = mListener.onTideStationSelected(station, position)
+            override fun onShowStarted() = mListener.onSuggestionsExpanded()
+            override fun onHideStarted() {}
+            override fun onCloseClicked() = mListener.onSuggestionClosed()
+            override fun onSearchAreaClicked() = mListener.onRefreshNearbyStations()
+        }
+        suggestionListener = mListener
+    }
+
+    /** New stations for the place: the list is refilled and the listener told. */
+    fun showStations(name: String?, stations: List<JSON_TideStation>, location: Location) {
+        if (name != null) cityName = name
+        showNearbyTideStations(name, stations, location)
+        suggestionListener?.onSuggestionsLoaded()
+    }
+
+    fun showList() = showNearby()
+
+    /** Opens the card itself rather than the nearby button. */
+    fun expandSuggestions() {
+        nearbyFirst = false
+        showNearby()
+    }
+
+    fun collapseCard() = hideSuggestionView()
+
+    fun hideSuggestions() = resetView()
+
+    fun isExpanded(): Boolean = isSuggestionViewVisible()
+
+    /** The place changed: no station stays selected. */
+    fun resetSuggestions() {
+        clearSelection()
+        adapter?.notifyDataSetChanged()
+    }
+
+    /** The place name could not be found: the count no longer names a city. */
+    fun showError() = clearCityName()
+
     /**
      * Until this is called, every nearby-button operation does nothing.
      */
@@ -388,6 +434,21 @@ class FP_TideStationsSuggestionView : ConstraintLayout, View.OnClickListener, Ti
             }
         }
         rvTideStations!!.smoothScrollToPosition(position)
+    }
+
+    /** The forecast location picker's side of the card. */
+    interface SuggestionListener {
+        fun onSuggestionsLoaded()
+        fun onSuggestionsExpanded()
+        fun onSuggestionsDismissed()
+        fun onSuggestionClosed()
+        fun onSuggestionViewed()
+        fun onSuggestionsRefresh()
+        fun onRefreshNearbyStations()
+        fun onContentCardTapped()
+        fun onSuggestionsChanged()
+        fun onTideStationCleared()
+        fun onTideStationSelected(tideStation: JSON_TideStation, i: Int)
     }
 
     interface Listener {

@@ -1,0 +1,104 @@
+package com.melvenix.fishingpoints;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Point;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.model.LatLng;
+import com.melvenix.fishingpoints.forecasts.ForecastLocationSource;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * The forecast location picker as the fish activity screen opens it: a tap on the map places the
+ * pick, the add action saves it, and the forecast location that the forecast screens read
+ * (ForecastLocationSource) is the tapped place. Leaving without the add action saves nothing.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ForecastsLocationActivityTest
+{
+    private ActivityController<ForecastsLocationActivity> openPicker()
+    {
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), ForecastsLocationActivity.class)
+                .putExtra("FROM", 4).putExtra("NO_LOC", true);
+        ActivityController<ForecastsLocationActivity> controller = Robolectric.buildActivity(ForecastsLocationActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller;
+    }
+
+    private static MapView mapViewOf(Activity activity)
+    {
+        ViewGroup container = activity.findViewById(R.id.container);
+        return (MapView) container.getChildAt(0);
+    }
+
+    /** Taps the map at (x, y) and answers the place under that point. */
+    private static LatLng tap(MapView mapView, int x, int y)
+    {
+        final GoogleMap[] map = new GoogleMap[1];
+        mapView.getMapAsync(m -> map[0] = m);
+        shadowOf(Looper.getMainLooper()).idle();
+        LatLng under = map[0].getProjection().fromScreenLocation(new Point(x, y));
+
+        long now = SystemClock.uptimeMillis();
+        mapView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        mapView.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        return under;
+    }
+
+    @Test
+    public void aTappedPlaceSavedWithAddIsTheForecastLocation()
+    {
+        ForecastsLocationActivity activity = openPicker().get();
+        ForecastLocationSource forecastLocation = new ForecastLocationSource(activity);
+        assertNull(forecastLocation.getLocation());
+
+        MapView mapView = mapViewOf(activity);
+        assertTrue(mapView.getWidth() > 0);
+        LatLng tapped = tap(mapView, mapView.getWidth() / 4, mapView.getHeight() * 3 / 4);
+
+        assertTrue(shadowOf(activity).clickMenuItem(R.id.menu_add));
+
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        LatLng saved = forecastLocation.getLocation();
+        assertNotNull(saved);
+        assertEquals(tapped.latitude, saved.latitude, 1e-4);
+        assertEquals(tapped.longitude, saved.longitude, 1e-4);
+        // A place picked on the map is no GPS fix.
+        assertFalse(forecastLocation.isFromGps());
+    }
+
+    @Test
+    public void leavingWithoutAddKeepsTheForecastLocation()
+    {
+        ForecastsLocationActivity activity = openPicker().get();
+        MapView mapView = mapViewOf(activity);
+        tap(mapView, mapView.getWidth() / 2, mapView.getHeight() / 2);
+
+        activity.onBackPressed();
+
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+        assertNull(new ForecastLocationSource(activity).getLocation());
+    }
+}
