@@ -7,9 +7,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.graphics.Point;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -31,7 +35,8 @@ import org.robolectric.android.controller.ActivityController;
 /**
  * The forecast location picker as the fish activity screen opens it: a tap on the map places the
  * pick, the add action saves it, and the forecast location that the forecast screens read
- * (ForecastLocationSource) is the tapped place. Leaving without the add action saves nothing.
+ * (ForecastLocationSource) is the tapped place. Without a saved place the picker takes the GPS fix,
+ * saved as a GPS location. Leaving without the add action saves nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ForecastsLocationActivityTest
@@ -87,6 +92,30 @@ public class ForecastsLocationActivityTest
         assertEquals(tapped.longitude, saved.longitude, 1e-4);
         // A place picked on the map is no GPS fix.
         assertFalse(forecastLocation.isFromGps());
+    }
+
+    @Test
+    public void withoutASavedPlaceTheGpsFixIsPickedAndSavedAsGps()
+    {
+        Application app = ApplicationProvider.getApplicationContext();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ForecastsLocationActivity activity = openPicker().get();
+
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(47.6062);
+        fix.setLongitude(-122.3321);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(fix);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(shadowOf(activity).clickMenuItem(R.id.menu_add));
+
+        ForecastLocationSource forecastLocation = new ForecastLocationSource(activity);
+        LatLng saved = forecastLocation.getLocation();
+        assertNotNull(saved);
+        assertEquals(47.6062, saved.latitude, 1e-4);
+        assertEquals(-122.3321, saved.longitude, 1e-4);
+        assertTrue(forecastLocation.isFromGps());
     }
 
     @Test
