@@ -179,6 +179,9 @@ class FishingDataManager private constructor(context: Context) {
         LocationType.UNKNOWN -> 0
     }
 
+    /** How many places of the type are kept (the rate prompt weighs the saved locations). */
+    fun getRemainingCount(type: LocationType): Int = countOf(type)
+
     /**
      * The free version keeps up to [FREE_LIMIT] places of each type: a type is allowed while its
      * count is below the limit. Premium is checked by the callers.
@@ -324,6 +327,29 @@ class FishingDataManager private constructor(context: Context) {
         val entity = database.getCatchDao().getCatch(fpCatch.getCatchId(), null) ?: return@withContext false
         entity.setUpdated(timestamp, sync)
         database.getCatchDao().updateCatchEntity(entity) > 0
+    }
+
+    /**
+     * Deletes the catches with these ids: marks them deleted in the database, takes them off the
+     * catch list and their places, and announces them with a [CatchesDeletedEvent]. The ids that
+     * were deleted are returned.
+     */
+    suspend fun deleteCatches(ids: List<String>): List<FP_Catch> {
+        val deleted = ArrayList<FP_Catch>()
+        val now = System.currentTimeMillis()
+        for (id in ids) {
+            val fpCatch = findCatchByName(id) ?: continue
+            if (!deleteCatchAsync(fpCatch, now, false)) continue
+            findAnyLocation(fpCatch.getLocationId())?.removeCatch(fpCatch.getCatchId())
+            catches.remove(fpCatch)
+            deleted.add(fpCatch)
+        }
+        if (deleted.isNotEmpty()) {
+            catchesLive.postValue(catches)
+            refreshCatchCount()
+            EventBus.getDefault().post(CatchesDeletedEvent(deleted))
+        }
+        return deleted
     }
 
     /**
