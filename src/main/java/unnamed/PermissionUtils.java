@@ -122,6 +122,11 @@ public abstract class PermissionUtils {
       return hasFineLocationPermission(context);
    }
 
+   /** Why the permission is needed, with no insets; a dismissible bar hides on its own. */
+   public static Snackbar showRationale(Context context, View view, PermissionType type, boolean dismissible) {
+      return showDismissiblePermissionSnackbar(context, view, type, dismissible, new Edge2EdgeInsets(0, 0, 0, 0));
+   }
+
    public static boolean hasMediaLocationPermission(Context context) {
       // Before Android 10 this permission does not exist, so it counts as granted, even for a null
       // context.
