@@ -303,7 +303,13 @@ public class AppClass extends BaseApplication {
 
         @Override
         public void onActivityStarted(Activity activity) {
-            startedActivities++;
+            if (startedActivities++ == 0) {
+                // The app comes to the front: remote config is fetched (at most every 12 hours,
+                // at once when a message asked for it through setFetchRemoteConfig).
+                boolean force = fetchRemoteConfig;
+                fetchRemoteConfig = false;
+                appSettings2.fetchConfig(fetched -> kotlin.Unit.INSTANCE, force);
+            }
         }
 
         @Override
