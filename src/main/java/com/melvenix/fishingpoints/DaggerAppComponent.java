@@ -12,10 +12,12 @@ import com.melvenix.fishingpoints.forecasts.tides.ui.TideFragment;
 import com.melvenix.fishingpoints.purchase.PurchaseManager;
 
 import java.util.Collections;
+import java.util.Set;
 import java.util.Map;
 
 import javax.inject.Provider;
 
+import dagger.hilt.android.flags.FragmentGetContextFix;
 import dagger.hilt.android.ActivityRetainedLifecycle;
 import dagger.hilt.android.ViewModelLifecycle;
 import dagger.hilt.android.components.ActivityComponent;
@@ -123,7 +125,8 @@ public final class DaggerAppComponent {
     /** The application's component: one instance of each manager. */
     public static final class SingletonC implements GeneratedComponent, AppClassGeneratedInjector,
             MoreInfo20ViewInjector,
-            HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint {
+            HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint,
+            FragmentGetContextFix.FragmentGetContextFixEntryPoint {
         private final Context context;
         // The application's coroutine scope: lives as long as the process; one failed job does not
         // cancel the others.
@@ -157,6 +160,12 @@ public final class DaggerAppComponent {
 
         private SingletonC(Context context) {
             this.context = context;
+        }
+
+        @Override
+        public Set<Boolean> getDisableFragmentGetContextFix() {
+            // No module turns the fragment getContext() fix off: Hilt's default (the fix is on).
+            return Collections.emptySet();
         }
 
         @Override
