@@ -634,7 +634,8 @@ class TideFragment : TidesBaseFragment() {
 
     override fun updateHeaderCity() {
         super.updateHeaderCity()
-        if (!isAdded) return
+        // Also reached from onCreate (forecastMeta is set there), before the view exists.
+        if (!isAdded || binding == null) return
         if (activity != null) {
             requireBinding().emptyText.text =
                 getString(R.string.string_tide_no_data_for) + " " + (if (forecastMeta!!.city == "--") getString(
