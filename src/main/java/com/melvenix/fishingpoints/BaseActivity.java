@@ -12,6 +12,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.melvenix.fishingpoints.custom.FP_ForecastMonthView;
+import com.melvenix.fishingpoints.database.FishingDataManager;
 import com.melvenix.fishingpoints.forecasts.ForecastLocationSource;
 import com.melvenix.fishingpoints.purchase.PurchaseManager;
 import com.melvenix.fishingpoints.ui_fragments.NavigationDrawerFragment2;
@@ -590,6 +591,10 @@ public abstract class BaseActivity extends com.melvenix.fishingpoints.other.Base
 
     protected AppSettingsStore getAppSettings() {
         return appClass().appSettingsStore;
+    }
+
+    protected FishingDataManager databaseManager() {
+        return FishingDataManager.getInstance(getApplicationContext());
     }
 
     protected UserSession userSession() {
