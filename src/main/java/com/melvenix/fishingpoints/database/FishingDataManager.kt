@@ -7,6 +7,7 @@ import com.google.firebase.auth.FirebaseUser
 import com.melvenix.fishingpoints.R
 import com.melvenix.fishingpoints.database.models.FP_BaseLocation
 import com.melvenix.fishingpoints.database.models.FP_Catch
+import com.melvenix.fishingpoints.database.models.FP_CatchImage
 import com.melvenix.fishingpoints.database.models.FP_Location
 import com.melvenix.fishingpoints.database.models.FP_NewCatchBuilder
 import com.melvenix.fishingpoints.database.models.FP_Trolling
@@ -25,6 +26,9 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.greenrobot.eventbus.EventBus
 import unnamed.CatchEntity
+import unnamed.DB_CatchImage
+import unnamed.CatchRequestFactory
+import unnamed.CatchTidesData
 import unnamed.CatchesDeletedEvent
 import unnamed.CatchRequestFactory.LocationType
 import unnamed.DbLocation
@@ -166,6 +170,15 @@ class FishingDataManager private constructor(context: Context) {
     fun findCatchByName(catchId: String?): FP_Catch? = catches.firstOrNull { it.getCatchId().equals(catchId, true) }
 
     fun getCatch(catchId: String?): FP_Catch? = findCatchByName(catchId)
+
+    fun findCatch(catchId: String?): FP_Catch? = findCatchByName(catchId)
+
+    fun findLocation(id: String?): FP_BaseLocation? = findAnyLocation(id)
+    /** The tide data kept for a catch's place (catch_tides_data), the row nearest the catch's time; null when none. */
+    suspend fun fetchTidesAt(request: CatchRequestFactory.CatchRequest): CatchTidesData? = withContext(Dispatchers.IO) {
+        database.getCatchTidesDao().getAllByLatLng(request.latLng.latitude, request.latLng.longitude)
+            .minByOrNull { Math.abs(it.timeUtc - request.time) }
+    }
 
     /** The catches made at a place. */
     fun getCatchesForLocation(locationId: String?): List<FP_Catch> =
@@ -320,6 +333,11 @@ class FishingDataManager private constructor(context: Context) {
     /** Stores a new catch. */
     suspend fun saveCatchAsync(fpCatch: FP_Catch): Boolean = withContext(Dispatchers.IO) {
         database.getCatchDao().insertFpCatch(fpCatch, null) > 0L
+    }
+
+    /** Writes a catch photo's row back (its hidden flag, note and tag). */
+    fun updateCatchImage(fpCatch: FP_Catch, image: FP_CatchImage) {
+        scope.launch { withContext(Dispatchers.IO) { database.getCatchDao().updateCatchImage(DB_CatchImage.fromCatchImage(image, fpCatch.getCatchId())) } }
     }
 
     /** Marks a stored catch deleted at the given time (kept for sync unless sync is set). */
