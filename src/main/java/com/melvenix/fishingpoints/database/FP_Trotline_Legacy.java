@@ -11,7 +11,7 @@ import java.util.List;
 import com.google.gson.annotations.SerializedName;
 import identifiers.IdGenerator;
 
-public class FP_Trotline extends Locations
+public class FP_Trotline_Legacy extends Locations_Legacy
 {
     //properties
     @SerializedName("fptr_o1")
@@ -33,7 +33,7 @@ public class FP_Trotline extends Locations
     /**
      * Length stays 0 until computeDistance runs.
      */
-    public FP_Trotline(String n, int icon, long cd, float _slt, float _sln, float _elt, float _eln)
+    public FP_Trotline_Legacy(String n, int icon, long cd, float _slt, float _sln, float _elt, float _eln)
     {
         super(n,icon,cd,1);
         startLatitude = _slt;
@@ -46,7 +46,7 @@ public class FP_Trotline extends Locations
      * Needs at least two entries: the first is the start, the second the end, and any further
      * entries are ignored. Type code 1 is LOCATION_TYPE_TROTLINE.
      */
-    public FP_Trotline(List<LatLng> latLngList)
+    public FP_Trotline_Legacy(List<LatLng> latLngList)
     {
         super("",IdGenerator.nextId(),(new Date()).getTime(),1);
 
@@ -59,7 +59,7 @@ public class FP_Trotline extends Locations
     /**
      * Reads in the same order writeToParcel writes, after the base fields.
      */
-    protected FP_Trotline(Parcel in)
+    protected FP_Trotline_Legacy(Parcel in)
     {
         super(in);
         notes = in.readString();
@@ -101,17 +101,25 @@ public class FP_Trotline extends Locations
         return endLatitude;
     }
 
+    public float getLatitudeEnd() { return endLatitude; }
+
     public float getStartLatitude() {
         return startLatitude;
     }
+
+    public float getLatitudeStart() { return startLatitude; }
 
     public float getEndLongitude() {
         return endLongitude;
     }
 
+    public float getLongitudeEnd() { return endLongitude; }
+
     public float getStartLongitude() {
         return startLongitude;
     }
+
+    public float getLongitudeStart() { return startLongitude; }
 
     public float getLength()
     {
@@ -123,10 +131,14 @@ public class FP_Trotline extends Locations
         return notes;
     }
 
+    public String getCoordinateOptional1() { return notes; }
+
     public float getDepth()
     {
         return depth;
     }
+
+    public float getCoordinateOptional2() { return depth; }
 
     /**
      * Order is start latitude, start longitude, end latitude, end longitude, in a new array on
@@ -148,10 +160,14 @@ public class FP_Trotline extends Locations
         this.notes = notes;
     }
 
+    public void setCoordinateOptional1(String coordinateOptional1) { setNotes(coordinateOptional1); }
+
     public void setDepth(float depth)
     {
         this.depth = depth;
     }
+
+    public void setCoordinateOptional2(float coordinateOptional2) { setDepth(coordinateOptional2); }
 
 
     /**
@@ -165,16 +181,16 @@ public class FP_Trotline extends Locations
         return finalDistance;
     }
 
-    public static final Creator<FP_Trotline> CREATOR = new Creator<FP_Trotline>()
+    public static final Creator<FP_Trotline_Legacy> CREATOR = new Creator<FP_Trotline_Legacy>()
     {
         @Override
-        public FP_Trotline createFromParcel(Parcel in) {
-            return new FP_Trotline(in);
+        public FP_Trotline_Legacy createFromParcel(Parcel in) {
+            return new FP_Trotline_Legacy(in);
         }
 
         @Override
-        public FP_Trotline[] newArray(int size) {
-            return new FP_Trotline[size];
+        public FP_Trotline_Legacy[] newArray(int size) {
+            return new FP_Trotline_Legacy[size];
         }
     };
 

@@ -28,7 +28,7 @@ import androidx.exifinterface.media.ExifInterface;
  * Image attached to a catch, held both as a stored path string and as a Uri. The setters keep the
  * two in step.
  */
-public class FP_CatchImage implements Parcelable
+public class FP_CatchImage_Legacy implements Parcelable
 {
     @SerializedName("fpci_did")
     private int databaseId = -1;
@@ -52,23 +52,23 @@ public class FP_CatchImage implements Parcelable
 
     private Uri uri;
 
-    public FP_CatchImage()
+    public FP_CatchImage_Legacy()
     {
 
     }
 
-    public FP_CatchImage(int iID)
+    public FP_CatchImage_Legacy(int iID)
     {
         setDatabaseId(iID);
     }
 
-    public FP_CatchImage(Uri u)
+    public FP_CatchImage_Legacy(Uri u)
     {
         local = false;
         setUri(u);
     }
 
-    public FP_CatchImage(boolean bLocal, Uri u)
+    public FP_CatchImage_Legacy(boolean bLocal, Uri u)
     {
         local = bLocal;
         setUri(u);
@@ -76,9 +76,13 @@ public class FP_CatchImage implements Parcelable
 
     public void setInfo(String s) { info = s; }
 
+    public void setOptional1(String optional1) { setInfo(optional1); }
+
     public String getInfo() { return info; }
 
     public void setValue(float f) { value = f; }
+
+    public void setOptional2(float optional2) { setValue(optional2); }
 
     public float getValue() { return value; }
 
@@ -111,6 +115,8 @@ public class FP_CatchImage implements Parcelable
 
         imagePath = pathUri;
     }
+
+    public void setPath(String path) { setImagePath(path); }
 
     /**
      * Returns epoch millis, or null when the tag is absent, cannot be parsed, or the stream cannot
@@ -216,6 +222,8 @@ public class FP_CatchImage implements Parcelable
 
     public void setPreview(boolean b) { preview = b; }
 
+    public void setDefault(boolean isDefault) { setPreview(isDefault); }
+
     public boolean isPreview() { return preview; }
 
     public void setCatchId(int ci) { catchId = ci; }
@@ -246,7 +254,7 @@ public class FP_CatchImage implements Parcelable
         ParcelUtils.writeParcelable(dest, uri, flags);
     }
 
-    protected FP_CatchImage(Parcel in) {
+    protected FP_CatchImage_Legacy(Parcel in) {
         readFromParcel(in);
     }
 
@@ -259,13 +267,13 @@ public class FP_CatchImage implements Parcelable
         uri = (Uri) ParcelUtils.readParcelable(in, Uri.class.getClassLoader());
     }
 
-    public static final Parcelable.Creator<FP_CatchImage> CREATOR = new Parcelable.Creator<FP_CatchImage>() {
-        public FP_CatchImage createFromParcel(Parcel source) {
-            return new FP_CatchImage(source);
+    public static final Parcelable.Creator<FP_CatchImage_Legacy> CREATOR = new Parcelable.Creator<FP_CatchImage_Legacy>() {
+        public FP_CatchImage_Legacy createFromParcel(Parcel source) {
+            return new FP_CatchImage_Legacy(source);
         }
 
-        public FP_CatchImage[] newArray(int size) {
-            return new FP_CatchImage[size];
+        public FP_CatchImage_Legacy[] newArray(int size) {
+            return new FP_CatchImage_Legacy[size];
         }
     };
 }

@@ -12,7 +12,7 @@ import java.util.List;
 import com.google.gson.annotations.SerializedName;
 import identifiers.IdGenerator;
 
-public class FP_Trolling extends Locations
+public class FP_Trolling_Legacy extends Locations_Legacy
 {
     //properties
     @SerializedName("fptl_o1")
@@ -33,7 +33,7 @@ public class FP_Trolling extends Locations
     private float endLongitude = 0.0f;
 
     //constructor
-    public FP_Trolling(String n, int icon, long cd, List<Float> lats, List<Float> lons)
+    public FP_Trolling_Legacy(String n, int icon, long cd, List<Float> lats, List<Float> lons)
     {
         // Type code 2 is LOCATION_TYPE_TROLLING.
         super(n,icon,cd,2);
@@ -44,7 +44,7 @@ public class FP_Trolling extends Locations
      * Coordinates are narrowed from double to float. The name starts empty, creation time is now,
      * and the icon argument is IdGenerator.nextId().
      */
-    public FP_Trolling(List<LatLng> latLngList)
+    public FP_Trolling_Legacy(List<LatLng> latLngList)
     {
         super("",IdGenerator.nextId(),(new Date()).getTime(),2);
         List<Float> lats = new ArrayList<>();
@@ -61,7 +61,7 @@ public class FP_Trolling extends Locations
      * Reads its own fields in exactly the order writeToParcel writes them, after the base fields.
      * A change to either method must be mirrored in the other.
      */
-    protected FP_Trolling(Parcel in)
+    protected FP_Trolling_Legacy(Parcel in)
     {
         super(in);
         notes = in.readString();
@@ -115,10 +115,14 @@ public class FP_Trolling extends Locations
         return notes;
     }
 
+    public String getCoordinateOptional1() { return notes; }
+
     public float getDepth()
     {
         return depth;
     }
+
+    public float getCoordinateOptional2() { return depth; }
 
     /**
      * Keeps the given lists themselves, not copies, so later changes to them show through here.
@@ -155,10 +159,14 @@ public class FP_Trolling extends Locations
         setDistance(distance);
     }
 
+    public void setLength(float length) { storeDistance(length); }
+
     public void storeSpeed(float speed)
     {
         setSpeed(speed);
     }
+
+    public void setAverageSpeed(float averageSpeed) { storeSpeed(averageSpeed); }
 
     public int getRouteSize()
     {
@@ -170,10 +178,14 @@ public class FP_Trolling extends Locations
         this.notes = notes;
     }
 
+    public void setCoordinateOptional1(String coordinateOptional1) { setNotes(coordinateOptional1); }
+
     public void setDepth(float depth)
     {
         this.depth = depth;
     }
+
+    public void setCoordinateOptional2(float coordinateOptional2) { setDepth(coordinateOptional2); }
 
     /**
      * Sums the straight-line distance between each pair of consecutive points, in metres as
@@ -218,6 +230,9 @@ public class FP_Trolling extends Locations
             return 0;
     }
 
+    /** Measures the route again and stores it as the length. */
+    public void recalculate() { computeDistance(); }
+
     /**
      * Brings the stored point count back in line after the latitude list was changed in place.
      */
@@ -227,16 +242,16 @@ public class FP_Trolling extends Locations
             setPointCount(latitudes.size());
     }
 
-    public static final Creator<FP_Trolling> CREATOR = new Creator<FP_Trolling>()
+    public static final Creator<FP_Trolling_Legacy> CREATOR = new Creator<FP_Trolling_Legacy>()
     {
         @Override
-        public FP_Trolling createFromParcel(Parcel in) {
-            return new FP_Trolling(in);
+        public FP_Trolling_Legacy createFromParcel(Parcel in) {
+            return new FP_Trolling_Legacy(in);
         }
 
         @Override
-        public FP_Trolling[] newArray(int size) {
-            return new FP_Trolling[size];
+        public FP_Trolling_Legacy[] newArray(int size) {
+            return new FP_Trolling_Legacy[size];
         }
     };
 

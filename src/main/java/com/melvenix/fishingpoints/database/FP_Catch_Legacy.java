@@ -28,7 +28,7 @@ import coordinates.CoordinatePair;
  * tide and weather data. Fields with SerializedKey carry those names; timeZoneId and the tide and
  * weather objects have none.
  */
-public class FP_Catch implements Cloneable, Parcelable
+public class FP_Catch_Legacy implements Cloneable, Parcelable
 {
     @SerializedName("fpc_did")
     private int databaseId = -1;
@@ -37,7 +37,7 @@ public class FP_Catch implements Cloneable, Parcelable
     private int locationId = -1;
 
     @SerializedName("fpc_ty")
-    private Locations.LocationsType locationsType = Locations.LocationsType.UNKNOWN;
+    private Locations_Legacy.LocationsType locationsType = Locations_Legacy.LocationsType.UNKNOWN;
 
     /**
      * Coordinates are floats, so LatLng doubles are narrowed. Near 46° a float step is 2^-18 ≈
@@ -98,9 +98,9 @@ public class FP_Catch implements Cloneable, Parcelable
     private float otherValue = 0f;
 
     @SerializedName("fpc_ci")
-    private List<FP_CatchImage> images = new ArrayList<>();
+    private List<FP_CatchImage_Legacy> images = new ArrayList<>();
 
-    public FP_Catch()
+    public FP_Catch_Legacy()
     {
         // Both timestamps start at the same current time, so catchDate > 0 holds until
         // setCatchDate changes it.
@@ -111,7 +111,7 @@ public class FP_Catch implements Cloneable, Parcelable
      * Matches by database id, not identity. Unsaved images all have -1, so an unsaved argument
      * matches the first unsaved image in the list.
      */
-    private int indexOfImage(FP_CatchImage image) {
+    private int indexOfImage(FP_CatchImage_Legacy image) {
         if (images == null) return -1;
         for (int i = 0; i < images.size(); i++) {
             if (images.get(i).getDatabaseId() == image.getDatabaseId()) return i;
@@ -130,15 +130,19 @@ public class FP_Catch implements Cloneable, Parcelable
     public void setCoordinates(float lat, float lng) {
         latitude = lat;
         longitude = lng;
-        if (locationsType == Locations.LocationsType.UNKNOWN || locationsType == Locations.LocationsType.LOCATION) {
+        if (locationsType == Locations_Legacy.LocationsType.UNKNOWN || locationsType == Locations_Legacy.LocationsType.LOCATION) {
             waypointLatitude = lat;
             waypointLongitude = lng;
         }
     }
 
+    public void setPosition(CoordinatePair position) { setCoordinates(position.getLatitude(), position.getLongitude()); }
+
     public void setExternalId(int val) {
         externalId = val;
     }
+
+    public void setExtraId(int extraId) { setExternalId(extraId); }
 
     public void setWaypoint(LatLng ll) {
         waypointLatitude = (float) ll.latitude;
@@ -150,6 +154,8 @@ public class FP_Catch implements Cloneable, Parcelable
         waypointLongitude = lng;
     }
 
+    public void setWeatherCoordinates(float lat, float lng) { setWaypointCoordinates(lat, lng); }
+
     public float getLatitude() { return latitude; }
 
     public float getLongitude() { return longitude; }
@@ -159,6 +165,8 @@ public class FP_Catch implements Cloneable, Parcelable
     public LatLng getLatLng() { return new LatLng(latitude, longitude); }
 
     public CoordinatePair getWaypoint() { return new CoordinatePair(waypointLatitude, waypointLongitude); }
+
+    public CoordinatePair getWeatherPosition() { return getWaypoint(); }
 
     public float getWaypointLatitude() { return waypointLatitude; }
 
@@ -177,11 +185,13 @@ public class FP_Catch implements Cloneable, Parcelable
         }
     }
 
+    public void setLocation(int locationId, String locationName) { setLocationInfo(locationId, locationName); }
+
     /**
      * An image without a uri does not count, even when one is present.
      */
     public boolean hasPreviewImage() {
-        FP_CatchImage img = getPreviewImage();
+        FP_CatchImage_Legacy img = getPreviewImage();
         if (img == null) return false;
         return img.getUri() != null;
     }
@@ -190,9 +200,9 @@ public class FP_Catch implements Cloneable, Parcelable
      * Returns the first image flagged as preview, falling back to the first image; null when there
      * are none.
      */
-    public FP_CatchImage getPreviewImage() {
+    public FP_CatchImage_Legacy getPreviewImage() {
         if (!this.hasImages()) return null;
-        for (FP_CatchImage img : images) if (img.isPreview()) return img;
+        for (FP_CatchImage_Legacy img : images) if (img.isPreview()) return img;
         return images.get(0);
     }
 
@@ -215,13 +225,21 @@ public class FP_Catch implements Cloneable, Parcelable
 
     public void setInfo(String s) { info = s; }
 
+    public void setOptional1(String optional1) { setInfo(optional1); }
+
     public void setSubtitle(String s) { subtitle = s; }
+
+    public void setWeatherPath(String weatherPath) { setSubtitle(weatherPath); }
 
     public float getOtherValue() { return otherValue; }
 
     public void setOtherValue(float f) { otherValue = f; }
 
+    public void setOptional2(float optional2) { setOtherValue(optional2); }
+
     public void setTitle(String s) { title = s; }
+
+    public void setTidePath(String tidePath) { setTitle(tidePath); }
 
     public String getTitle() { return title; }
 
@@ -242,15 +260,21 @@ public class FP_Catch implements Cloneable, Parcelable
 
     public void setCreatedTime(long time) { createdTime = time; }
 
+    public void setCreateDate(long createDate) { setCreatedTime(createDate); }
+
     public long getCreatedTime() { return createdTime; }
 
     public int getCatchDay() { return DateHelper.dayOfYear(new Date(catchDate)); }
 
     public int getDatabaseId() { return databaseId; }
 
+    public int getId() { return databaseId; }
+
     public void setDatabaseId(int id) { databaseId = id; }
 
-    public List<FP_CatchImage> getImages() { return images; }
+    public void setId(int id) { setDatabaseId(id); }
+
+    public List<FP_CatchImage_Legacy> getImages() { return images; }
 
     public int getImageCount() {
         if (images == null) return 0;
@@ -261,16 +285,18 @@ public class FP_Catch implements Cloneable, Parcelable
      * Null empties the list currently held, in place, rather than replacing it. A non-null list is
      * kept by reference, not copied.
      */
-    public void setImages(List<FP_CatchImage> imgs) {
+    public void setImages(List<FP_CatchImage_Legacy> imgs) {
         if (imgs == null) images.clear();
         else images = imgs;
     }
 
     public void setName(String s) { name = s; }
 
+    public void setCatchName(String catchName) { setName(catchName); }
+
     public String getName() { return name; }
 
-    public void addImage(FP_CatchImage obj)
+    public void addImage(FP_CatchImage_Legacy obj)
     {
         if (images == null) images = new ArrayList<>();
         images.add(obj);
@@ -279,7 +305,7 @@ public class FP_Catch implements Cloneable, Parcelable
     /**
      * Removes at most one image, the first whose database id matches.
      */
-    public void removeImage(FP_CatchImage obj)
+    public void removeImage(FP_CatchImage_Legacy obj)
     {
         int idx = indexOfImage(obj);
         if (idx != -1) images.remove(idx);
@@ -287,9 +313,13 @@ public class FP_Catch implements Cloneable, Parcelable
 
     public void setNotes(String s) { notes = s; }
 
+    public void setNote(String note) { setNotes(note); }
+
     public String getNotes() { return notes; }
 
     public void setLength(int i) { length = i; }
+
+    public void setCatchLength(int catchLength) { setLength(catchLength); }
 
     public int getLength() { return length; }
 
@@ -346,13 +376,17 @@ public class FP_Catch implements Cloneable, Parcelable
 
     public void setWeight(int i) { weight = i; }
 
+    public void setCatchWeight(int catchWeight) { setWeight(catchWeight); }
+
     public int getWeight() { return weight; }
 
-    public Locations.LocationsType getLocationsType() { return locationsType; }
+    public Locations_Legacy.LocationsType getLocationsType() { return locationsType; }
 
-    public void setLocationsType(Locations.LocationsType locationsType) {
+    public void setLocationsType(Locations_Legacy.LocationsType locationsType) {
         this.locationsType = locationsType;
     }
+
+    public void setLocationType(Locations_Legacy.LocationsType locationType) { setLocationsType(locationType); }
 
     public int describeContents() {
         return 0;
@@ -392,14 +426,14 @@ public class FP_Catch implements Cloneable, Parcelable
         ParcelUtils.writeParcelable(dest, this.marineWeather, flags);
     }
 
-    protected FP_Catch(Parcel in) {
+    protected FP_Catch_Legacy(Parcel in) {
         readFromParcel(in);
     }
 
     public void readFromParcel(Parcel in) {
         databaseId = in.readInt();
         locationId = in.readInt();
-        locationsType = (Locations.LocationsType) in.readSerializable();
+        locationsType = (Locations_Legacy.LocationsType) in.readSerializable();
 
         latitude = in.readFloat();
         longitude = in.readFloat();
@@ -418,8 +452,8 @@ public class FP_Catch implements Cloneable, Parcelable
         otherValue = in.readFloat();
         // A fresh list is created so that reading into an existing object never appends to its
         // earlier images.
-        images = new ArrayList<FP_CatchImage>();
-        in.readTypedList(images, FP_CatchImage.CREATOR);
+        images = new ArrayList<FP_CatchImage_Legacy>();
+        in.readTypedList(images, FP_CatchImage_Legacy.CREATOR);
         subtitle = in.readString();
         title = in.readString();
         timeZoneId = ParcelUtils.readString(in);
@@ -436,13 +470,13 @@ public class FP_Catch implements Cloneable, Parcelable
         return super.clone();
     }
 
-    public static Parcelable.Creator<FP_Catch> CREATOR = new Parcelable.Creator<FP_Catch>() {
-        public FP_Catch createFromParcel(Parcel source) {
-            return new FP_Catch(source);
+    public static Parcelable.Creator<FP_Catch_Legacy> CREATOR = new Parcelable.Creator<FP_Catch_Legacy>() {
+        public FP_Catch_Legacy createFromParcel(Parcel source) {
+            return new FP_Catch_Legacy(source);
         }
 
-        public FP_Catch[] newArray(int size) {
-            return new FP_Catch[size];
+        public FP_Catch_Legacy[] newArray(int size) {
+            return new FP_Catch_Legacy[size];
         }
     };
 }

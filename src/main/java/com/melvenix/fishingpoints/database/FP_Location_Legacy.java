@@ -11,7 +11,7 @@ import com.google.gson.annotations.SerializedName;
  * A location with float coordinates, an accuracy, a label and an optional value. hasCoordinates
  * separates a real (0,0) from "not set".
  */
-public class FP_Location extends Locations {
+public class FP_Location_Legacy extends Locations_Legacy {
 
 	@SerializedName("fpl_lt") private float latitude;
 	@SerializedName("fpl_ln") private float longitude;
@@ -23,7 +23,7 @@ public class FP_Location extends Locations {
 	@SerializedName("fpl_o1") private String label = "";
 	@SerializedName("fpl_o2") private float optionalValue = 0;
 
-	public FP_Location() {
+	public FP_Location_Legacy() {
 		latitude = 0;
 		longitude = 0;
 		accuracy = 0;
@@ -39,7 +39,7 @@ public class FP_Location extends Locations {
 	 * The base class reads its fields first. The rest must follow writeToParcel's order: label,
 	 * optionalValue, lat, lon, accuracy, flag.
 	 */
-	protected FP_Location(Parcel in) {
+	protected FP_Location_Legacy(Parcel in) {
 		super(in);
 		latitude = 0;
 		longitude = 0;
@@ -56,7 +56,7 @@ public class FP_Location extends Locations {
 	 * Coordinates are floats. Near latitude 45 a float step is 2^-18 ≈ 3.8e-6 degrees, about 0.4
 	 * m.
 	 */
-	public FP_Location(float latitude, float longitude) {
+	public FP_Location_Legacy(float latitude, float longitude) {
 
 		super();
 
@@ -75,7 +75,7 @@ public class FP_Location extends Locations {
 		setIcon(iconID);
 	}
 
-	public FP_Location(String snippet, int type, long millis, float lat, float lon) {
+	public FP_Location_Legacy(String snippet, int type, long millis, float lat, float lon) {
 		super(snippet, type, millis, 0);
 		this.accuracy = 0;
 		this.latitude = lat;
@@ -91,14 +91,18 @@ public class FP_Location extends Locations {
 	public void setAccuracy(float acc) { this.accuracy = acc; }
 	public void setCoordinates(float lat, float lon) { this.latitude = lat; this.longitude = lon; this.hasCoordinates = true; }
 	public void setLabel(String label) { this.label = label; }
+	public void setCoordinateOptional1(String coordinateOptional1) { setLabel(coordinateOptional1); }
 	public void setOptionalValue(float optionalValue) { this.optionalValue = optionalValue; }
+	public void setCoordinateOptional2(float coordinateOptional2) { setOptionalValue(coordinateOptional2); }
 	public float getAccuracy() { return accuracy; }
 	public float[] getCoordinatesArray() { return new float[]{latitude, longitude}; }
 	public LatLng getLatLng() { return new LatLng(latitude, longitude); }
 	public float getLatitude() { return latitude; }
 	public float getLongitude() { return longitude; }
 	public String getLabel() { return label; }
+	public String getCoordinateOptional1() { return label; }
 	public float getOptionalValue() { return optionalValue; }
+	public float getCoordinateOptional2() { return optionalValue; }
 	/**
 	 * An accuracy of zero or below counts as no accuracy.
 	 */
@@ -118,15 +122,15 @@ public class FP_Location extends Locations {
 		dest.writeInt(hasCoordinates ? 1 : 0);
 	}
 
-	public static final Parcelable.Creator<FP_Location> CREATOR = new Parcelable.Creator<FP_Location>() {
+	public static final Parcelable.Creator<FP_Location_Legacy> CREATOR = new Parcelable.Creator<FP_Location_Legacy>() {
 		@Override
-		public FP_Location createFromParcel(Parcel in) {
-			return new FP_Location(in);
+		public FP_Location_Legacy createFromParcel(Parcel in) {
+			return new FP_Location_Legacy(in);
 		}
 
 		@Override
-		public FP_Location[] newArray(int size) {
-			return new FP_Location[size];
+		public FP_Location_Legacy[] newArray(int size) {
+			return new FP_Location_Legacy[size];
 		}
 	};
 

@@ -12,7 +12,7 @@ import com.google.gson.annotations.SerializedName;
  * Base for plain locations, trotlines and trollings. The type field holds one of the LOCATION_TYPE
  * codes below.
  */
-public class Locations implements Parcelable, Cloneable
+public class Locations_Legacy implements Parcelable, Cloneable
 {
     //type constatnts
     public final static int LOCATION_TYPE_LOCATION = 0;
@@ -53,7 +53,7 @@ public class Locations implements Parcelable, Cloneable
     @SerializedName("l_fv")
     private boolean favorite = false;
     @SerializedName("l_c")
-    private List<FP_Catch> catches = new ArrayList<>();
+    private List<FP_Catch_Legacy> catches = new ArrayList<>();
     @SerializedName("l_o1")
     private int pointCount = 0;
     @SerializedName("l_o2")
@@ -74,12 +74,12 @@ public class Locations implements Parcelable, Cloneable
     public String savedType = null;
 
 
-    public Locations() {}
+    public Locations_Legacy() {}
 
     /**
      * Icon -1 means none: icon stays 0 and iconSet stays false.
      */
-    public Locations(String n, int icon, long cd, int type)
+    public Locations_Legacy(String n, int icon, long cd, int type)
     {
         this.name = n;
 
@@ -93,16 +93,16 @@ public class Locations implements Parcelable, Cloneable
         createdDate = cd;
     }
 
-    public static final Parcelable.Creator<Locations> CREATOR = new Parcelable.Creator<Locations>()
+    public static final Parcelable.Creator<Locations_Legacy> CREATOR = new Parcelable.Creator<Locations_Legacy>()
     {
-        public Locations createFromParcel(Parcel in)
+        public Locations_Legacy createFromParcel(Parcel in)
         {
-            return new Locations(in);
+            return new Locations_Legacy(in);
         }
 
-        public Locations[] newArray(int size)
+        public Locations_Legacy[] newArray(int size)
         {
-            return new Locations[size];
+            return new Locations_Legacy[size];
         }
     };
 
@@ -115,6 +115,8 @@ public class Locations implements Parcelable, Cloneable
     {
         return downloaded;
     }
+
+    public boolean isDeleted() { return downloaded; }
 
     public boolean isFavorite()
     {
@@ -191,7 +193,7 @@ public class Locations implements Parcelable, Cloneable
             return false;
     }
 
-    protected Locations(Parcel in)
+    protected Locations_Legacy(Parcel in)
     {
         readFromParcel(in);
     }
@@ -223,7 +225,7 @@ public class Locations implements Parcelable, Cloneable
         duration = in.readFloat();
 
         catches = new ArrayList<>();
-        in.readTypedList(catches, FP_Catch.CREATOR);
+        in.readTypedList(catches, FP_Catch_Legacy.CREATOR);
 
         remoteId = in.readString();
         secondaryId = in.readString();
@@ -233,7 +235,7 @@ public class Locations implements Parcelable, Cloneable
      * Matches by database id, not by object identity; the first match wins. Returns -1 when there
      * is no match or the list is null.
      */
-    private int indexOfCatch(FP_Catch _catch)
+    private int indexOfCatch(FP_Catch_Legacy _catch)
     {
         if (catches == null)
             return -1;
@@ -248,7 +250,7 @@ public class Locations implements Parcelable, Cloneable
     /**
      * Removes only the first catch with the same database id; a catch that is absent is a no-op.
      */
-    public void removeCatch(FP_Catch _catch)
+    public void removeCatch(FP_Catch_Legacy _catch)
     {
         if (catches == null)
             return;
@@ -262,7 +264,7 @@ public class Locations implements Parcelable, Cloneable
      * Stores the reference as given. Null is accepted, and the catch methods here treat it as
      * empty.
      */
-    public void setCatches(List<FP_Catch> catches)
+    public void setCatches(List<FP_Catch_Legacy> catches)
     {
         this.catches = catches;
     }
@@ -288,6 +290,8 @@ public class Locations implements Parcelable, Cloneable
             this.downloadDate = downloadedDate;
     }
 
+    public void setDeleted(boolean deleted, long deleteDate) { setDownloaded(deleted, deleteDate); }
+
     public void setDescription(String description)
     {
         this.description = description;
@@ -302,6 +306,8 @@ public class Locations implements Parcelable, Cloneable
     {
         this.endDate = endDate;
     }
+
+    public void setExportDate(long exportDate) { setEndDate(exportDate); }
 
     public void setFavorite(boolean favorite)
     {
@@ -329,7 +335,9 @@ public class Locations implements Parcelable, Cloneable
         this.startDate = startDate;
     }
 
-    public void addCatch(FP_Catch _catch)
+    public void setImportDate(long importDate) { setStartDate(importDate); }
+
+    public void addCatch(FP_Catch_Legacy _catch)
     {
         if (catches == null)
             catches = new ArrayList<>();
@@ -353,7 +361,7 @@ public class Locations implements Parcelable, Cloneable
                 catches.get(i).setLocationName(name);
     }
 
-    public List<FP_Catch> getCatches()
+    public List<FP_Catch_Legacy> getCatches()
     {
         return catches;
     }
@@ -365,6 +373,8 @@ public class Locations implements Parcelable, Cloneable
     {
         this.catchTotal = nc;
     }
+
+    public void setNavigationCount(int navigationCount) { setCatchTotal(navigationCount); }
 
     public int getCatchCount()
     {
@@ -379,34 +389,50 @@ public class Locations implements Parcelable, Cloneable
         this.pointCount = pointCount;
     }
 
+    public void setOptional1(int optional1) { setPointCount(optional1); }
+
     public long getCreatedDate()
     {
         return createdDate;
     }
+
+    public long getCreateDate() { return createdDate; }
 
     public void setSpeed(float speed)
     {
         this.speed = speed;
     }
 
+    public void setOptional2(float optional2) { setSpeed(optional2); }
+
     public int getDeviceId()
     {
         return deviceId;
     }
 
+    public int getId() { return deviceId; }
+
+    public void setId(int id) { setDeviceId(id); }
+
     public long getDownloadDate() {
         return downloadDate;
     }
+
+    public long getDeleteDate() { return downloadDate; }
 
     public void setDistance(float distance)
     {
         this.distance = distance;
     }
 
+    public void setOptional3(float optional3) { setDistance(optional3); }
+
     public void setRating(float r)
     {
         rating = r;
     }
+
+    public void setRate(float rate) { setRating(rate); }
 
     public String getDescription()
     {
@@ -427,6 +453,8 @@ public class Locations implements Parcelable, Cloneable
     {
         return endDate;
     }
+
+    public long getExportDate() { return endDate; }
 
     public void setType(int type)
     {
@@ -453,6 +481,8 @@ public class Locations implements Parcelable, Cloneable
         return startDate;
     }
 
+    public long getImportDate() { return startDate; }
+
     public String getName()
     {
         return name;
@@ -463,25 +493,35 @@ public class Locations implements Parcelable, Cloneable
         return catchTotal;
     }
 
+    public int getNavigationCount() { return catchTotal; }
+
     public int getPointCount()
     {
         return pointCount;
     }
+
+    public int getOptional1() { return pointCount; }
 
     public float getSpeed()
     {
         return speed;
     }
 
+    public float getOptional2() { return speed; }
+
     public float getDistance()
     {
         return distance;
     }
 
+    public float getOptional3() { return distance; }
+
     public float getRating()
     {
         return rating;
     }
+
+    public float getRate() { return rating; }
 
     public String getRemoteId()
     {
@@ -509,7 +549,7 @@ public class Locations implements Parcelable, Cloneable
 
     /**
      * Subclasses call this first and append their fields. Order must match readFromParcel, and
-     * catches are read back with FP_Catch.CREATOR.
+     * catches are read back with FP_Catch_Legacy.CREATOR.
      */
     public void writeToParcel(Parcel out, int flags)
     {
