@@ -16,7 +16,7 @@ import android.graphics.Typeface;
 import com.melvenix.fishingpoints.R;
 import com.melvenix.fishingpoints.compass.NavCompassView;
 import com.melvenix.fishingpoints.database.Locations_Legacy;
-import com.melvenix.fishingpoints.map.compass.MapsTopView;
+import com.melvenix.fishingpoints.CompassActivity2;
 
 /**
  * Draws a compass onto the surface of a NavCompassView. Setters only change fields; the loop picks
@@ -160,7 +160,7 @@ public class CompassRenderThread extends Thread {
 
         textPaint.setTextSize(headingLabelSize * density);
         canvas.drawText(
-                Integer.toString(Math.round(heading)) + "° " + MapsTopView.directionLabels[dir], centerX, centerY + headingLabelSize * density, textPaint);
+                Integer.toString(Math.round(heading)) + "° " + CompassActivity2.COMPASS_DIRECTIONS[dir], centerX, centerY + headingLabelSize * density, textPaint);
     }
 
     /**

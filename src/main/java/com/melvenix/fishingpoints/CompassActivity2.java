@@ -44,7 +44,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 
 import unnamed.CoordinateFormatter;
-import unnamed.DistanceFormatter;
+import com.melvenix.fishingpoints.utils.DistanceFormatter;
 import cg.SpeedFormatter;
 
 import com.google.android.gms.analytics.HitBuilders;
@@ -55,7 +55,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.snackbar.Snackbar;
 import com.melvenix.fishingpoints.compass.CompassFullView;
 import com.melvenix.fishingpoints.compass.NavCompassView;
-import com.melvenix.fishingpoints.map.compass.MapsTopView;
+import com.melvenix.fishingpoints.custom.MapsTopView;
 import com.melvenix.fishingpoints.map.utils.FP_Controller_Legacy;
 import com.melvenix.fishingpoints.map.utils.FP_Navigation_Legacy;
 import com.melvenix.fishingpoints.map.utils.other.NoCompassSupport;
@@ -255,7 +255,7 @@ public class CompassActivity2 extends AppCompatActivity implements OrientationSe
                 // onRequestPermissionsResult matches.
                 if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION))
                 {
-                    PermissionUtils.showPermissionRationale(this, getWindow().getDecorView().findViewById(android.R.id.content), PermissionUtils.PermissionType.LOCATION);
+                    PermissionUtils.showRationale(this, getWindow().getDecorView().findViewById(android.R.id.content), PermissionUtils.PermissionType.LOCATION, true);
                 }
                 else
                 {

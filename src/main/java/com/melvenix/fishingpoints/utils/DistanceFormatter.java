@@ -76,6 +76,18 @@ public class DistanceFormatter
     }
 
     /**
+     * Goes to the next unit (metric, imperial, nautical, then metric again) and keeps it in the
+     * settings.
+     */
+    public void switchDistanceUnit()
+    {
+        units = (units + 1) % 3;
+        lastReadUnits = units;
+        PreferenceManager.getDefaultSharedPreferences(context).edit()
+                .putString("settings_distance_units", Integer.toString(units)).apply();
+    }
+
+    /**
      * Short distances in the small unit, from 1 km / 1 mi on in the large one with one decimal:
      * 250 gives "250 m" or "820 ft", 1500 gives "1.5 km" or "4921 ft", 2000 gives "1.2 mi";
      * nautical is always in NM, 1500 gives "0.81 NM".
