@@ -78,6 +78,13 @@ public class AppSettingsStore {
         prefs.edit().putInt("settings_forecast_session_last", session).apply();
     }
 
+    // ---- compass ----
+
+    /** Kept once the user has finished the compass calibration; read as "settings_compass_calibrated". */
+    public void setCompassCalibrated(boolean calibrated) {
+        prefs.edit().putBoolean("settings_compass_calibrated", calibrated).apply();
+    }
+
     // ---- ad consent ----
 
     /** The user is in the EU and the consent form left them non-personalized ads. */

@@ -289,7 +289,7 @@ public class CompassActivity2 extends AppCompatActivity implements OrientationSe
         showNavigationInfo();
         setNavigationPanelShown(true);
 
-        if (navigation.isNavigating())
+        if (navigation.isActive())
         {
             navigationDistanceView.setText(distanceFormatter.formatDistance(navigation.getDistance()));
 
@@ -304,7 +304,7 @@ public class CompassActivity2 extends AppCompatActivity implements OrientationSe
 
             if (navCompassView != null)
             {
-                navCompassView.setNavigationLocation(navigation.getNavigationTarget());
+                navCompassView.setNavigationLocation(navigation.getLocationData());
                 navCompassView.setNavigationMode(true);
             }
         }
@@ -384,9 +384,9 @@ public class CompassActivity2 extends AppCompatActivity implements OrientationSe
             return;
         }
 
-        if (navigation.isNavigating())
+        if (navigation.isActive())
         {
-            navigation.stop();
+            navigation.cancel();
             controller.resetMode();
         }
         else
@@ -423,7 +423,7 @@ public class CompassActivity2 extends AppCompatActivity implements OrientationSe
                 coordinatesView.setText("--\n--");
             }
 
-            if (navigation != null && navigation.isNavigating())
+            if (navigation != null && navigation.isActive())
             {
 
                 navigation.updateLocation(lastLocation,false);
@@ -515,7 +515,7 @@ public class CompassActivity2 extends AppCompatActivity implements OrientationSe
 
         if (lastLocation != null)
         {
-            if (navigation != null && navigation.isNavigating() && navigation.isCourseToSteerAvailable())
+            if (navigation != null && navigation.isActive() && navigation.hasTarget())
             {
                 Location endLocation = new Location(navigation.getTargetLocation());
                 float bearing = lastLocation.bearingTo(endLocation);
@@ -875,7 +875,7 @@ public class CompassActivity2 extends AppCompatActivity implements OrientationSe
     public void onGpsEnabledChanged(boolean enabled)
     {
         controller.setGpsEnabled(enabled);
-        if (!controller.isGpsDisabled())
+        if (controller.isGpsEnabled())
             startLocationTracking();
         else
         {
@@ -918,7 +918,7 @@ public class CompassActivity2 extends AppCompatActivity implements OrientationSe
                 distanceFormatter.switchDistanceUnit();
                 // Distance text is refreshed only while navigating. Otherwise the new unit appears
                 // on the next distance update.
-                if (navigation != null && navigation.isNavigating())
+                if (navigation != null && navigation.isActive())
                     navigationDistanceView.setText(distanceFormatter.formatDistance(navigation.getDistance()));
                 break;
         }
@@ -1037,8 +1037,8 @@ public class CompassActivity2 extends AppCompatActivity implements OrientationSe
                 {
                     // The unparcelled navigation gets this activity attached before it is asked
                     // whether it is navigating.
-                    navigation.attach(this, this, true);
-                    if (navigation.isNavigating())
+                    navigation.initSettings(this, this, true);
+                    if (navigation.isActive())
                         startNavigationMode();
                 }
             }
@@ -1048,7 +1048,7 @@ public class CompassActivity2 extends AppCompatActivity implements OrientationSe
                 // Relies on promptHelper and orientationSensors, created above, and on the
                 // controller, which exists because this branch only runs with no saved state.
                 updateLocation((Location) extraIntent.getParcelableExtra("LOCATION"));
-                controller.notifyLocationFound();
+                controller.recordFixTime();
                 controller.setLastLocation((Location) extraIntent.getParcelableExtra("LOCATION"));
             }
 
@@ -1158,7 +1158,7 @@ public class CompassActivity2 extends AppCompatActivity implements OrientationSe
             {
                 // A fix counts as found only while GPS is reported enabled.
                 if (controller.isGpsEnabled())
-                    controller.notifyLocationFound();
+                    controller.recordFixTime();
                 controller.setLastLocation(location);
 
                 updateSpeed(location);
@@ -1195,7 +1195,7 @@ public class CompassActivity2 extends AppCompatActivity implements OrientationSe
             orientationSensors.stop();
         // Tracking is stopped only if the controller reports it running. onResume re-checks the
         // provider and restarts it.
-        if (controller != null && controller.isLocationTracking())
+        if (controller != null && controller.isReady())
             stopLocationTracking();
     }
     @Override

@@ -157,7 +157,7 @@ public class CompassCalibrationActivity extends BaseActivity implements SurfaceH
 				ReviewPrompt rp = new ReviewPrompt(act);
 				rp.trigger(100);
 
-				preferences.setCompassCalibrated(true);
+				getAppSettings().setCompassCalibrated(true);
 			}
 		});
 	}

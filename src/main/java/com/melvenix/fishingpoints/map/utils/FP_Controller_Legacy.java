@@ -3,6 +3,7 @@ package com.melvenix.fishingpoints.map.utils;
 import settings.AppSettings;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.location.Location;
 import android.os.Bundle;
 import android.os.Parcel;
@@ -366,6 +367,12 @@ public class FP_Controller_Legacy implements Parcelable, FP_MeasureController.Me
 
     public boolean isGpsEnabled() {
         return gpsEnabled;
+    }
+
+    /** Light text on the dark backgrounds of night mode. */
+    public boolean useLightColors() {
+        return context != null && (context.getResources().getConfiguration().uiMode
+                & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES;
     }
 
     public boolean isFollowLocation() {

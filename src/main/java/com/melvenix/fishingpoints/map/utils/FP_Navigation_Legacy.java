@@ -17,7 +17,7 @@ import com.melvenix.fishingpoints.database.FP_Trotline_Legacy;
 import com.melvenix.fishingpoints.database.Locations_Legacy;
 import com.melvenix.fishingpoints.database.LocationDatabase;
 
-import unnamed.DistanceFormatter;
+import com.melvenix.fishingpoints.utils.DistanceFormatter;
 
 import analytics.Analytics;
 
@@ -757,7 +757,7 @@ public class FP_Navigation_Legacy implements Parcelable
         JSONObject jO = Analytics.createJson("action","discard");
         jO = Analytics.putJson(jO, "type", getTypeName());
         jO = Analytics.putJson(jO, "duration", String.format("%.1f",timeDiff/1000F/60F));
-        jO = Analytics.putJson(jO, "distance", DistanceFormatter.formatDistance(distance));
+        jO = Analytics.putJson(jO, "distance", DistanceFormatter.format(distance));
         jO = Analytics.putJson(jO, "distance%", percent);
         Analytics.trackJsonEvent("navigation", jO);
 
