@@ -13,7 +13,7 @@ import android.os.SystemClock;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.melvenix.fishingpoints.database.FP_Catch_Legacy;
-import com.melvenix.fishingpoints.map.anchor.FP_AnchorView;
+import com.melvenix.fishingpoints.custom.FP_AnchorView;
 import com.melvenix.fishingpoints.utils.map.FP_MeasureController;
 
 import analytics.Analytics;
