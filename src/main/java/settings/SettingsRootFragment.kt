@@ -4,7 +4,6 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
-import com.melvenix.fishingpoints.BackupRestore2Activity
 import com.melvenix.fishingpoints.R
 import com.melvenix.fishingpoints.ui_fragments.SettingsFragment
 
@@ -27,7 +26,7 @@ class SettingsRootFragment : PreferenceFragmentCompat() {
             }
             "sub_backup" -> {
                 // The host reads result 60 of request 16 as "data restored".
-                requireActivity().startActivityForResult(Intent(requireContext(), BackupRestore2Activity::class.java), 16)
+                requireActivity().startActivityForResult(Intent().setClassName(requireContext(), BACKUP_SCREEN), 16)
                 return true
             }
         }
@@ -36,6 +35,8 @@ class SettingsRootFragment : PreferenceFragmentCompat() {
 
     companion object {
         private const val ACCOUNT_SCREEN = "com.melvenix.fishingpoints.account.AccountActivity"
+        // Opened by name: BackupRestore2Activity enters the build with its backup service later.
+        private const val BACKUP_SCREEN = "com.melvenix.fishingpoints.BackupRestore2Activity"
 
         fun newInstance(args: Bundle?): SettingsRootFragment {
             val fragment = SettingsRootFragment()

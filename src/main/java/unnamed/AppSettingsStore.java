@@ -252,6 +252,11 @@ public class AppSettingsStore {
         return prefs.getBoolean("settings_catch_weather_shown", false);
     }
 
+    /** The compass was calibrated on this install (the calibration screen completed). */
+    public boolean isCompassCalibration() {
+        return prefs.getBoolean("settings_compass_calibrated", false);
+    }
+
     // ---- tides ----
 
     /**

@@ -8,7 +8,7 @@ import android.os.Bundle
 import androidx.preference.ListPreference
 import androidx.preference.Preference
 import com.melvenix.fishingpoints.R
-import com.melvenix.fishingpoints.importing.ui.ImportActivity
+import com.melvenix.fishingpoints.ImportLocations
 import com.melvenix.fishingpoints.CompassCalibrationActivity
 import javax.inject.Inject
 
@@ -101,7 +101,7 @@ class OtherSettingsFragment : HiltFragmentBase() {
         startActivity(
             Intent(
                 requireContext(),
-                ImportActivity::class.java,
+                ImportLocations::class.java,
             ),
         )
 

@@ -7,17 +7,17 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.preference.PreferenceFragmentCompat
-import com.melvenix.fishingpoints.settings.SettingsFragment
+import com.melvenix.fishingpoints.ui_fragments.SettingsFragment
 
 abstract class SettingsBaseFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedPreferenceChangeListener {
-    var callbacks: SettingsFragment.Callbacks? = null
+    var callbacks: SettingsFragment.SettingsListener? = null
         private set
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        // The host activity must implement Callbacks, otherwise attaching throws
+        // The host activity must implement SettingsListener, otherwise attaching throws
         // ClassCastException.
-        callbacks = activity as SettingsFragment.Callbacks
+        callbacks = activity as SettingsFragment.SettingsListener
     }
 
     override fun onCreateView(
@@ -26,7 +26,7 @@ abstract class SettingsBaseFragment : PreferenceFragmentCompat(), SharedPreferen
         savedInstanceState: Bundle?
     ): View {
         // Runs before super, and is skipped when callbacks is null.
-        callbacks?.updateTitle(java.lang.String.valueOf(preferenceScreen.title))
+        callbacks?.setTitle2(java.lang.String.valueOf(preferenceScreen.title))
         return super.onCreateView(inflater, container, savedInstanceState)
     }
 
