@@ -5,7 +5,6 @@ import android.content.SharedPreferences
 import android.os.Bundle
 import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
-import com.melvenix.fishingpoints.ChartManagerActivity
 import com.melvenix.fishingpoints.R
 import com.melvenix.fishingpoints.settings.ui.views.DistanceDialogPreference
 import com.melvenix.fishingpoints.ui_fragments.SettingsFragment
@@ -24,7 +23,8 @@ class NavigationSettingsFragment : PreferenceFragmentCompat(), SharedPreferences
 
     override fun onPreferenceTreeClick(preference: Preference): Boolean {
         if (preference.key == "settings_nautical_charts") {
-            startActivity(Intent(requireContext(), ChartManagerActivity::class.java))
+            // Opened by name: ChartManagerActivity enters the build with the charts it lists.
+            startActivity(Intent().setClassName(requireContext(), "com.melvenix.fishingpoints.ChartManagerActivity"))
             return true
         }
         return super.onPreferenceTreeClick(preference)

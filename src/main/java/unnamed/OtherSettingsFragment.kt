@@ -8,7 +8,6 @@ import android.os.Bundle
 import androidx.preference.ListPreference
 import androidx.preference.Preference
 import com.melvenix.fishingpoints.R
-import com.melvenix.fishingpoints.ImportLocations
 import com.melvenix.fishingpoints.CompassCalibrationActivity
 import javax.inject.Inject
 
@@ -98,10 +97,12 @@ class OtherSettingsFragment : HiltFragmentBase() {
     }
 
     private fun openImportScreen(preference: Preference): Boolean {
+        // The import screen (ImportLocations here) is opened by name: it comes into the build with
+        // Maps, which it returns to.
         startActivity(
-            Intent(
+            Intent().setClassName(
                 requireContext(),
-                ImportLocations::class.java,
+                "com.melvenix.fishingpoints.ImportLocations",
             ),
         )
 
