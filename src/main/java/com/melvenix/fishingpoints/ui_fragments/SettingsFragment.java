@@ -298,7 +298,7 @@ public class SettingsFragment extends BasePreferenceFragment implements SharedPr
                 // The summary uses the current distance units. onSharedPreferenceChanged reformats
                 // it when the units or the value change.
                 distancePreference = (DistanceDialogPreference) getPreferenceScreen().findPreference("settings_sensitivity");
-                distancePreference.setSummary(distanceUnitsHelper.formatDistance(distancePreference.getDistance()));
+                distancePreference.setSummary(distanceUnitsHelper.formatDistance((float) distancePreference.getDistance()));
 
                 if (isTwoPane()) {
                     screen = (SwitchPreference)getPreferenceScreen().findPreference("settings_screen");
@@ -517,7 +517,7 @@ public class SettingsFragment extends BasePreferenceFragment implements SharedPr
         if (key.equals("settings_distance_units")) {
             distanceUnitsPreference.setSummary(distanceUnitsPreference.getEntry().toString());
             distanceUnitsHelper.refreshUnits();
-            if (distancePreference != null) distancePreference.setSummary(distanceUnitsHelper.formatDistance(distancePreference.getDistance()));
+            if (distancePreference != null) distancePreference.setSummary(distanceUnitsHelper.formatDistance((float) distancePreference.getDistance()));
         }
         if (key.equals("settings_speed_units"))
             speedUnitsPreference.setSummary(speedUnitsPreference.getEntry().toString());
@@ -538,7 +538,7 @@ public class SettingsFragment extends BasePreferenceFragment implements SharedPr
 
         }
         if (key.equals("settings_sensitivity"))
-            distancePreference.setSummary(distanceUnitsHelper.formatDistance(distancePreference.getDistance()));
+            distancePreference.setSummary(distanceUnitsHelper.formatDistance((float) distancePreference.getDistance()));
 
         if (key.equals("settings_temperature"))
             temperaturePreference.setSummary(temperaturePreference.getEntry().toString());
