@@ -3,6 +3,8 @@ package unnamed;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.internal.Preconditions;
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -32,7 +34,7 @@ public abstract class HiltFragmentBase extends SettingsBaseFragment implements E
 			contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
 			// When this flag is true, getContext keeps returning the wrapper after the base
 			// context is gone.
-			contextRetrieved = ContextHelper.isGetContextFixDisabled(super.getContext());
+			contextRetrieved = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
 		}
 	}
 
@@ -92,7 +94,7 @@ public abstract class HiltFragmentBase extends SettingsBaseFragment implements E
 		ContextWrapper contextWrapper = this.contextWrapper;
 		// A fragment re-attached to another activity would keep a wrapper for the old one, so this
 		// fails fast.
-		StateChecks.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity,
+		Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity,
 		        "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
 		ensureContext();
 		inject();
