@@ -40,7 +40,6 @@ import androidx.preference.PreferenceCategory;
 import androidx.preference.SwitchPreference;
 import androidx.preference.SwitchPreferenceCompat;
 
-import com.melvenix.fishingpoints.ChartManagerActivity;
 import com.melvenix.fishingpoints.CompassCalibrationActivity;
 import com.melvenix.fishingpoints.R;
 import com.melvenix.fishingpoints.charts.FP_Chart;
@@ -273,7 +272,7 @@ public class SettingsFragment extends BasePreferenceFragment implements SharedPr
                 nauticalChartsPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                     @Override
                     public boolean onPreferenceClick(Preference preference) {
-                        Intent intent = new Intent(getActivity(), ChartManagerActivity.class);
+                        Intent intent = new Intent().setClassName(requireContext(), "com.melvenix.fishingpoints.ChartManagerActivity");
                         startActivityForResult(intent, 90);
 
                         return true;
@@ -337,7 +336,7 @@ public class SettingsFragment extends BasePreferenceFragment implements SharedPr
                 nauticalChartsPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                     @Override
                     public boolean onPreferenceClick(Preference preference) {
-                        Intent intent = new Intent(getActivity(), ChartManagerActivity.class);
+                        Intent intent = new Intent().setClassName(requireContext(), "com.melvenix.fishingpoints.ChartManagerActivity");
                         startActivityForResult(intent, 90);
 
                         return true;
