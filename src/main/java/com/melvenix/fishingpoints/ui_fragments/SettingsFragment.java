@@ -40,7 +40,6 @@ import androidx.preference.PreferenceCategory;
 import androidx.preference.SwitchPreference;
 import androidx.preference.SwitchPreferenceCompat;
 
-import com.melvenix.fishingpoints.ChartManagerActivity;
 import com.melvenix.fishingpoints.CompassCalibrationActivity;
 import com.melvenix.fishingpoints.R;
 import com.melvenix.fishingpoints.charts.FP_Chart;
@@ -273,7 +272,7 @@ public class SettingsFragment extends BasePreferenceFragment implements SharedPr
                 nauticalChartsPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                     @Override
                     public boolean onPreferenceClick(Preference preference) {
-                        Intent intent = new Intent(getActivity(), ChartManagerActivity.class);
+                        Intent intent = new Intent().setClassName(requireContext(), "com.melvenix.fishingpoints.ChartManagerActivity");
                         startActivityForResult(intent, 90);
 
                         return true;
@@ -298,7 +297,7 @@ public class SettingsFragment extends BasePreferenceFragment implements SharedPr
                 // The summary uses the current distance units. onSharedPreferenceChanged reformats
                 // it when the units or the value change.
                 distancePreference = (DistanceDialogPreference) getPreferenceScreen().findPreference("settings_sensitivity");
-                distancePreference.setSummary(distanceUnitsHelper.formatDistance(distancePreference.getDistance()));
+                distancePreference.setSummary(distanceUnitsHelper.formatDistance((float) distancePreference.getDistance()));
 
                 if (isTwoPane()) {
                     screen = (SwitchPreference)getPreferenceScreen().findPreference("settings_screen");
@@ -337,7 +336,7 @@ public class SettingsFragment extends BasePreferenceFragment implements SharedPr
                 nauticalChartsPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                     @Override
                     public boolean onPreferenceClick(Preference preference) {
-                        Intent intent = new Intent(getActivity(), ChartManagerActivity.class);
+                        Intent intent = new Intent().setClassName(requireContext(), "com.melvenix.fishingpoints.ChartManagerActivity");
                         startActivityForResult(intent, 90);
 
                         return true;
@@ -517,7 +516,7 @@ public class SettingsFragment extends BasePreferenceFragment implements SharedPr
         if (key.equals("settings_distance_units")) {
             distanceUnitsPreference.setSummary(distanceUnitsPreference.getEntry().toString());
             distanceUnitsHelper.refreshUnits();
-            if (distancePreference != null) distancePreference.setSummary(distanceUnitsHelper.formatDistance(distancePreference.getDistance()));
+            if (distancePreference != null) distancePreference.setSummary(distanceUnitsHelper.formatDistance((float) distancePreference.getDistance()));
         }
         if (key.equals("settings_speed_units"))
             speedUnitsPreference.setSummary(speedUnitsPreference.getEntry().toString());
@@ -538,7 +537,7 @@ public class SettingsFragment extends BasePreferenceFragment implements SharedPr
 
         }
         if (key.equals("settings_sensitivity"))
-            distancePreference.setSummary(distanceUnitsHelper.formatDistance(distancePreference.getDistance()));
+            distancePreference.setSummary(distanceUnitsHelper.formatDistance((float) distancePreference.getDistance()));
 
         if (key.equals("settings_temperature"))
             temperaturePreference.setSummary(temperaturePreference.getEntry().toString());
