@@ -17,7 +17,7 @@ abstract class BitmapMarkerFactory {
 
     companion object Factory {
 
-        fun createForMarkerSize(geoIcon: GeoIcon?, markerSize: MarkerSize, density: Float, resources: Resources): Bitmap {
+        fun createForMarkerSize(geoIcon: LocationRef?, markerSize: MarkerSize, density: Float, resources: Resources): Bitmap {
 
             // Smaller map markers give the icon a larger share of the square: 0.85 for MAP_SMALL,
             // 0.8 for MAP_NORMAL and 0.7 for the rest.
@@ -35,11 +35,11 @@ abstract class BitmapMarkerFactory {
 
         }
 
-        fun createWithSize(geoIcon: GeoIcon?, size: Size, iconScale: Float, drawBorder: Boolean, resources: Resources): Bitmap {
+        fun createWithSize(geoIcon: LocationRef?, size: Size, iconScale: Float, drawBorder: Boolean, resources: Resources): Bitmap {
             return createMarker(geoIcon, size, iconScale, drawBorder, false, resources)
         }
 
-        fun createMarker(geoIcon: GeoIcon?,
+        fun createMarker(geoIcon: LocationRef?,
                          size: Size,
                          iconScale: Float = 0.7f,
                          drawBorder: Boolean = false,
@@ -68,14 +68,14 @@ abstract class BitmapMarkerFactory {
             val rect = RectF(cx, cy, cx + size.width, cy + size.height)
 
             //create the rounded background
-            paintNormal.color = Color.parseColor("#" + geoIcon.getColorHex())
+            paintNormal.color = Color.parseColor("#" + geoIcon.colorHex)
             canvas.drawRoundRect(rect, r, ry, paintNormal)
 
             //create the icon
             if (!geoIcon.isIconHidden()) {
 
                 var iconColor = ""
-                iconColor = if (geoIcon.usesPrimaryColor()) WaypointFactory.getPrimaryColor() else WaypointFactory.getSecondaryColor()
+                iconColor = if (geoIcon.usesPrimaryColor()) MarkerIcons.getPrimaryColor() else MarkerIcons.getSecondaryColor()
 
                 val markerRawDrawable = resources.getDrawable(geoIcon.getDrawableRes())
                 val h: Float
@@ -136,7 +136,7 @@ abstract class BitmapMarkerFactory {
             canvas.drawRoundRect(rect, r, ry, paintNormal)
 
             var iconColor = ""
-            iconColor = WaypointFactory.getPrimaryColor()
+            iconColor = MarkerIcons.getPrimaryColor()
 
             val markerRawDrawable = resources.getDrawable(R.drawable.ic_marker_no)
             val h: Float

@@ -2,6 +2,7 @@ package unnamed
 
 import android.content.Context
 import android.content.res.Resources
+import android.graphics.Color
 
 /**
  * A marker icon of a saved place: the icon's name ("s_fish"), its drawable and label, an optional
@@ -41,6 +42,18 @@ class LocationRef(
     fun getIconName(): String = name
 
     fun getIconColor(): String = color
+
+    fun getDrawableRes(): Int = iconRes
+
+    /** An icon without a drawable shows only its coloured background. */
+    fun isIconHidden(): Boolean = iconRes == 0
+
+    /** Dark backgrounds take the primary (light) tint, light ones the secondary (dark) tint. */
+    fun usesPrimaryColor(): Boolean {
+        val c = try { Color.parseColor("#$color") } catch (e: IllegalArgumentException) { return true }
+        val luma = 0.299 * Color.red(c) + 0.587 * Color.green(c) + 0.114 * Color.blue(c)
+        return luma < 0.75 * 255
+    }
 
     /** Same icon shape, whatever the colour. */
     fun matches(iconName: String?): Boolean = name.equals(iconName, ignoreCase = true)

@@ -123,6 +123,12 @@ abstract class MarkerIcons {
             return getAllIcons().any { it.name.equals(name, ignoreCase = true) }
         }
 
+        /** Icon tint on dark backgrounds. */
+        fun getPrimaryColor(): String = colorWhite
+
+        /** Icon tint on light backgrounds. */
+        fun getSecondaryColor(): String = colorBlack
+
         fun isValidHexColor(color: String): Boolean {
             // Strips every '#' and adds a single one back. Color.parseColor then only takes the
             // hex forms (#RRGGBB or #AARRGGBB), never color names. Its NumberFormatException is an

@@ -148,18 +148,18 @@ open class BaseAddLocationFragment : BaseFragment(), View.OnClickListener, OnMap
         // mapped from the legacy id, but only when that id is a valid index. Otherwise nothing is
         // preselected.
         val ad = if (builder.buildIcon() != null) {
-            IconPickerDialog.factory.create(builder.buildIcon(), null, title)
+            IconPickerDialog.newInstance(builder.buildIcon(), null, title)
         } else {
             val legacyId = builder.legacyIconId
             if (legacyId != null) {
                 if (NumericUtils.isValidIndex(legacyId)) {
                     val iconName = NumericUtils.iconNames[NumericUtils.toIndex(legacyId)]
-                    IconPickerDialog.factory.create(null, iconName, title)
+                    IconPickerDialog.newInstance(null, iconName, title)
                 } else {
-                    IconPickerDialog.factory.create(null, null, title)
+                    IconPickerDialog.newInstance(null, null, title)
                 }
             } else {
-                IconPickerDialog.factory.create(null, null, title)
+                IconPickerDialog.newInstance(null, null, title)
             }
         }
         // The factory may return null, in which case no picker is shown.
@@ -464,7 +464,7 @@ open class BaseAddLocationFragment : BaseFragment(), View.OnClickListener, OnMap
                 builder.buildIconWithContext(requireContext().applicationContext),
                 iconSize,
                 0.7f,
-                animated = true,
+                drawBorder = true,
                 resources = resources
             )
             it.setImageBitmap(bitmap)
@@ -593,7 +593,7 @@ open class BaseAddLocationFragment : BaseFragment(), View.OnClickListener, OnMap
             }
             CatchRequestFactory.LocationType.TROLLING -> {
                 val b2 = builder as FP_NewTrollingBuilder
-                if (b2.getCoordinateCount() < 2) {
+                if (b2.coordinateCount < 2) {
                     clearOverlays()
                     return
                 }
@@ -784,7 +784,7 @@ open class BaseAddLocationFragment : BaseFragment(), View.OnClickListener, OnMap
         val lId = builder.legacyIconId
         val lName = builder.getIconName()
         val geo = builder.buildIcon()
-        val resolved = MarkerIcons.lookupIconResId(lId, lName, geo)
+        val resolved = MarkerIcons.getIconResIdFor(lId, lName, geo)
         if (resolved != null) builder.setLegacyIconId(resolved)
         return builder
     }
