@@ -23,6 +23,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.view.children
 
 import com.melvenix.fishingpoints.R
 import com.melvenix.fishingpoints.custom.AnimateScrollView
@@ -36,10 +37,8 @@ import kotlinx.coroutines.launch
 import org.json.JSONObject
 
 import unnamed.NumericUtils
-import unnamed.handleTrimInsetsWithPadding
-import unnamed.applyInsetsPadding
+import unnamed.InsetsHelper
 import unnamed.IpPickerFragmentBinding
-import unnamed.childrenSequence
 import unnamed.ComponentFragment
 import unnamed.EventLogger
 import unnamed.MarkerIcons
@@ -149,10 +148,10 @@ class IconPickerDialog : ComponentFragment(), IconCell.IconCellListener,
 
         // The toolbar also takes the left inset; the bottom section and the scroll view take only
         // top and right, and the scroll view also takes the bottom inset.
-        binding.root.handleTrimInsetsWithPadding(emptyList(), false) { left, bottom, right, top ->
-            binding.toolbar.applyInsetsPadding(false, left = left, top = top, right = right)
-            binding.constraintLayoutBottom.applyInsetsPadding(false, top = top, right = right)
-            binding.scrollView.applyInsetsPadding(false, top = top, right = right, bottom = bottom)
+        InsetsHelper.doOnApplyInsets(binding.root, emptyList(), false) { left, top, right, bottom ->
+            InsetsHelper.applyPadding(binding.toolbar, false, left = left, top = top, right = right)
+            InsetsHelper.applyPadding(binding.constraintLayoutBottom, false, top = top, right = right)
+            InsetsHelper.applyPadding(binding.scrollView, false, top = top, right = right, bottom = bottom)
         }
 
         toolbar = binding.toolbar
@@ -461,11 +460,11 @@ class IconPickerDialog : ComponentFragment(), IconCell.IconCellListener,
 
         // Every child of both color rows must be a ColorPickerView; any other view makes the cast
         // throw.
-        colorPickers.addAll(childrenSequence(colorLayoutTop!!).map {
+        colorPickers.addAll(colorLayoutTop!!.children.map {
             it as ColorPickerView
         })
 
-        colorPickers.addAll(childrenSequence(colorLayoutBottom!!).map {
+        colorPickers.addAll(colorLayoutBottom!!.children.map {
             it as ColorPickerView
         })
 
@@ -475,7 +474,7 @@ class IconPickerDialog : ComponentFragment(), IconCell.IconCellListener,
     private fun populateColorPickers() {
         val colorPickers = collectColorPickers()
 
-        MarkerIcons.colorPalette.forEachIndexed { index, colorHex ->
+        MarkerIcons.getColorPalette().forEachIndexed { index, colorHex ->
             if (index < colorPickers.size) {
                 colorPickers[index].callback = this
                 colorPickers[index].colorHex = colorHex
@@ -488,25 +487,25 @@ class IconPickerDialog : ComponentFragment(), IconCell.IconCellListener,
     private suspend fun loadIcons() {
         // Each group fills its own grid in list order, loading resources only for icons not yet
         // loaded.
-        MarkerIcons.fishIcons.forEach { icon ->
+        MarkerIcons.getFishIcons().forEach { icon ->
             if (!icon.isLoaded) icon.loadResources(resources)
             val iconCell = IconCell.create(icon, false, requireContext(), this)
             firstGrid?.addCell(iconCell)
         }
 
-        MarkerIcons.habitatIcons.forEach { icon ->
+        MarkerIcons.getHabitatIcons().forEach { icon ->
             if (!icon.isLoaded) icon.loadResources(resources)
             val iconCell = IconCell.create(icon, false, requireContext(), this)
             secondGrid?.addCell(iconCell)
         }
 
-        MarkerIcons.facilityIcons.forEach { icon ->
+        MarkerIcons.getFacilityIcons().forEach { icon ->
             if (!icon.isLoaded) icon.loadResources(resources)
             val iconCell = IconCell.create(icon, false, requireContext(), this)
             thirdGrid?.addCell(iconCell)
         }
 
-        MarkerIcons.miscIcons.forEach { icon ->
+        MarkerIcons.getMiscIcons().forEach { icon ->
             if (!icon.isLoaded) icon.loadResources(resources)
             val iconCell = IconCell.create(icon, false, requireContext(), this)
             fourthGrid?.addCell(iconCell)
@@ -516,8 +515,8 @@ class IconPickerDialog : ComponentFragment(), IconCell.IconCellListener,
         // icon must be set before the color: setSelectedColor redraws the preview, and
         // updatePreview dereferences selectedIcon with !!.
         if (selectedIcon == null) {
-            selectIcon(MarkerIcons.fishIcons.first())
-            setSelectedColor(MarkerIcons.colorPalette.first())
+            selectIcon(MarkerIcons.getFishIcons().first())
+            setSelectedColor(MarkerIcons.getColorPalette().first())
         }
 
         // Cell and grid positions are zero until the first layout pass, so scrolling waits for it.
@@ -570,7 +569,7 @@ class IconPickerDialog : ComponentFragment(), IconCell.IconCellListener,
         // 400) = 700. With content height 1000 this is capped below at 1000 - 400 = 600.
         if (selectedTop >= scrollView!!.height / 2) scroll =
             (resources.displayMetrics.density * margin).toInt() + (selectedTop - scrollView!!.height / 2)
-        val scrollSize = childrenSequence(scrollView!!).first().height
+        val scrollSize = scrollView!!.children.first().height
 
         if (scroll > scrollSize - scrollView!!.height / 2) scroll =
             scrollSize - scrollView!!.height / 2
