@@ -6,9 +6,9 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import com.google.android.gms.maps.model.LatLng
 import com.melvenix.fishingpoints.database.FP_CatchImage
-import com.melvenix.fishingpoints.database.Locations
+import com.melvenix.fishingpoints.database.models.FP_BaseLocation
 import jd.AddCatchFragment
-import xa.AddCatchDialog.CatchAddingType
+import unnamed.AddCatchDialog.Mode as CatchAddingType
 
 /**
  * Hosts an AddCatchFragment under the tag "acf" and builds it from the launching Intent's extras.
@@ -83,7 +83,7 @@ class AddCatch2Activity:AppCompatActivity() {
                 forCoords = intent.getParcelableExtra("for_coord")
             }
 
-            var loc: Locations? = null
+            var loc: FP_BaseLocation? = null
             if (intent.hasExtra("loc")) {
                 loc = intent.getParcelableExtra("loc")
             }

@@ -1,0 +1,187 @@
+package jd
+
+import android.os.Bundle
+import android.text.InputType
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.EditText
+import android.widget.LinearLayout
+import android.widget.ScrollView
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.lifecycleScope
+import com.google.android.gms.maps.model.LatLng
+import com.melvenix.fishingpoints.R
+import com.melvenix.fishingpoints.database.FP_CatchImage
+import com.melvenix.fishingpoints.database.FishingDataManager
+import com.melvenix.fishingpoints.database.models.FP_BaseLocation
+import com.melvenix.fishingpoints.database.models.FP_NewCatchBuilder
+import kotlinx.coroutines.launch
+import unnamed.AddCatchDialog
+import unnamed.AppSettingsStore
+import unnamed.CatchConverter
+import unnamed.CatchLengthDialog
+import unnamed.CatchWeightDialog
+
+/**
+ * The full-screen add-catch form of AddCatch2Activity: species, weight, length and notes, at the place or
+ * position it was opened for. Save stores the catch through FishingDataManager and closes the screen; leaving
+ * with unsaved input asks first (canFinish). An empty species leaves the catch without a name.
+ */
+class AddCatchFragment : Fragment(), CatchWeightDialog.OnWeightSelectedListener, CatchLengthDialog.ValueListener {
+
+    companion object {
+        private const val ARG_SOURCE = "src"
+        private const val ARG_LOCATION = "loc"
+        private const val ARG_COORDS = "coord"
+        private const val ARG_TYPE = "type"
+        private const val ARG_IMAGES = "img"
+        private const val STATE_CATCH = "catch"
+
+        fun newInstance(from: String?, loc: FP_BaseLocation?, coords: LatLng?, type: AddCatchDialog.Mode, images: ArrayList<FP_CatchImage>?): AddCatchFragment {
+            val fragment = AddCatchFragment()
+            fragment.arguments = Bundle().apply {
+                putString(ARG_SOURCE, from)
+                putParcelable(ARG_LOCATION, loc)
+                putParcelable(ARG_COORDS, coords)
+                putSerializable(ARG_TYPE, type)
+                putParcelableArrayList(ARG_IMAGES, images)
+            }
+            return fragment
+        }
+    }
+
+    private var builder = FP_NewCatchBuilder()
+    private var saved = false
+    private var discarded = false
+
+    internal lateinit var speciesInput: EditText
+    internal lateinit var notesInput: EditText
+    private lateinit var weightButton: Button
+    private lateinit var lengthButton: Button
+    internal lateinit var saveButton: Button
+
+    @Suppress("DEPRECATION")
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val restored: FP_NewCatchBuilder? = savedInstanceState?.getParcelable(STATE_CATCH)
+        if (restored != null) {
+            builder = restored
+            return
+        }
+        val args = requireArguments()
+        args.getParcelable<FP_BaseLocation>(ARG_LOCATION)?.let {
+            builder.locationId = it.locationId
+            builder.locationName = it.name
+        }
+        args.getParcelable<LatLng>(ARG_COORDS)?.let { builder.setCoordinates(it) }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        readInputs()
+        outState.putParcelable(STATE_CATCH, builder)
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val context = requireContext()
+        speciesInput = EditText(context).apply {
+            id = R.id.add_catch_species
+            hint = getString(R.string.add_catch_species)
+            inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_WORDS
+            setText(builder.name ?: "")
+        }
+        weightButton = Button(context).apply { id = R.id.add_catch_weight; setOnClickListener { openWeightDialog() } }
+        lengthButton = Button(context).apply { id = R.id.add_catch_length; setOnClickListener { openLengthDialog() } }
+        notesInput = EditText(context).apply {
+            id = R.id.add_catch_notes
+            hint = getString(R.string.add_catch_notes)
+            inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_MULTI_LINE or InputType.TYPE_TEXT_FLAG_CAP_SENTENCES
+            setText(builder.notes ?: "")
+        }
+        saveButton = Button(context).apply { id = R.id.add_catch_save; setText(R.string.add_catch_save); setOnClickListener { saveCatch() } }
+        val form = LinearLayout(context).apply {
+            orientation = LinearLayout.VERTICAL
+            val pad = (16 * resources.displayMetrics.density).toInt()
+            setPadding(pad, pad, pad, pad)
+            addView(speciesInput)
+            addView(weightButton)
+            addView(lengthButton)
+            addView(notesInput)
+            addView(saveButton)
+        }
+        showValues()
+        return ScrollView(context).apply { addView(form) }
+    }
+
+    override fun onWeightSelected(weight: Int) {
+        builder.weight = weight
+        showValues()
+    }
+
+    override fun onValueSelected(valueInTenthsGrams: Int) {
+        builder.length = valueInTenthsGrams
+        showValues()
+    }
+
+    /**
+     * Whether the screen may close: yes once saved or discarded, or when nothing was entered; otherwise
+     * the user is asked whether to discard the catch, and the screen closes on yes.
+     */
+    fun canFinish(): Boolean {
+        if (saved || discarded || !isAdded) return true
+        readInputs()
+        if (builder.name == null && builder.notes == null && (builder.weight ?: 0) == 0 && (builder.length ?: 0) == 0) return true
+        AlertDialog.Builder(requireContext())
+            .setMessage(R.string.add_catch_discard)
+            .setPositiveButton(R.string.add_catch_discard_yes) { _, _ ->
+                discarded = true
+                activity?.finish()
+            }
+            .setNegativeButton(R.string.catch_details_cancel, null)
+            .show()
+        return false
+    }
+
+    private fun openWeightDialog() {
+        val weightDialog = CatchWeightDialog.newInstance(builder.weight ?: 0)
+        weightDialog.setListener(this)
+        weightDialog.show(childFragmentManager, "CATCH WEIGHT DIALOG")
+    }
+
+    private fun openLengthDialog() {
+        val lengthDialog = CatchLengthDialog.newInstance(builder.length ?: 0)
+        lengthDialog.setListener(this)
+        lengthDialog.show(childFragmentManager, "CATCH LENGTH DIALOG")
+    }
+
+    private fun showValues() {
+        if (!::weightButton.isInitialized) return
+        val converter = CatchConverter(requireContext(), AppSettingsStore(requireContext()))
+        weightButton.text = builder.weight?.takeIf { it > 0 }?.let { converter.formatWeightFromGrams(it) } ?: getString(R.string.add_catch_weight)
+        lengthButton.text = builder.length?.takeIf { it > 0 }?.let { converter.formatLengthFromTenths(it) } ?: getString(R.string.add_catch_length)
+    }
+
+    private fun readInputs() {
+        if (!::speciesInput.isInitialized) return
+        builder.setName(speciesInput.text.toString().trim().ifEmpty { null })
+        builder.notes = notesInput.text.toString().trim().ifEmpty { null }
+    }
+
+    private fun saveCatch() {
+        readInputs()
+        if (builder.catchDate == null) builder.catchDate = System.currentTimeMillis()
+        saveButton.isEnabled = false
+        val manager = FishingDataManager.getInstance(requireContext())
+        lifecycleScope.launch {
+            if (manager.awaitAddCatches(listOf(builder), notify = true, sync_changes = true)) {
+                saved = true
+                activity?.finish()
+            } else {
+                saveButton.isEnabled = true
+            }
+        }
+    }
+}
