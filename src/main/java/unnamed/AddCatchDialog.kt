@@ -48,7 +48,7 @@ class AddCatchDialog : DialogFragment(), CatchWeightDialog.OnWeightSelectedListe
         fun newInstanceForCatch(fpCatch: FP_NewCatchBuilder?, mode: Mode, source: String?): AddCatchDialog =
             create(null, fpCatch, mode, source)
 
-        private fun create(location: FP_BaseLocation?, fpCatch: FP_NewCatchBuilder?, mode: Mode, source: String?): AddCatchDialog {
+        internal fun create(location: FP_BaseLocation?, fpCatch: FP_NewCatchBuilder?, mode: Mode, source: String?): AddCatchDialog {
             val dialog = AddCatchDialog()
             dialog.arguments = Bundle().apply {
                 putParcelable(ARG_LOCATION, location)
