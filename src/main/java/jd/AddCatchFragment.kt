@@ -1,6 +1,9 @@
 package jd
 
+import android.app.DatePickerDialog
+import android.app.TimePickerDialog
 import android.os.Bundle
+import android.text.format.DateFormat
 import android.text.InputType
 import android.view.LayoutInflater
 import android.view.View
@@ -24,6 +27,7 @@ import unnamed.AppSettingsStore
 import unnamed.CatchConverter
 import unnamed.CatchLengthDialog
 import unnamed.CatchWeightDialog
+import java.util.Calendar
 
 /**
  * The full-screen add-catch form of AddCatch2Activity: species, weight, length and notes, at the place or
@@ -61,6 +65,7 @@ class AddCatchFragment : Fragment(), CatchWeightDialog.OnWeightSelectedListener,
     internal lateinit var notesInput: EditText
     private lateinit var weightButton: Button
     private lateinit var lengthButton: Button
+    private lateinit var dateButton: Button
     internal lateinit var saveButton: Button
 
     @Suppress("DEPRECATION")
@@ -77,6 +82,7 @@ class AddCatchFragment : Fragment(), CatchWeightDialog.OnWeightSelectedListener,
             builder.locationName = it.name
         }
         args.getParcelable<LatLng>(ARG_COORDS)?.let { builder.setCoordinates(it) }
+        builder.catchDate = System.currentTimeMillis()
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -95,6 +101,7 @@ class AddCatchFragment : Fragment(), CatchWeightDialog.OnWeightSelectedListener,
         }
         weightButton = Button(context).apply { id = R.id.add_catch_weight; setOnClickListener { openWeightDialog() } }
         lengthButton = Button(context).apply { id = R.id.add_catch_length; setOnClickListener { openLengthDialog() } }
+        dateButton = Button(context).apply { id = R.id.add_catch_date; setOnClickListener { pickDateAndTime() } }
         notesInput = EditText(context).apply {
             id = R.id.add_catch_notes
             hint = getString(R.string.add_catch_notes)
@@ -109,6 +116,7 @@ class AddCatchFragment : Fragment(), CatchWeightDialog.OnWeightSelectedListener,
             addView(speciesInput)
             addView(weightButton)
             addView(lengthButton)
+            addView(dateButton)
             addView(notesInput)
             addView(saveButton)
         }
@@ -157,8 +165,23 @@ class AddCatchFragment : Fragment(), CatchWeightDialog.OnWeightSelectedListener,
         lengthDialog.show(childFragmentManager, "CATCH LENGTH DIALOG")
     }
 
+    /** The catch time: a date, then a time of day. */
+    private fun pickDateAndTime() {
+        val calendar = Calendar.getInstance().apply { timeInMillis = builder.catchDate ?: System.currentTimeMillis() }
+        DatePickerDialog(requireContext(), { _, year, month, day ->
+            calendar.set(year, month, day)
+            TimePickerDialog(requireContext(), { _, hour, minute ->
+                calendar.set(Calendar.HOUR_OF_DAY, hour)
+                calendar.set(Calendar.MINUTE, minute)
+                builder.catchDate = calendar.timeInMillis
+                showValues()
+            }, calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), DateFormat.is24HourFormat(requireContext())).show()
+        }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH)).show()
+    }
+
     private fun showValues() {
         if (!::weightButton.isInitialized) return
+        builder.catchDate?.let { dateButton.text = DateFormat.getMediumDateFormat(requireContext()).format(it) + " " + DateFormat.getTimeFormat(requireContext()).format(it) }
         val converter = CatchConverter(requireContext(), AppSettingsStore(requireContext()))
         weightButton.text = builder.weight?.takeIf { it > 0 }?.let { converter.formatWeightFromGrams(it) } ?: getString(R.string.add_catch_weight)
         lengthButton.text = builder.length?.takeIf { it > 0 }?.let { converter.formatLengthFromTenths(it) } ?: getString(R.string.add_catch_length)
