@@ -17,7 +17,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import com.google.android.gms.maps.model.LatLng
 import com.melvenix.fishingpoints.R
-import com.melvenix.fishingpoints.database.FP_CatchImage
+import com.melvenix.fishingpoints.database.FP_CatchImage_Legacy
 import com.melvenix.fishingpoints.database.FishingDataManager
 import com.melvenix.fishingpoints.database.models.FP_BaseLocation
 import com.melvenix.fishingpoints.database.models.FP_NewCatchBuilder
@@ -44,7 +44,7 @@ class AddCatchFragment : Fragment(), CatchWeightDialog.OnWeightSelectedListener,
         private const val ARG_IMAGES = "img"
         private const val STATE_CATCH = "catch"
 
-        fun newInstance(from: String?, loc: FP_BaseLocation?, coords: LatLng?, type: AddCatchDialog.Mode, images: ArrayList<FP_CatchImage>?): AddCatchFragment {
+        fun newInstance(from: String?, loc: FP_BaseLocation?, coords: LatLng?, type: AddCatchDialog.Mode, images: ArrayList<FP_CatchImage_Legacy>?): AddCatchFragment {
             val fragment = AddCatchFragment()
             fragment.arguments = Bundle().apply {
                 putString(ARG_SOURCE, from)

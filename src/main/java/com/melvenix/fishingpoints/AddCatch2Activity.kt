@@ -5,7 +5,7 @@ import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import com.google.android.gms.maps.model.LatLng
-import com.melvenix.fishingpoints.database.FP_CatchImage
+import com.melvenix.fishingpoints.database.FP_CatchImage_Legacy
 import com.melvenix.fishingpoints.database.models.FP_BaseLocation
 import jd.AddCatchFragment
 import unnamed.AddCatchDialog.Mode as CatchAddingType
@@ -88,10 +88,10 @@ class AddCatch2Activity:AppCompatActivity() {
                 loc = intent.getParcelableExtra("loc")
             }
 
-            var arrayListImages: ArrayList<FP_CatchImage>? = null
+            var arrayListImages: ArrayList<FP_CatchImage_Legacy>? = null
 
             if (intent.hasExtra("img")) {
-                arrayListImages = intent.getParcelableArrayListExtra<FP_CatchImage>("img") as ArrayList<FP_CatchImage>
+                arrayListImages = intent.getParcelableArrayListExtra<FP_CatchImage_Legacy>("img") as ArrayList<FP_CatchImage_Legacy>
             }
 
             catchFragment = AddCatchFragment.newInstance(from, loc, locationCoords, catchtype, arrayListImages)
