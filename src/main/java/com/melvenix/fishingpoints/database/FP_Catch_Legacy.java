@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import com.google.android.gms.maps.model.LatLng;
 import com.melvenix.fishingpoints.forecasts.marine.models.FP_MarineWeatherDay;
 import com.melvenix.fishingpoints.tide.FP_DailyTide;
-import com.melvenix.fishingpoints.weather.FP_WeatherDay;
+import com.melvenix.fishingpoints.forecasts.weather.models.FP_WeatherDay;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -354,14 +354,14 @@ public class FP_Catch_Legacy implements Cloneable, Parcelable
     public DateTimeZone getEffectiveTimeZone()
     {
         if (hasTimeZone()) return DateTimeZone.forID(timeZoneId);
-        if (hasWeatherDay()) return weatherDay.getDateTimeZone();
+        if (hasWeatherDay()) return weatherDay.getTimeZone();
         return DateTimeZone.getDefault();
     }
 
     public DateTimeZone getEffectiveTimeZoneOrDefault()
     {
         if (hasTimeZone()) return getEffectiveTimeZone();
-        if (hasWeatherDay()) return weatherDay.getDateTimeZone();
+        if (hasWeatherDay()) return weatherDay.getTimeZone();
         return DateTimeZone.getDefault();
     }
 

@@ -32,7 +32,7 @@ public class FP_Location_Legacy extends Locations_Legacy {
 		label = "";
 		optionalValue = 0;
 
-		int iconID = icons.IdGenerator.nextIconId();
+		int iconID = identifiers.IdGenerator.nextId();
 		setIcon(iconID);
 	}
 	/**
@@ -71,7 +71,7 @@ public class FP_Location_Legacy extends Locations_Legacy {
 
 		setCreatedDate(System.currentTimeMillis());
 
-		int iconID = icons.IdGenerator.nextIconId();
+		int iconID = identifiers.IdGenerator.nextId();
 		setIcon(iconID);
 	}
 
