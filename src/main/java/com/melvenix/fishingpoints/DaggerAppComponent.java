@@ -9,11 +9,13 @@ import androidx.lifecycle.SavedStateHandle;
 
 import com.melvenix.fishingpoints.custom.MoreInfo20View;
 import com.melvenix.fishingpoints.forecasts.tides.ui.TideFragment;
+import com.melvenix.fishingpoints.forecasts.weather.alerts.WeatherAlertWebActivity;
 import com.melvenix.fishingpoints.forecasts.weather.alerts.hp.core.utils.AlertsApiService;
 import com.melvenix.fishingpoints.forecasts.weather.alerts.hp.core.utils.DateTimeFormatHelper;
 import com.melvenix.fishingpoints.purchase.PurchaseManager;
 
 import java.util.Collections;
+import java.util.Set;
 import java.util.Map;
 
 import com.haroldadmin.cnradapter.NetworkResponseAdapterFactory;
@@ -22,6 +24,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 import javax.inject.Provider;
 
+import dagger.hilt.android.flags.FragmentGetContextFix;
 import dagger.hilt.android.ActivityRetainedLifecycle;
 import dagger.hilt.android.ViewModelLifecycle;
 import dagger.hilt.android.components.ActivityComponent;
@@ -95,6 +98,7 @@ import unnamed.TidesFragmentInjector;
 import unnamed.UnitFormatter;
 import unnamed.WaterStationController;
 import unnamed.WeatherAlertRepository;
+import unnamed.WeatherAlertWebComponent;
 
 /**
  * The app's component, written by hand in the form that Dagger generates for Hilt. SingletonC is
@@ -130,7 +134,8 @@ public final class DaggerAppComponent {
     /** The application's component: one instance of each manager. */
     public static final class SingletonC implements GeneratedComponent, AppClassGeneratedInjector,
             MoreInfo20ViewInjector,
-            HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint {
+            HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint,
+            FragmentGetContextFix.FragmentGetContextFixEntryPoint {
         private final Context context;
         // The application's coroutine scope: lives as long as the process; one failed job does not
         // cancel the others.
@@ -165,6 +170,12 @@ public final class DaggerAppComponent {
 
         private SingletonC(Context context) {
             this.context = context;
+        }
+
+        @Override
+        public Set<Boolean> getDisableFragmentGetContextFix() {
+            // No module turns the fragment getContext() fix off: Hilt's default (the fix is on).
+            return Collections.emptySet();
         }
 
         @Override
@@ -425,11 +436,16 @@ public final class DaggerAppComponent {
             FragmentComponentManager.FragmentComponentBuilderEntryPoint,
             ViewComponentManager.ViewComponentBuilderEntryPoint,
             DefaultViewModelFactories.ActivityEntryPoint,
-            HiltWrapper_HiltViewModelFactory_ActivityCreatorEntryPoint {
+            HiltWrapper_HiltViewModelFactory_ActivityCreatorEntryPoint, WeatherAlertWebComponent {
         private final SingletonC singletonC;
 
         private ActivityC(SingletonC singletonC) {
             this.singletonC = singletonC;
+        }
+
+        /** The alert web page has nothing to inject. */
+        @Override
+        public void injectWeatherAlertWebActivity(WeatherAlertWebActivity activity) {
         }
 
         @Override
