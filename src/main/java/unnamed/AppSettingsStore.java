@@ -125,6 +125,11 @@ public class AppSettingsStore {
         return getIndex("settings_wave_height_units");
     }
 
+    /** Temperature unit ("settings_temperature"): 0 Celsius, 1 Fahrenheit. */
+    public int getTemperatureUnits() {
+        return getIndex("settings_temperature");
+    }
+
     // ---- catches ----
 
     /** Catches saved so far (counted when a batch is saved). */

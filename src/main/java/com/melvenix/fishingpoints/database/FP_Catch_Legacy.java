@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import com.google.android.gms.maps.model.LatLng;
 import com.melvenix.fishingpoints.forecasts.marine.models.FP_MarineWeatherDay;
 import com.melvenix.fishingpoints.tide.FP_DailyTide;
-import com.melvenix.fishingpoints.forecasts.weather.models.FP_WeatherDay;
+import com.melvenix.fishingpoints.weather.FP_WeatherDay;
 
 import java.util.ArrayList;
 import java.util.Date;

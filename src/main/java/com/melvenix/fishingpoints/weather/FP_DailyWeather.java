@@ -232,7 +232,7 @@ public class FP_DailyWeather implements Parcelable {
      */
     public String formatValue(int unit, float val)
     {
-        return helpers.UnitFormatter.format(val, helpers.UnitFormatter.UnitType.fromIndex(unit), true);
+        return unnamed.TemperatureSettings.Companion.format(val, unnamed.TemperatureSettings.TemperatureUnit.Companion.fromCode(unit), true);
     }
 
     public Float getPrecipProbability() { return this.precipProbability; }
