@@ -354,14 +354,14 @@ public class FP_Catch_Legacy implements Cloneable, Parcelable
     public DateTimeZone getEffectiveTimeZone()
     {
         if (hasTimeZone()) return DateTimeZone.forID(timeZoneId);
-        if (hasWeatherDay()) return weatherDay.getDateTimeZone();
+        if (hasWeatherDay()) return weatherDay.getTimeZone();
         return DateTimeZone.getDefault();
     }
 
     public DateTimeZone getEffectiveTimeZoneOrDefault()
     {
         if (hasTimeZone()) return getEffectiveTimeZone();
-        if (hasWeatherDay()) return weatherDay.getDateTimeZone();
+        if (hasWeatherDay()) return weatherDay.getTimeZone();
         return DateTimeZone.getDefault();
     }
 
