@@ -262,6 +262,63 @@ public class AppSettingsStore {
         return "1".equals(prefs.getString("tide_datum", "0")) ? "msl" : "lat";
     }
 
+    // ---- weather location of the older versions (taken over once into the forecast locations) ----
+
+    public boolean hasWeatherLocation() {
+        return prefs.contains("settings_weather_lat") && prefs.contains("settings_weather_lng");
+    }
+
+    public com.google.android.gms.maps.model.LatLng getWeatherLocation() {
+        return new com.google.android.gms.maps.model.LatLng(getDouble("settings_weather_lat"), getDouble("settings_weather_lng"));
+    }
+
+    /** City and country of the weather location, each "" when not stored. */
+    public String[] getWeatherCityCountry() {
+        return new String[] {prefs.getString("settings_weather_city", ""), prefs.getString("settings_weather_country", "")};
+    }
+
+    public String getWeatherTimezone() {
+        return prefs.getString("settings_weather_timezone", null);
+    }
+
+    public boolean isWeatherLocationMigrated() {
+        return prefs.getBoolean("settings_weather_location_migrated", false);
+    }
+
+    public void markWeatherLocationMigrated() {
+        prefs.edit().putBoolean("settings_weather_location_migrated", true).apply();
+    }
+
+    /** The tide station chosen with the older weather location. */
+    public boolean hasForecastLocationId() {
+        return prefs.getString("settings_forecast_location_id", null) != null;
+    }
+
+    public boolean hasForecastLocation() {
+        return prefs.contains("settings_forecast_lat") && prefs.contains("settings_forecast_lng");
+    }
+
+    public String getForecastLocationId() {
+        return prefs.getString("settings_forecast_location_id", null);
+    }
+
+    public String getForecastLocationName() {
+        return prefs.getString("settings_forecast_location_name", null);
+    }
+
+    public com.google.android.gms.maps.model.LatLng getForecastLatLng() {
+        return new com.google.android.gms.maps.model.LatLng(getDouble("settings_forecast_lat"), getDouble("settings_forecast_lng"));
+    }
+
+    /** Coordinates are kept as strings, so no precision is lost. */
+    private double getDouble(String key) {
+        try {
+            return Double.parseDouble(prefs.getString(key, "0"));
+        } catch (NumberFormatException | ClassCastException e) {
+            return 0;
+        }
+    }
+
     // ---- premium (the keys settings.AppSettings and PremiumInfo use) ----
 
     /** Premium bought through one of the purchase screens of this install. */

@@ -12,6 +12,8 @@ import com.melvenix.fishingpoints.forecasts.tides.json.JSON_TideData
 import com.melvenix.fishingpoints.forecasts.tides.json.JSON_TideStation
 import com.melvenix.fishingpoints.forecasts.weather.json.JSON_Weather
 import com.melvenix.fishingpoints.notifications.FPReceiver
+import events.ForecastSavedEvent
+import events.ForecastUpdatedEvent
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -48,8 +50,8 @@ class ForecastManager(private val context: Context) {
      */
     private fun persistAndBroadcast(tl: TideLocation, broadcast: Boolean) {
         CoroutineScope(Dispatchers.IO).launch {
-            database.recordDao().getById(tl.position)
-            database.recordDao().updateTimestamp(tl.position, Date().time)
+            database.getRecordDao().getById(tl.position)
+            database.getRecordDao().updateTimestamp(tl.position, Date().time)
             tl.enabled = true
             currentForecast = tl
             forecastLoaded = true
@@ -195,14 +197,14 @@ class ForecastManager(private val context: Context) {
 
     fun updateForecast(forecastLocation: TideLocation) {
         CoroutineScope(Dispatchers.IO).launch {
-            database.recordDao().update(forecastLocation)
+            database.getRecordDao().update(forecastLocation)
         }
     }
 
     fun updateForecastAndNotify(forecastLocation: TideLocation) {
         CoroutineScope(Dispatchers.IO).launch {
             // Any non-negative count posts the event, including zero rows changed.
-            if (database.recordDao().update(forecastLocation) >= 0) {
+            if (database.getRecordDao().update(forecastLocation) >= 0) {
                 EventBus.getDefault().post(ForecastUpdatedEvent(forecastLocation))
             }
         }
@@ -244,11 +246,11 @@ class ForecastManager(private val context: Context) {
                 null
             } else {
                 val station = JSON_TideStation().apply {
-                    setId(settings.getForecastLocationId())
-                    setName(settings.getForecastLocationName())
+                    id = settings.getForecastLocationId()
+                    name = settings.getForecastLocationName()
                     val stationLatLng = settings.getForecastLatLng()
-                    setLat(stationLatLng.latitude)
-                    setLon(stationLatLng.longitude)
+                    lat = stationLatLng.latitude
+                    lon = stationLatLng.longitude
                 }
                 station
             }
@@ -259,13 +261,13 @@ class ForecastManager(private val context: Context) {
                 // A null, empty or "0" time zone is stored as no zone.
                 zone = if (timeZone == null || timeZone.isEmpty() || timeZone == "0") null else timeZone
                 if (forecastLocation != null) {
-                    stationId = forecastLocation.getId()
-                    tideLatitude = forecastLocation.getLat()
-                    tideLongitude = forecastLocation.getLon()
+                    stationId = forecastLocation.id
+                    tideLatitude = forecastLocation.lat
+                    tideLongitude = forecastLocation.lon
                 }
             }
 
-            val insertedId = database.recordDao().insert(legacyLocation)
+            val insertedId = database.getRecordDao().insert(legacyLocation)
             if (insertedId < 0L) {
                 return@launch
             }
@@ -286,7 +288,7 @@ class ForecastManager(private val context: Context) {
 
     fun deleteAllForecasts() {
         CoroutineScope(Dispatchers.IO).launch {
-            database.recordDao().deleteAll()
+            database.getRecordDao().deleteAll()
         }
     }
 
@@ -298,7 +300,7 @@ class ForecastManager(private val context: Context) {
                 return@withContext false
             }
 
-            val deleted = database.recordDao().deleteById(position) > 0
+            val deleted = database.getRecordDao().deleteById(position) as Int > 0
             if (deleted) {
                 synchronized(this@ForecastManager) {
                     // The cache is trimmed only after the database delete removed a row.
@@ -321,7 +323,8 @@ class ForecastManager(private val context: Context) {
     suspend fun loadForecast(): ForecastLocationBundle? {
         // The selected record wins; otherwise the latest is used. Either one becomes current only
         // when it has a location.
-        val first = database.recordDao().getSelected()
+        // The DAO names its query of the selected record getCount.
+        val first = database.getRecordDao().getCount() as ForecastLocationBundle?
         if (first != null) {
             first.location?.let {
                 currentForecast = it
@@ -330,7 +333,7 @@ class ForecastManager(private val context: Context) {
             return first
         }
 
-        val bundle = database.recordDao().getLatest()
+        val bundle = database.getRecordDao().getLatest() as ForecastLocationBundle?
         bundle?.location?.let {
             currentForecast = it
             forecastLoaded = true
@@ -340,7 +343,7 @@ class ForecastManager(private val context: Context) {
 
     suspend fun loadAllForecasts(): List<TideLocation> {
         return withContext(Dispatchers.IO) {
-            val all = database.recordDao().getAll()
+            val all = database.getRecordDao().getAll().filterIsInstance<TideLocation>()
             synchronized(this@ForecastManager) {
                 forecasts = all
             }
@@ -377,7 +380,7 @@ class ForecastManager(private val context: Context) {
 
     fun reloadForecasts() {
         CoroutineScope(Dispatchers.IO).launch {
-            val all = AppDatabase.getInstance(context).recordDao().getAll()
+            val all = AppDatabase.getInstance(context).getRecordDao().getAll().filterIsInstance<TideLocation>()
             synchronized(this@ForecastManager) {
                 forecasts = all
             }
@@ -404,7 +407,7 @@ class ForecastManager(private val context: Context) {
     }
 
     suspend fun storeForecast(tl: TideLocation, broadcast: Boolean) {
-        val id = database.recordDao().insert(tl)
+        val id = database.getRecordDao().insert(tl)
         if (id < 0L) {
             return
         }

@@ -276,3 +276,46 @@ class TideLocation(
         }
     }
 }
+
+// Property names the Kotlin callers use for the members above.
+var TideLocation.position: Int
+    get() = getPosition()
+    set(value) = setPosition(value)
+
+var TideLocation.enabled: Boolean
+    get() = isEnabled()
+    set(value) = setEnabled(value)
+
+var TideLocation.label: String?
+    get() = getLabel()
+    set(value) = setLabel(value)
+
+var TideLocation.note: String?
+    get() = getNote()
+    set(value) = setNote(value)
+
+var TideLocation.source: String?
+    get() = getSource()
+    set(value) = setSource(value)
+
+val TideLocation.latitude: Double
+    get() = getLatitude()
+
+val TideLocation.longitude: Double
+    get() = getLongitude()
+
+var TideLocation.zone: String?
+    get() = getZone()
+    set(value) = setZone(value)
+
+var TideLocation.stationId: String?
+    get() = getStationId()
+    set(value) = setStationId(value)
+
+var TideLocation.tideLatitude: Double?
+    get() = getTideLatitude()
+    set(value) = setTideLatitude(value)
+
+var TideLocation.tideLongitude: Double?
+    get() = getTideLongitude()
+    set(value) = setTideLongitude(value)

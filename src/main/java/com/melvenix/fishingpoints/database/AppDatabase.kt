@@ -8,10 +8,13 @@ import unnamed.CatchMarineWeatherDao
 import unnamed.CatchTidesDaoContract
 import unnamed.CatchWeatherDao
 import unnamed.FishingPointDao
+import unnamed.MarineDataDao
 import unnamed.MeasurementSource
 import unnamed.NoteDao
 import unnamed.RecordDao
+import unnamed.TideDataDao
 import unnamed.TrollingRecordDao
+import unnamed.WeatherDataDao
 
 /**
  * The Room database of places, catches and forecasts (schema 5). [AppDatabase_Impl] holds the
@@ -20,6 +23,13 @@ import unnamed.TrollingRecordDao
 abstract class AppDatabase : RoomDatabase() {
 
     abstract fun getRecordDao(): RecordDao
+
+    /** The weather, tide and marine forecasts kept for the forecast locations. */
+    abstract fun weatherDao(): WeatherDataDao
+
+    abstract fun tideDao(): TideDataDao
+
+    abstract fun marineDao(): MarineDataDao
 
     abstract fun getTrollingRecordDao(): TrollingRecordDao
 

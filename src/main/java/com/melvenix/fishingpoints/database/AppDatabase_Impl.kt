@@ -22,6 +22,8 @@ import unnamed.CatchWeatherDaoImpl
 import unnamed.FishingPointDao
 import unnamed.FishingPointDaoImpl
 import unnamed.ForecastLocationDaoImpl
+import unnamed.MarineDataDao
+import unnamed.MarineDataDaoImpl
 import unnamed.MeasurementSource
 import unnamed.Migration1To2
 import unnamed.Migration2To3
@@ -29,8 +31,12 @@ import unnamed.NoteDao
 import unnamed.NoteDaoImpl
 import unnamed.PointDao
 import unnamed.RecordDao
+import unnamed.TideDataDao
+import unnamed.TideDataDaoImpl
 import unnamed.TrollingRecordDao
 import unnamed.TrollingRecordDaoImpl
+import unnamed.WeatherDataDao
+import unnamed.WeatherDataDaoImpl
 
 /**
  * Database whose schema, version, table list and DAO wiring must stay in step with each other. The
@@ -45,6 +51,9 @@ class AppDatabase_Impl : AppDatabase() {
      * after this database object is fully initialized.
      */
     private val _forecastLocationDao: Lazy<RecordDao> = lazy { ForecastLocationDaoImpl(this) }
+    private val _weatherDao: Lazy<WeatherDataDao> = lazy { WeatherDataDaoImpl(this) }
+    private val _tideDao: Lazy<TideDataDao> = lazy { TideDataDaoImpl(this) }
+    private val _marineDao: Lazy<MarineDataDao> = lazy { MarineDataDaoImpl(this) }
     private val _coordinateDao: Lazy<MeasurementSource> = lazy { PointDao(this) }
     private val _locationDao: Lazy<FishingPointDao> = lazy { FishingPointDaoImpl(this) }
     private val _trotlineDao: Lazy<NoteDao> = lazy { NoteDaoImpl(this) }
@@ -1324,6 +1333,9 @@ class AppDatabase_Impl : AppDatabase() {
         val typeConvertersMap: MutableMap<KClass<*>, kotlin.collections.List<KClass<*>>> =
             LinkedHashMap<KClass<*>, kotlin.collections.List<KClass<*>>>()
         typeConvertersMap.put(RecordDao::class, ForecastLocationDaoImpl.getRequiredConverters())
+        typeConvertersMap.put(WeatherDataDao::class, WeatherDataDaoImpl.getRequiredConverters())
+        typeConvertersMap.put(TideDataDao::class, TideDataDaoImpl.getRequiredConverters())
+        typeConvertersMap.put(MarineDataDao::class, MarineDataDaoImpl.getRequiredConverters())
         typeConvertersMap.put(MeasurementSource::class, PointDao.getRequiredConverters())
         typeConvertersMap.put(FishingPointDao::class, FishingPointDaoImpl.getRequiredConverters())
         typeConvertersMap.put(NoteDao::class, NoteDaoImpl.getRequiredConverters())
@@ -1354,6 +1366,18 @@ class AppDatabase_Impl : AppDatabase() {
      */
     public override fun getRecordDao(): RecordDao {
         return _forecastLocationDao.value
+    }
+
+    public override fun weatherDao(): WeatherDataDao {
+        return _weatherDao.value
+    }
+
+    public override fun tideDao(): TideDataDao {
+        return _tideDao.value
+    }
+
+    public override fun marineDao(): MarineDataDao {
+        return _marineDao.value
     }
 
     public override fun getTrollingRecordDao(): TrollingRecordDao {
