@@ -24,6 +24,7 @@ import unnamed.AppSettings2;
 import unnamed.AppSettingsStore;
 import unnamed.AtomicCounter;
 import unnamed.FishIdFeatures;
+import unnamed.ForecastManager;
 import unnamed.ForecastUserScorer;
 import unnamed.IconFactory;
 import unnamed.InterstitialAdManager;
@@ -56,6 +57,7 @@ public class AppClass extends BaseApplication {
     // Set by AppClassInjector. Fields read from other packages are public.
     AppDependency appDependency;
     AnalyticsManager analyticsManager;
+    ForecastManager forecastManager;
     ForecastUserScorer forecastUserScorer;
     FishIdFeatures fishIdFeatures;
     LocationProvider locationProvider;

@@ -76,6 +76,7 @@ import unnamed.CatchWeightDialog;
 import unnamed.ComponentEntryPoint;
 import unnamed.ConsentManager;
 import unnamed.FishIdFeatures;
+import unnamed.ForecastManager;
 import unnamed.ForecastUserScorer;
 import unnamed.GsonJsonConverter;
 import unnamed.IconFactory;
@@ -152,6 +153,7 @@ public final class DaggerAppComponent {
         private DrawerAndPurchaseExperiment drawerAndPurchaseExperiment;
         private UnitFormatter unitFormatter;
         private FishIdFeatures fishIdFeatures;
+        private ForecastManager forecastManager;
         private ForecastUserScorer forecastUserScorer;
         private ConsentManager consentManager;
         private IconFactory iconFactory;
@@ -183,6 +185,7 @@ public final class DaggerAppComponent {
             // Until all of AppClassInjector's types are in the build, the fields are set here.
             appClass.appDependency = appDependency();
             appClass.analyticsManager = analyticsManager();
+            appClass.forecastManager = forecastManager();
             appClass.forecastUserScorer = forecastUserScorer();
             appClass.fishIdFeatures = fishIdFeatures();
             appClass.locationProvider = locationProvider();
@@ -284,6 +287,11 @@ public final class DaggerAppComponent {
         synchronized WaterStationController waterStationController() {
             if (waterStationController == null) waterStationController = new WaterStationController(appSettings2());
             return waterStationController;
+        }
+
+        synchronized ForecastManager forecastManager() {
+            if (forecastManager == null) forecastManager = new ForecastManager(context);
+            return forecastManager;
         }
 
         synchronized ForecastUserScorer forecastUserScorer() {
