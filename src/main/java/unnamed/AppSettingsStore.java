@@ -78,6 +78,13 @@ public class AppSettingsStore {
         prefs.edit().putInt("settings_forecast_session_last", session).apply();
     }
 
+    // ---- compass ----
+
+    /** Kept once the user has finished the compass calibration; read as "settings_compass_calibrated". */
+    public void setCompassCalibrated(boolean calibrated) {
+        prefs.edit().putBoolean("settings_compass_calibrated", calibrated).apply();
+    }
+
     // ---- ad consent ----
 
     /** The user is in the EU and the consent form left them non-personalized ads. */
@@ -250,6 +257,11 @@ public class AppSettingsStore {
 
     public boolean isCatchWeatherShown() {
         return prefs.getBoolean("settings_catch_weather_shown", false);
+    }
+
+    /** The compass was calibrated on this install (the calibration screen completed). */
+    public boolean isCompassCalibration() {
+        return prefs.getBoolean("settings_compass_calibrated", false);
     }
 
     // ---- tides ----

@@ -12,6 +12,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.stateIn
+import unnamed.CatchRequestFactory.LocationType
 
 class FishSearchViewModel(private val fpDatabaseController: FishingDataManager) : ViewModel() {
     private val queryFlow = MutableStateFlow("")
@@ -52,7 +53,7 @@ class FishSearchViewModel(private val fpDatabaseController: FishingDataManager) 
      * The query passes through only when the type has at least 10 items; otherwise "" is emitted,
      * and repeated "" values are suppressed.
      */
-    fun filteredQuery(type: LocationType): Flow<String> {
+    fun getQueryState(type: LocationType): Flow<String> {
         return queryFlow.combine(countsFlow) { query, counts ->
             if (checkCounts(counts, type)) query else ""
         }.distinctUntilChanged()

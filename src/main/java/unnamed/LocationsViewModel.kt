@@ -2,7 +2,6 @@ package unnamed
 
 import android.content.Context
 import android.location.Location
-import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.melvenix.fishingpoints.R
@@ -29,7 +28,8 @@ import org.joda.time.DateTime
 import org.joda.time.DateTimeZone
 import unnamed.LocationSorter.SortOrder
 import unnamed.LocationSorter.SortType
-import unnamed.LocationTypes.LocationType
+import unnamed.CatchRequestFactory.LocationType
+import events.LocationsUpdatedEvent
 
 class LocationsViewModel(
     private val locationsType: LocationType,
@@ -46,7 +46,7 @@ class LocationsViewModel(
      * Starts as loading and stays so until the first combined emission clears it.
      */
     private val uiStateMutable = MutableStateFlow(LocationListState(isLoading = true))
-    private val uiState = uiStateMutable.asStateFlow()
+    val uiState = uiStateMutable.asStateFlow()
 
     private val refreshChannel = Channel<List<FP_BaseLocation>>()
     private val refreshFlow = refreshChannel.receiveAsFlow()
@@ -116,7 +116,7 @@ class LocationsViewModel(
                     // again.
                     val (locations, config, searchQuery, totalCount) = data
                     it.copy(
-                        items = locations.map { row ->
+                        rows = locations.map { row ->
                             if (row is RowItem.ItemRow) {
                                 // buildRow always sets selected to false, so the real flag is set
                                 // here from selectedIds.
@@ -135,7 +135,7 @@ class LocationsViewModel(
                         searchQuery = searchQuery,
                         totalCount = totalCount,
                         selectedCount = selectedIds.size,
-                        isSelectionActive = selectedIds.isNotEmpty() || loading
+                        isSelectionMode = selectedIds.isNotEmpty() || loading
                     )
                 }
             }
@@ -325,7 +325,7 @@ class LocationsViewModel(
      * Adds every listed location's id to the current selection, with no duplicates.
      */
     fun syncSelection() = selectedIds.update {
-        (it + uiState.value.collectLocations().map { loc -> loc.id }).distinct()
+        (it + uiState.value.getLocations().map { loc -> loc.id }).distinct()
     }
 
     fun toggleSelection(index: Int) {
@@ -378,7 +378,7 @@ class LocationsViewModel(
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: LocationsUpdatedEvent) {
         // Only locations of this list's type trigger anything.
-        val filteredLocations = event.locations.filter { it.locationKind == locationsType }
+        val filteredLocations = event.locations.filter { it.kind == locationsType }
         if (filteredLocations.isNotEmpty()) {
             refreshChannel.trySend(filteredLocations)
             reloadLocations()
@@ -394,11 +394,8 @@ class LocationsViewModel(
         clearSelection()
     }
 
-    /** The place chosen to be shown in the details drawer. */
-    fun getSelectedLocation(): LiveData<FP_BaseLocation?> = fpDatabaseController.selectedLocationLive
-
     fun findLocation(id: String): FP_BaseLocation? = fpDatabaseController.findAnyLocation(id)
-    fun getSelectedLocations(): List<FP_BaseLocation> = selectedIds.value.mapNotNull { findLocation(it) }
+    val selectedLocations: List<FP_BaseLocation> get() = selectedIds.value.mapNotNull { findLocation(it) }
 
     /**
      * Callers get the writable flow and can change the selection directly.
@@ -462,7 +459,7 @@ class LocationsViewModel(
     fun onEvent(event: LocationsChangedEvent) {
         // reload only when a location of this type changed
         for (loc in event.locations) {
-            if (loc.locationKind == locationsType) {
+            if (loc.kind == locationsType) {
                 reloadLocations()
                 return
             }
@@ -472,7 +469,7 @@ class LocationsViewModel(
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: LocationsAddedEvent) {
         val locations = event.locations
-        val filteredLocations = locations.filter { it.locationKind == locationsType }
+        val filteredLocations = locations.filter { it.kind == locationsType }
         if (filteredLocations.isNotEmpty()) {
             sortChannel.trySend(filteredLocations)
             reloadLocations()

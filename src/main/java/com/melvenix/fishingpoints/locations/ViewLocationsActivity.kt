@@ -27,6 +27,7 @@ import android.view.animation.AccelerateInterpolator
 import android.view.animation.DecelerateInterpolator
 import android.widget.FrameLayout
 import android.widget.RelativeLayout
+import androidx.appcompat.view.ActionMode
 import androidx.appcompat.widget.Toolbar
 import androidx.core.app.ActivityCompat
 import androidx.drawerlayout.widget.DrawerLayout
@@ -38,11 +39,11 @@ import com.google.android.material.snackbar.Snackbar
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import com.melvenix.fishingpoints.R
-import com.melvenix.fishingpoints.catches.details.CatchDetailsActivity
+import com.melvenix.fishingpoints.CatchDetailsActivity
 import com.melvenix.fishingpoints.database.models.FP_BaseLocation
 import com.melvenix.fishingpoints.database.models.FP_Catch
 import com.melvenix.fishingpoints.database.models.FP_Location
-import com.melvenix.fishingpoints.importing.ui.ImportActivity
+import com.melvenix.fishingpoints.ImportLocations
 import com.melvenix.fishingpoints.locations.add.AddLocation
 import com.melvenix.fishingpoints.locations.ui.LocationDetailsFragment
 import com.melvenix.fishingpoints.locations.ui.LocationsPagerAdapter
@@ -59,7 +60,7 @@ import unnamed.LocationSelectionListener
 import dq.LocationsListCallbacks
 import eu.SortManager
 import unnamed.PermissionUtils
-import unnamed.LocationsViewModel
+import unnamed.FishingLocationsViewModel
 import jn.AddCatchDialog
 import jn.DialogCallbacks
 import unnamed.ShareDialog
@@ -165,6 +166,49 @@ class ViewLocationsActivity : BaseLocationsActivity(), PurchaseDialogs.Listener,
         window.statusBarColor = Color.DKGRAY
 
         lockNavigation()
+    }
+
+    private var selectionActionMode: ActionMode? = null
+
+    /**
+     * A list page's selection mode, shown in the toolbar with the page's menu; the page handles
+     * the item clicks. Starting and ending it tell this screen through onActionModeStarted and
+     * onActionModeEnded.
+     */
+    fun startSelectionActionMode(title: String, menuRes: Int, onItemClicked: (MenuItem) -> Boolean) {
+        selectionActionMode = startSupportActionMode(object : ActionMode.Callback {
+            override fun onCreateActionMode(mode: ActionMode, menu: Menu): Boolean {
+                mode.menuInflater.inflate(menuRes, menu)
+                mode.title = title
+                onActionModeStarted()
+                return true
+            }
+
+            override fun onPrepareActionMode(mode: ActionMode, menu: Menu): Boolean = false
+
+            override fun onActionItemClicked(mode: ActionMode, item: MenuItem): Boolean = onItemClicked(item)
+
+            override fun onDestroyActionMode(mode: ActionMode) {
+                selectionActionMode = null
+                onActionModeEnded()
+            }
+        })
+    }
+
+    fun setActionModeTitle(title: String) {
+        selectionActionMode?.title = title
+    }
+
+    /** Delete and share act on the selection, so they are enabled only while it holds something. */
+    fun setActionModeItemsEnabled(enabled: Boolean) {
+        selectionActionMode?.menu?.let { menu ->
+            menu.findItem(R.id.context_action_view_delete)?.isEnabled = enabled
+            menu.findItem(R.id.context_action_view_share)?.isEnabled = enabled
+        }
+    }
+
+    fun finishActionMode() {
+        selectionActionMode?.finish()
     }
 
     override fun onBaseInit() {
@@ -563,7 +607,7 @@ class ViewLocationsActivity : BaseLocationsActivity(), PurchaseDialogs.Listener,
 
         }
 
-        val vm = ViewModelProvider(this).get(LocationsViewModel::class.java)
+        val vm = ViewModelProvider(this).get(FishingLocationsViewModel::class.java)
         vm.getSelectedLocation().observe(this, Observer { loc ->
             if (loc != null) showDetailsFor(loc, false)
         })
@@ -692,7 +736,7 @@ class ViewLocationsActivity : BaseLocationsActivity(), PurchaseDialogs.Listener,
                 message, Snackbar.LENGTH_SHORT
             )
                 .setAction(resources.getText(R.string.string_view_saved_action)) {
-                    val intent = CatchDetailsActivity.newIntent(
+                    val intent = CatchDetailsActivity.createIntent(
                         this@ViewLocationsActivity,
                         "location list",
                         fpc.getCatchId(),
@@ -743,7 +787,7 @@ class ViewLocationsActivity : BaseLocationsActivity(), PurchaseDialogs.Listener,
             }
 
             R.id.menu_import -> {
-                val i = Intent(this, ImportActivity::class.java)
+                val i = Intent(this, ImportLocations::class.java)
                 startActivity(i)
             }
         }
