@@ -212,7 +212,7 @@ class ForecastManager(private val context: Context) {
 
     fun loadCurrentLocation() {
         CoroutineScope(Dispatchers.IO).launch {
-            val bundle = loadForecast()
+            val bundle = loadForecastLocation()
             currentForecast = bundle?.location
             forecastLoaded = true
             updates.postValue(currentForecast)
@@ -312,7 +312,7 @@ class ForecastManager(private val context: Context) {
     }
 
     suspend fun refreshForecast(): TideLocation? {
-        val bundle = loadForecast()
+        val bundle = loadForecastLocation()
         // This can set the current forecast back to null when nothing is stored.
         currentForecast = bundle?.location
         forecastLoaded = true
@@ -320,7 +320,7 @@ class ForecastManager(private val context: Context) {
         return currentForecast
     }
 
-    suspend fun loadForecast(): ForecastLocationBundle? {
+    suspend fun loadForecastLocation(): ForecastLocationBundle? {
         // The selected record wins; otherwise the latest is used. Either one becomes current only
         // when it has a location.
         // The DAO names its query of the selected record getCount.

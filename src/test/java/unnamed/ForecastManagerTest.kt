@@ -43,9 +43,9 @@ class ForecastManagerTest {
         assertEquals(45.55, location.tideLatitude!!, 0.0)
         assertTrue(AppSettingsStore(context).isWeatherLocationMigrated())
 
-        val bundle = runBlocking(Dispatchers.IO) { manager.loadForecast()!! }
+        val bundle = runBlocking(Dispatchers.IO) { manager.loadForecastLocation()!! }
         assertTrue(runBlocking(Dispatchers.IO) { manager.saveWeatherData(JSON_Weather(), bundle) })
-        val weather = runBlocking(Dispatchers.IO) { manager.loadForecast()!! }.weather
+        val weather = runBlocking(Dispatchers.IO) { manager.loadForecastLocation()!! }.weather
         assertEquals(location.position, weather.dbfId)
         assertEquals("ds", weather.provider)
         assertEquals("Europe/Ljubljana", weather.timezoneId)
