@@ -61,7 +61,7 @@ import dq.LocationsListCallbacks
 import eu.SortManager
 import unnamed.PermissionUtils
 import unnamed.FishingLocationsViewModel
-import jn.AddCatchDialog
+import unnamed.AddCatchDialog
 import jn.DialogCallbacks
 import unnamed.ShareDialog
 import jq.CatchPromptDialog

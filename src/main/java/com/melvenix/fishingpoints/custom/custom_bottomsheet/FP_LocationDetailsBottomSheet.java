@@ -20,7 +20,7 @@ import events.SheetHiddenEvent;
 
 import org.greenrobot.eventbus.Subscribe;
 
-import addcatch.AddCatchDialog;
+import unnamed.AddCatchDialog;
 
 import adapters.CatchesAdapter;
 
@@ -140,7 +140,7 @@ import dataevents.LocationsSyncedEvent;
 import tasks.ExportTaskFragment;
 import org.greenrobot.eventbus.EventBus;
 
-public class FP_LocationDetailsBottomSheet extends NestedScrollView implements View.OnClickListener, View.OnFocusChangeListener, View.OnLongClickListener, ProgressDialogFragment.Listener, IconPickerDialog.IconChosenListener, ExportHost, OnMapReadyCallback, NotesDialog.Callbacks {
+public class FP_LocationDetailsBottomSheet extends NestedScrollView implements View.OnClickListener, View.OnFocusChangeListener, View.OnLongClickListener, ProgressDialogFragment.Listener, IconPickerDialog.IconChosenListener, ExportHost, OnMapReadyCallback, NotesDialog.Callbacks, AddCatchDialog.CatchListener {
 
     private CustomEditText nameEditText;
     private TextView nameTextView, distanceTextView, addressTextView;
@@ -767,7 +767,7 @@ public class FP_LocationDetailsBottomSheet extends NestedScrollView implements V
             // The tag lookup keeps a second tap from stacking a second add-catch dialog.
             AddCatchDialog addCatchDialog = (AddCatchDialog) ((Maps) context).getSupportFragmentManager().findFragmentByTag("ADD CATCH DIALOG");
             if (addCatchDialog == null) {
-                addCatchDialog = AddCatchDialog.Companion.newInstance(currentLocation, "bottom sheet");
+                addCatchDialog = AddCatchDialog.COMPANION.newInstance(currentLocation, "bottom sheet");
                 addCatchDialog.setListener(this);
                 addCatchDialog.show(((Maps) context).getSupportFragmentManager(), "ADD CATCH DIALOG");
             }

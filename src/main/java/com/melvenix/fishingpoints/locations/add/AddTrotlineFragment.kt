@@ -24,7 +24,7 @@ import unnamed.LocationTypes
  * Add screen for a trotline. Arguments always carry "type", plus "src" when a source is known and
  * "fptrt" when a trotline builder is passed in.
  */
-class AddTrotlineFragment : BaseAddLocationFragment() {
+class AddTrotlineFragment : BaseAddLocationFragment(), AddCatchDialog.CatchListener {
 
     companion object Factory {
         private const val TAG = "atrtwmf"

@@ -132,7 +132,7 @@ import androidx.core.view.ViewCompat;
  * trolling route. The panel is filled from mLocation and redrawn by refreshDetails. Most handlers
  * dereference mLocation without a check, so they assume the drawer is open and a location is set.
  */
-public class LocationDetailsFragment extends BaseLocationFragment implements DrawerLayout.DrawerListener, View.OnClickListener, Toolbar.OnMenuItemClickListener, View.OnFocusChangeListener, View.OnLongClickListener, ProgressDialogFragment.Listener, IconPickerDialog.IconChosenListener, DetailsCallbacks, OnMapReadyCallback, DialogInjector.Listener {
+public class LocationDetailsFragment extends BaseLocationFragment implements DrawerLayout.DrawerListener, View.OnClickListener, Toolbar.OnMenuItemClickListener, View.OnFocusChangeListener, View.OnLongClickListener, ProgressDialogFragment.Listener, IconPickerDialog.IconChosenListener, DetailsCallbacks, OnMapReadyCallback, DialogInjector.Listener, AddCatchDialog.CatchListener {
 
     //region Variables
 
