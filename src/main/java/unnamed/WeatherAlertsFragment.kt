@@ -53,7 +53,7 @@ class WeatherAlertsFragment : BaseFragment4() {
                 dateRange = weatherAlertsManager.formatAlertRange(
                     alert.effectiveTime,
                     alert.expireTime,
-                    forecastLocationManager.currentForecastRecord?.zone ?: DateTimeZone.getDefault().id
+                    forecastLocationManager.getCurrentForecastRecord()?.zone ?: DateTimeZone.getDefault().id
                 ),
                 severityColor = alert.getSeverityColor()
             )
