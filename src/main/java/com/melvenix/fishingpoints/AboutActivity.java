@@ -453,7 +453,7 @@ public class AboutActivity extends BaseActivity2 implements OfferTypeProvider.Ca
         sendIntent.putExtra(Intent.EXTRA_TEXT, sText);
         context.startActivity(Intent.createChooser(sendIntent, context.getString(R.string.text_share)));
 
-        analytics.AnalyticsHelper.Companion companion = analytics.AnalyticsHelper.Companion;
+        AnalyticsHelper.Companion companion = AnalyticsHelper.Companion;
         JSONObject params = companion.addParam(companion.params("target", "share"), "source", "about");
         analyticsTracker.sendEvent("share app click", params);
     }
@@ -472,7 +472,7 @@ public class AboutActivity extends BaseActivity2 implements OfferTypeProvider.Ca
         sendIntent.putExtra(Intent.EXTRA_TEXT, sText);
         context.startActivity(Intent.createChooser(sendIntent, context.getString(R.string.text_share)));
 
-        analytics.AnalyticsHelper.Companion companion = analytics.AnalyticsHelper.Companion;
+        AnalyticsHelper.Companion companion = AnalyticsHelper.Companion;
         JSONObject params = companion.addParam(companion.params("target", "share"), "source", "about");
         analyticsTracker.sendEvent("share app click", params);
     }

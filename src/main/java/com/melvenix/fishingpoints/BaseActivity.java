@@ -64,7 +64,7 @@ public abstract class BaseActivity extends com.melvenix.fishingpoints.other.Base
     // The same managers under the names the tides screen reads.
     /** Whether the screen may show ads now (the premiumManager settings). */
     protected AdSettings adSettings;
-    protected AnalyticsHelper analyticsHelper;
+    protected ScreenAnalytics analyticsHelper;
     /** The place the forecasts are for (forecastSettings). */
     protected ForecastLocationSource dataHelper;
     /** The purchases, handed to the offer dialogs and the screen's reports (analyticsContext). */
@@ -110,7 +110,7 @@ public abstract class BaseActivity extends com.melvenix.fishingpoints.other.Base
         forecastSettings = new ForecastLocationSource(this);
         dbHelper = forecastSettings;
         adSettings = premiumManager;
-        analyticsHelper = new AnalyticsHelper();
+        analyticsHelper = new ScreenAnalytics();
         dataHelper = forecastSettings;
         offerManager = analyticsContext;
         billingHelper = new BillingHelper(adSettings);
@@ -545,7 +545,7 @@ public abstract class BaseActivity extends com.melvenix.fishingpoints.other.Base
     }
 
     /** The screen's analytics: events and user properties with one value. */
-    public static class AnalyticsHelper {
+    public static class ScreenAnalytics {
         public void logEvent(String name, Object value) {
             Analytics.logEvent(name, Analytics.jsonOf("value", value));
         }

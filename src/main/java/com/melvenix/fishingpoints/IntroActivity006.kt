@@ -29,7 +29,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import settings.ChartPrefs
-import analytics.AnalyticsHelper as AnalyticsParams
+import analytics.AnalyticsHelper
 import transformers.DepthPageTransformer
 import utils.ApiLevels
 
@@ -181,14 +181,14 @@ class IntroActivity006 : BaseActivity3() {
         var uiu = userSession()
         if (uiu.isUserLoggedIn()) {
 
-            val analyticsParams = AnalyticsParams.withParam("id", currentPage)
-            val viewParams = AnalyticsParams.addParam(analyticsParams,
+            val analyticsParams = AnalyticsHelper.withParam("id", currentPage)
+            val viewParams = AnalyticsHelper.addParam(analyticsParams,
                     "duration", (System.currentTimeMillis() - pageStartTime) / 1000)
 
             analytics().logEvent("Onboarding view", viewParams)
 
 
-            val finalParams = AnalyticsParams.addParam(AnalyticsParams.withParam("target", "start"),
+            val finalParams = AnalyticsHelper.addParam(AnalyticsHelper.withParam("target", "start"),
                     "duration", (System.currentTimeMillis() - startTime) / 1000)
 
             analytics().logEvent("onboarding click", finalParams)
@@ -243,7 +243,7 @@ class IntroActivity006 : BaseActivity3() {
         finished = true
 
 
-        val analyticsParams = AnalyticsParams.withParam("type", "old")
+        val analyticsParams = AnalyticsHelper.withParam("type", "old")
 
         analytics().logEvent("onboarding finished", analyticsParams)
 
@@ -284,7 +284,7 @@ class IntroActivity006 : BaseActivity3() {
         t.enableExceptionReporting(true)
         t.send(HitBuilders.AppViewBuilder().build())
 
-        val analyticsParams = AnalyticsParams.withParam("type", "old")
+        val analyticsParams = AnalyticsHelper.withParam("type", "old")
         analytics().logEvent("onboarding start", analyticsParams)
 
 
@@ -358,8 +358,8 @@ class IntroActivity006 : BaseActivity3() {
                 if (uiu.isUserLoggedIn()) {
                     // currentPage still holds the page being left, so this logs that page's
                     // duration. It must be updated only after logging.
-                    val analyticsParams = AnalyticsParams.withParam("id", currentPage)
-                    val viewParams = AnalyticsParams.addParam(analyticsParams,
+                    val analyticsParams = AnalyticsHelper.withParam("id", currentPage)
+                    val viewParams = AnalyticsHelper.addParam(analyticsParams,
                             "duration", (System.currentTimeMillis() - pageStartTime) / 1000)
 
                     analytics().logEvent("Onboarding view", viewParams)

@@ -4,7 +4,7 @@ import account.PurchaseRouter
 import account.UserSession
 import ads.AppOpenAdManager
 import unnamed.InterstitialAdManager
-import analytics.AnalyticsHelper as AnalyticsParams
+import analytics.AnalyticsHelper
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
@@ -145,7 +145,7 @@ class LoadingActivity : BaseActivity() {
             val success = chartMigration.migrate(applicationContext) { total, current ->
                 showStatusText(getString(R.string.string_chart_migration) + " " + current + "/" + total)
             }
-            val parameters = AnalyticsParams.addParam(AnalyticsParams.params("type", "charts"), "success", success)
+            val parameters = AnalyticsHelper.addParam(AnalyticsHelper.params("type", "charts"), "success", success)
             analytics().logEvent("migration", parameters)
             CoroutineScope(Dispatchers.Main).launch {
                 routeIntent(intent)
@@ -383,7 +383,7 @@ class LoadingActivity : BaseActivity() {
             notifManager.cancel(303030)
             saleManager().onLocalSaleOpened()
         } else if (isRcSale) {
-            val parameters = AnalyticsParams.params("action", "opened")
+            val parameters = AnalyticsHelper.params("action", "opened")
             analytics().logEvent("remote sale notification", parameters)
             // Records that the remote sale was opened before clearing it.
             saleManager().onRemoteSaleOpened()
@@ -946,11 +946,11 @@ class LoadingActivity : BaseActivity() {
                     override fun onFinished(locationCount: Int, locationsSuccess: Boolean, catchCount: Int, catchesSuccess: Boolean, catchForecastCount: Int) {
                         CoroutineScope(Dispatchers.Main).launch {
                             progressView?.text = getString(R.string.string_migration_finished) + "."
-                            val parameters = AnalyticsParams.addParam(
-                                AnalyticsParams.addParam(
-                                    AnalyticsParams.addParam(
-                                        AnalyticsParams.addParam(
-                                            AnalyticsParams.params("base loc cnt", locationCount),
+                            val parameters = AnalyticsHelper.addParam(
+                                AnalyticsHelper.addParam(
+                                    AnalyticsHelper.addParam(
+                                        AnalyticsHelper.addParam(
+                                            AnalyticsHelper.params("base loc cnt", locationCount),
                                             "base loc success", locationsSuccess),
                                         "cat cnt", catchCount),
                                     "cat success", catchesSuccess),

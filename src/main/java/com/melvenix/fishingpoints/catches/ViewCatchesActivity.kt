@@ -92,7 +92,7 @@ class ViewCatchesActivity : CatchesBaseActivity(), ThemedScreen {
         val mTracker = (application as AppClass).getTracker(AppClass.TrackerId.APP_TRACKER)
         mTracker.setScreenName(if (!intent.hasExtra("LOCID")) "View All Catches" else "View Location Catches")
         mTracker.send(HitBuilders.ScreenViewBuilder().build())
-        val jsonParams = analytics.AnalyticsHelper
+        val jsonParams = AnalyticsHelper
             .createJsonParams("type", if (allCatches) "all catches" else "location catches")
         val bundleParams = BundleParams
             .createBundleParams("type", if (allCatches) "all catches" else "location catches")
