@@ -232,6 +232,16 @@ public class AppSettingsStore {
         return getInt("settings_sp_det_cnt");
     }
 
+    /** Backups made to the cloud. */
+    public int getFbkpCount() {
+        return getInt("settings_fbkp_cnt");
+    }
+
+    /** Times the given map type (GoogleMap.MAP_TYPE_* or 20 night, 40 nautical) was chosen. */
+    public int getMapTypeCount(int mapType) {
+        return getInt("settings_mapt_cnt_" + mapType);
+    }
+
     /** Sign-ins completed on this install. */
     public void incrementLoginCount() {
         increment("settings_login_count");
@@ -262,6 +272,11 @@ public class AppSettingsStore {
 
     public boolean isCatchWeatherShown() {
         return prefs.getBoolean("settings_catch_weather_shown", false);
+    }
+
+    /** Fish activity notifications are on (settings_f_notifications, as the forecast screen keeps it). */
+    public boolean isFaNotificationEnabled() {
+        return prefs.getBoolean("settings_f_notifications", false);
     }
 
     /** The compass was calibrated on this install (the calibration screen completed). */
@@ -380,6 +395,11 @@ public class AppSettingsStore {
 
     public boolean isAcceptedTerms() {
         return isTermsAccepted();
+    }
+
+    /** When the terms were accepted (ms since the epoch), -1 when never. */
+    public long getTosTimeMs() {
+        return prefs.getLong("settings_terms_accepted_time", -1L);
     }
 
     /** Accepted now. */

@@ -13,4 +13,11 @@ class ClientInfo {
     class AppListener : Interceptor {
         override fun intercept(chain: Interceptor.Chain): Response = chain.proceed(chain.request())
     }
+
+    companion object {
+        /** Reports the CleverTap id of this install to analytics (user property "ct_id"). */
+        fun log(cleverTapId: String, analytics: AnalyticsManager) {
+            analytics.setUserProperty("ct_id", cleverTapId)
+        }
+    }
 }

@@ -24,7 +24,7 @@ import org.json.JSONObject
 class ProfileSyncManager(
     private val context: Context,
     val cleverTapApi: CleverTapAPI?,
-    private val featureFlags: FeatureFlags,
+    private val featureFlags: AppSettings2,
     private val statusProvider: SaleManager,
     private val prefs: SharedPreferences,
     private val profileProvider: Provider<AnalyticsManager>,
@@ -113,12 +113,12 @@ class ProfileSyncManager(
 
     private fun addMapLayers(map: HashMap<String, Any>): HashMap<String, Any> {
         return putValue(map, UserProperty.MapLayersAvailable,
-            featureFlags.isEnabled(FeatureFlags.Feature.MapLayers))
+            featureFlags.isMapLayersAvailable())
     }
 
     private fun addRiverData(map: HashMap<String, Any>): HashMap<String, Any> {
         return putValue(map, UserProperty.RiverDataAvailable,
-            featureFlags.isEnabled(FeatureFlags.Feature.WaterStations))
+            featureFlags.isWsAvailable())
     }
 
     private fun addSaleData(map: HashMap<String, Any>): HashMap<String, Any> {
@@ -128,7 +128,7 @@ class ProfileSyncManager(
 
     private fun addSpeciesAvailable(map: HashMap<String, Any>): HashMap<String, Any> {
         return putValue(map, UserProperty.SpeciesAvailable,
-            featureFlags.speciesAvailable)
+            featureFlags.isSpAvailable())
     }
 
     private fun addTimezone(map: HashMap<String, Any>): HashMap<String, Any> {
@@ -138,7 +138,7 @@ class ProfileSyncManager(
 
     private fun addWeatherRadar(map: HashMap<String, Any>): HashMap<String, Any> {
         return putValue(map, UserProperty.WeatherRadarAvailable,
-            featureFlags.isEnabled(FeatureFlags.Feature.RainRadar))
+            featureFlags.isRadarAvail())
     }
 
     // ═══════════════════════════════════════════════════════════════

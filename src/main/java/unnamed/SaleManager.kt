@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.preference.PreferenceManager
 import settings.AppSettings
+import java.util.Date
 
 /** Whether a sale runs: switched on in the remote settings, or a regular sale started by a push. */
 class SaleManager(context: Context, private val remoteSettings: AppSettings2) {
@@ -14,6 +15,12 @@ class SaleManager(context: Context, private val remoteSettings: AppSettings2) {
     fun isSaleActive(): Boolean = remoteSettings.isSaleEnabled() || appSettings.hasRegularSale()
 
     fun hasSale(): Boolean = isSaleActive()
+
+    /** When a sale notification was last opened (local or remote), or now when none was. */
+    fun lastUsedDate(): Date {
+        val opened = maxOf(prefs.getLong(KEY_LOCAL_SALE_OPENED, 0L), prefs.getLong(KEY_REMOTE_SALE_OPENED, 0L))
+        return if (opened > 0L) Date(opened) else Date()
+    }
 
     /** A sale campaign switched on in the remote settings. */
     fun isCampaignActive(): Boolean = remoteSettings.isSaleEnabled()

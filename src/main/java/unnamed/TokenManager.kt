@@ -9,6 +9,7 @@ import android.net.NetworkRequest
 import android.preference.PreferenceManager
 
 import analytics.Analytics
+import cloud.CloudManager
 import com.google.android.gms.tasks.Task
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.FirebaseUser
@@ -57,7 +58,7 @@ class TokenManager(
     private val tokenStore: FpJwtManager,
     private val fcmTokenStore: ApiService,
     private val fcmTokenHolder: SyncRepository,
-    private val dataSync: DataSyncScheduler,
+    private val dataSync: CloudManager,
     private val cacheManager: CacheManager,
     private val localCache: ListenerSet,
     private val dataCleaner: DataCleaner,

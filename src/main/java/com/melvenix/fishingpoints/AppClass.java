@@ -252,6 +252,11 @@ public class AppClass extends BaseApplication {
         return FirebaseAuth.getInstance().getCurrentUser() == null;
     }
 
+    /** Without a user, an anonymous sign-in may start (the app always has a user, as at start). */
+    public boolean isAnonymousSignInEnabled() {
+        return true;
+    }
+
     /** The user has accepted the terms of use on the welcome screen. */
     public boolean hasPrimaryAccess() {
         return appSettingsStore != null && appSettingsStore.isTermsAccepted();

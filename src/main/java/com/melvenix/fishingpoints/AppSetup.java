@@ -67,4 +67,31 @@ public class AppSetup
     {
         return isConsentNotRequired();
     }
+
+    /** The user has the ad-free or a premium plan. */
+    public boolean isAdFree()
+    {
+        return context instanceof AppClass && ((AppClass) context).isAdFree();
+    }
+
+    /** An offer (an "/offer" link) waits for the purchase screen. */
+    public boolean isPromoActive()
+    {
+        return context instanceof AppClass && ((AppClass) context).getSaleManager() != null
+                && ((AppClass) context).getSaleManager().isPromoActive();
+    }
+
+    /** A notice toast is due on the about screen (settings_show_notice; off unless stored). */
+    public boolean shouldShowNotice()
+    {
+        return prefs.getBoolean("settings_show_notice", false);
+    }
+
+    /** The version code of the newest release, as the remote settings give it (0 before they are known). */
+    public int getVersionCode()
+    {
+        if (!(context instanceof AppClass) || ((AppClass) context).appSettings2 == null)
+            return 0;
+        return (int) ((AppClass) context).appSettings2.getCurVerCode();
+    }
 }

@@ -7,7 +7,7 @@ import org.joda.time.DateTimeZone
 import java.util.Locale
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
-import helpers.InstallHandler
+import unnamed.AppPreferences
 import unnamed.AppSettingsStore
 
 /**
@@ -78,13 +78,13 @@ class JSON_FP_Backend_UpdateUser(context: Context) {
     init {
         platform = "a"
         val settings = AppSettingsStore(context)
-        val install = InstallHandler(context)
+        val install = AppPreferences(context)
         app_version = "4.3.7"
         device = Build.MANUFACTURER + " " + Build.MODEL + " (" + Build.DEVICE + ")"
 
         // Sent as the string form of the stored install version.
-        install_version = install.getInstallVersion().toString()
-        install_time_ms = install.getInstallTimeMs()
+        install_version = install.getSettingsVersionName().toString()
+        install_time_ms = install.getFirstSessionTime()
         session_count = install.getSessionCount()
 
         // A non-positive time is not sent
@@ -101,7 +101,7 @@ class JSON_FP_Backend_UpdateUser(context: Context) {
         country_abbr = Locale.getDefault().country
 
         // True if any of the three states holds, so a pending state alone already reports true.
-        dp = settings.isDpEnabled() || settings.isDpPending() || settings.isDpConfirmed()
+        dp = settings.hasExported() || settings.isCalculating() || settings.isCatchWeatherShown()
 
         // Nested objects read settings and the database again on their own when built here.
         userSettings = JSON_FP_Backend_UserSettings(context)

@@ -3,7 +3,6 @@ package com.melvenix.fishingpoints.utils.u.json
 import android.content.Context
 import androidx.annotation.Keep
 import com.melvenix.fishingpoints.database.DatabaseHelper
-import data.CountsProvider
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 import unnamed.AppSettingsStore
@@ -71,21 +70,20 @@ class JSON_FP_Backend_UserProperty(context: Context) {
     init {
         val settings = AppSettingsStore(context)
 
-        // Location and catch counts come from the database and forecast locations from
-        // CountsProvider. The rest come from settings.
+        // Location and catch counts come from the database. The rest come from settings.
         loc_cnt = DatabaseHelper.getInstance(context).getLocationCount()
         cat_cnt = DatabaseHelper.getInstance(context).getCatchCount()
-        forloc_cnt = CountsProvider.getInstance(context).getForecastLocationCount()
+        forloc_cnt = settings.getForecastLocCount()
 
-        fa_v_cnt = settings.getFaViewCount()
-        td_v_cnt = settings.getTdViewCount()
-        mv_v_cnt = settings.getMwViewCount()
-        w_v_cnt = settings.getWViewCount()
-        s_v_cnt = settings.getSViewCount()
+        fa_v_cnt = settings.getForecastCount()
+        td_v_cnt = settings.getTideCount()
+        mv_v_cnt = settings.getMarineWeatherCount()
+        w_v_cnt = settings.getWeatherCount()
+        s_v_cnt = settings.getSunmoonCount()
         fbkp_cnt = settings.getFbkpCount()
 
         navi_cnt = settings.getNaviCount()
-        rec_cnt = settings.getRecCount()
+        rec_cnt = settings.getRecordCount()
         // Only the count for map type 40 is reported; other map types are not sent.
         mapt_naut_cnt = settings.getMapTypeCount(40)
     }

@@ -6,6 +6,7 @@ import androidx.core.app.NotificationManagerCompat
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 import unnamed.AppSettingsStore
+import unnamed.LoaderHolder
 
 class JSON_FP_Backend_UserSettings(context: Context) {
 
@@ -26,7 +27,7 @@ class JSON_FP_Backend_UserSettings(context: Context) {
     init {
         val settings = AppSettingsStore(context)
         // Sends the map type's name rather than the value stored in settings.
-        mapt = settings.getMapTypeName(settings.getMapType())
+        mapt = LoaderHolder(context).getMapTypeName()
         fa_notif = settings.isFaNotificationEnabled()
 
         // If the check throws, notif_perm stays null and construction still succeeds.

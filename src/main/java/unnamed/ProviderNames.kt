@@ -1,0 +1,37 @@
+package unnamed
+
+import android.content.Context
+import com.google.firebase.auth.FirebaseUser
+import com.melvenix.fishingpoints.R
+
+/**
+ * The names of the sign-in providers (Firebase provider ids such as "google.com"), as analytics
+ * reports them and the account screen shows them.
+ */
+object ProviderNames {
+
+    /** "password" → "email", "google.com" → "google"...; an unknown id is returned as it is. */
+    fun fromSignInProvider(provider: String): String = when (provider) {
+        "password" -> "email"
+        "google.com" -> "google"
+        "facebook.com" -> "facebook"
+        "apple.com" -> "apple"
+        "anonymous" -> "anonymous"
+        else -> provider
+    }
+
+    /**
+     * The provider of a signed-in account, or null without a user or for an anonymous one. The
+     * account's provider is e-mail when it has an address.
+     */
+    fun fromUser(user: FirebaseUser?): String? {
+        if (user == null || user.isAnonymous) return null
+        return if (user.email != null) fromSignInProvider("password") else null
+    }
+
+    /** "Logged in with …" for the account's provider, or null when there is none to show. */
+    fun providerToText(user: FirebaseUser?, context: Context): String? {
+        val name = fromUser(user) ?: return null
+        return context.getString(R.string.string_logged_in_with, name)
+    }
+}
