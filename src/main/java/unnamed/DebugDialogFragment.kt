@@ -16,7 +16,8 @@ import android.widget.Button
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.melvenix.fishingpoints.R
-import com.melvenix.fishingpoints.locations.list.ViewLocationsActivity
+import com.melvenix.fishingpoints.database.FishingDataManager
+import com.melvenix.fishingpoints.locations.ViewLocationsActivity
 import com.melvenix.fishingpoints.onboarding.ui.OnboardingActivity
 import com.revenuecat.purchases.Purchases
 import dagger.hilt.android.AndroidEntryPoint
@@ -27,6 +28,7 @@ import java.util.Objects
 import javax.inject.Inject
 import onboarding.OnboardingManager
 import org.joda.time.DateTime
+import org.joda.time.format.DateTimeFormat
 
 @AndroidEntryPoint
 class DebugDialogFragment : BaseDialogFragment(), TokenManager.TokenListener {
@@ -48,6 +50,26 @@ class DebugDialogFragment : BaseDialogFragment(), TokenManager.TokenListener {
 
     @Inject
     lateinit var onboardingManager: OnboardingManager
+
+    @Inject
+    lateinit var userDataManager: TokenManager
+
+    @Inject
+    lateinit var profileSyncManager: ProfileSyncManager
+
+    @Inject
+    lateinit var idTokenStore: ApiService
+
+    internal fun tokenManager(): TokenManager = userDataManager
+
+    /** The places and catches of the app (the Room database). */
+    internal fun database(): FishingDataManager = FishingDataManager.getInstance(requireContext())
+
+    /** The CleverTap profile and identities. */
+    internal fun analyticsProvider(): ProfileSyncManager = profileSyncManager
+
+    /** The Firebase ID token of the signed-in account. */
+    internal fun firebaseTokenProvider(): ApiService = idTokenStore
 
     override fun getTheme() = R.style.FullScreenDialog
 
@@ -237,7 +259,7 @@ class DebugDialogFragment : BaseDialogFragment(), TokenManager.TokenListener {
     }
 
     internal fun log(text: String) {
-        val df = TimeFormats.forPattern("HH:mm:ss")
+        val df = DateTimeFormat.forPattern("HH:mm:ss")
         // Each entry is put on top of the existing text, so the newest entry is always first. For
         // example, logging "A" at 10:00:00 and then "B" at 10:00:05 shows
         // "10:00:05\nB\n\n10:00:00\nA\n\n".
@@ -245,7 +267,7 @@ class DebugDialogFragment : BaseDialogFragment(), TokenManager.TokenListener {
     }
 
     private fun logUserStatus() {
-        val acc = tokenManager().anonymousUser
+        val acc = tokenManager().currentUser
         // Logs and stops when there is no user, so isAnonymous is never called on null.
         acc ?: return log("User not logged in")
         if (acc.isAnonymous()) log("User logged in anonymously (" + acc.getUid() + ")")
@@ -281,7 +303,7 @@ private fun logout(
 ) {
     // With no current user nothing is logged out, and neither the analytics identity nor purchases
     // are touched.
-    if (frag.tokenManager().anonymousUser == null) return frag.log("Logout failed - not logged in")
+    if (frag.tokenManager().currentUser == null) return frag.log("Logout failed - not logged in")
     frag.log("Logout Started")
     frag.authManager.logout()
     ProviderNames.clearIdentity(frag.analyticsProvider())
@@ -291,7 +313,7 @@ private fun logout(
 
     // Checks the user again after all the logout calls; a user that is still present is logged as
     // a failed logout.
-    if (frag.tokenManager().anonymousUser != null) return frag.log("Logout failed")
+    if (frag.tokenManager().currentUser != null) return frag.log("Logout failed")
     frag.log("Logged out")
 }
 
@@ -309,10 +331,10 @@ private fun showDbStats(
 ) {
     var stats =
         "New DB stats:\n"
-    stats += "\tLoc count: ${frag.database().getLocations().size}\n"
-    stats += "\tTrot count: ${frag.database().getTrotlines().size}\n"
-    stats += "\tTrol count: ${frag.database().getTrollings().size}\n"
-    stats += "\tCatch count: ${frag.database().getCatches().size}"
+    stats += "\tLoc count: ${frag.database().locations.size}\n"
+    stats += "\tTrot count: ${frag.database().trotlines.size}\n"
+    stats += "\tTrol count: ${frag.database().trollings.size}\n"
+    stats += "\tCatch count: ${frag.database().catches.size}"
     frag.log(stats)
 }
 
@@ -320,13 +342,13 @@ private fun copyCtId(
     frag: DebugDialogFragment,
     view: View?,
 ) {
-    val ct = frag.analyticsProvider().cleverTap().instance()
+    val ct = frag.analyticsProvider().cleverTapApi
     // Without an instance nothing is copied and the uid map is not logged.
     if (ct == null) {
         frag.log("CT: /")
         return
     }
-    val rep = ct.B()
+    val rep = ct.cleverTapID
     frag.log("CT ID: $rep")
     val clip = ClipData.newPlainText("CT ID", rep)
     val clipboard = frag.requireContext()
@@ -334,7 +356,7 @@ private fun copyCtId(
     clipboard.setPrimaryClip(clip)
     frag.log("CT ID Copied")
 
-    val ctMap = frag.analyticsProvider().cleverTap().uidMap()
+    val ctMap = frag.analyticsProvider().identityCache
     // Each map entry is logged as its own line; an empty map adds nothing after "CT ID Copied".
     ctMap.forEach { t, u ->
         frag.log("CT ID to UID: $t >> $u")
@@ -354,7 +376,7 @@ private fun deleteRegistration(
     view: View?,
 ) {
     val currentUser = try {
-        frag.tokenManager().anonymousUser
+        frag.tokenManager().currentUser
     } catch (error: Exception) {
         throw NotImplementedError("An operation is not implemented: Not yet implemented")
     }
@@ -381,21 +403,21 @@ private fun requestFpToken(
 ) {
     val tm = frag.tokenManager()
     // The string passed to the callback is discarded.
-    tm.triggerRefresh { _: String -> }
+    tm.requestToken { _: String? -> }
 }
 
 private fun requestNcData(
     frag: DebugDialogFragment,
     view: View?,
 ) {
-    frag.fpJwtManager.requestToken()
+    frag.fpNLM.refreshIfNeeded()
 }
 
 private fun decodeFbtToken(
     frag: DebugDialogFragment,
     view: View?,
 ) {
-    frag.firebaseTokenProvider().getToken()?.let { str: String ->
+    frag.firebaseTokenProvider().getIdToken()?.let { str: String ->
         try {
             val j = str.indexOf('.')
             val unsignedJWT: String = str.substring(0, j + 1)
@@ -430,7 +452,7 @@ private fun showUserStatus(
 ) {
     val currentUser = frag.tokenManager()
     val status =
-        currentUser.anonymousUser?.let {
+        currentUser.currentUser?.let {
             if (it.isAnonymous()) "Logged as anonymous user - UID ${it.getUid()}"
             else "Logged as real user - UID ${it.getUid()}"
         } ?: "Not logged in"
@@ -478,8 +500,8 @@ private fun deleteNcData(
 ) {
     // Clears the stored token and the in-memory token first, then clears, sends and refreshes the
     // device data, in that order.
-    NcatTokenStore(Objects.requireNonNull(frag.context)).clear()
-    frag.fpNLM.setToken(null)
+    NcatTokenStore(frag.requireContext()).clear()
+    frag.fpNLM.setNcat(null)
     frag.deviceManager().clear()
     frag.deviceManager().sendDevice()
     frag.deviceManager().refresh()

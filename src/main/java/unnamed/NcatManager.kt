@@ -12,6 +12,10 @@ import com.melvenix.fishingpoints.R
 import com.melvenix.fishingpoints.map.nc.JSON_FP_NCAT
 import okhttp3.ResponseBody
 import org.joda.time.DateTime
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+import retrofit2.http.GET
 import retrofit2.http.Path
 
 class NcatManager(
@@ -25,8 +29,8 @@ class NcatManager(
 ) {
 
     interface SessionApi {
-        @kx3("/v2/nc/sessions/{userId}")
-        fun getSession(@Path("userId") userId: String): ApiCall<ResponseBody>
+        @GET("/v2/nc/sessions/{userId}")
+        fun getSession(@Path("userId") userId: String): Call<ResponseBody>
     }
 
     interface Listener {
@@ -64,7 +68,7 @@ class NcatManager(
     /**
      * A missing token or a missing expiry counts as needing refresh.
      */
-    fun needsRefresh(): Boolean = ncat?.getExpiresAt()?.hasPassed() ?: true
+    fun needsRefresh(): Boolean = ncat?.getExpiresAt()?.isBeforeNow ?: true
 
     fun currentToken(): String? = ncat?.getToken()
 
@@ -184,20 +188,20 @@ class NcatManager(
     fun fetchSession() {
         // Does nothing without a signed-in Firebase user.
         if (!tokenManager.isFirebaseLoggedIn()) return
-        val retrofit = ApiClientFactory.create(
+        val retrofit = ApiFactory.create(
             "https://tiles.mapsapp.example/",
-            ApiClientFactory.buildClient(config)
+            ApiFactory.createClient(config)
         )
         val api = retrofit.create(SessionApi::class.java)
-        val uid = tokenManager.getCurrentUser().v1()
-        api.getSession(uid).enqueue(object : ApiCallback<ResponseBody> {
-            override fun onResponse(call: ApiCall<ResponseBody>, response: ApiResponse<ResponseBody>) {
+        val uid = tokenManager.currentUser?.uid ?: return
+        api.getSession(uid).enqueue(object : Callback<ResponseBody> {
+            override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
                 if (!response.isSuccessful()) {
                     response.errorBody()
                 }
             }
 
-            override fun onFailure(call: ApiCall<ResponseBody>, t: Throwable) { }
+            override fun onFailure(call: Call<ResponseBody>, t: Throwable) { }
         })
     }
 

@@ -29,6 +29,15 @@ object ProviderNames {
         return if (user.email != null) fromSignInProvider("password") else null
     }
 
+    /**
+     * At logout: the account's CleverTap identity is forgotten (a pending identity re-check is
+     * dropped and the id ↔ identity pairs are cleared).
+     */
+    fun clearIdentity(profileSync: ProfileSyncManager) {
+        profileSync.reset()
+        profileSync.identityCache.clear()
+    }
+
     /** "Logged in with …" for the account's provider, or null when there is none to show. */
     fun providerToText(user: FirebaseUser?, context: Context): String? {
         val name = fromUser(user) ?: return null

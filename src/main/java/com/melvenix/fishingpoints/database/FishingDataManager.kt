@@ -146,6 +146,12 @@ class FishingDataManager private constructor(context: Context) {
         dataLoaded = false
     }
 
+    /** Deletes every place and catch from the database (the debug tools' "wipe"). */
+    fun wipe() {
+        clearCache()
+        scope.launch { withContext(Dispatchers.IO) { database.clearAllTables() } }
+    }
+
     fun refreshData() = loadAllData()
 
     fun refreshLocations() = loadAllData()
