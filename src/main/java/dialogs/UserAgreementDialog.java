@@ -9,6 +9,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.preference.PreferenceManager;
 
 import com.melvenix.fishingpoints.R;
+import com.melvenix.fishingpoints.charts.FP_Chart;
 
 /**
  * Asks the user to accept the NOAA user agreement before the nautical chart overlay is used.
@@ -18,6 +19,13 @@ public class UserAgreementDialog extends DialogFragment {
 
     public interface Listener {
         void onUserAgreementAccepted();
+    }
+
+    /** A listener that also hears a decline and the chart chosen after agreeing. */
+    public interface SettingsListenerHolder extends Listener {
+        void onUserAgreementDeclined();
+
+        void onChartSelected(FP_Chart chart);
     }
 
     private Listener listener;
@@ -41,7 +49,9 @@ public class UserAgreementDialog extends DialogFragment {
                             .putBoolean("settings_noaa_accepted", true).apply();
                     if (listener != null) listener.onUserAgreementAccepted();
                 })
-                .setNegativeButton(android.R.string.cancel, null)
+                .setNegativeButton(android.R.string.cancel, (dialog, which) -> {
+                    if (listener instanceof SettingsListenerHolder) ((SettingsListenerHolder) listener).onUserAgreementDeclined();
+                })
                 .create();
     }
 }

@@ -9,6 +9,7 @@ import androidx.lifecycle.SavedStateHandle;
 
 import com.melvenix.fishingpoints.custom.MoreInfo20View;
 import com.melvenix.fishingpoints.forecasts.tides.ui.TideFragment;
+import com.melvenix.fishingpoints.forecasts.weather.WeatherAlertsActivity;
 import com.melvenix.fishingpoints.forecasts.weather.alerts.WeatherAlertWebActivity;
 import com.melvenix.fishingpoints.forecasts.weather.alerts.hp.core.utils.AlertsApiService;
 import com.melvenix.fishingpoints.forecasts.weather.alerts.hp.core.utils.DateTimeFormatHelper;
@@ -88,6 +89,8 @@ import unnamed.LoggingRepository;
 import unnamed.MoreInfo20ViewInjector;
 import unnamed.NauticalChartController;
 import unnamed.NetworkTimeSync;
+import unnamed.OtherSettingsFragment;
+import unnamed.OtherSettingsFragmentInjector;
 import unnamed.PoiController;
 import unnamed.RemoteConfigReader;
 import unnamed.SaleManager;
@@ -96,10 +99,18 @@ import unnamed.RelativeDateFormatter;
 import unnamed.TideOverviewFragment;
 import unnamed.TideOverviewInjector;
 import unnamed.TidesFragmentInjector;
+import unnamed.TransportSetters;
 import unnamed.UnitFormatter;
+import unnamed.UnitsSettingsFragment;
+import unnamed.UnitsSettingsFragmentInjector;
 import unnamed.WaterStationController;
 import unnamed.WeatherAlertRepository;
 import unnamed.WeatherAlertWebComponent;
+import unnamed.WeatherAlertDetailsFragment;
+import unnamed.WeatherAlertDetailsFragmentInjector;
+import unnamed.WeatherAlertsActivityInjector;
+import unnamed.WeatherAlertsFragment;
+import unnamed.WeatherAlertsFragmentInjector;
 
 /**
  * The app's component, written by hand in the form that Dagger generates for Hilt. SingletonC is
@@ -444,7 +455,8 @@ public final class DaggerAppComponent {
             FragmentComponentManager.FragmentComponentBuilderEntryPoint,
             ViewComponentManager.ViewComponentBuilderEntryPoint,
             DefaultViewModelFactories.ActivityEntryPoint,
-            HiltWrapper_HiltViewModelFactory_ActivityCreatorEntryPoint, WeatherAlertWebComponent {
+            HiltWrapper_HiltViewModelFactory_ActivityCreatorEntryPoint, WeatherAlertWebComponent,
+            WeatherAlertsActivityInjector {
         private final SingletonC singletonC;
 
         private ActivityC(SingletonC singletonC) {
@@ -454,6 +466,11 @@ public final class DaggerAppComponent {
         /** The alert web page has nothing to inject. */
         @Override
         public void injectWeatherAlertWebActivity(WeatherAlertWebActivity activity) {
+        }
+
+        @Override
+        public void injectWeatherAlertsActivity(WeatherAlertsActivity activity) {
+            activity.weatherAlertsManager = singletonC.weatherAlertRepository();
         }
 
         @Override
@@ -508,7 +525,9 @@ public final class DaggerAppComponent {
     /** One for each fragment: injects the fragments and dialogs. */
     private static final class FragmentC implements GeneratedComponent, FragmentComponent,
             ViewComponentManager.ViewWithFragmentComponentBuilderEntryPoint,
-            DefaultViewModelFactories.FragmentEntryPoint, ComponentEntryPoint, TidesFragmentInjector, TideOverviewInjector {
+            DefaultViewModelFactories.FragmentEntryPoint, ComponentEntryPoint, TidesFragmentInjector, TideOverviewInjector,
+            WeatherAlertsFragmentInjector, WeatherAlertDetailsFragmentInjector, OtherSettingsFragmentInjector,
+            UnitsSettingsFragmentInjector {
         private final SingletonC singletonC;
 
         private FragmentC(SingletonC singletonC) {
@@ -534,6 +553,31 @@ public final class DaggerAppComponent {
         public void injectTideOverviewFragment(TideOverviewFragment fragment) {
             fragment.dateTimeConverter = new RelativeDateFormatter(singletonC.context);
             fragment.tideHeightConverter = singletonC.unitFormatter();
+        }
+
+        @Override
+        public void injectWeatherAlertsFragment(WeatherAlertsFragment fragment) {
+            TransportSetters.setWeatherAlertsManager(fragment, singletonC.weatherAlertRepository());
+            TransportSetters.setForecastLocationManager(fragment, singletonC.forecastManager());
+            TransportSetters.setAnalyticsManager(fragment, singletonC.analyticsManager());
+        }
+
+        @Override
+        public void injectWeatherAlertDetailsFragment(WeatherAlertDetailsFragment fragment) {
+            fragment.weatherAlertsManager = singletonC.weatherAlertRepository();
+            fragment.forecastLocationManager = singletonC.forecastManager();
+            fragment.analyticsManager = singletonC.analyticsManager();
+        }
+
+        @Override
+        public void injectOtherSettingsFragment(OtherSettingsFragment fragment) {
+            fragment.magnetometerChecker = singletonC.appSettingsStore();
+            fragment.compassRepository = singletonC.analyticsManager();
+        }
+
+        @Override
+        public void injectUnitsSettingsFragment(UnitsSettingsFragment fragment) {
+            fragment.fpWaterStationController = singletonC.waterStationController();
         }
 
         @Override
