@@ -1,5 +1,6 @@
 package com.melvenix.fishingpoints.forecasts.weather
 
+import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.jalderia.core.forecasts.weather.FP_WeatherAlert
@@ -45,7 +46,8 @@ class WeatherAlertsActivityTest {
         val controller = Robolectric.buildActivity(WeatherAlertsActivity::class.java).setup()
         controllers.add(controller)
         val list = controller.get().findViewById<RecyclerView>(R.id.rvAlerts)
-        list.measure(0, 0)
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 1080, 1920)
         return list
     }
