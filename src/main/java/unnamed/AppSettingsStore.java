@@ -137,6 +137,16 @@ public class AppSettingsStore {
         return getIndex("settings_temperature");
     }
 
+    /** Sea current speed unit ("settings_sea_current_units"), an index into the speed units. */
+    public int getSeaCurrentUnits() {
+        return getIndex("settings_sea_current_units");
+    }
+
+    /** Coordinate display format ("settings_coordinate_formats"), as settings.AppSettings reads it. */
+    public int getCoordinateFormat() {
+        return getIndex("settings_coordinate_formats");
+    }
+
     // ---- catches ----
 
     /** Catches saved so far (counted when a batch is saved). */
@@ -221,6 +231,16 @@ public class AppSettingsStore {
 
     public int getNaviCount() {
         return getInt("settings_navi_cnt");
+    }
+
+    /** Counts a place's details shown (same key as settings.AppSettings). */
+    public void incrementLocViewCount() {
+        increment("settings_loc_details_cnt");
+    }
+
+    /** Counts the icon picker shown. */
+    public void incrementIconPickerViews() {
+        increment("settings_icon_picker_cnt");
     }
 
     public int getRecordCount() {

@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 
 import androidx.lifecycle.ViewModelProvider;
+import com.melvenix.fishingpoints.AppClass;
 import com.melvenix.fishingpoints.locations.ui.IconPickerDialog;
 
 public abstract class ComponentFragment extends SafeDialogFragment implements ExtendedTracker {
@@ -95,6 +96,16 @@ public abstract class ComponentFragment extends SafeDialogFragment implements Ex
   @Override
   public final Object generatedComponent() {
     return getComponentManager().generatedComponent();
+  }
+
+  /** The app's analytics. */
+  protected AnalyticsManager getAnalytics() {
+    return ((AppClass) requireContext().getApplicationContext()).getAnalyticsManager();
+  }
+
+  /** The app's stored settings and usage counters. */
+  protected AppSettingsStore getAppSettings() {
+    return new AppSettingsStore(requireContext());
   }
 
   private boolean injected = false;

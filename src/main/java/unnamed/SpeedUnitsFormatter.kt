@@ -69,7 +69,7 @@ class SpeedUnitsFormatter(
      * This must stay declared above init: property initializers run in order, so moving it below
      * would register a null listener. Only these three keys trigger a reload.
      */
-    private val prefsListener = preferenceChangeListener(
+    private val prefsListener = PreferenceListeners.forKeys(
         keys = arrayOf("settings_speed_units", "settings_wind", "settings_sea_current_units")
     ) { loadPreferences() }
 

@@ -105,7 +105,7 @@ class IconPickerDialog : ComponentFragment(), IconCell.IconCellListener,
 
             if (name != null && color != null) {
                 if (MarkerIcons.hasIconNamed(name) && MarkerIcons.isValidHexColor(color)) {
-                    setSelectedIcon(LocationRef.create(colorHex = color, name, requireContext()))
+                    setSelectedIcon(LocationRef.createIcon(colorHex = color, name))
                 }
             }
         } else {
@@ -115,7 +115,7 @@ class IconPickerDialog : ComponentFragment(), IconCell.IconCellListener,
 
             if (name != null && color != null) {
                 if (MarkerIcons.hasIconNamed(name) && MarkerIcons.isValidHexColor(color)) {
-                    setSelectedIcon(LocationRef.create(colorHex = color, name, requireContext()))
+                    setSelectedIcon(LocationRef.createIcon(colorHex = color, name))
                 }
             }
         }
@@ -144,7 +144,7 @@ class IconPickerDialog : ComponentFragment(), IconCell.IconCellListener,
         val properties = EventLogger.putValue(JSONObject(), "source", source)
         getAnalytics().logEvent("Icon Picker view", properties)
         getAppSettings().incrementIconPickerViews()
-        getAnalytics().incrementProperty("icon picker view count")
+        getAnalytics().logCount("icon picker view count")
 
         // The toolbar also takes the left inset; the bottom section and the scroll view take only
         // top and right, and the scroll view also takes the bottom inset.
@@ -353,7 +353,7 @@ class IconPickerDialog : ComponentFragment(), IconCell.IconCellListener,
         val newIconBitmap = selectedColor?.let { color ->
             val previewSize = Size(iconPreview!!.width, iconPreview!!.height)
             val previewLocationRef =
-                LocationRef.create(colorHex = color, selectedIcon!!.name, requireContext())
+                LocationRef.createIcon(colorHex = color, selectedIcon!!.name)
             BitmapMarkerFactory.createForMarkerSize(
                 previewLocationRef,
                 BitmapMarkerFactory.MarkerSize.ICON_PICKER_PREVIEW,

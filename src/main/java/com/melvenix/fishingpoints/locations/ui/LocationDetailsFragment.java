@@ -41,6 +41,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.lifecycle.ViewModelProvider;
+import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.google.android.gms.maps.CameraUpdate;
@@ -53,9 +54,10 @@ import com.google.android.gms.maps.model.MapStyleOptions;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.snackbar.Snackbar;
+import com.melvenix.fishingpoints.AppClass;
 import com.melvenix.fishingpoints.R;
-import com.melvenix.fishingpoints.catches.details.CatchDetailsActivity;
-import com.melvenix.fishingpoints.catches.list.ViewCatchesActivity;
+import com.melvenix.fishingpoints.CatchDetailsActivity;
+import com.melvenix.fishingpoints.catches.ViewCatchesActivity;
 import com.melvenix.fishingpoints.custom.CustomEditText;
 import com.melvenix.fishingpoints.custom.CustomMapView;
 import com.melvenix.fishingpoints.custom.CustomNestedScrollView;
@@ -79,11 +81,9 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 
 import util.AndroidVersion;
-import unnamed.AppBarOffsetListener;
 import unnamed.AppSettingsStore;
 import unnamed.AnalyticsEvent2;
 import unnamed.BitmapMarkerFactory;
-import unnamed.CatchItemClickEvent;
 import unnamed.CatchListItem2;
 import unnamed.CatchRequestFactory;
 import unnamed.CatchSpacingDecoration;
@@ -91,12 +91,10 @@ import adapters.CatchesAdapter;
 import unnamed.CatchesDeletedEvent;
 import unnamed.AddCatchDialog;
 import unnamed.CoordinateFormatter;
-import unnamed.DataRefreshEvent;
 import unnamed.DetailsCallbacks;
 import unnamed.DialogDismissEvent;
 import unnamed.DialogInjector;
 import unnamed.EdgeSide;
-import unnamed.ExportTaskFragment;
 import unnamed.FilterState;
 import unnamed.FirebaseEventLogger;
 import unnamed.EventLogger;
@@ -111,8 +109,6 @@ import unnamed.LocationRef;
 import events.LocationsDeletedEvent;
 import unnamed.LocationsSyncEvent;
 import unnamed.LoaderHolder;
-import unnamed.MapResetEvent;
-import unnamed.MarkerIcons;
 import unnamed.NumericUtils;
 import unnamed.PermissionUtils;
 import dialogs.ProgressDialogFragment;
@@ -121,11 +117,16 @@ import unnamed.ShareDialog;
 import unnamed.SpeedUnitsFormatter;
 import unnamed.ExternalStorage;
 import unnamed.TipPreferences;
-import unnamed.TooltipHelper;
 import unnamed.TrollingMarkers;
 import unnamed.TrotlineMarkerOverlay;
 import unnamed.UnitFormatter;
 import androidx.core.view.ViewCompat;
+import events.DetailsClosedEvent;
+import events.RefreshEvent;
+import it.sephiroth.android.library.tooltip.Tooltip;
+import tasks.ExportTaskFragment;
+import uievents.LocationSelectedEvent;
+import views.AppBarStateChangeListener;
 
 /**
  * Details panel shown in an end-side drawer for one saved item: a location, a trotline or a
@@ -164,7 +165,7 @@ public class LocationDetailsFragment extends BaseLocationFragment implements Dra
 
     private ProgressDialogFragment progressDialog;
     private ExportTaskFragment exportTask;
-    private TooltipHelper.Tooltip tooltip;
+    private Tooltip.TooltipView tooltip;
     private CustomMapView mapView;
     private GoogleMap googleMap;
     private CustomNestedScrollView scrollView;
@@ -251,13 +252,13 @@ public class LocationDetailsFragment extends BaseLocationFragment implements Dra
             if(mLocation.getIconId() != null && NumericUtils.isValidId(mLocation.getIconId()))
             {
                 String iconName = NumericUtils.ICON_NAMES[NumericUtils.toIndex(mLocation.getIconId())];
-                iconDialog = IconPickerDialog.COMPANION.newInstance(null, iconName, "details");
+                iconDialog = IconPickerDialog.Factory.newInstance(null, iconName, "details");
             }
             else
-                iconDialog = IconPickerDialog.COMPANION.newInstance(null, null, "details");
+                iconDialog = IconPickerDialog.Factory.newInstance(null, null, "details");
         }
         else
-            iconDialog = IconPickerDialog.COMPANION.newInstance(mLocation.buildIcon(), null, "details");
+            iconDialog = IconPickerDialog.Factory.newInstance(mLocation.buildIcon(), null, "details");
 
         if(iconDialog != null)
         {
@@ -304,19 +305,19 @@ public class LocationDetailsFragment extends BaseLocationFragment implements Dra
 
                     // The tooltip is anchored at the bottom center of the navigate button, and its
                     // width is capped at 70% of the usual tooltip maximum.
-                    TooltipHelper.Builder builder = new TooltipHelper.Builder(77)
-                            .anchorTo(new Point(fabLoc[0] + navigateButton.getWidth() / 2,fabLoc[1] + navigateButton.getHeight()), TooltipHelper.Anchor.BOTTOM)
-                            .setTrigger(TooltipHelper.Trigger.TAP, 20000)
-                            .setDismissOnTouchOutside(false)
-                            .setShowDelay(0)
-                            .setHideDelay(0)
-                            .setText(tipText)
-                            .setMaxWidth((int) (getResources().getDimension(R.dimen.tooltip_max_width) * .70))
-                            .setArrow(true)
-                            .setCustomView(null)
-                            .setStyle(R.style.BlueToolTip);
+                    Tooltip.Builder builder = new Tooltip.Builder(77)
+                            .anchor(new Point(fabLoc[0] + navigateButton.getWidth() / 2,fabLoc[1] + navigateButton.getHeight()), Tooltip.Gravity.BOTTOM)
+                            .closePolicy(Tooltip.ClosePolicy.TOUCH_ANYWHERE_CONSUME, 20000)
+                            .withOverlay(false)
+                            .activateDelay(0)
+                            .showDelay(0)
+                            .text(tipText)
+                            .maxWidth((int) (getResources().getDimension(R.dimen.tooltip_max_width) * .70))
+                            .withArrow(true)
+                            .floatingAnimation(null)
+                            .withStyleId(R.style.BlueToolTip);
 
-                    tooltip = TooltipHelper.show(getActivity(), builder.build());
+                    tooltip = Tooltip.make(getActivity(), builder.build());
                     tooltip.show();
 
                     // The tip is marked as seen only after it was actually shown.
@@ -585,7 +586,7 @@ public class LocationDetailsFragment extends BaseLocationFragment implements Dra
             stopEditing();
         else
         {
-            Intent catchesIntent = ViewCatchesActivity.COMPANION.createIntent(getActivity(), mLocation.getLocationId());
+            Intent catchesIntent = ViewCatchesActivity.Companion.createIntent(getActivity(), mLocation.getLocationId());
             startActivityForResult(catchesIntent, 100);
         }
     }
@@ -705,7 +706,7 @@ public class LocationDetailsFragment extends BaseLocationFragment implements Dra
     private void hideTooltip()
     {
         if(tooltip != null && tooltip.isShown())
-            tooltip.dismiss();
+            tooltip.hide();
     }
 
     private void moveCameraToLocation() {
@@ -885,36 +886,36 @@ public class LocationDetailsFragment extends BaseLocationFragment implements Dra
         String tipText = getString(R.string.string_add_location_copy_coordinates);
 
         // The tooltip is anchored at the top center of the latitude field.
-        TooltipHelper.Builder builder = new TooltipHelper.Builder(101)
-                .anchorTo(new Point(latLoc[0] + latitudeText.getWidth() / 2,latLoc[1]), TooltipHelper.Anchor.TOP)
-                .setTrigger(TooltipHelper.Trigger.HOLD, 0)
-                .setDismissOnTouchOutside(false)
-                .setShowDelay(0)
-                .setHideDelay(0)
-                .setText(tipText)
-                .setTouchable(true)
-                .setMaxWidth((int) getResources().getDimension(R.dimen.tooltip_max_width))
-                .setArrow(true)
-                .setCustomView(null)
-                .setStyle(R.style.BlackToolTip)
-                .setListener(new TooltipHelper.Listener() {
+        Tooltip.Builder builder = new Tooltip.Builder(101)
+                .anchor(new Point(latLoc[0] + latitudeText.getWidth() / 2,latLoc[1]), Tooltip.Gravity.TOP)
+                .closePolicy(Tooltip.ClosePolicy.TOUCH_ANYWHERE_CONSUME, 0)
+                .withOverlay(false)
+                .activateDelay(0)
+                .showDelay(0)
+                .text(tipText)
+                .fitToScreen(true)
+                .maxWidth((int) getResources().getDimension(R.dimen.tooltip_max_width))
+                .withArrow(true)
+                .floatingAnimation(null)
+                .withStyleId(R.style.BlackToolTip)
+                .withCallback(new Tooltip.Callback() {
                     @Override
-                    public void onShow(TooltipHelper.Tooltip tooltip) {
+                    public void onTooltipShown(Tooltip.TooltipView tooltip) {
 
                     }
 
                     @Override
-                    public void onHide(TooltipHelper.Tooltip tooltip) {
+                    public void onTooltipHidden(Tooltip.TooltipView tooltip) {
 
                     }
 
                     @Override
-                    public void onDismiss(TooltipHelper.Tooltip tooltip) {
+                    public void onTooltipFailed(Tooltip.TooltipView tooltip) {
 
                     }
 
                     @Override
-                    public void onTap(TooltipHelper.Tooltip tooltip, boolean tOverlay, boolean tContent) {
+                    public void onTooltipClose(Tooltip.TooltipView tooltip, boolean tOverlay, boolean tContent) {
                         // The coordinates are copied only when a tap hits both the overlay and the
                         // tooltip content.
                         if(tOverlay && tContent)
@@ -922,7 +923,7 @@ public class LocationDetailsFragment extends BaseLocationFragment implements Dra
                     }
                 });
 
-        TooltipHelper.show(getActivity(), builder.build()).show();
+        Tooltip.make(getActivity(), builder.build()).show();
     }
 
     //endregion
@@ -990,7 +991,7 @@ public class LocationDetailsFragment extends BaseLocationFragment implements Dra
                 // The length is recomputed on every refresh: from the two end points for a
                 // trotline, and along all coordinates for a trolling route. A length of exactly 0
                 // is shown as no data.
-                l.setLength(GeoRoutes.companion.distanceBetween(l.getStartLatLng(),l.getEndLatLng()));
+                l.setLength(GeoRoutes.Companion.distanceBetween(l.getStartLatLng(),l.getEndLatLng()));
 
                 caption_length.setText(getString(R.string.string_caption_trotline_length));
 
@@ -1004,7 +1005,7 @@ public class LocationDetailsFragment extends BaseLocationFragment implements Dra
                 break;
             case TROLLING:
                 FP_Trolling t = (FP_Trolling) mLocation;
-                t.setLength(GeoRoutes.companion.distanceAlong(t.getCoordinates()));
+                t.setLength(GeoRoutes.Companion.pathLength(t.getCoordinates()));
 
                 caption_length.setText(getString(R.string.string_caption_trolling_length));
                 if(t.getLength() == 0)
@@ -1023,7 +1024,7 @@ public class LocationDetailsFragment extends BaseLocationFragment implements Dra
                 break;
         }
 
-        LocationRef liconRef = MarkerIcons.companion.createIcon(mLocation.getIconId(), null, mLocation.getIcon(getContext()));
+        LocationRef liconRef = mLocation.getIcon(getContext());
         Size imgSizePx = null;
 
         // The measured height is used once the icon has been laid out. Before layout, getHeight()
@@ -1038,7 +1039,7 @@ public class LocationDetailsFragment extends BaseLocationFragment implements Dra
             imgSizePx = new Size((int)imgSizeIn, (int)imgSizeIn);
         }
 
-        Bitmap ico = BitmapMarkerFactory.COMPANION.render(liconRef, imgSizePx, (float) 0.7, true, getResources());
+        Bitmap ico = BitmapMarkerFactory.Factory.createWithSize(liconRef, imgSizePx, (float) 0.7, true, getResources());
         headerIcon.setImageBitmap(ico);
 
         headerName.setText(mLocation.getName());
@@ -1098,7 +1099,7 @@ public class LocationDetailsFragment extends BaseLocationFragment implements Dra
         // Closing the drawer resets the panel for the next location. The adapter is dropped, so
         // the next opening builds a fresh one. The scroll position is reset and the header is
         // expanded.
-        EventBus.getDefault().post(new MapResetEvent());
+        EventBus.getDefault().post(new DetailsClosedEvent());
         catchesAdapter = null;
 
         if(scrollView !=null)
@@ -1217,7 +1218,7 @@ public class LocationDetailsFragment extends BaseLocationFragment implements Dra
         {
             Size imgSizePx = new Size(headerIcon.getHeight(), headerIcon.getHeight());
 
-            final Bitmap ico = BitmapMarkerFactory.COMPANION.render(newIcon, imgSizePx, (float) 0.7, true, getResources());
+            final Bitmap ico = BitmapMarkerFactory.Factory.createWithSize(newIcon, imgSizePx, (float) 0.7, true, getResources());
 
             // Fade out, swap the bitmap, then fade in. ViewPropertyAnimator keeps its listener for
             // later animations. setListener(null) on the fade-in is what stops onAnimationEnd from
@@ -1418,6 +1419,18 @@ public class LocationDetailsFragment extends BaseLocationFragment implements Dra
         }
     }
 	
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // The app-wide helpers this panel reads; the map settings and icons are the app's own.
+        AppClass app = (AppClass) context.getApplicationContext();
+        database = FishingDataManager.getInstance(app);
+        distanceFormatter = new UnitFormatter(app);
+        speedFormatter = new SpeedUnitsFormatter(app, settings, PreferenceManager.getDefaultSharedPreferences(app));
+        mapSettings = app.loaderHolder;
+        mapProvider = app.iconFactory;
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -1634,9 +1647,9 @@ public class LocationDetailsFragment extends BaseLocationFragment implements Dra
             headerInfosContainer = (RelativeLayout) coordinatorLayout.findViewById(R.id.header_infos_container);
 
             AppBarLayout aBar = (AppBarLayout) coordinatorLayout.findViewById(R.id.app_bar_layout);
-            aBar.addOnOffsetChangedListener(new AppBarOffsetListener() {
+            aBar.addOnOffsetChangedListener(new AppBarStateChangeListener() {
                 @Override
-                public void onStateChange(AppBarLayout appBarLayout, State state)
+                public void onStateChanged(AppBarLayout appBarLayout, State state)
                 {
                     if(toolbar != null && mLocation != null)
                     {
@@ -1647,7 +1660,7 @@ public class LocationDetailsFragment extends BaseLocationFragment implements Dra
                 }
 
                 @Override
-                public void onOffset(int offset)
+                public void onVerticalOffsetChanged(int offset)
                 {
                     float height = aBar.getHeight();
                     // alpha = (height + 2·offset) / height. With a height of 300, offset 0 gives
@@ -1717,14 +1730,14 @@ public class LocationDetailsFragment extends BaseLocationFragment implements Dra
                 }
             });
 
-            aBar.addOnOffsetChangedListener(new AppBarOffsetListener() {
+            aBar.addOnOffsetChangedListener(new AppBarStateChangeListener() {
                 @Override
-                public void onStateChange(AppBarLayout appBarLayout, State state) {
+                public void onStateChanged(AppBarLayout appBarLayout, State state) {
                     // The scroll view is told whether the app bar is collapsed.
                     scrollView.setIsCollapsed(state == State.COLLAPSED);
                 }
                 @Override
-                public void onOffset(int offset) {
+                public void onVerticalOffsetChanged(int offset) {
                 }
 
             });
@@ -1797,7 +1810,7 @@ public class LocationDetailsFragment extends BaseLocationFragment implements Dra
             {
 
 
-                if(!e.isLocalChange() && GeoRoutes.ChangeType.companion.isRelevant(e.getChangeType()))
+                if(!e.isLocalChange() && GeoRoutes.ChangeType.Companion.isSyncChange(e.getChangeType()))
                 {
                     Snackbar.make(coordinatorLayout, getString(R.string.string_details_updated), Snackbar.LENGTH_SHORT).setActionTextColor(getResources().getColor(R.color.white_FA)).show();
                 }
@@ -1914,7 +1927,7 @@ public class LocationDetailsFragment extends BaseLocationFragment implements Dra
                 break;
             case R.id.menu_details_share:
                 stopEditing();
-                ShareDialog.Companion companion = ShareDialog.COMPANION;
+                ShareDialog.Companion companion = ShareDialog.Companion;
                 companion.newInstanceForItem(mLocation.getLocationId()).show(getParentFragmentManager(), companion.getTag());
                 break;
         }
@@ -2047,30 +2060,30 @@ public class LocationDetailsFragment extends BaseLocationFragment implements Dra
                         new String[]{"type", "location type", "from view saved", "source"},
                         new Object[]{"list", "location", fromSavedView, "list"});
 
-                bundle = FirebaseEventLogger.Companion.putParams(bundle, new String[]{"type", "location type", "from view saved", "source"}, new String[]{"list", "location", fromSavedView ? "true" : "false", "list"});
+                bundle = FirebaseEventLogger.Companion.fillBundle(bundle, new String[]{"type", "location type", "from view saved", "source"}, new String[]{"list", "location", fromSavedView ? "true" : "false", "list"});
                 break;
             case TROTLINE:
                 eObject = EventLogger.Companion.createObject(
                         new String[]{"type", "location type", "from view saved", "source"},
                         new Object[]{"list", "trotline", fromSavedView, "list"});
-                bundle = FirebaseEventLogger.Companion.putParams(bundle, new String[]{"type", "location type", "from view saved", "source"}, new String[]{"list", "trotline", fromSavedView ? "true" : "false", "list"});
+                bundle = FirebaseEventLogger.Companion.fillBundle(bundle, new String[]{"type", "location type", "from view saved", "source"}, new String[]{"list", "trotline", fromSavedView ? "true" : "false", "list"});
                 break;
             case TROLLING:
                 eObject = EventLogger.Companion.createObject(
                         new String[]{"type", "location type", "from view saved", "source"},
                         new Object[]{"list", "trolling", fromSavedView, "list"});
-                bundle = FirebaseEventLogger.Companion.putParams(bundle, new String[]{"type", "location type", "from view saved", "source"}, new String[]{"list", "trolling", fromSavedView ? "true" : "false", "list"});
+                bundle = FirebaseEventLogger.Companion.fillBundle(bundle, new String[]{"type", "location type", "from view saved", "source"}, new String[]{"list", "trolling", fromSavedView ? "true" : "false", "list"});
                 break;
             default:
                 break;
         }
 
-        analytics.logEventObject("Location Details view", eObject);
-        analytics.logEventBundle("Location Details view", bundle);
+        analytics.logEventWithProperties("Location Details view", eObject);
+        analytics.logEventWithBundle("Location Details view", bundle);
 
-        tracker.trackEvent(AnalyticsEvent2.OTHER_LOCATION_DETAILS_VIEW);
+        tracker.trackEvent(AnalyticsEvent2.OTHER_LOCATION_DETAILS_VIEW.getLabel());
         settings.incrementLocViewCount();
-        analytics.logEventOnce("location details view count");
+        analytics.logCount("location details view count");
     }
 
     /**
@@ -2135,7 +2148,7 @@ public class LocationDetailsFragment extends BaseLocationFragment implements Dra
         // belongs to this location.
         if(e.getSelections().size() == 1)
         {
-            final FP_Catch catchItem = e.getSelections().get(0);
+            final FP_Catch catchItem = (FP_Catch) e.getSelections().get(0);
 
             if(catchItem.getLocationId() != null)
             {
@@ -2146,7 +2159,7 @@ public class LocationDetailsFragment extends BaseLocationFragment implements Dra
                                 @Override
                                 public void onClick(View v)
                                 {
-                                    Intent catchIntent = CatchDetailsActivity.COMPANION.createIntent(getActivity(), "details",  catchItem.getCatchId(), mLocation.getLocationId());
+                                    Intent catchIntent = CatchDetailsActivity.createIntent(getActivity(), "details",  catchItem.getCatchId(), mLocation.getLocationId());
                                     startActivityForResult(catchIntent, 100);
                                 }
                             })
@@ -2176,7 +2189,7 @@ public class LocationDetailsFragment extends BaseLocationFragment implements Dra
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(DataRefreshEvent e)
+    public void onEvent(RefreshEvent e)
     {
         updateCatchesList();
     }
@@ -2194,11 +2207,11 @@ public class LocationDetailsFragment extends BaseLocationFragment implements Dra
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(CatchItemClickEvent e)
+    public void onEvent(LocationSelectedEvent e)
     {
         // The event position indexes the current adapter, which is null after the drawer has
         // closed.
-        startActivityForResult(CatchDetailsActivity.COMPANION.createIntent(getActivity(), "details", catchesAdapter.getItem(e.position).getCatchId(), mLocation.getLocationId()), 100);
+        startActivityForResult(CatchDetailsActivity.createIntent(getActivity(), "details", catchesAdapter.getCatch(e.position).getCatchId(), mLocation.getLocationId()), 100);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
