@@ -137,6 +137,41 @@ public class AppSettingsStore {
         return getIndex("settings_temperature");
     }
 
+    // ---- places list ----
+
+    /**
+     * The places list's sort as the list screen's menu saves it (settings_sort_order, the key of
+     * settings.AppSettings): 0 name, 1 distance, 2 created date, 3 catch count.
+     */
+    public LocationSorter.SortType getSortTypeLocations() {
+        return sortTypeOfCode(getInt("settings_sort_order"));
+    }
+
+    /** The direction that goes with the list's sort. */
+    public LocationSorter.SortOrder getSortOrderLocations() {
+        return LocationSorter.Companion.orderFor(getSortTypeLocations());
+    }
+
+    /** The list screen's menu offers no grouping: its rows are not grouped. */
+    public boolean isSortGroupingLocations() {
+        return false;
+    }
+
+    /** The sort of a sort code of the list screen's menu; any other code sorts by name. */
+    public static LocationSorter.SortType sortTypeOfCode(int code) {
+        switch (code) {
+            case 1: return LocationSorter.SortType.BY_SORT_TYPE_DISTANCE;
+            case 2: return LocationSorter.SortType.BY_SORT_TYPE_CREATED_DATE;
+            case 3: return LocationSorter.SortType.BY_SORT_TYPE_CATCH_COUNT;
+            default: return LocationSorter.SortType.BY_SORT_TYPE_NAME;
+        }
+    }
+
+    /** The video id of a help topic (AboutActivity.VideoTopic), stored as settings_video_<topic>; empty if none. */
+    public String getVideoId(Enum<?> topic) {
+        return prefs.getString("settings_video_" + topic.name().toLowerCase(java.util.Locale.ROOT), "");
+    }
+
     // ---- catches ----
 
     /** Catches saved so far (counted when a batch is saved). */

@@ -50,6 +50,9 @@ class LocationAdapter(
         cellSize = Size(size, size)
     }
 
+    /** Only place rows can be selected (and get the rows' spacing); headers can't. */
+    fun canSelect(position: Int): Boolean = position in 0 until itemCount && !isHeaderAt(position)
+
     fun isHeaderAt(position: Int): Boolean {
         // The range check makes out-of-range positions return false instead of throwing from
         // getItem.
@@ -83,24 +86,20 @@ class LocationAdapter(
                 val li = item.item
                 val icon = imageLoader.loadBitmap(
                     id = li.id,
-                    url = LocationRef.instance.geoIcon(li.latitude, li.longitude, context),
+                    url = LocationRef.resolveIcon(li.iconType, li.iconId, context),
                     cellSize = cellSize,
-                    screenShot = true,
+                    screenShot = false,
                 )
-                // Rows with at least one visit get primaryColor; zero visits get the darker color.
-                val textColor = if (li.visitCount > 0) primaryColor else primaryDarkColor
+                // Rows with at least one catch get primaryColor; none get the darker color.
+                val textColor = if (li.catchCount > 0) primaryColor else primaryDarkColor
 
                 (holder as LocationViewHolder).bind(
                     icon = icon,
-                    title = li.name,
-                    description = li.subtitle,
-                    address = li.address,
-                    depth = li.depth,
-                    bait = li.bait,
-                    water = li.water,
+                    title = boldRange(li.title.orEmpty(), li.titleMatchRange),
+                    description = boldRange(li.description, li.descMatchRange),
+                    distance = li.distance,
                     textColor = textColor,
-                    visits = li.visitCount,
-                    favorite = li.isFavorite,
+                    selected = li.selected,
                     selectionMode = selectionMode,
                 )
             }

@@ -38,6 +38,8 @@ import com.melvenix.fishingpoints.R
 import com.melvenix.fishingpoints.custom.HelpCard
 import com.melvenix.fishingpoints.locations.ViewLocationsActivity
 import dagger.hilt.android.lifecycle.withCreationCallback
+import events.PageChangedEvent
+import events.SortChangedEvent
 import unnamed.CatchRequestFactory.LocationType
 import java.util.Locale
 import kotlin.math.max
@@ -71,8 +73,13 @@ abstract class LocationsBaseListFragment : BaseFragment() {
     abstract fun getHelpCard(): HelpCard
     abstract fun showHelpCard(showAnyway: Boolean)
 
+    /** The pages' view models come from the screen's factory (LocationsViewModel through its creation callback). */
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory
+        get() = requireActivity().defaultViewModelProviderFactory
+
     override fun onAttach(context: Context) {
         super.onAttach(context)
+        if (!::locationsListIconsCache.isInitialized) locationsListIconsCache = ImageLoader2(context.applicationContext)
         try {
             Checks.verify(activity!!)
         } catch (e: ClassCastException) {
@@ -83,7 +90,7 @@ abstract class LocationsBaseListFragment : BaseFragment() {
         super.onCreate(savedInstanceState)
 
         // -1 means the argument is absent. The value is compared with the index carried by
-        // LocationListEvent.
+        // PageChangedEvent.
         index = requireArguments().getInt("index", -1)
         setHasOptionsMenu(true)
 
@@ -162,7 +169,7 @@ abstract class LocationsBaseListFragment : BaseFragment() {
         // The same quoted text is put into the message and used to find the span to highlight.
         val highlighted = "\"$query\""
         // the quoted query is drawn in the highlight colour inside the message
-        return highlightText(
+        return highlightedAnnotatedString(
             stringResource(resId, highlighted),
             highlighted,
             ColorHolder.highlightColor
@@ -296,19 +303,21 @@ abstract class LocationsBaseListFragment : BaseFragment() {
 
     // clears the selection for events that carry another index than this fragment's
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-    fun onEvent(event: LocationListEvent?) {
-        if (event != null && event.index != index) {
+    fun onEvent(event: PageChangedEvent?) {
+        if (event != null && event.position != index) {
             refreshList()
         }
     }
 
     /**
      * This is a sticky subscription, so the latest sort settings arrive as soon as the fragment
-     * registers. sortBy and sortOrder must be non-null, or the forced unwrap throws.
+     * registers. The event carries the menu's sort code; each sort has its own direction, and
+     * the grouping stays as it is.
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun onEvent(event: SortChangedEvent) {
-        locationsViewModel.setSortConfig(LocationsViewModel.SortConfig(event.sortBy!!, event.sortOrder!!, event.sortFlag))
+        val sortBy = AppSettingsStore.sortTypeOfCode(event.order)
+        locationsViewModel.setSortConfig(LocationsViewModel.SortConfig(sortBy, LocationSorter.orderFor(sortBy), locationsViewModel.uiState.value.grouped))
     }
 
     /**
@@ -390,7 +399,7 @@ abstract class LocationsBaseListFragment : BaseFragment() {
                     getString(R.string.string_x_selected, selectedCount.toString())
                 )
                 viewLocationsActivity?.setActionModeItemsEnabled(selectedCount > 0)
-                adapter.setSelectionMode(true)
+                adapter.selectionMode = true
             }
 
             // The view model has left selection mode while the action mode is still open, so it is
@@ -398,10 +407,10 @@ abstract class LocationsBaseListFragment : BaseFragment() {
             inSelectionMode -> {
                 inSelectionMode = false
                 viewLocationsActivity?.finishActionMode()
-                adapter.setSelectionMode(false)
+                adapter.selectionMode = false
             }
 
-            else -> adapter.setSelectionMode(false)
+            else -> adapter.selectionMode = false
         }
     }
 

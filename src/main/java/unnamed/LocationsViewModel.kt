@@ -30,6 +30,9 @@ import unnamed.LocationSorter.SortOrder
 import unnamed.LocationSorter.SortType
 import unnamed.CatchRequestFactory.LocationType
 import events.LocationsUpdatedEvent
+import events.LocationSavedEvent
+import events.LocationsDeletedEvent
+import events.ReloadDataEvent
 
 class LocationsViewModel(
     private val locationsType: LocationType,
@@ -148,7 +151,7 @@ class LocationsViewModel(
      * a group. Other sort types need exact equality.
      */
     private fun isSameGroup(a: String?, b: String?, sortType: SortType, grouping: LocaleCollator): Boolean {
-        return if (sortType == SortType.BY_SORT_TYPE_NAME) grouping.collatorEquals(a, b) else a == b
+        return if (sortType == SortType.BY_SORT_TYPE_NAME) grouping.collatorEquals(a.orEmpty(), b.orEmpty()) else a == b
     }
 
     private fun subtitleFor(location: FP_BaseLocation, sortType: SortType): String = when (sortType) {
@@ -273,7 +276,7 @@ class LocationsViewModel(
         // This writes distance into the passed objects in place. Without a user location, the
         // objects keep whatever distance they already had.
         userLocation?.let { loc ->
-            locations.forEach { it.distance = it.distanceTo(loc) }
+            locations.forEach { it.setDistance(it.distanceTo(loc)) }
         }
         val filtered = filterLocations(locations, searchQuery)
         val sortedLocations = locationsSorter.sortLocationsBy(filtered, sortConfig.sortType, sortConfig.sortOrder)
@@ -304,13 +307,14 @@ class LocationsViewModel(
                     null
                 }
                 result += RowItem.Header(
-                    key = groupKey,
+                    groupKey = groupKey,
                     title = groupLabel(location, sortConfig.sortType, groupKey),
                     count = j - i,
-                    headerColorHex = headerColorHex,
-                    isError = headerColorHex
+                    swatchColorHex = headerColorHex,
+                    // A white swatch gets a light border so it shows.
+                    swatchWithLightBorder = headerColorHex
                         ?.replace("#", "")
-                        .equals(MarkerIcons.transparentMarker(), ignoreCase = true)
+                        .equals(MarkerIcons.getColorWhite(), ignoreCase = true)
                 )
                 repeat(j - i) { k ->
                     result += RowItem.ItemRow(buildRow(sortedLocations[i + k], sortConfig.sortType, q))
@@ -451,8 +455,14 @@ class LocationsViewModel(
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEvent(event: ReloadEvent) {
+    fun onEvent(event: ReloadDataEvent) {
         reloadLocations()
+    }
+
+    /** Deleted places leave the list. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onEvent(event: LocationsDeletedEvent) {
+        if (event.getLocations().any { it.kind == locationsType }) reloadLocations()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -467,8 +477,8 @@ class LocationsViewModel(
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEvent(event: LocationsAddedEvent) {
-        val locations = event.locations
+    fun onEvent(event: LocationSavedEvent) {
+        val locations = event.getLocations()
         val filteredLocations = locations.filter { it.kind == locationsType }
         if (filteredLocations.isNotEmpty()) {
             sortChannel.trySend(filteredLocations)

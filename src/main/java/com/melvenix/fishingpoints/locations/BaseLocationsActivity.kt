@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.Gravity
 import androidx.appcompat.app.AppCompatActivity
 import androidx.drawerlayout.widget.DrawerLayout
+import androidx.lifecycle.ViewModelProvider
 import analytics.Analytics
 import com.melvenix.fishingpoints.AppClass
 import com.melvenix.fishingpoints.R
@@ -12,6 +13,7 @@ import dq.LocationsListCallbacks
 import screens.ScreenInfo
 import settings.AppSettings
 import tracking.ForecastEventType
+import unnamed.ListViewModelFactory
 
 /**
  * Base of the saved-places screen: the app's settings, the places database, screen analytics, the
@@ -44,6 +46,9 @@ abstract class BaseLocationsActivity : AppCompatActivity() {
     fun eventTracker(): EventTracker? = tracker
 
     fun listenerHub(): ListenerHub = hub
+
+    /** The list's view models get their dependencies from the app (the list pages use this factory too). */
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory by lazy { ListViewModelFactory(application) }
 
     fun isPremium(): Boolean = (application as AppClass).isPremium()
 

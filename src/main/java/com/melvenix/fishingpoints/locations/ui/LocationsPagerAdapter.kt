@@ -26,8 +26,8 @@ class LocationsPagerAdapter(private val activity: FragmentActivity) : FragmentSt
 
     override fun createFragment(position: Int): Fragment = when (position) {
         0 -> LocationFragment.newInstance(userLocation, 0)
-        1 -> PredictionListFragment.create(userLocation, 0)
-        else -> TrollingFragment.newInstance(userLocation, 0)
+        1 -> PredictionListFragment.create(userLocation, 1)
+        else -> TrollingFragment.newInstance(userLocation, 2)
     }
 
     /** The kind of place the page lists; UNKNOWN for an index past the pages. */

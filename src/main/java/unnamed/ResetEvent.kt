@@ -1,0 +1,4 @@
+package unnamed
+
+/** Posted (sticky) when the place lists are reset. */
+class ResetEvent
