@@ -172,6 +172,19 @@ public class AppSettingsStore {
         return prefs.getString("settings_video_" + topic.name().toLowerCase(java.util.Locale.ROOT), "");
     }
 
+    /** The share dialog's last choice; KMZ until one was made. */
+    public ShareContract.ShareType getShareLocationType() {
+        String stored = prefs.getString("settings_share_location_type", null);
+        for (ShareContract.ShareType type : ShareContract.ShareType.values()) {
+            if (type.name().equals(stored)) return type;
+        }
+        return ShareContract.ShareType.KMZ;
+    }
+
+    public void setShareLocationType(ShareContract.ShareType type) {
+        prefs.edit().putString("settings_share_location_type", type.name()).apply();
+    }
+
     // ---- catches ----
 
     /** Catches saved so far (counted when a batch is saved). */

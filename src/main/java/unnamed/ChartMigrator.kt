@@ -8,9 +8,10 @@ import android.provider.MediaStore
 
 import java.io.File
 import java.io.IOException
+import util.AndroidVersion
 
 /**
- * Moves chart files from the StoragePaths charts directory into this app's own external files
+ * Moves chart files from the ExternalStorage charts directory into this app's own external files
  * directory on scoped-storage devices.
  */
 class ChartMigrator {
@@ -135,7 +136,7 @@ class ChartMigrator {
         var file_exists = false
 
         for(file in files) {
-            if(file.exists() && !file.isDirectory() && StoragePaths.isMbtilesFile(file.name)) {
+            if(file.exists() && !file.isDirectory() && ExternalStorage.isMbtilesFile(file.name)) {
                 file_exists = true
             }
         }
@@ -149,7 +150,7 @@ class ChartMigrator {
         var file_exists = false
 
         for(file in files) {
-            if(file.exists() && !file.isDirectory() && StoragePaths.isTrackFile(file.name)) {
+            if(file.exists() && !file.isDirectory() && ExternalStorage.isTrackFile(file.name)) {
                 file_exists = true
             }
         }
@@ -161,7 +162,7 @@ class ChartMigrator {
         // none.
         if(!isScopedStorage()) return false
 
-        val charts_dir = StoragePaths().getChartsDir()
+        val charts_dir = ExternalStorage().getChartsDir()
         return if(charts_dir != null && charts_dir.exists()) {
             hasPhotoFile(charts_dir)
         } else false
@@ -178,7 +179,7 @@ class ChartMigrator {
     fun hasLegacyChartFiles(): Boolean {
         if(!isScopedStorage()) return false
 
-        val charts_dir = StoragePaths().getChartsDir()
+        val charts_dir = ExternalStorage().getChartsDir()
         return if(charts_dir != null && charts_dir.exists()) {
             hasChartFile(charts_dir)
         } else false
@@ -195,7 +196,7 @@ class ChartMigrator {
 
 
     suspend fun migrateCharts(context: Context, progress: suspend (amount: Int, max: Int) -> Unit): Boolean {
-        val charts_dir = StoragePaths().getChartsDir()
+        val charts_dir = ExternalStorage().getChartsDir()
 
         if(charts_dir!= null && charts_dir.exists()) {
 

@@ -1,6 +1,7 @@
 package unnamed
 
 import android.content.Context
+import com.melvenix.fishingpoints.database.models.FP_BaseLocation
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import kotlin.coroutines.CoroutineContext
@@ -19,7 +20,7 @@ class GpxKmzExporter(
     enum class ExportFormat { KMZ, GPX }
 
     suspend fun buildExport(
-        places: List<FishingLocation>,
+        places: List<FP_BaseLocation>,
         format: ExportFormat,
         folderUri: String?,
         timestamp: String,
@@ -31,11 +32,11 @@ class GpxKmzExporter(
             ExportFormat.KMZ -> {
                 val exporter = KmlExporter(places)
                 if (folderUri != null) {
-                    // Folder export yields a single path or null. Null passes through as a null
-                    // list.
-                    exporter.exportToFolder(folderUri, timestamp)?.let { arrayListOf(it) }
+                    // With a file name (folderUri) the places go into that one file in the directory
+                    // (timestamp); null from it passes through as a null list.
+                    exporter.exportKmz(folderUri, timestamp)?.let { arrayListOf(it) }
                 } else {
-                    exporter.exportFiles(timestamp)
+                    ArrayList(exporter.exportEachLocation(timestamp).map { it as String })
                 }
             }
             ExportFormat.GPX -> {

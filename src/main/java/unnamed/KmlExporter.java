@@ -52,7 +52,7 @@ public final class KmlExporter {
       serializer.text(descriptionText);
       serializer.endTag("", "description");
       serializer.startTag("", "icon");
-      MarkerIcons.Companion icons = MarkerIcons.companion;
+      MarkerIcons.IconLookup icons = MarkerIcons.IconLookup;
       Integer iconResId = icons.getIconResIdFor(location.getIconId(), null, location.buildIcon());
       int iconValue;
       if (iconResId != null) {
@@ -74,7 +74,7 @@ public final class KmlExporter {
       serializer.endTag("", "icon_name");
       // icon_name2 and icon_clr are written only when resolveIcon finds an icon. This lookup also
       // passes the icon key, while the earlier two pass null.
-      GeoIcon icon = icons.resolveIcon(location.getIconId(), location.getIconKey(), location.buildIcon());
+      LocationRef icon = icons.resolveIcon(location.getIconId(), location.getIconKey(), location.buildIcon());
       if (icon != null) {
          serializer.startTag("", "icon_name2");
          serializer.text(icon.getName());
@@ -211,7 +211,7 @@ public final class KmlExporter {
       // An empty name is replaced by the formatted date with spaces turned into underscores. The
       // file is written under this exact name, and that name is returned.
       if (fileName.length() == 0 || fileName.equals("")) {
-         name = StringsKt.replace$default(RelativeDateFormatter.Companion.formatDate(""), " ", "_", false, 4, null);
+         name = RelativeDateFormatter.Companion.formatNowStamp("").replace(" ", "_");
       }
 
       XmlSerializer serializer = Xml.newSerializer();
@@ -236,7 +236,7 @@ public final class KmlExporter {
 
          for (FP_BaseLocation location : (List<FP_BaseLocation>)this.locations) {
             int type = location.getType();
-            FP_BaseLocation.TypeConstants types = FP_BaseLocation.Companion;
+            FP_BaseLocation.Companion types = FP_BaseLocation.Companion;
             // Locations whose type matches none of the three constants are left out silently.
             if (type == types.getTypeLocation()) {
                serializer = this.writePlacemark((FP_Location)location, serializer);
@@ -273,7 +273,7 @@ public final class KmlExporter {
          // Slashes become dashes so a name cannot add path segments, for example "Bay/North" gives
          // "Bay-North.kmz". A null name gives ".kmz". Equal names overwrite the same file and are
          // listed twice.
-         if (name == null || (safeName = StringsKt.replace$default(name, "/", "-", false, 4, null)) == null) {
+         if (name == null || (safeName = name.replace("/", "-")) == null) {
             safeName = "";
          }
 
@@ -298,7 +298,7 @@ public final class KmlExporter {
             serializer.text(safeName);
             serializer.endTag("", "name");
             int type = location.getType();
-            FP_BaseLocation.TypeConstants types = FP_BaseLocation.Companion;
+            FP_BaseLocation.Companion types = FP_BaseLocation.Companion;
             if (type == types.getTypeLocation()) {
                serializer = this.writePlacemark((FP_Location)location, serializer);
             } else if (type == types.getTypeTrotline()) {

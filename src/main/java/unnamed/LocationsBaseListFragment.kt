@@ -465,7 +465,7 @@ abstract class LocationsBaseListFragment : BaseFragment() {
         // dialog is shown.
         if (locationIdsToShare.isNotEmpty()) {
             ShareDialog.newInstance(locationIdsToShare).apply {
-                show(parentFragmentManager, ShareDialog.TAG)
+                show(parentFragmentManager, ShareDialog.tag)
             }
             locationsViewModel.clearSelection()
         }

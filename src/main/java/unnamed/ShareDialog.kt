@@ -16,10 +16,12 @@ import android.widget.RadioButton
 import android.widget.RadioGroup
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.viewModels
+import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import com.melvenix.fishingpoints.R
 import kotlinx.coroutines.launch
 import unnamed.ShareContract.ShareType
+import utils.DeviceUtils
 
 /**
  * Dialog for sharing the given items; all choices live in ShareViewModel and the views only mirror
@@ -61,6 +63,10 @@ class ShareDialog : BaseDialogFragment(), View.OnClickListener {
             return dialog
         }
     }
+
+    /** Its view model comes from the list's factory (the share view model's dependencies are the app's). */
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory
+        get() = ListViewModelFactory(requireActivity().application)
 
     override fun getTheme(): Int {
         return R.style.RoundedDialog
@@ -104,7 +110,7 @@ class ShareDialog : BaseDialogFragment(), View.OnClickListener {
         shareButton = content.findViewById(R.id.bShare)
         val cancelButton = content.findViewById<Button>(R.id.bCancel)
 
-        if (!DeviceUtils.needsButtonPadding()) {
+        if (!DeviceUtils.isKitKatOrAbove()) {
             val padding = this.resources.getDimension(R.dimen.dialog_kitkat_button_padding).toInt()
             shareButton.setPadding(padding, 0, padding, 0)
             cancelButton.setPadding(padding, 0, padding, 0)
@@ -230,8 +236,8 @@ class ShareDialog : BaseDialogFragment(), View.OnClickListener {
     private fun updateState(state: ShareLocationsDialogUiState) {
         // Compare first so that echoing the typed name back does not reset the text and cursor
         // while the user types.
-        if (requireBinding().fileName.text.toString() != state.filename) {
-            requireBinding().fileName.setText(state.filename)
+        if (requireBinding().etSharedFileName.text.toString() != state.filename) {
+            requireBinding().etSharedFileName.setText(state.filename)
         }
         coordinatesButton.visibility = if (state.canShareCoordinates) {
             View.VISIBLE
@@ -250,6 +256,11 @@ class ShareDialog : BaseDialogFragment(), View.OnClickListener {
         }
         setShareType(state.shareType)
         showProcessing(state.isProcessing)
+    }
+
+    /** The storage permission the share needs was granted (the screen forwards the result): the share goes ahead. */
+    fun onPermissionGranted() {
+        startShare()
     }
 
     private fun startShare() {

@@ -5,8 +5,8 @@ package unnamed
  */
 data class ShareLocationsDialogUiState(
     val filename: String,
-    val shareType: LocationsShare.ShareType = LocationsShare.ShareType.KMZ,
-    val locationIdsToShare: List<Any?> = emptyList(),
+    val shareType: ShareContract.ShareType = ShareContract.ShareType.KMZ,
+    val locationIdsToShare: List<String> = emptyList(),
     val canShareCoordinates: Boolean = false,
     val isProcessing: Boolean = false,
 )

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.widget.Toast
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
 import com.melvenix.fishingpoints.R
 import com.melvenix.fishingpoints.database.FishingDataManager
 import com.melvenix.fishingpoints.database.models.FP_BaseLocation
@@ -12,6 +13,8 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.flow.updateAndGet
+import kotlinx.coroutines.launch
+import util.AndroidVersion
 import org.json.JSONObject
 import java.io.File
 import java.util.Objects
@@ -37,11 +40,11 @@ class ShareViewModel(
     }
 
     private fun createDefaultFileName() : String {
-        return RelativeDateFormatter.formatCurrentDate("")
+        return RelativeDateFormatter.formatNowStamp("")
     }
 
     fun updateSelection(locationIds: List<String>) {
-        ViewModelScopes.scopeOf(this).launch {
+        viewModelScope.launch {
             val shareType = uiState.value.shareType
             var canShareCoordinates = false
             // A single selection is named after that location. Several ids, or an id that isn't
@@ -54,8 +57,8 @@ class ShareViewModel(
                 createDefaultFileName()
             }
             // Coordinates can only be shared for a single plain location
-            val sanitizedShareType = if (!canShareCoordinates && shareType == ShareDialogFragment.ShareType.COORDINATES_ONLY)
-                ShareDialogFragment.ShareType.KMZ
+            val sanitizedShareType = if (!canShareCoordinates && shareType == ShareContract.ShareType.COORDINATES_ONLY)
+                ShareContract.ShareType.KMZ
             else shareType
             uiState.update {
                 it.copy(
@@ -68,7 +71,7 @@ class ShareViewModel(
         }
     }
 
-    fun setShareType(newShareType: ShareDialogFragment.ShareType) {
+    fun setShareType(newShareType: ShareContract.ShareType) {
         // Persisted before the state update so that init picks it up next time.
         settingsHandler.shareLocationType = newShareType
         uiState.updateAndGet {
@@ -102,7 +105,7 @@ class ShareViewModel(
 
         val shareType = uiState.value.shareType
         val shareTypeText = when (shareType) {
-            ShareDialogFragment.ShareType.KMZ -> {
+            ShareContract.ShareType.KMZ -> {
                 // The extension is added only when missing: "Lake" becomes "Lake.kmz", and
                 // "Lake.kmz" stays as it is.
                 if (!shareFilename.endsWith(".kmz")) {
@@ -111,7 +114,7 @@ class ShareViewModel(
                 "kmz"
             }
 
-            ShareDialogFragment.ShareType.GPX -> {
+            ShareContract.ShareType.GPX -> {
                 if (!shareFilename.endsWith(".gpx")) {
                     shareFilename = "$shareFilename.gpx"
                 }
@@ -119,8 +122,8 @@ class ShareViewModel(
             }
 
             // Coordinate and link shares write no file, so the name gets no extension.
-            ShareDialogFragment.ShareType.COORDINATES_ONLY -> "coord + link"
-            ShareDialogFragment.ShareType.LINK -> ""
+            ShareContract.ShareType.COORDINATES_ONLY -> "coord + link"
+            ShareContract.ShareType.LINK -> ""
         }
 
         val eventObject = JSONObject()
@@ -136,20 +139,20 @@ class ShareViewModel(
         CoroutineLauncher.withContext(Dispatchers2.main()) {
             // Coordinate and link shares need exactly one plain location. Anything else goes on to
             // the file export below.
-            if (uiState.value.shareType == ShareDialogFragment.ShareType.COORDINATES_ONLY && locationsToExport.size == 1 && locationsToExport[0].isTypeLocation()) {
+            if (uiState.value.shareType == ShareContract.ShareType.COORDINATES_ONLY && locationsToExport.size == 1 && locationsToExport[0].isTypeLocation()) {
                 val sh = ShareHelper(activity)
                 sh.shareLocation(locationsToExport[0] as FP_Location)
                 uiState.update {
                     it.copy(isProcessing = false, )
                 }
-            } else if (uiState.value.shareType == ShareDialogFragment.ShareType.LINK && locationsToExport.size == 1 && locationsToExport[0].isTypeLocation()) {
+            } else if (uiState.value.shareType == ShareContract.ShareType.LINK && locationsToExport.size == 1 && locationsToExport[0].isTypeLocation()) {
                 val sh = ShareHelper(activity)
                 sh.shareLocationVia(locationsToExport[0] as FP_Location)
                 uiState.update {
                     it.copy(isProcessing = false, )
                 }
             } else {
-                val storagePaths = StoragePaths()
+                val storagePaths = ExternalStorage()
                 if (!storagePaths.refreshMediaState())
                     return@withContext
                 val f = File(storagePaths.getKmzDirPath())
@@ -159,17 +162,17 @@ class ShareViewModel(
 
                 // Every type other than KMZ is exported as GPX, including coordinate or link types
                 // that reached this branch.
-                val exportFormat = if (uiState.value.shareType == ShareDialogFragment.ShareType.KMZ)
-                    ExportCoordinator.ExportFormat.KMZ
+                val exportFormat = if (uiState.value.shareType == ShareContract.ShareType.KMZ)
+                    GpxKmzExporter.ExportFormat.KMZ
                 else
-                    ExportCoordinator.ExportFormat.GPX
+                    GpxKmzExporter.ExportFormat.GPX
 
-                val exportCoordinator = ExportCoordinator(Objects.requireNonNull<Context?>(activity!!.applicationContext))
+                val exportCoordinator = GpxKmzExporter(Objects.requireNonNull<Context?>(activity!!.applicationContext))
 
                 // With scoped storage the export goes to the helper's directory instead of the
                 // legacy storage path.
                 val directoryPath: String? = if (AndroidVersion.usesScopedStorage())
-                    ChartMigrator.StorageHelper.getKmzDir(activity)!!.path
+                    ChartMigrator.getKmzDir(activity)!!.path
                 else
                     storagePaths.getKmzDirPath()
 

@@ -861,7 +861,7 @@ class ViewLocationsActivity : BaseLocationsActivity(), PurchaseDialogs.Listener,
         if (requestCode == 107) {
             if (grantResults.size > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 val shareDialog =
-                    supportFragmentManager.findFragmentByTag("SHARE DIALOG") as ShareDialog?
+                    supportFragmentManager.findFragmentByTag(ShareDialog.tag) as ShareDialog?
                 shareDialog?.onPermissionGranted()
             }
         }

@@ -42,6 +42,9 @@ public class FP_Trolling extends FP_BaseLocation {
 
     public List<FP_Coordinate> getCoordinates() { return coordinates; }
 
+    /** A line needs at least two points to be drawn or exported. */
+    public boolean isValid() { return coordinates != null && coordinates.size() >= 2; }
+
     public void setCoordinates(List<FP_Coordinate> coordinates) { this.coordinates = coordinates; }
 
     public int getCoordinateCount() { return coordinates.size(); }
