@@ -69,4 +69,20 @@ class FishSearchViewModel(private val fpDatabaseController: FishingDataManager) 
     fun refresh() {
         refreshChannel.tryEmit(Unit)
     }
+
+    private val loadingFlow = MutableStateFlow(false)
+    /** The list pages' shared loading indicator. */
+    val loadingState = loadingFlow.asStateFlow()
+
+    fun hideLoading() {
+        loadingFlow.value = false
+    }
+
+    private val openedChannel = MutableSharedFlow<Unit>(extraBufferCapacity = 1)
+    /** A place was opened from a list page (the search can give up its focus; the query stays). */
+    val locationOpenedFlow = openedChannel.asSharedFlow()
+
+    fun onLocationOpened() {
+        openedChannel.tryEmit(Unit)
+    }
 }

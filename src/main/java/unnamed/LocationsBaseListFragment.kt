@@ -326,7 +326,7 @@ abstract class LocationsBaseListFragment : BaseFragment() {
      * the plain empty view.
      */
     private fun showEmptyState(state: LocationListState) {
-        val showEmptyView = state.locations.isEmpty()
+        val showEmptyView = state.getLocations().isEmpty()
         val hasSearchQuery = state.searchQuery.isNotEmpty()
         if (!showEmptyView) {
             getRecyclerView().visibility = View.VISIBLE
@@ -457,7 +457,7 @@ abstract class LocationsBaseListFragment : BaseFragment() {
     }
 
     private fun shareSelectedLocations() {
-        shareLocations(locationsViewModel.selectedLocationIds.value)
+        shareLocations(locationsViewModel.getSelectedIdsState().value)
     }
 
     private fun shareLocations(locationIdsToShare: List<String>) {

@@ -365,6 +365,9 @@ class LocationsViewModel(
 
     fun clearSelection() = selectedIds.update { emptyList() }
 
+    /** Selects every place the page lists. */
+    fun selectAll() = selectedIds.update { uiState.value.getLocations().map { it.id } }
+
     fun deleteSelected() {
         // The ids are read before deleting. hideLoading then clears both the loading flag and the
         // selection.
