@@ -36,7 +36,7 @@ class LocationMarker : MapMarkerRenderer {
         locationId = location.locationId
         setClustered(isClustered)
         attachMarker(location, createMarkerData(location, descriptor).options, map)
-        visible = markerVisible
+        isVisible = markerVisible
         marker?.isVisible = markerVisible
         // isPriority maps to -1, which updateMarkerStyle draws at half alpha on the 700 layer.
         zIndex = if (isPriority) -1 else 0
@@ -57,7 +57,7 @@ class LocationMarker : MapMarkerRenderer {
         // Builder markers are keyed by defaultName, so matchesId compares against it.
         locationId = builder.defaultName
         attachBuilderMarker(builder, createMarkerOptions(builder, descriptor), map)
-        visible = markerVisible
+        isVisible = markerVisible
         marker?.let {
             it.isVisible = markerVisible
             // Tagged with the builder so matchesBuilder can find it; the location constructors tag
@@ -93,7 +93,7 @@ class LocationMarker : MapMarkerRenderer {
     ) : super(CatchRequestFactory.LocationType.LOCATION) {
         attachMarker(fa.location, fa.options, map)
         locationId = fa.location.locationId
-        visible = markerVisible
+        isVisible = markerVisible
         marker?.isVisible = markerVisible
         setClustered(isSelected)
         zIndex = if (isPriority) -1 else 0
@@ -171,7 +171,7 @@ class LocationMarker : MapMarkerRenderer {
         return true
     }
 
-    override fun remove() {
+    override fun remove2() {
         marker?.remove()
     }
 
@@ -192,12 +192,12 @@ class LocationMarker : MapMarkerRenderer {
     }
 
     override fun setSelectedState(isSelected: Boolean) {
-        visible = isSelected
+        isVisible = isSelected
         // Stays shown while selected or at zIndex 1, whatever the requested state.
         if (zIndex == 1 || this.isSelected) {
-            visible = true
+            isVisible = true
         }
-        marker?.isVisible = visible
+        marker?.isVisible = isVisible
     }
 
     companion object {
@@ -223,7 +223,7 @@ class LocationMarker : MapMarkerRenderer {
             return MarkerOptions()
                 .zIndex(700f)
                 .anchor(0.5f, 0.5f)
-                .position(builder.latLng)
+                .position(builder.getLatLng())
                 .icon(descriptor)
         }
     }

@@ -65,11 +65,11 @@ public abstract class MapMarkerRenderer {
         // ClassCastException instead of returning false.
         switch (this.type) {
             case LOCATION:
-                return ((LocationMarker) this).isForLocation((FP_Location) location);
+                return ((LocationMarker) this).matchesLocation((FP_Location) location);
             case TROTLINE:
-                return ((TrotlineMarkerOverlay) this).isForLocation((FP_Trotline) location);
+                return ((TrotlineMarkerOverlay) this).matchesTrotline((FP_Trotline) location);
             case TROLLING:
-                return ((TrollingMarkers) this).isForLocation((FP_Trolling) location);
+                return ((TrollingMarkers) this).matchesTrolling((FP_Trolling) location);
             // Any type other than these three never matches.
             default:
                 return false;
@@ -83,11 +83,11 @@ public abstract class MapMarkerRenderer {
     public final boolean matchesBuilder(FP_NewBaseLocationBuilder builder) {
         switch (this.type) {
             case LOCATION:
-                return ((LocationMarker) this).isForBuilder((FP_NewLocationBuilder) builder);
+                return ((LocationMarker) this).matchesBuilder((FP_NewLocationBuilder) builder);
             case TROTLINE:
-                return ((TrotlineMarkerOverlay) this).isForBuilder((FP_NewTrotlineBuilder) builder);
+                return ((TrotlineMarkerOverlay) this).matchesBuilder((FP_NewTrotlineBuilder) builder);
             case TROLLING:
-                return ((TrollingMarkers) this).isForBuilder((FP_NewTrollingBuilder) builder);
+                return ((TrollingMarkers) this).matchesBuilder((FP_NewTrollingBuilder) builder);
             default:
                 return false;
         }
@@ -99,11 +99,11 @@ public abstract class MapMarkerRenderer {
     public final boolean matchesQuery(String search) {
         switch (this.type) {
             case LOCATION:
-                return ((LocationMarker) this).matchesSearch(search);
+                return ((LocationMarker) this).matchesId(search);
             case TROTLINE:
-                return ((TrotlineMarkerOverlay) this).matchesSearch(search);
+                return ((TrotlineMarkerOverlay) this).matchesId(search);
             case TROLLING:
-                return ((TrollingMarkers) this).matchesSearch(search);
+                return ((TrollingMarkers) this).matchesId(search);
             default:
                 return false;
         }
@@ -148,7 +148,7 @@ public abstract class MapMarkerRenderer {
 
     public abstract void setIcon(BitmapDescriptor icon);
 
-    public abstract void setPriority2(int priority);
+    public abstract void setPriority(int priority);
 
     /**
      * Only stores the flag. It does not call setSelectedState.
@@ -160,7 +160,7 @@ public abstract class MapMarkerRenderer {
     public abstract void setSelectedState(boolean value);
 
     /**
-     * Only stores the value. It does not call setPriority2.
+     * Only stores the value. It does not call setPriority.
      */
     public final void setZIndex(int value) {
         this.zIndex = value;

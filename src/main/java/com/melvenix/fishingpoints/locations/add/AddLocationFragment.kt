@@ -20,7 +20,6 @@ import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.model.LatLng
 import com.melvenix.fishingpoints.R
-import com.melvenix.fishingpoints.database.FishingDataManager
 import com.melvenix.fishingpoints.database.models.FP_Catch
 import com.melvenix.fishingpoints.database.models.FP_Coordinate
 import com.melvenix.fishingpoints.database.models.FP_Location
@@ -30,8 +29,6 @@ import com.melvenix.fishingpoints.ui_fragments.add.views.DegreesMinutesCoordinat
 import com.melvenix.fishingpoints.ui_fragments.add.views.DegreesMinutesSecondsCoordinateView
 import settings.AppSettings
 import unnamed.CatchRequestFactory
-import unnamed.IconFactory
-import unnamed.LoaderHolder
 import java.util.UUID
 
 /**
@@ -87,13 +84,6 @@ class AddLocationFragment : BaseAddLocationFragment(), CoordinateFormatDialog.Co
 
     private val locationManager: LocationManager?
         get() = context?.getSystemService(Context.LOCATION_SERVICE) as LocationManager?
-
-    override fun onAttach(context: Context) {
-        super.onAttach(context)
-        fpDatabaseController = FishingDataManager.getInstance(context)
-        mapTypeManager = LoaderHolder(context)
-        markersIconsCache = IconFactory(context)
-    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -16,9 +16,9 @@ import java.util.Date
 import unnamed.AddCatchDialog
 import analytics.AnalyticsEvent
 import unnamed.EventLogger
-import unnamed.FirebaseEventLogger
+import unnamed.CatchRequestFactory
 import unnamed.GeoRoutes
-import unnamed.LocationTypes
+import analytics.Analytics
 
 /**
  * Add screen for a trotline. Arguments always carry "type", plus "src" when a source is known and
@@ -33,7 +33,7 @@ class AddTrotlineFragment : BaseAddLocationFragment(), AddCatchDialog.CatchListe
         private fun newInstance(source: String?): AddTrotlineFragment {
             val fragment = AddTrotlineFragment().apply {
                 arguments = Bundle().apply {
-                    putInt("type", LocationTypes.LocationType.TROTLINE.toInt())
+                    putInt("type", CatchRequestFactory.LocationType.TROTLINE.toInt())
                     if (source != null) {
                         putString("src", source)
                     }
@@ -68,7 +68,7 @@ class AddTrotlineFragment : BaseAddLocationFragment(), AddCatchDialog.CatchListe
     // ***** Catch Count *****
 
     private fun removeCatch() {
-        setLastSavedCatch(null)
+        setCatchBuilder(null)
         hideCatchCountContainer()
     }
 
@@ -76,34 +76,34 @@ class AddTrotlineFragment : BaseAddLocationFragment(), AddCatchDialog.CatchListe
 
         // The cast assumes the builder held by the base is a trotline. The created date is the
         // save time in epoch milliseconds.
-        val trotlineToSave = getUpdatedLocation() as FP_NewTrotlineBuilder
+        val trotlineToSave = prepareBuilder() as FP_NewTrotlineBuilder
         trotlineToSave.setCreatedDate(Date().time)
 
         // Keys and values pair by position. Both icon fields get chosenIcon, and a null
         // additionalSource is logged as "".
         var jsonObject = EventLogger.createObject(arrayOf("source", "extra_source", "icon chosen",
-                "icon_by_user", "points count"), arrayOf(sourceTag, additionalSource
-                ?: "", chosenIcon, chosenIcon, trotlineToSave.getCoordinates()!!.size))
+                "icon_by_user", "points count"), arrayOf(getSource(), getExtraSource()
+                ?: "", isIconUserSet(), isIconUserSet(), trotlineToSave.getCoordinates()!!.size))
 
         // buildIcon() may return null, in which case these three values are null.
-        jsonObject = EventLogger.putValue(jsonObject, "icon_id", trotlineToSave.buildIcon()?.getIconId())
+        jsonObject = EventLogger.putValue(jsonObject, "icon_id", trotlineToSave.buildIcon()?.getDrawableRes())
         jsonObject = EventLogger.putValue(jsonObject, "icon_name", trotlineToSave.buildIcon()?.getIconName())
         jsonObject = EventLogger.putValue(jsonObject, "icon_color", trotlineToSave.buildIcon()?.getIconColor())
-        eventTracker.trackEvent("add trotline save", jsonObject)
-        actionTracker.trackAction(AnalyticsEvent.OTHER_ADD_TROTLINE_SAVE)
+        Analytics.logEvent("add trotline save", jsonObject)
+        EventLogger.logEvent(AnalyticsEvent.OTHER_ADD_TROTLINE_SAVE.eventName)
 
         // add catch
+        val catchToAdd = getCatchBuilder()
         if (catchToAdd != null) {
             // The catch takes the trotline's default name before it is attached, so it goes out
             // together with the trotline below.
-            catchToAdd?.apply {
-                setName(trotlineToSave.getDefaultName())
-                type = LocationTypes.LocationType.TROLLING
-                trotlineToSave.addCatch(catchToAdd!!)
+            catchToAdd.apply {
+                setName(trotlineToSave.defaultName)
+                trotlineToSave.addCatch(catchToAdd)
             }
         }
 
-        mListener.onLocationAdded(trotlineToSave, true)
+        fpDatabaseController.saveLocations(listOf(trotlineToSave))
     }
 
     // ***** Additional *****
@@ -116,6 +116,7 @@ class AddTrotlineFragment : BaseAddLocationFragment(), AddCatchDialog.CatchListe
 
             // An existing pending catch is handed to the dialog to edit; otherwise a blank one
             // opens.
+            val catchToAdd = getCatchBuilder()
             val ccd = when (catchToAdd != null) {
                 true -> AddCatchDialog.newInstanceForCatch(catchToAdd, AddCatchDialog.Mode.TROTLINE_RECORDING, "add trotline")
                 false -> AddCatchDialog.newInstance(AddCatchDialog.Mode.TROTLINE_RECORDING, "add trotline")
@@ -133,65 +134,60 @@ class AddTrotlineFragment : BaseAddLocationFragment(), AddCatchDialog.CatchListe
     private fun updateSummary(refreshLocation: Boolean) {
 
         // The map is redrawn only when asked for and a location has been obtained.
-        if (refreshLocation && didGetLocation())
-            updateMapView(true)
+        val trotlineToUpdate = getBuilder() as FP_NewTrotlineBuilder
+        if (refreshLocation && trotlineToUpdate.hasExactlyTwoCoordinates())
+            updateMapOverlay(true)
 
-        val trotlineToUpdate = getLocation() as FP_NewTrotlineBuilder
         // Length is recomputed from the two endpoints on every refresh, so the shown distance
         // follows the current points.
-        trotlineToUpdate.setLength(GeoRoutes.computeDistance(trotlineToUpdate.firstLatLng, trotlineToUpdate.secondLatLng))
+        if (trotlineToUpdate.hasExactlyTwoCoordinates())
+            trotlineToUpdate.setLength(GeoRoutes.distanceBetween(trotlineToUpdate.getFirstLatLng(), trotlineToUpdate.getSecondLatLng()).toDouble())
 
         catchCountText?.apply {
             text = trotlineToUpdate.catches.size.toString()
         }
 
         lengthText?.apply {
-            text = unitsFormatter!!.formatDistance(trotlineToUpdate.getLength())
-        }
-
-        // A non-empty name replaces the generic title; a null or empty name shows the title and
-        // clears the name view.
-        if (locationNameToUpdate != null && (locationNameToUpdate?.length ?: 0) > 0) {
-            tvSummaryTitle?.visibility = View.GONE
-            tvLocationName?.visibility = View.VISIBLE
-            tvLocationName?.text = locationNameToUpdate
-        } else {
-            tvSummaryTitle?.visibility = View.VISIBLE
-            tvLocationName?.visibility = View.GONE
-            tvLocationName?.text = ""
+            text = getSharedPrefs()!!.formatDistance(trotlineToUpdate.getLength().toFloat())
         }
     }
 
-    override fun updateMapView(locationToUpdate: Boolean) {
-        super.updateMapView(locationToUpdate)
-    }
-
-    override fun refreshSummary() {
+    override fun onNotesUpdated() {
+        val notes = getNotes()
+        getNotesTextView()?.text = notes ?: ""
+        getNotesTextView()?.visibility = if (notes == null) View.GONE else View.VISIBLE
+        getNotesEmptyTextView()?.visibility = if (notes == null) View.VISIBLE else View.GONE
         updateSummary(true)
     }
+
+    /** The hosting activity forwards its window focus. */
+    fun onWindowFocusChanged(hasFocus: Boolean) = onFocusChanged(hasFocus)
 
     /**
      * Returning false keeps the screen open behind the back dialog. RESULT_CANCELED is set only
      * when started for a result and not finished from the button.
      */
-    override fun handleBackPress(): Boolean {
+    fun canFinish(): Boolean {
 
-        if (isSalmon() || didFinishFromButton()) {
+        if (isLocationSaved() || hasNavigatedBack()) {
 
-            if (requireActivity().callingActivity != null && !didFinishFromButton())
+            if (requireActivity().callingActivity != null && !isLocationSaved())
                 requireActivity().setResult(Activity.RESULT_CANCELED)
 
-            return super.handleBackPress()
+            return true
         } else {
-            showBackDialog()
+            showDiscardDialog()
             return false
         }
+    }
+
+    override fun onCloseRequested() {
+        if (canFinish()) requireActivity().finish()
     }
 
     override fun onCatchAdded(fpCreatedCatch: FP_NewCatchBuilder?) {
 
         // A null catch means nothing was added and leaves state unchanged.
-        removePostponedFunction()
 
         when (fpCreatedCatch == null) {
             true -> return
@@ -199,7 +195,7 @@ class AddTrotlineFragment : BaseAddLocationFragment(), AddCatchDialog.CatchListe
                 try {
                     // A CloneNotSupportedException is only printed; the container is hidden either
                     // way.
-                    setLastSavedCatch(fpCreatedCatch)
+                    setCatchBuilder(fpCreatedCatch)
                 } catch (e: CloneNotSupportedException) {
                     e.printStackTrace()
                 }
@@ -234,6 +230,8 @@ class AddTrotlineFragment : BaseAddLocationFragment(), AddCatchDialog.CatchListe
         catchCountContainer = view.findViewById(R.id.clCatchCountContainer)
         catchCountText = view.findViewById(R.id.tvCatchCount)
         lengthText = view.findViewById(R.id.tvLength)
+        view.findViewById<View>(R.id.llAddCatch).setOnClickListener(this)
+        view.findViewById<View>(R.id.ivRemoveCatch).setOnClickListener(this)
 
         // ***** Set up mode *****
 
@@ -244,33 +242,30 @@ class AddTrotlineFragment : BaseAddLocationFragment(), AddCatchDialog.CatchListe
             // Without "src" the tracker gets a null object and Firebase an empty bundle.
             val jsonObject = when (requireArguments().containsKey("src")) {
                 true -> {
-                    sourceTag = requireArguments().getString("src")!!
-                    val sourceObject = EventLogger.createSingleObject("source", sourceTag)
-                    firebaseParams = FirebaseEventLogger.createBundle("source", sourceTag)
+                    setSource(requireArguments().getString("src")!!)
+                    val sourceObject = EventLogger.createSingleObject("source", getSource())
+                    firebaseParams = EventLogger.tracker.createBundle("source", getSource())
                     sourceObject
                 }
                 false -> null
             }
 
-            eventTracker.trackEvent("Add trotline view", jsonObject)
-            eventTracker.logEvent("Add trotline view", firebaseParams)
+            Analytics.logEvent("Add trotline view", jsonObject)
+            EventLogger.tracker.logEvent(context, "Add trotline view", firebaseParams)
 
             if (requireArguments().containsKey("fptrt")) {
                 val trotline = requireArguments().getParcelable<FP_NewTrotlineBuilder>("fptrt")!!
-                setLocation(trotline)
-                setLocationType()
-                didAddLocation = getLocation().notes
+                setBuilder(trotline)
+                setNotes(trotline.getNotes())
             }
-        } else if (savedInstanceState != null) {
-            setLocationType()
         }
 
-        changeIcon()
+        updateNameFromBuilder()
 
         // trotline specific changes
 
-        mapView?.setTouchDisabled(false)
-        mapView?.setMapExpanded(true)
+        getMapView()?.setTouchDisabled(false)
+        getMapView()?.setMapExpanded(true)
 
         // A dialog restored by the fragment manager needs this fragment set as its listener again.
         val addCatchDialog = parentFragmentManager.findFragmentByTag("ADD CATCH DIALOG") as AddCatchDialog?
@@ -279,7 +274,7 @@ class AddTrotlineFragment : BaseAddLocationFragment(), AddCatchDialog.CatchListe
 
         // false here avoids redrawing the map while the view is still being built.
         updateSummary(false)
-        applyColor()
+        onNotesUpdated()
         hideCatchCountContainer()
         return view
     }
@@ -320,29 +315,20 @@ class AddTrotlineFragment : BaseAddLocationFragment(), AddCatchDialog.CatchListe
         super.onStop()
     }
 
-    override fun onFinishCheck() {
-        super.onFinishCheck()
+    override fun updateBuilderFromInputs() {
+        super.updateBuilderFromInputs()
 
-        // Same rule as handleBackPress, used when finishing is checked from elsewhere.
-        if (!isSalmon() && !didFinishFromButton())
-            showBackDialog()
-        else {
-            if (requireActivity().callingActivity != null && !didFinishFromButton())
-                requireActivity().setResult(Activity.RESULT_CANCELED)
-        }
-    }
+        // A save needs the trotline's two ends.
+        if (!(getBuilder() as FP_NewTrotlineBuilder).hasExactlyTwoCoordinates())
+            return
 
-    override fun onSaveClicked() {
-        super.onSaveClicked()
-
-        // A save needs a location or a name; with neither, nothing is saved.
-        if (!hasLocation() && !didGetName()) {
-            showNoFieldsDialog()
+        if (!isWithinSaveLimit) {
+            showSaveLimitDialog()
             return
         }
 
-        saveAlert = Toast.makeText(activity, getString(R.string.string_add_trotline_saving), Toast.LENGTH_SHORT)
-        val _saveAlert = saveAlert as Toast
+        setToast(Toast.makeText(activity, getString(R.string.string_add_trotline_saving), Toast.LENGTH_SHORT))
+        val _saveAlert = getToast() as Toast
 
         _saveAlert.show()
         saveTrotline()

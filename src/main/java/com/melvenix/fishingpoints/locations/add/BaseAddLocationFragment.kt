@@ -41,7 +41,6 @@ import com.melvenix.fishingpoints.database.models.builders.FP_NewTrollingBuilder
 import com.melvenix.fishingpoints.database.models.builders.FP_NewTrotlineBuilder
 import com.melvenix.fishingpoints.custom.ExpandableMapView
 import com.melvenix.fishingpoints.locations.ui.IconPickerDialog
-import com.melvenix.fishingpoints.purchase.Paywall
 import javax.inject.Inject
 import events.LocationSavedEvent
 import org.greenrobot.eventbus.EventBus
@@ -55,7 +54,6 @@ import unnamed.CatchRequestFactory.LocationType
 import unnamed.DialogInjector
 import unnamed.EdgeSide
 import unnamed.ErrorReporter3
-import unnamed.ExtendedTracker
 import unnamed.LocationRef
 import unnamed.GeoRoutes
 import unnamed.Haptics
@@ -72,6 +70,8 @@ import unnamed.NumericUtils
 import unnamed.PaywallPresenter
 import unnamed.PremiumDialogFragment
 import unnamed.PremiumDialogs
+import unnamed.PremiumInfoEvent
+import offers.OfferType
 import unnamed.TrollingMarkers
 import unnamed.TrotlineMarkerOverlay
 import unnamed.UnitFormatter
@@ -821,6 +821,15 @@ open class BaseAddLocationFragment : BaseFragment(), View.OnClickListener, OnMap
         }
     }
 
+    /** The app-wide managers that the app class holds. */
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        val app = context.applicationContext as AppClass
+        fpDatabaseController = FishingDataManager.getInstance(context)
+        mapTypeManager = app.loaderHolder
+        markersIconsCache = app.iconFactory
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // On first creation the type comes only from the "type" argument; on recreation it comes
@@ -1018,11 +1027,11 @@ open class BaseAddLocationFragment : BaseFragment(), View.OnClickListener, OnMap
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-    fun onEvent(event: ExtendedTracker) {
+    fun onEvent(event: PremiumInfoEvent) {
         // The sticky event is removed first, so the paywall is not shown again the next time this
         // fragment registers in onStart.
         EventBus.getDefault().removeStickyEvent(event)
-        PaywallPresenter.presentWithDefaults(getDornetiaManager(), requireActivity(), "drawer", feature = Paywall.Origin.Location)
+        PaywallPresenter.presentPurchaseScreen((requireActivity().application as AppClass).paywallManager, requireActivity(), "drawer", sourceReasonType = OfferType.OfferKind.Location)
         requireActivity().overridePendingTransition(R.anim.fade_in, R.anim.fade_out)
     }
 

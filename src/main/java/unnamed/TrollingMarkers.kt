@@ -1,3 +1,5 @@
+package unnamed
+
 import android.content.Context
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.model.BitmapDescriptor
@@ -20,7 +22,7 @@ import com.melvenix.fishingpoints.database.models.builders.FP_NewTrollingBuilder
  * highlight line. The start marker's tag holds the backing FP_Trolling or FP_NewTrollingBuilder,
  * and the tagged getters read it from there.
  */
-class TrollingMarkerOverlay : Overlay {
+class TrollingMarkers : MapMarkerRenderer {
     private var startMarker: Marker? = null
     private var endMarker: Marker? = null
     private var catchMarkers: MutableList<Marker>? = null
@@ -34,36 +36,36 @@ class TrollingMarkerOverlay : Overlay {
     /**
      * Public constructors always start visible and undimmed.
      */
-    constructor(location: FP_NewTrollingBuilder, c: Context, pr: DisplaySettings, map: GoogleMap,
+    constructor(location: FP_NewTrollingBuilder, c: Context, pr: IconFactory, map: GoogleMap,
                 isFiltered: Boolean, inverted: Boolean, zIndex: Float):
             this(location, null, c, pr, map, true, isFiltered, false, inverted, zIndex, null)
 
-    constructor(trolling: FP_Trolling, c: Context, pr: DisplaySettings, map: GoogleMap,
+    constructor(trolling: FP_Trolling, c: Context, pr: IconFactory, map: GoogleMap,
                 isFiltered: Boolean, inverted: Boolean, zIndex: Float):
             this(trolling, null, c, pr, map, true, isFiltered, false, inverted, zIndex, null)
 
-    constructor(trolling: FP_Trolling, c: Context, pr: DisplaySettings, map: GoogleMap,
+    constructor(trolling: FP_Trolling, c: Context, pr: IconFactory, map: GoogleMap,
                 isFiltered: Boolean, inverted: Boolean, zIndex: Float, points: List<LatLng>?):
             this(trolling, null, c, pr, map, true, isFiltered, false, inverted, zIndex, points)
 
-    private constructor(location: FP_NewTrollingBuilder, icon: BitmapDescriptor?, c: Context, pr: DisplaySettings, map: GoogleMap,
+    private constructor(location: FP_NewTrollingBuilder, icon: BitmapDescriptor?, c: Context, pr: IconFactory, map: GoogleMap,
                         visibility: Boolean, isFiltered: Boolean, dimmed: Boolean, inverted: Boolean,
-                        zIndex: Float, points: List<LatLng>?): super(OverlayType.Kind.TROLLING) {
+                        zIndex: Float, points: List<LatLng>?): super(CatchRequestFactory.LocationType.TROLLING) {
         this.inverted = inverted
 
         extraPoints = points
         // An explicitly passed icon takes precedence. Otherwise the icon is chosen from the
         // display settings, using whether the trip has catches and the clustered state.
-        val usedIcon = icon ?: pr.getMarkerIcon(location.legacyIconId, location.buildIconWithContext(c), location.hasCatches(), isClustered)
+        val usedIcon = icon ?: pr.createDescriptor(location.legacyIconId, location.buildIconWithContext(c), location.hasCatches(), isClustered)
 
         locationId = location.defaultName
 
-        val startOptions = markerOptions(usedIcon, location.startLatLng)
-        val endOptions = markerOptions(usedIcon, location.endLatLng)
+        val startOptions = markerOptions(usedIcon, location.getStartLatLng())
+        val endOptions = markerOptions(usedIcon, location.getEndLatLng())
         val routeOptions = polylineOptions(location.getCoordinates()!!, this.inverted)
 
         initFromBuilder(location, startOptions, endOptions, routeOptions, map)
-        setVisibleState(visibility)
+        isVisible = visibility
         addMarkers(map)
         // Only the start marker gets the builder as its tag on this path, and matchesBuilder and
         // taggedBuilder read it from there.
@@ -77,13 +79,13 @@ class TrollingMarkerOverlay : Overlay {
         updateStyle()
     }
 
-    constructor(trolling: FP_Trolling, icon: BitmapDescriptor?, c: Context, pr: DisplaySettings, map: GoogleMap,
+    constructor(trolling: FP_Trolling, icon: BitmapDescriptor?, c: Context, pr: IconFactory, map: GoogleMap,
                 visibility: Boolean, isFiltered: Boolean, dimmed: Boolean, inverted: Boolean,
-                zIndex: Float, points: List<LatLng>?): super(OverlayType.Kind.TROLLING) {
+                zIndex: Float, points: List<LatLng>?): super(CatchRequestFactory.LocationType.TROLLING) {
         this.inverted = inverted
         extraPoints = points
 
-        val usedIcon = icon ?: pr.getMarkerIcon(trolling.legacyIconId, trolling.buildIconWithContext(c), trolling.hasCatches(), isClustered)
+        val usedIcon = icon ?: pr.createDescriptor(trolling.iconId, trolling.getIcon(c), trolling.hasCatches(), isClustered)
         locationId = trolling.locationId
 
         val vals = create(trolling, usedIcon, this.inverted, zIndex)
@@ -93,7 +95,7 @@ class TrollingMarkerOverlay : Overlay {
 
         initFromTrolling(trolling, startOptions, endOptions, routeOptions, map)
 
-        setVisibleState(visibility)
+        isVisible = visibility
 
         addMarkers(map)
 
@@ -107,10 +109,10 @@ class TrollingMarkerOverlay : Overlay {
     }
 
     constructor(data: TrollingOverlay, map: GoogleMap, visibility: Boolean, isFiltered: Boolean, dimmed: Boolean, inv: Boolean):
-            super(OverlayType.Kind.TROLLING) {
+            super(CatchRequestFactory.LocationType.TROLLING) {
         inverted = inv
         initFromTrolling(data.trolling, data.startOptions, data.endOptions, data.routeOptions, map)
-        setVisibleState(visibility)
+        isVisible = visibility
         addMarkers(map)
         locationId = data.trolling.locationId
         isClustered = isFiltered
@@ -141,8 +143,8 @@ class TrollingMarkerOverlay : Overlay {
         if (map != null && taggedBuilder != null) {
             val builder = taggedBuilder!!
             if ((builder.hasCatches() || extraPoints != null) && !suppressed) {
-                val start = taggedBuilder!!.startLatLng
-                val end = taggedBuilder!!.endLatLng
+                val start = taggedBuilder!!.getStartLatLng()
+                val end = taggedBuilder!!.getEndLatLng()
                 val mo = MarkerOptions().anchor(.5f, .5f).icon(BitmapDescriptorFactory.fromResource(R.drawable.catch_marker_fish)).zIndex(800f)
                 if (extraPoints == null) {
                     val data = taggedBuilder!!
@@ -269,7 +271,7 @@ class TrollingMarkerOverlay : Overlay {
      * sits just above a selected route at 400. Catch markers at 800 sit above normal endpoint
      * markers at 700 but below selected or focused ones at 950.
      */
-    override fun updateStyle() {
+    fun updateStyle() {
         if (isSelected) { // selected
             routeLine!!.width = MapStyle.selectedRouteWidth()
             routeLine!!.color = MapStyle.routeColor()
@@ -395,8 +397,8 @@ class TrollingMarkerOverlay : Overlay {
      * Needs the route line to exist, because getRoutePoints()!! throws otherwise. The highlight is
      * not clickable, so it raises no click events of its own.
      */
-    override fun showHighlight(map: GoogleMap?) {
-        setSelectedState(true)
+    fun showHighlight(map: GoogleMap?) {
+        isSelected = true
         updateStyle()
         highlightLine?.remove()
 
@@ -411,8 +413,8 @@ class TrollingMarkerOverlay : Overlay {
         }
     }
 
-    override fun hideHighlight() {
-        setSelectedState(false)
+    fun hideHighlight() {
+        isSelected = false
         updateStyle()
         highlightLine?.remove()
         highlightLine = null
@@ -476,10 +478,10 @@ class TrollingMarkerOverlay : Overlay {
      * A focused or selected overlay stays visible even when asked to hide. Catch markers still
      * take the requested flag, so they can hide while the route remains shown.
      */
-    override fun updateVisibility(visible: Boolean) {
-        setVisibleState(visible)
+    override fun setSelectedState(visible: Boolean) {
+        isVisible = visible
         if (zIndex == 1 || isSelected) {
-            setVisibleState(true)
+            isVisible = true
         }
         startMarker?.isVisible = isVisible
         endMarker?.isVisible = isVisible
