@@ -2,13 +2,16 @@ package unnamed
 
 import android.content.Intent
 import androidx.fragment.app.FragmentActivity
-import com.melvenix.fishingpoints.purchase.PurchaseSource
+import account.PurchaseRouter
 import com.dornetia.sdk.paywall.presentation.PaywallInfo
 import com.dornetia.sdk.paywall.presentation.PaywallPresentationHandler
 import com.dornetia.sdk.paywall.presentation.internal.state.PaywallResult
 import com.dornetia.sdk.paywall.presentation.internal.state.PaywallSkippedReason
 import java.lang.ref.WeakReference
+import offers.OfferType
 import org.json.JSONObject
+import paywall.EventParam
+import paywall.SuperwallHelper
 
 object PaywallPresenter {
 
@@ -19,7 +22,7 @@ object PaywallPresenter {
         val activity: WeakReference<FragmentActivity>,
         val source: String,
         val extraSource: String?,
-        val sourceReasonType: PurchaseSource.PurchaseFeature?,
+        val sourceReasonType: OfferType.OfferKind?,
         val additionalAmpEventProperties: JSONObject?,
     )
 
@@ -28,7 +31,7 @@ object PaywallPresenter {
         activity: FragmentActivity,
         source: String,
         extraSource: String? = null,
-        sourceReasonType: PurchaseSource.PurchaseFeature? = null,
+        sourceReasonType: OfferType.OfferKind? = null,
         additionalAmpEventProperties: JSONObject? = null,
         forceActivity: Boolean = false,
         screenType: AnalyticsEvent2? = null,
@@ -64,12 +67,12 @@ object PaywallPresenter {
 
             paywallManager.presentPaywall(
                 event = superEvent ?: AnalyticsEvent2.REGULAR_PURCHASE_SCREEN,
-                params = null,
-                source = source,
-                sourceFeature = extraSource,
-                sourceReasonType = sourceReasonType?.analyticsName,
+                customParameters = null,
+                entryPoint = source,
+                entryExtra = extraSource,
+                entryReason = sourceReasonType?.name,
                 handler = actualHandler,
-                completion = completion
+                featureGatingBlock = completion
             )
 
         } else {
@@ -77,7 +80,7 @@ object PaywallPresenter {
             // screen.
             currentParams = null
 
-            val intent = Intent(activity, PurchaseSource.PurchaseActivities.purchaseScreenActivity())
+            val intent = Intent(activity, PurchaseRouter.activityClass())
             intent.putExtra("SOURCE", source)
             if (extraSource != null) {
                 intent.putExtra("E_SRC", extraSource)
@@ -134,7 +137,7 @@ object PaywallPresenter {
 
         clearHandler()
 
-        val superEventProps = DornetiaEventProperties.fromSkippedReason(reason)
+        val superEventProps = SuperwallHelper.skipReason(reason)
         trackPaywallEvent(paywallManager, skipReason = superEventProps)
     }
 
@@ -166,15 +169,15 @@ object PaywallPresenter {
                         params.additionalAmpEventProperties ?: JSONObject()
 
                     if (skipError != null) {
-                        additionalParams.put(EventParam.SW_PAYWALL_ERROR.getKey(), skipError)
+                        additionalParams.put(EventParam.SW_PAYWALL_ERROR.key(), skipError)
                     }
 
                     if (skipReason != null) {
-                        additionalParams.put(EventParam.SW_PAYWALL_SKIP.getKey(), skipReason)
+                        additionalParams.put(EventParam.SW_PAYWALL_SKIP.key(), skipReason)
                     }
 
-                    paywallManager.presentation?.eventName?.also { pwEvent ->
-                        additionalParams.put(EventParam.SW_PAYWALL_EVENT.getKey(), pwEvent)
+                    paywallManager.getPresentation()?.eventName?.also { pwEvent ->
+                        additionalParams.put(EventParam.SW_PAYWALL_EVENT.key(), pwEvent)
                     }
 
                     // Passing true as forceActivity takes the activity branch, which also clears

@@ -92,6 +92,7 @@ import unnamed.PoiController;
 import unnamed.RemoteConfigReader;
 import unnamed.SaleManager;
 import unnamed.ShortcutUpdater;
+import onboarding.OnboardingManager;
 import unnamed.RelativeDateFormatter;
 import unnamed.TideOverviewFragment;
 import unnamed.TideOverviewInjector;
@@ -167,6 +168,7 @@ public final class DaggerAppComponent {
         private PurchaseManager purchaseManager;
         private SaleManager saleManager;
         private ShortcutUpdater shortcutUpdater;
+        private OnboardingManager onboardingManager;
         private WaterStationController waterStationController;
         private WeatherAlertRepository weatherAlertRepository;
 
@@ -373,6 +375,12 @@ public final class DaggerAppComponent {
         synchronized ShortcutUpdater shortcutUpdater() {
             if (shortcutUpdater == null) shortcutUpdater = new ShortcutUpdater(context, fishIdFeatures(), appScope);
             return shortcutUpdater;
+        }
+
+        /** One per app: the welcome screen asks it whether the new onboarding runs. */
+        synchronized OnboardingManager onboardingManager() {
+            if (onboardingManager == null) onboardingManager = new OnboardingManager(context);
+            return onboardingManager;
         }
         //endregion
     }
