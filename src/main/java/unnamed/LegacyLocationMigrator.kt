@@ -27,7 +27,7 @@ abstract class LegacyLocationMigrator {
           id = UUID.randomUUID().toString(),
           lat = legacy.getLatLng().latitude,
           lng = legacy.getLatLng().longitude,
-          timestamp = legacy.getCreatedAt(),
+          timestamp = legacy.getCreatedDate(),
           index = 0,
         )
 
@@ -35,8 +35,8 @@ abstract class LegacyLocationMigrator {
         FP_NewLocationBuilderFromMigration(
           legacyId = legacy.getId(),
           coordinate = coordinate,
-          createdAt = legacy.getCreatedAt(),
-          legacyIconId = legacy.getIconId(),
+          createdAt = legacy.getCreatedDate(),
+          legacyIconId = legacy.getIcon(),
         )
 
       // The cast holds because applyLegacyFields returns the same builder it was given.
@@ -45,7 +45,7 @@ abstract class LegacyLocationMigrator {
 
     fun convertTrolling(legacy: FP_Trolling_Legacy): FP_NewTrollingBuilderFromMigration {
       val coordinates = mutableListOf<FP_Coordinate>()
-      val createdAt = legacy.getCreatedAt()
+      val createdAt = legacy.getCreatedDate()
       val distance = legacy.getDistance()
 
       val latitudes = legacy.getLatitudes()
@@ -68,10 +68,10 @@ abstract class LegacyLocationMigrator {
         FP_NewTrollingBuilderFromMigration(
           legacyId = legacy.getId(),
           coordinates = coordinates,
-          distance = distance,
-          duration = legacy.getDuration(),
+          distance = distance.toDouble(),
+          duration = legacy.getDuration().toDouble(),
           createdAt = createdAt,
-          legacyIconId = legacy.getIconId(),
+          legacyIconId = legacy.getIcon(),
         )
 
       return applyLegacyFields(legacy, trollingBuilder) as FP_NewTrollingBuilderFromMigration
@@ -83,18 +83,18 @@ abstract class LegacyLocationMigrator {
       val coordinate1 =
         FP_Coordinate(
           id = UUID.randomUUID().toString(),
-          lat = legacy.getStartLatLng().latitude,
-          lng = legacy.getStartLatLng().longitude,
-          timestamp = legacy.getCreatedAt(),
+          lat = legacy.getStartPoint().latitude,
+          lng = legacy.getStartPoint().longitude,
+          timestamp = legacy.getCreatedDate(),
           index = 0,
         )
 
       val coordinate2 =
         FP_Coordinate(
           id = UUID.randomUUID().toString(),
-          lat = legacy.getEndLatLng().latitude,
-          lng = legacy.getEndLatLng().longitude,
-          timestamp = legacy.getCreatedAt(),
+          lat = legacy.getEndPoint().latitude,
+          lng = legacy.getEndPoint().longitude,
+          timestamp = legacy.getCreatedDate(),
           index = 1,
         )
 
@@ -102,9 +102,9 @@ abstract class LegacyLocationMigrator {
         FP_NewTrotlineBuilderFromMigration(
           legacyId = legacy.getId(),
           coordinates = arrayListOf(coordinate1, coordinate2),
-          createdAt = legacy.getCreatedAt(),
-          depthInFeet = legacy.getDepthInFeet(),
-          legacyIconId = legacy.getIconId(),
+          createdAt = legacy.getCreatedDate(),
+          depthInFeet = legacy.getDepth().toDouble(),
+          legacyIconId = legacy.getIcon(),
         )
 
       return applyLegacyFields(legacy, trotlineBuilder) as FP_NewTrotlineBuilderFromMigration
@@ -119,23 +119,21 @@ abstract class LegacyLocationMigrator {
       builder: FP_NewBaseLocationBuilder,
     ): FP_NewBaseLocationBuilder {
       val name = legacy.getName()
-      val notes = legacy.getNotes()
-      val iconId = legacy.getIconId()
+      val notes = legacy.getDescription()
+      val iconId = legacy.getIcon()
       val navCount = legacy.getNavigationCount()
-      val timezone = legacy.getTimezone()
 
-      builder.setName(value = name)
-      builder.setNotes(value = notes)
-      builder.setLegacyIconId(value = iconId)
-      builder.setNavigationCount(value = navCount)
-      // A null timezone leaves the builder's own value unchanged.
-      timezone?.let { builder.setTimezoneId(value = it) }
-      builder.setSourceId(value = legacy.getId())
+      builder.setName(name)
+      builder.setNotes(notes)
+      builder.setLegacyIconId(iconId)
+      builder.setNavigationCount(navCount)
+      // The old places kept no time zone: LegacyMigrationManager sets the one their forecasts name.
+      builder.setSourceId(legacy.getId())
 
       // Convert each legacy catch and add it to the builder
       legacy
         .getCatches()
-        .forEach { builder.addCatch(CatchMigrationMapper.toNewCatchBuilder(it, builder.getDefaultName())) }
+        .forEach { builder.addCatch(CatchMigrationMapper.toNewCatchBuilder(it, builder.defaultName)) }
 
       return builder
     }

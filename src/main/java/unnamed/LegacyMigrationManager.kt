@@ -5,7 +5,7 @@ import android.preference.PreferenceManager
 import com.google.android.gms.maps.model.LatLng
 import com.google.gson.Gson
 import com.google.gson.JsonSyntaxException
-import com.melvenix.fishingpoints.database.BaseBuilder
+import com.melvenix.fishingpoints.database.DatabaseHelper
 import com.melvenix.fishingpoints.database.FP_Location_Legacy
 import com.melvenix.fishingpoints.database.FP_Trolling_Legacy
 import com.melvenix.fishingpoints.database.FP_Trotline_Legacy
@@ -24,8 +24,8 @@ import com.melvenix.fishingpoints.forecasts.marine.json.JSON_MarineData
 import com.melvenix.fishingpoints.forecasts.tides.json.JSON_TideData
 import com.melvenix.fishingpoints.forecasts.weather.json.JSON_Weather
 import org.joda.time.DateTimeZone
-import unnamed.LocationModels.CatchRequest
-import unnamed.LocationModels.LocationType
+import unnamed.CatchRequestFactory.CatchRequest
+import unnamed.CatchRequestFactory.LocationType
 import java.io.File
 import java.io.IOException
 import java.util.Date
@@ -48,7 +48,7 @@ class LegacyMigrationManager(private val context: Context) {
      * Both controllers are assigned only in runMigration. Helpers called before it would throw
      * UninitializedPropertyAccessException.
      */
-    private lateinit var databaseControllerLegacy: BaseBuilder
+    private lateinit var databaseControllerLegacy: DatabaseHelper
     private lateinit var fpDatabaseController: FishingDataManager
     private var listener: MigrationListener? = null
 
@@ -96,7 +96,7 @@ class LegacyMigrationManager(private val context: Context) {
     suspend fun runMigration(requeue: Boolean = false) {
         // These must be assigned first, because every helper below reads them.
         fpDatabaseController = FishingDataManager.getInstance(context)
-        databaseControllerLegacy = BaseBuilder.getInstance(context)
+        databaseControllerLegacy = DatabaseHelper.getInstance(context)
 
         // Phase 0: Locations
         listener?.onPhaseStarted(0)
@@ -141,7 +141,7 @@ class LegacyMigrationManager(private val context: Context) {
         val forecastCount = importForecastFiles(premiumLocations)
 
         // Copy the legacy counters to the new database.
-        val realCounts = databaseControllerLegacy.counts
+        val realCounts = databaseControllerLegacy.allowanceCounters
         fpDatabaseController.applyCounts(realCounts)
 
         // The flag is written even when locationsComplete or catchesComplete is false. After that,
@@ -173,7 +173,7 @@ class LegacyMigrationManager(private val context: Context) {
             listener?.onLocationProgress(current, totalCount)
 
             // This throws if a builder has no sourceId, which aborts the whole migration.
-            val oldId = builder.sourceId!!
+            val oldId = builder.getSourceId()!!
             val tzId = loadTimezone(timezoneLookup, oldId)
 
             // Only a zone id that Joda accepts is applied. It goes to the location and to each of
@@ -187,7 +187,7 @@ class LegacyMigrationManager(private val context: Context) {
 
             var locationToSave: FP_BaseLocation? = null
 
-            when (builder.typeEnum) {
+            when (builder.getTypeEnum()) {
                 LocationType.LOCATION -> {
                     locationToSave = FP_Location(builder as FP_NewLocationBuilder, true)
                 }
@@ -201,11 +201,11 @@ class LegacyMigrationManager(private val context: Context) {
             }
 
             if (locationToSave != null) {
-                val validated = fpDatabaseController.validateAndSaveBase(locationToSave)
+                val validated = fpDatabaseController.saveLocationAsync(locationToSave)
                 if (validated) {
                     saved.add(locationToSave)
                     // Mark as migrated in local DB
-                    databaseControllerLegacy.updateCount(localDb, oldId, MIGRATION_MARKER)
+                    localDb.updateLocationOptional3(oldId, MIGRATION_MARKER.toFloat())
                 }
             }
         }
@@ -242,12 +242,12 @@ class LegacyMigrationManager(private val context: Context) {
             listener?.onForecastProgress(current, totalCount)
 
             // Unlike migrateLocations, a missing sourceId skips the builder instead of throwing.
-            val oldId = builder.sourceId ?: continue
+            val oldId = builder.getSourceId() ?: continue
 
-            val latLng: LatLng? = when (builder.typeEnum) {
-                LocationType.LOCATION -> (builder as FP_NewLocationBuilder).latLng
-                LocationType.TROTLINE -> (builder as FP_NewTrotlineBuilder).firstLatLng
-                LocationType.TROLLING -> (builder as FP_NewTrollingBuilder).startLatLng
+            val latLng: LatLng? = when (builder.getTypeEnum()) {
+                LocationType.LOCATION -> (builder as FP_NewLocationBuilder).getLatLng()
+                LocationType.TROTLINE -> (builder as FP_NewTrotlineBuilder).getFirstLatLng()
+                LocationType.TROLLING -> (builder as FP_NewTrollingBuilder).getCoordinates()?.firstOrNull()?.toLatLng()
                 else -> null
             }
             if (latLng == null) continue
@@ -302,7 +302,7 @@ class LegacyMigrationManager(private val context: Context) {
         for (c in allCatches) {
             current++
             listener?.onCatchProgress(current, totalCount)
-            if (fpDatabaseController.saveCatchWithoutPhotos(c)) {
+            if (fpDatabaseController.saveCatchAsync(c)) {
                 saved.add(c)
             }
         }
@@ -314,12 +314,12 @@ class LegacyMigrationManager(private val context: Context) {
     // region Helpers
 
     private suspend fun getLegacyLocations(requeue: Boolean): List<FP_NewBaseLocationBuilder> {
-        val rawLocations = databaseControllerLegacy.legacyLocations
+        val rawLocations = databaseControllerLegacy.locations.filterIsInstance<FP_Location_Legacy>()
         val filtered = ArrayList<FP_Location_Legacy>()
         for (location in rawLocations) {
-            // Rows with a negative accuracy are skipped unless requeue is true, in which case
-            // every row is taken.
-            if (location.accuracy >= 0 || requeue) {
+            // Rows marked migrated (a negative optional 3, set by migrateLocations) are skipped
+            // unless requeue is true, in which case every row is taken.
+            if (location.optional3 >= 0 || requeue) {
                 filtered.add(location)
             }
         }
@@ -327,10 +327,10 @@ class LegacyMigrationManager(private val context: Context) {
     }
 
     private suspend fun getLegacyTrotlines(requeue: Boolean): List<FP_NewBaseLocationBuilder> {
-        val rawTrotlines = databaseControllerLegacy.legacyTrotlines
+        val rawTrotlines = databaseControllerLegacy.trotlines.filterIsInstance<FP_Trotline_Legacy>()
         val filtered = ArrayList<FP_Trotline_Legacy>()
         for (trotline in rawTrotlines) {
-            if (trotline.accuracy >= 0 || requeue) {
+            if (trotline.optional3 >= 0 || requeue) {
                 filtered.add(trotline)
             }
         }
@@ -338,10 +338,10 @@ class LegacyMigrationManager(private val context: Context) {
     }
 
     private suspend fun getLegacyTrolling(requeue: Boolean): List<FP_NewBaseLocationBuilder> {
-        val rawTrollings = databaseControllerLegacy.legacyTrollings
+        val rawTrollings = databaseControllerLegacy.trollings.filterIsInstance<FP_Trolling_Legacy>()
         val filtered = ArrayList<FP_Trolling_Legacy>()
         for (trolling in rawTrollings) {
-            if (trolling.accuracy >= 0 || requeue) {
+            if (trolling.optional3 >= 0 || requeue) {
                 filtered.add(trolling)
             }
         }

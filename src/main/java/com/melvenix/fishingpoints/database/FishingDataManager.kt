@@ -4,6 +4,7 @@ import android.content.Context
 import androidx.lifecycle.MutableLiveData
 import androidx.preference.PreferenceManager
 import com.google.firebase.auth.FirebaseUser
+import com.google.gson.Gson
 import com.melvenix.fishingpoints.R
 import com.melvenix.fishingpoints.database.models.FP_BaseLocation
 import com.melvenix.fishingpoints.database.models.FP_Catch
@@ -16,6 +17,9 @@ import com.melvenix.fishingpoints.database.models.builders.FP_NewBaseLocationBui
 import com.melvenix.fishingpoints.database.models.builders.FP_NewLocationBuilder
 import com.melvenix.fishingpoints.database.models.builders.FP_NewTrollingBuilder
 import com.melvenix.fishingpoints.database.models.builders.FP_NewTrotlineBuilder
+import com.melvenix.fishingpoints.forecasts.marine.json.JSON_MarineData
+import com.melvenix.fishingpoints.forecasts.tides.json.JSON_TideData
+import com.melvenix.fishingpoints.forecasts.weather.json.JSON_Weather
 import events.CatchAddedEvent
 import events.LocationSavedEvent
 import events.LocationsDeletedEvent
@@ -25,7 +29,11 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.greenrobot.eventbus.EventBus
+import org.joda.time.DateTime
+import org.joda.time.DateTimeZone
 import unnamed.CatchEntity
+import unnamed.CatchSummary
+import unnamed.CatchWeatherData
 import unnamed.DB_CatchImage
 import unnamed.CatchRequestFactory
 import unnamed.CatchTidesData
@@ -37,8 +45,10 @@ import unnamed.GeoRoutes
 import unnamed.LocationCountEvent
 import unnamed.LocationKey
 import unnamed.LocationsChangedEvent
+import unnamed.MarineWeatherRecord
 import unnamed.Moment
 import unnamed.Trolling
+import java.util.UUID
 
 /**
  * The saved places (locations, trotlines, trollings) and catches of the app, kept in memory and
@@ -180,6 +190,34 @@ class FishingDataManager private constructor(context: Context) {
             .minByOrNull { Math.abs(it.timeUtc - request.time) }
     }
 
+    /** Keeps a place's tide data for the request's time and place (catch_tides_data); true when stored. */
+    suspend fun uploadTideData(tide: JSON_TideData, request: CatchRequestFactory.CatchRequest): Boolean = withContext(Dispatchers.IO) {
+        val t = DateTime(request.time, DateTimeZone.UTC)
+        val row = CatchTidesData(UUID.randomUUID().toString(), request.time, t.dayOfMonth, t.hourOfDay, t.minuteOfHour,
+            t.monthOfYear, t.year, request.latLng.latitude, request.latLng.longitude)
+        row.provider = "wt"
+        row.data = Gson().toJson(tide).toByteArray()
+        database.getCatchTidesDao().insert(row) >= 0L
+    }
+
+    /** Keeps a place's weather for the request's time and place (catch_weather_data); true when stored. */
+    suspend fun uploadWeatherData(weather: JSON_Weather, request: CatchRequestFactory.CatchRequest): Boolean = withContext(Dispatchers.IO) {
+        val t = DateTime(request.time, DateTimeZone.UTC)
+        val row = CatchWeatherData(UUID.randomUUID().toString(), request.time, t.dayOfMonth, t.hourOfDay, t.minuteOfHour,
+            t.monthOfYear, t.year, request.latLng.latitude, request.latLng.longitude)
+        row.data = Gson().toJson(weather).toByteArray()
+        database.getCatchWeatherDao().insert(row) >= 0L
+    }
+
+    /** Keeps a place's marine weather for the request's time and place; true when stored. */
+    suspend fun uploadMarineData(marine: JSON_MarineData, request: CatchRequestFactory.CatchRequest): Boolean = withContext(Dispatchers.IO) {
+        val t = DateTime(request.time, DateTimeZone.UTC)
+        val row = MarineWeatherRecord(UUID.randomUUID().toString(), request.time, t.dayOfMonth, t.hourOfDay, t.minuteOfHour,
+            t.monthOfYear, t.year, request.latLng.latitude, request.latLng.longitude)
+        row.payload = Gson().toJson(marine).toByteArray()
+        database.getCatchMarineWeatherDao().insert(row) >= 0L
+    }
+
     /** The catches made at a place. */
     fun getCatchesForLocation(locationId: String?): List<FP_Catch> =
         catches.filter { it.getLocationId() != null && it.getLocationId().equals(locationId, true) }
@@ -273,6 +311,19 @@ class FishingDataManager private constructor(context: Context) {
             EventBus.getDefault().post(LocationSavedEvent(saved))
             refreshLocationCount()
         }
+    }
+
+    /** Adds places that are stored already (moved from the old database) to the lists of their type. */
+    fun addLocationsByType(places: List<FP_BaseLocation>) {
+        for (place in places) {
+            when (place) {
+                is FP_Location -> locations.add(place)
+                is FP_Trotline -> trotlines.add(place)
+                is FP_Trolling -> trollings.add(place)
+            }
+        }
+        locationsLive.postValue(locations)
+        refreshLocationCount()
     }
 
     /**
@@ -391,6 +442,13 @@ class FishingDataManager private constructor(context: Context) {
         return added.size == newCatches.size
     }
 
+    /** Adds catches that are stored already to the catch list, without announcing them. */
+    fun addCatchesQuietly(newCatches: List<FP_Catch>) {
+        catches.addAll(newCatches)
+        catchesLive.postValue(catches)
+        refreshCatchCount()
+    }
+
     /**
      * Adds to (or, with decrease, takes from) the stored count of saved places of a type, the
      * db_p row kept for the free version's allowance.
@@ -415,6 +473,14 @@ class FishingDataManager private constructor(context: Context) {
     private suspend fun adjustCounts(places: List<FP_BaseLocation>, decrease: Boolean) {
         for (type in listOf(LocationType.LOCATION, LocationType.TROTLINE, LocationType.TROLLING))
             adjustCount(type, decrease, places.count { it.getLocationKind() == type })
+    }
+
+    /** Takes over the counts of saved places of the old database (none when it kept no counts). */
+    suspend fun applyCounts(counts: CatchSummary?) {
+        if (counts == null) return
+        adjustCount(LocationType.LOCATION, false, counts.locationCount)
+        adjustCount(LocationType.TROTLINE, false, counts.trotlineCount)
+        adjustCount(LocationType.TROLLING, false, counts.trollingCount)
     }
 
     /** Publishes the number of catches. */

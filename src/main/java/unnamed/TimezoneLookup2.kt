@@ -1,0 +1,42 @@
+package unnamed
+
+import android.content.Context
+import com.google.gson.Gson
+import com.google.gson.JsonSyntaxException
+import com.melvenix.fishingpoints.forecasts.marine.json.JSON_MarineData
+import com.melvenix.fishingpoints.forecasts.weather.json.JSON_Weather
+import java.io.File
+import java.io.IOException
+
+/**
+ * The time zones of the places of the old database, read from the forecasts the old app kept for
+ * them in its files (weather "wfp_ID*.fpw", marine "mfp_ID*.fpm"; both name the zone).
+ */
+class TimezoneLookup2(private val context: Context) {
+
+    class Entry(val timezone: String)
+
+    private val found = HashMap<Int, Entry?>()
+
+    fun hasTimezone(legacyId: Int): Boolean = lookup(legacyId) != null
+
+    /** Only after hasTimezone answered true. */
+    fun getTimezone(legacyId: Int): Entry = lookup(legacyId)!!
+
+    private fun lookup(legacyId: Int): Entry? = found.getOrPut(legacyId) {
+        val names = context.filesDir.list()?.sorted() ?: emptyList()
+        val weatherZone = names.filter { it.startsWith("wfp_$legacyId") && it.endsWith(".fpw", true) }
+            .firstNotNullOfOrNull { read(it, JSON_Weather::class.java)?.timezone?.takeIf { z -> z.isNotEmpty() } }
+        val zone = weatherZone ?: names.filter { it.startsWith("mfp_$legacyId") && it.endsWith(".fpm", true) }
+            .firstNotNullOfOrNull { read(it, JSON_MarineData::class.java)?.timezoneID?.takeIf { z -> z.isNotEmpty() } }
+        zone?.let { Entry(it) }
+    }
+
+    private fun <T> read(fileName: String, type: Class<T>): T? = try {
+        Gson().fromJson(File(context.filesDir, fileName).readText(), type)
+    } catch (e: IOException) {
+        null
+    } catch (e: JsonSyntaxException) {
+        null
+    }
+}
