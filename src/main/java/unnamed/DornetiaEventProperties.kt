@@ -4,7 +4,9 @@ import com.dornetia.sdk.paywall.presentation.PaywallInfo
 import com.dornetia.sdk.paywall.presentation.internal.state.PaywallSkippedReason
 import java.util.Date
 import org.joda.time.DateTime
+import org.joda.time.DateTimeZone
 import org.json.JSONObject
+import paywall.EventParam
 
 /**
  * Helpers that build the extra parameters attached to paywall events.
@@ -45,7 +47,7 @@ abstract class DornetiaEventProperties {
                 params[PaywallAttributeKey.TIME_OFFER.key] = it
             }
             timeOfferEndDate?.let {
-                val dateTimeUTC = DateTime(it).y()
+                val dateTimeUTC = DateTime(it).withZone(DateTimeZone.UTC)
                 // The end date is sent as the string form of the converted DateTime.
                 params[PaywallAttributeKey.TIME_OFFER_END_TIMESTAMP.key] = dateTimeUTC.toString()
             }
@@ -111,11 +113,11 @@ abstract class DornetiaEventProperties {
                 }
 
                 isRainRadarAvailable = featureFlags.isRainRadarAvailable()
-                isNauticalChartsAvailable = nauticalChartController.isNauticalChartsAvailable()
-                isRiverDataAvailable = waterStationController.isRiverDataAvailable()
-                isSpeciesAvailable = riverState.isSpeciesAvailable()
-                isMapLayersAvailable = locationProvider.isMapLayersAvailable()
-                isPoiAvailable = poiController.isPoiAvailable()
+                isNauticalChartsAvailable = nauticalChartController.isAvailable()
+                isRiverDataAvailable = waterStationController.isAvailable()
+                isSpeciesAvailable = riverState.isAvailable()
+                isMapLayersAvailable = locationProvider.isAvailable()
+                isPoiAvailable = poiController.isAvailable()
             }
 
             fun setAvailability(
@@ -261,18 +263,18 @@ abstract class DornetiaEventProperties {
             json.put(PaywallAttributeKey.SCREEN_PROVIDER.key, "sw")
 
             if (paywallInfo != null) {
-                json.put(EventParam.SW_PAYWALL_NAME.key, paywallInfo.name)
-                json.put(EventParam.SW_PAYWALL_EVENT.key, paywallInfo.presentedByEventWithName)
-                json.put(EventParam.SW_PAYWALL_ID.key, paywallInfo.identifier)
+                json.put(EventParam.SW_PAYWALL_NAME.key(), paywallInfo.name)
+                json.put(EventParam.SW_PAYWALL_EVENT.key(), paywallInfo.presentedByEventWithName)
+                json.put(EventParam.SW_PAYWALL_ID.key(), paywallInfo.identifier)
                 // JSONObject.put with a null value removes the key, so a paywall without an
                 // experiment simply lacks the three experiment keys.
-                json.put(EventParam.SW_PAYWALL_EXP_ID.key, paywallInfo.experiment?.id)
-                json.put(EventParam.SW_PAYWALL_EXP_VAR_ID.key, paywallInfo.experiment?.variant?.id)
-                json.put(EventParam.SW_PAYWALL_EXP_GROUP_ID.key, paywallInfo.experiment?.groupId)
+                json.put(EventParam.SW_PAYWALL_EXP_ID.key(), paywallInfo.experiment?.id)
+                json.put(EventParam.SW_PAYWALL_EXP_VAR_ID.key(), paywallInfo.experiment?.variant?.id)
+                json.put(EventParam.SW_PAYWALL_EXP_GROUP_ID.key(), paywallInfo.experiment?.groupId)
             } else {
                 // Without paywall info only the id is set, so consumers can still group these
                 // events.
-                json.put(EventParam.SW_PAYWALL_ID.key, "unknown")
+                json.put(EventParam.SW_PAYWALL_ID.key(), "unknown")
             }
             return json
         }

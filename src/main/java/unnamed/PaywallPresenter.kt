@@ -11,7 +11,6 @@ import java.lang.ref.WeakReference
 import offers.OfferType
 import org.json.JSONObject
 import paywall.EventParam
-import paywall.SuperwallHelper
 
 object PaywallPresenter {
 
@@ -137,7 +136,7 @@ object PaywallPresenter {
 
         clearHandler()
 
-        val superEventProps = SuperwallHelper.skipReason(reason)
+        val superEventProps = DornetiaEventProperties.describeSkipReason(reason)
         trackPaywallEvent(paywallManager, skipReason = superEventProps)
     }
 

@@ -27,6 +27,17 @@ class SaleManager(context: Context, private val remoteSettings: AppSettings2) {
     fun isPromoActive(): Boolean = prefs.getString(KEY_OFFER_LINK, null) != null
 
     fun getPromoCode(): String? = prefs.getString(KEY_OFFER_LINK, null)
+
+    /** Any sale: the remote campaign, the regular sale, or an offer link. */
+    fun isAnySaleRunning(): Boolean = isSaleActive() || isPromoActive()
+
+    fun isRemoteSaleRunning(): Boolean = isCampaignActive()
+
+    fun remoteSaleCode(): String = getCampaignCode()
+
+    fun isDeeplinkSaleRunning(): Boolean = isPromoActive()
+
+    fun deeplinkSaleCode(): String? = getPromoCode()
     /** Whether a sale is on, for the forecast pages' sale tag. */
     fun saleInfo(): Boolean = isSaleActive()
 
