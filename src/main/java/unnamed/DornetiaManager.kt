@@ -29,6 +29,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.joda.time.DateTime
+import org.joda.time.DateTimeZone
 import org.json.JSONObject
 import unnamed.AppMessages.Banner.Style.StatusColor
 import java.net.URI
@@ -65,7 +66,7 @@ class DornetiaManager(
     // -------- Presentation state --------
     var presentationHandler: PaywallPresentationHandler = PaywallPresentationHandler()
         private set
-    private var presentation: PaywallParams.Presentation? = null
+    private var presentation: DornetiaEventProperties.DornetiaEventPurchaseScreenSource? = null
     var currentPaywall: PaywallInfo? = null
         private set
     private var deviceAttributes: Map<String, Any?>? = null
@@ -151,11 +152,11 @@ class DornetiaManager(
     val featureFlagsProperty: FeatureFlags4
         get() = featureFlags
 
-    private fun setPresentation(paywallPresentationContext: PaywallParams.Presentation?) {
+    private fun setPresentation(paywallPresentationContext: DornetiaEventProperties.DornetiaEventPurchaseScreenSource?) {
         presentation = paywallPresentationContext
     }
 
-    fun getPresentation(): PaywallParams.Presentation? {
+    fun getPresentation(): DornetiaEventProperties.DornetiaEventPurchaseScreenSource? {
         return presentation
     }
 
@@ -304,7 +305,7 @@ class DornetiaManager(
 
                 // -------- User profile --------
                 user?.let {
-                    if (!it.w1()) {
+                    if (!it.isAnonymous) {
                         it.displayName?.let { name ->
                             put(UserAttributeKey.NAME.key, name)
                         }
@@ -316,7 +317,7 @@ class DornetiaManager(
                 // A non-positive install time counts as unknown and is sent as null.
                 put(
                     UserAttributeKey.FP_INSTALL_DATE.key,
-                    if (installMillis > 0) DateTime(installMillis).y().toString() else null
+                    if (installMillis > 0) DateTime(installMillis).withZone(DateTimeZone.UTC).toString() else null
                 )
 
                 val installVersion = appInfo.getInstallVersion()
@@ -493,7 +494,7 @@ class DornetiaManager(
 
     fun presentPaywall(
         event: AnalyticsEvent2,
-        customParameters: PaywallParams.Attributes?,
+        customParameters: DornetiaEventProperties.DornetiaEventAdditionalParams?,
         entryPoint: String?,
         entryExtra: String?,
         entryReason: String?,
@@ -506,8 +507,8 @@ class DornetiaManager(
         if (paywallReady) {
 
             // -------- Base params --------
-            val data = customParameters?.toMap()
-                ?: PaywallParams.Attributes.Factory.DEFAULT
+            val data = customParameters?.toParamMap()?.toMutableMap()
+                ?: DornetiaEventProperties.DornetiaEventAdditionalParams.Builder
                     .create(
                         saleInfo,
                         featureFlags,
@@ -517,7 +518,7 @@ class DornetiaManager(
                         poi,
                         species
                     )
-                    .toMap()
+                    .toParamMap().toMutableMap()
 
             // -------- Entry attributes --------
             entryPoint?.let { data[PaywallAttributeKey.SOURCE.key] = it }
@@ -570,7 +571,7 @@ class DornetiaManager(
 
             // -------- Track presentation context --------
             setPresentation(
-                PaywallParams.Presentation(
+                DornetiaEventProperties.DornetiaEventPurchaseScreenSource(
                     event.eventName,
                     entryPoint,
                     entryExtra,
@@ -648,8 +649,8 @@ class DornetiaManager(
                     presentationType, true
                 )
             ) {
-                source = presentation?.source ?: "unknown"
-                entryPoint = presentation?.extraSource
+                source = presentation?.purchaseScreenSource ?: "unknown"
+                entryPoint = presentation?.purchaseScreenExtraSource
             } else {
                 source = "unknown"
                 entryPoint = null
@@ -680,7 +681,7 @@ class DornetiaManager(
             ),
             "app_start_duration", appStartDurationSeconds
         )
-        val fancyParams = PaywallParams.DornetiaEventProperties.addPaywallInfo(currentPaywall, jsonParams)
+        val fancyParams = DornetiaEventProperties.appendEventParams(currentPaywall, jsonParams)
 
         val bb = BundleBuilder
         val viewBundle = bb.put(
@@ -757,14 +758,14 @@ class DornetiaManager(
     }
 
     fun identifyUser(userToSet: FirebaseUser) {
-        // When w1() is true the user is neither stored nor identified.
-        if (userToSet.w1()) return
+        // For an anonymous user the user is neither stored nor identified.
+        if (userToSet.isAnonymous) return
         this.user = userToSet
         // When the SDK is not ready, the user is only stored; syncUserAttributes reads it on later
         // runs.
         if (isDornetiaReady) {
             // The user was assigned just above.
-            Dornetia.instance.identify(user!!.v1())
+            Dornetia.instance.identify(user!!.uid)
             analytics.setStringProperty("sw_id", this.aliasId)
             syncUserAttributes()
         }
