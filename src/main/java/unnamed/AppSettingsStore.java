@@ -219,6 +219,11 @@ public class AppSettingsStore {
         return getInt("settings_p_view_cnt");
     }
 
+    /** One more purchase screen shown. */
+    public void incrementPurchaseViewCount() {
+        increment("settings_p_view_cnt");
+    }
+
     public int getNaviCount() {
         return getInt("settings_navi_cnt");
     }

@@ -31,6 +31,8 @@ import kotlinx.coroutines.withContext
 import org.joda.time.DateTime
 import org.joda.time.DateTimeZone
 import org.json.JSONObject
+import tracking.TrackingEvent
+import tracking.TrackingProperty
 import unnamed.AppMessages.Banner.Style.StatusColor
 import java.net.URI
 
@@ -204,7 +206,7 @@ class DornetiaManager(
                 val options = DornetiaOptions()
                 options.isExternalDataCollectionEnabled = false
                 options.paywalls.optimisticLoading = appSettings.isOptimisticLoadingEnabled()
-                analytics.setBooleanProperty("sw_optim", appSettings.isOptimisticLoadingEnabled())
+                analytics.setUserProperty("sw_optim", appSettings.isOptimisticLoadingEnabled())
 
                 registerPaywallCallbacks()
 
@@ -227,7 +229,7 @@ class DornetiaManager(
             }
         } else {
             // Not eligible: clear the flag while the SDK was never started
-            if (!Dornetia.initialized && !isInitializing) analytics.clearProperty("use_sw")
+            if (!Dornetia.initialized && !isInitializing) analytics.clearUserProperty("use_sw")
         }
     }
 
@@ -313,14 +315,14 @@ class DornetiaManager(
                 }
 
                 // -------- Install info --------
-                val installMillis = appInfo.getInstallTime()
+                val installMillis = appInfo.getFirstSessionTime()
                 // A non-positive install time counts as unknown and is sent as null.
                 put(
                     UserAttributeKey.FP_INSTALL_DATE.key,
                     if (installMillis > 0) DateTime(installMillis).withZone(DateTimeZone.UTC).toString() else null
                 )
 
-                val installVersion = appInfo.getInstallVersion()
+                val installVersion = appInfo.getSettingsVersionName()
                 put(
                     UserAttributeKey.FP_INSTALL_VERSION.key,
                     if (installVersion.isNotEmpty()) installVersion else null
@@ -359,14 +361,14 @@ class DornetiaManager(
 
                 put(PaywallAttributeKey.SALE.key, saleInfo.hasSale())
 
-                if (saleInfo.hasSaleCode()) {
-                    put(PaywallAttributeKey.SALE_CODE.key, saleInfo.getSaleCode().toString())
+                if (saleInfo.isRemoteSaleRunning()) {
+                    put(PaywallAttributeKey.SALE_CODE.key, saleInfo.remoteSaleCode().toString())
                 } else {
                     put(PaywallAttributeKey.SALE_CODE.key, null)
                 }
 
-                if (saleInfo.hasSaleDetail()) {
-                    put(PaywallAttributeKey.SALE_CODE.key, saleInfo.getSaleDetail())
+                if (saleInfo.isDeeplinkSaleRunning()) {
+                    put(PaywallAttributeKey.SALE_CODE.key, saleInfo.deeplinkSaleCode())
                 } else {
                     put(PaywallAttributeKey.SALE_CODE.key, null)
                 }
@@ -381,7 +383,7 @@ class DornetiaManager(
                 if (hasActiveSubscription) {
                     put(
                         UserAttributeKey.IN_TRIAL_PERIOD.key,
-                        purchaseManager.isInTrial()
+                        purchaseManager.hasTrial()
                     )
                     put(
                         UserAttributeKey.WILL_RENEW.key,
@@ -442,7 +444,7 @@ class DornetiaManager(
     private fun setInitState(state: SdkInitState) {
         initState = state
         // Every state change is mirrored to the use_sw analytics property.
-        analytics.setStringProperty("use_sw", state.value)
+        analytics.setUserProperty("use_sw", state.value)
     }
 
     private fun syncDeviceAttributes() {
@@ -476,7 +478,7 @@ class DornetiaManager(
             // The delegate is attached only after success, so the event and paywall callbacks
             // below never fire for a failed start.
             Dornetia.instance.delegate = this@DornetiaManager
-            analytics.setStringProperty("sw_id", aliasId)
+            analytics.setUserProperty("sw_id", aliasId)
             setInitState(SdkInitState.Initialized)
             // The deferred status is replayed before attributes are synced, so Dornetia knows the
             // entitlement before paywall rules run.
@@ -538,7 +540,7 @@ class DornetiaManager(
                     data[PaywallAttributeKey.CURRENT_PURCHASED_SKU.key] =
                         purchaseManager.getActiveSku() ?: ""
                     data[UserAttributeKey.IN_TRIAL_PERIOD.key] =
-                        purchaseManager.isInTrial()
+                        purchaseManager.hasTrial()
                     data[UserAttributeKey.WILL_RENEW.key] =
                         purchaseManager.willRenew()
                     data[UserAttributeKey.PURCHASED_STORE.key] =
@@ -626,7 +628,7 @@ class DornetiaManager(
 
             showMessage("SW Exp", "AMP & RC UP $key : $value", "")
 
-            analytics.setStringProperty(key, value)
+            analytics.setUserProperty(key, value)
 
             // Purchases.sharedInstance is read only after isConfigured confirms RevenueCat has
             // been set up.
@@ -662,8 +664,8 @@ class DornetiaManager(
 
         // The counter is incremented first, so the property carries the count including this view.
         sessionStats.incrementPurchaseViewCount()
-        analytics.resetProperty("purchase view count")
-        analytics.setIntProperty("purchase view count", sessionStats.getPurchaseViewCount());
+        analytics.clearUserProperty("purchase view count")
+        analytics.setUserProperty("purchase view count", sessionStats.getPageViewCount());
 
         val originalParams = JSONObject()
         val bundle = Bundle()
@@ -688,17 +690,17 @@ class DornetiaManager(
             bb.put(bb.of("source", source), "extra source", source),
             "screen provider", "sw"
         )
-        analytics.logJsonEvent("Purchase", fancyParams)
-        analytics.logBundleEvent("Purchase View", viewBundle)
+        analytics.logEvent("Purchase", fancyParams)
+        analytics.logBundle("Purchase View", viewBundle)
 
         // New Analytics
-        analytics.logEvent(
-            AnalyticsEvent3.EVENT_PURCHASE_VIEW,
-            Pair.create(AnalyticsParam3.PROPERTY_SOURCE, source),
-            Pair.create(AnalyticsParam3.HAS_SALE, saleInfo.hasSale()),
-            Pair.create(AnalyticsParam3.SALE_CODE, saleInfo.getSaleCode()),
+        analytics.logPairs(
+            TrackingEvent.EVENT_PURCHASE_VIEW,
+            Pair.create(TrackingProperty.PROPERTY_SOURCE, source),
+            Pair.create(TrackingProperty.HAS_SALE, saleInfo.hasSale()),
+            Pair.create(TrackingProperty.SALE_CODE, saleInfo.remoteSaleCode()),
             Pair.create(
-                AnalyticsParam3.HAS_TRIAL_AVAILABLE, purchaseManager.isTrialAvailable()
+                TrackingProperty.HAS_TRIAL_AVAILABLE, purchaseManager.hasTrialAvailable()
             )
         )
 
@@ -706,7 +708,7 @@ class DornetiaManager(
         // Empty values are left out of the screen event bundle.
         if (source.isNotEmpty()) bun.putString("source", source)
         if (entryPoint != null && !entryPoint.isEmpty()) bun.putString("extraSource", entryPoint)
-        analytics.logScreenEvent("Purchase view", bun)
+        analytics.logBundle("Purchase view", bun)
 
         analytics.trackEvent("2dffue")
     }
@@ -766,7 +768,7 @@ class DornetiaManager(
         if (isDornetiaReady) {
             // The user was assigned just above.
             Dornetia.instance.identify(user!!.uid)
-            analytics.setStringProperty("sw_id", this.aliasId)
+            analytics.setUserProperty("sw_id", this.aliasId)
             syncUserAttributes()
         }
     }

@@ -20,6 +20,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlin.coroutines.resume
 import org.json.JSONObject
+import java.util.Date
 import purchasemodels.Period
 import purchasemodels.PurchaseItem
 import purchasemodels.PurchaseResult
@@ -27,6 +28,7 @@ import purchasemodels.PurchaseState
 import purchasemodels.RestoreResult
 import unnamed.GsonJsonConverter
 import unnamed.SaleManager
+import unnamed.SubscriptionState
 import unnamed.AnalyticsManager
 import unnamed.AppSettingsStore
 import unnamed.InterstitialAdManager
@@ -52,6 +54,7 @@ class PurchaseManager(context: Context) {
     private val productsListeners = ArrayList<ProductsListener>()
     private var statusListener: StatusListener? = null
     private val subscriptionState = MutableStateFlow<PurchaseState>(PurchaseState.Loading)
+    private val entitlementState = MutableStateFlow<SubscriptionState>(SubscriptionState.Unknown)
 
     /** The purchase screen hears when the store's products have loaded or failed to load. */
     interface ProductsListener {
@@ -111,6 +114,11 @@ class PurchaseManager(context: Context) {
 
     private fun onCustomerInfo(customerInfo: CustomerInfo) {
         activeEntitlements = customerInfo.entitlements.active
+        entitlementState.value = when {
+            activeEntitlements.containsKey(PREMIUM) -> SubscriptionState.Premium
+            activeEntitlements.containsKey(PREMIUM_BASIC) -> SubscriptionState.Basic
+            else -> SubscriptionState.Inactive
+        }
         val entitlement = getActiveEntitlement()
         subscriptionState.value = when {
             entitlement == null -> PurchaseState.None
@@ -133,6 +141,25 @@ class PurchaseManager(context: Context) {
 
     /** The period of the user's subscription: loading until the store answered, then none or its period. */
     fun subscriptionState(): StateFlow<PurchaseState> = subscriptionState
+
+    /** Which premium entitlement the user holds: unknown until the store answered. */
+    fun getSubscriptionState(): StateFlow<SubscriptionState> = entitlementState
+
+    /** The store has answered at least once. */
+    fun isStatusLoaded(): Boolean = subscriptionState.value != PurchaseState.Loading
+
+    /** The product of the premium entitlement the user holds, or null. */
+    fun getActiveSku(): String? = getActiveEntitlement()?.productIdentifier
+
+    fun willRenew(): Boolean = getActiveEntitlement()?.willRenew ?: false
+
+    /** The store the premium entitlement was bought in (PLAY_STORE ...), or null. */
+    fun getPurchaseStore(): String? = getActiveEntitlement()?.store?.name
+
+    fun getExpirationDate(): Date? = getActiveEntitlement()?.expirationDate
+
+    /** The store's country of the user, once the store is set up. */
+    fun getStorefrontCountryCode(): String? = if (Purchases.isConfigured) Purchases.sharedInstance.storefrontCountryCode else null
 
     fun setStatusListener(listener: StatusListener?) {
         statusListener = listener
