@@ -8,7 +8,7 @@ internal class DemandScoreUpdater(
      * A missing score or tier is written as null.
      */
     fun run() {
-        manager.analyticsProperty.setDoubleProperty("sw_demand_score", manager.demandScore)
-        manager.analyticsProperty.setStringProperty("sw_demand_tier", manager.demandTier)
+        manager.analyticsProperty.setUserProperty("sw_demand_score", manager.demandScore)
+        manager.analyticsProperty.setUserProperty("sw_demand_tier", manager.demandTier)
     }
 }

@@ -174,7 +174,7 @@ class DornetiaManager(
     private val isEligibleForDornetia: Boolean
         get() {
             // Any one condition is enough to start Dornetia.
-            return appSettings.isDornetiaEnabled() ||
+            return appSettings.isUseSw() ||
                     billingState.hasEligiblePurchase() ||
                     billingState.hasEligibleDevice() ||
                     dornetiaEeligibilityCheck
@@ -192,7 +192,7 @@ class DornetiaManager(
             if (!Dornetia.initialized && !isInitializing &&
                 (initState == SdkInitState.NotInitialized)
             ) {
-                swPurchaseController = CustomPurchaseController(
+                swPurchaseController = StorePurchaseController(
                     appClass,
                     this,
                     purchaseManager,
@@ -205,8 +205,8 @@ class DornetiaManager(
 
                 val options = DornetiaOptions()
                 options.isExternalDataCollectionEnabled = false
-                options.paywalls.optimisticLoading = appSettings.isOptimisticLoadingEnabled()
-                analytics.setUserProperty("sw_optim", appSettings.isOptimisticLoadingEnabled())
+                options.paywalls.optimisticLoading = appSettings.isSwOptim()
+                analytics.setUserProperty("sw_optim", appSettings.isSwOptim())
 
                 registerPaywallCallbacks()
 
@@ -574,7 +574,7 @@ class DornetiaManager(
             // -------- Track presentation context --------
             setPresentation(
                 DornetiaEventProperties.DornetiaEventPurchaseScreenSource(
-                    event.eventName,
+                    event.label,
                     entryPoint,
                     entryExtra,
                     entryReason
@@ -587,7 +587,7 @@ class DornetiaManager(
             // The trailing block runs only when Dornetia lets the user through to the gated
             // feature, either because no paywall is shown or because access is granted.
             Dornetia.instance.register(
-                event.eventName,
+                event.label,
                 paramsToSend,
                 handler
             ) {
