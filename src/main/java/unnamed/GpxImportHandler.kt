@@ -131,7 +131,7 @@ class GpxImportHandler : DefaultHandler() {
             if (alternateIconName.isNotEmpty() || alternateIconColor.isNotEmpty()) {
                 iconReference = LocationRef.fromColorAndName(alternateIconColor, alternateIconName)
             } else {
-                val ref = WaypointFactory.iconFor(markerId, legacyIconName, null)
+                val ref = MarkerIcons.resolveIcon(markerId, legacyIconName, null)
                 if (ref != null) {
                     iconReference = ref
                 }
@@ -160,9 +160,9 @@ class GpxImportHandler : DefaultHandler() {
                 if (iconReference != null) uLoc.setIcon(iconReference)
                 uLoc.setCreatedDate(crD)
                 uLoc.setNotes(notes)
-                uLoc.setSource("import")
-                val coordinate = points[0]
-                coordinate.setAccuracy(java.lang.Double.parseDouble(accuracy))
+                uLoc.setTypeName("import")
+                val point = points[0]
+                val coordinate = FP_Coordinate(point.id, point.latitude, point.longitude, java.lang.Double.parseDouble(accuracy), point.speed, point.timestamp, point.index)
                 uLoc.setCoordinate(coordinate)
                 locations.add(uLoc)
 
@@ -177,7 +177,7 @@ class GpxImportHandler : DefaultHandler() {
                 if (iconReference != null) uT.setIcon(iconReference)
                 uT.setCreatedDate(crD)
                 uT.setNotes(notes)
-                uT.setSource("import")
+                uT.setTypeName("import")
                 // The same list object is handed over, and points is cleared when the next wpt,
                 // rte or trk starts.
                 uT.setCoordinates(points)
@@ -198,9 +198,8 @@ class GpxImportHandler : DefaultHandler() {
                 if (iconReference != null) uT.setIcon(iconReference)
                 uT.setCreatedDate(crD)
                 uT.setNotes(notes)
-                uT.setSource("import")
-                val routeData = GeoRoutes.buildRoute(points)
-                uT.setRoute(routeData)
+                uT.setTypeName("import")
+                uT.setCoordinates(GeoRoutes.thinRoute(points))
                 trollings.add(uT)
             }
 

@@ -180,10 +180,10 @@ class KmlParser : DefaultHandler() {
                     }
                 }
 
-                var icon: GeoIcon? = null
+                var icon: LocationRef? = null
                 // A name2 and colour pair takes precedence over the legacy id and icon_name.
                 if (icon_name2.isEmpty() && icon_color.isEmpty()) icon =
-                    WaypointFactory.createIcon(tempId, icon_name, null) else icon = GeoIcon.fromColorAndName(
+                    MarkerIcons.resolveIcon(tempId, icon_name, null) else icon = LocationRef.fromColorAndName(
                     icon_color,
                     icon_name2
                 )
@@ -213,8 +213,8 @@ class KmlParser : DefaultHandler() {
                     b.setNotes(description)
                     b.setTypeName("import")
                     // accuracy must parse as a Double; blank defaults to "0".
-                    coords[0].setAccuracy(accuracy.toDouble())
-                    b.setCoordinate(coords[0])
+                    val point = coords[0]
+                    b.setCoordinate(FP_Coordinate(point.id, point.latitude, point.longitude, accuracy.toDouble(), point.speed, point.timestamp, point.index))
                     locationBuilders.add(b)
                 } else if (coords.size == 2) {
                     singleLocation = false

@@ -23,6 +23,7 @@ public class ShareHelper {
     String directory = "";
     private Activity activity;
     private String prefix = "";
+    private String subject;
 
     public ShareHelper(Activity activity) {
         this.activity = activity;
@@ -34,6 +35,11 @@ public class ShareHelper {
 
     public void setPaths(String[] paths) {
         this.paths = paths;
+    }
+
+    /** The subject the receiving app shows (e-mail subject); none when not set. */
+    public void setSubject(String subject) {
+        this.subject = subject;
     }
 
     /**
@@ -101,6 +107,8 @@ public class ShareHelper {
         }
 
         shareIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        if (subject != null)
+            shareIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
 
         if (sendSimpleType)
             shareIntent.putExtra(Intent.EXTRA_STREAM, (Uri) sendTo.get(0));

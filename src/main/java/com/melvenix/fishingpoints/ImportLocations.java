@@ -19,7 +19,7 @@ import importer.ImportSingleLocationEvent;
 import offers.OfferDialogs;
 import offers.OfferType;
 import tasks.SaveLocationsTaskFragment;
-import util.ShareHelper;
+import unnamed.ShareHelper;
 
 import android.content.Intent;
 import android.graphics.Color;
@@ -41,6 +41,10 @@ import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.google.android.material.snackbar.Snackbar;
 import com.melvenix.fishingpoints.database.models.builders.FP_NewBaseLocationBuilder;
+import com.melvenix.fishingpoints.other.BaseAppActivity;
+
+import cloud.SyncManager;
+import unnamed.AppSettingsStore;
 
 import java.util.ArrayList;
 
@@ -53,7 +57,8 @@ import org.greenrobot.eventbus.ThreadMode;
  * behind a premium check.
  */
 public class ImportLocations extends BaseAppActivity implements OfferType.CalendarListener,
-        FragmentManager.l_2, SaveLocationsTaskFragment.Listener, ProgressDialogFragment.Listener
+        FragmentManager.OnBackStackChangedListener, AppStateMonitor.Listener, SaveLocationsTaskFragment.Listener,
+        SaveLocationsTaskFragment.ProgressListener, ProgressDialogFragment.Listener
 {
     public Toolbar toolbar;
 
@@ -73,6 +78,12 @@ public class ImportLocations extends BaseAppActivity implements OfferType.Calend
 
     boolean openedFromIntent = false;
     boolean actionModeActive = false;
+
+    // The screen's helpers: the settings handed to the offers, the premium-state monitor and the
+    // cloud sync.
+    private AppSettingsStore appSettings;
+    private AppStateMonitor connectionHelper;
+    private SyncManager cloudSync;
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(ImportSingleLocationEvent e)
@@ -113,9 +124,9 @@ public class ImportLocations extends BaseAppActivity implements OfferType.Calend
     public void onEvent(ShareImportFilesEvent e)
     {
         ShareHelper share_fp = new ShareHelper(this);
-        share_fp.setFiles(e.files);
+        share_fp.setPaths(e.files);
         share_fp.setSubject(e.subject);
-        share_fp.share();
+        share_fp.shareFiles();
 
         trackEvent("import", "click", "share import files");
     }
@@ -247,7 +258,6 @@ public class ImportLocations extends BaseAppActivity implements OfferType.Calend
         return true;
     }
 
-    @Override
     public void onDialogClosed()
     {
     }
@@ -277,19 +287,16 @@ public class ImportLocations extends BaseAppActivity implements OfferType.Calend
         saveLocationsTask.setProgressListener(this);
     }
 
-    @Override
     public void onLocationDeleted(boolean deleted)
     {
 
     }
 
-    @Override
     public void onFishedChanged(boolean fished)
     {
 
     }
 
-    @Override
     public void onDismissed()
     {
 
@@ -369,6 +376,11 @@ public class ImportLocations extends BaseAppActivity implements OfferType.Calend
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_import_locations);
+
+        AppClass app = (AppClass) getApplication();
+        appSettings = app.appSettingsStore;
+        connectionHelper = new AppStateMonitor(app);
+        cloudSync = SyncManager.Companion.get(this);
 
         drawerLayout = (DrawerLayout) findViewById(R.id.import_locations_drawer_layout);
         detailsDrawerFrame = (FrameLayout) findViewById(R.id.import_details_drawer_frame);
@@ -633,18 +645,16 @@ public class ImportLocations extends BaseAppActivity implements OfferType.Calend
         EventBus.getDefault().unregister(this);
     }
 
-    @Override
     public void onLocationsDeleted(boolean deleted)
     {
     }
 
-    @Override
     public void onTrotlinesDeleted(boolean deleted)
     {
     }
 
     @Override
-    public void u3()
+    public void onBackStackChanged()
     {
         fileDetailsShown = false;
     }
@@ -674,7 +684,7 @@ public class ImportLocations extends BaseAppActivity implements OfferType.Calend
         // way.
         if(isPremium())
         {
-            cloudSync.requestSync();
+            cloudSync.sync();
         }
         EventBus.getDefault().post(new ForecastUpdateEvent());
     }
