@@ -1,21 +1,36 @@
 package unnamed
 
+import androidx.datastore.core.DataStore
+import androidx.datastore.preferences.core.Preferences
+import androidx.datastore.preferences.core.edit
+import androidx.datastore.preferences.core.stringPreferencesKey
 import com.melvenix.fishingpoints.onboarding.data.SerializedOnboardingPageState
+import kotlinx.coroutines.flow.first
 import kotlinx.serialization.json.Json
 
 /**
- * Loads onboarding page states from persistent app state.
+ * Loads onboarding page states from persistent app state, and saves the pager's answers there.
  */
-public abstract class OnboardingRepository {
+public class OnboardingRepository(private val store: DataStore<Preferences>) {
+
+    /** Saves each page's selected answer labels under its page id. */
+    public suspend fun saveOnboardingPages(pageStates: List<OnboardingPageState>) {
+        val serialized = pageStates.map { state ->
+            SerializedOnboardingPageState(state.id, state.answers.filter { it.isSelected }.map { it.label })
+        }
+        store.edit { it[STATE_KEY] = Json.encodeToString(serialized) }
+    }
 
     public companion object {
+        private val STATE_KEY = stringPreferencesKey("ONBOARDING_STATE")
+
         /**
          * Loads the state for an onboarding page by key.
          *
          * @return null if the page state is not found.
          */
         public suspend fun loadOnboardingPages(
-            store: PersistentStateStore,
+            store: DataStore<Preferences>,
             pageKey: String
         ): List<Any?>? {
             // A missing stored value and a missing key both end as null, so callers cannot tell
@@ -37,9 +52,9 @@ public abstract class OnboardingRepository {
          * @return the stored [SerializedOnboardingPageState]s, or null if none are stored.
          */
         public suspend fun readPageStates(
-            store: PersistentStateStore
+            store: DataStore<Preferences>
         ): List<SerializedOnboardingPageState>? {
-            val json: String? = store.read("ONBOARDING_STATE")
+            val json: String? = store.data.first()[STATE_KEY]
             if (json != null) {
                 // Malformed JSON throws from decodeFromString and is not caught here, so it
                 // reaches callers of loadOnboardingPages.

@@ -130,7 +130,7 @@ internal fun OnboardingViewPager(onNavigateToMap: () -> Unit, finishButtonText: 
     // index, and only pages flagged notifiesOnShow are reported.
     LaunchedEffect(pagerState.currentPage) {
         if (state.pages[pagerState.currentPage].notifiesOnShow) {
-            viewModel.onPageShown()
+            viewModel.enableContinue()
         }
     }
     // This cast throws if the composition is not hosted directly by an Activity.
@@ -158,10 +158,10 @@ internal fun OnboardingViewPager(onNavigateToMap: () -> Unit, finishButtonText: 
                 modifier = Modifier.fillMaxSize().navigationBarsPadding(),
                 userScrollEnabled = false
             ) { page ->
-                state.pages[page].content(state.selections) { item ->
+                state.pages[page].content(state.pageStates) { item ->
                     if (item != null) {
                         // Null selections from a page are ignored.
-                        viewModel.select(item)
+                        viewModel.updatePageState(item)
                     }
                 }
             }
@@ -179,7 +179,7 @@ internal fun OnboardingViewPager(onNavigateToMap: () -> Unit, finishButtonText: 
                 OnboardingButton(
                     text = buttonTextRes,
                     modifier = Modifier.fillMaxWidth(0.65f).padding(vertical = 16.dp).align(Alignment.CenterHorizontally).navigationBarsPadding(),
-                    enabled = state.isContinueEnabled && !isFinishing,
+                    enabled = state.canContinue && !isFinishing,
                     onClick = {
                         val nextPage = pagerState.currentPage + 1
                         if (nextPage == state.pages.size) {
@@ -193,7 +193,7 @@ internal fun OnboardingViewPager(onNavigateToMap: () -> Unit, finishButtonText: 
                             // The scroll runs asynchronously, so the view model hears of the new
                             // page before the animation ends.
                             animateToPage(pagerState, nextPage, scope)
-                            viewModel.onPageSelected(nextPage)
+                            viewModel.onPageScrolled(nextPage)
                         }
                     }
                 )

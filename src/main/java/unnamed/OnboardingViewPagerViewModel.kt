@@ -2,6 +2,7 @@ package unnamed
 
 import android.content.Context
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
 import com.melvenix.fishingpoints.R
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -11,7 +12,7 @@ import onboarding.OnboardingManager
 class OnboardingViewPagerViewModel(
     private val context: Context,
     private val onboardingAnalyticsManager: OnboardingAnalyticsManager,
-    private val lcmManager: LcmManager,
+    private val lcmManager: ProfileSyncManager,
     private val dornetiaManager: DornetiaManager,
     private val onboardingRepository: OnboardingRepository,
     private val onboardingManager: OnboardingManager
@@ -46,6 +47,11 @@ class OnboardingViewPagerViewModel(
         // its final answers are what gets tracked.
         trackPage(index - 1)
         updateContinueEnabled(index)
+    }
+
+    /** The last page was confirmed: its answers are tracked like those of a page left. */
+    fun onFinished(index: Int) {
+        trackPage(index)
     }
 
     fun enableContinue() {
@@ -228,10 +234,10 @@ class OnboardingViewPagerViewModel(
     private fun persistAndSync() {
         // User attributes are synced on main only after saveOnboardingPages has returned on the IO
         // dispatcher.
-        CoroutineLauncher.launch(scopeOf(), CoroutineDispatchers.io()) {
+        CoroutineLauncher.launch(viewModelScope, CoroutineDispatchers.io()) {
             val pageState = _uiState.value.pageStates
             onboardingRepository.saveOnboardingPages(pageState)
-            CoroutineLauncher.launch(scopeOf(), CoroutineDispatchers.main()) {
+            CoroutineLauncher.launch(viewModelScope, CoroutineDispatchers.main()) {
                 dornetiaManager.syncUserAttributes()
             }
         }

@@ -1,0 +1,17 @@
+package unnamed
+
+/**
+ * The answers of one onboarding page as the user left them. [OnboardingAnswer.label] is the
+ * value that is tracked and saved; [OnboardingAnswer.text] is shown instead of it when set.
+ */
+data class OnboardingPageState(
+    val id: String,
+    val answers: List<OnboardingAnswer>,
+) {
+    data class OnboardingAnswer(
+        val id: String,
+        val label: String,
+        val isSelected: Boolean = false,
+        val text: String? = null,
+    )
+}
