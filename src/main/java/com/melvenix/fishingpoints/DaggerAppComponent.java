@@ -24,6 +24,11 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 import javax.inject.Provider;
 
+import androidx.datastore.core.DataStore;
+import androidx.datastore.preferences.PreferenceDataStoreFile;
+import androidx.datastore.preferences.core.PreferenceDataStoreFactory;
+import androidx.datastore.preferences.core.Preferences;
+
 import dagger.hilt.android.flags.FragmentGetContextFix;
 import dagger.hilt.android.ActivityRetainedLifecycle;
 import dagger.hilt.android.ViewModelLifecycle;
@@ -84,6 +89,7 @@ import unnamed.InterstitialAdManager;
 import unnamed.InterstitialAdUnitProvider;
 import unnamed.LoaderHolder;
 import unnamed.LocationProvider;
+import unnamed.OnboardingRepository;
 import unnamed.LoggingRepository;
 import unnamed.MoreInfo20ViewInjector;
 import unnamed.NauticalChartController;
@@ -149,6 +155,7 @@ public final class DaggerAppComponent {
         private AppPreferences appPreferences;
         private AppSettings2 appSettings2;
         private AppSettingsStore appSettingsStore;
+        private DataStore<Preferences> appStateStore;
         private CatchConverter catchConverter;
         private DrawerAndPurchaseExperiment drawerAndPurchaseExperiment;
         private UnitFormatter unitFormatter;
@@ -163,6 +170,7 @@ public final class DaggerAppComponent {
         private LoggingRepository loggingRepository;
         private NauticalChartController nauticalChartController;
         private NetworkTimeSync networkTimeSync;
+        private OnboardingRepository onboardingRepository;
         private PoiController poiController;
         private PurchaseManager purchaseManager;
         private SaleManager saleManager;
@@ -219,6 +227,19 @@ public final class DaggerAppComponent {
         }
 
         //region Managers, in the order of their constructors' needs
+        /** One per app: the preferences DataStore of the app's saved state (the onboarding answers). */
+        synchronized DataStore<Preferences> appStateStore() {
+            if (appStateStore == null) appStateStore = PreferenceDataStoreFactory.INSTANCE.create(null,
+                    Collections.emptyList(), appScope,
+                    () -> PreferenceDataStoreFile.preferencesDataStoreFile(context, "app_state"));
+            return appStateStore;
+        }
+
+        synchronized OnboardingRepository onboardingRepository() {
+            if (onboardingRepository == null) onboardingRepository = new OnboardingRepository(appStateStore());
+            return onboardingRepository;
+        }
+
         synchronized AnalyticsManager analyticsManager() {
             if (analyticsManager == null) analyticsManager = new AnalyticsManager();
             return analyticsManager;
