@@ -32,19 +32,20 @@ public class OnboardingRepository(private val store: DataStore<Preferences>) {
         public suspend fun loadOnboardingPages(
             store: DataStore<Preferences>,
             pageKey: String
-        ): List<Any?>? {
+        ): List<String>? {
             // A missing stored value and a missing key both end as null, so callers cannot tell
             // them apart.
             val pageStates = readPageStates(store)
             // With duplicate keys, find returns the first matching entry.
-            return pageStates.findPageData(pageKey)
+            return findPageData(pageStates, pageKey)
         }
 
         /** @return state data from page states, null if page state with given key is not found */
-        public suspend fun List<SerializedOnboardingPageState>?.findPageData(
+        public suspend fun findPageData(
+            pageStates: List<SerializedOnboardingPageState>?,
             pageKey: String
-        ): List<Any?>? =
-            this?.find { pageStateDataPair -> pageStateDataPair.key == pageKey }?.stateData
+        ): List<String>? =
+            pageStates?.find { pageStateDataPair -> pageStateDataPair.key == pageKey }?.stateData
 
         /**
          * Reads the page states from persistent storage.
