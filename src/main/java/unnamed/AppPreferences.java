@@ -117,6 +117,30 @@ public class AppPreferences
         return sp.getBoolean(f, false);
     }
 
+    /**
+     * The anchor alarm's distance threshold in metres, the same setting AppSettings.getAnchorRadius
+     * reads.
+     */
+    public double getAnchorThreshold()
+    {
+        return sp.getFloat("settings_anchor_radius", 30f);
+    }
+
+    public void setAnchorThreshold(float threshold)
+    {
+        SharedPreferences.Editor editor = sp.edit();
+        editor.putFloat("settings_anchor_radius", threshold);
+        editor.apply();
+    }
+
+    /** Whether the anchor card draws the boat's track around the anchor. */
+    public void setAnchorHistoryEnabled(boolean enabled)
+    {
+        SharedPreferences.Editor editor = sp.edit();
+        editor.putBoolean("settings_anchor_history", enabled);
+        editor.apply();
+    }
+
     public void saveAbBucket(int i)
     {
         SharedPreferences.Editor editor = sp.edit();

@@ -40,6 +40,14 @@ object NumericUtils {
     @JvmStatic
     fun defaultIconId(): Int = 0
 
+    /**
+     * The drawable of a legacy icon id, through MarkerIcons; an unknown id gets the default
+     * icon's. The icons have one size of art, so large picks the same drawable.
+     */
+    @JvmStatic
+    fun getIconResource(id: Int, large: Boolean): Int =
+        (MarkerIcons.resolveIcon(id, null, null) ?: MarkerIcons.resolveIcon(defaultIconId(), null, null))!!.iconRes
+
     @JvmStatic
     fun isValidId(id: Int): Boolean = id >= 0 && id < getIconCount()
 

@@ -23,9 +23,9 @@ import androidx.constraintlayout.widget.ConstraintLayout
 
 import com.melvenix.fishingpoints.R
 import com.melvenix.fishingpoints.map.utils.AnchorEventListener
-import com.melvenix.fishingpoints.utils.AnchorTipPreferences
-import com.melvenix.fishingpoints.utils.AppPreferences
-import unnamed.DistanceFormatter
+import unnamed.AppPreferences
+import unnamed.TipPreferences
+import com.melvenix.fishingpoints.utils.DistanceFormatter
 
 import it.sephiroth.android.library.tooltip.Tooltip
 
@@ -93,7 +93,7 @@ class FP_AnchorView : ConstraintLayout, View.OnClickListener, AnchorEventListene
 
     private var thresholdTooltip: Tooltip.TooltipView? = null
     private var historyTooltip: Tooltip.TooltipView? = null
-    private var tooltipPreferences: AnchorTipPreferences? = null
+    private var tooltipPreferences: TipPreferences? = null
     private var tapListener: AnchorActionListener? = null
     private var controllerCallback: ControllerCallback? = null
 
@@ -311,7 +311,7 @@ class FP_AnchorView : ConstraintLayout, View.OnClickListener, AnchorEventListene
         resources.getString(R.string.string_anchor_setup_continue)
 
         distanceFormatter = DistanceFormatter(context)
-        tooltipPreferences = AnchorTipPreferences(context)
+        tooltipPreferences = TipPreferences(context)
 
         val inflated = View.inflate(context, R.layout.layout_anchor, null)
 
@@ -426,7 +426,7 @@ class FP_AnchorView : ConstraintLayout, View.OnClickListener, AnchorEventListene
     private fun showHistoryTooltip() {
         val prefs = tooltipPreferences ?: return
 
-        val historyTipShown = prefs.isHistoryTipShown()
+        val historyTipShown = prefs.isAnHTipShown()
 
         // The history tip needs active tracking, a current distance above 10, and a preference
         // saying it has not been shown. It is also created at most once per view, since
@@ -465,7 +465,7 @@ class FP_AnchorView : ConstraintLayout, View.OnClickListener, AnchorEventListene
 
             // Recorded right after showing, so the tip is not offered again on later runs even if
             // it closes early.
-            tooltipPreferences?.setHistoryTipShown()
+            tooltipPreferences?.setAnHTipShown()
         }
     }
 
@@ -488,7 +488,7 @@ class FP_AnchorView : ConstraintLayout, View.OnClickListener, AnchorEventListene
     private fun showThresholdTooltip() {
         val prefs = tooltipPreferences ?: return
 
-        val thresholdTipShown = prefs.isThresholdTipShown()
+        val thresholdTipShown = prefs.isAnTTipShown()
 
         // The threshold tip needs active tracking and a preference saying it has not been shown.
         // That preference is set as soon as the tip appears.
@@ -521,7 +521,7 @@ class FP_AnchorView : ConstraintLayout, View.OnClickListener, AnchorEventListene
             thresholdTooltip = Tooltip.make(context!!, tooltipBuilder)
             thresholdTooltip!!.show()
 
-            tooltipPreferences?.setThresholdTipShown()
+            tooltipPreferences?.setAnTTipShown()
         }
     }
 

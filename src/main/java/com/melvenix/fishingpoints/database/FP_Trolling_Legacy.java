@@ -154,6 +154,12 @@ public class FP_Trolling_Legacy extends Locations_Legacy
         return getSpeed();
     }
 
+    /** Navigation counts the boat as too fast above the speed this trolling was recorded at. */
+    public float getMaxSpeed()
+    {
+        return getSpeed();
+    }
+
     public void storeDistance(float distance)
     {
         setDistance(distance);

@@ -1,6 +1,5 @@
 package com.melvenix.fishingpoints.map.utils
 
-import af.ViewCallback
 import settings.AppSettings
 import android.app.NotificationChannel
 import android.app.NotificationManager
@@ -14,17 +13,17 @@ import android.media.RingtoneManager
 import android.os.Parcel
 import android.os.Parcelable
 import androidx.core.app.NotificationCompat
-import unnamed.DistanceFormatter
+import com.melvenix.fishingpoints.utils.DistanceFormatter
 import com.google.android.gms.maps.model.LatLng
 import com.melvenix.fishingpoints.AppClass
 import com.melvenix.fishingpoints.Maps
 import com.melvenix.fishingpoints.R
 import com.melvenix.fishingpoints.database.FP_Catch_Legacy
-import com.melvenix.fishingpoints.map.anchor.FP_AnchorView
+import com.melvenix.fishingpoints.custom.FP_AnchorView
 import utils.AppUtils
 import utils.ParcelUtils
 
-class FP_AnchorController_Legacy : Parcelable, FP_AnchorView.Listener {
+class FP_AnchorController_Legacy : Parcelable, FP_AnchorView.ControllerCallback {
     interface AnchorCallback {
         fun onRadiusChanged(radius: Double, persist: Boolean)
         fun onCleared()
@@ -41,7 +40,7 @@ class FP_AnchorController_Legacy : Parcelable, FP_AnchorView.Listener {
     private val catches = ArrayList<FP_Catch_Legacy>()
     private var context: Context? = null
     private var listener: AnchorCallback? = null
-    private var view: ViewCallback? = null
+    private var view: AnchorEventListener? = null
     private var currentLocation: Location? = null
     private var anchorLocation: Location? = null
     private var radius: Double = 0.0
@@ -80,44 +79,45 @@ class FP_AnchorController_Legacy : Parcelable, FP_AnchorView.Listener {
      * Repaints the whole state onto a newly attached view, but only once initialize or a restore
      * has run.
      */
-    fun attachView(view: ViewCallback) {
+    fun attachView(view: AnchorEventListener) {
         this.view = view
-        view.setRadius(radius)
+        view.onThresholdChanged(radius)
         if (initialized) {
-            view.showAnchorPlaceholder()
+            // The card opens on its intro panel; this only closes a leftover exceeded overlay.
+            view.onExceededDismissed()
             if (hasAnchorLocation())
-                view.showAnchorAdded()
+                view.onSetupStarted()
 
             if (anchored)
-                view.showAnchoring()
+                view.onTrackingEnabled()
 
             if (exceeded) {
                 if (anchored)
-                    view.showExceeded()
+                    view.onExceeded()
                 else
-                    view.showExceededIdle()
+                    view.highlightExceeded()
             } else {
                 if (anchored)
-                    view.showInRange()
+                    view.onTrackingStarted()
                 else
-                    view.showIdle()
+                    view.highlightSetup()
             }
 
             if (snoozed)
-                view.showSnoozed()
+                view.onSetupUpdate()
 
-            view.setCatchCount(catches.size)
-            view.showDistance(distanceToAnchor, currentLocation)
-            view.setSilentMode(silentMode)
+            view.updateCatchesCount(catches.size)
+            view.onLocationUpdate(distanceToAnchor, currentLocation)
+            view.onHistoryToggled(silentMode)
             updateAlarmState()
         }
     }
 
     private fun updateDistanceDisplay() {
         if (segmentDistance > FP_RecorderTrolling_Legacy.SETTINGS_RECORDING_TROLLING_ACCURACY) {
-            view?.showDistance(distanceToAnchor, currentLocation)
+            view?.onLocationUpdate(distanceToAnchor, currentLocation)
         } else {
-            view?.showDistance(distanceToAnchor + segmentDistance, currentLocation)
+            view?.onLocationUpdate(distanceToAnchor + segmentDistance, currentLocation)
         }
     }
 
@@ -191,7 +191,7 @@ class FP_AnchorController_Legacy : Parcelable, FP_AnchorView.Listener {
             listener?.onAnchorStarted(it, radiusMeters)
         }
 
-        view?.showAnchoring()
+        view?.onTrackingEnabled()
 
         // The distance is refreshed before the alarm check so the check never compares against a
         // stale distance from an earlier anchor.
@@ -203,7 +203,7 @@ class FP_AnchorController_Legacy : Parcelable, FP_AnchorView.Listener {
             listener?.onTrackUpdated(trackPoints)
         }
 
-        view?.showDistance(distanceToAnchor, currentLocation)
+        view?.onLocationUpdate(distanceToAnchor, currentLocation)
         listener?.onRadiusChanged(radiusMeters, true)
     }
 
@@ -220,7 +220,7 @@ class FP_AnchorController_Legacy : Parcelable, FP_AnchorView.Listener {
             val location = currentLocation ?: anchorLocation
             it.onAnchorStarted(location!!, radius)
         }
-        view?.showAnchorRestarted()
+        view?.onTrackingResumed()
         updateAlarmState()
         listener?.onRadiusChanged(radiusMeters, true)
     }
@@ -253,10 +253,10 @@ class FP_AnchorController_Legacy : Parcelable, FP_AnchorView.Listener {
             exceeded = false
             if (distanceToAnchor > radius) {
                 listener?.onExceededChanged(true, radius)
-                view?.showExceededIdle()
+                view?.highlightExceeded()
             } else {
                 listener?.onExceededChanged(false, radius)
-                view?.showIdle()
+                view?.highlightSetup()
             }
             return
         }
@@ -272,7 +272,7 @@ class FP_AnchorController_Legacy : Parcelable, FP_AnchorView.Listener {
                     listener?.onAlertCleared()
                 }
                 listener?.onExceededChanged(true, distanceToAnchor)
-                view?.showExceeded()
+                view?.onExceeded()
                 if (!isNotificationAllowed()) {
                     showAnchorNotification()
                     notificationShown = true
@@ -283,7 +283,7 @@ class FP_AnchorController_Legacy : Parcelable, FP_AnchorView.Listener {
             if (exceeded) {
                 exceeded = false
                 listener?.onExceededChanged(false, radius)
-                view?.showInRange()
+                view?.onTrackingStarted()
                 cancelNotification()
             }
         }
@@ -350,22 +350,22 @@ class FP_AnchorController_Legacy : Parcelable, FP_AnchorView.Listener {
         updateAlarmState()
     }
 
-    override fun onStartRequested() {
+    override fun onBeginSetup() {
         startAnchor(radius)
     }
 
-    override fun onSetAnchorRequested() {
+    override fun onSetRequested() {
         currentLocation?.let {
             setAnchor(it, radius)
         } ?: run {
-            view?.showAnchorNotSet()
+            view?.onNoGps()
         }
     }
 
-    override fun onRadiusChanged(radiusMeters: Double) {
+    override fun onThresholdSet(radiusMeters: Double) {
         this.radius = radiusMeters
         listener?.onRadiusChanged(radiusMeters, false)
-        view?.setRadius(radiusMeters)
+        view?.onThresholdChanged(radiusMeters)
         updateAlarmState()
     }
 
@@ -373,21 +373,21 @@ class FP_AnchorController_Legacy : Parcelable, FP_AnchorView.Listener {
      * adjustCount counts confirmations after a snooze where the radius was changed. A snoozeRadius
      * of 0 means no snooze has happened yet.
      */
-    override fun onRadiusConfirmed() {
+    override fun onResumeTracking() {
         restartAnchor(radius)
         if (snoozeRadius > 0 && snoozeRadius != radius)
             ++adjustCount
     }
 
-    override fun onStopRequested() {
+    override fun onCloseRequested() {
         stopAnchor()
     }
 
-    override fun onSnoozeRequested() {
+    override fun onExceededDismissed() {
         snooze()
     }
 
-    override fun onAlertArmed() {
+    override fun onSetupUpdated() {
         alertArmed = true
     }
 
@@ -399,16 +399,16 @@ class FP_AnchorController_Legacy : Parcelable, FP_AnchorView.Listener {
         this.radius = radius
         listener?.onAnchorSet(location, radius, silentMode)
 
-        view?.showAnchorAdded()
+        view?.onSetupStarted()
         listener?.onRadiusChanged(radius, true)
     }
 
     fun addCatch(fpCatchLegacy: FP_Catch_Legacy) {
         catches.add(fpCatchLegacy)
-        view?.setCatchCount(catches.size)
+        view?.updateCatchesCount(catches.size)
     }
 
-    override fun onSilentModeChanged(silentMode: Boolean) {
+    override fun onTrackingModeChanged(silentMode: Boolean) {
         this.silentMode = silentMode
     }
 

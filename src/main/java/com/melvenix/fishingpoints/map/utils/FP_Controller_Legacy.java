@@ -876,7 +876,7 @@ public class FP_Controller_Legacy implements Parcelable, FP_MeasureController.Me
     }
 
     @Override
-    public void onAnchorIdle() {
+    public void onAlertCleared() {
         // The anchor callbacks below dereference anchorCallback and listener without checks. They
         // rely on both being set, which stopAnchorMode undoes.
         anchorCallback.onAnchorIdle();

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.DistanceFormatter;
+import com.melvenix.fishingpoints.utils.DistanceFormatter;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.melvenix.fishingpoints.database.FP_Catch_Legacy;
@@ -15,7 +15,7 @@ import com.melvenix.fishingpoints.database.Locations_Legacy;
 
 import analytics.Analytics;
 
-import ig.IconResolver;
+import unnamed.NumericUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -124,7 +124,7 @@ public class FP_RecorderTrolling_Legacy implements Parcelable
         Bundle bParams = Analytics.addParam(Analytics.createParams("action", "discard"), "type", "trolling");
         String sDuration = String.format("%.1f", minutes);
         bParams = Analytics.addParam(bParams, "duration", sDuration);
-        bParams = Analytics.addParam(bParams, "length", DistanceFormatter.formatDistance(distance));
+        bParams = Analytics.addParam(bParams, "length", DistanceFormatter.format(distance));
         Analytics.logEvent("recording", bParams);
 
     }
@@ -210,7 +210,7 @@ public class FP_RecorderTrolling_Legacy implements Parcelable
         // finish() appends the last fix first.
         if(latitudes.size() >= MIN_TROLLING_LENGTH && longitudes.size() >= MIN_TROLLING_LENGTH)
         {
-            FP_Trolling_Legacy trolling = new FP_Trolling_Legacy("", IconResolver.getDefaultIcon(), (new java.util.Date()).getTime(), latitudes, longitudes);
+            FP_Trolling_Legacy trolling = new FP_Trolling_Legacy("", NumericUtils.defaultIconId(), (new java.util.Date()).getTime(), latitudes, longitudes);
             trolling.setDistance(distance);
             trolling.setAverageSpeed(getAverageSpeed());
             if(catches.size() > 0)
@@ -316,7 +316,7 @@ public class FP_RecorderTrolling_Legacy implements Parcelable
                 Bundle bParams = Analytics.addParam(Analytics.createParams("action", "finish"), "type", "trolling");
                 String sDuration = String.format("%.1f", minutes);
                 bParams = Analytics.addParam(bParams, "duration", sDuration);
-                bParams = Analytics.addParam(bParams, "length", DistanceFormatter.formatDistance(distance));
+                bParams = Analytics.addParam(bParams, "length", DistanceFormatter.format(distance));
                 Analytics.logEvent("recording", bParams);
             }
         }
