@@ -27,7 +27,7 @@ class FP_AnchorController_Legacy : Parcelable, FP_AnchorView.ControllerCallback 
     interface AnchorCallback {
         fun onRadiusChanged(radius: Double, persist: Boolean)
         fun onCleared()
-        fun onAnchorSaved(anchorLocation: Location?, track: List<LatLng>, catches: List<FP_Catch_Legacy>)
+        fun onAnchorSaved(anchorLocation: Location?, track: List<LatLng>, catches: List<@JvmSuppressWildcards FP_Catch_Legacy>)
         fun onAnchorRestored(anchorLocation: Location?, radius: Double, track: List<LatLng>, exceeded: Boolean, silentMode: Boolean)
         fun onAnchorStarted(anchorLocation: Location, radius: Double)
         fun onAnchorSet(anchorLocation: Location, radius: Double, silentMode: Boolean)
