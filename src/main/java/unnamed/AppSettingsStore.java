@@ -137,6 +137,64 @@ public class AppSettingsStore {
         return getIndex("settings_temperature");
     }
 
+    /** Sea current speed unit ("settings_sea_current_units"), an index into the speed units. */
+    public int getSeaCurrentUnits() {
+        return getIndex("settings_sea_current_units");
+    }
+
+    /** Coordinate display format ("settings_coordinate_formats"), as settings.AppSettings reads it. */
+    public int getCoordinateFormat() {
+        return getIndex("settings_coordinate_formats");
+    }
+
+    // ---- places list ----
+
+    /**
+     * The places list's sort as the list screen's menu saves it (settings_sort_order, the key of
+     * settings.AppSettings): 0 name, 1 distance, 2 created date, 3 catch count.
+     */
+    public LocationSorter.SortType getSortTypeLocations() {
+        return sortTypeOfCode(getInt("settings_sort_order"));
+    }
+
+    /** The direction that goes with the list's sort. */
+    public LocationSorter.SortOrder getSortOrderLocations() {
+        return LocationSorter.Companion.orderFor(getSortTypeLocations());
+    }
+
+    /** The list screen's menu offers no grouping: its rows are not grouped. */
+    public boolean isSortGroupingLocations() {
+        return false;
+    }
+
+    /** The sort of a sort code of the list screen's menu; any other code sorts by name. */
+    public static LocationSorter.SortType sortTypeOfCode(int code) {
+        switch (code) {
+            case 1: return LocationSorter.SortType.BY_SORT_TYPE_DISTANCE;
+            case 2: return LocationSorter.SortType.BY_SORT_TYPE_CREATED_DATE;
+            case 3: return LocationSorter.SortType.BY_SORT_TYPE_CATCH_COUNT;
+            default: return LocationSorter.SortType.BY_SORT_TYPE_NAME;
+        }
+    }
+
+    /** The video id of a help topic (AboutActivity.VideoTopic), stored as settings_video_<topic>; empty if none. */
+    public String getVideoId(Enum<?> topic) {
+        return prefs.getString("settings_video_" + topic.name().toLowerCase(java.util.Locale.ROOT), "");
+    }
+
+    /** The share dialog's last choice; KMZ until one was made. */
+    public ShareContract.ShareType getShareLocationType() {
+        String stored = prefs.getString("settings_share_location_type", null);
+        for (ShareContract.ShareType type : ShareContract.ShareType.values()) {
+            if (type.name().equals(stored)) return type;
+        }
+        return ShareContract.ShareType.KMZ;
+    }
+
+    public void setShareLocationType(ShareContract.ShareType type) {
+        prefs.edit().putString("settings_share_location_type", type.name()).apply();
+    }
+
     // ---- catches ----
 
     /** Catches saved so far (counted when a batch is saved). */
@@ -219,8 +277,23 @@ public class AppSettingsStore {
         return getInt("settings_p_view_cnt");
     }
 
+    /** One more purchase screen shown. */
+    public void incrementPurchaseViewCount() {
+        increment("settings_p_view_cnt");
+    }
+
     public int getNaviCount() {
         return getInt("settings_navi_cnt");
+    }
+
+    /** Counts a place's details shown (same key as settings.AppSettings). */
+    public void incrementLocViewCount() {
+        increment("settings_loc_details_cnt");
+    }
+
+    /** Counts the icon picker shown. */
+    public void incrementIconPickerViews() {
+        increment("settings_icon_picker_cnt");
     }
 
     public int getRecordCount() {
