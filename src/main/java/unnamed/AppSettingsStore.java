@@ -69,6 +69,15 @@ public class AppSettingsStore {
         increment("settings_forecast_session_count");
     }
 
+    /** Files shared from the app (one per file). */
+    public int getShareCount() {
+        return getInt("settings_share_count");
+    }
+
+    public void incrementShareCount() {
+        increment("settings_share_count");
+    }
+
     /** The app session number of the last session in which a forecast was opened. */
     public int getForecastSessionLast() {
         return getInt("settings_forecast_session_last");

@@ -14,6 +14,8 @@ import androidx.core.content.FileProvider;
 import com.melvenix.fishingpoints.R;
 import com.melvenix.fishingpoints.database.models.FP_Location;
 
+import util.AndroidVersion;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
