@@ -1,0 +1,54 @@
+package com.melvenix.fishingpoints.utils.other.constants
+
+import org.json.JSONObject
+
+/**
+ * What a backup holds: the device that made it, the counts shown on the backup screen, its size,
+ * and where it lies in storage (folder and file name).
+ */
+class BackupInfo() {
+    var deviceName: String = ""
+    var catchesCount: Int = 0
+    var tripsCount: Int = 0
+    var drawingsCount: Int = 0
+    var photosCount: Int = 0
+    var kmzFilesCount: Int = 0
+    var sizeInMb: Double = 0.0
+    var date: Long = 0
+    var storageFolder: String = "backup"
+    var backupFile: String = "backup.zip"
+
+    fun getFileName(): String = backupFile
+
+    fun toJson(): String = JSONObject()
+        .put("deviceName", deviceName)
+        .put("catchesCount", catchesCount)
+        .put("tripsCount", tripsCount)
+        .put("drawingsCount", drawingsCount)
+        .put("photosCount", photosCount)
+        .put("kmzFilesCount", kmzFilesCount)
+        .put("sizeInMb", sizeInMb)
+        .put("date", date)
+        .put("storageFolder", storageFolder)
+        .put("backupFile", backupFile)
+        .toString()
+
+    companion object {
+        @JvmStatic
+        fun fromJson(json: String): BackupInfo {
+            val o = JSONObject(json)
+            return BackupInfo().apply {
+                deviceName = o.optString("deviceName")
+                catchesCount = o.optInt("catchesCount")
+                tripsCount = o.optInt("tripsCount")
+                drawingsCount = o.optInt("drawingsCount")
+                photosCount = o.optInt("photosCount")
+                kmzFilesCount = o.optInt("kmzFilesCount")
+                sizeInMb = o.optDouble("sizeInMb", 0.0)
+                date = o.optLong("date")
+                storageFolder = o.optString("storageFolder", "backup")
+                backupFile = o.optString("backupFile", "backup.zip")
+            }
+        }
+    }
+}
