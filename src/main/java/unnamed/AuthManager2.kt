@@ -7,6 +7,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
+import androidx.compose.ui.platform.LocalInspectionMode
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
@@ -75,14 +76,15 @@ class AuthManager2(
      * Provides an [AuthActions] instance ready for consumption by Compose UI.
      *
      * The method wires the Facebook SDK callbacks, observes lifecycle and network
-     * state, and remembers the click handlers. While [LocalNetwork] is set, the
+     * state, and remembers the click handlers. While [LocalInspectionMode] is set, the
      * returned actions do nothing.
      */
     @Composable
     fun rememberAuthActions(listener: AuthListener): AuthActions {
-        val isOffline = LocalNetwork.current
+        val isOffline = LocalInspectionMode.current
 
-        // While offline, no launcher or Facebook callback is set up, and every action is a no-op.
+        // In a preview (inspection mode), no launcher or Facebook callback is set up, and every
+        // action is a no-op.
         if (isOffline) {
             return remember {
                 AuthActions(
@@ -139,7 +141,7 @@ class AuthManager2(
         }
 
         // Capture current connectivity state to drive the click handlers
-        val connectionState by rememberConnectivityState()
+        val connectionState by connectivityState()
 
         // Keyed only on lifecycleOwner, so listener and context stay as first captured for that
         // owner. connectionState is read through its delegate each time a handler runs, not when
