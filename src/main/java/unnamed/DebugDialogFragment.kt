@@ -24,7 +24,6 @@ import dagger.hilt.android.AndroidEntryPoint
 import io.jsonwebtoken.Claims
 import io.jsonwebtoken.JwtException
 import io.jsonwebtoken.Jwts
-import java.util.Objects
 import javax.inject.Inject
 import onboarding.OnboardingManager
 import org.joda.time.DateTime
