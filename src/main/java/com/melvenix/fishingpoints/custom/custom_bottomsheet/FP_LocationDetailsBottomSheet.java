@@ -113,8 +113,6 @@ import com.melvenix.fishingpoints.database.models.FP_Trotline;
 import com.melvenix.fishingpoints.locations.ui.LocationActionsDialog;
 import com.melvenix.fishingpoints.locations.ui.IconPickerDialog;
 import com.melvenix.fishingpoints.locations.utils.CoordinateUtils;
-import com.melvenix.fishingpoints.locations.utils.IconBitmapFactory;
-import com.melvenix.fishingpoints.locations.utils.IconFactory;
 import unnamed.LocationRef;
 
 import it.sephiroth.android.library.tooltip.Tooltip;
@@ -138,6 +136,7 @@ import events.LocationsDeletedEvent;
 import dataevents.LocationsSyncedEvent;
 
 import tasks.ExportTaskFragment;
+import unnamed.BitmapMarkerFactory;
 import org.greenrobot.eventbus.EventBus;
 
 public class FP_LocationDetailsBottomSheet extends NestedScrollView implements View.OnClickListener, View.OnFocusChangeListener, View.OnLongClickListener, ProgressDialogFragment.Listener, IconPickerDialog.IconChosenListener, ExportHost, OnMapReadyCallback, NotesDialog.Callbacks, AddCatchDialog.CatchListener {
@@ -599,15 +598,15 @@ public class FP_LocationDetailsBottomSheet extends NestedScrollView implements V
                 break;
         }
 
-        fpli = IconFactory.INSTANCE.create(currentLocation.getIconId(), null, currentLocation.getIconColor(context));
+        fpli = currentLocation.getIcon(context);
         Bitmap bitmap;
         // Before the first layout the view height is 0, so the icon is rendered at the dimension
         // resource size instead.
         if (photoImageView != null && photoImageView.getHeight() > 0) {
-            bitmap = IconBitmapFactory.INSTANCE.createBitmap(fpli, new Size(photoImageView.getHeight(), photoImageView.getHeight()), 0.7f, true, getResources());
+            bitmap = BitmapMarkerFactory.Factory.createWithSize(fpli, new Size(photoImageView.getHeight(), photoImageView.getHeight()), 0.7f, true, getResources());
         } else {
             float remSize = getResources().getDimension(R.dimen.location_rem_image_size);
-            bitmap = IconBitmapFactory.INSTANCE.createBitmap(fpli, new Size((int) remSize, (int) remSize), 0.7f, true, getResources());
+            bitmap = BitmapMarkerFactory.Factory.createWithSize(fpli, new Size((int) remSize, (int) remSize), 0.7f, true, getResources());
         }
 
         // true gives animated crossfades for a visible sheet; false assigns values directly.
@@ -2145,7 +2144,7 @@ public class FP_LocationDetailsBottomSheet extends NestedScrollView implements V
 
         if (photoImageView != null) {
             final Size size = new Size(photoImageView.getHeight(), photoImageView.getHeight());
-            final Bitmap bitmap = IconBitmapFactory.INSTANCE.createBitmap(fpli, size, 0.7f, true, getResources());
+            final Bitmap bitmap = BitmapMarkerFactory.Factory.createWithSize(fpli, size, 0.7f, true, getResources());
 
 
             // Fade out, swap the bitmap, fade back in, then update the map overlay with the new

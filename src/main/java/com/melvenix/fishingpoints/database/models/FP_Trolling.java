@@ -52,6 +52,9 @@ public class FP_Trolling extends FP_BaseLocation {
 
     public double getAverageSpeed() { return averageSpeed; }
 
+    /** The trolling depth in meters; this model keeps none (0 means not set). */
+    public float getDepth() { return 0f; }
+
     /** Navigation counts the boat as too fast above the speed this trolling was recorded at. */
     public float getSpeedLimit() { return (float) averageSpeed; }
 
