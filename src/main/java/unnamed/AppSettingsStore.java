@@ -147,6 +147,54 @@ public class AppSettingsStore {
         return getIndex("settings_coordinate_formats");
     }
 
+    // ---- places list ----
+
+    /**
+     * The places list's sort as the list screen's menu saves it (settings_sort_order, the key of
+     * settings.AppSettings): 0 name, 1 distance, 2 created date, 3 catch count.
+     */
+    public LocationSorter.SortType getSortTypeLocations() {
+        return sortTypeOfCode(getInt("settings_sort_order"));
+    }
+
+    /** The direction that goes with the list's sort. */
+    public LocationSorter.SortOrder getSortOrderLocations() {
+        return LocationSorter.Companion.orderFor(getSortTypeLocations());
+    }
+
+    /** The list screen's menu offers no grouping: its rows are not grouped. */
+    public boolean isSortGroupingLocations() {
+        return false;
+    }
+
+    /** The sort of a sort code of the list screen's menu; any other code sorts by name. */
+    public static LocationSorter.SortType sortTypeOfCode(int code) {
+        switch (code) {
+            case 1: return LocationSorter.SortType.BY_SORT_TYPE_DISTANCE;
+            case 2: return LocationSorter.SortType.BY_SORT_TYPE_CREATED_DATE;
+            case 3: return LocationSorter.SortType.BY_SORT_TYPE_CATCH_COUNT;
+            default: return LocationSorter.SortType.BY_SORT_TYPE_NAME;
+        }
+    }
+
+    /** The video id of a help topic (AboutActivity.VideoTopic), stored as settings_video_<topic>; empty if none. */
+    public String getVideoId(Enum<?> topic) {
+        return prefs.getString("settings_video_" + topic.name().toLowerCase(java.util.Locale.ROOT), "");
+    }
+
+    /** The share dialog's last choice; KMZ until one was made. */
+    public ShareContract.ShareType getShareLocationType() {
+        String stored = prefs.getString("settings_share_location_type", null);
+        for (ShareContract.ShareType type : ShareContract.ShareType.values()) {
+            if (type.name().equals(stored)) return type;
+        }
+        return ShareContract.ShareType.KMZ;
+    }
+
+    public void setShareLocationType(ShareContract.ShareType type) {
+        prefs.edit().putString("settings_share_location_type", type.name()).apply();
+    }
+
     // ---- catches ----
 
     /** Catches saved so far (counted when a batch is saved). */
@@ -229,6 +277,11 @@ public class AppSettingsStore {
         return getInt("settings_p_view_cnt");
     }
 
+    /** One more purchase screen shown. */
+    public void incrementPurchaseViewCount() {
+        increment("settings_p_view_cnt");
+    }
+
     public int getNaviCount() {
         return getInt("settings_navi_cnt");
     }
@@ -250,6 +303,16 @@ public class AppSettingsStore {
     /** Species details shown. */
     public int getSpDetViewCount() {
         return getInt("settings_sp_det_cnt");
+    }
+
+    /** Backups made to the cloud. */
+    public int getFbkpCount() {
+        return getInt("settings_fbkp_cnt");
+    }
+
+    /** Times the given map type (GoogleMap.MAP_TYPE_* or 20 night, 40 nautical) was chosen. */
+    public int getMapTypeCount(int mapType) {
+        return getInt("settings_mapt_cnt_" + mapType);
     }
 
     /** Sign-ins completed on this install. */
@@ -282,6 +345,11 @@ public class AppSettingsStore {
 
     public boolean isCatchWeatherShown() {
         return prefs.getBoolean("settings_catch_weather_shown", false);
+    }
+
+    /** Fish activity notifications are on (settings_f_notifications, as the forecast screen keeps it). */
+    public boolean isFaNotificationEnabled() {
+        return prefs.getBoolean("settings_f_notifications", false);
     }
 
     /** The compass was calibrated on this install (the calibration screen completed). */
@@ -400,6 +468,11 @@ public class AppSettingsStore {
 
     public boolean isAcceptedTerms() {
         return isTermsAccepted();
+    }
+
+    /** When the terms were accepted (ms since the epoch), -1 when never. */
+    public long getTosTimeMs() {
+        return prefs.getLong("settings_terms_accepted_time", -1L);
     }
 
     /** Accepted now. */

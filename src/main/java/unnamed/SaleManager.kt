@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.preference.PreferenceManager
 import settings.AppSettings
+import java.util.Date
 
 /** Whether a sale runs: switched on in the remote settings, or a regular sale started by a push. */
 class SaleManager(context: Context, private val remoteSettings: AppSettings2) {
@@ -14,6 +15,12 @@ class SaleManager(context: Context, private val remoteSettings: AppSettings2) {
     fun isSaleActive(): Boolean = remoteSettings.isSaleEnabled() || appSettings.hasRegularSale()
 
     fun hasSale(): Boolean = isSaleActive()
+
+    /** When a sale notification was last opened (local or remote), or now when none was. */
+    fun lastUsedDate(): Date {
+        val opened = maxOf(prefs.getLong(KEY_LOCAL_SALE_OPENED, 0L), prefs.getLong(KEY_REMOTE_SALE_OPENED, 0L))
+        return if (opened > 0L) Date(opened) else Date()
+    }
 
     /** A sale campaign switched on in the remote settings. */
     fun isCampaignActive(): Boolean = remoteSettings.isSaleEnabled()
@@ -27,6 +34,17 @@ class SaleManager(context: Context, private val remoteSettings: AppSettings2) {
     fun isPromoActive(): Boolean = prefs.getString(KEY_OFFER_LINK, null) != null
 
     fun getPromoCode(): String? = prefs.getString(KEY_OFFER_LINK, null)
+
+    /** Any sale: the remote campaign, the regular sale, or an offer link. */
+    fun isAnySaleRunning(): Boolean = isSaleActive() || isPromoActive()
+
+    fun isRemoteSaleRunning(): Boolean = isCampaignActive()
+
+    fun remoteSaleCode(): String = getCampaignCode()
+
+    fun isDeeplinkSaleRunning(): Boolean = isPromoActive()
+
+    fun deeplinkSaleCode(): String? = getPromoCode()
     /** Whether a sale is on, for the forecast pages' sale tag. */
     fun saleInfo(): Boolean = isSaleActive()
 

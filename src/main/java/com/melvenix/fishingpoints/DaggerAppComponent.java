@@ -9,6 +9,7 @@ import androidx.lifecycle.SavedStateHandle;
 
 import com.melvenix.fishingpoints.custom.MoreInfo20View;
 import com.melvenix.fishingpoints.forecasts.tides.ui.TideFragment;
+import com.melvenix.fishingpoints.forecasts.weather.WeatherAlertsActivity;
 import com.melvenix.fishingpoints.forecasts.weather.alerts.WeatherAlertWebActivity;
 import com.melvenix.fishingpoints.forecasts.weather.alerts.hp.core.utils.AlertsApiService;
 import com.melvenix.fishingpoints.forecasts.weather.alerts.hp.core.utils.DateTimeFormatHelper;
@@ -23,6 +24,11 @@ import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 import javax.inject.Provider;
+
+import androidx.datastore.core.DataStore;
+import androidx.datastore.preferences.PreferenceDataStoreFile;
+import androidx.datastore.preferences.core.PreferenceDataStoreFactory;
+import androidx.datastore.preferences.core.Preferences;
 
 import dagger.hilt.android.flags.FragmentGetContextFix;
 import dagger.hilt.android.ActivityRetainedLifecycle;
@@ -84,22 +90,34 @@ import unnamed.InterstitialAdManager;
 import unnamed.InterstitialAdUnitProvider;
 import unnamed.LoaderHolder;
 import unnamed.LocationProvider;
+import unnamed.OnboardingRepository;
 import unnamed.LoggingRepository;
 import unnamed.MoreInfo20ViewInjector;
 import unnamed.NauticalChartController;
 import unnamed.NetworkTimeSync;
+import unnamed.OtherSettingsFragment;
+import unnamed.OtherSettingsFragmentInjector;
 import unnamed.PoiController;
 import unnamed.RemoteConfigReader;
 import unnamed.SaleManager;
 import unnamed.ShortcutUpdater;
+import onboarding.OnboardingManager;
 import unnamed.RelativeDateFormatter;
 import unnamed.TideOverviewFragment;
 import unnamed.TideOverviewInjector;
 import unnamed.TidesFragmentInjector;
+import unnamed.TransportSetters;
 import unnamed.UnitFormatter;
+import unnamed.UnitsSettingsFragment;
+import unnamed.UnitsSettingsFragmentInjector;
 import unnamed.WaterStationController;
 import unnamed.WeatherAlertRepository;
 import unnamed.WeatherAlertWebComponent;
+import unnamed.WeatherAlertDetailsFragment;
+import unnamed.WeatherAlertDetailsFragmentInjector;
+import unnamed.WeatherAlertsActivityInjector;
+import unnamed.WeatherAlertsFragment;
+import unnamed.WeatherAlertsFragmentInjector;
 
 /**
  * The app's component, written by hand in the form that Dagger generates for Hilt. SingletonC is
@@ -149,6 +167,7 @@ public final class DaggerAppComponent {
         private AppPreferences appPreferences;
         private AppSettings2 appSettings2;
         private AppSettingsStore appSettingsStore;
+        private DataStore<Preferences> appStateStore;
         private CatchConverter catchConverter;
         private DrawerAndPurchaseExperiment drawerAndPurchaseExperiment;
         private UnitFormatter unitFormatter;
@@ -163,10 +182,12 @@ public final class DaggerAppComponent {
         private LoggingRepository loggingRepository;
         private NauticalChartController nauticalChartController;
         private NetworkTimeSync networkTimeSync;
+        private OnboardingRepository onboardingRepository;
         private PoiController poiController;
         private PurchaseManager purchaseManager;
         private SaleManager saleManager;
         private ShortcutUpdater shortcutUpdater;
+        private OnboardingManager onboardingManager;
         private WaterStationController waterStationController;
         private WeatherAlertRepository weatherAlertRepository;
 
@@ -219,6 +240,19 @@ public final class DaggerAppComponent {
         }
 
         //region Managers, in the order of their constructors' needs
+        /** One per app: the preferences DataStore of the app's saved state (the onboarding answers). */
+        synchronized DataStore<Preferences> appStateStore() {
+            if (appStateStore == null) appStateStore = PreferenceDataStoreFactory.INSTANCE.create(null,
+                    Collections.emptyList(), appScope,
+                    () -> PreferenceDataStoreFile.preferencesDataStoreFile(context, "app_state"));
+            return appStateStore;
+        }
+
+        synchronized OnboardingRepository onboardingRepository() {
+            if (onboardingRepository == null) onboardingRepository = new OnboardingRepository(appStateStore());
+            return onboardingRepository;
+        }
+
         synchronized AnalyticsManager analyticsManager() {
             if (analyticsManager == null) analyticsManager = new AnalyticsManager();
             return analyticsManager;
@@ -374,6 +408,12 @@ public final class DaggerAppComponent {
             if (shortcutUpdater == null) shortcutUpdater = new ShortcutUpdater(context, fishIdFeatures(), appScope);
             return shortcutUpdater;
         }
+
+        /** One per app: the welcome screen asks it whether the new onboarding runs. */
+        synchronized OnboardingManager onboardingManager() {
+            if (onboardingManager == null) onboardingManager = new OnboardingManager(context);
+            return onboardingManager;
+        }
         //endregion
     }
 
@@ -444,7 +484,8 @@ public final class DaggerAppComponent {
             FragmentComponentManager.FragmentComponentBuilderEntryPoint,
             ViewComponentManager.ViewComponentBuilderEntryPoint,
             DefaultViewModelFactories.ActivityEntryPoint,
-            HiltWrapper_HiltViewModelFactory_ActivityCreatorEntryPoint, WeatherAlertWebComponent {
+            HiltWrapper_HiltViewModelFactory_ActivityCreatorEntryPoint, WeatherAlertWebComponent,
+            WeatherAlertsActivityInjector {
         private final SingletonC singletonC;
 
         private ActivityC(SingletonC singletonC) {
@@ -454,6 +495,11 @@ public final class DaggerAppComponent {
         /** The alert web page has nothing to inject. */
         @Override
         public void injectWeatherAlertWebActivity(WeatherAlertWebActivity activity) {
+        }
+
+        @Override
+        public void injectWeatherAlertsActivity(WeatherAlertsActivity activity) {
+            activity.weatherAlertsManager = singletonC.weatherAlertRepository();
         }
 
         @Override
@@ -508,7 +554,9 @@ public final class DaggerAppComponent {
     /** One for each fragment: injects the fragments and dialogs. */
     private static final class FragmentC implements GeneratedComponent, FragmentComponent,
             ViewComponentManager.ViewWithFragmentComponentBuilderEntryPoint,
-            DefaultViewModelFactories.FragmentEntryPoint, ComponentEntryPoint, TidesFragmentInjector, TideOverviewInjector {
+            DefaultViewModelFactories.FragmentEntryPoint, ComponentEntryPoint, TidesFragmentInjector, TideOverviewInjector,
+            WeatherAlertsFragmentInjector, WeatherAlertDetailsFragmentInjector, OtherSettingsFragmentInjector,
+            UnitsSettingsFragmentInjector {
         private final SingletonC singletonC;
 
         private FragmentC(SingletonC singletonC) {
@@ -534,6 +582,31 @@ public final class DaggerAppComponent {
         public void injectTideOverviewFragment(TideOverviewFragment fragment) {
             fragment.dateTimeConverter = new RelativeDateFormatter(singletonC.context);
             fragment.tideHeightConverter = singletonC.unitFormatter();
+        }
+
+        @Override
+        public void injectWeatherAlertsFragment(WeatherAlertsFragment fragment) {
+            TransportSetters.setWeatherAlertsManager(fragment, singletonC.weatherAlertRepository());
+            TransportSetters.setForecastLocationManager(fragment, singletonC.forecastManager());
+            TransportSetters.setAnalyticsManager(fragment, singletonC.analyticsManager());
+        }
+
+        @Override
+        public void injectWeatherAlertDetailsFragment(WeatherAlertDetailsFragment fragment) {
+            fragment.weatherAlertsManager = singletonC.weatherAlertRepository();
+            fragment.forecastLocationManager = singletonC.forecastManager();
+            fragment.analyticsManager = singletonC.analyticsManager();
+        }
+
+        @Override
+        public void injectOtherSettingsFragment(OtherSettingsFragment fragment) {
+            fragment.magnetometerChecker = singletonC.appSettingsStore();
+            fragment.compassRepository = singletonC.analyticsManager();
+        }
+
+        @Override
+        public void injectUnitsSettingsFragment(UnitsSettingsFragment fragment) {
+            fragment.fpWaterStationController = singletonC.waterStationController();
         }
 
         @Override
