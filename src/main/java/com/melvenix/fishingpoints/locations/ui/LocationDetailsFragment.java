@@ -527,16 +527,16 @@ public class LocationDetailsFragment extends BaseLocationFragment implements Dra
         {
             case LOCATION:
                 if(locationOverlay != null)
-                    locationOverlay.updateMarkerStyle((FP_Location) mLocation, getContext().getApplicationContext(), mapProvider, false, false);
+                    rebuildMapOverlays();    // drawn again with the place's new icon
                 break;
             case TROTLINE:
                 if(trotlineOverlay != null)
-                    trotlineOverlay.updateMarkerStyle((FP_Trotline) mLocation, getContext().getApplicationContext(), mapProvider, false, false);
+                    rebuildMapOverlays();    // drawn again with the place's new icon
 
                 break;
             case TROLLING:
                 if(trollingOverlay != null)
-                    trollingOverlay.updateMarkerStyle((FP_Trolling) mLocation, getContext().getApplicationContext(), mapProvider, false, false);
+                    rebuildMapOverlays();    // drawn again with the place's new icon
 
                 break;
 
