@@ -1,0 +1,123 @@
+package com.melvenix.fishingpoints.locations
+
+import android.content.ClipboardManager
+import android.content.Context
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import com.google.android.gms.maps.model.LatLng
+import com.melvenix.fishingpoints.AppClass
+import com.melvenix.fishingpoints.R
+import com.melvenix.fishingpoints.database.FishingDataManager
+import com.melvenix.fishingpoints.database.models.FP_Coordinate
+import com.melvenix.fishingpoints.database.models.builders.FP_NewLocationBuilder
+import com.melvenix.fishingpoints.locations.ui.LocationDetailsFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import unnamed.AppSettingsStore
+import unnamed.CoordinateFormatter
+import java.time.Duration
+import java.util.UUID
+
+/**
+ * A saved spot opened from the places list: the details drawer opens on it and shows its name,
+ * its kind, its coordinates in the chosen format, and that it has no catches and no notes yet; a
+ * long press on a coordinate copies "latitude,longitude".
+ */
+@RunWith(RobolectricTestRunner::class)
+class LocationDetailsScreenTest {
+
+    private val app get() = ApplicationProvider.getApplicationContext<AppClass>()
+    private val manager get() = FishingDataManager.getInstance(app)
+    private val position = LatLng(45.8150, 15.9819)
+
+    @Before
+    fun saveSpot() {
+        manager.loadAllData()
+        val builder = FP_NewLocationBuilder(
+            FP_Coordinate(UUID.randomUUID().toString(), position.latitude, position.longitude, null, null, System.currentTimeMillis(), 0),
+            System.currentTimeMillis(), -1
+        )
+        builder.setName("Harbour")
+        manager.saveLocations(listOf(builder))
+        waitFor { manager.locations.any { it.name == "Harbour" } }
+    }
+
+    private fun idle(ms: Long = 50) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            idle()
+            Thread.sleep(10)
+        }
+    }
+
+    /** The list row that shows a text (the row view the list's RecyclerView holds). */
+    private fun rowOf(view: View, text: String): View? {
+        if (view.visibility != View.VISIBLE) return null
+        if (view is TextView && view.text.toString() == text) {
+            var row: View = view
+            while (row.parent is View && row.parent !is RecyclerView) row = row.parent as View
+            return if (row.parent is RecyclerView) row else null
+        }
+        if (view is ViewGroup) for (i in 0 until view.childCount) rowOf(view.getChildAt(i), text)?.let { return it }
+        return null
+    }
+
+    /** Opens the places screen and taps the spot's row, as the user does. */
+    private fun openDetails(): LocationDetailsFragment {
+        val intent = Intent(app, ViewLocationsActivity::class.java)
+        val list = Robolectric.buildActivity(ViewLocationsActivity::class.java, intent).setup().get()
+        idle(1000)
+        val row = rowOf(list.window.decorView, "Harbour")
+        assertNotNull("the spot is listed", row)
+        row!!.performClick()
+        idle(500)
+        return list.supportFragmentManager.findFragmentByTag("LOCATION DETAILS DRAWER FRAGMENT") as LocationDetailsFragment
+    }
+
+    private fun text(details: LocationDetailsFragment, id: Int): String =
+        details.requireView().findViewById<TextView>(id).text.toString()
+
+    @Test
+    fun openingASpotFromTheListShowsItInTheDetailsDrawer() {
+        val details = openDetails()
+
+        assertEquals("Harbour", text(details, R.id.tvHeaderName))
+        assertEquals(app.getString(R.string.string_type_location), text(details, R.id.tvLocationType))
+
+        val expected = CoordinateFormatter.formatLatLng(AppSettingsStore(app).getCoordinateFormat(), position)
+        assertEquals(expected[0], text(details, R.id.tvLatitude))
+        assertEquals(expected[1], text(details, R.id.tvLongitude))
+
+        // Nothing caught and no notes yet: the empty states show.
+        assertEquals(View.VISIBLE, details.requireView().findViewById<View>(R.id.rlEmptyCatches).visibility)
+        assertEquals(View.GONE, details.requireView().findViewById<View>(R.id.rlCatchesList).visibility)
+        assertEquals(View.VISIBLE, details.requireView().findViewById<View>(R.id.tvNotesEmpty).visibility)
+    }
+
+    @Test
+    fun aLongPressOnACoordinateCopiesLatitudeAndLongitude() {
+        val details = openDetails()
+
+        details.requireView().findViewById<View>(R.id.tvLatitude).performLongClick()
+        idle()
+
+        val clipboard = app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        assertEquals("${position.latitude},${position.longitude}", clipboard.primaryClip!!.getItemAt(0).text.toString())
+    }
+}
