@@ -17,6 +17,10 @@ import android.widget.RadioGroup
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.viewmodel.initializer
+import androidx.lifecycle.viewmodel.viewModelFactory
+import com.melvenix.fishingpoints.AppClass
+import com.melvenix.fishingpoints.database.FishingDataManager
 import androidx.lifecycle.lifecycleScope
 import com.melvenix.fishingpoints.R
 import kotlinx.coroutines.launch
@@ -64,9 +68,14 @@ class ShareDialog : BaseDialogFragment(), View.OnClickListener {
         }
     }
 
-    /** Its view model comes from the list's factory (the share view model's dependencies are the app's). */
+    /** Its view model gets its dependencies from the app. */
     override val defaultViewModelProviderFactory: ViewModelProvider.Factory
-        get() = ListViewModelFactory(requireActivity().application)
+        get() = viewModelFactory {
+            initializer {
+                val app = requireActivity().application
+                ShareViewModel(FishingDataManager.getInstance(app), AppSettingsStore(app), (app as AppClass).analyticsManager)
+            }
+        }
 
     override fun getTheme(): Int {
         return R.style.RoundedDialog
