@@ -19,7 +19,9 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.melvenix.fishingpoints.R
 import com.melvenix.fishingpoints.other.feedback.ui.FeedbackFragment
 import com.melvenix.fishingpoints.other.feedback.ui.FeedbackType
+import com.melvenix.fishingpoints.AppClass
 import javax.inject.Inject
+import util.AndroidVersion
 
 class RateDialogFragment : BaseBottomSheetDialogFragment(), View.OnClickListener {
     @Inject
@@ -92,12 +94,12 @@ class RateDialogFragment : BaseBottomSheetDialogFragment(), View.OnClickListener
         // button events.
         this.rating = rating
 
-        var properties = EventLogger.createSingleObject("trigger", trigger?.label)
+        var properties = EventLogger.createSingleObject("trigger", trigger?.getLabel())
         properties = EventLogger.putValue(properties, "target", "rate $rating")
         properties = EventLogger.putValue(properties, "rating", rating)
-        analyticsManager.logObject("rate pre-prompt click", properties)
+        analyticsManager.logEvent("rate pre-prompt click", properties)
         // The rating is also logged as a count under a separate event name.
-        analyticsManager.logEventCount(
+        EventLogger.logEventCount(
             "rate pre-prompt rating",
             rating,
         )
@@ -122,10 +124,10 @@ class RateDialogFragment : BaseBottomSheetDialogFragment(), View.OnClickListener
             R.id.clRate3 -> submitRating(3)
 
             R.id.bNoThanks -> {
-                var properties = EventLogger.createSingleObject("trigger", trigger?.label)
+                var properties = EventLogger.createSingleObject("trigger", trigger?.getLabel())
                 properties = EventLogger.putValue(properties, "target", "no thanks")
                 properties = EventLogger.putValue(properties, "rating", rating)
-                analyticsManager.logObject("rate pre-prompt click", properties)
+                analyticsManager.logEvent("rate pre-prompt click", properties)
 
                 dismissAllowingStateLoss()
             }
@@ -133,10 +135,10 @@ class RateDialogFragment : BaseBottomSheetDialogFragment(), View.OnClickListener
             // Rating 3 has already dismissed the dialog in updateRatingUi, so this branch acts
             // only on other ratings.
             R.id.bSure -> if (rating != 3) {
-                var properties = EventLogger.createSingleObject("trigger", trigger?.label)
+                var properties = EventLogger.createSingleObject("trigger", trigger?.getLabel())
                 properties = EventLogger.putValue(properties, "target", "mail feedback")
                 properties = EventLogger.putValue(properties, "rating", rating)
-                analyticsManager.logObject("rate pre-prompt click", properties)
+                analyticsManager.logEvent("rate pre-prompt click", properties)
 
                 // Feedback is shown first, while parentFragmentManager is still reachable from
                 // this fragment.
@@ -146,6 +148,12 @@ class RateDialogFragment : BaseBottomSheetDialogFragment(), View.OnClickListener
 
             else -> {}
         }
+    }
+
+    override fun onAttach(context: android.content.Context) {
+        super.onAttach(context)
+        // No component injects this dialog: the app's analytics are taken from the application.
+        if (!::analyticsManager.isInitialized) analyticsManager = (context.applicationContext as AppClass).analyticsManager
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -241,25 +249,24 @@ class RateDialogFragment : BaseBottomSheetDialogFragment(), View.OnClickListener
                 4f,
                 resources.displayMetrics,
             ).toInt()
-            InsetsHelper.applyPadding(
-                target = binding.clContent,
-                applyBottom = false,
+            InsetsHelper.updatePadding(
+                binding.clContent,
+                false,
                 start = padding.start,
                 end = padding.end,
                 bottom = padding.bottom + spacing * 2,
             )
-            InsetsHelper.applyPadding(
-                target = binding.clThanks,
-                applyBottom = false,
+            InsetsHelper.updatePadding(
+                binding.clThanks,
+                false,
                 start = padding.start,
                 end = padding.end,
                 bottom = padding.bottom + spacing * 2,
             )
-            InsetsHelper.applyMargin(
-                target = binding.ivClose,
-                applyEnd = false,
-                applyTop = true,
-                plusEnd = padding.end + spacing,
+            InsetsHelper.updateMargins(
+                binding.ivClose,
+                true,
+                right = padding.end + spacing,
             )
         }
 
@@ -274,9 +281,9 @@ class RateDialogFragment : BaseBottomSheetDialogFragment(), View.OnClickListener
 
         // The view event is logged only on first creation, not after recreation.
         if (savedInstanceState == null) {
-            val properties = EventLogger.createSingleObject("trigger", trigger?.label)
-            analyticsManager.logObject("Rate pre-prompt view", properties)
-            analyticsManager.logBoolean("rate pre-prompt", true)
+            val properties = EventLogger.createSingleObject("trigger", trigger?.getLabel())
+            analyticsManager.logEvent("Rate pre-prompt view", properties)
+            analyticsManager.logFlag("rate pre-prompt", true)
         }
 
         // Restores the thanks state after recreation. A restored rating of 3 repeats the toast and
@@ -303,19 +310,19 @@ class RateDialogFragment : BaseBottomSheetDialogFragment(), View.OnClickListener
     }
 
     override fun show(manager: FragmentManager, tag: String?) {
-        // On recent versions the transaction is skipped when P0 returns true. On older versions
+        // On recent versions the transaction is skipped when the state is already saved. On older versions
         // any exception from the transaction is swallowed instead.
         if (AndroidVersion.isRecent()) {
             if (!manager.isStateSaved) {
                 val ft = manager.beginTransaction()
-                ft.e(this, tag)
-                ft.k()
+                ft.add(this, tag)
+                ft.commit()
             }
         } else {
             try {
                 val ft = manager.beginTransaction()
-                ft.e(this, tag)
-                ft.k()
+                ft.add(this, tag)
+                ft.commit()
             } catch (e: Exception) {
             }
         }

@@ -156,7 +156,7 @@ class RatePromptManager private constructor(private val context: Context) {
         recordLastShownTime()
 
         val dialogFragment = RateDialogFragment.newInstance(pendingTrigger)
-        dialogFragment.show(fragmentManager, RateDialogFragment.getDialogTag())
+        dialogFragment.show(fragmentManager, RateDialogFragment.currentTag())
     }
 
     fun tryShowRatePrompt(fragmentManager: FragmentManager?, activity: Activity?) {
