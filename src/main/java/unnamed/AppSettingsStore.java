@@ -69,6 +69,15 @@ public class AppSettingsStore {
         increment("settings_forecast_session_count");
     }
 
+    /** Files shared from the app (one per file). */
+    public int getShareCount() {
+        return getInt("settings_share_count");
+    }
+
+    public void incrementShareCount() {
+        increment("settings_share_count");
+    }
+
     /** The app session number of the last session in which a forecast was opened. */
     public int getForecastSessionLast() {
         return getInt("settings_forecast_session_last");
@@ -135,6 +144,16 @@ public class AppSettingsStore {
     /** Temperature unit ("settings_temperature"): 0 Celsius, 1 Fahrenheit. */
     public int getTemperatureUnits() {
         return getIndex("settings_temperature");
+    }
+
+    /** Sea current speed unit ("settings_sea_current_units"), an index into the speed units. */
+    public int getSeaCurrentUnits() {
+        return getIndex("settings_sea_current_units");
+    }
+
+    /** Coordinate display format ("settings_coordinate_formats"), as settings.AppSettings reads it. */
+    public int getCoordinateFormat() {
+        return getIndex("settings_coordinate_formats");
     }
 
     // ---- places list ----
@@ -267,8 +286,23 @@ public class AppSettingsStore {
         return getInt("settings_p_view_cnt");
     }
 
+    /** One more purchase screen shown. */
+    public void incrementPurchaseViewCount() {
+        increment("settings_p_view_cnt");
+    }
+
     public int getNaviCount() {
         return getInt("settings_navi_cnt");
+    }
+
+    /** Counts a place's details shown (same key as settings.AppSettings). */
+    public void incrementLocViewCount() {
+        increment("settings_loc_details_cnt");
+    }
+
+    /** Counts the icon picker shown. */
+    public void incrementIconPickerViews() {
+        increment("settings_icon_picker_cnt");
     }
 
     public int getRecordCount() {
@@ -278,6 +312,16 @@ public class AppSettingsStore {
     /** Species details shown. */
     public int getSpDetViewCount() {
         return getInt("settings_sp_det_cnt");
+    }
+
+    /** Backups made to the cloud. */
+    public int getFbkpCount() {
+        return getInt("settings_fbkp_cnt");
+    }
+
+    /** Times the given map type (GoogleMap.MAP_TYPE_* or 20 night, 40 nautical) was chosen. */
+    public int getMapTypeCount(int mapType) {
+        return getInt("settings_mapt_cnt_" + mapType);
     }
 
     /** Sign-ins completed on this install. */
@@ -310,6 +354,11 @@ public class AppSettingsStore {
 
     public boolean isCatchWeatherShown() {
         return prefs.getBoolean("settings_catch_weather_shown", false);
+    }
+
+    /** Fish activity notifications are on (settings_f_notifications, as the forecast screen keeps it). */
+    public boolean isFaNotificationEnabled() {
+        return prefs.getBoolean("settings_f_notifications", false);
     }
 
     /** The compass was calibrated on this install (the calibration screen completed). */
@@ -428,6 +477,11 @@ public class AppSettingsStore {
 
     public boolean isAcceptedTerms() {
         return isTermsAccepted();
+    }
+
+    /** When the terms were accepted (ms since the epoch), -1 when never. */
+    public long getTosTimeMs() {
+        return prefs.getLong("settings_terms_accepted_time", -1L);
     }
 
     /** Accepted now. */

@@ -14,6 +14,8 @@ import androidx.core.content.FileProvider;
 import com.melvenix.fishingpoints.R;
 import com.melvenix.fishingpoints.database.models.FP_Location;
 
+import util.AndroidVersion;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -23,6 +25,7 @@ public class ShareHelper {
     String directory = "";
     private Activity activity;
     private String prefix = "";
+    private String subject;
 
     public ShareHelper(Activity activity) {
         this.activity = activity;
@@ -34,6 +37,11 @@ public class ShareHelper {
 
     public void setPaths(String[] paths) {
         this.paths = paths;
+    }
+
+    /** The subject the receiving app shows (e-mail subject); none when not set. */
+    public void setSubject(String subject) {
+        this.subject = subject;
     }
 
     /**
@@ -101,6 +109,8 @@ public class ShareHelper {
         }
 
         shareIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        if (subject != null)
+            shareIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
 
         if (sendSimpleType)
             shareIntent.putExtra(Intent.EXTRA_STREAM, (Uri) sendTo.get(0));

@@ -25,6 +25,11 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 import javax.inject.Provider;
 
+import androidx.datastore.core.DataStore;
+import androidx.datastore.preferences.PreferenceDataStoreFile;
+import androidx.datastore.preferences.core.PreferenceDataStoreFactory;
+import androidx.datastore.preferences.core.Preferences;
+
 import dagger.hilt.android.flags.FragmentGetContextFix;
 import dagger.hilt.android.ActivityRetainedLifecycle;
 import dagger.hilt.android.ViewModelLifecycle;
@@ -85,6 +90,7 @@ import unnamed.InterstitialAdManager;
 import unnamed.InterstitialAdUnitProvider;
 import unnamed.LoaderHolder;
 import unnamed.LocationProvider;
+import unnamed.OnboardingRepository;
 import unnamed.LoggingRepository;
 import unnamed.MoreInfo20ViewInjector;
 import unnamed.NauticalChartController;
@@ -95,6 +101,7 @@ import unnamed.PoiController;
 import unnamed.RemoteConfigReader;
 import unnamed.SaleManager;
 import unnamed.ShortcutUpdater;
+import onboarding.OnboardingManager;
 import unnamed.RelativeDateFormatter;
 import unnamed.TideOverviewFragment;
 import unnamed.TideOverviewInjector;
@@ -160,6 +167,7 @@ public final class DaggerAppComponent {
         private AppPreferences appPreferences;
         private AppSettings2 appSettings2;
         private AppSettingsStore appSettingsStore;
+        private DataStore<Preferences> appStateStore;
         private CatchConverter catchConverter;
         private DrawerAndPurchaseExperiment drawerAndPurchaseExperiment;
         private UnitFormatter unitFormatter;
@@ -174,10 +182,12 @@ public final class DaggerAppComponent {
         private LoggingRepository loggingRepository;
         private NauticalChartController nauticalChartController;
         private NetworkTimeSync networkTimeSync;
+        private OnboardingRepository onboardingRepository;
         private PoiController poiController;
         private PurchaseManager purchaseManager;
         private SaleManager saleManager;
         private ShortcutUpdater shortcutUpdater;
+        private OnboardingManager onboardingManager;
         private WaterStationController waterStationController;
         private WeatherAlertRepository weatherAlertRepository;
 
@@ -230,6 +240,19 @@ public final class DaggerAppComponent {
         }
 
         //region Managers, in the order of their constructors' needs
+        /** One per app: the preferences DataStore of the app's saved state (the onboarding answers). */
+        synchronized DataStore<Preferences> appStateStore() {
+            if (appStateStore == null) appStateStore = PreferenceDataStoreFactory.INSTANCE.create(null,
+                    Collections.emptyList(), appScope,
+                    () -> PreferenceDataStoreFile.preferencesDataStoreFile(context, "app_state"));
+            return appStateStore;
+        }
+
+        synchronized OnboardingRepository onboardingRepository() {
+            if (onboardingRepository == null) onboardingRepository = new OnboardingRepository(appStateStore());
+            return onboardingRepository;
+        }
+
         synchronized AnalyticsManager analyticsManager() {
             if (analyticsManager == null) analyticsManager = new AnalyticsManager();
             return analyticsManager;
@@ -384,6 +407,12 @@ public final class DaggerAppComponent {
         synchronized ShortcutUpdater shortcutUpdater() {
             if (shortcutUpdater == null) shortcutUpdater = new ShortcutUpdater(context, fishIdFeatures(), appScope);
             return shortcutUpdater;
+        }
+
+        /** One per app: the welcome screen asks it whether the new onboarding runs. */
+        synchronized OnboardingManager onboardingManager() {
+            if (onboardingManager == null) onboardingManager = new OnboardingManager(context);
+            return onboardingManager;
         }
         //endregion
     }
