@@ -37,7 +37,7 @@ class PlacesListTest {
     fun setUp() {
         manager.loadAllData()
         manager.saveLocations(listOf(place("Harbour", 45.8150, 15.9819), place("Bridge", 46.0570, 14.5)))
-        waitFor { manager.locations.size == 2 }
+        waitFor { manager.loadAllData(); manager.locations.size == 2 }
     }
 
     private fun place(name: String, lat: Double, lng: Double): FP_NewLocationBuilder {
