@@ -121,7 +121,7 @@ public abstract class MapMarkerRenderer {
      * Does nothing unless the location matches. onLocationRendered runs before the icon is built.
      * The cluster background follows this.clustered.
      */
-    public final void renderLocation(FP_BaseLocation location, Context context, IconFactory iconFactory, boolean showClusterBackground, boolean showCatcheIndicator) {
+    public final void updateMarkerStyle(FP_BaseLocation location, Context context, IconFactory iconFactory, boolean showClusterBackground, boolean showCatcheIndicator) {
         if (matchesLocation(location)) {
             onLocationRendered(location);
             // The catch indicator appears only when it is requested and the location has catches.
@@ -134,7 +134,7 @@ public abstract class MapMarkerRenderer {
     }
 
     /**
-     * Unlike renderLocation, this never calls onLocationRendered. The icon id comes from the
+     * Unlike updateMarkerStyle, this never calls onLocationRendered. The icon id comes from the
      * builder's legacy id.
      */
     public final void renderBuilder(FP_NewBaseLocationBuilder builder, Context context, IconFactory iconFactory, boolean showClusterBackground, boolean showCatcheIndicator) {
