@@ -34,6 +34,7 @@ import org.json.JSONObject
 import tracking.TrackingEvent
 import tracking.TrackingProperty
 import unnamed.AppMessages.Banner.Style.StatusColor
+import unnamed.OnboardingRepository.Companion.findPageData
 import java.net.URI
 
 class DornetiaManager(
@@ -47,7 +48,7 @@ class DornetiaManager(
     private val appInfo: AppPreferences,
     private val saleInfo: SaleManager,
     private val purchaseManager: PurchaseManager,
-    private val surveyRepository: PreferenceStore,
+    private val surveyRepository: PersistentStateStore,
     private val featureFlags: FeatureFlags4,
     private val nauticalChartsProvider: ValueSupplier,
     private val mapLayersProvider: ValueSupplier,
@@ -331,12 +332,12 @@ class DornetiaManager(
                 // -------- Survey --------
                 val pages = OnboardingRepository.readPageStates(surveyRepository)
                 pages?.let {
-                    OnboardingRepository.findPageData(it, "ob_survey_fisherman_type")
+                    it.findPageData("ob_survey_fisherman_type")
                         ?.let { v ->
                             put(UserAttributeKey.OB_SURVEY_FISHERMAN_TYPE.key, v)
                         }
 
-                    OnboardingRepository.findPageData(it, "ob_survey_fisherman_where")
+                    it.findPageData("ob_survey_fisherman_where")
                         ?.let { v ->
                             put(UserAttributeKey.OB_SURVEY_FISHERMAN_WHERE.key, v)
                         }
