@@ -47,6 +47,9 @@ class AnalyticsManager {
 
     /** Marks the user with the given analytics label. */
     fun setDimension(label: String) = Analytics.setSuperProperty("label", label)
+
+    /** A property sent along with every later event. */
+    fun setSuperProperty(name: String, value: Any?) = Analytics.setSuperProperty(name, value)
     fun logType(type: ForecastEventType) = log(type)
 
     fun setProperty(name: String, value: Any?) = setUserProperty(name, value)

@@ -69,6 +69,15 @@ public class AppSettingsStore {
         increment("settings_forecast_session_count");
     }
 
+    /** 1: backups may run on mobile data without asking. */
+    public int getBackupNetworkMode() {
+        return getInt("settings_backup_network_mode");
+    }
+
+    public void setBackupNetworkMode(int mode) {
+        prefs.edit().putInt("settings_backup_network_mode", mode).apply();
+    }
+
     /** Files shared from the app (one per file). */
     public int getShareCount() {
         return getInt("settings_share_count");

@@ -127,11 +127,11 @@ public final class ShareController {
             urlBuilder.append("&src=android&source=dl");
             url = urlBuilder.toString();
             // Only spaces become %20; every other character of the URL is shared as is.
-            link = StringsKt.replace$default(url, " ", "%20", false, 4, (Object) null);
+            link = url.replace(" ", "%20");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        String[] latLon = CoordinateFormatter.getLatLonForBothFormats(new AppSettingsStore(this.activity).getCoordinateFormat(), (float) lat, (float) lng);
+        String[] latLon = CoordinateFormatter.formatCoordinate(new AppSettingsStore(this.activity).getCoordinateFormat(), (float) lat, (float) lng);
         String latText = latLon[0];
         String lngText = latLon[1];
         StringBuilder textBuilder = new StringBuilder();
@@ -179,9 +179,10 @@ public final class ShareController {
      * coordinates. The subject is the location name, or "-" when the name is null.
      */
     public final void shareLocation(FP_Location location) {
-        String iconName = WaypointFactory.Companion.getIconName(location.getIcon(), null, location.getIconType());
-        String icon2 = location.getIcon2();
-        String color = location.getColor();
+        LocationRef icon = location.getIcon(this.activity);
+        String iconName = MarkerIcons.IconLookup.getIconName(location.getIconId(), null, icon);
+        String icon2 = icon.getIconName();
+        String color = icon.getIconColor();
         String link = null;
         try {
             // Never runs; keeps the checked exception in the catch clause below valid.
@@ -190,9 +191,9 @@ public final class ShareController {
             }
             StringBuilder urlBuilder = new StringBuilder();
             urlBuilder.append("https://spots.example/location/save?lat=");
-            urlBuilder.append(location.getCoordinates().getLatitude());
+            urlBuilder.append(location.getCoordinate().getLatitude());
             urlBuilder.append("&lon=");
-            urlBuilder.append(location.getCoordinates().getLongitude());
+            urlBuilder.append(location.getCoordinate().getLongitude());
             urlBuilder.append("&name=");
             // The name is appended unencoded apart from the later space replacement. A null name
             // appends "null".
@@ -216,11 +217,11 @@ public final class ShareController {
             urlBuilder.append(color);
             urlBuilder.append("&src=android&source=dl");
             String url = urlBuilder.toString();
-            link = StringsKt.replace$default(url, " ", "%20", false, 4, (Object) null);
+            link = url.replace(" ", "%20");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        String[] latLon = CoordinateFormatter.getLatLonForTwoLines(new AppSettingsStore(this.activity).getCoordinateFormat(), location.getCoordinates().getLatitude(), location.getCoordinates().getLongitude());
+        String[] latLon = CoordinateFormatter.formatCoordinates(new AppSettingsStore(this.activity).getCoordinateFormat(), location.getCoordinate().getLatitude(), location.getCoordinate().getLongitude());
         String latText = latLon[0];
         String lngText = latLon[1];
         // The name is the first line, then one "caption: value" line each for latitude and

@@ -31,6 +31,7 @@ import com.firebase.ui.auth.data.model.FirebaseAuthUIAuthenticationResult
 import com.google.firebase.auth.AuthCredential
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.FirebaseUser
+import com.melvenix.fishingpoints.backup2.BackupRestoreBaseActivity
 import com.melvenix.fishingpoints.backup2.BackupRestoreService2
 import com.melvenix.fishingpoints.backup2.BackupStatus
 import com.melvenix.fishingpoints.utils.other.constants.BackupInfo
@@ -85,6 +86,10 @@ class BackupRestore2Activity : BackupRestoreBaseActivity(), BackupRestoreService
 
     companion object {
         val MAX_ITEMS = 200
+
+        /** The request code of the sign-in started for a result. */
+        @JvmStatic
+        fun requestCode(): Int = 0x3E9
     }
 
     override fun onCreate(bundle: Bundle?) {
@@ -380,7 +385,7 @@ class BackupRestore2Activity : BackupRestoreBaseActivity(), BackupRestoreService
                 .setPositiveButton(getString(2131952528).uppercase()) { dialog, id ->
                     if (isSignedIn()) {
                         if (!autoBackup) {
-                            runBackupAction(getPendingAction())
+                            runBackupAction(pendingAction)
                         } else {
                             enableAutoBackup(true)
                         }
@@ -526,7 +531,7 @@ class BackupRestore2Activity : BackupRestoreBaseActivity(), BackupRestoreService
                 return
             }
             if (action != 0) {
-                setPendingAction(action)
+                pendingAction = action
                 showBackupConfirmDialog(false)
                 return
             }

@@ -18,12 +18,18 @@ import android.os.Vibrator
 import android.widget.Toast
 import androidx.core.app.ActivityCompat
 import com.firebase.ui.auth.IdpResponse
+import com.google.firebase.auth.FirebaseAuth
+import com.melvenix.fishingpoints.AppClass
+import com.melvenix.fishingpoints.BackupRestore2Activity
 import com.google.android.material.snackbar.Snackbar
 import com.melvenix.fishingpoints.R
 import com.melvenix.fishingpoints.Maps
 import com.melvenix.fishingpoints.other.BaseActivity
 import java.util.Locale
 import org.greenrobot.eventbus.EventBus
+import dialogs.BackupActionDialog
+import unnamed.AnalyticsManager
+import unnamed.AppSettingsStore
 import unnamed.Edge2EdgeInsets
 import unnamed.EventLogger
 import unnamed.Haptics
@@ -52,6 +58,14 @@ abstract class BackupRestoreBaseActivity : BaseActivity(), RestoreConfirmDialog.
         }
 
     private var connectivityReceiver: BroadcastReceiver? = null
+
+    /** The app's settings (the backup's network mode). */
+    val settings: AppSettingsStore by lazy { AppSettingsStore(this) }
+
+    /** The analytics that sign-in errors are logged to. */
+    val extendedTracker: AnalyticsManager get() = analytics()
+
+    private val screenSettings: BackupScreenSettings by lazy { BackupScreenSettings(this) }
 
     // Service connection
     private val serviceConnection: ServiceConnection = object : ServiceConnection {
@@ -225,9 +239,97 @@ abstract class BackupRestoreBaseActivity : BaseActivity(), RestoreConfirmDialog.
         super.finish()
     }
 
-    abstract fun onServiceAvailable()
+    /** The service is bound: the screen takes its callbacks from now on ([onServiceBound]). */
+    open fun onServiceAvailable() {
+        onServiceBound()
+    }
 
-    abstract fun handleRestoreRequest(bcc: Boolean)
+    open fun onServiceBound() {}
+
+    /** A restore was asked for while the service was not bound: nothing to run it on yet. */
+    open fun handleRestoreRequest(bcc: Boolean) {}
+
+    //region SCREEN HELPERS
+    fun analytics(): AnalyticsManager = (application as AppClass).getAnalyticsManager()
+
+    fun backupSettings(): BackupScreenSettings = screenSettings
+
+    fun isSignedIn(): Boolean = FirebaseAuth.getInstance().currentUser != null
+
+    fun isOnline(): Boolean = isNetworkAvailable
+
+    fun showNetworkError() {
+        showNoInternetToast()
+    }
+
+    /** The signed-in user has a backup in storage. */
+    fun hasBackupData(): Boolean = isServiceBound() && mService.hasExistingBackup()
+
+    /** A new backup replaces the one in storage, so the user is asked first. */
+    fun shouldConfirmOverwrite(): Boolean = hasBackupData()
+
+    fun showOverwriteConfirmation() {
+        if (!isServiceBound()) return
+        mService.requestBackup()
+        confirmRestore()
+    }
+
+    fun canStartBackup(): Boolean = isServiceBound() && isOnline() && isSignedIn() && !isBusy()
+
+    fun startBackup(notify: Boolean) {
+        if (!isServiceBound()) return
+        mService.requestBackup()
+        startRestore()
+    }
+
+    fun showBackupUnavailable() {
+        if (!isOnline()) showNoInternetToast()
+        else Toast.makeText(this, getString(R.string.string_backup_restore_failed), Toast.LENGTH_SHORT).show()
+    }
+
+    fun isServiceRunning(): Boolean = isOperationActive
+
+    fun isBusy(): Boolean = isOperationActive
+
+    /** Opened to restore (the "RESTORE" action of the backup notification). */
+    fun isRestoreMode(): Boolean = intent?.action == "RESTORE"
+
+    fun getServiceState(): BackupStatus.State =
+        if (isServiceBound()) mService.getServiceState() else BackupStatus.State.NOT_READY
+
+    fun setServiceListener(listener: BackupRestoreService2.Listener) {
+        if (isServiceBound()) mService.setListener(listener)
+    }
+
+    /** 1 backs up, 2 restores; any other action only drops the restore notice. */
+    fun runBackupAction(action: Int) {
+        when (action) {
+            1 -> startBackup(true)
+            2 -> startRestore()
+            else -> screenSettings.clearRestoreNotice()
+        }
+    }
+
+    /** The chosen action goes to the screen's action listener. */
+    fun requestBackupAction(action: Int) {
+        pendingAction = action
+        (this as? BackupActionDialog.Listener)?.onActionChosen(action)
+    }
+
+    /** A finished restore is reported to the caller (result 60). */
+    open fun onServiceFinished(success: Boolean) {
+        if (success && isServiceBound() && operationType == BackupProgress.ProgressState.RESTORE) setRestored(true)
+    }
+
+    open fun onBackupComplete(success: Boolean, successBinary: String, silent: Boolean) {
+        if (!silent) showResultDialog(success, successBinary, false)
+    }
+
+    /** Opened from a notification: closing goes back to the map. */
+    fun finishAction(fromNotification: Boolean) {
+        setFromNotification(fromNotification)
+    }
+    //endregion
 
     //region DIALOGS & TOASTS
     fun dismissMobileDataDialog(dialog: DialogInterface, which: Int) {
@@ -714,5 +816,22 @@ abstract class BackupRestoreBaseActivity : BaseActivity(), RestoreConfirmDialog.
 
     companion object {
         private const val POLL_DELAY_MS = 200
+    }
+
+    /** The backup screen's own counters: visits, and whether the restore notice is still due. */
+    class BackupScreenSettings(context: Context) {
+        private val prefs = context.getSharedPreferences("backup_screen", Context.MODE_PRIVATE)
+
+        fun increaseViewCount() {
+            prefs.edit().putInt("view_count", getViewCount() + 1).apply()
+        }
+
+        fun getViewCount(): Int = prefs.getInt("view_count", 0)
+
+        fun shouldShowRestoreNotice(): Boolean = prefs.getBoolean("restore_notice", true)
+
+        fun clearRestoreNotice() {
+            prefs.edit().putBoolean("restore_notice", false).apply()
+        }
     }
 }
