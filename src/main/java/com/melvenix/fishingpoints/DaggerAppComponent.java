@@ -104,7 +104,9 @@ import unnamed.ShortcutUpdater;
 import onboarding.OnboardingManager;
 import unnamed.RelativeDateFormatter;
 import unnamed.TideOverviewFragment;
+import unnamed.RestoreConfirmDialogInjector;
 import unnamed.TideOverviewInjector;
+import com.melvenix.fishingpoints.backup2.RestoreConfirmDialog;
 import unnamed.TidesFragmentInjector;
 import unnamed.TransportSetters;
 import unnamed.UnitFormatter;
@@ -556,7 +558,7 @@ public final class DaggerAppComponent {
             ViewComponentManager.ViewWithFragmentComponentBuilderEntryPoint,
             DefaultViewModelFactories.FragmentEntryPoint, ComponentEntryPoint, TidesFragmentInjector, TideOverviewInjector,
             WeatherAlertsFragmentInjector, WeatherAlertDetailsFragmentInjector, OtherSettingsFragmentInjector,
-            UnitsSettingsFragmentInjector {
+            UnitsSettingsFragmentInjector, RestoreConfirmDialogInjector {
         private final SingletonC singletonC;
 
         private FragmentC(SingletonC singletonC) {
@@ -571,6 +573,11 @@ public final class DaggerAppComponent {
         @Override
         public void injectCatchLengthDialog(CatchLengthDialog dialog) {
             dialog.catchConverter = singletonC.catchConverter();
+        }
+
+        /** The restore confirmation takes nothing injected. */
+        @Override
+        public void injectRestoreConfirmDialog(RestoreConfirmDialog dialog) {
         }
 
         @Override
