@@ -214,7 +214,10 @@ public class ImportLocationsFragment extends Fragment
 
     private static void parse(InputStream in, org.xml.sax.ContentHandler handler) throws Exception
     {
-        XMLReader reader = SAXParserFactory.newInstance().newSAXParser().getXMLReader();
+        // Namespace-aware, so the handlers get each element's local name.
+        SAXParserFactory factory = SAXParserFactory.newInstance();
+        factory.setNamespaceAware(true);
+        XMLReader reader = factory.newSAXParser().getXMLReader();
         // external entities resolve to nothing
         reader.setEntityResolver((publicId, systemId) -> new InputSource(new StringReader("")));
         reader.setContentHandler(handler);

@@ -578,7 +578,7 @@ abstract class BackupRestoreBaseActivity : BaseActivity(), RestoreConfirmDialog.
                 setRestoreContinue(false)
             } else {
                 val n = RestoreConfirmDialog.newInstance()
-                n.setListener(this)
+                n.setChoiceListener(this)
                 n.show(supportFragmentManager, "RESTORE DIALOG")
                 val h = Haptics(this)
                 h.vibrate(100)

@@ -1,0 +1,103 @@
+package com.melvenix.fishingpoints
+
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import android.widget.Button
+import android.widget.ListView
+import androidx.test.core.app.ApplicationProvider
+import com.melvenix.fishingpoints.database.FishingDataManager
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+import java.time.Duration
+
+/**
+ * A GPX file opened with the app: the import screen lists its waypoints, a tap shows one in the
+ * details drawer, and saving (premium) puts it among the saved places; without premium saving
+ * leads to the premium prompt and nothing is saved.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ImportScreenTest {
+
+    private val app get() = ApplicationProvider.getApplicationContext<AppClass>()
+    private val manager get() = FishingDataManager.getInstance(app)
+
+    @After
+    fun tearDown() {
+        app.setPremium(false)
+    }
+
+    private fun idle(ms: Long = 50) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            idle()
+            Thread.sleep(10)
+        }
+    }
+
+    private fun gpxFile(): File {
+        val file = File(app.cacheDir, "spots.gpx")
+        file.writeText(
+            """<?xml version="1.0" encoding="UTF-8"?>
+            <gpx version="1.1" creator="test" xmlns="http://www.topografix.com/GPX/1/1">
+              <wpt lat="45.5" lon="-122.25"><name>Deep Hole</name></wpt>
+              <wpt lat="45.6" lon="-122.35"><name>Weed Bed</name></wpt>
+            </gpx>""".trimIndent()
+        )
+        return file
+    }
+
+    private fun open(): ImportLocations {
+        val intent = Intent(Intent.ACTION_VIEW).setClass(app, ImportLocations::class.java)
+            .setDataAndType(Uri.fromFile(gpxFile()), "application/gpx+xml")
+        val activity = Robolectric.buildActivity(ImportLocations::class.java, intent).setup().get()
+        idle()
+        return activity
+    }
+
+    private fun tapFirstPlace(activity: ImportLocations): ListView {
+        val list = activity.findViewById<ListView>(R.id.list_import_locations)
+        assertEquals(listOf("Deep Hole", "Weed Bed"), (0 until list.adapter.count).map { list.adapter.getItem(it).toString() })
+        list.performItemClick(list.getChildAt(0), 0, 0)
+        idle()
+        return list
+    }
+
+    @Test
+    fun gpxPlacesAreListedShownAndSaved() {
+        app.setPremium(true)
+        val before = manager.locations.size
+        val activity = open()
+        tapFirstPlace(activity)
+
+        val save = activity.findViewById<Button>(R.id.button_import_save)
+        assertNotNull("details drawer shows the place", save)
+        save.performClick()
+        waitFor { manager.locations.size == before + 1 }
+        assertTrue(manager.locations.any { it.name == "Deep Hole" })
+    }
+
+    @Test
+    fun savingWithoutPremiumAsksForPremium() {
+        val before = manager.locations.size
+        val activity = open()
+        tapFirstPlace(activity)
+        activity.findViewById<Button>(R.id.button_import_save).performClick()
+        idle()
+        assertNotNull(activity.supportFragmentManager.findFragmentByTag("PI"))
+        assertEquals(before, manager.locations.size)
+    }
+}
