@@ -29,7 +29,10 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.joda.time.DateTime
+import org.joda.time.DateTimeZone
 import org.json.JSONObject
+import tracking.TrackingEvent
+import tracking.TrackingProperty
 import unnamed.AppMessages.Banner.Style.StatusColor
 import java.net.URI
 
@@ -65,7 +68,7 @@ class DornetiaManager(
     // -------- Presentation state --------
     var presentationHandler: PaywallPresentationHandler = PaywallPresentationHandler()
         private set
-    private var presentation: PaywallParams.Presentation? = null
+    private var presentation: DornetiaEventProperties.DornetiaEventPurchaseScreenSource? = null
     var currentPaywall: PaywallInfo? = null
         private set
     private var deviceAttributes: Map<String, Any?>? = null
@@ -151,11 +154,11 @@ class DornetiaManager(
     val featureFlagsProperty: FeatureFlags4
         get() = featureFlags
 
-    private fun setPresentation(paywallPresentationContext: PaywallParams.Presentation?) {
+    private fun setPresentation(paywallPresentationContext: DornetiaEventProperties.DornetiaEventPurchaseScreenSource?) {
         presentation = paywallPresentationContext
     }
 
-    fun getPresentation(): PaywallParams.Presentation? {
+    fun getPresentation(): DornetiaEventProperties.DornetiaEventPurchaseScreenSource? {
         return presentation
     }
 
@@ -171,7 +174,7 @@ class DornetiaManager(
     private val isEligibleForDornetia: Boolean
         get() {
             // Any one condition is enough to start Dornetia.
-            return appSettings.isDornetiaEnabled() ||
+            return appSettings.isUseSw() ||
                     billingState.hasEligiblePurchase() ||
                     billingState.hasEligibleDevice() ||
                     dornetiaEeligibilityCheck
@@ -189,7 +192,7 @@ class DornetiaManager(
             if (!Dornetia.initialized && !isInitializing &&
                 (initState == SdkInitState.NotInitialized)
             ) {
-                swPurchaseController = CustomPurchaseController(
+                swPurchaseController = StorePurchaseController(
                     appClass,
                     this,
                     purchaseManager,
@@ -202,8 +205,8 @@ class DornetiaManager(
 
                 val options = DornetiaOptions()
                 options.isExternalDataCollectionEnabled = false
-                options.paywalls.optimisticLoading = appSettings.isOptimisticLoadingEnabled()
-                analytics.setBooleanProperty("sw_optim", appSettings.isOptimisticLoadingEnabled())
+                options.paywalls.optimisticLoading = appSettings.isSwOptim()
+                analytics.setUserProperty("sw_optim", appSettings.isSwOptim())
 
                 registerPaywallCallbacks()
 
@@ -226,7 +229,7 @@ class DornetiaManager(
             }
         } else {
             // Not eligible: clear the flag while the SDK was never started
-            if (!Dornetia.initialized && !isInitializing) analytics.clearProperty("use_sw")
+            if (!Dornetia.initialized && !isInitializing) analytics.clearUserProperty("use_sw")
         }
     }
 
@@ -304,7 +307,7 @@ class DornetiaManager(
 
                 // -------- User profile --------
                 user?.let {
-                    if (!it.w1()) {
+                    if (!it.isAnonymous) {
                         it.displayName?.let { name ->
                             put(UserAttributeKey.NAME.key, name)
                         }
@@ -312,14 +315,14 @@ class DornetiaManager(
                 }
 
                 // -------- Install info --------
-                val installMillis = appInfo.getInstallTime()
+                val installMillis = appInfo.getFirstSessionTime()
                 // A non-positive install time counts as unknown and is sent as null.
                 put(
                     UserAttributeKey.FP_INSTALL_DATE.key,
-                    if (installMillis > 0) DateTime(installMillis).y().toString() else null
+                    if (installMillis > 0) DateTime(installMillis).withZone(DateTimeZone.UTC).toString() else null
                 )
 
-                val installVersion = appInfo.getInstallVersion()
+                val installVersion = appInfo.getSettingsVersionName()
                 put(
                     UserAttributeKey.FP_INSTALL_VERSION.key,
                     if (installVersion.isNotEmpty()) installVersion else null
@@ -358,14 +361,14 @@ class DornetiaManager(
 
                 put(PaywallAttributeKey.SALE.key, saleInfo.hasSale())
 
-                if (saleInfo.hasSaleCode()) {
-                    put(PaywallAttributeKey.SALE_CODE.key, saleInfo.getSaleCode().toString())
+                if (saleInfo.isRemoteSaleRunning()) {
+                    put(PaywallAttributeKey.SALE_CODE.key, saleInfo.remoteSaleCode().toString())
                 } else {
                     put(PaywallAttributeKey.SALE_CODE.key, null)
                 }
 
-                if (saleInfo.hasSaleDetail()) {
-                    put(PaywallAttributeKey.SALE_CODE.key, saleInfo.getSaleDetail())
+                if (saleInfo.isDeeplinkSaleRunning()) {
+                    put(PaywallAttributeKey.SALE_CODE.key, saleInfo.deeplinkSaleCode())
                 } else {
                     put(PaywallAttributeKey.SALE_CODE.key, null)
                 }
@@ -380,7 +383,7 @@ class DornetiaManager(
                 if (hasActiveSubscription) {
                     put(
                         UserAttributeKey.IN_TRIAL_PERIOD.key,
-                        purchaseManager.isInTrial()
+                        purchaseManager.hasTrial()
                     )
                     put(
                         UserAttributeKey.WILL_RENEW.key,
@@ -441,7 +444,7 @@ class DornetiaManager(
     private fun setInitState(state: SdkInitState) {
         initState = state
         // Every state change is mirrored to the use_sw analytics property.
-        analytics.setStringProperty("use_sw", state.value)
+        analytics.setUserProperty("use_sw", state.value)
     }
 
     private fun syncDeviceAttributes() {
@@ -475,7 +478,7 @@ class DornetiaManager(
             // The delegate is attached only after success, so the event and paywall callbacks
             // below never fire for a failed start.
             Dornetia.instance.delegate = this@DornetiaManager
-            analytics.setStringProperty("sw_id", aliasId)
+            analytics.setUserProperty("sw_id", aliasId)
             setInitState(SdkInitState.Initialized)
             // The deferred status is replayed before attributes are synced, so Dornetia knows the
             // entitlement before paywall rules run.
@@ -493,7 +496,7 @@ class DornetiaManager(
 
     fun presentPaywall(
         event: AnalyticsEvent2,
-        customParameters: PaywallParams.Attributes?,
+        customParameters: DornetiaEventProperties.DornetiaEventAdditionalParams?,
         entryPoint: String?,
         entryExtra: String?,
         entryReason: String?,
@@ -506,8 +509,8 @@ class DornetiaManager(
         if (paywallReady) {
 
             // -------- Base params --------
-            val data = customParameters?.toMap()
-                ?: PaywallParams.Attributes.Factory.DEFAULT
+            val data = customParameters?.toParamMap()?.toMutableMap()
+                ?: DornetiaEventProperties.DornetiaEventAdditionalParams.Builder
                     .create(
                         saleInfo,
                         featureFlags,
@@ -517,7 +520,7 @@ class DornetiaManager(
                         poi,
                         species
                     )
-                    .toMap()
+                    .toParamMap().toMutableMap()
 
             // -------- Entry attributes --------
             entryPoint?.let { data[PaywallAttributeKey.SOURCE.key] = it }
@@ -537,7 +540,7 @@ class DornetiaManager(
                     data[PaywallAttributeKey.CURRENT_PURCHASED_SKU.key] =
                         purchaseManager.getActiveSku() ?: ""
                     data[UserAttributeKey.IN_TRIAL_PERIOD.key] =
-                        purchaseManager.isInTrial()
+                        purchaseManager.hasTrial()
                     data[UserAttributeKey.WILL_RENEW.key] =
                         purchaseManager.willRenew()
                     data[UserAttributeKey.PURCHASED_STORE.key] =
@@ -570,8 +573,8 @@ class DornetiaManager(
 
             // -------- Track presentation context --------
             setPresentation(
-                PaywallParams.Presentation(
-                    event.eventName,
+                DornetiaEventProperties.DornetiaEventPurchaseScreenSource(
+                    event.label,
                     entryPoint,
                     entryExtra,
                     entryReason
@@ -584,7 +587,7 @@ class DornetiaManager(
             // The trailing block runs only when Dornetia lets the user through to the gated
             // feature, either because no paywall is shown or because access is granted.
             Dornetia.instance.register(
-                event.eventName,
+                event.label,
                 paramsToSend,
                 handler
             ) {
@@ -625,7 +628,7 @@ class DornetiaManager(
 
             showMessage("SW Exp", "AMP & RC UP $key : $value", "")
 
-            analytics.setStringProperty(key, value)
+            analytics.setUserProperty(key, value)
 
             // Purchases.sharedInstance is read only after isConfigured confirms RevenueCat has
             // been set up.
@@ -648,8 +651,8 @@ class DornetiaManager(
                     presentationType, true
                 )
             ) {
-                source = presentation?.source ?: "unknown"
-                entryPoint = presentation?.extraSource
+                source = presentation?.purchaseScreenSource ?: "unknown"
+                entryPoint = presentation?.purchaseScreenExtraSource
             } else {
                 source = "unknown"
                 entryPoint = null
@@ -661,8 +664,8 @@ class DornetiaManager(
 
         // The counter is incremented first, so the property carries the count including this view.
         sessionStats.incrementPurchaseViewCount()
-        analytics.resetProperty("purchase view count")
-        analytics.setIntProperty("purchase view count", sessionStats.getPurchaseViewCount());
+        analytics.clearUserProperty("purchase view count")
+        analytics.setUserProperty("purchase view count", sessionStats.getPageViewCount());
 
         val originalParams = JSONObject()
         val bundle = Bundle()
@@ -680,24 +683,24 @@ class DornetiaManager(
             ),
             "app_start_duration", appStartDurationSeconds
         )
-        val fancyParams = PaywallParams.DornetiaEventProperties.addPaywallInfo(currentPaywall, jsonParams)
+        val fancyParams = DornetiaEventProperties.appendEventParams(currentPaywall, jsonParams)
 
         val bb = BundleBuilder
         val viewBundle = bb.put(
             bb.put(bb.of("source", source), "extra source", source),
             "screen provider", "sw"
         )
-        analytics.logJsonEvent("Purchase", fancyParams)
-        analytics.logBundleEvent("Purchase View", viewBundle)
+        analytics.logEvent("Purchase", fancyParams)
+        analytics.logBundle("Purchase View", viewBundle)
 
         // New Analytics
-        analytics.logEvent(
-            AnalyticsEvent3.EVENT_PURCHASE_VIEW,
-            Pair.create(AnalyticsParam3.PROPERTY_SOURCE, source),
-            Pair.create(AnalyticsParam3.HAS_SALE, saleInfo.hasSale()),
-            Pair.create(AnalyticsParam3.SALE_CODE, saleInfo.getSaleCode()),
+        analytics.logPairs(
+            TrackingEvent.EVENT_PURCHASE_VIEW,
+            Pair.create(TrackingProperty.PROPERTY_SOURCE, source),
+            Pair.create(TrackingProperty.HAS_SALE, saleInfo.hasSale()),
+            Pair.create(TrackingProperty.SALE_CODE, saleInfo.remoteSaleCode()),
             Pair.create(
-                AnalyticsParam3.HAS_TRIAL_AVAILABLE, purchaseManager.isTrialAvailable()
+                TrackingProperty.HAS_TRIAL_AVAILABLE, purchaseManager.hasTrialAvailable()
             )
         )
 
@@ -705,7 +708,7 @@ class DornetiaManager(
         // Empty values are left out of the screen event bundle.
         if (source.isNotEmpty()) bun.putString("source", source)
         if (entryPoint != null && !entryPoint.isEmpty()) bun.putString("extraSource", entryPoint)
-        analytics.logScreenEvent("Purchase view", bun)
+        analytics.logBundle("Purchase view", bun)
 
         analytics.trackEvent("2dffue")
     }
@@ -757,15 +760,15 @@ class DornetiaManager(
     }
 
     fun identifyUser(userToSet: FirebaseUser) {
-        // When w1() is true the user is neither stored nor identified.
-        if (userToSet.w1()) return
+        // For an anonymous user the user is neither stored nor identified.
+        if (userToSet.isAnonymous) return
         this.user = userToSet
         // When the SDK is not ready, the user is only stored; syncUserAttributes reads it on later
         // runs.
         if (isDornetiaReady) {
             // The user was assigned just above.
-            Dornetia.instance.identify(user!!.v1())
-            analytics.setStringProperty("sw_id", this.aliasId)
+            Dornetia.instance.identify(user!!.uid)
+            analytics.setUserProperty("sw_id", this.aliasId)
             syncUserAttributes()
         }
     }
