@@ -124,9 +124,9 @@ class CatchLocationFragment : BaseFragment(), OnMapReadyCallback {
 
   fun clearOverlays() {
     if (!isAdded || map == null) return
-    (currentOverlay as? LocationMarker)?.remove()
-    (currentOverlay as? TrotlineMarkerOverlay)?.remove()
-    (currentOverlay as? TrollingMarkers)?.remove()
+    (currentOverlay as? LocationMarker)?.remove2()
+    (currentOverlay as? TrotlineMarkerOverlay)?.remove2()
+    (currentOverlay as? TrollingMarkers)?.remove2()
   }
 
   fun scrollToTop() {
@@ -162,7 +162,7 @@ class CatchLocationFragment : BaseFragment(), OnMapReadyCallback {
       LocationType.TROTLINE -> {
         val builder = LatLngBounds.Builder()
         val trot = overlay as TrotlineMarkerOverlay
-        val points = trot.getPoints()
+        val points = trot.getRoutePoints()
         if (points != null) {
           for (p in points) builder.include(p)
           val padding = (36f * getDensity()).toInt()
@@ -174,7 +174,7 @@ class CatchLocationFragment : BaseFragment(), OnMapReadyCallback {
       LocationType.TROLLING -> {
         val builder = LatLngBounds.Builder()
         val trolling = overlay as TrollingMarkers
-        val points = trolling.getPoints()
+        val points = trolling.getRoutePoints()
         if (points != null) {
           for (p in points) builder.include(p)
           val padding = (36f * getDensity()).toInt()
@@ -541,7 +541,7 @@ class CatchLocationFragment : BaseFragment(), OnMapReadyCallback {
     when (locationType) {
       LocationType.LOCATION -> {
         if (viewModel.location == null) return
-        (currentOverlay as? LocationMarker)?.remove()
+        (currentOverlay as? LocationMarker)?.remove2()
         currentOverlay = null
         val loc1 = viewModel.location as FP_Location?
         currentOverlay =
@@ -550,7 +550,7 @@ class CatchLocationFragment : BaseFragment(), OnMapReadyCallback {
 
       LocationType.TROTLINE -> {
         if (viewModel.location == null) return
-        (currentOverlay as? TrotlineMarkerOverlay)?.remove()
+        (currentOverlay as? TrotlineMarkerOverlay)?.remove2()
         currentOverlay = null
         val trot1 = viewModel.location as FP_Trotline?
         currentOverlay =
@@ -562,7 +562,7 @@ class CatchLocationFragment : BaseFragment(), OnMapReadyCallback {
 
       LocationType.TROLLING -> {
         if (viewModel.location == null) return
-        (currentOverlay as? TrollingMarkers)?.remove()
+        (currentOverlay as? TrollingMarkers)?.remove2()
         currentOverlay = null
         val trolling1 = viewModel.location as FP_Trolling?
         currentOverlay =
