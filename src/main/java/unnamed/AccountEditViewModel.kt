@@ -54,7 +54,7 @@ class AccountEditViewModel(
     init {
         viewModelScope.launch {
             // Null emissions are skipped, so the last loaded user stays in place.
-            userRepository.observeUser().filterNotNull().collect { user ->
+            userRepository.userFlow().filterNotNull().collect { user ->
                 this@AccountEditViewModel.user = user
                 val snapshot = EditAccountUiState(
                     remoteImageUrl = user.avatarUrlString,
@@ -118,14 +118,14 @@ class AccountEditViewModel(
     }
 
     @Throws(IOException::class)
-    private fun readImage(imageUri: Uri): ImageData? {
+    private fun readImage(imageUri: Uri): AvatarUpload? {
         val mime = contentResolver.getType(imageUri) ?: "image/*"
         val ext = MimeTypeMap.getSingleton().getExtensionFromMimeType(mime) ?: "jpg"
         val filename = "profile_image.$ext"
         val bytes = contentResolver.openInputStream(imageUri)?.use { it.readBytes() }
         // A stream that cannot be opened yields null, so no upload happens and the current avatar
         // URL is kept.
-        return bytes?.let { ImageData(imageUri.toString(), filename, mime, it) }
+        return bytes?.let { AvatarUpload(imageUri.toString(), filename, mime, it) }
     }
 
     fun save(onDone: () -> Unit) {
@@ -135,7 +135,7 @@ class AccountEditViewModel(
             val result = runCatching {
                 mutableUiState.update { it.copy(saving = true) }
                 val imageData = uiState.value.localImageUri?.let { Uri.parse(it) }?.let { readImage(it) }
-                val remoteUrl = imageData?.let { userRepository.uploadImage(it) }
+                val remoteUrl = imageData?.let { userRepository.uploadAvatar(it) }
                 user?.let { currentUser ->
                     val updatedUser = currentUser.copy(
                         name = uiState.value.name,

@@ -5,6 +5,7 @@ import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
@@ -19,7 +20,7 @@ class AccountViewModel(
 
     init {
         viewModelScope.launch {
-            userRepository.userFlow()
+            userRepository.userFlow().filterNotNull()
                 .distinctUntilChanged()
                 .collect { userDTO ->
                     val avatarUrlString = userDTO.avatarUrlString
@@ -51,7 +52,7 @@ class AccountViewModel(
         _uiState.update { it.copy(status = null) }
     }
 
-    fun isSignedIn(): Boolean = userRepository.isSignedIn()
+    fun isSignedIn(): Boolean = userRepository.isLoggedIn()
 
     fun setPendingUri(uri: String) {
         _uiState.update { it.copy(pendingUri = uri) }
@@ -63,7 +64,7 @@ class AccountViewModel(
 
     private fun loadCurrentUser() {
         viewModelScope.launch {
-            val result = runCatching { userRepository.fetchUser(true) }
+            val result = runCatching { userRepository.getUser(true) }
 
             // Only failures change state here; a successful result is discarded.
             if (result.isFailure) {

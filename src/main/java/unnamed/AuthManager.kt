@@ -53,6 +53,9 @@ class AuthManager(private val context: Context,
 
     fun getCurrentUser(): FirebaseUser? = FirebaseAuth.getInstance().currentUser
 
+    /** The signed-in account's device registration (null while no account is set). */
+    fun deviceRegistration(): DeviceRegistrationManager? = deviceRegistration
+
     /**
      * A user for whom w1() is true is not returned, so isSignedIn is false for that user.
      */

@@ -47,6 +47,14 @@ class DataStoreRepository(
             }.first()?.get(stringPreferencesKey(category.key))?.toIntOrNull()
     }
 
+    /** Forgets what was last stored for the category, so that the next sync uploads again. */
+    suspend fun clearCategory(category: DataCategory) {
+        context.dataStore.edit { ids ->
+            ids.remove(stringPreferencesKey(category.key))
+            ids.remove(longPreferencesKey("${category.key}_time"))
+        }
+    }
+
     suspend fun writeTimestamp(timestamp: Int, category: DataCategory) {
         context.dataStore.edit { ids ->
             ids[stringPreferencesKey(category.key)] = timestamp.toString()

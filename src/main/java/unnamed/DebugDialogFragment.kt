@@ -61,6 +61,9 @@ class DebugDialogFragment : BaseDialogFragment(), TokenManager.TokenListener {
 
     internal fun tokenManager(): TokenManager = userDataManager
 
+    /** The device registration of the signed-in account (null while no account is set). */
+    internal fun deviceManager(): DeviceRegistrationManager? = tokenManager().deviceRegistration()
+
     /** The places and catches of the app (the Room database). */
     internal fun database(): FishingDataManager = FishingDataManager.getInstance(requireContext())
 
@@ -501,9 +504,9 @@ private fun deleteNcData(
     // device data, in that order.
     NcatTokenStore(frag.requireContext()).clear()
     frag.fpNLM.setNcat(null)
-    frag.deviceManager().clear()
-    frag.deviceManager().sendDevice()
-    frag.deviceManager().refresh()
+    frag.deviceManager()?.clear()
+    frag.deviceManager()?.sendDevice()
+    frag.deviceManager()?.refreshDevice()
 }
 
 private fun showFreeTrial(
@@ -521,7 +524,7 @@ private fun sendDeviceInfo(
     frag: DebugDialogFragment,
     view: View?,
 ) {
-    frag.deviceManager().sendDevice()
+    frag.deviceManager()?.sendDevice()
 }
 
 private fun resetOnboarding(

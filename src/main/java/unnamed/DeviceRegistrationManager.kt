@@ -27,13 +27,14 @@ class DeviceRegistrationManager(
 
     private fun getUserId(): String? = Analytics.getUserId()
 
-    private suspend fun registerDevice(deviceId: String, deviceInfo: JSON_FP_Backend_Device2) {
+    private suspend fun registerDevice(deviceId: String, deviceInfo: JSON_FP_Backend_Device2, force: Boolean) {
 
         val localDataStore = getDataStore()
         val lastSaved = localDataStore.readCategory(DataStoreRepository.DataCategory.DEVICE)
 
-        // Uploads only when the device info changed since the last successful upload
-        val shouldSave = lastSaved == null || lastSaved != deviceInfo.hashCode()
+        // Uploads only when the device info changed since the last successful upload (or when
+        // forced)
+        val shouldSave = force || lastSaved == null || lastSaved != deviceInfo.hashCode()
 
         if (shouldSave) {
 
@@ -57,7 +58,17 @@ class DeviceRegistrationManager(
         }
     }
 
-    fun refreshDevice() {
+    fun refreshDevice() = sync(false)
+
+    /** Uploads the device info now, also when it is unchanged since the last upload (debug tools). */
+    fun sendDevice() = sync(true)
+
+    /** Forgets the last uploaded device info, so that the next refresh uploads it again. */
+    fun clear() {
+        getCoroutineScope().launch { getDataStore().clearCategory(DataStoreRepository.DataCategory.DEVICE) }
+    }
+
+    private fun sync(force: Boolean) {
         // A refresh that arrives while another one runs or syncs is dropped, not queued.
         if (isRunning() || isSyncing()) { return }
 
@@ -89,7 +100,7 @@ class DeviceRegistrationManager(
 
             if (freshValidUserId == getAccountId()) {
                 val info = buildDeviceInfo()
-                registerDevice(user, info)
+                registerDevice(user, info, force)
             }
 
             setRunning(false)

@@ -6,4 +6,10 @@ class LocationProvider(private val settings: AppSettings2) {
     fun isAvailable(): Boolean = settings.isMapLayersAvailable()
 
     fun isEnabled(): Boolean = settings.isMapLayersEnabled()
+
+    /**
+     * The free-trial popup was shown (the debug tools show it on demand). The remote settings
+     * above don't depend on it, so nothing changes here.
+     */
+    fun onFreeTrialShown() {}
 }

@@ -19,7 +19,7 @@ class LocationSettingsViewModel(
     init {
         viewModelScope.launch {
             // Null users are skipped, so state keeps its last values until a user arrives.
-            userRepository.getUserFlow().filterNotNull().collect(UserEmailSink(this@LocationSettingsViewModel))
+            userRepository.userFlow().filterNotNull().collect(UserEmailSink(this@LocationSettingsViewModel))
         }
     }
 

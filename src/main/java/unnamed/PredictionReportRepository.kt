@@ -33,10 +33,10 @@ class PredictionReportRepository(
     init {
         // Fetches only for a logged-in user with no cached profile; a failed fetch is swallowed,
         // leaving the email null.
-        if (userRepository.isLoggedIn && userRepository.userFlow().value == null) {
+        if (userRepository.isLoggedIn() && userRepository.userFlow().value == null) {
             // Runs in viewModelScope, so the fetch is cancelled when this is cleared.
             viewModelScope.launch {
-                runCatching { userRepository.fetchUser() }
+                runCatching { userRepository.getUser() }
             }
         }
     }

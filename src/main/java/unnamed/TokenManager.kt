@@ -680,6 +680,9 @@ class TokenManager(
     val currentUser: FirebaseUser?
         get() = authState.getCurrentUser()
 
+    /** The signed-in account's device registration (null while no account is set). */
+    fun deviceRegistration(): DeviceRegistrationManager? = authState.deviceRegistration()
+
     fun onFcmTokenReceived(token: String) {
         fcmTokenHolder.setToken(token)
 

@@ -188,7 +188,7 @@ class UserAccountManager(
     }
 
     private val _userFlow = MutableStateFlow<UserDTO?>(null)
-    override fun getUserFlow() = _userFlow.asStateFlow()
+    override fun userFlow() = _userFlow.asStateFlow()
 
     override fun isLoggedIn(): Boolean {
         return auth.isSignedIn()

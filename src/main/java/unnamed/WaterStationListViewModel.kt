@@ -379,7 +379,7 @@ class WaterStationListViewModel(
         if (selectedTabFlow.value == tab) return
         // Switching to favourites requires login; the tab stays unchanged and the screen is asked
         // to prompt for it.
-        if (tab == StationTab.FAVOURITES && !userRepository.isLoggedIn) {
+        if (tab == StationTab.FAVOURITES && !userRepository.isLoggedIn()) {
             eventChannel.trySend(ScreenEvent.TabLoginRequired)
             return
         }
@@ -439,7 +439,7 @@ class WaterStationListViewModel(
     }
 
     fun toggleFavourite(stationId: String) {
-        if (!userRepository.isLoggedIn) {
+        if (!userRepository.isLoggedIn()) {
             eventChannel.trySend(ScreenEvent.FavouriteLoginRequired(stationId))
             return
         }

@@ -95,6 +95,9 @@ class FishingDataManager private constructor(context: Context) {
         if (updateFm) scope.launch { withContext(Dispatchers.IO) { loadAllData() } }
     }
 
+    /** Debug tools: the data stays on the device as the data of no account, and is read again. */
+    fun migrateToAnonymous() = setUser(null, true)
+
     /**
      * A new backend token is there. The data sync that waits for it is not in the app yet, so
      * nothing waits on it here.
