@@ -4,6 +4,8 @@ import android.content.Context
 import android.net.Uri
 import android.os.Bundle
 import android.util.Pair
+import androidx.datastore.core.DataStore
+import androidx.datastore.preferences.core.Preferences
 import com.google.firebase.auth.FirebaseUser
 import com.melvenix.fishingpoints.AppClass
 import com.melvenix.fishingpoints.R
@@ -34,7 +36,6 @@ import org.json.JSONObject
 import tracking.TrackingEvent
 import tracking.TrackingProperty
 import unnamed.AppMessages.Banner.Style.StatusColor
-import unnamed.OnboardingRepository.Companion.findPageData
 import java.net.URI
 
 class DornetiaManager(
@@ -48,7 +49,7 @@ class DornetiaManager(
     private val appInfo: AppPreferences,
     private val saleInfo: SaleManager,
     private val purchaseManager: PurchaseManager,
-    private val surveyRepository: PersistentStateStore,
+    private val surveyRepository: DataStore<Preferences>,
     private val featureFlags: FeatureFlags4,
     private val nauticalChartsProvider: ValueSupplier,
     private val mapLayersProvider: ValueSupplier,
@@ -332,12 +333,12 @@ class DornetiaManager(
                 // -------- Survey --------
                 val pages = OnboardingRepository.readPageStates(surveyRepository)
                 pages?.let {
-                    it.findPageData("ob_survey_fisherman_type")
+                    OnboardingRepository.findPageData(it, "ob_survey_fisherman_type")
                         ?.let { v ->
                             put(UserAttributeKey.OB_SURVEY_FISHERMAN_TYPE.key, v)
                         }
 
-                    it.findPageData("ob_survey_fisherman_where")
+                    OnboardingRepository.findPageData(it, "ob_survey_fisherman_where")
                         ?.let { v ->
                             put(UserAttributeKey.OB_SURVEY_FISHERMAN_WHERE.key, v)
                         }

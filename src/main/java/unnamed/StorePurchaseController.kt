@@ -4,10 +4,22 @@ import android.app.Activity
 import android.content.Context
 import android.util.Pair
 import com.android.billingclient.api.ProductDetails
+import account.UserSession
+import com.melvenix.fishingpoints.AppClass
+import com.melvenix.fishingpoints.database.FishingDataManager
 import com.melvenix.fishingpoints.purchase.PurchaseManager
 import com.dornetia.sdk.delegate.RestorationResult
 import com.dornetia.sdk.delegate.subscription_controller.PurchaseController
 import org.json.JSONObject
+import purchasemodels.Period
+import purchasemodels.PeriodType
+import purchasemodels.PurchaseItem
+import purchasemodels.PurchaseResult
+import purchasemodels.PurchaseState
+import purchasemodels.RestoreResult
+import tracking.TrackingEvent
+import tracking.TrackingProperty
+import unnamed.AppMessages.Banner.Style.StatusColor
 
 class StorePurchaseController(
     private val context: Context,
@@ -17,50 +29,51 @@ class StorePurchaseController(
     private val stateFlow: AppSettingsStore,
     private val analytics: AppPreferences,
     private val tracker: AnalyticsManager,
-    private val paywallHelper: FileStore
+    private val paywallHelper: TokenManager
 ) : PurchaseController {
 
     /**
      * Tracks purchase intent click event
      *
      */
-    private fun trackPurchaseClick(product: PurchaseProduct, source: String, extraSource: String?, paywallParams: JSONObject?) {
+    private fun trackPurchaseClick(product: PurchaseItem, source: String, extraSource: String?, paywallParams: JSONObject?) {
 
         // This local tracker shadows the constructor tracker. These first two events go to
-        // purchaseManager.analytics, while the later logEventWithPairs call also goes to it.
-        val tracker = purchaseManager.analytics
-        val sales = purchaseManager.saleInfo
-        val playManager = purchaseManager.purchaseManager
+        // purchaseManager.analyticsProperty, while the later logPairs call also goes to it.
+        val tracker = purchaseManager.analyticsProperty
+        val sales = purchaseManager.saleInfoProperty
+        val playManager = purchaseManager.purchaseManagerProperty
 
-        val bundle = FirebaseEventLogger.fillBundle(null, arrayOf("source", "target", "product"), arrayOf(source, product.productPeriodType.label, product.productId))
-        tracker.logEventBundle("purchase click",
+        val bundle = FirebaseEventLogger.fillBundle(null, arrayOf("source", "target", "product"), arrayOf(source, product.type().analyticsName(), product.id()))
+        tracker.logBundle("purchase click",
             if (extraSource != null) FirebaseEventLogger.addStringToBundle(bundle, "extraSource", extraSource) else bundle)
 
-        val eventProperties = EventLogger.createObject(arrayOf("source", "target", "product"), arrayOf(source, product.productPeriodType.label, product.productId))
+        val eventProperties = EventLogger.createObject(arrayOf("source", "target", "product"), arrayOf(source, product.type().analyticsName(), product.id()))
         eventProperties.put("extra source", extraSource)
 
         // crossgrade is true when buying Monthly while subscribed Yearly, or the reverse. It is
         // false when there is no Subscribed state.
-        when (product.productPeriodType) {
-            ProductPeriodType.Monthly -> eventProperties.put("crossgrade", playManager.subscriptionStateFlow.value.let { (it as? SubscriptionState.Subscribed)?.period() == PeriodType.Yearly })
-            ProductPeriodType.Yearly -> eventProperties.put("crossgrade", playManager.subscriptionStateFlow.value.let { (it as? SubscriptionState.Subscribed)?.period() == PeriodType.Monthly })
+        when (product.type()) {
+            PeriodType.Monthly -> eventProperties.put("crossgrade", playManager.subscriptionState().value.let { (it as? PurchaseState.Loaded)?.period() == Period.Yearly })
+            PeriodType.Yearly -> eventProperties.put("crossgrade", playManager.subscriptionState().value.let { (it as? PurchaseState.Loaded)?.period() == Period.Monthly })
+            PeriodType.Unknown -> {}
         }
-        if (sales.isSaleActive()) eventProperties.put("sale code", sales.saleCode())
+        if (sales.isSaleActive()) eventProperties.put("sale code", sales.getCampaignCode())
         // Both codes share the "sale code" key, so an active promo code overwrites an active sale
         // code.
-        if (sales.isPromoActive()) eventProperties.put("sale code", sales.promoCode())
+        if (sales.isPromoActive()) eventProperties.put("sale code", sales.getPromoCode())
         // Paywall parameters are copied last and overwrite any same-named keys already set, such
         // as "source" or "product".
         paywallParams?.keys()?.let { it.forEach { key -> eventProperties.put(key, paywallParams[key]) } }
         tracker.logEvent("purchase click", eventProperties)
 
-        tracker.logEventWithPairs(AnalyticsEvent3.EVENT_PURCHASE_CLICK,
-            Pair.create(EventProperties.PROPERTY_SOURCE, source),
-            Pair.create(EventProperties.PROPERTY_PRODUCT_ID, product.productId),
-            Pair.create(EventProperties.PROPERTY_TARGET, product.productPeriodType.label)
+        tracker.logPairs(TrackingEvent.EVENT_PURCHASE_CLICK,
+            Pair.create(TrackingProperty.PROPERTY_SOURCE, source),
+            Pair.create(TrackingProperty.PROPERTY_PRODUCT_ID, product.id()),
+            Pair.create(TrackingProperty.PROPERTY_TARGET, product.type().analyticsName())
         )
 
-        tracker.logEventOnce("23fij3")
+        tracker.trackEvent("23fij3")
     }
 
 
@@ -73,9 +86,9 @@ class StorePurchaseController(
     ): com.dornetia.sdk.delegate.PurchaseResult {
         // Without a presentation, source falls back to an empty string, and sourceExtra stays
         // null.
-        val source = purchaseManager.presentation?.purchaseScreenSource ?: ""
-        val sourceExtra = purchaseManager.presentation?.purchaseScreenExtraSource
-        val sourceReason = purchaseManager.presentation?.sourceReasonType
+        val source = purchaseManager.getPresentation()?.purchaseScreenSource ?: ""
+        val sourceExtra = purchaseManager.getPresentation()?.purchaseScreenExtraSource
+        val sourceReason = purchaseManager.getPresentation()?.sourceReasonType
 
         // For tracking:
         val currentPaywallInfo = purchaseManager.currentPaywall
@@ -83,37 +96,37 @@ class StorePurchaseController(
         // productId must resolve through findStoreProduct. A null result throws here, before any
         // tracking or purchase happens.
         val product = purchaseHandler.findStoreProduct(productId)!!
-        val productWrapper = PurchaseProduct(productId, product, ProductPeriodType.fromStoreProduct(product))
-        val paywallParams = DornetiaEventProperties.fromPaywallInfo(currentPaywallInfo, JSONObject())
+        val productWrapper = PurchaseItem(productId, product, PeriodType.fromProduct(product))
+        val paywallParams = DornetiaEventProperties.appendEventParams(currentPaywallInfo, JSONObject())
         // The click is logged before the purchase runs, so cancelled and failed purchases are
         // counted too.
         trackPurchaseClick(productWrapper, source, sourceExtra, paywallParams)
 
         // Now actually execute the purchase
-        val customerId = purchaseHandler.getCustomerId()
-        val res = purchaseHandler.performPurchase(activity, productWrapper, customerId, source, sourceExtra, paywallParams, saleCodes, tracker, stateFlow, analytics, paywallHelper)
+        val offeringId = purchaseHandler.getOfferingId()
+        val res = purchaseHandler.purchase(activity, productWrapper, offeringId, source, sourceExtra, paywallParams, saleCodes, tracker, UserSession(context), stateFlow, FishingDataManager.getInstance(context), (context as AppClass).interstitialAdManager)
 
         val result: com.dornetia.sdk.delegate.PurchaseResult
         val notice: String
-        val color: DebugColors.Notice.Level.StatusColor
+        val color: StatusColor
         // Every outcome produces a notice and maps one-to-one to a PurchaseResult. Only Error
         // carries a message.
         when (res) {
-            is PurchaseOutcome.Success -> {
+            is PurchaseResult.Success -> {
                 result = com.dornetia.sdk.delegate.PurchaseResult.Purchased()
                 // A null basePlanId or offerId is interpolated as the text "null".
                 notice = "Purchased $productId:$basePlanId:$offerId"
-                color = DebugColors.Notice.Level.StatusColor.SUCCESS
+                color = StatusColor.SUCCESS
             }
-            is PurchaseOutcome.Cancelled -> {
+            is PurchaseResult.Cancelled -> {
                 result = com.dornetia.sdk.delegate.PurchaseResult.Cancelled()
                 notice = "Cancelled $productId:$basePlanId:$offerId"
-                color = DebugColors.Notice.Level.StatusColor.WARNING
+                color = StatusColor.WARNING
             }
-            is PurchaseOutcome.Error -> {
-                result = com.dornetia.sdk.delegate.PurchaseResult.Failed(res.message())
+            is PurchaseResult.Failed -> {
+                result = com.dornetia.sdk.delegate.PurchaseResult.Failed(res.message().orEmpty())
                 notice = "Error $productId:$basePlanId:$offerId ${res.message()}"
-                color = DebugColors.Notice.Level.StatusColor.ERROR
+                color = StatusColor.ERROR
             }
         }
         purchaseManager.showNotice(null, notice, color)
@@ -123,12 +136,12 @@ class StorePurchaseController(
 
 
     override suspend fun restorePurchases(): com.dornetia.sdk.delegate.RestorationResult {
-        val source = purchaseManager.presentation?.purchaseScreenSource
-        val sourceExtra = purchaseManager.presentation?.purchaseScreenExtraSource
+        val source = purchaseManager.getPresentation()?.purchaseScreenSource
+        val sourceExtra = purchaseManager.getPresentation()?.purchaseScreenExtraSource
 
         // For tracking:
         val currentPaywallInfo = purchaseManager.currentPaywall
-        val paywallParams = DornetiaEventProperties.fromPaywallInfo(currentPaywallInfo, JSONObject())
+        val paywallParams = DornetiaEventProperties.appendEventParams(currentPaywallInfo, JSONObject())
 
         JSONObject()
         // A missing source is recorded as "/". The event reuses the "purchase click" name with
@@ -140,17 +153,13 @@ class StorePurchaseController(
         purchaseManager.showNotice(null, "Start restore purchases")
 
         // A missing extra source is also passed as "/".
-        val res = purchaseHandler.performRestore(sourceExtra ?: "/", paywallParams)
-        // Both Failed and NotRestored map to Failed(null), so the caller cannot tell them apart
-        // and gets no error.
+        val res = purchaseHandler.restorePurchases(sourceExtra ?: "/")
+        // A failure maps to Failed(null), so the caller gets no error.
         return when (res) {
-            is RestoreOutcome.Restored -> {
+            is RestoreResult.Success -> {
                 RestorationResult.Restored()
             }
-            is RestoreOutcome.Failed -> {
-                RestorationResult.Failed(null)
-            }
-            is RestoreOutcome.NotRestored -> {
+            is RestoreResult.Failed -> {
                 RestorationResult.Failed(null)
             }
         }

@@ -64,7 +64,7 @@ public class AppClass extends BaseApplication {
     NauticalChartController nauticalChartController;
     PoiController poiController;
     WaterStationController waterStationController;
-    InterstitialAdManager interstitialAdManager;
+    public InterstitialAdManager interstitialAdManager;
     LoggingRepository loggingRepository;
     public LoaderHolder loaderHolder;
     public IconFactory iconFactory;

@@ -211,6 +211,11 @@ class PurchaseManager(context: Context) {
 
     fun getMonthlyProduct(hasSale: Boolean): StoreProduct? = offering(hasSale)?.monthly?.product
 
+    /** The offered store product with this store id (a subscription's id without its base plan). */
+    fun findStoreProduct(productId: String): StoreProduct? = offerings?.all?.values
+        ?.flatMap { it.availablePackages }?.map { it.product }
+        ?.firstOrNull { it.id.substringBefore(':') == productId }
+
     fun getYearlyProduct(hasSale: Boolean): StoreProduct? = offering(hasSale)?.annual?.product
 
     /** The yearly product starts with a free trial and the user has had none. */
