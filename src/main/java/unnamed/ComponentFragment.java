@@ -3,6 +3,7 @@ package unnamed;
 import dagger.hilt.android.flags.FragmentGetContextFix;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.internal.Preconditions;
 import dagger.hilt.internal.UnsafeCasts;
 import android.app.Activity;
@@ -111,7 +112,9 @@ public abstract class ComponentFragment extends SafeDialogFragment implements Ex
   private boolean injected = false;
 
   protected void injectIfNeeded() {
-    if (!injected) {
+    // Only an activity that holds a component (an entry point) can back the fragment's; the map
+    // and the places screen, which open the icon picker, hold none.
+    if (!injected && getHost() instanceof GeneratedComponentManager) {
       // Set before injecting, so whichever onAttach overload runs second does not inject again.
       injected = true;
       ((LocationSelectionListener2) generatedComponent()).onLocationPicked((IconPickerDialog) UnsafeCasts.unsafeCast(this));
