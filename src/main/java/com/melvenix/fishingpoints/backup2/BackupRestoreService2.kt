@@ -142,12 +142,17 @@ class BackupRestoreService2 : Service() {
         }
         status.state = BackupStatus.State.SEARCHING
         listener?.updateUI(status.state)
-        lastBackupInfo = readBackupInfo(user.uid)
-        status.state = BackupStatus.State.READY
-        listener?.updateUI(status.state)
-        val info = lastBackupInfo
-        if (info != null) listener?.showBackupInfo(Date(info.date), info) else listener?.showIdleState()
-        listener?.updateBackupButton(false)
+        // Storage is read off the main thread; the result comes back on it.
+        Thread {
+            val info = readBackupInfo(user.uid)
+            mainHandler.post {
+                lastBackupInfo = info
+                status.state = BackupStatus.State.READY
+                listener?.updateUI(status.state)
+                if (info != null) listener?.showBackupInfo(Date(info.date), info) else listener?.showIdleState()
+                listener?.updateBackupButton(false)
+            }
+        }.start()
     }
 
     // ---- operations ----
@@ -173,6 +178,7 @@ class BackupRestoreService2 : Service() {
             val ok = try {
                 if (backup) backup(user.uid) else restore(user.uid)
             } catch (ex: Exception) {
+                ex.printStackTrace()
                 false
             }
             mainHandler.post { finishOperation(user.uid, backup, ok) }
@@ -199,9 +205,7 @@ class BackupRestoreService2 : Service() {
             if (ok) FishingDataManager.getInstance(applicationContext).loadAllData()
             listener?.onRestoreFinished(ok)
         }
-        status.state = BackupStatus.State.READY
-        lastBackupInfo = readBackupInfo(uid)
-        listener?.updateUI(status.state)
+        reconnect()
     }
 
     private fun step(step: BackupStatus.Progress.Step) {

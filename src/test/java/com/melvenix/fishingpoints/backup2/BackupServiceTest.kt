@@ -1,0 +1,65 @@
+package com.melvenix.fishingpoints.backup2
+
+import android.os.Looper
+import androidx.test.core.app.ApplicationProvider
+import com.google.firebase.auth.FirebaseAuth
+import com.melvenix.fishingpoints.AppClass
+import com.melvenix.fishingpoints.database.FishingDataManager
+import com.melvenix.fishingpoints.database.models.FP_Coordinate
+import com.melvenix.fishingpoints.database.models.builders.FP_NewLocationBuilder
+import org.junit.Assert.assertFalse
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/**
+ * The backup service the backup screen drives: a backup of the signed-in user's places is put in
+ * storage under the user and found there again; signed out, no backup starts.
+ */
+@RunWith(RobolectricTestRunner::class)
+class BackupServiceTest {
+
+    private val app get() = ApplicationProvider.getApplicationContext<AppClass>()
+    private val manager get() = FishingDataManager.getInstance(app)
+
+    private fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(10)
+        }
+    }
+
+    @Test
+    fun backupOfThePlacesIsFoundInStorage() {
+        FirebaseAuth.getInstance().signInAnonymously()
+        manager.loadAllData()
+        val builder = FP_NewLocationBuilder()
+        builder.setName("Backed Up Spot")
+        builder.setCoordinate(FP_Coordinate.fromLatLng(44.1, -121.2))
+        manager.saveLocations(listOf(builder))
+        waitFor { manager.locations.any { it.name == "Backed Up Spot" } }
+
+        val service = Robolectric.buildService(BackupRestoreService2::class.java).create().get()
+        service.requestBackup()
+        service.startOperation()
+        waitFor { service.isOperationCompleted() }
+        waitFor { service.hasExistingBackup() }
+
+        // Restoring it back is checked through the backup screen (BackupRestoreScreenTest).
+    }
+
+    @Test
+    fun signedOutNoBackupStarts() {
+        FirebaseAuth.getInstance().signOut()
+        val service = Robolectric.buildService(BackupRestoreService2::class.java).create().get()
+        service.requestBackup()
+        service.startOperation()
+        assertFalse(service.isOperationActive())
+        assertFalse(service.hasExistingBackup())
+    }
+}
