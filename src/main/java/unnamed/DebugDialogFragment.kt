@@ -30,7 +30,7 @@ import org.joda.time.DateTime
 import org.joda.time.format.DateTimeFormat
 
 @AndroidEntryPoint
-class DebugDialogFragment : BaseDialogFragment(), TokenManager.TokenListener {
+class DebugDialogFragment : BaseDebugDialogFragment(), TokenManager.TokenListener {
     @Inject
     lateinit var authManager: AuthManager2
 
