@@ -4,6 +4,11 @@ import android.content.Context
 import com.google.android.gms.maps.model.LatLng
 import com.melvenix.fishingpoints.R
 import com.melvenix.fishingpoints.map.geo.dto.MapLayerDTO
+import com.google.maps.android.PolyUtil
+import com.google.maps.android.data.geojson.GeoJsonFeature
+import com.google.maps.android.data.geojson.GeoJsonMultiPolygon
+import com.google.maps.android.data.geojson.GeoJsonParser
+import com.google.maps.android.data.geojson.GeoJsonPolygon
 import org.json.JSONObject
 
 /**
@@ -204,7 +209,7 @@ abstract class GeoLayers {
          * A Polygon gives one entry and a MultiPolygon is flattened into its parts. Any other
          * geometry gives an empty list.
          */
-        fun collectPolygons(feature: GeoJsonFeatureBase): List<GeoJsonPolygon> {
+        fun collectPolygons(feature: GeoJsonFeature): List<GeoJsonPolygon> {
 
             val result = mutableListOf<GeoJsonPolygon>()
 
@@ -242,7 +247,7 @@ abstract class GeoLayers {
         fun containsPoint(dateFormatter: DateFormatter, i: Int, latLng: LatLng): Boolean {
             val cachedJson = parseJson(dateFormatter .getJson(i) )
             val geoJsonData = GeoJsonParser(cachedJson)
-            val geoJsonFeatures = geoJsonData.parseFeatures()
+            val geoJsonFeatures = geoJsonData.features
             // Only the first feature of the cached GeoJSON is tested. Any later features are
             // ignored.
             val geoJsonFeature = geoJsonFeatures.firstOrNull()
@@ -255,7 +260,7 @@ abstract class GeoLayers {
             // affects only speed.
             for (polygon in polygons) {
 
-                val contains = PolygonContains.containsLatLng(latLng, polygon .getCoordinates() , false)
+                val contains = PolyUtil.containsLocation(latLng, polygon.outerBoundaryCoordinates, false)
                 if (contains) return true
             }
 
@@ -275,7 +280,7 @@ abstract class GeoLayers {
     ) {
 
         open fun getLayerId(): String? {
-            return getMetadata()?.getLayerId()
+            return getMetadata()?.layer_id
         }
 
         /**
@@ -327,12 +332,12 @@ abstract class GeoLayers {
          */
         override fun appendLayerParams(rawUrl: String) {
 
-            val layerStyle = getMetadata()?.getFirstStyle()
+            val layerStyle = getMetadata()?.firstStyle
             val layerMetadata = getMetadata()
             val layerName = getLayerId()
 
             if (layerMetadata != null
-                && layerMetadata.isComplete()
+                && layerMetadata.isComplete
                 && layerName != null
                 && layerStyle != null) {
                 // The parameters start with "?", so rawUrl is taken as having no query of its own.

@@ -1,9 +1,15 @@
 package unnamed
 
+import com.google.android.gms.maps.model.LatLng
+
 /** Whether the map layers feature is offered (available) and switched on (enabled), from the remote settings. */
 class LocationProvider(private val settings: AppSettings2) {
 
     fun isAvailable(): Boolean = settings.isMapLayersAvailable()
 
     fun isEnabled(): Boolean = settings.isMapLayersEnabled()
+
+    /** The device location the map last reported, for which the layers are looked up; null before the first. */
+    @Volatile
+    var currentLocation: LatLng? = null
 }

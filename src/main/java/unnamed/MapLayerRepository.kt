@@ -1,19 +1,27 @@
 package unnamed
 
+import androidx.datastore.core.DataStore
+import androidx.datastore.preferences.core.Preferences
+import androidx.datastore.preferences.core.booleanPreferencesKey
+import androidx.datastore.preferences.core.edit
+import androidx.datastore.preferences.core.floatPreferencesKey
+import androidx.datastore.preferences.core.stringPreferencesKey
 import com.melvenix.fishingpoints.map.geo.dto.MapLayerDataDTO
+import kotlinx.coroutines.flow.first
 import kotlinx.serialization.json.Json
-import unnamed.MapSettings.LayerType
+import unnamed.GeoLayers.LayerType
 
-class MapLayerRepository(private val store: CacheStore) : BaseRepository(store) {
+class MapLayerRepository(private val store: DataStore<Preferences>) {
 
     /**
      * Null when the layer has no layerName or nothing is stored under it; a stored null reads as
      * false.
      */
     private suspend fun findCachedLayer(layer: LayerType): Boolean? {
-        val key = layer.layerName ?: return null
-        if (!store.containsBoolean(key)) return null
-        return store.readBoolean(key) ?: false
+        val key = booleanPreferencesKey(layer.getLayerName() ?: return null)
+        val stored = store.data.first()
+        if (!stored.contains(key)) return null
+        return stored[key] ?: false
     }
 
     /**
@@ -21,23 +29,28 @@ class MapLayerRepository(private val store: CacheStore) : BaseRepository(store) 
      * 0.8.
      */
     private suspend fun findOpacity(layer: LayerType): Float? {
-        val key = layer.alphaLayerName ?: return null
-        if (!store.containsInt(key)) return null
-        return store.readInt(key) ?: 0.8f
+        val key = floatPreferencesKey(layer.getAlphaLayerName() ?: return null)
+        val stored = store.data.first()
+        if (!stored.contains(key)) return null
+        return stored[key] ?: 0.8f
     }
 
     /**
      * Deletes the key from the store.
      */
-    private suspend fun readCached(key: String): Any? = store.remove(key)
+    private suspend fun readCached(key: String): Any? {
+        var removed: Any? = null
+        store.edit { prefs -> prefs.asMap().keys.filter { it.name == key }.forEach { removed = prefs.remove(it) } }
+        return removed
+    }
 
     /**
      * Removes the stored values of every layer.
      */
     suspend fun prefetchLayers() {
         LayerType.entries.forEach { layer ->
-            layer.layerName?.let { k -> readCached(k) }
-            layer.alphaLayerName?.let { k -> readCached(k) }
+            layer.getLayerName()?.let { k -> readCached(k) }
+            layer.getAlphaLayerName()?.let { k -> readCached(k) }
         }
     }
 
@@ -65,7 +78,7 @@ class MapLayerRepository(private val store: CacheStore) : BaseRepository(store) 
     }
 
     suspend fun loadMapLayerDto(): MapLayerDataDTO? {
-        val jsonString = store.readString("map_dto") ?: return null
+        val jsonString = store.data.first()[stringPreferencesKey("map_dto")] ?: return null
         // Malformed or incompatible JSON gives null instead of throwing.
         return try {
             Json.decodeFromString(MapLayerDataDTO.serializer(), jsonString)
@@ -82,16 +95,16 @@ class MapLayerRepository(private val store: CacheStore) : BaseRepository(store) 
     suspend fun saveMapLayerDto(dto: MapLayerDataDTO) {
         // Stored under the same "map_dto" key that loadMapLayerDto reads.
         val jsonString = Json.encodeToString(MapLayerDataDTO.serializer(), dto)
-        store.putString("map_dto", jsonString)
+        store.edit { it[stringPreferencesKey("map_dto")] = jsonString }
     }
 
     suspend fun setLayerVisible(layer: LayerType, visible: Boolean) {
         // A layer without layerName is ignored.
-        layer.layerName?.let { k -> store.putBoolean(k, visible) }
+        layer.getLayerName()?.let { k -> store.edit { it[booleanPreferencesKey(k)] = visible } }
     }
 
     suspend fun setLayerOpacity(layer: LayerType, opacity: Float) {
-        layer.alphaLayerName?.let { k -> store.putFloat(k, opacity) }
+        layer.getAlphaLayerName()?.let { k -> store.edit { it[floatPreferencesKey(k)] = opacity } }
     }
 
 }

@@ -1,5 +1,7 @@
 package unnamed
 
+import androidx.datastore.core.DataStore
+import androidx.datastore.preferences.core.Preferences
 import com.google.android.gms.maps.model.LatLng
 import com.melvenix.fishingpoints.map.geo.dto.MapLayerDataDTO
 import com.haroldadmin.cnradapter.NetworkResponse
@@ -8,10 +10,10 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
-import unnamed.MapLayerModel.BaseGeoLayer
-import unnamed.MapLayerModel.GeoLayer
-import unnamed.MapLayerModel.LayerSource
-import unnamed.MapLayerModel.LayerType
+import unnamed.GeoLayers.BaseGeoLayer
+import unnamed.GeoLayers.GeoLayer
+import unnamed.GeoLayers.LayerSource
+import unnamed.GeoLayers.LayerType
 
 class MapLayerViewModel(
     private val locationProvider: LocationProvider,
@@ -20,7 +22,7 @@ class MapLayerViewModel(
     private val networkMonitor: NetworkMonitor,
     private val settings: LoggingRepository,
     private val fishingPointStore: DateFormatter,
-    private val preferenceStore: PreferenceStore,
+    private val preferenceStore: DataStore<Preferences>,
     private val analytics: AnalyticsManager
 ) : LayerRepository {
 
@@ -66,7 +68,7 @@ class MapLayerViewModel(
         dataSource.saveMapLayerDto(dto)
     }
 
-    override fun hasLocationPermission() = locationProvider.hasPermission()
+    override fun hasLocationPermission() = locationProvider.isAvailable()
 
     override fun layersFlow(): StateFlow<Set<BaseGeoLayer>> = layersState.asStateFlow()
 
@@ -78,7 +80,7 @@ class MapLayerViewModel(
         // collectors of layersFlow receive a new set.
         val currentLayers = layersState.value.map { base ->
             when (base) {
-                is GeoLayer -> if (base.layerType == layerType) base.copy(opacity = opacity) else base
+                is GeoLayer -> if (base.getLayerType() == layerType) base.copy(opacity = opacity) else base
             }
         }.toSet()
         layersState.value = currentLayers
@@ -97,23 +99,23 @@ class MapLayerViewModel(
         dataSource.setLayerVisible(layerType, visible)
         val updatedLayers = layersState.value.map { base ->
             when (base) {
-                is GeoLayer -> if (base.layerType == layerType) base.copy(enabled = visible) else base
+                is GeoLayer -> if (base.getLayerType() == layerType) base.copy(enabled = visible) else base
             }
         }.toSet()
         layersState.value = updatedLayers
 
         // The preference is written only for types with an apiName. The event below is still
         // tracked, using "unknown" as the type.
-        layerType.apiName?.let {
+        layerType.getApiName()?.let {
             val prefKey = "map_layer_" + it
-            analytics.setBoolean(prefKey, visible)
+            analytics.setUserFlag(prefKey, visible)
         }
 
-        analytics.trackEvent(
+        analytics.logEventWithProperties(
             "map layer change",
             EventLogger.putValue(
                 EventLogger.putValue(
-                    EventLogger.createSingleObject("type", layerType.apiName ?: "unknown"),
+                    EventLogger.createSingleObject("type", layerType.getApiName() ?: "unknown"),
                     "action",
                     if (visible) "on" else "off"
                 ),
@@ -123,7 +125,7 @@ class MapLayerViewModel(
         )
     }
 
-    override fun getCurrentLocation(): LatLng? = locationProvider.currentLocation()
+    override fun getCurrentLocation(): LatLng? = locationProvider.currentLocation
 
     override suspend fun loadLayerSettings(layerType: LayerType): Float = dataSource.getLayerOpacity(layerType)
 
@@ -194,7 +196,7 @@ class MapLayerViewModel(
     suspend fun isLayerEnabled(layerType: LayerType): Boolean {
         // True when the rebuilt set contains any layer of this type, whatever its enabled value.
         // It also publishes the rebuilt set.
-        return rebuildLayers().any { it.layerType == layerType }
+        return rebuildLayers().any { it.getLayerType() == layerType }
     }
 
     fun resetLayerSelection() {
@@ -216,7 +218,7 @@ class MapLayerViewModel(
         val enabledTypes = dataSource.filterCachedLayers()
         for (type in enabledTypes) {
             val remote = layerDataState.value?.findLayer(type)
-            val existing = newSet.find { it.layerType == type }
+            val existing = newSet.find { it.getLayerType() == type }
             val url = layerDataState.value?.getUrl(remote?.sourceType)
 
             if (existing != null) {
@@ -235,7 +237,7 @@ class MapLayerViewModel(
             } else {
                 val layer = GeoLayer(
                     layerType = type,
-                    remote = remote,
+                    metadata = remote,
                     enabled = dataSource.isLayerCached(type),
                     opacity = dataSource.getLayerOpacity(type)
                 )
@@ -251,15 +253,15 @@ class MapLayerViewModel(
             }
         }
 
-        val layers = layerDataState.value?.layers
+        val layers = layerDataState.value?.getLayers()
         if (layerDataState.value != null && layers != null) {
             for (data in layers) {
                 val name = data.layerType
                 val url = layerDataState.value?.getUrl(data.sourceType)
                 // Entries that are incomplete, have an invalid type or have no layerType are
                 // skipped and add no layer.
-                if (data.isComplete() && data.hasValidLayerType() && name != null) {
-                    val existing = newSet.find { it.layerType == name }
+                if (data.isComplete && data.hasValidLayerType && name != null) {
+                    val existing = newSet.find { it.getLayerType() == name }
                     if (existing != null) {
                         existing.setMetadata(data)
                         url?.let { existing.appendLayerParams(it) }
@@ -273,7 +275,7 @@ class MapLayerViewModel(
                     } else {
                         val layer = GeoLayer(
                             layerType = name,
-                            remote = data,
+                            metadata = data,
                             enabled = dataSource.isLayerCached(name),
                             opacity = dataSource.getLayerOpacity(name)
                         )
@@ -298,7 +300,7 @@ class MapLayerViewModel(
 
     private class LayerPriorityComparator : Comparator<BaseGeoLayer> {
         override fun compare(o1: BaseGeoLayer, o2: BaseGeoLayer): Int =
-            compareValues(o1.sortIndex, o2.sortIndex)
+            compareValues(o1.getSortIndex(), o2.getSortIndex())
     }
 
     private suspend fun updateSaltwaterFlag(location: LatLng) {

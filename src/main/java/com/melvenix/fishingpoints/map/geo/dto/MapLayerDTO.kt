@@ -19,15 +19,15 @@ data class MapLayerDTO(
      */
     val firstStyle: String? get() = styles?.first()
 
-    val sourceType: LayerSource get() = LayerSource.build(layer_source_type)
-    val layerType: LayerType get() = LayerType.build(layer_id)
+    val sourceType: LayerSource get() = LayerSource.fromValue(layer_source_type)
+    val layerType: LayerType get() = LayerType.fromValue(layer_id)
 
     val hasLayerId: Boolean get() = !layer_id.isNullOrEmpty()
     /**
      * Does not check the layer type; addLayer tests hasValidLayerType separately.
      */
     val isComplete: Boolean get() = hasLayerId && hasValidSourceType && !sizes.isNullOrEmpty() && !styles.isNullOrEmpty()
-    val hasValidSourceType: Boolean get() = LayerSource.isValid(layer_source_type)
-    val hasValidLayerType: Boolean get() = LayerType.isValid(layer_id)
+    val hasValidSourceType: Boolean get() = LayerSource.isKnownValue(layer_source_type)
+    val hasValidLayerType: Boolean get() = LayerType.isKnown(layer_id)
 
 }
