@@ -109,6 +109,11 @@ public class AppSettings {
         return Math.max(0, 3 - getRegularSaleDays());
     }
 
+    /** Ends the regular sale (a purchase was made during it). */
+    public void clearRegularSale() {
+        prefs.edit().remove("settings_reg_sale_start").apply();
+    }
+
     // ---- locations list ----
 
     public boolean isDialogShown() {
@@ -395,6 +400,16 @@ public class AppSettings {
 
     public int getSessionCount() {
         return getInt("settings_session_count", 0);
+    }
+
+    /** The old purchase screen's purchase labels carry the sessions since this stored start session; nothing in this tree stores it yet. */
+    public boolean hasStartTime() {
+        return prefs.contains("settings_hs_start");
+    }
+
+    /** The stored start session, or -1. */
+    public int getStartTime() {
+        return getInt("settings_hs_start", -1);
     }
 
     // ---- older purchase screens ----

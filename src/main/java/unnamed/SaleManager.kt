@@ -51,6 +51,11 @@ class SaleManager(context: Context, private val remoteSettings: AppSettings2) {
     /** The user has already used the sale's discount (a kept flag, false until set). */
     fun isDiscountUsed(): Boolean = prefs.getBoolean(KEY_DISCOUNT_USED, false)
 
+    /** The sale's discount was used by a purchase. */
+    fun markApplied() {
+        prefs.edit().putBoolean(KEY_DISCOUNT_USED, true).apply()
+    }
+
     /** The local sale notification was opened (the time is kept). */
     fun onLocalSaleOpened() {
         prefs.edit().putLong(KEY_LOCAL_SALE_OPENED, System.currentTimeMillis()).apply()

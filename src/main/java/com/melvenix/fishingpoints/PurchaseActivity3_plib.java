@@ -9,20 +9,16 @@ import events.ForecastUpdateEvent;
 
 import analytics.AnalyticsEvent;
 import analyticskeys.AnalyticsParam;
-import appbar.AppBarStateChangeListener;
+import views.AppBarStateChangeListener;
 import settings.ChartPrefs;
-import core.ExperimentHelper;
-import core.Initializer;
+import Lb.ExperimentFlags;
 import offers.OfferType;
 import com.melvenix.fishingpoints.purchase.PurchaseManager;
-import data.Manager;
 import fragments.AdvancedFragment;
 import fragments.BasicFragment;
-import links.LinkData;
-import links.LinkResolver;
-import sales.PurchaseFinisher;
+import settings.AppSettings;
 import sku.SkuClassifier;
-import store.StoreChecker;
+import unnamed.GooglePlayHelper;
 import analytics.AnalyticsHelper;
 import analytics.AnalyticsTracker;
 
@@ -62,6 +58,8 @@ import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
+import com.google.firebase.dynamiclinks.PendingDynamicLinkData;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.revenuecat.purchases.CustomerInfo;
@@ -82,10 +80,9 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 
-public class PurchaseActivity3_plib extends AppBaseActivity
+public class PurchaseActivity3_plib extends BaseActivity2
         implements ConfirmDialog.Listener, View.OnLongClickListener, PurchaseCallback
 {
-    PurchaseFinisher saleManager;
     Toolbar toolbar;
 
     private String analyticsCategory = "purchase";
@@ -108,6 +105,9 @@ public class PurchaseActivity3_plib extends AppBaseActivity
     private AdvancedFragment advancedFragment = null;
 
     float density = 1.0f;
+
+    /** The purchase screen's counters and the regular sale (the settings of the older purchase screens). */
+    private AppSettings appSetup;
 
     private ViewPager viewPager;
     private PagerSlidingTabStrip tabStrip;
@@ -149,16 +149,22 @@ public class PurchaseActivity3_plib extends AppBaseActivity
      */
     private void refreshPurchases()
     {
-        purchaseManager.addPremiumListener(premiumListener);
-        purchaseManager.refresh();
+        purchaseManager().setStatusListener(premiumListener);
+        purchaseManager().refreshStatus();
     }
 
     //Select the purchase ui depending on if the user is trial, premium or free.
-    PurchaseManager.PremiumListener premiumListener = new PurchaseManager.PremiumListener()
+    PurchaseManager.StatusListener premiumListener = new PurchaseManager.StatusListener()
     {
         @Override
-        public void onChange(boolean isTrial, boolean hasBasic, boolean hasAdvanced, boolean monthlyActive, boolean stealth)
+        public void onStatusChanged(boolean premium, boolean subscribed, boolean monthly, boolean yearly, boolean trial)
         {
+            // The store reports premium (a premium or basic entitlement) and the trial; it has no
+            // stealth flag.
+            boolean isTrial = trial;
+            boolean hasBasic = premium;
+            boolean stealth = false;
+
             // Either a basic entitlement or the stealth flag counts as premium. For example,
             // hasBasic false with stealth true still gives premium state true.
             boolean hasPremium = hasBasic || stealth;
@@ -220,8 +226,7 @@ public class PurchaseActivity3_plib extends AppBaseActivity
     private boolean isBillingAvailable()
     {
         // Billing counts as available when either store resolved by StoreChecker is installed.
-        return StoreChecker.isInstalled(StoreChecker.resolve(StoreChecker.PRIMARY), this) ||
-                StoreChecker.isInstalled(StoreChecker.resolve(StoreChecker.SECONDARY), this);
+        return GooglePlayHelper.isPlayStoreInstalled(this);
     }
 
     @Override
@@ -268,17 +273,17 @@ public class PurchaseActivity3_plib extends AppBaseActivity
 
                 if (extraSource != null)
                     purchaseParams = analyticsHelper.addParam(purchaseParams, "extra source", extraSource);
-                if (saleHandler != null && saleHandler.isActive())
+                if (saleManager().isSaleActive())
                 {
-                    purchaseParams = analyticsHelper.addParam(purchaseParams, "sale code", saleHandler.getSaleCode());
+                    purchaseParams = analyticsHelper.addParam(purchaseParams, "sale code", saleManager().getCampaignCode());
                     // The sale is marked applied before it is cleared. After this, isActive() is
                     // false, so the sale code is not attached to later events.
-                    saleHandler.markApplied();
-                    saleHandler.clearSale();
+                    saleManager().markApplied();
+                    saleManager().clearRemoteSale();
                 }
-                ExperimentHelper experimentHelper = new ExperimentHelper(this);
-                if (experimentHelper.isEnabled())
-                    purchaseParams = analyticsHelper.addParam(purchaseParams, "exp_start_as_adv", experimentHelper.getVariant());
+                ExperimentFlags experimentHelper = new ExperimentFlags(this, "exp_start_as_adv");
+                if (!experimentHelper.needsVariantAssignment())
+                    purchaseParams = analyticsHelper.addParam(purchaseParams, "exp_start_as_adv", experimentHelper.getGroup());
                 if (p1s)
                     purchaseParams = analyticsHelper.addParam(purchaseParams, "p1s", true);
                 analyticsTracker.logEvent("purchase completed", purchaseParams);
@@ -299,14 +304,14 @@ public class PurchaseActivity3_plib extends AppBaseActivity
 
                 logPurchaseCompleted(productId, source, true, false);
                 if (appSetup != null)
-                    appSetup.onAdvancedPurchased();
+                    appSetup.onYearlyPurchased();
 
                 logOldUserPurchase(productId, 365, false);
 
                 gaSent = true;
             }
 
-            Manager.Companion.forContext(getApplicationContext()).refresh();
+            purchaseManager().refresh();
 
             finishBasicPurchase();
         }
@@ -336,13 +341,13 @@ public class PurchaseActivity3_plib extends AppBaseActivity
                 //Remember the reg sale days if a reg sale is active and clear it
                 int days = -1;
 
-                if (appSetup != null && appSetup.isRegSaleActive())
+                if (appSetup != null && appSetup.isRegularSaleActive())
                 {
-                    days = appSetup.getRegSaleDays();
-                    trackEvent(analyticsCategory, "purchased", "yearly " + productId + " after " + appSetup.getRegSaleDays());
+                    days = appSetup.getRegularSaleDays();
+                    trackEvent(analyticsCategory, "purchased", "yearly " + productId + " after " + appSetup.getRegularSaleDays());
                     // The reg sale is read for both the event and the params, then cleared, so
                     // only this purchase carries it.
-                    appSetup.clearRegSale();
+                    appSetup.clearRegularSale();
                 }
 
                 AnalyticsHelper.Companion analyticsHelper = AnalyticsHelper.companion;
@@ -353,17 +358,17 @@ public class PurchaseActivity3_plib extends AppBaseActivity
                     purchaseParams = analyticsHelper.addParam(purchaseParams, "extra source", extraSource);
                 if (days > -1)
                     purchaseParams = analyticsHelper.addParam(purchaseParams, "reg sale days", days);
-                if (saleHandler != null && saleHandler.isActive())
+                if (saleManager().isSaleActive())
                 {
-                    purchaseParams = analyticsHelper.addParam(purchaseParams, "sale code", saleHandler.getSaleCode());
-                    saleHandler.markApplied();
-                    saleHandler.clearSale();
+                    purchaseParams = analyticsHelper.addParam(purchaseParams, "sale code", saleManager().getCampaignCode());
+                    saleManager().markApplied();
+                    saleManager().clearRemoteSale();
                 }
                 if (p1s)
                     purchaseParams = analyticsHelper.addParam(purchaseParams, "p1s", true);
-                ExperimentHelper experimentHelper = new ExperimentHelper(this);
-                if (experimentHelper.isEnabled())
-                    purchaseParams = analyticsHelper.addParam(purchaseParams, "exp_start_as_adv", experimentHelper.getVariant());
+                ExperimentFlags experimentHelper = new ExperimentFlags(this, "exp_start_as_adv");
+                if (!experimentHelper.needsVariantAssignment())
+                    purchaseParams = analyticsHelper.addParam(purchaseParams, "exp_start_as_adv", experimentHelper.getGroup());
                 analyticsTracker.logEvent("purchase completed", purchaseParams);
 
                 analyticsTracker.setLabel("l9lkxg");
@@ -382,7 +387,7 @@ public class PurchaseActivity3_plib extends AppBaseActivity
 
                 logPurchaseCompleted(productId, source, true, true);
                 if (appSetup != null)
-                    appSetup.onBasicPurchased();
+                    appSetup.onYearlyPurchased();
 
                 logOldUserPurchase(productId, 365, true);
 
@@ -393,7 +398,7 @@ public class PurchaseActivity3_plib extends AppBaseActivity
                 basicFragment.setPremium(true);
 
 
-            Manager.Companion.forContext(getApplicationContext()).refresh();
+            purchaseManager().refresh();
 
             finishAdvancedPurchase();
 
@@ -428,10 +433,10 @@ public class PurchaseActivity3_plib extends AppBaseActivity
         }
     }
 
-    PurchaseManager.QueryListener tracker = new PurchaseManager.QueryListener()
+    PurchaseManager.ProductsListener tracker = new PurchaseManager.ProductsListener()
     {
         @Override
-        public void onRefresh()
+        public void onProductsLoaded()
         {
             refreshPurchases();
         }
@@ -439,7 +444,7 @@ public class PurchaseActivity3_plib extends AppBaseActivity
         // A query error is logged with its response code. Both tabs are refreshed so they leave
         // their loading state, and then the error dialog is shown.
         @Override
-        public void onQueryError(int responseCode, String debugMessage)
+        public void onProductsError(int responseCode, String debugMessage)
         {
             AnalyticsHelper.Companion analyticsHelper = AnalyticsHelper.companion;
             JSONObject paramsPurchase = analyticsHelper.createParams(new String[]{"error", "code", "internet"}, new Object[]{"query error " + debugMessage, responseCode, isOnline()});
@@ -462,7 +467,7 @@ public class PurchaseActivity3_plib extends AppBaseActivity
             basicFragment.release();
         if (advancedFragment != null)
             advancedFragment.release();
-        purchaseManager.addErrorListener(tracker);
+        purchaseManager().queryProducts(tracker);
     }
 
     String source = "unknown";
@@ -682,8 +687,6 @@ public class PurchaseActivity3_plib extends AppBaseActivity
         EventBus.getDefault().postSticky(new ChartsLoadedEvent());
         EventBus.getDefault().postSticky(new ForecastUpdateEvent());
 
-        saleManager.onPurchaseFinished(this);
-
         Toast.makeText(PurchaseActivity3_plib.this, getString(R.string.strPurchaseComplete_Text), Toast.LENGTH_SHORT).show();
         finish();
     }
@@ -696,8 +699,6 @@ public class PurchaseActivity3_plib extends AppBaseActivity
         ((AppClass) getApplicationContext()).setTrial(true);
         EventBus.getDefault().postSticky(new ChartsLoadedEvent());
 
-        saleManager.onPurchaseFinished(this);
-
         Toast.makeText(PurchaseActivity3_plib.this, getString(R.string.strPurchaseComplete_Text), Toast.LENGTH_SHORT).show();
         finish();
     }
@@ -708,12 +709,12 @@ public class PurchaseActivity3_plib extends AppBaseActivity
      */
     private void updateBasicTab()
     {
-        StoreProduct basic = purchaseManager.getProduct("yearly_17_r");
-        StoreProduct advanced = purchaseManager.getProduct("yearly_17_a");
-        EntitlementInfo entitlementInfo = purchaseManager.getEntitlement();
+        StoreProduct basic = purchaseManager().findStoreProduct("yearly_17_r");
+        StoreProduct advanced = purchaseManager().findStoreProduct("yearly_17_a");
+        EntitlementInfo entitlementInfo = purchaseManager().getActiveEntitlement();
 
-        boolean isBasic = entitlementInfo != null && OfferType.matcher.matches(basic, entitlementInfo);
-        boolean isPremium = entitlementInfo != null && OfferType.matcher.matches(advanced, entitlementInfo);
+        boolean isBasic = entitlementInfo != null && OfferType.isProductActive(basic, entitlementInfo);
+        boolean isPremium = entitlementInfo != null && OfferType.isProductActive(advanced, entitlementInfo);
 
         if (isBasic)
         {
@@ -747,11 +748,12 @@ public class PurchaseActivity3_plib extends AppBaseActivity
         setContentView(R.layout.activity_purchase5_plib);
 
         analytics = FirebaseAnalytics.getInstance(this);
+        appSetup = new AppSettings(this);
 
-        appSetup.incrementPurchaseViews();
+        appSetup.incrementPurchaseViewCount();
 
         analyticsTracker.incrementCount("purchase view count");
-        analyticsTracker.setCount("purchase view count", appSetup.getPurchaseViews());
+        analyticsTracker.setCount("purchase view count", appSetup.getPurchaseViewCount());
 
         // The keys must match those written in onSaveInstanceState. A missing key keeps the field
         // default.
@@ -781,8 +783,7 @@ public class PurchaseActivity3_plib extends AppBaseActivity
         titleCollapsed = false;
 
 
-        Initializer tracker = new Initializer(this);
-        tracker.run();
+        ((AppClass) getApplicationContext()).appSettings2.fetchConfig(fetched -> kotlin.Unit.INSTANCE, false);
 
 
         // experimentSuffix is whatever follows "maps drawer" in the source, e.g. "maps drawer B"
@@ -816,14 +817,14 @@ public class PurchaseActivity3_plib extends AppBaseActivity
         // mismatch finishes the activity. A failed resolve leaves it open.
         if (getIntent() != null && getIntent().getData() != null)
         {
-            LinkResolver
-                    .getInstance().resolve(
+            FirebaseDynamicLinks
+                    .getInstance().getDynamicLink(
                     getIntent()
                 )
-                .addOnSuccessListener(this, new OnSuccessListener<LinkData>()
+                .addOnSuccessListener(this, new OnSuccessListener<PendingDynamicLinkData>()
                 {
                     @Override
-                    public void onSuccess(LinkData pendingDynamicLinkData)
+                    public void onSuccess(PendingDynamicLinkData pendingDynamicLinkData)
                     {
                         if (pendingDynamicLinkData != null)
                         {
@@ -897,7 +898,7 @@ public class PurchaseActivity3_plib extends AppBaseActivity
                 }
 
                 @Override
-                public void onOffsetChanged(int i)
+                public void onVerticalOffsetChanged(int i)
                 {
 
                 }
@@ -912,8 +913,8 @@ public class PurchaseActivity3_plib extends AppBaseActivity
         tabsAdapter = new PurchaseTabsAdapter(getSupportFragmentManager(), this);
         viewPager.setAdapter(tabsAdapter);
 
-        ExperimentHelper experimentHelper = new ExperimentHelper(this);
-        if (experimentHelper.isBasicExperiment() || experimentHelper.isAdvancedExperiment())
+        ExperimentFlags experimentHelper = new ExperimentFlags(this, "exp_start_as_adv");
+        if (experimentHelper.isVariantB())
             startAsAdvanced = true;
 
         // Page 1 is the advanced tab. An offscreen limit of 3 is more than the two pages, so both
@@ -925,7 +926,7 @@ public class PurchaseActivity3_plib extends AppBaseActivity
         tabStrip = (PagerSlidingTabStrip) findViewById(R.id.tabs);
         tabStrip.setViewPager(viewPager);
 
-        appSetup.onPurchaseScreenShown();
+        appSetup.markPurchaseScreenShown();
 
         findViewById(R.id.rlPurchaseContainer);
 
@@ -964,7 +965,7 @@ public class PurchaseActivity3_plib extends AppBaseActivity
                 if (notificationManager != null)
                     notificationManager.cancel(303030);
 
-                saleHandler.markNotificationShown();
+                saleManager().onSessionSaleNotificationOpened();
             }
 
             if (action != null && action.equals("RCS"))
@@ -979,8 +980,8 @@ public class PurchaseActivity3_plib extends AppBaseActivity
 
                 // Opening from the "RCS" notification clears the current sale and schedules a
                 // reminder.
-                saleHandler.clearSale();
-                saleHandler.scheduleSaleReminder();
+                saleManager().onRemoteSaleOpened();
+                saleManager().clearRemoteSaleNotification();
             }
 
             if (getIntent().hasExtra("E_SRC"))
@@ -994,8 +995,8 @@ public class PurchaseActivity3_plib extends AppBaseActivity
         // When the experiment is enabled, extra2 starts from a fresh object. In that case the
         // source and extra source entries are not part of "Purchase view".
         JSONObject extra2 = extraParams;
-        if (experimentHelper.isEnabled())
-            extra2 = AnalyticsHelper.companion.createParam("exp_start_as_adv", experimentHelper.getVariant());
+        if (!experimentHelper.needsVariantAssignment())
+            extra2 = AnalyticsHelper.companion.createParam("exp_start_as_adv", experimentHelper.getGroup());
 
         int app_start_secs = (int) ((((AppClass) getApplicationContext()).getStartTime()) / 1000);
         int app_purchase_secs = (int) (System.currentTimeMillis() / 1000);
@@ -1007,8 +1008,8 @@ public class PurchaseActivity3_plib extends AppBaseActivity
         analyticsTracker.logEvent("Purchase view", extra2);
         analyticsTracker.logEventPairs(AnalyticsEvent.EVENT_PURCHASE_VIEW,
                 Pair.create(AnalyticsParam.PROPERTY_SOURCE, source),
-                Pair.create(AnalyticsParam.HAS_SALE, saleHandler.hasSaleOffer()),
-                Pair.create(AnalyticsParam.HAS_TRIAL_AVAILABLE, purchaseManager.hasTrialAvailable()));
+                Pair.create(AnalyticsParam.HAS_SALE, saleManager().hasSale()),
+                Pair.create(AnalyticsParam.HAS_TRIAL_AVAILABLE, purchaseManager().hasTrialAvailable()));
 
         // Request code 1234 is passed to the Play Services error dialog. onActivityResult does
         // nothing beyond the superclass.
@@ -1060,17 +1061,17 @@ public class PurchaseActivity3_plib extends AppBaseActivity
         StoreProduct product = null;
         if (button_id == basicButtonId)
         {
-            product = purchaseManager.getProduct("yearly_17_r");
+            product = purchaseManager().findStoreProduct("yearly_17_r");
         }
         else if (button_id == advancedButtonId)
         {
-            product = purchaseManager.getProduct("yearly_17_a");
+            product = purchaseManager().findStoreProduct("yearly_17_a");
         }
 
         if (product != null)
         {
             selectedProduct = product;
-            EntitlementInfo entitlementInfo = purchaseManager.getEntitlement();
+            EntitlementInfo entitlementInfo = purchaseManager().getActiveEntitlement();
 
             // launch the billing flow
             if (entitlementInfo == null)
@@ -1123,10 +1124,10 @@ public class PurchaseActivity3_plib extends AppBaseActivity
             JSONObject paramsSent = analyticsHelper.createParams(new String[]{"source", "target", "product", "start as advanced", "upgrade", "downgrade"},
                     new Object[]{source, "basic button", productId, startAsAdvanced, false, adPrev});
             // The reg sale days are attached only to basic clicks.
-            if (appSetup.isRegSaleActive())
-                paramsSent = analyticsHelper.addParam(paramsSent, "reg sale days", appSetup.getRegSaleDays());
-            if (saleHandler.isActive())
-                paramsSent = analyticsHelper.addParam(paramsSent, "sale code", saleHandler.getSaleCode());
+            if (appSetup.isRegularSaleActive())
+                paramsSent = analyticsHelper.addParam(paramsSent, "reg sale days", appSetup.getRegularSaleDays());
+            if (saleManager().isSaleActive())
+                paramsSent = analyticsHelper.addParam(paramsSent, "sale code", saleManager().getCampaignCode());
             if (p1s)
                 paramsSent = analyticsHelper.addParam(paramsSent, "p1s", true);
             if (extraSource != null)
@@ -1145,8 +1146,8 @@ public class PurchaseActivity3_plib extends AppBaseActivity
             AnalyticsHelper.Companion analyticsHelper = AnalyticsHelper.companion;
             JSONObject paramsSent = analyticsHelper.createParams(new String[]{"source", "target", "product", "start as advanced", "upgrade", "downgrade"},
                     new Object[]{source, "advanced button", productId, startAsAdvanced, false, adPrev});
-            if (saleHandler.isActive())
-                paramsSent = analyticsHelper.addParam(paramsSent, "sale code", saleHandler.getSaleCode());
+            if (saleManager().isSaleActive())
+                paramsSent = analyticsHelper.addParam(paramsSent, "sale code", saleManager().getCampaignCode());
             if (p1s)
                 paramsSent = analyticsHelper.addParam(paramsSent, "p1s", true);
             if (extraSource != null)
@@ -1171,12 +1172,12 @@ public class PurchaseActivity3_plib extends AppBaseActivity
      */
     public void updateAdvancedTab()
     {
-        StoreProduct basic = purchaseManager.getProduct("yearly_17_r");
-        StoreProduct advanced = purchaseManager.getProduct("yearly_17_a");
-        EntitlementInfo entitlementInfo = purchaseManager.getEntitlement();
+        StoreProduct basic = purchaseManager().findStoreProduct("yearly_17_r");
+        StoreProduct advanced = purchaseManager().findStoreProduct("yearly_17_a");
+        EntitlementInfo entitlementInfo = purchaseManager().getActiveEntitlement();
 
-        boolean isBasic = entitlementInfo != null && OfferType.matcher.matches(basic, entitlementInfo);
-        boolean isPremium = entitlementInfo != null && OfferType.matcher.matches(advanced, entitlementInfo);
+        boolean isBasic = entitlementInfo != null && OfferType.isProductActive(basic, entitlementInfo);
+        boolean isPremium = entitlementInfo != null && OfferType.isProductActive(advanced, entitlementInfo);
 
         if (isPremium)
         {
@@ -1205,8 +1206,8 @@ public class PurchaseActivity3_plib extends AppBaseActivity
     public void onDestroy()
     {
         super.onDestroy();
-        purchaseManager.removePremiumListener(premiumListener);
-        purchaseManager.removeErrorListener(tracker);
+        purchaseManager().setStatusListener(null);
+        purchaseManager().removeProductsListener(tracker);
     }
 
     @Override
