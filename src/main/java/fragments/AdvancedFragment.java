@@ -44,8 +44,10 @@ public class AdvancedFragment extends Fragment {
         tvPrice = view.findViewById(R.id.tvPrice);
         tvExtraText = view.findViewById(R.id.tvExtraText);
         pbProgress = view.findViewById(R.id.pbProgress);
+        // The screen buys the plan, or says why it can't (no product from the store). A plan
+        // the user holds is not bought again.
         view.setOnClickListener(v -> {
-            if (!premium && !loading && product != null)
+            if (!premium)
                 EventBus.getDefault().post(new AdvancedPurchaseClickedEvent());
         });
         show();
