@@ -24,6 +24,7 @@ import unnamed.AppSettings2;
 import unnamed.AppSettingsStore;
 import unnamed.AtomicCounter;
 import unnamed.FishIdFeatures;
+import unnamed.DornetiaManager;
 import unnamed.ForecastManager;
 import unnamed.ForecastUserScorer;
 import unnamed.IconFactory;
@@ -72,6 +73,7 @@ public class AppClass extends BaseApplication {
     NetworkTimeSync networkTimeSync;
     AppSettings2 appSettings2;
     SaleManager saleManager;
+    public DornetiaManager paywallManager;
     AppSettingsStore appSettingsStore;
     ShortcutUpdater shortcutUpdater;
 

@@ -29,6 +29,7 @@ import drawer.DrawerMenu;
 import forecast.BaseDayPagerAdapter;
 import screens.Screen;
 import screens.ScreenInfo;
+import unnamed.DornetiaManager;
 import unnamed.GsonJsonConverter;
 import unnamed.AnalyticsManager;
 import unnamed.AppSettingsStore;
@@ -578,6 +579,10 @@ public abstract class BaseActivity extends com.melvenix.fishingpoints.other.Base
 
     protected SaleManager saleManager() {
         return appClass().saleManager;
+    }
+
+    protected DornetiaManager paywallManager() {
+        return appClass().paywallManager;
     }
 
     protected PurchaseManager purchaseManager() {
