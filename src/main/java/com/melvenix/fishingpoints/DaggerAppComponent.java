@@ -4,6 +4,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 
+import androidx.preference.PreferenceManager;
+import com.clevertap.android.sdk.CleverTapAPI;
+import com.google.firebase.auth.FirebaseAuth;
+
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.SavedStateHandle;
 
@@ -90,6 +94,10 @@ import unnamed.InterstitialAdManager;
 import unnamed.InterstitialAdUnitProvider;
 import unnamed.LoaderHolder;
 import unnamed.LocationProvider;
+import unnamed.FpJwtManager;
+import unnamed.ApiService;
+import unnamed.ProfileSyncManager;
+import unnamed.AuthManager2;
 import unnamed.OnboardingRepository;
 import unnamed.LoggingRepository;
 import unnamed.MoreInfo20ViewInjector;
@@ -181,6 +189,10 @@ public final class DaggerAppComponent {
         private InterstitialAdManager interstitialAdManager;
         private LoaderHolder loaderHolder;
         private LocationProvider locationProvider;
+        private FpJwtManager fpJwtManager;
+        private ApiService apiService;
+        private ProfileSyncManager profileSyncManager;
+        private AuthManager2 authManager2;
         private LoggingRepository loggingRepository;
         private NauticalChartController nauticalChartController;
         private NetworkTimeSync networkTimeSync;
@@ -308,6 +320,34 @@ public final class DaggerAppComponent {
         synchronized LocationProvider locationProvider() {
             if (locationProvider == null) locationProvider = new LocationProvider(appSettings2());
             return locationProvider;
+        }
+
+        /** The backend token of the signed-in account (the debug tools show it). */
+        synchronized FpJwtManager fpJwtManager() {
+            if (fpJwtManager == null) fpJwtManager = new FpJwtManager(
+                    PreferenceManager.getDefaultSharedPreferences(context), analyticsManager());
+            return fpJwtManager;
+        }
+
+        /** The Firebase ID token of the signed-in account. */
+        synchronized ApiService apiService() {
+            if (apiService == null) apiService = new ApiService(context);
+            return apiService;
+        }
+
+        /** The CleverTap profile and identities (no CleverTap account configured: no instance). */
+        synchronized ProfileSyncManager profileSyncManager() {
+            if (profileSyncManager == null) profileSyncManager = new ProfileSyncManager(context,
+                    CleverTapAPI.getDefaultInstance(context), appSettings2(), saleManager(),
+                    PreferenceManager.getDefaultSharedPreferences(context), this::analyticsManager);
+            return profileSyncManager;
+        }
+
+        /** Sign-in flows and logout; the account's user repository joins when UserAccountManager compiles. */
+        synchronized AuthManager2 authManager2() {
+            if (authManager2 == null) authManager2 = new AuthManager2(context, FirebaseAuth.getInstance(),
+                    profileSyncManager(), analyticsManager(), loggingRepository(), null);
+            return authManager2;
         }
 
         synchronized NauticalChartController nauticalChartController() {
