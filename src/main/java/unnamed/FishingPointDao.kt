@@ -31,6 +31,12 @@ interface FishingPointDao {
     /** The locations not marked deleted, each with its coordinate and its catches. */
     fun getLocations(): List<ImageEntry>
 
+    /**
+     * The locations the sync push sends: marked dirty (deleted ones too), or not deleted and never
+     * synced. key is null for a location without a coordinate.
+     */
+    fun getDirtyLocations(): List<ImageEntry>
+
     /** Marks the location deleted (kept as a tombstone for sync) at the given time. */
     fun markDeleted(locationId: String, timestamp: Long): Int
 

@@ -101,6 +101,13 @@ class FishingPointDaoImpl(private val __db: RoomDatabase) : FishingPointDao {
             }
     }
 
+    override fun getDirtyLocations(): List<ImageEntry> = performBlocking(__db, true, true) { connection ->
+        connection.queryList(
+            "SELECT * FROM db_locations WHERE loc_is_dirty = 1 OR (loc_deleted = 0 AND loc_last_sync_timestamp_local IS NULL) ORDER BY loc_created_date",
+            read = ::readDbLocation
+        ).map { ImageEntry(it, connection.coordinatesOf(it.locationId).firstOrNull(), null) }
+    }
+
     override fun markDeleted(locationId: String, timestamp: Long): Int = performBlocking(__db, false, true) {
         it.execute(
             "UPDATE db_locations SET loc_deleted = 1, loc_is_dirty = 1, loc_last_change_timestamp = ? WHERE loc_id = ?",

@@ -13,6 +13,9 @@ interface NoteDao {
     /** The trotlines not marked deleted (of the given user, or of anyone for null), with their points. */
     fun loadNotes(userId: String?): List<NoteEntry>
 
+    /** The trotlines the sync push sends (dirty ones, deleted too, or never synced), with their points. */
+    fun getDirtyTrotlines(): List<NoteEntry>
+
     fun findTrotline(trotlineId: String): DbTrotline?
 
     /** Marks the trotline deleted (kept as a tombstone for sync) at the given time. */

@@ -28,6 +28,13 @@ class NoteDaoImpl(private val __db: RoomDatabase) : NoteDao {
         ).map { NoteEntry(it, connection.coordinatesOf(it.trotlineId), null) }
     }
 
+    override fun getDirtyTrotlines(): List<NoteEntry> = performBlocking(__db, true, true) { connection ->
+        connection.queryList(
+            "SELECT * FROM db_trotlines WHERE trt_is_dirty = 1 OR (trt_deleted = 0 AND trt_last_sync_timestamp_local IS NULL) ORDER BY trt_created_date",
+            read = ::readDbTrotline
+        ).map { NoteEntry(it, connection.coordinatesOf(it.trotlineId), null) }
+    }
+
     override fun findTrotline(trotlineId: String): DbTrotline? = performBlocking(__db, true, false) {
         it.queryList("SELECT * FROM db_trotlines WHERE trt_id = ? LIMIT 1", trotlineId, read = ::readDbTrotline).firstOrNull()
     }

@@ -1,5 +1,6 @@
 package unnamed
 
+import analytics.Analytics
 import com.melvenix.fishingpoints.database.FishingDataManager
 import com.melvenix.fishingpoints.database.models.FP_BaseLocation
 import com.melvenix.fishingpoints.database.s.json.FP_SyncAnyLocation
@@ -32,7 +33,7 @@ abstract class SyncModel {
                 comment = location1.comment
                 updatedAt = location1.updatedAt
                 serverSyncTimestamp = location1.serverSyncTimestamp
-                dirty = location1.dirty
+                setDirty(location1.dirty)
             }
             return location
         }
@@ -53,7 +54,7 @@ abstract class SyncModel {
                 comment = location1.comment
                 updatedAt = location1.updatedAt
                 serverSyncTimestamp = location1.serverSyncTimestamp
-                dirty = location1.dirty
+                dirty = location1.isDirty()
             }
             return location
         }
@@ -88,7 +89,7 @@ abstract class SyncModel {
         // Collects all local location, catch and catch image changes into one sync payload.
         suspend fun load(dataManager: FishingDataManager, events: AnalyticsEvents): FP_SyncJson {
 
-            val deviceId = Analytics.getInstance().deviceId
+            val deviceId = Analytics.getDeviceId()
             // A null or empty device id aborts before any data is fetched, so no partial payload
             // is built.
             if (deviceId == null || deviceId.isEmpty()) {
@@ -99,7 +100,7 @@ abstract class SyncModel {
 
 
             syncJson.requestId = UUID.randomUUID().toString()
-            syncJson.deviceId = Analytics.getInstance().deviceId
+            syncJson.deviceId = Analytics.getDeviceId()
 
             val locationItems = dataManager.fetchRemoteCatches()
             val trotlineItems = dataManager.fetchTrotlinesRemote()
@@ -109,10 +110,10 @@ abstract class SyncModel {
 
             for (unit in locationItems) {
                 syncAnyLocation = null
-                val location = unit.location
+                val location = unit.dbLocation
                 // Only valid units whose location is not favorite are uploaded; unit.key must then
                 // be non-null or the !! throws and the whole load fails.
-                if (unit.isValid && location != null) {
+                if (location != null) {
                     if (!location.isFavorite) {
                         syncAnyLocation = FP_SyncAnyLocation.fromDbLocation(location, unit.key!!)
                     }
@@ -124,10 +125,10 @@ abstract class SyncModel {
 
             for (unit in trotlineItems) {
                 syncAnyLocation = null
-                val trotline: Trotline? = unit.trotline
-                if (unit.isValid && trotline != null) {
-                    if (!trotline.isActive) {
-                        syncAnyLocation = FP_SyncAnyLocation.fromDbTrotline(trotline, unit.extras!!)
+                val trotline: DbTrotline? = unit.trotline
+                if (trotline != null) {
+                    if (!trotline.active) {
+                        syncAnyLocation = FP_SyncAnyLocation.fromDbTrotline(trotline, unit.nodes!!)
                     }
                 }
                 syncAnyLocation?.let { trotlineLocations.add(it) }
@@ -136,10 +137,10 @@ abstract class SyncModel {
 
             for (unit in trollingItems) {
                 syncAnyLocation = null
-                val trolling: Trolling? = unit.trolling
-                if (unit.isValid && trolling != null) {
-                    if (!trolling.isPublished) {
-                        syncAnyLocation = FP_SyncAnyLocation.fromDbTrolling(trolling, unit.extras!!)
+                val trolling: Trolling? = unit.trolling()
+                if (trolling != null) {
+                    if (!trolling.published) {
+                        syncAnyLocation = FP_SyncAnyLocation.fromDbTrolling(trolling, unit.locations())
                     }
                 }
                 syncAnyLocation?.let { trollingLocations.add(it) }
@@ -160,8 +161,8 @@ abstract class SyncModel {
                 // A valid unit whose location has isFavorite set is sent as a deletion, never as a
                 // location, so each valid unit lands in exactly one of the two lists; invalid
                 // units and units without a location are sent in neither.
-                val deleted = if (unit.isValid && unit.location?.isFavorite == true) {
-                    FP_SyncDeletedEntity.fromLocation(unit.location!!)
+                val deleted = if (unit.dbLocation?.isFavorite == true) {
+                    FP_SyncDeletedEntity.fromLocation(unit.dbLocation!!)
                 } else {
                     null
                 }
@@ -172,7 +173,7 @@ abstract class SyncModel {
             for (unit in trotlineItems) {
                 // Same split as for points, keyed on isActive: active trotlines go out as
                 // deletions, the rest as locations.
-                val deleted = if (unit.isValid && unit.trotline?.isActive == true) {
+                val deleted = if (unit.trotline?.active == true) {
                     FP_SyncDeletedEntity.fromTrotline(unit.trotline!!)
                 } else {
                     null
@@ -184,8 +185,8 @@ abstract class SyncModel {
 
             for (unit in trollingItems) {
                 // Same split keyed on isPublished for trollings.
-                val deleted = if (unit.isValid && unit.trolling?.isPublished == true) {
-                    FP_SyncDeletedEntity.fromTrolling(unit.trolling!!)
+                val deleted = if (unit.trolling().published) {
+                    FP_SyncDeletedEntity.fromTrolling(unit.trolling())
                 } else {
                     null
                 }

@@ -29,6 +29,9 @@ interface TrollingRecordDao {
     /** The trollings not marked deleted, each with its track points. */
     fun loadTrollings(): List<TagEntry>
 
+    /** The trollings the sync push sends (dirty ones, deleted too, or never synced), with their track points. */
+    fun getDirtyTrollings(): List<TagEntry>
+
     /** Marks the trolling deleted (kept as a tombstone for sync) at the given time. */
     fun markDeleted(trollingId: String, timestamp: Long): Int
 

@@ -99,6 +99,13 @@ class TrollingRecordDaoImpl(private val __db: RoomDatabase) : TrollingRecordDao 
             .map { TagEntry(it, connection.coordinatesOf(it.trollingId), null) }
     }
 
+    override fun getDirtyTrollings(): List<TagEntry> = performBlocking(__db, true, true) { connection ->
+        connection.queryList(
+            "SELECT * FROM db_trollings WHERE trl_is_dirty = 1 OR (trl_deleted = 0 AND trl_last_sync_timestamp_local IS NULL) ORDER BY trl_created_date",
+            read = ::readTrolling
+        ).map { TagEntry(it, connection.coordinatesOf(it.trollingId), null) }
+    }
+
     override fun markDeleted(trollingId: String, timestamp: Long): Int = performBlocking(__db, false, true) {
         it.execute(
             "UPDATE db_trollings SET trl_deleted = 1, trl_is_dirty = 1, trl_last_change_timestamp = ? WHERE trl_id = ?",

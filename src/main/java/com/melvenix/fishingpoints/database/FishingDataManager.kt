@@ -42,11 +42,14 @@ import unnamed.CatchRequestFactory.LocationType
 import unnamed.DbLocation
 import unnamed.DbTrotline
 import unnamed.GeoRoutes
+import unnamed.ImageEntry
 import unnamed.LocationCountEvent
 import unnamed.LocationKey
 import unnamed.LocationsChangedEvent
 import unnamed.MarineWeatherRecord
+import unnamed.NoteEntry
 import unnamed.Moment
+import unnamed.TagEntry
 import unnamed.Trolling
 import java.util.UUID
 
@@ -128,6 +131,20 @@ class FishingDataManager private constructor(context: Context) {
         locationCountLive.postValue(locations.size + trotlines.size + trollings.size)
         catchCountLive.postValue(catches.size)
     }
+
+    /**
+     * What the sync push sends (SyncModel.load): the places, catches and catch photos changed since
+     * the last sync, deleted ones included. Catches and photos are those of the signed-in account.
+     */
+    suspend fun fetchRemoteCatches(): List<ImageEntry> = withContext(Dispatchers.IO) { database.getLocationDao().getDirtyLocations() }
+
+    suspend fun fetchTrotlinesRemote(): List<NoteEntry> = withContext(Dispatchers.IO) { database.getTrotlineDao().getDirtyTrotlines() }
+
+    suspend fun fetchTrollingsRemote(): List<TagEntry> = withContext(Dispatchers.IO) { database.getTrollingDao().getDirtyTrollings() }
+
+    suspend fun fetchPlaceDetails(): List<CatchEntity> = database.getCatchDao().getDirtyCatches(userId)
+
+    suspend fun fetchPlaceSummaries(): List<DB_CatchImage> = database.getCatchDao().getDirtyImages(userId)
 
     /** Loads the data when it isn't loaded yet, or always with force. */
     fun load(notify: Boolean, force: Boolean) {
