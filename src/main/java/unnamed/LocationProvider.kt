@@ -1,5 +1,7 @@
 package unnamed
 
+import com.google.android.gms.maps.model.LatLng
+
 /** Whether the map layers feature is offered (available) and switched on (enabled), from the remote settings. */
 class LocationProvider(private val settings: AppSettings2) {
 
@@ -12,4 +14,8 @@ class LocationProvider(private val settings: AppSettings2) {
      * above don't depend on it, so nothing changes here.
      */
     fun onFreeTrialShown() {}
+
+    /** The device location the map last reported, for which the layers are looked up; null before the first. */
+    @Volatile
+    var currentLocation: LatLng? = null
 }
