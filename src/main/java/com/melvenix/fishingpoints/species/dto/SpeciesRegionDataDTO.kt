@@ -10,8 +10,8 @@ import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.Transient
 import org.json.JSONObject
-import unnamed.GeoJsonFeature
-import unnamed.GeoJsonFeatureCollection
+import com.google.maps.android.data.geojson.GeoJsonFeature
+import com.google.maps.android.data.geojson.GeoJsonParser
 import unnamed.ParcelHelper
 
 @Serializable
@@ -59,7 +59,7 @@ class SpeciesRegionDataDTO(
     fun parseFirstCoordinate(): GeoJsonFeature? {
         return coordinates_str?.let {
             try {
-                val geoJson = GeoJsonFeatureCollection(JSONObject(it))
+                val geoJson = GeoJsonParser(JSONObject(it))
                 if (geoJson.features.isNotEmpty())
                     geoJson.features[0]
                 else
