@@ -14,6 +14,7 @@ import com.melvenix.fishingpoints.forecasts.weather.alerts.WeatherAlertWebActivi
 import com.melvenix.fishingpoints.forecasts.weather.alerts.hp.core.utils.AlertsApiService;
 import com.melvenix.fishingpoints.forecasts.weather.alerts.hp.core.utils.DateTimeFormatHelper;
 import com.melvenix.fishingpoints.purchase.PurchaseManager;
+import com.melvenix.fishingpoints.species.ui.SpeciesInfoFragment;
 
 import java.util.Collections;
 import java.util.Set;
@@ -107,6 +108,7 @@ import unnamed.TideOverviewFragment;
 import unnamed.RestoreConfirmDialogInjector;
 import unnamed.TideOverviewInjector;
 import com.melvenix.fishingpoints.backup2.RestoreConfirmDialog;
+import unnamed.SpeciesInfoFragmentInjector;
 import unnamed.TidesFragmentInjector;
 import unnamed.TransportSetters;
 import unnamed.UnitFormatter;
@@ -558,7 +560,7 @@ public final class DaggerAppComponent {
             ViewComponentManager.ViewWithFragmentComponentBuilderEntryPoint,
             DefaultViewModelFactories.FragmentEntryPoint, ComponentEntryPoint, TidesFragmentInjector, TideOverviewInjector,
             WeatherAlertsFragmentInjector, WeatherAlertDetailsFragmentInjector, OtherSettingsFragmentInjector,
-            UnitsSettingsFragmentInjector, RestoreConfirmDialogInjector {
+            UnitsSettingsFragmentInjector, RestoreConfirmDialogInjector, SpeciesInfoFragmentInjector {
         private final SingletonC singletonC;
 
         private FragmentC(SingletonC singletonC) {
@@ -578,6 +580,11 @@ public final class DaggerAppComponent {
         /** The restore confirmation takes nothing injected. */
         @Override
         public void injectRestoreConfirmDialog(RestoreConfirmDialog dialog) {
+        }
+
+        /** The species info takes nothing injected. */
+        @Override
+        public void injectSpeciesInfoFragment(SpeciesInfoFragment fragment) {
         }
 
         @Override
