@@ -37,15 +37,14 @@ public class OnboardingRepository(private val store: DataStore<Preferences>) {
             // them apart.
             val pageStates = readPageStates(store)
             // With duplicate keys, find returns the first matching entry.
-            return findPageData(pageStates, pageKey)
+            return pageStates.findPageData(pageKey)
         }
 
         /** @return state data from page states, null if page state with given key is not found */
-        public suspend fun findPageData(
-            pageStates: List<SerializedOnboardingPageState>?,
+        public suspend fun List<SerializedOnboardingPageState>?.findPageData(
             pageKey: String
         ): List<String>? =
-            pageStates?.find { pageStateDataPair -> pageStateDataPair.key == pageKey }?.stateData
+            this?.find { pageStateDataPair -> pageStateDataPair.key == pageKey }?.stateData
 
         /**
          * Reads the page states from persistent storage.

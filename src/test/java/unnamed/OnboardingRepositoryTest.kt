@@ -7,6 +7,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.runBlocking
 import org.junit.After
+import unnamed.OnboardingRepository.Companion.findPageData
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -45,7 +46,7 @@ class OnboardingRepositoryTest {
 
         assertEquals(listOf("saltwater"), OnboardingRepository.loadOnboardingPages(store, "ob_survey_fisherman_type"))
         val pages = OnboardingRepository.readPageStates(store)
-        assertEquals(listOf("relax", "sport"), OnboardingRepository.findPageData(pages, "ob_survey_why_fishing"))
-        assertNull(OnboardingRepository.findPageData(pages, "ob_survey_fisherman_where"))
+        assertEquals(listOf("relax", "sport"), pages.findPageData("ob_survey_why_fishing"))
+        assertNull(pages.findPageData("ob_survey_fisherman_where"))
     }
 }
