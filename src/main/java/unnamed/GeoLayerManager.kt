@@ -11,6 +11,10 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import okhttp3.OkHttpClient
 import java.util.LinkedHashMap
+import unnamed.GeoLayers.BaseGeoLayer
+import unnamed.GeoLayers.GeoLayer
+import unnamed.GeoLayers.LayerSource
+import unnamed.GeoLayers.LayerType
 
 class GeoLayerManager(
     private val context: Context,
@@ -31,7 +35,7 @@ class GeoLayerManager(
     init {
         // Tile cache limit of 350 MiB, that is 367,001,600 bytes.
         val cache = ApiFactory.holder.createCache(
-            cacheDir(
+            CacheDirectory.directoryFor(
                 context
             ), 350L * 1024 * 1024
         )
@@ -55,15 +59,15 @@ class GeoLayerManager(
     private fun addLayer(geoLayer: GeoLayer) {
         // Adds nothing before the repository is ready, for non-premium users, or when the type
         // already has a controller.
-        if ((layerRepository.isAvailable()
-                    && layerRepository.isLoaded()
+        if ((layerRepository.hasLocationPermission()
+                    && layerRepository.isLocationEnabled()
                     && isPremium
-                    && layerJobs.get(geoLayer.layerType) == null)
+                    && layerJobs.get(geoLayer.getLayerType()) == null)
         ) {
             scope.launch {
                 // Premium is read again because it may change before the coroutine runs.
                 val isPremiumUser = isPremium
-                val progress = layerRepository.loadProgress(geoLayer.layerType)
+                val progress = layerRepository.loadLayerSettings(geoLayer.getLayerType())
                 val job = MapLayerState(
                     layerStorage,
                     geoLayer,
@@ -75,25 +79,25 @@ class GeoLayerManager(
                     Dispatchers2.io()
                 ) {
                     job.attachToMap(true, map)
-                    layerJobs.put(geoLayer.layerType, job)
+                    layerJobs.put(geoLayer.getLayerType(), job)
                 }
             }
         }
     }
 
     private fun removeLayer(geoLayer: GeoLayer) {
-        val job: TileOverlayController? = layerJobs.get(geoLayer.layerType)
+        val job: TileOverlayController? = layerJobs.get(geoLayer.getLayerType())
         if (job != null) {
             job.attachToMap(false, null)
-            layerJobs.remove(geoLayer.layerType)
+            layerJobs.remove(geoLayer.getLayerType())
         }
     }
 
     // Shows, refreshes or removes each layer's overlay according to its selection and the premium state.
     private fun updateLayers(list: MutableSet<BaseGeoLayer?>?) {
         // Nothing changes until the repository is available and loaded.
-        if ((layerRepository.isAvailable() != true
-                    || layerRepository.isLoaded() != true)
+        if ((layerRepository.hasLocationPermission() != true
+                    || layerRepository.isLocationEnabled() != true)
         )
             return
 
@@ -105,9 +109,9 @@ class GeoLayerManager(
             while (iterator.hasNext()) {
                 val geoLayer: BaseGeoLayer = iterator.next() as BaseGeoLayer
                 val enabled =
-                    layerRepository.isLayerSelected(geoLayer.layerType)
+                    layerRepository.fetchLayer(geoLayer.getLayerType())
                 withContext(Dispatchers2.io()) {
-                    val job: TileOverlayController? = layerJobs.get(geoLayer.layerType)
+                    val job: TileOverlayController? = layerJobs.get(geoLayer.getLayerType())
                     if (job != null) {
                         // Fade-in follows premium even for a layer about to be removed.
                         job.setFadeIn(premium)
@@ -128,7 +132,7 @@ class GeoLayerManager(
 
     private fun loadInitialLayers() {
         scope.launch {
-            layerRepository.initialize()
+            layerRepository.loadStoredLayerData()
             withContext(Dispatchers2.io()) { applyLayerData() }
         }
     }
@@ -145,20 +149,20 @@ class GeoLayerManager(
 
     // Copies the remote layer metadata and the GEO base url onto every known layer.
     private fun applyLayerData() {
-        val apiBase = layerRepository.urlFor(LayerSource.GEO)
+        val apiBase = layerRepository.getLayerValue(LayerSource.GEO)
         // Without the GEO base url, layers keep their previous metadata.
         if (apiBase == null) return
-        val layers: MutableSet<BaseGeoLayer?> =
-            layerRepository.layers.value!!
-        val iterator: MutableIterator<*> = layers.iterator()
+        val layers: Set<BaseGeoLayer> =
+            layerRepository.layersFlow().value
+        val iterator: Iterator<*> = layers.iterator()
         while (iterator.hasNext()) {
             val layer: BaseGeoLayer = iterator.next() as BaseGeoLayer
-            val data: MapLayerDataDTO? = layerRepository.layerData.value
-            val remote = data?.findLayer(layer.layerType)
+            val data: MapLayerDataDTO? = layerRepository.layerDataFlow.value
+            val remote = data?.findLayer(layer.getLayerType())
             if (remote != null) {
-                layer.metadata = remote
+                layer.setMetadata(remote)
                 layer.appendLayerParams(apiBase)
-                val job: TileOverlayController? = layerJobs.get(layer.layerType)
+                val job: TileOverlayController? = layerJobs.get(layer.getLayerType())
                 // Cached tiles are dropped so the new parameters take effect.
                 job?.clearCache()
             }
@@ -171,7 +175,7 @@ class GeoLayerManager(
     }
 
     fun refreshSelectedLayers() {
-        updateLayers(layerRepository.layers.value as MutableSet<BaseGeoLayer?>?)
+        updateLayers(layerRepository.layersFlow().value as MutableSet<BaseGeoLayer?>?)
     }
 
     fun setLayerSelected(layer: BaseGeoLayer, selected: Boolean) {
@@ -184,7 +188,7 @@ class GeoLayerManager(
             return
         }
         // Only GeoLayer is handled; any other type goes to fail().
-        fail()
+        Assertions.fail()
     }
 
     fun setLayerProgress(layerType: LayerType, transparency: Float) {

@@ -50,8 +50,8 @@ public final class MapLayerController {
     this.tileCache = cacheFactory.createCache(cacheDir, 350L * 1024L * 1024L);
     // The client is given the same cache, so tile responses land in the 350 MiB store.
     this.httpClient = ApiConfig.HttpClientFactory.create(context, assetProvider, layerConfig, tileSettings, 4L, this.tileCache);
-    GeoLayers.GeoLayer layer = new GeoLayers.GeoLayer(GeoLayers.LayerType.SPECIES, new MapLayerDTO("fp:species", "GEO", CollectionsKt.listOf(256, 512), CollectionsKt.listOf("fp:species")), true, 0.6F, null, 0, 48, null);
-    String url = urlProvider.urlFor(GeoLayers.LayerSource.GEO);
+    GeoLayers.GeoLayer layer = new GeoLayers.GeoLayer(GeoLayers.LayerType.SPECIES, new MapLayerDTO("fp:species", "GEO", CollectionsKt.listOf(256, 512), CollectionsKt.listOf("fp:species")), true, 0.6F, null, GeoLayers.LayerType.SPECIES.getSortOrder());
+    String url = urlProvider.getLayerValue(GeoLayers.LayerSource.GEO);
     // When the provider has no URL for the GEO source, the fixed default tile endpoint is used.
     layer.setUrl(url != null ? url : "https://geo.maptiles.example/v1/tiles");
     this.layerOptions = layer;

@@ -132,7 +132,7 @@ fun MapLayerSwitchView(
                 if (expandedLayerId == null) {
                     if (isPremium) {
                         // Toggles from the enabled value read at the last composition.
-                        dispatch(MapLayerAction.EnabledChanged(layer, !enabled))
+                        dispatch(MapLayerAction.ToggleLayer(layer, !enabled))
                     } else {
                         // Non-premium taps never change the layer and only report its type.
                         onPremiumRequired(layer.getLayerType())
@@ -191,7 +191,7 @@ fun MapLayerSwitchView(
                         checked = enabled,
                         onCheckedChange = { checked ->
                             if (isPremium) {
-                                dispatch(MapLayerAction.EnabledChanged(layer, checked))
+                                dispatch(MapLayerAction.ToggleLayer(layer, checked))
                             } else {
                                 onPremiumRequired(layer.getLayerType())
                             }
@@ -228,8 +228,8 @@ fun MapLayerSwitchView(
                         startPadding = titlePadding,
                         opacity = opacity,
                         isEnabled = isRowActive,
-                        onOpacityChanged = { dispatch(MapLayerAction.OpacityChanged(layer, it)) },
-                        onOpacityChangeFinished = { dispatch(MapLayerAction.AlphaChanged(layer, it)) },
+                        onOpacityChanged = { dispatch(MapLayerAction.OpacityChanging(layer, it)) },
+                        onOpacityChangeFinished = { dispatch(MapLayerAction.OpacityChangeFinished(layer, it)) },
                         onCheckedChanged = { changed ->
                             isExpanded.value = changed
                             onExpandedChanged(changed)

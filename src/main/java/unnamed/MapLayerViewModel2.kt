@@ -11,6 +11,9 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
+import unnamed.GeoLayers.BaseGeoLayer
+import unnamed.GeoLayers.GeoLayer
+import unnamed.GeoLayers.LayerType
 
 class MapLayerViewModel2(
     private val context: Context,
@@ -39,19 +42,19 @@ class MapLayerViewModel2(
         // Each flow is collected in its own coroutine in viewModelScope, so all four stop when the
         // ViewModel is cleared.
         viewModelScope.launch {
-            purchaseManager2.observePremium().collect(PremiumStateCollector())
+            purchaseManager2.premiumFlow().collect(PremiumStateCollector())
         }
 
         viewModelScope.launch {
-            mapLayerRepository.observeListFetching().collect(SaleStateCollector())
+            mapLayerRepository.loadingFlow.collect(SaleStateCollector())
         }
 
         viewModelScope.launch {
-            mapLayerRepository.observeListFetchingError().collect(MapLayerResultCollector())
+            mapLayerRepository.errorFlow().collect(MapLayerResultCollector())
         }
 
         viewModelScope.launch {
-            mapLayerRepository.observeAvailableLayers().collect(LayerVisibilityCollector())
+            mapLayerRepository.layersFlow().collect(LayerVisibilityCollector())
         }
     }
 
@@ -103,12 +106,12 @@ class MapLayerViewModel2(
         }
     }
 
-    inner class MapLayerResultCollector : FlowCollector<LayerLoadState> {
-        override suspend fun emit(result: LayerLoadState) {
+    inner class MapLayerResultCollector : FlowCollector<LayerLoadState?> {
+        override suspend fun emit(result: LayerLoadState?) {
             updateResult(result)
         }
 
-        private suspend fun updateResult(dl: LayerLoadState) {
+        private suspend fun updateResult(dl: LayerLoadState?) {
             _state.update { it.copy(isAvailableMapLayersListFetchingError = dl) }
         }
     }
@@ -124,9 +127,9 @@ class MapLayerViewModel2(
             // types with no apiName. A type with apiName "x" sets map_layers_cansee_x to true when
             // any layer of that type is in the set, otherwise false.
             LayerType.entries.forEach { analyticEntry ->
-                if (analyticEntry == LayerType.UNDEFINED || analyticEntry.apiName == null) return@forEach
-                val eventName = "map_layers_cansee_${analyticEntry.apiName}"
-                val isEntryVisible = layers.firstOrNull { it.layerType == analyticEntry } != null
+                if (analyticEntry == LayerType.UNDEFINED || analyticEntry.getApiName() == null) return@forEach
+                val eventName = "map_layers_cansee_${analyticEntry.getApiName()}"
+                val isEntryVisible = layers.firstOrNull { it.getLayerType() == analyticEntry } != null
                 analyticsManager.setUserProperty(eventName, isEntryVisible)
             }
         }
@@ -136,24 +139,24 @@ class MapLayerViewModel2(
         when (mapLayerAction) {
             is MapLayerAction.ToggleLayer -> {
                 val isChecked = mapLayerAction.isChecked
-                val layerType = mapLayerAction.layer.layerType
+                val layerType = mapLayerAction.layer.getLayerType()
 
                 // The map changes at once, and the visibility is saved in the background. Until a
                 // manager is set, only the saved visibility changes.
                 mapManager?.setLayerSelected(mapLayerAction.layer, isChecked)
 
                 viewModelScope.launch {
-                    mapLayerRepository.setLayerVisible(layerType, isChecked, true)
+                    mapLayerRepository.toggleLayer(layerType, isChecked, true)
                 }
             }
 
             is MapLayerAction.OpacityChangeFinished -> {
                 val newOpacity = mapLayerAction.opacity
-                val layerType = mapLayerAction.layer.layerType
+                val layerType = mapLayerAction.layer.getLayerType()
 
                 // Only the finished drag saves the opacity. OpacityChanging updates just the map
                 // and in-memory state.
-                mapManager?.setLayerProgress(mapLayerAction.layer.layerType, newOpacity)
+                mapManager?.setLayerProgress(mapLayerAction.layer.getLayerType(), newOpacity)
 
                 viewModelScope.launch {
                     mapLayerRepository.setLayerOpacity(layerType, newOpacity)
@@ -162,16 +165,16 @@ class MapLayerViewModel2(
 
             is MapLayerAction.OpacityChanging -> {
                 val newOpacity = mapLayerAction.opacity
-                val layerTypeToUpdate = mapLayerAction.layer.layerType
+                val layerTypeToUpdate = mapLayerAction.layer.getLayerType()
 
-                mapManager?.setLayerProgress(mapLayerAction.layer.layerType, newOpacity)
+                mapManager?.setLayerProgress(mapLayerAction.layer.getLayerType(), newOpacity)
 
                 // Builds a new set from the current snapshot. Only GeoLayers of the dragged type
                 // get the new opacity.
                 val updatedLayers = _state.value.availableMapLayers.map { layer ->
                     when (layer) {
                         is GeoLayer -> {
-                            if (layer.layerType == layerTypeToUpdate) {
+                            if (layer.getLayerType() == layerTypeToUpdate) {
                                 layer.copy(
                                     opacity = newOpacity,
                                 )

@@ -11,6 +11,6 @@ data class MapLayersState(
     val isUserPremium: Boolean = false,
     val premiumButtonText: String = "",
     val isAvailableMapLayersListFetching: Boolean = false,
-    val isAvailableMapLayersListFetchingError: LoadErrorType? = null,
-    val availableMapLayers: Set<MapLayer> = setOf()
+    val isAvailableMapLayersListFetchingError: LayerLoadState? = null,
+    val availableMapLayers: Set<GeoLayers.BaseGeoLayer> = setOf()
 )

@@ -55,6 +55,7 @@ class PurchaseManager(context: Context) {
     private var statusListener: StatusListener? = null
     private val subscriptionState = MutableStateFlow<PurchaseState>(PurchaseState.Loading)
     private val entitlementState = MutableStateFlow<SubscriptionState>(SubscriptionState.Unknown)
+    private val premiumState = MutableStateFlow(false)
 
     /** The purchase screen hears when the store's products have loaded or failed to load. */
     interface ProductsListener {
@@ -102,6 +103,9 @@ class PurchaseManager(context: Context) {
 
     fun hasTrial(): Boolean = activeEntitlements.values.any { it.periodType == PeriodType.TRIAL }
 
+    /** Whether the user has premium, as hasPremium(); updated each time the store answers. */
+    fun premiumFlow(): StateFlow<Boolean> = premiumState
+
     /** A sale runs and the user has not used its discount yet. */
     fun isDiscountAvailable(): Boolean = saleManager.isSaleActive() && !saleManager.isDiscountUsed()
 
@@ -114,6 +118,7 @@ class PurchaseManager(context: Context) {
 
     private fun onCustomerInfo(customerInfo: CustomerInfo) {
         activeEntitlements = customerInfo.entitlements.active
+        premiumState.value = hasPremium()
         entitlementState.value = when {
             activeEntitlements.containsKey(PREMIUM) -> SubscriptionState.Premium
             activeEntitlements.containsKey(PREMIUM_BASIC) -> SubscriptionState.Basic
