@@ -9,13 +9,13 @@ class LocationProvider(private val settings: AppSettings2) {
 
     fun isEnabled(): Boolean = settings.isMapLayersEnabled()
 
-    /** The device location the map last reported, for which the layers are looked up; null before the first. */
-    @Volatile
-    var currentLocation: LatLng? = null
-
     /**
      * The free-trial popup was shown (the debug tools show it on demand). The remote settings
      * above don't depend on it, so nothing changes here.
      */
     fun onFreeTrialShown() {}
+
+    /** The device location the map last reported, for which the layers are looked up; null before the first. */
+    @Volatile
+    var currentLocation: LatLng? = null
 }
