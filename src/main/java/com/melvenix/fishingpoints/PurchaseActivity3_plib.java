@@ -678,7 +678,7 @@ public class PurchaseActivity3_plib extends BaseActivity2
     }
 
     /**
-     * Sets the app premium flag and hands off to saleManager before closing. finish() may open
+     * Sets the app premium flag before closing (RevenueCat finishes the store transaction itself). finish() may open
      * Maps.
      */
     private void finishBasicPurchase()
@@ -692,7 +692,7 @@ public class PurchaseActivity3_plib extends BaseActivity2
     }
 
     /**
-     * Sets the app trial flag and hands off to saleManager before closing. finish() may open Maps.
+     * Sets the app trial flag before closing (RevenueCat finishes the store transaction itself). finish() may open Maps.
      */
     private void finishAdvancedPurchase()
     {
