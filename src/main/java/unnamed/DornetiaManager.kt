@@ -36,6 +36,7 @@ import org.json.JSONObject
 import tracking.TrackingEvent
 import tracking.TrackingProperty
 import unnamed.AppMessages.Banner.Style.StatusColor
+import unnamed.OnboardingRepository.Companion.findPageData
 import java.net.URI
 
 class DornetiaManager(
@@ -333,12 +334,12 @@ class DornetiaManager(
                 // -------- Survey --------
                 val pages = OnboardingRepository.readPageStates(surveyRepository)
                 pages?.let {
-                    OnboardingRepository.findPageData(it, "ob_survey_fisherman_type")
+                    it.findPageData("ob_survey_fisherman_type")
                         ?.let { v ->
                             put(UserAttributeKey.OB_SURVEY_FISHERMAN_TYPE.key, v)
                         }
 
-                    OnboardingRepository.findPageData(it, "ob_survey_fisherman_where")
+                    it.findPageData("ob_survey_fisherman_where")
                         ?.let { v ->
                             put(UserAttributeKey.OB_SURVEY_FISHERMAN_WHERE.key, v)
                         }
