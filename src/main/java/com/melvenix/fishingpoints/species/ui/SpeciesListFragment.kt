@@ -27,11 +27,12 @@ import com.google.android.material.snackbar.Snackbar
 import com.google.android.material.tabs.TabLayout
 import com.melvenix.fishingpoints.R
 import com.melvenix.fishingpoints.login.LoginViewType
-import com.melvenix.fishingpoints.other.AboutActivity
+import com.melvenix.fishingpoints.AboutActivity
 import com.melvenix.fishingpoints.species.dto.SpeciesListDTO
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
 import unnamed.AppTheme
+import unnamed.BaseFragment
 import unnamed.BundleHelper
 import unnamed.FragmentSpeciesListBinding
 import analytics.JsonHelper
