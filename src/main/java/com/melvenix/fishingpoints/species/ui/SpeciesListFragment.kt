@@ -80,7 +80,7 @@ class SpeciesListFragment : BaseFragment() {
         val jsonAll = JsonHelper.createSingleObject("source", source)
         val jsonFb = BundleHelper.createSingleBundle("source", source)
         analytics().logEvent("Species List view", jsonAll)
-        analytics().logBundleEvent("Species List view", jsonFb)
+        analytics().logBundle("Species List view", jsonFb)
         screenTracker().trackScreen(ScreenType.OTHER_SPECIES_LIST_VIEW)
         settings().onSpeciesListOpened()
         analytics().incrementCount("species list view count")
