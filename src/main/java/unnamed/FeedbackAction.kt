@@ -10,8 +10,8 @@ sealed class FeedbackAction {
         val feedbackType: FeedbackType
     ) : FeedbackAction()
     data class AddAttachment(
-        val count: Int,
-        val attachmentType: MediaMimeTypes.MimeTypeSource
+        val remainingSlots: Int,
+        val mediaType: MediaMimeTypes.MimeTypeSource
     ) : FeedbackAction()
     object Dismiss : FeedbackAction()
     object Retry : FeedbackAction()

@@ -50,17 +50,17 @@ class SupportRequestManager(
             override val tags: List<String> = listOf("android", "mobile", tag)
         }
 
-        object ProblemCategory : BaseCategory("problem") {
+        object Problem : BaseCategory("problem") {
             override val subject: String
                 get() = "Android Problem Report (4.8.2)"
         }
 
-        object FeedbackCategory : BaseCategory("feedback") {
+        object Feedback : BaseCategory("feedback") {
             override val subject: String
                 get() = "Android Feedback (4.8.2)"
         }
 
-        object RatingFeedbackCategory : BaseCategory("ratingFeedback") {
+        object RatingFeedback : BaseCategory("ratingFeedback") {
             override val subject: String
                 get() = "Android Rating Feedback (4.8.2)"
         }

@@ -20,6 +20,7 @@ import java.util.EnumMap;
 import unnamed.AnalyticsManager;
 import unnamed.AppDependency;
 import unnamed.AppPreferences;
+import unnamed.AuthManager;
 import unnamed.AppSettings2;
 import unnamed.AppSettingsStore;
 import unnamed.AtomicCounter;
@@ -76,6 +77,7 @@ public class AppClass extends BaseApplication {
     public DornetiaManager paywallManager;
     AppSettingsStore appSettingsStore;
     ShortcutUpdater shortcutUpdater;
+    public AuthManager authManager;
 
     /** Counts the app events that the screens report; the analytics manager, once injected. */
     public AnalyticsManager eventLogger;

@@ -97,6 +97,10 @@ import unnamed.LocationProvider;
 import unnamed.FpJwtManager;
 import unnamed.ApiService;
 import unnamed.ProfileSyncManager;
+import unnamed.ApiConfig;
+import unnamed.AttributionTracker;
+import unnamed.AuthLock;
+import unnamed.AuthManager;
 import unnamed.AuthManager2;
 import unnamed.OnboardingRepository;
 import unnamed.LoggingRepository;
@@ -109,6 +113,7 @@ import unnamed.PoiController;
 import unnamed.RemoteConfigReader;
 import unnamed.SaleManager;
 import unnamed.ShortcutUpdater;
+import unnamed.SyncRepository;
 import onboarding.OnboardingManager;
 import unnamed.RelativeDateFormatter;
 import unnamed.TideOverviewFragment;
@@ -192,6 +197,7 @@ public final class DaggerAppComponent {
         private FpJwtManager fpJwtManager;
         private ApiService apiService;
         private ProfileSyncManager profileSyncManager;
+        private AuthManager authManager;
         private AuthManager2 authManager2;
         private LoggingRepository loggingRepository;
         private NauticalChartController nauticalChartController;
@@ -237,6 +243,7 @@ public final class DaggerAppComponent {
             appClass.saleManager = saleManager();
             appClass.appSettingsStore = appSettingsStore();
             appClass.shortcutUpdater = shortcutUpdater();
+            appClass.authManager = authManager();
         }
 
         @Override
@@ -341,6 +348,14 @@ public final class DaggerAppComponent {
                     CleverTapAPI.getDefaultInstance(context), appSettings2(), saleManager(),
                     PreferenceManager.getDefaultSharedPreferences(context), this::analyticsManager);
             return profileSyncManager;
+        }
+
+        /** The signed-in Firebase account and its backend session; its attribution reads it back lazily. */
+        synchronized AuthManager authManager() {
+            if (authManager == null) authManager = new AuthManager(context, loggingRepository(),
+                    new AttributionTracker(context, analyticsManager(), this::authManager), fpJwtManager(),
+                    new AuthLock(), new SyncRepository(context), new ApiConfig(context));
+            return authManager;
         }
 
         /** Sign-in flows and logout; the account's user repository joins when UserAccountManager compiles. */
