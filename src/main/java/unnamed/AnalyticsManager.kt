@@ -28,6 +28,9 @@ class AnalyticsManager {
     /** A screen's view event with its properties. */
     fun logScreenEvent(screen: String, properties: JSONObject?) = logEvent("$screen view", properties)
 
+    /** Logs a screen view under the screen's event label. */
+    fun trackScreen(screen: AnalyticsEvent2) = logEvent(screen.label)
+
     /** An event with its parameters as a Bundle (the form Firebase events take). */
     fun logBundle(name: String, params: Bundle?) = Analytics.logEvent(name, params)
 

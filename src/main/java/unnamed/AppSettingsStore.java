@@ -87,6 +87,11 @@ public class AppSettingsStore {
         increment("settings_share_count");
     }
 
+    /** Counts the openings of the species list. */
+    public void onSpeciesListOpened() {
+        increment("settings_species_list_count");
+    }
+
     /** The app session number of the last session in which a forecast was opened. */
     public int getForecastSessionLast() {
         return getInt("settings_forecast_session_last");

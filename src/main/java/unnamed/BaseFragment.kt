@@ -19,6 +19,9 @@ open class BaseFragment : DialogFragment() {
     /** The app's analytics. */
     protected fun analytics(): AnalyticsManager = (requireActivity().application as AppClass).analyticsManager
 
+    /** The app's screen-view tracking (screen views go to the analytics). */
+    protected fun screenTracker(): AnalyticsManager = analytics()
+
     /** The sale state. */
     protected fun premiumHelper(): SaleManager = (requireActivity().application as AppClass).saleManager
 }

@@ -221,6 +221,21 @@ public class AboutActivity extends BaseActivity2 implements OfferTypeProvider.Ca
     }
 
     /**
+     * Opens the page at [path] of the app's web site ("https://web.app.example") in the browser.
+     * With no browser, or no activity, nothing is shown.
+     */
+    public static void openPage(Activity activity, String path)
+    {
+        if (activity == null) return;
+        String sPath = (path == null || path.isEmpty()) ? "/" : (path.startsWith("/") ? path : "/" + path);
+        try {
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://web.app.example" + sPath)));
+        } catch (ActivityNotFoundException ex) {
+
+        }
+    }
+
+    /**
      * ACTION_SENDTO with a bare "mailto:" limits the chooser to mail apps. sFull becomes the
      * subject and sShort the body.
      */

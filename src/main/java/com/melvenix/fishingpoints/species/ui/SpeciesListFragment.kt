@@ -31,6 +31,7 @@ import com.melvenix.fishingpoints.AboutActivity
 import com.melvenix.fishingpoints.species.dto.SpeciesListDTO
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
+import unnamed.AnalyticsEvent2
 import unnamed.AppTheme
 import unnamed.BaseFragment
 import unnamed.BundleHelper
@@ -39,7 +40,6 @@ import analytics.JsonHelper
 import unnamed.NoSearchResults
 import unnamed.RegulationDetailsDialog
 import unnamed.RegulationsEvent
-import unnamed.ScreenType
 import unnamed.SearchBar
 import unnamed.SpeciesListAdapter
 import unnamed.SpeciesListViewModel
@@ -81,9 +81,9 @@ class SpeciesListFragment : BaseFragment() {
         val jsonFb = BundleHelper.createSingleBundle("source", source)
         analytics().logEvent("Species List view", jsonAll)
         analytics().logBundle("Species List view", jsonFb)
-        screenTracker().trackScreen(ScreenType.OTHER_SPECIES_LIST_VIEW)
-        settings().onSpeciesListOpened()
-        analytics().incrementCount("species list view count")
+        screenTracker().trackScreen(AnalyticsEvent2.OTHER_SPECIES_LIST_VIEW)
+        appSettings().onSpeciesListOpened()
+        analytics().logCount("species list view count")
 
     }
 
