@@ -4,7 +4,7 @@ package unnamed
  * Defaults show nothing at all, not even the loading indicator.
  */
 data class SpeciesListUiState(
-    val items: List<SpeciesListItem> = emptyList(),
+    val items: List<FavouritesState> = emptyList(),
     val waterTypeFilter: Int = 0,
     val filterText: String? = null,
     val loadingVisible: Boolean = false,

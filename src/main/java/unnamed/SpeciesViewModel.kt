@@ -48,7 +48,7 @@ class SpeciesViewModel(
     /**
      * Events are buffered until collected, and each event reaches only one collector of eventFlow.
      */
-    private val eventChannel = Channel<ErrorType>(Channel.BUFFERED)
+    private val eventChannel = Channel<RegulationsEvent>(Channel.BUFFERED)
     val eventFlow = eventChannel.receiveAsFlow()
 
     // Favourite changes confirmed by the repository, overriding the fetched list's values
@@ -102,8 +102,8 @@ class SpeciesViewModel(
                 val speciesListWithFavourite = speciesList.map {
                     // containsKey is checked so that only confirmed changes replace the fetched
                     // value. Species without an entry keep theirs.
-                    if (favouriteStates.containsKey(it.specieId))
-                        it.copy(favourite = favouriteStates[it.specieId])
+                    if (favouriteStates.containsKey(it.specie_id))
+                        it.copy(favourite = favouriteStates[it.specie_id])
                     else
                         it
                 }
@@ -157,11 +157,11 @@ class SpeciesViewModel(
                         // trySend never suspends. When the buffer is full the event is dropped. It
                         // is sent again on every recomputation while the state stays Error, for
                         // example on each change to the search text.
-                        eventChannel.trySend(ErrorType.General).isSuccess
+                        eventChannel.trySend(RegulationsEvent.General).isSuccess
                     }
 
                     SpeciesListFetchingState.Error_InvalidToken -> {
-                        eventChannel.trySend(ErrorType.InvalidToken).isSuccess
+                        eventChannel.trySend(RegulationsEvent.InvalidToken).isSuccess
                     }
 
                     SpeciesListFetchingState.Error_NoInternet -> {
@@ -187,9 +187,9 @@ class SpeciesViewModel(
 
                     var items: List<FavouritesState> = list.map {
                         FavouritesState.Specie(
-                            speciesItem = it,
-                            isSelected = it.favourite == true,
-                            isPending = favouriteIds.contains(it.specieId)
+                            data = it,
+                            isFavourite = it.favourite == true,
+                            isLoading = favouriteIds.contains(it.specie_id)
                         )
                     }
                     // Row order is the species first, then an optional Info row, then Missing
@@ -294,7 +294,7 @@ class SpeciesViewModel(
 
                         // Falls back to an empty name when the specie is not in the current list
                         // or the list is null.
-                        val commonName = species?.firstOrNull { it.specieId == value.specieId }?.commonName ?: ""
+                        val commonName = species?.firstOrNull { it.specie_id == value.specieId }?.common_name ?: ""
 
                         if (value.favourite)
                             ErrorInfo.Factory.fromRes(R.string.string_species_favourite_added, commonName)
@@ -312,7 +312,7 @@ class SpeciesViewModel(
 
     fun toggleFavourite(specie: SpeciesListDTO) {
 
-        val id = specie.specieId ?: return
+        val id = specie.specie_id ?: return
 
         // A favourite confirmed by the repository wins over the fetched value. A null favourite on
         // the DTO counts as false.
@@ -390,8 +390,8 @@ class SpeciesViewModel(
     class SpeciesNameComparator : Comparator<SpeciesListDTO> {
         override fun compare(a: SpeciesListDTO, b: SpeciesListDTO): Int {
             // Case-insensitive ordering using Locale.ROOT. A null name compares as String.empty().
-            val av = a.listName?.lowercase(Locale.ROOT) ?: String.empty()
-            val bv = b.listName?.lowercase(Locale.ROOT) ?: String.empty()
+            val av = a.list_name?.lowercase(Locale.ROOT) ?: String.empty()
+            val bv = b.list_name?.lowercase(Locale.ROOT) ?: String.empty()
             return compareValues(av, bv)
         }
     }
@@ -406,8 +406,8 @@ class SpeciesViewModel(
             val waterTypeOK = when (waterType) {
                 // Brackish species match both the saltwater (1) and freshwater (2) filters.
                 // Species without a water type are excluded from both.
-                1 -> specie.hasWaterType && (specie.isSaltwater ==  true || specie.isBrackish ==  true)
-                2 -> specie.hasWaterType && (specie.isFreshwater ==  true || specie.isBrackish ==  true)
+                1 -> specie.hasWaterType() && (specie.isSaltwater() || specie.isBrackish())
+                2 -> specie.hasWaterType() && (specie.isFreshwater() || specie.isBrackish())
                 3 -> specie.favourite ==  true
                 else -> true
             }

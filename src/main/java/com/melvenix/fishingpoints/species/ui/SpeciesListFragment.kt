@@ -35,6 +35,7 @@ import unnamed.AnalyticsEvent2
 import unnamed.AppTheme
 import unnamed.BaseFragment
 import unnamed.BundleHelper
+import unnamed.FavouritesState
 import unnamed.FragmentSpeciesListBinding
 import analytics.JsonHelper
 import unnamed.NoSearchResults
@@ -42,7 +43,7 @@ import unnamed.RegulationDetailsDialog
 import unnamed.RegulationsEvent
 import unnamed.SearchBar
 import unnamed.SpeciesListAdapter
-import unnamed.SpeciesListViewModel
+import unnamed.SpeciesViewModel
 import unnamed.UiText
 import unnamed.ViewInsets
 import unnamed.collectWithLifecycle
@@ -52,7 +53,7 @@ import unnamed.updateInsets
 
 class SpeciesListFragment : BaseFragment() {
 
-    protected val viewModelState: SpeciesListViewModel by viewModels()
+    protected val viewModelState: SpeciesViewModel by viewModels()
 
     private var binding: FragmentSpeciesListBinding? = null
     private var adapter: SpeciesListAdapter? = null
@@ -106,15 +107,15 @@ class SpeciesListFragment : BaseFragment() {
 
         // recyclerview
         adapter = SpeciesListAdapter(requireActivity())
-        adapter?.setOnInfoClickListener { infoView -> onInfoViewClicked(infoView) }
+        adapter?.onFeedbackTapListener = { infoView -> onInfoViewClicked(infoView) }
         val layoutMgr = LinearLayoutManager(activity)
         layoutMgr.orientation = RecyclerView.VERTICAL
         requireBinding().speciesList.layoutManager = layoutMgr
         requireBinding().speciesList.adapter = adapter
         requireBinding().speciesList.itemAnimator = DefaultItemAnimator()
 
-        adapter?.setOnSpeciesClickListener { speciesDto -> onSpeciesClicked(speciesDto) }
-        adapter?.setOnFavouriteClickListener { fav -> onFavouriteClicked(fav) }
+        adapter?.onItemClick = { speciesDto -> onSpeciesClicked(speciesDto) }
+        adapter?.onDetailsClick = { fav -> onFavouriteClicked(fav) }
 
         requireBinding().searchComposeView.apply {
             setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
@@ -179,7 +180,7 @@ class SpeciesListFragment : BaseFragment() {
                 }
 
                 // favourites are only available to logged in users
-                if (waterType == 3 && !viewModelState.isLoggedIn()) {
+                if (waterType == 3 && !viewModelState.isUserLoggedIn) {
                     requestLogin(this@SpeciesListFragment, LoginViewType.Species, "species list") { success ->
                         if (success) viewModelState.setWaterType(waterType)
                         else {
@@ -231,7 +232,7 @@ class SpeciesListFragment : BaseFragment() {
     }
 
     private fun showRegulationInfo() {
-        val loc = viewModelState.regulationLocation
+        val loc = viewModelState.selectedLocation
         if (loc != null) {
             // An IllegalArgumentException from creating or showing the sheet is swallowed, and no
             // sheet appears.
@@ -242,7 +243,7 @@ class SpeciesListFragment : BaseFragment() {
             }
         } else {
             // Reached only when the location is null, so this falls back to the "/" path.
-            AboutActivity.openPage(activity, viewModelState.regulationLocation?.regionPath ?: "/")
+            AboutActivity.openPage(activity, viewModelState.selectedLocation?.regionPath ?: "/")
         }
     }
 
@@ -265,7 +266,7 @@ class SpeciesListFragment : BaseFragment() {
     }
 
     private fun applyViewState(
-        filteredSpeciesList: List<SpeciesListDTO>,
+        items: List<FavouritesState>,
         loadingVisible: Boolean,
         listVisible: Boolean,
         emptyFavouritesVisible: Boolean,
@@ -284,7 +285,7 @@ class SpeciesListFragment : BaseFragment() {
         // a changed water type or filter resets the list to the top without animations
         val shouldResetAnimations = waterTypeChanged || filterChanged
 
-        adapter!!.updateList(filteredSpeciesList, animate = !shouldResetAnimations)
+        adapter!!.submitSpeciesList(items, immediately = shouldResetAnimations)
         // Runs only when the water type or filter text differs from the previous state.
         if (shouldResetAnimations) requireBinding().speciesList.scrollToPosition(0)
 
@@ -297,8 +298,8 @@ class SpeciesListFragment : BaseFragment() {
     private fun observeViewModel() {
         // Selecting a tab from state re-enters onTabSelected, which passes the same water type
         // back to the view model.
-        viewModelState.state.collectWithLifecycle(viewLifecycleOwner) { state ->
-            when (state.waterType) {
+        viewModelState.uiState.collectWithLifecycle(viewLifecycleOwner) { state ->
+            when (state.waterTypeFilter) {
                 1 -> requireBinding().tabLayout.selectTab(freshTab)
                 2 -> requireBinding().tabLayout.selectTab(saltTab)
                 3 -> requireBinding().tabLayout.selectTab(favouritesTab)
@@ -308,17 +309,17 @@ class SpeciesListFragment : BaseFragment() {
             // State may arrive while the fragment is not added; the tab selection above still
             // runs, but the views are updated only when added.
             if (isAdded) applyViewState(
-                state.filteredSpeciesList,
+                state.items,
                 state.loadingVisible,
                 state.listVisible,
                 state.emptyFavouritesVisible,
                 state.searchNoResultsVisible,
-                state.waterType,
+                state.waterTypeFilter,
                 state.filterText.orEmpty()
             )
         }
 
-        viewModelState.messages.collectWithLifecycle(viewLifecycleOwner) { updateError ->
+        viewModelState.favouritesFlow.collectWithLifecycle(viewLifecycleOwner) { updateError ->
             Snackbar.make(
                 requireView(),
                 HtmlCompat.fromHtml(updateError.asString(requireContext()), HtmlCompat.FROM_HTML_MODE_LEGACY),
@@ -329,7 +330,7 @@ class SpeciesListFragment : BaseFragment() {
         // Collected in the fragment's lifecycleScope, unlike state and messages, which follow the
         // view lifecycle.
         lifecycleScope.launch {
-            viewModelState.events.collect { event ->
+            viewModelState.eventFlow.collect { event ->
                 when (event) {
                     RegulationsEvent.General -> Toast.makeText(requireContext(), "${getString(R.string.string_details_update_error)}. ${getString(R.string.string_try_again_later)}", Toast.LENGTH_SHORT).show()
                     RegulationsEvent.InvalidToken -> Toast.makeText(requireContext(), getString(R.string.string_details_update_error), Toast.LENGTH_SHORT).show()
@@ -340,9 +341,9 @@ class SpeciesListFragment : BaseFragment() {
 
     @Composable
     private fun composeSearchBar() {
-        val screenState by viewModelState.state.collectAsStateWithLifecycle()
+        val screenState by viewModelState.uiState.collectAsStateWithLifecycle()
         // The species search string is shown until searchHint emits its first value.
-        val queryHint by viewModelState.searchHint.collectAsStateWithLifecycle(UiText.resource(R.string.string_species_search_species))
+        val queryHint by viewModelState.locationsFlow.collectAsStateWithLifecycle(UiText.resource(R.string.string_species_search_species))
         val query = screenState.filterText.orEmpty()
         val searchHint = queryHint.asString(LocalContext.current)
         val barModifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 8.dp)
@@ -364,7 +365,7 @@ class SpeciesListFragment : BaseFragment() {
 
     @Composable
     private fun composeEmptyState() {
-        val screenState by viewModelState.state.collectAsStateWithLifecycle()
+        val screenState by viewModelState.uiState.collectAsStateWithLifecycle()
         NoSearchResults(
             text = screenState.filterText.orEmpty(),
             onInfoClicked = { onInfoClicked() }
@@ -372,7 +373,7 @@ class SpeciesListFragment : BaseFragment() {
     }
 
     private fun onSearchQueryChanged(query: String) {
-        viewModelState.setFilterText(query)
+        viewModelState.setSearchQuery(query)
     }
 
     private fun onInfoClicked() {
@@ -386,7 +387,7 @@ class SpeciesListFragment : BaseFragment() {
     private fun onFavouriteClicked(speciesDto: SpeciesListDTO) {
         // A refresh signal is sent before the login check, whether or not the toggle happens.
         requestRefresh()
-        if (!viewModelState.isLoggedIn()) {
+        if (!viewModelState.isUserLoggedIn) {
             // The favourite is toggled only after a successful login; the list is refreshed either
             // way.
             requestLogin(this@SpeciesListFragment, LoginViewType.Species, "species list") { success ->
@@ -398,7 +399,7 @@ class SpeciesListFragment : BaseFragment() {
     }
 
     private fun onSpeciesClicked(speciesDto: SpeciesListDTO) {
-        (requireActivity() as? SpeciesActivity)?.openSpeciesDetails(speciesDto.speciesId, source, null)
+        (requireActivity() as? SpeciesActivity)?.openSpeciesDetails(speciesDto.specie_id, source, null)
         requestRefresh()
     }
 
