@@ -87,13 +87,13 @@ class SpeciesListAdapter(private val context: Context) :
                 // The cast holds because only Specie items get the SpecieViewHolder type.
                 val item = getItem(position) as FavouritesState.Specie
                 val specie = item.data
-                val waterType = WaterType.fromString(specie.waterType)
+                val waterType = WaterType.fromString(specie.water_type)
                 val iucn = IucnStatus.fromString(specie.iucn)
                 holder.bind(
                     density,
-                    specie.thumbnailUrl,
-                    specie.listName ?: "/",
-                    specie.scientificName ?: "/",
+                    specie.thumbnail_url,
+                    specie.list_name ?: "/",
+                    specie.scientific_name ?: "/",
                     waterType,
                     waterType.getDisplayName(context),
                     SeasonStatus.UNKNOWN,

@@ -35,8 +35,10 @@ import unnamed.AnalyticsEvent2
 import unnamed.AppTheme
 import unnamed.BaseFragment
 import unnamed.BundleHelper
+import unnamed.Edge2EdgeInsets
 import unnamed.FavouritesState
 import unnamed.FragmentSpeciesListBinding
+import unnamed.InsetsHelper
 import analytics.JsonHelper
 import unnamed.NoSearchResults
 import unnamed.RegulationDetailsDialog
@@ -45,11 +47,8 @@ import unnamed.SearchBar
 import unnamed.SpeciesListAdapter
 import unnamed.SpeciesViewModel
 import unnamed.UiText
-import unnamed.ViewInsets
 import unnamed.collectWithLifecycle
-import unnamed.doOnApplyInsets
-import unnamed.requestLogin
-import unnamed.updateInsets
+import unnamed.showLoginForResult
 
 class SpeciesListFragment : BaseFragment() {
 
@@ -100,7 +99,7 @@ class SpeciesListFragment : BaseFragment() {
     ): View? {
         binding = FragmentSpeciesListBinding.inflate(inflater, container, false)
         binding?.root?.let { view ->
-            view.doOnApplyInsets { insetView, base ->
+            InsetsHelper.doOnApplyInsets(view) { insetView, base ->
                 applyInsets(insetView, base)
             }
         }
@@ -181,7 +180,7 @@ class SpeciesListFragment : BaseFragment() {
 
                 // favourites are only available to logged in users
                 if (waterType == 3 && !viewModelState.isUserLoggedIn) {
-                    requestLogin(this@SpeciesListFragment, LoginViewType.Species, "species list") { success ->
+                    showLoginForResult(this@SpeciesListFragment, LoginViewType.Species, "species list") { success ->
                         if (success) viewModelState.setWaterType(waterType)
                         else {
                             // Selecting allTab re-enters onTabSelected, so a failed login ends
@@ -390,7 +389,7 @@ class SpeciesListFragment : BaseFragment() {
         if (!viewModelState.isUserLoggedIn) {
             // The favourite is toggled only after a successful login; the list is refreshed either
             // way.
-            requestLogin(this@SpeciesListFragment, LoginViewType.Species, "species list") { success ->
+            showLoginForResult(this@SpeciesListFragment, LoginViewType.Species, "species list") { success ->
                 if (success) viewModelState.toggleFavourite(speciesDto)
                 refreshList()
             }
@@ -403,15 +402,16 @@ class SpeciesListFragment : BaseFragment() {
         requestRefresh()
     }
 
-    private fun applyInsets(top: ViewInsets, base: ViewInsets) {
-        requireBinding().searchComposeView.updateInsets(false, placeTop = top.top, placeLeft = top.left)
-        requireBinding().tabLayout.updateInsets(false, placeTop = top.top, placeLeft = top.left)
+    private fun applyInsets(top: Edge2EdgeInsets, base: Edge2EdgeInsets) {
+        InsetsHelper.applyInsets(requireBinding().searchComposeView, false, top = top.top, left = top.start)
+        InsetsHelper.applyInsets(requireBinding().tabLayout, false, top = top.top, left = top.start)
         // The list's bottom placement adds the base bottom inset to the system bottom inset.
-        requireBinding().speciesList.updateInsets(
+        InsetsHelper.applyInsets(
+            requireBinding().speciesList,
             false,
-            placeTop = top.top,
-            placeLeft = top.left,
-            placeBottom = top.bottom + base.bottom
+            top = top.top,
+            left = top.start,
+            bottom = top.bottom + base.bottom
         )
     }
 
