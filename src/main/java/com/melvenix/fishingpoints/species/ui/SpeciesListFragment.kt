@@ -242,7 +242,7 @@ class SpeciesListFragment : BaseFragment() {
             }
         } else {
             // Reached only when the location is null, so this falls back to the "/" path.
-            AboutActivity.openPage(activity, viewModelState.selectedLocation?.regionPath ?: "/")
+            AboutActivity.openPage(activity, "/")
         }
     }
 
