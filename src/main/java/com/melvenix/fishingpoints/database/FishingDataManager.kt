@@ -49,6 +49,7 @@ import unnamed.LocationsChangedEvent
 import unnamed.MarineWeatherRecord
 import unnamed.NoteEntry
 import unnamed.Moment
+import unnamed.SyncManager
 import unnamed.TagEntry
 import unnamed.Trolling
 import java.util.UUID
@@ -145,6 +146,11 @@ class FishingDataManager private constructor(context: Context) {
     suspend fun fetchPlaceDetails(): List<CatchEntity> = database.getCatchDao().getDirtyCatches(userId)
 
     suspend fun fetchPlaceSummaries(): List<DB_CatchImage> = database.getCatchDao().getDirtyImages(userId)
+
+    private val syncManagerInstance: SyncManager by lazy { SyncManager(this.context) }
+
+    /** The app's one cloud sync engine. */
+    fun syncManager(): SyncManager? = syncManagerInstance
 
     /** Loads the data when it isn't loaded yet, or always with force. */
     fun load(notify: Boolean, force: Boolean) {
