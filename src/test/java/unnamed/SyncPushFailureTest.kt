@@ -1,0 +1,47 @@
+package unnamed
+
+import android.os.Looper
+import androidx.test.core.app.ApplicationProvider
+import com.melvenix.fishingpoints.database.FishingDataManager
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * A push that can't reach the sync server (a deep link's /settings/sync/push) ends in the failed
+ * path: the push outcome is FAILED and every listener hears notifyPushFailed with code 398, not
+ * as a lost connection. The pull side behaves alike.
+ */
+@RunWith(RobolectricTestRunner::class)
+class SyncPushFailureTest {
+
+    @Test
+    fun pushAndPullWithoutServerReportFailure() {
+        val context = ApplicationProvider.getApplicationContext<android.content.Context>()
+        val sync = FishingDataManager.getInstance(context).syncManager()!!
+        val heard = mutableListOf<String>()
+        sync.addListener(object : SyncManager.SyncListener {
+            override fun notifyPushFailed(trigger: SyncModel.SyncEvent, noInternet: Boolean, code: Int) {
+                heard.add("push ${trigger.eventName()} $noInternet $code")
+            }
+
+            override fun notifyPullFailed(trigger: SyncModel.SyncEvent, noInternet: Boolean, code: Int) {
+                heard.add("pull ${trigger.eventName()} $noInternet $code")
+            }
+
+            override fun notifySyncStateChanged(syncStatus: SyncManager.SyncState) = Unit
+        })
+
+        sync.push(SyncModel.SyncEvent.DEEPLINK)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("push deeplink false 398"), heard)
+        assertEquals(SyncModel.SyncOutcome.OutcomeState.FAILED, sync.getOutcome(SyncModel.SyncDirection.PUSH)!!.state)
+
+        sync.pull()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("pull unknown false 398", heard.last())
+        assertEquals(SyncModel.SyncOutcome.OutcomeState.FAILED, sync.getOutcome(SyncModel.SyncDirection.PULL)!!.state)
+    }
+}
