@@ -5,7 +5,7 @@ import android.content.SharedPreferences
 import android.preference.PreferenceManager
 import com.melvenix.fishingpoints.map.nc.JSON_FP_NCAT
 
-class NcatTokenStore(private val context: Context) {
+class NcatTokenStore(private val context: Context) : DataCleaner {
     companion object {
         /**
          * Parameters come as y, x but the path orders them x/y.
@@ -54,7 +54,7 @@ class NcatTokenStore(private val context: Context) {
         e.apply()
     }
 
-    fun clear() {
+    override fun clear() {
         val e = prefs.edit()
         e.remove("fp_nlm_at")
         e.remove("fp_nlm_iss")

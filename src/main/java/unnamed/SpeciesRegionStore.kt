@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.asStateFlow
 class SpeciesRegionStore(
     private val api: SpeciesRegionApi,
     private val connectivityChecker: ConnectivityChecker,
-) : RegulationRegionsRepository {
+) : RegulationRegionsRepository, ListenerSet {
 
     private val _speciesRegionData: MutableStateFlow<SpeciesRegionDataDTO?> = MutableStateFlow(null)
     override val speciesRegionData: StateFlow<SpeciesRegionDataDTO?> = _speciesRegionData.asStateFlow()

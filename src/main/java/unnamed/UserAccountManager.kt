@@ -26,7 +26,7 @@ class UserAccountManager(
     private val dispatcher: AppConfig,
     private val config: AttributionTracker,
     private val scope: CoroutineScope
-) : UserRepository2 {
+) : UserRepository2, CacheManager {
 
     private val mutex = Mutex()
     private val gson = Gson()

@@ -7,6 +7,7 @@ import android.view.View;
 import androidx.preference.PreferenceManager;
 import com.clevertap.android.sdk.CleverTapAPI;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.SavedStateHandle;
@@ -19,6 +20,9 @@ import com.melvenix.fishingpoints.forecasts.weather.alerts.hp.core.utils.AlertsA
 import com.melvenix.fishingpoints.forecasts.weather.alerts.hp.core.utils.DateTimeFormatHelper;
 import com.melvenix.fishingpoints.purchase.PurchaseManager;
 import com.melvenix.fishingpoints.species.ui.SpeciesInfoFragment;
+
+import cloud.CloudManager;
+import de.psdev.licensesdialog.LicensesDialog;
 
 import java.util.Collections;
 import java.util.Set;
@@ -103,6 +107,13 @@ import unnamed.AttributionTracker;
 import unnamed.AuthLock;
 import unnamed.AuthManager;
 import unnamed.AuthManager2;
+import unnamed.BillingState;
+import unnamed.ConnectivityChecker;
+import unnamed.DornetiaManager;
+import unnamed.FeatureFlags4;
+import unnamed.NcatTokenStore;
+import unnamed.RiverState;
+import unnamed.TokenManager;
 import unnamed.OnboardingRepository;
 import unnamed.LoggingRepository;
 import unnamed.MoreInfo20ViewInjector;
@@ -192,6 +203,7 @@ public final class DaggerAppComponent {
         private ForecastManager forecastManager;
         private ForecastUserScorer forecastUserScorer;
         private ConsentManager consentManager;
+        private DornetiaManager dornetiaManager;
         private IconFactory iconFactory;
         private InterstitialAdManager interstitialAdManager;
         private LoaderHolder loaderHolder;
@@ -209,6 +221,7 @@ public final class DaggerAppComponent {
         private PurchaseManager purchaseManager;
         private SaleManager saleManager;
         private ShortcutUpdater shortcutUpdater;
+        private TokenManager tokenManager;
         private OnboardingManager onboardingManager;
         private WaterStationController waterStationController;
         private WeatherAlertRepository weatherAlertRepository;
@@ -246,6 +259,7 @@ public final class DaggerAppComponent {
             appClass.appSettingsStore = appSettingsStore();
             appClass.shortcutUpdater = shortcutUpdater();
             appClass.authManager = authManager();
+            appClass.paywallManager = dornetiaManager();
         }
 
         @Override
@@ -365,6 +379,61 @@ public final class DaggerAppComponent {
             if (authManager2 == null) authManager2 = new AuthManager2(context, FirebaseAuth.getInstance(),
                     profileSyncManager(), analyticsManager(), loggingRepository(), null);
             return authManager2;
+        }
+
+        /**
+         * The paywall SDK's manager. Its feature controllers and TokenManager (which needs this
+         * manager back) are handed over as suppliers and made on first use.
+         */
+        synchronized DornetiaManager dornetiaManager() {
+            if (dornetiaManager == null) dornetiaManager = new DornetiaManager(context, appSettings2(),
+                    new BillingState(purchaseManager()), loggingRepository(),
+                    key -> FirebaseRemoteConfig.getInstance().getString(key),
+                    analyticsManager(), appSettingsStore(), appPreferences(), saleManager(), purchaseManager(),
+                    appStateStore(), new FeatureFlags4(appSettings2()),
+                    this::nauticalChartController, this::locationProvider, this::waterStationController,
+                    this::poiController, this::riverState, this::tokenManager);
+            return dornetiaManager;
+        }
+
+        /**
+         * The signed-in account's tokens. Of the per-user caches it clears on a new backend token,
+         * the user profile cache (UserAccountManager) and the species regions (SpeciesRegionStore)
+         * are not in the build yet: until they are, there is nothing of theirs to clear.
+         */
+        synchronized TokenManager tokenManager() {
+            if (tokenManager == null) tokenManager = new TokenManager(context, analyticsManager(),
+                    profileSyncManager(), loggingRepository(), dornetiaManager(), fpJwtManager(), apiService(),
+                    new SyncRepository(context), CloudManager.getInstance(context),
+                    () -> { }, () -> { }, new NcatTokenStore(context),
+                    new ConnectivityChecker(context), authManager(), purchaseManager());
+            return tokenManager;
+        }
+
+        /**
+         * The species feature, as the paywall's attributes read it. Its controller NoticesController
+         * is not in the build yet (RegulationLocationController, NoticeSources and RegionBounds are
+         * missing); until it is, the remote flag that gates the feature answers.
+         */
+        synchronized RiverState riverState() {
+            return new RiverState() {
+                @Override
+                public boolean isAvailable() {
+                    return appSettings2().isSpAvailable();
+                }
+
+                @Override
+                public boolean isConnected() {
+                    return new ConnectivityChecker(context).isConnected();
+                }
+
+                @Override
+                public void loadAndShowNotices(Activity activity, de.psdev.licensesdialog.model.Notices notices) {
+                    if (activity == null) return;
+                    new LicensesDialog.Builder(activity).setNotices(notices).setIncludeOwnLicense(true)
+                            .setNoticesCssStyle(R.string.notices_no_select_style).build().show();
+                }
+            };
         }
 
         synchronized NauticalChartController nauticalChartController() {
