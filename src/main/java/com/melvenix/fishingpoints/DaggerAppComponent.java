@@ -114,7 +114,9 @@ import unnamed.FeatureFlags4;
 import unnamed.NcatTokenStore;
 import unnamed.RiverState;
 import unnamed.TokenManager;
+import unnamed.OnboardingAnalyticsManager;
 import unnamed.OnboardingRepository;
+import unnamed.OnboardingViewPagerViewModel;
 import unnamed.LoggingRepository;
 import unnamed.MoreInfo20ViewInjector;
 import unnamed.NauticalChartController;
@@ -643,18 +645,18 @@ public final class DaggerAppComponent {
         @Override
         public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
             return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(
-                    getViewModelKeys(), new ViewModelCBuilder());
+                    getViewModelKeys(), new ViewModelCBuilder(singletonC));
         }
 
-        /** No view model of the app is made by this component yet. */
+        /** The view models that ViewModelC makes. */
         @Override
         public Map<Class<?>, Boolean> getViewModelKeys() {
-            return Collections.emptyMap();
+            return Collections.<Class<?>, Boolean>singletonMap(OnboardingViewPagerViewModel.class, true);
         }
 
         @Override
         public ViewModelComponentBuilder getViewModelComponentBuilder() {
-            return new ViewModelCBuilder();
+            return new ViewModelCBuilder(singletonC);
         }
     }
 
@@ -755,7 +757,7 @@ public final class DaggerAppComponent {
         @Override
         public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
             return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(
-                    Collections.<Class<?>, Boolean>emptyMap(), new ViewModelCBuilder());
+                    Collections.<Class<?>, Boolean>emptyMap(), new ViewModelCBuilder(singletonC));
         }
     }
 
@@ -810,6 +812,12 @@ public final class DaggerAppComponent {
     }
 
     private static final class ViewModelCBuilder implements ViewModelComponentBuilder {
+        private final SingletonC singletonC;
+
+        private ViewModelCBuilder(SingletonC singletonC) {
+            this.singletonC = singletonC;
+        }
+
         @Override
         public ViewModelCBuilder savedStateHandle(SavedStateHandle handle) {
             Preconditions.checkNotNull(handle);
@@ -824,16 +832,27 @@ public final class DaggerAppComponent {
 
         @Override
         public ViewModelComponent build() {
-            return new ViewModelC();
+            return new ViewModelC(singletonC);
         }
     }
 
-    /** Makes the view models of Hilt's factory: none of the app's yet. */
+    /** Makes the view models of Hilt's factory. */
     private static final class ViewModelC implements GeneratedComponent, ViewModelComponent,
             HiltViewModelFactory.ViewModelFactoriesEntryPoint {
+        private final SingletonC singletonC;
+
+        private ViewModelC(SingletonC singletonC) {
+            this.singletonC = singletonC;
+        }
+
         @Override
         public Map<Class<?>, Provider<androidx.lifecycle.ViewModel>> getHiltViewModelMap() {
-            return Collections.emptyMap();
+            return Collections.<Class<?>, Provider<androidx.lifecycle.ViewModel>>singletonMap(
+                    OnboardingViewPagerViewModel.class,
+                    () -> new OnboardingViewPagerViewModel(singletonC.context,
+                            new OnboardingAnalyticsManager(singletonC.analyticsManager()),
+                            singletonC.profileSyncManager(), singletonC.dornetiaManager(),
+                            singletonC.onboardingRepository(), singletonC.onboardingManager()));
         }
 
         @Override
