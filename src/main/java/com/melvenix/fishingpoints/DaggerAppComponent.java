@@ -111,6 +111,7 @@ import unnamed.BillingState;
 import unnamed.ConnectivityChecker;
 import unnamed.DornetiaManager;
 import unnamed.FeatureFlags4;
+import unnamed.NcatManager;
 import unnamed.NcatTokenStore;
 import unnamed.RiverState;
 import unnamed.TokenManager;
@@ -217,6 +218,7 @@ public final class DaggerAppComponent {
         private AuthManager2 authManager2;
         private LoggingRepository loggingRepository;
         private NauticalChartController nauticalChartController;
+        private NcatManager ncatManager;
         private NetworkTimeSync networkTimeSync;
         private OnboardingRepository onboardingRepository;
         private PoiController poiController;
@@ -410,6 +412,13 @@ public final class DaggerAppComponent {
                     () -> { }, () -> { }, new NcatTokenStore(context),
                     new ConnectivityChecker(context), authManager(), purchaseManager());
             return tokenManager;
+        }
+
+        /** The nautical charts' access token (the debug tools clear and refresh it). */
+        synchronized NcatManager ncatManager() {
+            if (ncatManager == null) ncatManager = new NcatManager(context, appSettingsStore(), tokenManager(),
+                    loggingRepository(), nauticalChartController(), new ConnectivityChecker(context), new ApiConfig(context));
+            return ncatManager;
         }
 
         /**
