@@ -8,6 +8,8 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.melvenix.fishingpoints.R
+import coil.Coil
+import coil.request.ImageRequest
 import com.melvenix.fishingpoints.custom.BadgeTextView
 
 /**
@@ -25,10 +27,10 @@ class SpecieViewHolder(
     private var badgesContainer: LinearLayout? = null
 
     init {
-        specieImage = binding.specieImage
-        nameText = binding.nameText
-        subtitleText = binding.typeText
-        badgesContainer = binding.badgesLayout
+        specieImage = binding.ivSpeciesImage
+        nameText = binding.tvSpecieCmnName
+        subtitleText = binding.tvSpecieSciName
+        badgesContainer = binding.llBadges
     }
 
     fun bind(
@@ -39,7 +41,7 @@ class SpecieViewHolder(
         waterType: WaterType,
         labelForWaterType: String?,
         seasonStatus: SeasonStatus,
-        specieBadge: SpecieBadge,
+        specieBadge: IucnStatus,
         labelForBadge: String?,
         isFavorite: Boolean,
         isSyncingFavorites: Boolean,
@@ -54,14 +56,14 @@ class SpecieViewHolder(
         updateFavoriteState(isFavorite, isSyncingFavorites, false)
         // The listener is replaced on every bind, so a click always acts on the item currently
         // shown.
-        binding.favoriteButton.setOnClickListener { onItemClick() }
+        binding.favouriteIcon.setOnClickListener { onItemClick() }
         val imgUrl = ImageUrlResolver.getImageUrl(speciesImageUrl)
         val img = specieImage
         if (imgUrl != null && img != null) {
             val res = img.context
-            val imageLoader = ProviderCache.get2(res)
-            val req = RequestUtils.target(ImageLoadRequest.Builder(res).data(imgUrl), img)
-            RequestUtils.placeholder(req, R.drawable.specie_empty)
+            val imageLoader = Coil.imageLoader(res)
+            val req = ImageRequest.Builder(res).data(imgUrl).target(img)
+                .placeholder(R.drawable.specie_empty)
             imageLoader.enqueue(req.build())
         } else if (img != null) {
             img.setImageResource(R.drawable.specie_empty)
@@ -89,7 +91,7 @@ class SpecieViewHolder(
             badgesContainer?.addView(b)
         }
 
-        if (specieBadge != SpecieBadge.UNDEFINED) {
+        if (specieBadge != IucnStatus.UNDEFINED) {
             val b = BadgeTextView(itemView.context)
             val lp = LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -130,8 +132,8 @@ class SpecieViewHolder(
         isSyncing: Boolean,
         animate: Boolean
     ) {
-        val favoriteBtn = binding.favoriteButton
-        val syncProgress = binding.favoriteProgress
+        val favoriteBtn = binding.favouriteIcon
+        val syncProgress = binding.pbFavourite
 
         if (isSyncing) {
             // Disabled while syncing so the button cannot be tapped again mid-sync.

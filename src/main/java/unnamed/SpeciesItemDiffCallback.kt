@@ -10,7 +10,7 @@ object SpeciesItemDiffCallback : DiffUtil.ItemCallback<FavouritesState>() {
         // Species keep their identity across updates by data id. Other states match only when they
         // are fully equal.
         return if (oldItem is FavouritesState.Specie && newItem is FavouritesState.Specie) {
-            oldItem.data.id == newItem.data.id
+            oldItem.data.specie_id == newItem.data.specie_id
         } else {
             oldItem == newItem
         }
@@ -27,7 +27,7 @@ object SpeciesItemDiffCallback : DiffUtil.ItemCallback<FavouritesState>() {
         // For the same species with a changed favourite or loading flag, a payload carries only
         // the new flags. This lets the bound view update partially.
         if (oldItem is FavouritesState.Specie && newItem is FavouritesState.Specie &&
-            oldItem.data.id == newItem.data.id) {
+            oldItem.data.specie_id == newItem.data.specie_id) {
             val isFavouriteChanged = oldItem.isFavourite != newItem.isFavourite
             val isLoadingChanged = oldItem.isLoading != newItem.isLoading
             if (isFavouriteChanged || isLoadingChanged) {

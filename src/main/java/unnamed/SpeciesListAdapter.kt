@@ -10,7 +10,7 @@ import com.melvenix.fishingpoints.R
 import com.melvenix.fishingpoints.species.dto.SpeciesListDTO
 
 class SpeciesListAdapter(private val context: Context) :
-    ListAdapter<FavouritesState, BaseViewHolder>(SpeciesDiffCallback) {
+    ListAdapter<FavouritesState, BaseViewHolder>(SpeciesItemDiffCallback) {
 
     private var density: Float = 1.0f
 
@@ -75,6 +75,7 @@ class SpeciesListAdapter(private val context: Context) :
             )
         }
         Checks2.failWithMessage("Invalid view type")
+        Assertions.unreachable()
     }
 
     /**
