@@ -411,8 +411,8 @@ class TokenManager(
 
         // Neither logged in nor anonymous → log out locally
         if (!isFirebaseLoggedIn() && !hasAnonymousLogin()) {
-            // rc_id is recorded before logOut resets user state.
-            EventLogger.setString("rc_id", Purchases.sharedInstance.appUserID)
+            // rc_id is recorded before logOut resets user state (when the store is set up).
+            if (Purchases.isConfigured) EventLogger.setString("rc_id", Purchases.sharedInstance.appUserID)
             logOut()
             return
         }
@@ -522,9 +522,9 @@ class TokenManager(
         // all left unchanged.
         if (authState.currentFirebaseUser == null) return
 
-        // ▌▌▌ ▌▌▌ revenuecat
+        // ▌▌▌ ▌▌▌ revenuecat (only when the store is set up, as in PurchaseManager)
 
-        Purchases.sharedInstance.logInWith(
+        if (Purchases.isConfigured) Purchases.sharedInstance.logInWith(
             authState.currentFirebaseUser!!.uid,
             { error: PurchasesError -> onPurchaseError(error) },
             { customerInfo: CustomerInfo, b: Boolean ->
@@ -539,13 +539,13 @@ class TokenManager(
         // While logged in, the device ID attribute is set to blank. logOut writes the real value
         // back.
         data["\$amplitudeDeviceId"] = ""
-        Purchases.sharedInstance.setAttributes(data)
+        if (Purchases.isConfigured) Purchases.sharedInstance.setAttributes(data)
 
         Analytics.setUserId(authState.currentFirebaseUser!!.uid)
 
         userRepository.identifyUser(authState.currentFirebaseUser!!)
 
-        analytics.setProperty("rc_id", Purchases.sharedInstance.appUserID)
+        if (Purchases.isConfigured) analytics.setProperty("rc_id", Purchases.sharedInstance.appUserID)
 
         analytics.setUserId(authState.currentFirebaseUser!!.uid)
     }
@@ -570,7 +570,7 @@ class TokenManager(
         if (amplitudeId != null && amplitudeId.length > 0) {
             val data: MutableMap<String, String?> = HashMap()
             data["\$amplitudeDeviceId"] = Analytics.getDeviceId()
-            Purchases.sharedInstance.setAttributes(data)
+            if (Purchases.isConfigured) Purchases.sharedInstance.setAttributes(data)
         }
 
         eventLogger.reset()
@@ -667,7 +667,7 @@ class TokenManager(
             // The RevenueCat app user ID is sent only while Purchases is anonymous, otherwise
             // null.
             tokenRequest.setAnonymousAppUserId(
-                if (Purchases.sharedInstance.isAnonymous) Purchases.sharedInstance.appUserID else null
+                if (Purchases.isConfigured && Purchases.sharedInstance.isAnonymous) Purchases.sharedInstance.appUserID else null
             )
             tokenRequest.setForce(false)
 
@@ -920,7 +920,7 @@ class TokenManager(
             val req = JSON_FP_Token_Request()
             req.setIdToken(fcmTokenStore.getIdToken()!!)
             req.setAnonymousAppUserId(
-                if (Purchases.sharedInstance.isAnonymous) Purchases.sharedInstance.appUserID else null
+                if (Purchases.isConfigured && Purchases.sharedInstance.isAnonymous) Purchases.sharedInstance.appUserID else null
             )
             req.setForce(false)
 
