@@ -343,6 +343,11 @@ public class AppSettingsStore {
         increment("settings_login_count");
     }
 
+    /** Times the login screen was shown on this install. */
+    public void registerLoginView() {
+        increment("settings_login_view_count");
+    }
+
     // ---- features used ----
 
     public boolean hasExported() {

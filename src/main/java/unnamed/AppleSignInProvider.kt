@@ -10,13 +10,13 @@ import kotlinx.coroutines.withTimeout
 
 class AppleSignInProvider(
     private val auth: FirebaseAuth,
-    private val errorMapper: ErrorMapper2,
+    private val errorMapper: ErrorMapper,
     private val sessionStore: LoggingRepository
 ) : SignInProvider<Activity> {
 
     private var lastDisplayName: String? = null
 
-    override fun getDisplayName(): String? = lastDisplayName
+    override fun providerId(): String? = lastDisplayName
 
     override suspend fun signIn(activity: Activity): AuthOutcome {
         val appleProvider = OAuthProvider.newBuilder("apple.com").setScopes(listOf("email", "name")).build()
@@ -36,10 +36,10 @@ class AppleSignInProvider(
 
         try {
             val currentUser = auth.currentUser
-            // A signed-in user goes through z1 when w1() holds. Otherwise a new provider sign-in
+            // An anonymous user is linked to the Apple account. Otherwise a new provider sign-in
             // starts.
-            val task = if (currentUser != null && currentUser.w1()) {
-                currentUser.z1(activity, appleProvider)
+            val task = if (currentUser != null && currentUser.isAnonymous) {
+                currentUser.startActivityForLinkWithProvider(activity, appleProvider)
             } else {
                 auth.startActivityForSignInWithProvider(activity, appleProvider)
             }
@@ -62,7 +62,7 @@ class AppleSignInProvider(
         } catch (cancel: FirebaseAuthWebException) {
             val msg = cancel.errorCode
             // Only this error code becomes Cancelled. Other web errors go through the mapper.
-            return if (msg == "ERROR_WEB_CONTEXT_CANCELED") AuthOutcome.Cancelled
+            return if (msg == "ERROR_WEB_CONTEXT_CANCELED") AuthOutcome.Canceled
             else errorMapper.map(cancel)
         } catch (e: Exception) {
             return errorMapper.map(e)

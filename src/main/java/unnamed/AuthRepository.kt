@@ -1,11 +1,14 @@
 package unnamed
 
 import android.app.Activity
+import androidx.credentials.Credential
 import com.facebook.AccessToken
 import com.google.firebase.auth.AuthResult
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.SignInMethodQueryResult
 import com.google.firebase.auth.UserProfileChangeRequest
+import kotlinx.coroutines.tasks.await
+import kotlinx.coroutines.withTimeout
 
 /**
  * Runs each sign-in through its provider and, on success, gives a user with no display name a
@@ -13,12 +16,12 @@ import com.google.firebase.auth.UserProfileChangeRequest
  */
 class AuthRepository(
     private val auth: FirebaseAuth,
-    private val googleProvider: AuthProvider,
-    private val facebookProvider: AuthProvider,
-    private val emailProvider: AuthProvider,
-    private val signUpProvider: AuthProvider,
-    private val activityProvider: AuthProvider,
-    private val errorMapper: GoogleNonceExtractor,
+    private val googleProvider: SignInProvider<Credential>,
+    private val facebookProvider: SignInProvider<AccessToken>,
+    private val emailProvider: SignInProvider<EmailCredentialRequest>,
+    private val signUpProvider: SignInProvider<SignUpRequest>,
+    private val activityProvider: SignInProvider<Activity>,
+    private val errorMapper: ErrorMapper,
     private val config: LoggingRepository
 ) {
     suspend fun signInWithActivity(activity: Activity): AuthOutcome {
@@ -31,9 +34,9 @@ class AuthRepository(
         return try {
             // 30000 ms is a 30-second limit. A timeout or a failed lookup is turned into an
             // outcome by errorMapper.
-            val response = Timeouts.withTimeout(30000L) {
-                TaskAwaiter.await(auth.fetchSignInMethodsForEmail(email))
-            } as SignInMethodQueryResult
+            val response: SignInMethodQueryResult = withTimeout(30000L) {
+                auth.fetchSignInMethodsForEmail(email).await()
+            }
 
             try {
                 val providers = response.signInMethods.orEmpty()
@@ -49,7 +52,7 @@ class AuthRepository(
                         val providerNames = errorMapper.providerMessage(providers)
                         AuthOutcome.Error(
                             ErrorInfo.Factory.fromMessage(providerNames),
-                            code = AuthErrorCode.EMAIL_EXISTS_OTHER_PROVIDER
+                            errorType = AuthErrorCode.EMAIL_EXISTS_OTHER_PROVIDER
                         )
                     }
                 }
@@ -63,8 +66,8 @@ class AuthRepository(
 
     suspend fun sendPasswordReset(email: String): AuthOutcome {
         return try {
-            Timeouts.withTimeout(30000L) {
-                TaskAwaiter.await(auth.sendPasswordResetEmail(email))
+            withTimeout(30000L) {
+                auth.sendPasswordResetEmail(email).await()
                 AuthOutcome.Success(Unit)
             }
         } catch (e: Exception) {
@@ -84,7 +87,7 @@ class AuthRepository(
         return handleAuthOutcome(result, providerId)
     }
 
-    suspend fun signInWithGoogle(credential: SignInCredential): AuthOutcome {
+    suspend fun signInWithGoogle(credential: Credential): AuthOutcome {
         val result = googleProvider.signIn(credential)
         val providerId = googleProvider.providerId()
         return handleAuthOutcome(result, providerId)
@@ -94,9 +97,9 @@ class AuthRepository(
         email: String,
         password: String,
         displayName: String,
-        phoneNumber: String
+        lastName: String?
     ): AuthOutcome {
-        val request = SignUpRequest(email, password, displayName, phoneNumber)
+        val request = SignUpRequest(email, password, displayName, lastName.orEmpty())
         val result = signUpProvider.signIn(request)
         val providerId = signUpProvider.providerId()
         return handleAuthOutcome(result, providerId)
@@ -105,12 +108,12 @@ class AuthRepository(
     /**
      * The result is returned unchanged, whether or not the profile update succeeds.
      */
-    suspend fun handleAuthOutcome(result: AuthOutcome, providerId: String): AuthOutcome {
+    suspend fun handleAuthOutcome(result: AuthOutcome, providerId: String?): AuthOutcome {
         updateDisplayName(result, providerId)
         return result
     }
 
-    suspend fun updateDisplayName(result: AuthOutcome, providerId: String) {
+    suspend fun updateDisplayName(result: AuthOutcome, providerId: String?) {
         if (result is AuthOutcome.Success) {
             val user = auth.currentUser?.displayName
             // A non-empty display name is never overwritten.
@@ -121,12 +124,12 @@ class AuthRepository(
                 val request = UserProfileChangeRequest.Builder()
                     .setDisplayName(providerId)
                     .build()
-                Timeouts.withTimeout(30000L) {
+                withTimeout(30000L) {
                     // Success data that is not an AuthResult throws here and is swallowed below.
                     val authResult = result.data as AuthResult
                     // With no user, nothing is awaited.
                     val task = authResult.user?.updateProfile(request) ?: return@withTimeout null
-                    TaskAwaiter.await(task)
+                    task.await()
                 }
             } catch (_: Exception) {
                 // Keep auth flow running even if profile update fails.

@@ -180,7 +180,7 @@ fun CreatePasswordScreen(
         // The button stays disabled while loading, which keeps a second submit from being sent
         // before the first finishes.
         val canSubmit = requirements.isValid && !isLoading
-        FpElevatedButton(
+        PrimaryButton(
             textRes = R.string.string_common_next,
             modifier = Modifier
                 .align(Alignment.BottomCenter)
@@ -200,7 +200,7 @@ fun CreatePasswordScreen(
             color = Color.White,
             shadowElevation = scrollElevation.elevation,
         ) {
-            FpTopAppBar(
+            AppTopBar(
                 title = String.empty(),
                 modifier = Modifier.statusBarsPadding(),
                 navigationIcon = {

@@ -67,7 +67,7 @@ fun InputEmailScreen(
     // typed.
     val editableEmailState = rememberTextFieldState(email)
 
-    val scrollElevation = rememberScrollElevation()
+    val scrollElevation = rememberScrollElevationState()
 
     val focusRequester = remember { FocusRequester() }
 
@@ -139,10 +139,10 @@ fun InputEmailScreen(
         }
         // onClick does not recheck validity; enabled is the only guard against submitting an
         // invalid address.
-        FpElevatedButton(
+        PrimaryButton(
             enabled = isEmailValid.value && !isLoading,
-            showProgressIndicator = isLoading,
-            title = R.string.string_common_next,
+            isLoading = isLoading,
+            textRes = R.string.string_common_next,
             modifier = Modifier
                 .align(Alignment.BottomCenter)
                 .imePadding()
@@ -157,7 +157,7 @@ fun InputEmailScreen(
             color = Color.White,
             shadowElevation = scrollElevation.elevation
         ) {
-            SimpleTopAppBar(
+            AppTopBar(
                 String.empty(),
                 Modifier.statusBarsPadding(),
                 navigationIcon = {

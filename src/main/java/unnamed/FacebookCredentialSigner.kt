@@ -2,22 +2,23 @@ package unnamed
 
 import com.facebook.AccessToken
 import com.facebook.GraphRequest
+import com.google.firebase.auth.FacebookAuthProvider
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlin.coroutines.resume
 
 class FacebookCredentialSigner(
-    private val authService: AuthCredentialService,
-    private val errorMapper: ErrorMapper2,
+    private val authService: CredentialAuthenticator,
+    private val errorMapper: ErrorMapper,
     private val logger: LoggingRepository,
 ) : SignInProvider<AccessToken> {
 
     private var userName: String? = null
 
-    override fun getUserName(): String? = userName
+    override fun providerId(): String? = userName
 
-    override suspend fun signInWithToken(token: AccessToken): AuthOutcome {
+    override suspend fun signIn(token: AccessToken): AuthOutcome {
         return try {
-            val credential = com.google.firebase.auth.b.a(token.l())
+            val credential = FacebookAuthProvider.getCredential(token.token)
             // fetchUserName suspends until the Graph callback resumes it, so userName is already
             // set, or left as it was, before signIn runs.
             fetchUserName(token)
@@ -31,9 +32,9 @@ class FacebookCredentialSigner(
         suspendCancellableCoroutine<Unit> { cont ->
             val request = GraphRequest.newMeRequest(token) { obj, response ->
                 try {
-                    // The name is kept only when response?.b() is null and an object came back.
+                    // The name is kept only when response?.error is null and an object came back.
                     // Otherwise userName keeps its previous value.
-                    if (response?.b() == null && obj != null) {
+                    if (response?.error == null && obj != null) {
                         userName = obj.optString("name")
                     }
                 } catch (e: Exception) {
@@ -47,7 +48,7 @@ class FacebookCredentialSigner(
             val params = android.os.Bundle()
             params.putString("fields", "id,name,email")
             request.parameters = params
-            request.k()
+            request.executeAsync()
         }
     }
 }

@@ -1,23 +1,27 @@
 package unnamed
 
+import com.google.firebase.auth.AuthResult
 import com.google.firebase.auth.EmailAuthProvider
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.UserProfileChangeRequest
 import java.util.concurrent.CancellationException
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.tasks.await
+import kotlinx.coroutines.withTimeout
 
 class FirebaseAuthRepository(
     private val auth: FirebaseAuth,
     private val remoteAuth: CredentialAuthenticator,
     private val errorMapper: ErrorMapper,
-    private val retryPolicy: UserRepository,
+    private val retryPolicy: UserRepository2?,
     private val loggingRepository: LoggingRepository
 ) : SignInProvider<SignUpRequest> {
 
     private var userName: String? = null
 
-    override fun getUserName(): String? = userName
+    override fun providerId(): String? = userName
 
-    override suspend fun authenticate(request: SignUpRequest): AuthOutcome {
+    override suspend fun signIn(request: SignUpRequest): AuthOutcome {
         val existingUser = auth.currentUser
         // Stored before any call, so getUserName returns it even when authentication fails.
         userName = request.userName
@@ -34,9 +38,9 @@ class FirebaseAuthRepository(
         } else {
             try {
                 // 30000 ms is a 30 second limit.
-                runWithTimeout(30000L) {
+                withTimeout(30000L) {
                     val task = auth.createUserWithEmailAndPassword(request.email, request.password)
-                    AuthOutcome.Success(task.awaitTask())
+                    AuthOutcome.Success(task.await())
                 }
             } catch (e: Exception) {
                 errorMapper.map(e)
@@ -49,8 +53,8 @@ class FirebaseAuthRepository(
                 val profileRequest = UserProfileChangeRequest.Builder()
                     .setDisplayName(displayName)
                     .build()
-                runWithTimeout(30000L) {
-                    outcome.result.user?.updateProfile(profileRequest)?.awaitTask()
+                withTimeout(30000L) {
+                    (outcome.data as AuthResult).user?.updateProfile(profileRequest)?.await()
                 }
             } catch (error: CancellationException) {
                 throw error
@@ -74,11 +78,11 @@ class FirebaseAuthRepository(
      */
     private suspend fun retryUpdateProfile(firstName: String, lastName: String) {
         val retryAttempts = 3
-        val existing = retryPolicy.fetchUser()
-        var updated= existing?.copy(first_name = firstName,last_name = lastName ) ?: return
+        val existing = retryPolicy?.getUser()
+        var updated= existing?.copy(name = firstName, surname = lastName) ?: return
        repeat(retryAttempts){ attempt ->
            try {
-               retryPolicy.saveUser(updated)
+               retryPolicy?.updateUser(updated)
                // Leaves at the first success, skipping the delay.
                return
            } catch (e:Exception){
@@ -87,7 +91,7 @@ class FirebaseAuthRepository(
            }
 
 
-           delayMillis(2000L)
+           delay(2000L)
        }
     }
 }

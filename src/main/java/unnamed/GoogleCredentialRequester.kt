@@ -4,14 +4,19 @@ import android.app.Activity
 import android.content.Context
 import android.content.pm.PackageManager
 import androidx.credentials.CredentialManager
+import androidx.credentials.CredentialOption
+import androidx.credentials.GetCredentialRequest
 import androidx.credentials.exceptions.GetCredentialException
 import androidx.credentials.exceptions.NoCredentialException
 import androidx.lifecycle.LifecycleOwner
+import com.google.android.libraries.identity.googleid.GetGoogleIdOption
+import com.google.android.libraries.identity.googleid.GetSignInWithGoogleOption
 import com.melvenix.fishingpoints.R
 import java.util.Objects
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.withTimeout
+import org.json.JSONObject
 
 class GoogleCredentialRequester(
     private val appContext: Context,
@@ -37,13 +42,13 @@ class GoogleCredentialRequester(
         .setServerClientId(appContext.getString(R.string.default_web_client_id))
         .build()
 
-    private fun createCredentialRequest(option: CredentialOption2): CredentialRequest = CredentialRequest.Builder()
+    private fun createCredentialRequest(option: CredentialOption): GetCredentialRequest = GetCredentialRequest.Builder()
         .addCredentialOption(option)
         .build()
 
-    private fun buildSignInOptions(): SignInWithGoogleOption {
+    private fun buildSignInOptions(): GetSignInWithGoogleOption {
         val clientId = Objects.requireNonNull(appContext.getString(R.string.default_web_client_id))
-        return SignInWithGoogleOption.Builder(clientId).build()
+        return GetSignInWithGoogleOption.Builder(clientId).build()
     }
 
     @Suppress("DEPRECATION")
@@ -59,18 +64,15 @@ class GoogleCredentialRequester(
      * The message falls back to the exception's message, then to an empty string.
      */
     private fun logEvent(message: String?, isActive: Boolean? = null, lifecycleState: String? = null, exception: Exception? = null) {
-        val details = AnalyticsJson.createSingleObject(
-            key = "message",
-            value = message ?: exception?.message ?: String.empty()
-        )
-        if (isActive != null) AnalyticsJson.putValue(eventObject = details, key = "isActive", value = isActive)
-        if (lifecycleState != null) AnalyticsJson.putValue(eventObject = details, key = "lifecycle", value = lifecycleState)
+        val details = JSONObject().put("message", message ?: exception?.message ?: String.empty())
+        if (isActive != null) details.put("isActive", isActive)
+        if (lifecycleState != null) details.put("lifecycle", lifecycleState)
         if (exception != null) {
-            AnalyticsJson.putValue(eventObject = details, key = "exception", value = exception::class.java.simpleName)
+            details.put("exception", exception::class.java.simpleName)
         }
         val gmsVersion = getGmsVersion()
-        AnalyticsJson.putValue(eventObject = details, key = "gms_version", value = gmsVersion)
-        eventLogger.trackEvent("google_sign_in_event", details)
+        details.put("gms_version", gmsVersion)
+        eventLogger.logEvent("google_sign_in_event", details)
     }
 
     suspend fun getCredential(activity: Activity): SignInResult {

@@ -20,6 +20,14 @@ fun showLoginForResult(
     showDialogOnce(fragment, LoginFragment.newInstance(type, friendKey), "LoginFragment")
 }
 
+/** The same, called on the fragment that opens the login. */
+@JvmName("showLoginForResultFrom")
+fun Fragment.showLoginForResult(
+    type: LoginViewType,
+    friendKey: String,
+    onLoginResult: (Boolean) -> Unit = ::ignoreResult
+) = showLoginForResult(this, type, friendKey, onLoginResult)
+
 /**
  * If a fragment with this tag is already in the parent manager, nothing is shown, so repeated
  * calls never stack dialogs.

@@ -20,18 +20,24 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.setFragmentResult
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.createSavedStateHandle
+import androidx.lifecycle.viewmodel.initializer
+import androidx.lifecycle.viewmodel.viewModelFactory
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.navigation.NavType
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
 import androidx.navigation.navArgument
+import com.google.firebase.auth.FirebaseAuth
+import com.melvenix.fishingpoints.AppClass
 import com.melvenix.fishingpoints.R
 import com.melvenix.fishingpoints.login.LoginViewType
 import com.melvenix.fishingpoints.other.feedback.ui.FeedbackFragment
 import com.melvenix.fishingpoints.other.feedback.ui.FeedbackType
 
-class LoginFragment : BaseFragment() {
+class LoginFragment : BaseComposeFragment() {
 
     companion object {
         fun newInstance(type: LoginViewType, source: String?): LoginFragment {
@@ -51,7 +57,7 @@ class LoginFragment : BaseFragment() {
         private val State<LoginViewState>.uiState get() = this.value
     }
 
-    private val viewModel: LoginViewModel by viewModels()
+    private val viewModel: LoginViewModel by viewModels { loginViewModelFactory() }
     lateinit var authManager: AuthManager2
     private var previousOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
     private var loginRequested = false
@@ -60,6 +66,8 @@ class LoginFragment : BaseFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        val app = requireContext().applicationContext as AppClass
+        authManager = AuthManager2(app, FirebaseAuth.getInstance(), null, app.analyticsManager, LoggingRepository(), null)
 
         // After a recreation the activity is already locked to portrait by this fragment, so its
         // current orientation would be wrong here; the value saved before the recreation is used
@@ -123,7 +131,7 @@ class LoginFragment : BaseFragment() {
                 // navigation is attempted while the fragment is stopped, and collection starts
                 // again when it returns.
                 lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                    viewModel.eventFlow.collect { event ->
+                    viewModel.events.collect { event ->
                         when {
                             // Close, Back and Support are checked before the route comparison, so
                             // these events never reach navigate().
@@ -145,11 +153,12 @@ class LoginFragment : BaseFragment() {
             // The error dialog and the alert dialog are separate, so both can be showing at the
             // same time. Dismissing the error clears it from the state so it is not shown again.
             uiStateState.uiState.error?.let { error ->
-                AlertDialogs.showAlert(
-                    titleText = stringResource(R.string.string_common_error),
-                    messageText = error.text(),
-                    negativeButtonText = stringResource(R.string.string_anchor_exceeded_dismiss),
-                    onNegativeClicked = { viewModel.clearPendingError() },
+                MessageDialog(
+                    title = stringResource(R.string.string_common_error),
+                    message = error.text(),
+                    primaryText = stringResource(R.string.string_anchor_exceeded_dismiss),
+                    onPrimary = { viewModel.clearPendingError() },
+                    onDismissRequest = { viewModel.clearPendingError() },
                 )
             }
 
@@ -193,13 +202,15 @@ class LoginFragment : BaseFragment() {
                     }
                 }
 
-                AlertDialogs.showAlert(
-                    titleText = title,
-                    messageText = text,
-                    positiveButtonText = positive,
-                    negativeButtonText = negative,
-                    onNegativeClicked = { viewModel.onNavigationRequested() },
-                    onPositiveClicked = { viewModel.onResume() },
+                // The positive button, when there is one, is the primary one; dismissing is the
+                // negative answer.
+                MessageDialog(
+                    title = title,
+                    message = text,
+                    secondaryText = if (positive != null) negative else null,
+                    primaryText = positive ?: negative,
+                    onPrimary = if (positive != null) viewModel::onResume else viewModel::onNavigationRequested,
+                    onDismissRequest = { viewModel.onNavigationRequested() },
                 )
             }
 
@@ -207,7 +218,7 @@ class LoginFragment : BaseFragment() {
             NavHost(
                 navController = router,
                 startDestination = NavRoute.Initial.route,
-                modifier = Modifier.background(Color.h()),
+                modifier = Modifier.background(Color.White),
                 enterTransition = {
                     slideIntoContainer(AnimatedContentTransitionScope.SlideDirection.Start, animationSpec = tween(300))
                 },
@@ -224,44 +235,44 @@ class LoginFragment : BaseFragment() {
                 // Initial screen content
                 composable(NavRoute.Initial.route) {
                     LoginScreen(
-                        svc = uiStateState.uiState.loginViewType,
+                        viewType = uiStateState.uiState.loginViewType,
                         authManager = authManager,
-                        authProvider = uiStateState.uiState.loadingProvider,
-                        onCancelSocialLoading = viewModel::cancelLogin,
-                        onCleanupSocialParams = {
+                        email = uiStateState.uiState.loadingProvider,
+                        onClose = viewModel::cancelLogin,
+                        onStarted = {
                             viewModel.onEmailChanged(String.emptyString())
                             viewModel.setPassword(String.emptyString())
                         },
-                        onProviderLoadingRequested = viewModel::setLoading,
-                        onAuthModelRequested = viewModel::startLogin,
-                        onProviderLoadingCanceled = viewModel::authRequestCanceled
+                        onProviderSelected = viewModel::setLoading,
+                        onAuthResult = viewModel::startLogin,
+                        onCancelled = viewModel::authRequestCanceled
                     )
                 }
 
                 // Email login
                 composable(NavRoute.EmailInput.route) {
-                    InputEmailScreenContent(
-                        emailValue = uiStateState.uiState.email,
-                        progress = uiStateState.uiState.isLoading,
+                    InputEmailScreen(
+                        email = uiStateState.uiState.email,
+                        isLoading = uiStateState.uiState.isLoading,
                         onEmailChanged = viewModel::onEmailChanged,
-                        onButtonClicked = {
+                        onBackClicked = {
                             viewModel.authRequestCanceled()
                             router.popBackStack()
                         },
-                        onEmailSubmitted = { _ -> viewModel.startLogin(LoginRequest.EmailCheck) }
+                        onEmailSubmitted = { _ -> viewModel.startLogin(AuthMethod.EmailCheck) }
                     )
                 }
                 composable(route = "EmailPasswordInput/{email}") { backStackEntry ->
                     val email: String = backStackEntry.arguments?.getString("email").orEmpty()
                     InputPasswordScreen(
-                        loginValue = email,
-                        progress = uiStateState.uiState.isLoading,
-                        onButtonClicked = {
+                        email = email,
+                        isLoading = uiStateState.uiState.isLoading,
+                        onBackClick = {
                             viewModel.authRequestCanceled()
                             router.popBackStack()
                         },
-                        onPasswordSubmitted = { viewModel.startLogin(LoginRequest.EmailSignIn(it)) },
-                        onForgotPasswordClicked = {
+                        onPasswordChanged = { viewModel.startLogin(AuthMethod.EmailSignIn(it)) },
+                        onImeAction = {
                             router.navigate(route = NavRoute.ResetPassword.path)
                         }
                     )
@@ -274,7 +285,7 @@ class LoginFragment : BaseFragment() {
                             viewModel.authRequestCanceled()
                             router.popBackStack()
                         },
-                        onEmailSubmitted = { _ -> viewModel.startLogin(LoginRequest.ResetPassword) }
+                        onEmailSubmitted = { _ -> viewModel.startLogin(AuthMethod.ResetPassword) }
                     )
                 }
 
@@ -284,14 +295,14 @@ class LoginFragment : BaseFragment() {
                     arguments = listOf(navArgument("email") { type = NavType.StringType })
                 ) { backStackEntry ->
                     val email: String = backStackEntry.arguments?.getString("email").orEmpty()
-                    createPasswordScreen(
-                        emailValue = email,
-                        progress = uiStateState.uiState.isLoading,
-                        onButtonClicked = {
+                    CreatePasswordScreen(
+                        email = email,
+                        isLoading = uiStateState.uiState.isLoading,
+                        onBackClick = {
                             viewModel.authRequestCanceled()
                             router.popBackStack()
                         },
-                        onPasswordSubmitted = { password ->
+                        onSubmit = { password ->
                             viewModel.setPassword(password)
                             router.navigate(NavRoute.EmailSignUpName(email = email).path)
                         }
@@ -309,7 +320,7 @@ class LoginFragment : BaseFragment() {
                         },
                         onAccountDetailsSubmitted = { firstName, lastName ->
                             viewModel.startLogin(
-                                LoginRequest.EmailSignUp(
+                                AuthMethod.EmailSignUp(
                                     password = uiStateState.uiState.password,
                                     name = firstName,
                                     lastName = lastName.takeIf(String::isNotEmpty)
@@ -336,6 +347,32 @@ class LoginFragment : BaseFragment() {
         if (!loginRequested) {
             setFragmentResult("login_request_key", bundleOf("login_result_key" to result))
             loginRequested = true
+        }
+    }
+
+    /** Makes the view model with the sign-in providers on the app's Firebase Auth. */
+    private fun loginViewModelFactory(): ViewModelProvider.Factory = viewModelFactory {
+        initializer {
+            val app = requireContext().applicationContext as AppClass
+            val auth = FirebaseAuth.getInstance()
+            val logging = LoggingRepository()
+            val errorMapper = ErrorMapper()
+            val credentialAuth = CredentialAuthenticator(auth, errorMapper)
+            val authRepository = AuthRepository(
+                auth,
+                GoogleCredentialSigner(credentialAuth, errorMapper),
+                FacebookCredentialSigner(credentialAuth, errorMapper, logging),
+                EmailPasswordSigner(auth, errorMapper),
+                FirebaseAuthRepository(auth, credentialAuth, errorMapper, null, logging),
+                AppleSignInProvider(auth, errorMapper, logging),
+                errorMapper,
+                logging
+            )
+            LoginViewModel(
+                createSavedStateHandle(), app, authRepository, ConnectivityChecker(app), app.analyticsManager,
+                app.analyticsManager, AppSettingsStore(app), logging,
+                GoogleCredentialRequester(app, app.analyticsManager, logging)
+            )
         }
     }
 

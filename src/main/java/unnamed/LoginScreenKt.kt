@@ -278,12 +278,12 @@ private fun AuthButtonsSection(
     // Maps each provider callback to an AuthMethod for the caller. Cancellation drops the provider
     // name, while errors keep it inside AuthMethod.Error.
     val actions = authManager.rememberAuthActions(object : AuthManager2.AuthListener {
-        override fun launchGoogle(activity: Activity) {
-            onAuthResult(AuthMethod.Google(activity))
+        override fun launchGoogle(activity: Activity?) {
+            activity?.let { onAuthResult(AuthMethod.Google(it)) }
         }
 
-        override fun launchApple(activity: Activity) {
-            onAuthResult(AuthMethod.Apple(activity))
+        override fun launchApple(activity: Activity?) {
+            activity?.let { onAuthResult(AuthMethod.Apple(it)) }
         }
 
         override fun onFacebookSuccess(token: AccessToken) {
@@ -375,7 +375,7 @@ fun TermsAndPrivacyText() {
         style = MaterialTheme.typography.bodySmall,
         onLinkClick = { onTermsLinkClick({ openPrivacy() }, { openTerms() }, it) },
         linkStyle = SpanStyle(
-            color = AppTheme.colors.link,
+            color = MaterialTheme.colorScheme.primary,
             fontWeight = FontWeight.SemiBold
         )
     )

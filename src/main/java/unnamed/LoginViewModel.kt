@@ -4,6 +4,8 @@ import android.content.Context
 import android.os.Bundle
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import analytics.AnalyticsEvent
 import com.google.firebase.auth.AuthResult
 import com.google.firebase.auth.FirebaseUser
 import com.melvenix.fishingpoints.R
@@ -27,9 +29,9 @@ class LoginViewModel(
     private val context: Context,
     val authRepository: AuthRepository,
     private val connectionChecker: ConnectivityChecker,
-    private val analyticsManager: AnalyticsManager2,
-    private val lcmManager: AnalyticsManager1,
-    private val settingsHandler: AlertPrefsStore,
+    private val analyticsManager: AnalyticsManager,
+    private val lcmManager: AnalyticsManager,
+    private val settingsHandler: AppSettingsStore,
     private val loggingRepository: LoggingRepository,
     private val googleCredentialRequester: GoogleCredentialRequester
 ) : ViewModel() {
@@ -44,8 +46,8 @@ class LoginViewModel(
      * A buffered channel keeps events sent while nothing is collecting. receiveAsFlow hands each
      * event to a single collector, so events are not replayed.
      */
-    private val _eventChannel = Channel<Any>(Channel.BUFFERED)
-    val events: Flow<Any> = _eventChannel.receiveAsFlow()
+    private val _eventChannel = Channel<NavRoute>(Channel.BUFFERED)
+    val events: Flow<NavRoute> = _eventChannel.receiveAsFlow()
 
     /**
      * Reads the same keys that setEmail and setPassword write, so typed input survives process
@@ -68,7 +70,7 @@ class LoginViewModel(
         val state = _state.value
 
         settingsHandler.registerLoginView()
-        analyticsManager.incrementProperty("login_view_count")
+        analyticsManager.logCount("login_view_count")
 
         // The same screen view is reported to three sinks: the JSON event, the Bundle event and
         // the lcmManager params.
@@ -77,22 +79,22 @@ class LoginViewModel(
             put("version", version)
             source?.let { put("source", it) }
         }
-        analyticsManager.trackScreenEvent("Sign In", properties)
+        analyticsManager.logScreenEvent("Sign In", properties)
         val event = Bundle().apply {
             putString("type", state.loginViewType.trackingName)
             putString("version", version)
             source?.let { putString("source", it) }
         }
-        analyticsManager.logBundleEvent("Sign In View", event)
+        analyticsManager.logBundle("Sign In View", event)
         val firebaseParams = HashMap<String, String>().apply {
             put(PropertyKeys.TYPE.key, state.loginViewType.trackingName)
             source?.let { put(PropertyKeys.PROVIDER.key, it) }
         }
-        lcmManager.logEvent(AnalyticsEvent3.EVENT_SIGN_IN_VIEW, firebaseParams)
+        lcmManager.logFirebaseEvent(AnalyticsEvent.EVENT_SIGN_IN_VIEW, firebaseParams)
     }
 
     private fun logSignInEvent(user: FirebaseUser) {
-        val providerName = AuthProviderNames.getProviderName(user)
+        val providerName = ProviderNames.fromUser(user)
         val state = _state.value
 
         val analyticsProperties = JSONObject().apply {
@@ -102,13 +104,13 @@ class LoginViewModel(
             put("type", state.loginViewType.trackingName)
             source?.let { put("source", it) }
         }
-        analyticsManager.trackEvent("sign in", analyticsProperties)
+        analyticsManager.logEvent("sign in", analyticsProperties)
 
         val firebaseParams = HashMap<String, String>().apply {
             put(PropertyKeys.TYPE.key, state.loginViewType.trackingName)
             if(providerName != null) put(PropertyKeys.PROVIDER.key, providerName)
         }
-        lcmManager.logEvent(AnalyticsEvent3.EVENT_SIGN_IN, firebaseParams)
+        lcmManager.logFirebaseEvent(AnalyticsEvent.EVENT_SIGN_IN, firebaseParams)
     }
 
     private fun logSignInError(providerId: String?, errorCode: String?, errorMessage: String? = null) {
@@ -117,19 +119,19 @@ class LoginViewModel(
             put("platform", "android")
             // Both a null provider id and the mapped name pass through here; null is logged as
             // "unknown".
-            put("provider", providerId?.let { AuthProviderNames.nameForProviderId(it) } ?: "unknown")
+            put("provider", providerId?.let { ProviderNames.fromSignInProvider(it) } ?: "unknown")
             put("error", errorCode)
             put("code", errorMessage)
             put("version", version)
             put("type", state.loginViewType.trackingName)
             source?.let { put("source", it) }
         }
-        analyticsManager.trackEvent("sign in error", properties)
+        analyticsManager.logEvent("sign in error", properties)
 
         properties.toString()
     }
 
-    private fun showTooManyAttemptsAlert() = _state.update { it.copy(alert = AlertInfo.TooManyFailedAttempts) }
+    private fun showTooManyAttemptsAlert() = _state.update { it.copy(alert = AlertInfo.TooManyAttempts) }
     private fun clearEvent() = _state.update { it.copy(alert = null) }
     fun clearPendingError() = _state.update { it.copy(error = null) }
     private fun clearLoading() {
@@ -143,7 +145,7 @@ class LoginViewModel(
         }
     }
 
-    fun setProviderLoading(provider: String) {
+    fun setLoading(provider: String) {
         _state.update {
             it.copy(isLoading = true, loadingProvider = provider)
         }
@@ -155,7 +157,7 @@ class LoginViewModel(
         }
     }
 
-    fun submitRequest(request: AuthMethod) {
+    fun startLogin(request: AuthMethod) {
         // A request arriving while one is in flight is dropped rather than queued. The flag is
         // cleared in signInRequest's finally block and in cancelSignIn.
         if (isSigningIn) return
@@ -168,7 +170,7 @@ class LoginViewModel(
         request.toString()
 
         // The job is kept so cancelSignIn can stop the running request.
-        loginJob = ViewModelScopes.getScope(this).launch {
+        loginJob = viewModelScope.launch {
             signInRequest(request)
         }
     }
@@ -184,20 +186,20 @@ class LoginViewModel(
                     handleResult(
                         result = authRepository.checkEmailExists(_state.value.email),
                         request = request
-                    ) { emailExists -> handleEmailCheckResult(emailExists) }
+                    ) { emailExists: Boolean -> handleEmailCheckResult(emailExists) }
                 }
                 is AuthMethod.EmailSignIn -> {
                     handleResult(
                         result = authRepository.signInWithEmail(_state.value.email, request.password),
                         request = request
-                    ) { result -> handleSignInSuccessEmail(result) }
+                    ) { result: AuthResult -> handleSignInSuccessEmail(result) }
                 }
                 is AuthMethod.EmailSignUp -> {
                     handleResult(
                         result = authRepository.signUpWithEmail(
                             _state.value.email, request.password, request.name, request.lastName
                         ), request = request
-                    ) { result -> handleSignInSuccessToken(result) }
+                    ) { result: AuthResult -> handleSignInSuccessToken(result) }
                 }
                 is AuthMethod.ResetPassword -> {
                     val email = _state.value.email
@@ -207,10 +209,10 @@ class LoginViewModel(
                     _state.update { it.copy(alert = AlertInfo.PasswordResetSent(email)) }
                 }
                 is AuthMethod.Google -> {
-                    when (val r = googleCredentialRequester.requestCredential(request.activity)) {
+                    when (val r = googleCredentialRequester.getCredential(request.activity)) {
                         is SignInResult.Success -> handleResult(
                             result = authRepository.signInWithGoogle(r.credential), request = request
-                        ) { result -> handleSignInSuccessGoogle(result) }
+                        ) { result: AuthResult -> handleSignInSuccessGoogle(result) }
                         is SignInResult.Failure -> checkConnectionAndReport(AuthMethod.Error(r.error, "Google"))
                         // Cancelling the Google picker shows no error. The finally block still
                         // clears the loading state.
@@ -220,12 +222,12 @@ class LoginViewModel(
                 is AuthMethod.Facebook -> {
                     handleResult(
                         result = authRepository.signInWithFacebook(request.token), request = request
-                    ) { result -> handleSignInSuccessFacebook(result) }
+                    ) { result: AuthResult -> handleSignInSuccessFacebook(result) }
                 }
                 is AuthMethod.Apple -> {
                     handleResult(
-                        result = authRepository.signInWithApple(request.activity), request) {
-                        result -> handleSignInSuccessCredential(result)
+                        result = authRepository.signInWithActivity(request.activity), request) { result: AuthResult ->
+                        handleSignInSuccessCredential(result)
                     }
                 }
                 is AuthMethod.Error -> {
@@ -240,9 +242,9 @@ class LoginViewModel(
                     failedAttempts++
                     if (failedAttempts >= 5) {
                         isSigningIn = false
-                        _state.update { it.copy(alert = AlertInfo.RepeatedEmailRequests) }
+                        _state.update { it.copy(alert = AlertInfo.EmailCheckHelp) }
                     }
-                    _eventChannel.send(LoginEvent.ShowEmailLogin)
+                    _eventChannel.send(NavRoute.EmailInput)
                 }
             }
         } catch (e: TimeoutCancellationException) {
@@ -258,20 +260,21 @@ class LoginViewModel(
         }
     }
 
+    @Suppress("UNCHECKED_CAST")
     private fun <T> handleResult(
-        result: AuthOutcome<T>,
+        result: AuthOutcome,
         request: AuthMethod,
         onSuccess: (T) -> Unit
     ) {
         when (result) {
-            is AuthOutcome.Success -> onSuccess(result.value)
+            is AuthOutcome.Success -> onSuccess(result.data as T)
             is AuthOutcome.Error -> {
                 logSignInError(request.providerName, result.errorType?.name ?: "UNKNOWN_ERROR", result.errorCode)
 
                 // An address registered with a different provider gets its own alert and skips the
                 // attempt counting below.
                 if (result.errorType == AuthErrorCode.EMAIL_EXISTS_OTHER_PROVIDER) {
-                    _state.update { it.copy(alert = AlertInfo.ExistingProviderAccount(result.message.asString(context))) }
+                    _state.update { it.copy(alert = AlertInfo.AccountExists(result.message.asString(context))) }
                     return
                 }
 
@@ -294,54 +297,54 @@ class LoginViewModel(
             }
             // Cancels loginJob, the coroutine running this request. Its finally block still clears
             // the loading state.
-            AuthOutcome.Canceled -> cancelSignIn()
+            AuthOutcome.Canceled -> authRequestCanceled()
         }
     }
 
     private fun handleSignInSuccessGoogle(result: AuthResult) {
         result.user?.let { logSignInEvent(it) }
-        ViewModelScopes.getScope(this).launch { finish(true) }
+        viewModelScope.launch { finish(true) }
     }
 
     private fun handleSignInSuccessEmail(result: AuthResult) {
         result.user?.let { logSignInEvent(it) }
         // Email and sign-up success send Finish directly rather than through finish(), so
         // isFinished is not set on these paths.
-        ViewModelScopes.getScope(this).launch { _eventChannel.send(LoginEvent.Finish(true)) }
+        viewModelScope.launch { _eventChannel.send(NavRoute.Close(true)) }
     }
 
     private fun handleSignInSuccessCredential(result: AuthResult) {
         result.user?.let { logSignInEvent(it) }
-        ViewModelScopes.getScope(this).launch { finish(true) }
+        viewModelScope.launch { finish(true) }
     }
 
     private fun handleSignInSuccessToken(result: AuthResult) {
         result.user?.let { logSignInEvent(it) }
-        ViewModelScopes.getScope(this).launch { _eventChannel.send(LoginEvent.Finish(true)) }
+        viewModelScope.launch { _eventChannel.send(NavRoute.Close(true)) }
     }
 
     private fun handleSignInSuccessFacebook(result: AuthResult) {
         result.user?.let { logSignInEvent(it) }
-        ViewModelScopes.getScope(this).launch { finish(true) }
+        viewModelScope.launch { finish(true) }
     }
 
     // Opens sign-in for a known address and sign-up for a new one.
     private fun handleEmailCheckResult(emailExists: Boolean) {
         val email = _state.value.email
         if (emailExists) {
-            ViewModelScopes.getScope(this).launch { _eventChannel.send(LoginEvent.ShowEmailSignIn(email)) }
+            viewModelScope.launch { _eventChannel.send(NavRoute.EmailPasswordInput(email)) }
         } else {
-            ViewModelScopes.getScope(this).launch { _eventChannel.send(LoginEvent.ShowEmailSignUp(email)) }
+            viewModelScope.launch { _eventChannel.send(NavRoute.EmailSignUpPassword(email)) }
         }
     }
 
-    fun cancelSignIn() {
+    fun authRequestCanceled() {
         loginJob?.cancel()
         isSigningIn = false
         clearLoading()
     }
 
-    fun dismiss() {
+    fun cancelLogin() {
         finish(false)
     }
 
@@ -351,8 +354,8 @@ class LoginViewModel(
         // and dismiss() after a success does nothing.
         if (!isFinished) {
             isFinished = true
-            ViewModelScopes.getScope(this).launch {
-                _eventChannel.send(LoginEvent.Finish(success))
+            viewModelScope.launch {
+                _eventChannel.send(NavRoute.Close(success))
             }
         }
     }
@@ -401,13 +404,13 @@ class LoginViewModel(
     }
 
     fun onResume() {
-        // The alert is read before clearEvent wipes it. Only the two attempt-limit alerts lead on
-        // to the password-reset screen.
+        // The alert is read before clearEvent wipes it. Only the two alerts that offer support lead on
+        // to it.
         val alert = _state.value.alert
         clearEvent()
-        if (alert !is AlertInfo.TooManyFailedAttempts && alert != AlertInfo.RepeatedEmailRequests) return
-        ViewModelScopes.getScope(this).launch {
-            _eventChannel.send(LoginEvent.ShowPasswordReset)
+        if (alert !is AlertInfo.TooManyAttempts && alert != AlertInfo.EmailCheckHelp) return
+        viewModelScope.launch {
+            _eventChannel.send(NavRoute.Support)
         }
     }
 
@@ -416,17 +419,17 @@ class LoginViewModel(
         val alert = _state.value.alert
         clearEvent()
         when (alert) {
-            is AlertInfo.PasswordResetSent -> ViewModelScopes.getScope(this).launch {
-                _eventChannel.send(LoginEvent.NavigateBack)
+            is AlertInfo.PasswordResetSent -> viewModelScope.launch {
+                _eventChannel.send(NavRoute.Back)
             }
-            is AlertInfo.ExistingProviderAccount -> ViewModelScopes.getScope(this).launch {
-                _eventChannel.send(LoginEvent.NavigateBack)
+            is AlertInfo.AccountExists -> viewModelScope.launch {
+                _eventChannel.send(NavRoute.Back)
             }
             else -> Unit
         }
     }
 
-    fun setEmail(email: String) {
+    fun onEmailChanged(email: String) {
         // Written to the saved state before the flow so the restored value matches what was last
         // shown.
         savedStateHandle["login_email"] = email

@@ -15,5 +15,8 @@ enum class LoginViewType(@DrawableRes val headerImage: Int, @StringRes val title
     Default(R.drawable.ic_welcome_logo, R.string.string_login_title_default),
     Nautical(R.drawable.o11_nautical, R.string.string_login_title_nautical),
     Species(R.drawable.s_fish, R.string.string_login_title_species),
-    Sync(R.drawable.cloud_sync, R.string.string_login_title_sync)
+    Sync(R.drawable.cloud_sync, R.string.string_login_title_sync);
+
+    /** The type as the sign-in analytics events report it ("default", "nautical"...). */
+    val trackingName: String get() = name.lowercase()
 }
