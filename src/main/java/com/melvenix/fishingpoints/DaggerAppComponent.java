@@ -74,6 +74,7 @@ import Lb.DrawerAndPurchaseExperiment;
 
 import settings.AppSettings;
 
+import unnamed.DebugDialogFragment;
 import unnamed.AdStateProvider;
 import unnamed.AnalyticsManager;
 import unnamed.AppClassGeneratedInjector;
@@ -544,11 +545,21 @@ public final class DaggerAppComponent {
             ViewComponentManager.ViewComponentBuilderEntryPoint,
             DefaultViewModelFactories.ActivityEntryPoint,
             HiltWrapper_HiltViewModelFactory_ActivityCreatorEntryPoint, WeatherAlertWebComponent,
-            WeatherAlertsActivityInjector {
+            WeatherAlertsActivityInjector, unnamed.WelcomeActivityInjector, unnamed.SpeciesActivityInjector {
         private final SingletonC singletonC;
 
         private ActivityC(SingletonC singletonC) {
             this.singletonC = singletonC;
+        }
+
+        @Override
+        public void injectWelcomeActivity(WelcomeActivity activity) {
+            activity.onboardingManager = singletonC.onboardingManager();
+        }
+
+        /** The species screen has nothing to inject. */
+        @Override
+        public void injectSpeciesActivity(com.melvenix.fishingpoints.species.ui.SpeciesActivity activity) {
         }
 
         /** The alert web page has nothing to inject. */
@@ -615,11 +626,22 @@ public final class DaggerAppComponent {
             ViewComponentManager.ViewWithFragmentComponentBuilderEntryPoint,
             DefaultViewModelFactories.FragmentEntryPoint, ComponentEntryPoint, TidesFragmentInjector, TideOverviewInjector,
             WeatherAlertsFragmentInjector, WeatherAlertDetailsFragmentInjector, OtherSettingsFragmentInjector,
-            UnitsSettingsFragmentInjector, RestoreConfirmDialogInjector, SpeciesInfoFragmentInjector {
+            UnitsSettingsFragmentInjector, RestoreConfirmDialogInjector, SpeciesInfoFragmentInjector,
+            unnamed.EventListener {
         private final SingletonC singletonC;
 
         private FragmentC(SingletonC singletonC) {
             this.singletonC = singletonC;
+        }
+
+        @Override
+        public void onEvent(DebugDialogFragment dialog) {
+            dialog.authManager = singletonC.authManager2();
+            dialog.fpJwtManager = singletonC.fpJwtManager();
+            dialog.fpMapLayerController = singletonC.locationProvider();
+            dialog.onboardingManager = singletonC.onboardingManager();
+            dialog.profileSyncManager = singletonC.profileSyncManager();
+            dialog.idTokenStore = singletonC.apiService();
         }
 
         @Override
