@@ -60,7 +60,7 @@ public class MapsScreenTest {
         long now = System.currentTimeMillis();
         FP_NewLocationBuilder builder = new FP_NewLocationBuilder(
                 new FP_Coordinate(UUID.randomUUID().toString(), harbour.latitude, harbour.longitude, null, null, now, 0), now, -1);
-        builder.setName("Harbour");
+        builder.setName("Harbour", false);
         manager.saveLocations(Collections.<FP_NewBaseLocationBuilder>singletonList(builder));
         waitFor(() -> {
             manager.loadAllData();

@@ -2,7 +2,7 @@ package com.melvenix.fishingpoints.species.ui
 // PREVIEW PLACEHOLDER (never merged)
 class SpeciesListFragment : androidx.fragment.app.Fragment() {
     companion object {
-        const val tag = "SpeciesListFragment"
+        val tag = "SpeciesListFragment"
         fun newInstance(source: String?) = SpeciesListFragment()
     }
 }
