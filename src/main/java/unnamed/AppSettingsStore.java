@@ -92,6 +92,15 @@ public class AppSettingsStore {
         increment("settings_species_list_count");
     }
 
+    /** The species list's water filter: 0 all, 1 fresh, 2 salt, 3 favourites. */
+    public int getSpeciesWaterSearchType() {
+        return getInt("settings_species_water_search_type");
+    }
+
+    public void setSpeciesWaterSearchType(int waterType) {
+        prefs.edit().putInt("settings_species_water_search_type", waterType).apply();
+    }
+
     /** The app session number of the last session in which a forecast was opened. */
     public int getForecastSessionLast() {
         return getInt("settings_forecast_session_last");

@@ -90,7 +90,7 @@ class FavouriteViewModel constructor(
         merge( /* event source of favourite status change */
             FavouriteSyncFlow(
                 FavouriteFlowFilter(
-                    favouritesRepo.favouriteEvents,
+                    favouritesRepo.favouriteResults,
                 ), this
             ), /* favourite status of the loaded details */
             FavouriteBooleanFlow(
@@ -105,7 +105,7 @@ class FavouriteViewModel constructor(
 
     // messages shown after a favourite change
     val favouriteMessages =
-        FavouriteMessageFlow(favouritesRepo.favouriteEvents, this)
+        FavouriteMessageFlow(favouritesRepo.favouriteResults, this)
 
 // -- Regulation loader states
 

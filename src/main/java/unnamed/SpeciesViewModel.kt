@@ -7,7 +7,7 @@ import com.melvenix.fishingpoints.R
 import com.melvenix.fishingpoints.species.dto.SpeciesListDTO
 import com.melvenix.fishingpoints.species.models.FP_RegulationLocation
 import kotlinx.coroutines.channels.Channel
-import kotlinx.coroutines.channels.receiveAsFlow
+import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -72,7 +72,7 @@ class SpeciesViewModel(
             favouritesRepository.favouriteResults.collect(FavouriteEventCollector(this@SpeciesViewModel))
         }
         viewModelScope.launch {
-            context.connectivityFlow.collectLatest { u ->
+            connectivityFlow(context).collectLatest { u ->
                 if (u is ConnectionState.Connected && noInternet) {
                     noInternet = false
                     loadSpecies()
@@ -109,9 +109,9 @@ class SpeciesViewModel(
                 }
 
                 // Logged on every recomputation, not only after a fetch.
-                analyticsManager.logEvent("sp_list_succ", speciesListWithFavourite.isNotEmpty())
+                analyticsManager.logFlag("sp_list_succ", speciesListWithFavourite.isNotEmpty())
 
-                noInternet = fetchState.fetchingState == SpeciesListFetchingState.Error_NoInternet
+                noInternet = fetchState.fetchingState == FetchState.Error_NoInternet
 
                 val list = filterSpecies(speciesListWithFavourite, filterText, waterType)
 
@@ -121,7 +121,7 @@ class SpeciesViewModel(
 
                 when (fetchState.fetchingState) {
 
-                    SpeciesListFetchingState.Idle -> {
+                    FetchState.Idle -> {
 
                         // With results present, a Missing row is appended after them.
                         if (list.isNotEmpty()) {
@@ -147,28 +147,28 @@ class SpeciesViewModel(
 
                     }
 
-                    SpeciesListFetchingState.Fetching,
-                    SpeciesListFetchingState.Processing -> {
+                    FetchState.Fetching,
+                    FetchState.Processing -> {
                         infoResource = ErrorInfo.Factory.empty()
                         showLoading = true
                     }
 
-                    SpeciesListFetchingState.Error -> {
+                    FetchState.Error -> {
                         // trySend never suspends. When the buffer is full the event is dropped. It
                         // is sent again on every recomputation while the state stays Error, for
                         // example on each change to the search text.
                         eventChannel.trySend(RegulationsEvent.General).isSuccess
                     }
 
-                    SpeciesListFetchingState.Error_InvalidToken -> {
+                    FetchState.Error_InvalidToken -> {
                         eventChannel.trySend(RegulationsEvent.InvalidToken).isSuccess
                     }
 
-                    SpeciesListFetchingState.Error_NoInternet -> {
+                    FetchState.Error_NoInternet -> {
                         infoResource = ErrorInfo.Factory.fromRes(R.string.string_network_no_internet_error)
                     }
 
-                    SpeciesListFetchingState.Error_NoCountry -> {
+                    FetchState.Error_NoCountry -> {
                         infoResource = ErrorInfo.Factory.fromRes(R.string.string_species_not_available_for_current_location)
                     }
 
@@ -176,7 +176,7 @@ class SpeciesViewModel(
 
                 // A search error means the text filter removed every species from a non-empty
                 // fetched list. The list is then hidden and the no-results view is shown instead.
-                val hasSearchError = fetchState.fetchingState == SpeciesListFetchingState.Idle
+                val hasSearchError = fetchState.fetchingState == FetchState.Idle
                         && filterText.isNotEmpty()
                         && list.isEmpty()
                         && speciesListWithFavourite.isNotEmpty()
@@ -251,7 +251,7 @@ class SpeciesViewModel(
     fun loadSpecies() {
         viewModelScope.launch {
             // The fetch uses the repository's current regulationLocation, not selectedLocation.
-            speciesListRepository.fetchSpecies(speciesRegulationLocationRepository.regulationLocation)
+            speciesListRepository.fetchSpecies(speciesRegulationLocationRepository.getRegulationLocation())
         }
     }
 
@@ -296,10 +296,10 @@ class SpeciesViewModel(
                         // or the list is null.
                         val commonName = species?.firstOrNull { it.specie_id == value.specieId }?.common_name ?: ""
 
-                        if (value.favourite)
-                            ErrorInfo.Factory.fromRes(R.string.string_species_favourite_added, commonName)
+                        if (value.isFavourite)
+                            ErrorInfo.Factory.create(R.string.string_species_favourite_added, commonName)
                         else
-                            ErrorInfo.Factory.fromRes(R.string.string_species_favourite_removed, commonName)
+                            ErrorInfo.Factory.create(R.string.string_species_favourite_removed, commonName)
 
                     }
                 }
@@ -342,7 +342,7 @@ class SpeciesViewModel(
                 // Uses the region name when the location has one, otherwise the generic search
                 // message.
                 val message = value?.regionData?.regionName?.let { region ->
-                    ErrorInfo.Factory.fromRes(R.string.string_species_search_species_in_region, region)
+                    ErrorInfo.Factory.create(R.string.string_species_search_species_in_region, region)
                 } ?: ErrorInfo.Factory.fromRes(R.string.string_species_search_species)
 
                 collector.emit(message)
@@ -363,7 +363,7 @@ class SpeciesViewModel(
                 }
                 is FavouriteResult.Success -> {
                     viewModel.favouriteStates.update {
-                        it + (value.specieId to value.favourite)
+                        it + (value.specieId to value.isFavourite)
                     }
                 }
             }
@@ -404,10 +404,10 @@ class SpeciesViewModel(
         val list = speciesList.filter { specie ->
 
             val waterTypeOK = when (waterType) {
-                // Brackish species match both the saltwater (1) and freshwater (2) filters.
-                // Species without a water type are excluded from both.
-                1 -> specie.hasWaterType() && (specie.isSaltwater() || specie.isBrackish())
-                2 -> specie.hasWaterType() && (specie.isFreshwater() || specie.isBrackish())
+                // Brackish species match both the freshwater (1) and saltwater (2) filters, as the
+                // list's tabs number them. Species without a water type are excluded from both.
+                1 -> specie.hasWaterType() && (specie.isFreshwater() || specie.isBrackish())
+                2 -> specie.hasWaterType() && (specie.isSaltwater() || specie.isBrackish())
                 3 -> specie.favourite ==  true
                 else -> true
             }

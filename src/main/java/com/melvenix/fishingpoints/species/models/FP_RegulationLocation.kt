@@ -27,6 +27,12 @@ data class FP_RegulationLocation(
     val regionId: String?
         get() = dto?.region_id
 
+    /**
+     * The region the species screens name and compare this location by; null when no region was
+     * found for the point.
+     */
+    val regionData: RegionData? = dto?.let { RegionData(it.display_name, it.region_id) }
+
     fun hasName(): Boolean = !name.isNullOrEmpty()
     fun hasDto(): Boolean = dto != null
     fun hasStateId(): Boolean = !stateId.isNullOrEmpty()
@@ -34,6 +40,14 @@ data class FP_RegulationLocation(
     fun hasCountryId(): Boolean = !countryId.isNullOrEmpty()
     fun hasCountryName(): Boolean = !countryName.isNullOrEmpty()
     fun hasRegionIds(): Boolean = !regionIds.isNullOrEmpty()
+
+    /** A found region's display name and key. */
+    class RegionData(var regionName: String?, var regionKey: String?) {
+        fun clear() {
+            regionName = null
+            regionKey = null
+        }
+    }
 
     /** Posted when the regulation location changes. */
     class LocationEvent(val location: FP_RegulationLocation)
