@@ -2,12 +2,17 @@ package unnamed
 
 import android.content.SharedPreferences
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.asFlow
 import com.google.android.gms.maps.model.LatLng
 import com.google.gson.Gson
 import com.google.gson.JsonSyntaxException
+import com.google.gson.reflect.TypeToken
 import com.melvenix.fishingpoints.species.dto.SpeciesRegionDataDTO
 import com.melvenix.fishingpoints.species.models.FP_RegulationLocation
 import com.haroldadmin.cnradapter.NetworkResponse
+import kotlinx.coroutines.flow.Flow
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Holds the current regulation location in memory and persists it in SharedPreferences. The
@@ -29,16 +34,16 @@ class RegulationLocationRepository(
     data class Failed(val errorNoInternet: Boolean) : RegulationResult()
   }
 
-  val locationState = MutableLiveValue<FP_RegulationLocation>(null)
-  private val regionsState = MutableLiveValue<FP_RegulationLocation>(null)
-  private val loadState = MutableLiveValue<LoadState2>(LoadState2.Idle)
+  val locationState = MutableLiveData<FP_RegulationLocation?>(null)
+  private val regionsState = MutableLiveData<FP_RegulationLocation?>(null)
+  private val loadState = MutableLiveData(FetchState.Idle)
 
 
-  override val delegate: ValueStream<FP_RegulationLocation>
-    get() = locationState.lifecycleFlow()
+  override val delegate: Flow<FP_RegulationLocation?>
+    get() = locationState.asFlow()
 
 
-  override val lifecycleOwner: LiveData<FP_RegulationLocation> = locationState
+  override val lifecycleOwner: LiveData<FP_RegulationLocation?> = locationState
 
   /**
    * Restoring here lets observers of locationState see a persisted location from the start,
@@ -83,7 +88,7 @@ class RegulationLocationRepository(
 
       val newLocation = FP_RegulationLocation(
         latLng = latLng,
-        nationalRegion = result.regionsList.firstOrNull()
+        dto = result.regionsList.firstOrNull()
       )
 
       setRegulationLocation(newLocation)
@@ -124,11 +129,18 @@ class RegulationLocationRepository(
 
     // SharedPreferences has no double type, so the raw bits go into a Long. Double.fromBits in
     // restoreLocation returns the exact value, e.g. 46.0569 with no float rounding.
-    editor.putLong(KEY_LAT, location.latLng.latitude.toBits())
-    editor.putLong(KEY_LON, location.latLng.longitude.toBits())
+    // A location without a point keeps no coordinates, so it is not restored.
+    val latLng = location.latLng
+    if (latLng != null) {
+      editor.putLong(KEY_LAT, latLng.latitude.toBits())
+      editor.putLong(KEY_LON, latLng.longitude.toBits())
+    } else {
+      editor.remove(KEY_LAT)
+      editor.remove(KEY_LON)
+    }
     editor.putLong(KEY_CREATED, location.cd)
     if (location.hasRegionIds()) {
-      editor.putStringSet(KEY_REGION_IDS, location.regionIds.toSet())
+      editor.putStringSet(KEY_REGION_IDS, location.regionIds.orEmpty().toSet())
       // A missing lmcd is stored as 0, the same default restoreLocation reads back.
       editor.putLong(KEY_REGION_LMCD, location.lmcd ?: 0)
     } else {
@@ -157,20 +169,20 @@ class RegulationLocationRepository(
 
     // The event is posted only after the new values are committed.
     if (sendBroadcast)
-      EventDispatcher.getDefault().post(FP_RegulationLocation.LocationEvent(location))
+      EventBus.getDefault().post(FP_RegulationLocation.LocationEvent(location))
 
-    analytics.setBoolean(KEY_REGULATION_LOCATION, true)
+    analytics.setUserFlag(KEY_REGULATION_LOCATION, true)
 
 
     // "/" is reported when a DTO is present but its state is null.
     if (location.hasDto())
-      analytics.setString(KEY_REGULATION_LOCATION_STATE, location.dto?.state ?: "/")
+      analytics.setUserProperty(KEY_REGULATION_LOCATION_STATE, location.dto?.display_name ?: "/")
     else
-      if (location.hasStateName()) analytics.setString(KEY_REGULATION_LOCATION_STATE, location.stateName)
-      else analytics.remove(KEY_REGULATION_LOCATION_STATE)
+      if (location.hasStateName()) analytics.setUserProperty(KEY_REGULATION_LOCATION_STATE, location.stateName)
+      else analytics.clearUserProperty(KEY_REGULATION_LOCATION_STATE)
 
-    if (location.hasCountryId()) analytics.setString(KEY_REGULATION_LOCATION_COUNTRY, location.countryId)
-    else analytics.remove(KEY_REGULATION_LOCATION_COUNTRY)
+    if (location.hasCountryId()) analytics.setUserProperty(KEY_REGULATION_LOCATION_COUNTRY, location.countryId)
+    else analytics.clearUserProperty(KEY_REGULATION_LOCATION_COUNTRY)
 
   }
 
@@ -186,12 +198,12 @@ class RegulationLocationRepository(
       val dto = if (dtoJson.isNullOrEmpty())
                    null
                  else Gson().fromJson<SpeciesRegionDataDTO>(dtoJson,
-                   object: GsonTypeTokenBase<SpeciesRegionDataDTO?>() {}.type)
+                   object: TypeToken<SpeciesRegionDataDTO?>() {}.type)
 
 
       // A stored DTO that fails isValid is dropped, and the location is rebuilt as if none was
       // saved.
-      val nationalRegionCheck = dto?.let { if (dto.isValid()) dto else null }
+      val nationalRegionCheck = dto?.let { if (dto.hasRegionId()) dto else null }
 
       val name = preferences.getString(KEY_NATIONAL_NAME, null)
       val cd = preferences.getLong(KEY_CREATED, 0)
@@ -208,15 +220,15 @@ class RegulationLocationRepository(
 
       // Repeats the analytics update from setRegulationLocation, so properties also reflect a
       // restored location. No event is posted here.
-      analytics.setBoolean(KEY_REGULATION_LOCATION, true)
+      analytics.setUserFlag(KEY_REGULATION_LOCATION, true)
       if (location.hasDto())
-        analytics.setString(KEY_REGULATION_LOCATION_STATE, location.dto?.state ?: "/")
+        analytics.setUserProperty(KEY_REGULATION_LOCATION_STATE, location.dto?.display_name ?: "/")
       else
-        if (location.hasStateName()) analytics.setString(KEY_REGULATION_LOCATION_STATE, location.stateName)
-        else analytics.remove(KEY_REGULATION_LOCATION_STATE)
+        if (location.hasStateName()) analytics.setUserProperty(KEY_REGULATION_LOCATION_STATE, location.stateName)
+        else analytics.clearUserProperty(KEY_REGULATION_LOCATION_STATE)
 
-      if (location.hasCountryId()) analytics.setString(KEY_REGULATION_LOCATION_COUNTRY, location.countryId)
-      else analytics.remove(KEY_REGULATION_LOCATION_COUNTRY)
+      if (location.hasCountryId()) analytics.setUserProperty(KEY_REGULATION_LOCATION_COUNTRY, location.countryId)
+      else analytics.clearUserProperty(KEY_REGULATION_LOCATION_COUNTRY)
     }
   }
 
