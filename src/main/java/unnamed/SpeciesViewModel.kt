@@ -32,7 +32,8 @@ class SpeciesViewModel(
     private val settingsHandler: AppSettingsStore,
     private val favouritesRepository: SpeciesFavouritesRepository,
     private val connectionCheck: NetworkMonitor,
-    private val userRepository: UserRepository2,
+    // Null while the app has no account repository: no user counts as logged in then.
+    private val userRepository: UserRepository2?,
 ) : ViewModel() {
 
     var selectedLocation: FP_RegulationLocation? = null
@@ -61,7 +62,7 @@ class SpeciesViewModel(
 
     val locationsFlow: Flow<ErrorInfo> = LocationMappingFlow(speciesRegulationLocationRepository.delegate).onStart { ErrorInfo.Factory.fromRes(R.string.string_species_search_species) }
 
-    val isUserLoggedIn: Boolean get() = userRepository.isLoggedIn()
+    val isUserLoggedIn: Boolean get() = userRepository?.isLoggedIn() == true
 
     init {
         // Paired with unregister in onCleared, which prevents EventBus from holding this instance

@@ -118,6 +118,11 @@ import unnamed.TokenManager;
 import unnamed.OnboardingAnalyticsManager;
 import unnamed.OnboardingRepository;
 import unnamed.OnboardingViewPagerViewModel;
+import unnamed.RegionsApi;
+import unnamed.RegulationLocationRepository;
+import unnamed.SpeciesFavouritesRepository;
+import unnamed.SpeciesListRepository;
+import unnamed.SpeciesViewModel;
 import unnamed.LoggingRepository;
 import unnamed.MoreInfo20ViewInjector;
 import unnamed.NauticalChartController;
@@ -223,7 +228,10 @@ public final class DaggerAppComponent {
         private OnboardingRepository onboardingRepository;
         private PoiController poiController;
         private PurchaseManager purchaseManager;
+        private RegulationLocationRepository regulationLocationRepository;
         private SaleManager saleManager;
+        private SpeciesFavouritesRepository speciesFavouritesRepository;
+        private SpeciesListRepository speciesListRepository;
         private ShortcutUpdater shortcutUpdater;
         private TokenManager tokenManager;
         private OnboardingManager onboardingManager;
@@ -541,6 +549,49 @@ public final class DaggerAppComponent {
                 weatherAlertRepository = new WeatherAlertRepository(new DateTimeFormatHelper(context), context, alertsApi);
             }
             return weatherAlertRepository;
+        }
+
+        /**
+         * The regulation location of the species screens, saved in the app's preferences; its
+         * regions come from the species server (the species_server_url setting).
+         */
+        synchronized RegulationLocationRepository regulationLocationRepository() {
+            if (regulationLocationRepository == null) {
+                String baseUrl = context.getString(R.string.species_server_url);
+                if (baseUrl.isEmpty()) baseUrl = "https://species.angler.example/";
+                RegionsApi regionsApi = new Retrofit.Builder()
+                        .baseUrl(baseUrl)
+                        .addCallAdapterFactory(new NetworkResponseAdapterFactory())
+                        .addConverterFactory(GsonConverterFactory.create())
+                        .build()
+                        .create(RegionsApi.class);
+                regulationLocationRepository = new RegulationLocationRepository(
+                        PreferenceManager.getDefaultSharedPreferences(context), regionsApi,
+                        new ConnectivityChecker(context), analyticsManager());
+            }
+            return regulationLocationRepository;
+        }
+
+        /** The species list, one per app (it holds the species it is given). */
+        synchronized SpeciesListRepository speciesListRepository() {
+            if (speciesListRepository == null) speciesListRepository = new SpeciesListRepository();
+            return speciesListRepository;
+        }
+
+        /** The user's favourite species, shared by the species list and details. */
+        synchronized SpeciesFavouritesRepository speciesFavouritesRepository() {
+            if (speciesFavouritesRepository == null) speciesFavouritesRepository = new SpeciesFavouritesRepository();
+            return speciesFavouritesRepository;
+        }
+
+        /**
+         * Makes the species list's view model (SpeciesViewModelFactory asks for it). The account's
+         * user repository joins when UserAccountManager compiles; until then no user is logged in.
+         */
+        public SpeciesViewModel speciesViewModel() {
+            return new SpeciesViewModel(context, speciesListRepository(), regulationLocationRepository(),
+                    analyticsManager(), appSettingsStore(), speciesFavouritesRepository(),
+                    new ConnectivityChecker(context), null);
         }
 
         synchronized ShortcutUpdater shortcutUpdater() {

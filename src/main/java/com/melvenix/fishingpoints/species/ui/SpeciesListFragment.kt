@@ -18,6 +18,7 @@ import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.compose.ui.unit.dp
 import androidx.core.text.HtmlCompat
 import androidx.fragment.app.viewModels
+import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.DefaultItemAnimator
@@ -46,6 +47,7 @@ import unnamed.RegulationsEvent
 import unnamed.SearchBar
 import unnamed.SpeciesListAdapter
 import unnamed.SpeciesViewModel
+import unnamed.SpeciesViewModelFactory
 import unnamed.UiText
 import unnamed.collectWithLifecycle
 import unnamed.showLoginForResult
@@ -53,6 +55,11 @@ import unnamed.showLoginForResult
 class SpeciesListFragment : BaseFragment() {
 
     protected val viewModelState: SpeciesViewModel by viewModels()
+
+    // The app's component is written by hand (no Hilt processing): the view model comes from the
+    // species factory.
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory
+        get() = SpeciesViewModelFactory(requireActivity().application)
 
     private var binding: FragmentSpeciesListBinding? = null
     private var adapter: SpeciesListAdapter? = null

@@ -1,0 +1,20 @@
+package unnamed
+
+import android.app.Application
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import com.melvenix.fishingpoints.DaggerAppComponent
+import dagger.hilt.internal.GeneratedComponentManager
+
+/**
+ * Makes the species list's view model with the app component's repositories, as Hilt's factory
+ * would (the app's component is written by hand, with no annotation processing).
+ */
+class SpeciesViewModelFactory(private val app: Application) : ViewModelProvider.Factory {
+
+    @Suppress("UNCHECKED_CAST")
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
+        val component = (app as GeneratedComponentManager<*>).generatedComponent() as DaggerAppComponent.SingletonC
+        return component.speciesViewModel() as T
+    }
+}
