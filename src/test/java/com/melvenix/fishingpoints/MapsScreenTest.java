@@ -100,7 +100,9 @@ public class MapsScreenTest {
     public void drawerEntryOpensItsScreen() {
         Maps maps = Robolectric.buildActivity(Maps.class).setup().get();
         DrawerLayout drawer = maps.findViewById(R.id.drawer_layout);
-        drawer.openDrawer(GravityCompat.START);
+        // Without animation: under Robolectric's legacy graphics nothing is drawn, and the drawer's
+        // slide (ViewDragHelper, advanced from computeScroll while drawing) never moves.
+        drawer.openDrawer(GravityCompat.START, false);
         idle();
         assertTrue(drawer.isDrawerOpen(GravityCompat.START));
 
