@@ -216,7 +216,7 @@ class BackupRestoreService2 : Service() {
     private fun backup(uid: String): Boolean {
         step(BackupStatus.Progress.Step.PREPARE_DATA_FOR_BACKUP)
         val dbFile = getDatabasePath(AppDatabase.DATABASE_NAME)
-        AppDatabase.getInstance(applicationContext).close()
+        AppDatabase.getInstance(applicationContext).openHelper.close()
         val zipped = ByteArrayOutputStream()
         ZipOutputStream(zipped).use { zip ->
             step(BackupStatus.Progress.Step.DATABASE)
@@ -250,7 +250,9 @@ class BackupRestoreService2 : Service() {
         Tasks.await(getBackupReference(uid, false).child(info.getFileName()).getFile(zipFile))
         if (cancelled || !restoreContinue) return false
         val dbFile = getDatabasePath(AppDatabase.DATABASE_NAME)
-        AppDatabase.getInstance(applicationContext).close()
+        // The helper closes every time (the next query opens the restored file); Room's own
+        // close() takes effect only once per instance.
+        AppDatabase.getInstance(applicationContext).openHelper.close()
         for (file in databaseFiles(dbFile)) file.delete()
         ZipInputStream(zipFile.inputStream()).use { zip ->
             var entry = zip.nextEntry

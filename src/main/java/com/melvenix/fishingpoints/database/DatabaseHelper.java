@@ -12,14 +12,18 @@ import android.database.sqlite.SQLiteDatabase;
 public class DatabaseHelper extends LocationDatabaseHelper {
 
     private static DatabaseHelper instance;
+    private static Context instanceContext;
 
     public DatabaseHelper(Context context, String name, SQLiteDatabase.CursorFactory factory, int version) {
         super(context, name, factory, version);
     }
 
+    /** One helper per application (a new application, as under tests, opens its own). */
     public static synchronized DatabaseHelper getInstance(Context context) {
-        if (instance == null) {
-            instance = new DatabaseHelper(context.getApplicationContext(), null, null, 1);
+        Context app = context.getApplicationContext();
+        if (instance == null || instanceContext != app) {
+            instance = new DatabaseHelper(app, null, null, 1);
+            instanceContext = app;
         }
         return instance;
     }
