@@ -21,8 +21,9 @@ class SyncManager private constructor(private val context: Context) {
         private var instance: SyncManager? = null
 
         fun get(context: Context): SyncManager =
-            instance ?: synchronized(this) {
-                instance ?: SyncManager(context.applicationContext).also { instance = it }
+            synchronized(this) {
+                instance?.takeIf { it.context === context.applicationContext }
+                    ?: SyncManager(context.applicationContext).also { instance = it }
             }
     }
 }

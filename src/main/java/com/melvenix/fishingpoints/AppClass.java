@@ -105,6 +105,11 @@ public class AppClass extends BaseApplication {
     @Override
     public void onCreate() {
         // Firebase first: the managers injected in super.onCreate() may reach Firebase services.
+        // A default app left by an earlier Application of this process (a test starts one per
+        // test) still holds that one's context and signed-in user: it is made anew over this one.
+        if (!FirebaseApp.getApps(this).isEmpty() && FirebaseApp.getInstance().getApplicationContext() != getApplicationContext()) {
+            FirebaseApp.getInstance().delete();
+        }
         if (FirebaseApp.getApps(this).isEmpty()) {
             FirebaseApp.initializeApp(this);
         }

@@ -718,8 +718,10 @@ public final class DaggerAppComponent {
         public void onEvent(DebugDialogFragment dialog) {
             dialog.authManager = singletonC.authManager2();
             dialog.fpJwtManager = singletonC.fpJwtManager();
+            dialog.fpNLM = singletonC.ncatManager();
             dialog.fpMapLayerController = singletonC.locationProvider();
             dialog.onboardingManager = singletonC.onboardingManager();
+            dialog.userDataManager = singletonC.tokenManager();
             dialog.profileSyncManager = singletonC.profileSyncManager();
             dialog.idTokenStore = singletonC.apiService();
         }
