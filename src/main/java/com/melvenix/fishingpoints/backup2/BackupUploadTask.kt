@@ -50,7 +50,7 @@ class BackupUploadTask(
         try {
             // This blocks the background thread until the task finishes. Its exceptions are
             // swallowed, so a failure here still returns true.
-            Tasks.await(fileReference.d())
+            Tasks.await(fileReference.delete())
         } catch (e: Exception) {
             // failures are ignored
         }
