@@ -50,7 +50,7 @@ class LoginViewModel(
     val events: Flow<NavRoute> = _eventChannel.receiveAsFlow()
 
     /**
-     * Reads the same keys that setEmail and setPassword write, so typed input survives process
+     * Reads the same keys that onEmailChanged and setPassword write, so typed input survives process
      * recreation. The keys must stay in sync.
      */
     private val _state = MutableStateFlow(
@@ -159,7 +159,7 @@ class LoginViewModel(
 
     fun startLogin(request: AuthMethod) {
         // A request arriving while one is in flight is dropped rather than queued. The flag is
-        // cleared in signInRequest's finally block and in cancelSignIn.
+        // cleared in signInRequest's finally block and in authRequestCanceled.
         if (isSigningIn) return
         isSigningIn = true
 
@@ -169,7 +169,7 @@ class LoginViewModel(
 
         request.toString()
 
-        // The job is kept so cancelSignIn can stop the running request.
+        // The job is kept so authRequestCanceled can stop the running request.
         loginJob = viewModelScope.launch {
             signInRequest(request)
         }
@@ -351,7 +351,7 @@ class LoginViewModel(
     // Sends the finish event only once.
     fun finish(success: Boolean) {
         // isFinished is never reset, so finish() emits at most one Finish event per view model,
-        // and dismiss() after a success does nothing.
+        // and cancelLogin() after a success does nothing.
         if (!isFinished) {
             isFinished = true
             viewModelScope.launch {
