@@ -60,7 +60,7 @@ public class MapsScreenTest {
         long now = System.currentTimeMillis();
         FP_NewLocationBuilder builder = new FP_NewLocationBuilder(
                 new FP_Coordinate(UUID.randomUUID().toString(), harbour.latitude, harbour.longitude, null, null, now, 0), now, -1);
-        builder.setName("Harbour");
+        builder.setName("Harbour", false);
         manager.saveLocations(Collections.<FP_NewBaseLocationBuilder>singletonList(builder));
         waitFor(() -> {
             manager.loadAllData();
@@ -100,7 +100,9 @@ public class MapsScreenTest {
     public void drawerEntryOpensItsScreen() {
         Maps maps = Robolectric.buildActivity(Maps.class).setup().get();
         DrawerLayout drawer = maps.findViewById(R.id.drawer_layout);
-        drawer.openDrawer(GravityCompat.START);
+        // Without animation: under Robolectric's legacy graphics nothing is drawn, and the drawer's
+        // slide (ViewDragHelper, advanced from computeScroll while drawing) never moves.
+        drawer.openDrawer(GravityCompat.START, false);
         idle();
         assertTrue(drawer.isDrawerOpen(GravityCompat.START));
 
