@@ -676,7 +676,8 @@ public final class DaggerAppComponent {
             ViewComponentManager.ViewComponentBuilderEntryPoint,
             DefaultViewModelFactories.ActivityEntryPoint,
             HiltWrapper_HiltViewModelFactory_ActivityCreatorEntryPoint, WeatherAlertWebComponent,
-            WeatherAlertsActivityInjector, unnamed.WelcomeActivityInjector, unnamed.SpeciesActivityInjector {
+            WeatherAlertsActivityInjector, unnamed.WelcomeActivityInjector, unnamed.SpeciesActivityInjector,
+            unnamed.BackupRestore2ActivityInjector, unnamed.WeatherActivityInjector {
         private final SingletonC singletonC;
 
         private ActivityC(SingletonC singletonC) {
@@ -701,6 +702,17 @@ public final class DaggerAppComponent {
         @Override
         public void injectWeatherAlertsActivity(WeatherAlertsActivity activity) {
             activity.weatherAlertsManager = singletonC.weatherAlertRepository();
+        }
+
+        /** The weather screen hands the alerts of its forecast to the alerts screen. */
+        @Override
+        public void injectWeatherActivity(WeatherActivity activity) {
+            activity.alertManager = singletonC.weatherAlertRepository();
+        }
+
+        /** The backup screen has nothing to inject. */
+        @Override
+        public void injectBackupRestore2Activity(BackupRestore2Activity activity) {
         }
 
         @Override

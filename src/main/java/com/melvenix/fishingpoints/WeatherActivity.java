@@ -1,6 +1,8 @@
 package com.melvenix.fishingpoints;
 
 import ads.AdManager;
+import com.melvenix.fishingpoints.forecasts.weather.BaseWeatherActivity;
+import unnamed.WeatherActivityInjector;
 import ads.AdUtils;
 import ads.AdUtils.AdPlacement;
 import ads.NativeAdHelper;
@@ -77,7 +79,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class WeatherActivity extends BaseActivity implements CalendarListener, WeatherPagerCallbacks, CustomLayoutManager.PositionListener
+public class WeatherActivity extends BaseWeatherActivity implements CalendarListener, WeatherPagerCallbacks, CustomLayoutManager.PositionListener
 {
 
 	/**
@@ -164,6 +166,12 @@ public class WeatherActivity extends BaseActivity implements CalendarListener, W
 	}
 
 	WeatherAlertRepository alertManager;
+
+	@Override
+	protected void injectDependencies()
+	{
+		((WeatherActivityInjector) generatedComponent()).injectWeatherActivity(this);
+	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEvent(AlertsEvent event)
