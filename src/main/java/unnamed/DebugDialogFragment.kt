@@ -310,8 +310,8 @@ private fun logout(
     frag.authManager.logout()
     ProviderNames.clearIdentity(frag.analyticsProvider())
 
-    // Also logout RevenueCat
-    Purchases.sharedInstance.logOut(null)
+    // Also logout RevenueCat (when the store is set up)
+    if (Purchases.isConfigured) Purchases.sharedInstance.logOut(null)
 
     // Checks the user again after all the logout calls; a user that is still present is logged as
     // a failed logout.
