@@ -1,0 +1,94 @@
+package unnamed
+
+import android.app.Application
+import android.os.Looper
+import androidx.preference.PreferenceManager
+import androidx.test.core.app.ApplicationProvider
+import com.melvenix.fishingpoints.R
+import com.melvenix.fishingpoints.species.dto.SpeciesListDTO
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * The species list's rows: the tabs' water types (brackish species in both fresh and salt), the
+ * search text, and the favourites tab after a species is made a favourite; with no species for the
+ * location the list says so.
+ */
+@RunWith(RobolectricTestRunner::class)
+class SpeciesViewModelTest {
+
+    private val app = ApplicationProvider.getApplicationContext<Application>()
+
+    private val pike = SpeciesListDTO(specie_id = "1", list_name = "Pike", water_type = "fw")
+    private val cod = SpeciesListDTO(specie_id = "2", list_name = "Cod", water_type = "sw")
+    private val eel = SpeciesListDTO(specie_id = "3", list_name = "Eel", water_type = "mx", synonyms = arrayListOf("Anguilla"))
+
+    private val regionsApi = object : RegionsApi {
+        override suspend fun getRegions(lat: Double, lon: Double) = error("no region lookup here")
+        override suspend fun fetchRegions(ids: List<*>) = error("no region lookup here")
+    }
+
+    private fun viewModel(species: List<SpeciesListDTO>) = SpeciesViewModel(
+        app,
+        SpeciesListRepository().apply { setSpecies(species) },
+        RegulationLocationRepository(PreferenceManager.getDefaultSharedPreferences(app), regionsApi,
+            ConnectivityChecker(app), AnalyticsManager()),
+        AnalyticsManager(),
+        AppSettingsStore(app),
+        SpeciesFavouritesRepository(),
+        ConnectivityChecker(app),
+        null,
+    )
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun SpeciesViewModel.names() =
+        uiState.value.items.filterIsInstance<FavouritesState.Specie>().map { it.data.list_name }
+
+    @Test
+    fun tabsSearchAndFavouritesFilterTheSpecies() {
+        val vm = viewModel(listOf(pike, cod, eel))
+        idle()
+        assertEquals(listOf("Cod", "Eel", "Pike"), vm.names())
+        assertEquals(FavouritesState.Missing, vm.uiState.value.items.last())
+
+        vm.setWaterType(1)
+        idle()
+        assertEquals(listOf("Eel", "Pike"), vm.names())
+        vm.setWaterType(2)
+        idle()
+        assertEquals(listOf("Cod", "Eel"), vm.names())
+
+        vm.setWaterType(0)
+        vm.setSearchQuery("anguil")
+        idle()
+        assertEquals(listOf("Eel"), vm.names())
+        vm.setSearchQuery("trout")
+        idle()
+        assertTrue(vm.uiState.value.searchNoResultsVisible)
+        assertFalse(vm.uiState.value.listVisible)
+
+        vm.setSearchQuery("")
+        vm.setWaterType(3)
+        idle()
+        assertTrue(vm.uiState.value.emptyFavouritesVisible)
+        vm.toggleFavourite(pike)
+        idle()
+        assertEquals(listOf("Pike"), vm.names())
+        assertFalse(vm.uiState.value.emptyFavouritesVisible)
+        assertEquals(3, AppSettingsStore(app).speciesWaterSearchType)
+    }
+
+    @Test
+    fun noSpeciesForTheLocationSaysSo() {
+        val vm = viewModel(emptyList())
+        idle()
+        assertEquals(listOf(FavouritesState.Info(ErrorInfo.Factory.fromRes(R.string.string_species_not_available_for_current_location))),
+            vm.uiState.value.items)
+    }
+}
