@@ -572,8 +572,8 @@ public final class DaggerAppComponent {
             return regulationLocationRepository;
         }
 
-        /** The species list, one per app (it holds the species it is given). */
-        synchronized SpeciesListRepository speciesListRepository() {
+        /** The species list, one per app (it holds the species it is given: a run's or a test's). */
+        public synchronized SpeciesListRepository speciesListRepository() {
             if (speciesListRepository == null) speciesListRepository = new SpeciesListRepository();
             return speciesListRepository;
         }
