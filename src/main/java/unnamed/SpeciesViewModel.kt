@@ -44,7 +44,8 @@ class SpeciesViewModel(
     val uiState: StateFlow<SpeciesListUiState> = state.asStateFlow()
 
     private val searchQuery = MutableStateFlow("")
-    private val waterTypeState = MutableStateFlow(0)
+    // Starts from the saved filter, so that the list opens on the tab the user left it on.
+    private val waterTypeState = MutableStateFlow(settingsHandler.getSpeciesWaterSearchType())
 
     /**
      * Events are buffered until collected, and each event reaches only one collector of eventFlow.

@@ -81,7 +81,10 @@ class SpeciesViewModelTest {
         idle()
         assertEquals(listOf("Pike"), vm.names())
         assertFalse(vm.uiState.value.emptyFavouritesVisible)
-        assertEquals(3, AppSettingsStore(app).speciesWaterSearchType)
+        // The list opens again on the tab it was left on.
+        val reopened = viewModel(listOf(pike, cod, eel))
+        idle()
+        assertEquals(3, reopened.uiState.value.waterTypeFilter)
     }
 
     @Test
