@@ -61,7 +61,7 @@ class SpeciesViewModel(
      */
     val favouritesFlow: Flow<ErrorInfo> = FavouriteMessageFlow(favouritesRepository.favouriteResults, this)
 
-    val locationsFlow: Flow<ErrorInfo> = LocationMappingFlow(speciesRegulationLocationRepository.delegate).onStart { ErrorInfo.Factory.fromRes(R.string.string_species_search_species) }
+    val locationsFlow: Flow<ErrorInfo> = LocationMappingFlow(speciesRegulationLocationRepository.delegate).onStart { emit(ErrorInfo.Factory.fromRes(R.string.string_species_search_species)) }
 
     val isUserLoggedIn: Boolean get() = userRepository?.isLoggedIn() == true
 
