@@ -31,6 +31,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -81,12 +82,14 @@ class PlacesScreenTest {
         return out
     }
 
+    private lateinit var places: ActivityController<ViewLocationsActivity>
+
     /** Opens the places screen the way the map's drawer does. */
     private fun openPlaces(): ViewLocationsActivity {
         val intent = Intent(app, ViewLocationsActivity::class.java)
-        val activity = Robolectric.buildActivity(ViewLocationsActivity::class.java, intent).setup().get()
+        places = Robolectric.buildActivity(ViewLocationsActivity::class.java, intent).setup()
         idle(1000)
-        return activity
+        return places.get()
     }
 
     /** Taps the add button on the locations page and opens the add screen it starts. */
@@ -96,9 +99,19 @@ class PlacesScreenTest {
         val started = shadowOf(list).nextStartedActivityForResult
         assertNotNull("the add screen is started", started)
         assertEquals(AddLocation::class.java.name, started.intent.component!!.className)
+        // The add screen covers the places screen, on top of it in the same task.
+        places.pause()
         val add = Robolectric.buildActivity(AddLocation::class.java, started.intent).setup().get()
+        shadowOf(add).setIsTaskRoot(false)
         idle(500)
         return add
+    }
+
+    /** Waits for the add screen to close; the places screen below it comes back. */
+    private fun closed(add: AddLocation) {
+        waitFor { add.isFinishing }
+        places.resume()
+        idle(500)
     }
 
     private fun addFragment(add: AddLocation): AddLocationFragment =
@@ -160,14 +173,14 @@ class PlacesScreenTest {
         }
         idle(500)
         save(first, "Harbour")
-        waitFor { first.isFinishing }
+        closed(first)
         assertEquals(1, shadowOf(first).resultCode)
 
         // 2: typed as 46° 3' 25.5" N, 14° 30' 0" E.
         val second = tapAdd(list)
         typeDms(second, "46", "3", "25.5", "14", "30", "0")
         save(second, "Bridge")
-        waitFor { second.isFinishing }
+        closed(second)
 
         // Both are listed, with the coordinates they were saved at.
         waitFor { texts(list.window.decorView).containsAll(listOf("Harbour", "Bridge")) }
@@ -228,13 +241,15 @@ class PlacesScreenTest {
         }
         idle(500)
         save(first, "Only one")
-        waitFor { first.isFinishing }
+        closed(first)
 
         // The add button now shows the premium prompt instead of the add screen.
         list.findViewById<View>(R.id.fabAddNew).performClick()
         idle(500)
         assertTrue(list.supportFragmentManager.findFragmentByTag("PI") is PremiumDialogFragment)
-        assertEquals(null, shadowOf(list).nextStartedActivityForResult)
+        // No add screen is started (the places screen itself asked for the location permission on opening).
+        val started = generateSequence { shadowOf(list).nextStartedActivityForResult }.map { it.intent.component?.className }
+        assertTrue(started.none { it == AddLocation::class.java.name })
         assertEquals(1, manager.locations.size)
     }
 }
