@@ -7,6 +7,7 @@ import android.view.View;
 import androidx.preference.PreferenceManager;
 import com.clevertap.android.sdk.CleverTapAPI;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.SavedStateHandle;
@@ -19,6 +20,9 @@ import com.melvenix.fishingpoints.forecasts.weather.alerts.hp.core.utils.AlertsA
 import com.melvenix.fishingpoints.forecasts.weather.alerts.hp.core.utils.DateTimeFormatHelper;
 import com.melvenix.fishingpoints.purchase.PurchaseManager;
 import com.melvenix.fishingpoints.species.ui.SpeciesInfoFragment;
+
+import cloud.CloudManager;
+import de.psdev.licensesdialog.LicensesDialog;
 
 import java.util.Collections;
 import java.util.Set;
@@ -104,7 +108,22 @@ import unnamed.AttributionTracker;
 import unnamed.AuthLock;
 import unnamed.AuthManager;
 import unnamed.AuthManager2;
+import unnamed.BillingState;
+import unnamed.ConnectivityChecker;
+import unnamed.DornetiaManager;
+import unnamed.FeatureFlags4;
+import unnamed.NcatManager;
+import unnamed.NcatTokenStore;
+import unnamed.RiverState;
+import unnamed.TokenManager;
+import unnamed.OnboardingAnalyticsManager;
 import unnamed.OnboardingRepository;
+import unnamed.OnboardingViewPagerViewModel;
+import unnamed.RegionsApi;
+import unnamed.RegulationLocationRepository;
+import unnamed.SpeciesFavouritesRepository;
+import unnamed.SpeciesListRepository;
+import unnamed.SpeciesViewModel;
 import unnamed.LoggingRepository;
 import unnamed.MoreInfo20ViewInjector;
 import unnamed.NauticalChartController;
@@ -193,6 +212,7 @@ public final class DaggerAppComponent {
         private ForecastManager forecastManager;
         private ForecastUserScorer forecastUserScorer;
         private ConsentManager consentManager;
+        private DornetiaManager dornetiaManager;
         private IconFactory iconFactory;
         private InterstitialAdManager interstitialAdManager;
         private LoaderHolder loaderHolder;
@@ -204,12 +224,17 @@ public final class DaggerAppComponent {
         private AuthManager2 authManager2;
         private LoggingRepository loggingRepository;
         private NauticalChartController nauticalChartController;
+        private NcatManager ncatManager;
         private NetworkTimeSync networkTimeSync;
         private OnboardingRepository onboardingRepository;
         private PoiController poiController;
         private PurchaseManager purchaseManager;
+        private RegulationLocationRepository regulationLocationRepository;
         private SaleManager saleManager;
+        private SpeciesFavouritesRepository speciesFavouritesRepository;
+        private SpeciesListRepository speciesListRepository;
         private ShortcutUpdater shortcutUpdater;
+        private TokenManager tokenManager;
         private OnboardingManager onboardingManager;
         private WaterStationController waterStationController;
         private WeatherAlertRepository weatherAlertRepository;
@@ -247,6 +272,7 @@ public final class DaggerAppComponent {
             appClass.appSettingsStore = appSettingsStore();
             appClass.shortcutUpdater = shortcutUpdater();
             appClass.authManager = authManager();
+            appClass.paywallManager = dornetiaManager();
         }
 
         @Override
@@ -368,6 +394,68 @@ public final class DaggerAppComponent {
             return authManager2;
         }
 
+        /**
+         * The paywall SDK's manager. Its feature controllers and TokenManager (which needs this
+         * manager back) are handed over as suppliers and made on first use.
+         */
+        synchronized DornetiaManager dornetiaManager() {
+            if (dornetiaManager == null) dornetiaManager = new DornetiaManager(context, appSettings2(),
+                    new BillingState(purchaseManager()), loggingRepository(),
+                    key -> FirebaseRemoteConfig.getInstance().getString(key),
+                    analyticsManager(), appSettingsStore(), appPreferences(), saleManager(), purchaseManager(),
+                    appStateStore(), new FeatureFlags4(appSettings2()),
+                    this::nauticalChartController, this::locationProvider, this::waterStationController,
+                    this::poiController, this::riverState, this::tokenManager);
+            return dornetiaManager;
+        }
+
+        /**
+         * The signed-in account's tokens. Of the per-user caches it clears on a new backend token,
+         * the user profile cache (UserAccountManager) and the species regions (SpeciesRegionStore)
+         * are not in the build yet: until they are, there is nothing of theirs to clear.
+         */
+        synchronized TokenManager tokenManager() {
+            if (tokenManager == null) tokenManager = new TokenManager(context, analyticsManager(),
+                    profileSyncManager(), loggingRepository(), dornetiaManager(), fpJwtManager(), apiService(),
+                    new SyncRepository(context), CloudManager.getInstance(context),
+                    () -> { }, () -> { }, new NcatTokenStore(context),
+                    new ConnectivityChecker(context), authManager(), purchaseManager());
+            return tokenManager;
+        }
+
+        /** The nautical charts' access token (the debug tools clear and refresh it). */
+        synchronized NcatManager ncatManager() {
+            if (ncatManager == null) ncatManager = new NcatManager(context, appSettingsStore(), tokenManager(),
+                    loggingRepository(), nauticalChartController(), new ConnectivityChecker(context), new ApiConfig(context));
+            return ncatManager;
+        }
+
+        /**
+         * The species feature, as the paywall's attributes read it. Its controller NoticesController
+         * is not in the build yet (RegulationLocationController, NoticeSources and RegionBounds are
+         * missing); until it is, the remote flag that gates the feature answers.
+         */
+        synchronized RiverState riverState() {
+            return new RiverState() {
+                @Override
+                public boolean isAvailable() {
+                    return appSettings2().isSpAvailable();
+                }
+
+                @Override
+                public boolean isConnected() {
+                    return new ConnectivityChecker(context).isConnected();
+                }
+
+                @Override
+                public void loadAndShowNotices(Activity activity, de.psdev.licensesdialog.model.Notices notices) {
+                    if (activity == null) return;
+                    new LicensesDialog.Builder(activity).setNotices(notices).setIncludeOwnLicense(true)
+                            .setNoticesCssStyle(R.string.notices_no_select_style).build().show();
+                }
+            };
+        }
+
         synchronized NauticalChartController nauticalChartController() {
             if (nauticalChartController == null) nauticalChartController = new NauticalChartController(appSettings2());
             return nauticalChartController;
@@ -462,6 +550,49 @@ public final class DaggerAppComponent {
                 weatherAlertRepository = new WeatherAlertRepository(new DateTimeFormatHelper(context), context, alertsApi);
             }
             return weatherAlertRepository;
+        }
+
+        /**
+         * The regulation location of the species screens, saved in the app's preferences; its
+         * regions come from the species server (the species_server_url setting).
+         */
+        synchronized RegulationLocationRepository regulationLocationRepository() {
+            if (regulationLocationRepository == null) {
+                String baseUrl = context.getString(R.string.species_server_url);
+                if (baseUrl.isEmpty()) baseUrl = "https://species.angler.example/";
+                RegionsApi regionsApi = new Retrofit.Builder()
+                        .baseUrl(baseUrl)
+                        .addCallAdapterFactory(new NetworkResponseAdapterFactory())
+                        .addConverterFactory(GsonConverterFactory.create())
+                        .build()
+                        .create(RegionsApi.class);
+                regulationLocationRepository = new RegulationLocationRepository(
+                        PreferenceManager.getDefaultSharedPreferences(context), regionsApi,
+                        new ConnectivityChecker(context), analyticsManager());
+            }
+            return regulationLocationRepository;
+        }
+
+        /** The species list, one per app (it holds the species it is given). */
+        synchronized SpeciesListRepository speciesListRepository() {
+            if (speciesListRepository == null) speciesListRepository = new SpeciesListRepository();
+            return speciesListRepository;
+        }
+
+        /** The user's favourite species, shared by the species list and details. */
+        synchronized SpeciesFavouritesRepository speciesFavouritesRepository() {
+            if (speciesFavouritesRepository == null) speciesFavouritesRepository = new SpeciesFavouritesRepository();
+            return speciesFavouritesRepository;
+        }
+
+        /**
+         * Makes the species list's view model (SpeciesViewModelFactory asks for it). The account's
+         * user repository joins when UserAccountManager compiles; until then no user is logged in.
+         */
+        public SpeciesViewModel speciesViewModel() {
+            return new SpeciesViewModel(context, speciesListRepository(), regulationLocationRepository(),
+                    analyticsManager(), appSettingsStore(), speciesFavouritesRepository(),
+                    new ConnectivityChecker(context), null);
         }
 
         synchronized ShortcutUpdater shortcutUpdater() {
@@ -585,18 +716,18 @@ public final class DaggerAppComponent {
         @Override
         public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
             return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(
-                    getViewModelKeys(), new ViewModelCBuilder());
+                    getViewModelKeys(), new ViewModelCBuilder(singletonC));
         }
 
-        /** No view model of the app is made by this component yet. */
+        /** The view models that ViewModelC makes. */
         @Override
         public Map<Class<?>, Boolean> getViewModelKeys() {
-            return Collections.emptyMap();
+            return Collections.<Class<?>, Boolean>singletonMap(OnboardingViewPagerViewModel.class, true);
         }
 
         @Override
         public ViewModelComponentBuilder getViewModelComponentBuilder() {
-            return new ViewModelCBuilder();
+            return new ViewModelCBuilder(singletonC);
         }
     }
 
@@ -638,8 +769,10 @@ public final class DaggerAppComponent {
         public void onEvent(DebugDialogFragment dialog) {
             dialog.authManager = singletonC.authManager2();
             dialog.fpJwtManager = singletonC.fpJwtManager();
+            dialog.fpNLM = singletonC.ncatManager();
             dialog.fpMapLayerController = singletonC.locationProvider();
             dialog.onboardingManager = singletonC.onboardingManager();
+            dialog.userDataManager = singletonC.tokenManager();
             dialog.profileSyncManager = singletonC.profileSyncManager();
             dialog.idTokenStore = singletonC.apiService();
         }
@@ -708,7 +841,7 @@ public final class DaggerAppComponent {
         @Override
         public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
             return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(
-                    Collections.<Class<?>, Boolean>emptyMap(), new ViewModelCBuilder());
+                    Collections.<Class<?>, Boolean>emptyMap(), new ViewModelCBuilder(singletonC));
         }
     }
 
@@ -763,6 +896,12 @@ public final class DaggerAppComponent {
     }
 
     private static final class ViewModelCBuilder implements ViewModelComponentBuilder {
+        private final SingletonC singletonC;
+
+        private ViewModelCBuilder(SingletonC singletonC) {
+            this.singletonC = singletonC;
+        }
+
         @Override
         public ViewModelCBuilder savedStateHandle(SavedStateHandle handle) {
             Preconditions.checkNotNull(handle);
@@ -777,16 +916,27 @@ public final class DaggerAppComponent {
 
         @Override
         public ViewModelComponent build() {
-            return new ViewModelC();
+            return new ViewModelC(singletonC);
         }
     }
 
-    /** Makes the view models of Hilt's factory: none of the app's yet. */
+    /** Makes the view models of Hilt's factory. */
     private static final class ViewModelC implements GeneratedComponent, ViewModelComponent,
             HiltViewModelFactory.ViewModelFactoriesEntryPoint {
+        private final SingletonC singletonC;
+
+        private ViewModelC(SingletonC singletonC) {
+            this.singletonC = singletonC;
+        }
+
         @Override
         public Map<Class<?>, Provider<androidx.lifecycle.ViewModel>> getHiltViewModelMap() {
-            return Collections.emptyMap();
+            return Collections.<Class<?>, Provider<androidx.lifecycle.ViewModel>>singletonMap(
+                    OnboardingViewPagerViewModel.class,
+                    () -> new OnboardingViewPagerViewModel(singletonC.context,
+                            new OnboardingAnalyticsManager(singletonC.analyticsManager()),
+                            singletonC.profileSyncManager(), singletonC.dornetiaManager(),
+                            singletonC.onboardingRepository(), singletonC.onboardingManager()));
         }
 
         @Override
