@@ -31,7 +31,8 @@ import java.time.Duration;
  * The start command (README): starts the app under Robolectric as the Android host does. It launches
  * the launcher activity, or the class given as -Dactivity=..., runs the main looper, follows the
  * activities that the app starts, and prints each resumed activity with the texts on its screen and
- * a PNG of its window under target/.
+ * a PNG of its window under target/. -Dtap=TEXT[,TEXT...] taps views on the screens that wait for
+ * the user.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -53,14 +54,108 @@ public class StartApp {
         if (!data.isEmpty()) {
             intent.setData(android.net.Uri.parse(data));
         }
+        java.util.ArrayDeque<String> taps = new java.util.ArrayDeque<>();
+        for (String tap : System.getProperty("tap", "").split(",")) {
+            if (!tap.trim().isEmpty()) {
+                taps.add(tap.trim());
+            }
+        }
         for (int step = 0; intent != null && step < 10; step++) {
             Activity activity = launch(intent);
             if (activity == null) {
                 return;
             }
-            Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+            Intent next = waitForStart(activity);
+            // A screen that opens nothing by itself gets the user's taps (-Dtap), one after the
+            // other, until one of them opens the next screen.
+            while (next == null && !taps.isEmpty() && !activity.isFinishing()) {
+                tap(activity, taps.poll());
+                next = waitForStart(activity);
+            }
             intent = next != null && next.getComponent() != null ? next : null;
         }
+    }
+
+    /**
+     * Runs the main looper, and lets the app's background work post to it, until the activity starts
+     * another one (null when it starts none within five seconds).
+     */
+    private static Intent waitForStart(Activity activity) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            Intent started = Shadows.shadowOf(activity).getNextStartedActivity();
+            if (started != null) {
+                return started;
+            }
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(25);
+        }
+        return null;
+    }
+
+    /**
+     * Clicks the view that shows this text (or has it as content description or id name), as a user
+     * taps it; "up" taps the up arrow of the screen's toolbar.
+     */
+    private static void tap(Activity activity, String text) {
+        View root = activity.getWindow().getDecorView();
+        View view = text.equals("up") ? upButton(root) : find(root, text);
+        if (view == null) {
+            System.out.println("START: no view shows \"" + text + "\" on " + activity.getClass().getName());
+            return;
+        }
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        System.out.println("START: tapped \"" + text + "\"");
+        view.performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        printTexts(activity.getWindow().getDecorView());
+    }
+
+    /** The navigation button of the first toolbar on the screen (it has neither text nor id). */
+    private static View upButton(View view) {
+        if (view instanceof androidx.appcompat.widget.Toolbar) {
+            androidx.appcompat.widget.Toolbar toolbar = (androidx.appcompat.widget.Toolbar) view;
+            for (int i = 0; i < toolbar.getChildCount(); i++) {
+                View child = toolbar.getChildAt(i);
+                if (child instanceof android.widget.ImageButton && toolbar.getNavigationIcon() != null
+                        && ((android.widget.ImageButton) child).getDrawable() == toolbar.getNavigationIcon()) {
+                    return child;
+                }
+            }
+        }
+        if (view instanceof ViewGroup && view.getVisibility() == View.VISIBLE) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = upButton(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())
+                || text.contentEquals(String.valueOf(view.getContentDescription()))
+                || view.getId() != View.NO_ID && view.getId() >>> 24 == 0x7f
+                        && text.equals(view.getResources().getResourceEntryName(view.getId()))) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private Activity launch(Intent intent) throws Exception {
