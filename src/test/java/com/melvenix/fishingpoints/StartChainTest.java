@@ -102,7 +102,9 @@ public class StartChainTest {
         Maps maps = Robolectric.buildActivity(Maps.class, intent).setup().get();
         DrawerLayout drawer = maps.findViewById(R.id.drawer_layout);
         assertNotNull(maps.findViewById(R.id.navigation_drawer));
-        drawer.openDrawer(GravityCompat.START);
+        // Without animation: under Robolectric nothing is drawn, and the drawer's slide
+        // (ViewDragHelper, advanced from computeScroll while drawing) never moves.
+        drawer.openDrawer(GravityCompat.START, false);
         idle();
         assertTrue(drawer.isDrawerOpen(GravityCompat.START));
     }
