@@ -7,8 +7,11 @@ import android.content.IntentFilter;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
+import com.google.firebase.functions.FirebaseFunctions;
+import com.google.firebase.functions.HttpsCallableReference;
+import com.google.firebase.functions.HttpsCallableResult;
 import com.google.gson.Gson;
-import com.melvenix.fishingpoints.locations.add.utils.ImportCoordinatesUtils$JSON_ParsedCoordinates;
+import com.melvenix.fishingpoints.ui_fragments.add.utils.ImportCoordinatesUtils;
 
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
@@ -55,22 +58,22 @@ public final class CoordinatesFetcher {
         };
     }
 
-    public static void onCoordinatesResult(CoordinatesFetcher coordinatesFetcher, Task<CallableResult> task) {
+    public static void onCoordinatesResult(CoordinatesFetcher coordinatesFetcher, Task<HttpsCallableResult> task) {
         task.getClass();
 
         boolean requestStillPending = true;
         // Only a successful task whose data is a String is parsed. Any other result counts as a
         // failure.
-        if (task.isSuccessful() && task.getResult().data != null && task.getResult().data instanceof String) {
-            Object result = task.getResult().data;
-            Object parsed = new Gson().fromJson((String) result, ImportCoordinatesUtils$JSON_ParsedCoordinates.class);
+        if (task.isSuccessful() && task.getResult().getData() != null && task.getResult().getData() instanceof String) {
+            Object result = task.getResult().getData();
+            Object parsed = new Gson().fromJson((String) result, ImportCoordinatesUtils.JSON_ParsedCoordinates.class);
             // getClass throws if Gson yields null for the string.
             parsed.getClass();
 
-            ImportCoordinatesUtils$JSON_ParsedCoordinates coordinates = (ImportCoordinatesUtils$JSON_ParsedCoordinates) parsed;
+            ImportCoordinatesUtils.JSON_ParsedCoordinates coordinates = (ImportCoordinatesUtils.JSON_ParsedCoordinates) parsed;
 
             // Invalid coordinates end the loading state without reporting a result.
-            if (coordinates.isValid()) {
+            if (coordinates.hasCoordinates()) {
                 coordinatesFetcher.callback.onCoordinatesFound(coordinates.getLatitude(), coordinates.getLongitude());
             } else {
                 coordinatesFetcher.callback.setLoading(false);
@@ -122,7 +125,7 @@ public final class CoordinatesFetcher {
         }
         // Sends the hash under "t" and version 1 under "v".
         HashMap data = MapsKt.hashMapOf(TuplesKt.to("t", hash), TuplesKt.to("v", Integer.valueOf(1)));
-        CallableFunction function = com.google.firebase.functions.b.i.c().l("pC");
+        HttpsCallableReference function = FirebaseFunctions.getInstance().getHttpsCallable("pC");
         // Calls give up after 5 seconds and then reach the failure branch of onCoordinatesResult.
         function.setTimeout(5L, TimeUnit.SECONDS);
         // Set before the call starts, so a second fetch made before completion returns early.
