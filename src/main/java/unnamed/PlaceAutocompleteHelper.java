@@ -41,7 +41,7 @@ public final class PlaceAutocompleteHelper {
      * Types filter used when a caller passes none. pickFeatureType checks the same four feature
      * types, so "locality" never wins there.
      */
-    private static final List DEFAULT_TYPES = CollectionsKt.p(new String[]{"locality", "lake", "river", "island", "beach"});
+    private static final List DEFAULT_TYPES = CollectionsKt.listOf(new String[]{"locality", "lake", "river", "island", "beach"});
     /**
      * Volatile so the unlocked first read in getClient sees a client that another thread published
      * inside the lock.
@@ -107,7 +107,7 @@ public final class PlaceAutocompleteHelper {
         // Without a caller field list only LAT_LNG is requested, so the Place given to onResolved
         // carries no name or types.
         if ((mask & 4) != 0) {
-            fields = CollectionsKt.e(Place.Field.LAT_LNG);
+            fields = CollectionsKt.listOf(Place.Field.LAT_LNG);
         }
 
         helper.resolvePrediction(context, intent, fields, onResolved, onFailure);
@@ -177,7 +177,7 @@ public final class PlaceAutocompleteHelper {
         } else {
             // Order decides ties. For ["river", "lake"] the result is "lake", because lake is
             // checked first. A list with none of the four gives "default".
-            Iterable candidates = (Iterable)CollectionsKt.p(new String[]{"lake", "river", "island", "beach"});
+            Iterable candidates = (Iterable)CollectionsKt.listOf(new String[]{"lake", "river", "island", "beach"});
             Iterator iterator = candidates.iterator();
 
             Object found;
