@@ -1,8 +1,9 @@
 /*
  * Stands in for the app's forecast server (the base URL in unnamed/ForecastApis.kt), which can't be
- * had: a small HTTP server on 127.0.0.1 that answers the two tide requests the app makes,
+ * had: a small HTTP server on 127.0.0.1 that answers the tide and weather requests the app makes,
  *   GET other/tidestations_fp.json           (unnamed/TideStationsApi.kt: the station list)
  *   GET v1/tides/raw?latitude=..&longitude=.. (ForecastApis.TideApi: the nearest station's constituents)
+ *   GET v1/weather?latitude=..&longitude=..   (ForecastApis.WeatherApi: the weather forecast)
  * from the data file beside it, tide-stations.json: real stations with their published harmonic
  * constants (amplitude, Greenwich phase) and datums. It does the server's part of the work: it picks
  * the nearest station and turns each constituent into the complex amplitude the app's JSON_TideData
@@ -16,6 +17,10 @@
  * A point farther than 100 km from every station has no tide station: 404 with {"status":404,...}.
  * Missing coordinates give 400. failWith(code) is for a test's own call only: every request then
  * answers that status until failWith(0).
+ *
+ * A weather forecast can't be computed here: the run or test gives it with serveWeather(json), in the
+ * app's JSON_Weather form (currently, hourly.data, daily.data ...), and v1/weather answers it for any
+ * place asked. Until one is given, v1/weather answers 404.
  */
 package com.melvenix.fishingpoints.stubs.forecastserver;
 
@@ -64,6 +69,7 @@ public final class LocalForecastServer implements Closeable {
     private final JsonArray stations;
     private final List<String> requests = Collections.synchronizedList(new ArrayList<>());
     private volatile int failStatus;
+    private volatile JsonObject weather;
 
     private LocalForecastServer(int port) throws IOException {
         stations = new Gson().fromJson(readData(), JsonObject.class).getAsJsonArray("stations");
@@ -97,6 +103,11 @@ public final class LocalForecastServer implements Closeable {
     /** For a test's own call only: every request answers this HTTP status (0 serves again). */
     public void failWith(int status) {
         failStatus = status;
+    }
+
+    /** The weather forecast v1/weather answers from now on (JSON_Weather form); null serves none. */
+    public void serveWeather(String json) {
+        weather = json == null ? null : new Gson().fromJson(json, JsonObject.class);
     }
 
     @Override
@@ -157,6 +168,9 @@ public final class LocalForecastServer implements Closeable {
                 } else if (path.equals("/v1/tides/raw")) {
                     body = tides(query);
                     status = body.get("status").getAsInt();
+                } else if (path.equals("/v1/weather")) {
+                    body = weather(query);
+                    status = body.has("status") ? body.get("status").getAsInt() : 200;
                 } else {
                     status = 404;
                     body = error(status, "not found");
@@ -251,6 +265,17 @@ public final class LocalForecastServer implements Closeable {
         out.add("correctedConstituents", new JsonArray());
         out.add("datums", datums);
         return out;
+    }
+
+    private JsonObject weather(Map<String, String> query) {
+        try {
+            Double.parseDouble(query.get("latitude"));
+            Double.parseDouble(query.get("longitude"));
+        } catch (RuntimeException e) {
+            return error(400, "latitude and longitude are required");
+        }
+        JsonObject forecast = weather;
+        return forecast != null ? forecast : error(404, "no weather forecast given");
     }
 
     private static JsonObject error(int status, String message) {
