@@ -9,6 +9,7 @@ import androidx.fragment.app.FragmentManager;
 import com.google.android.gms.maps.model.LatLng;
 import com.melvenix.fishingpoints.AppClass;
 import com.melvenix.fishingpoints.forecasts.ForecastLocationSource;
+import com.melvenix.fishingpoints.forecasts.calendartablayout.CalendarTabAdapter;
 import com.melvenix.fishingpoints.forecasts.tides.json.JSON_TideData;
 import com.melvenix.fishingpoints.forecasts.tides.models.TideData;
 import com.melvenix.fishingpoints.forecasts.tides.ui.TideFragment;
@@ -36,7 +37,7 @@ import unnamed.TideLoader;
  * forecast server's v1/tides/raw) and each page gets them for its own day. Days after today are
  * premium: their pages cover themselves for a free user, and the calendar FAB is hidden there.
  */
-public class TidesPagerAdapter extends BaseDayPagerAdapter implements TideLoader.ResultListener {
+public class TidesPagerAdapter extends BaseDayPagerAdapter implements TideLoader.ResultListener, CalendarTabAdapter.DayLabels {
 
     /** The tides screen, told how loading goes and when its state changes. */
     public interface Listener {
@@ -115,6 +116,22 @@ public class TidesPagerAdapter extends BaseDayPagerAdapter implements TideLoader
     /** The first and last day the calendar may pick. */
     public long[] getLimits() {
         return new long[]{getMinDate(), getMaxDate()};
+    }
+
+    /** The day tabs: the short weekday and the day of the month at [position]. */
+    @Override
+    public CharSequence getDayName(int position) {
+        return new DateTime(getDateAt(position), zone()).dayOfWeek().getAsShortText(context.getResources().getConfiguration().locale);
+    }
+
+    @Override
+    public CharSequence getDayNumber(int position) {
+        return String.valueOf(new DateTime(getDateAt(position), zone()).getDayOfMonth());
+    }
+
+    @Override
+    public boolean isToday(int position) {
+        return position == getCurrentPosition();
     }
 
     /** The month of the day at [position], e.g. "June 2025". */

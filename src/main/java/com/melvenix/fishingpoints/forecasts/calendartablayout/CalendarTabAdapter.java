@@ -121,6 +121,8 @@ public class CalendarTabAdapter extends CalendarTabLayout.Adapter
         h.dayNumber.setText(number);
         h.dayName.setTextColor(color);
         h.dayNumber.setTextColor(color);
+        // The selected day's light text stands on the app's main colour.
+        h.itemView.setBackgroundColor(position == getSelectedPosition() ? todayColor : android.graphics.Color.TRANSPARENT);
 
         Object phase = data != null ? data.get(position) : null;
         if (phase instanceof Integer)
