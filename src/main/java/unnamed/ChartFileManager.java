@@ -3,7 +3,10 @@ package unnamed;
 import android.content.Context;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.melvenix.fishingpoints.charts.SupportedChartFile;
+
+import util.AndroidVersion;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -62,7 +65,7 @@ public class ChartFileManager {
                     if (additionalFiles != null)
                         files.addAll(additionalFiles);
                 } else {
-                    if (StoragePaths.isMbtilesFile(file.getName())) {
+                    if (ExternalStorage.isMbtilesFile(file.getName())) {
                         files.add(file);
                     }
                 }
@@ -82,7 +85,7 @@ public class ChartFileManager {
             Reader reader = new InputStreamReader(fis);
 
             Gson gson = new Gson();
-            Type type = new GsonTypeTokenBase<List<String>>() {
+            Type type = new TypeToken<List<String>>() {
             }.getType();
             chartNames = (List) gson.fromJson(reader, type);
 
@@ -104,7 +107,7 @@ public class ChartFileManager {
     private boolean saveNames() {
         String FILENAME = fileName;
         Gson gson = new Gson();
-        Type type = new GsonTypeTokenBase<ArrayList<String>>() {
+        Type type = new TypeToken<ArrayList<String>>() {
         }.getType();
         String json = gson.toJson(chartNames, type);
         FileOutputStream fos;
@@ -162,11 +165,11 @@ public class ChartFileManager {
      * Always replaces charts. The result is empty when storage is unavailable.
      */
     public List loadCharts() {
-        StoragePaths sp = new StoragePaths();
+        ExternalStorage sp = new ExternalStorage();
         if (sp.refreshMediaState()) {
             File parent;
             if (AndroidVersion.usesScopedStorage())
-                parent = ChartMigrator.helper.getChartsDir(context);
+                parent = ChartMigrator.StorageHelper.getChartsDir(context);
             else
                 parent = sp.getChartsDir();
 
