@@ -44,7 +44,8 @@ class SpeciesViewModel(
     val uiState: StateFlow<SpeciesListUiState> = state.asStateFlow()
 
     private val searchQuery = MutableStateFlow("")
-    private val waterTypeState = MutableStateFlow(0)
+    // Starts from the saved filter, so that the list opens on the tab the user left it on.
+    private val waterTypeState = MutableStateFlow(settingsHandler.getSpeciesWaterSearchType())
 
     /**
      * Events are buffered until collected, and each event reaches only one collector of eventFlow.
@@ -60,7 +61,7 @@ class SpeciesViewModel(
      */
     val favouritesFlow: Flow<ErrorInfo> = FavouriteMessageFlow(favouritesRepository.favouriteResults, this)
 
-    val locationsFlow: Flow<ErrorInfo> = LocationMappingFlow(speciesRegulationLocationRepository.delegate).onStart { ErrorInfo.Factory.fromRes(R.string.string_species_search_species) }
+    val locationsFlow: Flow<ErrorInfo> = LocationMappingFlow(speciesRegulationLocationRepository.delegate).onStart { emit(ErrorInfo.Factory.fromRes(R.string.string_species_search_species)) }
 
     val isUserLoggedIn: Boolean get() = userRepository?.isLoggedIn() == true
 
