@@ -78,12 +78,13 @@ public class StartApp {
 
     /**
      * Runs the main looper, and lets the app's background work post to it, until the activity starts
-     * another one (null when it starts none within five seconds).
+     * another of the app's screens (null when it starts none within five seconds; a system request
+     * such as a permission prompt is passed over).
      */
     private static Intent waitForStart(Activity activity) throws InterruptedException {
         for (int i = 0; i < 200; i++) {
             Intent started = Shadows.shadowOf(activity).getNextStartedActivity();
-            if (started != null) {
+            if (started != null && started.getComponent() != null) {
                 return started;
             }
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -97,8 +98,8 @@ public class StartApp {
      * taps it; "up" taps the up arrow of the screen's toolbar.
      */
     private static void tap(Activity activity, String text) {
-        View root = activity.getWindow().getDecorView();
-        View view = text.equals("up") ? upButton(root) : find(root, text);
+        View view = text.equals("up") ? upButton(activity.getWindow().getDecorView())
+                : find(activity.getWindow().getDecorView(), text);
         if (view == null) {
             System.out.println("START: no view shows \"" + text + "\" on " + activity.getClass().getName());
             return;
@@ -108,7 +109,14 @@ public class StartApp {
         }
         System.out.println("START: tapped \"" + text + "\"");
         view.performClick();
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // Slides such as the drawer's move on each frame that draws the window; Robolectric draws
+        // none by itself, so the run draws a second's worth of frames.
+        View root = activity.getWindow().getDecorView();
+        Canvas frame = new Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 60; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            root.draw(frame);
+        }
         printTexts(activity.getWindow().getDecorView());
     }
 
