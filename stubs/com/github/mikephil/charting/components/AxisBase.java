@@ -113,6 +113,11 @@ public abstract class AxisBase extends ComponentBase {
     public ValueFormatter getValueFormatter() {
         if (mAxisValueFormatter == null)
             mAxisValueFormatter = new ValueFormatter() {
+                // As the library's default axis formatter: a few decimals, no float noise (28.8, not 28.800001).
+                @Override
+                public String getFormattedValue(float value) {
+                    return new java.text.DecimalFormat("###,###,##0.##").format(value);
+                }
             };
         return mAxisValueFormatter;
     }
