@@ -54,6 +54,20 @@ public class StartApp {
         if (!data.isEmpty()) {
             intent.setData(android.net.Uri.parse(data));
         }
+        // -Dfix=LAT,LON: the device's GPS has this fix, and the location permission is granted.
+        android.location.Location fix = null;
+        String[] at = System.getProperty("fix", "").split(",");
+        if (at.length == 2) {
+            Shadows.shadowOf((android.app.Application) context).grantPermissions(
+                    android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+            fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+            fix.setLatitude(Double.parseDouble(at[0].trim()));
+            fix.setLongitude(Double.parseDouble(at[1].trim()));
+            fix.setAccuracy(5f);
+            fix.setTime(System.currentTimeMillis());
+            Shadows.shadowOf(context.getSystemService(android.location.LocationManager.class))
+                    .setLastKnownLocation(android.location.LocationManager.GPS_PROVIDER, fix);
+        }
         java.util.ArrayDeque<String> taps = new java.util.ArrayDeque<>();
         for (String tap : System.getProperty("tap", "").split(",")) {
             if (!tap.trim().isEmpty()) {
@@ -64,6 +78,9 @@ public class StartApp {
             Activity activity = launch(intent);
             if (activity == null) {
                 return;
+            }
+            if (fix != null) {
+                Shadows.shadowOf(context.getSystemService(android.location.LocationManager.class)).simulateLocation(fix);
             }
             Intent next = waitForStart(activity);
             // A screen that opens nothing by itself gets the user's taps (-Dtap), one after the
