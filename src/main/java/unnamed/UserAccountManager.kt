@@ -5,6 +5,7 @@ import com.melvenix.fishingpoints.account.model.PresignedImageUrlDTO
 import com.melvenix.fishingpoints.account.model.UserDTO
 import com.melvenix.fishingpoints.utils.u.json.JSON_FP_Backend_DeleteRequest
 import com.melvenix.fishingpoints.utils.u.json.JSON_FP_Backend_User
+import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
@@ -16,14 +17,16 @@ import kotlinx.coroutines.sync.withLock
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.ResponseBody
+import retrofit2.Response
+import retrofit2.awaitResponse
 
-class UserAccountManager(
+internal class UserAccountManager(
     private val auth: AuthManager,
     private val api: BackendService,
     private val uploader: FishingPointsService,
     private val repository: UserRepository,
     private val sessionState: SessionState,
-    private val dispatcher: AppConfig,
+    private val dispatcher: CoroutineDispatcher,
     private val config: AttributionTracker,
     private val scope: CoroutineScope
 ) : UserRepository2, CacheManager {
@@ -34,10 +37,10 @@ class UserAccountManager(
     private var lastFetchTime: Long? = null
 
     private suspend fun fetchUser(): UserDTO? {
-        if (!auth.isSignedIn()) return null
+        if (!auth.isSignedIn) return null
 
         val response = try {
-            api.getUser().await()
+            api.getUser().awaitResponse()
         } catch (_: Throwable) {
             null
         }
@@ -80,9 +83,9 @@ class UserAccountManager(
 
         val response = executeRequest {
             api.getPresignedUrl(
-                uid = uid,
+                userId = uid,
                 body = mapOf("file_name" to fileName)
-            ).await()
+            ).awaitResponse()
         }
 
         // Gson returns null for a null body string, which is handled below.
@@ -96,8 +99,8 @@ class UserAccountManager(
     }
 
     private suspend fun executeRequest(
-        block: suspend () -> ApiResponse<ResponseBody>
-    ): ApiResponse<ResponseBody> {
+        block: suspend () -> Response<ResponseBody>
+    ): Response<ResponseBody> {
         val response = block()
         // Any non-success status becomes an IllegalStateException carrying the error body text, so
         // callers never see a failed response.
@@ -118,16 +121,17 @@ class UserAccountManager(
 
         executeRequest {
             api.deleteUser(
-                uid = uid,
-                body = JSON_FP_Backend_DeleteRequest(
-                    purchase_token = null,
-                    adid = config.getAdid(),
-                    google_gaid = null
+                userId = uid,
+                request = JSON_FP_Backend_DeleteRequest(
+                    af_id = null,
+                    adj_id = config.adid,
+                    rc_id = null
                 )
-            ).await()
+            ).awaitResponse()
         }
 
-        return repository.getUser()
+        repository.getUser()
+        return null
     }
 
     override suspend fun updateUser(user: UserDTO) {
@@ -136,13 +140,13 @@ class UserAccountManager(
 
         executeRequest {
             api.updateUser(
-                uid = uid,
-                body = JSON_FP_Backend_User(
+                userId = uid,
+                user = JSON_FP_Backend_User(
                     name = user.name,
                     surname = user.surname,
                     avatar_url = user.avatarUrlString
                 )
-            ).await()
+            ).awaitResponse()
         }
 
         // Local state changes only after the server accepts the update. A failed request throws
@@ -169,7 +173,7 @@ class UserAccountManager(
             uploader.uploadImage(
                 presignedUrl = presignedUrl,
                 file = requestBody
-            ).await()
+            ).awaitResponse()
         }
 
         // The returned URL is built from imagePath only after the upload request succeeds.
@@ -191,7 +195,7 @@ class UserAccountManager(
     override fun userFlow() = _userFlow.asStateFlow()
 
     override fun isLoggedIn(): Boolean {
-        return auth.isSignedIn()
+        return auth.isSignedIn
     }
 
     override suspend fun getUser(forceRefresh: Boolean): UserDTO? {

@@ -1,14 +1,15 @@
 package unnamed
 
 import android.content.Context
+import androidx.datastore.preferences.core.stringPreferencesKey
 import com.google.gson.Gson
 import com.melvenix.fishingpoints.account.model.UserDTO
 
 class UserPreferencesStore(context: Context) : BaseRepository2(context), UserRepository {
     override suspend fun getUser() = runAction(userPreferencesKey)
 
-    override suspend fun updateUser(userDTO: UserDTO?): SettingsAction? {
-        return submitAction(userPreferencesKey, Gson().toJson(userDTO))
+    override suspend fun updateUser(userDTO: UserDTO?) {
+        submitAction(userPreferencesKey, Gson().toJson(userDTO))
     }
 
     override suspend fun getCurrentUser(): UserDTO? {
@@ -22,9 +23,6 @@ class UserPreferencesStore(context: Context) : BaseRepository2(context), UserRep
     }
 
     companion object {
-        private val userPreferencesKey = stringKey("user_preferences_key")
-
-        @JvmField
-        val version: Int = BaseRepository2.DEFAULT_LIMIT
+        private val userPreferencesKey = stringPreferencesKey("user_preferences_key")
     }
 }

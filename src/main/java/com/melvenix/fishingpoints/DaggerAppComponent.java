@@ -104,10 +104,17 @@ import unnamed.FpJwtManager;
 import unnamed.ApiService;
 import unnamed.ProfileSyncManager;
 import unnamed.ApiConfig;
+import unnamed.ApiFactory;
 import unnamed.AttributionTracker;
 import unnamed.AuthLock;
 import unnamed.AuthManager;
 import unnamed.AuthManager2;
+import unnamed.BackendService;
+import unnamed.BaseSyncWorker;
+import unnamed.FishingPointsService;
+import unnamed.SessionState;
+import unnamed.UserAccountManager;
+import unnamed.UserPreferencesStore;
 import unnamed.BillingState;
 import unnamed.ConnectivityChecker;
 import unnamed.DornetiaManager;
@@ -222,6 +229,7 @@ public final class DaggerAppComponent {
         private ProfileSyncManager profileSyncManager;
         private AuthManager authManager;
         private AuthManager2 authManager2;
+        private UserAccountManager userAccountManager;
         private LoggingRepository loggingRepository;
         private NauticalChartController nauticalChartController;
         private NcatManager ncatManager;
@@ -387,11 +395,30 @@ public final class DaggerAppComponent {
             return authManager;
         }
 
-        /** Sign-in flows and logout; the account's user repository joins when UserAccountManager compiles. */
+        /** Sign-in flows and logout; logout clears the account's user repository. */
         synchronized AuthManager2 authManager2() {
             if (authManager2 == null) authManager2 = new AuthManager2(context, FirebaseAuth.getInstance(),
-                    profileSyncManager(), analyticsManager(), loggingRepository(), null);
+                    profileSyncManager(), analyticsManager(), loggingRepository(), userAccountManager());
             return authManager2;
+        }
+
+        /**
+         * The app's user repository: the signed-in account's profile on the app's backend (the
+         * backend_server_url setting; empty: the backend's own address), kept on the device for
+         * when the backend can't be reached.
+         */
+        public synchronized UserAccountManager userAccountManager() {
+            if (userAccountManager == null) {
+                String baseUrl = context.getString(R.string.backend_server_url);
+                if (baseUrl.isEmpty()) baseUrl = BaseSyncWorker.BACKEND_URL;
+                Retrofit backend = ApiFactory.INSTANCE.createRetrofit(baseUrl,
+                        ApiFactory.INSTANCE.createClient(new ApiConfig(context)), null, true);
+                userAccountManager = new UserAccountManager(authManager(), backend.create(BackendService.class),
+                        backend.create(FishingPointsService.class), new UserPreferencesStore(context),
+                        new SessionState(context), Dispatchers.getIO(),
+                        new AttributionTracker(context, analyticsManager(), this::authManager), appScope);
+            }
+            return userAccountManager;
         }
 
         /**
@@ -411,14 +438,14 @@ public final class DaggerAppComponent {
 
         /**
          * The signed-in account's tokens. Of the per-user caches it clears on a new backend token,
-         * the user profile cache (UserAccountManager) and the species regions (SpeciesRegionStore)
-         * are not in the build yet: until they are, there is nothing of theirs to clear.
+         * the species regions (SpeciesRegionStore) are not in the build yet: until they are, there
+         * is nothing of theirs to clear.
          */
         synchronized TokenManager tokenManager() {
             if (tokenManager == null) tokenManager = new TokenManager(context, analyticsManager(),
                     profileSyncManager(), loggingRepository(), dornetiaManager(), fpJwtManager(), apiService(),
                     new SyncRepository(context), CloudManager.getInstance(context),
-                    () -> { }, () -> { }, new NcatTokenStore(context),
+                    userAccountManager(), () -> { }, new NcatTokenStore(context),
                     new ConnectivityChecker(context), authManager(), purchaseManager());
             return tokenManager;
         }
@@ -586,13 +613,13 @@ public final class DaggerAppComponent {
         }
 
         /**
-         * Makes the species list's view model (SpeciesViewModelFactory asks for it). The account's
-         * user repository joins when UserAccountManager compiles; until then no user is logged in.
+         * Makes the species list's view model (SpeciesViewModelFactory asks for it); the user
+         * repository tells it whether a user is logged in (favourites need one).
          */
         public SpeciesViewModel speciesViewModel() {
             return new SpeciesViewModel(context, speciesListRepository(), regulationLocationRepository(),
                     analyticsManager(), appSettingsStore(), speciesFavouritesRepository(),
-                    new ConnectivityChecker(context), null);
+                    new ConnectivityChecker(context), userAccountManager());
         }
 
         synchronized ShortcutUpdater shortcutUpdater() {
