@@ -81,6 +81,18 @@ public class AppSetup
                 && ((AppClass) context).getSaleManager().isPromoActive();
     }
 
+    /** Tells the user that the feature needs premium. */
+    public void showPremiumRequiredMessage()
+    {
+        android.widget.Toast.makeText(context, R.string.string_premium_required_message, android.widget.Toast.LENGTH_LONG).show();
+    }
+
+    /** The user has hidden the premium bottom bar (settings_bottom_bar_hidden; shown unless stored). */
+    public boolean isBottomBarHidden()
+    {
+        return prefs.getBoolean("settings_bottom_bar_hidden", false);
+    }
+
     /** A notice toast is due on the about screen (settings_show_notice; off unless stored). */
     public boolean shouldShowNotice()
     {

@@ -129,7 +129,7 @@ public class ChartManagerActivity extends BaseActivity4 implements OfferType.Cal
      * This does nothing for premium users.
      */
     private void handlePremiumRequired() {
-        if (!purchaseManager.isPremium()) {
+        if (!purchaseManager.hasPremium()) {
             appSetup.showPremiumRequiredMessage();
             EventBus.getDefault().post(new PremiumRequiredEvent());
             updateBottomBarVisibility();
@@ -521,7 +521,7 @@ public class ChartManagerActivity extends BaseActivity4 implements OfferType.Cal
             });
             moreInfoView.setVisibility(View.VISIBLE);
             // The overlay is shown before the sale flag is set.
-            boolean bSale = PurchaseState.isPurchased();
+            boolean bSale = premiumHelper != null && premiumHelper.isSaleActive();
             if (moreInfoView != null) moreInfoView.setSale(bSale);
         }
 
@@ -534,7 +534,7 @@ public class ChartManagerActivity extends BaseActivity4 implements OfferType.Cal
         int id = v.getId();
         switch (id) {
             case R.id.fabAddChart:
-                Intent intent = new Intent(this, ChartDownloadActivity.class);
+                Intent intent = new Intent().setClassName(this, "com.melvenix.fishingpoints.ChartDownloadActivity");
                 startActivity(intent);
                 break;
             case R.id.bottombar_premium:
@@ -640,6 +640,7 @@ public class ChartManagerActivity extends BaseActivity4 implements OfferType.Cal
         fab.setOnClickListener(this);
 
         chartDatabase = new ChartFileManager(this);
+        purchaseManager = ((AppClass) getApplication()).purchaseManager;
 
         recyclerView = (RecyclerView) findViewById(R.id.charts_list);
 
@@ -647,7 +648,7 @@ public class ChartManagerActivity extends BaseActivity4 implements OfferType.Cal
         bottomBar.setOnClickListener(this);
 
         TextView tvBottomBar = (TextView) findViewById(R.id.textview_bottombar_premium);
-        if (purchaseManager.isPremium())
+        if (purchaseManager.hasPremium())
             tvBottomBar.setText(getString(R.string.string_gt_premium));
         else
             tvBottomBar.setText(getString(R.string.string_gt_premium) + "\n\n" + getString(R.string.string_purchase_tip_again));
@@ -673,16 +674,16 @@ public class ChartManagerActivity extends BaseActivity4 implements OfferType.Cal
         fab.setScaleX(0);
         fab.setVisibility(View.GONE);
 
-        utils.StorageHelper storageHelper = new utils.StorageHelper();
-        storageAvailable = storageHelper.isStorageAvailable();
+        unnamed.ExternalStorage storageHelper = new unnamed.ExternalStorage();
+        storageAvailable = storageHelper.refreshMediaState();
         // downloadDir is set only when storage is available. On scoped storage the app-specific
         // default location is used.
         if (storageAvailable) {
             File downloads;
             if (utils.ApiLevels.isScopedStorage()) {
-                downloads = utils.FileLocations.DefaultLocation.getDirectory(getApplicationContext());
+                downloads = unnamed.ChartMigrator.StorageHelper.getChartsDir(getApplicationContext());
             } else {
-                downloads = storageHelper.getDownloadDir();
+                downloads = storageHelper.getChartsDir();
             }
             if (!downloads.exists()) downloads.mkdir();
             downloadDir = downloads.getPath();
@@ -710,7 +711,7 @@ public class ChartManagerActivity extends BaseActivity4 implements OfferType.Cal
                 });
 
 
-        appMonitor.attach(this);
+        appMonitor.addListener(this);
         appMonitor.start();
 
         handleNotificationIntent(getIntent());
@@ -726,7 +727,7 @@ public class ChartManagerActivity extends BaseActivity4 implements OfferType.Cal
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appMonitor.detach(this);
+        appMonitor.removeListener(this);
         if (EventBus.getDefault().isRegistered(this))
             EventBus.getDefault().unregister(this);
     }
