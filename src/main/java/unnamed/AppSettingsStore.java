@@ -169,6 +169,31 @@ public class AppSettingsStore {
         return getIndex("settings_temperature");
     }
 
+    /** Rainfall unit ("settings_precip"): 0 mm/h, 1 in/h; a value no unit has gives the default. */
+    public RainfallFormatter.RainUnit getPrecipUnits() {
+        RainfallFormatter.RainUnit unit = RainfallFormatter.RainUnit.Companion.fromCode(getIndex("settings_precip"));
+        return unit != null ? unit : RainfallFormatter.RainUnit.Companion.getDefault();
+    }
+
+    /** Precipitation the hourly weather chart shows: 0 probability, 1 intensity. */
+    public RainfallFormatter.PrecipType getPrecipType() {
+        RainfallFormatter.PrecipType type = RainfallFormatter.PrecipType.Companion.fromCode(prefs.getInt("settings_hourly_precip_type", 0));
+        return type != null ? type : RainfallFormatter.PrecipType.Probability;
+    }
+
+    public void setPrecipType(int type) {
+        prefs.edit().putInt("settings_hourly_precip_type", type).apply();
+    }
+
+    /** Wind value the hourly weather chart shows: 0 speed, 1 gust. */
+    public SpeedUnitsFormatter.WindValueType getWindType() {
+        return SpeedUnitsFormatter.WindValueType.fromIndex(prefs.getInt("settings_hourly_wind_type", 0));
+    }
+
+    public void setWindType(int type) {
+        prefs.edit().putInt("settings_hourly_wind_type", type).apply();
+    }
+
     /** Sea current speed unit ("settings_sea_current_units"), an index into the speed units. */
     public int getSeaCurrentUnits() {
         return getIndex("settings_sea_current_units");

@@ -9,12 +9,14 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
 class WeatherDailyViewModel(
     private val radarApiService: RadarTileApi,
-    private val dailyWeatherNetworkRequestHealthCheckManager: StyleConfig,
+    private val dailyWeatherNetworkRequestHealthCheckManager: RadarHealthCheckManager,
     private val settingsHandler: AppSettingsStore,
     private val connectionCheck: NetworkMonitor,
     private val dailyWeatherRepository: DailyWeatherRepository,
@@ -22,16 +24,19 @@ class WeatherDailyViewModel(
 
     private val _dailyWeatherStateFlow: MutableStateFlow<DailyWeatherState> =
         MutableStateFlow(DailyWeatherState())
-    val dailyWeatherStateFlow: StateFlow<DailyWeatherState> = _dailyWeatherStateFlow.asStateFlow()
+    val uiState: StateFlow<DailyWeatherState> = _dailyWeatherStateFlow.asStateFlow()
 
     private val _radarStateFlow: MutableStateFlow<RadarState> =
         MutableStateFlow(RadarState())
     val radarStateFlow: StateFlow<RadarState> = _radarStateFlow.asStateFlow()
 
+    /** The radar card's progress shows while frame times are fetched or tiles load. */
+    val radarLoading = radarStateFlow.map { it.areTimeslotsFetching || it.areTilesLoading }.distinctUntilChanged()
+
     init {
         // This runs for the life of viewModelScope. Each health value replaces isNetworkHealthBad.
         viewModelScope.launch {
-            dailyWeatherNetworkRequestHealthCheckManager.networkHealthFlow().collect {
+            dailyWeatherNetworkRequestHealthCheckManager.hasFailedMaxTimes.collect {
                 _radarStateFlow.update { state -> state.copy(isNetworkHealthBad = it) }
             }
         }
@@ -58,13 +63,13 @@ class WeatherDailyViewModel(
         _radarStateFlow.update {
             it.copy(
                 currentRainTimestampPath = null,
-                rainTimeslotToBeRemovedFromMap = RadarCache.paths?.values?.firstOrNull { path ->
+                rainTimeslotToBeRemovedFromMap = RadarCache.rainTimestamps?.values?.firstOrNull { path ->
                     path.contains("/v2/tiles/weather/radar/future")
                 }
             )
         }
-        RadarCache.radarTimestamps = null
-        RadarCache.satelliteTimestamps = null
+        RadarCache.rainTimestamps = null
+        RadarCache.cloudTimestamps = null
     }
 
 
@@ -79,8 +84,8 @@ class WeatherDailyViewModel(
                     // associate keeps the last path when two entries share the same time.
                     val radarMap = tilesResponse.body.radar.associate { it.time to it.path }
                     val satelliteMap = tilesResponse.body.satellite.associate { it.time to it.path }
-                    RadarCache.radarTimestamps = radarMap
-                    RadarCache.satelliteTimestamps = satelliteMap
+                    RadarCache.rainTimestamps = radarMap
+                    RadarCache.cloudTimestamps = satelliteMap
 
                     val futureTimestamp = tilesResponse.body.radar.firstOrNull {
                         it.path.contains("/v2/tiles/weather/radar/future")
@@ -161,30 +166,30 @@ class WeatherDailyViewModel(
         }
     }
 
-    fun refreshRadarUrl() {
+    fun updateRadar() {
         // Cached radar paths are refetched only once they have expired
-        if (System.currentTimeMillis().toSeconds() > RadarCache.expiry) {
+        if (System.currentTimeMillis().toSeconds() > RadarCache.nextTimestamp) {
             updateFutureRadarUrl()
             fetchRadarTimestamps()
         } else {
             _radarStateFlow.update {
                 // The selected day is copied here too, so the radar state matches the daily state.
                 it.copy(
-                    currentRainTimestampPath = RadarCache.paths?.values?.firstOrNull { path ->
+                    currentRainTimestampPath = RadarCache.rainTimestamps?.values?.firstOrNull { path ->
                         path.contains("/v2/tiles/weather/radar/future")
                     },
-                    fpWeatherDay = dailyWeatherStateFlow.value.weatherDay
+                    fpWeatherDay = uiState.value.weatherDay
                 )
             }
 
         }
     }
 
-    fun runHealthCheck() {
-        dailyWeatherNetworkRequestHealthCheckManager.runCheck()
+    fun onRadarShown() {
+        dailyWeatherNetworkRequestHealthCheckManager.retry()
     }
 
-    fun clearRadarLoading() {
+    fun resetRadar() {
         _radarStateFlow.update {
             it.copy(
                 rainTimeslotToBeRemovedFromMap = null
@@ -192,14 +197,14 @@ class WeatherDailyViewModel(
         }
     }
 
-    fun setRetryEnabled() {
+    fun onMapLoaded() {
         _radarStateFlow.update { it.copy(isMapReady = true) }
     }
 
-    fun selectDefaultWindType() {
+    fun toggleWindType() {
         // The toggle is taken from the current state before the update, and the same value is then
         // persisted.
-        val newSelectedType = dailyWeatherStateFlow.value.hourlyTypeSettings.windType.toggle()
+        val newSelectedType = uiState.value.hourlyTypeSettings.windType.toggle()
         _dailyWeatherStateFlow.update {
             it.copy(
                 hourlyTypeSettings = it.hourlyTypeSettings.copy(
@@ -207,10 +212,10 @@ class WeatherDailyViewModel(
                 )
             )
         }
-        settingsHandler.setWindType(newSelectedType.getValue())
+        settingsHandler.setWindType(newSelectedType.getIndex())
     }
 
-    fun setSelectedDay(fpWeatherDay: FP_WeatherDay?) {
+    fun setWeatherDay(fpWeatherDay: FP_WeatherDay?) {
         // Both flows get the same day, so the radar card and the daily view stay in step.
         _dailyWeatherStateFlow.update { it.copy(weatherDay = fpWeatherDay) }
         _radarStateFlow.update {
@@ -220,7 +225,7 @@ class WeatherDailyViewModel(
         }
     }
 
-    fun selectPrecipitationType(hourlyPrecipitationType: RainfallFormatter.PrecipType) {
+    fun setPrecipitationType(hourlyPrecipitationType: RainfallFormatter.PrecipType) {
         _dailyWeatherStateFlow.update {
             it.copy(
                 hourlyTypeSettings = it.hourlyTypeSettings.copy(
@@ -228,10 +233,10 @@ class WeatherDailyViewModel(
                 )
             )
         }
-        settingsHandler.setPrecipType(hourlyPrecipitationType.getValue())
+        settingsHandler.setPrecipType(hourlyPrecipitationType.toInt())
     }
 
-    fun selectHourlyType(hourlyType: WeatherConverter.WeatherCategory) {
+    fun setHourlyType(hourlyType: WeatherConverter.WeatherCategory) {
         _dailyWeatherStateFlow.update {
             it.copy(
                 hourlyTypeSettings = it.hourlyTypeSettings.copy(
@@ -242,7 +247,7 @@ class WeatherDailyViewModel(
         settingsHandler.setHourlyWeatherType(hourlyType)
     }
 
-    fun selectWindType(hourlyWindType: SpeedUnitsFormatter.WindValueType) {
+    fun setWindType(hourlyWindType: SpeedUnitsFormatter.WindValueType) {
         _dailyWeatherStateFlow.update {
             it.copy(
                 hourlyTypeSettings = it.hourlyTypeSettings.copy(
@@ -250,6 +255,6 @@ class WeatherDailyViewModel(
                 )
             )
         }
-        settingsHandler.setWindType(hourlyWindType.getValue())
+        settingsHandler.setWindType(hourlyWindType.getIndex())
     }
 }

@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Both lists are required keys, so decoding fails if either is absent.
  */
 @Serializable
-internal data class RadarResponse(
+data class RadarResponse(
     val radar: List<TimeStamp>,
     val satellite: List<TimeStamp>
 )

@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Neither field has a default, so every JSON entry must carry both.
  */
 @Serializable
-internal data class TimeStamp(
+data class TimeStamp(
     val time: Long,
     val path: String
 )

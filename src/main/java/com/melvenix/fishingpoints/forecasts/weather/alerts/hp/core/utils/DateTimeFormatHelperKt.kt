@@ -3,14 +3,14 @@ package com.melvenix.fishingpoints.forecasts.weather.alerts.hp.core.utils
 import org.joda.time.DateTime
 import org.joda.time.DateTimeZone
 import org.joda.time.Instant
-import unnamed.DateFormats
+import org.joda.time.format.DateTimeFormat
 
 /**
  * The receiver is epoch milliseconds, shown in the device default zone.
  */
 fun Long.toReadableTime(is24HourFormat: Boolean): String {
   val zone = DateTimeZone.getDefault()
-  val format = if (is24HourFormat)  DateFormats.forPattern("HH:mm") else DateFormats.forPattern("h:mm a")
+  val format = if (is24HourFormat)  DateTimeFormat.forPattern("HH:mm") else DateTimeFormat.forPattern("h:mm a")
   val dateTime = DateTime(Instant.ofEpochMilli(this).millis, zone)
   return dateTime.toString(format)
 }
