@@ -11,10 +11,10 @@ import org.joda.time.Minutes
  */
 
 data class RadarState(
-    val radarSettings: RadarSettings = RadarSettings(),
+    val settings: RadarMapState = RadarMapState(),
     val availableRainTimeslots: Map<Long, String> = emptyMap(),
     val currentVisibleRainTimeslot: Long = 0,
-    val availableCloudTimeSlots: Map<Long, Timeslot> = emptyMap(),
+    val availableCloudTimeSlots: Map<Long, String> = emptyMap(),
     val currentVisibleCloudTimeslot: Long? = null,
     val lastFetchedTimestamp: Long = 0,
     val areTimeslotsFetching: Boolean = false,

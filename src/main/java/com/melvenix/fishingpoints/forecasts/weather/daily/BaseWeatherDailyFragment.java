@@ -7,6 +7,12 @@ import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
+import androidx.annotation.NonNull;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+
+import com.melvenix.fishingpoints.DaggerAppComponent;
+
 import unnamed.WeatherDailyComponent;
 import unnamed.WeatherDailyFragment;
 import dagger.hilt.internal.UnsafeCasts;
@@ -70,6 +76,21 @@ public abstract class BaseWeatherDailyFragment extends WeatherDetailFragment {
             ((WeatherDailyComponent) ((GeneratedComponentManager<?>) UnsafeCasts.unsafeCast(this)).generatedComponent())
                     .injectWeatherDailyFragment((WeatherDailyFragment) UnsafeCasts.unsafeCast(this));
         }
+    }
+
+    /** The page's view model (by viewModels()) is made by the app component. */
+    @Override
+    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        DaggerAppComponent.SingletonC component = (DaggerAppComponent.SingletonC)
+                ((GeneratedComponentManager<?>) requireActivity().getApplication()).generatedComponent();
+        return new ViewModelProvider.Factory() {
+            @NonNull
+            @Override
+            @SuppressWarnings("unchecked")
+            public <T extends ViewModel> T create(@NonNull Class<T> modelClass) {
+                return (T) component.weatherDailyViewModel();
+            }
+        };
     }
 
     @Override
