@@ -44,7 +44,7 @@ class WeatherDailyViewModel(
         // Stored hourly settings are loaded before observeSettings begins collecting.
         _dailyWeatherStateFlow.update {
             it.copy(
-                hourlyTypeSettings =
+                hourly =
                     HourlyTypeSettings(
                         settingsHandler.getHourlyWeatherType(),
                         settingsHandler.getPrecipType(),
@@ -204,10 +204,10 @@ class WeatherDailyViewModel(
     fun toggleWindType() {
         // The toggle is taken from the current state before the update, and the same value is then
         // persisted.
-        val newSelectedType = uiState.value.hourlyTypeSettings.windType.toggle()
+        val newSelectedType = uiState.value.hourly.windType.toggle()
         _dailyWeatherStateFlow.update {
             it.copy(
-                hourlyTypeSettings = it.hourlyTypeSettings.copy(
+                hourly = it.hourly.copy(
                     windType = newSelectedType,
                 )
             )
@@ -228,7 +228,7 @@ class WeatherDailyViewModel(
     fun setPrecipitationType(hourlyPrecipitationType: RainfallFormatter.PrecipType) {
         _dailyWeatherStateFlow.update {
             it.copy(
-                hourlyTypeSettings = it.hourlyTypeSettings.copy(
+                hourly = it.hourly.copy(
                     precipitation = hourlyPrecipitationType
                 )
             )
@@ -239,8 +239,8 @@ class WeatherDailyViewModel(
     fun setHourlyType(hourlyType: WeatherConverter.WeatherCategory) {
         _dailyWeatherStateFlow.update {
             it.copy(
-                hourlyTypeSettings = it.hourlyTypeSettings.copy(
-                    hourlyType = hourlyType
+                hourly = it.hourly.copy(
+                    type = hourlyType
                 )
             )
         }
@@ -250,7 +250,7 @@ class WeatherDailyViewModel(
     fun setWindType(hourlyWindType: SpeedUnitsFormatter.WindValueType) {
         _dailyWeatherStateFlow.update {
             it.copy(
-                hourlyTypeSettings = it.hourlyTypeSettings.copy(
+                hourly = it.hourly.copy(
                     windType = hourlyWindType
                 )
             )
