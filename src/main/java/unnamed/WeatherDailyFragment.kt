@@ -51,8 +51,8 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.joda.time.DateTime
 import unnamed.RainfallFormatter.PrecipType
-import unnamed.SpeedUnitsFormatter.WindType
-import unnamed.WeatherFormatter.HourlyType
+import unnamed.SpeedUnitsFormatter.WindValueType as WindType
+import unnamed.WeatherConverter.WeatherCategory as HourlyType
 import kotlin.math.abs
 
 /**
@@ -659,7 +659,7 @@ class WeatherDailyFragment : BaseWeatherDailyFragment(), TabLayout.OnTabSelected
     private fun showWindTooltip() {
         // The tip is shown at most once: only on the offset 0 page, only while that page is
         // visible, and only when no tip is already open.
-        if (getOffset() != 0 || windTypeTooltip != null || TipSettings(activity).isWindTypeTipShown() || getCurrentPosition() != getPosition()) return
+        if (getOffset() != 0 || windTypeTooltip != null || TipPreferences(activity).isWindTypeTipShown() || getCurrentPosition() != getPosition()) return
         windTypeTooltip = Tooltips.make(
             activity,
             Tooltips.Builder(66)
@@ -694,7 +694,7 @@ class WeatherDailyFragment : BaseWeatherDailyFragment(), TabLayout.OnTabSelected
         )
         // The tip is marked as shown before show() runs, so it is not offered again even if
         // showing fails.
-        TipSettings(activity).setWindTypeTipShown()
+        TipPreferences(activity).setWindTypeTipShown()
         windTypeTooltip!!.show()
     }
 
@@ -1230,9 +1230,9 @@ class WeatherDailyFragment : BaseWeatherDailyFragment(), TabLayout.OnTabSelected
                     }
                 }
                 if (currentWeather.hasUvIndex()) {
-                    binding.hourly.uvIndex.text = WeatherFormatter.formatUvIndex(resources, currentWeather.getUvIndex())
+                    binding.hourly.uvIndex.text = WeatherConverter.formatUvIndex(resources, currentWeather.getUvIndex())
                     setTextColorForData(binding.hourly.uvIndex, true)
-                    WeatherFormatter.setUvIndexLevel(binding.hourly.uvIndexLevel, currentWeather.getUvIndex()!!, resources)
+                    WeatherConverter.applyUvIndexIndicator(binding.hourly.uvIndexLevel, currentWeather.getUvIndex()!!, resources)
                     binding.hourly.uvIndex.visibility = View.VISIBLE
                 } else {
                     hideTextView(binding.hourly.uvIndex)
@@ -1284,7 +1284,7 @@ class WeatherDailyFragment : BaseWeatherDailyFragment(), TabLayout.OnTabSelected
                     binding.windCard.getBinding().windSpeed.text =
                         speedConverter.format(currentWeather.getWindSpeed()!!, true)
                     binding.windCard.getBinding().windDescription.text =
-                        WeatherFormatter.getWindDescription(resources, currentWeather.getWindSpeed())
+                        WeatherConverter.windDescription(resources, currentWeather.getWindSpeed())
                     binding.windCard.setWindSpeed(currentWeather.getWindSpeed()!!)
                     if (SpeedUnitsFormatter.isDangerous(currentWeather.getWindSpeed()!!)) {
                         setDangerousText(binding.windCard.getBinding().windSpeed)
@@ -1311,7 +1311,7 @@ class WeatherDailyFragment : BaseWeatherDailyFragment(), TabLayout.OnTabSelected
                 }
                 if (currentWeather.hasWindBearing()) {
                     val bearing = currentWeather.getWindBearing()
-                    val direction = WeatherFormatter.getBearingDirection(currentWeather.getWindBearing())
+                    val direction = WeatherConverter.windDirection(currentWeather.getWindBearing())
                     binding.windCard.getBinding().windDirection.text = "$bearing° $direction"
                     setTextColorForData(binding.windCard.getBinding().windDirection, true)
                     // The wind card direction is drawn with the danger flag from the speed and
@@ -1432,9 +1432,9 @@ class WeatherDailyFragment : BaseWeatherDailyFragment(), TabLayout.OnTabSelected
                     binding.hourly.weatherIcon.setImageResource(0)
                 }
                 if (dailyWeather.hasUvIndex()) {
-                    binding.hourly.uvIndex.text = WeatherFormatter.formatUvIndex(resources, dailyWeather.getUvIndex()!!)
+                    binding.hourly.uvIndex.text = WeatherConverter.formatUvIndex(resources, dailyWeather.getUvIndex()!!)
                     setTextColorForData(binding.hourly.uvIndex, true)
-                    WeatherFormatter.setUvIndexLevel(binding.hourly.uvIndexLevel, dailyWeather.getUvIndex()!!, resources)
+                    WeatherConverter.applyUvIndexIndicator(binding.hourly.uvIndexLevel, dailyWeather.getUvIndex()!!, resources)
                     binding.hourly.uvIndex.visibility = View.VISIBLE
                 } else {
                     hideTextView(binding.hourly.uvIndex)
@@ -1444,7 +1444,7 @@ class WeatherDailyFragment : BaseWeatherDailyFragment(), TabLayout.OnTabSelected
                     binding.windCard.getBinding().windSpeed.text =
                         speedConverter.format(dailyWeather.getWindSpeed()!!, true)
                     binding.windCard.getBinding().windDescription.text =
-                        WeatherFormatter.getWindDescription(resources, dailyWeather.getWindSpeed())
+                        WeatherConverter.windDescription(resources, dailyWeather.getWindSpeed())
                     binding.windCard.setWindSpeed(dailyWeather.getWindSpeed()!!)
                     if (SpeedUnitsFormatter.isDangerous(dailyWeather.getWindSpeed()!!)) {
                         setDangerousText(binding.windCard.getBinding().windSpeed)
@@ -1471,7 +1471,7 @@ class WeatherDailyFragment : BaseWeatherDailyFragment(), TabLayout.OnTabSelected
                 }
                 if (dailyWeather.hasWindBearing()) {
                     val bearing = dailyWeather.getWindBearing()
-                    val direction = WeatherFormatter.getBearingDirection(dailyWeather.getWindBearing())
+                    val direction = WeatherConverter.windDirection(dailyWeather.getWindBearing())
                     binding.windCard.getBinding().windDirection.text = "$bearing° $direction"
                     setTextColorForData(binding.windCard.getBinding().windDirection, true)
                     binding.windCard.setWindDirection(dailyWeather.getWindBearing(), hasDangerousWind)

@@ -33,11 +33,11 @@ public final class WindCardBinding implements ViewBinding {
     public final TextView windDescription;
     public final TextView windDirection;
     public final TextView windDirectionCaption;
-    public final TextView windGusts;
+    public final TextView windGust;
     public final TextView windGustsCaption;
     public final TextView windSpeed;
     public final TextView windSpeedCaption;
-    public final TextView windTypeTitle;
+    public final TextView title;
     public final ImageView markerView;
     public final MapView windMapView;
     public final RelativeLayout rlWindData;
@@ -58,11 +58,11 @@ public final class WindCardBinding implements ViewBinding {
         this.windDescription = tvWindDescription;
         this.windDirection = tvWindDirection;
         this.windDirectionCaption = tvWindDirectionCaption;
-        this.windGusts = tvWindGusts;
+        this.windGust = tvWindGusts;
         this.windGustsCaption = tvWindGustsCaption;
         this.windSpeed = tvWindSpeed;
         this.windSpeedCaption = tvWindSpeedCaption;
-        this.windTypeTitle = tvWindTypeTitle;
+        this.title = tvWindTypeTitle;
         this.backgroundGradient = backgroundGradient;
         this.windMapView = windMapView;
     }
