@@ -111,7 +111,7 @@ public class FP_HourlyChartView extends LineChart implements BarDataProvider {
     public boolean onTouchEvent(MotionEvent event) {
         // Posted on every touch event while drag is enabled, before the chart handles it.
         if(isDragEnabled())
-            eventbus.EventBus.getDefault().post(new HourlyChartTouchEvent());
+            org.greenrobot.eventbus.EventBus.getDefault().post(new HourlyChartTouchEvent());
 
 
         if (innerTouchListener != null && isDragEnabled()) {
