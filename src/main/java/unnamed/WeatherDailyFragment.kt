@@ -187,8 +187,8 @@ class WeatherDailyFragment : BaseWeatherDailyFragment(), TabLayout.OnTabSelected
      */
     override fun onUnitsChanged() {
         pressureConverter.refreshUnits()
-        speedConverter.refreshUnits()
-        distanceConverter.refreshUnits()
+        speedConverter.loadPreferences()
+        distanceConverter.loadUnits()
         precipitationConverter.refreshUnits()
         selectedTypes.clear()
         val state = viewModel.uiState.value
@@ -770,7 +770,7 @@ class WeatherDailyFragment : BaseWeatherDailyFragment(), TabLayout.OnTabSelected
         var showsWind = false
         when (hourlyType) {
             HourlyType.WEATHER -> {
-                binding.hourly.unitLabel.text = temperatureConverter.getUnitSymbol()
+                binding.hourly.unitLabel.text = temperatureConverter.getSymbol()
                 // A single checked radio button serves as the label for the series. Every type
                 // reuses the id sgHourly1.
                 val tempRadio = RadioButton(ContextThemeWrapper(activity, R.style.HourlyRadioButton), null, 0)
@@ -790,7 +790,7 @@ class WeatherDailyFragment : BaseWeatherDailyFragment(), TabLayout.OnTabSelected
                 binding.hourly.hourlyOptions.addView(precipRadio)
             }
             HourlyType.WIND -> {
-                binding.hourly.unitLabel.text = speedConverter.getUnitSymbol()
+                binding.hourly.unitLabel.text = speedConverter.getWindUnitLabel()
                 binding.hourly.hourlyOptions.visibility = View.GONE
                 binding.hourly.windLegend.visibility = View.VISIBLE
                 selectWindTypeLegend(hourlyWindType == WindType.WIND_SPEED)
@@ -926,8 +926,8 @@ class WeatherDailyFragment : BaseWeatherDailyFragment(), TabLayout.OnTabSelected
                     chart.xAxis.axisMinimum = (if (firstX >= 0f) firstX else 0f) - halfBarWidth
                     chart.xAxis.axisMaximum = barEntries[barEntries.size - 1].x + halfBarWidth
                     chart.setDragEnabled(false)
-                    (chart.xAxis.valueFormatter as HourAxisValueFormatter)
-                        .setFirstHour(barEntries[barEntries.size - 1].x.toInt() - barEntries.size + 1)
+                    (chart.xAxis.valueFormatter as HourAxisFormatter)
+                        .setStartHour(barEntries[barEntries.size - 1].x.toInt() - barEntries.size + 1)
                     chart.showWholeDay(false)
                 } else {
                     chart.setDragEnabled(true)
@@ -935,7 +935,7 @@ class WeatherDailyFragment : BaseWeatherDailyFragment(), TabLayout.OnTabSelected
                     chart.xAxis.resetAxisMinimum()
                     chart.xAxis.axisMinimum = barEntries[0].x - halfBarWidth
                     chart.xAxis.axisMaximum = barEntries[barEntries.size - 1].x + halfBarWidth
-                    (chart.xAxis.valueFormatter as HourAxisValueFormatter).setScrollable(true)
+                    (chart.xAxis.valueFormatter as HourAxisFormatter).setShowAllHours(true)
                 }
                 val visibleRange = maxVisibleCount + 0.5f
                 // Equal minimum and maximum lock the zoom to maxVisibleCount + 0.5 hours.
@@ -1002,8 +1002,8 @@ class WeatherDailyFragment : BaseWeatherDailyFragment(), TabLayout.OnTabSelected
             chart.xAxis.axisMinimum = (if (firstX >= 0f) firstX else 0f) - edgeGap
             chart.xAxis.axisMaximum = lineEntries[lineEntries.size - 1].x + edgeGap
             chart.setDragEnabled(false)
-            (chart.xAxis.valueFormatter as HourAxisValueFormatter)
-                .setFirstHour(lineEntries[lineEntries.size - 1].x.toInt() - lineEntries.size + 1)
+            (chart.xAxis.valueFormatter as HourAxisFormatter)
+                .setStartHour(lineEntries[lineEntries.size - 1].x.toInt() - lineEntries.size + 1)
             chart.showWholeDay(false)
         } else {
             chart.setDragEnabled(true)
@@ -1011,7 +1011,7 @@ class WeatherDailyFragment : BaseWeatherDailyFragment(), TabLayout.OnTabSelected
             chart.xAxis.resetAxisMinimum()
             chart.xAxis.axisMinimum = lineEntries[0].x - edgeGap
             chart.xAxis.axisMaximum = lineEntries[lineEntries.size - 1].x + edgeGap
-            (chart.xAxis.valueFormatter as HourAxisValueFormatter).setScrollable(true)
+            (chart.xAxis.valueFormatter as HourAxisFormatter).setShowAllHours(true)
         }
         chart.setVisibleXRangeMaximum(visibleRange)
         chart.setVisibleXRangeMinimum(visibleRange)
@@ -1255,7 +1255,7 @@ class WeatherDailyFragment : BaseWeatherDailyFragment(), TabLayout.OnTabSelected
                 if (currentWeather.hasTemperature()) {
                     binding.hourly.currentTemperature.text = TemperatureSettings.format(
                         currentWeather.getTemperature()!!,
-                        TemperatureSettings.Unit.fromValue(getAppSettings().getTemperatureUnit()),
+                        TemperatureSettings.TemperatureUnit.fromCode(getAppSettings().getTemperatureUnit()),
                         false
                     )
                     setTextColorForData(binding.hourly.currentTemperature, true)
@@ -1282,11 +1282,11 @@ class WeatherDailyFragment : BaseWeatherDailyFragment(), TabLayout.OnTabSelected
                 }
                 if (currentWeather.hasWindSpeed()) {
                     binding.windCard.getBinding().windSpeed.text =
-                        speedConverter.format(currentWeather.getWindSpeed()!!, true)
+                        speedConverter.formatWind(currentWeather.getWindSpeed()!!, true)
                     binding.windCard.getBinding().windDescription.text =
                         WeatherConverter.windDescription(resources, currentWeather.getWindSpeed())
                     binding.windCard.setWindSpeed(currentWeather.getWindSpeed()!!)
-                    if (SpeedUnitsFormatter.isDangerous(currentWeather.getWindSpeed()!!)) {
+                    if (SpeedUnitsFormatter.isGale(currentWeather.getWindSpeed()!!)) {
                         setDangerousText(binding.windCard.getBinding().windSpeed)
                         hasDangerousWind = true
                     } else {
@@ -1299,8 +1299,8 @@ class WeatherDailyFragment : BaseWeatherDailyFragment(), TabLayout.OnTabSelected
                 }
                 if (currentWeather.hasWindGust()) {
                     binding.windCard.getBinding().windGust.text =
-                        speedConverter.format(currentWeather.getWindGust()!!, true)
-                    if (SpeedUnitsFormatter.isDangerous(currentWeather.getWindGust()!!)) {
+                        speedConverter.formatWind(currentWeather.getWindGust()!!, true)
+                    if (SpeedUnitsFormatter.isGale(currentWeather.getWindGust()!!)) {
                         setDangerousText(binding.windCard.getBinding().windGust)
                         hasDangerousWind = true
                     } else {
@@ -1442,11 +1442,11 @@ class WeatherDailyFragment : BaseWeatherDailyFragment(), TabLayout.OnTabSelected
                 }
                 if (dailyWeather.hasWindSpeed()) {
                     binding.windCard.getBinding().windSpeed.text =
-                        speedConverter.format(dailyWeather.getWindSpeed()!!, true)
+                        speedConverter.formatWind(dailyWeather.getWindSpeed()!!, true)
                     binding.windCard.getBinding().windDescription.text =
                         WeatherConverter.windDescription(resources, dailyWeather.getWindSpeed())
                     binding.windCard.setWindSpeed(dailyWeather.getWindSpeed()!!)
-                    if (SpeedUnitsFormatter.isDangerous(dailyWeather.getWindSpeed()!!)) {
+                    if (SpeedUnitsFormatter.isGale(dailyWeather.getWindSpeed()!!)) {
                         setDangerousText(binding.windCard.getBinding().windSpeed)
                         hasDangerousWind = true
                     } else {
@@ -1459,8 +1459,8 @@ class WeatherDailyFragment : BaseWeatherDailyFragment(), TabLayout.OnTabSelected
                 }
                 if (dailyWeather.hasWindGust()) {
                     binding.windCard.getBinding().windGust.text =
-                        speedConverter.format(dailyWeather.getWindGust()!!, true)
-                    if (SpeedUnitsFormatter.isDangerous(dailyWeather.getWindGust()!!)) {
+                        speedConverter.formatWind(dailyWeather.getWindGust()!!, true)
+                    if (SpeedUnitsFormatter.isGale(dailyWeather.getWindGust()!!)) {
                         setDangerousText(binding.windCard.getBinding().windGust)
                         hasDangerousWind = true
                     } else {
