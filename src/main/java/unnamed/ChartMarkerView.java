@@ -129,7 +129,7 @@ public final class ChartMarkerView extends MarkerView {
         this.waveDirectionIcon.setRotation(((Number)this.waveDirections.get((int)e.getX())).floatValue());
         this.waveDirectionIcon.setVisibility(View.VISIBLE);
         float direction = ((Number)this.waveDirections.get((int)e.getX())).floatValue();
-        WeatherFormatter.Companion companion = WeatherFormatter.Companion;
+        WeatherConverter.Companion companion = WeatherConverter.Companion;
         this.waveDirectionView.setText(companion.formatTemperature(direction, true) + " " + companion.windDirection((int)direction));
       } else {
         this.waveDirectionIcon.setVisibility(View.INVISIBLE);

@@ -144,10 +144,10 @@ class CatchWeatherFragment : BaseFragment() {
         showNoValue(binding.uvIndexText)
         showNoValue(binding.precipitationText)
 
-        showNoValue(binding.windCard.getBinding().windSpeedText)
-        showNoValue(binding.windCard.getBinding().windGustText)
-        showNoValue(binding.windCard.getBinding().windDirectionText)
-        showNoValue(binding.windCard.getBinding().windDescriptionText)
+        showNoValue(binding.windCard.getBinding().windSpeed)
+        showNoValue(binding.windCard.getBinding().windGust)
+        showNoValue(binding.windCard.getBinding().windDirection)
+        showNoValue(binding.windCard.getBinding().windDescription)
 
         binding.windCard.setWindSpeed(0f)
         binding.windCard.setForecastLocation(null)
@@ -348,12 +348,12 @@ class CatchWeatherFragment : BaseFragment() {
 
             //WIND
             if (currentWeatherObject.hasWindSpeed()) {
-                binding.windCard.getBinding().windSpeedText.text =
+                binding.windCard.getBinding().windSpeed.text =
                     speedConverter.formatWind(
                         currentWeatherObject.getWindSpeed()!!,
                         true,
                     )
-                binding.windCard.getBinding().windDescriptionText.text =
+                binding.windCard.getBinding().windDescription.text =
                     WeatherConverter.windDescription(
                         resources,
                         currentWeatherObject.getWindSpeed(),
@@ -361,40 +361,40 @@ class CatchWeatherFragment : BaseFragment() {
                 binding.windCard.setWindSpeed(currentWeatherObject.getWindSpeed()!!)
 
                 if (SpeedUnitsFormatter.isGale(currentWeatherObject.getWindSpeed()!!)) {
-                    showWarningValue(binding.windCard.getBinding().windSpeedText)
+                    showWarningValue(binding.windCard.getBinding().windSpeed)
                     gale = true
                 } else {
-                    setValueAvailable(binding.windCard.getBinding().windSpeedText, true)
+                    setValueAvailable(binding.windCard.getBinding().windSpeed, true)
                 }
             } else {
-                showNoValue(binding.windCard.getBinding().windSpeedText)
-                showNoValue(binding.windCard.getBinding().windDescriptionText)
+                showNoValue(binding.windCard.getBinding().windSpeed)
+                showNoValue(binding.windCard.getBinding().windDescription)
                 binding.windCard.setWindSpeed(0f)
             }
 
             if (currentWeatherObject.hasWindGust()) {
-                binding.windCard.getBinding().windGustText.text =
+                binding.windCard.getBinding().windGust.text =
                     speedConverter.formatWind(
                         currentWeatherObject.getWindGust()!!,
                         true,
                     )
                 if (SpeedUnitsFormatter.isGale(currentWeatherObject.getWindGust()!!)) {
-                    showWarningValue(binding.windCard.getBinding().windGustText)
+                    showWarningValue(binding.windCard.getBinding().windGust)
                     gale = true
                 } else {
-                    setValueAvailable(binding.windCard.getBinding().windGustText, true)
+                    setValueAvailable(binding.windCard.getBinding().windGust, true)
                 }
             } else {
-                showNoValue(binding.windCard.getBinding().windGustText)
+                showNoValue(binding.windCard.getBinding().windGust)
             }
 
             if (currentWeatherObject.hasWindBearing()) {
-                binding.windCard.getBinding().windDirectionText.text =
+                binding.windCard.getBinding().windDirection.text =
                     "${Integer.toString(currentWeatherObject.getWindBearing()!!)}° ${WeatherConverter.windDirection(currentWeatherObject.getWindBearing())}"
-                setValueAvailable(binding.windCard.getBinding().windDirectionText, true)
+                setValueAvailable(binding.windCard.getBinding().windDirection, true)
                 binding.windCard.setWindDirection(currentWeatherObject.getWindBearing(), gale)
             } else {
-                showNoValue(binding.windCard.getBinding().windDirectionText)
+                showNoValue(binding.windCard.getBinding().windDirection)
             }
             // Called once after every wind value is set so the card redraws with the final speed,
             // direction and gale state.
@@ -403,17 +403,17 @@ class CatchWeatherFragment : BaseFragment() {
             // The wind card is relabelled as daily wind. Daily mode also lifts the weather icon by
             // 12 dp (density × -3 × 4, e.g. -24 px at density 2.0); the current-weather branch
             // sets the offset back to 0.
-            binding.windCard.getBinding().windTitleText.text = getString(R.string.string_weather_daily_wind)
+            binding.windCard.getBinding().title.text = getString(R.string.string_weather_daily_wind)
             // DAILY WEATHER
             if (dailyWeatherObject == null) {
                 // No current or daily data: every value is shown as missing and the wind gauge
                 // drops to zero.
                 showNoValue(binding.cloudCoverText)
                 showNoValue(binding.pressureText)
-                showNoValue(binding.windCard.getBinding().windSpeedText)
-                showNoValue(binding.windCard.getBinding().windGustText)
-                showNoValue(binding.windCard.getBinding().windDirectionText)
-                showNoValue(binding.windCard.getBinding().windDescriptionText)
+                showNoValue(binding.windCard.getBinding().windSpeed)
+                showNoValue(binding.windCard.getBinding().windGust)
+                showNoValue(binding.windCard.getBinding().windDirection)
+                showNoValue(binding.windCard.getBinding().windDescription)
                 showNoValue(binding.uvIndexText)
                 showNoValue(binding.precipitationText)
                 setDashText(binding.temperatureHighText, 2)
@@ -550,52 +550,52 @@ class CatchWeatherFragment : BaseFragment() {
                 }
 
                 if (dailyWeatherObject.hasWindSpeed()) {
-                    binding.windCard.getBinding().windSpeedText.text =
+                    binding.windCard.getBinding().windSpeed.text =
                         speedConverter.formatWind(
                             dailyWeatherObject.getWindSpeed()!!,
                             true,
                         )
-                    binding.windCard.getBinding().windDescriptionText.text =
+                    binding.windCard.getBinding().windDescription.text =
                         WeatherConverter.windDescription(
                             resources,
                             dailyWeatherObject.getWindSpeed(),
                         )
                     binding.windCard.setWindSpeed(dailyWeatherObject.getWindSpeed()!!)
                     if (SpeedUnitsFormatter.isGale(dailyWeatherObject.getWindSpeed()!!)) {
-                        showWarningValue(binding.windCard.getBinding().windSpeedText)
+                        showWarningValue(binding.windCard.getBinding().windSpeed)
                         gale = true
                     } else {
-                        setValueAvailable(binding.windCard.getBinding().windSpeedText, true)
+                        setValueAvailable(binding.windCard.getBinding().windSpeed, true)
                     }
                 } else {
-                    showNoValue(binding.windCard.getBinding().windSpeedText)
-                    showNoValue(binding.windCard.getBinding().windDescriptionText)
+                    showNoValue(binding.windCard.getBinding().windSpeed)
+                    showNoValue(binding.windCard.getBinding().windDescription)
                     binding.windCard.setWindSpeed(0f)
                 }
 
                 if (dailyWeatherObject.hasWindGust()) {
-                    binding.windCard.getBinding().windGustText.text =
+                    binding.windCard.getBinding().windGust.text =
                         speedConverter.formatWind(
                             dailyWeatherObject.getWindGust()!!,
                             true,
                         )
                     if (SpeedUnitsFormatter.isGale(dailyWeatherObject.getWindGust()!!)) {
-                        showWarningValue(binding.windCard.getBinding().windGustText)
+                        showWarningValue(binding.windCard.getBinding().windGust)
                         gale = true
                     } else {
-                        setValueAvailable(binding.windCard.getBinding().windGustText, true)
+                        setValueAvailable(binding.windCard.getBinding().windGust, true)
                     }
                 } else {
-                    showNoValue(binding.windCard.getBinding().windGustText)
+                    showNoValue(binding.windCard.getBinding().windGust)
                 }
 
                 if (dailyWeatherObject.hasWindBearing()) {
-                    binding.windCard.getBinding().windDirectionText.text =
+                    binding.windCard.getBinding().windDirection.text =
                         "${Integer.toString(dailyWeatherObject.getWindBearing()!!)}° ${WeatherConverter.windDirection(dailyWeatherObject.getWindBearing())}"
-                    setValueAvailable(binding.windCard.getBinding().windDirectionText, true)
+                    setValueAvailable(binding.windCard.getBinding().windDirection, true)
                     binding.windCard.setWindDirection(dailyWeatherObject.getWindBearing(), gale)
                 } else {
-                    showNoValue(binding.windCard.getBinding().windDirectionText)
+                    showNoValue(binding.windCard.getBinding().windDirection)
                 }
                 binding.windCard.refresh()
             }
