@@ -11,16 +11,21 @@ import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Locale
 import org.joda.time.LocalDateTime
+import androidx.exifinterface.media.ExifInterface
+import util.AndroidVersion
 
 abstract class PhotoExif {
     companion object {
+        /** The photo location reader that callers reach as PhotoExif.reader. */
+        val reader get() = this
+
         public fun getLatLng(context: Context, uri: Uri): LatLng? {
             // When photo location is restricted, the method returns null without reading the file
             // or the provider.
             if (AndroidVersion.isPhotoLocationRestricted()) return null
             return try {
                 val fileInputStream: InputStream? = context.contentResolver.openInputStream(uri)
-                val exif = ExifReader(fileInputStream!!)
+                val exif = ExifInterface(fileInputStream!!)
                 val latLng: DoubleArray? = exif.getLatLong()
                 if (latLng != null) {
                     LatLng(latLng[0], latLng[1])
@@ -73,7 +78,7 @@ abstract class PhotoExif {
         public fun getDateTaken(context: Context, uri: Uri): Long? {
             return try {
                 val fileInputStream: InputStream? = context.contentResolver.openInputStream(uri)
-                val exif = ExifReader(fileInputStream!!)
+                val exif = ExifInterface(fileInputStream!!)
                 // This is the EXIF date pattern, with colons in the date part. It is parsed in the
                 // device's default time zone.
                 val simpleDateFormat: DateFormat = SimpleDateFormat("yyyy:MM:dd HH:mm:ss", Locale.US)

@@ -1,6 +1,6 @@
 package unnamed
 
-import unnamed.SyncEvents.SyncTrigger
+import unnamed.GeoRoutes.SyncTrigger
 
 /**
  * Items may contain nulls; sortOrder defaults to USER.
