@@ -199,7 +199,7 @@ class FP_DailyWeather() : Parcelable {
     fun formatTemperature(unitSystem: Int, temperature: Float): String {
         return TemperatureSettings.format(
             temperature,
-            TemperatureSettings.TemperatureUnit.getCode(unitSystem),
+            TemperatureSettings.TemperatureUnit.fromCode(unitSystem),
             true
         )
     }
