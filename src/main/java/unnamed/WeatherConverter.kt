@@ -16,6 +16,7 @@ import com.melvenix.fishingpoints.forecasts.weather.models.FP_WeatherDay
 import kotlin.math.roundToInt
 import org.joda.time.DateTime
 import org.joda.time.DateTimeZone
+import util.AndroidVersion
 
 abstract class WeatherConverter {
 
@@ -247,7 +248,6 @@ abstract class WeatherConverter {
 
 
                     ////  INDETIFIER
-                    day.setId("")
 
 
                     //// DATUM
@@ -259,12 +259,12 @@ abstract class WeatherConverter {
                         if (same_day) {
 
                             val dayformat = RelativeDateFormatter.formatDateWithZone(dayjson.time * 1000, false, time_zone)
-                            day.setDateTitle(dayformat)
+                            day.dayLabel = dayformat
 
                         } else {
 
                             val week_day = RelativeDateFormatter.formatWeekdayName(DateTime((dayjson.time * 1000), time_zone))
-                            day.setDateTitle(week_day)
+                            day.dayLabel = week_day
                         }
 
                     } else { // če je enaka timezone kot upor.
@@ -274,64 +274,62 @@ abstract class WeatherConverter {
                         if (same_day) {
 
                             val dayformat = RelativeDateFormatter.formatDateWithZone(dayjson.time * 1000, false, time_zone)
-                            day.setDateTitle(dayformat)
+                            day.dayLabel = dayformat
 
                         } else {
 
                             val output = dateUtils.formatDateWithYesterday(dayjson.time * 1000, time_zone, true)
-                            day.setDateTitle(output)
+                            day.dayLabel = output
                         }
                     }
-                    day.setDescription("")
-                    day.setName("")
-                    day.setLocation(forecast.getLocation())
+                    day.setLatLng(forecast.getLocation())
 
 
                     ////  DATUM > DAY
-                    day.setTime(dayjson.time)
+                    day.setTimeSeconds(dayjson.time)
                     // Days carry the zone used for all date math here.
                     day.setTimezone(time_zone.getID())
 
 
                     //// DNEVNI VREMENSKI PODATKI
-                    day_weather.setIcon(mapIcon(dayjson.daylight, dayjson.icon))
-                    day_weather.setApparentTemperatureMaxOrHigh(dayjson.apparentTemperatureMaxOrHigh)
-                    day_weather.setApparentTemperatureMaxOrHighTime(dayjson.apparentTemperatureMaxOrHighTime)
-                    day_weather.setApparentTemperatureMinOrLow(dayjson.apparentTemperatureMinOrLow)
-                    day_weather.setApparentTemperatureMinOrLowTime(dayjson.apparentTemperatureMinOrLowTime)
+                    day_weather.icon = mapIcon(dayjson.daylight, dayjson.icon)
+                    day_weather.apparentTemperatureHigh = dayjson.apparentTemperatureMaxOrHigh
+                    day_weather.setApparentTemperatureHighTimeSeconds(dayjson.apparentTemperatureMaxOrHighTime)
+                    day_weather.apparentTemperatureLow = dayjson.apparentTemperatureMinOrLow
+                    day_weather.setApparentTemperatureLowTimeSeconds(dayjson.apparentTemperatureMinOrLowTime)
 
                     //// OSTALI DOBRO ZNANI // mapni v vreme
-                    day_weather.setCloudCover(dayjson.cloudCover)
-                    day_weather.setDewPoint(dayjson.dewPoint)
-                    day_weather.setHumidity(dayjson.humidity)
-                    day_weather.setOzone(dayjson.ozone)
-                    day_weather.setUvIndex(dayjson.uVIndex)
+                    day_weather.setCloudCoverFraction(dayjson.cloudCover)
+                    day_weather.dewPoint = dayjson.dewPoint
+                    day_weather.setHumidityFromFraction(dayjson.humidity)
+                    day_weather.ozone = dayjson.ozone
+                    day_weather.uvIndex = dayjson.uvIndex
 
 
-                    day_weather.setPrecipIntensity(dayjson.precipIntensity)
-                    day_weather.setPrecipIntensityMax(dayjson.precipIntensityMax)
-                    day_weather.setPrecipIntensityMaxTime(dayjson.precipIntensityMaxTime)
-                    day_weather.setPrecipProbability(dayjson.precipProbability)
-                    day_weather.setPrecipType(dayjson.precipType)
+                    day_weather.precipIntensity = dayjson.precipIntensity
+                    day_weather.precipIntensityMax = dayjson.precipIntensityMax
+                    day_weather.setPrecipIntensityMaxTimeSeconds(dayjson.precipIntensityMaxTime)
+                    day_weather.setPrecipProbabilityFraction(dayjson.precipProbability)
+                    day_weather.precipType = dayjson.precipType
 
-                    day_weather.setPressure(dayjson.pressure)
-                    day_weather.setSummary(dayjson.summary)
+                    day_weather.pressure = dayjson.pressure
+                    day_weather.summary = dayjson.summary
 
-                    day_weather.setTemperatureMax(dayjson.temperatureMax)
-                    day_weather.setTemperatureMaxTime(dayjson.temperatureMaxTime)
-                    day_weather.setTemperatureHigh(dayjson.temperatureHigh)
-                    day_weather.setTemperatureHighTime(dayjson.temperatureHighTime)
-                    day_weather.setTemperatureMin(dayjson.temperatureMin)
-                    day_weather.setTemperatureMinTime(dayjson.temperatureMinTime)
-                    day_weather.setTemperatureLow(dayjson.temperatureLow)
-                    day_weather.setTemperatureLowTime(dayjson.temperatureLowTime)
+                    day_weather.temperatureMax = dayjson.temperatureMax
+                    day_weather.setTemperatureMaxTimeSeconds(dayjson.temperatureMaxTime)
+                    day_weather.temperatureHigh = dayjson.temperatureHigh
+                    day_weather.setTemperatureHighTimeSeconds(dayjson.temperatureHighTime)
+                    day_weather.temperatureMin = dayjson.temperatureMin
+                    day_weather.setTemperatureMinTimeSeconds(dayjson.temperatureMinTime)
+                    day_weather.temperatureLow = dayjson.temperatureLow
+                    day_weather.setTemperatureLowTimeSeconds(dayjson.temperatureLowTime)
 
-                    day_weather.setVisibility(dayjson.visibility)
-                    day_weather.setWindBearing(dayjson.windBearing)
-                    day_weather.setWindSpeed(dayjson.windSpeed)
-                    day_weather.setWindGust(dayjson.windGust)
+                    day_weather.visibility = dayjson.visibility
+                    day_weather.windBearing = dayjson.windBearing
+                    day_weather.windSpeed = dayjson.windSpeed
+                    day_weather.windGust = dayjson.windGust
 
-                    day_weather.setPrecipitationAmount(dayjson.precipitationAmount)
+                    day_weather.precipAmount = dayjson.precipitationAmount
 
 
                     // MIN - MAX
@@ -353,7 +351,7 @@ abstract class WeatherConverter {
                     if (pressure != null && PREmin > pressure) PREmin = pressure
 
 
-                    day.setDailyWeather(day_weather)
+                    day.dailyWeather = day_weather
                     days.add(day)
                 }
 
@@ -401,15 +399,12 @@ abstract class WeatherConverter {
                 day_weather.setVisibility(currently.visibility)
                 day_weather.setApparentTemperature(currently.apparentTemperature)
                 day_weather.setCloudCover(currently.cloudCover)
-                day_weather.setId("")
-                day_weather.setDescription("")
-                day_weather.setName("")
 
                 day_weather.setDewPoint(currently.dewPoint)
                 day_weather.setHumidity(currently.humidity)
                 day_weather.setIcon(mapIcon(currently.daylight, currently.icon))
                 day_weather.setOzone(currently.ozone)
-                day_weather.setUvIndex(currently.uVIndex)
+                day_weather.setUvIndex(currently.uvIndex)
 
                 day_weather.setPrecipIntensity(currently.precipIntensity)
                 day_weather.setPrecipProbability(currently.precipProbability)
@@ -429,7 +424,7 @@ abstract class WeatherConverter {
                     for (i in days.indices) {
 
                         val day = days[i]
-                        val dayid = day.getTimeInMillis()
+                        val dayid = day.time!!
 
                         val date_now_day_start = date_now.withTime(0, 0, 0, 0)
                         val time_day_start = DateTime(dayid, time_zone).withTime(0, 0, 0, 0)
@@ -437,7 +432,7 @@ abstract class WeatherConverter {
 
                         if (day_now) {
                             current_day_index = i
-                            day.setCurrentWeather(day_weather)
+                            day.currentWeather = day_weather
                             break
                         }
                     }
@@ -447,11 +442,8 @@ abstract class WeatherConverter {
                     // Without daily data, current conditions still get a day of their own, with no
                     // time set.
                     val day = FP_WeatherDay()
-                    day.setId("")
-                    day.setDescription("")
-                    day.setName("")
-                    day.setLocation(forecast.getLocation())
-                    day.setCurrentWeather(day_weather)
+                    day.setLatLng(forecast.getLocation())
+                    day.currentWeather = day_weather
 
                     days.add(day)
                 }
@@ -496,11 +488,11 @@ abstract class WeatherConverter {
                         if (i != 0 && dayid != -1 && currday != -1) {
 
                             //// zapisi v trenutni dan
-                            days[currday].setHourlyWeather(RList)
+                            days[currday].hourly = RList
 
                             //// manjkajoči dnevni sunek vetra = največji urni sunek
-                            if (days[currday].hasDailyWeather()) {
-                                if (!days[currday].getDailyWeather()!!.hasWindGust()) days[currday].getDailyWeather()!!.setWindGust(maxHourlyWindSpeed)
+                            if (days[currday].hasDaily) {
+                                if (!days[currday].dailyWeather!!.hasWindGust) days[currday].dailyWeather!!.windGust = maxHourlyWindSpeed
                             }
 
                             //// PRESSURE TREND
@@ -510,18 +502,18 @@ abstract class WeatherConverter {
                             // last entry. For the day holding current conditions, the trend goes
                             // on the current weather instead of the daily weather.
                             if (s > 2) {
-                                if (RList[0].hasPressure()) {
-                                    if (RList[s - 1].hasPressure()) {
-                                        val p1 = RList[0].getPressure()
-                                        val p2 = RList[s - 1].getPressure()
+                                if (RList[0].hasPressure) {
+                                    if (RList[s - 1].hasPressure) {
+                                        val p1 = RList[0].pressure
+                                        val p2 = RList[s - 1].pressure
 
                                         trend_value = trendUtils.calculateTrend(p1!!, p2!!)
                                         if (current_day_index == currday) // trend za trenutni dan je premaknjen na iskani dan
                                             // The ?. skips the trend when that day lacks the
                                             // target weather object.
-                                            days[currday].getCurrentWeather()?.setPressureTrend(trend_value)
+                                            days[currday].currentWeather?.pressureTrend = trend_value
                                         else
-                                            days[currday].getDailyWeather()?.setPressureTrend(trend_value)
+                                            days[currday].dailyWeather?.pressureTrend = trend_value
                                     }
                                 }
                             }
@@ -582,24 +574,24 @@ abstract class WeatherConverter {
                     ////  IZDELAJ URNI ELEMENT
                     RProperties = FP_HourlyWeather()
 
-                    RProperties.setTemperature(temperature)
-                    RProperties.setPressure(pressure)
-                    RProperties.setPressureTrend(trend_value)
-                    RProperties.setSummary(hourdata.summary)
-                    RProperties.setApparentTemperature(hourdata.apparentTemperature)
-                    RProperties.setCloudCover(hourdata.cloudCover)
-                    RProperties.setDewPoint(hourdata.dewPoint)
-                    RProperties.setUvIndex(hourdata.uVIndex)
-                    RProperties.setHumidity(hourdata.humidity)
-                    RProperties.setPrecipIntensity(hourdata.precipIntensity)
-                    RProperties.setPrecipProbability(hourdata.precipProbability)
-                    RProperties.setVisibility(hourdata.visibility)
-                    RProperties.setWindBearing(hourdata.windBearing)
-                    RProperties.setWindSpeed(windSpeed)
-                    RProperties.setWindGust(windGust)
-                    RProperties.setIcon(mapIcon(hourdata.daylight, hourdata.icon))
-                    RProperties.setPrecipitationAmount(hourdata.precipitationAmount)
-                    RProperties.setHour(time_long_millis_new.hourOfDay)
+                    RProperties.temperature = temperature
+                    RProperties.pressure = pressure
+                    RProperties.pressureTrend = trend_value
+                    RProperties.summary = hourdata.summary
+                    RProperties.apparentTemperature = hourdata.apparentTemperature
+                    RProperties.setCloudCoverFraction(hourdata.cloudCover)
+                    RProperties.dewPoint = hourdata.dewPoint
+                    RProperties.uvIndex = hourdata.uvIndex
+                    RProperties.setHumidityFraction(hourdata.humidity)
+                    RProperties.precipIntensity = hourdata.precipIntensity
+                    RProperties.setPrecipProbabilityFraction(hourdata.precipProbability)
+                    RProperties.visibility = hourdata.visibility
+                    RProperties.windBearing = hourdata.windBearing
+                    RProperties.windSpeed = windSpeed
+                    RProperties.windGust = windGust
+                    RProperties.icon = mapIcon(hourdata.daylight, hourdata.icon)
+                    RProperties.precipAmount = hourdata.precipitationAmount
+                    RProperties.time = time_long_millis_new.hourOfDay
                     RList.add(RProperties)
 
 
@@ -651,25 +643,25 @@ abstract class WeatherConverter {
 
                         ///// POVEZAVLJAVA + CONSTRUCTOR
                         tn = FP_HourlyWeather()
-                        tn.setTemperature(temperatureNone)
-                        tn.setPressure(pressureNone)
-                        tn.setPressureTrend(TrendNone)
-                        tn.setSummary(hourdata_temp.summary)
-                        tn.setApparentTemperature(hourdata_temp.apparentTemperature)
-                        tn.setCloudCover(hourdata_temp.cloudCover)
-                        tn.setDewPoint(hourdata_temp.dewPoint)
-                        tn.setUvIndex(hourdata_temp.uVIndex)
-                        tn.setHumidity(hourdata_temp.humidity)
-                        tn.setPrecipIntensity(hourdata_temp.precipIntensity)
-                        tn.setPrecipProbability(hourdata_temp.precipProbability)
-                        tn.setVisibility(hourdata_temp.visibility)
-                        tn.setWindBearing(hourdata_temp.windBearing)
-                        tn.setWindSpeed(windSpeedNone)
-                        tn.setWindGust(windGustNone)
-                        tn.setIcon(mapIcon(hourdata_temp.daylight, hourdata_temp.icon))
-                        tn.setPrecipitationAmount(hourdata_temp.precipitationAmount)
+                        tn.temperature = temperatureNone
+                        tn.pressure = pressureNone
+                        tn.pressureTrend = TrendNone
+                        tn.summary = hourdata_temp.summary
+                        tn.apparentTemperature = hourdata_temp.apparentTemperature
+                        tn.setCloudCoverFraction(hourdata_temp.cloudCover)
+                        tn.dewPoint = hourdata_temp.dewPoint
+                        tn.uvIndex = hourdata_temp.uvIndex
+                        tn.setHumidityFraction(hourdata_temp.humidity)
+                        tn.precipIntensity = hourdata_temp.precipIntensity
+                        tn.setPrecipProbabilityFraction(hourdata_temp.precipProbability)
+                        tn.visibility = hourdata_temp.visibility
+                        tn.windBearing = hourdata_temp.windBearing
+                        tn.windSpeed = windSpeedNone
+                        tn.windGust = windGustNone
+                        tn.icon = mapIcon(hourdata_temp.daylight, hourdata_temp.icon)
+                        tn.precipAmount = hourdata_temp.precipitationAmount
                         // Hour 24 marks the borrowed next-day entry.
-                        tn.setHour(24)
+                        tn.time = 24
                         RList.add(tn)
                     }
 
@@ -679,11 +671,11 @@ abstract class WeatherConverter {
                 ////  SHRANI ZADNJI NIZ
                 if (currday != -1) {
 
-                    days[currday].setHourlyWeather(RList)
+                    days[currday].hourly = RList
 
                     //// manjkajoči dnevni sunek vetra = največji urni sunek
-                    if (days[currday].hasDailyWeather()) {
-                        if (!days[currday].getDailyWeather()!!.hasWindGust()) days[currday].getDailyWeather()!!.setWindGust(maxHourlyWindSpeed)
+                    if (days[currday].hasDaily) {
+                        if (!days[currday].dailyWeather!!.hasWindGust) days[currday].dailyWeather!!.windGust = maxHourlyWindSpeed
                     }
 
                     //// PRESSURE TREND
@@ -691,18 +683,18 @@ abstract class WeatherConverter {
                     if (s > 0) {
 
                         if (s > 2) {
-                            if (RList[0].hasPressure()) {
-                                if (RList[s - 1].hasPressure()) {
-                                    val p1 = RList[0].getPressure()
-                                    val p2 = RList[s - 1].getPressure()
+                            if (RList[0].hasPressure) {
+                                if (RList[s - 1].hasPressure) {
+                                    val p1 = RList[0].pressure
+                                    val p2 = RList[s - 1].pressure
 
                                     // Both ends are rounded to whole numbers before comparing
                                     // here, e.g. 1012.4 and 1012.6 become 1012 and 1013.
                                     trend_value = trendUtils.calculateTrend(p1!!.roundToInt().toFloat(), p2!!.roundToInt().toFloat())
                                     if (current_day_index == currday) // trend za trenutni dan je premaknjen na iskani dan
-                                        days[currday].getCurrentWeather()?.setPressureTrend(trend_value)
+                                        days[currday].currentWeather?.pressureTrend = trend_value
                                     else
-                                        days[currday].getDailyWeather()?.setPressureTrend(trend_value)
+                                        days[currday].dailyWeather?.pressureTrend = trend_value
                                 }
                             }
                         }
@@ -710,10 +702,10 @@ abstract class WeatherConverter {
 
                         ////  TRENDI DNE
                         val tmrw_3am: Float?
-                        val tempPressure = RList[s - 1].getPressure()
+                        val tempPressure = RList[s - 1].pressure
                         // Falls back to the pressure at index currently_hour of the final saved
                         // run, and only while that index is inside the list.
-                        if (trenutnipritisk == null && currently_hour != null && currently_hour >= 0 && currently_hour < s) trenutnipritisk = RList[currently_hour].getPressure()
+                        if (trenutnipritisk == null && currently_hour != null && currently_hour >= 0 && currently_hour < s) trenutnipritisk = RList[currently_hour].pressure
 
                         if (currently_time_long != null && time_zone.getID() != null) {
 
@@ -743,7 +735,7 @@ abstract class WeatherConverter {
                             // Only applied when current conditions matched one of the daily
                             // entries. When there is no daily data the synthetic day is added
                             // without setting current_day_index, so this stays skipped.
-                            if (days.size > current_day_index && current_day_index > -1) days[current_day_index].getCurrentWeather()?.setPressureTrend(dayTrend)
+                            if (days.size > current_day_index && current_day_index > -1) days[current_day_index].currentWeather?.pressureTrend = dayTrend
                         }
                     }
 
@@ -798,7 +790,7 @@ abstract class WeatherConverter {
                     list_alerts.add(wa)
                 }
                 ////  shrani alerte samo za en dan
-                if (!days.isEmpty()) days[0].setAlerts(list_alerts)
+                if (!days.isEmpty()) days[0].alerts = list_alerts
 
             }
 
@@ -815,16 +807,16 @@ abstract class WeatherConverter {
                 //// pols shrani nižje tiste, ki so burja+kisa+padavine+tlak
                 //// shrani burjo
                 days[i].setPrecipIntensityRange(Pmin, Pmax)
-                days[i].setWindSpeedRange(Wmin, Wmax)
+                days[i].setWindRange(Wmin, Wmax)
                 days[i].setWindGustRange(Gmin, Gmax)
 
                 ////  avg tlaka iz ur
-                if (days[i].getDailyWeather() != null) {
-                    if (!days[i].getDailyWeather()!!.hasPressure()) {
+                if (days[i].dailyWeather != null) {
+                    if (!days[i].dailyWeather!!.hasPressure) {
 
                         // Requires an hourly list on any day whose daily weather lacks pressure;
                         // the !! throws otherwise.
-                        val pressure_array = days[i].getHourlyWeather()!!
+                        val pressure_array = days[i].hourly!!
                         val avgpr = averageValue(pressure_array)
                         // The hourly average can widen PREmin/PREmax inside this loop, so days
                         // after index i may receive a wider pressure range than the days before
@@ -832,7 +824,7 @@ abstract class WeatherConverter {
                         if (avgpr != null && PREmax < avgpr) PREmax = avgpr
                         if (avgpr != null && PREmin > avgpr) PREmin = avgpr
 
-                        if (avgpr != null) days[i].getDailyWeather()?.setPressure(avgpr)
+                        if (avgpr != null) days[i].dailyWeather?.pressure = avgpr
 
                     }
                 }
@@ -854,8 +846,8 @@ abstract class WeatherConverter {
             var avgdivider = 0
 
             for (i in 0 until array_size) {
-                if (value_array[i].hasPressure()) {
-                    sum += value_array[i].getPressure()!!
+                if (value_array[i].hasPressure) {
+                    sum += value_array[i].pressure!!
                     avgdivider++
                 }
             }
@@ -881,7 +873,7 @@ abstract class WeatherConverter {
 
             for (i in days.indices) {
                 val day = days[i]
-                val dayid = day.getTimeInMillis()
+                val dayid = day.time!!
                 val d2 = DateTime(dayid, time_zone)
 
                 val d1n = d1.withTime(0, 0, 0, 0)
@@ -1133,7 +1125,7 @@ abstract class WeatherConverter {
 
             // The Beaufort number is grouped into coarser labels, e.g. 5 and 6 both read as a
             // strong breeze. A number below 0 gives "--".
-            val bs = SpeedUnitsFormatter.toBeaufort(value)
+            val bs = SpeedUnitsFormatter.beaufortScale(value)
             return when (bs) {
 
                 0 -> resources.getString(R.string.string_weather_desc_calm)

@@ -13,9 +13,6 @@ import android.os.Parcelable;
 public class FP_CurrentWeather implements Parcelable {
 
     private Long time;
-    private String id;
-    private String name;
-    private String description;
     private String summary;
     private String icon;
     private Float temperature;
@@ -59,9 +56,6 @@ public class FP_CurrentWeather implements Parcelable {
      * Seconds, as the forecast gives them; kept in milliseconds.
      */
     public void setTime(Long time) { this.time = (time != null ? time * 1000 : null); }
-    public void setId(String id) { this.id = id; }
-    public void setName(String name) { this.name = name; }
-    public void setDescription(String description) { this.description = description; }
     public void setSummary(String summary) { this.summary = summary; }
     public void setIcon(String icon) { this.icon = icon; }
     public void setTemperature(Float temperature) { this.temperature = temperature; }
@@ -118,9 +112,6 @@ public class FP_CurrentWeather implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         ParcelUtils.writeLong(dest, time);
-        ParcelUtils.writeString(dest, id);
-        ParcelUtils.writeString(dest, name);
-        ParcelUtils.writeString(dest, description);
         ParcelUtils.writeString(dest, summary);
         ParcelUtils.writeString(dest, icon);
         ParcelUtils.writeFloat(dest, temperature);
@@ -143,9 +134,6 @@ public class FP_CurrentWeather implements Parcelable {
 
     public void readFromParcel(Parcel in) {
         time = ParcelUtils.readLong(in);
-        id = ParcelUtils.readString(in);
-        name = ParcelUtils.readString(in);
-        description = ParcelUtils.readString(in);
         summary = ParcelUtils.readString(in);
         icon = ParcelUtils.readString(in);
         temperature = ParcelUtils.readFloat(in);

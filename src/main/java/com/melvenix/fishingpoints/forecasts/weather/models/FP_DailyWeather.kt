@@ -55,9 +55,22 @@ class FP_DailyWeather() : Parcelable {
     var precipIntensityMax: Float? = null
     var temperatureSpread: Float? = null
     var precipIntensity: Float? = null
+    /**
+     * TrendCalculator's value for the day (-2 when none) and the day's high and low; not written
+     * to the parcel.
+     */
+    var pressureTrend: Int? = -2
+    var temperatureHigh: Float? = null
+    var temperatureLow: Float? = null
 
     val hasWindBearing: Boolean
         get() = windBearing != null
+
+    val hasWindGust: Boolean
+        get() = windGust != null
+
+    val hasPressure: Boolean
+        get() = pressure != null
 
     val hasPrecipIntensityMax: Boolean
         get() = precipIntensityMax != null

@@ -42,6 +42,12 @@ class FP_HourlyWeather() : Parcelable {
     var ozone: Float? = null
     var precipIntensity: Float? = null
     var moonPhase: Float? = null
+    /**
+     * TrendCalculator's value against the next hour (-2 when none) and the hour's precipitation
+     * amount; not written to the parcel.
+     */
+    var pressureTrend: Int? = -2
+    var precipAmount: Float? = null
 
     val roundedApparentTemperature: Int
         get() = apparentTemperature!!.roundToInt()

@@ -2,6 +2,7 @@ package com.melvenix.fishingpoints.forecasts.weather.models
 
 import android.os.Parcel
 import android.os.Parcelable
+import app.jalderia.core.forecasts.weather.FP_WeatherAlert
 import com.google.android.gms.maps.model.LatLng
 import org.joda.time.DateTimeZone
 import unnamed.RelativeDateFormatter
@@ -54,6 +55,16 @@ class FP_WeatherDay() : Parcelable {
     var windMin: Float? = null
     var visibilityMax: Float? = null
     var visibilityMin: Float? = null
+    /**
+     * Ranges over the whole forecast and the first day's alerts; not written to the parcel.
+     */
+    var precipIntensityMax: Float? = null
+    var precipIntensityMin: Float? = null
+    var windGustMax: Float? = null
+    var windGustMin: Float? = null
+    var pressureMax: Float? = null
+    var pressureMin: Float? = null
+    var alerts: List<FP_WeatherAlert>? = null
 
     val timeZone: DateTimeZone
         get() = zone ?: DateTimeZone.getDefault()
@@ -149,6 +160,21 @@ class FP_WeatherDay() : Parcelable {
     fun setVisibilityRange(min: Float?, max: Float?) {
         visibilityMin = min
         visibilityMax = max
+    }
+
+    fun setPrecipIntensityRange(min: Float?, max: Float?) {
+        precipIntensityMin = min
+        precipIntensityMax = max
+    }
+
+    fun setWindGustRange(min: Float?, max: Float?) {
+        windGustMin = min
+        windGustMax = max
+    }
+
+    fun setPressureRange(min: Float?, max: Float?) {
+        pressureMin = min
+        pressureMax = max
     }
 
     override fun describeContents(): Int = 0
