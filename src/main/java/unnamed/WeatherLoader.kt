@@ -10,6 +10,8 @@ import java.util.Locale
 import kotlinx.coroutines.CoroutineScope
 import org.joda.time.DateTime
 import org.joda.time.DateTimeZone
+import org.joda.time.format.DateTimeFormatter
+import org.joda.time.format.ISODateTimeFormat
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -66,7 +68,14 @@ class WeatherLoader {
         this.callback = callback
     }
 
-    private val jsonConverter: JsonConverter = GsonJsonConverter()
+    private val jsonConverter: AppSettings2 = GsonJsonConverter()
+
+    /**
+     * Request times go out as ISO-8601 without millis; callers pass them already in UTC.
+     */
+    private val formatter = object {
+        fun apiDate(): DateTimeFormatter = ISODateTimeFormat.dateTimeNoMillis()
+    }
 
     /**
      * Affects only the forecast request, not catch or spot loads.
@@ -84,7 +93,7 @@ class WeatherLoader {
         // response cannot reach the listeners after a newer request.
         if (forecastCall != null) forecastCall!!.cancel()
 
-        val service: WeatherApi = ForecastApis.fetchForecast(httpClient).create(WeatherApi::class.java)
+        val service: ForecastApis.WeatherApi = ForecastApis.fetchForecast(httpClient).create(ForecastApis.WeatherApi::class.java)
         // A null dateTime asks for a range from the start of today to 8 days later, using timeZone
         // or UTC. A given dateTime asks for just that day. Times are printed in UTC, so in a
         // +02:00 zone local midnight is sent as 22:00 UTC of the previous day.
