@@ -172,17 +172,14 @@ class WeatherLoader {
         CoroutineLauncher.launch(CoroutineScope(Dispatchers2.main())) {
             var weatherDay: FP_WeatherDay? = null
 
-            // Needs a non-null id and either latLng or location; otherwise this throws inside the
-            // coroutine and no callback fires.
-            val id = fpc.id!!
-            val location = fpc.latLng ?: fpc.location!!
-            val request = CatchRequest(id, location)
+            // Needs a latLng; otherwise this throws inside the coroutine and no callback fires.
+            val request = CatchRequestFactory.CatchRequest(fpc.catchDate ?: fpc.createdDate, fpc.latLng!!)
             val response = FishingDataManager.getInstance(context).fetchWeatherForArea(request)
 
             // With no bytes the callback still fires, with a null weatherDay.
-            if (response?.hasBytes() == true) {
+            val data = response?.data
+            if (data != null && data.isNotEmpty()) {
 
-                val data = response.bytes()!!
                 val mapper = CatchMapper(context)
                 val formatter = RelativeDateFormatter(context)
                 val trendCalculator = TrendCalculator(context)

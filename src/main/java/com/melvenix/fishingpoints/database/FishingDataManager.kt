@@ -222,6 +222,12 @@ class FishingDataManager private constructor(context: Context) {
             .minByOrNull { Math.abs(it.timeUtc - request.time) }
     }
 
+    /** The weather kept for a catch's place (catch_weather_data), the row nearest the catch's time; null when none. */
+    suspend fun fetchWeatherForArea(request: CatchRequestFactory.CatchRequest): CatchWeatherData? = withContext(Dispatchers.IO) {
+        database.getCatchWeatherDao().findByLocation(request.latLng.latitude, request.latLng.longitude)
+            .minByOrNull { Math.abs(it.timeUtc - request.time) }
+    }
+
     /** Keeps a place's tide data for the request's time and place (catch_tides_data); true when stored. */
     suspend fun uploadTideData(tide: JSON_TideData, request: CatchRequestFactory.CatchRequest): Boolean = withContext(Dispatchers.IO) {
         val t = DateTime(request.time, DateTimeZone.UTC)
