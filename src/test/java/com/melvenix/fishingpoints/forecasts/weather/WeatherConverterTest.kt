@@ -1,16 +1,25 @@
 package com.melvenix.fishingpoints.forecasts.weather
 
+import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
+import com.melvenix.fishingpoints.forecasts.weather.json.JSON_Weather
+import com.melvenix.fishingpoints.stubs.forecastserver.LocalForecastServer
 import com.melvenix.fishingpoints.forecasts.weather.models.FP_WeatherDay
 import org.joda.time.DateTime
 import org.joda.time.DateTimeZone
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import unnamed.ApiConfig
+import unnamed.FloatLatLng
+import unnamed.LoggingRepository
 import unnamed.RelativeDateFormatter
 import unnamed.TrendCalculator
 import unnamed.WeatherConverter
+import unnamed.WeatherLoader
 
 /**
  * The weather screen's days come from the forecast server's JSON through WeatherConverter: each
@@ -19,12 +28,10 @@ import unnamed.WeatherConverter
 @RunWith(RobolectricTestRunner::class)
 class WeatherConverterTest {
 
-    @Test
-    fun twoDailyEntriesGiveTwoDaysWithTheirValues() {
-        val today = DateTime.now(DateTimeZone.UTC).withTimeAtStartOfDay()
-        val day1 = today.millis / 1000
-        val day2 = today.plusDays(1).millis / 1000
-        val json = """
+    private val today = DateTime.now(DateTimeZone.UTC).withTimeAtStartOfDay()
+    private val day1 = today.millis / 1000
+    private val day2 = today.plusDays(1).millis / 1000
+    private val json = """
             {"latitude": 46.05, "longitude": 14.5, "timezone": "UTC", "offset": 0,
              "daily": {"data": [
                {"time": $day1, "summary": "Sunny", "icon": "clear-day", "temperatureMax": 21.5,
@@ -33,11 +40,42 @@ class WeatherConverterTest {
                 "temperatureMin": 7.5, "pressure": 1004, "windSpeed": 8.0, "precipProbability": 0.9}
              ]}}
         """.trimIndent()
-        val context = ApplicationProvider.getApplicationContext<android.content.Context>()
 
-        val forecast = WeatherConverter.buildForecastNow(
-            WeatherConverter.parseWeather(json), RelativeDateFormatter(context), TrendCalculator(context)
-        )!!
+    @Test
+    fun twoDailyEntriesGiveTwoDaysWithTheirValues() {
+        assertTwoDays(WeatherConverter.parseWeather(json))
+    }
+
+    /** The weather screen's range request, against the local forecast server serving those two days. */
+    @Test
+    fun loaderFetchesTheForecastTheServerServes() {
+        val server = LocalForecastServer.startDefault()
+        server.failWith(0)
+        server.serveWeather(json)
+        try {
+            val context = ApplicationProvider.getApplicationContext<android.content.Context>()
+            var loaded: JSON_Weather? = null
+            var failed = false
+            WeatherLoader(context, LoggingRepository(), ApiConfig(context), object : WeatherLoader.ForecastCallback {
+                override fun onForecastLoaded(weather: JSON_Weather?, date: DateTime?) { loaded = weather }
+                override fun onCatchWeatherLoaded(weatherDay: FP_WeatherDay?, fpc: com.melvenix.fishingpoints.database.models.FP_Catch) {}
+                override fun onForecastFailed(authenticationFailed: Boolean) { failed = true }
+            }).loadForecastForZone(FloatLatLng(46.5f, 14.5f), DateTimeZone.UTC)
+            val deadline = System.currentTimeMillis() + 10_000
+            while (loaded == null && !failed && System.currentTimeMillis() < deadline) {
+                shadowOf(Looper.getMainLooper()).idle()
+                Thread.sleep(20)
+            }
+            assertTrue(server.requests().any { it.startsWith("GET /v1/weather?extend=hourly&map_to_ds=true&latitude=46.5&longitude=14.5") })
+            assertTwoDays(loaded)
+        } finally {
+            server.serveWeather(null)
+        }
+    }
+
+    private fun assertTwoDays(weather: JSON_Weather?) {
+        val context = ApplicationProvider.getApplicationContext<android.content.Context>()
+        val forecast = WeatherConverter.buildForecastNow(weather, RelativeDateFormatter(context), TrendCalculator(context))!!
 
         @Suppress("UNCHECKED_CAST")
         val days = forecast.getDays() as List<FP_WeatherDay>
