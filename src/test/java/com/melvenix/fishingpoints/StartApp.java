@@ -190,13 +190,7 @@ public class StartApp {
             type = Class.forName(cls).asSubclass(Activity.class);
         } catch (ClassNotFoundException e) {
             System.out.println("START: " + cls + " is not in the build (excluded-sources.txt)");
-            type = fallback();
-            if (type == null) {
-                return null;
-            }
-            System.out.println("START: opening " + type.getName() + ", a screen that is in the build, instead");
-            intent = new Intent(intent).setClassName(intent.getComponent().getPackageName(), type.getName());
-            cls = type.getName();
+            return null;
         }
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
@@ -206,30 +200,6 @@ public class StartApp {
         printTexts(root);
         save(root, new File("target/start-" + type.getSimpleName() + ".png"));
         return activity;
-    }
-
-    /** The first concrete activity of the app's root package that is in the build, if any. */
-    private static Class<? extends Activity> fallback() {
-        File dir = new File("target/classes/com/melvenix/fishingpoints");
-        String[] names = dir.list();
-        if (names == null) {
-            return null;
-        }
-        java.util.Arrays.sort(names);
-        for (String name : names) {
-            if (!name.endsWith(".class") || name.contains("$")) {
-                continue;
-            }
-            try {
-                Class<?> c = Class.forName("com.melvenix.fishingpoints." + name.substring(0, name.length() - 6));
-                if (Activity.class.isAssignableFrom(c) && !java.lang.reflect.Modifier.isAbstract(c.getModifiers())) {
-                    return c.asSubclass(Activity.class);
-                }
-            } catch (Throwable ignored) {
-                // not loadable here
-            }
-        }
-        return null;
     }
 
     private static void printTexts(View view) {
