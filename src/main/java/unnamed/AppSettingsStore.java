@@ -185,6 +185,17 @@ public class AppSettingsStore {
         prefs.edit().putInt("settings_hourly_precip_type", type).apply();
     }
 
+    /** Chart the hourly weather shows: 0 weather, 1 precipitation, 2 wind, 3 pressure. */
+    public WeatherConverter.WeatherCategory getHourlyWeatherType() {
+        WeatherConverter.WeatherCategory[] types = WeatherConverter.WeatherCategory.values();
+        int i = prefs.getInt("settings_hourly_weather_type", 0);
+        return i >= 0 && i < types.length ? types[i] : types[0];
+    }
+
+    public void setHourlyWeatherType(WeatherConverter.WeatherCategory type) {
+        prefs.edit().putInt("settings_hourly_weather_type", type.ordinal()).apply();
+    }
+
     /** Wind value the hourly weather chart shows: 0 speed, 1 gust. */
     public SpeedUnitsFormatter.WindValueType getWindType() {
         return SpeedUnitsFormatter.WindValueType.fromIndex(prefs.getInt("settings_hourly_wind_type", 0));

@@ -6,6 +6,6 @@ import com.melvenix.fishingpoints.forecasts.weather.models.FP_WeatherDay
  * weatherDay stays null until a day is supplied.
  */
 data class DailyWeatherState(
-    val hourlyTypeSettings: HourlyTypeSettings = HourlyTypeSettings(),
+    val hourly: HourlyTypeSettings = HourlyTypeSettings(),
     val weatherDay: FP_WeatherDay? = null
 )

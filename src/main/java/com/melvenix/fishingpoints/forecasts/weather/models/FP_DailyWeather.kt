@@ -66,14 +66,27 @@ class FP_DailyWeather() : Parcelable {
     val hasWindBearing: Boolean
         get() = windBearing != null
 
+    val hasWindSpeed: Boolean
+        get() = windSpeed != null
+
     val hasWindGust: Boolean
         get() = windGust != null
 
     val hasPressure: Boolean
         get() = pressure != null
 
+    /** -2 is no trend. */
+    val hasPressureTrend: Boolean
+        get() = pressureTrend != null && pressureTrend != -2
+
     val hasPrecipIntensityMax: Boolean
         get() = precipIntensityMax != null
+
+    val hasPrecipIntensity: Boolean
+        get() = precipIntensity != null
+
+    val hasPrecipAccumulation: Boolean
+        get() = precipAmount != null
 
     val hasHumidityFraction: Boolean
         get() = humidityFraction != null
@@ -83,6 +96,9 @@ class FP_DailyWeather() : Parcelable {
 
     val hasSummary: Boolean
         get() = summary != null
+
+    val hasIcon: Boolean
+        get() = icon != null
 
     val hasMoonPhase: Boolean
         get() = moonPhase != null
@@ -104,6 +120,12 @@ class FP_DailyWeather() : Parcelable {
 
     val hasTemperatureMin: Boolean
         get() = temperatureMin != null
+
+    val hasTemperatureHigh: Boolean
+        get() = temperatureHigh != null
+
+    val hasTemperatureLow: Boolean
+        get() = temperatureLow != null
 
     val isValid: Boolean
         get() {

@@ -4,6 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import app.jalderia.core.forecasts.weather.FP_WeatherAlert
 import com.google.android.gms.maps.model.LatLng
+import org.joda.time.DateTime
 import org.joda.time.DateTimeZone
 import unnamed.RelativeDateFormatter
 import unnamed.readNullableDouble
@@ -89,6 +90,12 @@ class FP_WeatherDay() : Parcelable {
     val hasVisibilityRange: Boolean
         get() = visibilityMax != null && visibilityMin != null
 
+    val hasPrecipitationRange: Boolean
+        get() = precipIntensityMax != null && precipIntensityMin != null
+
+    val hasPressureRange: Boolean
+        get() = pressureMax != null && pressureMin != null
+
     val hasApparentTemperatureRange: Boolean
         get() = apparentTemperatureMax != null && apparentTemperatureMin != null
 
@@ -100,6 +107,13 @@ class FP_WeatherDay() : Parcelable {
 
     val hasCurrent: Boolean
         get() = currentWeather != null
+
+    val hasAlerts: Boolean
+        get() = !alerts.isNullOrEmpty()
+
+    /** The day's start and today's start, both in the day's zone, are the same instant. */
+    val isToday: Boolean
+        get() = DateTime(time, timeZone).withTimeAtStartOfDay().isEqual(DateTime.now(timeZone).withTimeAtStartOfDay())
 
     protected constructor(parcel: Parcel) : this() {
         readFromParcel(parcel)
