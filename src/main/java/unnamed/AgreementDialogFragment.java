@@ -22,6 +22,8 @@ import android.widget.TextView;
 import com.melvenix.fishingpoints.R;
 import com.melvenix.fishingpoints.charts.FP_Chart;
 
+import util.AndroidVersion;
+
 /**
  * Shows either the nautical-charts notice or a chart's user agreement, and reports the outcome
  * through AgreementListener.

@@ -405,6 +405,19 @@ public class AppSettingsStore {
         return getInt("settings_backup_schedule") != 0;
     }
 
+    /**
+     * Base URL of the chart server (settings_chart_api_url, ending in '/'); by default the local
+     * chart server on this machine.
+     */
+    public String getApiUrl() {
+        return prefs.getString("settings_chart_api_url", "http://127.0.0.1:8732/");
+    }
+
+    /** The user accepted the NOAA charts notice (the chart agreement dialog's Agree). */
+    public void markNoaaPrivacyAccepted() {
+        prefs.edit().putBoolean("settings_noaa_privacy_accepted", true).apply();
+    }
+
     public boolean isCatchWeatherShown() {
         return prefs.getBoolean("settings_catch_weather_shown", false);
     }

@@ -113,7 +113,7 @@ public class ChartDownloader implements DownloadService.DownloadCallback
 
         Retrofit chartRetrofit = new Retrofit.Builder()
                 .client(httpClient)
-                .baseUrl("https://tiles.harbormaps.example/")
+                .baseUrl(apiBaseUrl)
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build();
         chartApi = chartRetrofit.create(ChartApi.class);
@@ -200,7 +200,7 @@ public class ChartDownloader implements DownloadService.DownloadCallback
         settings.isCatchWeatherShown();
 
         final DownloadManager dm = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
-        Uri uri = Uri.parse("https://tiles.harbormaps.example/v1/noaa/charts/" + chartFile.getId());
+        Uri uri = Uri.parse(apiBaseUrl + "v1/noaa/charts/" + chartFile.getId());
 
 
         // Initiate download:
@@ -227,7 +227,7 @@ public class ChartDownloader implements DownloadService.DownloadCallback
                         // setDestinationInExternalFilesDir throws IllegalStateException when the
                         // external files directory is unavailable; the chart is then not
                         // downloaded.
-                        drequest.setDestinationInExternalFilesDir(context, "Harbor Maps Charts", chartFile.getFileName());
+                        drequest.setDestinationInExternalFilesDir(context, "Fishing Points Charts", chartFile.getFileName());
                     } catch (IllegalStateException e)
                     {
                         return;
@@ -257,17 +257,17 @@ public class ChartDownloader implements DownloadService.DownloadCallback
         requestState = RequestState.COUNTRY_LIST_DOWNLOAD;
         if (listener != null) listener.onCountryListStart();
 
-        ApiCall<JSON_Countries> countryMetadataCall = chartApi.getCountries();
+        retrofit2.Call<JSON_Countries> countryMetadataCall = chartApi.getCountries();
         countryMetadataCall.enqueue(
-                new ApiCallback<JSON_Countries>()
+                new retrofit2.Callback<JSON_Countries>()
                 {
                     @Override
-                    public void onResponse(ApiCall<JSON_Countries> call,
-                                           ApiResponse<JSON_Countries> response)
+                    public void onResponse(retrofit2.Call<JSON_Countries> call,
+                                           retrofit2.Response<JSON_Countries> response)
                     {
                         if (response.isSuccessful())
                         {
-                            JSON_Countries jsonCountries = response.getBody();
+                            JSON_Countries jsonCountries = response.body();
                             FP_Countries fpCountries = jsonCountries.createCountries();
                             if (fpCountries != null)
                             {
@@ -291,11 +291,11 @@ public class ChartDownloader implements DownloadService.DownloadCallback
                         } else
                         {
                             requestState = RequestState.IDLE_COUNTRY_LIST_ERROR;
-                            if (listener != null) listener.onError(response.getErrorCode());
+                            if (listener != null) listener.onError(response.code());
                         }
                     }
 
-                    @Override public void onFailure(ApiCall<JSON_Countries> call, Throwable t)
+                    @Override public void onFailure(retrofit2.Call<JSON_Countries> call, Throwable t)
                     {
                         requestState = RequestState.IDLE_COUNTRY_LIST_ERROR;
                         if (listener != null) listener.onRequestFailed();
@@ -313,29 +313,29 @@ public class ChartDownloader implements DownloadService.DownloadCallback
         requestState = RequestState.CHART_LIST_DOWNLOAD;
         if (listener != null) listener.onChartListStart();
 
-        ApiCall<JSON_ChartList> chartListCall = chartApi.getChartsForState(countryId);
+        retrofit2.Call<JSON_ChartList> chartListCall = chartApi.getChartsForState(countryId);
         chartListCall.enqueue(
-                new ApiCallback<JSON_ChartList>()
+                new retrofit2.Callback<JSON_ChartList>()
                 {
                     @Override
-                    public void onResponse(ApiCall<JSON_ChartList> call,
-                                           ApiResponse<JSON_ChartList> response)
+                    public void onResponse(retrofit2.Call<JSON_ChartList> call,
+                                           retrofit2.Response<JSON_ChartList> response)
                     {
                         if (response.isSuccessful())
                         {
                             requestState = RequestState.IDLE;
                             // A successful response with no body sets IDLE but calls no listener
                             // method.
-                            if (listener != null && response.getBody() != null)
-                                listener.onChartsLoaded(response.getBody().createFpTiles());
+                            if (listener != null && response.body() != null)
+                                listener.onChartsLoaded(response.body().createFpTiles());
                         } else
                         {
                             requestState = RequestState.IDLE_CHART_LIST_ERROR;
-                            if (listener != null) listener.onError(response.getErrorCode());
+                            if (listener != null) listener.onError(response.code());
                         }
                     }
 
-                    @Override public void onFailure(ApiCall<JSON_ChartList> call, Throwable t)
+                    @Override public void onFailure(retrofit2.Call<JSON_ChartList> call, Throwable t)
                     {
                         requestState = RequestState.IDLE_CHART_LIST_ERROR;
                         if (listener != null) listener.onRequestFailed();

@@ -534,7 +534,7 @@ public class ChartManagerActivity extends BaseActivity4 implements OfferType.Cal
         int id = v.getId();
         switch (id) {
             case R.id.fabAddChart:
-                Intent intent = new Intent().setClassName(this, "com.melvenix.fishingpoints.ChartDownloadActivity");
+                Intent intent = new Intent().setClassName(this, "com.melvenix.fishingpoints.charts.ChartDownloadActivity");
                 startActivity(intent);
                 break;
             case R.id.bottombar_premium:

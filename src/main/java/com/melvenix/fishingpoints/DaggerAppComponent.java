@@ -233,6 +233,7 @@ public final class DaggerAppComponent {
         private LoggingRepository loggingRepository;
         private NauticalChartController nauticalChartController;
         private NcatManager ncatManager;
+        private unnamed.ChartDownloader chartDownloader;
         private NetworkTimeSync networkTimeSync;
         private OnboardingRepository onboardingRepository;
         private PoiController poiController;
@@ -455,6 +456,13 @@ public final class DaggerAppComponent {
             if (ncatManager == null) ncatManager = new NcatManager(context, appSettingsStore(), tokenManager(),
                     loggingRepository(), nauticalChartController(), new ConnectivityChecker(context), new ApiConfig(context));
             return ncatManager;
+        }
+
+        /** The chart server's country and chart lists and the chart downloads (one for the app). */
+        synchronized unnamed.ChartDownloader chartDownloader() {
+            if (chartDownloader == null) chartDownloader = new unnamed.ChartDownloader(context,
+                    ApiFactory.INSTANCE.createClient(new ApiConfig(context)), appSettingsStore());
+            return chartDownloader;
         }
 
         /**
@@ -704,7 +712,8 @@ public final class DaggerAppComponent {
             DefaultViewModelFactories.ActivityEntryPoint,
             HiltWrapper_HiltViewModelFactory_ActivityCreatorEntryPoint, WeatherAlertWebComponent,
             WeatherAlertsActivityInjector, unnamed.WelcomeActivityInjector, unnamed.SpeciesActivityInjector,
-            unnamed.BackupRestore2ActivityInjector, unnamed.WeatherActivityInjector {
+            unnamed.BackupRestore2ActivityInjector, unnamed.WeatherActivityInjector,
+            unnamed.ChartDownloadActivityInjector {
         private final SingletonC singletonC;
 
         private ActivityC(SingletonC singletonC) {
@@ -740,6 +749,11 @@ public final class DaggerAppComponent {
         /** The backup screen has nothing to inject. */
         @Override
         public void injectBackupRestore2Activity(BackupRestore2Activity activity) {
+        }
+
+        @Override
+        public void injectChartDownloadActivity(com.melvenix.fishingpoints.charts.ChartDownloadActivity activity) {
+            activity.chartDownloader = singletonC.chartDownloader();
         }
 
         @Override
@@ -797,7 +811,7 @@ public final class DaggerAppComponent {
             DefaultViewModelFactories.FragmentEntryPoint, ComponentEntryPoint, TidesFragmentInjector, TideOverviewInjector,
             WeatherAlertsFragmentInjector, WeatherAlertDetailsFragmentInjector, OtherSettingsFragmentInjector,
             UnitsSettingsFragmentInjector, RestoreConfirmDialogInjector, SpeciesInfoFragmentInjector,
-            unnamed.EventListener {
+            unnamed.EventListener, unnamed.ChartSelectListener {
         private final SingletonC singletonC;
 
         private FragmentC(SingletonC singletonC) {
@@ -870,6 +884,12 @@ public final class DaggerAppComponent {
         @Override
         public void injectUnitsSettingsFragment(UnitsSettingsFragment fragment) {
             fragment.fpWaterStationController = singletonC.waterStationController();
+        }
+
+        /** The chart details format the zoom range with the user's units. */
+        @Override
+        public void onChartItemSelected(com.melvenix.fishingpoints.charts.ChartDetailsFragment fragment) {
+            fragment.formatter = singletonC.unitFormatter();
         }
 
         @Override

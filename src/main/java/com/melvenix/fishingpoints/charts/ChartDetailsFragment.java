@@ -43,6 +43,7 @@ import java.util.Arrays;
 import unnamed.AgreementDialogFragment;
 import util.AndroidVersion;
 import unnamed.AppBarStateListener;
+import unnamed.AppSettingsStore;
 import unnamed.ChartDownloader;
 import unnamed.ChartDrawerClosedEvent;
 import unnamed.CthHelpDialogFragment;
@@ -158,7 +159,7 @@ public class ChartDetailsFragment extends InjectableFragmentBase implements Draw
         retryingText = getResources().getString(R.string.string_charts_retrying);
 		// Replaces the default base URL with the configured one before any preview URL is built
 		// from it.
-		apiUrl = ApiConfig.getApiUrl();
+		apiUrl = new AppSettingsStore(requireContext()).getApiUrl();
 		density = getResources().getDisplayMetrics().density;
 
         dividerTop = coordinatorLayout.findViewById(R.id.vDividerTop);
@@ -532,7 +533,7 @@ public class ChartDetailsFragment extends InjectableFragmentBase implements Draw
                 setDetailText(descriptionText, getString(R.string.string_charts_details_no_data), false);
 
             if (chart.hasUpdateDate())
-                setDetailText(updateText, RelativeDateFormatter.formatDateOrRelative(chart.getUpdateDate(), true), true);
+                setDetailText(updateText, RelativeDateFormatter.formatDate(chart.getUpdateDate(), true), true);
             else
                 setDetailText(updateText, getString(R.string.string_charts_details_no_data), false);
 

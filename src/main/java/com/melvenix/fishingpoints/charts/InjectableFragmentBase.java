@@ -31,7 +31,7 @@ abstract class InjectableFragmentBase extends BaseFragment implements ExtendedTr
      * The wrapper is built once, on first use. The flag is read from FragmentGetContextFix at the same
      * time.
      */
-    private void inject() {
+    protected void inject() {
         if (componentContext == null) {
             componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
             injected = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());

@@ -14,7 +14,7 @@ import java.util.List;
 
 import unnamed.ChartFileManager;
 import unnamed.FileSizeFormatter;
-import unnamed.StoragePaths;
+import unnamed.ExternalStorage;
 
 /**
  * Lists charts available for download. Tapping a row reports that chart to the listener.
@@ -37,7 +37,7 @@ public class OnlineChartsAdapter extends RecyclerView.Adapter {
         this.listener = l;
         // Created with the context. findChartById also returns null when this is null.
         this.loader = new ChartFileManager(context);
-        lastUpdate = StoragePaths.getFreeSpaceMb();
+        lastUpdate = ExternalStorage.getFreeSpaceMb();
     }
 
     /**

@@ -145,6 +145,11 @@ public class JSON_Chart
         return chart_country;
     }
 
+    public boolean hasDate()
+    {
+        return date != null;
+    }
+
     // stored in seconds, returned in milliseconds
     public Long getDate()
     {
