@@ -20,6 +20,9 @@ public final class LayoutWeatherHourlyBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
+  public final TextView title;
+
+  @NonNull
   public final ImageView weatherIcon;
 
   @NonNull
@@ -62,19 +65,32 @@ public final class LayoutWeatherHourlyBinding implements ViewBinding {
   public final RadioGroup hourlyOptions;
 
   @NonNull
-  public final TextView windSpeedLegend;
-
-  @NonNull
-  public final TextView windGustLegend;
-
-  @NonNull
   public final LinearLayout windLegend;
+
+  @NonNull
+  public final LinearLayout windSpeedLegend;
+
+  @NonNull
+  public final ImageView windSpeedIcon;
+
+  @NonNull
+  public final TextView windSpeedText;
+
+  @NonNull
+  public final LinearLayout windGustLegend;
+
+  @NonNull
+  public final ImageView windGustIcon;
+
+  @NonNull
+  public final TextView windGustText;
 
   @NonNull
   public final FP_HourlyChartView chart;
 
-  private LayoutWeatherHourlyBinding(@NonNull LinearLayout rootView, @NonNull ImageView weatherIcon, @NonNull TextView currentTemperature, @NonNull TextView unitLabel, @NonNull TextView currentTemperatureLabel, @NonNull TextView temperatureHigh, @NonNull TextView temperatureLow, @NonNull TextView humidity, @NonNull TextView pressure, @NonNull ImageView pressureTrend, @NonNull TextView precipitation, @NonNull TextView uvIndex, @NonNull View uvIndexLevel, @NonNull TabLayout hourlyTabs, @NonNull RadioGroup hourlyOptions, @NonNull TextView windSpeedLegend, @NonNull TextView windGustLegend, @NonNull LinearLayout windLegend, @NonNull FP_HourlyChartView chart) {
+  private LayoutWeatherHourlyBinding(@NonNull LinearLayout rootView, @NonNull TextView title, @NonNull ImageView weatherIcon, @NonNull TextView currentTemperature, @NonNull TextView unitLabel, @NonNull TextView currentTemperatureLabel, @NonNull TextView temperatureHigh, @NonNull TextView temperatureLow, @NonNull TextView humidity, @NonNull TextView pressure, @NonNull ImageView pressureTrend, @NonNull TextView precipitation, @NonNull TextView uvIndex, @NonNull View uvIndexLevel, @NonNull TabLayout hourlyTabs, @NonNull RadioGroup hourlyOptions, @NonNull LinearLayout windLegend, @NonNull LinearLayout windSpeedLegend, @NonNull ImageView windSpeedIcon, @NonNull TextView windSpeedText, @NonNull LinearLayout windGustLegend, @NonNull ImageView windGustIcon, @NonNull TextView windGustText, @NonNull FP_HourlyChartView chart) {
     this.rootView = rootView;
+    this.title = title;
     this.weatherIcon = weatherIcon;
     this.currentTemperature = currentTemperature;
     this.unitLabel = unitLabel;
@@ -89,9 +105,13 @@ public final class LayoutWeatherHourlyBinding implements ViewBinding {
     this.uvIndexLevel = uvIndexLevel;
     this.hourlyTabs = hourlyTabs;
     this.hourlyOptions = hourlyOptions;
-    this.windSpeedLegend = windSpeedLegend;
-    this.windGustLegend = windGustLegend;
     this.windLegend = windLegend;
+    this.windSpeedLegend = windSpeedLegend;
+    this.windSpeedIcon = windSpeedIcon;
+    this.windSpeedText = windSpeedText;
+    this.windGustLegend = windGustLegend;
+    this.windGustIcon = windGustIcon;
+    this.windGustText = windGustText;
     this.chart = chart;
   }
 
@@ -122,6 +142,12 @@ public final class LayoutWeatherHourlyBinding implements ViewBinding {
     // This is done to optimize the compiled bytecode for size and performance.
     int id;
     missingId: {
+      id = R.id.title;
+      TextView title = ViewBindings.findChildViewById(rootView, id);
+      if (title == null) {
+        break missingId;
+      }
+
       id = R.id.weatherIcon;
       ImageView weatherIcon = ViewBindings.findChildViewById(rootView, id);
       if (weatherIcon == null) {
@@ -206,21 +232,45 @@ public final class LayoutWeatherHourlyBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.windLegend;
+      LinearLayout windLegend = ViewBindings.findChildViewById(rootView, id);
+      if (windLegend == null) {
+        break missingId;
+      }
+
       id = R.id.windSpeedLegend;
-      TextView windSpeedLegend = ViewBindings.findChildViewById(rootView, id);
+      LinearLayout windSpeedLegend = ViewBindings.findChildViewById(rootView, id);
       if (windSpeedLegend == null) {
         break missingId;
       }
 
+      id = R.id.windSpeedIcon;
+      ImageView windSpeedIcon = ViewBindings.findChildViewById(rootView, id);
+      if (windSpeedIcon == null) {
+        break missingId;
+      }
+
+      id = R.id.windSpeedText;
+      TextView windSpeedText = ViewBindings.findChildViewById(rootView, id);
+      if (windSpeedText == null) {
+        break missingId;
+      }
+
       id = R.id.windGustLegend;
-      TextView windGustLegend = ViewBindings.findChildViewById(rootView, id);
+      LinearLayout windGustLegend = ViewBindings.findChildViewById(rootView, id);
       if (windGustLegend == null) {
         break missingId;
       }
 
-      id = R.id.windLegend;
-      LinearLayout windLegend = ViewBindings.findChildViewById(rootView, id);
-      if (windLegend == null) {
+      id = R.id.windGustIcon;
+      ImageView windGustIcon = ViewBindings.findChildViewById(rootView, id);
+      if (windGustIcon == null) {
+        break missingId;
+      }
+
+      id = R.id.windGustText;
+      TextView windGustText = ViewBindings.findChildViewById(rootView, id);
+      if (windGustText == null) {
         break missingId;
       }
 
@@ -230,7 +280,7 @@ public final class LayoutWeatherHourlyBinding implements ViewBinding {
         break missingId;
       }
 
-      return new LayoutWeatherHourlyBinding((LinearLayout) rootView, weatherIcon, currentTemperature, unitLabel, currentTemperatureLabel, temperatureHigh, temperatureLow, humidity, pressure, pressureTrend, precipitation, uvIndex, uvIndexLevel, hourlyTabs, hourlyOptions, windSpeedLegend, windGustLegend, windLegend, chart);
+      return new LayoutWeatherHourlyBinding((LinearLayout) rootView, title, weatherIcon, currentTemperature, unitLabel, currentTemperatureLabel, temperatureHigh, temperatureLow, humidity, pressure, pressureTrend, precipitation, uvIndex, uvIndexLevel, hourlyTabs, hourlyOptions, windLegend, windSpeedLegend, windSpeedIcon, windSpeedText, windGustLegend, windGustIcon, windGustText, chart);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -1,6 +1,8 @@
 package unnamed
 
 import android.content.Context
+import androidx.preference.PreferenceManager
+import java.util.Locale
 import com.melvenix.fishingpoints.R
 
 /**
@@ -8,6 +10,38 @@ import com.melvenix.fishingpoints.R
  * NONE (-2) when no trend could be computed.
  */
 class TrendCalculator(private val context: Context) {
+
+    /** Pressure unit ("settings_pressure"): 0 hPa, 1 inHg, 2 mmHg. */
+    private var pressureUnit = 0
+
+    init {
+        refreshUnits()
+    }
+
+    fun refreshUnits() {
+        pressureUnit = PreferenceManager.getDefaultSharedPreferences(context)
+            .getString("settings_pressure", "0")?.toIntOrNull() ?: 0
+    }
+
+    fun getUnitSymbol(): String =
+        when (pressureUnit) {
+            1 -> "inHg"
+            2 -> "mmHg"
+            else -> "hPa"
+        }
+
+    /**
+     * A pressure in hPa in the user's unit, e.g. 1013.25 hPa gives "1013 hPa", "29.92 inHg" or
+     * "760 mmHg" (without the unit when withUnit is false).
+     */
+    fun format(hPa: Float, withUnit: Boolean = true): String {
+        val text = when (pressureUnit) {
+            1 -> String.format(Locale.getDefault(), "%.2f", hPa * 0.02953f)
+            2 -> String.format(Locale.getDefault(), "%.0f", hPa * 0.750062f)
+            else -> String.format(Locale.getDefault(), "%.0f", hPa)
+        }
+        return if (withUnit) "$text ${getUnitSymbol()}" else text
+    }
 
     /**
      * A change of more than STEADY_LIMIT hPa from p1 to p2 counts as rising or falling, e.g.

@@ -1,6 +1,7 @@
 package unnamed
 
 import android.content.res.Resources
+import android.view.View
 import android.widget.TextView
 import app.jalderia.core.forecasts.weather.FP_WeatherAlert
 import com.google.android.gms.maps.model.LatLng
@@ -1115,6 +1116,14 @@ abstract class WeatherConverter {
 
             return uvres
 
+        }
+
+        /** The UV index as its band's name (uvDescription), e.g. 4 -> "Moderate". */
+        fun formatUvIndex(resources: Resources, uv: Float?): String = uvDescription(resources, uv)
+
+        /** Colours the indicator next to the UV text with the band's background (uvDrawable). */
+        fun applyUvIndexIndicator(indicator: View, uv: Float, resources: Resources) {
+            indicator.background = resources.getDrawable(uvDrawable(uv))
         }
 
         fun windDescription(resources: Resources, value: Float?): String {

@@ -40,6 +40,7 @@ import com.google.android.gms.maps.model.Marker
 import com.google.android.gms.maps.model.MarkerOptions
 import com.google.android.material.tabs.TabLayout
 import com.melvenix.fishingpoints.R
+import com.melvenix.fishingpoints.custom.HourlyChartRenderer
 import com.melvenix.fishingpoints.custom.MoreInfo20View
 import com.melvenix.fishingpoints.forecasts.weather.daily.BaseWeatherDailyFragment
 import com.melvenix.fishingpoints.forecasts.weather.models.FP_WeatherDay
@@ -50,6 +51,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.joda.time.DateTime
+import unnamed.HourlyChartDataBuilder as HourlyChartHelper
 import unnamed.RainfallFormatter.PrecipType
 import unnamed.SpeedUnitsFormatter.WindValueType as WindType
 import unnamed.WeatherConverter.WeatherCategory as HourlyType
@@ -76,6 +78,9 @@ class WeatherDailyFragment : BaseWeatherDailyFragment(), TabLayout.OnTabSelected
      */
     private val selectedTypes = mutableSetOf<HourlyType>()
     private var weatherDay: FP_WeatherDay? = null
+    /** True while the page shows a day: set when one is shown, cleared when it is cleared or missing. */
+    var dataLoaded = false
+        private set
     /**
      * Restored horizontal scroll position from "hclx". setChartShortDay uses it once, on the first
      * render.
@@ -169,7 +174,7 @@ class WeatherDailyFragment : BaseWeatherDailyFragment(), TabLayout.OnTabSelected
     /**
      * Every state emission first syncs the tab, then re-renders the whole day.
      */
-    override fun observeViewModel() {
+    override fun setupViews() {
         lifecycleScope.launch {
             viewModel.uiState.collect { state ->
                 selectHourlyTab(state.hourly.type)
@@ -185,36 +190,36 @@ class WeatherDailyFragment : BaseWeatherDailyFragment(), TabLayout.OnTabSelected
      * Converters are refreshed before the re-render so the new units are used for formatting.
      * Clearing selectedTypes makes each type animate again in the new units.
      */
-    override fun onUnitsChanged() {
+    override fun bindData() {
         pressureConverter.refreshUnits()
         speedConverter.loadPreferences()
         distanceConverter.loadUnits()
-        precipitationConverter.refreshUnits()
+        precipitationConverter.refreshCurrentUnit()
         selectedTypes.clear()
         val state = viewModel.uiState.value
         showWeatherDay(state.hourly.type, state.weatherDay)
     }
 
-    override fun firstDayIndex(): Int = getFirstDayIndex()
+    override fun getDetailView(): MoreInfo20View = binding.moreInfo
 
-    override fun lastDayIndex(): Int = getLastDayIndex()
+    override fun getDataColorRes(): Int = detailTextColorRes
 
-    override fun getMoreInfoView(): MoreInfo20View = binding.moreInfo
+    override fun getNoDataColorRes2(): Int = noDataTextColorRes
 
-    override fun onLocationChanged(latLng: LatLng?) {
+    override fun moveMapTo(latLng: LatLng) {
         if (hasMap()) moveMarker(latLng)
-        updatePremiumOverlay()
+        loadData()
     }
 
-    override fun onDayCleared() {
+    override fun updateContent() {
         viewModel.setWeatherDay(null)
-        resetState()
+        clearCity()
         showNoData()
     }
 
     fun showNoData() {
         // Runs before the isAdded check, so the loaded flag is updated even when there is no view.
-        setDataLoaded(false)
+        dataLoaded = false
         if (!isAdded) return
         hideTextView(binding.hourly.humidity)
         hideTextView(binding.hourly.pressure)
@@ -247,9 +252,9 @@ class WeatherDailyFragment : BaseWeatherDailyFragment(), TabLayout.OnTabSelected
     /**
      * Pages other than position 0 are blurred behind an upgrade prompt for non-premium users.
      */
-    override fun updatePremiumOverlay() {
+    override fun loadData() {
         if (!isAdded) return
-        if (getPosition() != 0 && !isPremium()) {
+        if (position != 0 && !isPremiumUser) {
             binding.blurView.visibility = View.VISIBLE
             // Blurring waits for a layout pass so the scroll view has a size. The listener removes
             // itself after one run.
@@ -259,7 +264,7 @@ class WeatherDailyFragment : BaseWeatherDailyFragment(), TabLayout.OnTabSelected
                     binding.blurView.viewTreeObserver.removeOnGlobalLayoutListener(this)
                     // Premium is checked again because it can change between scheduling and
                     // layout.
-                    if (isPremium()) {
+                    if (isPremiumUser) {
                         binding.moreInfo.visibility = View.GONE
                         binding.blurView.visibility = View.GONE
                         return
@@ -268,7 +273,7 @@ class WeatherDailyFragment : BaseWeatherDailyFragment(), TabLayout.OnTabSelected
                     binding.blurView.setBlurredView(binding.scrollView)
                     binding.blurView.invalidate()
                     binding.moreInfo.visibility = View.VISIBLE
-                    onPremiumOverlayShown()
+                    refreshSale()
                 }
             })
         } else {
@@ -316,13 +321,13 @@ class WeatherDailyFragment : BaseWeatherDailyFragment(), TabLayout.OnTabSelected
         binding.moreInfo.setTypeOnly(PremiumDialogFragment.PremiumType.PREMIUM_WEATHER)
         binding.moreInfo.setListener(object : MoreInfo20View.Listener {
             override fun onMoreInfoClick() {
-                openPurchase("weather", "weather")
+                trackMoreInfoClick("weather", "weather")
             }
         })
         // Only the offset 0 page with radar enabled gets a map. MapView.onCreate must run before
         // getMapAsync, and mapReady is set before the async call so onMapReady does not discard
         // the result.
-        if (getOffset() == 0 && radarController.isRadarEnabled()) {
+        if (offset == 0 && radarController.isRadarEnabled()) {
             binding.radarLayout.visibility = View.VISIBLE
             binding.mapView.visibility = View.VISIBLE
             binding.radarOverlay.visibility = View.VISIBLE
@@ -336,7 +341,7 @@ class WeatherDailyFragment : BaseWeatherDailyFragment(), TabLayout.OnTabSelected
             binding.radarOverlay.visibility = View.GONE
         }
 
-        updatePremiumOverlay()
+        loadData()
         // Reloads the radar only on a change from disconnected to connected, not on every
         // connected broadcast.
         connectivityReceiver = object : BroadcastReceiver() {
@@ -365,7 +370,7 @@ class WeatherDailyFragment : BaseWeatherDailyFragment(), TabLayout.OnTabSelected
             binding.hourly.chart.xAxis,
             resources,
             density,
-            RelativeDateFormatter.is24HourFormat(requireContext())
+            !RelativeDateFormatter.is12HourFormat(requireContext())
         )
         if (chartYOffset == null) {
             // MPAndroidChart stores yOffset in pixels but setYOffset takes dp. Dividing by density
@@ -434,7 +439,7 @@ class WeatherDailyFragment : BaseWeatherDailyFragment(), TabLayout.OnTabSelected
                 if (isAdded && _binding != null) {
                     binding.content.viewTreeObserver.removeOnGlobalLayoutListener(this)
                     if (binding.content.alpha == 0f) {
-                        if (getOffset() == 0) {
+                        if (offset == 0) {
                             binding.content.animate().alpha(1f).setDuration(500).start()
                         } else binding.content.alpha = 1f
                     }
@@ -454,7 +459,7 @@ class WeatherDailyFragment : BaseWeatherDailyFragment(), TabLayout.OnTabSelected
         if (hasMap()) viewModel.updateRadar()
         if (mapReady) binding.mapView.onResume()
         // The wind card animation runs only on the page currently visible.
-        if (getCurrentPosition() == getPosition()) binding.windCard.resumeAnimation()
+        if (currentPosition == position) binding.windCard.resumeAnimation()
     }
 
     override fun onPause() {
@@ -653,13 +658,12 @@ class WeatherDailyFragment : BaseWeatherDailyFragment(), TabLayout.OnTabSelected
         // Selecting the tab that is already selected would fire onTabReselected, which toggles the
         // wind type. That is why select() is called only on a change.
         if (binding.hourly.hourlyTabs.selectedTabPosition != tabIndex) binding.hourly.hourlyTabs.getTabAt(tabIndex)?.select()
-        binding.hourly.hourlyTabs.Z()
     }
 
     private fun showWindTooltip() {
         // The tip is shown at most once: only on the offset 0 page, only while that page is
         // visible, and only when no tip is already open.
-        if (getOffset() != 0 || windTypeTooltip != null || TipPreferences(activity).isWindTypeTipShown() || getCurrentPosition() != getPosition()) return
+        if (offset != 0 || windTypeTooltip != null || TipPreferences(activity).isWindTypeTipShown() || currentPosition != position) return
         windTypeTooltip = Tooltips.make(
             activity,
             Tooltips.Builder(66)
@@ -740,11 +744,11 @@ class WeatherDailyFragment : BaseWeatherDailyFragment(), TabLayout.OnTabSelected
         }
         // Any stale deferred render is dropped now that the chart can render directly.
         pendingLayoutAction = null
-        if (!weatherDay.hasHourlyWeather()) {
+        if (!weatherDay.hasHourly) {
             chart.clear()
             return
         }
-        val hourlyWeather = weatherDay.getHourlyWeather() ?: emptyList()
+        val hourlyWeather = weatherDay.hourly ?: emptyList()
         var lineEntries: List<Entry> = emptyList()
         var barEntries: List<BarEntry> = emptyList()
         val outResourceMax = TypedValue()
@@ -794,7 +798,7 @@ class WeatherDailyFragment : BaseWeatherDailyFragment(), TabLayout.OnTabSelected
                 binding.hourly.hourlyOptions.visibility = View.GONE
                 binding.hourly.windLegend.visibility = View.VISIBLE
                 selectWindTypeLegend(hourlyWindType == WindType.WIND_SPEED)
-                if (getOffset() == 0) showWindTooltip()
+                if (offset == 0) showWindTooltip()
                 showsWind = true
             }
             HourlyType.PRESSURE -> {
@@ -821,9 +825,9 @@ class WeatherDailyFragment : BaseWeatherDailyFragment(), TabLayout.OnTabSelected
                 lineDataSet = HourlyChartHelper.createLineDataSet(lineEntries, "T", formatter, resources, colors, hourlyType)
                 // With a full day range, the axis uses the day's min and max rather than only the
                 // hourly values.
-                if (weatherDay.hasTemperatureRange()) {
-                    minValue = weatherDay.getMinTemperature()!!
-                    maxValue = weatherDay.getMaxTemperature()!!
+                if (weatherDay.hasTemperatureRange) {
+                    minValue = weatherDay.temperatureMin!!
+                    maxValue = weatherDay.temperatureMax!!
                 }
             }
             HourlyType.PRECIPITATION -> {
@@ -836,9 +840,9 @@ class WeatherDailyFragment : BaseWeatherDailyFragment(), TabLayout.OnTabSelected
                 val formatter = PrecipitationValueFormatter(precipitationConverter)
                 barEntries = precipitationEntries
                 barDataSet = HourlyChartHelper.createBarDataSet(barEntries, "PR", formatter, resources, colors)
-                if (weatherDay.hasPrecipitationRange()) {
-                    minValue = weatherDay.getMinPrecipitation()!!
-                    maxValue = weatherDay.getMaxPrecipitation()!!
+                if (weatherDay.hasPrecipitationRange) {
+                    minValue = weatherDay.precipIntensityMin!!
+                    maxValue = weatherDay.precipIntensityMax!!
                 }
             }
             HourlyType.WIND -> {
@@ -875,16 +879,16 @@ class WeatherDailyFragment : BaseWeatherDailyFragment(), TabLayout.OnTabSelected
                 // Pressure is plotted relative to the day's minimum, and the formatter gets the
                 // same baseline. Example: min 1008 and max 1016 give an axis of 0..8 before
                 // padding.
-                val baseline = if (weatherDay.hasPressureRange()) weatherDay.getMinPressure()!! else 0f
+                val baseline = if (weatherDay.hasPressureRange) weatherDay.pressureMin!! else 0f
                 val (entries, colors, labels, min, max) = HourlyChartHelper.pressureEntries(hourlyWeather, baseline)
                 lineEntries = entries
                 minValue = min
                 maxValue = max
                 val formatter = PressureValueFormatter(pressureConverter, baseline)
                 lineDataSet = HourlyChartHelper.createLineDataSet(lineEntries, "P", formatter, resources, colors, hourlyType)
-                if (weatherDay.hasPressureRange()) {
-                    val minPressure = weatherDay.getMinPressure()!!
-                    maxValue = weatherDay.getMaxPressure()!! - baseline
+                if (weatherDay.hasPressureRange) {
+                    val minPressure = weatherDay.pressureMin!!
+                    maxValue = weatherDay.pressureMax!! - baseline
                     minValue = minPressure - baseline
                 }
             }
@@ -1088,9 +1092,9 @@ class WeatherDailyFragment : BaseWeatherDailyFragment(), TabLayout.OnTabSelected
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun onEvent(event: WeatherPageSelectedEvent) {
-        setCurrentVisibleDay(event.position)
+        currentPosition = event.position
         if (!isAdded) return
-        if (event.position == getPosition()) binding.windCard.resumeAnimation()
+        if (event.position == position) binding.windCard.resumeAnimation()
         else binding.windCard.pauseAnimation()
     }
 
@@ -1099,17 +1103,17 @@ class WeatherDailyFragment : BaseWeatherDailyFragment(), TabLayout.OnTabSelected
         if (!isAdded) return
         // Events from other pages keep this page's type in sync. Its own posts are skipped because
         // its state already changed.
-        if (event.position != getPosition()) viewModel.setHourlyType(event.type)
+        if (event.position != position) viewModel.setHourlyType(event.type)
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun onEvent(event: PrecipitationTypeChangedEvent) {
-        if (event.position != getPosition()) viewModel.setPrecipitationType(event.type)
+        if (event.position != position) viewModel.setPrecipitationType(event.type)
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun onEvent(event: WindTypeChangedEvent) {
-        if (event.position != getPosition()) viewModel.setWindType(event.type)
+        if (event.position != position) viewModel.setWindType(event.type)
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
@@ -1118,7 +1122,7 @@ class WeatherDailyFragment : BaseWeatherDailyFragment(), TabLayout.OnTabSelected
     }
 
     private fun onPrecipitationTypeChanged(hourlyPrecipitationType: PrecipType) {
-        EventBus.getDefault().post(PrecipitationTypeChangedEvent(hourlyPrecipitationType, getPosition()))
+        EventBus.getDefault().post(PrecipitationTypeChangedEvent(hourlyPrecipitationType, position))
         val tooltipView = precipitationTooltip
         if (tooltipView != null && tooltipView.isShown) tooltipView.hide()
     }
@@ -1136,27 +1140,27 @@ class WeatherDailyFragment : BaseWeatherDailyFragment(), TabLayout.OnTabSelected
             val tooltipView = windTypeTooltip
             if (tooltipView != null && tooltipView.isActive()) tooltipView.hide()
         }
-        EventBus.getDefault().post(HourlyTypeChangedEvent(hourlyType, getPosition()))
+        EventBus.getDefault().post(HourlyTypeChangedEvent(hourlyType, position))
     }
 
     private fun onWindTypeChanged(hourlyWindType: WindType) {
-        EventBus.getDefault().post(WindTypeChangedEvent(hourlyWindType, getPosition()))
+        EventBus.getDefault().post(WindTypeChangedEvent(hourlyWindType, position))
         val tooltipView = windTypeTooltip
         if (tooltipView != null && tooltipView.isShown) tooltipView.hide()
     }
 
     fun clearDay() {
         viewModel.setWeatherDay(null)
-        setDataLoaded(false)
+        dataLoaded = false
     }
 
     fun isCurrentDay(weatherDay: FP_WeatherDay?): Boolean {
         // A day that is not today is never current. Otherwise the current-weather time, in the
         // day's zone, is compared with now.
-        if (weatherDay != null && !weatherDay.isToday()) return false
-        val currentTime = weatherDay?.getCurrentWeather()?.getTime()
-        val weatherTime = DateTime(currentTime, weatherDay?.getTimeZone())
-        val now = DateTime.now(weatherDay?.getTimeZone())
+        if (weatherDay != null && !weatherDay.isToday) return false
+        val currentTime = weatherDay?.currentWeather?.getTime()
+        val weatherTime = DateTime(currentTime, weatherDay?.timeZone)
+        val now = DateTime.now(weatherDay?.timeZone)
         return weatherTime.plusMinutes(25).isAfter(now)
     }
 
@@ -1167,7 +1171,7 @@ class WeatherDailyFragment : BaseWeatherDailyFragment(), TabLayout.OnTabSelected
     fun showWeatherDay(hourlyType: HourlyType, weatherDay: FP_WeatherDay?) {
         var hasDangerousWind = false
         if (weatherDay != null && isAdded) {
-            setDataLoaded(true)
+            dataLoaded = true
             if (isCurrentDay(weatherDay)) {
                 with(binding.hourly) {
                     currentTemperature.visibility = View.VISIBLE
@@ -1181,9 +1185,9 @@ class WeatherDailyFragment : BaseWeatherDailyFragment(), TabLayout.OnTabSelected
                     title.text = getString(R.string.string_weather_forecast)
                 }
             }
-            val currentWeather = weatherDay.getCurrentWeather()
-            val dailyWeather = weatherDay.getDailyWeather()
-            binding.windCard.setForecastLocation(weatherDay.getLocation())
+            val currentWeather = weatherDay.currentWeather
+            val dailyWeather = weatherDay.dailyWeather
+            binding.windCard.setForecastLocation(weatherDay.location)
             var precipitationText = ""
             if (currentWeather != null && isCurrentDay(weatherDay)) {
                 binding.windCard.getBinding().title.text = getString(R.string.string_weather_current_wind)
@@ -1217,14 +1221,14 @@ class WeatherDailyFragment : BaseWeatherDailyFragment(), TabLayout.OnTabSelected
                     // Probability and amount are separated by two spaces.
                     val probabilityText = if (currentWeather.hasPrecipProbability()) "${currentWeather.getPrecipProbability()}%  " else ""
                     if (currentWeather.hasPrecipIntensity()) {
-                        precipitationText = precipitationConverter.formatIntensity(currentWeather.getPrecipIntensity()!!, true)
+                        precipitationText = precipitationConverter.formatRateWithCurrentUnit(currentWeather.getPrecipIntensity()!!.toDouble(), true).orEmpty()
                     }
                     binding.hourly.precipitation.text = probabilityText + precipitationText
                     setTextColorForData(binding.hourly.precipitation, true)
                     // The heavy-rain colour is applied after setTextColorForData, which would
                     // otherwise overwrite it.
                     if (isAdded && currentWeather.hasPrecipIntensity()) {
-                        if (PrecipType.isHeavyIntensity(currentWeather.getPrecipIntensity()!!)) {
+                        if (PrecipType.isModerate(currentWeather.getPrecipIntensity()!!.toDouble())) {
                             binding.hourly.precipitation.setTextColor(resources.getColor(R.color.stop_rec))
                         }
                     }
@@ -1255,7 +1259,7 @@ class WeatherDailyFragment : BaseWeatherDailyFragment(), TabLayout.OnTabSelected
                 if (currentWeather.hasTemperature()) {
                     binding.hourly.currentTemperature.text = TemperatureSettings.format(
                         currentWeather.getTemperature()!!,
-                        TemperatureSettings.TemperatureUnit.fromCode(getAppSettings().getTemperatureUnit()),
+                        TemperatureSettings.TemperatureUnit.fromCode(appSettings().getTemperatureUnits()),
                         false
                     )
                     setTextColorForData(binding.hourly.currentTemperature, true)
@@ -1265,16 +1269,16 @@ class WeatherDailyFragment : BaseWeatherDailyFragment(), TabLayout.OnTabSelected
                     setTextColorForData(binding.hourly.currentTemperatureLabel, false)
                 }
                 if (dailyWeather != null) {
-                    if (dailyWeather.hasTemperatureLow()) {
+                    if (dailyWeather.hasTemperatureLow) {
                         // Temperature setting 0 maps to unit 0; every other value maps to 1.
-                        val unit = if (getAppSettings().getTemperatureUnit() == 0) 0 else 1
-                        binding.hourly.temperatureLow.text = dailyWeather.formatTemperature(unit, dailyWeather.getTemperatureLow()!!)
+                        val unit = if (appSettings().getTemperatureUnits() == 0) 0 else 1
+                        binding.hourly.temperatureLow.text = dailyWeather.formatTemperature(unit, dailyWeather.temperatureLow!!)
                     } else {
                         binding.hourly.temperatureLow.text = "--°"
                     }
-                    if (dailyWeather.hasTemperatureHigh()) {
-                        val unit = if (getAppSettings().getTemperatureUnit() == 0) 0 else 1
-                        binding.hourly.temperatureHigh.text = dailyWeather.formatTemperature(unit, dailyWeather.getTemperatureHigh()!!)
+                    if (dailyWeather.hasTemperatureHigh) {
+                        val unit = if (appSettings().getTemperatureUnits() == 0) 0 else 1
+                        binding.hourly.temperatureHigh.text = dailyWeather.formatTemperature(unit, dailyWeather.temperatureHigh!!)
                         setTextColorForData(binding.hourly.temperatureHigh, true)
                     } else {
                         setEmptyText(binding.hourly.temperatureHigh, 2)
@@ -1344,55 +1348,55 @@ class WeatherDailyFragment : BaseWeatherDailyFragment(), TabLayout.OnTabSelected
                 }
                 // The daily icon sits 12dp higher.
                 binding.hourly.weatherIcon.translationY = density * -3f * 4f
-                if (dailyWeather.hasTemperatureHigh()) {
-                    val unit = if (getAppSettings().getTemperatureUnit() == 0) 0 else 1
-                    binding.hourly.temperatureHigh.text = dailyWeather.formatTemperature(unit, dailyWeather.getTemperatureHigh()!!)
+                if (dailyWeather.hasTemperatureHigh) {
+                    val unit = if (appSettings().getTemperatureUnits() == 0) 0 else 1
+                    binding.hourly.temperatureHigh.text = dailyWeather.formatTemperature(unit, dailyWeather.temperatureHigh!!)
                     setTextColorForData(binding.hourly.temperatureHigh, true)
                 } else {
                     setEmptyText(binding.hourly.temperatureHigh, 2)
                 }
-                if (dailyWeather.hasTemperatureLow()) {
-                    val unit = if (getAppSettings().getTemperatureUnit() == 0) 0 else 1
-                    binding.hourly.temperatureLow.text = dailyWeather.formatTemperature(unit, dailyWeather.getTemperatureLow()!!)
+                if (dailyWeather.hasTemperatureLow) {
+                    val unit = if (appSettings().getTemperatureUnits() == 0) 0 else 1
+                    binding.hourly.temperatureLow.text = dailyWeather.formatTemperature(unit, dailyWeather.temperatureLow!!)
                 } else {
                     binding.hourly.temperatureLow.text = "--°"
                 }
-                if (dailyWeather.hasHumidity()) {
-                    binding.hourly.humidity.text = "${dailyWeather.getHumidity()}%"
+                if (dailyWeather.hasHumidity) {
+                    binding.hourly.humidity.text = "${dailyWeather.humidity}%"
                     setTextColorForData(binding.hourly.humidity, true)
                 } else {
                     hideTextView(binding.hourly.humidity)
                 }
-                if (dailyWeather.hasPressure()) {
-                    val pressure = dailyWeather.getPressure()!!
+                if (dailyWeather.hasPressure) {
+                    val pressure = dailyWeather.pressure!!
                     binding.hourly.pressure.text = pressureConverter.format(pressure)
                     setTextColorForData(binding.hourly.pressure, true)
                 } else {
                     hideTextView(binding.hourly.pressure)
                 }
-                if (dailyWeather.hasPressureTrend() && dailyWeather.hasPressure()) {
+                if (dailyWeather.hasPressureTrend && dailyWeather.hasPressure) {
                     binding.hourly.pressureTrend.visibility = View.VISIBLE
                     binding.hourly.pressureTrend.setImageResource(
-                        TrendCalculator.getTrendIcon(dailyWeather.getPressureTrend()!!)
+                        TrendCalculator.getTrendIcon(dailyWeather.pressureTrend!!)
                     )
                 } else {
                     binding.hourly.pressureTrend.visibility = View.GONE
                 }
-                if (!dailyWeather.hasPrecipProbability() && !dailyWeather.hasPrecipIntensity() && !dailyWeather.hasPrecipAccumulation()) {
+                if (!dailyWeather.hasPrecipProbability && !dailyWeather.hasPrecipIntensity && !dailyWeather.hasPrecipAccumulation) {
                     hideTextView(binding.hourly.precipitation)
                 } else {
-                    val probabilityText = if (dailyWeather.hasPrecipProbability()) {
-                        "${dailyWeather.getPrecipProbability()}%  "
+                    val probabilityText = if (dailyWeather.hasPrecipProbability) {
+                        "${dailyWeather.precipProbability}%  "
                     } else {
                         ""
                     }
-                    val intensityText = if (dailyWeather.hasPrecipIntensity()) {
-                        precipitationConverter.formatIntensity(dailyWeather.getPrecipIntensity()!!, true)
+                    val intensityText = if (dailyWeather.hasPrecipIntensity) {
+                        precipitationConverter.formatRateWithCurrentUnit(dailyWeather.precipIntensity!!.toDouble(), true).orEmpty()
                     } else {
                         ""
                     }
-                    if (dailyWeather.hasPrecipAccumulation()) {
-                        precipitationText = precipitationConverter.formatAccumulation(dailyWeather.getPrecipAccumulation()!!, true)
+                    if (dailyWeather.hasPrecipAccumulation) {
+                        precipitationText = precipitationConverter.formatWithCurrentUnit(dailyWeather.precipAmount!!.toDouble(), true).orEmpty()
                     }
                     val isHeavy: Boolean
                     // The text is non-empty only when accumulation was present, so the !! holds.
@@ -1400,11 +1404,11 @@ class WeatherDailyFragment : BaseWeatherDailyFragment(), TabLayout.OnTabSelected
                     // whichever value is shown.
                     if (precipitationText.length > 0) {
                         binding.hourly.precipitation.text = probabilityText + precipitationText
-                        isHeavy = PrecipType.isHeavyAccumulation(dailyWeather.getPrecipAccumulation()!!)
+                        isHeavy = PrecipType.isHeavy(dailyWeather.precipAmount!!.toDouble())
                     } else {
                         binding.hourly.precipitation.text = probabilityText + intensityText
-                        isHeavy = dailyWeather.hasPrecipIntensity() &&
-                            PrecipType.isHeavyIntensity(dailyWeather.getPrecipIntensity()!!)
+                        isHeavy = dailyWeather.hasPrecipIntensity &&
+                            PrecipType.isModerate(dailyWeather.precipIntensity!!.toDouble())
                     }
                     setTextColorForData(binding.hourly.precipitation, true)
                     if (isAdded && isHeavy) {
@@ -1412,17 +1416,17 @@ class WeatherDailyFragment : BaseWeatherDailyFragment(), TabLayout.OnTabSelected
                     }
                 }
                 // The daily icon is always shown in its day variant.
-                if (dailyWeather.hasIcon()) {
-                    if (dailyWeather.getIcon().equals("clear-night")) {
-                        dailyWeather.setIcon("clear-day")
+                if (dailyWeather.hasIcon) {
+                    if (dailyWeather.icon == "clear-night") {
+                        dailyWeather.icon = "clear-day"
                     }
-                    if (dailyWeather.getIcon().equals("partly-cloudy-night")) {
-                        dailyWeather.setIcon("partly-cloudy-day")
+                    if (dailyWeather.icon == "partly-cloudy-night") {
+                        dailyWeather.icon = "partly-cloudy-day"
                     }
                 }
                 // The daily icon is chosen from accumulation; the current icon uses intensity.
                 val iconRes = WeatherIcons.getIconResource(
-                    dailyWeather.getIcon(), dailyWeather.getPrecipAccumulation(), true, dailyWeather.getCloudCover()
+                    dailyWeather.icon, dailyWeather.precipAmount, true, dailyWeather.cloudCover
                 )
                 if (iconRes != 0) {
                     binding.hourly.weatherIcon.setImageResource(iconRes)
@@ -1431,22 +1435,22 @@ class WeatherDailyFragment : BaseWeatherDailyFragment(), TabLayout.OnTabSelected
                     binding.hourly.weatherIcon.visibility = View.INVISIBLE
                     binding.hourly.weatherIcon.setImageResource(0)
                 }
-                if (dailyWeather.hasUvIndex()) {
-                    binding.hourly.uvIndex.text = WeatherConverter.formatUvIndex(resources, dailyWeather.getUvIndex()!!)
+                if (dailyWeather.hasUvIndex) {
+                    binding.hourly.uvIndex.text = WeatherConverter.formatUvIndex(resources, dailyWeather.uvIndex!!)
                     setTextColorForData(binding.hourly.uvIndex, true)
-                    WeatherConverter.applyUvIndexIndicator(binding.hourly.uvIndexLevel, dailyWeather.getUvIndex()!!, resources)
+                    WeatherConverter.applyUvIndexIndicator(binding.hourly.uvIndexLevel, dailyWeather.uvIndex!!, resources)
                     binding.hourly.uvIndex.visibility = View.VISIBLE
                 } else {
                     hideTextView(binding.hourly.uvIndex)
                     binding.hourly.uvIndexLevel.visibility = View.GONE
                 }
-                if (dailyWeather.hasWindSpeed()) {
+                if (dailyWeather.hasWindSpeed) {
                     binding.windCard.getBinding().windSpeed.text =
-                        speedConverter.formatWind(dailyWeather.getWindSpeed()!!, true)
+                        speedConverter.formatWind(dailyWeather.windSpeed!!, true)
                     binding.windCard.getBinding().windDescription.text =
-                        WeatherConverter.windDescription(resources, dailyWeather.getWindSpeed())
-                    binding.windCard.setWindSpeed(dailyWeather.getWindSpeed()!!)
-                    if (SpeedUnitsFormatter.isGale(dailyWeather.getWindSpeed()!!)) {
+                        WeatherConverter.windDescription(resources, dailyWeather.windSpeed)
+                    binding.windCard.setWindSpeed(dailyWeather.windSpeed!!)
+                    if (SpeedUnitsFormatter.isGale(dailyWeather.windSpeed!!)) {
                         setDangerousText(binding.windCard.getBinding().windSpeed)
                         hasDangerousWind = true
                     } else {
@@ -1457,10 +1461,10 @@ class WeatherDailyFragment : BaseWeatherDailyFragment(), TabLayout.OnTabSelected
                     setNoDataText(binding.windCard.getBinding().windDescription, false)
                     binding.windCard.setWindSpeed(0f)
                 }
-                if (dailyWeather.hasWindGust()) {
+                if (dailyWeather.hasWindGust) {
                     binding.windCard.getBinding().windGust.text =
-                        speedConverter.formatWind(dailyWeather.getWindGust()!!, true)
-                    if (SpeedUnitsFormatter.isGale(dailyWeather.getWindGust()!!)) {
+                        speedConverter.formatWind(dailyWeather.windGust!!, true)
+                    if (SpeedUnitsFormatter.isGale(dailyWeather.windGust!!)) {
                         setDangerousText(binding.windCard.getBinding().windGust)
                         hasDangerousWind = true
                     } else {
@@ -1469,12 +1473,12 @@ class WeatherDailyFragment : BaseWeatherDailyFragment(), TabLayout.OnTabSelected
                 } else {
                     hideTextView(binding.windCard.getBinding().windGust)
                 }
-                if (dailyWeather.hasWindBearing()) {
-                    val bearing = dailyWeather.getWindBearing()
-                    val direction = WeatherConverter.windDirection(dailyWeather.getWindBearing())
+                if (dailyWeather.hasWindBearing) {
+                    val bearing = dailyWeather.windBearing
+                    val direction = WeatherConverter.windDirection(dailyWeather.windBearing)
                     binding.windCard.getBinding().windDirection.text = "$bearing° $direction"
                     setTextColorForData(binding.windCard.getBinding().windDirection, true)
-                    binding.windCard.setWindDirection(dailyWeather.getWindBearing(), hasDangerousWind)
+                    binding.windCard.setWindDirection(dailyWeather.windBearing, hasDangerousWind)
                 } else {
                     hideTextView(binding.windCard.getBinding().windDirection)
                 }
@@ -1483,7 +1487,7 @@ class WeatherDailyFragment : BaseWeatherDailyFragment(), TabLayout.OnTabSelected
             // The chart uses the wind type from the current state, not from any argument.
             renderHourlyChart(hourlyType, weatherDay, viewModel.uiState.value.hourly.windType)
             if (binding.content.alpha == 0f) {
-                if (getOffset() == 0) {
+                if (offset == 0) {
                     binding.content.animate().alpha(1f).setDuration(500).start()
                 } else {
                     binding.content.alpha = 1f
@@ -1496,7 +1500,7 @@ class WeatherDailyFragment : BaseWeatherDailyFragment(), TabLayout.OnTabSelected
         if (isAdded) {
             // With no data, page 0 still shows the current-weather layout and other pages show the
             // forecast layout.
-            if (getPosition() == 0) {
+            if (position == 0) {
                 with(binding.hourly) {
                     currentTemperature.visibility = View.VISIBLE
                     currentTemperatureLabel.visibility = View.VISIBLE
@@ -1514,18 +1518,18 @@ class WeatherDailyFragment : BaseWeatherDailyFragment(), TabLayout.OnTabSelected
 
     private fun moveMapToDay(weatherDay: FP_WeatherDay?) {
         if (weatherDay == null || !hasMap()) return
-        moveMarker(weatherDay.getLocation())
+        moveMarker(weatherDay.location)
     }
 
     private fun renderAlerts(weatherDay: FP_WeatherDay?) {
         if (weatherDay == null || !isAdded) return
-        if (weatherDay.hasAlerts()) {
-            val alerts = weatherDay.getAlerts()
+        if (weatherDay.hasAlerts) {
+            val alerts = weatherDay.alerts
             // One alert shows its title, or a generic label without one. Color.parseColor throws
             // IllegalArgumentException for a severity colour it cannot parse.
             if (alerts != null && alerts.size == 1) {
                 binding.alert.alertText.text =
-                    if (alerts[0].getTitle() != null) alerts[0].getTitle()
+                    if (alerts[0].phenomenon != null) alerts[0].phenomenon
                     else getString(R.string.string_weather_alert)
                 binding.alert.colorBar.setBackgroundColor(Color.parseColor(alerts[0].getSeverityColor()))
             } else {
@@ -1542,8 +1546,8 @@ class WeatherDailyFragment : BaseWeatherDailyFragment(), TabLayout.OnTabSelected
 
     private fun onAlertClicked(view: View) {
         val weatherDay = viewModel.uiState.value.weatherDay
-        if (weatherDay != null && weatherDay.hasAlerts()) {
-            EventBus.getDefault().post(ShowWeatherAlertsEvent(weatherDay.getAlerts()))
+        if (weatherDay != null && weatherDay.hasAlerts) {
+            EventBus.getDefault().post(ShowWeatherAlertsEvent(weatherDay.alerts))
         }
     }
 
@@ -1569,22 +1573,21 @@ class WeatherDailyFragment : BaseWeatherDailyFragment(), TabLayout.OnTabSelected
      */
     fun onDayPageChanged(weatherDay: FP_WeatherDay?, off: Int, pos: Int, curPos: Int) {
         if (!isAdded) return
-        setOffsetAndPosition(off, pos)
-        setCurrentVisibleDay(curPos)
+        restoreOffsetAndPosition(off, pos)
+        currentPosition = curPos
         if (isResumed && curPos == pos) binding.windCard.resumeAnimation()
-        updatePremiumOverlay()
+        loadData()
         if (weatherDay == null) {
             clearDay()
             return
         }
-        setDataLoaded(true)
+        dataLoaded = true
         viewModel.setWeatherDay(weatherDay)
         // The radar is refreshed for the new day only when a map exists.
         if (hasMap()) viewModel.updateRadar()
     }
 
     override fun onTabSelected(tab: TabLayout.Tab?) {
-        binding.hourly.hourlyTabs.Z()
         val currentWeatherHourly = viewModel.uiState.value.hourly.type
         val newHourly: HourlyType
         // Positions match selectHourlyTab. setHourlyType is called only on a change, so a

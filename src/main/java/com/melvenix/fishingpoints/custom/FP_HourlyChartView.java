@@ -59,6 +59,56 @@ public class FP_HourlyChartView extends LineChart implements BarDataProvider {
             moveViewTo(-units.ChartUnits.toChartX(24), 0, YAxis.AxisDependency.LEFT);
     }
 
+    /** Offsets of the plot from the chart's edges, in pixels (the day page sets them per chart type). */
+    public void setChartOffsets(float left, float top, float right, float bottom) {
+        setViewPortOffsets(left, top, right, bottom);
+    }
+
+    /** Shows the day from its first hour: a short day then fits the chart. */
+    public void showWholeDay(boolean animate) {
+        clearAllViewportJobs();
+        if (animate)
+            moveViewToAnimated(getXChartMin(), 0, YAxis.AxisDependency.LEFT, 1750l);
+        else
+            moveViewTo(getXChartMin(), 0, YAxis.AxisDependency.LEFT);
+    }
+
+    /** Puts x (a scroll position handed over from another page) at the left edge. */
+    public void moveToLeftEdge(float x) {
+        clearAllViewportJobs();
+        moveViewTo(x, 0, YAxis.AxisDependency.LEFT);
+    }
+
+    /** Scrolls the current hour (entries sit at their hour of the day) to the left edge. */
+    public void moveToCurrentHour(boolean animate) {
+        float x = units.ChartUnits.toChartX(org.joda.time.DateTime.now().getHourOfDay());
+        clearAllViewportJobs();
+        if (animate)
+            moveViewToAnimated(x, 0, YAxis.AxisDependency.LEFT, 1750l);
+        else
+            moveViewTo(x, 0, YAxis.AxisDependency.LEFT);
+    }
+
+    /** The x value at the left edge of the plot (the scroll position). */
+    public float getLeftEdgeX() {
+        return getLowestVisibleX();
+    }
+
+    /** Pixels the plot already keeps from the chart's left edge. */
+    public float getEdgeDragOffsetPx() {
+        return mViewPortHandler.offsetLeft();
+    }
+
+    /**
+     * The axis maximum at which maxValue reaches height pixels up the chart, so that the space
+     * above stays free (for the bars' labels). A height of 0 or less gives maxValue itself.
+     */
+    public float getAxisMaximumForHeight(float maxValue, float height) {
+        if (height <= 0 || getHeight() <= 0)
+            return maxValue;
+        return maxValue * getHeight() / height;
+    }
+
     @Override
     public BarData getBarData() {
         return barData;

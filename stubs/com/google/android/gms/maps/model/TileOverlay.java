@@ -62,6 +62,10 @@ public final class TileOverlay {
         this.visible = visible;
     }
 
+    /** Drops the tiles fetched so far so that they are fetched again (the stand-in keeps none). */
+    public void clearTileCache() {
+    }
+
     @Override
     public boolean equals(Object o) {
         return o instanceof TileOverlay && ((TileOverlay) o).id.equals(id);

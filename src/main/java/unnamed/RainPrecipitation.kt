@@ -1,0 +1,6 @@
+package unnamed
+
+/** Kind of precipitation a radar tile layer shows. */
+enum class RainPrecipitation {
+    RAIN
+}
