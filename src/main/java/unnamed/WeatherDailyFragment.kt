@@ -840,7 +840,7 @@ class WeatherDailyFragment : BaseWeatherDailyFragment(), TabLayout.OnTabSelected
                 val formatter = PrecipitationValueFormatter(precipitationConverter)
                 barEntries = precipitationEntries
                 barDataSet = HourlyChartHelper.createBarDataSet(barEntries, "PR", formatter, resources, colors)
-                if (weatherDay.hasPrecipitationRange) {
+                if (weatherDay.hasPrecipIntensityRange) {
                     minValue = weatherDay.precipIntensityMin!!
                     maxValue = weatherDay.precipIntensityMax!!
                 }
@@ -1382,7 +1382,7 @@ class WeatherDailyFragment : BaseWeatherDailyFragment(), TabLayout.OnTabSelected
                 } else {
                     binding.hourly.pressureTrend.visibility = View.GONE
                 }
-                if (!dailyWeather.hasPrecipProbability && !dailyWeather.hasPrecipIntensity && !dailyWeather.hasPrecipAccumulation) {
+                if (!dailyWeather.hasPrecipProbability && !dailyWeather.hasPrecipIntensity && !dailyWeather.hasPrecipAmount) {
                     hideTextView(binding.hourly.precipitation)
                 } else {
                     val probabilityText = if (dailyWeather.hasPrecipProbability) {
@@ -1395,7 +1395,7 @@ class WeatherDailyFragment : BaseWeatherDailyFragment(), TabLayout.OnTabSelected
                     } else {
                         ""
                     }
-                    if (dailyWeather.hasPrecipAccumulation) {
+                    if (dailyWeather.hasPrecipAmount) {
                         precipitationText = precipitationConverter.formatWithCurrentUnit(dailyWeather.precipAmount!!.toDouble(), true).orEmpty()
                     }
                     val isHeavy: Boolean
