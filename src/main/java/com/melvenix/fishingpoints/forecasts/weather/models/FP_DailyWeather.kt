@@ -66,16 +66,16 @@ class FP_DailyWeather() : Parcelable {
     val hasWindBearing: Boolean
         get() = windBearing != null
 
-    val hasWindSpeed: Boolean
-        get() = windSpeed != null
-
     val hasWindGust: Boolean
         get() = windGust != null
+
+    val hasWindSpeed: Boolean
+        get() = windSpeed != null
 
     val hasPressure: Boolean
         get() = pressure != null
 
-    /** -2 is no trend. */
+    /** -2 (TrendCalculator.NONE) means no trend, as in FP_CurrentWeather. */
     val hasPressureTrend: Boolean
         get() = pressureTrend != null && pressureTrend != -2
 
@@ -85,7 +85,7 @@ class FP_DailyWeather() : Parcelable {
     val hasPrecipIntensity: Boolean
         get() = precipIntensity != null
 
-    val hasPrecipAccumulation: Boolean
+    val hasPrecipAmount: Boolean
         get() = precipAmount != null
 
     val hasHumidityFraction: Boolean

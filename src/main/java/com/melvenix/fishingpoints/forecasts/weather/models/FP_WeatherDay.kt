@@ -4,8 +4,8 @@ import android.os.Parcel
 import android.os.Parcelable
 import app.jalderia.core.forecasts.weather.FP_WeatherAlert
 import com.google.android.gms.maps.model.LatLng
-import org.joda.time.DateTime
 import org.joda.time.DateTimeZone
+import org.joda.time.LocalDate
 import unnamed.RelativeDateFormatter
 import unnamed.readNullableDouble
 import unnamed.readNullableFloat
@@ -73,6 +73,10 @@ class FP_WeatherDay() : Parcelable {
     val latLng: LatLng
         get() = LatLng(latitude!!, longitude!!)
 
+    /** The day's place, or null when the forecast had no coordinates. */
+    val location: LatLng?
+        get() = if (latitude != null && longitude != null) latLng else null
+
     // Stored value minus a fixed 900 offset
     val adjustedVisibilityMax: Float?
         get() = visibilityMax?.minus(900f)
@@ -87,14 +91,14 @@ class FP_WeatherDay() : Parcelable {
     val hasTemperatureRange: Boolean
         get() = temperatureMax != null && temperatureMin != null
 
-    val hasVisibilityRange: Boolean
-        get() = visibilityMax != null && visibilityMin != null
-
-    val hasPrecipitationRange: Boolean
+    val hasPrecipIntensityRange: Boolean
         get() = precipIntensityMax != null && precipIntensityMin != null
 
     val hasPressureRange: Boolean
         get() = pressureMax != null && pressureMin != null
+
+    val hasVisibilityRange: Boolean
+        get() = visibilityMax != null && visibilityMin != null
 
     val hasApparentTemperatureRange: Boolean
         get() = apparentTemperatureMax != null && apparentTemperatureMin != null
@@ -111,9 +115,9 @@ class FP_WeatherDay() : Parcelable {
     val hasAlerts: Boolean
         get() = !alerts.isNullOrEmpty()
 
-    /** The day's start and today's start, both in the day's zone, are the same instant. */
+    /** Whether the day is today in its own time zone; false without a time. */
     val isToday: Boolean
-        get() = DateTime(time, timeZone).withTimeAtStartOfDay().isEqual(DateTime.now(timeZone).withTimeAtStartOfDay())
+        get() = time?.let { LocalDate(it, timeZone) == LocalDate.now(timeZone) } ?: false
 
     protected constructor(parcel: Parcel) : this() {
         readFromParcel(parcel)
