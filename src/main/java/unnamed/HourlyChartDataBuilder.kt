@@ -8,6 +8,7 @@ import android.graphics.Paint
 import android.graphics.Typeface
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
+import androidx.core.graphics.ColorUtils
 
 import com.github.mikephil.charting.components.XAxis
 import com.github.mikephil.charting.data.BarDataSet
@@ -16,7 +17,7 @@ import com.github.mikephil.charting.data.Entry
 import com.github.mikephil.charting.data.LineDataSet
 import com.github.mikephil.charting.formatter.ValueFormatter
 import com.melvenix.fishingpoints.R
-import com.melvenix.fishingpoints.forecasts.weather.chart.FP_HourlyChartView
+import com.melvenix.fishingpoints.custom.FP_HourlyChartView
 import com.melvenix.fishingpoints.forecasts.weather.models.FP_HourlyWeather
 
 import kotlin.math.roundToInt
@@ -25,7 +26,7 @@ abstract class HourlyChartDataBuilder {
 
     companion object {
 
-        fun createPrecipitationChartData(hours: List<FP_HourlyWeather>, rainfallFormatter: RainfallFormatter, resources: Resources): PreparedHourlyChartData {
+        fun precipitationEntries(hours: List<FP_HourlyWeather>, rainfallFormatter: RainfallFormatter, resources: Resources): PreparedHourlyChartData {
             val xEntries = ArrayList<Int>()
             val yEntries = ArrayList<BarEntry>()
             val colorsList = ArrayList<Int>()
@@ -45,7 +46,7 @@ abstract class HourlyChartDataBuilder {
                 val item = hours[i]
                 // The !! is guarded by hasPrecipitation. -1 marks a missing value and is still
                 // passed to isModerate.
-                val pop = if (item.hasPrecipitation()) item.precipitation()!! else -1f
+                val pop = if (item.hasPrecipIntensity) item.precipIntensity!! else -1f
                 val isModerate = RainfallFormatter.PrecipType.isModerate(pop.toDouble())
                 val intensityColor = if (isModerate) colorRainBad else colorRain
                 // colorsList, yEntries and xEntries get one item per hour, so they stay
@@ -55,10 +56,10 @@ abstract class HourlyChartDataBuilder {
                 // The 0.1 lift keeps negligible rain visible as a 0.1 stub bar and draws a missing
                 // value at -0.9.
                 val y = value + 0.1f
-                val entry = BarEntry(item.hour().toFloat(), y)
-                if (item.hasPrecipProbability()) {
+                val entry = BarEntry(item.time.toFloat(), y)
+                if (item.hasPrecipProbability) {
 
-                    val pb = item.precipProbability()!!
+                    val pb = item.precipProbability!!
                     val badgeText = "$pb%"
                     val plugColor: Int
                     val plugTextColor: Int
@@ -73,13 +74,13 @@ abstract class HourlyChartDataBuilder {
                         var percent = Math.min(pb, 60).toFloat() / 60.0f
                         percent = percent * 0.35f + 0.15f
                         percent *= 255.0f
-                        plugColor = ColorUtils.withAlpha(colorRain, percent.roundToInt())
+                        plugColor = ColorUtils.setAlphaComponent(colorRain, percent.roundToInt())
                         plugTextColor = colorPrimary
                     }
                     entry.data = HourlyPrecipBadge(badgeText, plugColor, plugTextColor)
                 }
                 yEntries.add(entry)
-                xEntries.add(item.hour())
+                xEntries.add(item.time)
 
                 if (y < minY)
                     minY = y
@@ -91,7 +92,7 @@ abstract class HourlyChartDataBuilder {
             return PreparedHourlyChartData(yEntries, colorsList, xEntries, minY, maxY)
         }
 
-        fun createTemperatureChartData(hours: List<FP_HourlyWeather>, padding: Float): PreparedHourlyChartData {
+        fun pressureEntries(hours: List<FP_HourlyWeather>, baseline: Float): PreparedHourlyChartData {
             val xEntries = ArrayList<Int>()
             val yEntries = ArrayList<Entry>()
             val colorsList = ArrayList<Int>()
@@ -100,11 +101,11 @@ abstract class HourlyChartDataBuilder {
             var maxY = Float.MIN_VALUE
 
             for (item in hours) {
-                // A missing temperature is plotted as 0, and every point is shifted down by
-                // padding. colorsList stays empty.
-                val y = (if (item.hasTemperature()) item.temperature()!!.toFloat() else 0f) - padding
-                yEntries.add(Entry(item.hour().toFloat(), y))
-                xEntries.add(item.hour())
+                // A missing pressure is plotted as 0, and every point is shifted down by
+                // baseline. colorsList stays empty.
+                val y = (if (item.hasPressure) item.pressure!! else 0f) - baseline
+                yEntries.add(Entry(item.time.toFloat(), y))
+                xEntries.add(item.time)
 
                 if (y < minY)
                     minY = y
@@ -115,7 +116,7 @@ abstract class HourlyChartDataBuilder {
             return PreparedHourlyChartData(yEntries, colorsList, xEntries, minY, maxY)
         }
 
-        fun createIconChartData(hours: List<FP_HourlyWeather>, resources: Resources): PreparedHourlyChartData {
+        fun temperatureEntries(hours: List<FP_HourlyWeather>, resources: Resources): PreparedHourlyChartData {
             val xEntries = ArrayList<Int>()
             val yEntries = ArrayList<Entry>()
             val colorsList = ArrayList<Int>()
@@ -128,42 +129,42 @@ abstract class HourlyChartDataBuilder {
             var lastIconIndex = 0
             hours.forEachIndexed { hourIndex, item ->
 
-                val y = (if (item.hasIconLevel()) item.iconLevel() else 0).toFloat()
+                val y = item.temperature ?: 0f
 
                 var drawableIconResource: Int? = null
                 // Icons appear only below hour 24. The first hour always takes its icon. A later
                 // hour takes one only when it differs from the previous hour's icon and both are
                 // nonzero.
-                if (item.hour() < 24) {
+                if (item.time < 24) {
                     val prev = if (hourIndex > 0) hours[hourIndex - 1] else null
                     if (prev != null) {
-                        val iconResource = ValidationUtils.weatherIconRes(item.conditionCode(), item.precipitation(), false, item.iconVariant())
-                        val prevIconResource = ValidationUtils.weatherIconRes(prev.conditionCode(), prev.precipitation(), false, prev.iconVariant())
+                        val iconResource = WeatherIcons.getIconResource(item.icon, item.precipIntensity, false, item.cloudCover)
+                        val prevIconResource = WeatherIcons.getIconResource(prev.icon, prev.precipIntensity, false, prev.cloudCover)
                         if (iconResource != 0 && prevIconResource != 0 && iconResource != prevIconResource) {
                             drawableIconResource = iconResource
                             if (yEntries.isNotEmpty())
                                 // Closes the previous run by storing, on that run's first entry,
                                 // the hour where the new icon starts.
-                                yEntries[lastIconIndex].data = ChartEntryData(item.hour().toFloat(), true)
+                                yEntries[lastIconIndex].data = ChartEntryData(item.time.toFloat(), true)
                             lastIconIndex = hourIndex
                         }
                     } else {
-                        val iconResource = ValidationUtils.weatherIconRes(item.conditionCode(), item.precipitation(), false, item.iconVariant())
+                        val iconResource = WeatherIcons.getIconResource(item.icon, item.precipIntensity, false, item.cloudCover)
                         drawableIconResource = iconResource
                     }
                 }
 
 
                 // Hour 24 closes the last open run at that hour.
-                if (item.hour() == 24)
-                    yEntries[lastIconIndex].data = ChartEntryData(item.hour().toFloat(), true)
+                if (item.time == 24)
+                    yEntries[lastIconIndex].data = ChartEntryData(item.time.toFloat(), true)
 
                 // A resource of 0 gives no drawable.
                 val drawable = if (drawableIconResource != null && drawableIconResource != 0) resources.getDrawable(drawableIconResource) else null
-                val entryData = ChartEntryData(item.hour().toFloat(), true)
+                val entryData = ChartEntryData(item.time.toFloat(), true)
 
-                yEntries.add(Entry(item.hour().toFloat(), y, drawable, entryData))
-                xEntries.add(item.hour())
+                yEntries.add(Entry(item.time.toFloat(), y, drawable, entryData))
+                xEntries.add(item.time)
 
                 if (y < minY)
                     minY = y
@@ -174,7 +175,7 @@ abstract class HourlyChartDataBuilder {
             return PreparedHourlyChartData(yEntries, colorsList, xEntries, minY, maxY)
         }
 
-        fun createDualLineChartData(hours: List<FP_HourlyWeather>, iconsOnPrimary: Boolean, padding: Float, resources: Resources, matrix: Matrix, textPaint: Paint, iconWindSpeedLess7mph: Bitmap, iconWindSpeedLess10mph: Bitmap, iconWindSpeedMore10mph: Bitmap): PreparedHourlyWindChartData {
+        fun windEntries(hours: List<FP_HourlyWeather>, iconsOnPrimary: Boolean, padding: Float, resources: Resources, matrix: Matrix, textPaint: Paint, iconWindSpeedLess7mph: Bitmap, iconWindSpeedLess10mph: Bitmap, iconWindSpeedMore10mph: Bitmap): PreparedHourlyWindChartData {
             val xEntries = ArrayList<Int>()
             val yEntries = ArrayList<Entry>()
             val yEntries2 = ArrayList<Entry>()
@@ -189,19 +190,19 @@ abstract class HourlyChartDataBuilder {
 
                 // Hours without wind or direction add no entry, so x values can skip hours. Gust
                 // entries exist only where a gust does, so yEntries2 can be shorter than yEntries.
-                if (item.hasWind() && item.windDirection() != null) {
+                if (item.windSpeed != null && item.windBearing != null) {
 
-                    val y = item.windSpeed()!!
-                    val y2 = if (item.hasWindGust()) item.windGust()!! else null
+                    val y = item.windSpeed!!
+                    val y2 = item.windGust
 
-                    val drawableIconResource = item.windDirection()!!
+                    val drawableIconResource = item.windBearing!!
                     // The direction value is used directly as the rotation angle in degrees.
                     val rotationAngle = drawableIconResource.toFloat()
-                    val label = WeatherConverter.windDirectionLabel(item.windDirection())
+                    val label = WeatherConverter.windDirection(item.windBearing)
 
                     // Windiness comes from the line that carries the icons: the speed when
                     // iconsOnPrimary, otherwise the gust, or the speed if there is no gust.
-                    val isWindy = SpeedUnitsFormatter.formatSpeedValue((if (iconsOnPrimary) y else if (y2 == null) y else y2).toDouble())
+                    val isWindy = SpeedUnitsFormatter.isGale(if (iconsOnPrimary) y else if (y2 == null) y else y2)
                     // Icon, label and colors go on the primary line when iconsOnPrimary, otherwise
                     // on the gust line. In that case an hour without a gust shows no icon. A calm
                     // primary icon uses iconWindSpeedLess7mph, while a calm gust icon uses
@@ -214,7 +215,7 @@ abstract class HourlyChartDataBuilder {
                     }
 
                     val entryData1 = ChartEntryData(null, false, if (iconsOnPrimary) label else null, if (iconsOnPrimary) if (isWindy) colorStopRec else colorBlack else null, if (iconsOnPrimary && isWindy) colorStopRec else null)
-                    yEntries.add(Entry(item.hour().toFloat(), y, icon, entryData1))
+                    yEntries.add(Entry(item.time.toFloat(), y, icon, entryData1))
 
                     if (y2 != null) {
                         val icon2 = if (iconsOnPrimary) {
@@ -225,10 +226,10 @@ abstract class HourlyChartDataBuilder {
                         }
 
                         val entryData2 = ChartEntryData(null, false, if (iconsOnPrimary) null else label, if (iconsOnPrimary) null else if (isWindy) colorStopRec else colorBlack, if (iconsOnPrimary || !isWindy) null else colorStopRec)
-                        yEntries2.add(Entry(item.hour().toFloat(), y2, icon2, entryData2))
+                        yEntries2.add(Entry(item.time.toFloat(), y2, icon2, entryData2))
                     }
 
-                    xEntries.add(item.hour())
+                    xEntries.add(item.time)
 
                     if (y < minY)
                         minY = y
@@ -275,7 +276,7 @@ abstract class HourlyChartDataBuilder {
             return BitmapDrawable(resources, bitmap)
         }
 
-        fun styleChartView(chart: FP_HourlyChartView, resources: Resources) {
+        fun setupChart(chart: FP_HourlyChartView, resources: Resources) {
 
             // -1 is opaque white as an ARGB int.
             chart.setBackgroundColor(-1)
@@ -296,12 +297,12 @@ abstract class HourlyChartDataBuilder {
 
         }
 
-        fun styleXAxis(xAxis: XAxis, resources: Resources, padding: Float, isLandscape: Boolean) {
+        fun setupXAxis(xAxis: XAxis, resources: Resources, density: Float, is24HourFormat: Boolean) {
 
             xAxis.setDrawAxisLine(false)
             xAxis.setDrawGridLines(false)
             xAxis.setPosition(XAxis.XAxisPosition.BOTTOM)
-            xAxis.setValueFormatter(HourAxisFormatter(isLandscape))
+            xAxis.setValueFormatter(HourAxisFormatter(!is24HourFormat))
             xAxis.setTextSize(resources.getInteger(R.integer.chart_hourly_axis_text_size).toFloat())
 
         }
@@ -349,7 +350,7 @@ abstract class HourlyChartDataBuilder {
             return lineDataSet
         }
 
-        fun createStyledLineDataSet(entries: List<Entry>, label: String, valueFormatter: ValueFormatter, resources: Resources, isSolid: Boolean, color: Int, solidFillBackground: Int): LineDataSet {
+        fun createWindDataSet(entries: List<Entry>, label: String, valueFormatter: ValueFormatter, resources: Resources, isSolid: Boolean, color: Int, solidFillBackground: Int): LineDataSet {
 
             val lineDataSet = LineDataSet(entries, label)
 
@@ -374,7 +375,7 @@ abstract class HourlyChartDataBuilder {
             } else {
                 // Faded variant at 60% opacity, alpha 153. Values and icons are hidden, so only
                 // the solid line labels its points.
-                val finalColor = ColorUtils.withAlpha(color, (255f * 0.6f).toInt())
+                val finalColor = ColorUtils.setAlphaComponent(color, (255f * 0.6f).toInt())
                 lineDataSet.setColor(finalColor)
                 lineDataSet.setCircleColor(finalColor)
                 lineDataSet.setCircleHoleColor(finalColor)
