@@ -156,6 +156,10 @@ import unnamed.UnitsSettingsFragment;
 import unnamed.UnitsSettingsFragmentInjector;
 import unnamed.WaterStationController;
 import unnamed.WeatherAlertRepository;
+import unnamed.WeatherDailyViewModel;
+import unnamed.RadarTileApi;
+import unnamed.RadarHealthCheckManager;
+import unnamed.DailyWeatherRepository;
 import unnamed.WeatherAlertWebComponent;
 import unnamed.WeatherAlertDetailsFragment;
 import unnamed.WeatherAlertDetailsFragmentInjector;
@@ -246,6 +250,8 @@ public final class DaggerAppComponent {
         private OnboardingManager onboardingManager;
         private WaterStationController waterStationController;
         private WeatherAlertRepository weatherAlertRepository;
+        private RadarHealthCheckManager radarHealthCheckManager;
+        private DailyWeatherRepository dailyWeatherRepository;
 
         private SingletonC(Context context) {
             this.context = context;
@@ -577,6 +583,34 @@ public final class DaggerAppComponent {
                 weatherAlertRepository = new WeatherAlertRepository(new DateTimeFormatHelper(context), context, alertsApi);
             }
             return weatherAlertRepository;
+        }
+
+        /**
+         * The daily weather page's view model (BaseWeatherDailyFragment asks for it); its radar
+         * frame times come from the forecast server (the forecast_server_url setting).
+         */
+        public WeatherDailyViewModel weatherDailyViewModel() {
+            String baseUrl = context.getString(R.string.forecast_server_url);
+            if (baseUrl.isEmpty()) baseUrl = "https://forecasts.angler.example/";
+            RadarTileApi radarApi = new Retrofit.Builder()
+                    .baseUrl(baseUrl)
+                    .addCallAdapterFactory(new NetworkResponseAdapterFactory())
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .build()
+                    .create(RadarTileApi.class);
+            return new WeatherDailyViewModel(radarApi, radarHealthCheckManager(), appSettingsStore(),
+                    new ConnectivityChecker(context), dailyWeatherRepository());
+        }
+
+        synchronized RadarHealthCheckManager radarHealthCheckManager() {
+            if (radarHealthCheckManager == null) radarHealthCheckManager = new RadarHealthCheckManager();
+            return radarHealthCheckManager;
+        }
+
+        /** The radar tiles loading on the daily weather map, shared by the page and its map overlays. */
+        synchronized DailyWeatherRepository dailyWeatherRepository() {
+            if (dailyWeatherRepository == null) dailyWeatherRepository = new DailyWeatherRepository();
+            return dailyWeatherRepository;
         }
 
         /**

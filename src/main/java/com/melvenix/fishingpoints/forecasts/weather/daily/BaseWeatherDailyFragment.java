@@ -13,6 +13,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.melvenix.fishingpoints.DaggerAppComponent;
 
+import unnamed.ExtendedTracker;
 import unnamed.WeatherDailyComponent;
 import unnamed.WeatherDailyFragment;
 import dagger.hilt.internal.UnsafeCasts;
@@ -25,16 +26,36 @@ import dagger.hilt.internal.Preconditions;
  * Fragment base that wraps its context with a component context and injects WeatherDailyFragment
  * once.
  */
-public abstract class BaseWeatherDailyFragment extends WeatherDetailFragment {
+public abstract class BaseWeatherDailyFragment extends WeatherDetailFragment implements ExtendedTracker {
     private ContextWrapper componentContext;
     private boolean usesHiltContext = false;
     private boolean injected = false;
+
+    private volatile FragmentComponentManager componentManager;
+    private final Object componentManagerLock = new Object();
+
+    @Override
+    public final Object generatedComponent() {
+        return componentManager().generatedComponent();
+    }
+
+    /** Made on first use: the fragment's component, from its activity's. */
+    public final FragmentComponentManager componentManager() {
+        if (componentManager == null) {
+            synchronized (componentManagerLock) {
+                if (componentManager == null) {
+                    componentManager = new FragmentComponentManager(this);
+                }
+            }
+        }
+        return componentManager;
+    }
 
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
         ensureComponentContext();
-        injectFragment();
+        inject();
     }
     
     @Override
@@ -45,7 +66,7 @@ public abstract class BaseWeatherDailyFragment extends WeatherDetailFragment {
         Preconditions.checkState(componentContext == null || FragmentComponentManager.findActivity(componentContext) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         ensureComponentContext();
-        injectFragment();
+        inject();
     }
 
     @Override
@@ -69,11 +90,11 @@ public abstract class BaseWeatherDailyFragment extends WeatherDetailFragment {
     }
 
     @Override
-    protected void injectFragment() {
+    protected void inject() {
         // The flag makes injection run once even though both onAttach overloads call it.
         if (!injected) {
             injected = true;
-            ((WeatherDailyComponent) ((GeneratedComponentManager<?>) UnsafeCasts.unsafeCast(this)).generatedComponent())
+            ((WeatherDailyComponent) ((ExtendedTracker) UnsafeCasts.unsafeCast(this)).generatedComponent())
                     .injectWeatherDailyFragment((WeatherDailyFragment) UnsafeCasts.unsafeCast(this));
         }
     }
