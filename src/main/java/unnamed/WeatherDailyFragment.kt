@@ -858,7 +858,7 @@ class WeatherDailyFragment : BaseWeatherDailyFragment(), TabLayout.OnTabSelected
                 val windData = HourlyChartHelper.windEntries(
                     hourlyWeather, isWindSpeed, density, resources, matrix, paint, blueArrow, orangeArrow, redArrow
                 )
-                val (speedEntries, arrowEntries, windMin, windMax) = windData
+                val (speedEntries, _, _, windMin, windMax) = windData
                 lineEntries = speedEntries
                 minValue = windMin
                 maxValue = windMax

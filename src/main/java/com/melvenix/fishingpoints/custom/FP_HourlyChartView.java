@@ -21,6 +21,7 @@ public class FP_HourlyChartView extends LineChart implements BarDataProvider {
 
     private BarData barData;
     private boolean drawBars = false;
+    private float edgeDragOffsetPx = 0f;
     private listeners.InnerTouchListener innerTouchListener;
 
     public FP_HourlyChartView(Context context, AttributeSet attrs) {
@@ -94,9 +95,13 @@ public class FP_HourlyChartView extends LineChart implements BarDataProvider {
         return getLowestVisibleX();
     }
 
-    /** Pixels the plot already keeps from the chart's left edge. */
+    /** Pixels the chart's data keep from its edges when dragged to an end (set when the chart is styled). */
     public float getEdgeDragOffsetPx() {
-        return mViewPortHandler.offsetLeft();
+        return edgeDragOffsetPx;
+    }
+
+    public void setEdgeDragOffset(float px) {
+        this.edgeDragOffsetPx = px;
     }
 
     /**
