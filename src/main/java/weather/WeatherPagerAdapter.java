@@ -2,25 +2,51 @@ package weather;
 
 import android.content.Context;
 
+import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import com.google.android.gms.maps.model.LatLng;
+import com.melvenix.fishingpoints.database.models.FP_Catch;
 import com.melvenix.fishingpoints.forecasts.ForecastLocationSource;
+import com.melvenix.fishingpoints.forecasts.weather.json.JSON_Weather;
+import com.melvenix.fishingpoints.forecasts.weather.models.FP_WeatherDay;
+
+import org.joda.time.DateTime;
+import org.joda.time.DateTimeZone;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import forecast.BaseDayPagerAdapter;
 import unnamed.AnalyticsManager;
+import unnamed.ApiConfig;
+import unnamed.FloatLatLng;
+import unnamed.LoggingRepository;
+import unnamed.RelativeDateFormatter;
+import unnamed.TrendCalculator;
+import unnamed.WeatherConverter;
+import unnamed.WeatherDailyFragment;
+import unnamed.WeatherForecast;
+import unnamed.WeatherLoader;
 
 /**
- * Days of the weather screen. The weather forecast of the forecast location comes from the
- * forecast server; no client for it is in the app, so a load leaves the screen without days.
+ * Days of the weather screen: the forecast of the forecast location from the forecast server (the
+ * forecast_server_url setting), one page a day, today first.
  */
-public class WeatherPagerAdapter extends BaseDayPagerAdapter
+public class WeatherPagerAdapter extends BaseDayPagerAdapter implements WeatherLoader.ForecastCallback
 {
+    private final Context context;
     private final ForecastLocationSource locationSource;
     private WeatherForecastPager.WeatherPagerCallbacks callbacks;
+    private WeatherLoader loader;
+    private WeatherForecast forecast;
+    private final List<FP_WeatherDay> days = new ArrayList<>();
 
     public WeatherPagerAdapter(Context context, ForecastLocationSource locationSource, AnalyticsManager analytics, FragmentManager fm, WeatherForecastPager.WeatherPagerCallbacks callbacks)
     {
         super(fm);
+        this.context = context;
         this.locationSource = locationSource;
         this.callbacks = callbacks;
     }
@@ -39,13 +65,58 @@ public class WeatherPagerAdapter extends BaseDayPagerAdapter
     @Override
     public void loadData()
     {
-        if (callbacks != null)
-            callbacks.onForecastUpdated();
+        LatLng location = locationSource.hasLocation() ? locationSource.getLatLng() : null;
+        if (location == null) {
+            // No place to forecast: the screen stays without days.
+            if (callbacks != null)
+                callbacks.onForecastUpdated();
+            return;
+        }
+        if (loader == null)
+            loader = new WeatherLoader(context, new LoggingRepository(), new ApiConfig(context), this);
+        loader.loadForecastForZone(new FloatLatLng((float) location.latitude, (float) location.longitude), DateTimeZone.getDefault());
     }
 
     @Override
     public int getDayCount()
     {
-        return 0;
+        return days.size();
+    }
+
+    /** The page of a day; its offset counts days from today. */
+    @NonNull
+    @Override
+    public Fragment getItem(int position)
+    {
+        String city = forecast != null && forecast.getCity() != null ? forecast.getCity() : locationSource.getName();
+        String zone = forecast != null && forecast.getTimezone() != null ? forecast.getTimezone() : DateTimeZone.getDefault().getID();
+        return WeatherDailyFragment.Companion.newInstance(position - getTodayPosition(), position, days.get(position),
+                city != null ? city : "", getTodayPosition(), zone, null, null);
+    }
+
+    @Override
+    public void onForecastLoaded(JSON_Weather weather, DateTime date)
+    {
+        forecast = WeatherConverter.Companion.buildForecastNow(weather, new RelativeDateFormatter(context), new TrendCalculator(context));
+        days.clear();
+        if (forecast != null)
+            for (Object day : forecast.getDays())
+                days.add((FP_WeatherDay) day);
+        notifyDataSetChanged();
+        if (callbacks != null)
+            callbacks.onForecastUpdated();
+    }
+
+    @Override
+    public void onCatchWeatherLoaded(FP_WeatherDay weatherDay, FP_Catch fpc)
+    {
+    }
+
+    /** The forecast could not load: the screen stays without days until connectivity returns. */
+    @Override
+    public void onForecastFailed(boolean authenticationFailed)
+    {
+        if (callbacks != null)
+            callbacks.onForecastUpdated();
     }
 }

@@ -163,6 +163,14 @@ import unnamed.DailyWeatherRepository;
 import unnamed.WeatherAlertWebComponent;
 import unnamed.WeatherAlertDetailsFragment;
 import unnamed.WeatherAlertDetailsFragmentInjector;
+import unnamed.WeatherDailyComponent;
+import unnamed.WeatherDailyFragment;
+import unnamed.SpeedUnitsFormatter;
+import unnamed.TemperatureSettings;
+import unnamed.RainfallFormatter;
+import unnamed.TrendCalculator;
+import unnamed.WeatherMapOverlaysManager;
+import unnamed.RadarController;
 import unnamed.WeatherAlertsActivityInjector;
 import unnamed.WeatherAlertsFragment;
 import unnamed.WeatherAlertsFragmentInjector;
@@ -829,7 +837,7 @@ public final class DaggerAppComponent {
     private static final class FragmentC implements GeneratedComponent, FragmentComponent,
             ViewComponentManager.ViewWithFragmentComponentBuilderEntryPoint,
             DefaultViewModelFactories.FragmentEntryPoint, ComponentEntryPoint, TidesFragmentInjector, TideOverviewInjector,
-            WeatherAlertsFragmentInjector, WeatherAlertDetailsFragmentInjector, OtherSettingsFragmentInjector,
+            WeatherAlertsFragmentInjector, WeatherAlertDetailsFragmentInjector, WeatherDailyComponent, OtherSettingsFragmentInjector,
             UnitsSettingsFragmentInjector, RestoreConfirmDialogInjector, SpeciesInfoFragmentInjector,
             unnamed.EventListener {
         private final SingletonC singletonC;
@@ -893,6 +901,20 @@ public final class DaggerAppComponent {
             fragment.weatherAlertsManager = singletonC.weatherAlertRepository();
             fragment.forecastLocationManager = singletonC.forecastManager();
             fragment.analyticsManager = singletonC.analyticsManager();
+        }
+
+        /** A day page of the weather screen: its unit converters, radar switch and radar layers. */
+        @Override
+        public void injectWeatherDailyFragment(WeatherDailyFragment fragment) {
+            Context context = singletonC.context;
+            fragment.speedConverter = new SpeedUnitsFormatter(context, singletonC.appSettingsStore(),
+                    PreferenceManager.getDefaultSharedPreferences(context));
+            fragment.distanceConverter = singletonC.unitFormatter();
+            fragment.pressureConverter = new TrendCalculator(context);
+            fragment.weatherMapOverlaysManager = new WeatherMapOverlaysManager(context);
+            fragment.temperatureConverter = new TemperatureSettings(context);
+            fragment.precipitationConverter = new RainfallFormatter(context);
+            fragment.radarController = new RadarController(singletonC.appSettings2());
         }
 
         @Override
