@@ -5,6 +5,8 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 
+import androidx.core.content.ContextCompat;
+
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -114,6 +116,8 @@ public class ChartDownloader implements DownloadService.DownloadCallback
         Retrofit chartRetrofit = new Retrofit.Builder()
                 .client(httpClient)
                 .baseUrl(apiBaseUrl)
+                // Retrofit answers on the main thread on a device; said here, as other hosts differ.
+                .callbackExecutor(ContextCompat.getMainExecutor(context))
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build();
         chartApi = chartRetrofit.create(ChartApi.class);
