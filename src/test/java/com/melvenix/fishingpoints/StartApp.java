@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.melvenix.fishingpoints.stubs.chartserver.LocalChartServer;
 import com.melvenix.fishingpoints.stubs.forecastserver.LocalForecastServer;
 
 import org.junit.Test;
@@ -42,6 +43,12 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         LocalForecastServer.startDefault();
+        // The local chart server; -Dcharts=DIR gives it a chart catalogue (countries.json,
+        // states/{id}.json and the .mbtiles files).
+        LocalChartServer charts = LocalChartServer.startDefault();
+        if (!System.getProperty("charts", "").isEmpty()) {
+            charts.serveFrom(new File(System.getProperty("charts")));
+        }
         android.content.Context context = ApplicationProvider.getApplicationContext();
         String name = System.getProperty("activity", "");
         Intent intent;
