@@ -185,6 +185,17 @@ public class AppSettingsStore {
         prefs.edit().putInt("settings_hourly_precip_type", type).apply();
     }
 
+    /** Chart the hourly weather shows: 0 weather, 1 precipitation, 2 wind, 3 pressure. */
+    public WeatherConverter.WeatherCategory getHourlyWeatherType() {
+        WeatherConverter.WeatherCategory[] types = WeatherConverter.WeatherCategory.values();
+        int i = prefs.getInt("settings_hourly_weather_type", 0);
+        return i >= 0 && i < types.length ? types[i] : types[0];
+    }
+
+    public void setHourlyWeatherType(WeatherConverter.WeatherCategory type) {
+        prefs.edit().putInt("settings_hourly_weather_type", type.ordinal()).apply();
+    }
+
     /** Wind value the hourly weather chart shows: 0 speed, 1 gust. */
     public SpeedUnitsFormatter.WindValueType getWindType() {
         return SpeedUnitsFormatter.WindValueType.fromIndex(prefs.getInt("settings_hourly_wind_type", 0));
@@ -403,6 +414,19 @@ public class AppSettingsStore {
     /** Automatic backups are on: a backup schedule other than 0 (off) is chosen. */
     public boolean isBackupEnabled() {
         return getInt("settings_backup_schedule") != 0;
+    }
+
+    /**
+     * Base URL of the chart server (settings_chart_api_url, ending in '/'); by default the local
+     * chart server on this machine.
+     */
+    public String getApiUrl() {
+        return prefs.getString("settings_chart_api_url", "http://127.0.0.1:8732/");
+    }
+
+    /** The user accepted the NOAA charts notice (the chart agreement dialog's Agree). */
+    public void markNoaaPrivacyAccepted() {
+        prefs.edit().putBoolean("settings_noaa_privacy_accepted", true).apply();
     }
 
     public boolean isCatchWeatherShown() {
