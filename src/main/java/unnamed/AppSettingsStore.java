@@ -219,6 +219,18 @@ public class AppSettingsStore {
         return LocationSorter.Companion.orderFor(getSortTypeLocations());
     }
 
+    /** Saves the places' sort under its menu code (the inverse of sortTypeOfCode); other sorts save as by name. */
+    public void setSortTypeLocations(LocationSorter.SortType sortType) {
+        int code = sortType == LocationSorter.SortType.BY_SORT_TYPE_DISTANCE ? 1
+                : sortType == LocationSorter.SortType.BY_SORT_TYPE_CREATED_DATE ? 2
+                : sortType == LocationSorter.SortType.BY_SORT_TYPE_CATCH_COUNT ? 3 : 0;
+        prefs.edit().putInt("settings_sort_order", code).apply();
+    }
+
+    /** The direction is not stored: getSortOrderLocations derives it from the saved sort. */
+    public void setSortOrderLocations(LocationSorter.SortOrder sortOrder) {
+    }
+
     /** The list screen's menu offers no grouping: its rows are not grouped. */
     public boolean isSortGroupingLocations() {
         return false;

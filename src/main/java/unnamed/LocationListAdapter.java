@@ -13,6 +13,7 @@ import com.melvenix.fishingpoints.database.models.FP_BaseLocation;
 
 import java.util.ArrayList;
 
+import kotlin.NoWhenBranchMatchedException;
 import kotlin.text.StringsKt;
 
 /**
@@ -77,10 +78,9 @@ public final class LocationListAdapter extends RecyclerView.Adapter {
             case UNKNOWN:
                 string = this.locationLabel;
                 break;
-            // Any other kind goes to ThrowHelper.noWhenBranchMatched and nothing is bound.
+            // Any other kind throws, as Kotlin's exhaustive when does.
             default:
-                ThrowHelper.noWhenBranchMatched();
-                return;
+                throw new NoWhenBranchMatchedException();
         }
         // Placeholder shown when neither a date nor a distance applies.
         String string2 = "/";
@@ -109,11 +109,11 @@ public final class LocationListAdapter extends RecyclerView.Adapter {
                     string2 = unitFormatter2.formatDistance(accuracy2);
                     break;
         }
-        holder.bind(ImageLoader2.createRequest$default(imageBuilder, location.getIconId(), location.getIcon(this.context), thumbnailSize, false, 8, null), location.getName(), string2, string);
+        holder.bind(imageBuilder.loadBitmap(location.getLocationId(), location.getIcon(this.context), thumbnailSize, false), location.getName(), string2, string);
         holder.setSelectable(selectable);
-        // Activated only when a search query is set and StringsKt.J accepts the location id
-        // against it; with a null query no row is activated.
-        holder.itemView.setActivated(this.searchQuery != null && StringsKt.J(location.getLocationId(), this.searchQuery, true) ? true : false);
+        // Activated only when a search query is set and equals the location id (ignoring case);
+        // with a null query no row is activated.
+        holder.itemView.setActivated(this.searchQuery != null && StringsKt.equals(location.getLocationId(), this.searchQuery, true) ? true : false);
     }
 
     @Override

@@ -29,7 +29,7 @@ class NearbyLocationsViewModel(
 
     private val uiState = MutableStateFlow(
         NearbyUiState(
-            sortType = settingsHandler.getEffectiveSortType(),
+            sortType = settingsHandler.getSortTypeLocations(),
         )
     )
     val uiStateFlow = uiState.asStateFlow()
@@ -77,18 +77,18 @@ class NearbyLocationsViewModel(
 
                 for (loc in mListLocations) {
 
-                    if (loc.isTypeLocation) {
+                    if (loc.isTypeLocation()) {
                         val fp_loc = loc as FP_Location
                         mRefLocation.latitude = fp_loc.latLng.latitude
                         mRefLocation.longitude = fp_loc.latLng.longitude
-                    } else if (loc.isTypeTrotline) {
+                    } else if (loc.isTypeTrotline()) {
                         val fp_line = loc as FP_Trotline
-                        mRefLocation.latitude = fp_line.latLng.latitude
-                        mRefLocation.longitude = fp_line.latLng.longitude
-                    } else if (loc.isTypeTrolling) {
+                        mRefLocation.latitude = fp_line.startLatLng.latitude
+                        mRefLocation.longitude = fp_line.startLatLng.longitude
+                    } else if (loc.isTypeTrolling()) {
                         val fp_trackline = loc as FP_Trolling
-                        mRefLocation.latitude = fp_trackline.latLng.latitude
-                        mRefLocation.longitude = fp_trackline.latLng.longitude
+                        mRefLocation.latitude = fp_trackline.startLatLng.latitude
+                        mRefLocation.longitude = fp_trackline.startLatLng.longitude
                     } else continue
 
                     val dist = mPhotoLoation.distanceTo(mRefLocation)
@@ -218,16 +218,16 @@ class NearbyLocationsViewModel(
     }
 
     private suspend fun sortLocations(
-        locations: List<FP_BaseLocation?>,
+        locations: List<FP_BaseLocation>,
         sortType: LocationSorter.SortType
-    ): List<FP_BaseLocation?> {
+    ): List<FP_BaseLocation> {
         return locationsSorter.sortLocations(locations, sortType)
     }
 
     private suspend fun annotateDistances(
-        locationsList: List<FP_BaseLocation?>,
+        locationsList: List<FP_BaseLocation>,
         userLocation: Location?
-    ): List<FP_BaseLocation?> {
+    ): List<FP_BaseLocation> {
         if (userLocation != null) {
             val mRefLocation = Location("L")
 
@@ -235,18 +235,18 @@ class NearbyLocationsViewModel(
                 val loc = locationsList[g]
 
                 // Every element must be non-null; a null one throws here.
-                if (loc!!.isTypeLocation) {
+                if (loc!!.isTypeLocation()) {
                     val fp_loc = loc as FP_Location
                     mRefLocation.latitude = fp_loc.latLng.latitude
                     mRefLocation.longitude = fp_loc.latLng.longitude
-                } else if (loc.isTypeTrotline) {
+                } else if (loc.isTypeTrotline()) {
                     val fp_line = loc as FP_Trotline
-                    mRefLocation.latitude = fp_line.latLng.latitude
-                    mRefLocation.longitude = fp_line.latLng.longitude
-                } else if (loc.isTypeTrolling) {
+                    mRefLocation.latitude = fp_line.startLatLng.latitude
+                    mRefLocation.longitude = fp_line.startLatLng.longitude
+                } else if (loc.isTypeTrolling()) {
                     val fp_trackline = loc as FP_Trolling
-                    mRefLocation.latitude = fp_trackline.latLng.latitude
-                    mRefLocation.longitude = fp_trackline.latLng.longitude
+                    mRefLocation.latitude = fp_trackline.startLatLng.latitude
+                    mRefLocation.longitude = fp_trackline.startLatLng.longitude
                 } else continue
 
                 val dist = userLocation.distanceTo(mRefLocation)

@@ -22,6 +22,10 @@ fun View.updateSidePadding(addToInitial: Boolean, start: Int? = null, end: Int? 
 fun View.updateSideSpacing(addToInitial: Boolean, start: Int? = null, end: Int? = null) =
     ViewPaddingUtils.applyMargins(this, addToInitial, true, start, null, end, null)
 
+/** Sets the margins (left and right as given, not relative); with [addToInitial] the values add to the view's first margins. */
+fun View.applyInsetMargins(addToInitial: Boolean, left: Int? = null, top: Int? = null, right: Int? = null, bottom: Int? = null) =
+    ViewPaddingUtils.applyMargins(this, addToInitial, false, left, top, right, bottom)
+
 /** Sets the bottom padding; with [consumeX] the value adds to the view's first padding. */
 fun View.applyInsetPadding(consumeX: Boolean, bottomI: Int? = null) =
     ViewPaddingUtils.applyPadding(this, consumeX, null, null, null, bottomI)

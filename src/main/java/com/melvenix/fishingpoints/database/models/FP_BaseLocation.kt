@@ -67,16 +67,17 @@ open class FP_BaseLocation: Parcelable {
 
     fun hasAddress(): Boolean = !address.isNullOrEmpty()
 
-    /** Distance in metres from the user's last fix, set by the screens that show it; not saved. */
-    private var distance: Float? = null
-
+    /**
+     * Distance in metres from the user's last fix, set by the screens that show it; not saved. It
+     * is held in [accuracy], the field the lists sort by and show as the distance.
+     */
     fun setDistance(distance: Float) {
-        this.distance = distance
+        this.accuracy = distance
     }
 
-    fun getDistance(): Float = distance ?: 0f
+    fun getDistance(): Float = accuracy ?: 0f
 
-    fun hasDistance(): Boolean = distance != null
+    fun hasDistance(): Boolean = accuracy != null
 
     fun incrementRevision() {
         this.revision++

@@ -1,6 +1,7 @@
 package com.melvenix.fishingpoints.catches.add.chooselocation
 
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
 import android.content.IntentSender
 import android.content.pm.PackageManager
@@ -36,9 +37,15 @@ import com.melvenix.fishingpoints.R
 import com.melvenix.fishingpoints.database.models.FP_BaseLocation
 import com.melvenix.fishingpoints.database.models.FP_NewCatchImageBuilder
 import com.melvenix.fishingpoints.locations.add.AddLocation
-import com.melvenix.fishingpoints.purchase.PurchaseSource
+import decorations.SpacingItemDecoration
+import events.LocationSavedEvent
 
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.viewmodel.initializer
+import androidx.lifecycle.viewmodel.viewModelFactory
+import com.melvenix.fishingpoints.database.FishingDataManager
 import kotlinx.coroutines.launch
+import offers.OfferType
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -52,9 +59,8 @@ import unnamed.Edge2EdgeInsets
 import unnamed.EventLogger
 import unnamed.GeoRoutes
 import unnamed.Haptics
-import unnamed.HorizontalSpacingDecoration
 import unnamed.ImageLoader2
-import unnamed.ListDividerDecoration
+import unnamed.DividerDecoration
 import unnamed.LocationChosenEvent
 import unnamed.LocationItemClickEvent
 import unnamed.LocationListAdapter
@@ -67,12 +73,12 @@ import unnamed.PermissionUtils
 import unnamed.PhotoExif
 import unnamed.PremiumDialogFragment
 import unnamed.PremiumDialogs
-import unnamed.PurchaseClickEvent
+import unnamed.PremiumInfoEvent
 import unnamed.SortDialogFragment
-import unnamed.SortedItemList
+import unnamed.AppSettingsStore
+import unnamed.InsetsHelper
 import unnamed.applyInsetMargins
-import unnamed.applyInsetPadding
-import unnamed.doOnApplyWindowInsets
+import unnamed.applyPadding
 
 class ChooseLocationFragment : BaseFragment(), CatchPhotosAdapter.PhotoSelectionListener, SortDialogFragment.SortListener {
 	companion object {
@@ -100,6 +106,16 @@ class ChooseLocationFragment : BaseFragment(), CatchPhotosAdapter.PhotoSelection
 	private var catchPhotoBuilders: MutableList<FP_NewCatchImageBuilder>? = null
 
 	private val viewModel: NearbyLocationsViewModel by viewModels()
+
+	// The app's component is written by hand (no Hilt processing): the view model is made here
+	// from the app's parts.
+	override val defaultViewModelProviderFactory: ViewModelProvider.Factory
+		get() = viewModelFactory {
+			initializer {
+				val app = requireActivity().application
+				NearbyLocationsViewModel(LocationSorter(), AppSettingsStore(app), FishingDataManager.getInstance(app), app)
+			}
+		}
 	private val resolutionLauncher = registerForActivityResult(ActivityResultContracts.StartIntentSenderForResult()) { onSettingsResult(it) }
 	private val locationCallback =
 			object : LocationCallback() {
@@ -175,15 +191,15 @@ class ChooseLocationFragment : BaseFragment(), CatchPhotosAdapter.PhotoSelection
 			}
 		}
 		intent.putExtra("SOURCE", source)
-		val b: JSONObject = EventLogger.putJson(
-			EventLogger.createJson(
+		val b: JSONObject = EventLogger.putValue(
+			EventLogger.createSingleObject(
 				"target",
 				if (selectedPhotoIndex != null) "create location from photo" else "create location"
 			),
 			"has suggested list",
 			viewModel.hasSuggestedLocations()
 		)
-		getAnalytics().logEvent("add catch - choose location click", b)
+		analytics().logEvent("add catch - choose location click", b)
 		// Started on the activity, so result 21 reaches the activity's onActivityResult, not this
 		// fragment's.
 		requireActivity().startActivityForResult(intent, 21)
@@ -195,12 +211,12 @@ class ChooseLocationFragment : BaseFragment(), CatchPhotosAdapter.PhotoSelection
 		// is 32 px. At density 1.5 it truncates to 1, so 16 * offset is only 16 px.
 		val offset = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1f, resources.displayMetrics).toInt()
 
-		binding!!.catchPhotosCaption.applyInsetPadding(false, bottom = bottom, right = right)
-		binding!!.catchImagesList.applyInsetPadding(false, bottom = bottom + 2 * offset, right = right + 2 * offset)
+		binding!!.catchPhotosCaption.applyPadding(false, bottom = bottom, right = right)
+		binding!!.catchImagesList.applyPadding(false, bottom = bottom + 2 * offset, right = right + 2 * offset)
 
-		binding!!.locationsList.applyInsetPadding(false, bottom = bottom, right = right, top = top)
-		binding!!.newLocationLayout.applyInsetPadding(false, bottom = bottom + 16 * offset, right = right)
-		binding!!.savedLocationsCaption.applyInsetPadding(false, bottom = bottom)
+		binding!!.locationsList.applyPadding(false, bottom = bottom, right = right, top = top)
+		binding!!.newLocationLayout.applyPadding(false, bottom = bottom + 16 * offset, right = right)
+		binding!!.savedLocationsCaption.applyPadding(false, bottom = bottom)
 		binding!!.sortIcon.applyInsetMargins(false, right = right + 16 * offset)
 	}
 
@@ -233,7 +249,7 @@ class ChooseLocationFragment : BaseFragment(), CatchPhotosAdapter.PhotoSelection
 			fusedLocationClient!!.requestLocationUpdates(locationRequest!!, locationCallback, null)
 		} else {
 			if (PermissionHelper.shouldShowRationale(requireActivity(), "android.permission.ACCESS_FINE_LOCATION")) {
-				PermissionUtils.showPermissionRationale(
+				PermissionUtils.showDismissiblePermissionSnackbar(
 						requireActivity(),
 						requireActivity().findViewById(android.R.id.content),
 						PermissionUtils.PermissionType.LOCATION, false, Edge2EdgeInsets()
@@ -260,7 +276,7 @@ class ChooseLocationFragment : BaseFragment(), CatchPhotosAdapter.PhotoSelection
 		if (PermissionUtils.hasMediaLocationPermission(requireActivity())) {
 			updatePhotoSection()
 		} else if (shouldShowRequestPermissionRationale("android.permission.ACCESS_MEDIA_LOCATION")) {
-			PermissionUtils.showPermissionRationale(
+			PermissionUtils.showDismissiblePermissionSnackbar(
 					requireActivity(),
 					requireActivity().findViewById(android.R.id.content),
 					PermissionUtils.PermissionType.MEDIA_LOCATION, false, Edge2EdgeInsets()
@@ -400,7 +416,7 @@ class ChooseLocationFragment : BaseFragment(), CatchPhotosAdapter.PhotoSelection
 					locationsAdapter!!.setSortType(viewModel.uiStateFlow.value.sortType)
 					locationsAdapter!!.setData(
 							selectedLocationId,
-							viewModel.getSuggestedLocations(),
+							viewModel.suggestedLocations,
 							true,
 							viewModel.hasLastLocation()
 					)
@@ -409,7 +425,7 @@ class ChooseLocationFragment : BaseFragment(), CatchPhotosAdapter.PhotoSelection
 					locationsAdapter!!.setSortType(viewModel.uiStateFlow.value.sortType)
 					locationsAdapter!!.setData(
 							selectedLocationId,
-							viewModel.getSuggestedLocations(),
+							viewModel.suggestedLocations,
 							true,
 							viewModel.hasLastLocation()
 					)
@@ -506,6 +522,12 @@ class ChooseLocationFragment : BaseFragment(), CatchPhotosAdapter.PhotoSelection
 		}
 	}
 
+	override fun onAttach(context: Context) {
+		super.onAttach(context)
+		// The icon cache the app's places lists use (no injection here).
+		if (!::locationsListIconsCache.isInitialized) locationsListIconsCache = ImageLoader2(context.applicationContext)
+	}
+
 	override fun onActivityCreated(savedInstanceState: Bundle?) {
 		super.onActivityCreated(savedInstanceState)
 		// Runs once the view exists, because updatePhotoSection writes to binding.
@@ -547,14 +569,14 @@ class ChooseLocationFragment : BaseFragment(), CatchPhotosAdapter.PhotoSelection
 
 	override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
 		binding = ChooseLocationWithPhotosBinding.inflate(inflater, container, false)
-		binding!!.root.doOnApplyWindowInsets(emptyList(), false) { left, top, right, bottom ->
+		InsetsHelper.doOnApplyInsets(binding!!.root, emptyList(), false) { left, top, right, bottom ->
 			applyWindowInsets(left, top, right, bottom)
 		}
 
 		// The adapter is attached before any state arrives, so updateLocationsList normally takes
 		// its reuse branch.
 		locationsAdapter = LocationListAdapter(requireActivity(), locationsListIconsCache)
-		binding!!.locationsList.addItemDecoration(ListDividerDecoration(activity, false, true))
+		binding!!.locationsList.addItemDecoration(DividerDecoration(activity, false, true))
 		var llm = LinearLayoutManager(activity)
 		llm.setOrientation(LinearLayoutManager.VERTICAL)
 		binding!!.locationsList.setLayoutManager(llm)
@@ -571,7 +593,7 @@ class ChooseLocationFragment : BaseFragment(), CatchPhotosAdapter.PhotoSelection
 		binding!!.catchImagesList.setAdapter(catchPhotosAdapter)
 		binding!!.catchImagesList.setItemAnimator(DefaultItemAnimator())
 		val itemSpacing = resources.getDimension(R.dimen.choose_location_catch_photos_cell_right_margin).toInt()
-		binding!!.catchImagesList.addItemDecoration(HorizontalSpacingDecoration(itemSpacing))
+		binding!!.catchImagesList.addItemDecoration(SpacingItemDecoration(itemSpacing))
 
 		// The collector starts before the refresh, so the loading state and the later results are
 		// both seen.
@@ -598,16 +620,16 @@ class ChooseLocationFragment : BaseFragment(), CatchPhotosAdapter.PhotoSelection
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	fun onEvent(event: LocationItemClickEvent) {
-		val b: JSONObject = EventLogger.createJson(
+		val b: JSONObject = EventLogger.createSingleObject(
 			"selected location",
 			if (event.isSuggested) "suggested" else "existing"
 		)
 
-		getAnalytics().logEvent("add catch - choose location", b)
+		analytics().logEvent("add catch - choose location", b)
 		if (event.isSuggested) {
 			// The position refers to whichever list the adapter currently shows. event.isSuggested
 			// decides whether the suggested list or the full state list is indexed.
-			val baseLocation = viewModel.getSuggestedLocations()[event.position]
+			val baseLocation = viewModel.suggestedLocations[event.position]
 			selectLocationAndFinish(baseLocation, selectedPhotoIndex)
 		} else {
 			selectLocationAndFinish(
@@ -637,14 +659,14 @@ class ChooseLocationFragment : BaseFragment(), CatchPhotosAdapter.PhotoSelection
 				if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 					updatePhotoSection()
 				} else if (shouldShowRequestPermissionRationale("android.permission.ACCESS_MEDIA_LOCATION")) {
-					PermissionUtils.showPermissionRationaleWithRequest(
+					PermissionUtils.showPermissionSnackbarWithRequestCode(
 							requireActivity(),
 							requireActivity().findViewById(android.R.id.content),
 							PermissionUtils.PermissionType.MEDIA_LOCATION,
 							208, Edge2EdgeInsets()
 					)
 				} else {
-					PermissionUtils.showPermissionDenied(
+					PermissionUtils.showPermissionSnackbar(
 							requireActivity(),
 							requireActivity().findViewById(android.R.id.content),
 							PermissionUtils.PermissionType.MEDIA_LOCATION, Edge2EdgeInsets()
@@ -657,7 +679,7 @@ class ChooseLocationFragment : BaseFragment(), CatchPhotosAdapter.PhotoSelection
 				if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 					startLocationUpdates()
 				} else if (PermissionHelper.shouldShowRationale(requireActivity(), "android.permission.ACCESS_FINE_LOCATION")) {
-					PermissionUtils.showPermissionRationaleWithRequest(
+					PermissionUtils.showPermissionSnackbarWithRequestCode(
 							requireActivity(),
 							requireActivity().findViewById(android.R.id.content),
 							PermissionUtils.PermissionType.LOCATION,
@@ -665,7 +687,7 @@ class ChooseLocationFragment : BaseFragment(), CatchPhotosAdapter.PhotoSelection
 							Edge2EdgeInsets()
 					)
 				} else {
-					PermissionUtils.showPermissionDenied(
+					PermissionUtils.showPermissionSnackbar(
 							requireActivity(),
 							requireActivity().findViewById(android.R.id.content),
 							PermissionUtils.PermissionType.LOCATION,
@@ -705,17 +727,17 @@ class ChooseLocationFragment : BaseFragment(), CatchPhotosAdapter.PhotoSelection
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
-	fun onEvent(event: SortedItemList) {
+	fun onEvent(event: LocationSavedEvent) {
 		// Only a non-empty list whose order is not SYNC is taken as a choice. Its first item
 		// becomes the catch location.
-		if (!event.items.isEmpty() && event.sortOrder !== GeoRoutes.SyncTrigger.SYNC) {
+		if (!event.items.isEmpty() && event.type !== GeoRoutes.SyncTrigger.SYNC) {
 			val target: String =
 				if (selectedPhotoIndex != null) "create location from photo" else "create location"
-			val b: JSONObject = EventLogger.createJson(
+			val b: JSONObject = EventLogger.createSingleObject(
 				"selected",
 				target
 			)
-			getAnalytics().logEvent("add catch - choose location click", b)
+			analytics().logEvent("add catch - choose location click", b)
 			selectLocationAndFinish(event.items[0], selectedPhotoIndex)
 		}
 	}
@@ -724,12 +746,12 @@ class ChooseLocationFragment : BaseFragment(), CatchPhotosAdapter.PhotoSelection
 	 * Sticky, so a click posted before this fragment registered is still delivered.
 	 */
 	@Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-	fun onEvent(receivedPurchaseData: PurchaseClickEvent) {
-		PaywallPresenter.showPurchaseScreen(
-				getPurchaseManager(),
+	fun onEvent(receivedPurchaseData: PremiumInfoEvent) {
+		PaywallPresenter.presentPurchaseScreen(
+				(requireActivity().application as AppClass).paywallManager,
 				requireActivity(),
 				"Choose Location - " + receivedPurchaseData.source,
-				feature = PurchaseSource.PurchaseFeature.Location
+				sourceReasonType = OfferType.OfferKind.Location
 		)
 		requireActivity().overridePendingTransition(R.anim.fade_in, R.anim.fade_out)
 	}
