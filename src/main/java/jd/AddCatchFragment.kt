@@ -15,26 +15,34 @@ import android.widget.ScrollView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import com.google.android.gms.maps.model.LatLng
 import com.melvenix.fishingpoints.R
 import com.melvenix.fishingpoints.database.FP_CatchImage_Legacy
 import com.melvenix.fishingpoints.database.FishingDataManager
 import com.melvenix.fishingpoints.database.models.FP_BaseLocation
+import com.melvenix.fishingpoints.database.models.FP_CatchImage
 import com.melvenix.fishingpoints.database.models.FP_NewCatchBuilder
+import com.melvenix.fishingpoints.database.models.FP_NewCatchImageBuilder
 import kotlinx.coroutines.launch
 import unnamed.AddCatchDialog
 import unnamed.AppSettingsStore
 import unnamed.CatchConverter
+import unnamed.CatchImageAdapter
 import unnamed.CatchLengthDialog
+import unnamed.CatchPhotoDialogFragment
 import unnamed.CatchWeightDialog
 import java.util.Calendar
+import java.util.UUID
 
 /**
- * The full-screen add-catch form of AddCatch2Activity: species, weight, length and notes, at the place or
- * position it was opened for. Save stores the catch through FishingDataManager and closes the screen; leaving
- * with unsaved input asks first (canFinish). An empty species leaves the catch without a name.
+ * The full-screen add-catch form of AddCatch2Activity: photos, species, weight, length and notes, at the place or
+ * position it was opened for. Save stores the catch and its photos through FishingDataManager and closes the
+ * screen; leaving with unsaved input asks first (canFinish). An empty species leaves the catch without a name.
  */
-class AddCatchFragment : Fragment(), CatchWeightDialog.OnWeightSelectedListener, CatchLengthDialog.ValueListener {
+class AddCatchFragment : Fragment(), CatchWeightDialog.OnWeightSelectedListener, CatchLengthDialog.ValueListener,
+    CatchPhotoDialogFragment.Listener {
 
     companion object {
         private const val ARG_SOURCE = "src"
@@ -43,6 +51,8 @@ class AddCatchFragment : Fragment(), CatchWeightDialog.OnWeightSelectedListener,
         private const val ARG_TYPE = "type"
         private const val ARG_IMAGES = "img"
         private const val STATE_CATCH = "catch"
+        private const val STATE_PHOTOS = "photos"
+        private const val TAG_PHOTO_DIALOG = "CATCH PHOTO DIALOG"
 
         fun newInstance(from: String?, loc: FP_BaseLocation?, coords: LatLng?, type: AddCatchDialog.Mode, images: ArrayList<FP_CatchImage_Legacy>?): AddCatchFragment {
             val fragment = AddCatchFragment()
@@ -58,6 +68,9 @@ class AddCatchFragment : Fragment(), CatchWeightDialog.OnWeightSelectedListener,
     }
 
     private var builder = FP_NewCatchBuilder()
+    /** The photos picked for the catch, in the strip's order. */
+    private var photos = ArrayList<FP_NewCatchImageBuilder>()
+    private lateinit var photoAdapter: CatchImageAdapter
     private var saved = false
     private var discarded = false
 
@@ -70,10 +83,13 @@ class AddCatchFragment : Fragment(), CatchWeightDialog.OnWeightSelectedListener,
 
     @Suppress("DEPRECATION")
     override fun onCreate(savedInstanceState: Bundle?) {
+        // The photo dialog, also one restored with this screen, hands its photos here.
+        childFragmentManager.addFragmentOnAttachListener { _, child -> (child as? CatchPhotoDialogFragment)?.registerListener(this) }
         super.onCreate(savedInstanceState)
         val restored: FP_NewCatchBuilder? = savedInstanceState?.getParcelable(STATE_CATCH)
         if (restored != null) {
             builder = restored
+            savedInstanceState.getParcelableArrayList<FP_NewCatchImageBuilder>(STATE_PHOTOS)?.let { photos = it }
             return
         }
         val args = requireArguments()
@@ -82,6 +98,9 @@ class AddCatchFragment : Fragment(), CatchWeightDialog.OnWeightSelectedListener,
             builder.locationName = it.name
         }
         args.getParcelable<LatLng>(ARG_COORDS)?.let { builder.setCoordinates(it) }
+        args.getParcelableArrayList<FP_CatchImage_Legacy>(ARG_IMAGES)?.forEach { image ->
+            image.uri?.let { photos.add(FP_NewCatchImageBuilder().apply { uri = it; dbName(requireContext()) }) }
+        }
         builder.catchDate = System.currentTimeMillis()
     }
 
@@ -89,10 +108,21 @@ class AddCatchFragment : Fragment(), CatchWeightDialog.OnWeightSelectedListener,
         super.onSaveInstanceState(outState)
         readInputs()
         outState.putParcelable(STATE_CATCH, builder)
+        outState.putParcelableArrayList(STATE_PHOTOS, photos)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val context = requireContext()
+        photoAdapter = CatchImageAdapter({ openPhotoDialog() }) { position, index ->
+            photos.removeAt(index)
+            photoAdapter.notifyItemRemovedAt(position)
+        }
+        photoAdapter.setImages(photos)
+        val photoStrip = RecyclerView(context).apply {
+            id = R.id.add_catch_photos
+            layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
+            adapter = photoAdapter
+        }
         speciesInput = EditText(context).apply {
             id = R.id.add_catch_species
             hint = getString(R.string.add_catch_species)
@@ -113,6 +143,7 @@ class AddCatchFragment : Fragment(), CatchWeightDialog.OnWeightSelectedListener,
             orientation = LinearLayout.VERTICAL
             val pad = (16 * resources.displayMetrics.density).toInt()
             setPadding(pad, pad, pad, pad)
+            addView(photoStrip)
             addView(speciesInput)
             addView(weightButton)
             addView(lengthButton)
@@ -134,6 +165,11 @@ class AddCatchFragment : Fragment(), CatchWeightDialog.OnWeightSelectedListener,
         showValues()
     }
 
+    override fun onImagesReady(builders: List<FP_NewCatchImageBuilder>) {
+        photos.addAll(builders)
+        if (::photoAdapter.isInitialized) photoAdapter.setImages(photos)
+    }
+
     /**
      * Whether the screen may close: yes once saved or discarded, or when nothing was entered; otherwise
      * the user is asked whether to discard the catch, and the screen closes on yes.
@@ -141,7 +177,7 @@ class AddCatchFragment : Fragment(), CatchWeightDialog.OnWeightSelectedListener,
     fun canFinish(): Boolean {
         if (saved || discarded || !isAdded) return true
         readInputs()
-        if (builder.name == null && builder.notes == null && (builder.weight ?: 0) == 0 && (builder.length ?: 0) == 0) return true
+        if (builder.name == null && builder.notes == null && (builder.weight ?: 0) == 0 && (builder.length ?: 0) == 0 && photos.isEmpty()) return true
         AlertDialog.Builder(requireContext())
             .setMessage(R.string.add_catch_discard)
             .setPositiveButton(R.string.add_catch_discard_yes) { _, _ ->
@@ -151,6 +187,12 @@ class AddCatchFragment : Fragment(), CatchWeightDialog.OnWeightSelectedListener,
             .setNegativeButton(R.string.catch_details_cancel, null)
             .show()
         return false
+    }
+
+    /** Camera or gallery: the photos come back through onImagesReady. */
+    private fun openPhotoDialog() {
+        if (childFragmentManager.findFragmentByTag(TAG_PHOTO_DIALOG) != null) return
+        CatchPhotoDialogFragment.newInstance(null).show(childFragmentManager, TAG_PHOTO_DIALOG)
     }
 
     private fun openWeightDialog() {
@@ -200,6 +242,10 @@ class AddCatchFragment : Fragment(), CatchWeightDialog.OnWeightSelectedListener,
         val manager = FishingDataManager.getInstance(requireContext())
         lifecycleScope.launch {
             if (manager.awaitAddCatches(listOf(builder), notify = true, sync_changes = true)) {
+                // The catch is stored under its default name (FP_Catch's id); its photos join it.
+                manager.awaitAddCatchImages(photos.mapNotNull { photo ->
+                    photo.uri?.let { FP_CatchImage(UUID.randomUUID().toString(), builder.defaultName, it.toString(), System.currentTimeMillis()) }
+                })
                 saved = true
                 activity?.finish()
             } else {

@@ -27,6 +27,7 @@ class CatchImageAdapter(
 	/**
 	 * A null list becomes empty, leaving only the Add button.
 	 */
+	@JvmName("setImageList") // the JVM name of the images property's setter is taken
 	fun setImages(list: MutableList<FP_NewCatchImageBuilder>?) {
 		this.images = list ?: mutableListOf<FP_NewCatchImageBuilder>()
 		this.notifyDataSetChanged()

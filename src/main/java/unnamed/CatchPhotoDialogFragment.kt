@@ -26,6 +26,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import util.AndroidVersion
 
 class CatchPhotoDialogFragment : HiltFragmentBase2() {
 

@@ -2,18 +2,18 @@ package com.melvenix.fishingpoints
 
 import android.content.Intent
 import android.os.Bundle
-import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import com.google.android.gms.maps.model.LatLng
 import com.melvenix.fishingpoints.database.FP_CatchImage_Legacy
 import com.melvenix.fishingpoints.database.models.FP_BaseLocation
+import com.melvenix.fishingpoints.other.BaseActivity
 import jd.AddCatchFragment
 import unnamed.AddCatchDialog.Mode as CatchAddingType
 
 /**
  * Hosts an AddCatchFragment under the tag "acf" and builds it from the launching Intent's extras.
  */
-class AddCatch2Activity:AppCompatActivity() {
+class AddCatch2Activity:BaseActivity() {
 
     private var catchFragment: AddCatchFragment? = null
 

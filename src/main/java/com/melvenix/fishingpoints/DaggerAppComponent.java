@@ -88,6 +88,8 @@ import unnamed.AppSettings2;
 import unnamed.AppSettingsStore;
 import unnamed.CatchConverter;
 import unnamed.CatchLengthDialog;
+import unnamed.CatchPhotoDialogFragment;
+import unnamed.CatchPhotoDialogFragmentInjector;
 import unnamed.CatchWeightDialog;
 import unnamed.ComponentEntryPoint;
 import unnamed.ConsentManager;
@@ -797,7 +799,7 @@ public final class DaggerAppComponent {
             DefaultViewModelFactories.FragmentEntryPoint, ComponentEntryPoint, TidesFragmentInjector, TideOverviewInjector,
             WeatherAlertsFragmentInjector, WeatherAlertDetailsFragmentInjector, OtherSettingsFragmentInjector,
             UnitsSettingsFragmentInjector, RestoreConfirmDialogInjector, SpeciesInfoFragmentInjector,
-            unnamed.EventListener {
+            unnamed.EventListener, CatchPhotoDialogFragmentInjector {
         private final SingletonC singletonC;
 
         private FragmentC(SingletonC singletonC) {
@@ -824,6 +826,11 @@ public final class DaggerAppComponent {
         @Override
         public void injectCatchLengthDialog(CatchLengthDialog dialog) {
             dialog.catchConverter = singletonC.catchConverter();
+        }
+
+        @Override
+        public void injectCatchPhotoDialogFragment(CatchPhotoDialogFragment fragment) {
+            fragment.applicationScope = singletonC.appScope;
         }
 
         /** The restore confirmation takes nothing injected. */

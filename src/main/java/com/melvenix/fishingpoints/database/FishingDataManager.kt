@@ -38,6 +38,7 @@ import unnamed.DB_CatchImage
 import unnamed.CatchRequestFactory
 import unnamed.CatchTidesData
 import unnamed.CatchesDeletedEvent
+import unnamed.CatchChangedEvent
 import unnamed.CatchRequestFactory.LocationType
 import unnamed.DbLocation
 import unnamed.DbTrotline
@@ -478,6 +479,30 @@ class FishingDataManager private constructor(context: Context) {
             if (notify) EventBus.getDefault().post(CatchAddedEvent(added))
         }
         return added.size == newCatches.size
+    }
+
+    /**
+     * Stores photos of saved catches and adds each to its catch's images; a [CatchChangedEvent]
+     * announces each catch that got photos. True when all were stored.
+     */
+    suspend fun awaitAddCatchImages(images: List<FP_CatchImage>): Boolean {
+        val changed = LinkedHashSet<FP_Catch>()
+        var stored = 0
+        for (image in images) {
+            val inserted = withContext(Dispatchers.IO) {
+                database.getCatchDao().insertCatchImage(DB_CatchImage.fromCatchImage(image, image.getCatchId())) > 0L
+            }
+            if (!inserted) continue
+            stored++
+            val parent = catches.firstOrNull { it.getCatchId().equals(image.getCatchId(), true) } ?: continue
+            parent.getImages().add(image)
+            changed.add(parent)
+        }
+        if (changed.isNotEmpty()) {
+            withContext(Dispatchers.Main) { catchesLive.value = catches }
+            changed.forEach { EventBus.getDefault().post(CatchChangedEvent(it)) }
+        }
+        return stored == images.size
     }
 
     /** Adds catches that are stored already to the catch list, without announcing them. */

@@ -30,6 +30,12 @@ public class FP_NewCatchImageBuilder implements Parcelable {
 
     public Uri getUri() { return uri; }
     public void setUri(Uri uri) { this.uri = uri; }
+    /** What the photo strip shows: the photo's uri. */
+    public Uri getImage() { return uri; }
+    /** A photo whose copy failed has no uri left to read. */
+    public boolean isFailed() { return uri == null; }
+    /** The photo dialog hands over finished photos only: none waits for a download here. */
+    public boolean isPending() { return false; }
 
     public String getFileName() { return fileName; }
 
