@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.melvenix.fishingpoints.R
+import com.melvenix.fishingpoints.database.FP_CatchImage_Legacy
 import com.melvenix.fishingpoints.database.FishingDataManager
 import com.melvenix.fishingpoints.database.models.FP_BaseLocation
 import com.melvenix.fishingpoints.database.models.FP_Catch
@@ -144,7 +145,7 @@ class BaseActivity2 : Fragment() {
     private fun openAddCatch(images: ArrayList<android.net.Uri>?) {
         val intent = Intent().setClassName(requireContext(), "com.melvenix.fishingpoints.AddCatch2Activity")
         intent.putExtra("src", "catch list")
-        if (images != null) intent.putParcelableArrayListExtra("shared_images", images)
+        if (images != null) intent.putParcelableArrayListExtra("img", ArrayList(images.map { FP_CatchImage_Legacy(it) }))
         try {
             startActivity(intent)
         } catch (e: android.content.ActivityNotFoundException) {

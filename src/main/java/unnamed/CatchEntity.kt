@@ -121,6 +121,7 @@ class CatchEntity(val catchId: String, val locationId: String?, val createdAt: L
             fpc.notes = entity.description
             fpc.updatedAt = entity.updateDate
             fpc.isDirty = entity.isPending
+            images?.forEach { fpc.images.add(DB_CatchImage.toCatchImage(it)) }
             return fpc
         }
     }

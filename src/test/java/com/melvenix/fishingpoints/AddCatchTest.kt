@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Bitmap
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -82,6 +83,24 @@ class AddCatchTest {
             .last { n -> n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true }
         node.config[SemanticsActions.OnClick].action!!.invoke()
         idle()
+    }
+
+    /** An image shared with the app opens the catch list, which opens the add screen with it in the photo strip. */
+    @Test
+    fun aSharedImageBecomesThePhotoOfANewCatch() {
+        val file = File(context.filesDir, "shared.jpg")
+        file.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        val shared = Intent(context, ViewCatchesActivity::class.java).setAction(Intent.ACTION_SEND).setType("image/jpeg")
+            .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file))
+        val catches = Robolectric.buildActivity(ViewCatchesActivity::class.java, shared).setup()
+        idle()
+        val opened = shadowOf(catches.get()).nextStartedActivity
+        val screen = Robolectric.buildActivity(AddCatch2Activity::class.java, opened).setup()
+        val strip = screen.get().findViewById<RecyclerView>(R.id.add_catch_photos)
+        assertEquals(2, strip.adapter!!.itemCount)
+        // Closed, so that they leave the (process-wide) event bus to the other test.
+        screen.pause().stop().destroy()
+        catches.pause().stop().destroy()
     }
 
     @Test

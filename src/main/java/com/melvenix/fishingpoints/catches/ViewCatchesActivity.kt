@@ -132,7 +132,8 @@ class ViewCatchesActivity : CatchesBaseActivity(), ThemedScreen {
         if (catchesFragment == null) {
             catchesFragment = BaseActivity2.newInstance(location)
             catchesFragment!!.setHasOptionsMenu(true)
-            supportFragmentManager.beginTransaction().replace(R.id.flMain, catchesFragment!!, "vcf").commit()
+            // Now, not later: the launching intent is handed to the fragment at the end of onCreate.
+            supportFragmentManager.beginTransaction().replace(R.id.flMain, catchesFragment!!, "vcf").commitNow()
         }
 
         val frameLayout = findViewById<FrameLayout>(R.id.secondaryLayout)

@@ -27,6 +27,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 import org.greenrobot.eventbus.EventBus
 import org.joda.time.DateTime
@@ -114,7 +115,8 @@ class FishingDataManager private constructor(context: Context) {
     /** Reads all places and catches from the database into the lists (blocking). */
     @Synchronized
     fun loadAllData() {
-        val loadedCatches = database.getCatchDao().getActiveCatches(null).map { CatchEntity.toFpCatch(it, null, false) }
+        val loadedImages = runBlocking { database.getCatchDao().getActiveImages(null) }.groupBy { it.catchId }
+        val loadedCatches = database.getCatchDao().getActiveCatches(null).map { CatchEntity.toFpCatch(it, loadedImages[it.catchId], false) }
         val loadedLocations = database.getLocationDao().getLocations().map { DbLocation.toFpLocation(it, false) }
         val loadedTrotlines = database.getTrotlineDao().loadNotes(null).map { DbTrotline.toTrotlineWithCatches(it, false) }
         val loadedTrollings = database.getTrollingDao().loadTrollings().map { Trolling.toModelFromWrapper(it, false) }
