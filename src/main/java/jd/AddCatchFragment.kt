@@ -2,6 +2,8 @@ package jd
 
 import android.app.DatePickerDialog
 import android.app.TimePickerDialog
+import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.text.format.DateFormat
 import android.text.InputType
@@ -26,6 +28,9 @@ import com.melvenix.fishingpoints.database.models.FP_CatchImage
 import com.melvenix.fishingpoints.database.models.FP_NewCatchBuilder
 import com.melvenix.fishingpoints.database.models.FP_NewCatchImageBuilder
 import kotlinx.coroutines.launch
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 import unnamed.AddCatchDialog
 import unnamed.AppSettingsStore
 import unnamed.CatchConverter
@@ -33,12 +38,13 @@ import unnamed.CatchImageAdapter
 import unnamed.CatchLengthDialog
 import unnamed.CatchPhotoDialogFragment
 import unnamed.CatchWeightDialog
+import unnamed.LocationChosenEvent
 import java.util.Calendar
 import java.util.UUID
 
 /**
- * The full-screen add-catch form of AddCatch2Activity: photos, species, weight, length and notes, at the place or
- * position it was opened for. Save stores the catch and its photos through FishingDataManager and closes the
+ * The full-screen add-catch form of AddCatch2Activity: photos, spot, species, weight, length and notes, at the
+ * place or position it was opened for; the spot row opens the spot chooser, which answers with a LocationChosenEvent. Save stores the catch and its photos through FishingDataManager and closes the
  * screen; leaving with unsaved input asks first (canFinish). An empty species leaves the catch without a name.
  */
 class AddCatchFragment : Fragment(), CatchWeightDialog.OnWeightSelectedListener, CatchLengthDialog.ValueListener,
@@ -71,9 +77,12 @@ class AddCatchFragment : Fragment(), CatchWeightDialog.OnWeightSelectedListener,
     /** The photos picked for the catch, in the strip's order. */
     private var photos = ArrayList<FP_NewCatchImageBuilder>()
     private lateinit var photoAdapter: CatchImageAdapter
+    /** The photo selected in the spot chooser, handed back to it when it opens again. */
+    private var selectedPhoto: Int? = null
     private var saved = false
     private var discarded = false
 
+    internal lateinit var spotButton: Button
     internal lateinit var speciesInput: EditText
     internal lateinit var notesInput: EditText
     private lateinit var weightButton: Button
@@ -86,6 +95,8 @@ class AddCatchFragment : Fragment(), CatchWeightDialog.OnWeightSelectedListener,
         // The photo dialog, also one restored with this screen, hands its photos here.
         childFragmentManager.addFragmentOnAttachListener { _, child -> (child as? CatchPhotoDialogFragment)?.registerListener(this) }
         super.onCreate(savedInstanceState)
+        // The chooser posts its answer and closes while this screen waits in the background.
+        EventBus.getDefault().register(this)
         val restored: FP_NewCatchBuilder? = savedInstanceState?.getParcelable(STATE_CATCH)
         if (restored != null) {
             builder = restored
@@ -102,6 +113,11 @@ class AddCatchFragment : Fragment(), CatchWeightDialog.OnWeightSelectedListener,
             image.uri?.let { photos.add(FP_NewCatchImageBuilder().apply { uri = it; dbName(requireContext()) }) }
         }
         builder.catchDate = System.currentTimeMillis()
+    }
+
+    override fun onDestroy() {
+        EventBus.getDefault().unregister(this)
+        super.onDestroy()
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -123,6 +139,7 @@ class AddCatchFragment : Fragment(), CatchWeightDialog.OnWeightSelectedListener,
             layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
             adapter = photoAdapter
         }
+        spotButton = Button(context).apply { id = R.id.add_catch_spot; setOnClickListener { chooseSpot() } }
         speciesInput = EditText(context).apply {
             id = R.id.add_catch_species
             hint = getString(R.string.add_catch_species)
@@ -144,6 +161,7 @@ class AddCatchFragment : Fragment(), CatchWeightDialog.OnWeightSelectedListener,
             val pad = (16 * resources.displayMetrics.density).toInt()
             setPadding(pad, pad, pad, pad)
             addView(photoStrip)
+            addView(spotButton)
             addView(speciesInput)
             addView(weightButton)
             addView(lengthButton)
@@ -189,6 +207,32 @@ class AddCatchFragment : Fragment(), CatchWeightDialog.OnWeightSelectedListener,
         return false
     }
 
+    /** The spot chooser, with the spot and photo chosen so far and the photos (whose GPS it can use). */
+    private fun chooseSpot() {
+        val intent = Intent().setClassName(requireContext(), "com.melvenix.fishingpoints.catches.add.chooselocation.ChooseCatchLocationActivity")
+        intent.putExtra("sel_loc", builder.locationId)
+        selectedPhoto?.let { intent.putExtra("sel_photo", it) }
+        intent.putParcelableArrayListExtra("photos", ArrayList<Uri>(photos.mapNotNull { it.uri }))
+        startActivity(intent)
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onEvent(event: LocationChosenEvent) {
+        val spot = event.location
+        builder.locationId = spot?.locationId
+        builder.locationName = spot?.name
+        // The catch is placed where the spot is (a line's start point), as the distance to a spot is measured.
+        when {
+            spot == null -> null
+            spot.isTypeLocation() -> spot.asLocation().getLatLng()
+            spot.isTypeTrotline() -> spot.asTrotline().getStartLatLng()
+            spot.isTypeTrolling() -> spot.asTrolling().getStartLatLng()
+            else -> null
+        }?.let { builder.setCoordinates(it) }
+        selectedPhoto = event.photoIndex
+        showValues()
+    }
+
     /** Camera or gallery: the photos come back through onImagesReady. */
     private fun openPhotoDialog() {
         if (childFragmentManager.findFragmentByTag(TAG_PHOTO_DIALOG) != null) return
@@ -223,6 +267,7 @@ class AddCatchFragment : Fragment(), CatchWeightDialog.OnWeightSelectedListener,
 
     private fun showValues() {
         if (!::weightButton.isInitialized) return
+        spotButton.text = builder.locationName ?: getString(R.string.add_catch_choose_spot)
         builder.catchDate?.let { dateButton.text = DateFormat.getMediumDateFormat(requireContext()).format(it) + " " + DateFormat.getTimeFormat(requireContext()).format(it) }
         val converter = CatchConverter(requireContext(), AppSettingsStore(requireContext()))
         weightButton.text = builder.weight?.takeIf { it > 0 }?.let { converter.formatWeightFromGrams(it) } ?: getString(R.string.add_catch_weight)

@@ -28,6 +28,7 @@ import com.melvenix.fishingpoints.database.FishingDataManager
 import com.melvenix.fishingpoints.database.models.FP_Coordinate
 import com.melvenix.fishingpoints.database.models.builders.FP_NewLocationBuilder
 import jd.AddCatchFragment
+import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -38,13 +39,14 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import unnamed.LocationChosenEvent
 import java.io.File
 import java.time.Duration
 import java.util.UUID
 
 /**
- * Issue 9 from the catch list: a catch with species, weight (the weight dialog) and a photo from the gallery, and
- * one with nothing entered (saved without a name or weight); both are listed with their weight and spot, the first
+ * Issue 9 from the catch list: a catch with a photo from the gallery, a spot (the chooser's answer), species and
+ * weight (the weight dialog), and one with nothing entered (saved without a name or weight); both are listed with their weight and spot, the first
  * opens in the details drawer and its photo in the photo screen, and it is deleted there. Leaving the add screen
  * with input asks first.
  */
@@ -140,6 +142,13 @@ class AddCatchTest {
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, pick.intent.action)
         shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(photoUri))
         idleUntil { strip.adapter!!.itemCount == 2 }
+        // The spot: the chooser opens with the photos, and the spot picked there comes back as its event.
+        form.spotButton.performClick()
+        val chooser = shadowOf(screen).nextStartedActivity
+        assertEquals("com.melvenix.fishingpoints.catches.add.chooselocation.ChooseCatchLocationActivity", chooser.component!!.className)
+        assertEquals(listOf(photoUri), chooser.getParcelableArrayListExtra<Uri>("photos"))
+        EventBus.getDefault().post(LocationChosenEvent(place, 0))
+        assertEquals("Harbour", form.spotButton.text.toString())
         // Species, and the weight through the weight dialog (2 kg 350 g).
         form.speciesInput.setText("Pike")
         screen.findViewById<View>(R.id.add_catch_weight).performClick()
@@ -153,6 +162,7 @@ class AddCatchTest {
         val pike = manager.catches.single()
         assertEquals("Pike", pike.getName())
         assertEquals(2350, pike.getWeight())
+        assertEquals(place.locationId, pike.getLocationId())
         assertEquals(photoUri.toString(), pike.getImages().single().getImageUri())
 
         // Leaving with input asks first; discarding closes without saving.
@@ -182,6 +192,7 @@ class AddCatchTest {
             .first { it.findViewById<TextView>(R.id.tvCatchName).text.toString() == name }
         val pikeRow = row("Pike")
         assertEquals("2 kg 350 g", pikeRow.findViewById<TextView>(R.id.tvCatchWeight).text.toString())
+        assertEquals("Harbour", pikeRow.findViewById<TextView>(R.id.tvCatchLocation).text.toString())
         assertEquals("", row(context.getString(R.string.catch_list_no_species)).findViewById<TextView>(R.id.tvCatchWeight).text.toString())
 
         // Its details, then its photo.
