@@ -27,6 +27,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 import org.greenrobot.eventbus.EventBus
 import org.joda.time.DateTime
@@ -38,6 +39,7 @@ import unnamed.DB_CatchImage
 import unnamed.CatchRequestFactory
 import unnamed.CatchTidesData
 import unnamed.CatchesDeletedEvent
+import unnamed.CatchChangedEvent
 import unnamed.CatchRequestFactory.LocationType
 import unnamed.DbLocation
 import unnamed.DbTrotline
@@ -113,7 +115,8 @@ class FishingDataManager private constructor(context: Context) {
     /** Reads all places and catches from the database into the lists (blocking). */
     @Synchronized
     fun loadAllData() {
-        val loadedCatches = database.getCatchDao().getActiveCatches(null).map { CatchEntity.toFpCatch(it, null, false) }
+        val loadedImages = runBlocking { database.getCatchDao().getActiveImages(null) }.groupBy { it.catchId }
+        val loadedCatches = database.getCatchDao().getActiveCatches(null).map { CatchEntity.toFpCatch(it, loadedImages[it.catchId], false) }
         val loadedLocations = database.getLocationDao().getLocations().map { DbLocation.toFpLocation(it, false) }
         val loadedTrotlines = database.getTrotlineDao().loadNotes(null).map { DbTrotline.toTrotlineWithCatches(it, false) }
         val loadedTrollings = database.getTrollingDao().loadTrollings().map { Trolling.toModelFromWrapper(it, false) }
@@ -478,6 +481,30 @@ class FishingDataManager private constructor(context: Context) {
             if (notify) EventBus.getDefault().post(CatchAddedEvent(added))
         }
         return added.size == newCatches.size
+    }
+
+    /**
+     * Stores photos of saved catches and adds each to its catch's images; a [CatchChangedEvent]
+     * announces each catch that got photos. True when all were stored.
+     */
+    suspend fun awaitAddCatchImages(images: List<FP_CatchImage>): Boolean {
+        val changed = LinkedHashSet<FP_Catch>()
+        var stored = 0
+        for (image in images) {
+            val inserted = withContext(Dispatchers.IO) {
+                database.getCatchDao().insertCatchImage(DB_CatchImage.fromCatchImage(image, image.getCatchId())) > 0L
+            }
+            if (!inserted) continue
+            stored++
+            val parent = catches.firstOrNull { it.getCatchId().equals(image.getCatchId(), true) } ?: continue
+            parent.getImages().add(image)
+            changed.add(parent)
+        }
+        if (changed.isNotEmpty()) {
+            withContext(Dispatchers.Main) { catchesLive.value = catches }
+            changed.forEach { EventBus.getDefault().post(CatchChangedEvent(it)) }
+        }
+        return stored == images.size
     }
 
     /** Adds catches that are stored already to the catch list, without announcing them. */
