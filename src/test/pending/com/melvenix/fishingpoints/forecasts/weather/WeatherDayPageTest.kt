@@ -1,0 +1,129 @@
+package com.melvenix.fishingpoints.forecasts.weather
+
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.preference.PreferenceManager
+import androidx.test.core.app.ApplicationProvider
+import com.google.android.material.tabs.TabLayout
+import com.melvenix.fishingpoints.R
+import com.melvenix.fishingpoints.WeatherActivity
+import com.melvenix.fishingpoints.stubs.forecastserver.LocalForecastServer
+import org.joda.time.DateTime
+import org.joda.time.DateTimeUtils
+import org.joda.time.DateTimeZone
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import settings.AppSettings
+import unnamed.AppSettingsStore
+import unnamed.WeatherConverter
+import unnamed.WeatherDailyFragment
+import java.util.TimeZone
+
+/**
+ * The weather screen's day pages, against the local forecast server: today's page shows the
+ * current conditions (pressure in the unit the settings choose), a later day its forecast, and
+ * the hourly chart follows the tab the user picks.
+ */
+@RunWith(RobolectricTestRunner::class)
+class WeatherDayPageTest {
+
+    private lateinit var server: LocalForecastServer
+    private var controller: ActivityController<WeatherActivity>? = null
+    private val zone = DateTimeZone.forID("America/Los_Angeles")
+    private val now = DateTime(2025, 6, 1, 12, 0, zone)
+    private val defaultZone = TimeZone.getDefault()
+
+    @Before
+    fun setUp() {
+        server = LocalForecastServer.startDefault()
+        server.failWith(0)
+        TimeZone.setDefault(TimeZone.getTimeZone("America/Los_Angeles"))
+        DateTimeZone.setDefault(zone)
+        DateTimeUtils.setCurrentMillisFixed(now.millis)
+        val context = ApplicationProvider.getApplicationContext<android.content.Context>()
+        val settings = AppSettings(context)
+        settings.saveCoordinates(37.81f, -122.50f)
+        settings.saveCityNames("San Francisco", "")
+        // Pressure in inHg.
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("settings_pressure", "1").commit()
+    }
+
+    @After
+    fun tearDown() {
+        controller?.pause()?.stop()?.destroy()
+        server.serveWeather(null)
+        DateTimeUtils.setCurrentMillisSystem()
+        TimeZone.setDefault(defaultZone)
+        DateTimeZone.setDefault(DateTimeZone.forTimeZone(defaultZone))
+    }
+
+    /** Today (with current conditions and its afternoon hours) and tomorrow, in the server's JSON form. */
+    private fun forecast(): String {
+        val today = DateTime(2025, 6, 1, 0, 0, zone).millis / 1000
+        val tomorrow = DateTime(2025, 6, 2, 0, 0, zone).millis / 1000
+        fun day(time: Long, high: Int, low: Int, pressure: Float) =
+            """{"time":$time,"summary":"Clear","icon":"clear-day","temperatureHigh":$high,"temperatureLow":$low,""" +
+                """"temperatureMax":$high,"temperatureMin":$low,"humidity":0.6,"pressure":$pressure,"windSpeed":4.0}"""
+        val hours = (12..23).joinToString(",") { h ->
+            """{"time":${DateTime(2025, 6, 1, h, 0, zone).millis / 1000},"icon":"clear-day","temperature":${10 + h / 2},""" +
+                """"pressure":1013.0,"windSpeed":${h / 4}.0,"windGust":${h / 3}.0,"windBearing":270}"""
+        }
+        return """{"city":"San Francisco","country":"US","latitude":37.81,"longitude":-122.5,""" +
+            """"timezone":"America/Los_Angeles","dt":${now.millis / 1000},""" +
+            """"currently":{"time":${now.minusMinutes(10).millis / 1000},"icon":"clear-day","temperature":18.0,""" +
+            """"pressure":1013.25,"humidity":0.64,"windSpeed":5.0,"windBearing":270},""" +
+            """"daily":{"data":[${day(today, 23, 12, 1014f)},${day(tomorrow, 19, 11, 1009f)}]},""" +
+            """"hourly":{"data":[$hours]}}"""
+    }
+
+    /** The day pages the screen made, by position, once the forecast has loaded. */
+    private fun openPages(): List<WeatherDailyFragment> {
+        server.serveWeather(forecast())
+        val c = Robolectric.buildActivity(WeatherActivity::class.java).setup()
+        controller = c
+        val deadline = System.currentTimeMillis() + 10_000
+        fun pages() = c.get().supportFragmentManager.fragments.filterIsInstance<WeatherDailyFragment>()
+        while (pages().size < 2 && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+        return pages().sortedBy { it.position }
+    }
+
+    private fun text(page: WeatherDailyFragment, id: Int): String =
+        page.requireView().findViewById<TextView>(id).text.toString()
+
+    @Test
+    fun todayShowsCurrentConditionsAndTomorrowItsForecast() {
+        val pages = openPages()
+
+        assertEquals("Current weather", text(pages[0], R.id.title))
+        // 1013.25 hPa in inHg.
+        assertEquals("29.92 inHg", text(pages[0], R.id.pressure))
+        assertEquals("Weather forecast", text(pages[1], R.id.title))
+        assertEquals("29.80 inHg", text(pages[1], R.id.pressure))
+    }
+
+    @Test
+    fun windTabDrawsTheWindChartWithItsLegendAndIsKept() {
+        val page = openPages()[0]
+        val view = page.requireView()
+
+        view.findViewById<TabLayout>(R.id.hourlyTabs).getTabAt(2)!!.select()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(View.VISIBLE, view.findViewById<View>(R.id.windLegend).visibility)
+        assertEquals(View.GONE, view.findViewById<View>(R.id.hourlyOptions).visibility)
+        assertEquals(WeatherConverter.WeatherCategory.WIND,
+            AppSettingsStore(ApplicationProvider.getApplicationContext()).getHourlyWeatherType())
+    }
+}
