@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -112,6 +113,31 @@ public class MapsScreenTest {
         assertNotNull(started);
         assertEquals(AboutActivity.class.getName(), started.getComponent().getClassName());
         assertTrue(!drawer.isDrawerOpen(GravityCompat.START));
+    }
+
+    @Test
+    public void withNoSpotShownTheSheetsButtonsStayBelowTheScreen() {
+        Maps maps = Robolectric.buildActivity(Maps.class).setup().get();
+        idle();
+        View screen = maps.findViewById(R.id.coordinatorLayout);
+        assertTrue(screen.getHeight() > 0);
+        int[] at = new int[2];
+        for (int id : new int[] {R.id.details_selected_location_FAB_Navigate, R.id.fab}) {
+            maps.findViewById(id).getLocationInWindow(at);
+            assertTrue(at[1] >= screen.getHeight());
+        }
+    }
+
+    @Test
+    public void drawerEntriesShowTheirIcons() {
+        Maps maps = Robolectric.buildActivity(Maps.class).setup().get();
+        idle();
+        for (int id : new int[] {R.id.itvLocations, R.id.itvCatches, R.id.itvFishActivity, R.id.itvMarine, R.id.itvTides,
+                R.id.itvWeather, R.id.itvSolunar, R.id.itvPremium, R.id.itvSettings, R.id.itvAbout}) {
+            ImageView icon = maps.findViewById(id).findViewById(R.id.itv_icon);
+            assertEquals(View.VISIBLE, icon.getVisibility());
+            assertNotNull(icon.getDrawable());
+        }
     }
 
     private static void tap(View view, Point point) {

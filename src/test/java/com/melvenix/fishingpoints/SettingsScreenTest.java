@@ -56,6 +56,22 @@ public class SettingsScreenTest {
     }
 
     @Test
+    public void upArrowOnASubPageReturnsToTheSettingsList() {
+        new AppSettingsStore(ApplicationProvider.getApplicationContext()).setTermsAccepted();
+        SettingsActivity2 activity = Robolectric.buildActivity(SettingsActivity2.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment root = activity.getSupportFragmentManager().findFragmentById(R.id.settings_container);
+        ((PreferenceFragmentCompat) root).findPreference("sub_units").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // The screen's action bar carries the up arrow; it leads back to the list, not out.
+        shadowOf(activity).clickMenuItem(android.R.id.home);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.settings_container) instanceof SettingsRootFragment);
+        assertTrue(!activity.isFinishing());
+    }
+
+    @Test
     public void closesWithoutTermsOrUser() {
         SettingsActivity2 activity = Robolectric.buildActivity(SettingsActivity2.class).setup().get();
         assertTrue(activity.isFinishing());
