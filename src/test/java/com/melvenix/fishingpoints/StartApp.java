@@ -42,7 +42,11 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        LocalForecastServer.startDefault();
+        LocalForecastServer forecasts = LocalForecastServer.startDefault();
+        // -Dweather=FILE: the weather forecast the server answers (the app's JSON_Weather form).
+        if (!System.getProperty("weather", "").isEmpty()) {
+            forecasts.serveWeather(new String(java.nio.file.Files.readAllBytes(new File(System.getProperty("weather")).toPath()), "UTF-8"));
+        }
         // The local chart server; -Dcharts=DIR gives it a chart catalogue (countries.json,
         // states/{id}.json and the .mbtiles files).
         LocalChartServer charts = LocalChartServer.startDefault();
