@@ -44,8 +44,9 @@ import java.util.UUID
 
 /**
  * The full-screen add-catch form of AddCatch2Activity: photos, spot, species, weight, length and notes, at the
- * place or position it was opened for; the spot row opens the spot chooser, which answers with a LocationChosenEvent. Save stores the catch and its photos through FishingDataManager and closes the
- * screen; leaving with unsaved input asks first (canFinish). An empty species leaves the catch without a name.
+ * place or position it was opened for; the spot row opens the spot chooser, which answers with a
+ * LocationChosenEvent. Save stores the catch and its photos through FishingDataManager and closes the screen;
+ * leaving with unsaved input asks first (canFinish). An empty species leaves the catch without a name.
  */
 class AddCatchFragment : Fragment(), CatchWeightDialog.OnWeightSelectedListener, CatchLengthDialog.ValueListener,
     CatchPhotoDialogFragment.Listener {

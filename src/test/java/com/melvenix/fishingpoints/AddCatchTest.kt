@@ -33,6 +33,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -56,6 +57,17 @@ class AddCatchTest {
     private val context = ApplicationProvider.getApplicationContext<android.content.Context>()
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+
+    /**
+     * The event bus outlives each test's application: screens that earlier tests left started would still take
+     * this test's events (a catch list's CatchListEvent) and read the data of their own, dead application.
+     */
+    @Before
+    fun leaveEarlierScreensOffTheBus() {
+        val bus = EventBus.getDefault()
+        val subscribers = EventBus::class.java.getDeclaredField("typesBySubscriber").apply { isAccessible = true }.get(bus) as Map<*, *>
+        subscribers.keys.toList().forEach { bus.unregister(it) }
+    }
 
     private fun idleUntil(condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
@@ -94,15 +106,12 @@ class AddCatchTest {
         file.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
         val shared = Intent(context, ViewCatchesActivity::class.java).setAction(Intent.ACTION_SEND).setType("image/jpeg")
             .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file))
-        val catches = Robolectric.buildActivity(ViewCatchesActivity::class.java, shared).setup()
+        val catches = Robolectric.buildActivity(ViewCatchesActivity::class.java, shared).setup().get()
         idle()
-        val opened = shadowOf(catches.get()).nextStartedActivity
-        val screen = Robolectric.buildActivity(AddCatch2Activity::class.java, opened).setup()
-        val strip = screen.get().findViewById<RecyclerView>(R.id.add_catch_photos)
+        val opened = shadowOf(catches).nextStartedActivity
+        val screen = Robolectric.buildActivity(AddCatch2Activity::class.java, opened).setup().get()
+        val strip = screen.findViewById<RecyclerView>(R.id.add_catch_photos)
         assertEquals(2, strip.adapter!!.itemCount)
-        // Closed, so that they leave the (process-wide) event bus to the other test.
-        screen.pause().stop().destroy()
-        catches.pause().stop().destroy()
     }
 
     @Test
