@@ -29,8 +29,12 @@ object AndroidVersion {
     @JvmStatic fun usesScopedStorage(): Boolean = sdk >= Build.VERSION_CODES.Q
     @JvmStatic fun usesMediaStore(): Boolean = sdk >= Build.VERSION_CODES.Q
     @JvmStatic fun usesExternalFilesDir(): Boolean = sdk >= Build.VERSION_CODES.Q
-    /** Photo EXIF locations need ACCESS_MEDIA_LOCATION from API 29. */
-    @JvmStatic fun isPhotoLocationRestricted(): Boolean = sdk >= Build.VERSION_CODES.Q
+    /**
+     * A photo's EXIF location can't be read from its stream before API 24 (N). From API 29 reading
+     * it needs ACCESS_MEDIA_LOCATION, which the screens ask for before they read (without it the
+     * location comes back redacted); that doesn't make the read impossible.
+     */
+    @JvmStatic fun isPhotoLocationRestricted(): Boolean = sdk < Build.VERSION_CODES.N
     @JvmStatic fun isAtLeastR(): Boolean = sdk >= Build.VERSION_CODES.R
     @JvmStatic fun isTiramisuOrLater(): Boolean = sdk >= Build.VERSION_CODES.TIRAMISU
     /** Windows are drawn edge to edge from API 35 whatever the app asks. */

@@ -1,8 +1,10 @@
 package com.melvenix.fishingpoints
 
 import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import android.widget.TextView
+import androidx.exifinterface.media.ExifInterface
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.melvenix.fishingpoints.catches.add.chooselocation.ChooseCatchLocationActivity
@@ -25,13 +27,15 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import unnamed.LocationChosenEvent
+import java.io.File
 import java.time.Duration
 import java.util.UUID
 
 /**
  * The add-catch spot chooser lists the saved spots; tapping one hands it to the catch
  * (LocationChosenEvent) and closes the chooser. Creating a spot past the free limit offers
- * premium instead, and a spot saved while choosing is taken as the choice.
+ * premium instead, a spot saved while choosing is taken as the choice, and a photo with a
+ * coordinate narrows the list to the spots near where it was taken.
  */
 @RunWith(RobolectricTestRunner::class)
 class ChooseCatchLocationTest {
@@ -84,9 +88,17 @@ class ChooseCatchLocationTest {
         }
     }
 
-    private fun openChooser(): ChooseCatchLocationActivity {
-        chooser = Robolectric.buildActivity(ChooseCatchLocationActivity::class.java, Intent(app, ChooseCatchLocationActivity::class.java)).setup()
+    private fun openChooser(intent: Intent = Intent(app, ChooseCatchLocationActivity::class.java)): ChooseCatchLocationActivity {
+        chooser = Robolectric.buildActivity(ChooseCatchLocationActivity::class.java, intent).setup()
         return chooser!!.get()
+    }
+
+    /** A photo file whose EXIF holds the coordinate. */
+    private fun photoTakenAt(lat: Double, lng: Double): Uri {
+        val file = File(app.cacheDir, "catch.jpg")
+        file.writeBytes(byteArrayOf(0xFF.toByte(), 0xD8.toByte(), 0xFF.toByte(), 0xD9.toByte()))
+        ExifInterface(file.path).apply { setLatLong(lat, lng); saveAttributes() }
+        return Uri.fromFile(file)
     }
 
     /** The spot rows shown, by name, top to bottom. */
@@ -134,5 +146,23 @@ class ChooseCatchLocationTest {
 
         assertEquals("Reef", chosen.single().location!!.name)
         assertTrue(chooser.isFinishing)
+    }
+
+    @Test
+    fun aPhotoSuggestsTheSpotsWithin50MetresOfWhereItWasTaken() {
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_MEDIA_LOCATION)
+        val intent = Intent(app, ChooseCatchLocationActivity::class.java)
+            .putParcelableArrayListExtra("photos", arrayListOf(photoTakenAt(45.8152, 15.9819)))
+            .putExtra("sel_photo", 0)
+        val chooser = openChooser(intent)
+        waitFor { rows(chooser).keys == setOf("Harbour") }
+        assertEquals(app.getString(R.string.string_select_location_suggested_locations),
+            chooser.findViewById<TextView>(R.id.tvSavedLocationsCaption).text.toString())
+
+        rows(chooser).getValue("Harbour").performClick()
+        waitFor { chosen.isNotEmpty() }
+
+        assertEquals("Harbour", chosen.single().location!!.name)
+        assertEquals(0, chosen.single().photoIndex)
     }
 }

@@ -1,6 +1,7 @@
 package com.melvenix.fishingpoints.catches.add.chooselocation
 
 import android.app.Activity
+import android.graphics.BitmapFactory
 import android.util.TypedValue
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -54,7 +55,11 @@ class CatchPhotosAdapter(
     }
 
     override fun onBindViewHolder(holder: PhotoHolder, position: Int) {
-        holder.image.setImageURI(photos[position].getUri())
+        // A reduced copy of the photo is enough for the strip; a photo that can't be read shows empty.
+        val options = BitmapFactory.Options().apply { inSampleSize = 4 }
+        holder.image.setImageBitmap(runCatching {
+            activity.contentResolver.openInputStream(photos[position].getUri()!!)?.use { BitmapFactory.decodeStream(it, null, options) }
+        }.getOrNull())
         // The selected photo shows in full, the others dimmed.
         holder.image.alpha = if (selectedIndex == null || position == selectedIndex) 1f else 0.5f
         holder.image.isActivated = position == selectedIndex
