@@ -156,9 +156,21 @@ import unnamed.UnitsSettingsFragment;
 import unnamed.UnitsSettingsFragmentInjector;
 import unnamed.WaterStationController;
 import unnamed.WeatherAlertRepository;
+import unnamed.WeatherDailyViewModel;
+import unnamed.RadarTileApi;
+import unnamed.RadarHealthCheckManager;
+import unnamed.DailyWeatherRepository;
 import unnamed.WeatherAlertWebComponent;
 import unnamed.WeatherAlertDetailsFragment;
 import unnamed.WeatherAlertDetailsFragmentInjector;
+import unnamed.WeatherDailyComponent;
+import unnamed.WeatherDailyFragment;
+import unnamed.SpeedUnitsFormatter;
+import unnamed.TemperatureSettings;
+import unnamed.RainfallFormatter;
+import unnamed.TrendCalculator;
+import unnamed.WeatherMapOverlaysManager;
+import unnamed.RadarController;
 import unnamed.WeatherAlertsActivityInjector;
 import unnamed.WeatherAlertsFragment;
 import unnamed.WeatherAlertsFragmentInjector;
@@ -247,6 +259,8 @@ public final class DaggerAppComponent {
         private OnboardingManager onboardingManager;
         private WaterStationController waterStationController;
         private WeatherAlertRepository weatherAlertRepository;
+        private RadarHealthCheckManager radarHealthCheckManager;
+        private DailyWeatherRepository dailyWeatherRepository;
 
         private SingletonC(Context context) {
             this.context = context;
@@ -588,6 +602,34 @@ public final class DaggerAppComponent {
         }
 
         /**
+         * The daily weather page's view model (BaseWeatherDailyFragment asks for it); its radar
+         * frame times come from the forecast server (the forecast_server_url setting).
+         */
+        public WeatherDailyViewModel weatherDailyViewModel() {
+            String baseUrl = context.getString(R.string.forecast_server_url);
+            if (baseUrl.isEmpty()) baseUrl = "https://forecasts.angler.example/";
+            RadarTileApi radarApi = new Retrofit.Builder()
+                    .baseUrl(baseUrl)
+                    .addCallAdapterFactory(new NetworkResponseAdapterFactory())
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .build()
+                    .create(RadarTileApi.class);
+            return new WeatherDailyViewModel(radarApi, radarHealthCheckManager(), appSettingsStore(),
+                    new ConnectivityChecker(context), dailyWeatherRepository());
+        }
+
+        synchronized RadarHealthCheckManager radarHealthCheckManager() {
+            if (radarHealthCheckManager == null) radarHealthCheckManager = new RadarHealthCheckManager();
+            return radarHealthCheckManager;
+        }
+
+        /** The radar tiles loading on the daily weather map, shared by the page and its map overlays. */
+        synchronized DailyWeatherRepository dailyWeatherRepository() {
+            if (dailyWeatherRepository == null) dailyWeatherRepository = new DailyWeatherRepository();
+            return dailyWeatherRepository;
+        }
+
+        /**
          * The regulation location of the species screens, saved in the app's preferences; its
          * regions come from the species server (the species_server_url setting).
          */
@@ -809,7 +851,7 @@ public final class DaggerAppComponent {
     private static final class FragmentC implements GeneratedComponent, FragmentComponent,
             ViewComponentManager.ViewWithFragmentComponentBuilderEntryPoint,
             DefaultViewModelFactories.FragmentEntryPoint, ComponentEntryPoint, TidesFragmentInjector, TideOverviewInjector,
-            WeatherAlertsFragmentInjector, WeatherAlertDetailsFragmentInjector, OtherSettingsFragmentInjector,
+            WeatherAlertsFragmentInjector, WeatherAlertDetailsFragmentInjector, WeatherDailyComponent, OtherSettingsFragmentInjector,
             UnitsSettingsFragmentInjector, RestoreConfirmDialogInjector, SpeciesInfoFragmentInjector,
             unnamed.EventListener, unnamed.ChartSelectListener {
         private final SingletonC singletonC;
@@ -873,6 +915,20 @@ public final class DaggerAppComponent {
             fragment.weatherAlertsManager = singletonC.weatherAlertRepository();
             fragment.forecastLocationManager = singletonC.forecastManager();
             fragment.analyticsManager = singletonC.analyticsManager();
+        }
+
+        /** A day page of the weather screen: its unit converters, radar switch and radar layers. */
+        @Override
+        public void injectWeatherDailyFragment(WeatherDailyFragment fragment) {
+            Context context = singletonC.context;
+            fragment.speedConverter = new SpeedUnitsFormatter(context, singletonC.appSettingsStore(),
+                    PreferenceManager.getDefaultSharedPreferences(context));
+            fragment.distanceConverter = singletonC.unitFormatter();
+            fragment.pressureConverter = new TrendCalculator(context);
+            fragment.weatherMapOverlaysManager = new WeatherMapOverlaysManager(context);
+            fragment.temperatureConverter = new TemperatureSettings(context);
+            fragment.precipitationConverter = new RainfallFormatter(context);
+            fragment.radarController = new RadarController(singletonC.appSettings2());
         }
 
         @Override
