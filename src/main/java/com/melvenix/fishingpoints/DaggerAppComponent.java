@@ -777,6 +777,7 @@ public final class DaggerAppComponent {
         @Override
         public void injectWeatherActivity(WeatherActivity activity) {
             activity.alertManager = singletonC.weatherAlertRepository();
+            activity.purchaseManager = singletonC.purchaseManager();
         }
 
         /** The backup screen has nothing to inject. */

@@ -1,0 +1,126 @@
+package com.melvenix.fishingpoints
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.test.core.app.ApplicationProvider
+import androidx.viewpager.widget.ViewPager
+import com.melvenix.fishingpoints.stubs.forecastserver.LocalForecastServer
+import org.joda.time.DateTime
+import org.joda.time.DateTimeUtils
+import org.joda.time.DateTimeZone
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import settings.AppSettings
+import java.util.TimeZone
+
+/**
+ * The weather screen as Maps' drawer opens it, against the local forecast server serving a
+ * two-day forecast: the pager has the two days and today's page shows a value of that forecast.
+ */
+@RunWith(RobolectricTestRunner::class)
+class WeatherScreenTest {
+
+    private lateinit var server: LocalForecastServer
+    private var controller: ActivityController<WeatherActivity>? = null
+    private val zone = DateTimeZone.forID("America/Los_Angeles")
+    private val defaultZone = TimeZone.getDefault()
+
+    @Before
+    fun setUp() {
+        server = LocalForecastServer.startDefault()
+        server.failWith(0)
+        TimeZone.setDefault(TimeZone.getTimeZone("America/Los_Angeles"))
+        DateTimeZone.setDefault(zone)
+        DateTimeUtils.setCurrentMillisFixed(DateTime(2025, 6, 1, 12, 0, zone).millis)
+        val settings = AppSettings(ApplicationProvider.getApplicationContext())
+        settings.saveCoordinates(37.81f, -122.50f)
+        settings.saveCityNames("San Francisco", "")
+    }
+
+    @After
+    fun tearDown() {
+        controller?.pause()?.stop()?.destroy()
+        server.serveWeather(null)
+        DateTimeUtils.setCurrentMillisSystem()
+        TimeZone.setDefault(defaultZone)
+        DateTimeZone.setDefault(DateTimeZone.forTimeZone(defaultZone))
+    }
+
+    /**
+     * Two days from today's midnight, in the app's JSON_Weather form (times in seconds), with the
+     * hours of both days as the server gives them.
+     */
+    private fun twoDayForecast(): String {
+        val today = DateTime(2025, 6, 1, 0, 0, zone)
+        fun day(time: DateTime, high: Int, low: Int, humidity: Float) =
+            """{"time":${time.millis / 1000},"summary":"Clear","icon":"clear-day","temperatureHigh":$high,""" +
+                """"temperatureLow":$low,"temperatureMax":$high,"temperatureMin":$low,"humidity":$humidity,"pressure":1016}"""
+        val hours = (0 until 48).joinToString(",") { h ->
+            """{"time":${today.plusHours(h).millis / 1000},"icon":"clear-day","daylight":true,"temperature":${12 + h % 24 / 2},""" +
+                """"pressure":1016,"windSpeed":3.0,"windBearing":270,"precipProbability":0.1,"precipIntensity":0.0}"""
+        }
+        return """{"city":"San Francisco","country":"US","latitude":37.81,"longitude":-122.5,""" +
+            """"timezone":"America/Los_Angeles","offset":-7,""" +
+            """"daily":{"data":[${day(today, 23, 12, 0.64f)},${day(today.plusDays(1), 19, 11, 0.71f)}]},""" +
+            """"hourly":{"data":[$hours]}}"""
+    }
+
+    private fun texts(view: View?, out: MutableList<String> = mutableListOf()): List<String> {
+        when (view) {
+            is TextView -> out.add(view.text.toString())
+            is ViewGroup -> for (i in 0 until view.childCount) texts(view.getChildAt(i), out)
+        }
+        return out
+    }
+
+    @Test
+    fun twoDayForecastGivesTwoPagesShowingIt() {
+        server.serveWeather(twoDayForecast())
+        val c = Robolectric.buildActivity(WeatherActivity::class.java).setup()
+        controller = c
+        val pager = c.get().findViewById<ViewPager>(R.id.weatherPager)
+        val deadline = System.currentTimeMillis() + 10_000
+        while ((pager.adapter?.count ?: 0) == 0 && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(2, pager.adapter!!.count)
+        // The first page is today's: it shows today's high and humidity from the forecast.
+        val shown = texts(pager.getChildAt(0))
+        assertTrue(shown.toString(), "23°" in shown && "64%" in shown)
+    }
+
+    /** A forecast the server can't give leaves the screen up without pages, asking again later. */
+    @Test
+    fun failedForecastLeavesNoPages() {
+        server.serveWeather(twoDayForecast())
+        server.failWith(500)
+        val asked = { server.requests().count { it.startsWith("GET /v1/weather") } }
+        val before = asked()
+        val c = Robolectric.buildActivity(WeatherActivity::class.java).setup()
+        controller = c
+        val deadline = System.currentTimeMillis() + 10_000
+        while (asked() == before && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        Thread.sleep(200)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertTrue(asked() > before)
+        assertEquals(0, c.get().findViewById<ViewPager>(R.id.weatherPager).adapter!!.count)
+        assertTrue(!c.get().isFinishing)
+    }
+}
