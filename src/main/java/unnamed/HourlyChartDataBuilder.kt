@@ -37,7 +37,7 @@ abstract class HourlyChartDataBuilder {
             val colorWhite = resources.getColor(R.color.white_100)
 
             var minY = Float.MAX_VALUE
-            var maxY = Float.MIN_VALUE
+            var maxY = -Float.MAX_VALUE
 
             // size is the last index, so an empty list gives 0..-1 and no iterations. minY and
             // maxY then keep their start values.
@@ -98,7 +98,7 @@ abstract class HourlyChartDataBuilder {
             val colorsList = ArrayList<Int>()
 
             var minY = Float.MAX_VALUE
-            var maxY = Float.MIN_VALUE
+            var maxY = -Float.MAX_VALUE
 
             for (item in hours) {
                 // A missing pressure is plotted as 0, and every point is shifted down by
@@ -122,7 +122,7 @@ abstract class HourlyChartDataBuilder {
             val colorsList = ArrayList<Int>()
 
             var minY = Float.MAX_VALUE
-            var maxY = Float.MIN_VALUE
+            var maxY = -Float.MAX_VALUE
 
             // Index of the entry where the current icon run began. Every hour adds exactly one
             // entry, so hourIndex is that hour's position in yEntries.
@@ -184,7 +184,7 @@ abstract class HourlyChartDataBuilder {
             val colorBlack = resources.getColor(R.color.black)
 
             var minY = Float.MAX_VALUE
-            var maxY = Float.MIN_VALUE
+            var maxY = -Float.MAX_VALUE
 
             for (item in hours) {
 
