@@ -45,6 +45,12 @@ class BackupRestoreScreenTest {
     }
 
     @Test
+    fun theServiceTheScreenBindsIsOneTheSystemCanStart() {
+        // Android binds only services the manifest declares; else the screen never gets one.
+        assertTrue(app.packageManager.resolveService(Intent(app, BackupRestoreService2::class.java), 0) != null)
+    }
+
+    @Test
     fun backupThenRestoreBringsBackADeletedPlace() {
         FirebaseAuth.getInstance().signInAnonymously()
         val uid = FirebaseAuth.getInstance().currentUser!!.uid
