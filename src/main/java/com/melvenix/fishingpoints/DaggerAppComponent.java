@@ -156,9 +156,21 @@ import unnamed.UnitsSettingsFragment;
 import unnamed.UnitsSettingsFragmentInjector;
 import unnamed.WaterStationController;
 import unnamed.WeatherAlertRepository;
+import unnamed.WeatherDailyViewModel;
+import unnamed.RadarTileApi;
+import unnamed.RadarHealthCheckManager;
+import unnamed.DailyWeatherRepository;
 import unnamed.WeatherAlertWebComponent;
 import unnamed.WeatherAlertDetailsFragment;
 import unnamed.WeatherAlertDetailsFragmentInjector;
+import unnamed.WeatherDailyComponent;
+import unnamed.WeatherDailyFragment;
+import unnamed.SpeedUnitsFormatter;
+import unnamed.TemperatureSettings;
+import unnamed.RainfallFormatter;
+import unnamed.TrendCalculator;
+import unnamed.WeatherMapOverlaysManager;
+import unnamed.RadarController;
 import unnamed.WeatherAlertsActivityInjector;
 import unnamed.WeatherAlertsFragment;
 import unnamed.WeatherAlertsFragmentInjector;
@@ -233,6 +245,7 @@ public final class DaggerAppComponent {
         private LoggingRepository loggingRepository;
         private NauticalChartController nauticalChartController;
         private NcatManager ncatManager;
+        private unnamed.ChartDownloader chartDownloader;
         private NetworkTimeSync networkTimeSync;
         private OnboardingRepository onboardingRepository;
         private PoiController poiController;
@@ -246,6 +259,8 @@ public final class DaggerAppComponent {
         private OnboardingManager onboardingManager;
         private WaterStationController waterStationController;
         private WeatherAlertRepository weatherAlertRepository;
+        private RadarHealthCheckManager radarHealthCheckManager;
+        private DailyWeatherRepository dailyWeatherRepository;
 
         private SingletonC(Context context) {
             this.context = context;
@@ -457,6 +472,13 @@ public final class DaggerAppComponent {
             return ncatManager;
         }
 
+        /** The chart server's country and chart lists and the chart downloads (one for the app). */
+        synchronized unnamed.ChartDownloader chartDownloader() {
+            if (chartDownloader == null) chartDownloader = new unnamed.ChartDownloader(context,
+                    ApiFactory.INSTANCE.createClient(new ApiConfig(context)), appSettingsStore());
+            return chartDownloader;
+        }
+
         /**
          * The species feature, as the paywall's attributes read it. Its controller NoticesController
          * is not in the build yet (RegulationLocationController, NoticeSources and RegionBounds are
@@ -577,6 +599,34 @@ public final class DaggerAppComponent {
                 weatherAlertRepository = new WeatherAlertRepository(new DateTimeFormatHelper(context), context, alertsApi);
             }
             return weatherAlertRepository;
+        }
+
+        /**
+         * The daily weather page's view model (BaseWeatherDailyFragment asks for it); its radar
+         * frame times come from the forecast server (the forecast_server_url setting).
+         */
+        public WeatherDailyViewModel weatherDailyViewModel() {
+            String baseUrl = context.getString(R.string.forecast_server_url);
+            if (baseUrl.isEmpty()) baseUrl = "https://forecasts.angler.example/";
+            RadarTileApi radarApi = new Retrofit.Builder()
+                    .baseUrl(baseUrl)
+                    .addCallAdapterFactory(new NetworkResponseAdapterFactory())
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .build()
+                    .create(RadarTileApi.class);
+            return new WeatherDailyViewModel(radarApi, radarHealthCheckManager(), appSettingsStore(),
+                    new ConnectivityChecker(context), dailyWeatherRepository());
+        }
+
+        synchronized RadarHealthCheckManager radarHealthCheckManager() {
+            if (radarHealthCheckManager == null) radarHealthCheckManager = new RadarHealthCheckManager();
+            return radarHealthCheckManager;
+        }
+
+        /** The radar tiles loading on the daily weather map, shared by the page and its map overlays. */
+        synchronized DailyWeatherRepository dailyWeatherRepository() {
+            if (dailyWeatherRepository == null) dailyWeatherRepository = new DailyWeatherRepository();
+            return dailyWeatherRepository;
         }
 
         /**
@@ -704,7 +754,8 @@ public final class DaggerAppComponent {
             DefaultViewModelFactories.ActivityEntryPoint,
             HiltWrapper_HiltViewModelFactory_ActivityCreatorEntryPoint, WeatherAlertWebComponent,
             WeatherAlertsActivityInjector, unnamed.WelcomeActivityInjector, unnamed.SpeciesActivityInjector,
-            unnamed.BackupRestore2ActivityInjector, unnamed.WeatherActivityInjector {
+            unnamed.BackupRestore2ActivityInjector, unnamed.WeatherActivityInjector,
+            unnamed.ChartDownloadActivityInjector {
         private final SingletonC singletonC;
 
         private ActivityC(SingletonC singletonC) {
@@ -740,6 +791,11 @@ public final class DaggerAppComponent {
         /** The backup screen has nothing to inject. */
         @Override
         public void injectBackupRestore2Activity(BackupRestore2Activity activity) {
+        }
+
+        @Override
+        public void injectChartDownloadActivity(com.melvenix.fishingpoints.charts.ChartDownloadActivity activity) {
+            activity.chartDownloader = singletonC.chartDownloader();
         }
 
         @Override
@@ -795,9 +851,9 @@ public final class DaggerAppComponent {
     private static final class FragmentC implements GeneratedComponent, FragmentComponent,
             ViewComponentManager.ViewWithFragmentComponentBuilderEntryPoint,
             DefaultViewModelFactories.FragmentEntryPoint, ComponentEntryPoint, TidesFragmentInjector, TideOverviewInjector,
-            WeatherAlertsFragmentInjector, WeatherAlertDetailsFragmentInjector, OtherSettingsFragmentInjector,
+            WeatherAlertsFragmentInjector, WeatherAlertDetailsFragmentInjector, WeatherDailyComponent, OtherSettingsFragmentInjector,
             UnitsSettingsFragmentInjector, RestoreConfirmDialogInjector, SpeciesInfoFragmentInjector,
-            unnamed.EventListener {
+            unnamed.EventListener, unnamed.ChartSelectListener {
         private final SingletonC singletonC;
 
         private FragmentC(SingletonC singletonC) {
@@ -861,6 +917,20 @@ public final class DaggerAppComponent {
             fragment.analyticsManager = singletonC.analyticsManager();
         }
 
+        /** A day page of the weather screen: its unit converters, radar switch and radar layers. */
+        @Override
+        public void injectWeatherDailyFragment(WeatherDailyFragment fragment) {
+            Context context = singletonC.context;
+            fragment.speedConverter = new SpeedUnitsFormatter(context, singletonC.appSettingsStore(),
+                    PreferenceManager.getDefaultSharedPreferences(context));
+            fragment.distanceConverter = singletonC.unitFormatter();
+            fragment.pressureConverter = new TrendCalculator(context);
+            fragment.weatherMapOverlaysManager = new WeatherMapOverlaysManager(context);
+            fragment.temperatureConverter = new TemperatureSettings(context);
+            fragment.precipitationConverter = new RainfallFormatter(context);
+            fragment.radarController = new RadarController(singletonC.appSettings2());
+        }
+
         @Override
         public void injectOtherSettingsFragment(OtherSettingsFragment fragment) {
             fragment.magnetometerChecker = singletonC.appSettingsStore();
@@ -870,6 +940,12 @@ public final class DaggerAppComponent {
         @Override
         public void injectUnitsSettingsFragment(UnitsSettingsFragment fragment) {
             fragment.fpWaterStationController = singletonC.waterStationController();
+        }
+
+        /** The chart details format the zoom range with the user's units. */
+        @Override
+        public void onChartItemSelected(com.melvenix.fishingpoints.charts.ChartDetailsFragment fragment) {
+            fragment.formatter = singletonC.unitFormatter();
         }
 
         @Override

@@ -5,6 +5,7 @@ import android.os.Parcelable
 import app.jalderia.core.forecasts.weather.FP_WeatherAlert
 import com.google.android.gms.maps.model.LatLng
 import org.joda.time.DateTimeZone
+import org.joda.time.LocalDate
 import unnamed.RelativeDateFormatter
 import unnamed.readNullableDouble
 import unnamed.readNullableFloat
@@ -72,6 +73,10 @@ class FP_WeatherDay() : Parcelable {
     val latLng: LatLng
         get() = LatLng(latitude!!, longitude!!)
 
+    /** The day's place, or null when the forecast had no coordinates. */
+    val location: LatLng?
+        get() = if (latitude != null && longitude != null) latLng else null
+
     // Stored value minus a fixed 900 offset
     val adjustedVisibilityMax: Float?
         get() = visibilityMax?.minus(900f)
@@ -85,6 +90,12 @@ class FP_WeatherDay() : Parcelable {
 
     val hasTemperatureRange: Boolean
         get() = temperatureMax != null && temperatureMin != null
+
+    val hasPrecipIntensityRange: Boolean
+        get() = precipIntensityMax != null && precipIntensityMin != null
+
+    val hasPressureRange: Boolean
+        get() = pressureMax != null && pressureMin != null
 
     val hasVisibilityRange: Boolean
         get() = visibilityMax != null && visibilityMin != null
@@ -100,6 +111,13 @@ class FP_WeatherDay() : Parcelable {
 
     val hasCurrent: Boolean
         get() = currentWeather != null
+
+    val hasAlerts: Boolean
+        get() = !alerts.isNullOrEmpty()
+
+    /** Whether the day is today in its own time zone; false without a time. */
+    val isToday: Boolean
+        get() = time?.let { LocalDate(it, timeZone) == LocalDate.now(timeZone) } ?: false
 
     protected constructor(parcel: Parcel) : this() {
         readFromParcel(parcel)
