@@ -65,7 +65,7 @@ public class ShareHelper {
 
             Uri uri = null;
             if (AndroidVersion.isAtLeastNougat())
-                uri = FileProvider.getUriForFile(activity, "com.example.fishingpoints.provider", file);
+                uri = FileProvider.getUriForFile(activity, "com.melvenix.fishingpoints.provider", file);
             else
                 uri = Uri.fromFile(file);
 
@@ -134,7 +134,7 @@ public class ShareHelper {
                 activity.grantUriPermission(packageName, uri, mode);
             }
             // Keep this app out of the chooser.
-            if (resolveInfo.activityInfo.packageName.equalsIgnoreCase("com.example.fishingpoints")) {
+            if (resolveInfo.activityInfo.packageName.equalsIgnoreCase("com.melvenix.fishingpoints")) {
                 remove.add(new ComponentName(resolveInfo.activityInfo.packageName, resolveInfo.activityInfo.name));
             }
         }

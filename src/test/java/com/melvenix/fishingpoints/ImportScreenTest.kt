@@ -77,6 +77,20 @@ class ImportScreenTest {
     }
 
     @Test
+    fun aGpxFileOpenedFromAnotherAppReachesTheImportScreen() {
+        // Another app (a file manager) opens the file: the system picks the app's loading screen,
+        // which hands the file on to the import screen.
+        val view = Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(gpxFile()), "application/gpx+xml")
+        val target = app.packageManager.resolveActivity(view, 0)
+        assertEquals(LoadingActivity::class.java.name, target?.activityInfo?.name)
+
+        val loading = Robolectric.buildActivity(LoadingActivity::class.java, view.setClassName(app, target!!.activityInfo.name)).setup().get()
+        var next: Intent? = null
+        waitFor { next = shadowOf(loading).nextStartedActivity; next != null }
+        assertEquals(ImportLocations::class.java.name, next!!.component!!.className)
+    }
+
+    @Test
     fun gpxPlacesAreListedShownAndSaved() {
         app.setPremium(true)
         val before = manager.locations.size

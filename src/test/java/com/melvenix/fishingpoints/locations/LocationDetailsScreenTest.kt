@@ -3,9 +3,13 @@ package com.melvenix.fishingpoints.locations
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
+import android.net.Uri
+import android.os.Environment
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Button
+import android.widget.RadioButton
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
@@ -24,8 +28,11 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.fakes.RoboMenuItem
+import org.robolectric.shadows.ShadowEnvironment
 import unnamed.AppSettingsStore
 import unnamed.CoordinateFormatter
+import unnamed.ShareDialog
 import java.time.Duration
 import java.util.UUID
 
@@ -108,6 +115,25 @@ class LocationDetailsScreenTest {
         assertEquals(View.VISIBLE, details.requireView().findViewById<View>(R.id.rlEmptyCatches).visibility)
         assertEquals(View.GONE, details.requireView().findViewById<View>(R.id.rlCatchesList).visibility)
         assertEquals(View.VISIBLE, details.requireView().findViewById<View>(R.id.tvNotesEmpty).visibility)
+    }
+
+    @Test
+    fun sharingTheSpotAsGpxHandsItsFileToTheChooser() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        val details = openDetails()
+        details.onMenuItemClick(RoboMenuItem(R.id.menu_details_share))
+        idle()
+        val share = details.parentFragmentManager.findFragmentByTag(ShareDialog.tag) as ShareDialog
+        share.requireView().findViewById<RadioButton>(R.id.rbGpx).performClick()
+        share.requireView().findViewById<Button>(R.id.bShare).performClick()
+
+        var chooser: Intent? = null
+        waitFor { chooser = shadowOf(details.requireActivity()).nextStartedActivity?.takeIf { it.action == Intent.ACTION_CHOOSER } ?: chooser; chooser != null }
+        val sent = chooser!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        val file = sent.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
+        // The file goes out through the app's own FileProvider.
+        assertEquals("com.melvenix.fishingpoints.provider", file.authority)
+        assertEquals("Harbour.gpx", file.lastPathSegment)
     }
 
     @Test
