@@ -22,8 +22,11 @@ import com.melvenix.fishingpoints.database.models.FP_Trolling
 import com.melvenix.fishingpoints.database.models.FP_Trotline
 import unnamed.CatchLocationBinding
 import androidx.fragment.app.viewModels
+import androidx.lifecycle.viewmodel.initializer
+import androidx.lifecycle.viewmodel.viewModelFactory
+import com.melvenix.fishingpoints.database.FishingDataManager
 import util.AndroidVersion
-import unnamed.BaseFragment
+import unnamed.BaseDetailsFragment
 import unnamed.BitmapMarkerFactory
 import unnamed.CatchRequestFactory.LocationType
 import unnamed.Edge2EdgeInsets
@@ -42,7 +45,7 @@ import androidx.core.view.ViewCompat
  * Setters may run before the view exists. They store the value, and applyCatchFields replays it
  * once the view is inflated.
  */
-class CatchLocationFragment : BaseFragment(), OnMapReadyCallback {
+class CatchLocationFragment : BaseDetailsFragment(), OnMapReadyCallback {
   interface Callback {
     fun onShowLocationClick()
     fun onShareClick()
@@ -61,7 +64,9 @@ class CatchLocationFragment : BaseFragment(), OnMapReadyCallback {
   private var map: GoogleMap? = null
   private var currentOverlay: MapMarkerRenderer? = null
 
-  private val viewModel: LocationViewModel by viewModels()
+  private val viewModel: LocationViewModel by viewModels {
+    viewModelFactory { initializer { LocationViewModel(FishingDataManager.getInstance(requireContext())) } }
+  }
   /**
    * Holds a location passed in while the fragment is not added. onViewCreated hands it to the view
    * model.
@@ -95,7 +100,7 @@ class CatchLocationFragment : BaseFragment(), OnMapReadyCallback {
   private val binding: CatchLocationBinding
     get() = _binding!!
 
-  override fun getHeaderIconRes(): Int {
+  override fun getIconResId(): Int {
     return R.drawable.ic_catch_blue
   }
 
@@ -195,9 +200,9 @@ class CatchLocationFragment : BaseFragment(), OnMapReadyCallback {
     this.catchLength = catchLength
     if (!isAdded) return
     if (catchLength == null) {
-      hideDetailRow(binding.lengthText)
+      hideView(binding.lengthText)
     } else {
-      showDetailRow(binding.lengthText)
+      showView(binding.lengthText, true)
       binding.lengthText.text = catchLength
     }
   }
@@ -213,13 +218,13 @@ class CatchLocationFragment : BaseFragment(), OnMapReadyCallback {
     catchLatLng = latlng
     this.locationType = locationType
     if (isAdded) {
-      viewModel.setLocation(fpBaseLocation)
+      viewModel.location = fpBaseLocation
     } else {
       pendingLocation = fpBaseLocation
     }
     this.locationName = locationName
 
-    if (this.locationType == null) this.locationType = fpBaseLocation?.locationKind
+    if (this.locationType == null) this.locationType = fpBaseLocation?.kind
     updateHeader()
   }
 
@@ -262,7 +267,7 @@ class CatchLocationFragment : BaseFragment(), OnMapReadyCallback {
 
     ViewCompat.setNestedScrollingEnabled(binding.scrollView, true)
     binding.mapView.setScroll(binding.scrollView)
-    setupDetailView(binding.notesEmptyText, false)
+    setValueAvailable(binding.notesEmptyText, false)
     // Pixels per 1dp, used for marker sizes and camera padding.
     setDensity(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1f, resources.displayMetrics))
 
@@ -392,7 +397,7 @@ class CatchLocationFragment : BaseFragment(), OnMapReadyCallback {
     outState.putParcelable("cllng", catchLatLng)
     outState.putString("cloc", viewModel.location?.locationId)
     // -1 marks "no type". The restore path passes it to LocationType.fromId.
-    outState.putInt("cloct", if (locationType != null) locationType!!.id else -1)
+    outState.putInt("cloct", if (locationType != null) locationType!!.code else -1)
     outState.putString("clocn", locationName)
   }
 
@@ -415,7 +420,7 @@ class CatchLocationFragment : BaseFragment(), OnMapReadyCallback {
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
     if (pendingLocation != null) {
-      viewModel.setLocation(pendingLocation)
+      viewModel.location = pendingLocation
       pendingLocation = null
       updateHeader()
     }
@@ -425,9 +430,9 @@ class CatchLocationFragment : BaseFragment(), OnMapReadyCallback {
     this.catchTime = catchTime
     if (!isAdded) return
     if (catchTime == null) {
-      hideDetailRow(binding.timeText)
+      hideView(binding.timeText)
     } else {
-      showDetailRow(binding.timeText)
+      showView(binding.timeText, true)
       binding.timeText.text = catchTime
     }
   }
@@ -436,9 +441,9 @@ class CatchLocationFragment : BaseFragment(), OnMapReadyCallback {
     this.catchWeight = catchWeight
     if (!isAdded) return
     if (catchWeight == null) {
-      hideDetailRow(binding.weightText)
+      hideView(binding.weightText)
     } else {
-      showDetailRow(binding.weightText)
+      showView(binding.weightText, true)
       binding.weightText.text = catchWeight
     }
   }
@@ -511,7 +516,7 @@ class CatchLocationFragment : BaseFragment(), OnMapReadyCallback {
         Size(sizePx, sizePx)
       }
       val icon = viewModel.location!!.getIcon(requireActivity().applicationContext)
-      val bitmap = BitmapMarkerFactory.Factory.createMarker(icon, size, scaleFactor = 0.7f, addShadow = true, resources = resources)
+      val bitmap = BitmapMarkerFactory.Factory.createMarker(icon, size, iconScale = 0.7f, drawBorder = true, resources = resources)
       binding.locationIcon.setImageBitmap(bitmap)
     }
 
