@@ -12,8 +12,8 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.melvenix.fishingpoints.R;
-import com.melvenix.fishingpoints.forecasts.solunar.ui.views.MoonView;
-import com.melvenix.fishingpoints.forecasts.solunar.ui.views.SunView;
+import com.melvenix.fishingpoints.forecasts.solunar.ui.MoonView;
+import com.melvenix.fishingpoints.forecasts.solunar.ui.SunView;
 
 /**
  * Binding for the fragment_catch_solunar layout, whose root is a ScrollView. Instances come only

@@ -18,9 +18,9 @@ import unnamed.Edge2EdgeInsets
 import unnamed.InsetsHelper
 import unnamed.MoonCalculator
 import unnamed.MoonPhase
-import unnamed.MoonPhaseIcons
+import unnamed.MoonIcons
 import unnamed.MoonTimes
-import unnamed.ResourceCompat
+import androidx.core.content.res.ResourcesCompat
 import unnamed.SunMoonViewModel
 import unnamed.UnitFormatter
 import androidx.core.view.ViewCompat
@@ -37,7 +37,7 @@ class SunMoonDetailsFragment: BaseDetailsFragment() {
      */
     private fun applyBottomInset(top: Int, bottom: Int, left: Int, right: Int) {
         if (AndroidVersion.supportsBottomInset()) {
-            InsetsHelper.setPadding(scrollView, false, bottom = bottom)
+            InsetsHelper.setPadding(getScrollView(), false, bottom = bottom)
         }
     }
 
@@ -58,8 +58,8 @@ class SunMoonDetailsFragment: BaseDetailsFragment() {
         super.onCreateView(inflater, container, savedInstanceState)
 
         binding = CatchSolunarBinding.inflate(inflater, container, false)
-        contentRoot =  binding!!.root
-        InsetsHelper.applyInsets(scrollView, emptyList(), false) { top, bottom, left, right ->
+        setScrollView(binding!!.root)
+        InsetsHelper.applyInsets(getScrollView(), emptyList(), false) { top, bottom, left, right ->
             applyBottomInset(top, bottom, left, right)
         }
         ViewCompat.setNestedScrollingEnabled(binding!!.root, true)
@@ -83,12 +83,12 @@ class SunMoonDetailsFragment: BaseDetailsFragment() {
     fun clearSunMoonViews() {
         if (!isAdded) return
 
-        getBinding().sunView.clearData()
-        getBinding().moonView.clearData()
-        hideView(getBinding().moonDistanceText)
-        hideView(getBinding().moonIlluminationText)
-        hideView(getBinding().moonAgeText)
-        hideView(getBinding().moonPhaseText)
+        getBinding().svSun.clear()
+        getBinding().mvMoon.clear()
+        hideView(getBinding().tvMoonDistance)
+        hideView(getBinding().tvMoonIllumination)
+        hideView(getBinding().tvMoonAge)
+        hideView(getBinding().tvMoonPhase)
     }
 
     /**
@@ -143,14 +143,14 @@ class SunMoonDetailsFragment: BaseDetailsFragment() {
             sunMoonData.longitude
         )
 
-        getBinding().sunView.setData( sunMoonData.day, sunMoonData.timeZone, js.getSunTimes(), true )
-        getBinding().moonView.setData( sunMoonData.day, sunMoonData.timeZone, js.getMoonTimes(), moonTimes, true)
+        getBinding().svSun.bind( sunMoonData.day, sunMoonData.timeZone, js.getSunTimes(), true )
+        getBinding().mvMoon.bind( sunMoonData.day, sunMoonData.timeZone, js.getMoonTimes(), moonTimes, true)
         bindSunMoonTexts(sunMoonData)
 
         // The moon image fades to full opacity over 2000 ms after a 300 ms delay; the placeholder
         // fades to 0.8.
-        getBinding().moonImage.animate().alpha(1.0f).setInterpolator(AccelerateDecelerateInterpolator()).setStartDelay(300).setDuration(2000);
-        getBinding().moonNoImage.animate().alpha(0.8f).setInterpolator(AccelerateDecelerateInterpolator()).setStartDelay(1000).setDuration(1000);
+        getBinding().ivMoon.animate().alpha(1.0f).setInterpolator(AccelerateDecelerateInterpolator()).setStartDelay(300).setDuration(2000);
+        getBinding().ivMoonNo.animate().alpha(0.8f).setInterpolator(AccelerateDecelerateInterpolator()).setStartDelay(1000).setDuration(1000);
     }
 
     private fun bindSunMoonTexts(sunMoonData: SunMoonData) {
@@ -162,20 +162,20 @@ class SunMoonDetailsFragment: BaseDetailsFragment() {
         val mt2 = MoonTimes(dt.withTimeAtStartOfDay().plusHours(12).toDate(), tz?.toTimeZone(), sunMoonData.latitude, sunMoonData.longitude)
         val mt3 = MoonTimes(dt.withTimeAtStartOfDay().plusHours(24).toDate(), tz?.toTimeZone(), sunMoonData.latitude, sunMoonData.longitude)
 
-        val f1 = mt.moonPhase.getPhaseFraction().toFloat()
-        val f2 = mt2.moonPhase.getPhaseFraction().toFloat()
-        val f3 = mt3.moonPhase.getPhaseFraction().toFloat()
+        val f1 = mt.mMoonPhase.getPhaseFraction().toFloat()
+        val f2 = mt2.mMoonPhase.getPhaseFraction().toFloat()
+        val f3 = mt3.mMoonPhase.getPhaseFraction().toFloat()
 
         // Phase name and icon come from three samples quantized together rather than from a single
         // reading, so both always show the same phase.
         val q = MoonPhase.quantizeFraction(f1, f2, f3)
 
-        getBinding().moonPhaseText.text = MoonPhase.getMoonPhaseName(q, requireContext())
-        showView(getBinding().moonPhaseText, true)
-        getBinding().moonImage.setImageDrawable(
-            ResourceCompat.getDrawable(
+        getBinding().tvMoonPhase.text = MoonPhase.getMoonPhaseName(q, requireContext())
+        showView(getBinding().tvMoonPhase, true)
+        getBinding().ivMoon.setImageDrawable(
+            ResourcesCompat.getDrawable(
                 resources,
-                MoonPhaseIcons.drawableFor(q),
+                MoonIcons.getIconResId(q),
                 null
             )
         )
@@ -186,17 +186,17 @@ class SunMoonDetailsFragment: BaseDetailsFragment() {
         val adjustedAngle = if (MoonPhase.isWaning(q)) angleDiff + 180 else angleDiff
         // Waning phases get 180 added before the quarter-turn offset, so angleDiff 30 gives
         // rotation -120 when waning and 60 otherwise.
-        getBinding().moonImage.rotation = -adjustedAngle + 90f
+        getBinding().ivMoon.rotation = -adjustedAngle + 90f
         // One decimal with the default locale's separator, so an illumination of 0.4567 shows as
         // "45.7%".
-        getBinding().moonIlluminationText.text = String.format(Locale.getDefault(), "%.1f", mt4.moonPhase.getIllumination() * 100) + "%"
-        getBinding().moonAgeText.text = String.format(Locale.getDefault(), "%.1f", mt4.moonPhase.getAgeDays()) + " " + resources.getString(R.string.sun_moon_age_days)
+        getBinding().tvMoonIllumination.text = String.format(Locale.getDefault(), "%.1f", mt4.mMoonPhase.getIllumination() * 100) + "%"
+        getBinding().tvMoonAge.text = String.format(Locale.getDefault(), "%.1f", mt4.mMoonPhase.getAgeDays()) + " " + resources.getString(R.string.sun_moon_age_days)
         // The calculator value is scaled by 1000 before formatting, so 384.4 becomes 384400.
         val distMeters = mt4.getMoonDistance().toFloat() * 1000
-        getBinding().moonDistanceText.text = distanceConverter.formatDistance(distMeters)
-        showView(getBinding().moonIlluminationText, true)
-        showView(getBinding().moonAgeText, true)
-        showView(getBinding().moonDistanceText, true)
+        getBinding().tvMoonDistance.text = distanceConverter.formatDistance(distMeters)
+        showView(getBinding().tvMoonIllumination, true)
+        showView(getBinding().tvMoonAge, true)
+        showView(getBinding().tvMoonDistance, true)
     }
 
     override fun onDestroyView() {
@@ -208,7 +208,7 @@ class SunMoonDetailsFragment: BaseDetailsFragment() {
     fun applyEdgeToEdgeInsets(edge2EdgeInsets: Edge2EdgeInsets)
     {
         if (AndroidVersion.supportsEdgeToEdge()) {
-            scrollView?.let { InsetsHelper.setPadding(it, false, bottom = edge2EdgeInsets.bottom) }
+            getScrollView()?.let { InsetsHelper.setPadding(it, false, bottom = edge2EdgeInsets.bottom) }
         }
     }
 }
