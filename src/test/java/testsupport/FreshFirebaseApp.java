@@ -8,11 +8,19 @@ import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
  * Each test starts as a fresh install does. Robolectric keeps static state between tests, and
  * FirebaseApp keeps its instances statically: AppClass would find the previous test's app (with that
  * test's context) and the Firebase stand-ins would carry over its user, config and files. Before each
- * test's application is made, the apps are cleared, so AppClass initialises Firebase anew.
+ * test's application is made, the apps are cleared, so AppClass initialises Firebase anew. FileProvider
+ * keeps each authority's roots statically too (the first test's data dir): they are cleared as well.
  */
 public class FreshFirebaseApp implements TestEnvironmentLifecyclePlugin {
     @Override
     public void onSetupApplicationState() {
         FirebaseApp.clearInstancesForTest();
+        try {
+            java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((java.util.Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
