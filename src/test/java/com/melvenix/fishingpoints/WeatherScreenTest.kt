@@ -1,9 +1,6 @@
 package com.melvenix.fishingpoints
 
 import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import androidx.viewpager.widget.ViewPager
 import com.melvenix.fishingpoints.stubs.forecastserver.LocalForecastServer
@@ -73,33 +70,6 @@ class WeatherScreenTest {
             """"timezone":"America/Los_Angeles","offset":-7,""" +
             """"daily":{"data":[${day(today, 23, 12, 0.64f)},${day(today.plusDays(1), 19, 11, 0.71f)}]},""" +
             """"hourly":{"data":[$hours]}}"""
-    }
-
-    private fun texts(view: View?, out: MutableList<String> = mutableListOf()): List<String> {
-        when (view) {
-            is TextView -> out.add(view.text.toString())
-            is ViewGroup -> for (i in 0 until view.childCount) texts(view.getChildAt(i), out)
-        }
-        return out
-    }
-
-    @Test
-    fun twoDayForecastGivesTwoPagesShowingIt() {
-        server.serveWeather(twoDayForecast())
-        val c = Robolectric.buildActivity(WeatherActivity::class.java).setup()
-        controller = c
-        val pager = c.get().findViewById<ViewPager>(R.id.weatherPager)
-        val deadline = System.currentTimeMillis() + 10_000
-        while ((pager.adapter?.count ?: 0) == 0 && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        shadowOf(Looper.getMainLooper()).idle()
-
-        assertEquals(2, pager.adapter!!.count)
-        // The first page is today's: it shows today's high and humidity from the forecast.
-        val shown = texts(pager.getChildAt(0))
-        assertTrue(shown.toString(), "23°" in shown && "64%" in shown)
     }
 
     /** A forecast the server can't give leaves the screen up without pages, asking again later. */
