@@ -70,6 +70,8 @@ class BackupRestoreScreenTest {
         val activity = Robolectric.buildActivity(BackupRestore2Activity::class.java).setup().get()
         idle()
 
+        // A signed-in user sees the screen (it starts hidden), with its backup button.
+        waitFor { activity.findViewById<Button>(R.id.buttonBackupBR).isShown }
         activity.findViewById<Button>(R.id.buttonBackupBR).performClick()
         val zip = File(app.filesDir, "firebase-storage/users/$uid/backup/backup.zip")
         waitFor { zip.isFile && !service.isOperationActive() }
@@ -80,6 +82,8 @@ class BackupRestoreScreenTest {
         waitFor { manager.locations.none { it.name == "Backed Up Spot" } }
         assertFalse(manager.locations.any { it.name == "Backed Up Spot" })
 
+        // The backup found is shown with its restore button.
+        waitFor { activity.findViewById<Button>(R.id.buttonRestoreBR).isShown }
         activity.findViewById<Button>(R.id.buttonRestoreBR).performClick()
         waitFor { service.isOperationCompleted() && !service.isOperationActive() }
         waitFor { manager.locations.any { it.name == "Backed Up Spot" } }

@@ -53,6 +53,9 @@ public class StartApp {
         if (!System.getProperty("charts", "").isEmpty()) {
             charts.serveFrom(new File(System.getProperty("charts")));
         }
+        // A bound service is the real one the manifest names, created at its first bind and
+        // destroyed at its last unbind (Robolectric's own; else a bind hands a null binder).
+        System.setProperty("robolectric.bindRealServices", "true");
         android.content.Context context = ApplicationProvider.getApplicationContext();
         String name = System.getProperty("activity", "");
         Intent intent;

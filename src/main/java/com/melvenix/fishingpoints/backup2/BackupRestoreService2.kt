@@ -134,10 +134,11 @@ class BackupRestoreService2 : Service() {
     fun reconnect() {
         if (running) return
         val user = FirebaseAuth.getInstance().currentUser
+        // The screen starts hidden and shows itself here, signed in or not.
+        listener?.resetBackupUi()
         if (user == null) {
             status.state = BackupStatus.State.NOT_READY
             listener?.updateUI(status.state)
-            listener?.resetBackupUi()
             return
         }
         status.state = BackupStatus.State.SEARCHING
