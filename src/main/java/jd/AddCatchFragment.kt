@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.gms.maps.model.LatLng
 import com.melvenix.fishingpoints.R
+import com.melvenix.fishingpoints.catches.add.chooselocation.ChooseCatchLocationActivity
 import com.melvenix.fishingpoints.database.FP_CatchImage_Legacy
 import com.melvenix.fishingpoints.database.FishingDataManager
 import com.melvenix.fishingpoints.database.models.FP_BaseLocation
@@ -210,7 +211,7 @@ class AddCatchFragment : Fragment(), CatchWeightDialog.OnWeightSelectedListener,
 
     /** The spot chooser, with the spot and photo chosen so far and the photos (whose GPS it can use). */
     private fun chooseSpot() {
-        val intent = Intent().setClassName(requireContext(), "com.melvenix.fishingpoints.catches.add.chooselocation.ChooseCatchLocationActivity")
+        val intent = Intent(requireContext(), ChooseCatchLocationActivity::class.java)
         intent.putExtra("sel_loc", builder.locationId)
         selectedPhoto?.let { intent.putExtra("sel_photo", it) }
         intent.putParcelableArrayListExtra("photos", ArrayList<Uri>(photos.mapNotNull { it.uri }))

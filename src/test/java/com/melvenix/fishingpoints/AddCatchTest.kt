@@ -24,6 +24,7 @@ import androidx.test.core.app.ApplicationProvider
 import androidx.viewpager.widget.ViewPager
 import catchdetails.CatchDetailsFragment
 import com.melvenix.fishingpoints.catches.ViewCatchesActivity
+import com.melvenix.fishingpoints.catches.add.chooselocation.ChooseCatchLocationActivity
 import com.melvenix.fishingpoints.database.FishingDataManager
 import com.melvenix.fishingpoints.database.models.FP_Coordinate
 import com.melvenix.fishingpoints.database.models.builders.FP_NewLocationBuilder
@@ -40,13 +41,12 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import unnamed.LocationChosenEvent
 import java.io.File
 import java.time.Duration
 import java.util.UUID
 
 /**
- * Issue 9 from the catch list: a catch with a photo from the gallery, a spot (the chooser's answer), species and
+ * Issue 9 from the catch list: a catch with a photo from the gallery, a spot (tapped in the spot chooser), species and
  * weight (the weight dialog), and one with nothing entered (saved without a name or weight); both are listed with their weight and spot, the first
  * opens in the details drawer and its photo in the photo screen, and it is deleted there. Leaving the add screen
  * with input asks first.
@@ -151,13 +151,16 @@ class AddCatchTest {
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, pick.intent.action)
         shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(photoUri))
         idleUntil { strip.adapter!!.itemCount == 2 }
-        // The spot: the chooser opens with the photos, and the spot picked there comes back as its event.
+        // The spot: the chooser opens with the photos; the spot tapped there comes back and the chooser closes.
         form.spotButton.performClick()
-        val chooser = shadowOf(screen).nextStartedActivity
-        assertEquals("com.melvenix.fishingpoints.catches.add.chooselocation.ChooseCatchLocationActivity", chooser.component!!.className)
-        assertEquals(listOf(photoUri), chooser.getParcelableArrayListExtra<Uri>("photos"))
-        EventBus.getDefault().post(LocationChosenEvent(place, 0))
-        assertEquals("Harbour", form.spotButton.text.toString())
+        val opened = shadowOf(screen).nextStartedActivity
+        assertEquals(listOf(photoUri), opened.getParcelableArrayListExtra<Uri>("photos"))
+        val chooser = Robolectric.buildActivity(ChooseCatchLocationActivity::class.java, opened).setup().get()
+        val spots = chooser.findViewById<RecyclerView>(R.id.rvLocations)
+        idleUntil { layOut(spots); spots.childCount == 1 }
+        spots.getChildAt(0).performClick()
+        idleUntil { form.spotButton.text.toString() == "Harbour" }
+        assertTrue(chooser.isFinishing)
         // Species, and the weight through the weight dialog (2 kg 350 g).
         form.speciesInput.setText("Pike")
         screen.findViewById<View>(R.id.add_catch_weight).performClick()
