@@ -12,7 +12,7 @@ import androidx.core.widget.NestedScrollView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.melvenix.fishingpoints.R;
-import com.melvenix.fishingpoints.forecasts.fa.ui.FP_TimesTextView;
+import com.melvenix.fishingpoints.forecasts.fa.ui.FP_TimesTextView3;
 import com.melvenix.fishingpoints.forecasts.utils.chart.FP_ChartView;
 
 public final class DetailsBinding implements ViewBinding {
@@ -35,10 +35,10 @@ public final class DetailsBinding implements ViewBinding {
   public final LinearLayout topSharkSignsContainer;
 
   @NonNull
-  public final FP_TimesTextView tvSunrise;
+  public final FP_TimesTextView3 tvSunrise;
 
   @NonNull
-  public final FP_TimesTextView tvSunset;
+  public final FP_TimesTextView3 tvSunset;
 
   @NonNull
   public final FrameLayout chartContainer;
@@ -50,12 +50,12 @@ public final class DetailsBinding implements ViewBinding {
   public final LinearLayout botSharkSignsContainer;
 
   @NonNull
-  public final FP_TimesTextView tvMoonrise;
+  public final FP_TimesTextView3 tvMoonrise;
 
   @NonNull
-  public final FP_TimesTextView tvMoonset;
+  public final FP_TimesTextView3 tvMoonset;
 
-  private DetailsBinding(@NonNull NestedScrollView rootView, @NonNull ActivityStarsView activityStarsView, @NonNull TextView tvActivityAmount, @NonNull TextView tvNowActivity, @NonNull TextView tvLastUpdateAgo, @NonNull LinearLayout topSharkSignsContainer, @NonNull FP_TimesTextView tvSunrise, @NonNull FP_TimesTextView tvSunset, @NonNull FrameLayout chartContainer, @NonNull FP_ChartView chart, @NonNull LinearLayout botSharkSignsContainer, @NonNull FP_TimesTextView tvMoonrise, @NonNull FP_TimesTextView tvMoonset) {
+  private DetailsBinding(@NonNull NestedScrollView rootView, @NonNull ActivityStarsView activityStarsView, @NonNull TextView tvActivityAmount, @NonNull TextView tvNowActivity, @NonNull TextView tvLastUpdateAgo, @NonNull LinearLayout topSharkSignsContainer, @NonNull FP_TimesTextView3 tvSunrise, @NonNull FP_TimesTextView3 tvSunset, @NonNull FrameLayout chartContainer, @NonNull FP_ChartView chart, @NonNull LinearLayout botSharkSignsContainer, @NonNull FP_TimesTextView3 tvMoonrise, @NonNull FP_TimesTextView3 tvMoonset) {
     this.rootView = rootView;
     this.activityStarsView = activityStarsView;
     this.tvActivityAmount = tvActivityAmount;
@@ -129,13 +129,13 @@ public final class DetailsBinding implements ViewBinding {
       }
 
       id = R.id.tvSunrise;
-      FP_TimesTextView tvSunrise = ViewBindings.findChildViewById(rootView, id);
+      FP_TimesTextView3 tvSunrise = ViewBindings.findChildViewById(rootView, id);
       if (tvSunrise == null) {
         break missingId;
       }
 
       id = R.id.tvSunset;
-      FP_TimesTextView tvSunset = ViewBindings.findChildViewById(rootView, id);
+      FP_TimesTextView3 tvSunset = ViewBindings.findChildViewById(rootView, id);
       if (tvSunset == null) {
         break missingId;
       }
@@ -159,13 +159,13 @@ public final class DetailsBinding implements ViewBinding {
       }
 
       id = R.id.tvMoonrise;
-      FP_TimesTextView tvMoonrise = ViewBindings.findChildViewById(rootView, id);
+      FP_TimesTextView3 tvMoonrise = ViewBindings.findChildViewById(rootView, id);
       if (tvMoonrise == null) {
         break missingId;
       }
 
       id = R.id.tvMoonset;
-      FP_TimesTextView tvMoonset = ViewBindings.findChildViewById(rootView, id);
+      FP_TimesTextView3 tvMoonset = ViewBindings.findChildViewById(rootView, id);
       if (tvMoonset == null) {
         break missingId;
       }

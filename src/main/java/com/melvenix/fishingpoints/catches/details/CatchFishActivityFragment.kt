@@ -20,13 +20,14 @@ import com.github.mikephil.charting.listener.OnChartValueSelectedListener
 import com.melvenix.fishingpoints.R
 import com.melvenix.fishingpoints.forecasts.fa.models.FP_FishActivity
 import com.melvenix.fishingpoints.forecasts.fa.models.FP_FishActivityBuilder
-import com.melvenix.fishingpoints.forecasts.fa.ui.FP_TimesTextView
+import com.melvenix.fishingpoints.forecasts.fa.ui.FP_TimesTextView3
 import com.melvenix.fishingpoints.forecasts.utils.chart.ActivityChartRenderer
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import unnamed.BaseFragment2
+import unnamed.AppSettingsStore
+import unnamed.BaseDetailsFragment
 import unnamed.DetailsBinding
 import unnamed.Edge2EdgeInsets
 import unnamed.ForecastValueMarker
@@ -44,7 +45,7 @@ import org.joda.time.DateTimeZone
  * range the renderer highlights. `selectionPinned` records whether that range came from a chart
  * tap (true) or a toggle (false).
  */
-class CatchFishActivityFragment : BaseFragment2() {
+class CatchFishActivityFragment : BaseDetailsFragment() {
 
     // 0 = no range highlighted, 1 = first range, 2 = second range
     var mode: Int = 0
@@ -72,8 +73,7 @@ class CatchFishActivityFragment : BaseFragment2() {
 
     private fun requireBinding(): DetailsBinding = checkNotNull(binding)
 
-    override val headerIconRes: Int
-        get() = R.drawable.ic_fishactivity_blue_24dp
+    override fun getIconResId(): Int = R.drawable.ic_fishactivity_blue_24dp
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -81,10 +81,10 @@ class CatchFishActivityFragment : BaseFragment2() {
         savedInstanceState: Bundle?,
     ): View? {
         binding = DetailsBinding.inflate(inflater, container, false)
-        setRootView(requireBinding().root)
-        InsetsHelper.applyInsetsListener(content, emptyList(), false) { _, inset, _, _ ->
+        setScrollView(requireBinding().root)
+        InsetsHelper.applyInsetsListener(getScrollView(), emptyList(), false) { _, inset, _, _ ->
             if (AndroidVersion.isAtLeastR())
-                InsetsHelper.setView(content, false, 0, 0, 0, inset)
+                InsetsHelper.setPadding(getScrollView(), false, 0, 0, 0, inset)
         }
 
         ViewCompat.setNestedScrollingEnabled(requireBinding().root, true)
@@ -107,19 +107,19 @@ class CatchFishActivityFragment : BaseFragment2() {
 
         TypedValue().apply {
             resources.getValue(R.integer.forecast_new_catch_details_star_size, this, true)
-            indBlockSize = TypedValue.applyDimension(
+            setDensity(TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP,
                 1f,
                 resources.displayMetrics,
-            )
+            ))
             requireBinding().activityStarsView.setStarSize(float)
             requireBinding().activityStarsView.setShowBlock(true)
             requireBinding().activityStarsView.setRoundToBlock(false)
-            indBlockSize = TypedValue.applyDimension(
+            setDensity(TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP,
                 1f,
                 resources.displayMetrics,
-            )
+            ))
         }
 
         ChartStyler.setupFxChart(requireBinding().chart, resources, isDarkTheme)
@@ -137,7 +137,7 @@ class CatchFishActivityFragment : BaseFragment2() {
 
                 requireBinding().chartContainer.viewTreeObserver.removeOnGlobalLayoutListener(this)
                 if (fishActivity != null && activity != null) {
-                    val list = fishActivity!!.markerItems()
+                    val list = fishActivity!!.markerItems().map { it.label }
                     val mv = ForecastValueMarker(
                         requireContext(),
                         R.layout.forecast_marker_view,
@@ -145,7 +145,7 @@ class CatchFishActivityFragment : BaseFragment2() {
                         list,
                     )
                     mv.setChartWidth(requireBinding().chart.viewPortHandler.chartWidth.toInt())
-                    requireBinding().chart.setMarkerView(mv)
+                    requireBinding().chart.marker = mv
                 }
             }
         })
@@ -290,8 +290,8 @@ class CatchFishActivityFragment : BaseFragment2() {
         // The bottom inset is applied from Android Q, while the listener in onCreateView applies
         // it only from R.
         if (AndroidVersion.isAtLeastQ()) {
-            content?.let {
-                InsetsHelper.setView(
+            getScrollView()?.let {
+                InsetsHelper.setPadding(
                     it,
                     false,
                     0,
@@ -309,8 +309,8 @@ class CatchFishActivityFragment : BaseFragment2() {
     fun setChartInteractive(disable: Boolean) {
         if (!isAdded || binding == null) return
         requireBinding().chart.setTouchEnabled(!disable)
-        content?.setEnabled(!disable)
-        content?.setFocusable(!disable)
+        getScrollView()?.setEnabled(!disable)
+        getScrollView()?.setFocusable(!disable)
     }
 
     private fun styleTimesView(tv: View?, hasData: Boolean) {
@@ -321,7 +321,7 @@ class CatchFishActivityFragment : BaseFragment2() {
                 if (hasData) resources.getColor(R.color.white_FA)
                 else resources.getColor(R.color.white_semi_transparent),
             )
-        } else if (tv is FP_TimesTextView) {
+        } else if (tv is FP_TimesTextView3) {
             tv.setHasData(hasData)
         }
     }
@@ -361,8 +361,8 @@ class CatchFishActivityFragment : BaseFragment2() {
 
         requireBinding().chart.setTodayIndicator(null)
         requireBinding().activityStarsView.setStars(0)
-        requireBinding().activityStarsView.setValueAnimated(0f)
-        resetValueText(requireBinding().tvActivityAmount)
+        requireBinding().activityStarsView.setValueAnimated(0f, 0)
+        showNoValue(requireBinding().tvActivityAmount)
 
         requireBinding().tvActivityAmount.setTextColor(resources.getColor(R.color.white_semi_transparent))
         updateTimesView(requireBinding().tvSunrise)
@@ -391,13 +391,13 @@ class CatchFishActivityFragment : BaseFragment2() {
         // setCatchData replaces it.
         val builder = activityBuilder!!
         // Read on the main thread because requireContext fails once detached.
-        val imperial = RelativeDateFormatter.isImperial(requireContext())
+        val twelveHour = RelativeDateFormatter.is12HourFormat(requireContext())
 
         // The scope is not tied to the fragment lifecycle. The build runs on a background thread
         // and may finish after the view is gone, so the UI step re-checks attachment. fishActivity
         // is still assigned even then.
         CoroutineScope(Dispatchers.Default).launch {
-            val activity = builder.build(appContext, imperial)
+            val activity = builder.buildToday(AppSettingsStore(appContext), twelveHour)
             fishActivity = activity
 
             withContext(Dispatchers.Main) {
@@ -445,7 +445,7 @@ class CatchFishActivityFragment : BaseFragment2() {
                 // A local copy lets the nullable var smart-cast.
                 val catchDate = catchDate
                 if (catchDate != null) {
-                    val index = activity.getIndexForDate(catchDate)
+                    val index = activity.getIndexForDate(catchDate.toDate())
                     val data = activity.entryAt(index)
                     val todayIndicator = ChartStyler.createTodayIndicator(res, data)
                     requireBinding().chart.setTodayIndicator(todayIndicator)
@@ -456,10 +456,10 @@ class CatchFishActivityFragment : BaseFragment2() {
                 // 1350 ms matches the stars animation below, so both finish together.
                 requireBinding().chart.animateX(1350, Easing.EaseInOutCubic)
 
-                requireBinding().activityStarsView.setStars(builder.starCount())
+                requireBinding().activityStarsView.setStars(builder.activityLevel())
                 requireBinding().activityStarsView.animateValue(activity.activityScore(), 1350L)
 
-                val markerItems = activity.markerItems()
+                val markerItems = activity.markerItems().map { it.label }
                 // The marker is rebuilt with the new items, because the layout listener may have
                 // run before any activity existed.
                 val mv = ForecastValueMarker(
@@ -469,7 +469,7 @@ class CatchFishActivityFragment : BaseFragment2() {
                     markerItems,
                 )
                 mv.setChartWidth(requireBinding().chart.viewPortHandler.chartWidth.toInt())
-                requireBinding().chart.setMarkerView(mv)
+                requireBinding().chart.marker = mv
             }
         }
     }
