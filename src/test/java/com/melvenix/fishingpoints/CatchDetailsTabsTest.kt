@@ -6,12 +6,14 @@ import androidx.test.core.app.ApplicationProvider
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.MapView
 import com.google.android.gms.maps.model.LatLng
+import com.melvenix.fishingpoints.catches.details.CatchFishActivityFragment
 import com.melvenix.fishingpoints.catches.details.CatchLocationFragment
 import com.melvenix.fishingpoints.catches.details.SunMoonDetailsFragment
 import com.melvenix.fishingpoints.database.FishingDataManager
 import com.melvenix.fishingpoints.database.models.FP_Coordinate
 import com.melvenix.fishingpoints.database.models.FP_NewCatchBuilder
 import com.melvenix.fishingpoints.database.models.builders.FP_NewLocationBuilder
+import com.melvenix.fishingpoints.forecasts.fa.models.FP_FishActivityBuilder
 import com.melvenix.fishingpoints.forecasts.solunar.models.SunMoonData
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -24,12 +26,15 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import unnamed.AppSettingsStore
+import unnamed.RelativeDateFormatter
 import unnamed.UnitFormatter
 import java.util.UUID
 
 /**
  * A catch saved at a spot on the evening of a full moon opens in the catch screen; its details tabs,
- * given the catch as the details host gives it, show the spot on the map and the full moon.
+ * given the catch as the details host gives it, show the spot on the map, the full moon and the
+ * day's fish activity rating.
  */
 @RunWith(RobolectricTestRunner::class)
 class CatchDetailsTabsTest {
@@ -44,7 +49,7 @@ class CatchDetailsTabsTest {
     }
 
     @Test
-    fun savedCatchTabsShowItsSpotAndMoon() {
+    fun savedCatchTabsShowItsSpotMoonAndActivity() {
         val app = ApplicationProvider.getApplicationContext<AppClass>()
         val manager = FishingDataManager.getInstance(app)
         manager.loadAllData()
@@ -81,9 +86,16 @@ class CatchDetailsTabsTest {
             distanceConverter = UnitFormatter(app)
             setSunMoonData(SunMoonData(DateTime(saved.getCatchDate()!!, DateTimeZone.UTC), DateTimeZone.UTC, catchLatLng))
         }
+        val catchTime = DateTime(saved.getCatchDate()!!, DateTimeZone.UTC)
+        val activityBuilder = FP_FishActivityBuilder(catchTime, DateTimeZone.UTC, catchLatLng, null)
+        val fishActivity = CatchFishActivityFragment().apply {
+            dtc = RelativeDateFormatter(app)
+            setCatchData(activityBuilder, catchTime, DateTimeZone.UTC)
+        }
         details.supportFragmentManager.beginTransaction()
             .add(android.R.id.content, location)
             .add(android.R.id.content, sunMoon)
+            .add(android.R.id.content, fishActivity)
             .commitNow()
         shadowOf(Looper.getMainLooper()).idle()
 
@@ -95,5 +107,11 @@ class CatchDetailsTabsTest {
         assertEquals(catchLatLng, map!!.cameraPosition.target)
 
         assertEquals("Full moon", sunMoon.requireView().findViewById<TextView>(R.id.tvMoonPhase).text.toString())
+
+        // The rating is built off the main thread.
+        val rating = fishActivity.requireView().findViewById<TextView>(R.id.tvActivityAmount)
+        idleUntil { rating.text.toString() != "--" }
+        val level = activityBuilder.buildToday(AppSettingsStore(app), false).activityLevel()
+        assertEquals(app.resources.getStringArray(R.array.forecast_daily_activity_amounts_full)[level], rating.text.toString())
     }
 }
