@@ -53,7 +53,7 @@ abstract class BaseDetailsFragment : BaseFragment() {
         scrollRoot = null
     }
 
-    // ---- value texts: shown, dimmed while no value, or emptied ----
+    // ---- value texts: shown (dimmed while not available), "--" while there is none, or emptied ----
 
     fun showView(view: View, show: Boolean) {
         view.visibility = if (show) View.VISIBLE else View.GONE
@@ -72,7 +72,7 @@ abstract class BaseDetailsFragment : BaseFragment() {
 
     fun showNoValue(view: TextView) {
         view.text = "--"
-        showValue(view, false)
+        view.visibility = View.VISIBLE
     }
 
     fun showEmptyValue(view: TextView) {
