@@ -453,6 +453,11 @@ public class AppSettingsStore {
         return "1".equals(prefs.getString("tide_datum", "0")) ? "msl" : "lat";
     }
 
+    /** Whether stored tide data is to be fetched anew ("settings_tide_needs_update"). */
+    public void setTideNeedsUpdate(boolean needsUpdate) {
+        prefs.edit().putBoolean("settings_tide_needs_update", needsUpdate).apply();
+    }
+
     // ---- weather location of the older versions (taken over once into the forecast locations) ----
 
     public boolean hasWeatherLocation() {

@@ -23,16 +23,18 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.joda.time.DateTime
 import org.joda.time.DateTimeZone
+import unnamed.CatchRequestFactory.CatchRequest
+import unnamed.CatchRequestFactory.LocationType
 
 /**
  * Loads weather, marine and tide forecasts for one catch. Each loader reports back through the
  * callbacks below; network results are saved to the database, then shown through the matching
  * start* method.
  */
-class ForecastCoordinator(private val catchRecord: FP_Catch, private val context: Context, private val scope: CoroutineScope, private val settings: AppSettingsStore, private val apiClient: ApiConfig, private val resources: ForecastApis.TimezoneApi, private val database: FishingDataManager, private val preferences: LoggingRepository, private val dataStore: DateFormatter, private val view: ForecastView) : TimezoneLoader.TimezoneCallback, WeatherForecastLoader.ForecastCallback, TideLoader.ResultListener, MarineForecastLoader.ForecastListener, SolunarLoader.Listener {
+class ForecastCoordinator(private val catchRecord: FP_Catch, private val context: Context, private val scope: CoroutineScope, private val settings: AppSettingsStore, private val apiClient: ApiConfig, private val resources: ForecastApis.TimezoneApi, private val database: FishingDataManager, private val preferences: LoggingRepository, private val dataStore: DateFormatter, private val view: ForecastView) : TimezoneLoader.TimezoneCallback, WeatherLoader.ForecastCallback, TideLoader.ResultListener, MarineForecastLoader.ForecastListener, SolunarLoader.Listener {
     private var pendingReconnect = false
     private var marineFetcher: TimezoneLoader? = null
-    private var weatherFetcher: WeatherForecastLoader? = null
+    private var weatherFetcher: WeatherLoader? = null
     private var tideFetcher: TideLoader? = null
     private var tideForecaster: MarineForecastLoader? = null
     private var forecastMode = ForecastMode.FP
@@ -52,10 +54,10 @@ class ForecastCoordinator(private val catchRecord: FP_Catch, private val context
 
         // Coordinates are taken from the saved location only when the catch has neither its own
         // nor fallback coordinates.
-        if (catchRecord.latLng == null && catchRecord.fallbackLatLng == null && catchRecord.locationName != null) {
+        if (catchRecord.latLng == null && catchRecord.fallbackLatLng == null && catchRecord.locationId != null) {
             val latLng = findLocationLatLng()
             if (latLng != null) {
-                catchRecord.latLng = latLng
+                catchRecord.setCoordinates(latLng.latitude, latLng.longitude)
             }
         }
     }
@@ -110,7 +112,7 @@ class ForecastCoordinator(private val catchRecord: FP_Catch, private val context
 
     private fun startWeatherForecast() {
         if (weatherFetcher == null) {
-            weatherFetcher = WeatherForecastLoader(context, preferences, apiClient, this)
+            weatherFetcher = WeatherLoader(context, preferences, apiClient, this)
         }
         // Loaders are created lazily and kept, so cancelFetchers can reach the one in flight.
         weatherFetcher!!.loadCatchWeather(catchRecord)
@@ -143,7 +145,7 @@ class ForecastCoordinator(private val catchRecord: FP_Catch, private val context
                 val key = buildLocationKey()
                 val catchWeatherData = loadWeatherRecord(key)
                 withContext(Dispatchers.Main) {
-                    if (catchWeatherData != null && catchWeatherData.hasPayload()) {
+                    if (catchWeatherData?.data?.isNotEmpty() == true) {
                         startWeatherForecast()
                     } else {
                         fetchWeatherForecast()
@@ -192,7 +194,7 @@ class ForecastCoordinator(private val catchRecord: FP_Catch, private val context
                 val key = buildLocationKey()
                 val catchTideData = loadTideRecord(key)
                 withContext(Dispatchers.Main) {
-                    if (catchTideData != null && catchTideData.hasPayload()) {
+                    if (catchTideData?.data?.isNotEmpty() == true) {
                         startMarineForecast()
                     } else {
                         fetchTideData()
@@ -255,7 +257,7 @@ class ForecastCoordinator(private val catchRecord: FP_Catch, private val context
     private fun fetchWeatherForecast() {
         if (isNetworkConnected()) {
             if (weatherFetcher == null) {
-                weatherFetcher = WeatherForecastLoader(context, preferences, apiClient, this)
+                weatherFetcher = WeatherLoader(context, preferences, apiClient, this)
             }
             view.showWeatherLoading()
             val latLng = if (catchRecord.latLng == null) catchRecord.fallbackLatLng else catchRecord.latLng
@@ -266,7 +268,7 @@ class ForecastCoordinator(private val catchRecord: FP_Catch, private val context
         }
     }
 
-    private suspend fun loadMarineRecord(request: CatchRequest): CatchMarineData? {
+    private suspend fun loadMarineRecord(request: CatchRequest): MarineWeatherRecord? {
         return database.fetchMarineLocations(request)
     }
 
@@ -279,14 +281,13 @@ class ForecastCoordinator(private val catchRecord: FP_Catch, private val context
     }
 
     private fun buildLocationKey(): CatchRequest {
-        val catchId = catchRecord.catchId
         val latLng = if (catchRecord.latLng == null) catchRecord.fallbackLatLng else catchRecord.latLng
-        return CatchRequest(catchId, latLng!!)
+        return CatchRequest(catchRecord.catchDate ?: catchRecord.createdDate, latLng!!)
     }
 
     private fun findLocationLatLng(): LatLng? {
-        val catchLocation = database.findAnyLocation(catchRecord.locationName!!) ?: return null
-        when (catchLocation.locationKind) {
+        val catchLocation = database.findAnyLocation(catchRecord.locationId!!) ?: return null
+        when (catchLocation.kind) {
             LocationType.LOCATION -> {
                 val fpLocation: FP_Location? = if (catchLocation is FP_Location) catchLocation else null
                 if (fpLocation != null) {
@@ -298,7 +299,7 @@ class ForecastCoordinator(private val catchRecord: FP_Catch, private val context
             LocationType.TROTLINE -> {
                 val fpTrotline: FP_Trotline? = if (catchLocation is FP_Trotline) catchLocation else null
                 if (fpTrotline != null) {
-                    return fpTrotline.latLng
+                    return fpTrotline.getStartLatLng()
                 }
                 return null
             }
@@ -306,7 +307,7 @@ class ForecastCoordinator(private val catchRecord: FP_Catch, private val context
             LocationType.TROLLING -> {
                 val fpTrolling: FP_Trolling? = if (catchLocation is FP_Trolling) catchLocation else null
                 if (fpTrolling != null) {
-                    return fpTrolling.latLng
+                    return fpTrolling.getStartLatLng()
                 }
                 return null
             }
@@ -326,8 +327,8 @@ class ForecastCoordinator(private val catchRecord: FP_Catch, private val context
      * The location's comment field holds its timezone ID; onTimezone writes it there.
      */
     private fun findLocationTimezone(): String? {
-        val catchLocation = database.findAnyLocation(catchRecord.locationName!!)
-        return catchLocation?.getComment()
+        val catchLocation = database.findAnyLocation(catchRecord.locationId!!)
+        return catchLocation?.comment
     }
 
     private fun isNetworkConnected(): Boolean {
@@ -336,21 +337,21 @@ class ForecastCoordinator(private val catchRecord: FP_Catch, private val context
         return if (networkInfo != null && networkInfo.isConnected) true else false
     }
 
-    override fun onTimezone(timezone: JSON_FP_Timezone?) {
-        if (timezone!!.hasTimezone() && catchRecord.locationName != null) {
-            val catchLocation = database.findAnyLocation(catchRecord.locationName!!)
+    override fun onTimezone(timezone: JSON_FP_Timezone) {
+        if (timezone.hasTimezone() && catchRecord.locationId != null) {
+            val catchLocation = database.findAnyLocation(catchRecord.locationId!!)
             // The saved location gets the timezone only if it has none and is not dirty, so an
             // existing value is never overwritten here.
-            if (catchLocation != null && catchLocation.getComment() == null && !catchLocation.isDirty) {
-                catchLocation.setComment(timezone.getTimezone())
-                database.notifyLocationUpdate(catchLocation, LocationUpdateType.TIMEZONE)
+            if (catchLocation != null && catchLocation.comment == null && !catchLocation.isDirty()) {
+                catchLocation.comment = timezone.getTimezone()
+                database.notifyLocationUpdate(catchLocation, GeoRoutes.ChangeType.TIMEZONE)
             }
         }
         // The catch only takes the looked-up timezone when it has neither a timezone nor a saved
         // location. Only then does the forecast resume, now through the timezone branch.
-        if (!catchRecord.hasLocation && !catchRecord.hasTimezone && timezone.hasTimezone()) {
+        if (catchRecord.locationId == null && !catchRecord.hasTimezone && timezone.hasTimezone()) {
             catchRecord.setTimezone(timezone.getTimezone())
-            database.notifyCatchUpdate(catchRecord, CatchUpdateType.TIMEZONE)
+            database.notifyCatchUpdate(catchRecord, GeoRoutes.ChangeType.TIMEZONE)
             view.setTimezone(catchRecord.timeZone)
             resumeForecast()
         }
@@ -410,12 +411,12 @@ class ForecastCoordinator(private val catchRecord: FP_Catch, private val context
         }
     }
 
-    override fun onForecastLoaded(response: JSON_Weather?, time: DateTime) {
+    override fun onForecastLoaded(response: JSON_Weather?, time: DateTime?) {
         if (response == null) {
             view.setRefreshing(false)
         } else {
             scope.launch {
-                response.setDt((time.millis / 1000))
+                response.setDt(((time ?: catchRecord.forecastDate).millis / 1000))
                 val key = buildLocationKey()
                 val success = database.uploadWeatherData(response, key)
                 withContext(Dispatchers.Main) {
@@ -429,10 +430,10 @@ class ForecastCoordinator(private val catchRecord: FP_Catch, private val context
         }
     }
 
-    override fun onDailyTide(result: FP_DailyTide?, daily: TideData?, requestedTime: DateTime) {
+    override fun onDailyTide(result: FP_DailyTide?, daily: TideData?, requestedTime: DateTime?) {
         if (daily != null && result != null) {
             if (catchRecord.hasTimezone) {
-                daily.setTimeZone(catchRecord.timeZone)
+                daily.timeZone = catchRecord.timeZone
             }
             catchRecord.dailyTide = result
             view.showDailyTide(result, daily, catchRecord)
@@ -444,19 +445,19 @@ class ForecastCoordinator(private val catchRecord: FP_Catch, private val context
      * Switching to WEATHER mode means the next resumeForecast loads weather instead of repeating
      * the timezone lookup while the catch still has no timezone.
      */
-    override fun onError(error: String?) {
+    override fun onError(error: String) {
         forecastMode = ForecastMode.WEATHER
         resumeForecast()
     }
 
-    override fun onTideFailed() {
+    override fun onFailed() {
         view.showTideError(false, false)
         notifyTideReady()
     }
 
-    override fun onNoop() {}
+    override fun onSunMoonRequested() {}
 
-    override fun onTideData(data: JSON_TideData?, time: DateTime) {
+    override fun onSuccess(data: JSON_TideData, time: DateTime?) {
         if (data == null) {
             view.showTideError(false, false)
         } else {
@@ -477,7 +478,7 @@ class ForecastCoordinator(private val catchRecord: FP_Catch, private val context
         }
     }
 
-    override fun onTideSaved(response: JSON_TideData?, time: DateTime) {
+    override fun onNoData(response: JSON_TideData, time: DateTime?) {
         if (response == null) {
             view.showTideError(true, false)
         } else {
@@ -517,7 +518,7 @@ class ForecastCoordinator(private val catchRecord: FP_Catch, private val context
         }
     }
 
-    override fun onFailure2() {
+    override fun onLoadFailed() {
         view.setMarineVisible(false)
     }
 
@@ -544,3 +545,14 @@ class ForecastCoordinator(private val catchRecord: FP_Catch, private val context
         fun showTideError(showing: Boolean, required: Boolean)
     }
 }
+
+// The catch model keeps its time zone as an id and one pair of coordinates (no fallback pair); its
+// forecast day, tide day and marine day are kept on it while its details are shown.
+private val FP_Catch.hasTimezone: Boolean get() = timezoneId != null
+private val FP_Catch.timeZone: DateTimeZone get() = DateTimeZone.forID(timezoneId)
+private fun FP_Catch.setTimezone(zone: String?) { timezoneId = zone }
+private val FP_Catch.fallbackLatLng: LatLng? get() = null
+private val FP_Catch.forecastDate: DateTime get() = DateTime(catchDate ?: createdDate, if (hasTimezone) timeZone else DateTimeZone.getDefault())
+private val FP_Catch.hasWeatherData: Boolean get() = weatherDay != null
+private val FP_Catch.hasTideData: Boolean get() = marineDay != null
+private val FP_Catch.hasMarineData: Boolean get() = dailyTide != null

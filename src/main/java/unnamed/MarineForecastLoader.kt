@@ -65,18 +65,18 @@ class MarineForecastLoader {
     }
 
     fun fetchForecast(point: FloatLatLng, start: DateTime, end: DateTime?) {
-        val marineApi = ForecastApis.buildClient(apiFactory).create(
-            MarineApi::class.java
+        val marineApi = ForecastApis.fetchForecast(apiFactory).create(
+            ForecastApis.MarineApi::class.java
         )
         // Any earlier request is cancelled before the remote-config check, so it is dropped even
         // when marine data is disabled.
         pendingCall?.cancel()
-        if (!RemoteConfigWrapper().isMarineEnabled) {
+        if (!GsonJsonConverter().isMarineEnabled()) {
             marineListener?.onServerError()
             return
         }
-        val latStr = point.getLatitude().toString()
-        val lngStr = point.getLongitude().toString()
+        val latStr = point.latitude.toString()
+        val lngStr = point.longitude.toString()
         // The API takes Unix seconds as strings, e.g. 1700000000123 ms gives "1700000000".
         val startUnix = (start.toDate().time / 1000).toString()
         pendingCall = if (end != null) {
@@ -97,7 +97,7 @@ class MarineForecastLoader {
                         412 -> {
                             // Point lies inland: report an empty forecast marked as inland
                             val meta = JSON_MarineMeta()
-                            meta.setCoordinates(point.getLatitude().toDouble(), point.getLongitude().toDouble())
+                            meta.setCoordinates(point.latitude.toDouble(), point.longitude.toDouble())
                             val data = JSON_MarineData()
                             data.setMeta(meta)
                             data.setLocationInland(true)
@@ -147,10 +147,8 @@ class MarineForecastLoader {
         // This is a fresh scope per call, and cancelRequest does not cancel it.
         val scope = CoroutineScope(Dispatchers2.background())
         scope.launch {
-            val dtMillis = `object`.getCatchDate()
-            val lat = `object`.getCatchLatLng()
-            // Falls back to the catch's other coordinates when getCatchLatLng is null.
-            val coords = if (lat != null) lat else `object`.getLatLng()
+            val dtMillis = `object`.getCatchDate() ?: `object`.getCreatedDate()
+            val coords = `object`.getLatLng()!!
             val request =
                 CatchRequestFactory.CatchRequest(dtMillis.toLong(), coords)
             val manager = FishingDataManager.getInstance(context)
@@ -158,9 +156,9 @@ class MarineForecastLoader {
             val payload = manager.fetchMarineLocations(request)
             // A null or empty payload still reaches the listener, as a null result.
             if (payload != null && payload.hasPayload()) {
-                val json = String(payload.getPayload(), Charsets.UTF_8)
+                val json = String(payload.payload!!, Charsets.UTF_8)
                 val data = MarineForecastMapper.parseMarineData(json)
-                result = MarineForecastMapper.buildForecast(data, `object`.getLocation().getTimeZone())
+                result = MarineForecastMapper.buildForecast(data, `object`.getTimezoneId())
             }
             // The listener is always called on the main dispatcher.
             withContext(Dispatchers2.main()) {

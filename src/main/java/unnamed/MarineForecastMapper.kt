@@ -8,6 +8,7 @@ import com.melvenix.fishingpoints.forecasts.marine.models.FP_MarineWeatherDay
 import com.melvenix.fishingpoints.forecasts.marine.models.FP_MarineWeatherHour
 import org.joda.time.DateTime
 import org.joda.time.DateTimeZone
+import time.TimeZoneHelper
 import kotlin.math.round
 
 abstract class MarineForecastMapper {
@@ -26,7 +27,7 @@ abstract class MarineForecastMapper {
             }
             // With no zone from either source, days are split at midnight in the device's default
             // zone.
-            val zone = if (data.hasTimeZone()) DateTimeZoneUtils.forId(data.timezoneID) else DateTimeZone.getDefault()
+            val zone = if (data.hasTimeZone()) TimeZoneHelper.forId(data.timezoneID) else DateTimeZone.getDefault()
 
             // timeDt is in seconds. For example, 60 becomes 60000 ms.
             res.timestamp = data.timeDt * 1000L

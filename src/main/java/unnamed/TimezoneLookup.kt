@@ -14,7 +14,7 @@ abstract class TimezoneLookup {
         fun findTimezone(geoProvider: DateFormatter, latLng: LatLng): JSON_FP_Timezone? {
             val geoLayers = mapOf("Europe/Istanbul" to R.raw.tz_turkey_west)
             for ((timezoneId, rawResId) in geoLayers) {
-                if (RegionMatcher.containsPoint(geoProvider, rawResId, latLng)) {
+                if (GeoLayers.containsPoint(geoProvider, rawResId, latLng)) {
                     return JSON_FP_Timezone(
                         latLng.latitude.toFloat(),
                         latLng.longitude.toFloat(),

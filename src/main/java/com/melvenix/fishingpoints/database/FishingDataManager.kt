@@ -228,6 +228,12 @@ class FishingDataManager private constructor(context: Context) {
             .minByOrNull { Math.abs(it.timeUtc - request.time) }
     }
 
+    /** The marine weather kept for a catch's place (catch_marine_weather_data), the row nearest the catch's time; null when none. */
+    suspend fun fetchMarineLocations(request: CatchRequestFactory.CatchRequest): MarineWeatherRecord? = withContext(Dispatchers.IO) {
+        database.getCatchMarineWeatherDao().findRecords(request.latLng.latitude, request.latLng.longitude)
+            .minByOrNull { Math.abs(it.timeUtc - request.time) }
+    }
+
     /** Keeps a place's tide data for the request's time and place (catch_tides_data); true when stored. */
     suspend fun uploadTideData(tide: JSON_TideData, request: CatchRequestFactory.CatchRequest): Boolean = withContext(Dispatchers.IO) {
         val t = DateTime(request.time, DateTimeZone.UTC)
@@ -416,6 +422,16 @@ class FishingDataManager private constructor(context: Context) {
             if (!updateLocationAsync(location)) return@launch
             locationsLive.value = locations
             EventBus.getDefault().post(LocationsChangedEvent(listOf(location), changeType = type))
+        }
+    }
+
+    /** Stores a change of a catch made outside its editing (its time zone); only a regular edit (null type) stamps its update time. */
+    fun notifyCatchUpdate(fpCatch: FP_Catch, type: GeoRoutes.ChangeType?) {
+        if (type != GeoRoutes.ChangeType.TIMEZONE) fpCatch.updatedAt = System.currentTimeMillis()
+        scope.launch(Dispatchers.IO) {
+            val entity = database.getCatchDao().getCatch(fpCatch.getCatchId(), null) ?: return@launch
+            entity.copyFrom(fpCatch)
+            database.getCatchDao().updateCatchEntity(entity)
         }
     }
 

@@ -30,6 +30,10 @@ public class FP_Catch implements Parcelable {
     private Long updatedAt;
     private boolean dirty;
     private final List<FP_CatchImage> images = new ArrayList<>();
+    // The forecast at the catch's time and place, kept while its details are shown (not stored).
+    private com.melvenix.fishingpoints.forecasts.weather.models.FP_WeatherDay weatherDay;
+    private com.melvenix.fishingpoints.forecasts.tides.utils.FP_DailyTide dailyTide;
+    private com.melvenix.fishingpoints.forecasts.marine.models.FP_MarineWeatherDay marineDay;
 
     public FP_Catch(String catchId, long createdDate) {
         this.catchId = catchId;
@@ -95,6 +99,13 @@ public class FP_Catch implements Parcelable {
 
     public String getTimezoneId() { return timezoneId; }
     public void setTimezoneId(String timezoneId) { this.timezoneId = timezoneId; }
+
+    public com.melvenix.fishingpoints.forecasts.weather.models.FP_WeatherDay getWeatherDay() { return weatherDay; }
+    public void setWeatherDay(com.melvenix.fishingpoints.forecasts.weather.models.FP_WeatherDay weatherDay) { this.weatherDay = weatherDay; }
+    public com.melvenix.fishingpoints.forecasts.tides.utils.FP_DailyTide getDailyTide() { return dailyTide; }
+    public void setDailyTide(com.melvenix.fishingpoints.forecasts.tides.utils.FP_DailyTide dailyTide) { this.dailyTide = dailyTide; }
+    public com.melvenix.fishingpoints.forecasts.marine.models.FP_MarineWeatherDay getMarineDay() { return marineDay; }
+    public void setMarineDay(com.melvenix.fishingpoints.forecasts.marine.models.FP_MarineWeatherDay marineDay) { this.marineDay = marineDay; }
 
     /** The catch's photos (db_catch_images rows), in the order they were added. */
     public List<FP_CatchImage> getImages() { return images; }

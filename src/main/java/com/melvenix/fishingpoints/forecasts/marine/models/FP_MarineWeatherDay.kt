@@ -51,6 +51,18 @@ class FP_MarineWeatherDay : Parcelable {
     // HOURS
     private var hours : List<FP_MarineWeatherHour> = ArrayList()
 
+    // The whole forecast's lowest and highest values (the same on every day), not parcelled.
+    var maxWaterTemperature: Float? = null
+    var minWaterTemperature: Float? = null
+    var maxCurrentSpeed: Float? = null
+    var minCurrentSpeed: Float? = null
+    var maxSwellHeight: Float? = null
+    var minSwellHeight: Float? = null
+    var maxWaveHeight: Float? = null
+    var minWaveHeight: Float? = null
+    var maxWindWaveHeight: Float? = null
+    var minWindWaveHeight: Float? = null
+
     // ===== CTOR ===== //
 
     constructor()
