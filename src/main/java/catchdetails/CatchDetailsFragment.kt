@@ -11,27 +11,56 @@ import androidx.appcompat.app.AlertDialog
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
+import androidx.viewpager2.adapter.FragmentStateAdapter
+import androidx.viewpager2.widget.ViewPager2
+import com.google.android.material.tabs.TabLayout
+import com.google.android.material.tabs.TabLayoutMediator
+import com.melvenix.fishingpoints.AppClass
 import com.melvenix.fishingpoints.R
+import com.melvenix.fishingpoints.catches.details.CatchLocationFragment
+import com.melvenix.fishingpoints.catches.details.SunMoonDetailsFragment
+import com.melvenix.fishingpoints.catches.details.TideChartFragment
 import com.melvenix.fishingpoints.database.FishingDataManager
 import com.melvenix.fishingpoints.database.models.FP_Catch
+import com.melvenix.fishingpoints.forecasts.solunar.models.SunMoonData
+import com.melvenix.fishingpoints.forecasts.tides.models.TideData
+import com.melvenix.fishingpoints.forecasts.tides.utils.FP_DailyTide
+import com.melvenix.fishingpoints.forecasts.weather.models.FP_WeatherDay
 import kotlinx.coroutines.launch
+import org.joda.time.DateTime
+import org.joda.time.DateTimeZone
+import unnamed.ApiConfig
 import unnamed.AppSettingsStore
+import unnamed.BaseDetailsFragment
 import unnamed.CatchConverter
+import unnamed.DateFormatter
+import unnamed.ForecastApis
+import unnamed.ForecastCoordinator
+import unnamed.ForecastResult
+import unnamed.LoggingRepository
+import unnamed.UnitFormatter
 import java.text.DateFormat
 import java.util.Date
 
 /**
- * One catch's details: species, date, weight, length, spot and notes, its photos and deleting it.
- * The catches screen keeps it in its end drawer (attachToDrawer); the catch screen hosts it whole.
+ * One catch's details: species, date, weight, length, spot and notes, its photos and deleting it,
+ * and below them the tabs of the catch's place and forecast (location, tide chart, sun and moon),
+ * each under its icon. ForecastCoordinator loads the forecast at the catch's time and place and
+ * reports here. The catches screen keeps it in its end drawer (attachToDrawer); the catch screen
+ * hosts it whole.
  */
-class CatchDetailsFragment : Fragment() {
+class CatchDetailsFragment : Fragment(), ForecastCoordinator.ForecastView, BaseDetailsFragment.DetailsListener {
 
     private var fpCatch: FP_Catch? = null
     private var source: String = "unknown"
     private var editMode = false
     private var drawerLayout: DrawerLayout? = null
+    private var forecastCoordinator: ForecastCoordinator? = null
+    private var timeZone: DateTimeZone? = null
 
     companion object {
+        private const val TAB_COUNT = 3
+
         @JvmStatic
         fun newInstance(fpCatch: FP_Catch?, source: String, fromView: Boolean): CatchDetailsFragment {
             val fragment = CatchDetailsFragment()
@@ -69,8 +98,123 @@ class CatchDetailsFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         view.findViewById<View>(R.id.menu_details_delete).setOnClickListener { confirmDelete() }
         view.findViewById<View>(R.id.bViewCatches).setOnClickListener { openPhotos() }
+        // Each tab gets what it is handed before it is created, also when it is restored.
+        childFragmentManager.addFragmentOnAttachListener { _, tab -> bindTab(tab) }
+        val pager = view.findViewById<ViewPager2>(R.id.catchDetailsPager)
+        pager.adapter = object : FragmentStateAdapter(this) {
+            override fun getItemCount(): Int = TAB_COUNT
+            override fun createFragment(position: Int): Fragment = createTab(position)
+        }
+        TabLayoutMediator(view.findViewById<TabLayout>(R.id.catchDetailsTabs), pager) { tab, position ->
+            tab.setIcon(createTab(position).getIconResId())
+        }.attach()
         refreshView()
     }
+
+    override fun onDestroyView() {
+        forecastCoordinator?.stop()
+        forecastCoordinator = null
+        super.onDestroyView()
+    }
+
+    /** The tabs in their order: the catch's spot, the tide of its day, its sun and moon. */
+    private fun createTab(position: Int): BaseDetailsFragment = when (position) {
+        0 -> CatchLocationFragment()
+        1 -> TideChartFragment()
+        else -> SunMoonDetailsFragment()
+    }
+
+    private fun tabs(): List<Fragment> = if (isAdded) childFragmentManager.fragments else emptyList()
+
+    /** Hands a tab its converters and the catch's data known so far. */
+    private fun bindTab(tab: Fragment) {
+        val app = requireActivity().application as AppClass
+        val item = fpCatch
+        val place = item?.let { FishingDataManager.getInstance(requireContext()).findAnyLocation(it.getLocationId()) }
+        // The coordinator gives a catch with no position its spot's.
+        val latLng = item?.getLatLng()
+        when (tab) {
+            is CatchLocationFragment -> {
+                tab.mapTypeManager = app.loaderHolder
+                tab.markerIconsCache = app.iconFactory
+                if (item != null) {
+                    tab.setLocationData(null, place?.name, latLng, place)
+                    tab.setCatchTime(item.getCatchDate()?.let { DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT).format(Date(it)) })
+                    tab.setCatchNotes(item.getNotes())
+                }
+            }
+            is TideChartFragment -> {
+                tab.distanceConverter = UnitFormatter(requireContext())
+                item?.getDailyTide()?.let { tab.setTideData(it, catchTime(item), place?.name) }
+            }
+            is SunMoonDetailsFragment -> {
+                tab.distanceConverter = UnitFormatter(requireContext())
+                if (item != null && latLng != null) tab.setSunMoonData(SunMoonData(catchTime(item), catchZone(item), latLng))
+            }
+        }
+    }
+
+    private fun catchZone(item: FP_Catch): DateTimeZone =
+        timeZone ?: item.getTimezoneId()?.let { DateTimeZone.forID(it) } ?: DateTimeZone.getDefault()
+
+    private fun catchTime(item: FP_Catch): DateTime = DateTime(item.getCatchDate() ?: item.getCreatedDate(), catchZone(item))
+
+    /** Loads the forecast at the catch's time and place (a catch with no position has none). */
+    private fun startForecast() {
+        forecastCoordinator?.stop()
+        forecastCoordinator = null
+        val item = fpCatch ?: return
+        val context = requireContext()
+        val apiConfig = ApiConfig(context)
+        val coordinator = ForecastCoordinator(item, context, lifecycleScope, AppSettingsStore(context), apiConfig,
+            ForecastApis.fetchForecast(apiConfig).create(ForecastApis.TimezoneApi::class.java),
+            FishingDataManager.getInstance(context), LoggingRepository(), DateFormatter(context), this)
+        forecastCoordinator = coordinator
+        if (item.getLatLng() != null) coordinator.resumeForecast()
+    }
+
+    // ---- ForecastCoordinator.ForecastView ----
+
+    override fun setTimezone(zone: DateTimeZone) {
+        timeZone = zone
+    }
+
+    override fun setRefreshing(refresh: Boolean) {}
+
+    override fun showLoading() {}
+
+    override fun showMarineLoading() {}
+
+    override fun showMarineError() {}
+
+    override fun showForecast() {}
+
+    override fun showWeatherLoading() {}
+
+    override fun showTideLoading() {}
+
+    override fun showDailyTide(daily: FP_DailyTide, data: TideData, catchRecord: FP_Catch) {
+        val place = FishingDataManager.getInstance(requireContext()).findAnyLocation(catchRecord.getLocationId())
+        tabs().filterIsInstance<TideChartFragment>().forEach { it.setTideData(daily, catchTime(catchRecord), place?.name) }
+    }
+
+    override fun showWeatherDay(weatherDay: FP_WeatherDay, catchRecord: FP_Catch) {}
+
+    override fun showMarineDay(forecast: ForecastResult, catchRecord: FP_Catch) {}
+
+    override fun setMarineVisible(visible: Boolean) {}
+
+    override fun setTideVisible(visible: Boolean) {}
+
+    override fun setWeatherVisible(visible: Boolean) {}
+
+    override fun showTideError(showing: Boolean, required: Boolean) {
+        tabs().filterIsInstance<TideChartFragment>().forEach { it.setTideData(null, null, null) }
+    }
+
+    // ---- BaseDetailsFragment.DetailsListener ----
+
+    override fun setSelectedWaveType(waveType: Int) {}
 
     /** Where the details were opened from, and whether they open for editing. */
     fun setSource(source: String, editMode: Boolean) {
@@ -97,6 +241,8 @@ class CatchDetailsFragment : Fragment() {
         root.findViewById<TextView>(R.id.tvCatchLocation).text =
             item?.let { FishingDataManager.getInstance(requireContext()).findAnyLocation(it.getLocationId())?.name } ?: ""
         root.findViewById<TextView>(R.id.tvCatchNotes).text = item?.getNotes() ?: ""
+        startForecast()
+        tabs().forEach { bindTab(it) }
     }
 
     // ---- the drawer of the catches screen ----

@@ -23,7 +23,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import org.joda.time.DateTime
 import util.AndroidVersion
-import unnamed.DetailsTabFragment
+import unnamed.BaseDetailsFragment
 import unnamed.Edge2EdgeInsets
 import unnamed.InsetsHelper
 import unnamed.TideChartBinding
@@ -35,7 +35,7 @@ import androidx.core.view.ViewCompat
  * Tide chart for the day of a catch, with the day's
  * high and low tides shown beside it.
  */
-class TideChartFragment : DetailsTabFragment() {
+class TideChartFragment : BaseDetailsFragment() {
     lateinit var distanceConverter: UnitFormatter
 
     private var binding: TideChartBinding? = null
@@ -139,7 +139,7 @@ class TideChartFragment : DetailsTabFragment() {
     }
 
     private fun resetChart() {
-        binding!!.chart.setSelectedIndicator(null)
+        binding!!.chart.setHighlightIndicator(null)
         binding!!.chart.setShowTodayIndicator(true)
         binding!!.highlightButton.setBackgroundColor(resources.getColor(R.color.transparent))
     }
@@ -155,7 +155,7 @@ class TideChartFragment : DetailsTabFragment() {
         if (!isAdded) return
 
         tvHigh.text = "-"
-        setValueTextEnabled(tvHigh, false)
+        setValueAvailable(tvHigh, false)
         binding!!.highHeightsText.text = ""
     }
 
@@ -163,7 +163,7 @@ class TideChartFragment : DetailsTabFragment() {
         if (!isAdded) return
 
         tvLow.text = "-"
-        setValueTextEnabled(tvLow, false)
+        setValueAvailable(tvLow, false)
         binding!!.lowHeightsText.text = ""
     }
 
@@ -197,7 +197,7 @@ class TideChartFragment : DetailsTabFragment() {
 
                 val extremeList = TideChartUtils.buildExtremeLabels(
                     this.tideData as DailyTideData,
-                    tideData.timeZone,
+                    tideData.timeZone!!,
                     distanceConverter
                 )
                     .toTypedArray()
@@ -230,7 +230,7 @@ class TideChartFragment : DetailsTabFragment() {
                 is DailyTideData -> {
                     hideExtremesPanel()
                     // 1 dp, converted to pixels for the current screen density.
-                    setCardElevation(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1f, resources.displayMetrics))
+                    ViewCompat.setElevation(binding!!.root, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1f, resources.displayMetrics))
 
                     val chartDataPoints = TideChartUtils.createDataSet(
                         tideData.heights, resources
@@ -261,7 +261,7 @@ class TideChartFragment : DetailsTabFragment() {
 
                         if (extremes.hasHighTides()) {
                             val highTimes = distanceConverter.formatExtremeTimes(
-                                extremes.highTides, tideData.timeZone
+                                extremes.highTides, tideData.timeZone!!
                             )
 
                             // If the times cannot be formatted, the row shows "-" and is disabled
@@ -272,7 +272,7 @@ class TideChartFragment : DetailsTabFragment() {
                                 binding!!.highTimesText.maxLines = extremes.highTides.size
                                 binding!!.highHeightsText.maxLines = extremes.highTides.size
                                 binding!!.highTimesText.text = highTimes
-                                setValueTextEnabled(binding!!.highTimesText, true)
+                                setValueAvailable(binding!!.highTimesText, true)
                                 val highHeights = distanceConverter.formatExtremeHeights(extremes.highTides)
                                 binding!!.highHeightsText.text = highHeights ?: ""
                             } else {
@@ -284,14 +284,14 @@ class TideChartFragment : DetailsTabFragment() {
 
                         if (extremes.hasLowTides()) {
                             val lowTimes = distanceConverter.formatExtremeTimes(
-                                extremes.lowTides, tideData.timeZone
+                                extremes.lowTides, tideData.timeZone!!
                             )
 
                             if (lowTimes != null) {
                                 binding!!.lowTimesText.maxLines = extremes.lowTides.size
                                 binding!!.lowHeightsText.maxLines = extremes.lowTides.size
                                 binding!!.lowTimesText.text = lowTimes
-                                setValueTextEnabled(binding!!.lowTimesText, true)
+                                setValueAvailable(binding!!.lowTimesText, true)
                                 val lowHeights = distanceConverter.formatExtremeHeights(extremes.lowTides)
                                 binding!!.lowHeightsText.text = lowHeights ?: ""
                             } else {
