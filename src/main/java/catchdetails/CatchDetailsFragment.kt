@@ -1,5 +1,6 @@
 package catchdetails
 
+import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.Gravity
@@ -10,6 +11,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.lifecycleScope
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
@@ -98,8 +100,12 @@ class CatchDetailsFragment : Fragment(), ForecastCoordinator.ForecastView, BaseD
         super.onViewCreated(view, savedInstanceState)
         view.findViewById<View>(R.id.menu_details_delete).setOnClickListener { confirmDelete() }
         view.findViewById<View>(R.id.bViewCatches).setOnClickListener { openPhotos() }
-        // Each tab gets what it is handed before it is created, also when it is restored.
-        childFragmentManager.addFragmentOnAttachListener { _, tab -> bindTab(tab) }
+        // Each tab gets its converters before it is created and the catch's data once its view is
+        // made, also when it is restored.
+        childFragmentManager.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
+            override fun onFragmentPreAttached(fm: FragmentManager, f: Fragment, context: Context) = injectTab(f)
+            override fun onFragmentViewCreated(fm: FragmentManager, f: Fragment, v: View, savedInstanceState: Bundle?) = bindTab(f)
+        }, false)
         val pager = view.findViewById<ViewPager2>(R.id.catchDetailsPager)
         pager.adapter = object : FragmentStateAdapter(this) {
             override fun getItemCount(): Int = TAB_COUNT
@@ -124,33 +130,38 @@ class CatchDetailsFragment : Fragment(), ForecastCoordinator.ForecastView, BaseD
         else -> SunMoonDetailsFragment()
     }
 
-    private fun tabs(): List<Fragment> = if (isAdded) childFragmentManager.fragments else emptyList()
+    /** The tabs made so far whose views exist. */
+    private fun tabs(): List<Fragment> = if (isAdded) childFragmentManager.fragments.filter { it.view != null } else emptyList()
 
-    /** Hands a tab its converters and the catch's data known so far. */
-    private fun bindTab(tab: Fragment) {
+    private fun injectTab(tab: Fragment) {
         val app = requireActivity().application as AppClass
+        when (tab) {
+            is CatchLocationFragment -> {
+                tab.mapTypeManager = app.loaderHolder
+                tab.markerIconsCache = app.iconFactory
+            }
+            is TideChartFragment -> tab.distanceConverter = UnitFormatter(requireContext())
+            is SunMoonDetailsFragment -> tab.distanceConverter = UnitFormatter(requireContext())
+        }
+    }
+
+    /** Hands a tab the catch's data known so far. */
+    private fun bindTab(tab: Fragment) {
         val item = fpCatch
         val place = item?.let { FishingDataManager.getInstance(requireContext()).findAnyLocation(it.getLocationId()) }
         // The coordinator gives a catch with no position its spot's.
         val latLng = item?.getLatLng()
         when (tab) {
             is CatchLocationFragment -> {
-                tab.mapTypeManager = app.loaderHolder
-                tab.markerIconsCache = app.iconFactory
                 if (item != null) {
                     tab.setLocationData(null, place?.name, latLng, place)
                     tab.setCatchTime(item.getCatchDate()?.let { DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT).format(Date(it)) })
                     tab.setCatchNotes(item.getNotes())
                 }
             }
-            is TideChartFragment -> {
-                tab.distanceConverter = UnitFormatter(requireContext())
-                item?.getDailyTide()?.let { tab.setTideData(it, catchTime(item), place?.name) }
-            }
-            is SunMoonDetailsFragment -> {
-                tab.distanceConverter = UnitFormatter(requireContext())
+            is TideChartFragment -> item?.getDailyTide()?.let { tab.setTideData(it, catchTime(item), place?.name) }
+            is SunMoonDetailsFragment ->
                 if (item != null && latLng != null) tab.setSunMoonData(SunMoonData(catchTime(item), catchZone(item), latLng))
-            }
         }
     }
 

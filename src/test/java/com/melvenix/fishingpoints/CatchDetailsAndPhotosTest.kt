@@ -4,6 +4,11 @@ import android.os.Looper
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import androidx.viewpager.widget.ViewPager
+import catchdetails.CatchDetailsFragment
+import com.google.android.gms.maps.model.LatLng
+import com.google.android.material.tabs.TabLayout
+import com.melvenix.fishingpoints.catches.details.TideChartFragment
+import com.melvenix.fishingpoints.stubs.forecastserver.LocalForecastServer
 import com.melvenix.fishingpoints.database.FishingDataManager
 import com.melvenix.fishingpoints.database.models.FP_Coordinate
 import com.melvenix.fishingpoints.database.models.FP_CatchImage
@@ -12,12 +17,17 @@ import com.melvenix.fishingpoints.database.models.builders.FP_NewLocationBuilder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
+import org.joda.time.DateTime
+import org.joda.time.DateTimeUtils
+import org.joda.time.DateTimeZone
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.util.TimeZone
 import java.util.UUID
 
 /**
@@ -76,5 +86,66 @@ class CatchDetailsAndPhotosTest {
         val pager = photos.findViewById<ViewPager>(R.id.vpPhotos)
         assertEquals(1, pager.adapter!!.count)
         assertEquals("photo-1", photos.findViewById<android.view.View>(R.id.ivCatchPhoto).tag)
+    }
+
+    /**
+     * A catch near San Francisco's gauge on 2025-06-01 opens with its tabs; the tide tab shows that
+     * day's tide computed for the catch's place (the morning high water 03:16, 0.65 m above mean sea
+     * level, as TidesScreenTest finds by hand). The weather server answers 404: the catch shows no
+     * weather and nothing fails.
+     */
+    @Test
+    fun catchTabsShowItsTideWhileWeatherIsNotServed() {
+        val defaultZone = TimeZone.getDefault()
+        val losAngeles = DateTimeZone.forID("America/Los_Angeles")
+        TimeZone.setDefault(TimeZone.getTimeZone("America/Los_Angeles"))
+        DateTimeZone.setDefault(losAngeles)
+        val server = LocalForecastServer.startDefault()
+        server.serveWeather(null)
+        try {
+            val app = ApplicationProvider.getApplicationContext<android.content.Context>()
+            androidx.preference.PreferenceManager.getDefaultSharedPreferences(app).edit().putString("tide_datum", "1").commit()
+            val manager = FishingDataManager.getInstance(app)
+            manager.loadAllData()
+            val spot = FP_NewLocationBuilder(
+                FP_Coordinate(UUID.randomUUID().toString(), 37.806, -122.465, null, null, System.currentTimeMillis(), 0),
+                System.currentTimeMillis(), -1
+            )
+            spot.setName("Golden Gate")
+            manager.saveLocations(listOf(spot))
+            idleUntil { manager.locations.isNotEmpty() }
+            val place = manager.locations.single()
+            val bass = FP_NewCatchBuilder().apply {
+                setName("Striped bass"); setLocationId(place.locationId)
+                setCoordinates(LatLng(37.806, -122.465))
+                setCatchDate(DateTime(2025, 6, 1, 12, 0, losAngeles).millis)
+            }
+            val adding = GlobalScope.async(Dispatchers.IO) { manager.awaitAddCatches(listOf(bass), false, false) }
+            idleUntil { adding.isCompleted }
+            val saved = manager.catches.single()
+
+            val details = Robolectric.buildActivity(
+                CatchDetailsActivity::class.java,
+                CatchDetailsActivity.createIntent(app, "test", saved.getCatchId(), place.locationId)
+            ).setup().get()
+            shadowOf(Looper.getMainLooper()).idle()
+            val tabs = details.findViewById<TabLayout>(R.id.catchDetailsTabs)
+            assertEquals(3, tabs.tabCount)
+            tabs.getTabAt(1)!!.select()
+            val host = details.supportFragmentManager.fragments.filterIsInstance<CatchDetailsFragment>().single()
+            fun tideTab() = host.childFragmentManager.fragments.filterIsInstance<TideChartFragment>().firstOrNull { it.view != null }
+            fun text(id: Int) = tideTab()?.requireView()?.findViewById<TextView>(id)?.text?.toString() ?: ""
+            idleUntil { text(R.id.highTimesText).let { it.isNotEmpty() && it != "-" } }
+
+            val highTimes = text(R.id.highTimesText).lines()
+            val morning = highTimes.indexOfFirst { it == "03:16" || it == "3:16 AM" || it == "03:17" || it == "3:17 AM" }
+            assertTrue("high waters shown: $highTimes", morning >= 0)
+            assertEquals("0.65 m", text(R.id.highHeightsText).lines()[morning])
+            assertTrue(server.requests().any { it.startsWith("GET /v1/weather?") })
+            assertEquals(null, saved.getWeatherDay())
+        } finally {
+            TimeZone.setDefault(defaultZone)
+            DateTimeZone.setDefault(DateTimeZone.forTimeZone(defaultZone))
+        }
     }
 }
