@@ -13,6 +13,7 @@ import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.lifecycleScope
+import androidx.preference.PreferenceManager
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.tabs.TabLayout
@@ -20,6 +21,7 @@ import com.google.android.material.tabs.TabLayoutMediator
 import com.melvenix.fishingpoints.AppClass
 import com.melvenix.fishingpoints.R
 import com.melvenix.fishingpoints.catches.details.CatchLocationFragment
+import com.melvenix.fishingpoints.catches.details.CatchWeatherFragment
 import com.melvenix.fishingpoints.catches.details.SunMoonDetailsFragment
 import com.melvenix.fishingpoints.catches.details.TideChartFragment
 import com.melvenix.fishingpoints.database.FishingDataManager
@@ -40,6 +42,8 @@ import unnamed.ForecastApis
 import unnamed.ForecastCoordinator
 import unnamed.ForecastResult
 import unnamed.LoggingRepository
+import unnamed.SpeedUnitsFormatter
+import unnamed.TrendCalculator
 import unnamed.UnitFormatter
 import java.text.DateFormat
 import java.util.Date
@@ -59,9 +63,11 @@ class CatchDetailsFragment : Fragment(), ForecastCoordinator.ForecastView, BaseD
     private var drawerLayout: DrawerLayout? = null
     private var forecastCoordinator: ForecastCoordinator? = null
     private var timeZone: DateTimeZone? = null
+    /** The weather load ended without weather for the catch. */
+    private var noWeather = false
 
     companion object {
-        private const val TAB_COUNT = 3
+        private const val TAB_COUNT = 4
 
         @JvmStatic
         fun newInstance(fpCatch: FP_Catch?, source: String, fromView: Boolean): CatchDetailsFragment {
@@ -123,10 +129,11 @@ class CatchDetailsFragment : Fragment(), ForecastCoordinator.ForecastView, BaseD
         super.onDestroyView()
     }
 
-    /** The tabs in their order: the catch's spot, the tide of its day, its sun and moon. */
+    /** The tabs in their order: the catch's spot, its weather, the tide of its day, its sun and moon. */
     private fun createTab(position: Int): BaseDetailsFragment = when (position) {
         0 -> CatchLocationFragment()
-        1 -> TideChartFragment()
+        1 -> CatchWeatherFragment()
+        2 -> TideChartFragment()
         else -> SunMoonDetailsFragment()
     }
 
@@ -139,6 +146,11 @@ class CatchDetailsFragment : Fragment(), ForecastCoordinator.ForecastView, BaseD
             is CatchLocationFragment -> {
                 tab.mapTypeManager = app.loaderHolder
                 tab.markerIconsCache = app.iconFactory
+            }
+            is CatchWeatherFragment -> {
+                tab.speedConverter = SpeedUnitsFormatter(requireContext(), AppSettingsStore(requireContext()),
+                    PreferenceManager.getDefaultSharedPreferences(requireContext()))
+                tab.pressureConverter = TrendCalculator(requireContext())
             }
             is TideChartFragment -> tab.distanceConverter = UnitFormatter(requireContext())
             is SunMoonDetailsFragment -> tab.distanceConverter = UnitFormatter(requireContext())
@@ -159,6 +171,10 @@ class CatchDetailsFragment : Fragment(), ForecastCoordinator.ForecastView, BaseD
                     tab.setCatchNotes(item.getNotes())
                 }
             }
+            is CatchWeatherFragment -> {
+                tab.setWeatherData(item?.getWeatherDay(), latLng)
+                if (noWeather) tab.showPlaceholder()
+            }
             is TideChartFragment -> item?.getDailyTide()?.let { tab.setTideData(it, catchTime(item), place?.name) }
             is SunMoonDetailsFragment ->
                 if (item != null && latLng != null) tab.setSunMoonData(SunMoonData(catchTime(item), catchZone(item), latLng))
@@ -174,6 +190,7 @@ class CatchDetailsFragment : Fragment(), ForecastCoordinator.ForecastView, BaseD
     private fun startForecast() {
         forecastCoordinator?.stop()
         forecastCoordinator = null
+        noWeather = false
         val item = fpCatch ?: return
         val context = requireContext()
         val apiConfig = ApiConfig(context)
@@ -190,7 +207,12 @@ class CatchDetailsFragment : Fragment(), ForecastCoordinator.ForecastView, BaseD
         timeZone = zone
     }
 
-    override fun setRefreshing(refresh: Boolean) {}
+    /** Ends the weather load: a catch still without weather shows the no-weather placeholder. */
+    override fun setRefreshing(refresh: Boolean) {
+        if (refresh || fpCatch?.getWeatherDay() != null) return
+        noWeather = true
+        tabs().filterIsInstance<CatchWeatherFragment>().forEach { it.showPlaceholder() }
+    }
 
     override fun showLoading() {}
 
@@ -209,7 +231,9 @@ class CatchDetailsFragment : Fragment(), ForecastCoordinator.ForecastView, BaseD
         tabs().filterIsInstance<TideChartFragment>().forEach { it.setTideData(daily, catchTime(catchRecord), place?.name) }
     }
 
-    override fun showWeatherDay(weatherDay: FP_WeatherDay, catchRecord: FP_Catch) {}
+    override fun showWeatherDay(weatherDay: FP_WeatherDay, catchRecord: FP_Catch) {
+        tabs().filterIsInstance<CatchWeatherFragment>().forEach { it.setWeatherData(weatherDay, catchRecord.getLatLng()) }
+    }
 
     override fun showMarineDay(forecast: ForecastResult, catchRecord: FP_Catch) {}
 

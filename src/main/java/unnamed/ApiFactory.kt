@@ -57,7 +57,10 @@ object ApiFactory {
         callAdapterFactory: CallAdapter.Factory? = null,
         gson: Boolean = true
     ): Retrofit {
+        // Callbacks run on the main thread, as Retrofit does on Android (the JVM of the tests is not
+        // taken for Android).
         val builder = Retrofit.Builder().baseUrl(baseUrl).client(client)
+            .callbackExecutor { command -> android.os.Handler(android.os.Looper.getMainLooper()).post(command) }
         if (callAdapterFactory != null) builder.addCallAdapterFactory(callAdapterFactory)
         if (gson) builder.addConverterFactory(GsonConverterFactory.create())
         return builder.build()

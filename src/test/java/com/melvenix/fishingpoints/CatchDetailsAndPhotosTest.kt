@@ -7,6 +7,7 @@ import androidx.viewpager.widget.ViewPager
 import catchdetails.CatchDetailsFragment
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.material.tabs.TabLayout
+import com.melvenix.fishingpoints.catches.details.CatchWeatherFragment
 import com.melvenix.fishingpoints.catches.details.TideChartFragment
 import com.melvenix.fishingpoints.stubs.forecastserver.LocalForecastServer
 import com.melvenix.fishingpoints.database.FishingDataManager
@@ -18,7 +19,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
 import org.joda.time.DateTime
-import org.joda.time.DateTimeUtils
 import org.joda.time.DateTimeZone
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -91,8 +91,8 @@ class CatchDetailsAndPhotosTest {
     /**
      * A catch near San Francisco's gauge on 2025-06-01 opens with its tabs; the tide tab shows that
      * day's tide computed for the catch's place (the morning high water 03:16, 0.65 m above mean sea
-     * level, as TidesScreenTest finds by hand). The weather server answers 404: the catch shows no
-     * weather and nothing fails.
+     * level, as TidesScreenTest finds by hand). The weather server answers 404: the weather tab shows
+     * its no-weather state and nothing fails.
      */
     @Test
     fun catchTabsShowItsTideWhileWeatherIsNotServed() {
@@ -130,8 +130,8 @@ class CatchDetailsAndPhotosTest {
             ).setup().get()
             shadowOf(Looper.getMainLooper()).idle()
             val tabs = details.findViewById<TabLayout>(R.id.catchDetailsTabs)
-            assertEquals(3, tabs.tabCount)
-            tabs.getTabAt(1)!!.select()
+            assertEquals(4, tabs.tabCount)
+            tabs.getTabAt(2)!!.select()
             val host = details.supportFragmentManager.fragments.filterIsInstance<CatchDetailsFragment>().single()
             fun tideTab() = host.childFragmentManager.fragments.filterIsInstance<TideChartFragment>().firstOrNull { it.view != null }
             fun text(id: Int) = tideTab()?.requireView()?.findViewById<TextView>(id)?.text?.toString() ?: ""
@@ -142,7 +142,12 @@ class CatchDetailsAndPhotosTest {
             assertTrue("high waters shown: $highTimes", morning >= 0)
             assertEquals("0.65 m", text(R.id.highHeightsText).lines()[morning])
             assertTrue(server.requests().any { it.startsWith("GET /v1/weather?") })
-            assertEquals(null, saved.getWeatherDay())
+
+            tabs.getTabAt(1)!!.select()
+            idleUntil { host.childFragmentManager.fragments.any { it is CatchWeatherFragment && it.view != null } }
+            val weather = host.childFragmentManager.fragments.filterIsInstance<CatchWeatherFragment>().single().requireView()
+            assertEquals(android.view.View.VISIBLE, weather.findViewById<android.view.View>(R.id.noWeatherLayout).visibility)
+            assertEquals(android.view.View.GONE, weather.findViewById<android.view.View>(R.id.weatherContent).visibility)
         } finally {
             TimeZone.setDefault(defaultZone)
             DateTimeZone.setDefault(DateTimeZone.forTimeZone(defaultZone))

@@ -11,19 +11,19 @@ import com.melvenix.fishingpoints.R
 import com.melvenix.fishingpoints.forecasts.weather.models.FP_WeatherDay
 import javax.inject.Inject
 import util.AndroidVersion
-import unnamed.BaseFragment
+import unnamed.BaseDetailsFragment
 import unnamed.CatchWeatherBinding
 import unnamed.Edge2EdgeInsets
 import unnamed.InsetsHelper
-import unnamed.NumericUtils
 import unnamed.RainfallFormatter
 import unnamed.SpeedUnitsFormatter
-import unnamed.TemperatureConverter
+import unnamed.TemperatureSettings
+import unnamed.WeatherIcons
 import unnamed.TrendCalculator
 import androidx.core.view.ViewCompat
 import unnamed.WeatherConverter
 
-class CatchWeatherFragment : BaseFragment() {
+class CatchWeatherFragment : BaseDetailsFragment() {
 
     @Inject lateinit var speedConverter: SpeedUnitsFormatter
     @Inject lateinit var pressureConverter: TrendCalculator
@@ -39,7 +39,7 @@ class CatchWeatherFragment : BaseFragment() {
      */
     private val binding: CatchWeatherBinding get() = _binding!!
 
-    override val iconRes: Int = R.drawable.ic_weather_blue
+    override fun getIconResId(): Int = R.drawable.ic_weather_blue
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -54,7 +54,7 @@ class CatchWeatherFragment : BaseFragment() {
         savedInstanceState: Bundle?,
     ): View {
         _binding = CatchWeatherBinding.inflate(inflater, container, false)
-        setupCompactOverlay(binding.root)
+        setScrollView(binding.root)
         ViewCompat.setNestedScrollingEnabled(binding.root, true)
 
         // Bottom inset is applied as scroll padding only while edge-to-edge is active, so content
@@ -69,7 +69,7 @@ class CatchWeatherFragment : BaseFragment() {
         binding.windCard.setTitle(getString(R.string.string_weather_wind))
         binding.windCard.setTitleColor(resources.getColor(R.color.black))
         binding.windCard.setCornerRadius(false)
-        setDefaultWeatherBorderSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1f, resources.displayMetrics))
+        ViewCompat.setElevation(binding.root, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1f, resources.displayMetrics))
 
         // Rendering happens last so that data stored by setWeatherData before the view existed
         // shows as soon as the binding is ready.
@@ -200,8 +200,8 @@ class CatchWeatherFragment : BaseFragment() {
 
         // Current weather drives most fields; the daily object still supplies today's low and
         // high, and takes over every field when current weather is missing.
-        val currentWeatherObject = if (weatherDay.hasCurrentWeather()) weatherDay.getCurrentWeather() else null
-        val dailyWeatherObject = if (weatherDay.hasDailyWeather()) weatherDay.getDailyWeather() else null
+        val currentWeatherObject = weatherDay.currentWeather
+        val dailyWeatherObject = weatherDay.dailyWeather
 
         catchLocation?.let {
             binding.windCard.setForecastLocation(it)
@@ -220,7 +220,7 @@ class CatchWeatherFragment : BaseFragment() {
             //CURRENT WEATHER
 
             //CLOUDS
-            if (currentWeatherObject.hasCloudCover()) {
+            if ((currentWeatherObject.getCloudCover() != null)) {
                 binding.cloudCoverText.text = "${currentWeatherObject.getCloudCover()!!}%"
                 setValueAvailable(binding.cloudCoverText, true)
             } else {
@@ -229,7 +229,7 @@ class CatchWeatherFragment : BaseFragment() {
 
             //PRESSURE
             if (currentWeatherObject.hasPressure()) {
-                binding.pressureText.text = pressureConverter.formatPressure(currentWeatherObject.getPressure()!!)
+                binding.pressureText.text = pressureConverter.format(currentWeatherObject.getPressure()!!)
                 setValueAvailable(binding.pressureText, true)
             } else {
                 showNoValue(binding.pressureText)
@@ -240,7 +240,7 @@ class CatchWeatherFragment : BaseFragment() {
             if (currentWeatherObject.hasPressure()) {
                 binding.pressureTrendIcon.visibility = View.VISIBLE
                 binding.pressureTrendIcon.setImageResource(
-                    TrendCalculator.getTrendIconRes(currentWeatherObject.getPressureTrend()!!),
+                    TrendCalculator.getTrendIcon(currentWeatherObject.getPressureTrend()!!),
                 )
             } else {
                 binding.pressureTrendIcon.visibility = View.GONE
@@ -255,13 +255,13 @@ class CatchWeatherFragment : BaseFragment() {
 
                 if (currentWeatherObject.hasPrecipProbability()) prob = "${currentWeatherObject.getPrecipProbability()}%  "
 
-                if (currentWeatherObject.hasPrecipIntensity()) s = temperatureFormatter!!.formatIntensity(currentWeatherObject.getPrecipIntensity()!!, true)
+                if (currentWeatherObject.hasPrecipIntensity()) s = temperatureFormatter!!.formatRateWithCurrentUnit(currentWeatherObject.getPrecipIntensity()!!.toDouble(), true).orEmpty()
 
                 binding.precipitationText.text = prob + s
                 setValueAvailable(binding.precipitationText, true)
 
                 if (currentWeatherObject.hasPrecipIntensity()) {
-                    if (RainfallFormatter.PrecipType.isHeavyIntensity(currentWeatherObject.getPrecipIntensity()!!)) {
+                    if (RainfallFormatter.PrecipType.isModerate(currentWeatherObject.getPrecipIntensity()!!.toDouble())) {
                         binding.precipitationText.setTextColor(resources.getColor(R.color.stop_rec))
                     }
                 }
@@ -291,7 +291,7 @@ class CatchWeatherFragment : BaseFragment() {
             val iconRes =
                 if (currentWeatherObject.hasIcon()) {
                     // A result of 0 means no matching icon, and the icon is then hidden below.
-                    NumericUtils.getWeatherIconRes(currentWeatherObject.getIcon(), currentWeatherObject.getPrecipIntensity(), false, currentWeatherObject.getTime())
+                    WeatherIcons.getIconResource(currentWeatherObject.getIcon(), currentWeatherObject.getPrecipIntensity(), false, currentWeatherObject.getCloudCover())
                 } else {
                     0
                 }
@@ -307,9 +307,9 @@ class CatchWeatherFragment : BaseFragment() {
             if (currentWeatherObject.hasTemperature()) {
                 if (currentWeatherObject.hasTemperature()) {
                     binding.temperatureText.text =
-                        TemperatureConverter.formatter.format(
+                        TemperatureSettings.format(
                             currentWeatherObject.getTemperature()!!,
-                            TemperatureConverter.TemperatureUnit.lookup(getAppSettings().getTemperatureUnit()),
+                            TemperatureSettings.TemperatureUnit.fromCode(appSettings().getTemperatureUnits()),
                             false,
                         )
                     setValueAvailable(binding.temperatureText, true)
@@ -325,20 +325,20 @@ class CatchWeatherFragment : BaseFragment() {
                 // Low and high come from the daily object even in current mode; without a daily
                 // object these views keep whatever they showed before.
                 binding.temperatureLowText.text =
-                    if (dailyWeatherObject.hasTemperatureLow()) {
+                    if (dailyWeatherObject.hasTemperatureLow) {
                         // A temperature-unit setting of 0 maps to 0; any other value maps to 1.
                         dailyWeatherObject.formatTemperature(
-                            if (getAppSettings().getTemperatureUnit() == 0) 0 else 1,
-                            dailyWeatherObject.getTemperatureLow()!!,
+                            if (appSettings().getTemperatureUnits() == 0) 0 else 1,
+                            dailyWeatherObject.temperatureLow!!,
                         )
                     } else {
                         "--°"
                     }
-                if (dailyWeatherObject.hasTemperatureHigh()) {
+                if (dailyWeatherObject.hasTemperatureHigh) {
                     binding.temperatureHighText.text =
                         dailyWeatherObject.formatTemperature(
-                            if (getAppSettings().getTemperatureUnit() == 0) 0 else 1,
-                            dailyWeatherObject.getTemperatureHigh()!!,
+                            if (appSettings().getTemperatureUnits() == 0) 0 else 1,
+                            dailyWeatherObject.temperatureHigh!!,
                         )
                     setValueAvailable(binding.temperatureHighText, true)
                 } else {
@@ -398,7 +398,7 @@ class CatchWeatherFragment : BaseFragment() {
             }
             // Called once after every wind value is set so the card redraws with the final speed,
             // direction and gale state.
-            binding.windCard.refresh()
+            binding.windCard.update()
         } else {
             // The wind card is relabelled as daily wind. Daily mode also lifts the weather icon by
             // 12 dp (density × -3 × 4, e.g. -24 px at density 2.0); the current-weather branch
@@ -426,11 +426,11 @@ class CatchWeatherFragment : BaseFragment() {
                 binding.weatherIcon.translationY = getDensity() * -3f * 4f
 
                 // TEMPERATURE
-                if (dailyWeatherObject.hasTemperatureHigh()) {
+                if (dailyWeatherObject.hasTemperatureHigh) {
                     binding.temperatureHighText.text =
                         dailyWeatherObject.formatTemperature(
-                            if (getAppSettings().getTemperatureUnit() == 0) 0 else 1,
-                            dailyWeatherObject.getTemperatureHigh()!!,
+                            if (appSettings().getTemperatureUnits() == 0) 0 else 1,
+                            dailyWeatherObject.temperatureHigh!!,
                         )
                     setValueAvailable(binding.temperatureHighText, true)
                 } else {
@@ -438,60 +438,60 @@ class CatchWeatherFragment : BaseFragment() {
                 }
 
                 binding.temperatureLowText.text =
-                    if (dailyWeatherObject.hasTemperatureLow()) {
+                    if (dailyWeatherObject.hasTemperatureLow) {
                         dailyWeatherObject.formatTemperature(
-                            if (getAppSettings().getTemperatureUnit() == 0) 0 else 1,
-                            dailyWeatherObject.getTemperatureLow()!!,
+                            if (appSettings().getTemperatureUnits() == 0) 0 else 1,
+                            dailyWeatherObject.temperatureLow!!,
                         )
                     } else {
                         "--°"
                     }
 
                 // CLOUDS
-                if (dailyWeatherObject.hasCloudCover()) {
-                    binding.cloudCoverText.text = "${dailyWeatherObject.getCloudCover()!!}%"
+                if ((dailyWeatherObject.cloudCover != null)) {
+                    binding.cloudCoverText.text = "${dailyWeatherObject.cloudCover!!}%"
                     setValueAvailable(binding.cloudCoverText, true)
                 } else {
                     showNoValue(binding.cloudCoverText)
                 }
 
                 // PRESSURE
-                if (dailyWeatherObject.hasPressure()) {
-                    binding.pressureText.text = pressureConverter.formatPressure(dailyWeatherObject.getPressure()!!)
+                if (dailyWeatherObject.hasPressure) {
+                    binding.pressureText.text = pressureConverter.format(dailyWeatherObject.pressure!!)
                     setValueAvailable(binding.pressureText, true)
                 } else {
                     showNoValue(binding.pressureText)
                 }
 
-                if (dailyWeatherObject.hasPressureTrend() && dailyWeatherObject.hasPressure()) {
+                if (dailyWeatherObject.hasPressureTrend && dailyWeatherObject.hasPressure) {
                     binding.pressureTrendIcon.visibility = View.VISIBLE
                     binding.pressureTrendIcon.setImageResource(
-                        TrendCalculator.getTrendIconRes(dailyWeatherObject.getPressureTrend()!!),
+                        TrendCalculator.getTrendIcon(dailyWeatherObject.pressureTrend!!),
                     )
                 } else {
                     binding.pressureTrendIcon.visibility = View.GONE
                 }
 
                 // PRECIPITATION
-                if (dailyWeatherObject.hasPrecipProbability() || dailyWeatherObject.hasPrecipIntensity()) {
+                if (dailyWeatherObject.hasPrecipProbability || dailyWeatherObject.hasPrecipIntensity) {
                     var s = ""
                     var prob = ""
 
-                    if (dailyWeatherObject.hasPrecipProbability()) prob = "${dailyWeatherObject.getPrecipProbability()}%  "
+                    if (dailyWeatherObject.hasPrecipProbability) prob = "${dailyWeatherObject.precipProbability}%  "
 
-                    s = if (dailyWeatherObject.hasPrecipIntensity()) temperatureFormatter!!.formatIntensity(dailyWeatherObject.getPrecipIntensity()!!, true) else ""
+                    s = if (dailyWeatherObject.hasPrecipIntensity) temperatureFormatter!!.formatRateWithCurrentUnit(dailyWeatherObject.precipIntensity!!.toDouble(), true).orEmpty() else ""
 
                     // In daily mode the accumulation text, when present, replaces the intensity
                     // text, and the heavy-rain colouring is judged on accumulation; intensity is
                     // used only when there is no accumulation.
-                    val rain = if (dailyWeatherObject.hasPrecipAccumulation()) temperatureFormatter!!.formatAccumulation(dailyWeatherObject.getPrecipAccumulation()!!, true) else ""
+                    val rain = if (dailyWeatherObject.hasPrecipAmount) temperatureFormatter!!.formatWithCurrentUnit(dailyWeatherObject.precipAmount!!.toDouble(), true).orEmpty() else ""
                     var snow = false
                     if (rain.isNotEmpty()) {
                         binding.precipitationText.text = prob + rain
-                        snow = RainfallFormatter.PrecipType.isHeavyAccumulation(dailyWeatherObject.getPrecipAccumulation()!!)
+                        snow = RainfallFormatter.PrecipType.isHeavy(dailyWeatherObject.precipAmount!!.toDouble())
                     } else {
                         binding.precipitationText.text = prob + s
-                        snow = RainfallFormatter.PrecipType.isHeavyIntensity(dailyWeatherObject.getPrecipIntensity()!!)
+                        snow = RainfallFormatter.PrecipType.isModerate(dailyWeatherObject.precipIntensity!!.toDouble())
                     }
 
                     setValueAvailable(binding.precipitationText, true)
@@ -507,20 +507,20 @@ class CatchWeatherFragment : BaseFragment() {
 
                 // ICON
                 var iconRes = 0
-                if (dailyWeatherObject.hasIcon()) {
+                if (dailyWeatherObject.hasIcon) {
                     // Night icon names are replaced by their day versions because a daily summary
                     // has no time of day. This writes into the shared daily model, so later binds
                     // of the same FP_WeatherDay see the day name.
-                    if (dailyWeatherObject.getIcon() == "clear-night") {
-                        dailyWeatherObject.setIcon("clear-day")
+                    if (dailyWeatherObject.icon == "clear-night") {
+                        dailyWeatherObject.icon = "clear-day"
                     }
-                    if (dailyWeatherObject.getIcon() == "partly-cloudy-night") {
-                        dailyWeatherObject.setIcon("partly-cloudy-day")
+                    if (dailyWeatherObject.icon == "partly-cloudy-night") {
+                        dailyWeatherObject.icon = "partly-cloudy-day"
                     }
 
                     // The daily icon uses accumulation and the daily flag, where the current one
                     // uses intensity and the current flag.
-                    iconRes = NumericUtils.getWeatherIconRes(dailyWeatherObject.getIcon(), dailyWeatherObject.getPrecipAccumulation(), true, dailyWeatherObject.getTime())
+                    iconRes = WeatherIcons.getIconResource(dailyWeatherObject.icon, dailyWeatherObject.precipAmount, true, dailyWeatherObject.cloudCover)
                 }
 
                 if (iconRes != 0) {
@@ -531,16 +531,16 @@ class CatchWeatherFragment : BaseFragment() {
                     binding.weatherIcon.setImageResource(0)
                 }
 
-                if (dailyWeatherObject.hasUvIndex()) {
+                if (dailyWeatherObject.hasUvIndex) {
                     binding.uvIndexText.text =
                         WeatherConverter.formatUvIndex(
                             resources,
-                            dailyWeatherObject.getUvIndex()!!,
+                            dailyWeatherObject.uvIndex!!,
                         )
                     setValueAvailable(binding.uvIndexText, true)
                     WeatherConverter.applyUvIndexIndicator(
                         binding.uvIndexIndicator,
-                        dailyWeatherObject.getUvIndex()!!,
+                        dailyWeatherObject.uvIndex!!,
                         resources,
                     )
                     binding.uvIndexIndicator.visibility = View.VISIBLE
@@ -549,19 +549,19 @@ class CatchWeatherFragment : BaseFragment() {
                     binding.uvIndexIndicator.visibility = View.GONE
                 }
 
-                if (dailyWeatherObject.hasWindSpeed()) {
+                if (dailyWeatherObject.hasWindSpeed) {
                     binding.windCard.getBinding().windSpeed.text =
                         speedConverter.formatWind(
-                            dailyWeatherObject.getWindSpeed()!!,
+                            dailyWeatherObject.windSpeed!!,
                             true,
                         )
                     binding.windCard.getBinding().windDescription.text =
                         WeatherConverter.windDescription(
                             resources,
-                            dailyWeatherObject.getWindSpeed(),
+                            dailyWeatherObject.windSpeed,
                         )
-                    binding.windCard.setWindSpeed(dailyWeatherObject.getWindSpeed()!!)
-                    if (SpeedUnitsFormatter.isGale(dailyWeatherObject.getWindSpeed()!!)) {
+                    binding.windCard.setWindSpeed(dailyWeatherObject.windSpeed!!)
+                    if (SpeedUnitsFormatter.isGale(dailyWeatherObject.windSpeed!!)) {
                         showWarningValue(binding.windCard.getBinding().windSpeed)
                         gale = true
                     } else {
@@ -573,13 +573,13 @@ class CatchWeatherFragment : BaseFragment() {
                     binding.windCard.setWindSpeed(0f)
                 }
 
-                if (dailyWeatherObject.hasWindGust()) {
+                if (dailyWeatherObject.hasWindGust) {
                     binding.windCard.getBinding().windGust.text =
                         speedConverter.formatWind(
-                            dailyWeatherObject.getWindGust()!!,
+                            dailyWeatherObject.windGust!!,
                             true,
                         )
-                    if (SpeedUnitsFormatter.isGale(dailyWeatherObject.getWindGust()!!)) {
+                    if (SpeedUnitsFormatter.isGale(dailyWeatherObject.windGust!!)) {
                         showWarningValue(binding.windCard.getBinding().windGust)
                         gale = true
                     } else {
@@ -589,15 +589,15 @@ class CatchWeatherFragment : BaseFragment() {
                     showNoValue(binding.windCard.getBinding().windGust)
                 }
 
-                if (dailyWeatherObject.hasWindBearing()) {
+                if (dailyWeatherObject.hasWindBearing) {
                     binding.windCard.getBinding().windDirection.text =
-                        "${Integer.toString(dailyWeatherObject.getWindBearing()!!)}° ${WeatherConverter.windDirection(dailyWeatherObject.getWindBearing())}"
+                        "${Integer.toString(dailyWeatherObject.windBearing!!)}° ${WeatherConverter.windDirection(dailyWeatherObject.windBearing)}"
                     setValueAvailable(binding.windCard.getBinding().windDirection, true)
-                    binding.windCard.setWindDirection(dailyWeatherObject.getWindBearing(), gale)
+                    binding.windCard.setWindDirection(dailyWeatherObject.windBearing, gale)
                 } else {
                     showNoValue(binding.windCard.getBinding().windDirection)
                 }
-                binding.windCard.refresh()
+                binding.windCard.update()
             }
         }
     }
