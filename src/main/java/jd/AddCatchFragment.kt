@@ -2,6 +2,8 @@ package jd
 
 import android.app.DatePickerDialog
 import android.app.TimePickerDialog
+import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.text.format.DateFormat
 import android.text.InputType
@@ -15,26 +17,39 @@ import android.widget.ScrollView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import com.google.android.gms.maps.model.LatLng
 import com.melvenix.fishingpoints.R
 import com.melvenix.fishingpoints.database.FP_CatchImage_Legacy
 import com.melvenix.fishingpoints.database.FishingDataManager
 import com.melvenix.fishingpoints.database.models.FP_BaseLocation
+import com.melvenix.fishingpoints.database.models.FP_CatchImage
 import com.melvenix.fishingpoints.database.models.FP_NewCatchBuilder
+import com.melvenix.fishingpoints.database.models.FP_NewCatchImageBuilder
 import kotlinx.coroutines.launch
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 import unnamed.AddCatchDialog
 import unnamed.AppSettingsStore
 import unnamed.CatchConverter
+import unnamed.CatchImageAdapter
 import unnamed.CatchLengthDialog
+import unnamed.CatchPhotoDialogFragment
 import unnamed.CatchWeightDialog
+import unnamed.LocationChosenEvent
 import java.util.Calendar
+import java.util.UUID
 
 /**
- * The full-screen add-catch form of AddCatch2Activity: species, weight, length and notes, at the place or
- * position it was opened for. Save stores the catch through FishingDataManager and closes the screen; leaving
- * with unsaved input asks first (canFinish). An empty species leaves the catch without a name.
+ * The full-screen add-catch form of AddCatch2Activity: photos, spot, species, weight, length and notes, at the
+ * place or position it was opened for; the spot row opens the spot chooser, which answers with a
+ * LocationChosenEvent. Save stores the catch and its photos through FishingDataManager and closes the screen;
+ * leaving with unsaved input asks first (canFinish). An empty species leaves the catch without a name.
  */
-class AddCatchFragment : Fragment(), CatchWeightDialog.OnWeightSelectedListener, CatchLengthDialog.ValueListener {
+class AddCatchFragment : Fragment(), CatchWeightDialog.OnWeightSelectedListener, CatchLengthDialog.ValueListener,
+    CatchPhotoDialogFragment.Listener {
 
     companion object {
         private const val ARG_SOURCE = "src"
@@ -43,6 +58,8 @@ class AddCatchFragment : Fragment(), CatchWeightDialog.OnWeightSelectedListener,
         private const val ARG_TYPE = "type"
         private const val ARG_IMAGES = "img"
         private const val STATE_CATCH = "catch"
+        private const val STATE_PHOTOS = "photos"
+        private const val TAG_PHOTO_DIALOG = "CATCH PHOTO DIALOG"
 
         fun newInstance(from: String?, loc: FP_BaseLocation?, coords: LatLng?, type: AddCatchDialog.Mode, images: ArrayList<FP_CatchImage_Legacy>?): AddCatchFragment {
             val fragment = AddCatchFragment()
@@ -58,9 +75,15 @@ class AddCatchFragment : Fragment(), CatchWeightDialog.OnWeightSelectedListener,
     }
 
     private var builder = FP_NewCatchBuilder()
+    /** The photos picked for the catch, in the strip's order. */
+    private var photos = ArrayList<FP_NewCatchImageBuilder>()
+    private lateinit var photoAdapter: CatchImageAdapter
+    /** The photo selected in the spot chooser, handed back to it when it opens again. */
+    private var selectedPhoto: Int? = null
     private var saved = false
     private var discarded = false
 
+    internal lateinit var spotButton: Button
     internal lateinit var speciesInput: EditText
     internal lateinit var notesInput: EditText
     private lateinit var weightButton: Button
@@ -70,10 +93,15 @@ class AddCatchFragment : Fragment(), CatchWeightDialog.OnWeightSelectedListener,
 
     @Suppress("DEPRECATION")
     override fun onCreate(savedInstanceState: Bundle?) {
+        // The photo dialog, also one restored with this screen, hands its photos here.
+        childFragmentManager.addFragmentOnAttachListener { _, child -> (child as? CatchPhotoDialogFragment)?.registerListener(this) }
         super.onCreate(savedInstanceState)
+        // The chooser posts its answer and closes while this screen waits in the background.
+        EventBus.getDefault().register(this)
         val restored: FP_NewCatchBuilder? = savedInstanceState?.getParcelable(STATE_CATCH)
         if (restored != null) {
             builder = restored
+            savedInstanceState.getParcelableArrayList<FP_NewCatchImageBuilder>(STATE_PHOTOS)?.let { photos = it }
             return
         }
         val args = requireArguments()
@@ -82,17 +110,37 @@ class AddCatchFragment : Fragment(), CatchWeightDialog.OnWeightSelectedListener,
             builder.locationName = it.name
         }
         args.getParcelable<LatLng>(ARG_COORDS)?.let { builder.setCoordinates(it) }
+        args.getParcelableArrayList<FP_CatchImage_Legacy>(ARG_IMAGES)?.forEach { image ->
+            image.uri?.let { photos.add(FP_NewCatchImageBuilder().apply { uri = it; dbName(requireContext()) }) }
+        }
         builder.catchDate = System.currentTimeMillis()
+    }
+
+    override fun onDestroy() {
+        EventBus.getDefault().unregister(this)
+        super.onDestroy()
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         readInputs()
         outState.putParcelable(STATE_CATCH, builder)
+        outState.putParcelableArrayList(STATE_PHOTOS, photos)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val context = requireContext()
+        photoAdapter = CatchImageAdapter({ openPhotoDialog() }) { position, index ->
+            photos.removeAt(index)
+            photoAdapter.notifyItemRemovedAt(position)
+        }
+        photoAdapter.setImages(photos)
+        val photoStrip = RecyclerView(context).apply {
+            id = R.id.add_catch_photos
+            layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
+            adapter = photoAdapter
+        }
+        spotButton = Button(context).apply { id = R.id.add_catch_spot; setOnClickListener { chooseSpot() } }
         speciesInput = EditText(context).apply {
             id = R.id.add_catch_species
             hint = getString(R.string.add_catch_species)
@@ -113,6 +161,8 @@ class AddCatchFragment : Fragment(), CatchWeightDialog.OnWeightSelectedListener,
             orientation = LinearLayout.VERTICAL
             val pad = (16 * resources.displayMetrics.density).toInt()
             setPadding(pad, pad, pad, pad)
+            addView(photoStrip)
+            addView(spotButton)
             addView(speciesInput)
             addView(weightButton)
             addView(lengthButton)
@@ -134,6 +184,11 @@ class AddCatchFragment : Fragment(), CatchWeightDialog.OnWeightSelectedListener,
         showValues()
     }
 
+    override fun onImagesReady(builders: List<FP_NewCatchImageBuilder>) {
+        photos.addAll(builders)
+        if (::photoAdapter.isInitialized) photoAdapter.setImages(photos)
+    }
+
     /**
      * Whether the screen may close: yes once saved or discarded, or when nothing was entered; otherwise
      * the user is asked whether to discard the catch, and the screen closes on yes.
@@ -141,7 +196,7 @@ class AddCatchFragment : Fragment(), CatchWeightDialog.OnWeightSelectedListener,
     fun canFinish(): Boolean {
         if (saved || discarded || !isAdded) return true
         readInputs()
-        if (builder.name == null && builder.notes == null && (builder.weight ?: 0) == 0 && (builder.length ?: 0) == 0) return true
+        if (builder.name == null && builder.notes == null && (builder.weight ?: 0) == 0 && (builder.length ?: 0) == 0 && photos.isEmpty()) return true
         AlertDialog.Builder(requireContext())
             .setMessage(R.string.add_catch_discard)
             .setPositiveButton(R.string.add_catch_discard_yes) { _, _ ->
@@ -151,6 +206,38 @@ class AddCatchFragment : Fragment(), CatchWeightDialog.OnWeightSelectedListener,
             .setNegativeButton(R.string.catch_details_cancel, null)
             .show()
         return false
+    }
+
+    /** The spot chooser, with the spot and photo chosen so far and the photos (whose GPS it can use). */
+    private fun chooseSpot() {
+        val intent = Intent().setClassName(requireContext(), "com.melvenix.fishingpoints.catches.add.chooselocation.ChooseCatchLocationActivity")
+        intent.putExtra("sel_loc", builder.locationId)
+        selectedPhoto?.let { intent.putExtra("sel_photo", it) }
+        intent.putParcelableArrayListExtra("photos", ArrayList<Uri>(photos.mapNotNull { it.uri }))
+        startActivity(intent)
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onEvent(event: LocationChosenEvent) {
+        val spot = event.location
+        builder.locationId = spot?.locationId
+        builder.locationName = spot?.name
+        // The catch is placed where the spot is (a line's start point), as the distance to a spot is measured.
+        when {
+            spot == null -> null
+            spot.isTypeLocation() -> spot.asLocation().getLatLng()
+            spot.isTypeTrotline() -> spot.asTrotline().getStartLatLng()
+            spot.isTypeTrolling() -> spot.asTrolling().getStartLatLng()
+            else -> null
+        }?.let { builder.setCoordinates(it) }
+        selectedPhoto = event.photoIndex
+        showValues()
+    }
+
+    /** Camera or gallery: the photos come back through onImagesReady. */
+    private fun openPhotoDialog() {
+        if (childFragmentManager.findFragmentByTag(TAG_PHOTO_DIALOG) != null) return
+        CatchPhotoDialogFragment.newInstance(null).show(childFragmentManager, TAG_PHOTO_DIALOG)
     }
 
     private fun openWeightDialog() {
@@ -181,6 +268,7 @@ class AddCatchFragment : Fragment(), CatchWeightDialog.OnWeightSelectedListener,
 
     private fun showValues() {
         if (!::weightButton.isInitialized) return
+        spotButton.text = builder.locationName ?: getString(R.string.add_catch_choose_spot)
         builder.catchDate?.let { dateButton.text = DateFormat.getMediumDateFormat(requireContext()).format(it) + " " + DateFormat.getTimeFormat(requireContext()).format(it) }
         val converter = CatchConverter(requireContext(), AppSettingsStore(requireContext()))
         weightButton.text = builder.weight?.takeIf { it > 0 }?.let { converter.formatWeightFromGrams(it) } ?: getString(R.string.add_catch_weight)
@@ -200,6 +288,10 @@ class AddCatchFragment : Fragment(), CatchWeightDialog.OnWeightSelectedListener,
         val manager = FishingDataManager.getInstance(requireContext())
         lifecycleScope.launch {
             if (manager.awaitAddCatches(listOf(builder), notify = true, sync_changes = true)) {
+                // The catch is stored under its default name (FP_Catch's id); its photos join it.
+                manager.awaitAddCatchImages(photos.mapNotNull { photo ->
+                    photo.uri?.let { FP_CatchImage(UUID.randomUUID().toString(), builder.defaultName, it.toString(), System.currentTimeMillis()) }
+                })
                 saved = true
                 activity?.finish()
             } else {

@@ -88,6 +88,8 @@ import unnamed.AppSettings2;
 import unnamed.AppSettingsStore;
 import unnamed.CatchConverter;
 import unnamed.CatchLengthDialog;
+import unnamed.CatchPhotoDialogFragment;
+import unnamed.CatchPhotoDialogFragmentInjector;
 import unnamed.CatchWeightDialog;
 import unnamed.ComponentEntryPoint;
 import unnamed.ConsentManager;
@@ -786,6 +788,7 @@ public final class DaggerAppComponent {
         @Override
         public void injectWeatherActivity(WeatherActivity activity) {
             activity.alertManager = singletonC.weatherAlertRepository();
+            activity.purchaseManager = singletonC.purchaseManager();
         }
 
         /** The backup screen has nothing to inject. */
@@ -853,7 +856,7 @@ public final class DaggerAppComponent {
             DefaultViewModelFactories.FragmentEntryPoint, ComponentEntryPoint, TidesFragmentInjector, TideOverviewInjector,
             WeatherAlertsFragmentInjector, WeatherAlertDetailsFragmentInjector, WeatherDailyComponent, OtherSettingsFragmentInjector,
             UnitsSettingsFragmentInjector, RestoreConfirmDialogInjector, SpeciesInfoFragmentInjector,
-            unnamed.EventListener, unnamed.ChartSelectListener {
+            unnamed.EventListener, unnamed.ChartSelectListener, CatchPhotoDialogFragmentInjector {
         private final SingletonC singletonC;
 
         private FragmentC(SingletonC singletonC) {
@@ -880,6 +883,11 @@ public final class DaggerAppComponent {
         @Override
         public void injectCatchLengthDialog(CatchLengthDialog dialog) {
             dialog.catchConverter = singletonC.catchConverter();
+        }
+
+        @Override
+        public void injectCatchPhotoDialogFragment(CatchPhotoDialogFragment fragment) {
+            fragment.applicationScope = singletonC.appScope;
         }
 
         /** The restore confirmation takes nothing injected. */
