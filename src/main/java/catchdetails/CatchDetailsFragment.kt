@@ -20,12 +20,14 @@ import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import com.melvenix.fishingpoints.AppClass
 import com.melvenix.fishingpoints.R
+import com.melvenix.fishingpoints.catches.details.CatchFishActivityFragment
 import com.melvenix.fishingpoints.catches.details.CatchLocationFragment
 import com.melvenix.fishingpoints.catches.details.CatchWeatherFragment
 import com.melvenix.fishingpoints.catches.details.SunMoonDetailsFragment
 import com.melvenix.fishingpoints.catches.details.TideChartFragment
 import com.melvenix.fishingpoints.database.FishingDataManager
 import com.melvenix.fishingpoints.database.models.FP_Catch
+import com.melvenix.fishingpoints.forecasts.fa.models.FP_FishActivityBuilder
 import com.melvenix.fishingpoints.forecasts.solunar.models.SunMoonData
 import com.melvenix.fishingpoints.forecasts.tides.models.TideData
 import com.melvenix.fishingpoints.forecasts.tides.utils.FP_DailyTide
@@ -42,6 +44,7 @@ import unnamed.ForecastApis
 import unnamed.ForecastCoordinator
 import unnamed.ForecastResult
 import unnamed.LoggingRepository
+import unnamed.RelativeDateFormatter
 import unnamed.SpeedUnitsFormatter
 import unnamed.TrendCalculator
 import unnamed.UnitFormatter
@@ -50,7 +53,8 @@ import java.util.Date
 
 /**
  * One catch's details: species, date, weight, length, spot and notes, its photos and deleting it,
- * and below them the tabs of the catch's place and forecast (location, tide chart, sun and moon),
+ * and below them the tabs of the catch's place and forecast (location, weather, tide chart, sun and
+ * moon, fish activity),
  * each under its icon. ForecastCoordinator loads the forecast at the catch's time and place and
  * reports here. The catches screen keeps it in its end drawer (attachToDrawer); the catch screen
  * hosts it whole.
@@ -63,11 +67,13 @@ class CatchDetailsFragment : Fragment(), ForecastCoordinator.ForecastView, BaseD
     private var drawerLayout: DrawerLayout? = null
     private var forecastCoordinator: ForecastCoordinator? = null
     private var timeZone: DateTimeZone? = null
+    /** The tides of the catch's place, for the fish activity of its day. */
+    private var tideData: TideData? = null
     /** The weather load ended without weather for the catch. */
     private var noWeather = false
 
     companion object {
-        private const val TAB_COUNT = 4
+        private const val TAB_COUNT = 5
 
         @JvmStatic
         fun newInstance(fpCatch: FP_Catch?, source: String, fromView: Boolean): CatchDetailsFragment {
@@ -129,12 +135,16 @@ class CatchDetailsFragment : Fragment(), ForecastCoordinator.ForecastView, BaseD
         super.onDestroyView()
     }
 
-    /** The tabs in their order: the catch's spot, its weather, the tide of its day, its sun and moon. */
+    /**
+     * The tabs in their order: the catch's spot, its weather, the tide of its day, its sun and moon
+     * and the fish activity of its day.
+     */
     private fun createTab(position: Int): BaseDetailsFragment = when (position) {
         0 -> CatchLocationFragment()
         1 -> CatchWeatherFragment()
         2 -> TideChartFragment()
-        else -> SunMoonDetailsFragment()
+        3 -> SunMoonDetailsFragment()
+        else -> CatchFishActivityFragment()
     }
 
     /** The tabs made so far whose views exist. */
@@ -154,6 +164,7 @@ class CatchDetailsFragment : Fragment(), ForecastCoordinator.ForecastView, BaseD
             }
             is TideChartFragment -> tab.distanceConverter = UnitFormatter(requireContext())
             is SunMoonDetailsFragment -> tab.distanceConverter = UnitFormatter(requireContext())
+            is CatchFishActivityFragment -> tab.dtc = RelativeDateFormatter(requireContext())
         }
     }
 
@@ -178,6 +189,8 @@ class CatchDetailsFragment : Fragment(), ForecastCoordinator.ForecastView, BaseD
             is TideChartFragment -> item?.getDailyTide()?.let { tab.setTideData(it, catchTime(item), place?.name) }
             is SunMoonDetailsFragment ->
                 if (item != null && latLng != null) tab.setSunMoonData(SunMoonData(catchTime(item), catchZone(item), latLng))
+            is CatchFishActivityFragment ->
+                if (item != null) tab.setCatchData(FP_FishActivityBuilder(catchTime(item), catchZone(item), latLng, tideData), catchTime(item), catchZone(item))
         }
     }
 
@@ -191,6 +204,7 @@ class CatchDetailsFragment : Fragment(), ForecastCoordinator.ForecastView, BaseD
         forecastCoordinator?.stop()
         forecastCoordinator = null
         noWeather = false
+        tideData = null
         val item = fpCatch ?: return
         val context = requireContext()
         val apiConfig = ApiConfig(context)
@@ -229,6 +243,8 @@ class CatchDetailsFragment : Fragment(), ForecastCoordinator.ForecastView, BaseD
     override fun showDailyTide(daily: FP_DailyTide, data: TideData, catchRecord: FP_Catch) {
         val place = FishingDataManager.getInstance(requireContext()).findAnyLocation(catchRecord.getLocationId())
         tabs().filterIsInstance<TideChartFragment>().forEach { it.setTideData(daily, catchTime(catchRecord), place?.name) }
+        tideData = data
+        tabs().filterIsInstance<CatchFishActivityFragment>().forEach { bindTab(it) }
     }
 
     override fun showWeatherDay(weatherDay: FP_WeatherDay, catchRecord: FP_Catch) {
