@@ -70,8 +70,8 @@ class BackupRestoreScreenTest {
         val activity = Robolectric.buildActivity(BackupRestore2Activity::class.java).setup().get()
         idle()
 
-        // A signed-in user sees the screen (it starts hidden), with its backup button.
-        waitFor { activity.findViewById<Button>(R.id.buttonBackupBR).isShown }
+        // A signed-in user with a saved place sees the screen (it starts hidden), with its backup button on.
+        waitFor { activity.findViewById<Button>(R.id.buttonBackupBR).let { it.isShown && it.isEnabled } }
         activity.findViewById<Button>(R.id.buttonBackupBR).performClick()
         val zip = File(app.filesDir, "firebase-storage/users/$uid/backup/backup.zip")
         waitFor { zip.isFile && !service.isOperationActive() }

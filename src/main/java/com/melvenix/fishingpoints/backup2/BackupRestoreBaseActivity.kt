@@ -1,5 +1,6 @@
 package com.melvenix.fishingpoints.backup2
 
+import com.melvenix.fishingpoints.database.FishingDataManager
 import android.Manifest
 import android.app.AlertDialog
 import android.app.NotificationManager
@@ -262,11 +263,13 @@ abstract class BackupRestoreBaseActivity : BaseActivity(), RestoreConfirmDialog.
         showNoInternetToast()
     }
 
-    /** The signed-in user has a backup in storage. */
-    fun hasBackupData(): Boolean = isServiceBound() && mService.hasExistingBackup()
+    /** The app holds something to back up: places, routes or catches. */
+    fun hasBackupData(): Boolean = FishingDataManager.getInstance(this).let {
+        it.locations.isNotEmpty() || it.trotlines.isNotEmpty() || it.trollings.isNotEmpty() || it.catches.isNotEmpty()
+    }
 
     /** A new backup replaces the one in storage, so the user is asked first. */
-    fun shouldConfirmOverwrite(): Boolean = hasBackupData()
+    fun shouldConfirmOverwrite(): Boolean = isServiceBound() && mService.hasExistingBackup()
 
     fun showOverwriteConfirmation() {
         if (!isServiceBound()) return
