@@ -23,6 +23,8 @@ import com.melvenix.fishingpoints.custom.MoreInfo20View
 import com.melvenix.fishingpoints.forecasts.marine.models.FP_MarineWeatherDay
 import unnamed.WeatherDetailFragment
 import com.melvenix.fishingpoints.forecasts.FP_CircleIndicator
+import events.TabPositionEvent
+import events.WaveTypeChangedEvent
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -560,7 +562,7 @@ class MarineWeatherFragment : WeatherDetailFragment(), TabLayout.OnTabSelectedLi
      * page animates its indicator.
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-    fun onEvent(event: DayPositionChangedEvent) {
+    fun onEvent(event: TabPositionEvent) {
 
         if (!isAdded) return
 

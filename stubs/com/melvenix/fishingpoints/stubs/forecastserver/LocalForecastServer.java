@@ -4,6 +4,7 @@
  *   GET other/tidestations_fp.json           (unnamed/TideStationsApi.kt: the station list)
  *   GET v1/tides/raw?latitude=..&longitude=.. (ForecastApis.TideApi: the nearest station's constituents)
  *   GET v1/weather?latitude=..&longitude=..   (ForecastApis.WeatherApi: the weather forecast)
+ *   GET v1/waves?latitude=..&longitude=..     (ForecastApis.MarineApi: the marine wave forecast)
  * from the data file beside it, tide-stations.json: real stations with their published harmonic
  * constants (amplitude, Greenwich phase) and datums. It does the server's part of the work: it picks
  * the nearest station and turns each constituent into the complex amplitude the app's JSON_TideData
@@ -20,7 +21,10 @@
  *
  * A weather forecast can't be computed here: the run or test gives it with serveWeather(json), in the
  * app's JSON_Weather form (currently, hourly.data, daily.data ...), and v1/weather answers it for any
- * place asked. Until one is given, v1/weather answers 404.
+ * place asked. Until one is given, v1/weather answers 404. Wave forecasts likewise: serveWaves(json),
+ * in the app's JSON_MarineData form (meta {lat, lng}, timeDt in seconds, hours[] of an ISO time and,
+ * per measure, values by source such as "waveHeight":[{"source":"sg","value":1.2}]), answered by
+ * v1/waves for any place asked; 404 until one is given.
  */
 package com.melvenix.fishingpoints.stubs.forecastserver;
 
@@ -70,6 +74,7 @@ public final class LocalForecastServer implements Closeable {
     private final List<String> requests = Collections.synchronizedList(new ArrayList<>());
     private volatile int failStatus;
     private volatile JsonObject weather;
+    private volatile JsonObject waves;
 
     private LocalForecastServer(int port) throws IOException {
         stations = new Gson().fromJson(readData(), JsonObject.class).getAsJsonArray("stations");
@@ -108,6 +113,11 @@ public final class LocalForecastServer implements Closeable {
     /** The weather forecast v1/weather answers from now on (JSON_Weather form); null serves none. */
     public void serveWeather(String json) {
         weather = json == null ? null : new Gson().fromJson(json, JsonObject.class);
+    }
+
+    /** The wave forecast v1/waves answers from now on (JSON_MarineData form); null serves none. */
+    public void serveWaves(String json) {
+        waves = json == null ? null : new Gson().fromJson(json, JsonObject.class);
     }
 
     @Override
@@ -170,6 +180,9 @@ public final class LocalForecastServer implements Closeable {
                     status = body.get("status").getAsInt();
                 } else if (path.equals("/v1/weather")) {
                     body = weather(query);
+                    status = body.has("status") ? body.get("status").getAsInt() : 200;
+                } else if (path.equals("/v1/waves")) {
+                    body = waves(query);
                     status = body.has("status") ? body.get("status").getAsInt() : 200;
                 } else {
                     status = 404;
@@ -276,6 +289,17 @@ public final class LocalForecastServer implements Closeable {
         }
         JsonObject forecast = weather;
         return forecast != null ? forecast : error(404, "no weather forecast given");
+    }
+
+    private JsonObject waves(Map<String, String> query) {
+        try {
+            Double.parseDouble(query.get("latitude"));
+            Double.parseDouble(query.get("longitude"));
+        } catch (RuntimeException e) {
+            return error(400, "latitude and longitude are required");
+        }
+        JsonObject forecast = waves;
+        return forecast != null ? forecast : error(404, "no wave forecast given");
     }
 
     private static JsonObject error(int status, String message) {
