@@ -30,18 +30,19 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.melvenix.fishingpoints.AppClass
 import com.melvenix.fishingpoints.R
-import com.melvenix.fishingpoints.charts.ChartManagerActivity
+import com.melvenix.fishingpoints.ChartManagerActivity
 import com.melvenix.fishingpoints.login.LoginViewType
 import com.melvenix.fishingpoints.map.maptype.SquareMapTypeView
-import com.melvenix.fishingpoints.map.utils.legacy.FP_Controller_Legacy
+import com.melvenix.fishingpoints.map.utils.FP_Controller
 import com.melvenix.fishingpoints.purchase.PurchaseFlow
-import com.melvenix.fishingpoints.settings.SettingsActivity2
+import com.melvenix.fishingpoints.SettingsActivity2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import util.AndroidVersion
 import kotlin.math.min
 
 /**
@@ -701,7 +702,7 @@ class MapSettingsBottomSheetDialogFragment() : BaseBottomSheetFragment(), View.O
      */
     private fun isPremiumUser(): Boolean = if (activity != null && isAdded) (requireActivity().application as AppClass).isPremium() else false
 
-    private fun isNauticalCapable(): Boolean = FP_Controller_Legacy.isActiveMode(nonNauticalMode)
+    private fun isNauticalCapable(): Boolean = FP_Controller.isActiveMode(nonNauticalMode)
 
     /**
      * Returns true only for premium users, who are then either unlocked, shown the tooltip or
@@ -748,7 +749,7 @@ class MapSettingsBottomSheetDialogFragment() : BaseBottomSheetFragment(), View.O
         // Persisted as "nc_afl", so the login result is still handled after recreation.
         // onLoginSuccess does nothing unless this is set.
         loginPending = true
-        LoginDialogs.showLoginForResult(this, LoginViewType.Nautical, "Map Settings") { success: Boolean ->
+        showLoginForResult(this, LoginViewType.Nautical, "Map Settings") { success: Boolean ->
             if (success) {
                 onLoginSuccess()
             } else {
@@ -1079,13 +1080,13 @@ class MapSettingsBottomSheetDialogFragment() : BaseBottomSheetFragment(), View.O
         if (AndroidVersion.isRecent()) {
             if (manager.isStateSaved) return
             val transaction = manager.beginTransaction()
-            transaction.e(this, tag)
-            transaction.k()
+            transaction.add(this, tag)
+            transaction.commit()
         } else {
             try {
                 val transaction = manager.beginTransaction()
-                transaction.e(this, tag)
-                transaction.k()
+                transaction.add(this, tag)
+                transaction.commit()
             } catch (e: Exception) {
             }
         }
