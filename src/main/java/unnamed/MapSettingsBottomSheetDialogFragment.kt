@@ -33,7 +33,7 @@ import com.melvenix.fishingpoints.R
 import com.melvenix.fishingpoints.ChartManagerActivity
 import com.melvenix.fishingpoints.login.LoginViewType
 import com.melvenix.fishingpoints.map.maptype.SquareMapTypeView
-import com.melvenix.fishingpoints.map.utils.FP_Controller
+import com.melvenix.fishingpoints.map.utils.legacy.FP_Controller_Legacy
 import com.melvenix.fishingpoints.purchase.PurchaseFlow
 import com.melvenix.fishingpoints.SettingsActivity2
 import kotlinx.coroutines.CoroutineScope
@@ -702,7 +702,7 @@ class MapSettingsBottomSheetDialogFragment() : BaseBottomSheetFragment(), View.O
      */
     private fun isPremiumUser(): Boolean = if (activity != null && isAdded) (requireActivity().application as AppClass).isPremium() else false
 
-    private fun isNauticalCapable(): Boolean = FP_Controller.isActiveMode(nonNauticalMode)
+    private fun isNauticalCapable(): Boolean = FP_Controller_Legacy.isActiveMode(nonNauticalMode)
 
     /**
      * Returns true only for premium users, who are then either unlocked, shown the tooltip or
