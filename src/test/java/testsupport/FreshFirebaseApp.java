@@ -2,6 +2,8 @@ package testsupport;
 
 import com.google.firebase.FirebaseApp;
 
+import org.greenrobot.eventbus.EventBus;
+
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 
 /**
@@ -10,6 +12,9 @@ import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
  * test's context) and the Firebase stand-ins would carry over its user, config and files. Before each
  * test's application is made, the apps are cleared, so AppClass initialises Firebase anew. FileProvider
  * keeps each authority's roots statically too (the first test's data dir): they are cleared as well.
+ * The EventBus outlives each test's application too: screens earlier tests left started (a map whose
+ * place loader asks FishingDataManager for their dead application's manager, replacing this test's)
+ * would still take this test's events, so they leave the bus.
  */
 public class FreshFirebaseApp implements TestEnvironmentLifecyclePlugin {
     @Override
@@ -19,6 +24,11 @@ public class FreshFirebaseApp implements TestEnvironmentLifecyclePlugin {
             java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
             cache.setAccessible(true);
             ((java.util.Map<?, ?>) cache.get(null)).clear();
+            EventBus bus = EventBus.getDefault();
+            java.lang.reflect.Field subscribers = EventBus.class.getDeclaredField("typesBySubscriber");
+            subscribers.setAccessible(true);
+            for (Object subscriber : new java.util.ArrayList<>(((java.util.Map<?, ?>) subscribers.get(bus)).keySet()))
+                bus.unregister(subscriber);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

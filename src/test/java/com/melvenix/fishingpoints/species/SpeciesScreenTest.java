@@ -41,7 +41,7 @@ import dagger.hilt.internal.GeneratedComponentManager;
 public class SpeciesScreenTest
 {
     @Test
-    public void listShowsFirstAndOpeningASpeciesShowsItsInfo()
+    public void listShowsFirstAndOpeningASpeciesShowsItsInfo() throws InterruptedException
     {
         DaggerAppComponent.SingletonC component = (DaggerAppComponent.SingletonC)
                 ((GeneratedComponentManager<?>) ApplicationProvider.getApplicationContext()).generatedComponent();
@@ -66,6 +66,13 @@ public class SpeciesScreenTest
         // The fresh water tab: the bass, then the "missing a species?" row.
         tabs.getTabAt(1).select();
         shadowOf(Looper.getMainLooper()).idle();
+        // The list adapter diffs the new rows on a background thread and posts them back: wait for them.
+        long end = System.currentTimeMillis() + 10_000;
+        while (!(rows.getAdapter().getItemCount() == 2 && rows.getAdapter().getItemViewType(0) == 0)
+                && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         layout(rows);
         assertEquals(2, rows.getAdapter().getItemCount());
 
