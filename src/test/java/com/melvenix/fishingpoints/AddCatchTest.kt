@@ -29,12 +29,10 @@ import com.melvenix.fishingpoints.database.FishingDataManager
 import com.melvenix.fishingpoints.database.models.FP_Coordinate
 import com.melvenix.fishingpoints.database.models.builders.FP_NewLocationBuilder
 import jd.AddCatchFragment
-import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -57,17 +55,6 @@ class AddCatchTest {
     private val context = ApplicationProvider.getApplicationContext<android.content.Context>()
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-
-    /**
-     * The event bus outlives each test's application: screens that earlier tests left started would still take
-     * this test's events (a catch list's CatchListEvent) and read the data of their own, dead application.
-     */
-    @Before
-    fun leaveEarlierScreensOffTheBus() {
-        val bus = EventBus.getDefault()
-        val subscribers = EventBus::class.java.getDeclaredField("typesBySubscriber").apply { isAccessible = true }.get(bus) as Map<*, *>
-        subscribers.keys.toList().forEach { bus.unregister(it) }
-    }
 
     private fun idleUntil(condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
