@@ -34,6 +34,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import unnamed.AddCatchDialog
 import unnamed.AppSettingsStore
+import unnamed.PhotoStorage
 import unnamed.CatchConverter
 import unnamed.CatchImageAdapter
 import unnamed.CatchLengthDialog
@@ -77,7 +78,7 @@ class AddCatchFragment : Fragment(), CatchWeightDialog.OnWeightSelectedListener,
 
     private var builder = FP_NewCatchBuilder()
     /** The photos picked for the catch, in the strip's order. */
-    private var photos = ArrayList<FP_NewCatchImageBuilder>()
+    internal var photos = ArrayList<FP_NewCatchImageBuilder>()
     private lateinit var photoAdapter: CatchImageAdapter
     /** The photo selected in the spot chooser, handed back to it when it opens again. */
     private var selectedPhoto: Int? = null
@@ -111,8 +112,15 @@ class AddCatchFragment : Fragment(), CatchWeightDialog.OnWeightSelectedListener,
             builder.locationName = it.name
         }
         args.getParcelable<LatLng>(ARG_COORDS)?.let { builder.setCoordinates(it) }
-        args.getParcelableArrayList<FP_CatchImage_Legacy>(ARG_IMAGES)?.forEach { image ->
-            image.uri?.let { photos.add(FP_NewCatchImageBuilder().apply { uri = it; dbName(requireContext()) }) }
+        // Images shared from another app stay readable only while its grant lasts: the catch keeps copies.
+        args.getParcelableArrayList<FP_CatchImage_Legacy>(ARG_IMAGES)?.mapNotNull { it.uri }?.let { shared ->
+            val context = requireContext().applicationContext
+            lifecycleScope.launch {
+                onImagesReady(shared.mapNotNull { sharedUri ->
+                    val image = FP_NewCatchImageBuilder().apply { dbName(context) }
+                    PhotoStorage.copyPhoto(context, sharedUri, image.fileName!!)?.let { image.uri = it; image.thumbnail = true; image }
+                })
+            }
         }
         builder.catchDate = System.currentTimeMillis()
     }

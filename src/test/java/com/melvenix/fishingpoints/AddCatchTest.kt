@@ -98,7 +98,10 @@ class AddCatchTest {
         val opened = shadowOf(catches).nextStartedActivity
         val screen = Robolectric.buildActivity(AddCatch2Activity::class.java, opened).setup().get()
         val strip = screen.findViewById<RecyclerView>(R.id.add_catch_photos)
-        assertEquals(2, strip.adapter!!.itemCount)
+        idleUntil { strip.adapter!!.itemCount == 2 }
+        // The catch keeps a copy of its own: the sender's grant ends.
+        val form = screen.supportFragmentManager.findFragmentByTag("acf") as AddCatchFragment
+        assertEquals("com.melvenix.fishingpoints.provider", form.photos.single().uri!!.authority)
     }
 
     @Test
