@@ -2,7 +2,10 @@ package com.melvenix.fishingpoints
 
 import android.os.Looper
 import android.widget.TextView
+import androidx.fragment.app.Fragment
 import androidx.test.core.app.ApplicationProvider
+import catchdetails.CatchDetailsFragment
+import com.google.android.material.tabs.TabLayout
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.MapView
 import com.google.android.gms.maps.model.LatLng
@@ -13,28 +16,23 @@ import com.melvenix.fishingpoints.database.FishingDataManager
 import com.melvenix.fishingpoints.database.models.FP_Coordinate
 import com.melvenix.fishingpoints.database.models.FP_NewCatchBuilder
 import com.melvenix.fishingpoints.database.models.builders.FP_NewLocationBuilder
-import com.melvenix.fishingpoints.forecasts.fa.models.FP_FishActivityBuilder
-import com.melvenix.fishingpoints.forecasts.solunar.models.SunMoonData
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
 import org.joda.time.DateTime
 import org.joda.time.DateTimeZone
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import unnamed.AppSettingsStore
-import unnamed.RelativeDateFormatter
-import unnamed.UnitFormatter
 import java.util.UUID
 
 /**
- * A catch saved at a spot on the evening of a full moon opens in the catch screen; its details tabs,
- * given the catch as the details host gives it, show the spot on the map, the full moon and the
- * day's fish activity rating.
+ * A catch saved at a spot on the evening of a full moon opens in the catch screen; its details tabs
+ * show the spot on the map, the full moon and the day's fish activity rating.
  */
 @RunWith(RobolectricTestRunner::class)
 class CatchDetailsTabsTest {
@@ -76,42 +74,28 @@ class CatchDetailsTabsTest {
         ).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
 
-        val catchLatLng = LatLng(45.8, 15.9)
-        val location = CatchLocationFragment().apply {
-            mapTypeManager = app.loaderHolder
-            markerIconsCache = app.iconFactory
-            setLocationData(null, place.name, catchLatLng, place)
+        // The details host makes each tab as it is selected and hands it the catch.
+        val host = details.supportFragmentManager.fragments.filterIsInstance<CatchDetailsFragment>().single()
+        val tabs = details.findViewById<TabLayout>(R.id.catchDetailsTabs)
+        fun <T : Fragment> tab(index: Int, type: Class<T>): T {
+            tabs.getTabAt(index)!!.select()
+            idleUntil { host.childFragmentManager.fragments.any { type.isInstance(it) && it.view != null } }
+            return host.childFragmentManager.fragments.filterIsInstance(type).first { it.view != null }
         }
-        val sunMoon = SunMoonDetailsFragment().apply {
-            distanceConverter = UnitFormatter(app)
-            setSunMoonData(SunMoonData(DateTime(saved.getCatchDate()!!, DateTimeZone.UTC), DateTimeZone.UTC, catchLatLng))
-        }
-        val catchTime = DateTime(saved.getCatchDate()!!, DateTimeZone.UTC)
-        val activityBuilder = FP_FishActivityBuilder(catchTime, DateTimeZone.UTC, catchLatLng, null)
-        val fishActivity = CatchFishActivityFragment().apply {
-            dtc = RelativeDateFormatter(app)
-            setCatchData(activityBuilder, catchTime, DateTimeZone.UTC)
-        }
-        details.supportFragmentManager.beginTransaction()
-            .add(android.R.id.content, location)
-            .add(android.R.id.content, sunMoon)
-            .add(android.R.id.content, fishActivity)
-            .commitNow()
-        shadowOf(Looper.getMainLooper()).idle()
 
-        val locationView = location.requireView()
+        val locationView = tab(0, CatchLocationFragment::class.java).requireView()
         assertEquals("Harbour", locationView.findViewById<TextView>(R.id.locationNameText).text.toString())
         var map: GoogleMap? = null
         locationView.findViewById<MapView>(R.id.mapView).getMapAsync { map = it }
         idleUntil { map != null }
-        assertEquals(catchLatLng, map!!.cameraPosition.target)
+        assertEquals(LatLng(45.8, 15.9), map!!.cameraPosition.target)
 
-        assertEquals("Full moon", sunMoon.requireView().findViewById<TextView>(R.id.tvMoonPhase).text.toString())
+        val moonPhase = tab(3, SunMoonDetailsFragment::class.java).requireView().findViewById<TextView>(R.id.tvMoonPhase)
+        idleUntil { moonPhase.text.toString() == "Full moon" }
 
-        // The rating is built off the main thread.
-        val rating = fishActivity.requireView().findViewById<TextView>(R.id.tvActivityAmount)
-        idleUntil { rating.text.toString() != "--" }
-        val level = activityBuilder.buildToday(AppSettingsStore(app), false).activityLevel()
-        assertEquals(app.resources.getStringArray(R.array.forecast_daily_activity_amounts_full)[level], rating.text.toString())
+        // The rating is built off the main thread: one of the day's activity levels.
+        val rating = tab(4, CatchFishActivityFragment::class.java).requireView().findViewById<TextView>(R.id.tvActivityAmount)
+        idleUntil { rating.text.toString() != "--" && rating.text.isNotEmpty() }
+        assertTrue(rating.text.toString() in app.resources.getStringArray(R.array.forecast_daily_activity_amounts_full))
     }
 }

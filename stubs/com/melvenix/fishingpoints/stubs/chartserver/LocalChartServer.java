@@ -61,11 +61,6 @@ public final class LocalChartServer implements Closeable {
         workers.execute(this::acceptLoop);
     }
 
-    /** Starts a server on the given port (0: any free port). */
-    public static LocalChartServer start(int port) throws IOException {
-        return new LocalChartServer(port);
-    }
-
     /** The server on DEFAULT_PORT, started once per process, for runs that use the default setting. */
     public static synchronized LocalChartServer startDefault() throws IOException {
         if (shared == null || shared.socket.isClosed()) shared = new LocalChartServer(DEFAULT_PORT);
