@@ -16,67 +16,35 @@ package com.melvenix.fishingpoints.stubs.chartserver;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.melvenix.fishingpoints.stubs.LocalHttpServer;
 
-import java.io.BufferedReader;
-import java.io.Closeable;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
-import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
-public final class LocalChartServer implements Closeable {
+public final class LocalChartServer extends LocalHttpServer {
 
     /** The port of the app's default chart server URL (AppSettingsStore.getApiUrl()). */
     public static final int DEFAULT_PORT = 8732;
 
     private static LocalChartServer shared;
 
-    private final ServerSocket socket;
-    private final ExecutorService workers = Executors.newCachedThreadPool(r -> {
-        Thread t = new Thread(r, "local-chart-server");
-        t.setDaemon(true);
-        return t;
-    });
-    private final List<String> requests = Collections.synchronizedList(new ArrayList<>());
     private volatile String countries;
     private final Map<Integer, String> chartLists = new ConcurrentHashMap<>();
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
 
     private LocalChartServer(int port) throws IOException {
-        socket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
-        workers.execute(this::acceptLoop);
+        super("local-chart-server", port);
     }
 
     /** The server on DEFAULT_PORT, started once per process, for runs that use the default setting. */
     public static synchronized LocalChartServer startDefault() throws IOException {
-        if (shared == null || shared.socket.isClosed()) shared = new LocalChartServer(DEFAULT_PORT);
+        if (shared == null || shared.isClosed()) shared = new LocalChartServer(DEFAULT_PORT);
         return shared;
-    }
-
-    /** The base URL to put in the app's chart server setting, e.g. http://127.0.0.1:8732/ */
-    public String baseUrl() {
-        return "http://127.0.0.1:" + socket.getLocalPort() + "/";
-    }
-
-    /** The request lines served so far ("GET /v1/noaa/charts/countries"), oldest first. */
-    public List<String> requests() {
-        synchronized (requests) {
-            return new ArrayList<>(requests);
-        }
     }
 
     /** The country list (a JSON array of countries with their states); null serves none. */
@@ -109,70 +77,29 @@ public final class LocalChartServer implements Closeable {
         }
     }
 
-    @Override
-    public void close() throws IOException {
-        socket.close();
-        workers.shutdownNow();
-    }
-
     private static String read(File file) throws IOException {
         return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
     }
 
-    private void acceptLoop() {
-        while (!socket.isClosed()) {
-            try {
-                Socket client = socket.accept();
-                workers.execute(() -> serve(client));
-            } catch (IOException e) {
-                return;
-            }
+    @Override
+    protected Response handle(Request request) {
+        if (!request.method.equals("GET")) return Response.error(405, "method not allowed");
+        String path = request.path;
+        if (path.equals("/v1/noaa/charts/countries")) {
+            String list = countries;
+            return list != null ? Response.json(200, list) : Response.error(404, "no chart catalogue given");
+        } else if (path.startsWith("/v1/noaa/charts/states/")) {
+            String list = chartLists.get(parseId(path.substring("/v1/noaa/charts/states/".length())));
+            return list != null ? Response.json(200, list) : Response.error(404, "no charts for this state");
+        } else if (path.startsWith("/v1/noaa/charts/")) {
+            String fileName = fileOfChart(parseId(path.substring("/v1/noaa/charts/".length())));
+            if (fileName == null || !files.containsKey(fileName)) return Response.error(404, "no such chart");
+            return Response.redirect(baseUrl() + "files/" + URLEncoder.encode(fileName, StandardCharsets.UTF_8).replace("+", "%20"));
+        } else if (path.startsWith("/files/")) {
+            byte[] file = files.get(path.substring("/files/".length()));
+            return file != null ? Response.bytes("application/octet-stream", file) : Response.error(404, "no such file");
         }
-    }
-
-    private void serve(Socket client) {
-        try (Socket c = client) {
-            BufferedReader reader = new BufferedReader(new InputStreamReader(c.getInputStream(), StandardCharsets.ISO_8859_1));
-            String requestLine = reader.readLine();
-            if (requestLine == null) return;
-            for (String line = reader.readLine(); line != null && !line.isEmpty(); line = reader.readLine()) { }
-            requests.add(requestLine);
-
-            String[] parts = requestLine.split(" ");
-            OutputStream out = c.getOutputStream();
-            if (parts.length < 2 || !parts[0].equals("GET")) {
-                write(out, 405, null, "application/json", error(405, "method not allowed"));
-                return;
-            }
-            String path = parts[1];
-            int q = path.indexOf('?');
-            if (q >= 0) path = path.substring(0, q);
-
-            if (path.equals("/v1/noaa/charts/countries")) {
-                String list = countries;
-                if (list != null) write(out, 200, null, "application/json", list.getBytes(StandardCharsets.UTF_8));
-                else write(out, 404, null, "application/json", error(404, "no chart catalogue given"));
-            } else if (path.startsWith("/v1/noaa/charts/states/")) {
-                String list = chartLists.get(parseId(path.substring("/v1/noaa/charts/states/".length())));
-                if (list != null) write(out, 200, null, "application/json", list.getBytes(StandardCharsets.UTF_8));
-                else write(out, 404, null, "application/json", error(404, "no charts for this state"));
-            } else if (path.startsWith("/v1/noaa/charts/")) {
-                String fileName = fileOfChart(parseId(path.substring("/v1/noaa/charts/".length())));
-                if (fileName != null && files.containsKey(fileName)) {
-                    String location = baseUrl() + "files/" + URLEncoder.encode(fileName, StandardCharsets.UTF_8).replace("+", "%20");
-                    write(out, 307, location, "application/json", new byte[0]);
-                } else {
-                    write(out, 404, null, "application/json", error(404, "no such chart"));
-                }
-            } else if (path.startsWith("/files/")) {
-                byte[] file = files.get(URLDecoder.decode(path.substring("/files/".length()), StandardCharsets.UTF_8));
-                if (file != null) write(out, 200, null, "application/octet-stream", file);
-                else write(out, 404, null, "application/json", error(404, "no such file"));
-            } else {
-                write(out, 404, null, "application/json", error(404, "not found"));
-            }
-        } catch (IOException ignored) {
-        }
+        return Response.error(404, "not found");
     }
 
     private static int parseId(String text) {
@@ -195,33 +122,5 @@ public final class LocalChartServer implements Closeable {
             }
         }
         return null;
-    }
-
-    private static byte[] error(int status, String message) {
-        JsonObject out = new JsonObject();
-        out.addProperty("status", status);
-        out.addProperty("error", message);
-        return out.toString().getBytes(StandardCharsets.UTF_8);
-    }
-
-    private static void write(OutputStream out, int status, String location, String type, byte[] body) throws IOException {
-        StringBuilder head = new StringBuilder("HTTP/1.1 " + status + " " + reason(status) + "\r\n");
-        if (location != null) head.append("Location: ").append(location).append("\r\n");
-        head.append("Content-Type: ").append(type).append("\r\n")
-                .append("Content-Length: ").append(body.length).append("\r\n")
-                .append("Connection: close\r\n\r\n");
-        out.write(head.toString().getBytes(StandardCharsets.ISO_8859_1));
-        out.write(body);
-        out.flush();
-    }
-
-    private static String reason(int status) {
-        switch (status) {
-            case 200: return "OK";
-            case 307: return "Temporary Redirect";
-            case 404: return "Not Found";
-            case 405: return "Method Not Allowed";
-            default: return "Error";
-        }
     }
 }

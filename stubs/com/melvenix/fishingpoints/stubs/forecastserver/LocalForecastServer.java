@@ -32,29 +32,16 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.melvenix.fishingpoints.stubs.LocalHttpServer;
 
-import java.io.BufferedReader;
-import java.io.Closeable;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
-public final class LocalForecastServer implements Closeable {
+public final class LocalForecastServer extends LocalHttpServer {
 
     /** The port that the app's setting forecast_server_url names (res/values/forecast_server.xml). */
     public static final int DEFAULT_PORT = 8731;
@@ -64,22 +51,13 @@ public final class LocalForecastServer implements Closeable {
 
     private static LocalForecastServer shared;
 
-    private final ServerSocket socket;
-    private final ExecutorService workers = Executors.newCachedThreadPool(r -> {
-        Thread t = new Thread(r, "local-forecast-server");
-        t.setDaemon(true);
-        return t;
-    });
     private final JsonArray stations;
-    private final List<String> requests = Collections.synchronizedList(new ArrayList<>());
-    private volatile int failStatus;
     private volatile JsonObject weather;
     private volatile JsonObject waves;
 
     private LocalForecastServer(int port) throws IOException {
+        super("local-forecast-server", port);
         stations = new Gson().fromJson(readData(), JsonObject.class).getAsJsonArray("stations");
-        socket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
-        workers.execute(this::acceptLoop);
     }
 
     /** Starts a server on the given port (0: any free port). */
@@ -89,25 +67,8 @@ public final class LocalForecastServer implements Closeable {
 
     /** The server on DEFAULT_PORT, started once per process, for runs that use the default setting. */
     public static synchronized LocalForecastServer startDefault() throws IOException {
-        if (shared == null || shared.socket.isClosed()) shared = new LocalForecastServer(DEFAULT_PORT);
+        if (shared == null || shared.isClosed()) shared = new LocalForecastServer(DEFAULT_PORT);
         return shared;
-    }
-
-    /** The base URL to put in the app's forecast_server_url setting, e.g. http://127.0.0.1:8731/ */
-    public String baseUrl() {
-        return "http://127.0.0.1:" + socket.getLocalPort() + "/";
-    }
-
-    /** The request lines served so far ("GET /v1/tides/raw?..."), oldest first. */
-    public List<String> requests() {
-        synchronized (requests) {
-            return new ArrayList<>(requests);
-        }
-    }
-
-    /** For a test's own call only: every request answers this HTTP status (0 serves again). */
-    public void failWith(int status) {
-        failStatus = status;
     }
 
     /** The weather forecast v1/weather answers from now on (JSON_Weather form); null serves none. */
@@ -118,12 +79,6 @@ public final class LocalForecastServer implements Closeable {
     /** The wave forecast v1/waves answers from now on (JSON_MarineData form); null serves none. */
     public void serveWaves(String json) {
         waves = json == null ? null : new Gson().fromJson(json, JsonObject.class);
-    }
-
-    @Override
-    public void close() throws IOException {
-        socket.close();
-        workers.shutdownNow();
     }
 
     private static String readData() throws IOException {
@@ -138,60 +93,18 @@ public final class LocalForecastServer implements Closeable {
         return new String(Files.readAllBytes(new File(base, DATA_PATH).toPath()), StandardCharsets.UTF_8);
     }
 
-    private void acceptLoop() {
-        while (!socket.isClosed()) {
-            try {
-                Socket client = socket.accept();
-                workers.execute(() -> serve(client));
-            } catch (IOException e) {
-                return;
-            }
+    @Override
+    protected Response handle(Request request) {
+        if (!request.method.equals("GET")) return Response.error(405, "method not allowed");
+        JsonObject body;
+        switch (request.path) {
+            case "/other/tidestations_fp.json": body = stationList(); break;
+            case "/v1/tides/raw": body = tides(request.query); break;
+            case "/v1/weather": body = weather(request.query); break;
+            case "/v1/waves": body = waves(request.query); break;
+            default: return Response.error(404, "not found");
         }
-    }
-
-    private void serve(Socket client) {
-        try (Socket c = client) {
-            BufferedReader reader = new BufferedReader(new InputStreamReader(c.getInputStream(), StandardCharsets.ISO_8859_1));
-            String requestLine = reader.readLine();
-            if (requestLine == null) return;
-            // Headers are read and dropped; the app's GET requests carry no body.
-            for (String line = reader.readLine(); line != null && !line.isEmpty(); line = reader.readLine()) { }
-            requests.add(requestLine);
-
-            String[] parts = requestLine.split(" ");
-            int status;
-            JsonObject body;
-            if (failStatus != 0) {
-                status = failStatus;
-                body = error(status, "server error");
-            } else if (parts.length < 2 || !parts[0].equals("GET")) {
-                status = 405;
-                body = error(status, "method not allowed");
-            } else {
-                String target = parts[1];
-                int q = target.indexOf('?');
-                String path = q < 0 ? target : target.substring(0, q);
-                Map<String, String> query = parseQuery(q < 0 ? "" : target.substring(q + 1));
-                if (path.equals("/other/tidestations_fp.json")) {
-                    status = 200;
-                    body = stationList();
-                } else if (path.equals("/v1/tides/raw")) {
-                    body = tides(query);
-                    status = body.get("status").getAsInt();
-                } else if (path.equals("/v1/weather")) {
-                    body = weather(query);
-                    status = body.has("status") ? body.get("status").getAsInt() : 200;
-                } else if (path.equals("/v1/waves")) {
-                    body = waves(query);
-                    status = body.has("status") ? body.get("status").getAsInt() : 200;
-                } else {
-                    status = 404;
-                    body = error(status, "not found");
-                }
-            }
-            write(c.getOutputStream(), status, body.toString());
-        } catch (IOException ignored) {
-        }
+        return Response.json(body.has("status") ? body.get("status").getAsInt() : 200, body);
     }
 
     private JsonObject stationList() {
@@ -303,50 +216,6 @@ public final class LocalForecastServer implements Closeable {
     }
 
     private static JsonObject error(int status, String message) {
-        JsonObject out = new JsonObject();
-        out.addProperty("status", status);
-        out.addProperty("error", message);
-        return out;
-    }
-
-    /** Great-circle distance on a sphere of radius 6371 km. */
-    static double distanceKm(double lat1, double lon1, double lat2, double lon2) {
-        double p1 = Math.toRadians(lat1), p2 = Math.toRadians(lat2);
-        double dp = p2 - p1, dl = Math.toRadians(lon2 - lon1);
-        double a = Math.sin(dp / 2) * Math.sin(dp / 2) + Math.cos(p1) * Math.cos(p2) * Math.sin(dl / 2) * Math.sin(dl / 2);
-        return 2 * 6371.0 * Math.asin(Math.min(1.0, Math.sqrt(a)));
-    }
-
-    private static Map<String, String> parseQuery(String query) {
-        Map<String, String> out = new HashMap<>();
-        for (String pair : query.split("&")) {
-            if (pair.isEmpty()) continue;
-            int eq = pair.indexOf('=');
-            String key = eq < 0 ? pair : pair.substring(0, eq);
-            String value = eq < 0 ? "" : pair.substring(eq + 1);
-            out.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
-        }
-        return out;
-    }
-
-    private static void write(OutputStream out, int status, String json) throws IOException {
-        byte[] body = json.getBytes(StandardCharsets.UTF_8);
-        String head = "HTTP/1.1 " + status + " " + reason(status) + "\r\n"
-                + "Content-Type: application/json; charset=utf-8\r\n"
-                + "Content-Length: " + body.length + "\r\n"
-                + "Connection: close\r\n\r\n";
-        out.write(head.getBytes(StandardCharsets.ISO_8859_1));
-        out.write(body);
-        out.flush();
-    }
-
-    private static String reason(int status) {
-        switch (status) {
-            case 200: return "OK";
-            case 400: return "Bad Request";
-            case 404: return "Not Found";
-            case 405: return "Method Not Allowed";
-            default: return status >= 500 ? "Server Error" : "Error";
-        }
+        return errorBody(status, message);
     }
 }
