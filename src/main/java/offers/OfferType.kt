@@ -11,6 +11,7 @@ class OfferType {
         FishActivity,
         Import,
         Location,
+        MapLayers,
         MarineWeather,
         NauticalCharts,
         PRSOffer,

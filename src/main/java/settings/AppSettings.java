@@ -288,6 +288,11 @@ public class AppSettings {
         return getInt("settings_map_type", 1);
     }
 
+    /** Chosen in the map settings sheet: 1 normal, 4 hybrid, 20 night, 40 nautical. */
+    public void setMapTypeId(int type) {
+        putValue("settings_map_type", type);
+    }
+
     /** The Google map type (1 normal, 2 satellite, 3 terrain, 4 hybrid) under the chosen one: night and nautical draw over the normal map. */
     public int getGoogleMapType() {
         int id = getMapTypeId();

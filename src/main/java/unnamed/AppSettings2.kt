@@ -70,6 +70,8 @@ interface AppSettings2 {
     fun isWsEnabled(): Boolean
     fun isNcEnabled(): Boolean
     fun isNcAvailable(): Boolean
+    fun isNcAllCharts(): Boolean
+    fun isNcNavigationRestricted(): Boolean
     fun isSynImageAvailable(): Boolean
     fun isShareAppS1(): Boolean
     fun getShareAppSessions(): Long

@@ -614,4 +614,49 @@ public class AppSettingsStore {
                 .putString("settings_length", value)
                 .apply();
     }
+
+    // ---- map settings and overlays sheets ----
+
+    /** Times the map type was changed to this one (1 normal, 4 hybrid, 20 night, 40 nautical). */
+    public void incrementMapTypeCount(int mapType) {
+        increment("settings_mapt_cnt_" + mapType);
+    }
+
+    public void incrementMapSettingsViewCount() {
+        increment("settings_map_settings_cnt");
+    }
+
+    public int getMapSettingsViewCount() {
+        return getInt("settings_map_settings_cnt");
+    }
+
+    /** The nautical charts became available to the user (unlocked from the map settings). */
+    public void markNauticalAvailable() {
+        prefs.edit().putBoolean("settings_nc_available", true).apply();
+    }
+
+    public void markNauticalChecked() {
+        prefs.edit().putBoolean("settings_nc_checked", true).apply();
+    }
+
+    /** The map overlays sheet's switch of this kind of place (spots, trotlines, trolling paths); on by default. */
+    public boolean isOverlayShown(OverlayTypeRow.MapLayer type) {
+        return prefs.getBoolean(overlayKey("settings_overlay_", type), true);
+    }
+
+    public void setOverlayShown(OverlayTypeRow.MapLayer type, boolean shown) {
+        prefs.edit().putBoolean(overlayKey("settings_overlay_", type), shown).apply();
+    }
+
+    public void incrementOverlayHideCount(OverlayTypeRow.MapLayer type) {
+        increment(overlayKey("settings_overlay_hide_cnt_", type));
+    }
+
+    public int getOverlayHideCount(OverlayTypeRow.MapLayer type) {
+        return getInt(overlayKey("settings_overlay_hide_cnt_", type));
+    }
+
+    private static String overlayKey(String prefix, OverlayTypeRow.MapLayer type) {
+        return prefix + ((OverlayTypeRow.MapLayer.LocationsOverlayType) type).getType().name().toLowerCase(java.util.Locale.ROOT);
+    }
 }

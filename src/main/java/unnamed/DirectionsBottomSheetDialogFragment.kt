@@ -18,6 +18,8 @@ import android.view.ViewTreeObserver
 import android.widget.FrameLayout
 
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.ImageBitmap
+import androidx.compose.ui.graphics.asImageBitmap
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.core.view.WindowCompat
@@ -144,7 +146,7 @@ class DirectionsBottomSheetDialogFragment : BottomSheetDialogFragment() {
      * A BitmapDrawable's own bitmap is reused without redrawing. Any other drawable is drawn into
      * a new ARGB_8888 bitmap; with no intrinsic size (-1 × -1) that bitmap is 96 × 96.
      */
-    private fun Drawable.toImageBitmap(fallbackSizePx: Int = 96): AppIconImage {
+    private fun Drawable.toImageBitmap(fallbackSizePx: Int = 96): ImageBitmap {
         val bitmap = (this as? BitmapDrawable)?.bitmap ?: Bitmap.createBitmap(
             if (intrinsicWidth > 0) intrinsicWidth else fallbackSizePx,
             if (intrinsicHeight > 0) intrinsicHeight else fallbackSizePx,
@@ -155,7 +157,7 @@ class DirectionsBottomSheetDialogFragment : BottomSheetDialogFragment() {
             setBounds(0, 0, canvas.width, canvas.height)
             draw(canvas)
         }
-        return ImageConverter.fromBitmap(bitmap)
+        return bitmap.asImageBitmap()
     }
 
     companion object {

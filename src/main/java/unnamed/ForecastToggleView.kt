@@ -91,7 +91,7 @@ class ForecastToggleView(
         this.listener = listener
 
         // Kinds with no icon of their own fall back to the default marker.
-        iconView?.setImageResource(waterDataType.iconRes ?: R.drawable.ic_map_marker_multiple_blue)
+        iconView?.setImageResource(waterDataType.getIconRes() ?: R.drawable.ic_map_marker_multiple_blue)
         titleView?.text = waterDataType.getDisplayName(context)
         // A null description keeps whatever text was shown before.
         if (description != null) {

@@ -200,6 +200,7 @@ class GeoLayerManager(
     fun setMap(googleMap: GoogleMap?) {
         // Re-applying the selection attaches enabled layers to the new map.
         map = googleMap
+        layerRepository.setMapReady(googleMap != null)
         refreshSelectedLayers()
     }
 

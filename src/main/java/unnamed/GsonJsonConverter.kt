@@ -311,6 +311,14 @@ class GsonJsonConverter : AppSettings2 {
 		return firebaseConfig.getBoolean("fp_nc_a")
 	}
 
+	override fun isNcAllCharts(): Boolean {
+		return firebaseConfig.getBoolean("fp_nc_all")
+	}
+
+	override fun isNcNavigationRestricted(): Boolean {
+		return firebaseConfig.getBoolean("fp_nc_nav_r")
+	}
+
 	override fun isSynImageAvailable(): Boolean {
 		return firebaseConfig.getBoolean("fp_syn_img_a")
 	}

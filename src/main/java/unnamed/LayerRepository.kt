@@ -39,4 +39,12 @@ interface LayerRepository {
     val loadingFlow: StateFlow<Boolean>
 
     val layerDataFlow: StateFlow<MapLayerDataDTO?>
+
+    /** True once the map the layers are drawn on is ready. */
+    val mapReady: StateFlow<Boolean>
+
+    fun setMapReady(ready: Boolean)
+
+    /** The layers feature is offered and switched on. */
+    fun isLayersEnabled(): Boolean = hasLocationPermission() && isLocationEnabled()
 }

@@ -135,7 +135,7 @@ fun MapLayerSwitchView(
                         dispatch(MapLayerAction.ToggleLayer(layer, !enabled))
                     } else {
                         // Non-premium taps never change the layer and only report its type.
-                        onPremiumRequired(layer.getLayerType())
+                        onPremiumRequired(layer.getLayerType().getRawValue())
                     }
                 }
             }
@@ -193,7 +193,7 @@ fun MapLayerSwitchView(
                             if (isPremium) {
                                 dispatch(MapLayerAction.ToggleLayer(layer, checked))
                             } else {
-                                onPremiumRequired(layer.getLayerType())
+                                onPremiumRequired(layer.getLayerType().getRawValue())
                             }
                         },
                         thumbContent = {

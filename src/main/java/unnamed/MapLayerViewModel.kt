@@ -193,6 +193,14 @@ class MapLayerViewModel(
 
     override val layerDataFlow = layerDataState.asStateFlow()
 
+    private val mapReadyState = MutableStateFlow(false)
+
+    override val mapReady: StateFlow<Boolean> = mapReadyState.asStateFlow()
+
+    override fun setMapReady(ready: Boolean) {
+        mapReadyState.value = ready
+    }
+
     suspend fun isLayerEnabled(layerType: LayerType): Boolean {
         // True when the rebuilt set contains any layer of this type, whatever its enabled value.
         // It also publishes the rebuilt set.

@@ -61,7 +61,7 @@ class MapLayerViewModel2(
     private fun buildButtonText(): String {
         // A trial is offered only when the user is eligible and no sale is active. A sale
         // therefore shows the upgrade or resubscribe text instead.
-        val hasTrialAvailable = purchaseManager2.isTrialEligible() && !saleManager.isSaleActive()
+        val hasTrialAvailable = purchaseManager2.hasTrialAvailable() && !saleManager.isSaleActive()
         saleManager.isSaleActive()
         if (!hasTrialAvailable) {
             val purchaseStrId = R.string.string_premium_upgrade_now
@@ -156,7 +156,7 @@ class MapLayerViewModel2(
 
                 // Only the finished drag saves the opacity. OpacityChanging updates just the map
                 // and in-memory state.
-                mapManager?.setLayerProgress(mapLayerAction.layer.getLayerType(), newOpacity)
+                mapManager?.setLayerProgress(mapLayerAction.layer.getLayerType(), 1f - newOpacity)
 
                 viewModelScope.launch {
                     mapLayerRepository.setLayerOpacity(layerType, newOpacity)
@@ -167,7 +167,7 @@ class MapLayerViewModel2(
                 val newOpacity = mapLayerAction.opacity
                 val layerTypeToUpdate = mapLayerAction.layer.getLayerType()
 
-                mapManager?.setLayerProgress(mapLayerAction.layer.getLayerType(), newOpacity)
+                mapManager?.setLayerProgress(mapLayerAction.layer.getLayerType(), 1f - newOpacity)
 
                 // Builds a new set from the current snapshot. Only GeoLayers of the dragged type
                 // get the new opacity.

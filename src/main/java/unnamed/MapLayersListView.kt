@@ -65,13 +65,13 @@ fun MapLayersListView(
     ) {
         Column {
             layers.forEach { layer ->
-                val layerType = remember(layer) { layer.metadata?.layerType }
+                val layerType = remember(layer) { layer.getMetadata()?.layerType }
                 // Layers with no metadata or an UNDEFINED type are skipped entirely, including
                 // their spacer.
                 if (layerType != null && layerType != GeoLayers.LayerType.UNDEFINED) {
                     // A missing icon is passed on as resource id 0.
-                    val iconRes = layerType.iconRes ?: 0
-                    val title = stringResource(layerType.typeLabelRes ?: R.string.string_unknown)
+                    val iconRes = layerType.getIconRes() ?: 0
+                    val title = stringResource(layerType.getTypeLabelRes() ?: R.string.string_unknown)
                     // When no coverage label can be built, for example with no location, the
                     // subtitle falls back to the generic unknown text.
                     val subtitle = layerType.getCoverageLabel(
@@ -81,7 +81,7 @@ fun MapLayersListView(
                     ) ?: context.getString(R.string.string_unknown)
                     // A layer is passed as dimmed only when another layer is selected; a layer
                     // without a layerId is never dimmed.
-                    MapLayerSwitch(
+                    MapLayerSwitchView(
                         layer,
                         isReadOnly,
                         iconRes,
@@ -90,10 +90,10 @@ fun MapLayersListView(
                         selectedLayerName,
                         onLayerSelected,
                         onLayerAction,
-                        selectedLayerName != null && layer.layerId != null && layer.layerId != selectedLayerName,
+                        selectedLayerName != null && layer.getLayerId() != null && layer.getLayerId() != selectedLayerName,
                         { isChecked ->
                             onLayerSelectionChanged(
-                                layer.layerId,
+                                layer.getLayerId(),
                                 isChecked
                             )
                         }
@@ -168,8 +168,8 @@ fun MapLayersSectionView(
                 Box(modifier = Modifier.weight(1f)) {
                     helper.drawHelpCenterButton(
                         modifier = Modifier.align(Alignment.CenterEnd),
-                        helper = MapFeatureSource.MapFeature.MAP_LAYERS,
-                        label = "map layers",
+                        feature = MapFeatureSource.MapFeature.MAP_LAYERS,
+                        source = "map layers",
                     )
                 }
             }
@@ -183,10 +183,10 @@ fun MapLayersSectionView(
                 // collapses it and reports none.
                 MapLayersListView(
                     layers = state.availableMapLayers,
-                    isReadOnly = state.isReadOnly,
+                    isReadOnly = state.isUserPremium,
                     filterText = state.premiumButtonText,
-                    location = viewModel.mapManager.location,
-                    dateFormatter = viewModel.dateFormatter,
+                    location = viewModel.mapLayerRepository.getCurrentLocation(),
+                    dateFormatter = viewModel.resourceProvider,
                     onClearSelection = { onLayerNameChanged(null) },
                     onLayerSelected = onLayerNameChanged,
                     onLayerAction = { action -> viewModel.onMapLayerAction(action) },

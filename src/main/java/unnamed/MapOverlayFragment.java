@@ -57,7 +57,7 @@ public class MapOverlayFragment extends Fragment
     public PointOverlay addLocation(final FP_Location location)
     {
         BitmapDescriptor icon = createMarkerIcon(location);
-        PointOverlay m = PointMarkerOverlay.create(location, icon);
+        PointOverlay m = LocationMarker.createMarkerData(location, icon);
         locationResults.add(m);
         return m;
     }
@@ -67,7 +67,7 @@ public class MapOverlayFragment extends Fragment
     {
         final BitmapDescriptor icon = createMarkerIcon(trolling);
 
-        TrollingOverlay m = TrollingMarkerOverlay.create(trolling, icon, trollingSelected, scale);
+        TrollingOverlay m = TrollingMarkers.create(trolling, icon, trollingSelected, scale);
         trollingResults.add(m);
         return m;
     }
@@ -394,14 +394,14 @@ public class MapOverlayFragment extends Fragment
     {
         final BitmapDescriptor icon = createMarkerIcon(l);
 
-        return PointMarkerOverlay.create(l, icon);
+        return LocationMarker.createMarkerData(l, icon);
     }
 
     private TrollingOverlay createTrollingItem(FP_Trolling l)
     {
         final BitmapDescriptor icon = createMarkerIcon(l);
 
-        return TrollingMarkerOverlay.create(l, icon, trollingSelected, scale);
+        return TrollingMarkers.create(l, icon, trollingSelected, scale);
     }
 
     private TrotlineOverlay createTrotlineItem(FP_Trotline l)
@@ -419,7 +419,7 @@ public class MapOverlayFragment extends Fragment
     public BitmapDescriptor createMarkerIcon(FP_BaseLocation l)
     {
         // markerFactory is assigned in onCreate, so building icons before that throws.
-        return markerFactory.getMarkerIcon(l.getIconId(), l.getIcon(context), l.hasCatches(), true);
+        return markerFactory.createDescriptor(l.getIconId(), l.getIcon(context), l.hasCatches(), true);
     }
     public void addLocationResult(FP_Location l, IconFactory icon)
     {
@@ -554,7 +554,7 @@ public class MapOverlayFragment extends Fragment
         trotlineColor = resources.getColor(R.color.maps_trotline_color);
 
         trollingWidth = resources.getDimension(R.dimen.maps_trolling_width);
-        boolean light_theme = app.settings.isLightTheme();
+        boolean light_theme = !app.loaderHolder.isDarkMap();
 
         trollingColor = resources.getColor(light_theme ?
                 R.color.maps_trolling_light_color : R.color.maps_trolling_color);

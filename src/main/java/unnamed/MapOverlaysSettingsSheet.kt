@@ -56,7 +56,7 @@ class MapOverlaysSettingsSheet : BaseBottomSheetFragment3(), View.OnClickListene
     @Inject lateinit var loggingRepository: LoggingRepository
     @Inject lateinit var fpPoiController: PoiController
     @Inject lateinit var fpWaterStationController: WaterStationController
-    @Inject lateinit var fpUserDataManager: FileStore
+    @Inject lateinit var fpUserDataManager: TokenManager
     @Inject lateinit var fpOkHttpClient: ApiConfig
     @Inject lateinit var zendeskUiHelper: ZendeskHelpButton
     private var callback: MapSettingsBottomSheetDialogFragment.Callback2? = null
@@ -110,7 +110,7 @@ class MapOverlaysSettingsSheet : BaseBottomSheetFragment3(), View.OnClickListene
     private fun buildOverlayPanel() {
         zendeskUiHelper.drawHelpCenterButton(
             feature = MapFeatureSource.MapFeature.MAP_OVERLAYS,
-            sourceStr = "map overlays"
+            source = "map overlays"
         )
     }
 
@@ -161,7 +161,7 @@ class MapOverlaysSettingsSheet : BaseBottomSheetFragment3(), View.OnClickListene
 
         val addTypeRow: (Locations_Legacy.LocationsType, Boolean) -> Unit = { overlayType, checked ->
             val row = OverlayTypeRow(requireContext(), listener = this)
-            row.bind(overlayLabel = OverlayTypeRow.MapLayer.LocationsOverlayType(overlayType), checked = checked, listener = this)
+            row.bindOverlay(overlayType = OverlayTypeRow.MapLayer.LocationsOverlayType(overlayType), checked = checked, listener = this)
             binding2.overlaysLayout.addView(
                 row,
                 LinearLayout.LayoutParams(
@@ -208,7 +208,7 @@ class MapOverlaysSettingsSheet : BaseBottomSheetFragment3(), View.OnClickListene
         // an empty fetched list, such as the first call and error paths, report false for all of
         // them.
         for (poiType in userCanSeeTypes) {
-            val typeAnalyticsString = poiType.analyticsName
+            val typeAnalyticsString = poiType.getDbName()
             if (poiType != Poi.PoiType.UNDEFINED && typeAnalyticsString != null) {
                 analyticsManager.setUserProperty("poi_cansee_$typeAnalyticsString", fetchedPoiTypesListForUserArea.contains(poiType))
             }
@@ -216,7 +216,7 @@ class MapOverlaysSettingsSheet : BaseBottomSheetFragment3(), View.OnClickListene
 
         // BOAT_RAMP is reported even when it is not among the locally visible types.
         val boatRampType = Poi.PoiType.BOAT_RAMP
-        val boatRampTypeAnalyticsString = boatRampType.analyticsName
+        val boatRampTypeAnalyticsString = boatRampType.getDbName()
         if (boatRampTypeAnalyticsString != null) {
             analyticsManager.setUserProperty("poi_cansee_$boatRampTypeAnalyticsString", fetchedPoiTypesListForUserArea.contains(boatRampType))
         }
@@ -239,10 +239,10 @@ class MapOverlaysSettingsSheet : BaseBottomSheetFragment3(), View.OnClickListene
             if (typeView == null) {
                 val poiTypeOn = ptPref.isTypeOn(poiType)
 
-                val toggle = PoiToggleRow(requireContext(), listener = this, showDivider = true)
+                val toggle = PoiToggleRow(requireContext(), listener = this)
                 toggle.bindPoi(
-                    poiType = poiType,
-                    checked = poiTypeOn,
+                    poiTypeNew = poiType,
+                    toggled = poiTypeOn,
                     listener = this
                 )
 
@@ -291,8 +291,8 @@ class MapOverlaysSettingsSheet : BaseBottomSheetFragment3(), View.OnClickListene
      */
     class PoiTypeComparator : Comparator<Poi.PoiType> {
         override fun compare(o: Poi.PoiType, o2: Poi.PoiType): Int {
-            val c1 = o.typeName?.lowercase()
-            val c2 = o2.typeName?.lowercase()
+            val c1 = o.getDbName()?.lowercase()
+            val c2 = o2.getDbName()?.lowercase()
 
             return compareValues(c1, c2)
         }
@@ -315,14 +315,14 @@ class MapOverlaysSettingsSheet : BaseBottomSheetFragment3(), View.OnClickListene
         availableWaterTypes.addAll(fetchedWaterDataTypesListForUserArea)
 
         for (wh in userCanSeeTypes) {
-            val whAnalyticsString = wh.analyticsName
+            val whAnalyticsString = wh.getApiValue()
             if (wh != WaterStationOverlays.OverlayKind.UNDEFINED && whAnalyticsString != null) {
                 analyticsManager.setUserProperty("poi_cansee_$whAnalyticsString", fetchedWaterDataTypesListForUserArea.contains(wh))
             }
         }
 
         val waterStationDataType = WaterStationOverlays.OverlayKind.WATER_STATION
-        val waterStationDataTypeAnalyticsString = waterStationDataType.analyticsName
+        val waterStationDataTypeAnalyticsString = waterStationDataType.getApiValue()
         if (waterStationDataTypeAnalyticsString != null) {
             analyticsManager.setUserProperty("poi_cansee_$waterStationDataTypeAnalyticsString", fetchedWaterDataTypesListForUserArea.contains(waterStationDataType))
         }
@@ -343,10 +343,10 @@ class MapOverlaysSettingsSheet : BaseBottomSheetFragment3(), View.OnClickListene
                 val whTypeOn = whPref.isTypeOn(waterHeightType)
 
 
-                val toggle = ForecastToggleView(requireContext(), listener = this, showDivider = true)
-                toggle.bind(
-                        overlayKind = waterHeightType,
-                        checked = whTypeOn,
+                val toggle = ForecastToggleView(requireContext(), listener = this)
+                toggle.bindWaterData(
+                        waterDataType = waterHeightType,
+                        isChecked = whTypeOn,
                         listener = this
                 )
 
@@ -424,9 +424,10 @@ class MapOverlaysSettingsSheet : BaseBottomSheetFragment3(), View.OnClickListene
         InsetsHelper.setOnApplyInsets(binding2.root, emptyList(), false) { _, _, right, bottom ->
             InsetsHelper.applyPadding(
                 binding2.contentLayout,
-                applyBottomInset = false,
-                paddingBottomPx = bottom,
-                paddingHorizontalPx = right
+                false,
+                left = right,
+                right = right,
+                bottom = bottom
             )
         }
 
@@ -439,9 +440,9 @@ class MapOverlaysSettingsSheet : BaseBottomSheetFragment3(), View.OnClickListene
         waterPresenter = WaterOverlayPresenter(requireContext(), loggingRepository, fpWaterStationController, fpUserDataManager, fpOkHttpClient, this)
         mapPresenter = MapOverlayPresenter(requireContext(), fpOkHttpClient, fpPoiController, fpUserDataManager, this, this)
 
-        val mapOverlaysSettingsSheetView = AnalyticsJson.of("source", source)
+        val mapOverlaysSettingsSheetView = EventLogger.createSingleObject("source", source)
         analyticsManager.logEvent("Map Overlays Settings view", mapOverlaysSettingsSheetView)
-        dornetiaManager.trackPlacement(FeatureSource.OTHER_MAP_OVERLAYS_SETTINGS_VIEW)
+        dornetiaManager.presentForEvent(AnalyticsEvent2.OTHER_MAP_OVERLAYS_SETTINGS_VIEW)
 
         // The progress and status views stay hidden until refreshVisibility chooses a state.
         binding2.poiProgress.visibility = View.GONE
@@ -509,8 +510,8 @@ class MapOverlaysSettingsSheet : BaseBottomSheetFragment3(), View.OnClickListene
 
     class WaterTypeComparator : Comparator<WaterStationOverlays.OverlayKind> {
         override fun compare(o: WaterStationOverlays.OverlayKind, o2: WaterStationOverlays.OverlayKind): Int {
-            val c1 = o.typeName?.lowercase()
-            val c2 = o2.typeName?.lowercase()
+            val c1 = o.getApiValue()?.lowercase()
+            val c2 = o2.getApiValue()?.lowercase()
 
             return compareValues(c1, c2)
         }
@@ -624,7 +625,7 @@ class MapOverlaysSettingsSheet : BaseBottomSheetFragment3(), View.OnClickListene
 
         val errorText = getString(if (noInternet) R.string.string_auto_backup_error_msg_internet else R.string.string_poi_retrieve_error)
         val waterStationTypeView = findWaterTypeView(WaterStationOverlays.OverlayKind.WATER_STATION)
-        waterStationTypeView?.setStatus(errorText, hasData = false)
+        waterStationTypeView?.setDescription(errorText, false)
     }
 
     override fun onPoiTypesFailed(noInternet: Boolean) {
@@ -646,7 +647,7 @@ class MapOverlaysSettingsSheet : BaseBottomSheetFragment3(), View.OnClickListene
 
         val errorText = getString(if (noInternet) R.string.string_auto_backup_error_msg_internet else R.string.string_poi_retrieve_error)
         // A count failure marks every POI row, not only the types that were requested.
-        binding2.poiTypesLayout.children.forEach { view -> (view as? PoiToggleRow)?.setStatus(errorText, hasData = false) }
+        binding2.poiTypesLayout.children.forEach { view -> (view as? PoiToggleRow)?.setDescription(errorText, false) }
     }
 
     override fun onPoiTypesLoaded(jsonPoiTypesData: JSON_PoiTypesData) {
@@ -674,9 +675,9 @@ class MapOverlaysSettingsSheet : BaseBottomSheetFragment3(), View.OnClickListene
         // the caption.
         if (count != null && count > 0) {
             val poisCountPation = getString(R.string.string_map_overlays_poi_found_current_area)
-            waterStationTypeView.setStatus("$count $poisCountPation", hasData = true)
+            waterStationTypeView.setDescription("$count $poisCountPation", true)
         } else {
-            waterStationTypeView.setStatus(getString(R.string.string_map_overlays_poi_non_found_current_area), hasData = false)
+            waterStationTypeView.setDescription(getString(R.string.string_map_overlays_poi_non_found_current_area), false)
         }
     }
 
@@ -699,9 +700,9 @@ class MapOverlaysSettingsSheet : BaseBottomSheetFragment3(), View.OnClickListene
         if (context == null) return
 
         val waterStationTypeView = findWaterTypeView(WaterStationOverlays.OverlayKind.WATER_STATION) ?: return
-        waterStationTypeView.setStatus(
+        waterStationTypeView.setDescription(
                 getString(R.string.string_map_overlays_poi_zoom_not_available),
-                hasData = false
+                false
         )
     }
 
@@ -710,7 +711,7 @@ class MapOverlaysSettingsSheet : BaseBottomSheetFragment3(), View.OnClickListene
         if (context == null) return
 
         binding2.poiTypesLayout.children.forEach{ view ->
-            (view as? PoiToggleRow)?.setStatus(getString(R.string.string_map_overlays_poi_zoom_not_available), hasData = false)
+            (view as? PoiToggleRow)?.setDescription(getString(R.string.string_map_overlays_poi_zoom_not_available), false)
         }
     }
 
@@ -725,67 +726,70 @@ class MapOverlaysSettingsSheet : BaseBottomSheetFragment3(), View.OnClickListene
             val countsForType = jsonPoisCountByTypeData.firstOrNull { it.type == row.poiType && it.isCountAvailable }?.countText
             if (countsForType != null) {
                 val poisCountPation = getString(R.string.string_map_overlays_poi_found_current_area)
-                row.setStatus("$countsForType $poisCountPation", hasData = true)
+                row.setDescription("$countsForType $poisCountPation", true)
             } else {
-                row.setStatus(getString(R.string.string_map_overlays_poi_non_found_current_area), hasData = false)
+                row.setDescription(getString(R.string.string_map_overlays_poi_non_found_current_area), false)
             }
         }
     }
 
-    override fun onWaterTypeInfoClicked(view: ForecastToggleView) {
+    override fun onInfoClicked(forecastToggleView: ForecastToggleView?) {
         try {
             InfoDialog.newInstance().show(requireActivity().supportFragmentManager, "WSLDF")
         } catch (e: IllegalArgumentException){ }
     }
 
-    override fun onPoiToggleChanged(view: PoiToggleRow) {
+    override fun onToggled(tr: PoiToggleRow?) {
+        val view = tr ?: return
+        val poiType = view.poiType ?: return
         val poiTypePref = PoiTypePreferences(requireContext())
         // The setting is saved before onOverlaysChanged runs, so the stored value is already
         // current when the callback fires.
-        poiTypePref.setTypeOn(view.poiType, view.isToggled())
+        poiTypePref.setTypeOn(poiType, view.isToggleChecked())
 
-        if (view.poiType.analyticsName != null) {
-            val analyticsPoiTypeStrForChangedType = view.poiType.analyticsName
-            analyticsManager.setUserProperty("poi_$analyticsPoiTypeStrForChangedType", view.isToggled())
+        if (poiType.getDbName() != null) {
+            val analyticsPoiTypeStrForChangedType = poiType.getDbName()
+            analyticsManager.setUserProperty("poi_$analyticsPoiTypeStrForChangedType", view.isToggleChecked())
         }
 
-        val analyticsTypeActionString = view.poiType.analyticsName
+        val analyticsTypeActionString = poiType.getDbName()
         // The event is logged even without an analytics name, with "unknown" as the type.
-        val analyticsPoiChange = AnalyticsJson.put(AnalyticsJson.of("type", analyticsTypeActionString ?: "unknown"), "action", if (view.isToggled()) "on" else "off")
+        val analyticsPoiChange = EventLogger.putValue(EventLogger.createSingleObject("type", analyticsTypeActionString ?: "unknown"), "action", if (view.isToggleChecked()) "on" else "off")
         analyticsManager.logEvent("poi change", analyticsPoiChange)
 
         if (callback != null) callback!!.onOverlaysChanged()
     }
 
-    override fun onWaterTypeToggleChanged(view: ForecastToggleView) {
+    override fun onToggleChanged(forecastToggleView: ForecastToggleView?) {
+        val view = forecastToggleView ?: return
         val waterTypePref = WaterTypePreferences(requireContext())
-        waterTypePref.setTypeOn(view.waterDataType, view.isToggled())
+        waterTypePref.setTypeOn(view.waterDataType, view.isToggleChecked())
 
-        if (view.waterDataType.analyticsName != null) {
-            val analyticsWhTypeStrForChangedType = view.waterDataType.analyticsName
+        if (view.waterDataType.getApiValue() != null) {
+            val analyticsWhTypeStrForChangedType = view.waterDataType.getApiValue()
             // Water types use the same "poi_" prefix and "poi change" event as POI types, so both
             // share one set of analytics names.
-            analyticsManager.setUserProperty("poi_$analyticsWhTypeStrForChangedType", view.isToggled())
+            analyticsManager.setUserProperty("poi_$analyticsWhTypeStrForChangedType", view.isToggleChecked())
         }
 
-        val analyticsTypeActionString = view.waterDataType.analyticsName
-        val analyticsPoiChange = AnalyticsJson.put(AnalyticsJson.of("type", analyticsTypeActionString ?: "unknown"), "action", if (view.isToggled()) "on" else "off")
+        val analyticsTypeActionString = view.waterDataType.getApiValue()
+        val analyticsPoiChange = EventLogger.putValue(EventLogger.createSingleObject("type", analyticsTypeActionString ?: "unknown"), "action", if (view.isToggleChecked()) "on" else "off")
         analyticsManager.logEvent("poi change", analyticsPoiChange)
 
         callback?.onOverlaysChanged()
     }
 
-    override fun onOverlayToggleChanged(view: OverlayTypeRow) {
+    override fun onToggle(view: OverlayTypeRow) {
         // A row with no overlay type is ignored, and nothing is saved for it.
         val overlayType = view.overlayType ?: return
 
-        settingsHandler.setOverlayShown(overlayType, view.isToggled())
+        settingsHandler.setOverlayShown(overlayType, view.isToggleChecked)
         callback?.onOverlaysChanged()
 
         // Only the three location types have analytics keys. For any other type the setting is
         // still saved, but nothing is reported.
         val baseKey = when (overlayType) {
-            is OverlayTypeRow.MapLayer.LocationsOverlayType -> when (overlayType.locationsType) {
+            is OverlayTypeRow.MapLayer.LocationsOverlayType -> when (overlayType.type) {
                 Locations_Legacy.LocationsType.LOCATION -> "map overlay loc"
                 Locations_Legacy.LocationsType.TROTLINE -> "map overlay trot"
                 Locations_Legacy.LocationsType.TROLLING -> "map overlay trol"
@@ -795,22 +799,22 @@ class MapOverlaysSettingsSheet : BaseBottomSheetFragment3(), View.OnClickListene
         }
 
         if (baseKey != null) {
-            analyticsManager.setUserProperty(baseKey, view.isToggled())
+            analyticsManager.setUserProperty(baseKey, view.isToggleChecked)
             // The hide count goes up only when an overlay is turned off. The reported property is
             // the stored total after incrementing.
-            if (!view.isToggled()) {
+            if (!view.isToggleChecked) {
                 settingsHandler.incrementOverlayHideCount(overlayType)
-                analyticsManager.setUserPropertyCount("$baseKey hide count", settingsHandler.getOverlayHideCount(overlayType))
+                analyticsManager.setUserProperty("$baseKey hide count", settingsHandler.getOverlayHideCount(overlayType))
             }
         }
     }
 
     override fun show(manager: FragmentManager, tag: String?) {
-        if (DeviceUtils.isApiLevelSupported()) {
+        if (util.AndroidVersion.isRecent()) {
             if (!manager.isStateSaved) {
                 val ft = manager.beginTransaction()
                 ft.add(this, tag)
-                ft.k()
+                ft.commit()
             }
         } else {
             // On this path any exception from adding the fragment is swallowed, so a failed show
@@ -818,7 +822,7 @@ class MapOverlaysSettingsSheet : BaseBottomSheetFragment3(), View.OnClickListene
             try {
                 val ft = manager.beginTransaction()
                 ft.add(this, tag)
-                ft.k()
+                ft.commit()
             } catch (e: Exception) { }
         }
     }

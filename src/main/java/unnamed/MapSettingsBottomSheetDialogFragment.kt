@@ -33,8 +33,8 @@ import com.melvenix.fishingpoints.R
 import com.melvenix.fishingpoints.ChartManagerActivity
 import com.melvenix.fishingpoints.login.LoginViewType
 import com.melvenix.fishingpoints.map.maptype.SquareMapTypeView
-import com.melvenix.fishingpoints.map.utils.legacy.FP_Controller_Legacy
-import com.melvenix.fishingpoints.purchase.PurchaseFlow
+import com.melvenix.fishingpoints.map.utils.FP_Controller_Legacy
+import offers.OfferType
 import com.melvenix.fishingpoints.SettingsActivity2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -104,7 +104,7 @@ class MapSettingsBottomSheetDialogFragment() : BaseBottomSheetFragment(), View.O
     private var contentAlpha = 0f
     lateinit var zendeskUiHelper: ZendeskHelpButton
 
-    lateinit var fpUserDataManager: FileStore
+    lateinit var fpUserDataManager: TokenManager
 
     /**
      * Map types compared against throughout: 1 normal, 4 hybrid (2 also highlights hybrid), 20
@@ -136,6 +136,11 @@ class MapSettingsBottomSheetDialogFragment() : BaseBottomSheetFragment(), View.O
         fun onSelectionChanged()
         fun onNauticalFirstUse()
         fun onDismissRequested()
+    }
+
+    /** Told when the map overlays sheet switched a kind of place or a POI or water type. */
+    interface Callback2 {
+        fun onOverlaysChanged()
     }
     //endregion
 
@@ -250,7 +255,7 @@ class MapSettingsBottomSheetDialogFragment() : BaseBottomSheetFragment(), View.O
         if (bottomSheetState != BottomSheetBehavior.STATE_EXPANDED ||
             bottomSheetState == BottomSheetBehavior.STATE_HIDDEN
         ) {
-            if (viewModel.layerRepository.isLayersEnabled()) {
+            if (viewModel.mapLayerRepository.isLayersEnabled()) {
                 expandWithLayers()
             } else {
                 expandWithoutLayers()
@@ -275,7 +280,7 @@ class MapSettingsBottomSheetDialogFragment() : BaseBottomSheetFragment(), View.O
 
         updateNauticalTip()
 
-        settingsCallback?.let { viewModel.setMapManager(it) }
+        settingsCallback?.let { viewModel.setMapLayerMapManager(it) }
 
         // Set up Compose strategy and content
         binding.cvHelp.setViewCompositionStrategy(
@@ -294,7 +299,7 @@ class MapSettingsBottomSheetDialogFragment() : BaseBottomSheetFragment(), View.O
         }
         // A true from mapReady forwards to the base onMapReady; false values are ignored.
         CoroutineScope(Dispatchers.IO).launch {
-            viewModel.layerRepository.mapReady
+            viewModel.mapLayerRepository.mapReady
                 .collect {
                     if (it) {
                         callSuperOnMapLoaded()
@@ -329,11 +334,11 @@ class MapSettingsBottomSheetDialogFragment() : BaseBottomSheetFragment(), View.O
         }
 
         // Handle layers visibility based on layer repository
-        if (viewModel.layerRepository.isLayersEnabled()) {
-            val center = viewModel.layerRepository.getLastPosition()
+        if (viewModel.mapLayerRepository.isLayersEnabled()) {
+            val center = viewModel.mapLayerRepository.getCurrentLocation()
             center?.let {
                 lifecycleScope.launch {
-                    viewModel.layerRepository.loadLayers(it)
+                    viewModel.mapLayerRepository.loadLayersForLocation(it)
                 }
             }
         } else {
@@ -442,11 +447,11 @@ class MapSettingsBottomSheetDialogFragment() : BaseBottomSheetFragment(), View.O
     override fun onPreDismiss() {}
 
     override fun loadCameraToPosition(wasWithout: Boolean) {
-        if (viewModel.layerRepository.mapReady.value) {
-            val center = viewModel.layerRepository.getLastPosition()
+        if (viewModel.mapLayerRepository.mapReady.value) {
+            val center = viewModel.mapLayerRepository.getCurrentLocation()
             center?.let {
                 lifecycleScope.launch {
-                    viewModel.layerRepository.loadLayers(it)
+                    viewModel.mapLayerRepository.loadLayersForLocation(it)
                 }
             }
         }
@@ -709,7 +714,7 @@ class MapSettingsBottomSheetDialogFragment() : BaseBottomSheetFragment(), View.O
      * asked to log in. False means the caller should show the paywall.
      */
     private fun tryUnlockNautical(afterPurchase: Boolean): Boolean {
-        val userData = fpUserDataManager.isLoggedIn()
+        val userData = fpUserDataManager.isFirebaseLoggedIn()
         var done = false
         if (isPremiumUser()) {
             if (userData) {
@@ -736,11 +741,11 @@ class MapSettingsBottomSheetDialogFragment() : BaseBottomSheetFragment(), View.O
             // Set before opening the paywall so updatePremiumBadge(false) can finish the unlock
             // when the purchase completes. It is saved as "nc_afp" to survive recreation.
             pendingPurchase = true
-            PaywallPresenter.openPaywall(
+            PaywallPresenter.presentPurchaseScreen(
                 eventTracker,
                 requireActivity(),
                 "Maps Settings",
-                purchaseSource = PurchaseFlow.PurchaseSource.NauticalCharts,
+                sourceReasonType = OfferType.OfferKind.NauticalCharts,
             )
         }
     }
@@ -781,7 +786,7 @@ class MapSettingsBottomSheetDialogFragment() : BaseBottomSheetFragment(), View.O
             val duration = (System.currentTimeMillis() - openTimeMillis!!) / 1000.0
             logObj = EventLogger.putValue(logObj, "duration", duration.toInt())
         }
-        analytics.trackEvent("sign in click", logObj)
+        analytics.logEvent("sign in click", logObj)
     }
 
     private fun refreshSheetState() {
@@ -798,7 +803,7 @@ class MapSettingsBottomSheetDialogFragment() : BaseBottomSheetFragment(), View.O
                 "type",
                 mapTypeController.getMapTypeName(newMapType),
             )
-            analytics.trackEvent("map type change", data)
+            analytics.logEvent("map type change", data)
             // The count was just incremented, so 1 means this is the first recorded switch to
             // nautical.
             if (newMapType == 40 && appSettings.getMapTypeCount(40) == 1) {
@@ -917,19 +922,19 @@ class MapSettingsBottomSheetDialogFragment() : BaseBottomSheetFragment(), View.O
         MapLayersSectionView(
             viewModel,
             zendeskUiHelper,
-            onPremium = { onMapLayersClick() },
-            setPurchaseInProgressToTrue = { value ->
+            onLayerNameChanged = { onMapLayersClick() },
+            onLayerSelected = { value ->
                 setPurchaseInProgress(value)
             },
         )
     }
 
     private fun onMapLayersClick() {
-        PaywallPresenter.openPaywall(
+        PaywallPresenter.presentPurchaseScreen(
             eventTracker,
             requireActivity(),
             "Map Layers",
-            purchaseSource = PurchaseFlow.PurchaseSource.MapLayers,
+            sourceReasonType = OfferType.OfferKind.MapLayers,
         )
 
         // The fade replaces the paywall activity's default open animation.
@@ -963,11 +968,11 @@ class MapSettingsBottomSheetDialogFragment() : BaseBottomSheetFragment(), View.O
         // The local counter is incremented first; the stored value then overwrites the analytics
         // property.
         appSettings.incrementMapSettingsViewCount()
-        analytics.incrementProperty("map settings view count")
+        analytics.logCount("map settings view count")
         analytics.setProperty("map settings view count", appSettings.getMapSettingsViewCount())
         val data = EventLogger.createSingleObject("source", source)
-        analytics.trackEvent("Map Settings view", data)
-        eventTracker.logEvent(AnalyticsEvent2.OTHER_MAP_SETTINGS_VIEW)
+        analytics.logEvent("Map Settings view", data)
+        eventTracker.presentForEvent(AnalyticsEvent2.OTHER_MAP_SETTINGS_VIEW)
     }
 
     fun onSheetShown() {
@@ -975,7 +980,7 @@ class MapSettingsBottomSheetDialogFragment() : BaseBottomSheetFragment(), View.O
         if (bottomSheetState == BottomSheetBehavior.STATE_HIDDEN ||
             bottomSheetState == BottomSheetBehavior.STATE_COLLAPSED
         ) {
-            if (viewModel.layerRepository.isLayersEnabled()) {
+            if (viewModel.mapLayerRepository.isLayersEnabled()) {
                 expandWithLayers()
             } else {
                 expandWithoutLayers()
@@ -1037,9 +1042,9 @@ class MapSettingsBottomSheetDialogFragment() : BaseBottomSheetFragment(), View.O
                 } else if (bottomSheetState == BottomSheetBehavior.STATE_HIDDEN) {
                     0f
                 } else if (bottomSheetState == BottomSheetBehavior.STATE_DRAGGING) {
-                    min(slideOffset / ((getBottomSheetBehavior()?.peekHeight ?: 1f) / bottomSheet.height), 1f)
+                    min(slideOffset / ((getBottomSheetBehavior()?.peekHeight?.toFloat() ?: 1f) / bottomSheet.height), 1f)
                 } else if (bottomSheetState == BottomSheetBehavior.STATE_SETTLING) {
-                    min(slideOffset / ((getBottomSheetBehavior()?.peekHeight ?: 1f) / bottomSheet.height), 1f)
+                    min(slideOffset / ((getBottomSheetBehavior()?.peekHeight?.toFloat() ?: 1f) / bottomSheet.height), 1f)
                 } else {
                     1f
                 }

@@ -7,7 +7,6 @@ import com.google.android.gms.maps.model.BitmapDescriptor
 import com.google.android.gms.maps.model.BitmapDescriptorFactory
 import com.google.android.gms.maps.model.LatLng
 import com.melvenix.fishingpoints.poi.json.JSON_PoiMapElementData
-import unnamed.PoiMarkers.MarkerType
 import kotlin.math.atan2
 import kotlin.math.cos
 import kotlin.math.sin
@@ -16,11 +15,11 @@ import kotlin.math.sqrt
 abstract class MapUtils {
 
 
-    class PoiMarkerData(val markerType: MarkerType, val elementData: JSON_PoiMapElementData) {
+    class PoiMarkerData(val markerType: Poi.PoiType, val elementData: JSON_PoiMapElementData) {
         fun getTitle(): String = elementData.title
     }
 
-    companion object {
+    companion object geometry {
         /**
          * 300,000 m (300 km), compared against diagonal lengths in metres.
          */
@@ -57,14 +56,14 @@ abstract class MapUtils {
             return if (newLength > NEARBY_DISTANCE) {
                 val additionalLength = newLength - diagLength
 
-                val sw = SphericalGeo.destinationPoint(bp.southwest()!!, additionalLength, 45.0)
-                val ne = SphericalGeo.destinationPoint(bp.northeast()!!, additionalLength, 225.0)
+                val sw = SphericalGeo.destinationPoint(bp.southwest()!!, additionalLength, 225.0)
+                val ne = SphericalGeo.destinationPoint(bp.northeast()!!, additionalLength, 45.0)
 
                 LatLngBounds2(sw, ne)
             } else {
                 val center = bp.center()
-                val sw = SphericalGeo.destinationPoint(center, NEARBY_DISTANCE / 2.0, 45.0)
-                val ne = SphericalGeo.destinationPoint(center, NEARBY_DISTANCE / 2.0, 225.0)
+                val sw = SphericalGeo.destinationPoint(center, NEARBY_DISTANCE / 2.0, 225.0)
+                val ne = SphericalGeo.destinationPoint(center, NEARBY_DISTANCE / 2.0, 45.0)
 
                 LatLngBounds2(sw, ne)
             }
@@ -79,6 +78,9 @@ abstract class MapUtils {
                 bp1.northeast()!!.latitude == bp2.northeast()!!.latitude && bp1.northeast()!!.longitude == bp2.northeast()!!.longitude
 
         fun isWithin(bp: LatLngBounds2, distance: Double = DEFAULT_RADIUS): Boolean = diagonalLength(bp) <= distance
+
+        /** The area is small enough to count its POIs and stations in. */
+        fun isAreaSmallEnough(bounds: MapBounds): Boolean = isWithin(bounds.toBounds())
 
         fun contains(location: LatLng, bp: LatLngBounds2): Boolean = bp.contains(location)
 
@@ -168,13 +170,13 @@ abstract class MapUtils {
 
         private fun getCachedIcon(key: String): BitmapDescriptor? = iconCache!!.get(key)
 
-        fun getIcon(mt: MarkerType): BitmapDescriptor {
+        fun getIcon(mt: Poi.PoiType): BitmapDescriptor {
             // Keyed by code, so marker types sharing a code share one icon.
             var icon = getCachedIcon(mt.getCode())
 
             if (icon == null) {
                 // Falls back to the OTHER icon; throws if that also has no resource.
-                val res = mt.getIconResForSize(false) ?: MarkerType.OTHER.getIconResForSize(false)
+                val res = mt.getIconResForSize(false) ?: Poi.PoiType.OTHER.getIconResForSize(false)
                 icon = BitmapDescriptorFactory.fromResource(res!!)
                 cacheIcon(mt.getCode(), icon)
             }

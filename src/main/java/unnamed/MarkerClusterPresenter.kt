@@ -51,7 +51,7 @@ class MarkerClusterPresenter(
         updateViewport(bounds)
         clusterManager = PoiMapLoader(context, loggingRepository, poiController, tokenManager, apiConfig, this)
         // The icon comes from the loader, so this must run after clusterManager is assigned.
-        icon = clusterManager.getProgressNotifier().getIcon(markerType)
+        icon = clusterManager.progressNotifier.getIcon(markerType)
     }
 
     /**
@@ -65,18 +65,19 @@ class MarkerClusterPresenter(
     ) {
         // Reusing the hidden marker keeps one map marker per id, so an element that scrolls back
         // into view is not drawn twice.
-        val existing = getHiddenMarker(data.c())
+        val id = data.c() ?: return
+        val existing = getHiddenMarker(id)
         if (existing != null) {
             existing.setVisible(enabled)
-            visibleMarkers[data.c()] = existing
-            hiddenMarkers.remove(data.c())
+            visibleMarkers[id] = existing
+            hiddenMarkers.remove(id)
             return
         }
         val marker = MarkerWrapper.create(type, data, icon, map, enabled)
         // A null result from create leaves the element untracked, so it is tried again on the next
         // load.
         if (marker != null) {
-            visibleMarkers[data.c()] = marker
+            visibleMarkers[id] = marker
         }
     }
 
@@ -236,9 +237,9 @@ class MarkerClusterPresenter(
         for (element in list) {
             // Elements without an id are skipped, and an id that is already visible is not added
             // again, including a repeat within the same list.
-            if (element.c() != null) {
+            val id = element.c()
+            if (id != null) {
                 withContext(Dispatchers2.io()) {
-                    val id = element.c()
                     if (!isVisibleMarker(id)) {
                         addOrUpdateMarker(type, element, map, isEnabled() && isInBounds())
                     }

@@ -8,4 +8,10 @@ class NauticalChartController(private val settings: AppSettings2) {
     fun isEnabled(): Boolean = settings.isNcEnabled()
 
     fun isNauticalChartsAvailable(): Boolean = isAvailable()
+
+    /** The online nautical charts cover every area (the remote setting "fp_nc_all"). */
+    fun hasAllCharts(): Boolean = settings.isNcAllCharts()
+
+    /** The nautical charts can't be chosen while navigating, recording or anchoring ("fp_nc_nav_r"). */
+    fun isNavigationRestricted(): Boolean = settings.isNcNavigationRestricted()
 }

@@ -14,6 +14,9 @@ class NcatTokenStore(private val context: Context) : DataCleaner {
             return "$baseUrl/v2/nc/$zoom/$x/$y.png"
         }
 
+        /** A nautical chart tile of the online chart layer. */
+        fun buildTileUrl(baseUrl: String, x: Int, y: Int, zoom: Int): String = ncTileUrl(baseUrl.trimEnd('/'), y, x, zoom)
+
         fun noaaTileUrl(baseUrl: String, y: Int, x: Int, zoom: Int): String {
             // NOAA tiles are requested two zoom levels below the map zoom; zoom 10 becomes
             // /v1/noaa/8/x/y.png.

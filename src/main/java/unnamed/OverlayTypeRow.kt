@@ -107,7 +107,7 @@ class OverlayTypeRow(context: Context, attrs: AttributeSet? = null, defStyle: In
                 }
                 // The tint applies to every locations type, even ones with no icon branch. An
                 // explicit title or description then overrides the defaults set above.
-                iconView?.setColorFilter(ColorResolver.getColor(context, R.color.primaryColor), PorterDuff.Mode.SRC_IN)
+                iconView?.setColorFilter(androidx.core.content.ContextCompat.getColor(context, R.color.primaryColor), PorterDuff.Mode.SRC_IN)
                 if (title != null) titleView?.setText(title)
                 if (description != null) descriptionView?.setText(description)
             }

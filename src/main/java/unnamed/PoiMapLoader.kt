@@ -2,6 +2,9 @@ package unnamed
 
 import android.content.Context
 import com.melvenix.fishingpoints.poi.json.JSON_PoiMapElementsListByTypeData
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 import retrofit2.http.GET
 import retrofit2.http.Query
 
@@ -11,7 +14,7 @@ import retrofit2.http.Query
 class PoiMapLoader(context: Context, private var mapState: LoggingRepository, private val networkMonitor: PoiController, private val tokenStore: TokenManager,
     config: ApiConfig, val callback: PoiMapCallback) : RequestLoader(context, config, tokenStore) {
     private var loading = false
-    private var call: ApiCall<List<JSON_PoiMapElementsListByTypeData>>? = null
+    private var call: Call<List<JSON_PoiMapElementsListByTypeData>>? = null
     val progressNotifier = MapUtils.MarkerIconCache(context)
 
 
@@ -31,7 +34,7 @@ class PoiMapLoader(context: Context, private var mapState: LoggingRepository, pr
                 if (loading)
                     cancelRequest()
 
-                if (bounds.isValid) {
+                if (bounds.isValid()) {
                     resetState()
                     // Without a Retrofit instance nothing is sent, onLoadStart is not called and
                     // loading stays false.
@@ -46,9 +49,9 @@ class PoiMapLoader(context: Context, private var mapState: LoggingRepository, pr
                     loading = true
                     callback.onLoadStart()
 
-                    call!!.enqueue(object : ApiCallback<List<JSON_PoiMapElementsListByTypeData>> {
+                    call!!.enqueue(object : Callback<List<JSON_PoiMapElementsListByTypeData>> {
                         override fun onFailure(
-                            call: ApiCall<List<JSON_PoiMapElementsListByTypeData>>,
+                            call: Call<List<JSON_PoiMapElementsListByTypeData>>,
                             t: Throwable
                         ) {
                             loading = false
@@ -59,8 +62,8 @@ class PoiMapLoader(context: Context, private var mapState: LoggingRepository, pr
                         }
 
                         override fun onResponse(
-                            call: ApiCall<List<JSON_PoiMapElementsListByTypeData>>,
-                            response: ApiResponse<List<JSON_PoiMapElementsListByTypeData>>
+                            call: Call<List<JSON_PoiMapElementsListByTypeData>>,
+                            response: Response<List<JSON_PoiMapElementsListByTypeData>>
                         ) {
                             loading = false
                             if (response.isSuccessful) {
@@ -88,7 +91,7 @@ class PoiMapLoader(context: Context, private var mapState: LoggingRepository, pr
         fun fetchElements(
             @Query("bbox") bboxString: String,
             @Query("types") typesString: String
-        ): ApiCall<List<JSON_PoiMapElementsListByTypeData>>
+        ): Call<List<JSON_PoiMapElementsListByTypeData>>
     }
 
     // --- Callback -----------------------------------------------------------------------
@@ -96,7 +99,7 @@ class PoiMapLoader(context: Context, private var mapState: LoggingRepository, pr
     interface PoiMapCallback {
         fun onError(networkError: Boolean)
         fun onLoadStart()
-        fun onElements(elements: List<*>, bounds: LatLngBounds2)
+        fun onElements(elements: List<JSON_PoiMapElementsListByTypeData>, bounds: LatLngBounds2)
         fun onUnauthorized()
     }
 }

@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.melvenix.fishingpoints.R
-import unnamed.Poi.MarkerType
+import unnamed.Poi.PoiType
 
 class PoiToggleRow constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0, listener: ToggleListener?, viewClickable: Boolean = true) : ConstraintLayout(
     context, attrs, defStyle
@@ -25,7 +25,7 @@ class PoiToggleRow constructor(context: Context, attrs: AttributeSet? = null, de
     private var descriptionView: TextView? = null
     private var toggle: SwitchCompat? = null
     private var listener: ToggleListener? = null
-    var poiType: MarkerType? = MarkerType.UNDEFINED
+    var poiType: PoiType? = PoiType.UNDEFINED
         private set
     var attrs: AttributeSet? = null
     var viewClickable: Boolean = true
@@ -61,7 +61,7 @@ class PoiToggleRow constructor(context: Context, attrs: AttributeSet? = null, de
         this.listener = listener
     }
 
-    fun bindPoi(poiTypeNew: MarkerType, descriptionNew: String? = null, toggled: Boolean, listener: ToggleListener?) {
+    fun bindPoi(poiTypeNew: PoiType, descriptionNew: String? = null, toggled: Boolean, listener: ToggleListener?) {
         poiType = poiTypeNew
         // Detaching both listeners before setChecked keeps binding from firing onToggled for the
         // initial state.

@@ -18,6 +18,7 @@ import com.google.android.gms.maps.model.LatLng
 import com.melvenix.fishingpoints.R
 import com.melvenix.fishingpoints.poi.json.JSON_PoiElementDetailsData
 import com.melvenix.fishingpoints.poi.json.JSON_PoiReport
+import unnamed.Poi.PoiType
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -60,7 +61,7 @@ class ReportPoiDialogFragment : BaseDialogFragment(), Toolbar.OnMenuItemClickLis
             // stays null unless restored from saved state.
             b.putSerializable("TYP", ReportType.IncorrectPoi)
             b.putParcelable("det_data", data)
-            b.putString("type", category.code)
+            b.putString("type", category.getCode())
             f.arguments = b
 
             return f
@@ -189,7 +190,7 @@ class ReportPoiDialogFragment : BaseDialogFragment(), Toolbar.OnMenuItemClickLis
         outState.putSerializable("TYP", reportType)
         outState.putParcelable("PLC", location)
         outState.putParcelable("det_data", poiDetails)
-        outState.putString("type", poiType.code)
+        outState.putString("type", poiType.getCode())
     }
 
     override fun onStart() {
@@ -234,7 +235,7 @@ class ReportPoiDialogFragment : BaseDialogFragment(), Toolbar.OnMenuItemClickLis
             ReportPoiDialogFragment.ReportType.IncorrectPoi -> {
                 val report = JSON_PoiReport()
                 report.d(poiDetails?.g())
-                report.e(poiType.code)
+                report.e(poiType.getCode())
                 report.g(messageInput!!.text.toString())
                 report.a(location?.latitude)
                 report.b(location?.longitude)

@@ -17,6 +17,8 @@ import java.util.ArrayList;
 import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 
+import analytics.JsonHelper;
+
 public class TileOverlayManager {
 
     List overlays = new ArrayList();

@@ -637,6 +637,21 @@ class TokenManager(
         }
     }
 
+    /**
+     * The user switched the map to the nautical charts: their tiles are served to the signed-in
+     * account with its backend token, which is made sure of.
+     */
+    fun activateNauticalCharts() = checkToken()
+
+    /**
+     * The authenticator stored a fresh backend token after a 401: the listener hears of it, and a
+     * POI report refused for its token is sent again (ReportEvent, sticky).
+     */
+    fun onTokenRefreshed() {
+        getToken()?.getJwt()?.let { getListener()?.onTokenReceived(it) }
+        EventBus.getDefault().postSticky(ReportEvent())
+    }
+
     fun onNetworkRefresh() {
         if (hasInternet()) {
             checkToken()

@@ -37,6 +37,12 @@ class TrotlineMarkerOverlay : MapMarkerRenderer {
         draw(builder, builder.getFirstLatLng(), builder.getSecondLatLng(), icon, map)
     }
 
+    /** Draws a trotline the map's place loader prepared (MapOverlayFragment). */
+    constructor(data: TrotlineOverlay, map: GoogleMap) : super(CatchRequestFactory.LocationType.TROTLINE) {
+        locationId = data.trotline.locationId
+        draw(data.trotline, data.trotline.startLatLng, data.trotline.endLatLng, data.icon, map)
+    }
+
     private fun draw(tag: Any, start: LatLng, end: LatLng, icon: BitmapDescriptor?, map: GoogleMap) {
         startMarker = addMarker(markerOptions(icon, start), map)
         endMarker = addMarker(markerOptions(icon, end), map)
@@ -135,5 +141,9 @@ class TrotlineMarkerOverlay : MapMarkerRenderer {
     companion object {
         private fun markerOptions(icon: BitmapDescriptor?, position: LatLng): MarkerOptions =
             MarkerOptions().anchor(.5f, .5f).zIndex(700f).icon(icon).position(position)
+
+        /** A trotline's marker icon, prepared off the main thread for drawing later. */
+        @JvmStatic
+        fun create(trotline: FP_Trotline, icon: BitmapDescriptor?, scale: Float): TrotlineOverlay = TrotlineOverlay(trotline, icon, scale)
     }
 }

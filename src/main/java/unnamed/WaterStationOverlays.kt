@@ -11,13 +11,13 @@ abstract class WaterStationOverlays {
             val maxLon: String?
             val minLat: String?
             val minLon: String?
-            if (bp.isSet()) {
+            if (bp.isValid()) {
                 // The !! assumes isSet() means both corners are present; if either is null this
                 // throws.
-                maxLat = bp.getNortheast()!!.latitude.toString()
-                maxLon = bp.getNortheast()!!.longitude.toString()
-                minLat = bp.getSouthwest()!!.latitude.toString()
-                minLon = bp.getSouthwest()!!.longitude.toString()
+                maxLat = bp.northeast()!!.latitude.toString()
+                maxLon = bp.northeast()!!.longitude.toString()
+                minLat = bp.southwest()!!.latitude.toString()
+                minLon = bp.southwest()!!.longitude.toString()
             } else {
                 minLon = ""
                 minLat = minLon

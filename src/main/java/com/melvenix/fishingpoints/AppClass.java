@@ -1,5 +1,7 @@
 package com.melvenix.fishingpoints;
 
+import com.melvenix.fishingpoints.database.FishingDataManager;
+
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
@@ -165,6 +167,9 @@ public class AppClass extends BaseApplication {
 
     public void setPremium(boolean premium) {
         basicPlan = premium;
+        // The map layers and their sheet watch the purchase manager's premium flow.
+        if (purchaseManager != null)
+            purchaseManager.onPlanRecorded(premium);
     }
 
     public void setAdFree(boolean adFree) {
@@ -299,6 +304,11 @@ public class AppClass extends BaseApplication {
             }
         }
         return best;
+    }
+
+    /** The places database is open and loaded (the map's place loader reads it only then). */
+    public boolean isDatabaseEnabled() {
+        return FishingDataManager.Companion.getInstance(this).isDataLoaded();
     }
 
     public boolean hasLocation() {

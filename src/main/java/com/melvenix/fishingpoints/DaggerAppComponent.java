@@ -458,7 +458,7 @@ public final class DaggerAppComponent {
          * the species regions (SpeciesRegionStore) are not in the build yet: until they are, there
          * is nothing of theirs to clear.
          */
-        synchronized TokenManager tokenManager() {
+        public synchronized TokenManager tokenManager() {
             if (tokenManager == null) tokenManager = new TokenManager(context, analyticsManager(),
                     profileSyncManager(), loggingRepository(), dornetiaManager(), fpJwtManager(), apiService(),
                     new SyncRepository(context), CloudManager.getInstance(context),
@@ -513,7 +513,7 @@ public final class DaggerAppComponent {
         }
 
         synchronized PoiController poiController() {
-            if (poiController == null) poiController = new PoiController(appSettings2());
+            if (poiController == null) poiController = new PoiController(appSettings2(), context);
             return poiController;
         }
 

@@ -116,9 +116,20 @@ class PurchaseManager(context: Context) {
         preferences.edit().putBoolean(RADAR_TOOLTIP_SHOWN, true).apply()
     }
 
+    /**
+     * A plan the app recorded itself (AppClass.setPremium: the old purchase screen's purchase)
+     * counts for the premium flow too, beside the store's entitlements.
+     */
+    fun onPlanRecorded(premium: Boolean) {
+        planRecorded = premium
+        premiumState.value = premium || hasPremium()
+    }
+
+    private var planRecorded = false
+
     private fun onCustomerInfo(customerInfo: CustomerInfo) {
         activeEntitlements = customerInfo.entitlements.active
-        premiumState.value = hasPremium()
+        premiumState.value = planRecorded || hasPremium()
         entitlementState.value = when {
             activeEntitlements.containsKey(PREMIUM) -> SubscriptionState.Premium
             activeEntitlements.containsKey(PREMIUM_BASIC) -> SubscriptionState.Basic

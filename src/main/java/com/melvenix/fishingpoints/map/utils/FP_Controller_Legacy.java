@@ -53,6 +53,14 @@ public class FP_Controller_Legacy implements Parcelable, FP_MeasureController.Me
     public static final int CONTROLLER_GPS_STATE_HAS_FIX = 3;
     public static final int CONTROLLER_MODE_ANCHOR = 6;
 
+    /** Navigating, recording or anchoring (the map settings sheet explains why nautical charts can't be chosen then). */
+    public static boolean isActiveMode(int mode) {
+        return mode == CONTROLLER_MODE_NAVIGATING
+                || mode == CONTROLLER_MODE_RECORDING_TROLLING
+                || mode == CONTROLLER_MODE_RECORDING_TROTLINE
+                || mode == CONTROLLER_MODE_ANCHOR;
+    }
+
     public static String getEncodedValue() {
         return " VhxdIXpwcFw1bVA+VRt5WVoTKjUSfk5CBmFTWwsSNgwZKQBidU8MIhQLQEdsV1tvISoMcXk8TAhx\n";
     }

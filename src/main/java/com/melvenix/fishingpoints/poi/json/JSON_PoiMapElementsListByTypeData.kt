@@ -1,0 +1,21 @@
+package com.melvenix.fishingpoints.poi.json
+
+import com.google.gson.annotations.SerializedName
+import unnamed.Poi
+
+/** The POI server's elements of one type in the asked-for area. */
+class JSON_PoiMapElementsListByTypeData(
+    @SerializedName("type") private val type: String?,
+    @SerializedName("elements") private val elements: List<JSON_PoiMapElementData>?,
+) {
+    /** The elements' type. */
+    fun a(): Poi.PoiType = Poi.PoiType.fromCode(type)
+
+    fun b(): List<JSON_PoiMapElementData> = elements ?: emptyList()
+
+    /** Elements were sent. */
+    fun c(): Boolean = !elements.isNullOrEmpty()
+
+    /** The type is one the app knows. */
+    fun d(): Boolean = Poi.PoiType.isKnownCode(type)
+}

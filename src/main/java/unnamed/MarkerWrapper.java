@@ -1,0 +1,60 @@
+package unnamed;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.BitmapDescriptor;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.melvenix.fishingpoints.poi.json.JSON_PoiMapElementData;
+
+/**
+ * The map marker of one point of interest, tagged with its data.
+ */
+public class MarkerWrapper {
+    private final String id;
+    private final Poi.PoiType type;
+    private final Marker marker;
+
+    private MarkerWrapper(String id, Poi.PoiType type, Marker marker) {
+        this.id = id;
+        this.type = type;
+        this.marker = marker;
+    }
+
+    /** Null for an element without an id or a place. */
+    public static MarkerWrapper create(Poi.PoiType type, JSON_PoiMapElementData data, BitmapDescriptor icon, GoogleMap map, boolean visible) {
+        LatLng position = data.getPosition();
+        if (data.c() == null || position == null)
+            return null;
+        Marker marker = map.addMarker(new MarkerOptions().position(position)
+                .icon(icon).anchor(0.5f, 0.5f).zIndex(600).visible(visible));
+        if (marker == null)
+            return null;
+        marker.setTag(data);
+        return new MarkerWrapper(data.c(), type, marker);
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public Poi.PoiType getType() {
+        return type;
+    }
+
+    public Marker getMarker() {
+        return marker;
+    }
+
+    public boolean isVisible() {
+        return marker.isVisible();
+    }
+
+    public void setVisible(boolean visible) {
+        marker.setVisible(visible);
+    }
+
+    public void remove() {
+        marker.remove();
+    }
+}
