@@ -94,7 +94,7 @@ class GeoLayerManager(
     }
 
     // Shows, refreshes or removes each layer's overlay according to its selection and the premium state.
-    private fun updateLayers(list: MutableSet<BaseGeoLayer?>?) {
+    private fun updateLayers(list: Set<BaseGeoLayer?>?) {
         // Nothing changes until the repository is available and loaded.
         if ((layerRepository.hasLocationPermission() != true
                     || layerRepository.isLocationEnabled() != true)
@@ -105,7 +105,7 @@ class GeoLayerManager(
         val premium: Boolean = isPremium
 
         scope.launch {
-            val iterator: MutableIterator<*> = list!!.iterator()
+            val iterator: Iterator<*> = list!!.iterator()
             while (iterator.hasNext()) {
                 val geoLayer: BaseGeoLayer = iterator.next() as BaseGeoLayer
                 val enabled =
@@ -175,7 +175,7 @@ class GeoLayerManager(
     }
 
     fun refreshSelectedLayers() {
-        updateLayers(layerRepository.layersFlow().value as MutableSet<BaseGeoLayer?>?)
+        updateLayers(layerRepository.layersFlow().value)
     }
 
     fun setLayerSelected(layer: BaseGeoLayer, selected: Boolean) {

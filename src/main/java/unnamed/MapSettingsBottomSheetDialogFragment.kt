@@ -237,8 +237,9 @@ class MapSettingsBottomSheetDialogFragment() : BaseBottomSheetFragment(), View.O
             updateBottomSheetPeek()
         }
 
-        rootTopMargin = (binding.root.layoutParams as ViewGroup.MarginLayoutParams).topMargin
-        rootRightMargin = (binding.root.layoutParams as ViewGroup.MarginLayoutParams).rightMargin
+        // A dialog's view is inflated without a parent: it has no layout params yet.
+        rootTopMargin = (binding.root.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin ?: 0
+        rootRightMargin = (binding.root.layoutParams as? ViewGroup.MarginLayoutParams)?.rightMargin ?: 0
 
         // With no saved state mLastState is null, so the alpha falls through to the current sheet
         // state. Collapsed or hidden gives 0; everything else gives 1.

@@ -239,7 +239,8 @@ class MarkerClusterPresenter(
             // again, including a repeat within the same list.
             val id = element.c()
             if (id != null) {
-                withContext(Dispatchers2.io()) {
+                // Map objects are made on the main thread (the Maps SDK refuses others).
+                withContext(Dispatchers2.main()) {
                     if (!isVisibleMarker(id)) {
                         addOrUpdateMarker(type, element, map, isEnabled() && isInBounds())
                     }

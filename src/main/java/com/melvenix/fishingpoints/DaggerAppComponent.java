@@ -176,6 +176,25 @@ import unnamed.RadarController;
 import unnamed.WeatherAlertsActivityInjector;
 import unnamed.WeatherAlertsFragment;
 import unnamed.WeatherAlertsFragmentInjector;
+// map screen, its sheets and layers
+import unnamed.ApiConfig;
+import unnamed.AuthLock;
+import unnamed.BaseBottomSheetFragment;
+import unnamed.BaseBottomSheetFragment3;
+import unnamed.BottomSheetInjector;
+import unnamed.ClientInfo;
+import unnamed.DateFormatter;
+import unnamed.GeoLayerManager;
+import unnamed.HelpCenterFeatures;
+import unnamed.MapLayerApi;
+import unnamed.MapLayerRepository;
+import unnamed.MapLayerViewModel;
+import unnamed.MapLayerViewModel2;
+import unnamed.MapOverlaysSettingsSheet;
+import unnamed.MapSettingsBottomSheetDialogFragment;
+import unnamed.MapTypeController;
+import unnamed.TokenAuthenticator;
+import unnamed.ZendeskHelpButton;
 
 /**
  * The app's component, written by hand in the form that Dagger generates for Hilt. SingletonC is
@@ -263,6 +282,8 @@ public final class DaggerAppComponent {
         private WeatherAlertRepository weatherAlertRepository;
         private RadarHealthCheckManager radarHealthCheckManager;
         private DailyWeatherRepository dailyWeatherRepository;
+        private MapLayerViewModel mapLayerViewModel;
+        private GeoLayerManager geoLayerManager;
 
         private SingletonC(Context context) {
             this.context = context;
@@ -512,6 +533,46 @@ public final class DaggerAppComponent {
             return nauticalChartController;
         }
 
+        /**
+         * The map layers offered where the map is, with the user's visibility and opacity (one per
+         * app); their list comes from the map server (the map_server_url setting).
+         */
+        synchronized MapLayerViewModel mapLayerViewModel() {
+            if (mapLayerViewModel == null) {
+                String baseUrl = context.getString(R.string.map_server_url);
+                if (baseUrl.isEmpty()) baseUrl = unnamed.RequestLoader.DEFAULT_URL;
+                // The layer models are kotlinx.serialization ones (as MapLayerRepository stores them).
+                MapLayerApi api = new Retrofit.Builder()
+                        .baseUrl(baseUrl)
+                        .addCallAdapterFactory(new NetworkResponseAdapterFactory())
+                        .addConverterFactory(retrofit2.converter.kotlinx.serialization.KotlinSerializationConverterFactory.create(
+                                kotlinx.serialization.json.JsonKt.Json(kotlinx.serialization.json.Json.Default, builder -> {
+                                    builder.setIgnoreUnknownKeys(true);
+                                    return kotlin.Unit.INSTANCE;
+                                }), okhttp3.MediaType.get("application/json")))
+                        .build()
+                        .create(MapLayerApi.class);
+                mapLayerViewModel = new MapLayerViewModel(locationProvider(), new MapLayerRepository(appStateStore()), api,
+                        new ConnectivityChecker(context), loggingRepository(), new DateFormatter(context), appStateStore(),
+                        analyticsManager());
+            }
+            return mapLayerViewModel;
+        }
+
+        /** Draws the switched-on map layers on the map screen's map (one per app). */
+        synchronized GeoLayerManager geoLayerManager() {
+            if (geoLayerManager == null) geoLayerManager = new GeoLayerManager(context, mapLayerViewModel(), tokenManager(),
+                    fpJwtManager(), new AuthLock(), purchaseManager(), loggingRepository(),
+                    new TokenAuthenticator(this::tokenManager, fpJwtManager(), new AuthLock(), loggingRepository()),
+                    new ClientInfo.AppListener());
+            return geoLayerManager;
+        }
+
+        /** The help buttons of the map's sheets. */
+        ZendeskHelpButton zendeskHelpButton() {
+            return new ZendeskHelpButton(new HelpCenterFeatures(appSettings2()));
+        }
+
         synchronized PoiController poiController() {
             if (poiController == null) poiController = new PoiController(appSettings2(), context);
             return poiController;
@@ -757,7 +818,7 @@ public final class DaggerAppComponent {
             HiltWrapper_HiltViewModelFactory_ActivityCreatorEntryPoint, WeatherAlertWebComponent,
             WeatherAlertsActivityInjector, unnamed.WelcomeActivityInjector, unnamed.SpeciesActivityInjector,
             unnamed.BackupRestore2ActivityInjector, unnamed.WeatherActivityInjector,
-            unnamed.ChartDownloadActivityInjector {
+            unnamed.ChartDownloadActivityInjector, MapsInjector {
         private final SingletonC singletonC;
 
         private ActivityC(SingletonC singletonC) {
@@ -799,6 +860,17 @@ public final class DaggerAppComponent {
         @Override
         public void injectChartDownloadActivity(com.melvenix.fishingpoints.charts.ChartDownloadActivity activity) {
             activity.chartDownloader = singletonC.chartDownloader();
+        }
+
+        /** The map screen: its layers, POIs and their server access. */
+        @Override
+        public void injectMaps(Maps maps) {
+            maps.geoLayerManager = singletonC.geoLayerManager();
+            maps.layerLocation = singletonC.locationProvider();
+            maps.poiController = singletonC.poiController();
+            maps.tokenManager = singletonC.tokenManager();
+            maps.loggingRepository = singletonC.loggingRepository();
+            maps.jwtManager = singletonC.fpJwtManager();
         }
 
         @Override
@@ -856,7 +928,7 @@ public final class DaggerAppComponent {
             DefaultViewModelFactories.FragmentEntryPoint, ComponentEntryPoint, TidesFragmentInjector, TideOverviewInjector,
             WeatherAlertsFragmentInjector, WeatherAlertDetailsFragmentInjector, WeatherDailyComponent, OtherSettingsFragmentInjector,
             UnitsSettingsFragmentInjector, RestoreConfirmDialogInjector, SpeciesInfoFragmentInjector,
-            unnamed.EventListener, unnamed.ChartSelectListener, CatchPhotoDialogFragmentInjector {
+            unnamed.EventListener, unnamed.ChartSelectListener, CatchPhotoDialogFragmentInjector, BottomSheetInjector {
         private final SingletonC singletonC;
 
         private FragmentC(SingletonC singletonC) {
@@ -956,6 +1028,35 @@ public final class DaggerAppComponent {
             fragment.formatter = singletonC.unitFormatter();
         }
 
+        /** The map's sheets: the map type, settings, analytics and paywall; each sheet's own fields. */
+        @Override
+        public void injectBottomSheet(BaseBottomSheetFragment3 sheet) {
+            if (sheet instanceof BaseBottomSheetFragment) {
+                BaseBottomSheetFragment base = (BaseBottomSheetFragment) sheet;
+                base.mapTypeController = new MapTypeController(singletonC.context);
+                base.appSettings = singletonC.appSettingsStore();
+                base.analytics = singletonC.analyticsManager();
+                base.eventTracker = singletonC.dornetiaManager();
+            }
+            if (sheet instanceof MapSettingsBottomSheetDialogFragment) {
+                MapSettingsBottomSheetDialogFragment settings = (MapSettingsBottomSheetDialogFragment) sheet;
+                settings.fpNcController = singletonC.nauticalChartController();
+                settings.zendeskUiHelper = singletonC.zendeskHelpButton();
+                settings.fpUserDataManager = singletonC.tokenManager();
+            }
+            if (sheet instanceof MapOverlaysSettingsSheet) {
+                MapOverlaysSettingsSheet overlays = (MapOverlaysSettingsSheet) sheet;
+                overlays.analyticsManager = singletonC.analyticsManager();
+                overlays.dornetiaManager = singletonC.dornetiaManager();
+                overlays.loggingRepository = singletonC.loggingRepository();
+                overlays.fpPoiController = singletonC.poiController();
+                overlays.fpWaterStationController = singletonC.waterStationController();
+                overlays.fpUserDataManager = singletonC.tokenManager();
+                overlays.fpOkHttpClient = new ApiConfig(singletonC.context);
+                overlays.zendeskUiHelper = singletonC.zendeskHelpButton();
+            }
+        }
+
         @Override
         public ViewWithFragmentComponentBuilder viewWithFragmentComponentBuilder() {
             return new ViewWithFragmentCBuilder(singletonC);
@@ -964,7 +1065,7 @@ public final class DaggerAppComponent {
         @Override
         public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
             return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(
-                    Collections.<Class<?>, Boolean>emptyMap(), new ViewModelCBuilder(singletonC));
+                    Collections.<Class<?>, Boolean>singletonMap(MapLayerViewModel2.class, true), new ViewModelCBuilder(singletonC));
         }
     }
 
@@ -1054,12 +1155,19 @@ public final class DaggerAppComponent {
 
         @Override
         public Map<Class<?>, Provider<androidx.lifecycle.ViewModel>> getHiltViewModelMap() {
-            return Collections.<Class<?>, Provider<androidx.lifecycle.ViewModel>>singletonMap(
-                    OnboardingViewPagerViewModel.class,
+            Map<Class<?>, Provider<androidx.lifecycle.ViewModel>> models = new java.util.HashMap<>();
+            models.put(OnboardingViewPagerViewModel.class,
                     () -> new OnboardingViewPagerViewModel(singletonC.context,
                             new OnboardingAnalyticsManager(singletonC.analyticsManager()),
                             singletonC.profileSyncManager(), singletonC.dornetiaManager(),
                             singletonC.onboardingRepository(), singletonC.onboardingManager()));
+            // The map settings sheet's layers section.
+            models.put(MapLayerViewModel2.class,
+                    () -> new MapLayerViewModel2(singletonC.context, singletonC.mapLayerViewModel(),
+                            singletonC.saleManager(), singletonC.drawerAndPurchaseExperiment(),
+                            singletonC.purchaseManager(), singletonC.analyticsManager(),
+                            new DateFormatter(singletonC.context)));
+            return models;
         }
 
         @Override

@@ -17,10 +17,10 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.FrameLayout;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.app.ActivityCompat;
@@ -39,6 +39,9 @@ import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.android.gms.maps.model.MapStyleOptions;
+import com.google.android.gms.maps.model.PolygonOptions;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.Polyline;
@@ -46,10 +49,15 @@ import com.google.android.gms.maps.model.PolylineOptions;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.melvenix.fishingpoints.catches.ViewCatchesActivity;
+import com.melvenix.fishingpoints.charts.SupportedChartFile;
+import com.melvenix.fishingpoints.custom.FP_AnchorView;
 import com.melvenix.fishingpoints.custom.MapsTopView;
 import com.melvenix.fishingpoints.custom.custom_bottomsheet.FP_LocationDetailsBottomSheet;
 import com.melvenix.fishingpoints.custom.custom_bottomsheet.MergedAppBarLayoutBehavior;
+import com.melvenix.fishingpoints.database.FP_Catch_Legacy;
+import com.melvenix.fishingpoints.database.FP_DistanceRuler;
 import com.melvenix.fishingpoints.database.FishingDataManager;
+import com.melvenix.fishingpoints.database.Locations_Legacy;
 import com.melvenix.fishingpoints.database.models.FP_BaseLocation;
 import com.melvenix.fishingpoints.database.models.FP_Location;
 import com.melvenix.fishingpoints.database.models.FP_Trolling;
@@ -57,13 +65,18 @@ import com.melvenix.fishingpoints.database.models.FP_Trotline;
 import com.melvenix.fishingpoints.database.models.builders.FP_NewTrollingBuilder;
 import com.melvenix.fishingpoints.database.models.builders.FP_NewTrotlineBuilder;
 import com.melvenix.fishingpoints.locations.ViewLocationsActivity;
+import com.melvenix.fishingpoints.map.utils.FP_Controller_Legacy;
 import com.melvenix.fishingpoints.map.utils.FP_Navigation;
 import com.melvenix.fishingpoints.map.utils.FP_RecorderTrolling;
 import com.melvenix.fishingpoints.map.utils.FP_RecorderTrotline;
+import com.melvenix.fishingpoints.other.BaseActivity;
 import com.melvenix.fishingpoints.ui_fragments.NavigationDrawerFragment2;
 
+import java.io.File;
 import java.util.ArrayList;
+import java.util.EnumMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -73,25 +86,68 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import overlays.LocationMapOverlay;
-import overlays.TrollingMapOverlay;
-import overlays.TrotlineMapOverlay;
+import settings.AppSettings;
 
 import sheet.SheetHostCallbacks;
 
 import units.DepthFormatter;
 import units.DistanceConverter;
 
+import unnamed.AppSettingsStore;
+import unnamed.ChartFileManager;
+import unnamed.ChartMigrator;
+import unnamed.ExternalStorage;
+import unnamed.FpJwtManager;
+import unnamed.GeoLayerManager;
+import unnamed.LatLngBounds2;
+import unnamed.LoaderHolder;
+import unnamed.LocationMarker;
+import unnamed.LocationProvider;
+import unnamed.LocationResults;
+import unnamed.LoggingRepository;
+import unnamed.MapBounds;
+import unnamed.MapMarkerRenderer;
+import unnamed.MapOverlayFragment;
+import unnamed.MapOverlaysSettingsSheet;
+import unnamed.MapSettingsBottomSheetDialogFragment;
+import unnamed.MarkerClusterPresenter;
+import unnamed.OverlayTypeRow;
+import unnamed.Poi;
+import unnamed.PoiController;
+import unnamed.PoiTypePreferences;
+import unnamed.PointOverlay;
+import unnamed.RulerPolylineManager;
+import unnamed.SphericalGeo;
+import unnamed.TileOverlayManager;
+import unnamed.TileOverlayProvider2;
+import unnamed.TokenManager;
+import unnamed.TrollingMarkers;
+import unnamed.TrollingOverlay;
+import unnamed.TrollingResults;
+import unnamed.TrotlineMarkerOverlay;
+import unnamed.TrotlineOverlay;
+import unnamed.TrotlineResults;
+
+import util.AndroidVersion;
+
 /**
  * The main screen: the saved places on a Google map, the side drawer that opens every other
  * section, the details sheet of a selected place, and the sessions other screens start through
  * intent extras: "RECORD" with "RECORDING TYPE" 1 (trotline) or 2 (trolling), "NAVIGATE" with
- * "LOCATION" and "REVERSED", and "VIEW_ON_MAP" with "LOCID".
+ * "LOCATION" and "REVERSED", and "VIEW_ON_MAP" with "LOCID". Deep links hand it an
+ * "extra_bundle" whose "action" opens the map settings sheet ("map_settings", or
+ * "map_settings_or_nc_if_possible" to go to the nautical charts) or the overlays sheet
+ * ("map_overlays"). Its controls open those sheets and start the anchor alarm and the distance
+ * ruler of its controller; the chosen map type, the switched-on layers, the POIs of the types
+ * switched on and the enabled downloaded charts are drawn on the map.
  */
-public class Maps extends AppCompatActivity implements OnMapReadyCallback, GoogleMap.OnMarkerClickListener, GoogleMap.OnMapClickListener,
+public class Maps extends BaseActivity implements OnMapReadyCallback, GoogleMap.OnMarkerClickListener, GoogleMap.OnMapClickListener,
         NavigationDrawerFragment2.NavigationDrawerCallbacks, SheetHostCallbacks, MapsTopView.DataClickListener,
         FP_RecorderTrolling.TrollingListener, FP_RecorderTrotline.TrotlineListener, FP_Navigation.NavigationListener,
-        FP_RecorderTrolling.TrollingStartListener, FP_RecorderTrotline.TrotlineStartListener, SensorEventListener
+        FP_RecorderTrolling.TrollingStartListener, FP_RecorderTrotline.TrotlineStartListener, SensorEventListener,
+        GoogleMap.OnCameraIdleListener, MapOverlayFragment.ResultListener,
+        MapSettingsBottomSheetDialogFragment.Callback, MapSettingsBottomSheetDialogFragment.Callback2,
+        FP_Controller_Legacy.ModeListener, FP_Controller_Legacy.AnchorCallback, FP_Controller_Legacy.MapCallback
 {
     public static final int RECORDING_TYPE_TROTLINE = 1;
     public static final int RECORDING_TYPE_TROLLING = 2;
@@ -115,10 +171,11 @@ public class Maps extends AppCompatActivity implements OnMapReadyCallback, Googl
     private DistanceConverter distanceConverter;
     private DepthFormatter depthFormatter;
 
-    // saved places on the map
-    private final List<LocationMapOverlay> locationOverlays = new ArrayList<>();
-    private final List<TrotlineMapOverlay> trotlineOverlays = new ArrayList<>();
-    private final List<TrollingMapOverlay> trollingOverlays = new ArrayList<>();
+    // saved places on the map, prepared by the place loader
+    private MapOverlayFragment placeLoader;
+    private final List<MapMarkerRenderer> locationOverlays = new ArrayList<>();
+    private final List<MapMarkerRenderer> trotlineOverlays = new ArrayList<>();
+    private final List<MapMarkerRenderer> trollingOverlays = new ArrayList<>();
     private final ExecutorService loader = Executors.newSingleThreadExecutor();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
@@ -142,6 +199,51 @@ public class Maps extends AppCompatActivity implements OnMapReadyCallback, Googl
     // an intent that arrived before the map; handled in onMapReady
     private Intent pendingIntent;
     private boolean cameraOnUser = false;
+
+    // injected (MapsInjector): the map layers, the POIs and their servers' access
+    GeoLayerManager geoLayerManager;
+    LocationProvider layerLocation;
+    PoiController poiController;
+    TokenManager tokenManager;
+    LoggingRepository loggingRepository;
+    FpJwtManager jwtManager;
+    private boolean injected = false;
+
+    // map type, POIs and downloaded charts
+    private AppSettings settings;
+    private TileOverlayProvider2 nauticalLayer;
+    private TileOverlayManager chartOverlays;
+    private final Map<Poi.PoiType, MarkerClusterPresenter> poiPresenters = new EnumMap<>(Poi.PoiType.class);
+
+    // anchor alarm and distance ruler: modes of the controller
+    private FP_Controller_Legacy controller;
+    private FrameLayout anchorContainer;
+    private FP_AnchorView anchorView;
+    private Marker anchorMarker;
+    private com.google.android.gms.maps.model.Polygon anchorRing;
+    private Polyline anchorTrack;
+    private boolean anchorAlarm = false;
+    private View rulerBar;
+    private TextView rulerText;
+    private RulerPolylineManager rulerLines;
+    private FP_DistanceRuler legRuler;
+    private String legText = "";
+
+    public Maps()
+    {
+        // The activity component injects the map's fields before onCreate, as Hilt does.
+        addOnContextAvailableListener(context -> inject());
+    }
+
+    @Override
+    protected void inject()
+    {
+        if (!injected)
+        {
+            injected = true;
+            ((MapsInjector) generatedComponent()).injectMaps(this);
+        }
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -176,6 +278,34 @@ public class Maps extends AppCompatActivity implements OnMapReadyCallback, Googl
 
         FloatingActionButton myLocationButton = findViewById(R.id.maps_fab_my_location);
         myLocationButton.setOnClickListener(v -> moveCameraToUser(true));
+
+        settings = new AppSettings(this);
+        controller = new FP_Controller_Legacy(this, this);
+        anchorContainer = findViewById(R.id.maps_anchor_container);
+        rulerBar = findViewById(R.id.maps_ruler_bar);
+        rulerText = findViewById(R.id.maps_ruler_text);
+        rulerLines = new RulerPolylineManager(this, !new LoaderHolder(this).isDarkMap());
+        legRuler = new FP_DistanceRuler(this::showLegDistance);
+        findViewById(R.id.maps_button_map_type).setOnClickListener(v -> showMapSettings(false, "map button"));
+        findViewById(R.id.maps_button_overlays).setOnClickListener(v -> showMapOverlays("map button"));
+        findViewById(R.id.maps_button_anchor).setOnClickListener(v -> startAnchorMode());
+        findViewById(R.id.maps_button_ruler).setOnClickListener(v -> startMeasureMode());
+        findViewById(R.id.maps_ruler_done).setOnClickListener(v -> controller.stopMeasure());
+
+        // The places are prepared off the main thread by the retained place loader.
+        placeLoader = (MapOverlayFragment) getSupportFragmentManager().findFragmentByTag("map_places");
+        if (placeLoader == null)
+        {
+            placeLoader = new MapOverlayFragment();
+            getSupportFragmentManager().beginTransaction().add(placeLoader, "map_places").commitNow();
+        }
+        // Sheets restored with the screen get their callbacks again.
+        Object sheet = getSupportFragmentManager().findFragmentByTag(MapSettingsBottomSheetDialogFragment.Companion.getTag());
+        if (sheet instanceof MapSettingsBottomSheetDialogFragment)
+            joinMapSettings((MapSettingsBottomSheetDialogFragment) sheet);
+        sheet = getSupportFragmentManager().findFragmentByTag(MapOverlaysSettingsSheet.Companion.getTagKey());
+        if (sheet instanceof MapOverlaysSettingsSheet)
+            ((MapOverlaysSettingsSheet) sheet).setMapOverlaysCallback(this);
 
         // The details sheet: its own app bar (title, collapse, delete and more) and the navigate
         // button anchored to it.
@@ -253,12 +383,16 @@ public class Maps extends AppCompatActivity implements OnMapReadyCallback, Googl
         googleMap = map;
         googleMap.getUiSettings().setMapToolbarEnabled(false);
         googleMap.getUiSettings().setCompassEnabled(false);
-        googleMap.setMapType(GoogleMap.MAP_TYPE_HYBRID);
         googleMap.setOnMarkerClickListener(this);
         googleMap.setOnMapClickListener(this);
+        googleMap.setOnCameraIdleListener(this);
+        applyMapType();
+        geoLayerManager.setMap(googleMap);
 
         showPlaces();
         restoreSession();
+        showChartOverlays();
+        refreshPoiLayers();
 
         if (pendingIntent != null)
         {
@@ -309,6 +443,21 @@ public class Maps extends AppCompatActivity implements OnMapReadyCallback, Googl
             intent.setAction(null);
             showPlaces();
         }
+
+        // Deep links (LoadingActivity) ask for a sheet through the bundle's action.
+        Bundle extra = intent.getBundleExtra("extra_bundle");
+        String action = extra != null ? extra.getString("action") : null;
+        if (action != null)
+        {
+            intent.removeExtra("extra_bundle");
+            String source = intent.getStringExtra("SOURCE");
+            if ("map_settings".equals(action))
+                showMapSettings(false, source);
+            else if ("map_settings_or_nc_if_possible".equals(action))
+                showMapSettings(true, source);
+            else if ("map_overlays".equals(action))
+                showMapOverlays(source);
+        }
     }
 
     @Override
@@ -330,6 +479,12 @@ public class Maps extends AppCompatActivity implements OnMapReadyCallback, Googl
             distanceConverter.refreshUnits();
         topView.refreshData();
         startLocationUpdates();
+        if (googleMap != null)
+        {
+            // The map type and the charts may have been changed on other screens.
+            applyMapType();
+            showChartOverlays();
+        }
         if (rotationSensor != null)
             sensorManager.registerListener(this, rotationSensor, SensorManager.SENSOR_DELAY_UI);
         // Places may have been added, changed or deleted on other screens.
@@ -365,6 +520,11 @@ public class Maps extends AppCompatActivity implements OnMapReadyCallback, Googl
         stopLocationUpdates();
         bottomSheet.destroyMap();
         loader.shutdownNow();
+        geoLayerManager.setMap(null);
+        if (chartOverlays != null)
+            chartOverlays.clearOverlays();
+        if (nauticalLayer != null)
+            nauticalLayer.release();
     }
 
     @Override
@@ -414,7 +574,8 @@ public class Maps extends AppCompatActivity implements OnMapReadyCallback, Googl
     // -------------------------------------------------------
 
     /**
-     * Reads the places off the main thread (the first read loads the database), then draws them.
+     * Loads the database off the main thread when it isn't yet, then has the place loader prepare
+     * the places; they are drawn as its results come in.
      */
     private void showPlaces()
     {
@@ -424,39 +585,65 @@ public class Maps extends AppCompatActivity implements OnMapReadyCallback, Googl
             FishingDataManager database = FishingDataManager.Companion.getInstance(appContext);
             if (!database.isDataLoaded())
                 database.loadAllData();
-            final List<FP_Location> locations = new ArrayList<>(database.getLocations());
-            final List<FP_Trotline> trotlines = new ArrayList<>(database.getTrotlines());
-            final List<FP_Trolling> trollings = new ArrayList<>(database.getTrollings());
-            mainHandler.post(() -> drawPlaces(locations, trotlines, trollings));
+            mainHandler.post(() ->
+            {
+                if (!isFinishing() && placeLoader.isAdded())
+                    placeLoader.queueLoadAll();
+            });
         });
     }
 
-    private void drawPlaces(List<FP_Location> locations, List<FP_Trotline> trotlines, List<FP_Trolling> trollings)
+    /** Whether the overlays sheet shows this kind of place (spots, trotlines, trolling paths). */
+    private boolean isShown(Locations_Legacy.LocationsType type)
+    {
+        return new AppSettingsStore(this).isOverlayShown(new OverlayTypeRow.MapLayer.LocationsOverlayType(type));
+    }
+
+    private static void removeAll(List<MapMarkerRenderer> overlays)
+    {
+        for (MapMarkerRenderer overlay : overlays)
+            overlay.remove2();
+        overlays.clear();
+    }
+
+    @Override
+    public void onLocationsLoaded(LocationResults results)
     {
         if (googleMap == null || isFinishing())
             return;
-
-        removePlaces();
-        float density = getResources().getDisplayMetrics().density;
-        for (FP_Location location : locations)
-            locationOverlays.add(new LocationMapOverlay(location, getApplicationContext(), googleMap, false));
-        for (FP_Trotline trotline : trotlines)
-            trotlineOverlays.add(new TrotlineMapOverlay(trotline, getApplicationContext(), googleMap, false, density));
-        for (FP_Trolling trolling : trollings)
-            trollingOverlays.add(new TrollingMapOverlay(trolling, getApplicationContext(), googleMap, false, 0, density));
+        removeAll(locationOverlays);
+        if (isShown(Locations_Legacy.LocationsType.LOCATION))
+            for (PointOverlay overlay : results)
+                locationOverlays.add(new LocationMarker(overlay, googleMap, true, false, false));
     }
 
-    private void removePlaces()
+    @Override
+    public void onTrotlinesLoaded(TrotlineResults results)
     {
-        for (LocationMapOverlay overlay : locationOverlays)
-            overlay.remove();
-        for (TrotlineMapOverlay overlay : trotlineOverlays)
-            overlay.remove();
-        for (TrollingMapOverlay overlay : trollingOverlays)
-            overlay.remove();
-        locationOverlays.clear();
-        trotlineOverlays.clear();
-        trollingOverlays.clear();
+        if (googleMap == null || isFinishing())
+            return;
+        removeAll(trotlineOverlays);
+        if (isShown(Locations_Legacy.LocationsType.TROTLINE))
+            for (TrotlineOverlay overlay : results)
+                trotlineOverlays.add(new TrotlineMarkerOverlay(overlay, googleMap));
+    }
+
+    @Override
+    public void onTrollingLoaded(TrollingResults results)
+    {
+        if (googleMap == null || isFinishing())
+            return;
+        removeAll(trollingOverlays);
+        boolean inverted = new LoaderHolder(this).isDarkMap();
+        if (isShown(Locations_Legacy.LocationsType.TROLLING))
+            for (TrollingOverlay overlay : results)
+                trollingOverlays.add(new TrollingMarkers(overlay, googleMap, true, false, false, inverted));
+    }
+
+    /** The place loader is attached; the map asks it for the places once the map is ready. */
+    @Override
+    public void onDataReady()
+    {
     }
 
     /**
@@ -499,6 +686,12 @@ public class Maps extends AppCompatActivity implements OnMapReadyCallback, Googl
     @Override
     public void onMapClick(LatLng latLng)
     {
+        // While the ruler measures, each tap places its next point.
+        if (controller.isMeasuring())
+        {
+            controller.addMeasurePoint(latLng);
+            return;
+        }
         if (bottomSheet.isSheetShown())
             bottomSheet.deselectLocation();
     }
@@ -548,6 +741,10 @@ public class Maps extends AppCompatActivity implements OnMapReadyCallback, Googl
     private void onNewLocation(Location location)
     {
         lastLocation = location;
+        layerLocation.setCurrentLocation(new LatLng(location.getLatitude(), location.getLongitude()));
+        controller.recordFixTime();
+        // In anchor mode the controller's anchor alarm gets each fix.
+        controller.updateLocation(location);
 
         if (location.hasBearing())
             topView.setCourseOverGround(location.getBearing());
@@ -1102,5 +1299,407 @@ public class Maps extends AppCompatActivity implements OnMapReadyCallback, Googl
         while (turn < -180)
             turn += 360;
         topView.setCourseToSteer(turn);
+    }
+
+    // -------------------------------------------------------
+    // map type, layers, POIs and charts
+    // -------------------------------------------------------
+
+    /**
+     * The map type chosen in the map settings sheet: the Google type under it, the night style,
+     * and the online nautical chart layer for the nautical type.
+     */
+    private void applyMapType()
+    {
+        if (googleMap == null)
+            return;
+        int type = settings.getMapTypeId();
+        googleMap.setMapType(settings.getGoogleMapType());
+        googleMap.setMapStyle(type == 20 ? MapStyleOptions.loadRawResourceStyle(this, R.raw.map_night) : null);
+        if (type == 40)
+        {
+            if (nauticalLayer == null)
+                nauticalLayer = new TileOverlayProvider2(512, 512, tokenManager, jwtManager,
+                        unnamed.ApiFactory.INSTANCE.createClient(new unnamed.ApiConfig(this)));
+            nauticalLayer.setMap(googleMap);
+        }
+        else if (nauticalLayer != null)
+        {
+            nauticalLayer.release();
+            nauticalLayer = null;
+        }
+    }
+
+    /** The downloaded charts switched on in the chart manager are the map's tile overlays (premium). */
+    private void showChartOverlays()
+    {
+        if (googleMap == null)
+            return;
+        if (chartOverlays == null)
+            chartOverlays = new TileOverlayManager(this);
+        chartOverlays.clearOverlays();
+        if (!((AppClass) getApplication()).isPremium())
+            return;
+        File dir = AndroidVersion.usesScopedStorage() ? ChartMigrator.StorageHelper.getChartsDir(this) : new ExternalStorage().getChartsDir();
+        if (dir == null)
+            return;
+        for (Object chart : new ChartFileManager(this).getCharts())
+            chartOverlays.addOverlay(new File(dir, ((SupportedChartFile) chart).getFileName()).getPath(), googleMap);
+    }
+
+    private LatLngBounds visibleBounds()
+    {
+        return googleMap.getProjection().getVisibleRegion().latLngBounds;
+    }
+
+    /**
+     * The POIs of each type switched on in the overlays sheet are markers on the map, loaded for
+     * the visible area; a type switched off hides its markers.
+     */
+    private void refreshPoiLayers()
+    {
+        if (googleMap == null)
+            return;
+        List<Poi.PoiType> on = new PoiTypePreferences(this).getTypesOn();
+        LatLngBounds visible = visibleBounds();
+        LatLngBounds2 bounds = new LatLngBounds2(visible.southwest, visible.northeast);
+        float zoom = googleMap.getCameraPosition().zoom;
+        for (Poi.PoiType type : on)
+        {
+            MarkerClusterPresenter presenter = poiPresenters.get(type);
+            if (presenter == null)
+            {
+                presenter = new MarkerClusterPresenter(this, loggingRepository, tokenManager, new unnamed.ApiConfig(this),
+                        poiController, type, googleMap, true, bounds, zoom);
+                poiPresenters.put(type, presenter);
+            }
+            presenter.setEnabled(true);
+            presenter.onCameraChanged(bounds, zoom);
+        }
+        for (Map.Entry<Poi.PoiType, MarkerClusterPresenter> entry : poiPresenters.entrySet())
+            if (!on.contains(entry.getKey()))
+                entry.getValue().setEnabled(false);
+    }
+
+    @Override
+    public void onCameraIdle()
+    {
+        controller.setCameraPosition(googleMap.getCameraPosition());
+        refreshPoiLayers();
+    }
+
+    /** The map type and layers sheet; selectNautical goes on to the nautical charts where it may. */
+    private void showMapSettings(boolean selectNautical, String source)
+    {
+        MapSettingsBottomSheetDialogFragment sheet = MapSettingsBottomSheetDialogFragment.Companion.newInstance(selectNautical, source, 0, 0);
+        joinMapSettings(sheet);
+        sheet.show(getSupportFragmentManager(), MapSettingsBottomSheetDialogFragment.Companion.getTag());
+    }
+
+    private void joinMapSettings(MapSettingsBottomSheetDialogFragment sheet)
+    {
+        sheet.setCallback(this);
+        sheet.setSettingsCallback(geoLayerManager);
+        sheet.setNonNauticalMode(activeMode());
+    }
+
+    /** The controller's mode that stands for what the map is doing (the nautical tip explains it). */
+    private int activeMode()
+    {
+        if (navigation != null)
+            return FP_Controller_Legacy.CONTROLLER_MODE_NAVIGATING;
+        if (trollingRecorder != null)
+            return FP_Controller_Legacy.CONTROLLER_MODE_RECORDING_TROLLING;
+        if (trotlineRecorder != null)
+            return FP_Controller_Legacy.CONTROLLER_MODE_RECORDING_TROTLINE;
+        return controller.getMode();
+    }
+
+    /** The overlays sheet: the kinds of places, the POI types and the water stations shown. */
+    private void showMapOverlays(String source)
+    {
+        MapBounds bounds = null;
+        if (googleMap != null)
+        {
+            LatLngBounds visible = visibleBounds();
+            bounds = new MapBounds(visible.northeast, visible.southwest);
+        }
+        MapOverlaysSettingsSheet sheet = MapOverlaysSettingsSheet.newInstance(source, bounds);
+        sheet.setMapOverlaysCallback(this);
+        sheet.show(getSupportFragmentManager(), MapOverlaysSettingsSheet.Companion.getTagKey());
+    }
+
+    @Override
+    public void showHint(float zoom, float minZoom)
+    {
+        Toast.makeText(this, R.string.string_maps_zoom_in, Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public void onSelectionChanged()
+    {
+        applyMapType();
+    }
+
+    @Override
+    public void onNauticalFirstUse()
+    {
+    }
+
+    @Override
+    public void onDismissRequested()
+    {
+    }
+
+    @Override
+    public void onOverlaysChanged()
+    {
+        showPlaces();
+        refreshPoiLayers();
+    }
+
+    // -------------------------------------------------------
+    // anchor alarm
+    // -------------------------------------------------------
+
+    /**
+     * The anchor card: the anchor is set at the current fix, and a fix farther from it than the
+     * alarm distance sounds the alarm.
+     */
+    private void startAnchorMode()
+    {
+        if (isSessionRunning() || controller.getMode() != FP_Controller_Legacy.CONTROLLER_MODE_NORMAL)
+            return;
+        bottomSheet.deselectLocation();
+        controller.startAnchor(this, lastLocation, false);
+        anchorView = new FP_AnchorView(this);
+        anchorContainer.removeAllViews();
+        anchorContainer.addView(anchorView);
+        anchorContainer.setVisibility(View.VISIBLE);
+        controller.attachAnchorView(anchorView);
+    }
+
+    private void endAnchorMode()
+    {
+        anchorContainer.removeAllViews();
+        anchorContainer.setVisibility(View.GONE);
+        anchorView = null;
+        anchorAlarm = false;
+    }
+
+    @Override
+    public void onModeChanged(int oldMode, int newMode)
+    {
+        if (oldMode == FP_Controller_Legacy.CONTROLLER_MODE_ANCHOR && newMode != oldMode)
+            endAnchorMode();
+        if (newMode == FP_Controller_Legacy.CONTROLLER_MODE_DISTANCE_RULER)
+            rulerBar.setVisibility(View.VISIBLE);
+        else if (oldMode == FP_Controller_Legacy.CONTROLLER_MODE_DISTANCE_RULER)
+            rulerBar.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void onCameraStateChanged(int newState, boolean animate)
+    {
+    }
+
+    @Override
+    public void onGpsStateChanged(int newState)
+    {
+    }
+
+    @Override
+    public void onAnchorReset()
+    {
+        endAnchorMode();
+    }
+
+    /** The anchor's alarm ring: the alarm distance around the anchor. */
+    @Override
+    public void onPointAdded(LatLng point, float radius)
+    {
+        if (googleMap == null)
+            return;
+        List<LatLng> ring = new ArrayList<>();
+        for (int heading = 0; heading < 360; heading += 10)
+            ring.add(SphericalGeo.INSTANCE.destinationPoint(point, radius, heading));
+        if (anchorRing != null)
+            anchorRing.remove();
+        anchorRing = googleMap.addPolygon(new PolygonOptions().addAll(ring).strokeWidth(2 * getResources().getDisplayMetrics().density)
+                .strokeColor(ContextCompat.getColor(this, R.color.accent)).fillColor(0x2229B6F6).zIndex(4));
+    }
+
+    @Override
+    public void onAnchorEntered()
+    {
+    }
+
+    @Override
+    public void setAnchorDrop(boolean drop)
+    {
+        if (!drop)
+        {
+            if (anchorMarker != null)
+                anchorMarker.remove();
+            if (anchorRing != null)
+                anchorRing.remove();
+            anchorMarker = null;
+            anchorRing = null;
+        }
+    }
+
+    @Override
+    public void clearAnchorTrack()
+    {
+        if (anchorTrack != null)
+            anchorTrack.remove();
+        anchorTrack = null;
+    }
+
+    @Override
+    public void onAnchorLocation(Location location, boolean isSet)
+    {
+        if (googleMap == null)
+            return;
+        LatLng position = new LatLng(location.getLatitude(), location.getLongitude());
+        if (anchorMarker == null)
+            anchorMarker = googleMap.addMarker(new MarkerOptions().position(position)
+                    .icon(BitmapDescriptorFactory.fromResource(R.drawable.recording_marker)).anchor(0.5f, 0.5f).zIndex(7));
+        else
+            anchorMarker.setPosition(position);
+    }
+
+    @Override
+    public void onAnchorIdle()
+    {
+    }
+
+    /** The session's catches aren't kept on the map: anchor mode ends. */
+    @Override
+    public void saveAnchorSession(Location location, List<FP_Catch_Legacy> catches)
+    {
+        controller.stopAnchorMode();
+    }
+
+    @Override
+    public void setAnchorDistance(Double distance)
+    {
+        if (anchorMarker != null && distance != null)
+            onPointAdded(anchorMarker.getPosition(), distance.floatValue());
+    }
+
+    @Override
+    public void setAnchorHistory(List<LatLng> trackPoints)
+    {
+        if (googleMap == null)
+            return;
+        if (anchorTrack == null)
+            anchorTrack = googleMap.addPolyline(new PolylineOptions().addAll(trackPoints)
+                    .color(ContextCompat.getColor(this, R.color.accent)).width(3 * getResources().getDisplayMetrics().density).zIndex(5));
+        else
+            anchorTrack.setPoints(trackPoints);
+    }
+
+    /** The boat drifted past the alarm distance (the card shows the alarm too). */
+    @Override
+    public void setAnchorAlert(boolean exceeded)
+    {
+        if (exceeded && !anchorAlarm)
+            Toast.makeText(this, R.string.string_maps_anchor_alarm, Toast.LENGTH_LONG).show();
+        anchorAlarm = exceeded;
+    }
+
+    @Override
+    public void onAnchorTick()
+    {
+    }
+
+    @Override
+    public void onAnchorPrepare()
+    {
+    }
+
+    @Override
+    public void onAnchorMoved()
+    {
+    }
+
+    // -------------------------------------------------------
+    // distance ruler
+    // -------------------------------------------------------
+
+    /** Each tap on the map places a point; the ruler bar shows the length of the path. */
+    private void startMeasureMode()
+    {
+        if (isSessionRunning() || controller.getMode() != FP_Controller_Legacy.CONTROLLER_MODE_NORMAL)
+            return;
+        bottomSheet.deselectLocation();
+        legText = "";
+        controller.restoreMeasure(this, this::showRulerDistance, false);
+        controller.startMeasure(this, this::showRulerDistance);
+        rulerText.setText(R.string.string_maps_ruler_hint);
+    }
+
+    private void showRulerDistance(double distance, int points)
+    {
+        if (points == 0)
+            return;
+        String text = getString(R.string.string_maps_ruler_distance, distanceConverter.formatDistance((float) distance), points);
+        rulerText.setText(legText.isEmpty() ? text : text + " · " + legText);
+    }
+
+    /** The last leg of the path (its two last points). */
+    private void showLegDistance(float distance)
+    {
+        legText = getString(R.string.string_maps_ruler_leg, distanceConverter.formatDistance(distance));
+    }
+
+    @Override
+    public void onMeasureEntered()
+    {
+        rulerBar.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void onMeasureStopped(boolean pathHadPoints)
+    {
+        rulerLines.clearAll();
+        rulerBar.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void onMeasureFinished()
+    {
+    }
+
+    @Override
+    public void onPointsAdded(List<LatLng> path)
+    {
+        int n = path.size();
+        if (n >= 2)
+        {
+            legRuler.setPointA(path.get(n - 2), true);
+            legRuler.setPointB(path.get(n - 1), false);
+        }
+    }
+
+    @Override
+    public void onPointsUpdated(List<LatLng> path)
+    {
+        if (googleMap != null)
+            rulerLines.showRulerLine(new ArrayList<>(path), googleMap);
+    }
+
+    @Override
+    public void onPathChanged(List<LatLng> path)
+    {
+        onPointsUpdated(path);
+    }
+
+    @Override
+    public void onRulerChanged(LatLng start, LatLng end)
+    {
+        if (googleMap != null)
+            rulerLines.showPreviewLine(start, end, googleMap);
     }
 }

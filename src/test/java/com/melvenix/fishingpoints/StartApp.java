@@ -14,6 +14,7 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.melvenix.fishingpoints.stubs.chartserver.LocalChartServer;
 import com.melvenix.fishingpoints.stubs.forecastserver.LocalForecastServer;
+import com.melvenix.fishingpoints.stubs.mapserver.LocalMapServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +28,8 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The start command (README): starts the app under Robolectric as the Android host does. It launches
@@ -52,6 +55,12 @@ public class StartApp {
         LocalChartServer charts = LocalChartServer.startDefault();
         if (!System.getProperty("charts", "").isEmpty()) {
             charts.serveFrom(new File(System.getProperty("charts")));
+        }
+        // The local map server (map layers and points of interest); -Dmap=DIR gives it layers
+        // (layers/{layer}.png, e.g. layers/mangroves.png) and POIs (pois.json: type, id, name, lat, lon).
+        LocalMapServer maps = LocalMapServer.startDefault();
+        if (!System.getProperty("map", "").isEmpty()) {
+            maps.serveFrom(new File(System.getProperty("map")));
         }
         // A bound service is the real one the manifest names, created at its first bind and
         // destroyed at its last unbind (Robolectric's own; else a bind hands a null binder).
@@ -131,6 +140,10 @@ public class StartApp {
     private static void tap(Activity activity, String text) {
         View view = text.equals("up") ? upButton(activity.getWindow().getDecorView())
                 : find(activity.getWindow().getDecorView(), text);
+        // Sheets and dialogs are windows of their own: the topmost that shows the text.
+        List<View> windows = otherWindows(activity);
+        for (int i = windows.size() - 1; view == null && i >= 0; i--)
+            view = find(windows.get(i), text);
         if (view == null) {
             System.out.println("START: no view shows \"" + text + "\" on " + activity.getClass().getName());
             return;
@@ -149,6 +162,27 @@ public class StartApp {
             root.draw(frame);
         }
         printTexts(activity.getWindow().getDecorView());
+        for (View window : otherWindows(activity)) {
+            System.out.println("START:   window " + window.getClass().getSimpleName() + ":");
+            printTexts(window);
+        }
+    }
+
+    /** The screen's other windows (its dialogs and bottom sheets), oldest first. */
+    @SuppressWarnings("unchecked")
+    private static List<View> otherWindows(Activity activity) {
+        List<View> windows = new ArrayList<>();
+        try {
+            Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
+            java.lang.reflect.Field views = global.getClass().getDeclaredField("mViews");
+            views.setAccessible(true);
+            for (View view : new ArrayList<>((List<View>) views.get(global)))
+                if (view != activity.getWindow().getDecorView() && view.isAttachedToWindow() && view.getVisibility() == View.VISIBLE)
+                    windows.add(view);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        return windows;
     }
 
     /** The navigation button of the first toolbar on the screen (it has neither text nor id). */

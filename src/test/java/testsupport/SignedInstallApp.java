@@ -1,0 +1,24 @@
+package testsupport;
+
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+
+import com.melvenix.fishingpoints.AppClass;
+
+import org.robolectric.Shadows;
+
+/**
+ * The app as the host installs it (robolectric.properties names it as the application): signed,
+ * as every installed app is. Robolectric's package of the app has no signing certificate, which no
+ * device gives; this one is a test certificate, so the app's own install checks find that it isn't
+ * their signer's.
+ */
+public class SignedInstallApp extends AppClass {
+    @Override
+    public void onCreate() {
+        PackageInfo info = Shadows.shadowOf(getPackageManager()).getInternalMutablePackageInfo(getPackageName());
+        if (info != null && info.signatures == null)
+            info.signatures = new Signature[]{new Signature("308201e53082014ea003020102020101300d06092a864886f70d01010b0500")};
+        super.onCreate();
+    }
+}
