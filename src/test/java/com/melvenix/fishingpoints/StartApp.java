@@ -161,11 +161,22 @@ public class StartApp {
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
             root.draw(frame);
         }
+        printScreen(activity);
+    }
+
+    /** The texts of the screen's window, then of its sheets and dialogs. */
+    private static void printScreen(Activity activity) {
         printTexts(activity.getWindow().getDecorView());
         for (View window : otherWindows(activity)) {
             System.out.println("START:   window " + window.getClass().getSimpleName() + ":");
             printTexts(window);
         }
+    }
+
+    private static Activity activityOf(android.content.Context context) {
+        while (context instanceof android.content.ContextWrapper && !(context instanceof Activity))
+            context = ((android.content.ContextWrapper) context).getBaseContext();
+        return context instanceof Activity ? (Activity) context : null;
     }
 
     /** The screen's other windows (its dialogs and bottom sheets), oldest first. */
@@ -177,7 +188,8 @@ public class StartApp {
             java.lang.reflect.Field views = global.getClass().getDeclaredField("mViews");
             views.setAccessible(true);
             for (View view : new ArrayList<>((List<View>) views.get(global)))
-                if (view != activity.getWindow().getDecorView() && view.isAttachedToWindow() && view.getVisibility() == View.VISIBLE)
+                if (view != activity.getWindow().getDecorView() && view.isAttachedToWindow()
+                        && view.getVisibility() == View.VISIBLE && activityOf(view.getContext()) == activity)
                     windows.add(view);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
@@ -245,7 +257,7 @@ public class StartApp {
         Activity activity = controller.get();
         System.out.println("START: resumed " + cls + (activity.isFinishing() ? " (finishing)" : ""));
         View root = activity.getWindow().getDecorView();
-        printTexts(root);
+        printScreen(activity);
         save(root, new File("target/start-" + type.getSimpleName() + ".png"));
         return activity;
     }

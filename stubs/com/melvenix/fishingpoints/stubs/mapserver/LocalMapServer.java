@@ -159,6 +159,7 @@ public final class LocalMapServer extends LocalHttpServer {
         if (layerTiles.isEmpty()) return Response.error(404, "no map layers given");
         JsonObject urls = new JsonObject();
         urls.addProperty("geo", baseUrl() + "v1/geo/tiles");
+        urls.add("ext", com.google.gson.JsonNull.INSTANCE);
         JsonArray list = new JsonArray();
         for (String layer : layerTiles.keySet()) {
             JsonObject item = new JsonObject();
