@@ -23,6 +23,7 @@ import com.melvenix.fishingpoints.R
 import com.melvenix.fishingpoints.catches.details.CatchFishActivityFragment
 import com.melvenix.fishingpoints.catches.details.CatchLocationFragment
 import com.melvenix.fishingpoints.catches.details.CatchWeatherFragment
+import com.melvenix.fishingpoints.catches.details.MarineWavesFragment
 import com.melvenix.fishingpoints.catches.details.SunMoonDetailsFragment
 import com.melvenix.fishingpoints.catches.details.TideChartFragment
 import com.melvenix.fishingpoints.database.FishingDataManager
@@ -46,6 +47,7 @@ import unnamed.ForecastResult
 import unnamed.LoggingRepository
 import unnamed.RelativeDateFormatter
 import unnamed.SpeedUnitsFormatter
+import unnamed.TemperatureSettings
 import unnamed.TrendCalculator
 import unnamed.UnitFormatter
 import java.text.DateFormat
@@ -54,7 +56,7 @@ import java.util.Date
 /**
  * One catch's details: species, date, weight, length, spot and notes, its photos and deleting it,
  * and below them the tabs of the catch's place and forecast (location, weather, tide chart, sun and
- * moon, fish activity),
+ * moon, fish activity, waves),
  * each under its icon. ForecastCoordinator loads the forecast at the catch's time and place and
  * reports here. The catches screen keeps it in its end drawer (attachToDrawer); the catch screen
  * hosts it whole.
@@ -67,13 +69,15 @@ class CatchDetailsFragment : Fragment(), ForecastCoordinator.ForecastView, BaseD
     private var drawerLayout: DrawerLayout? = null
     private var forecastCoordinator: ForecastCoordinator? = null
     private var timeZone: DateTimeZone? = null
+    /** The marine forecast found the catch's place inland (the waves tab says so). */
+    private var marineInland = false
     /** The tides of the catch's place, for the fish activity of its day. */
     private var tideData: TideData? = null
     /** The weather load ended without weather for the catch. */
     private var noWeather = false
 
     companion object {
-        private const val TAB_COUNT = 5
+        private const val TAB_COUNT = 6
 
         @JvmStatic
         fun newInstance(fpCatch: FP_Catch?, source: String, fromView: Boolean): CatchDetailsFragment {
@@ -137,14 +141,15 @@ class CatchDetailsFragment : Fragment(), ForecastCoordinator.ForecastView, BaseD
 
     /**
      * The tabs in their order: the catch's spot, its weather, the tide of its day, its sun and moon
-     * and the fish activity of its day.
+     * the fish activity of its day and its waves.
      */
     private fun createTab(position: Int): BaseDetailsFragment = when (position) {
         0 -> CatchLocationFragment()
         1 -> CatchWeatherFragment()
         2 -> TideChartFragment()
         3 -> SunMoonDetailsFragment()
-        else -> CatchFishActivityFragment()
+        4 -> CatchFishActivityFragment()
+        else -> MarineWavesFragment()
     }
 
     /** The tabs made so far whose views exist. */
@@ -165,6 +170,12 @@ class CatchDetailsFragment : Fragment(), ForecastCoordinator.ForecastView, BaseD
             is TideChartFragment -> tab.distanceConverter = UnitFormatter(requireContext())
             is SunMoonDetailsFragment -> tab.distanceConverter = UnitFormatter(requireContext())
             is CatchFishActivityFragment -> tab.dtc = RelativeDateFormatter(requireContext())
+            is MarineWavesFragment -> {
+                tab.speedConverter = SpeedUnitsFormatter(requireContext(), AppSettingsStore(requireContext()),
+                    PreferenceManager.getDefaultSharedPreferences(requireContext()))
+                tab.distanceConverter = UnitFormatter(requireContext())
+                tab.temperatureConverter = TemperatureSettings(requireContext())
+            }
         }
     }
 
@@ -191,6 +202,8 @@ class CatchDetailsFragment : Fragment(), ForecastCoordinator.ForecastView, BaseD
                 if (item != null && latLng != null) tab.setSunMoonData(SunMoonData(catchTime(item), catchZone(item), latLng))
             is CatchFishActivityFragment ->
                 if (item != null) tab.setCatchData(FP_FishActivityBuilder(catchTime(item), catchZone(item), latLng, tideData), catchTime(item), catchZone(item))
+            is MarineWavesFragment ->
+                if (item != null) tab.setWeatherData(item.marineDay, marineInland, catchTime(item), place?.name)
         }
     }
 
@@ -205,6 +218,7 @@ class CatchDetailsFragment : Fragment(), ForecastCoordinator.ForecastView, BaseD
         forecastCoordinator = null
         noWeather = false
         tideData = null
+        marineInland = false
         val item = fpCatch ?: return
         val context = requireContext()
         val apiConfig = ApiConfig(context)
@@ -251,7 +265,10 @@ class CatchDetailsFragment : Fragment(), ForecastCoordinator.ForecastView, BaseD
         tabs().filterIsInstance<CatchWeatherFragment>().forEach { it.setWeatherData(weatherDay, catchRecord.getLatLng()) }
     }
 
-    override fun showMarineDay(forecast: ForecastResult, catchRecord: FP_Catch) {}
+    override fun showMarineDay(forecast: ForecastResult, catchRecord: FP_Catch) {
+        marineInland = forecast.isInland
+        tabs().filterIsInstance<MarineWavesFragment>().forEach { bindTab(it) }
+    }
 
     override fun setMarineVisible(visible: Boolean) {}
 

@@ -148,7 +148,7 @@ public final class ChartMarkerView extends MarkerView {
     if (this.wavePeriodView != null && this.wavePeriods != null) {
       if ((float)this.wavePeriods.size() > e.getX()) {
         // Each element of wavePeriods must be a Float, or this cast throws ClassCastException.
-        this.wavePeriodView.setText(PeriodFormatter.INSTANCE.formatSeconds((Float) this.wavePeriods.get((int)e.getX())));
+        this.wavePeriodView.setText(MarineForecastMapper.Companion.formatSeconds((Float) this.wavePeriods.get((int)e.getX())));
       } else {
         this.wavePeriodView.setText("--");
       }

@@ -100,9 +100,9 @@ class MarineWeatherFragment : WeatherDetailFragment(), TabLayout.OnTabSelectedLi
      */
     private var waveHeights: List<Float>? = null
 
-    lateinit var speedConverter: SpeedConverter
-    lateinit var distanceConverter: DistanceConverter
-    lateinit var temperatureConverter: TemperatureConverter
+    lateinit var speedConverter: SpeedUnitsFormatter
+    lateinit var distanceConverter: UnitFormatter
+    lateinit var temperatureConverter: TemperatureSettings
 
     /**
      * Stays 1 until onCreateView converts 1dp to pixels; axisTextSize is likewise replaced from
@@ -142,6 +142,8 @@ class MarineWeatherFragment : WeatherDetailFragment(), TabLayout.OnTabSelectedLi
 
     override fun updateHeaderCity() {
         super.updateHeaderCity()
+        // onCreate sets the city before the views exist; onCreateView shows it again.
+        if (_binding == null) return
         updateNoDataMessage()
         if (!isAdded) return
         if (activity == null) return
@@ -192,9 +194,9 @@ class MarineWeatherFragment : WeatherDetailFragment(), TabLayout.OnTabSelectedLi
         currentVisibility: Int
     ) {
         restoreOffsetAndPosition(newOffset, newPosition)
-        setCurrentPosition(currentVisibility)
+        currentPosition = currentVisibility
 
-        if (isResumed && currentVisibility == newPosition) binding.wavesCardBinding.waveIndicator.start()
+        if (isResumed && currentVisibility == newPosition) binding.wavesCardBinding.waveIndicator.resumeWave()
         loadData()
         setHighDefinition(true)
         viewModel.loadForecast(marineWeatherDay, isLocationInland)
@@ -253,15 +255,15 @@ class MarineWeatherFragment : WeatherDetailFragment(), TabLayout.OnTabSelectedLi
                 temperatureConverter.formatSecondary(weatherTemperature, true)
             setTextColorForData(binding.waterCardBinding.waterTempView, true)
         } else {
-            showNoDataWithDefaults(binding.waterCardBinding.waterTempView)
+            setNoDataText(binding.waterCardBinding.waterTempView)
         }
 
         if (weatherSpeed != null) {
             binding.waterCardBinding.waterSpeedView.text =
-                speedConverter.formatWindSpeed(weatherSpeed)
+                speedConverter.formatSeaCurrentSpeed(weatherSpeed)
             // The danger check gets the same raw value the formatter receives, not the formatted
             // text.
-            if (SpeedConverter.isDangerous(weatherSpeed)) {
+            if (SpeedUnitsFormatter.isStrongWind(weatherSpeed)) {
                 setDangerText(binding.waterCardBinding.waterSpeedView)
 
             } else {
@@ -274,8 +276,8 @@ class MarineWeatherFragment : WeatherDetailFragment(), TabLayout.OnTabSelectedLi
         if (weatherDirection != null) {
             // Degrees followed by the compass name, with the name taken from the truncated value,
             // so 359.6 uses 359.
-            binding.waterCardBinding.waterDirectionView.text = (WeatherFormatter.formatTemperature(weatherDirection, true)
-                    + " " + WeatherFormatter.windDirection(weatherDirection.toInt()))
+            binding.waterCardBinding.waterDirectionView.text = (WeatherConverter.formatTemperature(weatherDirection, true)
+                    + " " + WeatherConverter.windDirection(weatherDirection.toInt()))
             setTextColorForData(binding.waterCardBinding.waterDirectionView, true)
             binding.waterCardBinding.waterArrowView.visibility = View.VISIBLE
             binding.waterCardBinding.waterArrowView.animate().rotation(weatherDirection)
@@ -299,7 +301,7 @@ class MarineWeatherFragment : WeatherDetailFragment(), TabLayout.OnTabSelectedLi
         // content has not been revealed yet, and the layout listener in onCreateView applies the
         // same rule, whichever runs first.
         if (binding.contentLayout.alpha == 0f) {
-            if (getOffset() == 0) binding.contentLayout.animate().alpha(1.0f).setDuration(500)
+            if (offset == 0) binding.contentLayout.animate().alpha(1.0f).setDuration(500)
                 .start() else binding.contentLayout.alpha = 1.0f
         }
     }
@@ -319,7 +321,6 @@ class MarineWeatherFragment : WeatherDetailFragment(), TabLayout.OnTabSelectedLi
             2 -> if (tabs.selectedTabPosition != 2) tabs.getTabAt(2)!!.select()
             else -> {}
         }
-        tabs.Z()
         updateNoDataMessage()
     }
 
@@ -359,7 +360,7 @@ class MarineWeatherFragment : WeatherDetailFragment(), TabLayout.OnTabSelectedLi
                 binding.wavesCardBinding.waveChart.axisLeft.axisMinimum = 0f
                 // The axis runs from 0 to 10% above the day value, so 2.0 gives a maximum of 2.2.
                 // The !! throws if that value is null.
-                binding.wavesCardBinding.waveChart.axisLeft.axisMaximum = wd.swellHeight!! * 1.1f
+                binding.wavesCardBinding.waveChart.axisLeft.axisMaximum = wd.maxWaveHeight!! * 1.1f
 
                 if (wd.isToday) {
                     val currentHour = wd.findCurrentHourIndex()
@@ -379,7 +380,7 @@ class MarineWeatherFragment : WeatherDetailFragment(), TabLayout.OnTabSelectedLi
 
                 // LEFT AXIS MIN & MAX
                 binding.wavesCardBinding.waveChart.axisLeft.axisMinimum = 0f
-                binding.wavesCardBinding.waveChart.axisLeft.axisMaximum = wd.wavePeriod!! * 1.1f
+                binding.wavesCardBinding.waveChart.axisLeft.axisMaximum = wd.maxSwellHeight!! * 1.1f
 
                 if (wd.isToday) {
                     val currentHour = wd.findCurrentHourIndex()
@@ -405,7 +406,7 @@ class MarineWeatherFragment : WeatherDetailFragment(), TabLayout.OnTabSelectedLi
 
                 // LEFT AXIS MIN & MAX
                 binding.wavesCardBinding.waveChart.axisLeft.axisMinimum = 0f
-                binding.wavesCardBinding.waveChart.axisLeft.axisMaximum = wd.swellPeriod!! * 1.1f
+                binding.wavesCardBinding.waveChart.axisLeft.axisMaximum = wd.maxWindWaveHeight!! * 1.1f
 
                 if (wd.isToday) {
                     val currentHour = wd.findCurrentHourIndex()
@@ -433,20 +434,20 @@ class MarineWeatherFragment : WeatherDetailFragment(), TabLayout.OnTabSelectedLi
         if (waveHeight != null) {
             binding.wavesCardBinding.waveHeightView.text = distanceConverter.formatSpeed(waveHeight, 1)
 
-            binding.wavesCardBinding.waveIndicator.animateWaveHeight(waveHeight, true)
-            binding.wavesCardBinding.waveIndicator.start()
-            binding.wavesCardBinding.waveIndicator.update()
+            binding.wavesCardBinding.waveIndicator.setWaterLevel(waveHeight, true)
+            binding.wavesCardBinding.waveIndicator.resumeWave()
+            binding.wavesCardBinding.waveIndicator.startWave()
 
-            if (DistanceConverter.isDangerous(waveHeight)) setDangerText(binding.wavesCardBinding.waveHeightView)
+            if (UnitFormatter.exceedsThreshold(waveHeight)) setDangerText(binding.wavesCardBinding.waveHeightView)
             else setTextColorForData(binding.wavesCardBinding.waveHeightView, true)
         } else {
-            showNoDataWithDefaults(binding.wavesCardBinding.waveHeightView)
-            binding.wavesCardBinding.waveIndicator.animateWaveHeight(0f, false)
+            setNoDataText(binding.wavesCardBinding.waveHeightView)
+            binding.wavesCardBinding.waveIndicator.setWaterLevel(0f, false)
         }
 
         if (waveDirection != null) {
-            binding.wavesCardBinding.waveDirectionView.text = (WeatherFormatter.formatTemperature(waveDirection, true)
-                    + " " + WeatherFormatter.windDirection(waveDirection.toInt()))
+            binding.wavesCardBinding.waveDirectionView.text = (WeatherConverter.formatTemperature(waveDirection, true)
+                    + " " + WeatherConverter.windDirection(waveDirection.toInt()))
             setTextColorForData(binding.wavesCardBinding.waveDirectionView, true)
             binding.wavesCardBinding.waveDirectionIcon.visibility = View.VISIBLE
             binding.wavesCardBinding.waveDirectionIcon.animate().rotation(waveDirection)
@@ -471,9 +472,9 @@ class MarineWeatherFragment : WeatherDetailFragment(), TabLayout.OnTabSelectedLi
 
         var set: LineDataSet
         set = when (waveType) {
-            0 -> WaveChartStyler.createDataSet(wd.hours, FP_MarineWeatherDay.MarineDataType.Wave, res)
-            1 -> WaveChartStyler.createDataSet(wd.hours, FP_MarineWeatherDay.MarineDataType.Swell, res)
-            2 -> WaveChartStyler.createDataSet(wd.hours, FP_MarineWeatherDay.MarineDataType.WindWave, res)
+            0 -> WaveChartStyler.createDataSet(wd.getHours(), FP_MarineWeatherDay.MarineDataType.Wave, res)
+            1 -> WaveChartStyler.createDataSet(wd.getHours(), FP_MarineWeatherDay.MarineDataType.Swell, res)
+            2 -> WaveChartStyler.createDataSet(wd.getHours(), FP_MarineWeatherDay.MarineDataType.WindWave, res)
             else -> LineDataSet(emptyList<Entry>(), "")
         }
         val data = LineData(set)
@@ -482,8 +483,8 @@ class MarineWeatherFragment : WeatherDetailFragment(), TabLayout.OnTabSelectedLi
         // Kept in a field so refreshHighlights and the touch handlers read the same hourly heights
         // the chart shows.
         waveHeights = wd.getSeaStateValues(waveType, FP_MarineWeatherDay.HourlyType.Height)
-        val waveMV = WavesMarkerView(requireContext(), distanceConverter, R.layout.waves_marker_view, density,
-            wd.getHourLabels(ForecastLocalSource.UnitsHelper.is24HourClock(requireContext())), waveHeights,
+        val waveMV = ChartMarkerView(requireContext(), distanceConverter, R.layout.waves_marker_view, density,
+            wd.getHourLabels(RelativeDateFormatter.is12HourFormat(requireContext())), waveHeights,
             wd.getSeaStateValues(waveType, FP_MarineWeatherDay.HourlyType.Direction),
             wd.getSeaStateValues(waveType, FP_MarineWeatherDay.HourlyType.Period))
         // The marker is sized to the current viewport. It is sized again on selection because the
@@ -518,7 +519,7 @@ class MarineWeatherFragment : WeatherDetailFragment(), TabLayout.OnTabSelectedLi
 
         // A day with fewer than 23 hourly points keeps a fixed 0 to 24 axis, so a partial day is
         // drawn on the same scale as a full one. A full day ends at lastHourNumber.
-        if (wd.hours.size < 23) {
+        if (wd.getHours().size < 23) {
             axisX.axisMinimum = 0f
             axisX.axisMaximum = 24f
         } else {
@@ -529,7 +530,7 @@ class MarineWeatherFragment : WeatherDetailFragment(), TabLayout.OnTabSelectedLi
         // HORIZONTAL MARKERS
         val quickWhMV = QuickWaveHeightMarkerView(requireContext(), distanceConverter, R.layout.quick_wave_height_marker_view, waveHeights, wd.getSeaStateValues(waveType, FP_MarineWeatherDay.HourlyType.Direction))
         quickWhMV.setChartWidth(binding.wavesCardBinding.waveChart.viewPortHandler.chartWidth.toInt())
-        binding.wavesCardBinding.waveChart.setQuickWaveHeightMarker(quickWhMV)
+        binding.wavesCardBinding.waveChart.quickWaveHeightMarker = quickWhMV
         binding.wavesCardBinding.waveChart.setDrawQuickWaveHeightMarkers(true)
 
         refreshHighlights()
@@ -566,11 +567,11 @@ class MarineWeatherFragment : WeatherDetailFragment(), TabLayout.OnTabSelectedLi
 
         if (!isAdded) return
 
-        setCurrentPosition(event.position)
-        if (event.position == getPosition()) {
-            binding.wavesCardBinding.waveIndicator.start()
+        currentPosition = event.position
+        if (event.position == position) {
+            binding.wavesCardBinding.waveIndicator.resumeWave()
         } else {
-            binding.wavesCardBinding.waveIndicator.stop()
+            binding.wavesCardBinding.waveIndicator.pauseWave()
         }
     }
 
@@ -585,11 +586,11 @@ class MarineWeatherFragment : WeatherDetailFragment(), TabLayout.OnTabSelectedLi
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         _binding = FragmentMarineWeatherBinding.inflate(inflater, container, false)
-        applyInsets(binding.root, listOf(), false) { left, top, right, bottom ->
-            applyPadding(binding.weatherScroll, horizontal = false, left = 0, top = bottom, right = right, bottom = top)
+        InsetsHelper.applyInsets(binding.root, listOf(), false) { left, top, right, bottom ->
+            InsetsHelper.applyPadding(binding.weatherScroll, relative = false, left = 0, top = bottom, right = right, bottom = top)
             // 8dp in pixels, so 16px at density 2.
             val p = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8f, resources.displayMetrics).toInt()
-            applyPadding(binding.bottomSpace, horizontal = false, left = p, top = 0, right = 0, bottom = top)
+            InsetsHelper.applyPadding(binding.bottomSpace, relative = false, left = p, top = 0, right = 0, bottom = top)
         }
 
         binding.wavesCardBinding.waveIndicator.setDrawSingleMulti(true)
@@ -624,7 +625,7 @@ class MarineWeatherFragment : WeatherDetailFragment(), TabLayout.OnTabSelectedLi
         WaveChartStyler.styleLeftAxis(binding.wavesCardBinding.waveChart.axisLeft, resources, density, distanceConverter)
 
         // X AXIS
-        WaveChartStyler.styleXAxis(binding.wavesCardBinding.waveChart.xAxis, resources, density, ForecastLocalSource.UnitsHelper.is24HourClock(requireContext()))
+        WaveChartStyler.styleXAxis(binding.wavesCardBinding.waveChart.xAxis, resources, density, RelativeDateFormatter.is12HourFormat(requireContext()))
         axisTextSize = resources.getInteger(R.integer.chart_axis_text_size).toFloat()
 
         // INTERACTION LISTENERS
@@ -634,7 +635,7 @@ class MarineWeatherFragment : WeatherDetailFragment(), TabLayout.OnTabSelectedLi
                 // UPDATE MARKER VIEW SIZE
                 val mv = binding.wavesCardBinding.waveChart.marker
 
-                if (mv is WavesMarkerView) {
+                if (mv is ChartMarkerView) {
                     mv.setChartWidth(binding.wavesCardBinding.waveChart.viewPortHandler.chartWidth.toInt())
                     mv.setChartHeight(binding.wavesCardBinding.waveChart.viewPortHandler.chartHeight.toInt())
                 }
@@ -666,7 +667,7 @@ class MarineWeatherFragment : WeatherDetailFragment(), TabLayout.OnTabSelectedLi
                 binding.contentLayout.viewTreeObserver.removeOnGlobalLayoutListener(this)
 
                 if (binding.contentLayout.alpha == 0f) {
-                    if (getOffset() == 0) {
+                    if (offset == 0) {
                         binding.contentLayout.animate().alpha(1.0f).setDuration(500).start()
                     } else {
                         binding.contentLayout.alpha = 1.0f
@@ -683,14 +684,14 @@ class MarineWeatherFragment : WeatherDetailFragment(), TabLayout.OnTabSelectedLi
     override fun onResume() {
         super.onResume()
         // Starts only on the visible page; onPause stops it unconditionally.
-        if (getCurrentPosition() == getPosition()) {
-            binding.wavesCardBinding.waveIndicator.start()
+        if (currentPosition == position) {
+            binding.wavesCardBinding.waveIndicator.resumeWave()
         }
     }
 
     override fun onPause() {
         super.onPause()
-        binding.wavesCardBinding.waveIndicator.stop()
+        binding.wavesCardBinding.waveIndicator.pauseWave()
     }
 
     override fun onDestroy() {
@@ -715,13 +716,13 @@ class MarineWeatherFragment : WeatherDetailFragment(), TabLayout.OnTabSelectedLi
         binding.wavesCardBinding.wavesContentView.visibility = View.VISIBLE
         binding.wavesCardBinding.waveChart.visibility = View.VISIBLE
 
-        showNoDataWithDefaults(binding.waterCardBinding.waterTempView)
+        setNoDataText(binding.waterCardBinding.waterTempView)
         showNoValue(binding.waterCardBinding.waterSpeedView)
         showNoValue(binding.waterCardBinding.waterDirectionView)
         binding.waterCardBinding.waterDirectionView.text = ""
         binding.waterCardBinding.waterArrowView.visibility = View.GONE
 
-        showNoDataWithDefaults(binding.wavesCardBinding.waveHeightView)
+        setNoDataText(binding.wavesCardBinding.waveHeightView)
         showNoValue(binding.wavesCardBinding.wavePeriodView)
         showNoValue(binding.wavesCardBinding.waveDirectionView)
         binding.wavesCardBinding.waveDirectionIcon.visibility = View.GONE
@@ -731,7 +732,7 @@ class MarineWeatherFragment : WeatherDetailFragment(), TabLayout.OnTabSelectedLi
 
         binding.wavesCardBinding.waveIndicator.setWaveHeight(0f)
         binding.wavesCardBinding.waveIndicator.setWaveSpeed(0)
-        binding.wavesCardBinding.waveIndicator.isAnimating = false
+        binding.wavesCardBinding.waveIndicator.drawing = false
         binding.wavesCardBinding.waveIndicator.visibility = View.GONE
 
         // Only a list that was already set is emptied, so before the first load it stays null.
@@ -742,7 +743,7 @@ class MarineWeatherFragment : WeatherDetailFragment(), TabLayout.OnTabSelectedLi
      * Applies the no-data styling, then replaces the text with "--".
      */
     private fun showNoValue(tv: TextView) {
-        showNoDataWithDefaults(tv)
+        setNoDataText(tv)
         tv.text = "--"
     }
 
@@ -753,15 +754,13 @@ class MarineWeatherFragment : WeatherDetailFragment(), TabLayout.OnTabSelectedLi
 
         if (!isAdded) return
 
-        binding.wavesCardBinding.waveTypeTabs.Z()
-
         var waveType = 0
         when (tab.position) {
             1 -> waveType = 1
             2 -> waveType = 2
         }
 
-        viewModel.setWaveType(waveType, getPosition(), true)
+        viewModel.setWaveType(waveType, position, true)
 
         val s = viewModel.forecast.value
         updateWaveViews(s.fpMarineWeatherDay, s.isLocationInland, waveType)
@@ -781,14 +780,14 @@ class MarineWeatherFragment : WeatherDetailFragment(), TabLayout.OnTabSelectedLi
 
         if (!isAdded) return
 
-        if (e.position != getPosition()) {
-            viewModel.setWaveType(e.waveType, getPosition(), false)
+        if (e.position != position) {
+            viewModel.setWaveType(e.waveType, position, false)
             binding.wavesCardBinding.waveTypeTabs.removeOnTabSelectedListener(this)
             binding.wavesCardBinding.waveTypeTabs.addOnTabSelectedListener(this)
         }
     }
 
-    override fun moveMapTo(latLng: LatLng?) {
+    override fun moveMapTo(latLng: LatLng) {
         loadData()
     }
 
@@ -801,7 +800,7 @@ class MarineWeatherFragment : WeatherDetailFragment(), TabLayout.OnTabSelectedLi
     }
 
     override fun getNoDataColorRes2(): Int {
-        return noDataColorRes
+        return noDataTextColorRes
     }
 
     override fun loadData() {
@@ -810,7 +809,7 @@ class MarineWeatherFragment : WeatherDetailFragment(), TabLayout.OnTabSelectedLi
         // Page 0 and premium users see everything. Other pages are blurred after the next layout,
         // and premium status is checked again inside the callback because it may have changed by
         // then.
-        if (getPosition() == 0 || isPremiumUser) {
+        if (position == 0 || isPremiumUser) {
             binding.moreInfoView.visibility = View.GONE
             binding.blurringView.visibility = View.GONE
 

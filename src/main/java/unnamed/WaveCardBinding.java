@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBindings;
 import com.melvenix.fishingpoints.R;
 import com.melvenix.fishingpoints.custom.HourlyTabLayout;
 import com.melvenix.fishingpoints.forecasts.marine.chart.FP_WavesChartView;
-import com.melvenix.fishingpoints.forecasts.marine.ui.FP_WaveView;
+import com.melvenix.fishingpoints.custom.FP_WaveView;
 
 /**
  * View binding for the waves card layout.

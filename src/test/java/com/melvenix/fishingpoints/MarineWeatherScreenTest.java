@@ -7,12 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.google.android.material.snackbar.Snackbar;
 import com.melvenix.fishingpoints.forecasts.marine.json.JSON_MarineData;
 import com.melvenix.fishingpoints.forecasts.marine.models.FP_MarineWeatherDay;
 import com.melvenix.fishingpoints.stubs.forecastserver.LocalForecastServer;
@@ -33,12 +34,12 @@ import unnamed.FloatLatLng;
 import unnamed.ForecastResult;
 import unnamed.MarineForecastLoader;
 import unnamed.MarineForecastMapper;
+import unnamed.MarineWeatherFragment;
 
 /**
- * The drawer's marine weather screen. No forecast server is reachable from the app: with a forecast
- * location it shows the failed-load state (the retry snackbar) and no days; without one it shows no
- * days and no error. A wave forecast the forecast server serves comes to the app as its days (the
- * screen's day pages, MarineWeatherFragment, are not in the build yet).
+ * The drawer's marine weather screen: the wave forecast the forecast server serves for the forecast
+ * location shows one page a day, and a day's tab brings its page; a forecast that can't load (the
+ * server's 404) shows the load error; without a location nothing loads and no error shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MarineWeatherScreenTest {
@@ -49,15 +50,97 @@ public class MarineWeatherScreenTest {
         return activity;
     }
 
+    private static void idleUntil(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** The app fetches its remote config (marine forecasts on by default) when it comes to the front. */
+    private static void fetchConfig() {
+        ((AppClass) ApplicationProvider.getApplicationContext()).appSettings2.fetchConfig(fetched -> kotlin.Unit.INSTANCE, false);
+    }
+
+    /** Hourly waves from today's midnight for three days: day d has 1 + d m high waves of 7 + d s. */
+    private static String threeDaysFromToday() {
+        DateTime midnight = DateTime.now().withTimeAtStartOfDay();
+        StringBuilder hours = new StringBuilder();
+        for (int h = 0; h < 72; h++) {
+            int day = h / 24;
+            if (hours.length() > 0) hours.append(',');
+            hours.append("{\"time\":\"").append(midnight.plusHours(h)).append('"');
+            for (String key : new String[]{"waterTemperature", "currentDirection", "currentSpeed", "swellDirection", "swellHeight",
+                    "swellPeriod", "waveDirection", "waveHeight", "wavePeriod", "windWaveDirection", "windWaveHeight", "windWavePeriod"}) {
+                int value = key.equals("waveHeight") ? 1 + day : key.equals("wavePeriod") ? 7 + day : 3;
+                hours.append(",\"").append(key).append("\":[{\"source\":\"sg\",\"value\":").append(value).append("}]");
+            }
+            hours.append('}');
+        }
+        return "{\"meta\":{\"lat\":36.6,\"lng\":-121.89},\"timeDt\":" + midnight.getMillis() / 1000 + ",\"hours\":[" + hours + "]}";
+    }
+
+    private static View pageAt(MarineWeatherActivity activity, int position) {
+        for (androidx.fragment.app.Fragment f : activity.getSupportFragmentManager().getFragments())
+            if (f instanceof MarineWeatherFragment && ((MarineWeatherFragment) f).getPosition() == position && f.getView() != null)
+                return f.getView();
+        return null;
+    }
+
+    private static String text(View page, int id) {
+        return ((TextView) page.findViewById(id)).getText().toString();
+    }
+
     @Test
-    public void forecastThatCannotLoadShowsTheRetrySnackbar() {
-        new AppSettings(ApplicationProvider.getApplicationContext()).saveCoordinates(36.6002f, -121.8947f);
+    public void servedWavesShowOnePageADayAndADaysTabBringsItsPage() throws Exception {
+        LocalForecastServer server = LocalForecastServer.startDefault();
+        server.failWith(0);
+        server.serveWaves(threeDaysFromToday());
+        try {
+            new AppSettings(ApplicationProvider.getApplicationContext()).saveCoordinates(36.6f, -121.89f);
+            fetchConfig();
+            MarineWeatherActivity activity = start();
+            ViewPager pager = activity.findViewById(R.id.view_pager);
+            idleUntil(() -> pager.getAdapter().getCount() == 3 && pageAt(activity, 0) != null);
+
+            // Today shows the current hour's waves.
+            View today = pageAt(activity, 0);
+            assertEquals("1.0 m", text(today, R.id.waveHeightView));
+            assertEquals("7 s", text(today, R.id.wavePeriodView));
+            assertNull(activity.getRetrySnackbar());
+
+            // Tomorrow's tab brings tomorrow's page: its day's waves (the next midnight's hour closes the day).
+            String tomorrow = DateTime.now().plusDays(1).dayOfWeek().getAsShortText(java.util.Locale.getDefault());
+            View tab = null;
+            RecyclerView tabs = activity.findViewById(R.id.tabLayout);
+            for (int i = 0; i < tabs.getChildCount(); i++)
+                if (tomorrow.equals(text(tabs.getChildAt(i), R.id.tvDayName))) tab = tabs.getChildAt(i);
+            assertNotNull(tab);
+            tab.performClick();
+            idleUntil(() -> pager.getCurrentItem() == 1 && pageAt(activity, 1) != null);
+            View next = pageAt(activity, 1);
+            assertEquals("2.0 m", text(next, R.id.waveHeightView));
+            assertEquals("8 s", text(next, R.id.wavePeriodView));
+        } finally {
+            server.serveWaves(null);
+        }
+    }
+
+    @Test
+    public void forecastThatCannotLoadShowsTheLoadError() throws Exception {
+        LocalForecastServer server = LocalForecastServer.startDefault();
+        server.failWith(0);
+        server.serveWaves(null);
+        new AppSettings(ApplicationProvider.getApplicationContext()).saveCoordinates(36.6f, -121.89f);
+        fetchConfig();
 
         MarineWeatherActivity activity = start();
+        idleUntil(() -> activity.getRetrySnackbar() != null);
 
-        Snackbar snackbar = activity.getRetrySnackbar();
-        assertNotNull(snackbar);
-        TextView text = snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
+        // The server was asked and answered 404.
+        assertTrue(server.requests().get(server.requests().size() - 1).startsWith("GET /v1/waves?"));
+        TextView text = activity.getRetrySnackbar().getView().findViewById(com.google.android.material.R.id.snackbar_text);
         assertEquals(activity.getString(R.string.string_snackbar_marine_forecast_failed), text.getText().toString());
         assertEquals(0, ((ViewPager) activity.findViewById(R.id.view_pager)).getAdapter().getCount());
     }
@@ -97,8 +180,7 @@ public class MarineWeatherScreenTest {
         DateTimeZone defaultZone = DateTimeZone.getDefault();
         DateTimeZone.setDefault(zone);
         try {
-            // The app fetches its remote config (marine forecasts on by default) when it comes to the front.
-            ((AppClass) ApplicationProvider.getApplicationContext()).appSettings2.fetchConfig(fetched -> kotlin.Unit.INSTANCE, false);
+            fetchConfig();
             final ForecastResult[] result = new ForecastResult[1];
             final boolean[] failed = new boolean[1];
             new MarineForecastLoader(ApplicationProvider.getApplicationContext(), new ApiConfig(ApplicationProvider.getApplicationContext()),

@@ -47,6 +47,10 @@ public class StartApp {
         if (!System.getProperty("weather", "").isEmpty()) {
             forecasts.serveWeather(new String(java.nio.file.Files.readAllBytes(new File(System.getProperty("weather")).toPath()), "UTF-8"));
         }
+        // -Dwaves=FILE: the wave forecast the server answers (the app's JSON_MarineData form).
+        if (!System.getProperty("waves", "").isEmpty()) {
+            forecasts.serveWaves(new String(java.nio.file.Files.readAllBytes(new File(System.getProperty("waves")).toPath()), "UTF-8"));
+        }
         // The local chart server; -Dcharts=DIR gives it a chart catalogue (countries.json,
         // states/{id}.json and the .mbtiles files).
         LocalChartServer charts = LocalChartServer.startDefault();

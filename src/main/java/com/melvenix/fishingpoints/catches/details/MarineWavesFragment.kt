@@ -23,7 +23,7 @@ import com.melvenix.fishingpoints.forecasts.FP_CircleIndicator
 import org.joda.time.DateTime
 
 import util.AndroidVersion
-import unnamed.BaseTabFragment
+import unnamed.BaseDetailsFragment
 import unnamed.ChartMarkerView
 import unnamed.Edge2EdgeInsets
 import unnamed.InsetsHelper
@@ -38,7 +38,7 @@ import androidx.core.view.ViewCompat
 import unnamed.WaveChartStyler
 import unnamed.WeatherConverter
 
-class MarineWavesFragment : BaseTabFragment(), TabLayout.OnTabSelectedListener {
+class MarineWavesFragment : BaseDetailsFragment(), TabLayout.OnTabSelectedListener {
 
     /**
      * These must be assigned before onCreateView, which reads distanceConverter while styling the
@@ -60,7 +60,7 @@ class MarineWavesFragment : BaseTabFragment(), TabLayout.OnTabSelectedListener {
     /**
      * Hourly height values for the selected waveType, indexed by hour. Null after clearViews.
      */
-    private var waveHeights: MutableList<Number>? = null
+    private var waveHeights: List<Number>? = null
 
     private fun showContent() {
         if (!isAdded) return
@@ -107,7 +107,7 @@ class MarineWavesFragment : BaseTabFragment(), TabLayout.OnTabSelectedListener {
         binding!!.wavesChart.highlightQuickWaves(null)
 
         val highlights: MutableList<Highlight> = ArrayList()
-        val heights: MutableList<Number>? = waveHeights
+        val heights: List<Number>? = waveHeights
 
         if (heights != null) {
             if (heights.isEmpty()) {
@@ -184,7 +184,7 @@ class MarineWavesFragment : BaseTabFragment(), TabLayout.OnTabSelectedListener {
         } else {
             // The animation is resumed only while the fragment is resumed. onPause and onResume
             // handle it otherwise.
-            if (isResumed) binding!!.waveView.resumeAnimation()
+            if (isResumed) binding!!.waveView.resumeWave()
 
             // catchDate must be non-null whenever weatherDay is non-null, or this throws.
             val weatherHourIndex = weatherDay!!.findClosestHourIndex(catchDate!!)
@@ -205,10 +205,10 @@ class MarineWavesFragment : BaseTabFragment(), TabLayout.OnTabSelectedListener {
             }
 
             if (currentSpeed != null) {
-                binding!!.tvCurrentSpeed.text = speedConverter.formatWindSpeed(currentSpeed)
+                binding!!.tvCurrentSpeed.text = speedConverter.formatSeaCurrentSpeed(currentSpeed)
 
-                // Negligible speeds are still printed, but shown muted.
-                if (SpeedUnitsFormatter.isNegligible(currentSpeed)) showMutedValue(binding!!.tvCurrentSpeed)
+                // A strong current is shown as a warning.
+                if (SpeedUnitsFormatter.isStrongWind(currentSpeed)) showWarningValue(binding!!.tvCurrentSpeed)
                 else showValue(binding!!.tvCurrentSpeed, true)
             } else {
                 showEmptyValue(binding!!.tvCurrentSpeed)
@@ -216,7 +216,7 @@ class MarineWavesFragment : BaseTabFragment(), TabLayout.OnTabSelectedListener {
 
             if (currentDir != null) {
                 binding!!.tvCurrentDirection.text =
-                    WeatherConverter.companion.formatTemperature(currentDir, true) + " " + WeatherConverter.companion.windDirection(
+                    WeatherConverter.formatTemperature(currentDir, true) + " " + WeatherConverter.windDirection(
                         currentDir.toInt()
                     )
                 showValue(binding!!.tvCurrentDirection, true)
@@ -260,7 +260,6 @@ class MarineWavesFragment : BaseTabFragment(), TabLayout.OnTabSelectedListener {
                 tab!!.select()
             }
         }
-        binding!!.tabLayout.Z()
         updateWaveTypeMessage()
     }
 
@@ -287,9 +286,9 @@ class MarineWavesFragment : BaseTabFragment(), TabLayout.OnTabSelectedListener {
 
                 binding!!.tvWaveType.text = resources.getString(R.string.string_marine_wave_type_wave)
                 binding!!.wavesChart.getAxisLeft()!!.setAxisMinimum(0.0f)
-                // The axis top gets 10% headroom above the day value, so 2.0 gives 2.2. Throws if
-                // the day value is null.
-                binding!!.wavesChart.getAxisLeft()!!.setAxisMaximum(weatherDay!!.getSwellHeight()!! * 1.1f)
+                // The axis top gets 10% headroom above the forecast's highest value, so 2.0 gives
+                // 2.2. Throws if the forecast has none.
+                binding!!.wavesChart.getAxisLeft()!!.setAxisMaximum(weatherDay!!.maxWaveHeight!! * 1.1f)
 
                 val weatherHourIndex = weatherDay!!.findClosestHourIndex(catchDate!!)
                 height = weatherDay!!.getHourValue(
@@ -310,7 +309,7 @@ class MarineWavesFragment : BaseTabFragment(), TabLayout.OnTabSelectedListener {
 
                 binding!!.tvWaveType.text = resources.getString(R.string.string_marine_wave_type_swell)
                 binding!!.wavesChart.getAxisLeft()!!.setAxisMinimum(0.0f)
-                binding!!.wavesChart.getAxisLeft()!!.setAxisMaximum(weatherDay!!.getWavePeriod()!! * 1.1f)
+                binding!!.wavesChart.getAxisLeft()!!.setAxisMaximum(weatherDay!!.maxSwellHeight!! * 1.1f)
 
                 val weatherHourIndex = weatherDay!!.findClosestHourIndex(catchDate!!)
                 height = weatherDay!!.getHourValue(
@@ -330,7 +329,7 @@ class MarineWavesFragment : BaseTabFragment(), TabLayout.OnTabSelectedListener {
             } else if (waveType == 2) {
                 binding!!.tvWaveType.text = resources.getString(R.string.string_marine_wave_type_windwave)
                 binding!!.wavesChart.getAxisLeft()!!.setAxisMinimum(0.0f)
-                binding!!.wavesChart.getAxisLeft()!!.setAxisMaximum(weatherDay!!.getSwellPeriod()!! * 1.1f)
+                binding!!.wavesChart.getAxisLeft()!!.setAxisMaximum(weatherDay!!.maxWindWaveHeight!! * 1.1f)
 
                 val weatherHourIndex = weatherDay!!.findClosestHourIndex(catchDate!!)
                 height = weatherDay!!.getHourValue(
@@ -352,21 +351,21 @@ class MarineWavesFragment : BaseTabFragment(), TabLayout.OnTabSelectedListener {
 
             if (height != null) {
                 binding!!.tvWaveHeight.text = distanceConverter.formatSpeed(height, 1)
-                binding!!.waveView.updateWaveHeight(height, true)
+                binding!!.waveView.setWaterLevel(height, true)
                 // Resume and restart so the wave animation picks up the new height at once.
-                binding!!.waveView.resumeAnimation()
-                binding!!.waveView.restartAnimation()
+                binding!!.waveView.resumeWave()
+                binding!!.waveView.startWave()
 
-                if (UnitFormatter.isNegligible(height)) showMutedValue(binding!!.tvWaveHeight)
+                if (UnitFormatter.exceedsThreshold(height)) showWarningValue(binding!!.tvWaveHeight)
                 else showValue(binding!!.tvWaveHeight, true)
             } else {
                 showNoValue(binding!!.tvWaveHeight)
-                binding!!.waveView.updateWaveHeight(0f, false)
+                binding!!.waveView.setWaterLevel(0f, false)
             }
 
             if (direction != null) {
                 binding!!.tvWaveDirection.text =
-                    WeatherConverter.companion.formatTemperature(direction, true) + " " + WeatherConverter.companion.windDirection(
+                    WeatherConverter.formatTemperature(direction, true) + " " + WeatherConverter.windDirection(
                         direction.toInt()
                     )
                 showValue(binding!!.tvWaveDirection, true)
@@ -379,7 +378,7 @@ class MarineWavesFragment : BaseTabFragment(), TabLayout.OnTabSelectedListener {
             }
 
             if (period != null) {
-                binding!!.tvWavePeriod.text = MarineForecastMapper.companion.formatSeconds(period)
+                binding!!.tvWavePeriod.text = MarineForecastMapper.formatSeconds(period)
                 showValue(binding!!.tvWavePeriod, true)
                 binding!!.waveView.setWavePeriod(period)
             } else {
@@ -430,7 +429,7 @@ class MarineWavesFragment : BaseTabFragment(), TabLayout.OnTabSelectedListener {
             )
 
             val wavesMV = ChartMarkerView(
-                requireContext(), distanceConverter, R.layout.waves_marker_view, getDensity(), weatherDay!!.getHourLabels(RelativeDateFormatter.getTimeFormat(requireContext())),
+                requireContext(), distanceConverter, R.layout.waves_marker_view, getDensity(), weatherDay!!.getHourLabels(RelativeDateFormatter.is12HourFormat(requireContext())),
                 waveHeights, weatherDay!!.getSeaStateValues(waveType, FP_MarineWeatherDay.HourlyType.Direction), weatherDay!!.getSeaStateValues(
                     waveType, FP_MarineWeatherDay.HourlyType.Period)
             )
@@ -473,7 +472,7 @@ class MarineWavesFragment : BaseTabFragment(), TabLayout.OnTabSelectedListener {
                 weatherDay!!.getSeaStateValues(waveType, FP_MarineWeatherDay.HourlyType.Direction)
             )
             waveHighlight.setChartWidth(binding!!.wavesChart.getViewPortHandler().getChartWidth().toInt())
-            binding!!.wavesChart.setQuickWaveHeightMarker(waveHighlight)
+            binding!!.wavesChart.quickWaveHeightMarker = waveHighlight
             binding!!.wavesChart.setDrawQuickWaveHeightMarkers(true)
             updateHighlights()
 
@@ -484,7 +483,7 @@ class MarineWavesFragment : BaseTabFragment(), TabLayout.OnTabSelectedListener {
         }
     }
 
-    override fun getIconRes(): Int {
+    override fun getIconResId(): Int {
         return R.drawable.ic_wave_blue_24dp
     }
 
@@ -493,7 +492,6 @@ class MarineWavesFragment : BaseTabFragment(), TabLayout.OnTabSelectedListener {
      * is not rebuilt.
      */
     override fun onTabSelected(tab: TabLayout.Tab) {
-        binding!!.tabLayout.Z()
 
         when (tab.position) {
             0 -> {
@@ -558,7 +556,7 @@ class MarineWavesFragment : BaseTabFragment(), TabLayout.OnTabSelectedListener {
             binding!!.wavesChart.setTodayIndicator(null as FP_CircleIndicator?)
             binding!!.waveView.setWaveHeight(0f)
             binding!!.waveView.setWaveSpeed(0)
-            binding!!.waveView.isWaveVisible = false
+            binding!!.waveView.drawing = false
             binding!!.waveView.setVisibility(View.GONE)
             waveHeights = null
         }
@@ -625,7 +623,7 @@ class MarineWavesFragment : BaseTabFragment(), TabLayout.OnTabSelectedListener {
             binding!!.wavesChart.getXAxis(),
             res,
             getDensity(),
-            RelativeDateFormatter.getTimeFormat(requireContext())
+            RelativeDateFormatter.is12HourFormat(requireContext())
         )
 
         binding!!.wavesChart.setOnChartValueSelectedListener(object : OnChartValueSelectedListener {
@@ -651,7 +649,7 @@ class MarineWavesFragment : BaseTabFragment(), TabLayout.OnTabSelectedListener {
                 }
 
                 val qwhMv: QuickWaveHeightMarkerView? =
-                    binding!!.wavesChart.getQuickWaveHeightMarker()
+                    binding!!.wavesChart.quickWaveHeightMarker
                 qwhMv?.setChartWidth(binding!!.wavesChart.getViewPortHandler().getChartWidth().toInt())
 
                 val dataSet = binding!!.wavesChart.getData()!!.getDataSetByIndex(0)
@@ -712,12 +710,12 @@ class MarineWavesFragment : BaseTabFragment(), TabLayout.OnTabSelectedListener {
 
     override fun onPause() {
         super.onPause()
-        if (isAdded) binding!!.waveView.pauseAnimation()
+        if (isAdded) binding!!.waveView.pauseWave()
     }
 
     override fun onResume() {
         super.onResume()
-        if (isAdded) binding!!.waveView.resumeAnimation()
+        if (isAdded) binding!!.waveView.resumeWave()
     }
 
     /**

@@ -12,11 +12,11 @@ import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.interfaces.datasets.IDataSet;
 import com.melvenix.fishingpoints.forecasts.FP_CircleIndicator;
 
-import markers.ExtremeRecords;
+import unnamed.QuickWaveHeightMarkerView;
 
 public class FP_WaveChartView extends LineChart
 {
-    protected ExtremeRecords quickWaveHeightMarker;
+    protected QuickWaveHeightMarkerView quickWaveHeightMarker;
     protected boolean drawQuickWaveHeightMarkers = true;
 
     protected Highlight[] highlights;
@@ -81,22 +81,22 @@ public class FP_WaveChartView extends LineChart
         super.draw(canvas);
 
         // draw highlights through the renderer
-        if(hasHighlights()) ((WaveChartRenderer)mRenderer).drawHighlights(canvas, highlights);
+        if(hasHighlights()) ((MarineChartRenderer)mRenderer).drawHighlightIndicators(canvas, highlights);
 
         // draw custom marker
         drawHighlightMarkers(canvas);
     }
 
-    public ExtremeRecords getQuickWaveHeightMarker() {
+    public QuickWaveHeightMarkerView getQuickWaveHeightMarker() {
         return quickWaveHeightMarker;
     }
 
     @Override
     protected void init() {
         super.init();
-        // Replaces the renderer that super.init set up. The cast to WaveChartRenderer in draw
+        // Replaces the renderer that super.init set up. The cast to MarineChartRenderer in draw
         // depends on this.
-        mRenderer =  new WaveChartRenderer(this, mAnimator, mViewPortHandler);
+        mRenderer =  new MarineChartRenderer(this, mAnimator, mViewPortHandler);
     }
 
     @Override
@@ -148,21 +148,21 @@ public class FP_WaveChartView extends LineChart
         this.interceptTouchEvents = interceptTouchEvents;
     }
 
-    public void setQuickWaveHeightMarker(ExtremeRecords quickWaveHeightMarker) {
+    public void setQuickWaveHeightMarker(QuickWaveHeightMarkerView quickWaveHeightMarker) {
         this.quickWaveHeightMarker = quickWaveHeightMarker;
     }
 
     public void setShowTodayIndicator(boolean showTodayIndicator)
     {
-        // Does nothing if the renderer is not a WaveChartRenderer.
-        if(getRenderer() instanceof WaveChartRenderer)
-            ((WaveChartRenderer)getRenderer()).setShowTodayIndicator(showTodayIndicator);
+        // Does nothing if the renderer is not a MarineChartRenderer.
+        if(getRenderer() instanceof MarineChartRenderer)
+            ((MarineChartRenderer)getRenderer()).setCircleIndicatorEnabled(showTodayIndicator);
     }
 
     public void setTodayIndicator(FP_CircleIndicator todayIndicator)
     {
-        if(getRenderer() instanceof WaveChartRenderer)
-            ((WaveChartRenderer)getRenderer()).setTodayIndicator(todayIndicator);
+        if(getRenderer() instanceof MarineChartRenderer)
+            ((MarineChartRenderer)getRenderer()).setCircleIndicator(todayIndicator);
     }
 
 }

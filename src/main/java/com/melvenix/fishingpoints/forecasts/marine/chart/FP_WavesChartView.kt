@@ -96,7 +96,7 @@ class FP_WavesChartView : FP_ForecastsBaseChartView {
         (this.renderer as? MarineChartRenderer)?.setCircleIndicatorEnabled(boolean)
     }
 
-    override fun setTodayIndicator(todayIndicator: FP_CircleIndicator) {
+    override fun setTodayIndicator(todayIndicator: FP_CircleIndicator?) {
         (this.renderer as? MarineChartRenderer)?.setCircleIndicator(todayIndicator)
     }
 

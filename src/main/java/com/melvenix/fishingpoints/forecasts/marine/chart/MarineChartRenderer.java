@@ -73,10 +73,10 @@ public final class MarineChartRenderer extends LineChartRenderer {
 
                 mXBounds = this.mXBounds;
                 mXBounds.range = Math.round(mXBounds.range * this.mAnimator.getPhaseX());
-                float circleRadius = this.circleIndicator.getInnerRadius();
+                float circleRadius = this.circleIndicator.getRadius();
                 // The outer radius is the inner radius plus the ring width. For example, inner 4
                 // and ring 2 give a 6 px outer circle, with a 4 px inner circle drawn over it.
-                float circleHoleRadius = circleRadius + this.circleIndicator.getRingWidth();
+                float circleHoleRadius = circleRadius + this.circleIndicator.getBorderWidth();
                 
                 // The inner circle is drawn only when the inner radius is positive and the ring
                 // width is positive.
@@ -112,8 +112,8 @@ public final class MarineChartRenderer extends LineChartRenderer {
                     // The circle is drawn only when its pixel centre lies inside the viewport on
                     // both x edges and on y.
                     if (this.mViewPortHandler.isInBoundsRight(this.pointBuffer[0]) && this.mViewPortHandler.isInBoundsLeft(this.pointBuffer[0]) && this.mViewPortHandler.isInBoundsY(this.pointBuffer[1])) {
-                        this.mRenderPaint.setColor(this.circleIndicator.getColor());
-                        this.mCirclePaintInner.setColor(this.circleIndicator.getInnerColor());
+                        this.mRenderPaint.setColor(this.circleIndicator.getBorderColor());
+                        this.mCirclePaintInner.setColor(this.circleIndicator.getFillColor());
                         point = this.pointBuffer;
                         c.drawCircle(point[0], point[1], circleHoleRadius, this.mRenderPaint);
                         if (drawCircleHole) {
