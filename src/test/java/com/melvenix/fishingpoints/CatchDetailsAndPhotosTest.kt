@@ -130,7 +130,7 @@ class CatchDetailsAndPhotosTest {
             ).setup().get()
             shadowOf(Looper.getMainLooper()).idle()
             val tabs = details.findViewById<TabLayout>(R.id.catchDetailsTabs)
-            assertEquals(5, tabs.tabCount)
+            assertEquals(6, tabs.tabCount)
             tabs.getTabAt(2)!!.select()
             val host = details.supportFragmentManager.fragments.filterIsInstance<CatchDetailsFragment>().single()
             fun tideTab() = host.childFragmentManager.fragments.filterIsInstance<TideChartFragment>().firstOrNull { it.view != null }
