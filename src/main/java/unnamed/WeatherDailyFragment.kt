@@ -44,6 +44,7 @@ import com.melvenix.fishingpoints.custom.HourlyChartRenderer
 import com.melvenix.fishingpoints.custom.MoreInfo20View
 import com.melvenix.fishingpoints.forecasts.weather.daily.BaseWeatherDailyFragment
 import com.melvenix.fishingpoints.forecasts.weather.models.FP_WeatherDay
+import events.AlertsEvent
 import events.OpenRadarEvent
 import javax.inject.Inject
 import kotlinx.coroutines.launch
@@ -630,11 +631,15 @@ class WeatherDailyFragment : BaseWeatherDailyFragment(), TabLayout.OnTabSelected
         // emitted.
         if (hourly.type == HourlyType.WIND && hourly.windType != windType) {
             viewModel.setWindType(windType)
+            onWindTypeChanged(windType)
         }
     }
 
     private fun selectWindHourly() {
-        if (viewModel.uiState.value.hourly.type == HourlyType.WIND) viewModel.toggleWindType()
+        if (viewModel.uiState.value.hourly.type == HourlyType.WIND) {
+            viewModel.toggleWindType()
+            onWindTypeChanged(viewModel.uiState.value.hourly.windType)
+        }
     }
 
     private fun selectWindSpeed(view: View) {
@@ -1547,7 +1552,7 @@ class WeatherDailyFragment : BaseWeatherDailyFragment(), TabLayout.OnTabSelected
     private fun onAlertClicked(view: View) {
         val weatherDay = viewModel.uiState.value.weatherDay
         if (weatherDay != null && weatherDay.hasAlerts) {
-            EventBus.getDefault().post(ShowWeatherAlertsEvent(weatherDay.alerts))
+            EventBus.getDefault().post(AlertsEvent(weatherDay.alerts))
         }
     }
 
@@ -1595,19 +1600,31 @@ class WeatherDailyFragment : BaseWeatherDailyFragment(), TabLayout.OnTabSelected
         when (tab?.position) {
             0 -> {
                 newHourly = HourlyType.WEATHER
-                if (currentWeatherHourly != newHourly) viewModel.setHourlyType(newHourly)
+                if (currentWeatherHourly != newHourly) {
+                    viewModel.setHourlyType(newHourly)
+                    onHourlyTypeChanged(newHourly)
+                }
             }
             1 -> {
                 newHourly = HourlyType.PRECIPITATION
-                if (currentWeatherHourly != newHourly) viewModel.setHourlyType(newHourly)
+                if (currentWeatherHourly != newHourly) {
+                    viewModel.setHourlyType(newHourly)
+                    onHourlyTypeChanged(newHourly)
+                }
             }
             2 -> {
                 newHourly = HourlyType.WIND
-                if (currentWeatherHourly != newHourly) viewModel.setHourlyType(newHourly)
+                if (currentWeatherHourly != newHourly) {
+                    viewModel.setHourlyType(newHourly)
+                    onHourlyTypeChanged(newHourly)
+                }
             }
             3 -> {
                 newHourly = HourlyType.PRESSURE
-                if (currentWeatherHourly != newHourly) viewModel.setHourlyType(newHourly)
+                if (currentWeatherHourly != newHourly) {
+                    viewModel.setHourlyType(newHourly)
+                    onHourlyTypeChanged(newHourly)
+                }
             }
         }
     }

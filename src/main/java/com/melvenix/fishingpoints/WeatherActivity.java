@@ -16,7 +16,6 @@ import events.ChartManagerOpenEvent;
 import events.DataChangedEvent;
 import events.ForecastRefreshEvent;
 import events.OpenRadarEvent;
-import events.PageSelectedEvent;
 import events.StickyDataEvent;
 import events.TabSwitchEvent;
 import dialogs.FishingForecastFragment;
@@ -27,6 +26,7 @@ import screens.ScreenInfo.ScreenType;
 import utils.ApiLevels;
 import weather.WeatherForecastPager.WeatherPagerCallbacks;
 import weather.WeatherPagerAdapter;
+import unnamed.WeatherPageSelectedEvent;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -85,6 +85,8 @@ public class WeatherActivity extends BaseWeatherActivity implements CalendarList
 	/**
 	 * Reset only by creating a new activity instance.
 	 */
+	private static final int REQUEST_LOCATION = 80;
+
 	boolean lastDayTracked = false;
 	boolean needsAdRefresh = false;
 	boolean dataChanged = false;
@@ -278,7 +280,7 @@ public class WeatherActivity extends BaseWeatherActivity implements CalendarList
 			@Override
 			public void onPageSelected(int position)
 			{
-				EventBus.getDefault().post(new PageSelectedEvent(position));
+				EventBus.getDefault().post(new WeatherPageSelectedEvent(position));
 
 				if (getPagerAdapter() != null)
 				{
@@ -441,9 +443,22 @@ public class WeatherActivity extends BaseWeatherActivity implements CalendarList
 			case R.id.action_radar:
 				openRadar("weather");
 				break;
+			case R.id.menu_location:
+				// The forecast location picker, as the other forecast screens open it (1: weather).
+				startActivityForResult(new Intent(this, ForecastsLocationActivity.class).putExtra("FROM", 1), REQUEST_LOCATION);
+				break;
 		}
 
 		return super.onOptionsItemSelected(item);
+	}
+
+	/** A new place was picked: its forecast is loaded. */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data)
+	{
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == REQUEST_LOCATION && resultCode == RESULT_OK && getPagerAdapter() != null)
+			getPagerAdapter().loadData();
 	}
 
 	@Override

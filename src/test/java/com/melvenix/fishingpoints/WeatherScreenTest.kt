@@ -93,4 +93,17 @@ class WeatherScreenTest {
         assertEquals(0, c.get().findViewById<ViewPager>(R.id.weatherPager).adapter!!.count)
         assertTrue(!c.get().isFinishing)
     }
+
+    /** "Change location" opens the forecast location picker for the weather screen. */
+    @Test
+    fun changeLocationOpensTheLocationPicker() {
+        val c = Robolectric.buildActivity(WeatherActivity::class.java).setup()
+        controller = c
+
+        shadowOf(c.get()).clickMenuItem(R.id.menu_location)
+
+        val started = shadowOf(c.get()).nextStartedActivityForResult
+        assertEquals(ForecastsLocationActivity::class.java.name, started.intent.component!!.className)
+        assertEquals(1, started.intent.getIntExtra("FROM", 0))
+    }
 }

@@ -4,6 +4,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.preference.PreferenceManager
+import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.google.android.material.tabs.TabLayout
 import com.melvenix.fishingpoints.R
@@ -66,7 +67,7 @@ class WeatherDayPageTest {
     }
 
     /** Today (with current conditions and its afternoon hours) and tomorrow, in the server's JSON form. */
-    private fun forecast(): String {
+    private fun forecast(alerts: String = ""): String {
         val today = DateTime(2025, 6, 1, 0, 0, zone).millis / 1000
         val tomorrow = DateTime(2025, 6, 2, 0, 0, zone).millis / 1000
         fun day(time: Long, high: Int, low: Int, pressure: Float) =
@@ -81,12 +82,12 @@ class WeatherDayPageTest {
             """"currently":{"time":${now.minusMinutes(10).millis / 1000},"icon":"clear-day","temperature":18.0,""" +
             """"pressure":1013.25,"humidity":0.64,"windSpeed":5.0,"windBearing":270},""" +
             """"daily":{"data":[${day(today, 23, 12, 1014f)},${day(tomorrow, 19, 11, 1009f)}]},""" +
-            """"hourly":{"data":[$hours]}}"""
+            """"hourly":{"data":[$hours]}$alerts}"""
     }
 
     /** The day pages the screen made, by position, once the forecast has loaded. */
-    private fun openPages(): List<WeatherDailyFragment> {
-        server.serveWeather(forecast())
+    private fun openPages(alerts: String = ""): List<WeatherDailyFragment> {
+        server.serveWeather(forecast(alerts))
         val c = Robolectric.buildActivity(WeatherActivity::class.java).setup()
         controller = c
         val deadline = System.currentTimeMillis() + 10_000
@@ -125,5 +126,36 @@ class WeatherDayPageTest {
         assertEquals(View.GONE, view.findViewById<View>(R.id.hourlyOptions).visibility)
         assertEquals(WeatherConverter.WeatherCategory.WIND,
             AppSettingsStore(ApplicationProvider.getApplicationContext()).getHourlyWeatherType())
+    }
+
+    @Test
+    fun aTabPickedOnOnePageIsFollowedByTheOthers() {
+        val pages = openPages()
+
+        pages[0].requireView().findViewById<TabLayout>(R.id.hourlyTabs).getTabAt(3)!!.select()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(3, pages[1].requireView().findViewById<TabLayout>(R.id.hourlyTabs).selectedTabPosition)
+    }
+
+    /** Today's alert banner opens the alerts screen, which lists the forecast's alerts. */
+    @Test
+    fun tappingTheAlertOpensTheAlertsListWithIt() {
+        fun alert(id: String, name: String) = """{"id":"$id","phenomenon":"$name","description":"$name",""" +
+            """"severity":"Moderate","effectiveTime":"2025-06-01T10:00:00-07:00"}"""
+        val page = openPages(""","weatherAlerts":{"alerts":[${alert("a1", "Gale warning")},${alert("a2", "Heat advisory")}]}""")[0]
+
+        page.requireView().findViewById<View>(R.id.alert).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val started = shadowOf(controller!!.get()).nextStartedActivity
+        assertEquals(WeatherAlertsActivity::class.java.name, started.component!!.className)
+        val alerts = Robolectric.buildActivity(WeatherAlertsActivity::class.java, started).setup()
+        val list = alerts.get().findViewById<RecyclerView>(R.id.rvAlerts)
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        assertEquals(2, list.adapter!!.itemCount)
+        alerts.pause().stop().destroy()
     }
 }
