@@ -13,4 +13,7 @@ object RadarCache {
 
     /** Time in seconds of the first frame after the last fetch; 0 until a fetch found one. */
     var nextTimestamp: Long = 0
+
+    /** Time in seconds of the last fetch; 0 until one succeeded. */
+    var lastFetchedTimestamp: Long = 0
 }

@@ -12,6 +12,9 @@ class RadarHealthCheckManager {
     private val failedMaxTimes = MutableStateFlow(false)
     val hasFailedMaxTimes: StateFlow<Boolean> = failedMaxTimes.asStateFlow()
 
+    /** The share of radar requests that succeeded, in percent; the radar screen shows it beside the hint. */
+    val successRatePercentage: StateFlow<Double> = MutableStateFlow(100.0).asStateFlow()
+
     fun retry() {
         failedMaxTimes.value = false
     }

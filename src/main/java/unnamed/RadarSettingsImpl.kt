@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.runBlocking
 
 internal class RadarSettingsImpl(
-    private val AppSettingsHolder: AppSettings,
+    private val AppSettingsHolder: RadarPreferences,
 ) : RadarSettings {
 
     /**
@@ -84,6 +84,43 @@ internal class RadarSettingsImpl(
                 true
             )
         }
+    }
+
+    /** Nothing reports tile loads yet: the radar map's tile provider fetches without telling. */
+    override val loadingTiles: Flow<Set<String>> = MutableStateFlow(emptySet<String>()).asStateFlow()
+
+    // The overlay picked and its options, under the keys the setters above write: the rain
+    // overlay (rain opacity, on until changed), the cloud overlay (rain layer), rain and clouds
+    // (cloud layer), radar coverage (cloud opacity) and auto play (rain time slots).
+    override suspend fun getRainOpacity(): Boolean = AppSettingsHolder.getBoolean("rain_radar_setting") ?: true
+
+    override suspend fun setRainOpacity(enabled: Boolean) {
+        setRainRadar(enabled)
+    }
+
+    override suspend fun getRainLayer(): Boolean = AppSettingsHolder.getBoolean("cloud_radar_setting") ?: false
+
+    override suspend fun setRainLayer(enabled: Boolean) {
+        setCloudRadar(enabled)
+    }
+
+    override suspend fun getCloudLayer(): Boolean = AppSettingsHolder.getBoolean("rain_clouds_radar_setting") ?: false
+
+    override suspend fun setCloudLayer(enabled: Boolean) {
+        setRainCloudsRadar(enabled)
+    }
+
+    override suspend fun getCloudOpacity(): Boolean = AppSettingsHolder.getBoolean("radar_coverage_setting") ?: false
+
+    override suspend fun getRainTimeslotsEnabled(): Boolean = AppSettingsHolder.getBoolean("auto_play_animation_setting") ?: false
+
+    override suspend fun getCloudTimeslotsEnabled(): Boolean = AppSettingsHolder.getBoolean("radar_tooltip_viewed") ?: false
+
+    /** Each getter reads the store: there is nothing to load ahead. */
+    override suspend fun loadSettings() {
+    }
+
+    override suspend fun refreshSettings() {
     }
 
     override fun getSeenItems(): Flow<List<String>> =

@@ -8,6 +8,9 @@ import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.SliderState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableStateListOf
@@ -18,10 +21,11 @@ import androidx.compose.ui.draw.alpha
 import androidx.compose.ui.draw.shadow
 import androidx.compose.ui.unit.dp
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun RadarSliderThumb(
     handler: MutableInteractionSource,
-    state: RadarSliderState,
+    state: SliderState,
     value: Float,
     maxValue: Float?,
     enabled: Boolean
@@ -57,10 +61,10 @@ fun RadarSliderThumb(
                     color =
                         if (!enabled) {
                             RadarSliderColors.disabled()
-                        } else if (maxValue != null && state.currentValue() / state.range().endInclusive * value > maxValue) {
+                        } else if (maxValue != null && state.value / state.valueRange.endInclusive * value > maxValue) {
                             RadarSliderColors.error()
                         } else {
-                            ThemeAccessor.colorScheme.primary
+                            MaterialTheme.colorScheme.primary
                         },
                     shape = CircleShape
                 )

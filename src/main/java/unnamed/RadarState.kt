@@ -13,9 +13,9 @@ import org.joda.time.Minutes
 data class RadarState(
     val settings: RadarMapState = RadarMapState(),
     val availableRainTimeslots: Map<Long, String> = emptyMap(),
-    val currentVisibleRainTimeslot: Long = 0,
+    val currentRainTimeslot: Long = 0,
     val availableCloudTimeSlots: Map<Long, String> = emptyMap(),
-    val currentVisibleCloudTimeslot: Long? = null,
+    val currentCloudTimeslot: Long? = null,
     val lastFetchedTimestamp: Long = 0,
     val areTimeslotsFetching: Boolean = false,
     val areTilesLoading: Boolean = false,
@@ -37,8 +37,8 @@ data class RadarState(
 ) {
     /**
      * Null when there are no rain timeslots; otherwise a value clamped to 0..1 that places
-     * lastFetchedTimestamp between the earliest and latest slot keys, which are read as epoch
-     * milliseconds.
+     * lastFetchedTimestamp between the earliest and latest slot keys, which are epoch seconds (the
+     * frame times of v2/tiles/weather).
      */
     val timelineProgress: Float?
         get() {
@@ -49,13 +49,13 @@ data class RadarState(
             // When all keys are equal the span is zero, so return 0 instead of dividing by zero.
             lastSlot - firstSlot == 0L && return 0f
 
-            val currentTime = DateTime(Instant.ofEpochMilli(this.lastFetchedTimestamp).millis, DateTimeZone.getDefault())
-            val totalMinutes = lastSlot - firstSlot
+            val currentTime = DateTime(Instant.ofEpochSecond(this.lastFetchedTimestamp).millis, DateTimeZone.getDefault())
+            val totalMinutes = (lastSlot - firstSlot) / 60f
             // Whole minutes only; partial minutes are truncated.
             val timeSinceFirstSlotMinutes = Minutes.minutesBetween(
-                DateTime(Instant.ofEpochMilli(firstSlot).millis, DateTimeZone.getDefault()), currentTime
+                DateTime(Instant.ofEpochSecond(firstSlot).millis, DateTimeZone.getDefault()), currentTime
             ).toStandardDuration().standardMinutes
-            val progressPerc = timeSinceFirstSlotMinutes.toFloat() / totalMinutes.toFloat()
+            val progressPerc = timeSinceFirstSlotMinutes.toFloat() / totalMinutes
 
             // A fetch time before the first slot gives 0 and one after the last slot gives 1.
             return progressPerc.coerceIn(0f, 1f)

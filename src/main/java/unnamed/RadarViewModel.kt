@@ -113,8 +113,8 @@ class RadarViewModel(
         }
 
         // Clearing the cache keeps refreshTimestamps from reusing the discarded timeslots.
-        RadarCache.setRainTimestamps(null)
-        RadarCache.setCloudTimestamps(null)
+        RadarCache.rainTimestamps = null
+        RadarCache.cloudTimestamps = null
     }
 
     /**
@@ -223,13 +223,13 @@ class RadarViewModel(
             radarAnalyticsManager.trackLayers(source, layersToTrack)
 
             // LCM + Dornetia
-            lcmManager.pushEvent(LcmEvent.EVENT_RADAR_MAP_VIEW, null)
-            dornetiaManager.presentForEvent(DornetiaEvent.OTHER_RADAR_MAP_VIEW)
+            lcmManager.pushEvent(AnalyticsEvent3.EVENT_RADAR_MAP_VIEW, null)
+            dornetiaManager.presentForEvent(AnalyticsEvent2.OTHER_RADAR_MAP_VIEW)
         }
     }
 
     fun setPlaceTypes(placeTypes: List<String>) {
-        val apiPlaceType = PlaceAutocompleteHelper.classifyPlaceType(placeTypes)
+        val apiPlaceType = PlaceAutocompleteHelper.INSTANCE.classifyPlaceType(placeTypes)
         radarAnalyticsManager.trackPlaceType(apiPlaceType)
     }
 
@@ -293,20 +293,21 @@ class RadarViewModel(
     }
 
     fun refreshTimestamps() {
-        // Data is fetched again only once the current time in seconds is past the cached
-        // last-fetched value. Otherwise the cached maps are reused, and a null map becomes empty.
-        if (System.currentTimeMillis().toSeconds() > RadarCache.getLastFetchedTimestamp()) {
+        // Data is fetched again only once the current time in seconds is past the next frame
+        // time cached at the last fetch. Otherwise the cached maps are reused, and a null map
+        // becomes empty.
+        if (System.currentTimeMillis().toSeconds() > RadarCache.nextTimestamp) {
             clearTimeslots()
             fetchRadarData()
         } else {
             stateFlowSource.update { mapState ->
-                val rainTimeslots = RadarCache.getRainTimestamps() ?: emptyMap()
-                val cloudTimeslots = RadarCache.getCloudTimestamps() ?: emptyMap()
+                val rainTimeslots = RadarCache.rainTimestamps ?: emptyMap()
+                val cloudTimeslots = RadarCache.cloudTimestamps ?: emptyMap()
 
                 mapState.copy(
                     availableRainTimeslots = rainTimeslots,
                     availableCloudTimeSlots = cloudTimeslots,
-                    lastFetchedTimestamp = RadarCache.getLastFetchedTimestamp()
+                    lastFetchedTimestamp = RadarCache.lastFetchedTimestamp
                 )
             }
         }
@@ -334,13 +335,14 @@ class RadarViewModel(
 
                     // The cache is written before state so that refreshTimestamps can serve these
                     // maps without a new request.
-                    RadarCache.setRainTimestamps(rainTimestamps)
-                    RadarCache.setCloudTimestamps(cloudTimestamps)
+                    RadarCache.rainTimestamps = rainTimestamps
+                    RadarCache.cloudTimestamps = cloudTimestamps
+                    RadarCache.lastFetchedTimestamp = System.currentTimeMillis().toSeconds()
 
                     stateFlowSource.update { mapState ->
                         val nowTimestamp = System.currentTimeMillis().toSeconds()
                         val nextTimestamp = findNextTimestamp(nowTimestamp, rainTimestamps.keys.toList(), cloudTimestamps.keys.toList())
-                        RadarCache.setNextTimestamp(nextTimestamp)
+                        RadarCache.nextTimestamp = nextTimestamp
 
                         mapState.copy(
                             availableRainTimeslots = rainTimestamps,

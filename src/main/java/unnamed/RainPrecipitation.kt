@@ -2,5 +2,8 @@ package unnamed
 
 /** Kind of precipitation a radar tile layer shows. */
 enum class RainPrecipitation {
-    RAIN
+    RAIN,
+
+    /** Satellite cloud frames. */
+    CLOUD
 }

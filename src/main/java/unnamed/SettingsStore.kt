@@ -75,6 +75,15 @@ abstract class SettingsStore(context: Context, fileName: String) {
         return MappedFlow(dataStore.data, key)
     }
 
+    /** readBoolean under the name its settings callers use. */
+    suspend fun getBoolean(name: String): Boolean? = readBoolean(name)
+
+    /** Stores the value (putBoolean) and answers it. */
+    suspend fun setBoolean(name: String, value: Boolean): Boolean {
+        putBoolean(name, value)
+        return value
+    }
+
     suspend fun putBoolean(name: String, value: Boolean) {
         val key = booleanPreferencesKey(name)
         // edit applies the change as one atomic transaction and returns once it is written.

@@ -235,7 +235,7 @@ fun SliderCard(
                     thumb = { sliderState ->
                         if (positionFraction != null) {
                             // No thumb is drawn until a position is known.
-                            SliderThumb(interactionSource, sliderState, trackWidth, thumbOffset, isPremium)
+                            RadarSliderThumb(interactionSource, sliderState, trackWidth, thumbOffset, isPremium)
                         }
                     },
                     track = { sliderState ->

@@ -185,6 +185,21 @@ class WeatherDailyFragment : BaseWeatherDailyFragment(), TabLayout.OnTabSelected
             }
         }
         lifecycleScope.launch { viewModel.radarLoading.collect { setRadarLoading(it) } }
+        // The radar card follows the radar state: its error, offline and bad-connection notes, and
+        // on a loaded map the current frame (the forecast server's "future" radar path).
+        lifecycleScope.launch {
+            viewModel.radarStateFlow.collect { radar ->
+                if (_binding == null) return@collect
+                setRadarError(radar.radarCardErrorOccured)
+                setNoInternet(radar.hasInternet)
+                setNetworkHealthBad(radar.isNetworkHealthBad)
+                val path = radar.currentRainTimestampPath
+                if (path != null && radar.isMapReady) {
+                    showRainMap(path)
+                    updateMapOverlay(path)
+                }
+            }
+        }
     }
 
     /**

@@ -86,6 +86,7 @@ class WeatherDailyViewModel(
                     val satelliteMap = tilesResponse.body.satellite.associate { it.time to it.path }
                     RadarCache.rainTimestamps = radarMap
                     RadarCache.cloudTimestamps = satelliteMap
+                    RadarCache.lastFetchedTimestamp = System.currentTimeMillis().toSeconds()
 
                     val futureTimestamp = tilesResponse.body.radar.firstOrNull {
                         it.path.contains("/v2/tiles/weather/radar/future")

@@ -42,7 +42,7 @@ fun RadarScreen(
     // Resolved during composition because stringResource cannot be called inside the
     // LaunchedEffect block.
     val noNetworkError = stringResource(R.string.string_network_no_internet_error)
-    val networkStatus by rememberConnectionState()
+    val networkStatus by connectivityState()
 
     // Runs on first composition and on every status change. Connecting refreshes timestamps, and
     // disconnecting shows a toast.
@@ -67,12 +67,14 @@ fun RadarScreen(
     // Requires hosting in an Activity; a null value throws here.
     val activity = LocalActivity.current as Activity
 
-    // Runs on each lifecycle change, but only RESUMED reapplies the application settings and
-    // refreshes timestamps, so settings are re-read whenever the screen resumes.
+    // Runs on each lifecycle change, but only RESUMED reapplies the application settings (the
+    // user's premium state and the stored layer settings) and refreshes timestamps, so settings
+    // are re-read whenever the screen resumes.
     LaunchedEffect(lifecycleState) {
         if (lifecycleState == Lifecycle.State.RESUMED) {
             val application = activity.application as AppClass
-            viewModel.applySettings(application.settings)
+            viewModel.setPremium(application.isPremium())
+            viewModel.loadRadarSettings()
             viewModel.refreshTimestamps()
         }
     }
@@ -83,7 +85,7 @@ fun RadarScreen(
         cloudTimeslots = state.availableCloudTimeSlots,
         lastFetchedTimestamp = state.lastFetchedTimestamp,
         timelineProgress = state.timelineProgress,
-        areTilesLoading = state.areRainTilesLoading || state.areCloudTilesLoading,
+        areTilesLoading = state.areTilesLoading,
         areTimeslotsFetching = state.areTimeslotsFetching,
         isUserPremium = state.isUserPremium,
         isNetworkHealthBad = state.isNetworkHealthBad,
@@ -114,7 +116,7 @@ fun RadarScreen(
 
 @Composable
 private fun RadarScreenContent(
-    settings: RadarSettings,
+    settings: RadarMapState,
     rainTimeslots: Map<Long, String>,
     cloudTimeslots: Map<Long, String>,
     lastFetchedTimestamp: Long,

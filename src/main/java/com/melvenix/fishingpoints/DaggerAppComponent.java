@@ -11,6 +11,9 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.SavedStateHandle;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.annotation.NonNull;
 
 import com.melvenix.fishingpoints.custom.MoreInfo20View;
 import com.melvenix.fishingpoints.forecasts.tides.ui.TideFragment;
@@ -160,6 +163,13 @@ import unnamed.WaterStationController;
 import unnamed.WeatherAlertRepository;
 import unnamed.WeatherDailyViewModel;
 import unnamed.RadarTileApi;
+import unnamed.RadarActivityComponent;
+import unnamed.RadarAnalyticsManager;
+import unnamed.RadarPreferences;
+import unnamed.RadarSettings;
+import unnamed.RadarSettingsImpl;
+import unnamed.RadarViewModel;
+import com.melvenix.fishingpoints.forecasts.weather.radar.ui.RadarActivity;
 import unnamed.RadarHealthCheckManager;
 import unnamed.DailyWeatherRepository;
 import unnamed.WeatherAlertWebComponent;
@@ -262,6 +272,7 @@ public final class DaggerAppComponent {
         private WaterStationController waterStationController;
         private WeatherAlertRepository weatherAlertRepository;
         private RadarHealthCheckManager radarHealthCheckManager;
+        private RadarSettings radarSettings;
         private DailyWeatherRepository dailyWeatherRepository;
 
         private SingletonC(Context context) {
@@ -608,16 +619,32 @@ public final class DaggerAppComponent {
          * frame times come from the forecast server (the forecast_server_url setting).
          */
         public WeatherDailyViewModel weatherDailyViewModel() {
+            return new WeatherDailyViewModel(radarTileApi(), radarHealthCheckManager(), appSettingsStore(),
+                    new ConnectivityChecker(context), dailyWeatherRepository());
+        }
+
+        /** The radar frame times of the forecast server (the forecast_server_url setting). */
+        RadarTileApi radarTileApi() {
             String baseUrl = context.getString(R.string.forecast_server_url);
             if (baseUrl.isEmpty()) baseUrl = "https://forecasts.angler.example/";
-            RadarTileApi radarApi = new Retrofit.Builder()
+            return new Retrofit.Builder()
                     .baseUrl(baseUrl)
                     .addCallAdapterFactory(new NetworkResponseAdapterFactory())
                     .addConverterFactory(GsonConverterFactory.create())
                     .build()
                     .create(RadarTileApi.class);
-            return new WeatherDailyViewModel(radarApi, radarHealthCheckManager(), appSettingsStore(),
-                    new ConnectivityChecker(context), dailyWeatherRepository());
+        }
+
+        /** The rain radar screen's view model (RadarActivity asks for it). */
+        public RadarViewModel radarViewModel() {
+            return new RadarViewModel(radarTileApi(), radarSettings(), new RadarAnalyticsManager(analyticsManager()),
+                    dornetiaManager(), profileSyncManager(), radarHealthCheckManager());
+        }
+
+        /** The radar screen's stored settings: one store of fp_radar_preferences for the app. */
+        synchronized RadarSettings radarSettings() {
+            if (radarSettings == null) radarSettings = new RadarSettingsImpl(new RadarPreferences(context));
+            return radarSettings;
         }
 
         synchronized RadarHealthCheckManager radarHealthCheckManager() {
@@ -757,7 +784,7 @@ public final class DaggerAppComponent {
             HiltWrapper_HiltViewModelFactory_ActivityCreatorEntryPoint, WeatherAlertWebComponent,
             WeatherAlertsActivityInjector, unnamed.WelcomeActivityInjector, unnamed.SpeciesActivityInjector,
             unnamed.BackupRestore2ActivityInjector, unnamed.WeatherActivityInjector,
-            unnamed.ChartDownloadActivityInjector {
+            unnamed.ChartDownloadActivityInjector, RadarActivityComponent {
         private final SingletonC singletonC;
 
         private ActivityC(SingletonC singletonC) {
@@ -789,6 +816,19 @@ public final class DaggerAppComponent {
         public void injectWeatherActivity(WeatherActivity activity) {
             activity.alertManager = singletonC.weatherAlertRepository();
             activity.purchaseManager = singletonC.purchaseManager();
+        }
+
+        /** The radar screen gets its view model from the app component. */
+        @Override
+        public void inject(RadarActivity activity) {
+            activity.viewModelFactory = new ViewModelProvider.Factory() {
+                @NonNull
+                @Override
+                @SuppressWarnings("unchecked")
+                public <T extends ViewModel> T create(@NonNull Class<T> modelClass) {
+                    return (T) singletonC.radarViewModel();
+                }
+            };
         }
 
         /** The backup screen has nothing to inject. */

@@ -47,6 +47,12 @@ public class StartApp {
         if (!System.getProperty("weather", "").isEmpty()) {
             forecasts.serveWeather(new String(java.nio.file.Files.readAllBytes(new File(System.getProperty("weather")).toPath()), "UTF-8"));
         }
+        // -Dradar=DIR: the radar frames the server answers (DIR/frames.json, the app's RadarResponse
+        // form) and their tiles (DIR/{frame path}/{zoom}/{x}/{y}.png).
+        if (!System.getProperty("radar", "").isEmpty()) {
+            File radar = new File(System.getProperty("radar"));
+            forecasts.serveRadar(new String(java.nio.file.Files.readAllBytes(new File(radar, "frames.json").toPath()), "UTF-8"), radar);
+        }
         // The local chart server; -Dcharts=DIR gives it a chart catalogue (countries.json,
         // states/{id}.json and the .mbtiles files).
         LocalChartServer charts = LocalChartServer.startDefault();

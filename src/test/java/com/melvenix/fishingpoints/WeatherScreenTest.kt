@@ -3,6 +3,8 @@ package com.melvenix.fishingpoints
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import androidx.viewpager.widget.ViewPager
+import com.google.android.gms.maps.MapView
+import com.melvenix.fishingpoints.forecasts.weather.radar.ui.RadarActivity
 import com.melvenix.fishingpoints.stubs.forecastserver.LocalForecastServer
 import org.joda.time.DateTime
 import org.joda.time.DateTimeUtils
@@ -36,6 +38,8 @@ class WeatherScreenTest {
     fun setUp() {
         server = LocalForecastServer.startDefault()
         server.failWith(0)
+        // Radar frames a former test fetched are not this test's.
+        unnamed.RadarCache.nextTimestamp = 0
         TimeZone.setDefault(TimeZone.getTimeZone("America/Los_Angeles"))
         DateTimeZone.setDefault(zone)
         DateTimeUtils.setCurrentMillisFixed(DateTime(2025, 6, 1, 12, 0, zone).millis)
@@ -48,6 +52,7 @@ class WeatherScreenTest {
     fun tearDown() {
         controller?.pause()?.stop()?.destroy()
         server.serveWeather(null)
+        server.serveRadar(null, null)
         DateTimeUtils.setCurrentMillisSystem()
         TimeZone.setDefault(defaultZone)
         DateTimeZone.setDefault(DateTimeZone.forTimeZone(defaultZone))
@@ -105,5 +110,41 @@ class WeatherScreenTest {
         val started = shadowOf(c.get()).nextStartedActivityForResult
         assertEquals(ForecastsLocationActivity::class.java.name, started.intent.component!!.className)
         assertEquals(1, started.intent.getIntExtra("FROM", 0))
+    }
+
+    /**
+     * The radar the weather screen opens shows the server's frames: its slider stands at the
+     * current time, and the map asks for the tiles of the frame then.
+     */
+    @Test
+    fun radarShowsTheServedFrames() {
+        val seconds = System.currentTimeMillis() / 1000
+        fun frame(time: Long) = """{"time":$time,"path":"/v2/tiles/weather/radar/past/$time"}"""
+        server.serveRadar("""{"radar":[${frame(seconds - 1200)},${frame(seconds - 600)},""" +
+            """{"time":${seconds + 600},"path":"/v2/tiles/weather/radar/future/${seconds + 600}"}],"satellite":[]}""", null)
+        val weather = Robolectric.buildActivity(WeatherActivity::class.java).setup()
+        controller = weather
+
+        shadowOf(weather.get()).clickMenuItem(R.id.action_radar)
+        val started = shadowOf(weather.get()).nextStartedActivity
+        val radar = Robolectric.buildActivity(RadarActivity::class.java, started).setup()
+        val map = findMap(radar.get().window.decorView)!!
+        val canvas = android.graphics.Canvas(android.graphics.Bitmap.createBitmap(400, 400, android.graphics.Bitmap.Config.ARGB_8888))
+        val shown = "GET /v2/tiles/weather/radar/past/${seconds - 600}/"
+        val deadline = System.currentTimeMillis() + 10_000
+        while (server.requests().none { it.startsWith(shown) } && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
+            map.draw(canvas)
+            Thread.sleep(20)
+        }
+        radar.pause().stop().destroy()
+
+        assertTrue(server.requests().toString(), server.requests().any { it.startsWith(shown) })
+    }
+
+    private fun findMap(view: android.view.View): MapView? = when (view) {
+        is MapView -> view
+        is android.view.ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findMap(view.getChildAt(it)) }
+        else -> null
     }
 }

@@ -77,6 +77,7 @@ public class GoogleMap {
     private final List<Polyline> polylines = new ArrayList<>();
     private final List<Polygon> polygons = new ArrayList<>();
     private final List<TileOverlay> tileOverlays = new ArrayList<>();
+    private final TilePainter tilePainter = new TilePainter();
     private int nextId;
 
     private CameraPosition camera = new CameraPosition(new LatLng(0.0, 0.0), MIN_ZOOM, 0.0f, 0.0f);
@@ -134,6 +135,7 @@ public class GoogleMap {
         TileOverlay[] made = new TileOverlay[1];
         made[0] = new TileOverlay("to" + nextId++, options, () -> tileOverlays.remove(made[0]));
         tileOverlays.add(made[0]);
+        tilePainter.add(made[0], options.getTileProvider());
         return made[0];
     }
 
@@ -143,6 +145,12 @@ public class GoogleMap {
         polylines.clear();
         polygons.clear();
         tileOverlays.clear();
+        tilePainter.clear();
+    }
+
+    /** Draws the tiles of the visible tile overlays (MapView draws nothing else of the map). */
+    final void drawTiles(android.graphics.Canvas canvas) {
+        tilePainter.draw(canvas, tileOverlays, camera, density(), view);
     }
 
     // ---- camera

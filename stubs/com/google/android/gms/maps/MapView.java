@@ -18,7 +18,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A view that holds a GoogleMap. It draws only a plain background (no map renderer). The map exists from
+ * A view that holds a GoogleMap. It draws only a plain background (no map renderer) and the tiles of the
+ * map's visible tile overlays, the app's own layers (TilePainter). The map exists from
  * onCreate on; getMapAsync callbacks get it on the main looper. Touches reach the map as taps, long presses,
  * marker drags and pans.
  */
@@ -63,6 +64,12 @@ public class MapView extends FrameLayout {
         super(context);
         this.options = options;
         setBackgroundColor(Color.rgb(0xE5, 0xE3, 0xDF));
+    }
+
+    @Override
+    protected void dispatchDraw(android.graphics.Canvas canvas) {
+        if (map != null) map.drawTiles(canvas);
+        super.dispatchDraw(canvas);
     }
 
     public void getMapAsync(OnMapReadyCallback callback) {

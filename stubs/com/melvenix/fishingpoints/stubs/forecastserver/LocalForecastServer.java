@@ -25,6 +25,13 @@
  * in the app's JSON_MarineData form (meta {lat, lng}, timeDt in seconds, hours[] of an ISO time and,
  * per measure, values by source such as "waveHeight":[{"source":"sg","value":1.2}]), answered by
  * v1/waves for any place asked; 404 until one is given.
+ *
+ * Radar frames and their tiles can't be computed here either: serveRadar(json, dir) gives the frame
+ * list GET v2/tiles/weather answers (RadarTileApi; {"radar":[{"time":seconds,"path":"/v2/tiles/
+ * weather/radar/..."}],"satellite":[...]}, the app's RadarResponse form) and the folder whose PNG
+ * files answer the tile requests under the frames' paths ({path}/{zoom}/{x}/{y}.png, found as
+ * dir/{path}/{zoom}/{x}/{y}.png); a tile the folder lacks answers 404. Until frames are given,
+ * v2/tiles/weather answers 404.
  */
 package com.melvenix.fishingpoints.stubs.forecastserver;
 
@@ -54,6 +61,8 @@ public final class LocalForecastServer extends LocalHttpServer {
     private final JsonArray stations;
     private volatile JsonObject weather;
     private volatile JsonObject waves;
+    private volatile JsonObject radarFrames;
+    private volatile File radarTiles;
 
     private LocalForecastServer(int port) throws IOException {
         super("local-forecast-server", port);
@@ -81,6 +90,22 @@ public final class LocalForecastServer extends LocalHttpServer {
         waves = json == null ? null : new Gson().fromJson(json, JsonObject.class);
     }
 
+    /** The radar frames v2/tiles/weather answers, and the folder of their tiles; null serves none. */
+    public void serveRadar(String framesJson, File tilesDir) {
+        radarFrames = framesJson == null ? null : new Gson().fromJson(framesJson, JsonObject.class);
+        radarTiles = tilesDir;
+    }
+
+    private Response radarTile(String path) throws IOException {
+        File dir = radarTiles;
+        if (dir == null || !path.endsWith(".png")) return Response.error(404, "not found");
+        File tile = new File(dir, path).getCanonicalFile();
+        if (!tile.getPath().startsWith(dir.getCanonicalPath() + File.separator) || !tile.isFile()) {
+            return Response.error(404, "no such tile");
+        }
+        return Response.bytes("image/png", Files.readAllBytes(tile.toPath()));
+    }
+
     private static String readData() throws IOException {
         InputStream in = LocalForecastServer.class.getResourceAsStream(DATA_FILE);
         if (in != null) {
@@ -94,7 +119,7 @@ public final class LocalForecastServer extends LocalHttpServer {
     }
 
     @Override
-    protected Response handle(Request request) {
+    protected Response handle(Request request) throws IOException {
         if (!request.method.equals("GET")) return Response.error(405, "method not allowed");
         JsonObject body;
         switch (request.path) {
@@ -102,7 +127,10 @@ public final class LocalForecastServer extends LocalHttpServer {
             case "/v1/tides/raw": body = tides(request.query); break;
             case "/v1/weather": body = weather(request.query); break;
             case "/v1/waves": body = waves(request.query); break;
-            default: return Response.error(404, "not found");
+            case "/v2/tiles/weather":
+                body = radarFrames != null ? radarFrames : error(404, "no radar frames given");
+                break;
+            default: return radarTile(request.path);
         }
         return Response.json(body.has("status") ? body.get("status").getAsInt() : 200, body);
     }

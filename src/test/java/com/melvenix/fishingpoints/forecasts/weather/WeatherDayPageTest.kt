@@ -46,6 +46,8 @@ class WeatherDayPageTest {
     fun setUp() {
         server = LocalForecastServer.startDefault()
         server.failWith(0)
+        // Radar frames a former test fetched are not this test's.
+        unnamed.RadarCache.nextTimestamp = 0
         TimeZone.setDefault(TimeZone.getTimeZone("America/Los_Angeles"))
         DateTimeZone.setDefault(zone)
         DateTimeUtils.setCurrentMillisFixed(now.millis)
@@ -61,6 +63,7 @@ class WeatherDayPageTest {
     fun tearDown() {
         controller?.pause()?.stop()?.destroy()
         server.serveWeather(null)
+        server.serveRadar(null, null)
         DateTimeUtils.setCurrentMillisSystem()
         TimeZone.setDefault(defaultZone)
         DateTimeZone.setDefault(DateTimeZone.forTimeZone(defaultZone))
@@ -157,5 +160,26 @@ class WeatherDayPageTest {
         list.layout(0, 0, 1080, 1920)
         assertEquals(2, list.adapter!!.itemCount)
         alerts.pause().stop().destroy()
+    }
+
+    /** Today's radar map shows the server's forecast ("future") radar frame: its tiles are asked for. */
+    @Test
+    fun todaysRadarMapShowsTheServedFutureFrame() {
+        val seconds = System.currentTimeMillis() / 1000
+        val future = "/v2/tiles/weather/radar/future/${seconds + 600}"
+        server.serveRadar("""{"radar":[{"time":${seconds - 600},"path":"/v2/tiles/weather/radar/past/${seconds - 600}"},""" +
+            """{"time":${seconds + 600},"path":"$future"}],"satellite":[]}""", null)
+        val map = openPages()[0].requireView().findViewById<View>(R.id.mapView)
+        val canvas = android.graphics.Canvas(android.graphics.Bitmap.createBitmap(400, 400, android.graphics.Bitmap.Config.ARGB_8888))
+
+        val deadline = System.currentTimeMillis() + 10_000
+        while (server.requests().none { it.startsWith("GET $future/") } && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
+            map.draw(canvas)
+            Thread.sleep(20)
+        }
+
+        assert(server.requests().any { it.startsWith("GET /v2/tiles/weather") })
+        assert(server.requests().any { it.startsWith("GET $future/") }) { server.requests().toString() }
     }
 }
