@@ -3,8 +3,9 @@ package unnamed
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.hoverable
-import androidx.compose.foundation.interaction.Interaction
 import androidx.compose.foundation.interaction.MutableInteractionSource
+import androidx.compose.foundation.interaction.collectIsDraggedAsState
+import androidx.compose.foundation.interaction.collectIsPressedAsState
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.CircleShape
@@ -12,10 +13,7 @@ import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.SliderState
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.LaunchedEffect
-import androidx.compose.runtime.mutableStateListOf
-import androidx.compose.runtime.mutableStateOf
-import androidx.compose.runtime.remember
+import androidx.compose.runtime.getValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.alpha
 import androidx.compose.ui.draw.shadow
@@ -30,17 +28,10 @@ fun RadarSliderThumb(
     maxValue: Float?,
     enabled: Boolean
 ) {
-    // Fed by both collectors below, so each press or drag start is added once per collector and
-    // removed once per matching end; the list is empty only when nothing is still pressed or
-    // dragged.
-    val events = remember { mutableStateListOf<Interaction>() }
-    val isDragged = remember { mutableStateOf(false) }
-    LaunchedEffect(handler) {
-        handler.interactions.collect(ThumbEventCollector(events))
-    }
-    LaunchedEffect(handler) {
-        handler.interactions.collect(TrackEventCollector(events))
-    }
+    // Whether a press or a drag of the slider is still going on (Compose's own interaction
+    // tracking).
+    val isPressed by handler.collectIsPressedAsState()
+    val isDragged = handler.collectIsDraggedAsState()
     Box(
         modifier =
             Modifier
@@ -49,7 +40,7 @@ fun RadarSliderThumb(
                 .alpha(
                     // Dimmed while there is no ongoing press or drag
                     alpha =
-                        if (events.isEmpty() && !isDragged.value) {
+                        if (!isPressed && !isDragged.value) {
                             0.75f
                         } else {
                             1f

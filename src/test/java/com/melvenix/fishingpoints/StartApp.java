@@ -217,6 +217,10 @@ public class StartApp {
         Activity activity = controller.get();
         System.out.println("START: resumed " + cls + (activity.isFinishing() ? " (finishing)" : ""));
         View root = activity.getWindow().getDecorView();
+        // What views fetch on their first draw (a map's tile layers) shows in a second one.
+        root.draw(new Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888)));
+        Thread.sleep(500);
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         printTexts(root);
         save(root, new File("target/start-" + type.getSimpleName() + ".png"));
         return activity;

@@ -5,6 +5,8 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.ViewGroup
 import android.widget.FrameLayout
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.darkColorScheme
 import androidx.compose.ui.platform.ComposeView
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ViewModelProvider
@@ -16,7 +18,6 @@ import com.google.android.gms.maps.MapView
 import com.google.android.gms.maps.model.LatLng
 import com.melvenix.fishingpoints.forecasts.ForecastLocationSource
 import kotlinx.coroutines.launch
-import unnamed.AppTheme
 import unnamed.RadarScreen
 import unnamed.RadarState
 import unnamed.RadarViewModel
@@ -42,8 +43,9 @@ class RadarActivity : RadarBaseActivity() {
         overlays = WeatherMapOverlaysManager(this)
         mapView = MapView(this)
         val controls = ComposeView(this).apply {
+            // The controls are light on a dark card over the map.
             setContent {
-                AppTheme {
+                MaterialTheme(colorScheme = darkColorScheme()) {
                     RadarScreen(
                         viewModel = viewModel,
                         onSettingsClick = {},
