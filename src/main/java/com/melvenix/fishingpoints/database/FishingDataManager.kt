@@ -345,10 +345,14 @@ class FishingDataManager private constructor(context: Context) {
             val saved = ArrayList<FP_BaseLocation>()
             for (place in places) {
                 if (!saveLocationAsync(place)) continue
-                when (place) {
-                    is FP_Location -> locations.add(place)
-                    is FP_Trotline -> trotlines.add(place)
-                    is FP_Trolling -> trollings.add(place)
+                // Under loadAllData's lock: a reload that read the database before this place was
+                // stored would drop it, one that read it after would list it twice.
+                synchronized(this@FishingDataManager) {
+                    if (findAnyLocation(place.locationId) == null) when (place) {
+                        is FP_Location -> locations.add(place)
+                        is FP_Trotline -> trotlines.add(place)
+                        is FP_Trolling -> trollings.add(place)
+                    }
                 }
                 saved.add(place)
             }
