@@ -14,7 +14,8 @@ import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
  * keeps each authority's roots statically too (the first test's data dir): they are cleared as well.
  * The EventBus outlives each test's application too: screens earlier tests left started (a map whose
  * place loader asks FishingDataManager for their dead application's manager, replacing this test's)
- * would still take this test's events, so they leave the bus.
+ * would still take this test's events, so they leave the bus. FishingDataManager keeps a manager per
+ * application: the earlier tests' managers are let go.
  */
 public class FreshFirebaseApp implements TestEnvironmentLifecyclePlugin {
     @Override
@@ -24,6 +25,9 @@ public class FreshFirebaseApp implements TestEnvironmentLifecyclePlugin {
             java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
             cache.setAccessible(true);
             ((java.util.Map<?, ?>) cache.get(null)).clear();
+            java.lang.reflect.Field managers = com.melvenix.fishingpoints.database.FishingDataManager.class.getDeclaredField("instances");
+            managers.setAccessible(true);
+            ((java.util.Map<?, ?>) managers.get(null)).clear();
             EventBus bus = EventBus.getDefault();
             java.lang.reflect.Field subscribers = EventBus.class.getDeclaredField("typesBySubscriber");
             subscribers.setAccessible(true);

@@ -587,14 +587,15 @@ class FishingDataManager private constructor(context: Context) {
 
         private const val PREF_DB_READY = "settings_db_ready"
 
-        @Volatile
-        private var instance: FishingDataManager? = null
+        private val instances = HashMap<Context, FishingDataManager>()
 
-        /** One manager per application (a new application, as under tests, gets its own). */
+        /**
+         * One manager per application (a new application, as under tests, gets its own; a call with
+         * an earlier application's context gets that application's manager and replaces none).
+         */
         @JvmStatic
         fun getInstance(context: Context): FishingDataManager = synchronized(this) {
-            instance?.takeIf { it.context === context.applicationContext }
-                ?: FishingDataManager(context).also { instance = it }
+            instances.getOrPut(context.applicationContext) { FishingDataManager(context) }
         }
     }
 }
