@@ -114,6 +114,11 @@ public class AppSettings {
         prefs.edit().remove("settings_reg_sale_start").apply();
     }
 
+    /** Starts a regular sale now (a push message announced it). */
+    public void startRegularSale() {
+        prefs.edit().putLong("settings_reg_sale_start", System.currentTimeMillis()).apply();
+    }
+
     // ---- locations list ----
 
     public boolean isDialogShown() {

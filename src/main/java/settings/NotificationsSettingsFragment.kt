@@ -1,17 +1,20 @@
 package settings
 
+import android.content.Intent
 import android.content.SharedPreferences
 import android.os.Bundle
 import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
 import com.melvenix.fishingpoints.R
+import com.melvenix.fishingpoints.notifications.FPReceiver
 import com.melvenix.fishingpoints.settings.ui.views.ForecastNotificationTimePreference
 import com.melvenix.fishingpoints.ui_fragments.SettingsFragment
 import prefdialogs.ForecastTimeDialogFragment
 
 /**
  * The fish activity notification settings page. Every change of a setting is reported to the
- * host, which then tells its caller that the settings changed.
+ * host, which then tells its caller that the settings changed; switching the notifications, or
+ * changing their lead time or time, has them planned again or cancelled.
  */
 class NotificationsSettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedPreferenceChangeListener {
 
@@ -42,7 +45,18 @@ class NotificationsSettingsFragment : PreferenceFragmentCompat(), SharedPreferen
     }
 
     override fun onSharedPreferenceChanged(sharedPreferences: SharedPreferences?, key: String?) {
+        if (key == "settings_f_notifications" || key == "settings_f_notifications_before" || key == "settings_f_notifications_time") {
+            sendFishNotificationBroadcast(sharedPreferences?.getBoolean("settings_f_notifications", false) == true)
+        }
         (activity as? SettingsFragment.SettingsListener)?.onSettingsChanged()
+    }
+
+    /** Asks FPReceiver to plan ("FP_CP") or cancel ("FP_CA") the notifications. */
+    private fun sendFishNotificationBroadcast(isEnabled: Boolean) {
+        val context = activity ?: return
+        val intent = Intent(context, FPReceiver::class.java)
+        intent.action = if (isEnabled) "FP_CP" else "FP_CA"
+        context.sendBroadcast(intent)
     }
 
     companion object {

@@ -614,4 +614,37 @@ public class AppSettingsStore {
                 .putString("settings_length", value)
                 .apply();
     }
+
+    // ---- notification experiment flags and counters (NotificationScheduler) ----
+
+    /** The flag was set: its notifications were planned once. */
+    public boolean isFlagEnabled(String flag) {
+        return prefs.getBoolean("settings_" + flag, false);
+    }
+
+    public void markFlagSeen(String flag) {
+        prefs.edit().putBoolean("settings_" + flag, true).apply();
+    }
+
+    /** The flag's notifications opened. */
+    public void incrementSetCount(String flag) {
+        increment("settings_" + flag + "_set_count");
+    }
+
+    public int getSetCount(String flag) {
+        return getInt("settings_" + flag + "_set_count");
+    }
+
+    /** The flag's notifications dismissed. */
+    public void incrementViewCount(String flag) {
+        increment("settings_" + flag + "_view_count");
+    }
+
+    public int getViewCount(String flag) {
+        return getInt("settings_" + flag + "_view_count");
+    }
+
+    public void saveValue(String key, String value) {
+        prefs.edit().putString(key, value).apply();
+    }
 }

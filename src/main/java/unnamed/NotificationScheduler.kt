@@ -9,13 +9,16 @@ import android.content.Intent
 import android.media.AudioAttributes
 import android.media.RingtoneManager
 
+import androidx.core.app.NotificationCompat
+
+import com.melvenix.fishingpoints.LoadingActivity
 import com.melvenix.fishingpoints.R
 import com.melvenix.fishingpoints.notifications.PushNotificationPublisher
-import com.melvenix.fishingpoints.other.LoadingActivity
 
 import org.joda.time.DateTime
+import util.AndroidVersion
 
-internal abstract class NotificationScheduler(context: Context, experimentId: String) : NotificationBase(context, experimentId) {
+abstract class NotificationScheduler(context: Context, experimentId: String) : NotificationBase(context, experimentId) {
 
     companion object {
         /**
@@ -120,23 +123,23 @@ internal abstract class NotificationScheduler(context: Context, experimentId: St
             notificationManager?.createNotificationChannel(notificationChannel)
         }
 
-        val fpNotificationBuilder = qma.e(context, CHANNEL_ID)
+        val fpNotificationBuilder = NotificationCompat.Builder(context, CHANNEL_ID)
         fpNotificationBuilder
-            .y(R.drawable.ic_fp_hook)
-            .G(scheduledDate.millis)
-            .u(true)
-            .v(0)
-            .h(context.resources.getColor(R.color.primaryColor))
-            .l(context.getString(R.string.app_name))
-            .q(context.resources.getColor(R.color.primaryColor), 1500, 1500)
-            .k(text)
-            .A(qma.c().h(text))
-            .z(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
-            .E(longArrayOf(0, 400, 250, 400))
-            .t(false)
-            .x(true)
-            .e(true)
-            .g(CHANNEL_ID)
+            .setSmallIcon(R.drawable.ic_fp_hook)
+            .setWhen(scheduledDate.millis)
+            .setOnlyAlertOnce(true)
+            .setPriority(NotificationCompat.PRIORITY_DEFAULT)
+            .setColor(context.resources.getColor(R.color.primaryColor))
+            .setContentTitle(context.getString(R.string.app_name))
+            .setLights(context.resources.getColor(R.color.primaryColor), 1500, 1500)
+            .setContentText(text)
+            .setStyle(NotificationCompat.BigTextStyle().bigText(text))
+            .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
+            .setVibrate(longArrayOf(0, 400, 250, 400))
+            .setOngoing(false)
+            .setShowWhen(true)
+            .setAutoCancel(true)
+            .setChannelId(CHANNEL_ID)
 
         val i = Intent(context, LoadingActivity::class.java)
         if (deeplink != null) {
@@ -147,9 +150,9 @@ internal abstract class NotificationScheduler(context: Context, experimentId: St
         // Request code id keeps tap intents for different notifications apart. Reusing an id
         // overwrites its extras through FLAG_UPDATE_CURRENT.
         val pendingIntent = PendingIntent.getActivity(context, id, i, getPendingIntentFlags())
-        fpNotificationBuilder.j(pendingIntent)
+        fpNotificationBuilder.setContentIntent(pendingIntent)
 
-        val notification = fpNotificationBuilder.b()
+        val notification = fpNotificationBuilder.build()
 
         val notificationIntent = Intent(context, PushNotificationPublisher::class.java)
         notificationIntent.putExtra("nid", id)

@@ -15,6 +15,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.joda.time.DateTime
 import org.joda.time.DateTimeZone
+import util.AndroidVersion.isAtLeastMarshmallow
 
 class WidgetAlarmScheduler(
     private val context: Context,
@@ -49,11 +50,11 @@ class WidgetAlarmScheduler(
     private fun refreshZone() {
         CoroutineScope(Dispatchers.IO).launch {
             val appClass = context.applicationContext as AppClass
-            val bundle = appClass.forecastManager.loadForecast()
+            val bundle = appClass.forecastManager.loadForecastLocation()
 
             // With no stored forecast or no location, no alarm is scheduled.
             bundle?.location?.also { location ->
-                val zone = location.timeZone ?: DateTimeZone.getDefault()
+                val zone = location.getTimeZone() ?: DateTimeZone.getDefault()
                 CoroutineScope(Dispatchers.Main).launch {
                     scheduleAlarm(zone)
                 }

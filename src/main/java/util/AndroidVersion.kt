@@ -9,6 +9,7 @@ object AndroidVersion {
     private val sdk: Int get() = Build.VERSION.SDK_INT
 
     @JvmStatic val isAtLeastO: Boolean get() = sdk >= Build.VERSION_CODES.O
+    @JvmStatic val isAtLeastMarshmallow: Boolean get() = sdk >= Build.VERSION_CODES.M
 
     @JvmStatic fun isAtLeastJellyBean(): Boolean = sdk >= Build.VERSION_CODES.JELLY_BEAN
     @JvmStatic fun isKitKatOrLater(): Boolean = sdk >= Build.VERSION_CODES.KITKAT

@@ -59,7 +59,7 @@ public class AppClass extends BaseApplication {
     // Set by AppClassInjector. Fields read from other packages are public.
     AppDependency appDependency;
     AnalyticsManager analyticsManager;
-    ForecastManager forecastManager;
+    public ForecastManager forecastManager;
     ForecastUserScorer forecastUserScorer;
     FishIdFeatures fishIdFeatures;
     LocationProvider locationProvider;

@@ -4,9 +4,9 @@ import android.content.Context
 import android.content.Intent
 import androidx.core.app.JobIntentService
 import com.melvenix.fishingpoints.R
+import com.google.firebase.appindexing.FirebaseAppIndex
+import com.google.firebase.appindexing.Indexable
 import settings.CountReporter
-import u6.c_2
-import u6.h_2
 
 /**
  * Service to handle messages from the Search app to update the index for this app.
@@ -18,7 +18,7 @@ class AppIndexingUpdateService : JobIntentService() {
      * JobIntentService runs this off the main thread, and the Intent carries nothing used here.
      */
     override fun onHandleWork(intent: Intent) {
-        val actions = ArrayList<h_2>() // Create indexable actions.
+        val actions = ArrayList<Indexable>() // Create indexable actions.
 
         val tides: String = applicationContext.getResources().getString(R.string.title_activity_tides)
         val forecast: String = applicationContext.getResources().getString(R.string.title_activity_forecast)
@@ -28,20 +28,20 @@ class AppIndexingUpdateService : JobIntentService() {
 
         val countReporter = CountReporter(applicationContext)
 
-        // Only the first weather location name is indexed, and only when it is non-empty. The
-        // array must hold at least one entry.
-        if (countReporter.weatherLocationName[0].length > 0) {
+        // Only the forecast location's city is indexed, and only when it is known.
+        val city = countReporter.weatherLocationName
+        if (city != null && city.length > 0) {
             // The tides title is the type. For example, "Tides" and "Harbor" give the name and
             // text "Tides Harbor".
-            actions.add(buildForecastAction(applicationContext, tides, countReporter.weatherLocationName[0],
+            actions.add(buildForecastAction(applicationContext, tides, city,
                     "https://app.example/forecast/"))
         }
 
 
         // Nothing is submitted when no action was built.
         if (actions.size > 0) {
-            c_2.a(getApplicationContext())
-                .b(*actions.toTypedArray())
+            FirebaseAppIndex.getInstance(getApplicationContext())
+                .update(*actions.toTypedArray())
         }
     }
 
@@ -70,34 +70,34 @@ class AppIndexingUpdateService : JobIntentService() {
             type: String,
             city: String,
             url: String
-        ): h_2 {
+        ): Indexable {
             // Without a context, only the type and city become keywords.
             if (context != null) {
 
                 //TIDE FORECAST, TIDE NEAR ME, TIDE TIMES ...
 
-                return h_2.a_2("Forecast")
-                    .e("$type $city")
-                    .c("$type $city") // same as the name
-                    .d(
+                return Indexable.Builder("Forecast")
+                    .setName("$type $city")
+                    .setDescription("$type $city") // same as the name
+                    .setKeywords(
                         type,
                         city,
                         context.getString(R.string.forecast_dl_tide_forecast),
                         context.getString(R.string.forecast_dl_tide_near_me),
                         context.getString(R.string.forecast_dl_tide_times)
                     )
-                    .f(url)
-                    .a()
+                    .setUrl(url)
+                    .build()
             } else {
-                return h_2.a_2("Forecast")
-                    .e("$type $city")
-                    .c("$type $city") // same as the name
-                    .d(
+                return Indexable.Builder("Forecast")
+                    .setName("$type $city")
+                    .setDescription("$type $city") // same as the name
+                    .setKeywords(
                         type,
                         city
                     )
-                    .f(url)
-                    .a()
+                    .setUrl(url)
+                    .build()
             }
         }
     }
