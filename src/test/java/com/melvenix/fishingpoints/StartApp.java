@@ -82,6 +82,18 @@ public class StartApp {
             Shadows.shadowOf(context.getSystemService(android.location.LocationManager.class))
                     .setLastKnownLocation(android.location.LocationManager.GPS_PROVIDER, fix);
         }
+        // -Dpush=TYPE: a push message of that data type reaches the messaging service first.
+        if (!System.getProperty("push", "").isEmpty()) {
+            android.os.Bundle message = new android.os.Bundle();
+            message.putString("type", System.getProperty("push"));
+            Robolectric.buildService(com.melvenix.fishingpoints.utils.firebase.FP_FirebaseMessagingService.class).create().get()
+                    .onMessageReceived(new com.google.firebase.messaging.RemoteMessage(message));
+        }
+        // -Dwidget=NAME: the widget (ForecastWidgetProvider, TideWidgetProvider, MoonWidgetProvider) is
+        // placed on the home screen and updated; its texts and picture are shown, and it is tapped.
+        if (!System.getProperty("widget", "").isEmpty()) {
+            intent = tapWidget(context, System.getProperty("widget"));
+        }
         java.util.ArrayDeque<String> taps = new java.util.ArrayDeque<>();
         for (String tap : System.getProperty("tap", "").split(",")) {
             if (!tap.trim().isEmpty()) {
@@ -104,6 +116,50 @@ public class StartApp {
                 next = waitForStart(activity);
             }
             intent = next != null && next.getComponent() != null ? next : null;
+        }
+        printAlarmsAndNotifications(context);
+    }
+
+    private static Intent tapWidget(android.content.Context context, String name) throws Exception {
+        Class<? extends android.appwidget.AppWidgetProvider> provider = Class.forName("com.melvenix.fishingpoints.forecasts.widgets." + name)
+                .asSubclass(android.appwidget.AppWidgetProvider.class);
+        // The widget's layout, as a launcher reads it: the initialLayout of its provider XML.
+        android.content.pm.ActivityInfo info = context.getPackageManager().getReceiverInfo(
+                new ComponentName(context, provider), android.content.pm.PackageManager.GET_META_DATA);
+        android.content.res.XmlResourceParser xml = context.getResources().getXml(info.metaData.getInt("android.appwidget.provider"));
+        while (xml.next() != org.xmlpull.v1.XmlPullParser.START_TAG) {
+        }
+        int layout = xml.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "initialLayout", 0);
+        org.robolectric.shadows.ShadowAppWidgetManager manager = Shadows.shadowOf(android.appwidget.AppWidgetManager.getInstance(context));
+        int id = manager.createWidget(provider, layout);
+        // An update that loads (the tides) answers on the server's thread.
+        for (int i = 0; i < 40; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(25);
+        }
+        View widget = manager.getViewFor(id);
+        System.out.println("START: widget " + name);
+        widget.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(440, View.MeasureSpec.EXACTLY));
+        widget.layout(0, 0, 720, 440);
+        printTexts(widget);
+        save(widget, new File("target/start-" + name + ".png"));
+        widget.performClick();
+        System.out.println("START: tapped the widget");
+        return Shadows.shadowOf((android.app.Application) context).getNextStartedActivity();
+    }
+
+    /** The alarms the app has set and the notifications it shows when the run ends. */
+    private static void printAlarmsAndNotifications(android.content.Context context) {
+        for (org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm alarm
+                : Shadows.shadowOf(context.getSystemService(android.app.AlarmManager.class)).getScheduledAlarms()) {
+            Intent target = Shadows.shadowOf(alarm.operation).getSavedIntent();
+            System.out.println("START: alarm at " + new java.util.Date(alarm.triggerAtTime) + " -> " + target.getComponent().getShortClassName()
+                    + " " + target.getAction() + " " + Shadows.shadowOf(alarm.operation).getRequestCode());
+        }
+        for (android.app.Notification notification
+                : Shadows.shadowOf(context.getSystemService(android.app.NotificationManager.class)).getAllNotifications()) {
+            System.out.println("START: notification: " + notification.extras.getCharSequence("android.title") + " - "
+                    + notification.extras.getCharSequence("android.text"));
         }
     }
 
