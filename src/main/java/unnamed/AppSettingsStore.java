@@ -385,6 +385,10 @@ public class AppSettingsStore {
         return getInt("settings_sp_det_cnt");
     }
 
+    public void incrementSpeciesDetailsViewCount() {
+        increment("settings_sp_det_cnt");
+    }
+
     /** Backups made to the cloud. */
     public int getFbkpCount() {
         return getInt("settings_fbkp_cnt");

@@ -5,9 +5,14 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
-import com.melvenix.fishingpoints.species.ui.SpeciesBaseFragment
+import com.melvenix.fishingpoints.species.ui.BaseSpeciesFragment
 
-abstract class DensityFragment : SpeciesBaseFragment() {
+abstract class DensityFragment : BaseSpeciesFragment() {
+    // The generated bases below this one inject under this name.
+    protected abstract fun inject()
+
+    override fun injectMembers() = inject()
+
     private var density: Float = 1.0f
 
     fun setDensity(density: Float) {

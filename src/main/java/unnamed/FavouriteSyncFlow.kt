@@ -14,7 +14,7 @@ class FavouriteSyncFlow(
                         val result = event as FavouriteResult.Success
 
                         // update details objects result directly
-                        viewModel.speciesDetailsFlow.value?.setFavourite(result.isFavourite)
+                        viewModel.speciesDetailsFlow.value?.isFavourite = result.isFavourite
 
                         // emit result
                         collector.emit(result.isFavourite)

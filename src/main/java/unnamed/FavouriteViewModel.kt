@@ -29,7 +29,7 @@ class FavouriteViewModel constructor(
     private val context: Context,
     private val speciesApi: SpeciesRegionApi,
     private val regulationRepo: RegulationLocationRepository,
-    private val analytics: Analytics,
+    private val analytics: AnalyticsManager,
     private val favouritesRepo: SpeciesFavouritesRepository,
     private val userRepo: UserRepository2,
     private val settings: AppSettingsStore,
@@ -43,8 +43,8 @@ class FavouriteViewModel constructor(
         data class Loaded(val isFavourite: Boolean) : FavouriteState()
     }
 
-    private val regulationsLoader: RegulationsLoader =
-        RegulationsLoader(speciesApi, connectionChecker, regulationRepo)
+    private val regulationsLoader: SpeciesDetailsViewModel =
+        SpeciesDetailsViewModel(speciesApi, connectionChecker, regulationRepo)
 
     // region LocationDetection
     var fishIdLocation: FP_RegulationLocation? = null
@@ -119,7 +119,7 @@ class FavouriteViewModel constructor(
             return regulationsLoader.detailsState.value.details
         }
 
-    val speciesDetailsSource: StateFlow<SpeciesDetailsState> get() = regulationsLoader.detailsState
+    val speciesDetailsSource: StateFlow<SpeciesDetailsFetchingState> get() = regulationsLoader.detailsState
 
     val regulationsSource: StateFlow<SpeciesRegulationsListFetchingState>
         get() = regulationsLoader.regulationsState
@@ -134,7 +134,7 @@ class FavouriteViewModel constructor(
         viewModelScope.launch {
             // Retries run only on a Connected value; the retry calls start jobs and don't suspend
             // here.
-            context.connectivityFlow().collectLatest { connected ->
+            connectivityFlow(context).collectLatest { connected ->
                 // update data in-case we had no internet
                 if (connected is ConnectionState.Connected
                     && detailsNoInternet && currentSpecies != null
@@ -157,7 +157,7 @@ class FavouriteViewModel constructor(
 
         // regulation location from the repository
         viewModelScope.launch {
-            regulationRepo.regulationLocation.collect { location ->
+            regulationRepo.delegate.collect { location ->
                 // drop this update if we had the fish id location set internally
                 if(hasFishIdLocation) return@collect
 
@@ -242,15 +242,15 @@ class FavouriteViewModel constructor(
         // Needs a species id, a selected region id and a region list. Without them the no-country
         // error is shown and the selection cleared.
         val hasParams = species?.fpSpecieId != null
-                && regionState.value.selectedDetectionRegion?.regionId != null
+                && regionState.value.selectedDetectionRegion?.region_id != null
                 && regions != null
 
         if (hasParams) {
             val region = regionState.value.selectedDetectionRegion
-            if (region?.regionId != null)
+            if (region?.region_id != null)
                 loadRegionRegulations(
                     speciesDetailsFlow.value!!.fpSpecieId!!,
-                    region.regionId!!
+                    region.region_id!!
                 )
         } else {
             regulationsLoader.setNoCountryError()
@@ -292,11 +292,11 @@ class FavouriteViewModel constructor(
         }
 
         analytics.logEvent("Species Details view", eventProperties)
-        analytics.logEventBundle("Species Details view", bundle)
+        analytics.logBundle("Species Details view", bundle)
     }
 
     private fun cancelRegulations() {
-        regulationsLoader.cancel()
+        activeJob?.cancel()
     }
 
     private fun fetchRegulationLocation(speciesId: String, location: FP_RegulationLocation?) {
@@ -358,8 +358,8 @@ class FavouriteViewModel constructor(
         // Coverage is always logged as false from this path.
         logSpeciesView(fpSpecieId, source, confidence, false)
         regulationsLoader.resetSelection(
-            fpSpecieLatinName = fpSpecieLatinName,
-            fpSpecieCommonName = fpSpecieCommonName
+            fpScientificName = fpSpecieLatinName,
+            fpFamilyName = fpSpecieCommonName
         )
     }
 
@@ -379,7 +379,7 @@ class FavouriteViewModel constructor(
         this.regionId = regionId
         // Only fills an empty selection; an existing selection is left for updateRegionSelection
         // to change.
-        if (regionState.value.selectedDetectionRegion?.regionId == null)
+        if (regionState.value.selectedDetectionRegion?.region_id == null)
             updateRegionSelection(this.regionId, false)
     }
 
@@ -470,7 +470,7 @@ class FavouriteViewModel constructor(
 
     override fun onCleared() {
         super.onCleared()
-        // Stops the loader's own work; viewModelScope jobs are cancelled by the ViewModel itself.
+        // Stops the running details request (the loader works in the callers' coroutines).
         cancelRegulations()
     }
 

@@ -5,6 +5,7 @@ import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import com.melvenix.fishingpoints.AppClass
 import com.melvenix.fishingpoints.R
 
 /**
@@ -61,9 +62,10 @@ class FishLengthTypeTipDialog : BaseDialogFragment() {
         _binding = TipLayoutBinding.inflate(inflater, container, false)
         
         // The same event name and type value are logged in two payload forms, JSON and Bundle.
-        val ev = JsonParamsBuilder.createSingleObject("type", lengthType.toAnalyticsValue(requireContext()))
-        val evf = BundleParamsBuilder.createStringBundle("type", lengthType.toAnalyticsValue(requireContext()))
-        analytics.logJson("Fish Length Type Tip view", ev)
+        val ev = EventLogger.createSingleObject("type", lengthType.toAnalyticsValue(requireContext()))
+        val evf = FirebaseEventLogger.createStringBundle("type", lengthType.toAnalyticsValue(requireContext()))
+        val analytics = (requireActivity().application as AppClass).analyticsManager
+        analytics.logEvent("Fish Length Type Tip view", ev)
         analytics.logBundle("Fish Length Type Tip view", evf)
         
         density = resources.displayMetrics.density

@@ -5,6 +5,10 @@ import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.Polygon
 import com.google.android.gms.maps.model.PolygonOptions
+import com.google.maps.android.PolyUtil
+import com.google.maps.android.data.geojson.GeoJsonGeometryCollection
+import com.google.maps.android.data.geojson.GeoJsonMultiPolygon
+import com.google.maps.android.data.geojson.GeoJsonPolygon
 import com.melvenix.fishingpoints.species.dto.SpeciesRegionDataDTO
 
 /**
@@ -73,35 +77,35 @@ abstract class RegionOverlays {
         init {
             // When the region has no feature, nothing is drawn. Every later call then works on an
             // empty polygon list and has no effect.
-            val feature = regionData.feature()
+            val feature = regionData.parseFirstCoordinate()
             if (feature != null) {
-                val polygons = ArrayList<GeoPolygon>()
+                val polygons = ArrayList<GeoJsonPolygon>()
                 // Polygons come from three kinds of geometry. For a GeometryCollection, only its
                 // direct members that are polygons or multipolygons count; nested collections,
                 // lines and points are skipped. A MultiPolygon contributes each of its parts, and
                 // a single Polygon contributes itself.
-                val collection = feature.geometry() as? GeoGeometryCollection
+                val collection = feature.geometry as? GeoJsonGeometryCollection
                 if (collection != null) {
                     // A null member list is treated as empty, so a collection without members
                     // draws nothing instead of failing.
-                    for (geometry in collection.geometries().orEmpty()) {
+                    for (geometry in collection.geometries.orEmpty()) {
                         when (geometry) {
-                            is GeoPolygon -> polygons.add(geometry)
-                            is GeoMultiPolygon -> polygons.addAll(geometry.polygons())
+                            is GeoJsonPolygon -> polygons.add(geometry)
+                            is GeoJsonMultiPolygon -> polygons.addAll(geometry.polygons)
                             else -> Unit
                         }
                     }
                 }
 
-                // Each check re-reads feature.geometry(). A geometry of none of the three handled
+                // Each check re-reads feature.geometry. A geometry of none of the three handled
                 // types leaves the list empty.
-                if (feature.geometry() is GeoMultiPolygon) {
-                    val mPolygon = feature.geometry() as GeoMultiPolygon
-                    polygons.addAll(mPolygon.polygons())
+                if (feature.geometry is GeoJsonMultiPolygon) {
+                    val mPolygon = feature.geometry as GeoJsonMultiPolygon
+                    polygons.addAll(mPolygon.polygons)
                 }
 
-                if (feature.geometry() is GeoPolygon) {
-                    val polygon = feature.geometry() as GeoPolygon
+                if (feature.geometry is GeoJsonPolygon) {
+                    val polygon = feature.geometry as GeoJsonPolygon
                     polygons.add(polygon)
                 }
 
@@ -118,9 +122,9 @@ abstract class RegionOverlays {
                     // arcs between the vertices.
                     options.geodesic(false)
                     options.clickable(clickable)
-                    // Each GeoPolygon becomes one map Polygon. A MultiPolygon with three parts
+                    // Each GeoJsonPolygon becomes one map Polygon. A MultiPolygon with three parts
                     // yields three entries in `polygons`, all styled, shown and removed together.
-                    options.addAll(polygon.points())
+                    options.addAll(polygon.outerBoundaryCoordinates)
 
                     // All polygons of one region share a single z-index. It is 200 for primary
                     // regions and 100 otherwise, until updateZIndex replaces it with an area-based
@@ -179,9 +183,9 @@ abstract class RegionOverlays {
          * Regions are compared by name, not by object. A different DTO with the same name counts
          * as this region.
          */
-        fun containsRegion(region: SpeciesRegionDataDTO): Boolean = matchesName(region.name())
+        fun containsRegion(region: SpeciesRegionDataDTO): Boolean = matchesName(region.region_id)
 
-        fun matchesName(name: String?): Boolean = regionData.hasName(name)
+        fun matchesName(name: String?): Boolean = regionData.matchesRegionId(name)
 
         /**
          * The polygons are taken off the map but stay in the list. clear discards the whole
@@ -306,7 +310,7 @@ abstract class RegionOverlays {
             override fun compare(first: RegionPolygons, second: RegionPolygons): Int {
                 // The arguments are swapped relative to the usual order, which makes the
                 // comparison descending: the larger area sorts first.
-                return compareValues(second.regionData.area(), first.regionData.area())
+                return compareValues(second.regionData.area_size, first.regionData.area_size)
             }
         }
 
@@ -322,7 +326,7 @@ abstract class RegionOverlays {
                 // with that name in insertion order. If two overlays share a name, the first one
                 // receives both updates and ends with the later index. The second one keeps
                 // whatever z-index it had before.
-                val basePolygon = overlays.firstOrNull { it.matchesName(region.regionData.name()) }
+                val basePolygon = overlays.firstOrNull { it.matchesName(region.regionData.region_id) }
                 basePolygon?.updateZIndex(100f + index)
             }
         }
@@ -356,7 +360,7 @@ abstract class RegionOverlays {
                 }
                 // selectedName is read from the overlay that matched, which has the same name as
                 // the argument.
-                selectedName = overlays[selectedIndex].regionData.name()
+                selectedName = overlays[selectedIndex].regionData.region_id
             }
         }
     }
@@ -429,7 +433,7 @@ abstract class RegionOverlays {
             coordinates.add(LatLng(25.680871847577, -88.3162876433615))
             // The point is tested against this single ring only. The same call and flag are used
             // for every zone.
-            return GeoPolygonUtils.containsLocation(point, coordinates, false)
+            return PolyUtil.containsLocation(point, coordinates, false)
         }
 
         /**
@@ -494,7 +498,7 @@ abstract class RegionOverlays {
             coordinates.add(LatLng(30.41432016755131, -87.43292025149162))
             coordinates.add(LatLng(30.334026629944, -87.50834133929916))
             coordinates.add(LatLng(30.27493676209346, -87.5285204356711))
-            return GeoPolygonUtils.containsLocation(point, coordinates, false)
+            return PolyUtil.containsLocation(point, coordinates, false)
         }
 
         fun isInZoneC(point: LatLng): Boolean {
@@ -566,7 +570,7 @@ abstract class RegionOverlays {
             coordinates.add(LatLng(30.7009106751927, -81.5548792242128))
             coordinates.add(LatLng(30.7107678053531, -81.3456531524563))
             coordinates.add(LatLng(30.8044968805278, -81.181422828894))
-            return GeoPolygonUtils.containsLocation(point, coordinates, false)
+            return PolyUtil.containsLocation(point, coordinates, false)
         }
 
         /**
@@ -625,7 +629,7 @@ abstract class RegionOverlays {
             coordinates.add(LatLng(30.59279107574757, -89.79158332514302))
             coordinates.add(LatLng(30.74562051193706, -89.80636912031328))
             coordinates.add(LatLng(30.96283277549102, -89.70411964577748))
-            return GeoPolygonUtils.containsLocation(point, coordinates, false)
+            return PolyUtil.containsLocation(point, coordinates, false)
         }
 
         /**
@@ -725,7 +729,7 @@ abstract class RegionOverlays {
             coordinates.add(LatLng(30.014736668196, -88.5883465640232))
             coordinates.add(LatLng(25.6827738629131, -88.4588494796661))
             coordinates.add(LatLng(25.6684914347729, -88.310930133069))
-            return GeoPolygonUtils.containsLocation(point, coordinates, false)
+            return PolyUtil.containsLocation(point, coordinates, false)
         }
 
         /**
@@ -752,7 +756,7 @@ abstract class RegionOverlays {
             coordinates.add(LatLng(-34.0639473700176, 140.994120324804))
 
             coordinates.add(LatLng(-28.971331505568, 140.877753171134))
-            return GeoPolygonUtils.containsLocation(point, coordinates, false)
+            return PolyUtil.containsLocation(point, coordinates, false)
         }
 
         fun isInZoneG(point: LatLng): Boolean {
@@ -927,7 +931,7 @@ abstract class RegionOverlays {
             coordinates.add(LatLng(34.7922040126981, -79.9557340357245))
             coordinates.add(LatLng(34.7909895404954, -79.6899125159863))
             coordinates.add(LatLng(34.781119365728, -79.6807107977881))
-            return GeoPolygonUtils.containsLocation(point, coordinates, false)
+            return PolyUtil.containsLocation(point, coordinates, false)
         }
 
         /**
@@ -952,7 +956,7 @@ abstract class RegionOverlays {
             coordinates.add(LatLng(-29.0297797031602, 140.967669315862))
             coordinates.add(LatLng(-26.0433631858427, 140.948053154623))
             coordinates.add(LatLng(-26.0295529333709, 137.966256280173))
-            return GeoPolygonUtils.containsLocation(point, coordinates, false)
+            return PolyUtil.containsLocation(point, coordinates, false)
         }
 
         /**
@@ -1042,7 +1046,7 @@ abstract class RegionOverlays {
             coordinates.add(LatLng(35.107567781514, -82.7225406321516))
             coordinates.add(LatLng(35.0775251294861, -82.836770931115))
             coordinates.add(LatLng(35.0070350559578, -83.1179903894454))
-            return GeoPolygonUtils.containsLocation(point, coordinates, false)
+            return PolyUtil.containsLocation(point, coordinates, false)
         }
 
         /**
@@ -1138,7 +1142,7 @@ abstract class RegionOverlays {
             coordinates.add(LatLng(31.64130505375197, -93.75684419447968))
             coordinates.add(LatLng(32.01414060640479, -94.0190240327371))
             coordinates.add(LatLng(32.99534647856169, -94.01126408656593))
-            return GeoPolygonUtils.containsLocation(point, coordinates, false)
+            return PolyUtil.containsLocation(point, coordinates, false)
         }
 
         /**
@@ -1164,7 +1168,7 @@ abstract class RegionOverlays {
             coordinates.add(LatLng(-43.5317212204852, 140.88613390909))
 
             coordinates.add(LatLng(-33.6149553592585, 140.962218390451))
-            return GeoPolygonUtils.containsLocation(point, coordinates, false)
+            return PolyUtil.containsLocation(point, coordinates, false)
         }
     }
 }

@@ -85,7 +85,7 @@ public final class RegionsMapBinding implements ViewBinding {
     // This is done to optimize the compiled bytecode for size and performance.
     int id;
     missingId: {
-      id = R.id.regionsMapContainer;
+      id = R.id.container;
       FrameLayout d = ViewBindings.findChildViewById(rootView, id);
       if (d == null) {
         break missingId;
@@ -103,13 +103,13 @@ public final class RegionsMapBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.regionsZoomIn;
+      id = R.id.ibZoomIn;
       ImageView e = ViewBindings.findChildViewById(rootView, id);
       if (e == null) {
         break missingId;
       }
 
-      id = R.id.regionsZoomOut;
+      id = R.id.ibZoomOut;
       ImageView f = ViewBindings.findChildViewById(rootView, id);
       if (f == null) {
         break missingId;

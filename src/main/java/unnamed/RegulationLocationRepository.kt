@@ -30,7 +30,7 @@ class RegulationLocationRepository(
    * lookup failed.
    */
   sealed class RegulationResult {
-    data class Success(val regionsList: List<SpeciesRegionDataDTO>) : RegulationResult()
+    data class Success(val regions: List<SpeciesRegionDataDTO>) : RegulationResult()
     data class Failed(val errorNoInternet: Boolean) : RegulationResult()
   }
 
@@ -88,7 +88,7 @@ class RegulationLocationRepository(
 
       val newLocation = FP_RegulationLocation(
         latLng = latLng,
-        dto = result.regionsList.firstOrNull()
+        dto = result.regions.firstOrNull()
       )
 
       setRegulationLocation(newLocation)

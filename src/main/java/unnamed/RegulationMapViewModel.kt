@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.google.android.gms.maps.model.LatLng
-import com.melvenix.fishingpoints.forecasts.utils.geocoder.FP_Geocoder
+import com.melvenix.fishingpoints.forecasts.utils.geocoder.FP_Geocoder2
 import com.melvenix.fishingpoints.forecasts.utils.geocoder.GeocoderFetchingState
 import com.melvenix.fishingpoints.species.dto.SpeciesRegionDataDTO
 import com.melvenix.fishingpoints.species.models.FP_RegulationLocation
@@ -15,18 +15,20 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.buffer
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
-import unnamed.RegulationLocationSource.RegulationResult
+import unnamed.RegulationLocationRepository.RegulationResult
 
 class RegulationMapViewModel(
     private val context: Context,
     private val speciesRegulationLocationRepository: RegulationLocationController,
-    private val fpGeocoder: FP_Geocoder,
+    private val fpGeocoder: FP_Geocoder2,
     private val speciesRegulationRegionsBoundriesRepository: RegulationRegionsRepository
 ) : ViewModel() {
 
@@ -51,13 +53,13 @@ class RegulationMapViewModel(
             .map { state -> state.isLoading }
             .distinctUntilChanged()
             .combine(
-                speciesRegulationRegionsBoundriesRepository.loadedRegion()
-                    .distinctUntilChanged { old, new -> old?.regionCode == new?.regionCode }
+                speciesRegulationRegionsBoundriesRepository.speciesRegionData
+                    .distinctUntilChanged { old, new -> old?.region_id == new?.region_id }
             ) { isLoading, data ->
                 if (isLoading && data != null) data else null
             }
 
-    val regulationStateFlow = zf6.x(zf6.C(regionFlow), 1)
+    val regulationStateFlow = regionFlow.filterNotNull().buffer(1)
 
     init {
         viewModelScope.launch {
@@ -86,19 +88,19 @@ class RegulationMapViewModel(
                     it.copy(location = location)
                 }
                 location?.let {
-                    if (!it.hasAddress()) {
-                        fpGeocoder.fetchAddress(it.latLng)
+                    if (!it.hasName()) {
+                        it.latLng?.let(fpGeocoder::fetchAddress)
                     }
-                    val regionCode = it.region?.regionCode
+                    val regionCode = it.regionId
                     if (regionCode != null) {
-                        speciesRegulationRegionsBoundriesRepository.loadBoundaries(regionCode)
+                        speciesRegulationRegionsBoundriesRepository.fetch(regionCode)
                     }
                 }
             }
         }
 
         viewModelScope.launch {
-            fpGeocoder.getGeocoderState().collect { geocoderState ->
+            fpGeocoder.geocoderState.collect { geocoderState ->
                 when (val geocoderFetchingState = geocoderState.fetchingState) {
                     is GeocoderFetchingState.Fetched -> {
                         val geocoderResult = geocoderFetchingState.geocoderResult
@@ -136,7 +138,7 @@ class RegulationMapViewModel(
                 is RegulationResult.Success -> {
                     // Requires location to be set, which onLocationSelected does before calling
                     // here. Only the first region is used; an empty list leaves region null.
-                    val updatedLocation = uiState.value.location!!.copy(region = result.regions.firstOrNull())
+                    val updatedLocation = uiState.value.location!!.copy(dto = result.regions.firstOrNull())
 
                     _uiState.update { currentState ->
                         currentState.copy(
@@ -145,14 +147,14 @@ class RegulationMapViewModel(
                         )
                     }
 
-                    val regionCode = result.regions.firstOrNull()?.regionCode
+                    val regionCode = result.regions.firstOrNull()?.region_id
 
                     // No region at the point means any boundaries from an earlier region are
                     // removed.
                     if (regionCode == null) {
-                        speciesRegulationRegionsBoundriesRepository.clearBoundaries()
+                        speciesRegulationRegionsBoundriesRepository.clear()
                     } else {
-                        speciesRegulationRegionsBoundriesRepository.loadBoundaries(regionCode)
+                        speciesRegulationRegionsBoundriesRepository.fetch(regionCode)
                     }
                 }
 
@@ -164,7 +166,7 @@ class RegulationMapViewModel(
                     }
                     // Picked up by the connectivity collector in init once a connection returns.
                     if (result.errorNoInternet) markerLatLng = latLng // Store for later retry
-                    speciesRegulationRegionsBoundriesRepository.clearBoundaries()
+                    speciesRegulationRegionsBoundriesRepository.clear()
                 }
             }
         }
@@ -189,7 +191,7 @@ class RegulationMapViewModel(
                 city = city,
                 country = country,
                 hasCity = city != null,
-                location = it.location!!.copy(city = city)
+                location = it.location!!.copy(name = city)
             )
         }
     }
@@ -199,7 +201,7 @@ class RegulationMapViewModel(
             // City and region are reset so values from the previous point are not shown while the
             // new lookups run.
             it.copy(
-                location = it.location?.copy(city = null, latLng = latLng, region = null)
+                location = it.location?.copy(name = null, latLng = latLng, dto = null)
                     ?: FP_RegulationLocation(latLng = latLng)
             )
         }

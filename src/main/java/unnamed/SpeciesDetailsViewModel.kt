@@ -14,7 +14,7 @@ class SpeciesDetailsViewModel(
 ) {
 
     private val _detailsState = MutableStateFlow(
-        SpeciesDetailsState(fetchingState = FetchState.Idle, details = null, latinName = null, commonName = null)
+        SpeciesDetailsFetchingState(fetchingState = FetchState.Idle, details = null, latinName = null, commonName = null)
     )
     val detailsState = _detailsState.asStateFlow()
     private val _regulationsState = MutableStateFlow(
@@ -90,8 +90,8 @@ class SpeciesDetailsViewModel(
         val response = repository.getRegulations(
             fpScientificName,
             fpFamilyName,
-            location.latLng.latitude,
-            location.latLng.longitude
+            location.latLng?.latitude,
+            location.latLng?.longitude
         )
         if (response is NetworkResponse.Success) {
             _regulationsState.getAndUpdate { currentState ->

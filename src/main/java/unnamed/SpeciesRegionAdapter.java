@@ -100,7 +100,7 @@ public final class SpeciesRegionAdapter extends RecyclerView.Adapter {
             String text;
             // Either view may be null if the layout lacks its id, so each is checked first.
             if (regionView != null) {
-                text = item.e();
+                text = item.getDisplay_name();
                 // A null region name falls back to the no-data string.
                 CharSequence text1 = (CharSequence) (text != null ? text : itemView.getContext().getResources().getString(R.string.string_import_no_data));
                 regionView.setText(text1);
@@ -108,11 +108,11 @@ public final class SpeciesRegionAdapter extends RecyclerView.Adapter {
 
             if (descriptionView != null) {
                 text = "";
-                // The description shows only when item.i() is true. Otherwise the view is cleared
+                // The description shows only when the item has one. Otherwise the view is cleared
                 // to "".
-                if (item.i()) {
-                    text = item.d();
-                    // Throws NullPointerException here if d() returned null.
+                if (item.hasDescription()) {
+                    text = item.getDescription();
+                    // Throws NullPointerException here if the description is null.
                     text.getClass();
                 }
 

@@ -10,8 +10,8 @@ import com.haroldadmin.cnradapter.NetworkResponse
 class SpeciesRegionRepository(private val remote: RegionsApi, private val connectivity: NetworkMonitor):
 SpeciesRegionSource{
     private val resultsState = MutableLiveData<List<SpeciesRegionDataDTO>?>(null)
-    private val statusState = MutableLiveData(LoadState2.Idle)
-    private var activeCall: ApiCall<Any?>? = null
+    private val statusState = MutableLiveData(FetchState.Idle)
+    private var activeCall: retrofit2.Call<Any?>? = null
 
     /**
      * Uses setValue, so it must run on the main thread; loadRegions posts values and can run off
@@ -19,36 +19,36 @@ SpeciesRegionSource{
      */
     override fun reset() {
         resultsState.value = null
-        statusState.value = LoadState2.Idle
+        statusState.value = FetchState.Idle
         activeCall?.cancel()
     }
 
-    override fun getStatusState(): MutableLiveData<LoadState2> = statusState
+    override fun getStatusState(): MutableLiveData<FetchState> = statusState
 
 
     override fun getResultsState(): MutableLiveData<List<SpeciesRegionDataDTO>?> = resultsState
 
     override suspend fun loadRegions(id: List<*>) {
-            statusState.postValue(LoadState2.Fetching)
+            statusState.postValue(FetchState.Fetching)
             remote.fetchRegions(id).let {result ->
                 when (result) {
                     is NetworkResponse.Success -> {
                         // Every element is prepared before the list is published.
-                        result.body.forEach { it.prepare() }
+                        result.body.forEach { it.ensureBounds() }
                         resultsState.postValue(result.body)
-                        statusState.postValue(LoadState2.Idle)
+                        statusState.postValue(FetchState.Idle)
                     }
                     is NetworkResponse.ServerError -> {
                         // A server error is reported as no internet when the device is
                         // disconnected.
                         statusState.postValue(if(!connectivity.isConnected())
-                                LoadState2.Error_NoInternet else LoadState2.Error)
+                                FetchState.Error_NoInternet else FetchState.Error)
                         resultsState.postValue(null)
                     }
                     else -> {
                         // Any other failure clears the results and reports a generic error.
                         resultsState.postValue(null)
-                        statusState.postValue(LoadState2.Error)
+                        statusState.postValue(FetchState.Error)
                     }
                 }
             }

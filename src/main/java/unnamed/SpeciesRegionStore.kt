@@ -33,7 +33,7 @@ class SpeciesRegionStore(
                 // Only the first region in the response is kept, and an empty body stores null.
                 // process() runs before observers receive the value.
                 _speciesRegionData.value = resp.body.firstOrNull().apply {
-                    this?.process()
+                    this?.ensureBounds()
                 }
                 _fetchState.value = FetchState.Idle
             }

@@ -23,7 +23,11 @@ import android.view.ViewGroup
 import android.view.Window
 import androidx.core.view.ViewCompat
 import androidx.fragment.app.viewModels
+import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
+import com.melvenix.fishingpoints.DaggerAppComponent
+import dagger.hilt.internal.GeneratedComponentManager
+import settings.AppSettings
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
@@ -56,7 +60,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import unnamed.PermissionUtils.PermissionType
-import unnamed.RegionMapOverlays.RegionOverlayManager
+import unnamed.RegionOverlays.RegionOverlayManager
 
 /**
  * Full-screen dialog that shows species regulation regions on a map, with a card list in the i
@@ -64,14 +68,29 @@ import unnamed.RegionMapOverlays.RegionOverlayManager
  * same region in the other.
  */
 @AndroidEntryPoint
-class SpeciesRegionsMapDialog : BaseDialogFragment2(), OnMapReadyCallback, LocationListener,
+class SpeciesRegionsMapDialog : BaseFragment(), OnMapReadyCallback, LocationListener,
 	View.OnClickListener,
 	View.OnLongClickListener, OnPolygonClickListener {
 
 	protected val viewModel: SpeciesRegionsViewModel by viewModels()
 
 	@Inject
-	lateinit var speciesRegulationLocationRepository: SpeciesRegulationLocationRepository
+	lateinit var speciesRegulationLocationRepository: RegulationLocationRepository
+
+	// The app's component is written by hand (no Hilt processing): the view model comes from the
+	// species factory, and the repository from the app component.
+	override val defaultViewModelProviderFactory: ViewModelProvider.Factory
+		get() = SpeciesViewModelFactory(requireActivity().application)
+
+	override fun inject() {
+		val app = requireActivity().application as GeneratedComponentManager<*>
+		speciesRegulationLocationRepository = (app.generatedComponent() as DaggerAppComponent.SingletonC).regulationLocationRepository()
+	}
+
+	override fun onAttach(context: Context) {
+		super.onAttach(context)
+		inject()
+	}
 
 	private val overlayManager = RegionOverlayManager()
 
@@ -190,9 +209,9 @@ class SpeciesRegionsMapDialog : BaseDialogFragment2(), OnMapReadyCallback, Locat
 		binding = RegionsMapBinding.inflate(inflater, container, false)
 
 		val paramsEvent = EventLogger.createSingleObject("rid", selectedRegionId)
-		val bundleEvent: Bundle = FirebaseEventLogger.createBundle("rid", selectedRegionId)
+		val bundleEvent: Bundle = FirebaseEventLogger.createStringBundle("rid", selectedRegionId)
 		analytics().logEvent("Regulation Regions Full Map view", paramsEvent)
-		analytics().logEventBundle("Regulation Regions Full Map view", bundleEvent)
+		analytics().logBundle("Regulation Regions Full Map view", bundleEvent)
 
 		density = resources.displayMetrics.density
 
@@ -240,7 +259,7 @@ class SpeciesRegionsMapDialog : BaseDialogFragment2(), OnMapReadyCallback, Locat
 			InsetsHelper.applyMargins(requireBinding.g, false, bottom = bottom + btnSize * 4)
 		}
 
-		if (appSettings().isLocationButtonEnabled()) {
+		if (AppSettings(requireContext()).isZoomButtonsEnabled()) {
 			binding!!.e.setVisibility(View.VISIBLE)
 			binding!!.f.setVisibility(View.VISIBLE)
 		} else {
@@ -267,7 +286,7 @@ class SpeciesRegionsMapDialog : BaseDialogFragment2(), OnMapReadyCallback, Locat
 		requireBinding.i.setPageTransformer { page, position ->
 			val absOffset = -(2 * cardSpacingPx + cardOffsetPx) * position
 			if (requireBinding.i.orientation == ViewPager2.ORIENTATION_HORIZONTAL) {
-				if (ViewUtils.layoutDirection(requireBinding.i) == ViewCompat.LAYOUT_DIRECTION_RTL) {
+				if (ViewCompat.getLayoutDirection(requireBinding.i) == ViewCompat.LAYOUT_DIRECTION_RTL) {
 					page.translationX = -absOffset
 				} else {
 					page.translationX = absOffset
@@ -277,21 +296,22 @@ class SpeciesRegionsMapDialog : BaseDialogFragment2(), OnMapReadyCallback, Locat
 			}
 		}
 
-		adapter!!.setOnItemClickListener { index, itemData ->
-			requireBinding.i.currentItem = index
+		adapter!!.setOnItemClickListener { index: Any?, item: Any? ->
+			val itemData = item as SpeciesRegionDataDTO
+			requireBinding.i.currentItem = index as Int
 			currentIndex = index
-			itemData.regionId?.let { id ->
+			itemData.region_id?.let { id ->
 				selectedRegionId = id
 				selectRegion(id)
 			}
 
 			// Only notes longer than 150 characters open a separate dialog.
 			val neededInfoLimit = 150
-			if (itemData.hasNotes && itemData.notes.length > neededInfoLimit) {
+			if (itemData.hasDescription() && itemData.description!!.length > neededInfoLimit) {
 				try {
 					val title =
-						itemData.notesTitle ?: getString(R.string.string_import_no_data)
-					val dialog = ErrorDialogs.createDialog(title, itemData.notes)
+						itemData.display_name ?: getString(R.string.string_import_no_data)
+					val dialog = ErrorDialogs.createDialog(title, itemData.description!!)
 					dialog.show(requireActivity().supportFragmentManager, "SGTDF")
 				} catch (e: IllegalArgumentException) {
 				}
@@ -308,7 +328,7 @@ class SpeciesRegionsMapDialog : BaseDialogFragment2(), OnMapReadyCallback, Locat
 				}
 				currentIndex = position
 				regions?.get(position)?.let { item ->
-					item.regionId?.let {
+					item.region_id?.let {
 						selectedRegionId = it
 						selectRegion(it)
 					}
@@ -347,7 +367,7 @@ class SpeciesRegionsMapDialog : BaseDialogFragment2(), OnMapReadyCallback, Locat
 
 		} else {
 			val dialog = apiAvailability.getErrorDialog(
-				this,
+				requireActivity(),
 				status,
 				1234
 			)
@@ -422,9 +442,9 @@ class SpeciesRegionsMapDialog : BaseDialogFragment2(), OnMapReadyCallback, Locat
 	private fun observeViewModel() {
 		lifecycleScope.launch {
 			viewModel.boundariesState.collect { state ->
-				viewModel.setDataLoading(state == LoadState.Error_InvalidToken)
+				viewModel.isDataLoading = state == FetchState.Error_InvalidToken
 				if (isAdded) {
-					if (state != LoadState.Fetching) {
+					if (state != FetchState.Fetching) {
 						requireBinding.i.visibility = View.VISIBLE
 						requireBinding.g.visibility = View.GONE
 					} else {
@@ -460,9 +480,9 @@ class SpeciesRegionsMapDialog : BaseDialogFragment2(), OnMapReadyCallback, Locat
 			return
 		}
 		for (region in regions) {
-			overlayManager.addRegion(region, googleMap!!, selected = true, addMarkers = true)
+			overlayManager.addRegion(region, googleMap!!, defaultVisible = true, clickable = true)
 		}
-		overlayManager.draw()
+		overlayManager.reapplyZIndex()
 	}
 
 	private fun clearOverlays() {
@@ -592,9 +612,9 @@ class SpeciesRegionsMapDialog : BaseDialogFragment2(), OnMapReadyCallback, Locat
 
 		isMapReady = true
 
-		val l = speciesRegulationLocationRepository.regulationLocation
+		val l = speciesRegulationLocationRepository.getRegulationLocation()?.latLng
 		if (l != null) {
-			this.googleMap!!.moveCamera(CameraUpdateFactory.newLatLng(l.latLng))
+			this.googleMap!!.moveCamera(CameraUpdateFactory.newLatLng(l))
 		} else {
 			// Fixed fallback centre, used when no regulation location is stored.
 			val googleSPLAT = LatLng(27.548982, -83.743512)
@@ -613,7 +633,7 @@ class SpeciesRegionsMapDialog : BaseDialogFragment2(), OnMapReadyCallback, Locat
 	 */
 	override fun onPolygonClick(polygon: Polygon) {
 		val index = overlayManager.indexOfPolygon(polygon)
-		val regionId = overlayManager.regionAt(index)?.regionId ?: return
+		val regionId = overlayManager.regionAt(index)?.region_id ?: return
 		currentIndex = index
 		selectRegion(regionId)
 		requireBinding.i.currentItem = index
@@ -628,7 +648,7 @@ class SpeciesRegionsMapDialog : BaseDialogFragment2(), OnMapReadyCallback, Locat
 		}
 
 		selectedRegionId?.let { selectedRegionId ->
-			currentIndex = overlayManager.indexOfRegion(selectedRegionId)
+			currentIndex = overlayManager.indexOfName(selectedRegionId)
 			requireBinding.i.currentItem = currentIndex
 			selectRegion(selectedRegionId)
 		}
@@ -637,8 +657,8 @@ class SpeciesRegionsMapDialog : BaseDialogFragment2(), OnMapReadyCallback, Locat
 	private fun selectRegion(highlightedRegionId: String) {
 		// Does nothing when the id isn't in the current list, for example before regions have
 		// loaded.
-		val region = regions?.firstOrNull { it.matchesId(highlightedRegionId) } ?: return
-		overlayManager.highlight(region)
+		val region = regions?.firstOrNull { it.matchesRegionId(highlightedRegionId) } ?: return
+		overlayManager.highlightRegion(region)
 		fitRegionBounds(region)
 	}
 
@@ -646,8 +666,8 @@ class SpeciesRegionsMapDialog : BaseDialogFragment2(), OnMapReadyCallback, Locat
 	 * Both corners are required. Edge padding is 8dp in pixels, which is 24px at density 3.
 	 */
 	private fun fitRegionBounds(regionLegacy: SpeciesRegionDataDTO) {
-		val ne = regionLegacy.northEast ?: return
-		val sw = regionLegacy.southWest ?: return
+		val ne = regionLegacy.bbox_ne ?: return
+		val sw = regionLegacy.bbox_sw ?: return
 
 		val boundsBuilder = LatLngBounds.Builder()
 		boundsBuilder.include(ne)
@@ -663,8 +683,8 @@ class SpeciesRegionsMapDialog : BaseDialogFragment2(), OnMapReadyCallback, Locat
 	 * ready.
 	 */
 	@Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-	fun onEvent(event: ReportEvent) {
-		if (viewModel.isDataLoading()) {
+	fun onEvent(event: TokenUpdatedEvent) {
+		if (viewModel.isDataLoading) {
 			if (isMapReady) {
 				if (regionIds != null) {
 					viewModel.updateSpeciesRegions(regionIds!!)

@@ -1,6 +1,8 @@
 package unnamed
 
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.asFlow
+import com.melvenix.fishingpoints.species.dto.SpeciesRegionDataDTO
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.launch
@@ -8,20 +10,20 @@ import kotlinx.coroutines.launch
 class SpeciesRegionsViewModel(private val speciesRegionsBoundariesRepository: SpeciesRegionSource) : ViewModel() {
 
     var isDataLoading = false
-    val speciesRegionsState: Flow<SpeciesRegionsSourceState>
-        get() = speciesRegionsBoundariesRepository.speciesRegionsState().asLifecycleAwareFlow()
-    val boundariesState get() = speciesRegionsBoundariesRepository.boundariesState().asLifecycleAwareFlow()
+    val speciesRegionsState: Flow<List<SpeciesRegionDataDTO>?>
+        get() = speciesRegionsBoundariesRepository.getResultsState().asFlow()
+    val boundariesState get() = speciesRegionsBoundariesRepository.getStatusState().asFlow()
 
     fun updateSpeciesRegions(species: ArrayList<*>) {
         // Launched in viewModelScope, so the update is cancelled if the ViewModel is cleared
         // before it finishes.
         viewModelScope.launch {
-            speciesRegionsBoundariesRepository.updateSpeciesRegions(species)
+            speciesRegionsBoundariesRepository.loadRegions(species)
         }
     }
 
     private fun clearRepository() {
-        speciesRegionsBoundariesRepository.clear()
+        speciesRegionsBoundariesRepository.reset()
     }
 
     override fun onCleared() {

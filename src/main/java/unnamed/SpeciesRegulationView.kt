@@ -4,6 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
+import androidx.cardview.widget.CardView
 import com.melvenix.fishingpoints.R
 import com.melvenix.fishingpoints.species.dto.SpeciesRegulationBagLimitDTO
 import java.util.Locale
@@ -13,7 +14,7 @@ class SpeciesRegulationView constructor(
     attrs: AttributeSet? = null,
     defStyle: Int = 0,
     private val listener: RegulationActionListener?,
-) : CardView2(context, attrs, defStyle) {
+) : CardView(context, attrs, defStyle) {
 
     interface RegulationActionListener {
         fun onLengthUnitSelected(lengthType: LengthType)
@@ -82,7 +83,7 @@ class SpeciesRegulationView constructor(
             return
         }
 
-        val tipText = r.extraName
+        val tipText = r.extra_name
         if (!tipText.isNullOrEmpty()) {
             binding.extraNameText.visibility = VISIBLE
             binding.extraNameText.text = tipText
@@ -96,8 +97,8 @@ class SpeciesRegulationView constructor(
         val hasLengthUnits = r.hasLengthUnits
         // set once a min or max size value is displayed
         var hasSize = false
-        val minSizeVal = r.minSizeLimit
-        val minSizeNote = r.minSizeLimitNote
+        val minSizeVal = r.min_size_limit
+        val minSizeNote = r.min_size_limit_note
         // && binds tighter than ||, so the row shows when there is a positive size with length
         // units, or when there is any note. A size of 0 with a note shows only the note.
         var showMinSize =
@@ -109,7 +110,7 @@ class SpeciesRegulationView constructor(
                 binding.minSizeValueText.visibility = VISIBLE
                 // The stored limit is in the unit the regulation says. The converter is picked to
                 // match that source unit.
-                if (r.usesCentimeters) {
+                if (r.usesCentimeters()) {
                     binding.minSizeValueText.text = catchConverter.formatLengthFromCm(minSizeVal.toFloat())
                 } else {
                     binding.minSizeValueText.text = catchConverter.formatLengthFromInches(minSizeVal.toFloat())
@@ -136,8 +137,8 @@ class SpeciesRegulationView constructor(
             hasSize = false
         }
 
-        val maxSizeVal = r.maxSizeLimit
-        val maxSizeNote = r.maxSizeLimitNote
+        val maxSizeVal = r.max_size_limit
+        val maxSizeNote = r.max_size_limit_note
         val showMaxSize =
             (maxSizeVal != null && maxSizeVal > 0 && hasLengthUnits) || !maxSizeNote.isNullOrEmpty()
         if (showMaxSize) {
@@ -145,7 +146,7 @@ class SpeciesRegulationView constructor(
             binding.maxSizeTitleText.setText(context.getString(R.string.string_species_regs_max_size))
             if (maxSizeVal != null && maxSizeVal > 0 && hasLengthUnits) {
                 binding.maxSizeValueText.visibility = VISIBLE
-                if (r.usesCentimeters) {
+                if (r.usesCentimeters()) {
                     binding.maxSizeValueText.text = catchConverter.formatLengthFromCm(maxSizeVal.toFloat())
                 } else {
                     binding.maxSizeValueText.text = catchConverter.formatLengthFromInches(maxSizeVal.toFloat())
@@ -180,9 +181,9 @@ class SpeciesRegulationView constructor(
             binding.lengthMeasureLayout.visibility = VISIBLE
         }
 
-        val dailyLimitVal = r.dailyBagLimit
+        val dailyLimitVal = r.daily_bag_limit
         val hasDailyLimit = !dailyLimitVal.isNullOrEmpty()
-        val dailyLimitNote = r.dailyBagLimitNote
+        val dailyLimitNote = r.daily_bag_limit_note
         val hasDailyLimitNote = !dailyLimitNote.isNullOrEmpty()
         if (!hasDailyLimit && !hasDailyLimitNote) {
             binding.dailyBagLimitLayout.visibility = GONE
@@ -217,11 +218,11 @@ class SpeciesRegulationView constructor(
             }
         }
 
-        val possesionLimit = r.possessionLimit
+        val possesionLimit = r.possession_limit
         // Unlike the daily limit, presence here is only a null check. An empty string still shows
         // the value row.
         val hasPossessionLimit = possesionLimit != null
-        val possesionLimNote = r.possessionLimitNote
+        val possesionLimNote = r.possession_limit_note
         val hasPossessionLimNote = !possesionLimNote.isNullOrEmpty()
 
         val info = PossessionLimitInfo.find(regionCode, waterBodyCode, context)
@@ -251,7 +252,7 @@ class SpeciesRegulationView constructor(
             }
         }
 
-        val extraInfo = r.extraInfo
+        val extraInfo = r.extra_info
         if (!extraInfo.isNullOrEmpty()) {
             binding.additionalInfoLayout.visibility = VISIBLE
             binding.additionalInfoTitleText.setText(context.getString(R.string.string_species_regs_additional_info))

@@ -7,7 +7,7 @@ import com.melvenix.fishingpoints.DaggerAppComponent
 import dagger.hilt.internal.GeneratedComponentManager
 
 /**
- * Makes the species list's view model with the app component's repositories, as Hilt's factory
+ * Makes the species screens' view models with the app component's repositories, as Hilt's factory
  * would (the app's component is written by hand, with no annotation processing).
  */
 class SpeciesViewModelFactory(private val app: Application) : ViewModelProvider.Factory {
@@ -15,6 +15,11 @@ class SpeciesViewModelFactory(private val app: Application) : ViewModelProvider.
     @Suppress("UNCHECKED_CAST")
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
         val component = (app as GeneratedComponentManager<*>).generatedComponent() as DaggerAppComponent.SingletonC
-        return component.speciesViewModel() as T
+        return when (modelClass) {
+            FavouriteViewModel::class.java -> component.favouriteViewModel()
+            RegulationMapViewModel::class.java -> component.regulationMapViewModel()
+            SpeciesRegionsViewModel::class.java -> component.speciesRegionsViewModel()
+            else -> component.speciesViewModel()
+        } as T
     }
 }

@@ -5,7 +5,12 @@ import android.os.Looper
 import androidx.preference.PreferenceManager
 import androidx.test.core.app.ApplicationProvider
 import com.melvenix.fishingpoints.R
+import com.google.android.gms.maps.model.LatLng
+import com.haroldadmin.cnradapter.NetworkResponse
 import com.melvenix.fishingpoints.species.dto.SpeciesListDTO
+import com.melvenix.fishingpoints.species.dto.SpeciesRegionDataDTO
+import com.melvenix.fishingpoints.species.models.FP_RegulationLocation
+import retrofit2.Response
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -17,7 +22,7 @@ import org.robolectric.Shadows.shadowOf
 /**
  * The species list's rows: the tabs' water types (brackish species in both fresh and salt), the
  * search text, and the favourites tab after a species is made a favourite; with no species for the
- * location the list says so.
+ * region the list says so.
  */
 @RunWith(RobolectricTestRunner::class)
 class SpeciesViewModelTest {
@@ -33,11 +38,22 @@ class SpeciesViewModelTest {
         override suspend fun fetchRegions(ids: List<*>) = error("no region lookup here")
     }
 
+    /** The species server's answer for the region: these species. */
+    private fun speciesApi(species: List<SpeciesListDTO>) = object : SpeciesRegionApi {
+        override suspend fun getSpeciesList(regionId: String) = NetworkResponse.Success<List<SpeciesListDTO>, Any?>(species, Response.success(species))
+        override suspend fun getSpeciesDetails(speciesId: String?, lat: Double?, lon: Double?, language: String) = error("no details here")
+        override suspend fun getSpeciesDetails(slug: String) = error("no details here")
+        override suspend fun getRegulations(speciesId: String?, regionId: String?, lat: Double?, lon: Double?) = error("no regulations here")
+        override suspend fun getSpeciesRegions(regionIds: List<String>) = error("no regions here")
+    }
+
     private fun viewModel(species: List<SpeciesListDTO>) = SpeciesViewModel(
         app,
-        SpeciesListRepository().apply { setSpecies(species) },
+        SpeciesListRepository(speciesApi(species), ConnectivityChecker(app)),
         RegulationLocationRepository(PreferenceManager.getDefaultSharedPreferences(app), regionsApi,
-            ConnectivityChecker(app), AnalyticsManager()),
+            ConnectivityChecker(app), AnalyticsManager()).apply {
+            setRegulationLocation(FP_RegulationLocation(latLng = LatLng(27.95, -82.46), dto = SpeciesRegionDataDTO(region_id = "fl-gulf")), false)
+        },
         AnalyticsManager(),
         AppSettingsStore(app),
         SpeciesFavouritesRepository(),
@@ -88,7 +104,7 @@ class SpeciesViewModelTest {
     }
 
     @Test
-    fun noSpeciesForTheLocationSaysSo() {
+    fun noSpeciesForTheRegionSaysSo() {
         val vm = viewModel(emptyList())
         idle()
         assertEquals(listOf(FavouritesState.Info(ErrorInfo.Factory.fromRes(R.string.string_species_not_available_for_current_location))),

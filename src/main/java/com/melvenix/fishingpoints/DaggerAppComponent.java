@@ -132,6 +132,17 @@ import unnamed.RegionsApi;
 import unnamed.RegulationLocationRepository;
 import unnamed.SpeciesFavouritesRepository;
 import unnamed.SpeciesListRepository;
+import unnamed.FavouriteViewModel;
+import unnamed.RegulationMapViewModel;
+import unnamed.SpeciesRegionApi;
+import unnamed.SpeciesRegionRepository;
+import unnamed.SpeciesRegionStore;
+import unnamed.SpeciesRegionsViewModel;
+import com.melvenix.fishingpoints.forecasts.utils.geocoder.FP_Geocoder2;
+import kotlinx.serialization.json.Json;
+import kotlinx.serialization.json.JsonKt;
+import okhttp3.MediaType;
+import retrofit2.converter.kotlinx.serialization.KotlinSerializationConverterFactory;
 import unnamed.SpeciesViewModel;
 import unnamed.LoggingRepository;
 import unnamed.MoreInfo20ViewInjector;
@@ -256,6 +267,8 @@ public final class DaggerAppComponent {
         private SaleManager saleManager;
         private SpeciesFavouritesRepository speciesFavouritesRepository;
         private SpeciesListRepository speciesListRepository;
+        private SpeciesRegionApi speciesRegionApi;
+        private SpeciesRegionStore speciesRegionStore;
         private ShortcutUpdater shortcutUpdater;
         private TokenManager tokenManager;
         private OnboardingManager onboardingManager;
@@ -454,15 +467,14 @@ public final class DaggerAppComponent {
         }
 
         /**
-         * The signed-in account's tokens. Of the per-user caches it clears on a new backend token,
-         * the species regions (SpeciesRegionStore) are not in the build yet: until they are, there
-         * is nothing of theirs to clear.
+         * The signed-in account's tokens. Of the per-user caches, it clears the species region
+         * loaded for the regulation map (SpeciesRegionStore) on a new backend token.
          */
         synchronized TokenManager tokenManager() {
             if (tokenManager == null) tokenManager = new TokenManager(context, analyticsManager(),
                     profileSyncManager(), loggingRepository(), dornetiaManager(), fpJwtManager(), apiService(),
                     new SyncRepository(context), CloudManager.getInstance(context),
-                    userAccountManager(), () -> { }, new NcatTokenStore(context),
+                    userAccountManager(), speciesRegionStore(), new NcatTokenStore(context),
                     new ConnectivityChecker(context), authManager(), purchaseManager());
             return tokenManager;
         }
@@ -635,27 +647,84 @@ public final class DaggerAppComponent {
          * The regulation location of the species screens, saved in the app's preferences; its
          * regions come from the species server (the species_server_url setting).
          */
-        synchronized RegulationLocationRepository regulationLocationRepository() {
+        public synchronized RegulationLocationRepository regulationLocationRepository() {
             if (regulationLocationRepository == null) {
-                String baseUrl = context.getString(R.string.species_server_url);
-                if (baseUrl.isEmpty()) baseUrl = "https://species.angler.example/";
-                RegionsApi regionsApi = new Retrofit.Builder()
-                        .baseUrl(baseUrl)
-                        .addCallAdapterFactory(new NetworkResponseAdapterFactory())
-                        .addConverterFactory(GsonConverterFactory.create())
-                        .build()
-                        .create(RegionsApi.class);
                 regulationLocationRepository = new RegulationLocationRepository(
-                        PreferenceManager.getDefaultSharedPreferences(context), regionsApi,
+                        PreferenceManager.getDefaultSharedPreferences(context), regionsApi(),
                         new ConnectivityChecker(context), analyticsManager());
             }
             return regulationLocationRepository;
         }
 
-        /** The species list, one per app (it holds the species it is given: a run's or a test's). */
+        private String speciesServerUrl() {
+            String baseUrl = context.getString(R.string.species_server_url);
+            return baseUrl.isEmpty() ? "https://species.angler.example/" : baseUrl;
+        }
+
+        private RegionsApi regionsApi() {
+            return new Retrofit.Builder()
+                    .baseUrl(speciesServerUrl())
+                    .addCallAdapterFactory(new NetworkResponseAdapterFactory())
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .build()
+                    .create(RegionsApi.class);
+        }
+
+        /** The species server's lists, details and regulations (its DTOs are kotlinx-serialized). */
+        synchronized SpeciesRegionApi speciesRegionApi() {
+            if (speciesRegionApi == null) {
+                speciesRegionApi = new Retrofit.Builder()
+                        .baseUrl(speciesServerUrl())
+                        .addCallAdapterFactory(new NetworkResponseAdapterFactory())
+                        // Its error bodies (typed Any) are kept as their text; kotlinx has no serializer for Any.
+                        .addConverterFactory(new retrofit2.Converter.Factory() {
+                            @Override
+                            public retrofit2.Converter<okhttp3.ResponseBody, ?> responseBodyConverter(
+                                    java.lang.reflect.Type type, java.lang.annotation.Annotation[] annotations, Retrofit retrofit) {
+                                return type == Object.class ? okhttp3.ResponseBody::string : null;
+                            }
+                        })
+                        .addConverterFactory(KotlinSerializationConverterFactory.create(
+                                JsonKt.Json(Json.Default, builder -> {
+                                    builder.setIgnoreUnknownKeys(true);
+                                    return kotlin.Unit.INSTANCE;
+                                }), MediaType.get("application/json")))
+                        .build()
+                        .create(SpeciesRegionApi.class);
+            }
+            return speciesRegionApi;
+        }
+
+        /** The species list of the regulation location, one per app. */
         public synchronized SpeciesListRepository speciesListRepository() {
-            if (speciesListRepository == null) speciesListRepository = new SpeciesListRepository();
+            if (speciesListRepository == null) speciesListRepository = new SpeciesListRepository(
+                    speciesRegionApi(), new ConnectivityChecker(context));
             return speciesListRepository;
+        }
+
+        /** The region the regulation map shows the boundaries of, one per app. */
+        synchronized SpeciesRegionStore speciesRegionStore() {
+            if (speciesRegionStore == null) speciesRegionStore = new SpeciesRegionStore(
+                    speciesRegionApi(), new ConnectivityChecker(context));
+            return speciesRegionStore;
+        }
+
+        /** The species details screen's view model (SpeciesViewModelFactory asks for it). */
+        public FavouriteViewModel favouriteViewModel() {
+            return new FavouriteViewModel(new ConnectivityChecker(context), context, speciesRegionApi(),
+                    regulationLocationRepository(), analyticsManager(), speciesFavouritesRepository(),
+                    userAccountManager(), appSettingsStore());
+        }
+
+        /** The regulation location screen's view model. */
+        public RegulationMapViewModel regulationMapViewModel() {
+            return new RegulationMapViewModel(context, regulationLocationRepository(),
+                    new FP_Geocoder2(context, new ConnectivityChecker(context)), speciesRegionStore());
+        }
+
+        /** The regions map of a species' regulations. */
+        public SpeciesRegionsViewModel speciesRegionsViewModel() {
+            return new SpeciesRegionsViewModel(new SpeciesRegionRepository(regionsApi(), new ConnectivityChecker(context)));
         }
 
         /** The user's favourite species, shared by the species list and details. */
@@ -757,7 +826,7 @@ public final class DaggerAppComponent {
             HiltWrapper_HiltViewModelFactory_ActivityCreatorEntryPoint, WeatherAlertWebComponent,
             WeatherAlertsActivityInjector, unnamed.WelcomeActivityInjector, unnamed.SpeciesActivityInjector,
             unnamed.BackupRestore2ActivityInjector, unnamed.WeatherActivityInjector,
-            unnamed.ChartDownloadActivityInjector {
+            unnamed.ChartDownloadActivityInjector, unnamed.SpeciesRegLocActivityInjector {
         private final SingletonC singletonC;
 
         private ActivityC(SingletonC singletonC) {
@@ -769,9 +838,15 @@ public final class DaggerAppComponent {
             activity.onboardingManager = singletonC.onboardingManager();
         }
 
-        /** The species screen has nothing to inject. */
+        /** The species screen resolves the regulation location when none is set. */
         @Override
         public void injectSpeciesActivity(com.melvenix.fishingpoints.species.ui.SpeciesActivity activity) {
+            activity.regulationLocationController = singletonC.regulationLocationRepository();
+        }
+
+        /** The regulation location screen works through its view model: nothing to inject. */
+        @Override
+        public void injectSpeciesRegLocActivity(com.melvenix.fishingpoints.species.ui.SpeciesRegLocActivity activity) {
         }
 
         /** The alert web page has nothing to inject. */
@@ -856,6 +931,7 @@ public final class DaggerAppComponent {
             DefaultViewModelFactories.FragmentEntryPoint, ComponentEntryPoint, TidesFragmentInjector, TideOverviewInjector,
             WeatherAlertsFragmentInjector, WeatherAlertDetailsFragmentInjector, WeatherDailyComponent, OtherSettingsFragmentInjector,
             UnitsSettingsFragmentInjector, RestoreConfirmDialogInjector, SpeciesInfoFragmentInjector,
+            unnamed.SpeciesDetailFragmentInjector, unnamed.SpeciesSelectionListener,
             unnamed.EventListener, unnamed.ChartSelectListener, CatchPhotoDialogFragmentInjector {
         private final SingletonC singletonC;
 
@@ -895,9 +971,22 @@ public final class DaggerAppComponent {
         public void injectRestoreConfirmDialog(RestoreConfirmDialog dialog) {
         }
 
-        /** The species info takes nothing injected. */
+        /** The species info reads the regulation location and the connection state. */
         @Override
         public void injectSpeciesInfoFragment(SpeciesInfoFragment fragment) {
+            unnamed.SpeciesBinder.bindSpecies(fragment, singletonC.regulationLocationRepository());
+            unnamed.SpeciesUiBinder.bind(fragment, new ConnectivityChecker(singletonC.context));
+        }
+
+        /** The species details read their view model only. */
+        @Override
+        public void injectSpeciesDetailFragment(com.melvenix.fishingpoints.species.ui.SpeciesDetailFragment fragment) {
+        }
+
+        /** The species regulations format their size limits in the user's units. */
+        @Override
+        public void onSpeciesSelected(com.melvenix.fishingpoints.species.ui.SpeciesRegulationsFragment fragment) {
+            fragment.catchConverter = singletonC.catchConverter();
         }
 
         @Override

@@ -14,6 +14,7 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.melvenix.fishingpoints.stubs.chartserver.LocalChartServer;
 import com.melvenix.fishingpoints.stubs.forecastserver.LocalForecastServer;
+import com.melvenix.fishingpoints.stubs.speciesserver.LocalSpeciesServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +54,8 @@ public class StartApp {
         if (!System.getProperty("charts", "").isEmpty()) {
             charts.serveFrom(new File(System.getProperty("charts")));
         }
+        // The local species server: species lists, details, regulation regions and regulations.
+        LocalSpeciesServer.startDefault();
         // A bound service is the real one the manifest names, created at its first bind and
         // destroyed at its last unbind (Robolectric's own; else a bind hands a null binder).
         System.setProperty("robolectric.bindRealServices", "true");
@@ -88,18 +91,29 @@ public class StartApp {
                 taps.add(tap.trim());
             }
         }
+        // The screens open, newest first: when one closes, the run goes back to the one below it.
+        java.util.ArrayDeque<Activity> open = new java.util.ArrayDeque<>();
         for (int step = 0; intent != null && step < 10; step++) {
             Activity activity = launch(intent);
             if (activity == null) {
                 return;
             }
+            open.push(activity);
             if (fix != null) {
                 Shadows.shadowOf(context.getSystemService(android.location.LocationManager.class)).simulateLocation(fix);
             }
             Intent next = waitForStart(activity);
             // A screen that opens nothing by itself gets the user's taps (-Dtap), one after the
             // other, until one of them opens the next screen.
-            while (next == null && !taps.isEmpty() && !activity.isFinishing()) {
+            while (next == null) {
+                if (activity.isFinishing() && open.size() > 1) {
+                    open.pop();
+                    activity = back(open.peek());
+                    continue;
+                }
+                if (taps.isEmpty() || activity.isFinishing()) {
+                    break;
+                }
                 tap(activity, taps.poll());
                 next = waitForStart(activity);
             }
@@ -129,17 +143,21 @@ public class StartApp {
      * taps it; "up" taps the up arrow of the screen's toolbar.
      */
     private static void tap(Activity activity, String text) {
-        View view = text.equals("up") ? upButton(activity.getWindow().getDecorView())
-                : find(activity.getWindow().getDecorView(), text);
-        if (view == null) {
-            System.out.println("START: no view shows \"" + text + "\" on " + activity.getClass().getName());
-            return;
+        if (text.startsWith("map:")) {
+            tapMap(activity, text.substring(4));
+        } else {
+            View view = text.equals("up") ? upButton(activity.getWindow().getDecorView())
+                    : find(activity.getWindow().getDecorView(), text);
+            if (view == null) {
+                System.out.println("START: no view shows \"" + text + "\" on " + activity.getClass().getName());
+                return;
+            }
+            while (!view.isClickable() && view.getParent() instanceof View) {
+                view = (View) view.getParent();
+            }
+            System.out.println("START: tapped \"" + text + "\"");
+            view.performClick();
         }
-        while (!view.isClickable() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        System.out.println("START: tapped \"" + text + "\"");
-        view.performClick();
         // Slides such as the drawer's move on each frame that draws the window; Robolectric draws
         // none by itself, so the run draws a second's worth of frames.
         View root = activity.getWindow().getDecorView();
@@ -149,6 +167,57 @@ public class StartApp {
             root.draw(frame);
         }
         printTexts(activity.getWindow().getDecorView());
+    }
+
+    /**
+     * "map:LAT/LON": the user moves the screen's map to that place and taps it there (a touch at
+     * the map's centre).
+     */
+    private static void tapMap(Activity activity, String at) {
+        View map = findMap(activity.getWindow().getDecorView());
+        if (map == null) {
+            System.out.println("START: no map on " + activity.getClass().getName());
+            return;
+        }
+        String[] latLon = at.split("/");
+        com.google.android.gms.maps.model.LatLng place = new com.google.android.gms.maps.model.LatLng(
+                Double.parseDouble(latLon[0].trim()), Double.parseDouble(latLon[1].trim()));
+        ((com.google.android.gms.maps.MapView) map).getMapAsync(googleMap ->
+                googleMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLng(place)));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        float x = map.getWidth() / 2f, y = map.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        map.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        map.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        System.out.println("START: tapped the map at " + at);
+    }
+
+    private static View findMap(View view) {
+        if (view instanceof com.google.android.gms.maps.MapView) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findMap(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The screen below a closed one is shown again: its texts once its work has settled. */
+    private static Activity back(Activity activity) throws Exception {
+        for (int i = 0; i < 40; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(25);
+        }
+        System.out.println("START: back on " + activity.getClass().getName());
+        View root = activity.getWindow().getDecorView();
+        printTexts(root);
+        save(root, new File("target/start-" + activity.getClass().getSimpleName() + ".png"));
+        return activity;
     }
 
     /** The navigation button of the first toolbar on the screen (it has neither text nor id). */

@@ -18,7 +18,7 @@ import com.facebook.internal.FacebookInitProvider;
 import com.google.firebase.auth.FirebaseAuth;
 import com.melvenix.fishingpoints.DaggerAppComponent;
 import com.melvenix.fishingpoints.R;
-import com.melvenix.fishingpoints.species.dto.SpeciesListDTO;
+import com.melvenix.fishingpoints.stubs.speciesserver.LocalSpeciesServer;
 import com.melvenix.fishingpoints.species.ui.SpeciesActivity;
 import com.melvenix.fishingpoints.species.ui.SpeciesListFragment;
 
@@ -27,8 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.Collections;
 
 import dagger.hilt.internal.GeneratedComponentManager;
 import unnamed.FavouritesState;
@@ -45,19 +43,19 @@ public class SpeciesFavouriteLoginTest
     private DaggerAppComponent.SingletonC component;
 
     @Before
-    public void setUp()
+    public void setUp() throws Exception
     {
         // The login dialog's Facebook button needs the SDK that its provider sets up on a device.
         Robolectric.setupContentProvider(FacebookInitProvider.class, "com.melvenix.fishingpoints.FacebookInitProvider");
         component = (DaggerAppComponent.SingletonC)
                 ((GeneratedComponentManager<?>) ApplicationProvider.getApplicationContext()).generatedComponent();
-        component.speciesListRepository().setSpecies(Collections.singletonList(
-                new SpeciesListDTO("largemouth-bass", "Largemouth bass", "Micropterus salmoides", "Largemouth bass",
-                        "fw", null, null, null, null)));
+        // The device is on Florida's Gulf coast: the list is that region's, from the species server.
+        LocalSpeciesServer.startDefault();
+        SpeciesScreenTest.giveFix(27.95, -82.46);
     }
 
     @Test
-    public void withNobodySignedInTheStarAsksForALogin()
+    public void withNobodySignedInTheStarAsksForALogin() throws Exception
     {
         assertFalse(component.userAccountManager().isLoggedIn());
         SpeciesActivity activity = openSpecies();
@@ -69,7 +67,7 @@ public class SpeciesFavouriteLoginTest
     }
 
     @Test
-    public void aSignedInUserTogglesTheFavourite()
+    public void aSignedInUserTogglesTheFavourite() throws Exception
     {
         FirebaseAuth.getInstance().signInLocalUser("password", "angler@example.com", "Angler");
         assertTrue(component.userAccountManager().isLoggedIn());
@@ -80,12 +78,12 @@ public class SpeciesFavouriteLoginTest
         assertTrue(isFavourite(rows));
     }
 
-    private static SpeciesActivity openSpecies()
+    private static SpeciesActivity openSpecies() throws Exception
     {
         Intent intent = new Intent(ApplicationProvider.getApplicationContext(), SpeciesActivity.class)
                 .putExtra("source", "drawer");
         SpeciesActivity activity = Robolectric.buildActivity(SpeciesActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        SpeciesScreenTest.waitForRows(activity);
         return activity;
     }
 

@@ -38,10 +38,16 @@ public class GeoJsonParser {
         return new GeoJsonFeature(json.isNull("geometry") ? null : geometry(json.getJSONObject("geometry")));
     }
 
-    /** Polygons and multipolygons are parsed; any other geometry stays its JSON object. */
+    /** Polygons, multipolygons and collections of them are parsed; any other geometry stays its JSON object. */
     private static Object geometry(JSONObject json) throws JSONException {
         String type = json.getString("type");
         if (type.equals("Polygon")) return polygon(json.getJSONArray("coordinates"));
+        if (type.equals("GeometryCollection")) {
+            JSONArray array = json.getJSONArray("geometries");
+            List<Object> geometries = new ArrayList<>();
+            for (int i = 0; i < array.length(); i++) geometries.add(geometry(array.getJSONObject(i)));
+            return new GeoJsonGeometryCollection(geometries);
+        }
         if (type.equals("MultiPolygon")) {
             JSONArray array = json.getJSONArray("coordinates");
             List<GeoJsonPolygon> polygons = new ArrayList<>();

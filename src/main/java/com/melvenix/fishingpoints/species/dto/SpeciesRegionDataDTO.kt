@@ -86,6 +86,9 @@ class SpeciesRegionDataDTO(
         return type?.equals("car", true) ?: false
     }
 
+    /** A state's own region; federal regions (offshore waters) are drawn below them. */
+    fun isPrimary(): Boolean = federal != true
+
     /**
      * Matching ignores case. A null region_id or a null argument gives false.
      */

@@ -17,7 +17,7 @@ import unnamed.SpeciesInfoFragmentInjector;
  * Fragment base for SpeciesInfoFragment. It wraps its context through FragmentComponentManager and injects
  * members once on attach.
  */
-abstract public class SpeciesInfoFragmentBase extends BaseSpeciesFragment {
+abstract public class SpeciesInfoFragmentBase extends SpeciesFragment {
     private ContextWrapper componentContext;
     private boolean hasInjectionContext = false;
     private boolean injected = false;

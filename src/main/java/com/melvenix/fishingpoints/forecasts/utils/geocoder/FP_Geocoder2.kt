@@ -16,7 +16,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeoutOrNull
-import rt.b as ConnectionCheck
+import unnamed.ConnectivityChecker as ConnectionCheck
 
 class FP_Geocoder2(
     private val context: Context,
@@ -149,14 +149,14 @@ class FP_Geocoder2(
             if (!success) {
                 // failed
                 _geocoderState.update {
-                    // If c() is true the state is FetchingFailed. Otherwise it is
+                    // If connected the state is FetchingFailed. Otherwise it is
                     // FetchingFailedNoInternet, which carries the coordinates.
                     it.copy(
                         fetchingState =
-                            if (connectionCheck.c())
+                            if (connectionCheck.isConnected())
                                 GeocoderFetchingState.FetchingFailed
                             else GeocoderFetchingState.FetchingFailedNoInternet(
-                                location = coordinates
+                                coordinates = coordinates
                             )
                     )
                 }

@@ -1,0 +1,43 @@
+package unnamed
+
+import com.haroldadmin.cnradapter.NetworkResponse
+import com.melvenix.fishingpoints.species.dto.SpeciesDetailsDataDTO
+import com.melvenix.fishingpoints.species.dto.SpeciesListDTO
+import com.melvenix.fishingpoints.species.dto.SpeciesRegionDataDTO
+import com.melvenix.fishingpoints.species.dto.SpeciesRegulationsListDTO
+import retrofit2.http.GET
+import retrofit2.http.Path
+import retrofit2.http.Query
+
+/**
+ * The species server (base URL: the species_server_url setting): the species of a regulation
+ * region, a species' details and its regulations in a region, and regions by id.
+ */
+interface SpeciesRegionApi {
+    @GET("v1/species")
+    suspend fun getSpeciesList(@Query("region_id") regionId: String): NetworkResponse<List<SpeciesListDTO>, Any?>
+
+    /** The details at a point: its detection regions are the regions the species is regulated in. */
+    @GET("v1/species/{id}")
+    suspend fun getSpeciesDetails(
+        @Path("id") speciesId: String?,
+        @Query("lat") lat: Double?,
+        @Query("lon") lon: Double?,
+        @Query("lang") language: String,
+    ): NetworkResponse<SpeciesDetailsDataDTO, Any?>
+
+    /** A species by its slug (as a shared link names it). */
+    @GET("v1/species/{id}")
+    suspend fun getSpeciesDetails(@Path("id") slug: String): NetworkResponse<SpeciesDetailsDataDTO, Any?>
+
+    @GET("v1/species/{id}/regulations")
+    suspend fun getRegulations(
+        @Path("id") speciesId: String?,
+        @Query("region_id") regionId: String?,
+        @Query("lat") lat: Double?,
+        @Query("lon") lon: Double?,
+    ): NetworkResponse<SpeciesRegulationsListDTO, Any?>
+
+    @GET("v1/species/regions")
+    suspend fun getSpeciesRegions(@Query("ids") regionIds: List<String>): NetworkResponse<List<SpeciesRegionDataDTO>, Any?>
+}
