@@ -17,5 +17,6 @@ interface RegionsApi {
     ): NetworkResponse<List<SpeciesRegionDataDTO>, Any?>
 
     @GET("v1/species/regions")
-    suspend fun fetchRegions(@Query("ids") ids: List<*>): NetworkResponse<List<SpeciesRegionDataDTO>, Any?>
+    // Retrofit takes no wildcard parameter types: List<*> would reach it as List<?>.
+    suspend fun fetchRegions(@Query("ids") ids: @JvmSuppressWildcards List<Any?>): NetworkResponse<List<SpeciesRegionDataDTO>, Any?>
 }

@@ -104,14 +104,20 @@ public class StartApp {
             }
             Intent next = waitForStart(activity);
             // A screen that opens nothing by itself gets the user's taps (-Dtap), one after the
-            // other, until one of them opens the next screen.
+            // other, until one of them opens the next screen. A screen that closes shows the one below it
+            // again, which gets the taps left.
             while (next == null) {
-                if (activity.isFinishing() && open.size() > 1) {
-                    open.pop();
+                if (activity.isFinishing()) {
+                    while (!open.isEmpty() && open.peek().isFinishing()) {
+                        open.pop();
+                    }
+                    if (open.isEmpty()) {
+                        break;
+                    }
                     activity = back(open.peek());
                     continue;
                 }
-                if (taps.isEmpty() || activity.isFinishing()) {
+                if (taps.isEmpty()) {
                     break;
                 }
                 tap(activity, taps.poll());

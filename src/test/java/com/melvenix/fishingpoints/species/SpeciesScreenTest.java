@@ -94,6 +94,16 @@ public class SpeciesScreenTest
                 "Closed: 1 Jan " + year + " – 31 Aug " + year, "Open: 1 Sep " + year + " – 31 Dec " + year,
                 "Daily bag limit", "2", "Minimum size")));
 
+        // The species' regulation regions on a map: one card for each, with its name.
+        info.requireView().findViewById(R.id.btnRegionsMap).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment regulations = info.getChildFragmentManager().findFragmentById(R.id.speciesRegulationsContainer);
+        Fragment regions = regulations.getChildFragmentManager().findFragmentByTag("SRMD");
+        assertNotNull(regions);
+        androidx.viewpager2.widget.ViewPager2 pager = regions.requireView().findViewById(R.id.regionsPager);
+        waitFor(() -> pager.getAdapter().getItemCount() == 1);
+        ((androidx.fragment.app.DialogFragment) regions).dismiss();
+
         activity.getOnBackPressedDispatcher().onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(list(activity).isVisible());
