@@ -44,6 +44,7 @@ import com.melvenix.fishingpoints.custom.HourlyChartRenderer
 import com.melvenix.fishingpoints.custom.MoreInfo20View
 import com.melvenix.fishingpoints.forecasts.weather.daily.BaseWeatherDailyFragment
 import com.melvenix.fishingpoints.forecasts.weather.models.FP_WeatherDay
+import events.AlertsEvent
 import events.OpenRadarEvent
 import javax.inject.Inject
 import kotlinx.coroutines.launch
@@ -184,6 +185,21 @@ class WeatherDailyFragment : BaseWeatherDailyFragment(), TabLayout.OnTabSelected
             }
         }
         lifecycleScope.launch { viewModel.radarLoading.collect { setRadarLoading(it) } }
+        // The radar card follows the radar state: its error, offline and bad-connection notes, and
+        // on a loaded map the current frame (the forecast server's "future" radar path).
+        lifecycleScope.launch {
+            viewModel.radarStateFlow.collect { radar ->
+                if (_binding == null) return@collect
+                setRadarError(radar.radarCardErrorOccured)
+                setNoInternet(radar.hasInternet)
+                setNetworkHealthBad(radar.isNetworkHealthBad)
+                val path = radar.currentRainTimestampPath
+                if (path != null && radar.isMapReady) {
+                    showRainMap(path)
+                    updateMapOverlay(path)
+                }
+            }
+        }
     }
 
     /**
@@ -630,11 +646,15 @@ class WeatherDailyFragment : BaseWeatherDailyFragment(), TabLayout.OnTabSelected
         // emitted.
         if (hourly.type == HourlyType.WIND && hourly.windType != windType) {
             viewModel.setWindType(windType)
+            onWindTypeChanged(windType)
         }
     }
 
     private fun selectWindHourly() {
-        if (viewModel.uiState.value.hourly.type == HourlyType.WIND) viewModel.toggleWindType()
+        if (viewModel.uiState.value.hourly.type == HourlyType.WIND) {
+            viewModel.toggleWindType()
+            onWindTypeChanged(viewModel.uiState.value.hourly.windType)
+        }
     }
 
     private fun selectWindSpeed(view: View) {
@@ -1547,7 +1567,7 @@ class WeatherDailyFragment : BaseWeatherDailyFragment(), TabLayout.OnTabSelected
     private fun onAlertClicked(view: View) {
         val weatherDay = viewModel.uiState.value.weatherDay
         if (weatherDay != null && weatherDay.hasAlerts) {
-            EventBus.getDefault().post(ShowWeatherAlertsEvent(weatherDay.alerts))
+            EventBus.getDefault().post(AlertsEvent(weatherDay.alerts))
         }
     }
 
@@ -1595,19 +1615,31 @@ class WeatherDailyFragment : BaseWeatherDailyFragment(), TabLayout.OnTabSelected
         when (tab?.position) {
             0 -> {
                 newHourly = HourlyType.WEATHER
-                if (currentWeatherHourly != newHourly) viewModel.setHourlyType(newHourly)
+                if (currentWeatherHourly != newHourly) {
+                    viewModel.setHourlyType(newHourly)
+                    onHourlyTypeChanged(newHourly)
+                }
             }
             1 -> {
                 newHourly = HourlyType.PRECIPITATION
-                if (currentWeatherHourly != newHourly) viewModel.setHourlyType(newHourly)
+                if (currentWeatherHourly != newHourly) {
+                    viewModel.setHourlyType(newHourly)
+                    onHourlyTypeChanged(newHourly)
+                }
             }
             2 -> {
                 newHourly = HourlyType.WIND
-                if (currentWeatherHourly != newHourly) viewModel.setHourlyType(newHourly)
+                if (currentWeatherHourly != newHourly) {
+                    viewModel.setHourlyType(newHourly)
+                    onHourlyTypeChanged(newHourly)
+                }
             }
             3 -> {
                 newHourly = HourlyType.PRESSURE
-                if (currentWeatherHourly != newHourly) viewModel.setHourlyType(newHourly)
+                if (currentWeatherHourly != newHourly) {
+                    viewModel.setHourlyType(newHourly)
+                    onHourlyTypeChanged(newHourly)
+                }
             }
         }
     }
