@@ -20,6 +20,7 @@ import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import com.melvenix.fishingpoints.AppClass
 import com.melvenix.fishingpoints.R
+import com.melvenix.fishingpoints.ShareCatchActivity
 import com.melvenix.fishingpoints.catches.details.CatchFishActivityFragment
 import com.melvenix.fishingpoints.catches.details.CatchLocationFragment
 import com.melvenix.fishingpoints.catches.details.CatchWeatherFragment
@@ -156,6 +157,14 @@ class CatchDetailsFragment : Fragment(), ForecastCoordinator.ForecastView, BaseD
             is CatchLocationFragment -> {
                 tab.mapTypeManager = app.loaderHolder
                 tab.markerIconsCache = app.iconFactory
+                tab.setCallback(object : CatchLocationFragment.Callback {
+                    override fun onShareClick() {
+                        startActivity(Intent(requireContext(), ShareCatchActivity::class.java).putExtra("CATCH_ID", fpCatch?.getCatchId()))
+                    }
+                    override fun onShowLocationClick() {}
+                    override fun onEditClick() {}
+                    override fun onNavigateClick() {}
+                })
             }
             is CatchWeatherFragment -> {
                 tab.speedConverter = SpeedUnitsFormatter(requireContext(), AppSettingsStore(requireContext()),

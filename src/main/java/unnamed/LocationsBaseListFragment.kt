@@ -40,6 +40,7 @@ import com.melvenix.fishingpoints.locations.ViewLocationsActivity
 import dagger.hilt.android.lifecycle.withCreationCallback
 import events.PageChangedEvent
 import events.SortChangedEvent
+import events.UserLocationEvent
 import unnamed.CatchRequestFactory.LocationType
 import java.util.Locale
 import kotlin.math.max
@@ -238,6 +239,10 @@ abstract class LocationsBaseListFragment : BaseFragment() {
         if (!EventBus.getDefault().isRegistered(this))
             EventBus.getDefault().register(this)
     }
+
+    /** A fix that arrives while the list is open moves the distances' origin. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onEvent(event: UserLocationEvent) = updateUserLocation(event.location)
 
     fun updateUserLocation(userLocation: Location) {
         // Calls that arrive while the fragment is not added, or is detached, are dropped.

@@ -29,6 +29,7 @@ import org.joda.time.DateTimeZone
 import unnamed.LocationSorter.SortOrder
 import unnamed.LocationSorter.SortType
 import unnamed.CatchRequestFactory.LocationType
+import events.CatchAddedEvent
 import events.LocationsUpdatedEvent
 import events.LocationSavedEvent
 import events.LocationsDeletedEvent
@@ -478,6 +479,10 @@ class LocationsViewModel(
             }
         }
     }
+
+    /** New catches change their places' catch counts (the places may have been read again since this list read them). */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onEvent(event: CatchAddedEvent) = reloadLocations()
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: LocationSavedEvent) {

@@ -1,6 +1,7 @@
 package com.melvenix.fishingpoints
 
 import android.os.Looper
+import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.test.core.app.ApplicationProvider
@@ -32,7 +33,7 @@ import java.util.UUID
 
 /**
  * A catch saved at a spot on the evening of a full moon opens in the catch screen; its details tabs
- * show the spot on the map, the full moon and the day's fish activity rating.
+ * show the spot on the map (whose share button opens the share screen), the full moon and the day's fish activity rating.
  */
 @RunWith(RobolectricTestRunner::class)
 class CatchDetailsTabsTest {
@@ -89,6 +90,13 @@ class CatchDetailsTabsTest {
         locationView.findViewById<MapView>(R.id.mapView).getMapAsync { map = it }
         idleUntil { map != null }
         assertEquals(LatLng(45.8, 15.9), map!!.cameraPosition.target)
+        // Its share button opens the share screen with this catch.
+        locationView.findViewById<View>(R.id.shareButton).performClick()
+        val share = shadowOf(details).nextStartedActivity
+        assertEquals(ShareCatchActivity::class.java.name, share.component!!.className)
+        assertEquals(saved.getCatchId(), share.getStringExtra("CATCH_ID"))
+        val shareScreen = Robolectric.buildActivity(ShareCatchActivity::class.java, share).setup().get()
+        assertTrue(shareScreen.supportFragmentManager.findFragmentByTag(sharing.ShareCatchFragment.FRAGMENT_TAG) != null)
 
         val moonPhase = tab(3, SunMoonDetailsFragment::class.java).requireView().findViewById<TextView>(R.id.tvMoonPhase)
         idleUntil { moonPhase.text.toString() == "Full moon" }

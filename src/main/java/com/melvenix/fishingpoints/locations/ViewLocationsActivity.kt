@@ -455,8 +455,8 @@ class ViewLocationsActivity : BaseLocationsActivity(), PurchaseDialogs.Listener,
         }
 
         // Index 0 is latitude and 1 is longitude. This seeds the distance origin before any fix
-        // arrives. Later fixes replace userLocation with a new object and reach the list through
-        // UserLocationEvent, not through this instance.
+        // arrives. Later fixes replace userLocation with a new object and reach the open pages through
+        // UserLocationEvent, and the pages made later through the pager adapter.
         val latlng = settings()!!.getLastKnownCoords()
         userLocation.setLatitude(latlng[0].toDouble())
         userLocation.setLongitude(latlng[1].toDouble())
@@ -943,6 +943,7 @@ class ViewLocationsActivity : BaseLocationsActivity(), PurchaseDialogs.Listener,
     override fun onLocationChanged(location: Location) {
         requestingLocation = false
         userLocation = location
+        pagerAdapter?.setUserLocation(location)
         postLocationEvent()
 
         updateMapLocation(location)

@@ -1,6 +1,9 @@
 package com.melvenix.fishingpoints.locations
 
+import android.Manifest
 import android.content.Intent
+import android.location.Location
+import android.location.LocationManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -12,7 +15,14 @@ import com.melvenix.fishingpoints.AppClass
 import com.melvenix.fishingpoints.R
 import com.melvenix.fishingpoints.database.FishingDataManager
 import com.melvenix.fishingpoints.database.models.FP_Coordinate
+import com.melvenix.fishingpoints.database.models.FP_NewCatchBuilder
 import com.melvenix.fishingpoints.database.models.builders.FP_NewLocationBuilder
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.async
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.SubscriberExceptionEvent
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -80,13 +90,59 @@ class PlacesListTest {
         waitFor { rowTexts(list.window.decorView).filter { it == "Harbour" || it == "Bridge" } == listOf("Bridge", "Harbour") }
     }
 
+    private fun shownOrder(list: ViewLocationsActivity) = rowTexts(list.window.decorView).filter { it == "Harbour" || it == "Bridge" }
+
+    @Test
+    fun aFixThatArrivesWhileTheListIsOpenOrdersItByDistance() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        val list = openPlaces()
+        shadowOf(list).clickMenuItem(R.id.menu_sort_distance)
+        // Before any fix the distances are measured from 0,0: Bridge is the nearer.
+        waitFor { shownOrder(list) == listOf("Bridge", "Harbour") }
+
+        val fix = Location(LocationManager.GPS_PROVIDER).apply { latitude = 45.8160; longitude = 15.9830; accuracy = 5f; time = System.currentTimeMillis() }
+        shadowOf(app.getSystemService(LocationManager::class.java)).simulateLocation(fix)
+        waitFor { shownOrder(list) == listOf("Harbour", "Bridge") }
+    }
+
+    @Test
+    fun sortedByCatchCountThePlaceWithACatchComesFirst() {
+        val list = openPlaces()
+        shadowOf(list).clickMenuItem(R.id.menu_sort_create_date)
+        waitFor { rowTexts(list.window.decorView).contains("Created Today") }
+        // Another screen reads the places again (the add-catch screen's spot chooser does), then a catch is saved at Bridge.
+        manager.loadAllData()
+        val pike = FP_NewCatchBuilder().apply { setName("Pike"); setLocationId(manager.locations.first { it.name == "Bridge" }.locationId) }
+        val adding = GlobalScope.async(Dispatchers.IO) { manager.awaitAddCatches(listOf(pike), true, false) }
+        waitFor { adding.isCompleted }
+
+        shadowOf(list).clickMenuItem(R.id.menu_sort_catch_count)
+        waitFor { !rowTexts(list.window.decorView).contains("Created Today") }
+        assertEquals(listOf("Bridge", "Harbour"), shownOrder(list))
+    }
+
     @Test
     fun aPlaceDeletedElsewhereLeavesTheList() {
+        // Harbour has a catch, which goes with it.
+        val pike = FP_NewCatchBuilder().apply { setName("Pike"); setLocationId(manager.locations.first { it.name == "Harbour" }.locationId) }
+        val adding = GlobalScope.async(Dispatchers.IO) { manager.awaitAddCatches(listOf(pike), false, false) }
+        waitFor { adding.isCompleted }
         val list = openPlaces()
         waitFor { rowTexts(list.window.decorView).contains("Harbour") }
+        // The details panel is there, holding no spot yet.
+        waitFor { list.supportFragmentManager.findFragmentByTag("LOCATION DETAILS DRAWER FRAGMENT") != null }
+        EventBus.getDefault().register(this)
 
         manager.deleteLocationNames(listOf(manager.locations.first { it.name == "Harbour" }.locationId))
         waitFor { !rowTexts(list.window.decorView).contains("Harbour") }
         assertEquals(true, rowTexts(list.window.decorView).contains("Bridge"))
+        EventBus.getDefault().unregister(this)
+        assertEquals(emptyList<Throwable>(), failures)
     }
+
+    /** What the screens' event handlers threw (the event bus only logs it). */
+    private val failures = ArrayList<Throwable>()
+
+    @Subscribe
+    fun onFailure(event: SubscriberExceptionEvent) { failures.add(event.throwable) }
 }

@@ -868,6 +868,8 @@ public class FP_LocationDetailsBottomSheet extends NestedScrollView implements V
     public void updateCatchesList() {
         if (currentLocation == null)
             return;
+        // The catches kept for the spot now (the data may have been read again since the spot was shown).
+        currentLocation.setCatches(new java.util.ArrayList<>(FishingDataManager.Companion.getInstance(context).getCatchesForLocation(currentLocation.getLocationId())));
         if (currentLocation.hasCatches()) {
             catchesContainer.setVisibility(View.VISIBLE);
             emptyCatchesContainer.setVisibility(View.GONE);

@@ -1113,9 +1113,9 @@ public class LocationDetailsFragment extends BaseLocationFragment implements Dra
                 scrollView.scrollTo(0,0);
         }
 
-        // mLocation is cleared here, and the bus subscription is dropped just after. Event
-        // handlers dereference mLocation, so they must not run while it is null. trackViewEvent
-        // registers the subscription again when the drawer opens.
+        // mLocation is cleared here, and the bus subscription is dropped just after (onStart
+        // registers it again, with or without a spot). trackViewEvent registers the subscription
+        // again when the drawer opens.
         mLocation = null;
         if(viewModel != null)
             viewModel.clear();
@@ -1129,6 +1129,9 @@ public class LocationDetailsFragment extends BaseLocationFragment implements Dra
     }
 
     public void updateCatchesList() {
+        // A drawer that holds no spot (none opened yet, or closed) has no catches to show.
+        if(mLocation == null)
+            return;
 
         if(mLocation.hasCatches())
         {
@@ -2126,7 +2129,7 @@ public class LocationDetailsFragment extends BaseLocationFragment implements Dra
     public void onEvent(LocationsDeletedEvent e)
     {
         // The drawer closes if the shown location is among the deleted ones.
-        if(e.getLocations().size() > 0)
+        if(mLocation != null && e.getLocations().size() > 0)
         {
             for(int i = 0; i < e.getLocations().size(); i++)
             {
