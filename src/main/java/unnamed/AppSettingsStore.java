@@ -614,4 +614,11 @@ public class AppSettingsStore {
                 .putString("settings_length", value)
                 .apply();
     }
+
+    // ---- places: coordinate import, list sort sheet ----
+
+    /** Counts the coordinate import dialog shown. */
+    public void incrementImportCoordViewCount() {
+        increment("settings_import_coord_cnt");
+    }
 }

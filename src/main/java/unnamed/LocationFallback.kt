@@ -4,6 +4,7 @@ import android.location.Location
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import com.melvenix.fishingpoints.map.data.IpLocationResponse
+import kotlinx.coroutines.launch
 
 class LocationFallback(
     private val locationService: IpLocationService,

@@ -22,8 +22,10 @@ import android.widget.Toast
 import androidx.constraintlayout.widget.ConstraintLayout
 
 import com.google.android.gms.maps.model.LatLng
+import com.melvenix.fishingpoints.AppClass
 import com.melvenix.fishingpoints.R
 
+import unnamed.AnalyticsManager
 import unnamed.AppSettingsStore
 import unnamed.BaseDialogFragment
 import unnamed.CoordinateFormatter
@@ -66,6 +68,8 @@ class CoordinateImportDialog : BaseDialogFragment(), CoordinatesFetcher.FetchCal
     private var entryType: EntryType = EntryType.MANUAL
     private var listener: CoordinateListener? = null
     private var binding: CoordinateImportBinding? = null
+    private val analytics: AnalyticsManager get() = (requireActivity().application as AppClass).analyticsManager
+    private val settings: AppSettingsStore by lazy { AppSettingsStore(requireContext()) }
 
     override fun getTheme(): Int = R.style.RoundedDialog
 
