@@ -46,6 +46,9 @@ class AnalyticsManager {
     /** Counts one more of the named event. */
     fun logCount(name: String) = Analytics.incrementCount(name)
 
+    /** An event with its one value (the sort sheet's choices). */
+    fun logEventValue(name: String, value: String) = logEvent(name, JSONObject().put("value", value))
+
     fun logValue(name: String, value: Any?) = setUserProperty(name, value)
 
     /** Marks the user with the given analytics label. */

@@ -227,32 +227,52 @@ public class AppSettingsStore {
 
     /** The direction that goes with the list's sort. */
     public LocationSorter.SortOrder getSortOrderLocations() {
-        return LocationSorter.Companion.orderFor(getSortTypeLocations());
+        return getSortOrderLocationsFor(getSortTypeLocations());
     }
 
-    /** Saves the places' sort under its menu code (the inverse of sortTypeOfCode); other sorts save as by name. */
+    /** Saves the places' sort under its code (the inverse of sortTypeOfCode). */
     public void setSortTypeLocations(LocationSorter.SortType sortType) {
         int code = sortType == LocationSorter.SortType.BY_SORT_TYPE_DISTANCE ? 1
                 : sortType == LocationSorter.SortType.BY_SORT_TYPE_CREATED_DATE ? 2
-                : sortType == LocationSorter.SortType.BY_SORT_TYPE_CATCH_COUNT ? 3 : 0;
+                : sortType == LocationSorter.SortType.BY_SORT_TYPE_CATCH_COUNT ? 3
+                : sortType == LocationSorter.SortType.BY_SORT_TYPE_EDITED_DATE ? 4
+                : sortType == LocationSorter.SortType.BY_SORT_TYPE_ICON_COLOR ? 5 : 0;
         prefs.edit().putInt("settings_sort_order", code).apply();
     }
 
-    /** The direction is not stored: getSortOrderLocations derives it from the saved sort. */
+    /** Saves the direction of the list's current sort. */
     public void setSortOrderLocations(LocationSorter.SortOrder sortOrder) {
+        prefs.edit().putString("settings_sort_dir_" + getSortTypeLocations().getLabel(), sortOrder.getLabel()).apply();
     }
 
-    /** The list screen's menu offers no grouping: its rows are not grouped. */
+    /** The direction saved for a sort (the sort sheet's choice), else the sort's own direction. */
+    public LocationSorter.SortOrder getSortOrderLocationsFor(LocationSorter.SortType sortType) {
+        String saved = prefs.getString("settings_sort_dir_" + sortType.getLabel(), null);
+        for (LocationSorter.SortOrder order : LocationSorter.SortOrder.values())
+            if (order.getLabel().equals(saved)) return order;
+        return LocationSorter.Companion.orderFor(sortType);
+    }
+
+    /** The sort sheet's choice: the sort, its direction and whether rows are grouped. */
+    public void setLocationSortOrder(LocationSorter.SortType sortType, LocationSorter.SortOrder sortOrder, boolean grouped) {
+        setSortTypeLocations(sortType);
+        setSortOrderLocations(sortOrder);
+        prefs.edit().putBoolean("settings_sort_grouped", grouped).apply();
+    }
+
+    /** Whether the list's rows are grouped under headers (only the sort sheet turns it on). */
     public boolean isSortGroupingLocations() {
-        return false;
+        return prefs.getBoolean("settings_sort_grouped", false);
     }
 
-    /** The sort of a sort code of the list screen's menu; any other code sorts by name. */
+    /** The sort of a sort code (the list screen's menu: 0 to 3; the sort sheet adds 4 and 5); any other code sorts by name. */
     public static LocationSorter.SortType sortTypeOfCode(int code) {
         switch (code) {
             case 1: return LocationSorter.SortType.BY_SORT_TYPE_DISTANCE;
             case 2: return LocationSorter.SortType.BY_SORT_TYPE_CREATED_DATE;
             case 3: return LocationSorter.SortType.BY_SORT_TYPE_CATCH_COUNT;
+            case 4: return LocationSorter.SortType.BY_SORT_TYPE_EDITED_DATE;
+            case 5: return LocationSorter.SortType.BY_SORT_TYPE_ICON_COLOR;
             default: return LocationSorter.SortType.BY_SORT_TYPE_NAME;
         }
     }

@@ -5,6 +5,7 @@ import java.util.Objects
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
+import events.SortChangedEvent
 import org.greenrobot.eventbus.EventBus
 
 internal class LocationListSortViewModel(
@@ -47,7 +48,7 @@ internal class LocationListSortViewModel(
         )
     }
 
-    fun setSortOrder(sortOrder: ListSorting.SortOrder) {
+    fun setSortOrder(sortOrder: LocationSorter.SortOrder) {
         if (state.value.sortOrder == sortOrder) return
         state.update { it.copy(sortOrder = sortOrder) }
         applyChanges()
@@ -57,7 +58,7 @@ internal class LocationListSortViewModel(
         )
     }
 
-    fun setSortType(sortType: ListSorting.SortType) {
+    fun setSortType(sortType: LocationSorter.SortType) {
         if (state.value.sortType == sortType) return
         val oldOrder = state.value.sortOrder
         // The order is reloaded from settings for the new type instead of keeping the current one.

@@ -316,13 +316,14 @@ abstract class LocationsBaseListFragment : BaseFragment() {
 
     /**
      * This is a sticky subscription, so the latest sort settings arrive as soon as the fragment
-     * registers. The event carries the menu's sort code; each sort has its own direction, and
-     * the grouping stays as it is.
+     * registers. The menu's event carries its sort code (each sort has its own direction, and the
+     * grouping stays as it is); the sort sheet's carries the sort, direction and grouping.
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun onEvent(event: SortChangedEvent) {
-        val sortBy = AppSettingsStore.sortTypeOfCode(event.order)
-        locationsViewModel.setSortConfig(LocationsViewModel.SortConfig(sortBy, LocationSorter.orderFor(sortBy), locationsViewModel.uiState.value.grouped))
+        val sortBy = event.sortType ?: AppSettingsStore.sortTypeOfCode(event.order)
+        locationsViewModel.setSortConfig(LocationsViewModel.SortConfig(sortBy, event.sortOrder ?: LocationSorter.orderFor(sortBy),
+            event.grouped ?: locationsViewModel.uiState.value.grouped))
     }
 
     /**

@@ -11,6 +11,7 @@ import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.core.widget.NestedScrollView
 import androidx.fragment.app.viewModels
+import androidx.lifecycle.ViewModelProvider
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.melvenix.fishingpoints.R
@@ -18,6 +19,10 @@ import com.melvenix.fishingpoints.R
 class SortingOptionsBottomSheetDialogFragment : BaseBottomSheetDialogFragment() {
 
     private val viewModel: LocationListSortViewModel by viewModels()
+
+    /** The sort model comes from the places screen's factory (ListViewModelFactory). */
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory
+        get() = requireActivity().defaultViewModelProviderFactory
 
     override fun getTheme(): Int = R.style.BottomSheetDialogTheme
 
@@ -31,7 +36,7 @@ class SortingOptionsBottomSheetDialogFragment : BaseBottomSheetDialogFragment() 
                 if (savedInstanceState == null) R.style.BottomSheetDialogTheme else 0)
         // Skipping the collapsed state lets a downward drag dismiss the sheet instead of stopping
         // at peek height.
-        dialog.behavior.isSkipCollapsed = true
+        dialog.behavior.skipCollapsed = true
         dialog.setOnShowListener {
             expandBottomSheet(dialog, it)
         }
@@ -81,7 +86,7 @@ class SortingOptionsBottomSheetDialogFragment : BaseBottomSheetDialogFragment() 
             // If the sheet container is missing, it silently stays in its default state.
             val childView = dialog.findViewById<FrameLayout>(R.id.design_bottom_sheet) ?: return
             val sheetBehaviour = BottomSheetBehavior.from(childView)
-            sheetBehaviour.isSkipCollapsed = true
+            sheetBehaviour.skipCollapsed = true
             sheetBehaviour.state = BottomSheetBehavior.STATE_EXPANDED
         }
     }
