@@ -274,6 +274,21 @@ public class FP_Catch_Legacy implements Cloneable, Parcelable
 
     public void setId(int id) { setDatabaseId(id); }
 
+    // ---- the names CatchService reads ----
+
+    public int getCatchId() { return databaseId; }
+
+    public long getCatchTime() { return catchDate; }
+
+    public int getDay() { return getCatchDay(); }
+
+    public DateTimeZone getTimeZone() { return getEffectiveTimeZoneOrDefault(); }
+
+    public String getZoneId() { return getEffectiveTimeZoneOrDefault().getID(); }
+
+    /** The place its forecasts are kept under: the position to two decimals (about a kilometre). */
+    public String getForecastKey() { return String.format(java.util.Locale.ROOT, "%.2f_%.2f", latitude, longitude); }
+
     public List<FP_CatchImage_Legacy> getImages() { return images; }
 
     public int getImageCount() {

@@ -17,7 +17,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 import com.melvenix.fishingpoints.database.FP_Catch_Legacy;
 import com.melvenix.fishingpoints.forecasts.marine.models.FP_MarineWeatherDay;
 import com.melvenix.fishingpoints.json.tides.JSON_TideData;
-import com.melvenix.fishingpoints.json.weather.JSON_Weather;
+import com.melvenix.fishingpoints.forecasts.weather.json.JSON_Weather;
 import com.melvenix.fishingpoints.tide.FP_DailyTide;
 import com.melvenix.fishingpoints.weather.FP_WeatherDay;
 
@@ -102,7 +102,7 @@ public class CatchService extends IntentService
     public void fetchWeather()
     {
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://api.darksky.net/")
+                .baseUrl(serverUrl("https://api.darksky.net/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
@@ -253,7 +253,7 @@ public class CatchService extends IntentService
     public void fetchTides()
     {
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://api.catchlog.example/")
+                .baseUrl(serverUrl("https://api.catchlog.example/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
@@ -368,6 +368,13 @@ public class CatchService extends IntentService
                 EventBus.getDefault().post(new CatchTidesErrorEvent(false));
             }
         });
+    }
+
+    /** The forecast server the setting names (forecast_server_url), else the code's own. */
+    private String serverUrl(String own)
+    {
+        String setting = getString(com.melvenix.fishingpoints.R.string.forecast_server_url);
+        return setting.isEmpty() ? own : setting;
     }
 
     public void fetchMarineWeather()

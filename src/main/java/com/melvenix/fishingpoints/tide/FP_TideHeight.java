@@ -15,6 +15,13 @@ public class FP_TideHeight implements Parcelable {
     private float time;
     private float height;
 
+    /** A height at a time (epoch millis); time is its position on the day's chart. */
+    public FP_TideHeight(long timestamp, float time, float height) {
+        this.timestamp = timestamp;
+        this.time = time;
+        this.height = height;
+    }
+
     protected FP_TideHeight(Parcel in) {
         timestamp = in.readLong();
         time = in.readFloat();
