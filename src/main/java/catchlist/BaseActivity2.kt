@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.melvenix.fishingpoints.R
 import com.melvenix.fishingpoints.database.FP_CatchImage_Legacy
 import com.melvenix.fishingpoints.database.FishingDataManager
+import com.melvenix.fishingpoints.database.Locations_Legacy
 import com.melvenix.fishingpoints.database.models.FP_BaseLocation
 import com.melvenix.fishingpoints.database.models.FP_Catch
 import events.CatchListEvent
@@ -49,6 +50,14 @@ class BaseActivity2 : Fragment() {
         fun newInstance(location: FP_BaseLocation?): BaseActivity2 {
             val fragment = BaseActivity2()
             fragment.arguments = Bundle().apply { putString(ARG_LOCATION_ID, location?.locationId) }
+            return fragment
+        }
+
+        /** A place of the older lists: its catches are those of the place it was saved as in the app (its remote id). */
+        @JvmStatic
+        fun newInstance(location: Locations_Legacy?): BaseActivity2 {
+            val fragment = BaseActivity2()
+            fragment.arguments = Bundle().apply { putString(ARG_LOCATION_ID, location?.remoteId) }
             return fragment
         }
     }
@@ -139,6 +148,18 @@ class BaseActivity2 : Fragment() {
         }
         if (images.isNotEmpty()) openAddCatch(images)
         else if (intent.getBooleanExtra("add_catch_dpl", false) || intent.getStringExtra("source") == "shortcut") openAddCatch(null)
+    }
+
+    /** The add-catch shortcut: a new catch. */
+    fun onShortcutOpened() = openAddCatch(null)
+
+    /** Images shared from another app (copied already) become a new catch's photos. */
+    fun addSharedImages(images: List<FP_CatchImage_Legacy>) = openAddCatch(ArrayList(images.mapNotNull { it.uri }))
+
+    /** Lists all catches again, not only those of the place. */
+    fun loadAllCatches() {
+        locationId = null
+        if (view != null) showCatches()
     }
 
     /** The full-screen add-catch screen, with the shared images when there are any. */

@@ -124,6 +124,9 @@ class CatchPhotoDialogFragment : HiltFragmentBase2() {
 		}
 	}
 
+	/** The camera permission was granted while the dialog was open: the camera opens. */
+	fun onPermissionGranted() = launchCamera()
+
 	private fun launchCamera() {
 		// Repeated taps must not open a second camera or picker. Each result callback clears this
 		// flag, and it is saved with the instance state.

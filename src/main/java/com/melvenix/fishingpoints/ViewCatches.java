@@ -34,9 +34,8 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import catchdetails.CatchDetailsFragment;
 
-import catchdetails2.CatchDetailsFragment2;
 
-import catches.CatchListFragment;
+import catchlist.BaseActivity2;
 
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -47,9 +46,9 @@ import com.melvenix.fishingpoints.database.Locations_Legacy;
 
 import events.SheetCollapsedEvent;
 
-import events.CatchClickEvent;
+import events.CatchListEvent;
 
-import dialogs.CatchPhotoDialog;
+import unnamed.CatchPhotoDialogFragment;
 
 import panels.SlideUpPanelManager;
 
@@ -75,7 +74,6 @@ import listeners.CatchListListener;
 import listeners.ColorModeListener;
 import listeners.TaskFragmentListener;
 
-import base.BaseActivity;
 
 import pages.PageInfo;
 
@@ -94,14 +92,13 @@ public class ViewCatches extends BaseActivity implements View.OnTouchListener, V
     private boolean resumed = false;
     
     AppSettings viewHelper;
-    CatchListFragment catchesFragment;
+    BaseActivity2 catchesFragment;
     CatchDetailsFragment catchDetailsFragment;
-    CatchDetailsFragment2 catchDetailsFragment2;
+    CatchDetailsFragment catchDetailsFragment2;
 
     Button showAllButton;
     private boolean showAllCatches = true;
 
-    @Override
     public PageInfo.PageType getPageType()
     {
         return PageInfo.PageType.CATCH_LIST;
@@ -126,7 +123,7 @@ public class ViewCatches extends BaseActivity implements View.OnTouchListener, V
         if(getIntent() != null && getIntent().hasExtra("LOCATION"))
             showAllCatches = false;
 
-        setNavigationDrawerEnabled(showAllCatches);
+        setDrawerIndicatorEnabled(showAllCatches);
 
         AppClass application = (AppClass) getApplication();
         Tracker tracker = application.getTracker(AppClass.TrackerId.APP_TRACKER);
@@ -157,7 +154,7 @@ public class ViewCatches extends BaseActivity implements View.OnTouchListener, V
         toolbar.setOnTouchListener(this);
 
         if(showAllCatches)
-            setupNavigationDrawer();
+            initDrawer();
 
         statusBarLayout = (FrameLayout) findViewById(R.id.flStatusBar);
         showAllButton = (Button) findViewById(R.id.bShowAllCatches);
@@ -167,13 +164,13 @@ public class ViewCatches extends BaseActivity implements View.OnTouchListener, V
 
     	// After recreation the fragment manager restores the list by tag. A new one is created
     	// only when none exists, so two lists are never stacked.
-    	catchesFragment = (CatchListFragment) getSupportFragmentManager().findFragmentByTag("VIEW CATCHES FRAGMENT");
+    	catchesFragment = (BaseActivity2) getSupportFragmentManager().findFragmentByTag("VIEW CATCHES FRAGMENT");
     	if(catchesFragment == null)
     	{
             // A null location makes the list load all catches.
             if(getIntent().hasExtra("LOCATION"))
-                catchesFragment = CatchListFragment.newInstance((Locations_Legacy) getIntent().getParcelableExtra("LOCATION"));
-            else catchesFragment = CatchListFragment.newInstance(null);
+                catchesFragment = BaseActivity2.newInstance((Locations_Legacy) getIntent().getParcelableExtra("LOCATION"));
+            else catchesFragment = BaseActivity2.newInstance((Locations_Legacy) null);
 
     		catchesFragment.setHasOptionsMenu(true);
     		getSupportFragmentManager().beginTransaction().replace(R.id.container, catchesFragment, "VIEW CATCHES FRAGMENT").commit();
@@ -208,7 +205,7 @@ public class ViewCatches extends BaseActivity implements View.OnTouchListener, V
 
     	// These are non-null only when the fragment manager restored them after recreation.
     	catchDetailsFragment = (CatchDetailsFragment) getSupportFragmentManager().findFragmentByTag("CATCH DETAILS DRAWER FRAGMENT");
-        catchDetailsFragment2 = (CatchDetailsFragment2) getSupportFragmentManager().findFragmentByTag("CATCH DETAILS DRAWER FRAGMENT 2");
+        catchDetailsFragment2 = (CatchDetailsFragment) getSupportFragmentManager().findFragmentByTag("CATCH DETAILS DRAWER FRAGMENT 2");
 
         if(getIntent().hasExtra("LOCATION"))
         {
@@ -246,9 +243,9 @@ public class ViewCatches extends BaseActivity implements View.OnTouchListener, V
                     // creates the fragment on demand.
                     if (resumed)
                     {
-                        catchDetailsFragment2 = new CatchDetailsFragment2();
+                        catchDetailsFragment2 = new CatchDetailsFragment();
                         catchDetailsFragment2.setSource("catch list", false);
-                        catchDetailsFragment2.setDrawerLayout(drawerLayout);
+                        catchDetailsFragment2.attachToDrawer(drawerLayout);
                         getSupportFragmentManager().beginTransaction().replace(R.id.detailsLayout, catchDetailsFragment2, "CATCH DETAILS DRAWER FRAGMENT 2").commit();
                     }
 
@@ -376,7 +373,7 @@ public class ViewCatches extends BaseActivity implements View.OnTouchListener, V
     {
         super.finish();
 
-        if(!isExiting())
+        if(!isNavigatingAway())
             if(isTaskRoot())
                 startActivity(new Intent(this, Maps.class));
     }
@@ -401,7 +398,7 @@ public class ViewCatches extends BaseActivity implements View.OnTouchListener, V
             // click handler may have replaced them. Back closes an open details drawer first and
             // leaves the activity only when no drawer is open.
             catchDetailsFragment = (CatchDetailsFragment) getSupportFragmentManager().findFragmentByTag("CATCH DETAILS DRAWER FRAGMENT");
-            catchDetailsFragment2 = (CatchDetailsFragment2) getSupportFragmentManager().findFragmentByTag("CATCH DETAILS DRAWER FRAGMENT 2");
+            catchDetailsFragment2 = (CatchDetailsFragment) getSupportFragmentManager().findFragmentByTag("CATCH DETAILS DRAWER FRAGMENT 2");
 
             if(catchDetailsFragment != null)
             {
@@ -421,16 +418,16 @@ public class ViewCatches extends BaseActivity implements View.OnTouchListener, V
     {
         super.onRestoreInstanceState(savedInstanceState);
 
-        // Restored fragment instances did not pass through the setDrawerLayout calls made on
+        // Restored fragment instances did not pass through the attachToDrawer calls made on
         // creation, so the new DrawerLayout is handed to them here.
         catchDetailsFragment = (CatchDetailsFragment) getSupportFragmentManager().findFragmentByTag("CATCH DETAILS DRAWER FRAGMENT");
-        catchDetailsFragment2 = (CatchDetailsFragment2) getSupportFragmentManager().findFragmentByTag("CATCH DETAILS DRAWER FRAGMENT 2");
+        catchDetailsFragment2 = (CatchDetailsFragment) getSupportFragmentManager().findFragmentByTag("CATCH DETAILS DRAWER FRAGMENT 2");
 
         if(catchDetailsFragment != null)
-            catchDetailsFragment.setDrawerLayout(drawerLayout);
+            catchDetailsFragment.attachToDrawer(drawerLayout);
 
         if(catchDetailsFragment2 != null)
-            catchDetailsFragment2.setDrawerLayout(drawerLayout);
+            catchDetailsFragment2.attachToDrawer(drawerLayout);
     }
 
     @Override
@@ -506,7 +503,7 @@ public class ViewCatches extends BaseActivity implements View.OnTouchListener, V
             case android.R.id.home:
                 if(showAllCatches)
                 {
-                    openNavigationDrawer();
+                    onHomeSelected();
                 } else finish();
         }
 	    return super.onOptionsItemSelected(item);	    
@@ -537,7 +534,7 @@ public class ViewCatches extends BaseActivity implements View.OnTouchListener, V
             if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
             {
                 // Only a photo dialog that is currently attached is notified.
-                CatchPhotoDialog photoDialog = (CatchPhotoDialog) getSupportFragmentManager().findFragmentByTag("CATCH PHOTO DIALOG");
+                CatchPhotoDialogFragment photoDialog = (CatchPhotoDialogFragment) getSupportFragmentManager().findFragmentByTag("CATCH PHOTO DIALOG");
                 if(photoDialog != null)
                     photoDialog.onPermissionGranted();
             }
@@ -620,25 +617,25 @@ public class ViewCatches extends BaseActivity implements View.OnTouchListener, V
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(CatchClickEvent event)
+    public void onEvent(CatchListEvent event)
     {
         // An existing details fragment is refilled and opened. Both are updated if both exist.
         if(catchDetailsFragment != null || catchDetailsFragment2 != null)
         {
             if(catchDetailsFragment2 != null)
             {
-                catchDetailsFragment2.setSource("catch list", event.editMode);
-                catchDetailsFragment2.setCatch(event.catchItem);
-                catchDetailsFragment2.refreshViews();
-                catchDetailsFragment2.openDrawer();
+                catchDetailsFragment2.setSource("catch list", event.sourceFlag);
+                catchDetailsFragment2.showCatch(event.catchItem);
+                catchDetailsFragment2.refreshView();
+                catchDetailsFragment2.showDrawer();
             }
 
             if(catchDetailsFragment != null)
             {
-                catchDetailsFragment.setSource("catch list", event.editMode);
-                catchDetailsFragment.setCatch(event.catchItem);
-                catchDetailsFragment.refreshViews();
-                catchDetailsFragment.openDrawer();
+                catchDetailsFragment.setSource("catch list", event.sourceFlag);
+                catchDetailsFragment.showCatch(event.catchItem);
+                catchDetailsFragment.refreshView();
+                catchDetailsFragment.showDrawer();
             }
 
         } else {
@@ -648,15 +645,15 @@ public class ViewCatches extends BaseActivity implements View.OnTouchListener, V
 
             // No details fragment exists yet, for example when the delayed add was skipped. It is
             // created and added before it receives the catch and opens.
-            catchDetailsFragment2 = new CatchDetailsFragment2();
-            catchDetailsFragment2.setDrawerLayout(drawerLayout);
+            catchDetailsFragment2 = new CatchDetailsFragment();
+            catchDetailsFragment2.attachToDrawer(drawerLayout);
             getSupportFragmentManager().beginTransaction().replace(R.id.detailsLayout, catchDetailsFragment2, "CATCH DETAILS DRAWER FRAGMENT 2").commit();
             getSupportFragmentManager().executePendingTransactions();
 
-            catchDetailsFragment2.setSource("catch list", event.editMode);
-            catchDetailsFragment2.setCatch(event.catchItem);
-            catchDetailsFragment2.refreshViews();
-            catchDetailsFragment2.openDrawer();
+            catchDetailsFragment2.setSource("catch list", event.sourceFlag);
+            catchDetailsFragment2.showCatch(event.catchItem);
+            catchDetailsFragment2.refreshView();
+            catchDetailsFragment2.showDrawer();
         }
 
     }

@@ -1,0 +1,6 @@
+package listeners;
+
+/** A screen that hosts the list screens' task fragments (delete, export); they report to it through their own callbacks. */
+public interface TaskFragmentListener
+{
+}
