@@ -24,6 +24,7 @@ import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.text.InlineTextContent
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.Icon
+import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
@@ -99,8 +100,8 @@ private fun PageTitle(title: String, isLarge: Boolean) {
     return Text(
         text = title,
         modifier = Modifier.fillMaxWidth(),
-        style = ns9.a.e().y().copy(
-            color = ns9.a.a().M(),
+        style = MaterialTheme.typography.headlineSmall.copy(
+            color = MaterialTheme.colorScheme.primary,
             fontSize = if (isLarge) 26.sp else 22.sp,
             fontWeight = FontWeight.Bold
         ),
@@ -232,7 +233,7 @@ private fun getPageDataFor(filter: ImportFilter): Triple<Painter, String, List<C
                     append(specialText)
                     if(hasHighlightSpan) {
                         addStyle(
-                            SpanStyle(color = ns9.a.a().M()),
+                            SpanStyle(color = MaterialTheme.colorScheme.primary),
                             start = appNameStart,
                             end = appNameEnd
                         )
@@ -251,7 +252,7 @@ private fun getPageDataFor(filter: ImportFilter): Triple<Painter, String, List<C
                     append(specialText)
                     if(hasHighlightSpan) {
                         addStyle(
-                            SpanStyle(color = ns9.a.a().M()),
+                            SpanStyle(color = MaterialTheme.colorScheme.primary),
                             start = appNameStart,
                             end = appNameEnd
                         )
