@@ -11,6 +11,9 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.SavedStateHandle;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.annotation.NonNull;
 
 import com.melvenix.fishingpoints.custom.MoreInfo20View;
 import com.melvenix.fishingpoints.forecasts.tides.ui.TideFragment;
@@ -132,6 +135,17 @@ import unnamed.RegionsApi;
 import unnamed.RegulationLocationRepository;
 import unnamed.SpeciesFavouritesRepository;
 import unnamed.SpeciesListRepository;
+import unnamed.FavouriteViewModel;
+import unnamed.RegulationMapViewModel;
+import unnamed.SpeciesRegionApi;
+import unnamed.SpeciesRegionRepository;
+import unnamed.SpeciesRegionStore;
+import unnamed.SpeciesRegionsViewModel;
+import com.melvenix.fishingpoints.forecasts.utils.geocoder.FP_Geocoder2;
+import kotlinx.serialization.json.Json;
+import kotlinx.serialization.json.JsonKt;
+import okhttp3.MediaType;
+import retrofit2.converter.kotlinx.serialization.KotlinSerializationConverterFactory;
 import unnamed.SpeciesViewModel;
 import unnamed.LoggingRepository;
 import unnamed.MoreInfo20ViewInjector;
@@ -160,6 +174,13 @@ import unnamed.WaterStationController;
 import unnamed.WeatherAlertRepository;
 import unnamed.WeatherDailyViewModel;
 import unnamed.RadarTileApi;
+import unnamed.RadarActivityComponent;
+import unnamed.RadarAnalyticsManager;
+import unnamed.RadarPreferences;
+import unnamed.RadarSettings;
+import unnamed.RadarSettingsImpl;
+import unnamed.RadarViewModel;
+import com.melvenix.fishingpoints.forecasts.weather.radar.ui.RadarActivity;
 import unnamed.RadarHealthCheckManager;
 import unnamed.DailyWeatherRepository;
 import unnamed.WeatherAlertWebComponent;
@@ -275,12 +296,15 @@ public final class DaggerAppComponent {
         private SaleManager saleManager;
         private SpeciesFavouritesRepository speciesFavouritesRepository;
         private SpeciesListRepository speciesListRepository;
+        private SpeciesRegionApi speciesRegionApi;
+        private SpeciesRegionStore speciesRegionStore;
         private ShortcutUpdater shortcutUpdater;
         private TokenManager tokenManager;
         private OnboardingManager onboardingManager;
         private WaterStationController waterStationController;
         private WeatherAlertRepository weatherAlertRepository;
         private RadarHealthCheckManager radarHealthCheckManager;
+        private RadarSettings radarSettings;
         private DailyWeatherRepository dailyWeatherRepository;
         private MapLayerViewModel mapLayerViewModel;
         private GeoLayerManager geoLayerManager;
@@ -475,15 +499,14 @@ public final class DaggerAppComponent {
         }
 
         /**
-         * The signed-in account's tokens. Of the per-user caches it clears on a new backend token,
-         * the species regions (SpeciesRegionStore) are not in the build yet: until they are, there
-         * is nothing of theirs to clear.
+         * The signed-in account's tokens. Of the per-user caches, it clears the species region
+         * loaded for the regulation map (SpeciesRegionStore) on a new backend token.
          */
         public synchronized TokenManager tokenManager() {
             if (tokenManager == null) tokenManager = new TokenManager(context, analyticsManager(),
                     profileSyncManager(), loggingRepository(), dornetiaManager(), fpJwtManager(), apiService(),
                     new SyncRepository(context), CloudManager.getInstance(context),
-                    userAccountManager(), () -> { }, new NcatTokenStore(context),
+                    userAccountManager(), speciesRegionStore(), new NcatTokenStore(context),
                     new ConnectivityChecker(context), authManager(), purchaseManager());
             return tokenManager;
         }
@@ -669,16 +692,32 @@ public final class DaggerAppComponent {
          * frame times come from the forecast server (the forecast_server_url setting).
          */
         public WeatherDailyViewModel weatherDailyViewModel() {
+            return new WeatherDailyViewModel(radarTileApi(), radarHealthCheckManager(), appSettingsStore(),
+                    new ConnectivityChecker(context), dailyWeatherRepository());
+        }
+
+        /** The radar frame times of the forecast server (the forecast_server_url setting). */
+        RadarTileApi radarTileApi() {
             String baseUrl = context.getString(R.string.forecast_server_url);
             if (baseUrl.isEmpty()) baseUrl = "https://forecasts.angler.example/";
-            RadarTileApi radarApi = new Retrofit.Builder()
+            return new Retrofit.Builder()
                     .baseUrl(baseUrl)
                     .addCallAdapterFactory(new NetworkResponseAdapterFactory())
                     .addConverterFactory(GsonConverterFactory.create())
                     .build()
                     .create(RadarTileApi.class);
-            return new WeatherDailyViewModel(radarApi, radarHealthCheckManager(), appSettingsStore(),
-                    new ConnectivityChecker(context), dailyWeatherRepository());
+        }
+
+        /** The rain radar screen's view model (RadarActivity asks for it). */
+        public RadarViewModel radarViewModel() {
+            return new RadarViewModel(radarTileApi(), radarSettings(), new RadarAnalyticsManager(analyticsManager()),
+                    dornetiaManager(), profileSyncManager(), radarHealthCheckManager());
+        }
+
+        /** The radar screen's stored settings: one store of fp_radar_preferences for the app. */
+        synchronized RadarSettings radarSettings() {
+            if (radarSettings == null) radarSettings = new RadarSettingsImpl(new RadarPreferences(context));
+            return radarSettings;
         }
 
         synchronized RadarHealthCheckManager radarHealthCheckManager() {
@@ -696,27 +735,84 @@ public final class DaggerAppComponent {
          * The regulation location of the species screens, saved in the app's preferences; its
          * regions come from the species server (the species_server_url setting).
          */
-        synchronized RegulationLocationRepository regulationLocationRepository() {
+        public synchronized RegulationLocationRepository regulationLocationRepository() {
             if (regulationLocationRepository == null) {
-                String baseUrl = context.getString(R.string.species_server_url);
-                if (baseUrl.isEmpty()) baseUrl = "https://species.angler.example/";
-                RegionsApi regionsApi = new Retrofit.Builder()
-                        .baseUrl(baseUrl)
-                        .addCallAdapterFactory(new NetworkResponseAdapterFactory())
-                        .addConverterFactory(GsonConverterFactory.create())
-                        .build()
-                        .create(RegionsApi.class);
                 regulationLocationRepository = new RegulationLocationRepository(
-                        PreferenceManager.getDefaultSharedPreferences(context), regionsApi,
+                        PreferenceManager.getDefaultSharedPreferences(context), regionsApi(),
                         new ConnectivityChecker(context), analyticsManager());
             }
             return regulationLocationRepository;
         }
 
-        /** The species list, one per app (it holds the species it is given: a run's or a test's). */
+        private String speciesServerUrl() {
+            String baseUrl = context.getString(R.string.species_server_url);
+            return baseUrl.isEmpty() ? "https://species.angler.example/" : baseUrl;
+        }
+
+        private RegionsApi regionsApi() {
+            return new Retrofit.Builder()
+                    .baseUrl(speciesServerUrl())
+                    .addCallAdapterFactory(new NetworkResponseAdapterFactory())
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .build()
+                    .create(RegionsApi.class);
+        }
+
+        /** The species server's lists, details and regulations (its DTOs are kotlinx-serialized). */
+        synchronized SpeciesRegionApi speciesRegionApi() {
+            if (speciesRegionApi == null) {
+                speciesRegionApi = new Retrofit.Builder()
+                        .baseUrl(speciesServerUrl())
+                        .addCallAdapterFactory(new NetworkResponseAdapterFactory())
+                        // Its error bodies (typed Any) are kept as their text; kotlinx has no serializer for Any.
+                        .addConverterFactory(new retrofit2.Converter.Factory() {
+                            @Override
+                            public retrofit2.Converter<okhttp3.ResponseBody, ?> responseBodyConverter(
+                                    java.lang.reflect.Type type, java.lang.annotation.Annotation[] annotations, Retrofit retrofit) {
+                                return type == Object.class ? okhttp3.ResponseBody::string : null;
+                            }
+                        })
+                        .addConverterFactory(KotlinSerializationConverterFactory.create(
+                                JsonKt.Json(Json.Default, builder -> {
+                                    builder.setIgnoreUnknownKeys(true);
+                                    return kotlin.Unit.INSTANCE;
+                                }), MediaType.get("application/json")))
+                        .build()
+                        .create(SpeciesRegionApi.class);
+            }
+            return speciesRegionApi;
+        }
+
+        /** The species list of the regulation location, one per app. */
         public synchronized SpeciesListRepository speciesListRepository() {
-            if (speciesListRepository == null) speciesListRepository = new SpeciesListRepository();
+            if (speciesListRepository == null) speciesListRepository = new SpeciesListRepository(
+                    speciesRegionApi(), new ConnectivityChecker(context));
             return speciesListRepository;
+        }
+
+        /** The region the regulation map shows the boundaries of, one per app. */
+        synchronized SpeciesRegionStore speciesRegionStore() {
+            if (speciesRegionStore == null) speciesRegionStore = new SpeciesRegionStore(
+                    speciesRegionApi(), new ConnectivityChecker(context));
+            return speciesRegionStore;
+        }
+
+        /** The species details screen's view model (SpeciesViewModelFactory asks for it). */
+        public FavouriteViewModel favouriteViewModel() {
+            return new FavouriteViewModel(new ConnectivityChecker(context), context, speciesRegionApi(),
+                    regulationLocationRepository(), analyticsManager(), speciesFavouritesRepository(),
+                    userAccountManager(), appSettingsStore());
+        }
+
+        /** The regulation location screen's view model. */
+        public RegulationMapViewModel regulationMapViewModel() {
+            return new RegulationMapViewModel(context, regulationLocationRepository(),
+                    new FP_Geocoder2(context, new ConnectivityChecker(context)), speciesRegionStore());
+        }
+
+        /** The regions map of a species' regulations. */
+        public SpeciesRegionsViewModel speciesRegionsViewModel() {
+            return new SpeciesRegionsViewModel(new SpeciesRegionRepository(regionsApi(), new ConnectivityChecker(context)));
         }
 
         /** The user's favourite species, shared by the species list and details. */
@@ -818,7 +914,8 @@ public final class DaggerAppComponent {
             HiltWrapper_HiltViewModelFactory_ActivityCreatorEntryPoint, WeatherAlertWebComponent,
             WeatherAlertsActivityInjector, unnamed.WelcomeActivityInjector, unnamed.SpeciesActivityInjector,
             unnamed.BackupRestore2ActivityInjector, unnamed.WeatherActivityInjector,
-            unnamed.ChartDownloadActivityInjector, MapsInjector {
+            unnamed.ChartDownloadActivityInjector, RadarActivityComponent, unnamed.SpeciesRegLocActivityInjector,
+            MapsInjector {
         private final SingletonC singletonC;
 
         private ActivityC(SingletonC singletonC) {
@@ -830,9 +927,15 @@ public final class DaggerAppComponent {
             activity.onboardingManager = singletonC.onboardingManager();
         }
 
-        /** The species screen has nothing to inject. */
+        /** The species screen resolves the regulation location when none is set. */
         @Override
         public void injectSpeciesActivity(com.melvenix.fishingpoints.species.ui.SpeciesActivity activity) {
+            activity.regulationLocationController = singletonC.regulationLocationRepository();
+        }
+
+        /** The regulation location screen works through its view model: nothing to inject. */
+        @Override
+        public void injectSpeciesRegLocActivity(com.melvenix.fishingpoints.species.ui.SpeciesRegLocActivity activity) {
         }
 
         /** The alert web page has nothing to inject. */
@@ -850,6 +953,19 @@ public final class DaggerAppComponent {
         public void injectWeatherActivity(WeatherActivity activity) {
             activity.alertManager = singletonC.weatherAlertRepository();
             activity.purchaseManager = singletonC.purchaseManager();
+        }
+
+        /** The radar screen gets its view model from the app component. */
+        @Override
+        public void inject(RadarActivity activity) {
+            activity.viewModelFactory = new ViewModelProvider.Factory() {
+                @NonNull
+                @Override
+                @SuppressWarnings("unchecked")
+                public <T extends ViewModel> T create(@NonNull Class<T> modelClass) {
+                    return (T) singletonC.radarViewModel();
+                }
+            };
         }
 
         /** The backup screen has nothing to inject. */
@@ -928,6 +1044,7 @@ public final class DaggerAppComponent {
             DefaultViewModelFactories.FragmentEntryPoint, ComponentEntryPoint, TidesFragmentInjector, TideOverviewInjector,
             WeatherAlertsFragmentInjector, WeatherAlertDetailsFragmentInjector, WeatherDailyComponent, OtherSettingsFragmentInjector,
             UnitsSettingsFragmentInjector, RestoreConfirmDialogInjector, SpeciesInfoFragmentInjector,
+            unnamed.SpeciesDetailFragmentInjector, unnamed.SpeciesSelectionListener,
             unnamed.EventListener, unnamed.ChartSelectListener, CatchPhotoDialogFragmentInjector, BottomSheetInjector {
         private final SingletonC singletonC;
 
@@ -967,9 +1084,22 @@ public final class DaggerAppComponent {
         public void injectRestoreConfirmDialog(RestoreConfirmDialog dialog) {
         }
 
-        /** The species info takes nothing injected. */
+        /** The species info reads the regulation location and the connection state. */
         @Override
         public void injectSpeciesInfoFragment(SpeciesInfoFragment fragment) {
+            unnamed.SpeciesBinder.bindSpecies(fragment, singletonC.regulationLocationRepository());
+            unnamed.SpeciesUiBinder.bind(fragment, new ConnectivityChecker(singletonC.context));
+        }
+
+        /** The species details read their view model only. */
+        @Override
+        public void injectSpeciesDetailFragment(com.melvenix.fishingpoints.species.ui.SpeciesDetailFragment fragment) {
+        }
+
+        /** The species regulations format their size limits in the user's units. */
+        @Override
+        public void onSpeciesSelected(com.melvenix.fishingpoints.species.ui.SpeciesRegulationsFragment fragment) {
+            fragment.catchConverter = singletonC.catchConverter();
         }
 
         @Override

@@ -15,6 +15,7 @@ import androidx.test.core.app.ApplicationProvider;
 import com.melvenix.fishingpoints.stubs.chartserver.LocalChartServer;
 import com.melvenix.fishingpoints.stubs.forecastserver.LocalForecastServer;
 import com.melvenix.fishingpoints.stubs.mapserver.LocalMapServer;
+import com.melvenix.fishingpoints.stubs.speciesserver.LocalSpeciesServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,12 +51,24 @@ public class StartApp {
         if (!System.getProperty("weather", "").isEmpty()) {
             forecasts.serveWeather(new String(java.nio.file.Files.readAllBytes(new File(System.getProperty("weather")).toPath()), "UTF-8"));
         }
+        // -Dwaves=FILE: the wave forecast the server answers (the app's JSON_MarineData form).
+        if (!System.getProperty("waves", "").isEmpty()) {
+            forecasts.serveWaves(new String(java.nio.file.Files.readAllBytes(new File(System.getProperty("waves")).toPath()), "UTF-8"));
+        }
+        // -Dradar=DIR: the radar frames the server answers (DIR/frames.json, the app's RadarResponse
+        // form) and their tiles (DIR/{frame path}/{zoom}/{x}/{y}.png).
+        if (!System.getProperty("radar", "").isEmpty()) {
+            File radar = new File(System.getProperty("radar"));
+            forecasts.serveRadar(new String(java.nio.file.Files.readAllBytes(new File(radar, "frames.json").toPath()), "UTF-8"), radar);
+        }
         // The local chart server; -Dcharts=DIR gives it a chart catalogue (countries.json,
         // states/{id}.json and the .mbtiles files).
         LocalChartServer charts = LocalChartServer.startDefault();
         if (!System.getProperty("charts", "").isEmpty()) {
             charts.serveFrom(new File(System.getProperty("charts")));
         }
+        // The local species server: species lists, details, regulation regions and regulations.
+        LocalSpeciesServer.startDefault();
         // The local map server (map layers and points of interest); -Dmap=DIR gives it layers
         // (layers/{layer}.png, e.g. layers/mangroves.png) and POIs (pois.json: type, id, name, lat, lon).
         LocalMapServer maps = LocalMapServer.startDefault();
@@ -91,28 +104,101 @@ public class StartApp {
             Shadows.shadowOf(context.getSystemService(android.location.LocationManager.class))
                     .setLastKnownLocation(android.location.LocationManager.GPS_PROVIDER, fix);
         }
+        // -Dpush=TYPE: a push message of that data type reaches the messaging service first.
+        if (!System.getProperty("push", "").isEmpty()) {
+            android.os.Bundle message = new android.os.Bundle();
+            message.putString("type", System.getProperty("push"));
+            Robolectric.buildService(com.melvenix.fishingpoints.utils.firebase.FP_FirebaseMessagingService.class).create().get()
+                    .onMessageReceived(new com.google.firebase.messaging.RemoteMessage(message));
+        }
+        // -Dwidget=NAME: the widget (ForecastWidgetProvider, TideWidgetProvider, MoonWidgetProvider) is
+        // placed on the home screen and updated; its texts and picture are shown, and it is tapped.
+        if (!System.getProperty("widget", "").isEmpty()) {
+            intent = tapWidget(context, System.getProperty("widget"));
+        }
         java.util.ArrayDeque<String> taps = new java.util.ArrayDeque<>();
         for (String tap : System.getProperty("tap", "").split(",")) {
             if (!tap.trim().isEmpty()) {
                 taps.add(tap.trim());
             }
         }
+        // The screens open, newest first: when one closes, the run goes back to the one below it.
+        java.util.ArrayDeque<Activity> open = new java.util.ArrayDeque<>();
         for (int step = 0; intent != null && step < 10; step++) {
             Activity activity = launch(intent);
             if (activity == null) {
                 return;
             }
+            open.push(activity);
             if (fix != null) {
                 Shadows.shadowOf(context.getSystemService(android.location.LocationManager.class)).simulateLocation(fix);
             }
             Intent next = waitForStart(activity);
             // A screen that opens nothing by itself gets the user's taps (-Dtap), one after the
-            // other, until one of them opens the next screen.
-            while (next == null && !taps.isEmpty() && !activity.isFinishing()) {
+            // other, until one of them opens the next screen. A screen that closes shows the one below it
+            // again, which gets the taps left.
+            while (next == null) {
+                if (activity.isFinishing()) {
+                    while (!open.isEmpty() && open.peek().isFinishing()) {
+                        open.pop();
+                    }
+                    if (open.isEmpty()) {
+                        break;
+                    }
+                    activity = back(open.peek());
+                    continue;
+                }
+                if (taps.isEmpty()) {
+                    break;
+                }
                 tap(activity, taps.poll());
                 next = waitForStart(activity);
             }
             intent = next != null && next.getComponent() != null ? next : null;
+        }
+        printAlarmsAndNotifications(context);
+    }
+
+    private static Intent tapWidget(android.content.Context context, String name) throws Exception {
+        Class<? extends android.appwidget.AppWidgetProvider> provider = Class.forName("com.melvenix.fishingpoints.forecasts.widgets." + name)
+                .asSubclass(android.appwidget.AppWidgetProvider.class);
+        // The widget's layout, as a launcher reads it: the initialLayout of its provider XML.
+        android.content.pm.ActivityInfo info = context.getPackageManager().getReceiverInfo(
+                new ComponentName(context, provider), android.content.pm.PackageManager.GET_META_DATA);
+        android.content.res.XmlResourceParser xml = context.getResources().getXml(info.metaData.getInt("android.appwidget.provider"));
+        while (xml.next() != org.xmlpull.v1.XmlPullParser.START_TAG) {
+        }
+        int layout = xml.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "initialLayout", 0);
+        org.robolectric.shadows.ShadowAppWidgetManager manager = Shadows.shadowOf(android.appwidget.AppWidgetManager.getInstance(context));
+        int id = manager.createWidget(provider, layout);
+        // An update that loads (the tides) answers on the server's thread.
+        for (int i = 0; i < 40; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(25);
+        }
+        View widget = manager.getViewFor(id);
+        System.out.println("START: widget " + name);
+        widget.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(440, View.MeasureSpec.EXACTLY));
+        widget.layout(0, 0, 720, 440);
+        printTexts(widget);
+        save(widget, new File("target/start-" + name + ".png"));
+        widget.performClick();
+        System.out.println("START: tapped the widget");
+        return Shadows.shadowOf((android.app.Application) context).getNextStartedActivity();
+    }
+
+    /** The alarms the app has set and the notifications it shows when the run ends. */
+    private static void printAlarmsAndNotifications(android.content.Context context) {
+        for (org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm alarm
+                : Shadows.shadowOf(context.getSystemService(android.app.AlarmManager.class)).getScheduledAlarms()) {
+            Intent target = Shadows.shadowOf(alarm.operation).getSavedIntent();
+            System.out.println("START: alarm at " + new java.util.Date(alarm.triggerAtTime) + " -> " + target.getComponent().getShortClassName()
+                    + " " + target.getAction() + " " + Shadows.shadowOf(alarm.operation).getRequestCode());
+        }
+        for (android.app.Notification notification
+                : Shadows.shadowOf(context.getSystemService(android.app.NotificationManager.class)).getAllNotifications()) {
+            System.out.println("START: notification: " + notification.extras.getCharSequence("android.title") + " - "
+                    + notification.extras.getCharSequence("android.text"));
         }
     }
 
@@ -138,21 +224,25 @@ public class StartApp {
      * taps it; "up" taps the up arrow of the screen's toolbar.
      */
     private static void tap(Activity activity, String text) {
-        View view = text.equals("up") ? upButton(activity.getWindow().getDecorView())
-                : find(activity.getWindow().getDecorView(), text);
-        // Sheets and dialogs are windows of their own: the topmost that shows the text.
-        List<View> windows = otherWindows(activity);
-        for (int i = windows.size() - 1; view == null && i >= 0; i--)
-            view = find(windows.get(i), text);
-        if (view == null) {
-            System.out.println("START: no view shows \"" + text + "\" on " + activity.getClass().getName());
-            return;
+        if (text.startsWith("map:")) {
+            tapMap(activity, text.substring(4));
+        } else {
+            View view = text.equals("up") ? upButton(activity.getWindow().getDecorView())
+                    : find(activity.getWindow().getDecorView(), text);
+            // Sheets and dialogs are windows of their own: the topmost that shows the text.
+            List<View> windows = otherWindows(activity);
+            for (int i = windows.size() - 1; view == null && i >= 0; i--)
+                view = find(windows.get(i), text);
+            if (view == null) {
+                System.out.println("START: no view shows \"" + text + "\" on " + activity.getClass().getName());
+                return;
+            }
+            while (!view.isClickable() && view.getParent() instanceof View) {
+                view = (View) view.getParent();
+            }
+            System.out.println("START: tapped \"" + text + "\"");
+            view.performClick();
         }
-        while (!view.isClickable() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        System.out.println("START: tapped \"" + text + "\"");
-        view.performClick();
         // Slides such as the drawer's move on each frame that draws the window; Robolectric draws
         // none by itself, so the run draws a second's worth of frames.
         View root = activity.getWindow().getDecorView();
@@ -195,6 +285,57 @@ public class StartApp {
             throw new IllegalStateException(e);
         }
         return windows;
+    }
+
+    /**
+     * "map:LAT/LON": the user moves the screen's map to that place and taps it there (a touch at
+     * the map's centre).
+     */
+    private static void tapMap(Activity activity, String at) {
+        View map = findMap(activity.getWindow().getDecorView());
+        if (map == null) {
+            System.out.println("START: no map on " + activity.getClass().getName());
+            return;
+        }
+        String[] latLon = at.split("/");
+        com.google.android.gms.maps.model.LatLng place = new com.google.android.gms.maps.model.LatLng(
+                Double.parseDouble(latLon[0].trim()), Double.parseDouble(latLon[1].trim()));
+        ((com.google.android.gms.maps.MapView) map).getMapAsync(googleMap ->
+                googleMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLng(place)));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        float x = map.getWidth() / 2f, y = map.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        map.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        map.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        System.out.println("START: tapped the map at " + at);
+    }
+
+    private static View findMap(View view) {
+        if (view instanceof com.google.android.gms.maps.MapView) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findMap(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The screen below a closed one is shown again: its texts once its work has settled. */
+    private static Activity back(Activity activity) throws Exception {
+        for (int i = 0; i < 40; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(25);
+        }
+        System.out.println("START: back on " + activity.getClass().getName());
+        View root = activity.getWindow().getDecorView();
+        printTexts(root);
+        save(root, new File("target/start-" + activity.getClass().getSimpleName() + ".png"));
+        return activity;
     }
 
     /** The navigation button of the first toolbar on the screen (it has neither text nor id). */
@@ -257,6 +398,10 @@ public class StartApp {
         Activity activity = controller.get();
         System.out.println("START: resumed " + cls + (activity.isFinishing() ? " (finishing)" : ""));
         View root = activity.getWindow().getDecorView();
+        // What views fetch on their first draw (a map's tile layers) shows in a second one.
+        root.draw(new Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888)));
+        Thread.sleep(500);
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         printScreen(activity);
         save(root, new File("target/start-" + type.getSimpleName() + ".png"));
         return activity;
