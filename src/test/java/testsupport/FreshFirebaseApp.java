@@ -21,6 +21,7 @@ public class FreshFirebaseApp implements TestEnvironmentLifecyclePlugin {
     @Override
     public void onSetupApplicationState() {
         FirebaseApp.clearInstancesForTest();
+        com.google.firebase.remoteconfig.FirebaseRemoteConfig.serve(java.util.Collections.emptyMap());
         try {
             java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
             cache.setAccessible(true);

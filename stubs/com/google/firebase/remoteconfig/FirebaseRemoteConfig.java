@@ -1,7 +1,8 @@
 // Stand-in for com.google.firebase.remoteconfig.FirebaseRemoteConfig (firebase-config, not served on
 // Maven Central). There is no config server: every key answers the default that the app set
-// (setDefaultsAsync) or the library's in-code default (false, 0, ""), and fetches complete at once
-// with nothing new to activate.
+// (setDefaultsAsync) or the library's in-code default (false, 0, ""), and fetches complete at once.
+// A run or a test may give the values a config server would answer (serve): the next fetch
+// activates them, and they then win over the defaults.
 package com.google.firebase.remoteconfig;
 
 import android.content.res.XmlResourceParser;
@@ -22,9 +23,12 @@ public class FirebaseRemoteConfig {
     private static final Pattern TRUE = Pattern.compile("^(1|true|t|yes|y|on)$", Pattern.CASE_INSENSITIVE);
 
     private static FirebaseRemoteConfig instance;
+    /** What the config server answers, given by a run or a test (serve); none by default. */
+    private static final Map<String, String> served = new ConcurrentHashMap<>();
 
     private final FirebaseApp app;
     private final Map<String, String> defaults = new ConcurrentHashMap<>();
+    private final Map<String, String> active = new ConcurrentHashMap<>();
     private final FirebaseRemoteConfigInfo info = new FirebaseRemoteConfigInfo();
 
     private FirebaseRemoteConfig(FirebaseApp app) {
@@ -41,12 +45,12 @@ public class FirebaseRemoteConfig {
     }
 
     public boolean getBoolean(@NonNull String key) {
-        String value = defaults.get(key);
+        String value = value(key);
         return value != null && TRUE.matcher(value).matches();
     }
 
     public long getLong(@NonNull String key) {
-        String value = defaults.get(key);
+        String value = value(key);
         if (value != null) {
             try {
                 return Long.parseLong(value.trim());
@@ -58,7 +62,7 @@ public class FirebaseRemoteConfig {
 
     @NonNull
     public String getString(@NonNull String key) {
-        String value = defaults.get(key);
+        String value = value(key);
         return value != null ? value : "";
     }
 
@@ -103,10 +107,24 @@ public class FirebaseRemoteConfig {
         }
     }
 
-    /** No server to fetch from: completes at once, with nothing new activated (false). */
+    /** Completes at once, activating what the server answers (true when that changed a value). */
     @NonNull
     public Task<Boolean> fetchAndActivate() {
         info.fetched(System.currentTimeMillis());
-        return Tasks.forResult(false);
+        boolean changed = !active.equals(served);
+        active.clear();
+        active.putAll(served);
+        return Tasks.forResult(changed);
+    }
+
+    /** For a run or a test only: the values the config server answers from now on (activated at the next fetch). */
+    public static void serve(@NonNull Map<String, String> values) {
+        served.clear();
+        served.putAll(values);
+    }
+
+    private String value(String key) {
+        String value = active.get(key);
+        return value != null ? value : defaults.get(key);
     }
 }

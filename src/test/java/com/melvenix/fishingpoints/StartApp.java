@@ -67,6 +67,12 @@ public class StartApp {
         if (!System.getProperty("charts", "").isEmpty()) {
             charts.serveFrom(new File(System.getProperty("charts")));
         }
+        // -Drc=KEY=VALUE[,KEY=VALUE...]: what the remote config server answers for this run.
+        java.util.Map<String, String> config = new java.util.HashMap<>();
+        for (String pair : System.getProperty("rc", "").split(",")) {
+            if (pair.contains("=")) config.put(pair.substring(0, pair.indexOf('=')).trim(), pair.substring(pair.indexOf('=') + 1).trim());
+        }
+        com.google.firebase.remoteconfig.FirebaseRemoteConfig.serve(config);
         // The local species server: species lists, details, regulation regions and regulations.
         LocalSpeciesServer.startDefault();
         // The local map server (map layers and points of interest); -Dmap=DIR gives it layers

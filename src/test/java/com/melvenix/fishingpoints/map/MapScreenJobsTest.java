@@ -123,6 +123,8 @@ public class MapScreenJobsTest {
         byte[] tile = png();
         server.serveLayer("mangroves", tile);
         server.servePoi("BR", "ramp-1", "Harbour ramp", 45.820, 15.990);
+        // Layers and POIs are on where the config server says so.
+        com.google.firebase.remoteconfig.FirebaseRemoteConfig.serve(java.util.Map.of("fp_map_layers_a", "true", "fp_poi_a", "true"));
         AppClass app = ApplicationProvider.getApplicationContext();
         FirebaseAuth.getInstance().signInAnonymously();
         Maps maps = openMap(new Intent(app, Maps.class));
