@@ -138,4 +138,13 @@ public abstract class ParcelHelper {
             } else {
                 return null;
             }
-        }}
+        }
+
+    public static Parcelable readParcelable(Parcel parcel, ClassLoader classLoader) {
+        return readNullableParcelable(parcel, classLoader);
+    }
+
+    public static void writeParcelable(Parcel parcel, Parcelable value, int flags) {
+        writeNullableParcelable(parcel, value, flags);
+    }
+}

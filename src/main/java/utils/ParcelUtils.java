@@ -73,8 +73,9 @@ public class ParcelUtils {
         return readInteger(in);
     }
 
-    public static void writeBoolean(Parcel out, boolean value) {
-        out.writeByte((byte) (value ? 1 : 0));
+    /** A null value is written as false. */
+    public static void writeBoolean(Parcel out, Boolean value) {
+        out.writeByte((byte) (Boolean.TRUE.equals(value) ? 1 : 0));
     }
 
     public static boolean readBoolean(Parcel in) {

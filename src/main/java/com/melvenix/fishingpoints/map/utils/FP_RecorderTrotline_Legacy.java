@@ -6,14 +6,14 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.DistanceFormatter;
+import com.melvenix.fishingpoints.utils.DistanceFormatter;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.melvenix.fishingpoints.database.FP_Trotline_Legacy;
 
 import analytics.Analytics;
 
-import ig.IconResolver;
+import unnamed.NumericUtils;
 
 /**
  * Records a trotline as a straight line from the first fix to the latest fix. distance is always
@@ -71,7 +71,7 @@ public class FP_RecorderTrotline_Legacy implements Parcelable
         Bundle bParams = Analytics.addParam(Analytics.createParams("action", "discard"), "type", "trotline");
         String sDuration = String.format("%.1f", minutes);
         bParams = Analytics.addParam(bParams, "duration", sDuration);
-        bParams = Analytics.addParam(bParams, "length", DistanceFormatter.formatDistance(distance));
+        bParams = Analytics.addParam(bParams, "length", DistanceFormatter.format(distance));
         Analytics.logEvent("recording", bParams);
     }
 
@@ -95,7 +95,7 @@ public class FP_RecorderTrotline_Legacy implements Parcelable
         if(endLocation == null)
             return null;
 
-        FP_Trotline_Legacy trotline = new FP_Trotline_Legacy("", IconResolver.getDefaultIcon(), (new java.util.Date()).getTime(), (float)startLocation.getLatitude(), (float)startLocation.getLongitude(), (float)endLocation.getLatitude(), (float)endLocation.getLongitude());
+        FP_Trotline_Legacy trotline = new FP_Trotline_Legacy("", NumericUtils.defaultIconId(), (new java.util.Date()).getTime(), (float)startLocation.getLatitude(), (float)startLocation.getLongitude(), (float)endLocation.getLatitude(), (float)endLocation.getLongitude());
         // Recomputed from the two endpoints. This gives the same value onLocationUpdate stores in
         // distance.
         trotline.setDistance(startLocation.distanceTo(endLocation));
@@ -165,7 +165,7 @@ public class FP_RecorderTrotline_Legacy implements Parcelable
             Bundle bParams = Analytics.addParam(Analytics.createParams("action", "finish"), "type", "trotline");
             String sDuration = String.format("%.1f", minutes);
             bParams = Analytics.addParam(bParams, "duration", sDuration);
-            bParams = Analytics.addParam(bParams, "length", DistanceFormatter.formatDistance(distance));
+            bParams = Analytics.addParam(bParams, "length", DistanceFormatter.format(distance));
             Analytics.logEvent("recording", bParams);
         }
         else

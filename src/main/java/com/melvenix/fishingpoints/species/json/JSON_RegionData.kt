@@ -16,7 +16,8 @@ import com.google.gson.annotations.SerializedName
 
 import org.json.JSONObject
 
-import vj.g_2
+import com.google.maps.android.data.geojson.GeoJsonFeature
+import com.google.maps.android.data.geojson.GeoJsonParser
 
 class JSON_RegionData() : Parcelable {
 
@@ -85,14 +86,14 @@ class JSON_RegionData() : Parcelable {
      * Returns null when coordinates_str is null or malformed. On null, the !! throws, and the
      * catch turns any exception into null.
      */
-    fun getFirstDataPoint(): vj.a_2? {
+    fun getFirstDataPoint(): GeoJsonFeature? {
 
         //parse coordinates from coordinates_str
         try {
             val geoJson = coordinates_str?.let { JSONObject(it) }
-            val gfJsonObject = geoJson?.let { g_2(it) }
-            if (gfJsonObject!!.i().size > 0)
-                return gfJsonObject.i()[0]
+            val gfJsonObject = geoJson?.let { GeoJsonParser(it) }
+            if (gfJsonObject!!.features.size > 0)
+                return gfJsonObject.features[0]
 
         } catch (e: Exception) {
             return null

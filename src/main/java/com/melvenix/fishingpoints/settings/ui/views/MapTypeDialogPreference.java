@@ -12,8 +12,6 @@ import androidx.preference.Preference;
 
 import com.melvenix.fishingpoints.R;
 
-import unnamed.StyleableIds;
-
 /**
  * Preference that picks one map type from the parallel arrays entries and entryValues. The summary
  * may be a format string that receives the selected entry.
@@ -35,7 +33,7 @@ public class MapTypeDialogPreference extends DialogPreference {
 
         super.setDialogLayoutResource(R.layout.dialog_fragment_map_type_dialog);
 
-        TypedArray a = context.obtainStyledAttributes(attrs, StyleableIds.mapTypeDialogPreferenceAttrs);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MapTypeDialogPreference);
         // entries and entryValues must line up, because an index found in entryValues is used to
         // read entries.
         entries = a.getTextArray(0);
