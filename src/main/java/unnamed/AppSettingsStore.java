@@ -598,7 +598,7 @@ public class AppSettingsStore {
     }
 
     /** When the terms were accepted (ms since the epoch), -1 when never. */
-    public long getTosTimeMs() {
+    public long getAcceptedTermsTime() {
         return prefs.getLong("settings_terms_accepted_time", -1L);
     }
 

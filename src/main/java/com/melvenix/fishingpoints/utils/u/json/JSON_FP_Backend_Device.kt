@@ -6,7 +6,7 @@ import unnamed.AppPreferences
 import unnamed.AppSettingsStore
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
-import unnamed.NotificationAccess
+import androidx.core.app.NotificationManagerCompat
 
 /**
  * fcmToken, af_id and adj_id are copied unchanged, so each may be null in the payload.
@@ -57,11 +57,11 @@ internal class JSON_FP_Backend_Device(context: Context, deviceId: String, fcmTok
         install_time_ms = ap.getFirstSessionTime()
         tos_time_ms = asp.getAcceptedTermsTime()
 
-        // If NotificationAccess throws, push_permission stays null, which marks it as unknown
+        // If the notification check throws, push_permission stays null, which marks it as unknown
         // rather than false.
         try {
-            val notificationAccess = NotificationAccess.from(context)
-            push_permission = notificationAccess.isEnabled()
+            val notificationAccess = NotificationManagerCompat.from(context)
+            push_permission = notificationAccess.areNotificationsEnabled()
         } catch (ignored: Exception) {}
 
         // The explicit this is needed because the constructor parameters shadow these properties.

@@ -88,7 +88,7 @@ class JSON_FP_Backend_UpdateUser(context: Context) {
         session_count = install.getSessionCount()
 
         // A non-positive time is not sent
-        tos_time_ms = settings.getTosTimeMs()
+        tos_time_ms = settings.getAcceptedTermsTime()
         // Null stays null and zero or negative becomes null, so -1 is dropped.
         if (tos_time_ms != null) {
             if (tos_time_ms!! <= 0)
