@@ -14,6 +14,7 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.melvenix.fishingpoints.stubs.chartserver.LocalChartServer;
 import com.melvenix.fishingpoints.stubs.forecastserver.LocalForecastServer;
+import com.melvenix.fishingpoints.stubs.mapserver.LocalMapServer;
 import com.melvenix.fishingpoints.stubs.speciesserver.LocalSpeciesServer;
 
 import org.junit.Test;
@@ -28,6 +29,8 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The start command (README): starts the app under Robolectric as the Android host does. It launches
@@ -66,6 +69,12 @@ public class StartApp {
         }
         // The local species server: species lists, details, regulation regions and regulations.
         LocalSpeciesServer.startDefault();
+        // The local map server (map layers and points of interest); -Dmap=DIR gives it layers
+        // (layers/{layer}.png, e.g. layers/mangroves.png) and POIs (pois.json: type, id, name, lat, lon).
+        LocalMapServer maps = LocalMapServer.startDefault();
+        if (!System.getProperty("map", "").isEmpty()) {
+            maps.serveFrom(new File(System.getProperty("map")));
+        }
         // A bound service is the real one the manifest names, created at its first bind and
         // destroyed at its last unbind (Robolectric's own; else a bind hands a null binder).
         System.setProperty("robolectric.bindRealServices", "true");
@@ -220,6 +229,10 @@ public class StartApp {
         } else {
             View view = text.equals("up") ? upButton(activity.getWindow().getDecorView())
                     : find(activity.getWindow().getDecorView(), text);
+            // Sheets and dialogs are windows of their own: the topmost that shows the text.
+            List<View> windows = otherWindows(activity);
+            for (int i = windows.size() - 1; view == null && i >= 0; i--)
+                view = find(windows.get(i), text);
             if (view == null) {
                 System.out.println("START: no view shows \"" + text + "\" on " + activity.getClass().getName());
                 return;
@@ -238,7 +251,40 @@ public class StartApp {
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
             root.draw(frame);
         }
+        printScreen(activity);
+    }
+
+    /** The texts of the screen's window, then of its sheets and dialogs. */
+    private static void printScreen(Activity activity) {
         printTexts(activity.getWindow().getDecorView());
+        for (View window : otherWindows(activity)) {
+            System.out.println("START:   window " + window.getClass().getSimpleName() + ":");
+            printTexts(window);
+        }
+    }
+
+    private static Activity activityOf(android.content.Context context) {
+        while (context instanceof android.content.ContextWrapper && !(context instanceof Activity))
+            context = ((android.content.ContextWrapper) context).getBaseContext();
+        return context instanceof Activity ? (Activity) context : null;
+    }
+
+    /** The screen's other windows (its dialogs and bottom sheets), oldest first. */
+    @SuppressWarnings("unchecked")
+    private static List<View> otherWindows(Activity activity) {
+        List<View> windows = new ArrayList<>();
+        try {
+            Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
+            java.lang.reflect.Field views = global.getClass().getDeclaredField("mViews");
+            views.setAccessible(true);
+            for (View view : new ArrayList<>((List<View>) views.get(global)))
+                if (view != activity.getWindow().getDecorView() && view.isAttachedToWindow()
+                        && view.getVisibility() == View.VISIBLE && activityOf(view.getContext()) == activity)
+                    windows.add(view);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        return windows;
     }
 
     /**
@@ -356,7 +402,7 @@ public class StartApp {
         root.draw(new Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888)));
         Thread.sleep(500);
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        printTexts(root);
+        printScreen(activity);
         save(root, new File("target/start-" + type.getSimpleName() + ".png"));
         return activity;
     }
