@@ -2,6 +2,9 @@ package units
 
 import android.content.Context
 import androidx.preference.PreferenceManager
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
 import java.util.Locale
 import kotlin.math.roundToInt
 
@@ -11,6 +14,7 @@ import kotlin.math.roundToInt
  */
 class DistanceConverter(private val context: Context) {
     private var units = 0
+    private val unitState = MutableStateFlow(0)
 
     init {
         refreshUnits()
@@ -19,7 +23,11 @@ class DistanceConverter(private val context: Context) {
     fun refreshUnits() {
         units = PreferenceManager.getDefaultSharedPreferences(context.applicationContext)
             .getString("settings_distance_units", "0")?.toIntOrNull() ?: 0
+        unitState.value = units
     }
+
+    /** The unit system, as of the last [refreshUnits]. */
+    fun unitsFlow(): StateFlow<Int> = unitState.asStateFlow()
 
     /** A distance: m or km, ft or mi, NM. */
     fun formatDistance(meters: Float?): String {

@@ -101,6 +101,40 @@ public class AppSettingsStore {
         prefs.edit().putInt("settings_species_water_search_type", waterType).apply();
     }
 
+    /** The water station details' reading type (WaterMeasurement.MeasurementType's code; height by default). */
+    public WaterMeasurement.MeasurementType getWaterType() {
+        WaterMeasurement.MeasurementType type = WaterMeasurement.MeasurementType.Companion.fromCode(getInt("settings_water_type"));
+        return type != null ? type : WaterMeasurement.MeasurementType.HEIGHT;
+    }
+
+    public void setWaterType(int code) {
+        prefs.edit().putInt("settings_water_type", code).apply();
+    }
+
+    /** The water station details' chart interval (WaterMeasurement.WaterInterval's code; 24 hours by default). */
+    public WaterMeasurement.WaterInterval getWaterMeasurement() {
+        WaterMeasurement.WaterInterval interval = WaterMeasurement.WaterInterval.Companion.fromCode(getInt("settings_water_interval"));
+        return interval != null ? interval : WaterMeasurement.WaterInterval.HOURS_24;
+    }
+
+    public void setWaterMeasurementInterval(int code) {
+        prefs.edit().putInt("settings_water_interval", code).apply();
+    }
+
+    /** Counts the openings of the water station list. */
+    public void incrementWsListViewCount() {
+        increment("settings_ws_list_count");
+    }
+
+    /** The number of water stations the user keeps as favourites. */
+    public void incrementWsFavouriteCount() {
+        increment("settings_ws_favourite_count");
+    }
+
+    public void decrementWsFavouriteCount() {
+        prefs.edit().putInt("settings_ws_favourite_count", Math.max(0, getInt("settings_ws_favourite_count") - 1)).apply();
+    }
+
     /** The app session number of the last session in which a forecast was opened. */
     public int getForecastSessionLast() {
         return getInt("settings_forecast_session_last");

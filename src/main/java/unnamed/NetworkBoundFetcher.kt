@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import com.melvenix.fishingpoints.R
 import retrofit2.Retrofit
 
 /*
@@ -12,18 +13,19 @@ import retrofit2.Retrofit
 
 abstract class NetworkBoundFetcher(
     private val appContext: Context,
-    private val settings: AppConfig,
-    private val tokenStore: FileStore,
+    private val settings: LoggingRepository,
+    private val tokenStore: TokenManager,
     private val config: ApiConfig,
     monitorConnectivity: Boolean = false
 ) {
 
     companion object {
+        /** Retrofit on the app's backend (the backend_server_url setting; empty: the backend's own address). */
         fun createFlow(
             config: ApiConfig
         ): Retrofit =
             ApiFactory.ApiClientFactoryHolder.createClient(
-                "https://api2.service.example/",
+                config.context.getString(R.string.backend_server_url).ifEmpty { "https://api2.service.example/" },
                 ApiFactory.ApiClientFactoryHolder.clientSettings(config)
             )
     }
@@ -71,7 +73,7 @@ abstract class NetworkBoundFetcher(
     fun isNetworkAvailable(): Boolean {
         // Without a monitor the network is reported unavailable.
         return if (connectivityMonitor != null)
-            connectivityMonitor!!.isConnected
+            connectivityMonitor!!.isConnected()
         else
             false
     }

@@ -6,16 +6,18 @@ import android.graphics.Typeface
 import com.github.mikephil.charting.components.LimitLine
 import com.github.mikephil.charting.components.YAxis
 import com.github.mikephil.charting.utils.Utils
+import androidx.core.graphics.ColorUtils
 import com.melvenix.fishingpoints.R
 import com.melvenix.fishingpoints.water.json.JSON_WaterStationMeasurement
 import org.joda.time.DateTime
 import org.joda.time.DateTimeZone
-import unnamed.WaterStationMeasurements.MeasurementType
-import unnamed.WaterStationMeasurements.WaterInterval
-import unnamed.WaterStationMeasurements.WaterInterval.DAYS_2
-import unnamed.WaterStationMeasurements.WaterInterval.DAYS_7
-import unnamed.WaterStationMeasurements.WaterInterval.HOURS_24
-import unnamed.WaterStationMeasurements.WaterInterval.HOURS_48
+import org.joda.time.format.DateTimeFormat
+import unnamed.WaterMeasurement.MeasurementType
+import unnamed.WaterMeasurement.WaterInterval
+import unnamed.WaterMeasurement.WaterInterval.DAYS_2
+import unnamed.WaterMeasurement.WaterInterval.DAYS_7
+import unnamed.WaterMeasurement.WaterInterval.HOURS_24
+import unnamed.WaterMeasurement.WaterInterval.HOURS_48
 import java.util.Locale
 import kotlin.math.abs
 
@@ -43,7 +45,7 @@ abstract class WaterChartUtils {
 
 			fun createEntryData(
 				x: Float, jsonWaterStationMeasurement: JSON_WaterStationMeasurement,
-				measurementType: WaterStationMeasurements.MeasurementType, waterInterval: WaterStationMeasurements.WaterInterval,
+				measurementType: WaterMeasurement.MeasurementType, waterInterval: WaterMeasurement.WaterInterval,
 				dateTimeZone: DateTimeZone, context: Context, paintForTextWidthCheck: Paint, maxTextWidth: Float
 			): WaterStationChartEntryData? {
 
@@ -55,10 +57,10 @@ abstract class WaterChartUtils {
 					val time: DateTime? = jsonWaterStationMeasurement.getTime(dateTimeZone)
 					if (time != null) {
 						val withZones = time.withZone(dateTimeZone)
-						_timeStringFull = withZones.toString(DateFormats.ofPattern(if (withZones.hourOfDay == 24 && !use12HourFormat) "kk:mm" else if (use12HourFormat) "h:mm a" else "HH:mm"))
+						_timeStringFull = withZones.toString(DateTimeFormat.forPattern(if (withZones.hourOfDay == 24 && !use12HourFormat) "kk:mm" else if (use12HourFormat) "h:mm a" else "HH:mm"))
 						val relativeDateFormatter = RelativeDateFormatter(context)
-						_dayStringFull = relativeDateFormatter.formatDay(withZones.millis, false, false, false, dateTimeZone)
-						_dayStringShort = relativeDateFormatter.formatDayShort(withZones.millis, false, true, false, false, dateTimeZone)
+						_dayStringFull = relativeDateFormatter.formatDateTimeFlags(withZones.millis, false, false, false, dateTimeZone)
+						_dayStringShort = relativeDateFormatter.formatDateTimeFull(withZones.millis, false, true, false, false, dateTimeZone)
 					} else {
 						_timeStringFull = null
 						_dayStringFull = null
@@ -80,7 +82,7 @@ abstract class WaterChartUtils {
 				// The measurement value goes into the height or the flow field depending on
 				// measurementType; the other field stays null.
 				return when (measurementType) {
-					WaterStationMeasurements.MeasurementType.HEIGHT -> WaterStationChartEntryData(
+					WaterMeasurement.MeasurementType.HEIGHT -> WaterStationChartEntryData(
 						jsonWaterStationMeasurement.getTime(dateTimeZone),
 						_timeStringFull,
 						_dayString,
@@ -89,7 +91,7 @@ abstract class WaterChartUtils {
 						x
 					)
 
-					WaterStationMeasurements.MeasurementType.FLOW -> WaterStationChartEntryData(
+					WaterMeasurement.MeasurementType.FLOW -> WaterStationChartEntryData(
 						jsonWaterStationMeasurement.getTime(dateTimeZone),
 						_timeStringFull,
 						_dayString,
@@ -111,10 +113,10 @@ abstract class WaterChartUtils {
 		 * Reads the field that createEntryData filled for this type, so a HEIGHT entry asked for
 		 * FLOW gives null.
 		 */
-		fun getValueFor(type: WaterStationMeasurements.MeasurementType): Double? {
+		fun getValueFor(type: WaterMeasurement.MeasurementType): Double? {
 			return when (type) {
-				WaterStationMeasurements.MeasurementType.HEIGHT -> waterHeightInCentimeters
-				WaterStationMeasurements.MeasurementType.FLOW -> waterFlowInCubicMeters
+				WaterMeasurement.MeasurementType.HEIGHT -> waterHeightInCentimeters
+				WaterMeasurement.MeasurementType.FLOW -> waterFlowInCubicMeters
 				else -> {
 					Assertions.fail()
 					null
@@ -136,7 +138,7 @@ abstract class WaterChartUtils {
 			nowLine.lineWidth = 1.5f
 			// Alpha 128 draws the line at about half opacity, while the label background keeps the
 			// full colour.
-			nowLine.lineColor = ColorTools.withAlpha(nowLineColor, 128)
+			nowLine.lineColor = ColorUtils.setAlphaComponent(nowLineColor, 128)
 			nowLine.xOffset = 0f
 			nowLine.yOffset = 0f
 			nowLine.setLabelBackgroundColor(nowLineColor)

@@ -9,12 +9,14 @@ import android.graphics.Paint
 import android.graphics.PorterDuff
 import android.graphics.PorterDuffColorFilter
 import android.util.LruCache
+import androidx.core.content.ContextCompat
 import com.github.mikephil.charting.data.Entry
 import com.google.android.gms.maps.model.BitmapDescriptor
 import com.google.android.gms.maps.model.BitmapDescriptorFactory
 import com.melvenix.fishingpoints.R
 import com.melvenix.fishingpoints.forecasts.weather.alerts.hp.core.utils.DateTimeFormatHelper
 import com.melvenix.fishingpoints.water.json.JSON_WaterStationMeasurementsData
+import unnamed.WaterChartUtils.WaterStationChartEntryData
 import kotlin.math.absoluteValue
 import kotlin.math.roundToInt
 import org.joda.time.DateTime
@@ -71,7 +73,7 @@ abstract class WaterMeasurement {
         )
         fun toChartEntries(
             data: JSON_WaterStationMeasurementsData?,
-            kind: WaterValueKind,
+            kind: MeasurementType,
             intervalEnum: WaterInterval,
             zone: DateTimeZone,
             context: Context,
@@ -89,22 +91,22 @@ abstract class WaterMeasurement {
             for (m in data.getMeasurements()) {
                 // A measurement without a time is skipped and never sets the baseline.
                 val dt = m.getTime(zone) ?: continue
-                val x = (dt.c() / 1000f)  // epoch seconds
+                val x = (dt.millis / 1000f)  // epoch seconds
                 // The x axis is measured from the first measurement that has a time, so that one
                 // sits at 0 and later ones count up from it. For example, readings at 1000 and
                 // 2800 give x of 0 and 1800.
                 if (firstX == 0f) firstX = x
                 entries.add(
-                    WaterStationChartEntryData.createEntry(
+                    WaterStationChartEntryData.createEntryData(
                         x = x - firstX,
-                        measurement = m,
-                        kind = kind,
-                        interval = intervalEnum,
-                        zone = zone,
+                        jsonWaterStationMeasurement = m,
+                        measurementType = kind,
+                        waterInterval = intervalEnum,
+                        dateTimeZone = zone,
                         context = context,
-                        paint = textPaint,
-                        fitWidth = labelFitWidth
-                    )
+                        paintForTextWidthCheck = textPaint,
+                        maxTextWidth = labelFitWidth
+                    ) ?: continue
                 )
             }
             return entries
@@ -113,7 +115,7 @@ abstract class WaterMeasurement {
 
         fun buildEntries(
             chartData: List<WaterStationChartEntryData>,
-            kind: WaterValueKind
+            kind: MeasurementType
         ): List<Entry> {
             val discarded = ArrayList<Entry>()
             val result = ArrayList<Entry>()
@@ -124,7 +126,7 @@ abstract class WaterMeasurement {
                 val v = d.getValueFor(kind)
                 // The source entry rides along as the Entry's data so chart callbacks can reach
                 // it. Entries whose value is null are built but never added.
-                val entry = Entry(d.x, (v ?: 0.0).toFloat(), d)
+                val entry = Entry(d.xValue, (v ?: 0.0).toFloat(), d)
                 if (v != null) {
                     sum += v
                     result.add(entry)
@@ -203,7 +205,7 @@ abstract class WaterMeasurement {
         }
     }
 
-    enum class WaterValueKind(val code: Int) {
+    enum class MeasurementType(val code: Int) {
         HEIGHT(0),
         FLOW(1);
 
@@ -393,14 +395,14 @@ abstract class WaterMeasurement {
             val cy = badgeRadius
             canvas.drawCircle(cx, cy, badgeRadius, ringPaint)
 
-            val heart = ColorResolver.getDrawable(context, R.drawable.ic_favorite_filled_24)
+            val heart = ContextCompat.getDrawable(context, R.drawable.ic_favorite_filled_24)
             heart?.let {
                 // The drawable is mutated so that the tint stays on this instance and does not
                 // spread to other users of the same drawable state.
                 it.mutate()
                 // SRC_IN keeps the heart's shape and replaces its colour with the tint.
                 it.setColorFilter(PorterDuffColorFilter(
-                    ColorResolver.getColor(context, R.color.dark_yellow),
+                    ContextCompat.getColor(context, R.color.dark_yellow),
                     PorterDuff.Mode.SRC_IN
                 ))
                 val heartOffset = (0.5f * context.resources.displayMetrics.density).toInt()

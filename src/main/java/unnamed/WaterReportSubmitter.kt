@@ -3,6 +3,11 @@ package unnamed
 import android.content.Context
 import com.melvenix.fishingpoints.water.json.JSON_WaterStationReport
 import okhttp3.ResponseBody
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+import retrofit2.http.Body
+import retrofit2.http.POST
 
 class WaterReportSubmitter(
   private val context: Context, userSession: LoggingRepository, pendingReports: TokenManager,
@@ -12,7 +17,7 @@ class WaterReportSubmitter(
   private var callback: SubmitCallback? = callback
   var isSubmitting: Boolean = false
     private set
-  private var pendingCall: ApiCall<ResponseBody>? = null
+  private var pendingCall: Call<ResponseBody>? = null
 
   init {
     updateSourceIfTokenChanged()
@@ -25,14 +30,14 @@ class WaterReportSubmitter(
     // Refreshed before each request so the service below is built from the current token.
     updateSourceIfTokenChanged()
 
-    val service = getFlow()!!.create(ReportApi::class.java)
+    val service = flow!!.create(ReportApi::class.java)
 
     pendingCall = service.postReport(report)
     isSubmitting = true
     callback?.onSubmitStarted()
 
-    pendingCall!!.enqueue(object : ApiCallback<ResponseBody> {
-      override fun onFailure(call: ApiCall<ResponseBody>, t: Throwable) {
+    pendingCall!!.enqueue(object : Callback<ResponseBody> {
+      override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
         isSubmitting = false
         // Connectivity is checked when the failure arrives, letting the caller tell offline apart
         // from other errors.
@@ -41,10 +46,10 @@ class WaterReportSubmitter(
       }
 
       override fun onResponse(
-        call: ApiCall<ResponseBody>, response: ApiResponse<ResponseBody>
+        call: Call<ResponseBody>, response: Response<ResponseBody>
       ) {
         isSubmitting = false
-        if (response.isSuccessful()) {
+        if (response.isSuccessful) {
           callback?.onSuccess()
         } else if (response.code() == 401) {
           callback?.onUnauthorized()
@@ -69,10 +74,10 @@ class WaterReportSubmitter(
   }
 
   interface ReportApi {
-    @HttpPost("v1/reports/water-stations")
+    @POST("v1/reports/water-stations")
     fun postReport(
-      @JsonBody json: JSON_WaterStationReport
-    ): ApiCall<ResponseBody>
+      @Body json: JSON_WaterStationReport
+    ): Call<ResponseBody>
   }
 
 }

@@ -1,5 +1,6 @@
 package unnamed
 
+import com.melvenix.fishingpoints.water.data.model.WaterStationPage
 import com.melvenix.fishingpoints.water.json.JSON_WaterStationDetailsData
 import com.melvenix.fishingpoints.water.json.JSON_WaterStationMeasurementsData
 import com.haroldadmin.cnradapter.NetworkResponse
@@ -56,7 +57,7 @@ class WaterStationFavouriteRepositoryImpl(
     private fun <T : Any> handleResponse(
         response: NetworkResponse<T, *>,
         success: (T) -> Unit
-    ): ApiResult? = when (response) {
+    ): ApiResult<T> = when (response) {
         is NetworkResponse.Success -> {
             // The callback stamps the body in place before it is wrapped, so the returned Success
             // carries the fetch time.
@@ -69,7 +70,7 @@ class WaterStationFavouriteRepositoryImpl(
     }
 
     // A 401 response makes the token manager re-check the token
-    private fun mapUnauthorized(code: Int?): ApiResult? =
+    private fun mapUnauthorized(code: Int?): ApiResult<Nothing> =
         if (code != null && code == 401) {
             (authProvider.get() as TokenManager).checkToken()
             // Only an exact 401 triggers the token check; a null code, or any other code, maps to
@@ -79,9 +80,12 @@ class WaterStationFavouriteRepositoryImpl(
             ApiResult.Error(false)
         }
 
+    override suspend fun load(query: String?, latitude: Double?, longitude: Double?, page: Int, favouritesOnly: Boolean): WaterStationPage =
+        remoteSource.load(query, latitude, longitude, page, favouritesOnly)
+
     override suspend fun loadStationDetails(id: String) = remoteSource.loadStationDetails(id)
 
-    override suspend fun fetchStationDetails(id: String): ApiResult? {
+    override suspend fun fetchStationDetails(id: String): ApiResult<JSON_WaterStationDetailsData> {
         val response = remoteSource.fetchStationDetails(id)
         return handleResponse(response, ::stampDetailsTime)
     }
@@ -139,15 +143,15 @@ class WaterStationFavouriteRepositoryImpl(
 
     override suspend fun fetchStationMeasurements(
         id: String,
-        type: WaterStationMeasurements.MeasurementType,
-        interval: WaterStationMeasurements.WaterInterval
-    ): ApiResult? {
+        type: WaterMeasurement.MeasurementType,
+        interval: WaterMeasurement.WaterInterval
+    ): ApiResult<JSON_WaterStationMeasurementsData> {
         // The interval value is computed in the device's default time zone.
         val response = remoteSource.fetchStationMeasurements(
             id,
-            type.key(),
-            interval.valueFor(DateTimeZone.getDefault()),
-            interval.key()
+            type.apiName(),
+            interval.hoursFor(DateTimeZone.getDefault()),
+            interval.resolution()
         )
         return handleResponse(response, ::stampMeasurementsTime)
     }

@@ -6,9 +6,9 @@ package unnamed
 data class WaterStationListUiState(
     val isInitialLoading: Boolean = true,
     val isPaginating: Boolean = false,
-    val stations: List<WaterStation> = emptyList(),
+    val stations: List<WaterStationListItem> = emptyList(),
     val searchQuery: String = String.emptyString(),
-    val selectedTab: NearbyFilter = NearbyFilter.NEARBY,
+    val selectedTab: StationTab = StationTab.NEARBY,
     val endReached: Boolean = false,
     val isSearchActive: Boolean = false,
     val errorMessage: ErrorInfo? = null,

@@ -3,6 +3,7 @@ package unnamed
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.melvenix.fishingpoints.R
+import com.melvenix.fishingpoints.map.utils.BaseBuilder
 import com.melvenix.fishingpoints.water.data.model.WaterStationDto
 import com.melvenix.fishingpoints.water.json.JSON_WaterStationMapElementData
 import kotlinx.coroutines.CancellationException
@@ -26,14 +27,15 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import kotlin.coroutines.coroutineContext
+import units.DistanceConverter
 
 class WaterStationListViewModel(
     waterStationRepository: StationSource,
-    waterStationController: TaskRunner,
+    waterStationController: BaseBuilder,
     connectionCheck: ConnectivityChecker,
     userRepository: UserRepository2,
-    analyticsManager: Analytics,
-    lcmManager: LcmManager,
+    analyticsManager: AnalyticsManager,
+    lcmManager: ProfileSyncManager,
     settingsHandler: AppSettingsStore,
     dornetiaManager: DornetiaManager,
     waterDataHeightConverter: WaterHeightFormatter,
@@ -43,9 +45,9 @@ class WaterStationListViewModel(
 ) :
     ViewModel() {
 
-    private val analyticsManager: Analytics
+    private val analyticsManager: AnalyticsManager
     private val userRepository: UserRepository2
-    private val lcmManager: LcmManager
+    private val lcmManager: ProfileSyncManager
     private val settingsHandler: AppSettingsStore
     private val dornetiaManager: DornetiaManager
     val waterStationMapper: WaterStationMapper
@@ -53,7 +55,7 @@ class WaterStationListViewModel(
     private val waterStationFlowConverter: FlowFormatter
     private val distanceConverter: DistanceConverter
     val stationRepository: StationSource
-    private val locationController: TaskRunner
+    private val locationController: BaseBuilder
     val connectionChecker: ConnectivityChecker
 
     private var startPage = 0
@@ -68,9 +70,9 @@ class WaterStationListViewModel(
     private val loadingStateFlow: MutableStateFlow<LoadingState> =
         MutableStateFlow(LoadingState())
 
-    private val messageFlow: MutableStateFlow<ErrorMessage?> = MutableStateFlow(null)
+    private val messageFlow: MutableStateFlow<ErrorInfo?> = MutableStateFlow(null)
 
-    val favouriteMessages: Flow<ErrorMessage>
+    val favouriteMessages: Flow<ErrorInfo>
 
     /**
      * receiveAsFlow hands each event to a single collector. trySend drops the event if the buffer
@@ -107,7 +109,7 @@ class WaterStationListViewModel(
         this.waterStationMapper = waterStationMapper
 
         this.favouriteMessages =
-            stationRepository.resultsFlow().mapNotNull { result ->
+            stationRepository.eventFlow.mapNotNull { result ->
                 when (result) {
                     is StationResult.Success -> {
                         // Looks up the current list when the result arrives; if the station is no
@@ -118,12 +120,12 @@ class WaterStationListViewModel(
                         val stationName = station?.name.orEmpty()
 
                         if (result.isFavourite)
-                            ErrorMessage.create(
+                            ErrorInfo.Factory.create(
                                 R.string.string_water_station_details_favourite_added,
                                 stationName
                             )
                         else
-                            ErrorMessage.create(
+                            ErrorInfo.Factory.create(
                                 R.string.string_water_station_details_favourite_removed,
                                 stationName
                             )
@@ -133,8 +135,8 @@ class WaterStationListViewModel(
                         // The message depends on connectivity at the moment the failure is
                         // reported, not when the request was made.
                         if (connectionChecker.isConnected())
-                            ErrorMessage.create(R.string.string_common_something_went_wrong)
-                        else ErrorMessage.create(R.string.string_network_no_internet_error)
+                            ErrorInfo.Factory.create(R.string.string_common_something_went_wrong)
+                        else ErrorInfo.Factory.create(R.string.string_network_no_internet_error)
                     }
                 }
             }
@@ -204,7 +206,7 @@ class WaterStationListViewModel(
     private fun observeStations() {
         // Re-map the stations whenever one of the display units changes
         val unitChanges = combine(
-            waterDataHeightConverter.unitFlow(),
+            waterDataHeightConverter.getUnitFlow(),
             waterStationFlowConverter.flow(),
             distanceConverter.unitsFlow()
         ) { _, _, _ -> }
@@ -212,7 +214,7 @@ class WaterStationListViewModel(
         combine(
             stationsFlow,
             selectedTabFlow,
-            stationRepository.pendingFavouriteIdsFlow(),
+            stationRepository.favouriteIds,
             unitChanges
         ) { stations, tab, pendingIds, _ ->
             stations.mapNotNull { station ->
@@ -235,7 +237,7 @@ class WaterStationListViewModel(
         viewModelScope.launch {
             // Reloads only on a switch back to connected after a failed load has set isOffline;
             // reconnecting with no earlier failure does nothing.
-            connectionStates(connectionChecker.connectionFlow()).collect { state ->
+            connectivityFlow(connectionChecker.context).collect { state ->
                 if ((state == ConnectionState.Connected) && isOffline) {
                     isOffline = false
                     triggerReload()
@@ -246,7 +248,7 @@ class WaterStationListViewModel(
 
     private fun observeFavouriteUpdates() {
         viewModelScope.launch {
-            stationRepository.resultsFlow().collect { result ->
+            stationRepository.eventFlow.collect { result ->
                 when (result) {
                     is StationResult.Success -> {
                         // Updates the local flag so the FAVOURITES filter in observeStations drops
@@ -284,7 +286,7 @@ class WaterStationListViewModel(
         // The favourites-only filter applies only outside search, matching the filter in
         // observeStations.
         val favourite = !searchStateFlow.value.active && selectedTabFlow.value == StationTab.FAVOURITES
-        val location = locationController.lastKnownLocation()
+        val location = locationController.getLastLocation()
         try {
             val result = try {
                 Result.success(
@@ -401,10 +403,10 @@ class WaterStationListViewModel(
     fun showConnectionError() {
         val errorMessage = if (connectionChecker.isConnected()) {
             isOffline = false
-            ErrorMessage.create(R.string.string_common_something_went_wrong)
+            ErrorInfo.Factory.create(R.string.string_common_something_went_wrong)
         } else {
             isOffline = true
-            ErrorMessage.create(R.string.string_network_no_internet_error)
+            ErrorInfo.Factory.create(R.string.string_network_no_internet_error)
         }
 
         messageFlow.value = errorMessage
@@ -418,7 +420,7 @@ class WaterStationListViewModel(
     fun loadStationDetails(stationId: String) {
         viewModelScope.launch {
             val result = try {
-                Result.success(stationRepository.getStation(stationId))
+                Result.success(stationRepository.loadStationDetails(stationId))
             } catch (e: CancellationException) {
                 throw e
             } catch (e: Throwable) {
@@ -456,14 +458,14 @@ class WaterStationListViewModel(
 
     fun trackListView(source: String) {
         settingsHandler.incrementWsListViewCount()
-        AnalyticsHelper.logEventOnce("water station list view count")
+        EventLogger.logEventOnce("water station list view count")
 
         analyticsManager.logEvent(
             "Water station list",
-            AnalyticsHelper.setString("source", source)
+            EventLogger.createSingleObject("source", source)
         )
 
-        dornetiaManager.presentForEvent(PaywallTrigger.OTHER_WATER_STATION_LIST_VIEW)
+        dornetiaManager.presentForEvent(AnalyticsEvent2.OTHER_WATER_STATION_LIST_VIEW)
     }
 
     fun getAnalyticsSource(): String {

@@ -42,7 +42,7 @@ class WaterStationMapController(
     private val hiddenMarkers = mutableMapOf<String, MarkerItem>()
     private val visibleMarkers = mutableMapOf<String, MarkerItem>()
 
-    private val defaultRadius = MapUtils.geometry.defaultRadius
+    private val defaultRadius = MapUtils.geometry.getDefaultRadius()
 
     private val scope = CoroutineScope(Dispatchers.IO)
     private var job: Job? = null
@@ -57,7 +57,7 @@ class WaterStationMapController(
         updateRegion(bounds)
 
         job = scope.launch {
-            dataSource?.updates()?.collect { result ->
+            dataSource?.eventFlow?.collect { result ->
                 if (result is StationResult.Success)
                     withContext(Dispatchers.Main) {
                         setStationFlag(result.stationId, result.isFavourite)

@@ -6,7 +6,12 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
 import androidx.fragment.app.viewModels
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.repeatOnLifecycle
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
 import com.google.android.gms.maps.CameraUpdateFactory
@@ -19,6 +24,7 @@ import com.google.android.gms.maps.model.MapStyleOptions
 import com.melvenix.fishingpoints.R
 import com.melvenix.fishingpoints.water.json.JSON_WaterStationMapElementData
 import javax.inject.Inject
+import kotlinx.coroutines.launch
 
 class WaterStationMapFragment : InjectedFragment(), OnMapReadyCallback {
 	@Inject
@@ -95,7 +101,7 @@ class WaterStationMapFragment : InjectedFragment(), OnMapReadyCallback {
 		// applied.
 		val jsonData: JSON_WaterStationMapElementData? = viewModel.mapData.value
 		if (jsonData != null) {
-			val iconCache = MarkerIcons.MarkerIconCache(requireContext())
+			val iconCache = WaterMeasurement.MarkerIconCache(requireContext())
 			mapController = WaterStationItem.create(
 				spots = jsonData,
 				map = googleMap,
@@ -103,7 +109,7 @@ class WaterStationMapFragment : InjectedFragment(), OnMapReadyCallback {
 				isFavorite = jsonData.isFavorite,
 				iconCache = iconCache,
 			)
-			mapController?.setActive(true)
+			mapController?.setIsActive(true)
 
 			// A restored camera wins over the station default, so recreation keeps the user's
 			// view.
@@ -191,7 +197,7 @@ class WaterStationMapFragment : InjectedFragment(), OnMapReadyCallback {
 	fun setupToolbar() {
 		with(binding) {
 			toolbar.setNavigationOnClickListener {
-				requireActivity().onBackPressedDispatcher.j()
+				requireActivity().onBackPressedDispatcher.onBackPressed()
 			}
 		}
 	}
@@ -222,10 +228,10 @@ class WaterStationMapFragment : InjectedFragment(), OnMapReadyCallback {
 
 		// Map padding takes bar and cutout insets on three sides and marginPx at the bottom, where
 		// the map runs under the sheet.
-		ViewSupport.setOnApplyWindowInsetsListener(binding.root) { _, styles ->
+		ViewCompat.setOnApplyWindowInsetsListener(binding.root) { _, styles ->
 			val margins = styles.getInsets(
-				SystemInsets.InsetKind.systemBars() or
-					SystemInsets.InsetKind.displayCutout()
+				WindowInsetsCompat.Type.systemBars() or
+					WindowInsetsCompat.Type.displayCutout()
 			)
 
 			detailsFragment?.setInsets(
@@ -257,7 +263,11 @@ class WaterStationMapFragment : InjectedFragment(), OnMapReadyCallback {
 
 	private fun observeViewModel() {
 		// Emissions are ignored while mapController is still null.
-		LifecycleFlowCollector.collect(viewLifecycleOwner, viewModel.visible) { mapController?.setVisible(it) }
+		viewLifecycleOwner.lifecycleScope.launch {
+			viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
+				viewModel.visible.collect { mapController?.setFlag(it) }
+			}
+		}
 	}
 
 	private fun initMap() {
@@ -278,13 +288,13 @@ class WaterStationMapFragment : InjectedFragment(), OnMapReadyCallback {
 					}
 				).also {
 					childFragmentManager
-						.s()
-						.c(
+						.beginTransaction()
+						.add(
 							binding.mapContainer.id,
 							it,
 							"mapFragment"
 						)
-						.j()
+						.commit()
 				}
 
 			mapFragment.getMapAsync(this)

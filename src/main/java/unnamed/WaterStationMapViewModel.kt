@@ -34,7 +34,7 @@ class WaterStationMapViewModel(
         viewModelScope.launch {
             // Only successful results for the displayed station apply; all others are ignored.
             // Collection stops when viewModelScope is cancelled.
-            waterStationRepository.stationUpdates().collect { result ->
+            waterStationRepository.eventFlow.collect { result ->
                 mapData.value?.let { waterStationMapElementData ->
                     if (result is StationResult.Success && result.stationId == waterStationMapElementData.stationId) {
                         waterStationMapElementData.isFavourite = result.isFavourite

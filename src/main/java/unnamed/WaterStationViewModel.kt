@@ -2,6 +2,7 @@ package unnamed
 
 import android.content.Context
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.asFlow
 import androidx.lifecycle.viewModelScope
 import com.melvenix.fishingpoints.map.utils.BaseBuilder
 import com.melvenix.fishingpoints.water.json.JSON_WaterStationDetailsData
@@ -82,7 +83,7 @@ class WaterStationViewModel(
      * active for 5 s after the last subscriber leaves.
      */
     val mapSelectionState = combine(
-        waterStationRepository.getStationIds(),
+        waterStationRepository.favouriteIds,
         selectedStation
     ) { ids, selected ->
         selected?.f()?.let { it in ids } ?: false
@@ -105,7 +106,7 @@ class WaterStationViewModel(
     init {
         locationProvider
             .getLocationUpdates()
-            .lifecycleFlow()
+            .asFlow()
             .onEach { location ->
                requestState.update { it.copy(location = location) }
             }
@@ -121,7 +122,7 @@ class WaterStationViewModel(
      * whenever it reports a connection => [flushPendingRetries]
      */
     private fun observeSettings() {
-        context.connectivityFlow()
+        connectivityFlow(context)
             .onEach { state ->
                 if (state == ConnectionState.Connected) {
                     // Fires on every Connected emission, not only on a change from disconnected.
@@ -133,7 +134,7 @@ class WaterStationViewModel(
 
     private fun observeFavorites() {
         viewModelScope.launch {
-            waterStationRepository.observeStationUpdates()
+            waterStationRepository.eventFlow
                 .collect { result ->
 
                     // Trigger only if result pertains to selected station
@@ -296,7 +297,7 @@ class WaterStationViewModel(
         if (isMeasurementsLoading(type))
             return false
         val data = measurementCaches.getValue(type).intervals[interval]
-        return WaterMeasurement.isStale(data?.d())
+        return WaterMeasurement.isNearHalfHour(data?.d())
     }
 
     fun requestDetailsSync() {
@@ -307,9 +308,9 @@ class WaterStationViewModel(
         val details = detailsState.value ?: return
         val stationId = details.p() ?: return
         detailsSyncing = true
-        waterStationRepository.syncDetails(
-            stationId = stationId,
-            shouldFavourite = !details.b()
+        waterStationRepository.setFavourite(
+            stationId,
+            !details.b()
         )
     }
 
@@ -355,7 +356,7 @@ class WaterStationViewModel(
         detailsChannel.trySend(DetailsUiState.Loading)
 
         detailsJob = viewModelScope.launch {
-            val result = waterStationRepository.fetchDetails(stationId)
+            val result = waterStationRepository.fetchStationDetails(stationId)
             // Only a no-internet error keeps the id for a retry on reconnect.
             if (result is ApiResult.Error && result.noInternet)
                 pendingStationId = stationId
@@ -385,7 +386,7 @@ class WaterStationViewModel(
         measurementsChannel.trySend(MeasurementUiState.Loading(type))
 
         typeJobs[type] = viewModelScope.launch {
-            val result = waterStationRepository.fetchMeasurements(stationId, type, interval)
+            val result = waterStationRepository.fetchStationMeasurements(stationId, type, interval)
             if (result is ApiResult.Success)
                 // Only a success fills the cache. After an error this interval stays empty, and
                 // getMeasurements returns null for it.

@@ -841,6 +841,49 @@ public final class DaggerAppComponent {
             if (onboardingManager == null) onboardingManager = new OnboardingManager(context);
             return onboardingManager;
         }
+
+        //region water stations
+        private unnamed.WaterStationFavouriteRepositoryImpl waterStationRepository;
+
+        /** The water stations of the water station server and the user's favourites, one per app. */
+        public synchronized unnamed.StationSource waterStationRepository() {
+            if (waterStationRepository == null) waterStationRepository = new unnamed.WaterStationFavouriteRepositoryImpl(
+                    new unnamed.StationRemoteSource(context, tokenManager()), appScope, appSettingsStore(),
+                    new ConnectivityChecker(context), this::tokenManager);
+            return waterStationRepository;
+        }
+
+        /** The water station list's view model (WaterStationViewModelFactory asks for it). */
+        public unnamed.WaterStationListViewModel waterStationListViewModel() {
+            unnamed.WaterHeightFormatter heights = new unnamed.WaterHeightFormatter(context);
+            unnamed.FlowFormatter flows = new unnamed.FlowFormatter(context);
+            units.DistanceConverter distances = new units.DistanceConverter(context);
+            return new unnamed.WaterStationListViewModel(waterStationRepository(),
+                    com.melvenix.fishingpoints.map.utils.BaseBuilder.getInstance(context), new ConnectivityChecker(context),
+                    userAccountManager(), analyticsManager(), profileSyncManager(), appSettingsStore(), dornetiaManager(),
+                    heights, flows, distances, new unnamed.WaterStationMapper(context, heights, flows, distances));
+        }
+
+        /** A water station's details (the details sheet's view model). */
+        public unnamed.WaterStationViewModel waterStationViewModel() {
+            return new unnamed.WaterStationViewModel(context, appSettingsStore(), waterStationRepository(), waterStationController());
+        }
+
+        /** The water station map screen's view model, on the screen's arguments. */
+        public unnamed.WaterStationMapViewModel waterStationMapViewModel(androidx.lifecycle.SavedStateHandle handle) {
+            return new unnamed.WaterStationMapViewModel(waterStationRepository(), handle);
+        }
+
+        /** The water station map screen draws its map in the map type of the settings. */
+        public void injectWaterStationMapFragment(unnamed.WaterStationMapFragment fragment) {
+            unnamed.SessionFieldSetter.setHolderValue(fragment, new unnamed.LoaderHolder(context));
+        }
+
+        /** The water station report dialog logs its sends. */
+        public void injectWaterStationReportFragment(unnamed.WaterStationReportFragment fragment) {
+            fragment.loggingRepository = loggingRepository();
+        }
+        //endregion
         //endregion
     }
 

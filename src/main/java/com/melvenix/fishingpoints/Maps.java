@@ -393,6 +393,7 @@ public class Maps extends BaseActivity implements OnMapReadyCallback, GoogleMap.
         restoreSession();
         showChartOverlays();
         refreshPoiLayers();
+        refreshWaterStations();
 
         if (pendingIntent != null)
         {
@@ -525,6 +526,8 @@ public class Maps extends BaseActivity implements OnMapReadyCallback, GoogleMap.
             chartOverlays.clearOverlays();
         if (nauticalLayer != null)
             nauticalLayer.release();
+        if (waterStations != null)
+            waterStations.destroy();
     }
 
     @Override
@@ -1386,6 +1389,33 @@ public class Maps extends BaseActivity implements OnMapReadyCallback, GoogleMap.
     {
         controller.setCameraPosition(googleMap.getCameraPosition());
         refreshPoiLayers();
+        refreshWaterStations();
+    }
+
+    private unnamed.WaterStationMapController waterStations;
+
+    /**
+     * The water stations, when the overlays sheet switched them on (and the feature is offered): their
+     * markers on the map, loaded for the visible area.
+     */
+    private void refreshWaterStations()
+    {
+        if (googleMap == null)
+            return;
+        unnamed.WaterStationController feature = ((AppClass) getApplication()).waterStationController;
+        boolean on = feature.isAvailable() && feature.isEnabled() && new unnamed.WaterTypePreferences(this)
+                .isTypeOn(unnamed.WaterStationOverlays.OverlayKind.WATER_STATION);
+        if (waterStations == null && !on)
+            return;
+        LatLngBounds visible = visibleBounds();
+        LatLngBounds2 bounds = new LatLngBounds2(visible.southwest, visible.northeast);
+        float zoom = googleMap.getCameraPosition().zoom;
+        if (waterStations == null)
+            waterStations = new unnamed.WaterStationMapController(this, loggingRepository, tokenManager, new unnamed.ApiConfig(this),
+                    feature, ((DaggerAppComponent.SingletonC) ((AppClass) getApplication()).generatedComponent()).waterStationRepository(),
+                    unnamed.WaterStationOverlays.OverlayKind.WATER_STATION, googleMap, on, bounds, zoom);
+        waterStations.setEnabled(on);
+        waterStations.updateCamera(bounds, zoom, false);
     }
 
     /** The map type and layers sheet; selectNautical goes on to the nautical charts where it may. */
@@ -1456,6 +1486,7 @@ public class Maps extends BaseActivity implements OnMapReadyCallback, GoogleMap.
     {
         showPlaces();
         refreshPoiLayers();
+        refreshWaterStations();
     }
 
     // -------------------------------------------------------

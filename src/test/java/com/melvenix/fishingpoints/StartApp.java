@@ -81,6 +81,13 @@ public class StartApp {
         if (!System.getProperty("map", "").isEmpty()) {
             maps.serveFrom(new File(System.getProperty("map")));
         }
+        // The local water station server; -Dwater=FILE gives it stations and their readings (a list of
+        // stations with "height_readings" and "flow_readings", see LocalWaterServer).
+        com.melvenix.fishingpoints.stubs.waterserver.LocalWaterServer water =
+                com.melvenix.fishingpoints.stubs.waterserver.LocalWaterServer.startDefault();
+        if (!System.getProperty("water", "").isEmpty()) {
+            water.serveFrom(new File(System.getProperty("water")));
+        }
         // A bound service is the real one the manifest names, created at its first bind and
         // destroyed at its last unbind (Robolectric's own; else a bind hands a null binder).
         System.setProperty("robolectric.bindRealServices", "true");

@@ -1,0 +1,4 @@
+package unnamed
+
+/** Asks the screens that list the server's water stations to load them again. */
+class ReloadEvent
