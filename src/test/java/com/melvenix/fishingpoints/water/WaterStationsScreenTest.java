@@ -16,6 +16,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.preference.ListPreference;
+import androidx.preference.PreferenceFragmentCompat;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
@@ -32,6 +34,7 @@ import com.google.gson.JsonObject;
 import com.melvenix.fishingpoints.AppClass;
 import com.melvenix.fishingpoints.Maps;
 import com.melvenix.fishingpoints.R;
+import com.melvenix.fishingpoints.SettingsActivity2;
 import com.melvenix.fishingpoints.stubs.waterserver.LocalWaterServer;
 import com.melvenix.fishingpoints.water.json.JSON_WaterStationMapElementData;
 import com.melvenix.fishingpoints.water.ui.WaterStationsActivity;
@@ -52,6 +55,7 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
+import unnamed.AppSettingsStore;
 import unnamed.MapOverlaysSettingsSheet;
 import unnamed.WaterStationDetailsBottomSheet;
 import unnamed.WaterStationListItem;
@@ -174,6 +178,50 @@ public class WaterStationsScreenTest
         List<String> shown = markers(map).stream().filter(m -> m.getTag() instanceof JSON_WaterStationMapElementData)
                 .map(m -> ((JSON_WaterStationMapElementData) m.getTag()).getStationId()).collect(Collectors.toList());
         assertEquals(List.of("ws-presidio"), shown);
+    }
+
+    @Test
+    public void theUnitsPageSetsTheUnitOfTheLevels() throws Exception
+    {
+        serve("ws-napa", "Napa River at Napa", 38.29, -122.28, 310);
+        WaterStationsActivity activity = open();
+        waitFor(() -> names(activity).size() == 1);
+        assertTrue(items(activity).get(0).getLevelText().startsWith("10.2 ft"));
+
+        PreferenceFragmentCompat units = unitsPage();
+        ListPreference height = units.findPreference("settings_water_height_units");
+        assertNotNull(height);
+        height.setValue("0");
+        waitFor(() -> items(activity).get(0).getLevelText().startsWith("310 cm"));
+    }
+
+    @Test
+    public void whereTheConfigServerDoesNotOfferThemTheStationsStayOff() throws Exception
+    {
+        FirebaseRemoteConfig.serve(Map.of());
+        serve("ws-napa", "Napa River at Napa", 38.29, -122.28, 310);
+        WaterStationsActivity activity = open();
+        waitFor(() -> names(activity).size() == 1);
+        int asked = server.requests().size();
+        rows(activity).findViewHolderForAdapterPosition(0).itemView.performClick();
+        idle();
+        Thread.sleep(300);
+        idle();
+        // The details are not asked for, and the units page has no water units.
+        List<String> requests = server.requests();
+        assertFalse(requests.toString(), requests.subList(asked, requests.size()).stream().anyMatch(r -> r.contains("/v1/water/stations/ws-napa")));
+        assertEquals(null, unitsPage().findPreference("settings_water_height_units"));
+    }
+
+    private static PreferenceFragmentCompat unitsPage()
+    {
+        new AppSettingsStore(ApplicationProvider.getApplicationContext()).setTermsAccepted();
+        SettingsActivity2 settings = Robolectric.buildActivity(SettingsActivity2.class).setup().get();
+        idle();
+        ((PreferenceFragmentCompat) settings.getSupportFragmentManager().findFragmentById(R.id.settings_container))
+                .findPreference("sub_units").performClick();
+        idle();
+        return (PreferenceFragmentCompat) settings.getSupportFragmentManager().findFragmentById(R.id.settings_container);
     }
 
     /** A station with half-hourly heights over the last two days, the newest at the last half hour. */
