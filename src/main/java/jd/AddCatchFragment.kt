@@ -112,6 +112,7 @@ class AddCatchFragment : Fragment(), CatchWeightDialog.OnWeightSelectedListener,
             builder.locationName = it.name
         }
         args.getParcelable<LatLng>(ARG_COORDS)?.let { builder.setCoordinates(it) }
+        args.getString("species")?.let { builder.setName(it) }
         // Images shared from another app stay readable only while its grant lasts: the catch keeps copies.
         args.getParcelableArrayList<FP_CatchImage_Legacy>(ARG_IMAGES)?.mapNotNull { it.uri }?.let { shared ->
             val context = requireContext().applicationContext

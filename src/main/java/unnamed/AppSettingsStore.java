@@ -647,4 +647,28 @@ public class AppSettingsStore {
     public void saveValue(String key, String value) {
         prefs.edit().putString(key, value).apply();
     }
+
+    // ---- fish ID ----
+
+    /** The camera flash mode of fish ID (CameraX's ImageCapture modes: 0 auto, 1 on, 2 off). */
+    public int getFishIdFlashMode() {
+        return getInt("settings_fish_id_flash_mode");
+    }
+
+    public void setFishIdFlashMode(int mode) {
+        prefs.edit().putInt("settings_fish_id_flash_mode", mode).apply();
+    }
+
+    /** Photos taken for fish ID, photos picked (or shared) for it, and its screen's openings. */
+    public void incrementTakePhotoCount() {
+        increment("settings_fish_id_take_photo_count");
+    }
+
+    public void incrementPickPhotoCount() {
+        increment("settings_fish_id_pick_photo_count");
+    }
+
+    public void incrementFishIdViewCount() {
+        increment("settings_fish_id_view_count");
+    }
 }

@@ -47,6 +47,7 @@ import com.google.android.gms.maps.model.LatLng
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import utils.DeviceUtils
 
 /**
  * Bottom capture bar with gallery, shutter and flip buttons. While isFlipped is true all three are

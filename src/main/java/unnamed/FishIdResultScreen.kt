@@ -57,7 +57,7 @@ fun FishIdResultScreen(
         // directly over it.
         Box {
             Image(
-                bitmap = state.previewPhoto.asImageBitmap(),
+                bitmap = state.photo.asImageBitmap(),
                 contentDescription = null,
                 modifier = Modifier.fillMaxSize(),
                 contentScale = ContentScale.Crop,

@@ -16,6 +16,7 @@ import com.melvenix.fishingpoints.fishid.dto.FishIdSpeciesResultDTO
 import com.melvenix.fishingpoints.fishid.ui.FishIdAction
 import com.melvenix.fishingpoints.map.utils.FP_LocationUpdateUtils
 import com.melvenix.fishingpoints.species.models.FP_RegulationLocation
+import analytics.EventTracker as AnalyticsCounters
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -35,12 +36,12 @@ import java.util.UUID
 class FishIdViewModel(
     private val appContext: Context,
     private val fishIdRepository: FishIdRepository,
-    private val speciesRegulationLocationRepository: FP_RegulationLocationController,
-    private val connectionCheck: FP_ConnectionCheck,
+    private val speciesRegulationLocationRepository: RegulationLocationController,
+    private val connectionCheck: ConnectivityChecker,
     private val analyticsManager: AnalyticsManager,
     private val settingsHandler: AppSettingsStore,
     private val savedStateHandle: SavedStateHandle,
-    private val loggingRepository: FishIdLoggingRepository
+    private val loggingRepository: LoggingRepository
 ) : ViewModel() {
 
     private val state = MutableStateFlow(CameraUiState())
@@ -77,7 +78,7 @@ class FishIdViewModel(
     private fun createErrorState(): ScanEvent {
         // The error type depends on connectivity at the moment of failure, not at the moment of
         // the request.
-        return if (!connectionCheck.isConnected) {
+        return if (!connectionCheck.isConnected()) {
             ScanEvent.Error(ScanEvent.ErrorType.NETWORK)
         } else {
             ScanEvent.Error(ScanEvent.ErrorType.GENERIC)
@@ -139,7 +140,7 @@ class FishIdViewModel(
         // The last successful lookup is reused only while it matches the new point. Failed lookups
         // are never cached, so they are retried on the next call.
         lastRegulationLocation
-            ?.takeIf { it.matches(latLng) }
+            ?.takeIf { it.latLng == latLng }
             ?.let { return it }
 
         val result = try {
@@ -154,18 +155,18 @@ class FishIdViewModel(
         }
 
         // Only a successful lookup is cached, even when it found no region.
-        val fpRegulationLocation = if (result is RegulationLookup.RegulationResult.Success) {
+        val fpRegulationLocation = if (result is RegulationLocationRepository.RegulationResult.Success) {
             // Only the first returned region is used.
-            val regulation = result.regions.firstOrNull()
+            val regulation = result.regionsList.firstOrNull()
             FP_RegulationLocation(
-                name = regulation?.name,
-                regulationLocation = latLng,
-                regulation = regulation
+                name = regulation?.display_name,
+                latLng = latLng,
+                dto = regulation
             ).also { lastRegulationLocation = it }
         } else {
             // This carries the point only, with no name or regulation.
             FP_RegulationLocation(
-                regulationLocation = latLng
+                latLng = latLng
             )
         }
 
@@ -453,16 +454,16 @@ class FishIdViewModel(
 
                     _events.tryEmit(
                         FishIdAction.SpeciesDetails(
-                            fishResults = results,
-                            catchLocation = captured,
-                            catchRegulationLocation = resolvedCatchLocation,
+                            predictions = results,
+                            location = captured,
+                            catchLocation = resolvedCatchLocation,
                             regulationLocation = regulationLocation,
-                            apiSearchId = identifyResponse.predictionId,
-                            takenPhotoUri = temporaryPhotoUri,
-                            predictionId = currentPredictionId,
-                            photoSource = photoSource,
-                            detectionBbox = uiModel.bbox,
-                            detectionPolygon = uiModel.polygon
+                            predictionId = identifyResponse.predictionId,
+                            photoUri = temporaryPhotoUri,
+                            detectionId = currentPredictionId,
+                            type = photoSource,
+                            detectionBbox = uiModel.bbox?.map { it.toFloat() },
+                            detectionPolygon = uiModel.polygon?.map { it.toFloat() }
                         )
                     )
                 }
@@ -521,7 +522,7 @@ class FishIdViewModel(
         }
         settingsHandler.incrementFishIdViewCount()
         AnalyticsCounters.increment("fish id view counter")
-        analyticsManager.trackScreen("Fish ID", parameters)
+        analyticsManager.logScreenEvent("Fish ID", parameters)
     }
 
     private fun reportDetectionEvent(
@@ -687,7 +688,7 @@ class FishIdViewModel(
         saveState.value = true
         viewModelScope.launch {
             val bitmap = withContext(Dispatchers.IO) {
-                CatchPhotoHelper.decodeBitmap(appContext, uri)
+                PhotoStorage.decodeBitmap(appContext, uri)
             }
 
             // If the shared image cannot be decoded, the result is a generic error and no photo is

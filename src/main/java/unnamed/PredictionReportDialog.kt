@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Toast
 import androidx.appcompat.widget.Toolbar
+import androidx.core.os.BundleCompat
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import com.google.android.gms.maps.model.LatLng
@@ -44,7 +45,7 @@ class PredictionReportDialog : BaseDialogFragment6(), Toolbar.OnMenuItemClickLis
             predictionId = it.getString("prediction_id")
             // The location may be absent, and then null latitude and longitude are sent with the
             // report.
-            location = c91.a(it, "location", LatLng::class.java)
+            location = BundleCompat.getParcelable(it, "location", LatLng::class.java)
         }
     }
 

@@ -2,6 +2,7 @@ package unnamed
 
 import android.graphics.Bitmap
 import com.google.android.gms.maps.model.LatLng
+import com.melvenix.fishingpoints.fishid.domain.FishIdDetectionOverlay as Overlay2
 
 /**
  * A newly built state has isProcessing true, isAnalysing false and no failedStep.

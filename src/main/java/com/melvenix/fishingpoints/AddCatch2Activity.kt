@@ -95,6 +95,8 @@ class AddCatch2Activity:BaseActivity() {
             }
 
             catchFragment = AddCatchFragment.newInstance(from, loc, locationCoords, catchtype, arrayListImages)
+            // The species a fish identification named for the catch.
+            catchFragment!!.requireArguments().putString("species", intent.getStringExtra("species"))
 
             supportFragmentManager
                 .beginTransaction()

@@ -117,9 +117,8 @@ public class AppClass extends BaseApplication {
         eventLogger = analyticsManager;
         registerActivityLifecycleCallbacks(new VisibilityCallbacks());
         checkSession();
-        // shortcutUpdater.launchShortcutUpdate() runs here once the manifest declares the
-        // activity-alias com.melvenix.fishingpoints.fishid.FishIdImageShareAlias: the package
-        // manager throws for a component it does not know, and the update would end the process.
+        // The fish ID share alias and shortcut follow whether fish ID is available here.
+        shortcutUpdater.launchShortcutUpdate();
     }
 
     /**

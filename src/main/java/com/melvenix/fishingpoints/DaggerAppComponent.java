@@ -31,6 +31,15 @@ import java.util.Map;
 import com.haroldadmin.cnradapter.NetworkResponseAdapterFactory;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.converter.kotlinx.serialization.KotlinSerializationConverterFactory;
+import com.melvenix.fishingpoints.fishid.ui.FishIdFragment;
+import unnamed.FishIdApi;
+import unnamed.FishIdApiService;
+import unnamed.FishIdClient;
+import unnamed.FishIdInjector;
+import unnamed.FishIdRepository;
+import unnamed.PredictionReportRepository;
+import unnamed.StateStore;
 
 import javax.inject.Provider;
 
@@ -684,6 +693,39 @@ public final class DaggerAppComponent {
             if (onboardingManager == null) onboardingManager = new OnboardingManager(context);
             return onboardingManager;
         }
+
+        private Retrofit fishIdServer;
+        private FishIdRepository fishIdRepository;
+
+        /**
+         * The fish identification server (the fishid_server_url setting); its DTOs are read with
+         * kotlinx.serialization, unknown keys passed over.
+         */
+        synchronized Retrofit fishIdServer() {
+            if (fishIdServer == null) fishIdServer = new Retrofit.Builder()
+                    .baseUrl(context.getString(R.string.fishid_server_url))
+                    .client(ApiFactory.INSTANCE.createClient(new ApiConfig(context)))
+                    .addCallAdapterFactory(new NetworkResponseAdapterFactory())
+                    .addConverterFactory(KotlinSerializationConverterFactory.create(
+                            kotlinx.serialization.json.JsonKt.Json(kotlinx.serialization.json.Json.Default, json -> {
+                                json.setIgnoreUnknownKeys(true);
+                                return kotlin.Unit.INSTANCE;
+                            }), okhttp3.MediaType.get("application/json")))
+                    .build();
+            return fishIdServer;
+        }
+
+        /** Fish identification (one for the app: its client keeps the answers for photos sent again). */
+        synchronized FishIdRepository fishIdRepository() {
+            if (fishIdRepository == null) fishIdRepository = new FishIdRepository(new FishIdClient(fishIdServer().create(FishIdApi.class)));
+            return fishIdRepository;
+        }
+
+        /** The view model of the fish ID prediction report dialog (BaseDialogFragment6 asks for it). */
+        public PredictionReportRepository predictionReportRepository() {
+            return new PredictionReportRepository(fishIdServer().create(FishIdApiService.class),
+                    new ConnectivityChecker(context), userAccountManager());
+        }
         //endregion
     }
 
@@ -856,7 +898,8 @@ public final class DaggerAppComponent {
             DefaultViewModelFactories.FragmentEntryPoint, ComponentEntryPoint, TidesFragmentInjector, TideOverviewInjector,
             WeatherAlertsFragmentInjector, WeatherAlertDetailsFragmentInjector, WeatherDailyComponent, OtherSettingsFragmentInjector,
             UnitsSettingsFragmentInjector, RestoreConfirmDialogInjector, SpeciesInfoFragmentInjector,
-            unnamed.EventListener, unnamed.ChartSelectListener, CatchPhotoDialogFragmentInjector {
+            unnamed.EventListener, unnamed.ChartSelectListener, CatchPhotoDialogFragmentInjector,
+            unnamed.FishIdFragmentInjector {
         private final SingletonC singletonC;
 
         private FragmentC(SingletonC singletonC) {
@@ -893,6 +936,14 @@ public final class DaggerAppComponent {
         /** The restore confirmation takes nothing injected. */
         @Override
         public void injectRestoreConfirmDialog(RestoreConfirmDialog dialog) {
+        }
+
+        /** The fish ID screen: what its view model is made of. */
+        @Override
+        public void injectFishIdFragment(FishIdFragment fragment) {
+            FishIdInjector.injectModel(fragment, new StateStore(singletonC.context, singletonC.fishIdRepository(),
+                    singletonC.regulationLocationRepository(), new ConnectivityChecker(singletonC.context),
+                    singletonC.analyticsManager(), singletonC.appSettingsStore(), singletonC.loggingRepository()));
         }
 
         /** The species info takes nothing injected. */

@@ -30,6 +30,8 @@ import com.melvenix.fishingpoints.forecasts.weather.radar.ui.RadarActivity
 import com.melvenix.fishingpoints.locations.ViewLocationsActivity
 import com.melvenix.fishingpoints.locations.add.AddLocation
 import com.melvenix.fishingpoints.species.ui.SpeciesActivity
+import com.melvenix.fishingpoints.fishid.ui.FishIdActivity
+import unnamed.AppLaunchState
 import com.dornetia.sdk.paywall.presentation.PaywallInfo
 import com.dornetia.sdk.paywall.presentation.PaywallPresentationHandler
 import com.dornetia.sdk.paywall.presentation.internal.state.PaywallResult
@@ -411,8 +413,8 @@ class LoadingActivity : BaseActivity() {
     }
 
     /**
-     * Only "add_location" and "add_catch" targets are handled, compared in lower case. Any other
-     * target falls through to the next handler.
+     * The "add_location", "add_catch" and "fish_id" targets are handled, compared in lower case. Any
+     * other target falls through to the next handler.
      */
     private fun handleShortcut(intent: Intent): Boolean {
         val extras = intent.extras
@@ -434,6 +436,11 @@ class LoadingActivity : BaseActivity() {
                         putExtra("source", "shortcut")
                     }
                     launchAndFinish(tasksIntent)
+                    return true
+                } else if (targetLower == "fish_id") {
+                    // ShortcutUpdater's "identify_fish" shortcut: no map lies beneath, so closing opens it.
+                    AppLaunchState.markShortcutLaunch()
+                    launchAndFinish(Intent(this, FishIdActivity::class.java).putExtra("source", "shortcut"))
                     return true
                 }
             }

@@ -20,6 +20,9 @@ import unnamed.ExtendedTracker;
  */
 public abstract class BaseActivity extends AppCompatActivity implements ExtendedTracker {
 
+    /** The request code of a screen that the app's screens start for a result. */
+    public static final int requestCode = 1;
+
     private volatile ActivityComponentManager componentManager;
     private final Object componentManagerLock = new Object();
     private SavedStateHandleHolder savedStateHandleHolder;

@@ -2,6 +2,7 @@ package com.melvenix.fishingpoints.fishid.ui
 
 import com.google.android.gms.maps.model.LatLng
 import com.melvenix.fishingpoints.species.models.FP_RegulationLocation
+import com.melvenix.fishingpoints.fishid.dto.FishIdSpeciesResultDTO as FishIdPrediction
 
 /**
  * Each action carries a fixed name string that is the same for every instance of that action.

@@ -3,14 +3,14 @@ package com.melvenix.fishingpoints.fishid.ui
 import android.content.Intent
 import android.graphics.Color
 import android.os.Bundle
+import androidx.activity.SystemBarStyle
+import androidx.activity.enableEdgeToEdge
 import androidx.core.view.insets.ProtectionLayout
 import com.melvenix.fishingpoints.R
 import com.melvenix.fishingpoints.Maps
 import com.melvenix.fishingpoints.other.BaseActivity
 import com.melvenix.fishingpoints.species.ui.SpeciesDetailsNavigator
 import unnamed.AppLaunchState
-import unnamed.aef
-import unnamed.r05
 
 /**
  * Hosts the fish identification screens. Inset scrims are shown only while a fragment sits on the
@@ -22,7 +22,7 @@ class FishIdActivity : BaseActivity(), SpeciesDetailsNavigator {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        r05.b(this, aef.e.f(0), aef.e.f(0))
+        enableEdgeToEdge(SystemBarStyle.dark(0), SystemBarStyle.dark(0))
         setContentView(R.layout.activity_fishid)
         // The initial state is set from the current back stack count because a recreated activity
         // can start with entries already restored. The listener then keeps it in step with later

@@ -5,7 +5,9 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.core.os.BundleCompat
 import com.melvenix.fishingpoints.fishid.domain.FishIdResult
+import com.melvenix.fishingpoints.fishid.ui.components.withFishIdResult
 
 /**
  * The info of one species, opened from the species list (SpeciesDetailsNavigator).
@@ -25,9 +27,9 @@ class SpeciesInfoFragment : SpeciesInfoFragmentBase() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // The species is named by its name when the caller had one, otherwise by its id.
-        return TextView(inflater.context).apply {
+        return withFishIdResult(TextView(inflater.context).apply {
             text = speciesName ?: speciesId.orEmpty()
-        }
+        }, arguments?.let { BundleCompat.getParcelable(it, ARG_RESULT, FishIdResult::class.java) })
     }
 
     companion object {
