@@ -323,7 +323,11 @@ public class AppClass extends BaseApplication {
                 // at once when a message asked for it through setFetchRemoteConfig).
                 boolean force = fetchRemoteConfig;
                 fetchRemoteConfig = false;
-                appSettings2.fetchConfig(fetched -> kotlin.Unit.INSTANCE, force);
+                // The fish ID shortcut and share alias follow the fetched flag.
+                appSettings2.fetchConfig(fetched -> {
+                    shortcutUpdater.launchShortcutUpdate();
+                    return kotlin.Unit.INSTANCE;
+                }, force);
             }
         }
 

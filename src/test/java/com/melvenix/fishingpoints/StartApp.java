@@ -14,6 +14,7 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.melvenix.fishingpoints.stubs.chartserver.LocalChartServer;
 import com.melvenix.fishingpoints.stubs.forecastserver.LocalForecastServer;
+import com.melvenix.fishingpoints.stubs.fishidserver.LocalFishIdServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +54,12 @@ public class StartApp {
         if (!System.getProperty("charts", "").isEmpty()) {
             charts.serveFrom(new File(System.getProperty("charts")));
         }
+        // The local fish ID server; -Dfishid=FILE gives it the fish it finds and the species it names
+        // ({"detections": {...}, "predictions": [...]}; none: no fish).
+        LocalFishIdServer fishId = LocalFishIdServer.startDefault();
+        if (!System.getProperty("fishid", "").isEmpty()) {
+            fishId.serveFrom(new File(System.getProperty("fishid")));
+        }
         // A bound service is the real one the manifest names, created at its first bind and
         // destroyed at its last unbind (Robolectric's own; else a bind hands a null binder).
         System.setProperty("robolectric.bindRealServices", "true");
@@ -64,6 +71,13 @@ public class StartApp {
         } else {
             intent = new Intent(Intent.ACTION_MAIN).setComponent(new ComponentName(context, name));
         }
+        // The device has a camera (Robolectric's has none).
+        Shadows.shadowOf(context.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_CAMERA_ANY, true);
+        // -Dshortcut=ID: once the first screen shows, the user goes home and taps the app's home
+        // screen shortcut of that id (the app publishes its shortcuts when it starts). -Dshare=FILE:
+        // likewise, the user shares that image from another app to the screen of the app that takes it.
+        String shortcut = System.getProperty("shortcut", "");
+        String share = System.getProperty("share", "");
         String data = System.getProperty("data", "");
         if (!data.isEmpty()) {
             intent.setData(android.net.Uri.parse(data));
@@ -108,6 +122,12 @@ public class StartApp {
             if (fix != null) {
                 Shadows.shadowOf(context.getSystemService(android.location.LocationManager.class)).simulateLocation(fix);
             }
+            if (!shortcut.isEmpty() || !share.isEmpty()) {
+                intent = !shortcut.isEmpty() ? shortcutIntent(context, shortcut) : shareIntent(context, new File(share));
+                shortcut = "";
+                share = "";
+                continue;
+            }
             Intent next = waitForStart(activity);
             // A screen that opens nothing by itself gets the user's taps (-Dtap), one after the
             // other, until one of them opens the next screen.
@@ -115,9 +135,43 @@ public class StartApp {
                 tap(activity, taps.poll());
                 next = waitForStart(activity);
             }
+            if (next == null) {
+                // The screen the run ends on, as it is now (a dialog's texts too).
+                System.out.println("START: the run ends on " + activity.getClass().getName());
+                printScreen(activity);
+                save(activity.getWindow().getDecorView(), new File("target/start-" + activity.getClass().getSimpleName() + "-end.png"));
+            }
             intent = next != null && next.getComponent() != null ? next : null;
         }
         printAlarmsAndNotifications(context);
+    }
+
+    private static Intent shortcutIntent(android.content.Context context, String id) throws InterruptedException {
+        android.content.pm.ShortcutManager shortcuts = context.getSystemService(android.content.pm.ShortcutManager.class);
+        for (int i = 0; i < 40; i++) {
+            for (android.content.pm.ShortcutInfo shortcut : shortcuts.getDynamicShortcuts()) {
+                if (shortcut.getId().equals(id)) {
+                    System.out.println("START: shortcut " + id + " \"" + shortcut.getShortLabel() + "\" -> " + shortcut.getIntent().getComponent().getClassName());
+                    return shortcut.getIntent();
+                }
+            }
+            Thread.sleep(50);
+        }
+        System.out.println("START: the app has published no shortcut " + id);
+        return null;
+    }
+
+    private static Intent shareIntent(android.content.Context context, File image) {
+        Intent share = new Intent(Intent.ACTION_SEND).setType("image/jpeg")
+                .putExtra(Intent.EXTRA_STREAM, android.net.Uri.fromFile(image.getAbsoluteFile()));
+        for (android.content.pm.ResolveInfo info : context.getPackageManager().queryIntentActivities(share, 0)) {
+            if (info.activityInfo.packageName.equals(context.getPackageName())) {
+                System.out.println("START: shared " + image + " to " + info.activityInfo.name);
+                return share.setClassName(context, info.activityInfo.name);
+            }
+        }
+        System.out.println("START: no screen of the app takes a shared image");
+        return null;
     }
 
     private static Intent tapWidget(android.content.Context context, String name) throws Exception {
@@ -170,6 +224,7 @@ public class StartApp {
      */
     private static Intent waitForStart(Activity activity) throws InterruptedException {
         for (int i = 0; i < 200; i++) {
+            answerPicker(activity);
             Intent started = Shadows.shadowOf(activity).getNextStartedActivity();
             if (started != null && started.getComponent() != null) {
                 return started;
@@ -180,13 +235,40 @@ public class StartApp {
         return null;
     }
 
+    /** -Dphoto=FILE: a document picker that the screen opens (the gallery) answers with that image. */
+    private static void answerPicker(Activity activity) {
+        org.robolectric.shadows.ShadowActivity.IntentForResult request = Shadows.shadowOf(activity).peekNextStartedActivityForResult();
+        if (request == null || !Intent.ACTION_OPEN_DOCUMENT.equals(request.intent.getAction()) || System.getProperty("photo", "").isEmpty()) {
+            return;
+        }
+        Shadows.shadowOf(activity).getNextStartedActivityForResult();
+        File photo = new File(System.getProperty("photo")).getAbsoluteFile();
+        System.out.println("START: picked " + photo);
+        Shadows.shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(photo)));
+    }
+
     /**
      * Clicks the view that shows this text (or has it as content description or id name), as a user
      * taps it; "up" taps the up arrow of the screen's toolbar.
      */
     private static void tap(Activity activity, String text) {
-        View view = text.equals("up") ? upButton(activity.getWindow().getDecorView())
-                : find(activity.getWindow().getDecorView(), text);
+        View view = text.equals("up") ? upButton(activity.getWindow().getDecorView()) : null;
+        if (!text.equals("up")) {
+            // A dialog over the screen first (the latest on top), then the screen itself.
+            java.util.List<View> roots = windows(activity);
+            java.util.Collections.reverse(roots);
+            roots.add(activity.getWindow().getDecorView());
+            for (View root : roots) {
+                view = find(root, text);
+                if (view != null) {
+                    break;
+                }
+                if (tapCompose(root, text)) {
+                    drawFrames(activity);
+                    return;
+                }
+            }
+        }
         if (view == null) {
             System.out.println("START: no view shows \"" + text + "\" on " + activity.getClass().getName());
             return;
@@ -196,6 +278,10 @@ public class StartApp {
         }
         System.out.println("START: tapped \"" + text + "\"");
         view.performClick();
+        drawFrames(activity);
+    }
+
+    private static void drawFrames(Activity activity) {
         // Slides such as the drawer's move on each frame that draws the window; Robolectric draws
         // none by itself, so the run draws a second's worth of frames.
         View root = activity.getWindow().getDecorView();
@@ -204,7 +290,94 @@ public class StartApp {
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
             root.draw(frame);
         }
+        printScreen(activity);
+    }
+
+    private static void printScreen(Activity activity) {
         printTexts(activity.getWindow().getDecorView());
+        for (View window : windows(activity)) {
+            System.out.println("START:   dialog:");
+            printTexts(window);
+        }
+    }
+
+    /** The windows of the dialogs showing (a Compose dialog is one too). */
+    private static java.util.List<View> windows(Activity activity) {
+        java.util.List<View> roots = new java.util.ArrayList<>();
+        for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                roots.add(dialog.getWindow().getDecorView());
+            }
+        }
+        return roots;
+    }
+
+    /**
+     * Compose screens: the texts of a composition are its semantics (what a screen reader reads), and
+     * a tap is the click action of the node that shows the text or content description, or of the
+     * nearest node around it that has one (a disabled one does nothing).
+     */
+    private static void printComposeTexts(androidx.compose.ui.semantics.SemanticsNode node) {
+        androidx.compose.ui.semantics.SemanticsConfiguration config = node.getConfig();
+        for (String text : composeTexts(config)) {
+            System.out.println("START:   text: " + text);
+        }
+        for (androidx.compose.ui.semantics.SemanticsNode child : node.getChildren()) {
+            printComposeTexts(child);
+        }
+    }
+
+    private static java.util.List<String> composeTexts(androidx.compose.ui.semantics.SemanticsConfiguration config) {
+        java.util.List<String> texts = new java.util.ArrayList<>();
+        androidx.compose.ui.semantics.SemanticsProperties p = androidx.compose.ui.semantics.SemanticsProperties.INSTANCE;
+        if (config.contains(p.getText())) {
+            for (androidx.compose.ui.text.AnnotatedString text : config.get(p.getText())) texts.add(text.getText());
+        }
+        if (config.contains(p.getEditableText())) texts.add(config.get(p.getEditableText()).getText());
+        if (config.contains(p.getContentDescription())) texts.addAll(config.get(p.getContentDescription()));
+        return texts;
+    }
+
+    private static boolean tapCompose(View view, String text) {
+        if (view instanceof androidx.compose.ui.platform.ViewRootForTest) {
+            androidx.compose.ui.semantics.SemanticsNode node = findCompose(
+                    ((androidx.compose.ui.platform.ViewRootForTest) view).getSemanticsOwner().getUnmergedRootSemanticsNode(), text);
+            androidx.compose.ui.semantics.SemanticsActions actions = androidx.compose.ui.semantics.SemanticsActions.INSTANCE;
+            while (node != null && !node.getConfig().contains(actions.getOnClick())) {
+                node = node.getParent();
+            }
+            if (node == null) {
+                return false;
+            }
+            System.out.println("START: tapped \"" + text + "\"");
+            if (!node.getConfig().contains(androidx.compose.ui.semantics.SemanticsProperties.INSTANCE.getDisabled())) {
+                kotlin.jvm.functions.Function0<Boolean> click = node.getConfig().get(actions.getOnClick()).getAction();
+                if (click != null) click.invoke();
+            }
+            return true;
+        }
+        if (view instanceof ViewGroup && view.getVisibility() == View.VISIBLE) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (tapCompose(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static androidx.compose.ui.semantics.SemanticsNode findCompose(androidx.compose.ui.semantics.SemanticsNode node, String text) {
+        if (composeTexts(node.getConfig()).contains(text)) {
+            return node;
+        }
+        for (androidx.compose.ui.semantics.SemanticsNode child : node.getChildren()) {
+            androidx.compose.ui.semantics.SemanticsNode found = findCompose(child, text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** The navigation button of the first toolbar on the screen (it has neither text nor id). */
@@ -235,6 +408,9 @@ public class StartApp {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
+        if (view instanceof androidx.compose.ui.platform.ViewRootForTest) {
+            return null;
+        }
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())
                 || text.contentEquals(String.valueOf(view.getContentDescription()))
                 || view.getId() != View.NO_ID && view.getId() >>> 24 == 0x7f
@@ -257,8 +433,10 @@ public class StartApp {
         String cls = intent.getComponent().getClassName();
         Class<? extends Activity> type;
         try {
-            type = Class.forName(cls).asSubclass(Activity.class);
-        } catch (ClassNotFoundException e) {
+            // An activity-alias starts its target activity.
+            android.content.pm.ActivityInfo info = ApplicationProvider.getApplicationContext().getPackageManager().getActivityInfo(intent.getComponent(), 0);
+            type = Class.forName(info.targetActivity != null ? info.targetActivity : cls).asSubclass(Activity.class);
+        } catch (ClassNotFoundException | android.content.pm.PackageManager.NameNotFoundException e) {
             System.out.println("START: " + cls + " is not in the build (excluded-sources.txt)");
             return null;
         }
@@ -274,6 +452,10 @@ public class StartApp {
 
     private static void printTexts(View view) {
         if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof androidx.compose.ui.platform.ViewRootForTest) {
+            printComposeTexts(((androidx.compose.ui.platform.ViewRootForTest) view).getSemanticsOwner().getUnmergedRootSemanticsNode());
             return;
         }
         if (view instanceof TextView) {
