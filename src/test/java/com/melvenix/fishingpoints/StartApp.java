@@ -15,6 +15,7 @@ import androidx.test.core.app.ApplicationProvider;
 import com.melvenix.fishingpoints.stubs.chartserver.LocalChartServer;
 import com.melvenix.fishingpoints.stubs.forecastserver.LocalForecastServer;
 import com.melvenix.fishingpoints.stubs.fishidserver.LocalFishIdServer;
+import com.melvenix.fishingpoints.stubs.speciesserver.LocalSpeciesServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +49,16 @@ public class StartApp {
         if (!System.getProperty("weather", "").isEmpty()) {
             forecasts.serveWeather(new String(java.nio.file.Files.readAllBytes(new File(System.getProperty("weather")).toPath()), "UTF-8"));
         }
+        // -Dwaves=FILE: the wave forecast the server answers (the app's JSON_MarineData form).
+        if (!System.getProperty("waves", "").isEmpty()) {
+            forecasts.serveWaves(new String(java.nio.file.Files.readAllBytes(new File(System.getProperty("waves")).toPath()), "UTF-8"));
+        }
+        // -Dradar=DIR: the radar frames the server answers (DIR/frames.json, the app's RadarResponse
+        // form) and their tiles (DIR/{frame path}/{zoom}/{x}/{y}.png).
+        if (!System.getProperty("radar", "").isEmpty()) {
+            File radar = new File(System.getProperty("radar"));
+            forecasts.serveRadar(new String(java.nio.file.Files.readAllBytes(new File(radar, "frames.json").toPath()), "UTF-8"), radar);
+        }
         // The local chart server; -Dcharts=DIR gives it a chart catalogue (countries.json,
         // states/{id}.json and the .mbtiles files).
         LocalChartServer charts = LocalChartServer.startDefault();
@@ -60,6 +71,8 @@ public class StartApp {
         if (!System.getProperty("fishid", "").isEmpty()) {
             fishId.serveFrom(new File(System.getProperty("fishid")));
         }
+        // The local species server: species lists, details, regulation regions and regulations.
+        LocalSpeciesServer.startDefault();
         // A bound service is the real one the manifest names, created at its first bind and
         // destroyed at its last unbind (Robolectric's own; else a bind hands a null binder).
         System.setProperty("robolectric.bindRealServices", "true");
@@ -114,11 +127,14 @@ public class StartApp {
                 taps.add(tap.trim());
             }
         }
+        // The screens open, newest first: when one closes, the run goes back to the one below it.
+        java.util.ArrayDeque<Activity> open = new java.util.ArrayDeque<>();
         for (int step = 0; intent != null && step < 10; step++) {
             Activity activity = launch(intent);
             if (activity == null) {
                 return;
             }
+            open.push(activity);
             if (fix != null) {
                 Shadows.shadowOf(context.getSystemService(android.location.LocationManager.class)).simulateLocation(fix);
             }
@@ -130,8 +146,22 @@ public class StartApp {
             }
             Intent next = waitForStart(activity);
             // A screen that opens nothing by itself gets the user's taps (-Dtap), one after the
-            // other, until one of them opens the next screen.
-            while (next == null && !taps.isEmpty() && !activity.isFinishing()) {
+            // other, until one of them opens the next screen. A screen that closes shows the one below it
+            // again, which gets the taps left.
+            while (next == null) {
+                if (activity.isFinishing()) {
+                    while (!open.isEmpty() && open.peek().isFinishing()) {
+                        open.pop();
+                    }
+                    if (open.isEmpty()) {
+                        break;
+                    }
+                    activity = back(open.peek());
+                    continue;
+                }
+                if (taps.isEmpty()) {
+                    break;
+                }
                 tap(activity, taps.poll());
                 next = waitForStart(activity);
             }
@@ -252,6 +282,11 @@ public class StartApp {
      * taps it; "up" taps the up arrow of the screen's toolbar.
      */
     private static void tap(Activity activity, String text) {
+        if (text.startsWith("map:")) {
+            tapMap(activity, text.substring(4));
+            drawFrames(activity);
+            return;
+        }
         View view = text.equals("up") ? upButton(activity.getWindow().getDecorView()) : null;
         if (!text.equals("up")) {
             // A dialog over the screen first (the latest on top), then the screen itself.
@@ -380,6 +415,57 @@ public class StartApp {
         return null;
     }
 
+    /**
+     * "map:LAT/LON": the user moves the screen's map to that place and taps it there (a touch at
+     * the map's centre).
+     */
+    private static void tapMap(Activity activity, String at) {
+        View map = findMap(activity.getWindow().getDecorView());
+        if (map == null) {
+            System.out.println("START: no map on " + activity.getClass().getName());
+            return;
+        }
+        String[] latLon = at.split("/");
+        com.google.android.gms.maps.model.LatLng place = new com.google.android.gms.maps.model.LatLng(
+                Double.parseDouble(latLon[0].trim()), Double.parseDouble(latLon[1].trim()));
+        ((com.google.android.gms.maps.MapView) map).getMapAsync(googleMap ->
+                googleMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLng(place)));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        float x = map.getWidth() / 2f, y = map.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        map.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        map.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        System.out.println("START: tapped the map at " + at);
+    }
+
+    private static View findMap(View view) {
+        if (view instanceof com.google.android.gms.maps.MapView) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findMap(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The screen below a closed one is shown again: its texts once its work has settled. */
+    private static Activity back(Activity activity) throws Exception {
+        for (int i = 0; i < 40; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(25);
+        }
+        System.out.println("START: back on " + activity.getClass().getName());
+        View root = activity.getWindow().getDecorView();
+        printTexts(root);
+        save(root, new File("target/start-" + activity.getClass().getSimpleName() + ".png"));
+        return activity;
+    }
+
     /** The navigation button of the first toolbar on the screen (it has neither text nor id). */
     private static View upButton(View view) {
         if (view instanceof androidx.appcompat.widget.Toolbar) {
@@ -445,6 +531,10 @@ public class StartApp {
         Activity activity = controller.get();
         System.out.println("START: resumed " + cls + (activity.isFinishing() ? " (finishing)" : ""));
         View root = activity.getWindow().getDecorView();
+        // What views fetch on their first draw (a map's tile layers) shows in a second one.
+        root.draw(new Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888)));
+        Thread.sleep(500);
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         printTexts(root);
         save(root, new File("target/start-" + type.getSimpleName() + ".png"));
         return activity;
