@@ -157,7 +157,7 @@ class FishIdViewModel(
         // Only a successful lookup is cached, even when it found no region.
         val fpRegulationLocation = if (result is RegulationLocationRepository.RegulationResult.Success) {
             // Only the first returned region is used.
-            val regulation = result.regionsList.firstOrNull()
+            val regulation = result.regions.firstOrNull()
             FP_RegulationLocation(
                 name = regulation?.display_name,
                 latLng = latLng,
