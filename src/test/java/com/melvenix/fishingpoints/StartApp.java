@@ -15,6 +15,7 @@ import androidx.test.core.app.ApplicationProvider;
 import com.melvenix.fishingpoints.stubs.chartserver.LocalChartServer;
 import com.melvenix.fishingpoints.stubs.forecastserver.LocalForecastServer;
 import com.melvenix.fishingpoints.stubs.fishidserver.LocalFishIdServer;
+import com.melvenix.fishingpoints.stubs.mapserver.LocalMapServer;
 import com.melvenix.fishingpoints.stubs.speciesserver.LocalSpeciesServer;
 
 import org.junit.Test;
@@ -29,6 +30,8 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The start command (README): starts the app under Robolectric as the Android host does. It launches
@@ -71,8 +74,20 @@ public class StartApp {
         if (!System.getProperty("fishid", "").isEmpty()) {
             fishId.serveFrom(new File(System.getProperty("fishid")));
         }
+        // -Drc=KEY=VALUE[,KEY=VALUE...]: what the remote config server answers for this run.
+        java.util.Map<String, String> config = new java.util.HashMap<>();
+        for (String pair : System.getProperty("rc", "").split(",")) {
+            if (pair.contains("=")) config.put(pair.substring(0, pair.indexOf('=')).trim(), pair.substring(pair.indexOf('=') + 1).trim());
+        }
+        com.google.firebase.remoteconfig.FirebaseRemoteConfig.serve(config);
         // The local species server: species lists, details, regulation regions and regulations.
         LocalSpeciesServer.startDefault();
+        // The local map server (map layers and points of interest); -Dmap=DIR gives it layers
+        // (layers/{layer}.png, e.g. layers/mangroves.png) and POIs (pois.json: type, id, name, lat, lon).
+        LocalMapServer maps = LocalMapServer.startDefault();
+        if (!System.getProperty("map", "").isEmpty()) {
+            maps.serveFrom(new File(System.getProperty("map")));
+        }
         // A bound service is the real one the manifest names, created at its first bind and
         // destroyed at its last unbind (Robolectric's own; else a bind hands a null binder).
         System.setProperty("robolectric.bindRealServices", "true");
@@ -290,7 +305,7 @@ public class StartApp {
         View view = text.equals("up") ? upButton(activity.getWindow().getDecorView()) : null;
         if (!text.equals("up")) {
             // A dialog over the screen first (the latest on top), then the screen itself.
-            java.util.List<View> roots = windows(activity);
+            java.util.List<View> roots = otherWindows(activity);
             java.util.Collections.reverse(roots);
             roots.add(activity.getWindow().getDecorView());
             for (View root : roots) {
@@ -328,23 +343,13 @@ public class StartApp {
         printScreen(activity);
     }
 
+    /** The texts of the screen's window, then of its sheets and dialogs. */
     private static void printScreen(Activity activity) {
         printTexts(activity.getWindow().getDecorView());
-        for (View window : windows(activity)) {
-            System.out.println("START:   dialog:");
+        for (View window : otherWindows(activity)) {
+            System.out.println("START:   window " + window.getClass().getSimpleName() + ":");
             printTexts(window);
         }
-    }
-
-    /** The windows of the dialogs showing (a Compose dialog is one too). */
-    private static java.util.List<View> windows(Activity activity) {
-        java.util.List<View> roots = new java.util.ArrayList<>();
-        for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing()) {
-                roots.add(dialog.getWindow().getDecorView());
-            }
-        }
-        return roots;
     }
 
     /**
@@ -413,6 +418,29 @@ public class StartApp {
             }
         }
         return null;
+
+    private static Activity activityOf(android.content.Context context) {
+        while (context instanceof android.content.ContextWrapper && !(context instanceof Activity))
+            context = ((android.content.ContextWrapper) context).getBaseContext();
+        return context instanceof Activity ? (Activity) context : null;
+    }
+
+    /** The screen's other windows (its dialogs and bottom sheets), oldest first. */
+    @SuppressWarnings("unchecked")
+    private static List<View> otherWindows(Activity activity) {
+        List<View> windows = new ArrayList<>();
+        try {
+            Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
+            java.lang.reflect.Field views = global.getClass().getDeclaredField("mViews");
+            views.setAccessible(true);
+            for (View view : new ArrayList<>((List<View>) views.get(global)))
+                if (view != activity.getWindow().getDecorView() && view.isAttachedToWindow()
+                        && view.getVisibility() == View.VISIBLE && activityOf(view.getContext()) == activity)
+                    windows.add(view);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        return windows;
     }
 
     /**
@@ -535,7 +563,7 @@ public class StartApp {
         root.draw(new Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888)));
         Thread.sleep(500);
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        printTexts(root);
+        printScreen(activity);
         save(root, new File("target/start-" + type.getSimpleName() + ".png"));
         return activity;
     }
