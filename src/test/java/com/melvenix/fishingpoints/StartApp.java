@@ -418,6 +418,7 @@ public class StartApp {
             }
         }
         return null;
+    }
 
     private static Activity activityOf(android.content.Context context) {
         while (context instanceof android.content.ContextWrapper && !(context instanceof Activity))
