@@ -61,6 +61,7 @@ public class TidesPagerAdapter extends BaseDayPagerAdapter implements TideLoader
 
     private final Context context;
     private final ForecastLocationSource locationSource;
+    private final FragmentManager fragmentManager;
     private Listener listener;
 
     private TideLoader loader;
@@ -74,6 +75,7 @@ public class TidesPagerAdapter extends BaseDayPagerAdapter implements TideLoader
         super(fm);
         this.context = context.getApplicationContext();
         this.locationSource = locationSource;
+        fragmentManager = fm;
         today = DateTime.now(zone()).withTimeAtStartOfDay();
         setTideListener(listener);
     }
@@ -276,6 +278,11 @@ public class TidesPagerAdapter extends BaseDayPagerAdapter implements TideLoader
     private void deliver(TideData data) {
         loading = false;
         tideData = data;
+        // A page made again keeps the saved state of the one it replaces: the pages take the
+        // name of the place (or station) now, before they are made again.
+        for (Fragment page : fragmentManager.getFragments())
+            if (page instanceof TideFragment && ((TideFragment) page).getForecastMeta() != null)
+                ((TideFragment) page).setCity(getLocation());
         today = DateTime.now(zone()).withTimeAtStartOfDay();
         notifyDataSetChanged();
         if (listener != null) {

@@ -8,23 +8,36 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.VisibleRegion;
-import com.google.gson.Gson;
+import com.melvenix.fishingpoints.DaggerAppComponent;
 import com.melvenix.fishingpoints.forecasts.tides.json.JSON_TideStation;
-import com.melvenix.fishingpoints.forecasts.tides.json.JSON_TideStationsData;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
+import android.os.Handler;
+import android.os.Looper;
+
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LifecycleOwnerKt;
+
+import dagger.hilt.internal.GeneratedComponentManager;
+import kotlin.Unit;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.GlobalScope;
+import kotlinx.coroutines.Job;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import unnamed.TideRepository;
 import unnamed.TideStationMarker;
 
 /**
- * The tide stations of the forecast location picker: the station list cached by the tide
- * repository (files/ts.json), the stations near a point or inside the visible region, and their
- * markers on the map. The listener hides the GPS button and fits the camera while stations are
- * shown, and shows the button again when they are cleared.
+ * The tide stations of the forecast location picker: the app's station list (the tide repository:
+ * the forecast server's list, cached on the device), the stations near a point or inside the visible
+ * region, and their markers on the map. The listener hides the GPS button and fits the camera while
+ * stations are shown, shows the button again when they are cleared, and hears when the list is there.
  */
 public class TideStationMapManager
 {
@@ -39,6 +52,9 @@ public class TideStationMapManager
         void showGpsButton();
 
         void hideGpsButtonAndFit();
+
+        /** The station list has been loaded (from the cache or the server): suggestions may change. */
+        void onTideStationsLoaded();
     }
 
     public static class TideStationBounds
@@ -71,26 +87,35 @@ public class TideStationMapManager
         this.listener = listener;
     }
 
-    /** Reads the cached station list; without a cache there are no stations. */
+    /**
+     * Loads the station list: the cached one, or the server's when there is none or it is older than
+     * two weeks. The listener hears when it is there; without it there are no stations.
+     */
     public void init()
     {
+        TideRepository repository = ((DaggerAppComponent.SingletonC) ((GeneratedComponentManager<?>)
+                context.getApplicationContext()).generatedComponent()).tideStationRepository();
+        CoroutineScope scope = context instanceof LifecycleOwner
+                ? LifecycleOwnerKt.getLifecycleScope((LifecycleOwner) context) : GlobalScope.INSTANCE;
+        Job job = BuildersKt.launch(scope, Dispatchers.getIO(), CoroutineStart.DEFAULT,
+                (coroutineScope, continuation) -> repository.refreshTides(continuation));
+        Handler main = new Handler(Looper.getMainLooper());
+        job.invokeOnCompletion(failure -> {
+            if (failure == null)
+                main.post(() -> onStationsLoaded(repository.getState().getValue().getTideStations()));
+            return Unit.INSTANCE;
+        });
+    }
+
+    private void onStationsLoaded(List<JSON_TideStation> stations)
+    {
         allStations.clear();
-        try (BufferedReader reader = new BufferedReader(new InputStreamReader(context.openFileInput("ts.json"))))
-        {
-            StringBuilder json = new StringBuilder();
-            String line;
-            while ((line = reader.readLine()) != null)
-                json.append(line);
-            JSON_TideStationsData data = new Gson().fromJson(json.toString(), JSON_TideStationsData.class);
-            if (data != null && data.getTideStations() != null)
-                for (JSON_TideStation station : data.getTideStations())
-                    if (station.hasCoordinates())
-                        allStations.add(station);
-        }
-        catch (Exception e)
-        {
-            // No cache yet, or an unreadable one: no suggestions.
-        }
+        if (stations != null)
+            for (JSON_TideStation station : stations)
+                if (station.hasCoordinates())
+                    allStations.add(station);
+        if (listener != null)
+            listener.onTideStationsLoaded();
     }
 
     public void onMapReady()

@@ -1,7 +1,8 @@
 // Stand-in for com.google.firebase.remoteconfig.FirebaseRemoteConfig (firebase-config, not served on
 // Maven Central). There is no config server: every key answers the default that the app set
 // (setDefaultsAsync) or the library's in-code default (false, 0, ""), and fetches complete at once
-// with nothing new to activate.
+// with nothing new to activate. A run or test may give the values the server would answer
+// (setServerValue); those win over the defaults.
 package com.google.firebase.remoteconfig;
 
 import android.content.res.XmlResourceParser;
@@ -25,6 +26,7 @@ public class FirebaseRemoteConfig {
 
     private final FirebaseApp app;
     private final Map<String, String> defaults = new ConcurrentHashMap<>();
+    private final Map<String, String> served = new ConcurrentHashMap<>();
     private final FirebaseRemoteConfigInfo info = new FirebaseRemoteConfigInfo();
 
     private FirebaseRemoteConfig(FirebaseApp app) {
@@ -41,12 +43,12 @@ public class FirebaseRemoteConfig {
     }
 
     public boolean getBoolean(@NonNull String key) {
-        String value = defaults.get(key);
+        String value = served.containsKey(key) ? served.get(key) : defaults.get(key);
         return value != null && TRUE.matcher(value).matches();
     }
 
     public long getLong(@NonNull String key) {
-        String value = defaults.get(key);
+        String value = served.containsKey(key) ? served.get(key) : defaults.get(key);
         if (value != null) {
             try {
                 return Long.parseLong(value.trim());
@@ -58,8 +60,13 @@ public class FirebaseRemoteConfig {
 
     @NonNull
     public String getString(@NonNull String key) {
-        String value = defaults.get(key);
+        String value = served.containsKey(key) ? served.get(key) : defaults.get(key);
         return value != null ? value : "";
+    }
+
+    /** For a run's or a test's own call: the value the config server answers for this key. */
+    public void setServerValue(@NonNull String key, @NonNull String value) {
+        served.put(key, value);
     }
 
     @NonNull

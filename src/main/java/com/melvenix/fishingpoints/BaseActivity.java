@@ -327,9 +327,14 @@ public abstract class BaseActivity extends com.melvenix.fishingpoints.other.Base
         setPagerAdapter(pagerAdapter);
     }
 
-    /** The screen's tab: 2 is the calendar. */
+    /** The screen's tab: 2 is the calendar, which opens. */
     public void selectTab(int tab, boolean animate) {
         selectedTab = tab;
+        if (tab == 2) openCalendar();
+    }
+
+    /** Opens the screen's calendar; a screen without one has nothing to open. */
+    protected void openCalendar() {
     }
 
     public void setMonthView(FP_ForecastMonthView monthView) {

@@ -79,6 +79,8 @@ import Lb.DrawerAndPurchaseExperiment;
 import settings.AppSettings;
 
 import unnamed.DebugDialogFragment;
+import unnamed.TideRepository;
+import unnamed.TideStationsApi;
 import unnamed.AdStateProvider;
 import unnamed.AnalyticsManager;
 import unnamed.AppClassGeneratedInjector;
@@ -263,6 +265,7 @@ public final class DaggerAppComponent {
         private WeatherAlertRepository weatherAlertRepository;
         private RadarHealthCheckManager radarHealthCheckManager;
         private DailyWeatherRepository dailyWeatherRepository;
+        private TideRepository tideRepository;
 
         private SingletonC(Context context) {
             this.context = context;
@@ -623,6 +626,25 @@ public final class DaggerAppComponent {
         synchronized RadarHealthCheckManager radarHealthCheckManager() {
             if (radarHealthCheckManager == null) radarHealthCheckManager = new RadarHealthCheckManager();
             return radarHealthCheckManager;
+        }
+
+        /**
+         * The tide station list of the forecast server (the forecast_server_url setting), cached on
+         * the device for two weeks; the location pickers and the station search read it.
+         */
+        public synchronized TideRepository tideStationRepository() {
+            if (tideRepository == null) {
+                String baseUrl = context.getString(R.string.forecast_server_url);
+                if (baseUrl.isEmpty()) baseUrl = "https://forecasts.angler.example/";
+                TideStationsApi stationsApi = new Retrofit.Builder()
+                        .baseUrl(baseUrl)
+                        .addCallAdapterFactory(new NetworkResponseAdapterFactory())
+                        .addConverterFactory(GsonConverterFactory.create())
+                        .build()
+                        .create(TideStationsApi.class);
+                tideRepository = new TideRepository(context, stationsApi, new ConnectivityChecker(context));
+            }
+            return tideRepository;
         }
 
         /** The radar tiles loading on the daily weather map, shared by the page and its map overlays. */

@@ -1290,8 +1290,9 @@ public class ForecastsLocationActivity extends AppCompatActivity implements View
 
         addressReceiver = new AddressResultReceiver(new Handler());
         Intent intent = new Intent(this, FetchAddressIntentService.class);
-        intent.putExtra("com.example.fishingpoints.RECEIVER", addressReceiver);
-        intent.putExtra("com.example.fishingpoints.LOCATION_DATA_EXTRA", currentLocation);
+        intent.putExtra(FetchAddressIntentService.RECEIVER, addressReceiver);
+        intent.putExtra(FetchAddressIntentService.LOCATION_LAT_EXTRA, (float) currentLocation.getLatitude());
+        intent.putExtra(FetchAddressIntentService.LOCATION_LNG_EXTRA, (float) currentLocation.getLongitude());
         startService(intent);
     }
 
@@ -1375,9 +1376,9 @@ public class ForecastsLocationActivity extends AppCompatActivity implements View
         {
             if (resultCode == 0)
             {
-                cityText.setText(resultData.getString("com.example.fishingpoints.RESULT_DATA_CITY_KEY"));
-                cityName = resultData.getString("com.example.fishingpoints.RESULT_DATA_CITY_KEY");
-                countryName = resultData.getString("com.example.fishingpoints.RESULT_DATA_COUNTRY_KEY");
+                cityText.setText(resultData.getString(FetchAddressIntentService.RESULT_DATA_CITY_KEY));
+                cityName = resultData.getString(FetchAddressIntentService.RESULT_DATA_CITY_KEY);
+                countryName = resultData.getString(FetchAddressIntentService.RESULT_DATA_COUNTRY_KEY);
                 cityResolved = true;
                 geocodingInProgress = false;
                 geocodeFailed = false;
@@ -1407,7 +1408,12 @@ public class ForecastsLocationActivity extends AppCompatActivity implements View
         cityText.setText(getString(R.string.string_weather_searching));
         geocodingInProgress = true;
 
-        Retrofit retrofit = new Retrofit.Builder().baseUrl("https://nominatim.openstreetmap.org/").addConverterFactory(GsonConverterFactory.create()).build();
+        // The geocoder_server_url setting; empty means the public service.
+        String geocoderUrl = getString(R.string.geocoder_server_url);
+        // Callbacks run on the main thread, as Retrofit does on Android (the JVM of the tests is not
+        // taken for Android).
+        Retrofit retrofit = new Retrofit.Builder().baseUrl(geocoderUrl.isEmpty() ? "https://nominatim.openstreetmap.org/" : geocoderUrl)
+                .callbackExecutor(new Handler(getMainLooper())::post).addConverterFactory(GsonConverterFactory.create()).build();
         NominatimService service = retrofit.create(NominatimService.class);
         Call<JSON_Geocoder> location;
 
@@ -1649,6 +1655,18 @@ public class ForecastsLocationActivity extends AppCompatActivity implements View
         // 2*32*3 = 888, height 1920 - 600 = 1320.
         CameraUpdate update = CameraUpdateFactory.newLatLngBounds(tideStationMapManager.getCurrentBounds(), getCameraWidth(), getCameraPaddingBottom(), 0);
         map.animateCamera(update, 800, null);
+    }
+
+    /** The station list came in after the picker opened: the suggestions around the place. */
+    @Override
+    public void onTideStationsLoaded()
+    {
+        if (currentLocation == null)
+            return;
+        if (selectedTideStation != null)
+            showTideStationOnMap();
+        else
+            queryTideStationsAt(new LatLng(currentLocation.getLatitude(), currentLocation.getLongitude()));
     }
 
     private void trackEvent(String type, String action, String label)

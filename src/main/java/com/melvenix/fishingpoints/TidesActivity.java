@@ -5,6 +5,7 @@ import events.ChartManagerOpenEvent;
 import events.ForecastUpdateEvent;
 import events.RefreshEvent;
 import events.StickyDataEvent;
+import unnamed.DefaultEvent;
 
 import adapters.TidesPagerAdapter;
 import ads.AdExtras;
@@ -159,6 +160,27 @@ public class TidesActivity extends BaseActivity implements View.OnClickListener,
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(TabSwitchEvent event) {
         super.selectTab(2, false);
+    }
+
+    /** A tide page's "change location": the forecast location picker, opened as the tides screen's (2). */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(DefaultEvent event) {
+        startActivityForResult(new Intent(this, ForecastsLocationActivity.class).putExtra("FROM", 2)
+                .putExtra("NO_LOC", !dataHelper.hasLocation()), BaseForecastActivity.REQUEST_LOCATION);
+    }
+
+    /** A place or station saved in the picker: the tides are loaded for it. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == BaseForecastActivity.REQUEST_LOCATION && resultCode == RESULT_OK && getPagerAdapter() != null)
+            getPagerAdapter().reloadData();
+    }
+
+    /** The calendar tab (2) opens the calendar, as the FAB does. */
+    @Override
+    protected void openCalendar() {
+        if (overviewFragment == null || overviewFragment.isDetached()) showCalendarDialog();
     }
 
 

@@ -14,6 +14,7 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.melvenix.fishingpoints.stubs.chartserver.LocalChartServer;
 import com.melvenix.fishingpoints.stubs.forecastserver.LocalForecastServer;
+import com.melvenix.fishingpoints.stubs.geocoderserver.LocalGeocoderServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,10 +54,19 @@ public class StartApp {
         if (!System.getProperty("charts", "").isEmpty()) {
             charts.serveFrom(new File(System.getProperty("charts")));
         }
+        // The local geocoder (place names of the forecast locations).
+        LocalGeocoderServer.startDefault();
         // A bound service is the real one the manifest names, created at its first bind and
         // destroyed at its last unbind (Robolectric's own; else a bind hands a null binder).
         System.setProperty("robolectric.bindRealServices", "true");
         android.content.Context context = ApplicationProvider.getApplicationContext();
+        // -Dconfig=KEY=VALUE[,KEY=VALUE...]: what the remote config server answers for this run.
+        for (String pair : System.getProperty("config", "").split(",")) {
+            if (pair.contains("=")) {
+                com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().setServerValue(
+                        pair.substring(0, pair.indexOf('=')).trim(), pair.substring(pair.indexOf('=') + 1).trim());
+            }
+        }
         String name = System.getProperty("activity", "");
         Intent intent;
         if (name.isEmpty()) {
@@ -88,8 +98,17 @@ public class StartApp {
                 taps.add(tap.trim());
             }
         }
+        // The screens below the current one, each with the intent it started the next one with: a
+        // screen that finishes hands its result back to the one below, as the Android host does.
+        java.util.ArrayDeque<Activity> below = new java.util.ArrayDeque<>();
+        java.util.ArrayDeque<Intent> startedWith = new java.util.ArrayDeque<>();
+        Activity activity = null;
         for (int step = 0; intent != null && step < 10; step++) {
-            Activity activity = launch(intent);
+            if (activity != null) {
+                below.push(activity);
+                startedWith.push(intent);
+            }
+            activity = launch(intent);
             if (activity == null) {
                 return;
             }
@@ -98,10 +117,31 @@ public class StartApp {
             }
             Intent next = waitForStart(activity);
             // A screen that opens nothing by itself gets the user's taps (-Dtap), one after the
-            // other, until one of them opens the next screen.
+            // other, until one of them opens the next screen or it closes.
             while (next == null && !taps.isEmpty() && !activity.isFinishing()) {
                 tap(activity, taps.poll());
                 next = waitForStart(activity);
+            }
+            while (next == null && activity.isFinishing() && !below.isEmpty()) {
+                Activity previous = below.pop();
+                Intent request = startedWith.pop();
+                if (previous.isFinishing()) continue;
+                Shadows.shadowOf(previous).receiveResult(request, Shadows.shadowOf(activity).getResultCode(),
+                        Shadows.shadowOf(activity).getResultIntent());
+                activity = previous;
+                System.out.println("START: back to " + activity.getClass().getName());
+                next = waitForStart(activity);
+                printTexts(activity.getWindow().getDecorView());
+                while (next == null && !taps.isEmpty() && !activity.isFinishing()) {
+                    tap(activity, taps.poll());
+                    next = waitForStart(activity);
+                }
+            }
+            if (next == null && !activity.isFinishing()) {
+                // The screen the run ends on, as it stands once its loads have come in.
+                System.out.println("START: settled " + activity.getClass().getName());
+                printTexts(activity.getWindow().getDecorView());
+                save(activity.getWindow().getDecorView(), new File("target/start-" + activity.getClass().getSimpleName() + ".png"));
             }
             intent = next != null && next.getComponent() != null ? next : null;
         }
@@ -114,6 +154,7 @@ public class StartApp {
      */
     private static Intent waitForStart(Activity activity) throws InterruptedException {
         for (int i = 0; i < 200; i++) {
+            runStartedWork(activity);
             Intent started = Shadows.shadowOf(activity).getNextStartedActivity();
             if (started != null && started.getComponent() != null) {
                 return started;
@@ -122,6 +163,24 @@ public class StartApp {
             Thread.sleep(25);
         }
         return null;
+    }
+
+    /**
+     * A started IntentService does its work as on a device (Robolectric only records the start): it
+     * is created and handed the intent, and its worker thread runs it.
+     */
+    private static void runStartedWork(Activity activity) {
+        for (Intent started = Shadows.shadowOf(activity).getNextStartedService(); started != null;
+                started = Shadows.shadowOf(activity).getNextStartedService()) {
+            try {
+                Class<?> type = Class.forName(started.getComponent().getClassName());
+                if (android.app.IntentService.class.isAssignableFrom(type)) {
+                    Robolectric.buildService(type.asSubclass(android.app.IntentService.class), started).create().startCommand(0, 1);
+                }
+            } catch (ClassNotFoundException | NullPointerException e) {
+                System.out.println("START: started service not run: " + started);
+            }
+        }
     }
 
     /**
@@ -149,6 +208,12 @@ public class StartApp {
             root.draw(frame);
         }
         printTexts(activity.getWindow().getDecorView());
+        // A dialog the tap opened (a picker, a calendar) shows in a window of its own.
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
+            System.out.println("START:   dialog:");
+            printTexts(dialog.getWindow().getDecorView());
+        }
     }
 
     /** The navigation button of the first toolbar on the screen (it has neither text nor id). */

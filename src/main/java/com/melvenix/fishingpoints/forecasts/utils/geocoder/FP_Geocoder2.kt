@@ -137,7 +137,7 @@ class FP_Geocoder2(
             // OSM runs when the platform geocoder is absent, timed out, returned nothing or gave
             // no name.
             if (!success) {
-                OSMGeocoder.fetchAddressFromOSM(coordinates)?.let { result ->
+                OSMGeocoder.fetchAddressFromOSM(context, coordinates)?.let { result ->
                     // fetched
                     _geocoderState.update {
                         it.copy(fetchingState = GeocoderFetchingState.Fetched(result))

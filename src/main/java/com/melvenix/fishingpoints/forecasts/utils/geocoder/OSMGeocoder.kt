@@ -1,6 +1,8 @@
 package com.melvenix.fishingpoints.forecasts.utils.geocoder
 
+import android.content.Context
 import com.google.android.gms.maps.model.LatLng
+import com.melvenix.fishingpoints.R
 import java.util.Locale
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
@@ -60,10 +62,11 @@ class OSMGeocoder {
             return count > 1
         }
 
-        suspend fun fetchAddressFromOSM(coordinates: LatLng): GeocoderResult? {
+        /** Asks the service that the geocoder_server_url setting names (empty: the public one). */
+        suspend fun fetchAddressFromOSM(context: Context, coordinates: LatLng): GeocoderResult? {
 
             val retrofit = Retrofit.Builder()
-                .baseUrl("https://nominatim.openstreetmap.org/")
+                .baseUrl(context.getString(R.string.geocoder_server_url).ifEmpty { "https://nominatim.openstreetmap.org/" })
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
             val geocoderService = retrofit.create(GeocoderService::class.java)
