@@ -18,6 +18,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -25,6 +26,8 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.LatLng;
 import com.melvenix.fishingpoints.forecasts.ForecastLocationSource;
+import com.melvenix.fishingpoints.stubs.geocoderserver.LocalGeocoderServer;
+import com.melvenix.fishingpoints.utils.FetchAddressIntentService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,7 +39,7 @@ import org.robolectric.android.controller.ActivityController;
  * The forecast location picker as the fish activity screen opens it: a tap on the map places the
  * pick, the add action saves it, and the forecast location that the forecast screens read
  * (ForecastLocationSource) is the tapped place. Without a saved place the picker takes the GPS fix,
- * saved as a GPS location. Leaving without the add action saves nothing.
+ * saved as a GPS location. Leaving without the add action saves nothing. The picker names the place.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ForecastsLocationActivityTest
@@ -116,6 +119,37 @@ public class ForecastsLocationActivityTest
         assertEquals(47.6062, saved.latitude, 1e-4);
         assertEquals(-122.3321, saved.longitude, 1e-4);
         assertTrue(forecastLocation.isFromGps());
+    }
+
+    /**
+     * The picker names the place of the GPS fix: the device's geocoder has no address for it here,
+     * so the app asks the reverse geocoder (the local one), whose nearest named place shows.
+     */
+    @Test
+    public void theGpsPlaceIsNamed() throws Exception
+    {
+        LocalGeocoderServer.startDefault();
+        Application app = ApplicationProvider.getApplicationContext();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ForecastsLocationActivity activity = openPicker().get();
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(37.806);
+        fix.setLongitude(-122.465);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(fix);
+        TextView city = activity.findViewById(R.id.tvHeaderCity);
+
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (!city.getText().toString().equals("San Francisco") && System.currentTimeMillis() < deadline)
+        {
+            // The address lookup is an IntentService: it runs as on a device (Robolectric only records the start).
+            Intent started = shadowOf(activity).getNextStartedService();
+            if (started != null)
+                Robolectric.buildService(FetchAddressIntentService.class, started).create().startCommand(0, 1);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals("San Francisco", city.getText().toString());
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.snackbar.Snackbar
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.melvenix.fishingpoints.forecasts.tides.ui.TideFragment
 import com.melvenix.fishingpoints.stubs.forecastserver.LocalForecastServer
 import org.joda.time.DateTime
@@ -26,8 +27,8 @@ import java.util.TimeZone
 
 /**
  * The tides screen as the drawer opens it, against the local forecast server: the day's high and
- * low waters for a place near a station, the no-data state for a place without one, and the
- * failure message when the server fails.
+ * low waters for a place near a station, the no-data state for a place without one, the failure
+ * message when the server fails, the location picker's station chooser and the calendar.
  */
 @RunWith(RobolectricTestRunner::class)
 class TidesScreenTest {
@@ -145,6 +146,72 @@ class TidesScreenTest {
         val activity = openTides { a -> snackbarText(a) == expected }
 
         assertEquals(expected, snackbarText(activity))
+    }
+
+    /**
+     * "Change location" on a tide page opens the location picker as the tides screen's; its station
+     * chooser lists the forecast server's stations near the place, and the station chosen and saved
+     * there is the one whose name and tides the screen shows when it comes back.
+     */
+    @Test
+    fun changeLocationPicksAStationWhoseTidesShow() {
+        placeAt(37.81f, -122.50f, "San Francisco")
+        FirebaseRemoteConfig.getInstance().setServerValue("ts_suggest", "2")
+        val activity = openTides { text(todayPage(it), R.id.tvHighTideTime).let { t -> t.isNotEmpty() && t != "-" } }
+
+        todayPage(activity)!!.findViewById<View>(R.id.bChangeLocation).performClick()
+        val request = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(ForecastsLocationActivity::class.java.name, request.intent.component!!.className)
+        assertEquals(2, request.intent.getIntExtra("FROM", 0))
+
+        val picker = Robolectric.buildActivity(ForecastsLocationActivity::class.java, request.intent).setup().get()
+        val nearby = "1 " + picker.getString(R.string.string_tide_stations_nearby)
+        waitFor { picker.findViewById<TextView>(R.id.tvNearbyTideStations).text.toString() == nearby }
+        tap(picker, nearby)
+        tap(picker, "San Francisco (Golden Gate)")
+        assertTrue(shadowOf(picker).clickMenuItem(R.id.menu_add))
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(picker).resultCode)
+
+        shadowOf(activity).receiveResult(request.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+        waitFor { text(todayPage(activity), R.id.tvHeaderCity) == "San Francisco (Golden Gate)" }
+        assertEquals("San Francisco (Golden Gate)", text(todayPage(activity), R.id.tvHeaderCity))
+        assertTrue(server.requests().any { it.startsWith("GET /v1/tides/raw?latitude=37.80631") })
+    }
+
+    /** The toolbar's "Calendar" opens the calendar on the day shown. */
+    @Test
+    fun calendarItemOpensTheCalendar() {
+        placeAt(37.81f, -122.50f, "San Francisco")
+        val activity = openTides { text(todayPage(it), R.id.tvHighTideTime).let { t -> t.isNotEmpty() && t != "-" } }
+
+        shadowOf(activity).clickMenuItem(R.id.menu_cal)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertTrue(activity.supportFragmentManager.findFragmentByTag("CALENDAR DIALOG") is dialogs.CalendarDialog)
+    }
+
+    /** Runs the main looper (the servers answer on their own threads) until [done] holds. */
+    private fun waitFor(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    /** Clicks the view that shows [label], as a user taps it. */
+    private fun tap(activity: android.app.Activity, label: String) {
+        var view: View = findText(activity.window.decorView, label) ?: throw AssertionError("no view shows $label")
+        while (!view.isClickable && view.parent is View) view = view.parent as View
+        view.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun findText(view: View, label: String): View? {
+        if (view.visibility != View.VISIBLE) return null
+        if (view is TextView && view.text.toString() == label) return view
+        if (view is android.view.ViewGroup) for (i in 0 until view.childCount) findText(view.getChildAt(i), label)?.let { return it }
+        return null
     }
 
     private fun snackbarText(activity: TidesActivity): String? {
