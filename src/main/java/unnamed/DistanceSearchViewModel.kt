@@ -1,6 +1,7 @@
 package unnamed
 
 import android.content.Context
+import com.melvenix.fishingpoints.R
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
@@ -17,25 +18,26 @@ class DistanceSearchViewModel(
      * lambdas, so each check reads the current state.
      */
     val searchState = SearchViewModel(
-        CombinedSearchProvider(
+        SearchSettings(
             listOf(
                 googlePlacesSearchProvider,
                 tideStationsSearchProvider
-            )
+            ),
+            hint = ErrorInfo.fromResource(R.string.string_generic_search_placeholder_tidestations)
         ),
-        isConnected = { connectionCheck.isConnected() },
-        isConnectedFlow = { context.connectivityFlow() },
-        viewModelScope = viewModelScope
+        scope = viewModelScope,
+        enabledCheck = { connectionCheck.isConnected() },
+        resultsProvider = { connectivityFlow(context) }
     )
 
     init {
         // This collection lasts until viewModelScope is cancelled, so the client resets on every
         // Connected emission while the view model lives.
         viewModelScope.launch {
-            context.connectivityFlow().collect { isConnected ->
+            connectivityFlow(context).collect { isConnected ->
                 // Reset the autocomplete client whenever the connection comes back
                 when (isConnected) {
-                    is ConnectionState.Connected -> PlaceAutocompleteHelper.resetClient()
+                    is ConnectionState.Connected -> PlaceAutocompleteHelper.INSTANCE.resetClient()
                     else -> {}
                 }
             }

@@ -40,7 +40,7 @@ class GooglePlacesSearchProvider(
 
     override suspend fun search(query: String): List<SearchResultItem> {
         // When Places is disabled, nothing is requested or cached.
-        if (!PlaceAutocompleteHelper.isPlacesEnabled())
+        if (!PlaceAutocompleteHelper.INSTANCE.isPlacesEnabled())
             return emptyList()
 
         val cacheKey = buildCacheKey(query)
@@ -50,7 +50,7 @@ class GooglePlacesSearchProvider(
 
         // One session token is shared by every search until coordinates are fetched.
         val token = sessionToken ?: AutocompleteSessionToken.newInstance().also { sessionToken = it }
-        val response = client.getPredictions(query, token, bounds, location, PlaceAutocompleteHelper.getDefaultTypes())
+        val response = client.getPredictions(query, token, bounds, location, PlaceAutocompleteHelper.INSTANCE.getDefaultTypes() as List<String>)
         return response.map { predictionToResult(it) }.also {
             cache[cacheKey] = it
         }
@@ -92,27 +92,27 @@ class GooglePlacesSearchProvider(
      * again.
      */
     private fun buildCacheKey(query: String) =
-        "${query.lowercase()}-$bounds-${PlaceAutocompleteHelper.getDefaultTypes()}"
+        "${query.lowercase()}-$bounds-${PlaceAutocompleteHelper.INSTANCE.getDefaultTypes() as List<String>}"
 
     private fun predictionToResult(prediction: AutocompletePrediction): SearchResultItem {
         // Passing a bold style makes the SDK mark the matched part of the title, which
         // findBoldRange then recovers.
         val primaryText = prediction.getPrimaryText(StyleSpan(Typeface.BOLD))
         val primaryRange = findBoldRange(primaryText)
-        val placeType = PlaceType.fromTypes(prediction.getTypes())
+        val placeType = PlaceType.fromKeys(prediction.getTypes())
         val secondaryText = prediction.getSecondaryText(null)
         return SearchResultItem(
             id = prediction.getPlaceId()!!,
-            provider = getProviderId(),
+            providerType = getProviderId(),
             title = primaryText.toString()!!,
             titleHighlightRange = primaryRange,
             subtitle = PlaceTypeFormatter.subtitleFor(placeType, secondaryText?.toString()),
-            typeName = PlaceTypeFormatter.typeNameFor(placeType),
-            typeIcon = PlaceTypeFormatter.typeIconFor(placeType),
-            distance = prediction.getDistanceMeters()?.toFloat(),
+            badge = PlaceTypeFormatter.typeNameFor(placeType),
+            icon = PlaceTypeFormatter.typeIconFor(placeType),
+            distanceMeters = prediction.getDistanceMeters()?.toFloat(),
             coordinates = null,
-            forecastDataUpdateTime = null,
-            isRecentForecastSearch = false,
+            lastSelectedDate = null,
+            isRecent = false,
             placeTypes = prediction.getTypes()
         )
     }
@@ -132,18 +132,18 @@ class GooglePlacesSearchProvider(
     }
 
     private fun toSearchResult(tideLocation: TideLocation): SearchResultItem {
-        val placeType = PlaceType.fromSource(tideLocation.getSource())
+        val placeType = PlaceType.fromSlug(tideLocation.getSource())
         return SearchResultItem(
             id = tideLocation.getPosition().toString(),
-            provider = getProviderId(),
+            providerType = getProviderId(),
             title = tideLocation.getTitle(),
             subtitle = PlaceTypeFormatter.subtitleFor(placeType, tideLocation.getNote()),
-            typeName = PlaceTypeFormatter.typeNameFor(placeType),
-            typeIcon = PlaceTypeFormatter.typeIconFor(placeType),
-            forecastDataUpdateTime = tideLocation.getUpdateTime(),
+            badge = PlaceTypeFormatter.typeNameFor(placeType),
+            icon = PlaceTypeFormatter.typeIconFor(placeType),
+            lastSelectedDate = tideLocation.getUpdateTime(),
             coordinates = tideLocation.toLatLng(),
-            isRecentForecastSearch = true,
-            placeTypes = placeType?.let { listOf(it.getSlug()) }
+            isRecent = true,
+            placeTypes = placeType?.let { listOf(it.slug) }
         )
     }
 

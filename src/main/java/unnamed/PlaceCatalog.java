@@ -21,22 +21,22 @@ public final class PlaceCatalog {
     private static final SearchResultItem tamworthPlace = new SearchResultItem(
             "place-1", null, "google_places", "Tamworth", new IntRange(0, 2),
             "Australia", cityType, Category.PLACE_PIN, Float.valueOf(12400.0f),
-            null, null, null, false, null, 15874, null
+            null, null, null, false, null
     );
     private static final SearchResultItem lakeBledPlace = new SearchResultItem(
             "place-2", null, "google_places", "Lake Bled", new IntRange(5, 7),
             null, lakeType, Category.LAKE, Float.valueOf(850.0f),
-            null, null, null, false, null, 15906, null
+            null, null, null, false, null
     );
     private static final SearchResultItem bondiBeachPlace = new SearchResultItem(
             "place-3", null, "google_places", "Bondi Beach", null,
             null, beachType, Category.PLACE_PIN, Float.valueOf(320000.0f),
-            null, null, null, false, null, 15922, null
+            null, null, null, false, null
     );
     private static final SearchResultItem tideStationPlace = new SearchResultItem(
             "ts-1", "9414290", "tide_stations", "San Francisco", new IntRange(0, 2),
             "United States", tideStationType, Category.TIDE_STATION, Float.valueOf(5600.0f),
-            null, null, null, false, null, 15872, null
+            null, null, null, false, null
     );
     /**
      * Very long name and country, with no range given, to exercise text overflow.
@@ -45,35 +45,25 @@ public final class PlaceCatalog {
             "place-4", null, "google_places", "Llanfairpwllgwyngyllgogerychwyrndrobwllllantysiliogogogoch",
             null, "United Kingdom of Great Britain and Northern Ireland",
             cityType, Category.PLACE_PIN, Float.valueOf(1900000.0f),
-            null, null, null, false, null, 15890, null
+            null, null, null, false, null
     );
 
     /**
-     * copy$default leaves every field not passed as in the source item; each copy gets a new id, a
-     * long value and a true flag.
+     * Each copy keeps the source item's fields but gets a new id, a long value and a true flag.
      */
-    private static final SearchResultItem recentPlace = SearchResultItem.copy$default(
-            tamworthPlace, "1", null, null, null, null, null, null,
-            null, null, null, null, 2000L, true, null, 9966, null
-    );
-    private static final SearchResultItem lakeSnapshot = SearchResultItem.copy$default(
-            lakeBledPlace, "2", null, null, null, null, null, null,
-            null, null, null, null, 1000L, true, null, 9966, null
-    );
+    private static final SearchResultItem recentPlace = tamworthPlace.copy("1", tamworthPlace.getConnectedId(), tamworthPlace.getProviderType(), tamworthPlace.getTitle(), tamworthPlace.getTitleHighlightRange(), tamworthPlace.getSubtitle(), tamworthPlace.getBadge(), tamworthPlace.getIcon(), tamworthPlace.getDistanceMeters(), tamworthPlace.getCoordinates(), tamworthPlace.getConnectedCoordinates(), 2000L, true, tamworthPlace.getPlaceTypes());
+    private static final SearchResultItem lakeSnapshot = lakeBledPlace.copy("2", lakeBledPlace.getConnectedId(), lakeBledPlace.getProviderType(), lakeBledPlace.getTitle(), lakeBledPlace.getTitleHighlightRange(), lakeBledPlace.getSubtitle(), lakeBledPlace.getBadge(), lakeBledPlace.getIcon(), lakeBledPlace.getDistanceMeters(), lakeBledPlace.getCoordinates(), lakeBledPlace.getConnectedCoordinates(), 1000L, true, lakeBledPlace.getPlaceTypes());
     /**
      * This copy also replaces one text field with "San Francisco, CA".
      */
-    private static final SearchResultItem tideSnapshot = SearchResultItem.copy$default(
-            tideStationPlace, "3", null, null, null, null, "San Francisco, CA", null,
-            null, null, null, null, 500L, true, null, 9934, null
-    );
+    private static final SearchResultItem tideSnapshot = tideStationPlace.copy("3", tideStationPlace.getConnectedId(), tideStationPlace.getProviderType(), tideStationPlace.getTitle(), tideStationPlace.getTitleHighlightRange(), "San Francisco, CA", tideStationPlace.getBadge(), tideStationPlace.getIcon(), tideStationPlace.getDistanceMeters(), tideStationPlace.getCoordinates(), tideStationPlace.getConnectedCoordinates(), 500L, true, tideStationPlace.getPlaceTypes());
 
-    private static final List places = CollectionsKt.p(tamworthPlace, lakeBledPlace, tideStationPlace, bondiBeachPlace);
+    private static final List places = CollectionsKt.listOf(tamworthPlace, lakeBledPlace, tideStationPlace, bondiBeachPlace);
 
     /**
      * Copies listed with their long values descending: 2000, 1000, 500.
      */
-    private static final List placeList = CollectionsKt.p(recentPlace, lakeSnapshot, tideSnapshot);
+    private static final List placeList = CollectionsKt.listOf(recentPlace, lakeSnapshot, tideSnapshot);
 
     /**
      * Exposed as a Kotlin function so it can be passed wherever a Float-to-String lambda is

@@ -30,7 +30,7 @@ enum class PlaceType(val slug: String) {
     }
 
     fun toBadge(): SearchResultBadge {
-        val label = DisplayText.fromResource(labelRes)
+        val label = ErrorInfo.fromResource(labelRes)
         // Water types get the primary style; land types get yellow.
         val style = when (this) {
             LAKE,
@@ -49,7 +49,7 @@ enum class PlaceType(val slug: String) {
             return keys?.let { entries.firstOrNull { it.slug in keys } }
         }
 
-        fun fromSlug(slug: String): PlaceType? {
+        fun fromSlug(slug: String?): PlaceType? {
             // Exact, case-sensitive match. "Lake" gives null.
             return entries.firstOrNull { it.slug == slug }
         }

@@ -14,7 +14,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import kotlinx.coroutines.launch
 
-class SearchFragment : ComposeDialogFragment()
+class SearchFragment : BaseComposeFragment()
 {
     private val viewModel by viewModels<DistanceSearchViewModel>()
     private var resultSent = false
@@ -34,16 +34,16 @@ class SearchFragment : ComposeDialogFragment()
 
             SearchBar(uiState = uiState,
                     query = query,
-                    onQueryChange = searchViewModel::updateQuery,
+                    onQueryChange = searchViewModel::setQuery,
                     // Google Places results need an attribution message
-                    showGooglePlacesMessage = searchViewModel.settings.providers.any { it.providerType == "google_places" },
-                    errorMessage = searchViewModel.settings.errorInfo.resolve(),
-                    hintMessage = searchViewModel.settings.hint.resolve(),
-                    onFormatDistance = viewModel::getDistanceText,
-                    onResolveLocation = searchViewModel::onResultTapped,
-                    onRemoveLastPoint = searchViewModel::removeRecent,
+                    showGooglePlacesMessage = searchViewModel.settings.providers.any { it.getProviderId() == "google_places" },
+                    errorMessage = searchViewModel.settings.title.asString(),
+                    hintMessage = searchViewModel.settings.hint.asString(),
+                    onFormatDistance = viewModel::formatDistance,
+                    onResolveLocation = searchViewModel::resolveLocation,
+                    onRemoveLastPoint = searchViewModel::removePoint,
                     onCloseSearch = { dismiss() },
-                    onRefresh = searchViewModel::refresh
+                    onRefresh = searchViewModel::refreshSearch
                     )
         }
     }

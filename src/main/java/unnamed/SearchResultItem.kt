@@ -19,5 +19,5 @@ data class SearchResultItem(
   val connectedCoordinates:LatLng? = null,
   val lastSelectedDate:Long? =null,
   val isRecent:Boolean =false,
-  val placeTypes:List<IDPlace.Type.Base>? = null
+  val placeTypes:List<String>? = null
 )

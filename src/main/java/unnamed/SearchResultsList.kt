@@ -72,7 +72,7 @@ fun SearchResultsList(
             }
         }
 
-        is PlacesSearchState.Suggestions -> {
+        is PlacesSearchState.QueryResults -> {
             if (state.results.isEmpty()) {
                 NoResultsView(
                     icon = emptyStateIcon(IconSet.NoResults),
@@ -86,8 +86,8 @@ fun SearchResultsList(
                         // highlight, so the highlight matches the text exactly.
                         val query = "\"${state.query}\""
                         highlightedAnnotatedString(
-                            text = stringResource(R.string.string_generic_search_no_results_for, query),
-                            highlight = query,
+                            fullText = stringResource(R.string.string_generic_search_no_results_for, query),
+                            search = query,
                             highlightColor = Color.Black
                         )
                     },
@@ -105,10 +105,10 @@ fun SearchResultsList(
             }
         }
 
-        is PlacesSearchState.Error -> {
-            // The offline flag picks both the icon type and the message.
-            val emptyStateType = if (state.offline) EmptyStateType.Offline else EmptyStateType.Error
-            val text = if (state.offline) {
+        is PlacesSearchState.Finished -> {
+            // The offline flag (retry once connected) picks both the icon type and the message.
+            val emptyStateType = if (state.retry) EmptyStateType.Offline else EmptyStateType.Error
+            val text = if (state.retry) {
                 stringResource(R.string.string_loading_no_internet)
             } else {
                 stringResource(R.string.string_common_something_went_wrong)
@@ -150,14 +150,14 @@ private fun LazyListScope.addResultItems(
 }
 
 private fun LazyListScope.addSuggestionItems(
-    state: PlacesSearchState.Suggestions,
+    state: PlacesSearchState.QueryResults,
     showFooter: Boolean,
     formatDistance: (Float) -> String,
     onSuggestionClick: (SearchResultItem) -> Unit
 ) {
     itemsIndexed(
         items = state.results,
-        key = { _, result -> "${result.providerType}-${result.placeId ?: result.id}" }
+        key = { _, result -> "${result.providerType}-${result.connectedId ?: result.id}" }
     ) { index, result ->
         SearchResultRow(
             result = result,

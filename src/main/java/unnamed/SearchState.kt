@@ -5,5 +5,5 @@ package unnamed
  */
 data class SearchState(
     val active: Boolean = false,
-    val query: String = String.emptyString
+    val query: String = String.emptyString()
 )

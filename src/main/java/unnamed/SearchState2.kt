@@ -6,7 +6,7 @@ package unnamed
 sealed interface SearchState2 {
     data object Searching : SearchState2
 
-    data class Place(
+    data class Place2(
         val city: String?,
         val placeType: PlaceType2? = null,
         val region: String? = null,

@@ -81,7 +81,7 @@ class SearchViewModel(
                 async {
                     // Each failure is captured so one provider throwing doesn't cancel its
                     // siblings in coroutineScope.
-                    runCatching { provider.fetchAll() }
+                    runCatching { provider.getRecentSearches() }
                 }
             }.awaitAll()
         }
@@ -178,10 +178,10 @@ class SearchViewModel(
 
     fun resolveLocation(point: SearchResultItem) {
         // Nothing happens when no provider serves this item's type.
-        val provider = settings.providers().firstOrNull { it.providerType() == point.providerType } ?: return
+        val provider = settings.providers().firstOrNull { it.getProviderId() == point.providerType } ?: return
         scope.launch {
             try {
-                val location = provider.locate(point)
+                val location = provider.getCoordinates(point)
                 queryChannel.send(point.copy(coordinates = location))
             } catch (e: Exception) {
                 uiState.value = PlacesSearchState.Finished(!enabledCheck())
@@ -196,10 +196,10 @@ class SearchViewModel(
     }
 
     fun removePoint(point: SearchResultItem) {
-        val provider = settings.providers().firstOrNull { it.providerType() == point.providerType } ?: return
+        val provider = settings.providers().firstOrNull { it.getProviderId() == point.providerType } ?: return
         scope.launch {
             try {
-                provider.removeItem(point)
+                provider.removeRecentSearch(point)
                 // Both id and provider type must match, so an item with the same id from another
                 // provider stays.
                 currentResults = currentResults.filter { it.id != point.id || it.providerType != point.providerType }

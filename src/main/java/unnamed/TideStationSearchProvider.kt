@@ -4,7 +4,7 @@ import android.location.Location
 import com.google.android.gms.maps.model.LatLng
 import com.melvenix.fishingpoints.forecasts.tides.json.JSON_TideStation
 import com.melvenix.fishingpoints.search.domain.SearchProviderError
-import com.melvenix.fishingpoints.search.domain.SearchResultItem
+import com.melvenix.fishingpoints.search.domain.SearchProvider
 import java.util.UUID
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -12,12 +12,13 @@ import kotlinx.coroutines.withContext
 class TideStationSearchProvider(
     private val cache: TideStationRepository,
     private val locationStore: ForecastManager,
-) : SearchResultItem {
+) : SearchProvider {
 
     private var userLocation: LatLng? = null
-    override val cacheKey = CACHE_KEY
 
-    override suspend fun search(query: String): List<SearchResultItemUi?> =
+    override fun getProviderId() = CACHE_KEY
+
+    override suspend fun search(query: String): List<SearchResultItem> =
         withContext(Dispatchers.Default) {
             // A missing station list counts as an empty one.
             val stations = cache.state.value.tideStations.orEmpty()
@@ -33,12 +34,15 @@ class TideStationSearchProvider(
                 // Stations without a known distance sort last.
                 .sortedBy { (_, distance) -> distance ?: Float.MAX_VALUE }
                 .asSequence()
-                .map { (station, distance) -> buildStationResult(station, query, distance) }
+                .mapNotNull { (station, distance) -> buildStationResult(station, query, distance) }
                 .take(SEARCH_LIMIT)
                 .toList()
         }
 
-    override suspend fun removeRecentLocation(content: SearchResultItemUi) {
+    /** A station's result carries its coordinates. */
+    override suspend fun getCoordinates(position: SearchResultItem): LatLng? = position.coordinates
+
+    override suspend fun removeRecentSearch(content: SearchResultItem) {
         // Only saved results carry a numeric id (their position). Search results use a random
         // UUID, so removing one of them always throws here.
         val forecastId = content.id.toIntOrNull()
@@ -52,8 +56,8 @@ class TideStationSearchProvider(
         }
     }
 
-    override suspend fun getSavedResults(): List<SearchResultItemUi> = locationStore.loadAllForecasts()
-        .filter { it.stationId != null && it.hasCoordinates() }
+    override suspend fun getRecentSearches(): List<SearchResultItem> = locationStore.loadAllForecasts()
+        .filter { it.getStationId() != null && it.hasCoordinates() }
         .map(::buildSavedResult)
 
     fun setUserLocation(location: LatLng?) {
@@ -81,36 +85,35 @@ class TideStationSearchProvider(
         station: JSON_TideStation,
         query: String,
         distance: Float?,
-    ): SearchResultItemUi? {
+    ): SearchResultItem? {
         val coordinates = station.coordinates ?: return null
-        return SearchResultItemUi(
+        return SearchResultItem(
             id = UUID.randomUUID().toString(),
-            providerId = station.id,
-            providerCacheKey = cacheKey,
+            connectedId = station.id,
+            providerType = getProviderId(),
             title = station.tideStationName,
-            highlightRanges = findMatchRange(station.tideStationName, query),
+            titleHighlightRange = findMatchRange(station.tideStationName, query),
             subtitle = station.country,
-            badges = badgesOf(SearchResultBadge.TIDE),
-            category = Category.TIDE_STATION,
+            badge = SearchResultBadge.tideStationBadge(),
+            icon = Category.TIDE_STATION,
             distanceMeters = distance,
             coordinates = coordinates,
-            lastUpdated = null,
-            locationInFavorites = false
+            isRecent = false
         )
     }
 
-    private fun buildSavedResult(location: TideLocation): SearchResultItemUi =
-        SearchResultItemUi(
+    private fun buildSavedResult(location: TideLocation): SearchResultItem =
+        SearchResultItem(
             id = "${location.position}",
-            providerId = location.stationId,
-            providerCacheKey = cacheKey,
-            title = location.title,
-            subtitle = location.name,
-            badges = badgesOf(SearchResultBadge.TIDE),
-            category = Category.TIDE_STATION,
-            coordinates = location.tideLatLng,
-            lastUpdated = location.updateTime,
-            locationInFavorites = true
+            connectedId = location.getStationId(),
+            providerType = getProviderId(),
+            title = location.getTitle(),
+            subtitle = location.getName(),
+            badge = SearchResultBadge.tideStationBadge(),
+            icon = Category.TIDE_STATION,
+            coordinates = location.getTideLatLng(),
+            lastSelectedDate = location.getUpdateTime(),
+            isRecent = true
         )
 
     companion object {

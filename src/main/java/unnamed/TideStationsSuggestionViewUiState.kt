@@ -6,7 +6,7 @@ import com.melvenix.fishingpoints.forecasts.tides.json.JSON_TideStation
 /**
  * Every field has a default, so the no-argument instance is the collapsed initial state.
  */
-data class FP_TideStationsSuggestionViewUiState(
+data class TideStationsSuggestionViewUiState(
     val collapsedMode: Boolean = true,
     val city: String? = null,
     val currentLocation: Location? = null,

@@ -7,7 +7,12 @@ import com.melvenix.fishingpoints.forecasts.tides.json.JSON_TideStation
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.receiveAsFlow
+import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.launch
 
 class TideStationsViewModel(
     private val tideStationsRepository: TideStationRepository
@@ -36,7 +41,7 @@ class TideStationsViewModel(
             }.collectLatest { (location, selectedTideStation, tideStationsState) ->
                 val allStations = tideStationsState.tideStations
                 // A null location is passed through as null.
-                val nearbyTideStations = TideStationsFilter.filterStationsNear(location?.toLatLng(), allStations)
+                val nearbyTideStations = TideStationUtils.filterStationsNear(location?.toLatLng(), allStations)
 
                 _uiState.update {
                     it.copy(
@@ -52,15 +57,15 @@ class TideStationsViewModel(
                         // one.
                         if (uiState.value.collapsedMode) {
                             // trySend never suspends. If the buffer is full, the event is dropped.
-                            _events.trySend(TideEvent.ShowNearbyCollapsed)
+                            _events.trySend(TideEvent.Collapsed)
                         } else {
-                            _events.trySend(TideEvent.ShowNearbyExpanded)
+                            _events.trySend(TideEvent.Expanded)
                         }
                     } else {
-                        _events.trySend(TideEvent.NoNearby)
+                        _events.trySend(TideEvent.Empty)
                     }
                 } else {
-                    _events.trySend(TideEvent.NoNearby)
+                    _events.trySend(TideEvent.Empty)
                 }
             }
         }
