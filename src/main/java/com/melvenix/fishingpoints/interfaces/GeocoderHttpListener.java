@@ -1,6 +1,6 @@
 package com.melvenix.fishingpoints.interfaces;
 
-import com.melvenix.fishingpoints.json.geocoder.JSON_Geocoder;
+import com.melvenix.fishingpoints.forecasts.utils.geocoder.JSON_Geocoder;
 
 import retrofit.Callback;
 import retrofit.http.GET;

@@ -1,7 +1,7 @@
 package com.melvenix.fishingpoints.interfaces;
 
 import com.melvenix.fishingpoints.json.tides.JSON_TideData;
-import com.melvenix.fishingpoints.json.weather.JSON_Weather;
+import com.melvenix.fishingpoints.forecasts.weather.json.JSON_Weather;
 
 import retrofit.Callback;
 import retrofit.http.GET;

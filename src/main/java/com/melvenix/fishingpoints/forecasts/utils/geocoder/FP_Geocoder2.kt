@@ -16,7 +16,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeoutOrNull
-import rt.b as ConnectionCheck
+import unnamed.ConnectivityChecker as ConnectionCheck
 
 class FP_Geocoder2(
     private val context: Context,
@@ -113,7 +113,11 @@ class FP_Geocoder2(
 
     fun fetchAddress(coordinates: LatLng) {
         // Each call launches its own job, so overlapping calls may update the state in any order.
-        CoroutineScope(Dispatchers.IO).launch {
+        CoroutineScope(Dispatchers.IO).launch { fetchAddressResult(coordinates) }
+    }
+
+    /** The lookup of fetchAddress, awaited: the state it ends in (Fetched, or a failure). */
+    suspend fun fetchAddressResult(coordinates: LatLng): GeocoderFetchingState = withContext(Dispatchers.IO) {
             var success = false
 
             if (Geocoder.isPresent()) {
@@ -153,14 +157,14 @@ class FP_Geocoder2(
                     // FetchingFailedNoInternet, which carries the coordinates.
                     it.copy(
                         fetchingState =
-                            if (connectionCheck.c())
+                            if (connectionCheck.isConnected())
                                 GeocoderFetchingState.FetchingFailed
                             else GeocoderFetchingState.FetchingFailedNoInternet(
-                                location = coordinates
+                                coordinates = coordinates
                             )
                     )
                 }
             }
-        }
+            _geocoderState.value.fetchingState
     }
 }

@@ -2,8 +2,8 @@ package com.melvenix.fishingpoints.forecasts.utils.geocoder;
 
 import android.content.Context;
 
-import di.Provider;
-import connectivity.ConnectionCheck;
+import javax.inject.Provider;
+import unnamed.ConnectivityChecker;
 
 /**
  * Each get() builds a new FP_Geocoder2 from the two providers. The providers must yield a Context
@@ -25,12 +25,12 @@ public final class FP_Geocoder2_Factory implements Provider {
     return new FP_Geocoder2_Factory(contextProvider, connectionCheckProvider);
   }
 
-  public static FP_Geocoder2 newInstance(Context context, ConnectionCheck connectionCheck) {
+  public static FP_Geocoder2 newInstance(Context context, ConnectivityChecker connectionCheck) {
     return new FP_Geocoder2(context, connectionCheck);
   }
 
   @Override
   public FP_Geocoder2 get() {
-    return newInstance((Context)contextProvider.get(), (ConnectionCheck)connectionCheckProvider.get());
+    return newInstance((Context)contextProvider.get(), (ConnectivityChecker)connectionCheckProvider.get());
   }
 }

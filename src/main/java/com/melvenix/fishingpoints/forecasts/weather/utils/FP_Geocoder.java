@@ -16,7 +16,6 @@ import com.melvenix.fishingpoints.forecasts.utils.geocoder.JSON_Geocoder;
 import com.melvenix.fishingpoints.utils.FetchAddressIntentService;
 
 import api.NominatimApi;
-import converter.JsonConverterFactory;
 import geo.GeocodeRequest;
 
 import java.util.Locale;
@@ -25,6 +24,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Resolves a place name for a location, using the Play Services geocoder service first and
@@ -59,7 +59,11 @@ public class FP_Geocoder implements GoogleApiClient.ConnectionCallbacks, GoogleA
 
     private void fetchCityName() {
         if (location == null) return;
-        Retrofit retrofit = new Retrofit.Builder().baseUrl("https://nominatim.openstreetmap.org/").addConverterFactory(JsonConverterFactory.create()).build();
+        // The geocoder_server_url setting (empty: the public service); callbacks run on the main
+        // thread, as Retrofit does on Android.
+        String baseUrl = context.getString(R.string.geocoder_server_url);
+        Retrofit retrofit = new Retrofit.Builder().baseUrl(baseUrl.isEmpty() ? "https://nominatim.openstreetmap.org/" : baseUrl)
+                .callbackExecutor(new Handler(context.getMainLooper())::post).addConverterFactory(GsonConverterFactory.create()).build();
         NominatimApi service = retrofit.create(NominatimApi.class);
         // Only the newest lookup may report, so any earlier call still in flight is cancelled.
         if(cityCall != null) cityCall.cancel();
@@ -201,9 +205,9 @@ public class FP_Geocoder implements GoogleApiClient.ConnectionCallbacks, GoogleA
         addressReceiver = null;
         addressReceiver = new AddressResultReceiver(new Handler());
         Intent intent = new Intent(context, FetchAddressIntentService.class);
-        intent.putExtra("com.example.fishingpoints.RECEIVER", addressReceiver);
-        intent.putExtra("com.example.fishingpoints.LOCATION_LAT_EXTRA", location.getLatitude());
-        intent.putExtra("com.example.fishingpoints.LOCATION_LNG_EXTRA", location.getLongitude());
+        intent.putExtra(FetchAddressIntentService.RECEIVER, addressReceiver);
+        intent.putExtra(FetchAddressIntentService.LOCATION_LAT_EXTRA, location.getLatitude());
+        intent.putExtra(FetchAddressIntentService.LOCATION_LNG_EXTRA, location.getLongitude());
         context.startService(intent);
     }
 
@@ -234,16 +238,16 @@ public class FP_Geocoder implements GoogleApiClient.ConnectionCallbacks, GoogleA
         @Override
         protected void onReceiveResult(int resultCode, Bundle resultData) {
             // Missing coordinates default to 0, which passes the match check below.
-            float location_lat = resultData.getFloat("com.example.fishingpoints.LOCATION_LAT_EXTRA", 0);
-            float location_lng = resultData.getFloat("com.example.fishingpoints.LOCATION_LNG_EXTRA", 0);
+            float location_lat = resultData.getFloat(FetchAddressIntentService.LOCATION_LAT_EXTRA, 0);
+            float location_lng = resultData.getFloat(FetchAddressIntentService.LOCATION_LNG_EXTRA, 0);
 
             // Only a result whose echoed coordinates are missing (0) or whose latitude or
             // longitude matches the current request is applied. Code 0 delivers city and country,
             // code 1 falls back to Nominatim, and any other code is ignored.
             if (location_lat == 0 || location_lng == 0 || location.getLatitude() == location_lat || location.getLongitude() == location_lng) {
                 if (resultCode == 0) {
-                    String locationCity = resultData.getString("com.example.fishingpoints.RESULT_DATA_CITY_KEY");
-                    String country = resultData.getString("com.example.fishingpoints.RESULT_DATA_COUNTRY_KEY");
+                    String locationCity = resultData.getString(FetchAddressIntentService.RESULT_DATA_CITY_KEY);
+                    String country = resultData.getString(FetchAddressIntentService.RESULT_DATA_COUNTRY_KEY);
                     if (listener != null) listener.onAddressResolved(locationCity,country);
                 } else if (resultCode == 1) {
                     // fallback fetchCityName
