@@ -38,6 +38,8 @@ class AnalyticsTracker @JvmOverloads constructor(private val context: Context? =
     fun trackUserProperty(name: String, value: Any?) = Analytics.setUserProperty(name, value)
     fun incrementCount(name: String) = Analytics.incrementCount(name)
     fun setCount(name: String, value: Int) = Analytics.setCounter(context, name, value)
+    fun countEvent(name: String) = Analytics.incrementCount(name)
+    fun logCount(name: String, value: Int) = Analytics.setCounter(context, name, value)
 
     /** A forecast screen was shown; [pageType] and [extra] describe it. */
     fun trackScreen(activity: Activity, screenName: String, pageType: Any?, extra: Any?) {

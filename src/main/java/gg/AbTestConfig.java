@@ -12,4 +12,10 @@ public class AbTestConfig
     {
         return (int) FirebaseRemoteConfig.getInstance().getLong(experiment);
     }
+
+    /** The tide station suggestions of the location pickers (experiment ts_suggest, variant 2). */
+    public boolean isTideStationsEnabled()
+    {
+        return getVariant("ts_suggest") == 2;
+    }
 }

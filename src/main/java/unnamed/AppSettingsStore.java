@@ -69,6 +69,27 @@ public class AppSettingsStore {
         increment("settings_forecast_session_count");
     }
 
+    // The forecast location screens' counters, and the first GPS fix they saved.
+    public void incrementForecastLocCount() {
+        increment("settings_forecast_loc_count");
+    }
+
+    public void incrementLocationChangeCount() {
+        increment("settings_forecast_req_count");
+    }
+
+    public void incrementTsSelectCount() {
+        increment("settings_ts_select_count");
+    }
+
+    public boolean hasLastKnownLocation() {
+        return prefs.contains("settings_last_known_lat");
+    }
+
+    public void setLastKnownLocation(float latitude, float longitude) {
+        prefs.edit().putFloat("settings_last_known_lat", latitude).putFloat("settings_last_known_lng", longitude).apply();
+    }
+
     /** 1: backups may run on mobile data without asking. */
     public int getBackupNetworkMode() {
         return getInt("settings_backup_network_mode");

@@ -666,16 +666,4 @@ abstract class ForecastBaseActivity : BaseActivity(), ForecastPagerAdapter.Forec
         lastStopTime = DateTime.now(timeZone)
         updateTitle(false)
     }
-
-    /**
-     * Passed to the location screen as a Serializable extra. Each when over this type lists every
-     * constant, so a new constant needs a branch in each one.
-     */
-    enum class ForecastType {
-        WEATHER,
-        FISHACTIVITY,
-        TIDES,
-        SOLUNAR,
-        MARINEWEATHER
-    }
 }

@@ -15,7 +15,9 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
+import androidx.compose.ui.graphics.Color
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -37,7 +39,7 @@ fun ForecastLocationHeaderCard(
     Card(
         modifier = modifier.fillMaxWidth(),
         shape = RoundedCornerShape(8.dp),
-        colors = CardDefaults.cardColors(containerColor = ColorMath.ColorValue.h()),
+        colors = CardDefaults.cardColors(containerColor = Color.White),
         elevation = CardDefaults.cardElevation(defaultElevation = 4.dp)
     ) {
         locationHeaderContent(state)
@@ -77,9 +79,9 @@ private fun ColumnScope.locationHeaderContent(state: SearchState2) {
 private fun HeaderTitle(text: String, maxLines: Int) {
     Text(
         text = text,
-        style = FishingPointsThemeAccessor.typography.y().copy(fontSize = 21.sp),
+        style = MaterialTheme.typography.titleLarge.copy(fontSize = 21.sp),
         fontWeight = FontWeight.Bold,
-        color = ColorMath.ColorValue.a(),
+        color = Color.Black,
         maxLines = maxLines,
         overflow = TextOverflow.Ellipsis,
         lineHeight = titleTextSize,
@@ -93,7 +95,7 @@ private fun HeaderTitle(text: String, maxLines: Int) {
     val err = buildString {
         append(stringResource(R.string.string_forecasts_search_error_city_not_found))
         // When offline, the no-internet text follows after a space and ends with a period.
-        if (state.offline) append(" ").append(stringResource(R.string.string_loading_no_internet)).append(".")
+        if (state.isOffline) append(" ").append(stringResource(R.string.string_loading_no_internet)).append(".")
     }
     SecondaryText(err)
 }
@@ -126,8 +128,8 @@ private fun HeaderTitle(text: String, maxLines: Int) {
 @Composable private fun SecondaryText(text: String, maxLines: Int = Int.MAX_VALUE) {
     Text(
         text = text,
-        style = FishingPointsThemeAccessor.typography.c().copy(fontSize = 12.sp),
-        color = ColorMath.ColorValue.a(),
+        style = MaterialTheme.typography.bodySmall.copy(fontSize = 12.sp),
+        color = Color.Black,
         lineHeight = 16.sp,
         overflow = TextOverflow.Ellipsis,
         maxLines = maxLines,

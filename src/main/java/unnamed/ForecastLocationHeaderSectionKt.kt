@@ -42,11 +42,12 @@ import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.melvenix.fishingpoints.R
+import kotlinx.coroutines.flow.Flow
 
 private val smallSpacing = 16.dp
 
 private val defaultLocation =
-    Searching.Place2(
+    SearchState2.Place2(
         "Tampa",
         PlaceType2.Unknown,
         "FL",
@@ -56,7 +57,7 @@ private val largeSpacing = 48.dp
 
 @Composable
 fun ForecastLocationHeaderSection(
-    searching: Searching?,
+    searching: SearchState2?,
     searchText: String,
     onSearchChange: (String) -> Unit,
     searchMode: Boolean,
@@ -66,7 +67,7 @@ fun ForecastLocationHeaderSection(
     modifier: Modifier = Modifier,
     onFocus: (Boolean) -> Unit = {},
     onAction: () -> Unit = {},
-    searchFieldController: SearchFieldController? = null
+    searchFieldController: Flow<Unit>? = null
 ) {
     val barHeight = AppTheme.dimensions.topBarHeight
     val bottomSpace = dimensionResource(R.dimen.forecast_location_header_bottom_space)
@@ -79,7 +80,7 @@ fun ForecastLocationHeaderSection(
         transitionSpec = { tween(durationMillis = 300) },
         label = "search field offset"
     ) { inSearch ->
-        if (inSearch) (barHeight - SearchFieldHeight) / 2f else barHeight
+        if (inSearch) (barHeight - minHeight) / 2f else barHeight
     }
     // The wider start padding keeps the field clear of the navigation button once the field is
     // inside the bar.
@@ -93,7 +94,7 @@ fun ForecastLocationHeaderSection(
         transitionSpec = { tween(durationMillis = 300) },
         label = "below bar space"
     ) { inSearch ->
-        if (inSearch) 0.dp else SearchFieldHeight
+        if (inSearch) 0.dp else minHeight
     }
     val headerBottomSpace by transition.animateDp(
         transitionSpec = { tween(durationMillis = 300) },
@@ -192,13 +193,13 @@ fun ForecastLocationHeaderSection(
 
                         // Every non-Started value, including a selected place, shows the
                         // selected-location label.
-                        val headerText = if (searching == Searching.Started) {
+                        val headerText = if (searching == SearchState2.Searching) {
                             stringResource(R.string.string_forecasts_search_searching)
                         } else {
                             stringResource(R.string.string_forecasts_search_selected_location)
                         }
 
-                        val statusTextColor = if (searching == Searching.Started) {
+                        val statusTextColor = if (searching == SearchState2.Searching) {
                             colorResource(R.color.white_70_transparent)
                         } else {
                             colorResource(R.color.white_100)
@@ -210,7 +211,7 @@ fun ForecastLocationHeaderSection(
                             style = AppTheme.typography.label.copy(fontSize = 12.sp)
                         )
                         Spacer(Modifier.height(4.dp))
-                        LocationDetails(searching)
+                        ForecastLocationHeaderCard(searching)
                     }
                 }
             }
@@ -218,7 +219,7 @@ fun ForecastLocationHeaderSection(
 
         // Drawn after the Column so it sits on top of the bar and status text. The offset moves it
         // from just below the bar into the bar, so the layout is never reflowed.
-        SearchField(
+        searchField(
             searchText,
             onSearchChange,
             stringResource(R.string.string_generic_search_placeholder_tidestations),

@@ -17,6 +17,6 @@ data class ForecastLocationUiState(
     val isMapReady: Boolean = false,
     val showDiscardDialog: Boolean = false,
     val showGpsSignalDialog: Boolean = false,
-    val isSearchActive: Boolean = false,
+    val searchActive: Boolean = false,
     val searchQuery: String = String.empty()
 )

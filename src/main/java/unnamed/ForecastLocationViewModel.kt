@@ -6,7 +6,7 @@ import com.google.android.gms.maps.model.VisibleRegion
 import com.melvenix.fishingpoints.AppClass
 import com.melvenix.fishingpoints.R
 import com.melvenix.fishingpoints.forecasts.tides.json.JSON_TideStation
-import com.melvenix.fishingpoints.forecasts.utils.geocoder.FP_Geocoder
+import com.melvenix.fishingpoints.forecasts.utils.geocoder.FP_Geocoder2
 import com.melvenix.fishingpoints.forecasts.utils.geocoder.GeocoderFetchingState
 import com.melvenix.fishingpoints.forecasts.utils.geocoder.GeocoderState
 import kotlinx.coroutines.Job
@@ -30,16 +30,23 @@ import kotlinx.coroutines.launch
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import org.greenrobot.eventbus.EventBus
-import unnamed.ForecastBaseActivity.ForecastType
+import analytics.JsonHelper
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.asLiveData
+import androidx.lifecycle.liveData
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.map
+import units.DistanceConverter
+import xn.ForecastLocationPickType as PickType
 
 class ForecastLocationViewModel(
     private val context: Context,
-    private val forecastLocationManager: ForecastRepository,
-    private val fpGeocoder: FP_Geocoder,
+    private val forecastLocationManager: ForecastManager,
+    private val fpGeocoder: FP_Geocoder2,
     private val tideStationsRepository: TideStationRepository,
     private val settingsHandler: AppSettingsStore,
-    private val analyticsManager: Analytics,
-    private val remoteConfigManager: JsonConverter,
+    private val analyticsManager: AnalyticsManager,
+    private val remoteConfigManager: AppSettings2,
     private val dornetiaManager: DornetiaManager,
     private val connectionCheck: ConnectivityChecker,
     private val distanceConverter: DistanceConverter,
@@ -73,22 +80,22 @@ class ForecastLocationViewModel(
     }
     
     private fun createSearchController(): SearchViewModel {
-        val config = SearchConfig(
+        val config = SearchSettings(
             sources = listOf(
                 googlePlacesSearchProvider,
                 tideStationsSearchProvider
             ),
             queryProvider = { currentLocationName() },
-            hint = ErrorMessage.create(R.string.string_generic_search_placeholder_tidestations)
+            hint = ErrorInfo.Factory.create(R.string.string_generic_search_placeholder_tidestations)
         )
         
         val controller = SearchViewModel(
-            config = config,
+            settings = config,
             scope = viewModelScope,
-            isConnected = {
+            enabledCheck = {
                 connectionCheck.isConnected()
             },
-            connectivityFlow = {
+            resultsProvider = {
                 connectivityFlow(context)
             }
         )
@@ -137,8 +144,8 @@ class ForecastLocationViewModel(
     private val combinedUiStateFlow = combine(forecastLocationState, mapUiStateFlow) { prevState, newState ->
         createCombinedState(prevState, newState)
     }.stateIn(viewModelScope, SharingStarted.Eagerly, createCombinedState(_forecastLocationState.value, _mapUiState.value))
-    private val _tideStationState = MutableStateFlow(TideStationsSuggestionUiState())
-    val tideStationState: StateFlow<TideStationsSuggestionUiState> = _tideStationState.asStateFlow()
+    private val _tideStationState = MutableStateFlow(TideStationsSuggestionViewUiState())
+    val tideStationState: StateFlow<TideStationsSuggestionViewUiState> = _tideStationState.asStateFlow()
     private val _uiEvent = Channel<UiEvent>(Channel.BUFFERED)
     val uiEventFlow: Flow<UiEvent> = _uiEvent.receiveAsFlow()
     val uiStateFlow = combinedUiStateFlow
@@ -154,7 +161,7 @@ class ForecastLocationViewModel(
         viewModelScope.launch {
             connectivityFlow(context).collectLatest { connectionState ->
                 if (connectionState is ConnectionState.Connected) {
-                    PlaceAutocompleteHelper.resetClient()
+                    PlaceAutocompleteHelper.INSTANCE.resetClient()
                     val fetchState = forecastLocationState.value.geocoderFetchingState
                     if (fetchState is GeocoderFetchingState.FetchingFailedNoInternet) {
                         fpGeocoder.fetchAddress(fetchState.coordinates)
@@ -183,8 +190,8 @@ class ForecastLocationViewModel(
             }.collectLatest { (mapState, tideStationRepositoryState) ->
                 val coords = mapState.coordinates
                 val selectedStation = mapState.selectedTideStation
-                val nearby = TideStationsFilter.filterStationsNear(
-                    coordinates = coords,
+                val nearby = TideStationUtils.filterStationsNear(
+                    location = coords,
                     stations = tideStationRepositoryState.tideStations
                 )
                 _tideStationState.update { prev ->
@@ -216,7 +223,7 @@ class ForecastLocationViewModel(
                 // Only changes of event reach the UI, because setUiEvent drops repeats of the last
                 // event.
                 if (coords != null && nearby.isNotEmpty()) {
-                    setUiEvent(if (_tideStationState.value.isCollapsedMode()) UiEvent.OpenSearch else UiEvent.CloseSearch)
+                    setUiEvent(if (_tideStationState.value.collapsedMode) UiEvent.OpenSearch else UiEvent.CloseSearch)
                 } else {
                     setUiEvent(UiEvent.NoStations)
                 }
@@ -228,6 +235,11 @@ class ForecastLocationViewModel(
     
     val forecastLocation: TideLocation?
         get() = forecastLocationState.value.currentForecastLocation
+    /** The saved forecast location as it loads (null: none saved), for screens that observe it. */
+    val forecastLocationLiveData: LiveData<TideLocation?> =
+        forecastLocationState.map { it.currentForecastLocation }.distinctUntilChanged().asLiveData()
+    /** All saved forecast locations. */
+    val itemsLiveData: LiveData<List<TideLocation>> = liveData { emit(forecastLocationManager.loadAllForecasts()) }
     val mapUiStateValue: MapUiState
         get() = mapUiStateFlow.value
     val hasMapCoordinates: Boolean
@@ -380,11 +392,11 @@ class ForecastLocationViewModel(
         
         analyticsManager.logEvent(
             "forecast location search",
-            AnalyticsTracker.createObject(
+            JsonHelper.createObject(
                 arrayOf("type", "place_type"),
                 arrayOf(
                     if (item.isRecent) "recent" else "pick",
-                    if (item.providerType == "tide_stations") "tide_station" else PlaceAutocompleteHelper.pickFeatureType(item.placeTypes)
+                    if (item.providerType == "tide_stations") "tide_station" else PlaceAutocompleteHelper.INSTANCE.pickFeatureType(item.placeTypes)
                 )
             )
         )
@@ -429,12 +441,12 @@ class ForecastLocationViewModel(
                 // change this flag by itself.
                 val showEmptyState = !connectionCheck.isConnected()
                 result = SearchState2.NoCityInfo(
-                    coordinates = coordinatesText,
-                    showEmptyState = showEmptyState
+                    formattedCoordinates = coordinatesText,
+                    isOffline = showEmptyState
                 )
             }
         } else {
-            result = fromGeocoderState(state.geocoderFetchingState, coordinatesText)
+            result = state.geocoderFetchingState.fromGeocoderState(coordinatesText) ?: SearchState2.Searching
         }
         val selectedStation = state.selectedTideStation
         if (!isTideFeatureEnabled() || selectedStation == null || !selectedStation.hasCoordinates()) {
@@ -502,12 +514,12 @@ class ForecastLocationViewModel(
                 if (isTideFeatureEnabled() && tideStationChanged) {
                     if (tideStation == null) {
                         previousLocation.clearStation()
-                        analyticsManager.setBoolean("ts_tide", false)
+                        analyticsManager.setUserFlag("ts_tide", false)
                     } else {
                         previousLocation.updateFromStation(tideStation)
                         settingsHandler.incrementTsSelectCount()
                         analyticsManager.logCount("ts select count")
-                        analyticsManager.setBoolean("ts_tide", true)
+                        analyticsManager.setUserFlag("ts_tide", true)
                     }
                     // Clearing the stored station data runs after the record's station is swapped
                     // or removed, and before it is saved.
@@ -517,37 +529,37 @@ class ForecastLocationViewModel(
                 forecastLocationManager.saveAndNotify(previousLocation)
                 settingsHandler.incrementLocationChangeCount()
                 analyticsManager.logCount("forecast location change count")
-                analyticsManager.setInteger("forecast location change count", settingsHandler.forecastRequestCount)
-                var passed = AnalyticsTracker.createObject(
+                analyticsManager.setProperty("forecast location change count", settingsHandler.forecastRequestCount)
+                var passed = JsonHelper.createObject(
                     arrayOf("source", "type"),
                     arrayOf<Any?>(forecastSource, pickType.name)
                 )
                 if (isTideFeatureEnabled() && tideStation != null) {
-                    passed = AnalyticsTracker.putValue(passed, "ts", true)
-                    passed = AnalyticsTracker.putValue(passed, "ts_index", selectedStationIndex)
-                    passed = AnalyticsTracker.putValue(passed, "ts_dist", selectedStationDistance)
+                    passed = JsonHelper.putValue(passed, "ts", true)
+                    passed = JsonHelper.putValue(passed, "ts_index", selectedStationIndex)
+                    passed = JsonHelper.putValue(passed, "ts_dist", selectedStationDistance)
                 }
                 if (cityNameReceived) {
-                    passed = AnalyticsTracker.putValue(passed, "city", city)
+                    passed = JsonHelper.putValue(passed, "city", city)
                 }
                 // "existing" is true only when a nearby saved forecast is reused.
-                passed = AnalyticsTracker.putValue(passed, "existing", false)
+                passed = JsonHelper.putValue(passed, "existing", false)
                 val appClass = context.applicationContext as? AppClass
                 val userLocation = appClass?.getUserLocation()
                 if (userLocation != null) {
-                    passed = AnalyticsTracker.putValue(
+                    passed = JsonHelper.putValue(
                         passed,
                         "user_distance",
-                        DistanceConverter.roundToNearest(userLocation.distanceTo(currentLocation))
+                        DistanceConverter.convert(userLocation.distanceTo(currentLocation))
                     )
                 }
-                passed = AnalyticsTracker.putValue(
+                passed = JsonHelper.putValue(
                     passed,
                     "prev_distance",
-                    DistanceConverter.roundToNearest(previousLocation.toLocation().distanceTo(currentLocation))
+                    DistanceConverter.convert(previousLocation.toLocation().distanceTo(currentLocation))
                 )
                 analyticsManager.logEvent("forecast location changed", passed)
-                dornetiaManager.presentForEvent(DornetiaEvent.OTHER_FORECAST_LOCATION_CHANGED)
+                dornetiaManager.presentForEvent(AnalyticsEvent2.OTHER_FORECAST_LOCATION_CHANGED)
                 return
             }
             val nearbyLocation = forecastLocationManager.findNearbyForecast(currentLocation)
@@ -561,7 +573,7 @@ class ForecastLocationViewModel(
                     // Reusing a nearby tide location drops its station and re-enables it. The
                     // station picked on the map is not applied to it.
                     nearbyLocation.clearStation()
-                    analyticsManager.setBoolean("ts_tide", false)
+                    analyticsManager.setUserFlag("ts_tide", false)
                     nearbyLocation.setEnabled(true)
                 }
                 if (countryAvailable) {
@@ -580,86 +592,86 @@ class ForecastLocationViewModel(
                 forecastLocationManager.saveAndNotify(nearbyLocation)
                 settingsHandler.incrementLocationChangeCount()
                 analyticsManager.logCount("forecast location change count")
-                analyticsManager.setInteger("forecast location change count", settingsHandler.forecastRequestCount)
+                analyticsManager.setProperty("forecast location change count", settingsHandler.forecastRequestCount)
                 
-                var passed = AnalyticsTracker.createObject(
+                var passed = JsonHelper.createObject(
                     arrayOf("source", "type"),
                     arrayOf<Any?>(forecastSource, pickType.name)
                 )
                 if (cityNameReceived) {
-                    passed = AnalyticsTracker.putValue(passed, "city", city)
+                    passed = JsonHelper.putValue(passed, "city", city)
                 }
-                passed = AnalyticsTracker.putValue(passed, "existing", true)
+                passed = JsonHelper.putValue(passed, "existing", true)
                 val appClass = context.applicationContext as? AppClass
                 val userLocation = appClass?.getUserLocation()
                 if (userLocation != null) {
-                    passed = AnalyticsTracker.putValue(
+                    passed = JsonHelper.putValue(
                         passed,
                         "user_distance",
-                        DistanceConverter.roundToNearest(userLocation.distanceTo(currentLocation))
+                        DistanceConverter.convert(userLocation.distanceTo(currentLocation))
                     )
                 }
-                passed = AnalyticsTracker.putValue(
+                passed = JsonHelper.putValue(
                     passed,
                     "prev_distance",
-                    DistanceConverter.roundToNearest(previousLocation.toLocation().distanceTo(currentLocation))
+                    DistanceConverter.convert(previousLocation.toLocation().distanceTo(currentLocation))
                 )
                 
                 analyticsManager.logEvent("forecast location changed", passed)
-                dornetiaManager.presentForEvent(DornetiaEvent.OTHER_FORECAST_LOCATION_CHANGED)
+                dornetiaManager.presentForEvent(AnalyticsEvent2.OTHER_FORECAST_LOCATION_CHANGED)
                 return
             }
             
             forecastLocationManager.saveLocation(
                 location = currentLocation,
-                city = city,
-                country = forecastLocationState.value.country,
+                label = city,
+                note = forecastLocationState.value.country,
                 source = pendingCountry,
-                tideStation = tideStation
+                station = tideStation
             )
             settingsHandler.incrementLocationChangeCount()
             analyticsManager.logCount("forecast location change count")
-            analyticsManager.setInteger("forecast location change count", settingsHandler.forecastRequestCount)
+            analyticsManager.setProperty("forecast location change count", settingsHandler.forecastRequestCount)
             
-            var passed = AnalyticsTracker.createObject(
+            var passed = JsonHelper.createObject(
                 arrayOf("source", "type"),
                 arrayOf<Any?>(forecastSource, pickType.name)
             )
             if (isTideFeatureEnabled() && tideStation != null) {
-                passed = AnalyticsTracker.putValue(passed, "ts", true)
-                passed = AnalyticsTracker.putValue(passed, "ts_index", selectedStationIndex)
-                passed = AnalyticsTracker.putValue(passed, "ts_dist", selectedStationDistance)
+                passed = JsonHelper.putValue(passed, "ts", true)
+                passed = JsonHelper.putValue(passed, "ts_index", selectedStationIndex)
+                passed = JsonHelper.putValue(passed, "ts_dist", selectedStationDistance)
             }
             if (cityNameReceived) {
-                passed = AnalyticsTracker.putValue(passed, "city", city)
+                passed = JsonHelper.putValue(passed, "city", city)
             }
-            passed = AnalyticsTracker.putValue(passed, "existing", false)
+            passed = JsonHelper.putValue(passed, "existing", false)
             val appClass = context.applicationContext as? AppClass
             val userLocation = appClass?.getUserLocation()
             if (userLocation != null) {
-                passed = AnalyticsTracker.putValue(
+                passed = JsonHelper.putValue(
                     passed,
                     "user_distance",
-                    DistanceConverter.roundToNearest(userLocation.distanceTo(currentLocation))
+                    DistanceConverter.convert(userLocation.distanceTo(currentLocation))
                 )
             }
-            passed = AnalyticsTracker.putValue(
+            passed = JsonHelper.putValue(
                 passed,
                 "prev_distance",
-                DistanceConverter.roundToNearest(previousLocation.toLocation().distanceTo(currentLocation))
+                DistanceConverter.convert(previousLocation.toLocation().distanceTo(currentLocation))
             )
             
             analyticsManager.logEvent("forecast location changed", passed)
-            dornetiaManager.presentForEvent(DornetiaEvent.OTHER_FORECAST_LOCATION_CHANGED)
+            dornetiaManager.presentForEvent(AnalyticsEvent2.OTHER_FORECAST_LOCATION_CHANGED)
             return
         }
         
         forecastLocationManager.saveLocation(
             location = currentLocation,
-            city = city,
-            country = forecastLocationState.value.country,
+            label = city,
+            note = forecastLocationState.value.country,
             source = pendingCountry,
-            tideStation = tideStation
+            station = tideStation
         )
         // The last known location is stored once, only when none exists and the pick came from
         // GPS.
@@ -680,8 +692,8 @@ class ForecastLocationViewModel(
         if (mapUiStateFlow.value.coordinates == null) return
         if (!isLocationDifferent()) return
         
-        val passed = AnalyticsTracker.createSingleObject("source", forecastSource)
-        val payload = AnalyticsTracker.putValue(passed, "type", pickType.name)
+        val passed = JsonHelper.createSingleObject("source", forecastSource)
+        val payload = JsonHelper.putValue(passed, "type", pickType.name)
         analyticsManager.logEvent("forecast location discarded", payload)
     }
     fun markDiscarded() {
@@ -722,11 +734,11 @@ class ForecastLocationViewModel(
         // own distance field. Both are rounded by DistanceConverter.roundToNearest.
         var stationDistance = -1f
         if (currentCoordinates != null) {
-            stationDistance = DistanceConverter.roundToNearest(
+            stationDistance = DistanceConverter.convert(
                 latLngToLocation(coordinates).distanceTo(latLngToLocation(currentCoordinates))
             ).toFloat()
         } else if (selectedTideStation.distance != null) {
-            stationDistance = DistanceConverter.roundToNearest(selectedTideStation.distance!!).toFloat()
+            stationDistance = DistanceConverter.convert(selectedTideStation.distance!!).toFloat()
         }
         setSelectedStationInfo(selectedTideStationListIndex, stationDistance)
         
@@ -756,15 +768,15 @@ class ForecastLocationViewModel(
         }
     }
     fun isTideFeatureEnabled(): Boolean {
-        return remoteConfigManager.isTideEnabled()
+        return remoteConfigManager.isTsSuggest()
     }
     fun logLocationView(noLocTrigger: Boolean?) {
-        analyticsManager.setBoolean("internet available", connectionCheck.isConnected())
-        analyticsManager.logBooleanEvent("internet available", connectionCheck.isConnected())
+        analyticsManager.setUserFlag("internet available", connectionCheck.isConnected())
+        analyticsManager.logFlag("internet available", connectionCheck.isConnected())
         settingsHandler.incrementForecastLocCount()
         analyticsManager.logCount("forecast loc view count")
-        val passed = AnalyticsTracker.createSingleObject("source", this.sourceLabel)
-        val payload = AnalyticsTracker.putValue(passed, "no_loc", noLocTrigger)
+        val passed = JsonHelper.createSingleObject("source", this.sourceLabel)
+        val payload = JsonHelper.putValue(passed, "no_loc", noLocTrigger)
         analyticsManager.logEvent("Forecast location view", payload)
     }
     /**

@@ -270,10 +270,8 @@ class NoticesController(
     get() = prefs.contains(PREF_SPEC_KEY)
 
   /**
-   * Event types posted by [postEvents].
+   * Event types posted by [postEvents] (with LocationChangedEvent, now top-level).
    */
-  class LocationChangedEvent
-
   class NoticesChangedEvent
 
   companion object {

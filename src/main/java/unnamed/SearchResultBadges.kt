@@ -1,7 +1,5 @@
 package unnamed
 
-import android.location.Location
-import com.google.android.gms.maps.model.LatLng
 import com.melvenix.fishingpoints.R
 
 /** The badge of a tide station result or location. */
@@ -11,5 +9,3 @@ fun SearchResultBadge.Companion.tideStationBadge(): SearchResultBadge =
 /** The badge of a place of no known type. */
 fun SearchResultBadge.Companion.unknownPlaceBadge(): SearchResultBadge =
     SearchResultBadge(ErrorInfo.fromResource(R.string.string_places_type_place), SearchResultBadge.BadgeStyle.Default)
-
-fun Location.toLatLng(): LatLng = LatLng(latitude, longitude)

@@ -41,16 +41,16 @@ import com.melvenix.fishingpoints.R
 // The search result row (SearchResultRow.kt); unnamed/SearchResultRowKt.java is a decompiled copy
 // of it that Kotlin can't call.
 
-private val TitleTextSize = 24.sp
+val titleTextSize = 24.sp
 private val SubtitleTextSize = 20.sp
 
 /** Must equal the spacer between the title and subtitle lines, or minContentHeight stops matching. */
-val RowSpacing: Dp = 4.dp
+val rowSpacing: Dp = 4.dp
 
 /** Minimum row height: title line height, spacing and subtitle line height, e.g. 24 + 4 + 20 = 48. */
 @Composable
 fun minContentHeight(): Dp = with(LocalDensity.current) {
-    TitleTextSize.toDp() + RowSpacing + SubtitleTextSize.toDp()
+    titleTextSize.toDp() + rowSpacing + SubtitleTextSize.toDp()
 }
 
 /**
@@ -92,16 +92,16 @@ fun SearchResultRow(
             color = Color.Black,
             fontWeight = if (result.isRecent) FontWeight.Medium else FontWeight.Normal,
             fontSize = 16.sp,
-            lineHeight = TitleTextSize,
+            lineHeight = titleTextSize,
             maxLines = 1,
             overflow = TextOverflow.Ellipsis
         )
         // With neither badge nor subtitle the row stays one line.
         if (result.badge != null || result.subtitle != null) {
-            Spacer(Modifier.height(RowSpacing))
+            Spacer(Modifier.height(rowSpacing))
             Row(verticalAlignment = Alignment.CenterVertically) {
                 result.badge?.let {
-                    BadgeChip(it)
+                    SearchResultBadgeView(it)
                     if (result.subtitle != null) Spacer(Modifier.width(6.dp))
                 }
                 result.subtitle?.let {
@@ -154,7 +154,7 @@ fun LeadingIcon(startIcon: Category) {
 
 /** The badge of a result: its title on the style's colour. */
 @Composable
-fun BadgeChip(badge: SearchResultBadge) {
+fun SearchResultBadgeView(badge: SearchResultBadge) {
     val background = when (badge.style) {
         SearchResultBadge.BadgeStyle.Default -> Color(0xFFE0E0E0)
         SearchResultBadge.BadgeStyle.Yellow -> Color(0xFFFFE082)

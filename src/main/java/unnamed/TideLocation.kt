@@ -319,3 +319,10 @@ var TideLocation.tideLatitude: Double?
 var TideLocation.tideLongitude: Double?
     get() = getTideLongitude()
     set(value) = setTideLongitude(value)
+
+val TideLocation.tideLatLng: LatLng?
+    get() = getTideLatLng()
+
+var TideLocation.name: String?
+    get() = getName()
+    set(value) = setName(value)

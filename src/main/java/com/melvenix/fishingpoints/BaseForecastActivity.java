@@ -5,7 +5,13 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.Gravity;
 
+import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.viewmodel.CreationExtras;
+import dagger.hilt.internal.GeneratedComponentManager;
+import unnamed.ForecastLocationViewModel;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.google.android.material.snackbar.Snackbar;
@@ -15,6 +21,11 @@ import com.melvenix.fishingpoints.forecasts.ForecastLocationSource;
 import org.greenrobot.eventbus.EventBus;
 
 import analytics.Analytics;
+import analytics.AnalyticsTracker;
+import com.melvenix.fishingpoints.locations.BaseLocationsActivity;
+import gg.AbTestConfig;
+import settings.AppSettings;
+import unnamed.ForecastManager;
 import drawer.DrawerMenu;
 import solunar.SolunarPagerAdapter;
 
@@ -75,6 +86,55 @@ public abstract class BaseForecastActivity extends AppCompatActivity
     {
         super.onSaveInstanceState(outState);
         outState.putBoolean("location_asked", locationAsked);
+    }
+
+    /** The forecast location screens' view model comes from the app component. */
+    @Override
+    public ViewModelProvider.Factory getDefaultViewModelProviderFactory()
+    {
+        ViewModelProvider.Factory defaults = super.getDefaultViewModelProviderFactory();
+        DaggerAppComponent.SingletonC component = (DaggerAppComponent.SingletonC)
+                ((GeneratedComponentManager<?>) getApplication()).generatedComponent();
+        return new ViewModelProvider.Factory()
+        {
+            @NonNull
+            @Override
+            @SuppressWarnings("unchecked")
+            public <T extends ViewModel> T create(@NonNull Class<T> modelClass, @NonNull CreationExtras extras)
+            {
+                if (modelClass == ForecastLocationViewModel.class)
+                    return (T) component.forecastLocationViewModel();
+                return defaults.create(modelClass, extras);
+            }
+        };
+    }
+
+    // ---- what the forecast location screens save and report ----
+
+    protected AppSettings appSettings()
+    {
+        return new AppSettings(this);
+    }
+
+    protected AnalyticsTracker analytics()
+    {
+        return new AnalyticsTracker(this);
+    }
+
+    /** The saved forecast locations (the current one is the forecast location). */
+    protected ForecastManager forecastRepository()
+    {
+        return ((AppClass) getApplication()).forecastManager;
+    }
+
+    protected BaseLocationsActivity.EventTracker forecastEvents()
+    {
+        return new BaseLocationsActivity.EventTracker();
+    }
+
+    protected AbTestConfig remoteConfig()
+    {
+        return new AbTestConfig();
     }
 
     /** The drawer entry of this screen. */

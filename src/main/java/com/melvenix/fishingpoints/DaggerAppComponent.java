@@ -81,6 +81,12 @@ import settings.AppSettings;
 import unnamed.DebugDialogFragment;
 import unnamed.TideRepository;
 import unnamed.TideStationsApi;
+import unnamed.ForecastLocationViewModel;
+import unnamed.GooglePlacesSearchProvider;
+import unnamed.PlacesApiClient;
+import unnamed.TideStationSearchProvider;
+import com.melvenix.fishingpoints.forecasts.utils.geocoder.FP_Geocoder2;
+import units.DistanceConverter;
 import unnamed.AdStateProvider;
 import unnamed.AnalyticsManager;
 import unnamed.AppClassGeneratedInjector;
@@ -645,6 +651,19 @@ public final class DaggerAppComponent {
                 tideRepository = new TideRepository(context, stationsApi, new ConnectivityChecker(context));
             }
             return tideRepository;
+        }
+
+        /**
+         * The view model of the forecast location screens of other versions: the place, its name
+         * (a geocoder of its own), the tide stations near it and the place search.
+         */
+        public ForecastLocationViewModel forecastLocationViewModel() {
+            return new ForecastLocationViewModel(context, forecastManager(),
+                    new FP_Geocoder2(context, new ConnectivityChecker(context)), tideStationRepository(),
+                    appSettingsStore(), analyticsManager(), appSettings2(), dornetiaManager(),
+                    new ConnectivityChecker(context), new DistanceConverter(context),
+                    new GooglePlacesSearchProvider(new PlacesApiClient(context), forecastManager()),
+                    new TideStationSearchProvider(tideStationRepository(), forecastManager()));
         }
 
         /** The radar tiles loading on the daily weather map, shared by the page and its map overlays. */

@@ -137,6 +137,10 @@ public class StartApp {
                     next = waitForStart(activity);
                 }
             }
+            if (next == null && activity.isFinishing()) {
+                System.out.println("START: finished " + activity.getClass().getName() + " with result "
+                        + (Shadows.shadowOf(activity).getResultCode() == Activity.RESULT_OK ? "OK" : "CANCELED"));
+            }
             if (next == null && !activity.isFinishing()) {
                 // The screen the run ends on, as it stands once its loads have come in.
                 System.out.println("START: settled " + activity.getClass().getName());

@@ -39,7 +39,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import events.ForecastChangedEvent
-import bn.ForecastSavedEvent
+import events.ForecastSavedEvent
 import bn.PlaceSelectedEvent
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
@@ -69,7 +69,7 @@ import unnamed.PermissionUtils
 import jo.TideStationMapController
 import units.DistanceConverter
 import tracking.ForecastEventType
-import unnamed.NoticesController.LocationChangedEvent
+import unnamed.LocationChangedEvent
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -77,21 +77,22 @@ import views.applySystemBarInsets
 import views.updateInsetMargins
 import views.updateInsetPadding
 import analytics.Analytics
-import to.PlaceAutocompleteHelper
+import unnamed.PlaceAutocompleteHelper
 import insets.InsetsPadding
 import insets.WindowEdgeHelper
-import up.GeocodeRequest
-import vn.ForecastLocationViewModel
+import geo.GeocodeRequest
+import unnamed.ForecastLocationViewModel
 import xn.ForecastLocationPickType
-import ym.SavedForecastLocation
+import ym.*
+import com.melvenix.fishingpoints.BaseForecastActivity
 
 class ForecastsLocationActivity2 : BaseForecastActivity(), View.OnClickListener,
     OnMapReadyCallback, LocationListener, GoogleMap.OnMapClickListener,
     GoogleMap.OnMarkerDragListener, GoogleMap.OnMapLongClickListener, View.OnLongClickListener,
     GoogleMap.OnCameraIdleListener, GoogleMap.OnMarkerClickListener,
     TideStationMapController.TideStationMapListener,
-    FP_TideStationsSuggestionView_Legacy.TideStationSuggestionListener,
-    FP_Geocoder.GeocoderListener {
+    FP_TideStationsSuggestionView_Legacy.SuggestionListener,
+    FP_Geocoder.CityListener {
 
     companion object
 
@@ -277,9 +278,9 @@ class ForecastsLocationActivity2 : BaseForecastActivity(), View.OnClickListener,
                 when {
                     loc.isTideStation -> {
                         selectedTideStation = JSON_TideStation().apply {
-                            setCoordinates(loc.tideStationCoordinates!!)
-                            setName(loc.tideStationName)
-                            setId(loc.tideStationId)
+                            coordinates = loc.tideStationCoordinates!!
+                            name = loc.tideStationName
+                            id = loc.tideStationId
                         }
                     }
                 }
@@ -385,7 +386,7 @@ class ForecastsLocationActivity2 : BaseForecastActivity(), View.OnClickListener,
         analytics().setUserProperty("internet available", isNetworkAvailable())
         analytics().trackUserProperty("internet available", isNetworkAvailable())
 
-        appSettings().markLocationViewed()
+        appSettings().countViewedScreen()
         analytics().countEvent("forecast loc view count")
         run {
             val j = Analytics
@@ -430,9 +431,9 @@ class ForecastsLocationActivity2 : BaseForecastActivity(), View.OnClickListener,
         ).toInt()
 
         toolbar!!.updateInsetPadding(false, top, left, right)
-        changeLocationTip.updateInsetPadding(false, left = left, right = right)
+        changeLocationTip?.updateInsetPadding(false, left = left, right = right)
         zoomButtons.updateInsetMargins(false, left = left + bp, bottom = bottom)
-        headerIcon.updateInsetMargins(false, left = left + bp * 2)
+        headerIcon?.updateInsetMargins(false, left = left + bp * 2)
         gpsButtonLayout!!.updateInsetMargins(false, bottom = bottom + bp * 2)
         tideStationsSuggestionView!!.updateInsetMargins(false, left = left, right = right, bottom = bottom)
         searchButton!!.updateInsetMargins(false, right = right + bp * 2)
@@ -440,7 +441,8 @@ class ForecastsLocationActivity2 : BaseForecastActivity(), View.OnClickListener,
 
     override fun onStart() {
         super.onStart()
-        EventBus.getDefault().register(this)
+        // The base registers the screen too.
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
     }
 
     override fun onResume() {
@@ -580,19 +582,19 @@ class ForecastsLocationActivity2 : BaseForecastActivity(), View.OnClickListener,
                             analytics().setUserProperty("ts_tide", false)
                         } else {
                             forecastLocation!!.setTideStation(selectedTideStation!!)
-                            appSettings().incrementTideSelect()
+                            appSettings().incrementTideSelectCount()
                             analytics().countEvent("ts select count")
                             analytics().setUserProperty("ts_tide", true)
                         }
-                        forecastRepository().updateLocation(forecastLocation!!)
+                        forecastRepository().updateForecast(forecastLocation!!)
                     }
-                    forecastRepository().removeLocation(forecastLocation!!)
-                    forecastRepository().saveLocation(forecastLocation!!)
+                    // Saving makes it the newest, current forecast location again.
+                    forecastRepository().saveAndNotify(forecastLocation!!)
                     appSettings().markLocationChanged()
                     analytics().countEvent("forecast location change count")
                     analytics().logCount(
                         "forecast location change count",
-                        appSettings().getLocationChangeCount()
+                        appSettings().getChangeCount()
                     )
                     val strings = arrayOf("source", "type")
                     val j = Analytics
@@ -625,14 +627,14 @@ class ForecastsLocationActivity2 : BaseForecastActivity(), View.OnClickListener,
                     // The repository is asked for an existing entry at this point, so that picking
                     // a known place saves it again instead of adding a duplicate.
                     val existing =
-                        forecastRepository().findLocation(currentLocation!!)
+                        forecastRepository().findNearbyForecast(currentLocation!!)
                     if (existing != null) {
-                        forecastRepository().saveLocation(existing)
+                        forecastRepository().saveAndNotify(existing)
                         appSettings().markLocationChanged()
                         analytics().countEvent("forecast location change count")
                         analytics().logCount(
                             "forecast location change count",
-                            appSettings().getLocationChangeCount()
+                            appSettings().getChangeCount()
                         )
                         val strings = arrayOf("source", "type")
                         val j = Analytics
@@ -663,12 +665,12 @@ class ForecastsLocationActivity2 : BaseForecastActivity(), View.OnClickListener,
                             if (isTideStationMode() && isTideStationSame &&
                                 selectedTideStation != null) selectedTideStation else null
                         forecastRepository()
-                            .createLocation(currentLocation!!, cityName, tideToSave)
+                            .saveLocation(currentLocation!!, cityName, station = tideToSave)
                         appSettings().markLocationChanged()
                         analytics().countEvent("forecast location change count")
                         analytics().logCount(
                             "forecast location change count",
-                            appSettings().getLocationChangeCount()
+                            appSettings().getChangeCount()
                         )
                         val strings = arrayOf("source", "type")
                         val j = Analytics
@@ -704,11 +706,11 @@ class ForecastsLocationActivity2 : BaseForecastActivity(), View.OnClickListener,
                 // only in tide mode.
                 val tideToSave =
                     if (isTideStationMode() && selectedTideStation != null) selectedTideStation else null
-                forecastRepository().createLocation(currentLocation!!, cityName, tideToSave)
+                forecastRepository().saveLocation(currentLocation!!, cityName, station = tideToSave)
                 // The first location set by GPS also becomes the stored last GPS position.
                 // LocationChangedEvent is posted so subscribers can react.
-                if (!appSettings().isFirstLocationSet() && pickType == ForecastLocationPickType.BY_GPS) {
-                    appSettings().saveLastGpsLocation(
+                if (!appSettings().isSavedLocationFromGps() && pickType == ForecastLocationPickType.BY_GPS) {
+                    appSettings().saveGpsLocation(
                         currentLocation!!.latitude.toFloat(),
                         currentLocation!!.longitude.toFloat()
                     )
@@ -737,13 +739,13 @@ class ForecastsLocationActivity2 : BaseForecastActivity(), View.OnClickListener,
             } else {
                 if (ActivityCompat.shouldShowRequestPermissionRationale(this,
                         Manifest.permission.ACCESS_FINE_LOCATION)) {
-                    PermissionUtils.handlePermissionResult(
+                    PermissionUtils.showRetrySnackbar(
                         this, window.decorView.findViewById<View>(android.R.id.content),
                         PermissionUtils.PermissionType.LOCATION,
                         204, InsetsPadding()
                     )
                 } else {
-                    PermissionUtils.showPermissionDeniedDialog(
+                    PermissionUtils.showSettingsSnackbar(
                         this, window.decorView.findViewById<View>(android.R.id.content),
                         PermissionUtils.PermissionType.LOCATION, InsetsPadding()
                     )
@@ -1026,7 +1028,7 @@ class ForecastsLocationActivity2 : BaseForecastActivity(), View.OnClickListener,
                 // returns through onRequestPermissionsResult with code 204.
                 if (ActivityCompat.shouldShowRequestPermissionRationale(this,
                         Manifest.permission.ACCESS_FINE_LOCATION)) {
-                    PermissionUtils.showPermissionRationale(
+                    PermissionUtils.showRationaleSnackbar(
                         this, window.decorView.findViewById<View>(android.R.id.content),
                         PermissionUtils.PermissionType.LOCATION, true, InsetsPadding()
                     )
@@ -1164,9 +1166,9 @@ class ForecastsLocationActivity2 : BaseForecastActivity(), View.OnClickListener,
                 when {
                     loc.isTideStation -> {
                         selectedTideStation = JSON_TideStation().apply {
-                            setCoordinates(loc.tideStationCoordinates!!)
-                            setName(loc.tideStationName)
-                            setId(loc.tideStationId)
+                            coordinates = loc.tideStationCoordinates!!
+                            name = loc.tideStationName
+                            id = loc.tideStationId
                         }
                     }
                 }
@@ -1233,7 +1235,7 @@ class ForecastsLocationActivity2 : BaseForecastActivity(), View.OnClickListener,
                     builder.build(),
                     getCameraHorizontalInset(),
                     getCameraBottomInset(),
-                    if (tideStationsSuggestionView!!.isSuggestionViewVisible)
+                    if (tideStationsSuggestionView!!.getSuggestionViewVisible())
                         (44 * density).toInt()
                     else if (isLandscape) 0 else (72 * density).toInt()
                 )
@@ -1269,7 +1271,7 @@ class ForecastsLocationActivity2 : BaseForecastActivity(), View.OnClickListener,
                     builder.build(),
                     getCameraHorizontalInset(),
                     getCameraBottomInset(),
-                    if (tideStationsSuggestionView!!.isSuggestionViewVisible)
+                    if (tideStationsSuggestionView!!.getSuggestionViewVisible())
                         (44 * density).toInt()
                     else if (isLandscape) 0 else (72 * density).toInt()
                 )
@@ -1433,7 +1435,7 @@ class ForecastsLocationActivity2 : BaseForecastActivity(), View.OnClickListener,
      */
     override fun onSuggestionShown() {
         if (!isTideStationMode()) return
-        appSettings().incrementTideSuggest()
+        appSettings().incrementTideSuggestCount()
         analytics().countEvent("ts suggest view count")
     }
 
@@ -1453,7 +1455,7 @@ class ForecastsLocationActivity2 : BaseForecastActivity(), View.OnClickListener,
             }).start()
     }
 
-    override fun refreshNearbyTideStations() {
+    fun refreshNearbyTideStations() {
         if (!isTideStationMode() || googleMap == null || tideStationMapController == null
             || currentLocation == null) return
         showNearbyTideStations(
@@ -1461,7 +1463,7 @@ class ForecastsLocationActivity2 : BaseForecastActivity(), View.OnClickListener,
         )
     }
 
-    override fun refreshTideSuggestions() {
+    fun refreshTideSuggestions() {
         if (!isTideStationMode()) return
         tideStationsSuggestionView!!.hideDismissButton()
     }
@@ -1494,10 +1496,10 @@ class ForecastsLocationActivity2 : BaseForecastActivity(), View.OnClickListener,
         }
     }
 
-    override fun onSuggestionsExpanded() {
+    fun onSuggestionsExpanded() {
     }
 
-    override fun onSuggestionsCollapsed() {
+    fun onSuggestionsCollapsed() {
     }
 
     // endregion
@@ -1689,7 +1691,7 @@ class ForecastsLocationActivity2 : BaseForecastActivity(), View.OnClickListener,
      */
     private fun launchAutocomplete() {
         val bias = googleMap?.projection?.visibleRegion
-        val helper = PlaceAutocompleteHelper.createIntentBuilder(this, bias)
+        val helper = PlaceAutocompleteHelper.INSTANCE.createAutocompleteIntentBuilder(this, bias, PlaceAutocompleteHelper.INSTANCE.getDefaultTypes())
         if (helper == null) {
             showFeatureUnavailable()
             return

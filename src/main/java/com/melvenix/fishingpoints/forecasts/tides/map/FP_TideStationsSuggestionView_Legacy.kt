@@ -16,7 +16,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.melvenix.fishingpoints.R
 import com.melvenix.fishingpoints.forecasts.tides.json.JSON_TideStation
-import com.melvenix.fishingpoints.forecasts.tides.stations.ui.TideStationsAdapter
+import adapters.TideStationAdapter
 import units.DistanceConverter
 import databinding.NearbyStationsBinding
 import decorations.SpacingItemDecoration
@@ -26,13 +26,13 @@ class FP_TideStationsSuggestionView_Legacy @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
-) : BaseTideSuggestionView(context, attrs, defStyleAttr), TideStationsAdapter.StationSelectionListener {
+) : BaseTideSuggestionView(context, attrs, defStyleAttr), TideStationAdapter.TideStationClickListener {
 
     @Inject
     lateinit var distanceConverter: DistanceConverter
 
     lateinit var binding: NearbyStationsBinding
-    internal var adapter: TideStationsAdapter? = null
+    internal var adapter: TideStationAdapter? = null
     private var suggestionViewVisible = false
     private var cityName: String? = null
     private var nearbyTideStationsButton: RelativeLayout? = null
@@ -56,7 +56,7 @@ class FP_TideStationsSuggestionView_Legacy @JvmOverloads constructor(
 
         binding.btnClose.setOnClickListener { onDismissClick(it) }
         binding.rvTideStations.addItemDecoration(SpacingItemDecoration(resources.getDimension(R.dimen.catch_list_cell_right_margin).toInt()))
-        adapter = TideStationsAdapter(context, distanceConverter, this)
+        adapter = TideStationAdapter(context, this)
         // The list scrolls horizontally only.
         binding.rvTideStations.layoutManager = object : LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false) {
             override fun canScrollVertically(): Boolean = false
@@ -82,12 +82,12 @@ class FP_TideStationsSuggestionView_Legacy @JvmOverloads constructor(
     }
 
     fun clearSelectedStation() {
-        adapter!!.setSelectedStationId(null)
+        adapter!!.selectedId = null
     }
 
     fun resetSuggestions() {
-        adapter!!.setTideStations(listOf())
-        adapter!!.setLocation(null)
+        adapter!!.stations = listOf()
+        adapter!!.location = null
         adapter!!.notifyDataSetChanged()
 
         binding.rvTideStations.smoothScrollToPosition(0)
@@ -129,8 +129,8 @@ class FP_TideStationsSuggestionView_Legacy @JvmOverloads constructor(
 
         // Sorting must stay after the distance loop above, because the comparator reads each
         // station's distance.
-        adapter!!.setTideStations(nearbyTideStations.sortedWith(DistanceComparator()))
-        adapter!!.setLocation(location)
+        adapter!!.stations = nearbyTideStations.sortedWith(DistanceComparator())
+        adapter!!.location = location
         adapter!!.notifyDataSetChanged()
 
         binding.rvTideStations.scrollToPosition(0)
@@ -140,7 +140,7 @@ class FP_TideStationsSuggestionView_Legacy @JvmOverloads constructor(
 
     fun showOrRefreshSuggestions() {
         val adapter = this.adapter ?: return
-        if (adapter.getTideStations().isNotEmpty()) {
+        if (adapter.stations.isNotEmpty()) {
             // While animateShow is true only the nearby button appears; a tap on it sets the flag
             // to false and opens the panel directly.
             if (animateShow) {
@@ -208,7 +208,7 @@ class FP_TideStationsSuggestionView_Legacy @JvmOverloads constructor(
 
     private fun showNearbyButton() {
         // With an empty list the button is hidden instead. A null adapter skips this check.
-        if (adapter != null && adapter!!.getTideStations().isEmpty()) {
+        if (adapter != null && adapter!!.stations.isEmpty()) {
             hideNearbyButton()
             return
         }
@@ -264,28 +264,28 @@ class FP_TideStationsSuggestionView_Legacy @JvmOverloads constructor(
 
     private fun updateSuggestionText() {
         adapter?.let { adapter ->
-            var text = adapter.getTideStations().size.toString() + " " + context.getString(R.string.string_tide_stations_nearby)
+            var text = adapter.stations.size.toString() + " " + context.getString(R.string.string_tide_stations_nearby)
             // The city name is added only to the panel title and only when it is non-empty. The
             // button text never includes it.
             if (cityName?.isNotEmpty() == true) {
                 text += " " + cityName
             }
             binding.tvTitle.text = text
-            nearbyTideStationsText?.text = adapter.getTideStations().size.toString() + " " + context.getString(R.string.string_tide_stations_nearby)
+            nearbyTideStationsText?.text = adapter.stations.size.toString() + " " + context.getString(R.string.string_tide_stations_nearby)
         }
     }
 
-    override fun onStationClicked(position: Int, stationId: String) {
+    override fun onTideStationClicked(position: Int, stationId: String) {
         // Tapping the station that is already selected toggles the selection off. Ids are compared
         // ignoring case.
-        if (adapter!!.getSelectedStationId() != null && adapter!!.getSelectedStationId().equals(stationId, ignoreCase = true)) {
+        if (adapter!!.selectedId != null && adapter!!.selectedId.equals(stationId, ignoreCase = true)) {
             clearSelectedStation()
             listener?.onSelectionCleared()
         } else {
-            adapter!!.setSelectedStationId(stationId)
+            adapter!!.selectedId = stationId
             // The selection id is stored even if no station matches it, but the listener is only
             // told when a match is found.
-            adapter!!.getTideStations().firstOrNull { it.id?.equals(stationId, ignoreCase = true) == true }
+            adapter!!.stations.firstOrNull { it.id?.equals(stationId, ignoreCase = true) == true }
                 ?.let { station -> listener?.onStationSelected(station, position) }
 
             binding.rvTideStations.smoothScrollToPosition(position)
@@ -314,14 +314,14 @@ class FP_TideStationsSuggestionView_Legacy @JvmOverloads constructor(
     fun setTideStationMarkerTapped(tideStation: JSON_TideStation) {
         // A marker tap marks the station as tapped, not selected, but it still compares against
         // the selected id to toggle off.
-        if (adapter!!.getSelectedStationId() != null && tideStation.id != null && adapter!!.getSelectedStationId().equals(tideStation.id, ignoreCase = true)) {
+        if (adapter!!.selectedId != null && tideStation.id != null && adapter!!.selectedId.equals(tideStation.id, ignoreCase = true)) {
             clearSelectedStation()
             listener?.onSelectionCleared()
         } else {
-            adapter!!.setTappedStationId(tideStation.id)
+            adapter!!.markerId = tideStation.id
             adapter!!.notifyDataSetChanged()
 
-            val position = adapter!!.getTideStations().indexOf(tideStation)
+            val position = adapter!!.stations.indexOf(tideStation)
             // indexOf gives -1 when the tapped station is not in the list, and then the list is
             // not scrolled.
             if (position >= 0) {
