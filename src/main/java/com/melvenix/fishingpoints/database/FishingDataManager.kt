@@ -345,10 +345,14 @@ class FishingDataManager private constructor(context: Context) {
             val saved = ArrayList<FP_BaseLocation>()
             for (place in places) {
                 if (!saveLocationAsync(place)) continue
-                when (place) {
-                    is FP_Location -> locations.add(place)
-                    is FP_Trotline -> trotlines.add(place)
-                    is FP_Trolling -> trollings.add(place)
+                // Under loadAllData's lock: a reload that read the database before this place was
+                // stored would drop it, one that read it after would list it twice.
+                synchronized(this@FishingDataManager) {
+                    if (findAnyLocation(place.locationId) == null) when (place) {
+                        is FP_Location -> locations.add(place)
+                        is FP_Trotline -> trotlines.add(place)
+                        is FP_Trolling -> trollings.add(place)
+                    }
                 }
                 saved.add(place)
             }
@@ -583,14 +587,15 @@ class FishingDataManager private constructor(context: Context) {
 
         private const val PREF_DB_READY = "settings_db_ready"
 
-        @Volatile
-        private var instance: FishingDataManager? = null
+        private val instances = HashMap<Context, FishingDataManager>()
 
-        /** One manager per application (a new application, as under tests, gets its own). */
+        /**
+         * One manager per application (a new application, as under tests, gets its own; a call with
+         * an earlier application's context gets that application's manager and replaces none).
+         */
         @JvmStatic
         fun getInstance(context: Context): FishingDataManager = synchronized(this) {
-            instance?.takeIf { it.context === context.applicationContext }
-                ?: FishingDataManager(context).also { instance = it }
+            instances.getOrPut(context.applicationContext) { FishingDataManager(context) }
         }
     }
 }
