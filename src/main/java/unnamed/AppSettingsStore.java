@@ -82,6 +82,15 @@ public class AppSettingsStore {
         increment("settings_ts_select_count");
     }
 
+    /** The map's zoom buttons are on (the same setting the forecast location pickers read). */
+    public boolean isMapZoom() {
+        return prefs.getBoolean("settings_map_zoom", false);
+    }
+
+    public void incrementTideSuggestCount() {
+        increment("settings_ts_view_cnt");
+    }
+
     public boolean hasLastKnownLocation() {
         return prefs.contains("settings_last_known_lat");
     }

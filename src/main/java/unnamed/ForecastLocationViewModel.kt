@@ -35,6 +35,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.liveData
 import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.map
 import units.DistanceConverter
 import xn.ForecastLocationPickType as PickType
@@ -884,4 +885,51 @@ class ForecastLocationViewModel(
         lastUiEvent = event
         _uiEvent.trySend(event)
     }
+    // ---- What the location picker fragment (location2) reads and calls ----
+
+    val uiState: StateFlow<ForecastLocationUiState>
+        get() = forecastLocationState
+    /** The header's place: searching, a named place or only coordinates. */
+    val stateFlow: StateFlow<SearchState2?>
+        get() = uiStateFlow
+    /** The map as the screen opens (its first state). */
+    val mapUiFlow: Flow<MapUiState>
+        get() = mapUiStateFlow.take(1)
+    /** The camera moves the model asks for (after the search closed). */
+    val cameraUpdates: Flow<MapUiState>
+        get() = mapEventFlow.map { mapUiStateFlow.value }
+    private val nearbyStationsRequests = MutableSharedFlow<Unit>(replay = 1).apply { tryEmit(Unit) }
+    /** The stations near the place, again on each request (a tap on the nearby panel). */
+    val nearbyStationsFlow: Flow<TideStationsSuggestionViewUiState>
+        get() = combine(tideStationState, nearbyStationsRequests) { state, _ -> state }
+    val tideStationUiState: StateFlow<TideStationsSuggestionViewUiState>
+        get() = tideStationState
+    val searchViewModel: SearchViewModel
+        get() = searchController
+    /** Each value takes the focus from the header's search field: the search closed. */
+    val headerOptions: Flow<Unit>
+        get() = forecastLocationState.map { it.searchActive }.distinctUntilChanged().filter { !it }.map { }
+
+    fun isLocationSelected(): Boolean = hasMapCoordinates
+    /** Saves the picked place as the forecast location; the screen closes once it is stored. */
+    fun confirmLocation() = onLocationUpdated()
+    fun setForecastType(type: ForecastType?) = onSourceChanged(type)
+    fun requestLocation() {
+        nearbyStationsRequests.tryEmit(Unit)
+    }
+    fun setNoLocation(noLocation: Boolean?) = logLocationView(noLocation)
+    /** A search left pending by a trip to the location settings (null: none). */
+    fun getSearchRequestValue(): Boolean? = if (searchRequested) true else null
+    /** The forecast location was stored: leaving now discards nothing. */
+    fun onForecastChanged() = markDiscarded()
+    fun onMapReady() = _forecastLocationState.update { it.copy(isMapReady = true) }
+    fun setSearchActive(active: Boolean, visibleRegion: VisibleRegion?) {
+        if (active) onSearchFocusChanged(true, visibleRegion) else closeSearch()
+    }
+    fun submitSearch() = searchController.refreshSearch()
+    fun handleSearchResultClick(item: SearchResultItem) = searchController.resolveLocation(item)
+    fun hasChanges(): Boolean = isLocationDifferent()
+    fun showDismissDialog() = startSearch()
+    fun hideDismissDialog() = clearForecastLocation()
+    fun hideGpsSearchingDialog() = resetStates()
 }

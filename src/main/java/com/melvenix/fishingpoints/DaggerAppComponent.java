@@ -825,7 +825,7 @@ public final class DaggerAppComponent {
             HiltWrapper_HiltViewModelFactory_ActivityCreatorEntryPoint, WeatherAlertWebComponent,
             WeatherAlertsActivityInjector, unnamed.WelcomeActivityInjector, unnamed.SpeciesActivityInjector,
             unnamed.BackupRestore2ActivityInjector, unnamed.WeatherActivityInjector,
-            unnamed.ChartDownloadActivityInjector, RadarActivityComponent {
+            unnamed.ChartDownloadActivityInjector, RadarActivityComponent, unnamed.Location2ActivityInjector {
         private final SingletonC singletonC;
 
         private ActivityC(SingletonC singletonC) {
@@ -875,6 +875,11 @@ public final class DaggerAppComponent {
         /** The backup screen has nothing to inject. */
         @Override
         public void injectBackupRestore2Activity(BackupRestore2Activity activity) {
+        }
+
+        /** The location picker's host (location2) has nothing to inject. */
+        @Override
+        public void injectLocation2Activity(com.melvenix.fishingpoints.forecasts.location2.ui.ForecastsLocationActivity activity) {
         }
 
         @Override
@@ -937,7 +942,8 @@ public final class DaggerAppComponent {
             DefaultViewModelFactories.FragmentEntryPoint, ComponentEntryPoint, TidesFragmentInjector, TideOverviewInjector,
             WeatherAlertsFragmentInjector, WeatherAlertDetailsFragmentInjector, WeatherDailyComponent, OtherSettingsFragmentInjector,
             UnitsSettingsFragmentInjector, RestoreConfirmDialogInjector, SpeciesInfoFragmentInjector,
-            unnamed.EventListener, unnamed.ChartSelectListener, CatchPhotoDialogFragmentInjector {
+            unnamed.EventListener, unnamed.ChartSelectListener, CatchPhotoDialogFragmentInjector,
+            unnamed.Location2FragmentInjector {
         private final SingletonC singletonC;
 
         private FragmentC(SingletonC singletonC) {
@@ -1042,10 +1048,19 @@ public final class DaggerAppComponent {
             return new ViewWithFragmentCBuilder(singletonC);
         }
 
+        /** The location picker fragment (location2) has nothing but its two managers injected. */
+        @Override
+        public void injectLocation2Fragment(com.melvenix.fishingpoints.forecasts.location2.ui.ForecastsLocation2Fragment fragment) {
+            unnamed.ForecastLocationSetter.setRepository(fragment, singletonC.appSettingsStore());
+            unnamed.ForecastLocationSetter.setAnalytics(fragment, singletonC.analyticsManager());
+        }
+
+        /** The fragments' view models that ViewModelC makes. */
         @Override
         public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
             return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(
-                    Collections.<Class<?>, Boolean>emptyMap(), new ViewModelCBuilder(singletonC));
+                    Collections.<Class<?>, Boolean>singletonMap(ForecastLocationViewModel.class, true),
+                    new ViewModelCBuilder(singletonC));
         }
     }
 
@@ -1135,12 +1150,14 @@ public final class DaggerAppComponent {
 
         @Override
         public Map<Class<?>, Provider<androidx.lifecycle.ViewModel>> getHiltViewModelMap() {
-            return Collections.<Class<?>, Provider<androidx.lifecycle.ViewModel>>singletonMap(
-                    OnboardingViewPagerViewModel.class,
+            Map<Class<?>, Provider<androidx.lifecycle.ViewModel>> models = new java.util.HashMap<>();
+            models.put(OnboardingViewPagerViewModel.class,
                     () -> new OnboardingViewPagerViewModel(singletonC.context,
                             new OnboardingAnalyticsManager(singletonC.analyticsManager()),
                             singletonC.profileSyncManager(), singletonC.dornetiaManager(),
                             singletonC.onboardingRepository(), singletonC.onboardingManager()));
+            models.put(ForecastLocationViewModel.class, singletonC::forecastLocationViewModel);
+            return models;
         }
 
         @Override

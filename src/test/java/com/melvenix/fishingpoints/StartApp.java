@@ -41,6 +41,9 @@ import java.time.Duration;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartApp {
 
+    /** The device's GPS fix (-Dfix): it keeps giving it, so a screen that asks after a tap gets it. */
+    private static android.location.Location gpsFix;
+
     @Test
     public void start() throws Exception {
         LocalForecastServer forecasts = LocalForecastServer.startDefault();
@@ -101,6 +104,7 @@ public class StartApp {
             fix.setTime(System.currentTimeMillis());
             Shadows.shadowOf(context.getSystemService(android.location.LocationManager.class))
                     .setLastKnownLocation(android.location.LocationManager.GPS_PROVIDER, fix);
+            gpsFix = fix;
         }
         // -Dpush=TYPE: a push message of that data type reaches the messaging service first.
         if (!System.getProperty("push", "").isEmpty()) {
@@ -260,15 +264,21 @@ public class StartApp {
     private static void tap(Activity activity, String text) {
         View view = text.equals("up") ? upButton(activity.getWindow().getDecorView())
                 : find(activity.getWindow().getDecorView(), text);
-        if (view == null) {
+        if (view == null && tapCompose(activity.getWindow().getDecorView(), text)) {
+            System.out.println("START: tapped \"" + text + "\"");
+        } else if (view == null) {
             System.out.println("START: no view shows \"" + text + "\" on " + activity.getClass().getName());
             return;
+        } else {
+            while (!view.isClickable() && view.getParent() instanceof View) {
+                view = (View) view.getParent();
+            }
+            System.out.println("START: tapped \"" + text + "\"");
+            view.performClick();
         }
-        while (!view.isClickable() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
+        if (gpsFix != null) {
+            Shadows.shadowOf(activity.getSystemService(android.location.LocationManager.class)).simulateLocation(gpsFix);
         }
-        System.out.println("START: tapped \"" + text + "\"");
-        view.performClick();
         // Slides such as the drawer's move on each frame that draws the window; Robolectric draws
         // none by itself, so the run draws a second's worth of frames.
         View root = activity.getWindow().getDecorView();
@@ -308,6 +318,47 @@ public class StartApp {
             }
         }
         return null;
+    }
+
+    /** The semantics nodes of a Compose root, parents before children. */
+    private static java.util.List<androidx.compose.ui.semantics.SemanticsNode> composeNodes(View root) {
+        java.util.List<androidx.compose.ui.semantics.SemanticsNode> out = new java.util.ArrayList<>();
+        java.util.ArrayDeque<androidx.compose.ui.semantics.SemanticsNode> todo = new java.util.ArrayDeque<>();
+        todo.add(((androidx.compose.ui.platform.ViewRootForTest) root).getSemanticsOwner().getUnmergedRootSemanticsNode());
+        while (!todo.isEmpty()) {
+            androidx.compose.ui.semantics.SemanticsNode node = todo.poll();
+            out.add(node);
+            todo.addAll(node.getChildren());
+        }
+        return out;
+    }
+
+    /** Clicks the Compose node that shows this text (or its clickable parent); false when none does. */
+    private static boolean tapCompose(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return false;
+        if (view instanceof androidx.compose.ui.platform.ViewRootForTest) {
+            for (androidx.compose.ui.semantics.SemanticsNode node : composeNodes(view)) {
+                java.util.List<androidx.compose.ui.text.AnnotatedString> texts = androidx.compose.ui.semantics.SemanticsConfigurationKt
+                        .getOrNull(node.getConfig(), androidx.compose.ui.semantics.SemanticsProperties.INSTANCE.getText());
+                if (texts == null || texts.stream().noneMatch(t -> text.contentEquals(t.getText()))) continue;
+                for (androidx.compose.ui.semantics.SemanticsNode n = node; n != null; n = n.getParent()) {
+                    androidx.compose.ui.semantics.AccessibilityAction<kotlin.jvm.functions.Function0<Boolean>> click =
+                            androidx.compose.ui.semantics.SemanticsConfigurationKt.getOrNull(n.getConfig(),
+                                    androidx.compose.ui.semantics.SemanticsActions.INSTANCE.getOnClick());
+                    if (click != null && click.getAction() != null) {
+                        click.getAction().invoke();
+                        return true;
+                    }
+                }
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (tapCompose(group.getChildAt(i), text)) return true;
+            }
+        }
+        return false;
     }
 
     private static View find(View view, String text) {
@@ -358,6 +409,18 @@ public class StartApp {
     private static void printTexts(View view) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
+        }
+        if (view instanceof androidx.compose.ui.platform.ViewRootForTest) {
+            // Compose content: the texts of its semantics nodes.
+            for (androidx.compose.ui.semantics.SemanticsNode node : composeNodes(view)) {
+                java.util.List<androidx.compose.ui.text.AnnotatedString> texts = androidx.compose.ui.semantics.SemanticsConfigurationKt
+                        .getOrNull(node.getConfig(), androidx.compose.ui.semantics.SemanticsProperties.INSTANCE.getText());
+                if (texts != null) {
+                    for (androidx.compose.ui.text.AnnotatedString t : texts) {
+                        if (t.length() > 0) System.out.println("START:   text: " + t);
+                    }
+                }
+            }
         }
         if (view instanceof TextView) {
             CharSequence text = ((TextView) view).getText();

@@ -19,6 +19,9 @@ import unnamed.ExtendedTracker;
  * override one of the inject hooks; the hooks do nothing here.
  */
 public abstract class BaseActivity extends AppCompatActivity implements ExtendedTracker {
+    /** The request code the forecast screens open the location picker with. */
+    public static final int FORECAST_LOCATION_REQUEST_CODE = 80;
+
 
     private volatile ActivityComponentManager componentManager;
     private final Object componentManagerLock = new Object();

@@ -35,7 +35,6 @@ import androidx.compose.foundation.layout.WindowInsetsSides
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.only
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.layout.plus
 import androidx.compose.foundation.layout.safeDrawing
 import androidx.compose.foundation.layout.windowInsetsPadding
 import androidx.compose.runtime.Composable
@@ -85,16 +84,23 @@ import org.greenrobot.eventbus.ThreadMode
 import unnamed.AnalyticsManager
 import unnamed.AppSettingsStore
 import unnamed.AppTheme
-import unnamed.CoordinatesSource
+import xn.ForecastLocationPickType as CoordinatesSource
 import unnamed.Edge2EdgeInsets
-import unnamed.ForecastBaseActivity
+import unnamed.ForecastType
+import unnamed.MapUiState
+import unnamed.coordinates
+import unnamed.hasCoordinates
+import unnamed.isDismissDialogShown
+import unnamed.isGpsSearching
+import unnamed.nearbyTideStations
+import unnamed.selectedTideStation
 import unnamed.ForecastLocation2Binding
 import unnamed.ForecastLocationHeader
 import unnamed.ForecastLocationUiState
 import unnamed.ForecastLocationViewModel
-import unnamed.LocationDiscardEvent
+import unnamed.ItemListHolder as LocationDiscardEvent
 import events.LocationSavedEvent
-import unnamed.LocationUpdatedEvent
+import events.ForecastSavedEvent as LocationUpdatedEvent
 import unnamed.PermissionUtils
 import unnamed.SearchResultsList
 import unnamed.SnackbarDialog
@@ -102,9 +108,9 @@ import unnamed.StationMode
 import unnamed.TideStationMarkers
 import unnamed.TideStationUtils
 import unnamed.TipPreferences
-import unnamed.setOnSystemInsetsListener
+import views.applySystemBarInsets as setOnSystemInsetsListener
 import unnamed.stationMode
-import unnamed.updateSystemInsets
+import views.updateInsetMargins as updateSystemInsets
 
 @AndroidEntryPoint
 class ForecastsLocation2Fragment : HiltLocation2Fragment(),
@@ -184,7 +190,7 @@ class ForecastsLocation2Fragment : HiltLocation2Fragment(),
     private fun getMapBottomInset(): Int {
         // In STATION_AT_LOCATION the location pin is hidden (see updateMarker), so the tip target
         // needs no lift.
-        if (viewModel.forecastLocationState.stationMode() == StationMode.STATION_AT_LOCATION)
+        if (viewModel.mapUiStateValue.stationMode() == StationMode.STATION_AT_LOCATION)
             return 0
 
         val markerIcon = markerIcon ?: return 0
@@ -288,7 +294,7 @@ class ForecastsLocation2Fragment : HiltLocation2Fragment(),
         if (status != ConnectionResult.SUCCESS) {
             // When Play services are missing, no map is created, and every map-dependent path
             // returns early.
-            googleApiAvailability.getErrorDialog(this, status, 1234)?.show()
+            googleApiAvailability.getErrorDialog(requireActivity(), status, 1234)?.show()
             return
         }
 
@@ -351,14 +357,14 @@ class ForecastsLocation2Fragment : HiltLocation2Fragment(),
 
         lifecycleScope.launch {
             viewModel.nearbyStationsFlow.collect {
-                showNearbyTideStations(it.location, it.selectedTideStation, it.nearbyTideStations)
+                showNearbyTideStations(it.currentLocation, it.selectedTideStation, it.nearbyTideStations)
             }
         }
 
         lifecycleScope.launch {
             // The panel hides as soon as no nearby stations remain.
             viewModel.tideStationUiState.collect { state ->
-                if (!state.isAnyNearbyTideStations()) hideTopPanel()
+                if (!state.anyNearbyTideStations) hideTopPanel()
             }
         }
 
@@ -373,12 +379,12 @@ class ForecastsLocation2Fragment : HiltLocation2Fragment(),
         }
     }
 
-    private fun onMapUiStateChanged(state: ForecastLocationUiState, initialSetup: Boolean, updateCamera: Boolean = true) {
+    private fun onMapUiStateChanged(state: MapUiState, initialSetup: Boolean, updateCamera: Boolean = true) {
         if (!isAdded || _binding == null) return
         // Any state that arrives before onMapReady is dropped here.
         val map = map ?: return
 
-        val stationMode = if (viewModel.isTideFeatureEnabled)
+        val stationMode = if (viewModel.isTideFeatureEnabled())
             state.stationMode()
         else
             StationMode.NO_STATION
@@ -411,7 +417,7 @@ class ForecastsLocation2Fragment : HiltLocation2Fragment(),
     }
 
     override fun onSearchButtonClick() {
-        if (!isAdded || activity == null || !viewModel.isTideFeatureEnabled) return
+        if (!isAdded || activity == null || !viewModel.isTideFeatureEnabled()) return
         binding.locationButton.animate().alpha(0f).setDuration(250)
             .setListener(object : Animator.AnimatorListener {
                 override fun onAnimationEnd(animation: Animator) {
@@ -430,11 +436,11 @@ class ForecastsLocation2Fragment : HiltLocation2Fragment(),
         applyMapPadding()
 
         map?.let { map ->
-            val state = viewModel.forecastLocationState
+            val state = viewModel.mapUiStateValue
             if (state.selectedTideStation() == null) {
                 val tideStations = fpTideStationsMarkersManager.getMarkers().mapNotNull { it.station }
                 // The view is framed to take in every station marker and the chosen coordinates.
-                val bounds = TideStationUtils.boundsOf(tideStations, viewModel.getMapCoordinates())
+                val bounds = TideStationUtils.boundsOf(tideStations, viewModel.mapCoordinates)
                 val update = CameraUpdateFactory.newLatLngBounds(
                     bounds,
                     getMapVisibleWidth() - paddingLeft - paddingRight,
@@ -454,7 +460,7 @@ class ForecastsLocation2Fragment : HiltLocation2Fragment(),
         super.onCreate(savedInstanceState)
 
         arguments?.let { bundle ->
-            val forecastType = bundle.getSerializable(ARG_FROM) as? ForecastBaseActivity.ForecastType
+            val forecastType = bundle.getSerializable(ARG_FROM) as? ForecastType
             // noLocation stays null when the argument is absent, and false when it is present but
             // false. newInstance always writes the key.
             noLocation = if (bundle.containsKey(ARG_NO_LOC))
@@ -502,9 +508,9 @@ class ForecastsLocation2Fragment : HiltLocation2Fragment(),
         observeStateFlows()
         // When nearby stations exist and the card is not in collapsed mode, the location button
         // starts hidden, and a location request is made right away.
-        if (viewModel.isTideFeatureEnabled &&
-            !viewModel.tideStationUiState.value.isCollapsedMode() &&
-            viewModel.tideStationUiState.value.isAnyNearbyTideStations()
+        if (viewModel.isTideFeatureEnabled() &&
+            !viewModel.tideStationUiState.value.collapsedMode &&
+            viewModel.tideStationUiState.value.anyNearbyTideStations
         ) {
             binding.locationButton.alpha = 0f
             binding.locationButton.visibility = View.GONE
@@ -635,18 +641,18 @@ class ForecastsLocation2Fragment : HiltLocation2Fragment(),
         if (map == null) return
 
         val coords = LatLng(location.latitude, location.longitude)
-        viewModel.onCoordinatesSelected(coords, true, CoordinatesSource.BY_GPS)
+        viewModel.selectCoordinates(coords, true, CoordinatesSource.BY_GPS)
     }
 
     /* ================= Map callbacks ================= */
 
     override fun onMapClick(latLng: LatLng) {
-        viewModel.onCoordinatesSelected(latLng, true, CoordinatesSource.BY_MAP_CLICK)
+        viewModel.selectCoordinates(latLng, true, CoordinatesSource.BY_MAP_CLICK)
         stopLocationUpdates()
     }
 
     override fun onMapLongClick(latLng: LatLng) {
-        viewModel.onCoordinatesSelected(latLng, true, CoordinatesSource.BY_MAP_LONG_CLICK)
+        viewModel.selectCoordinates(latLng, true, CoordinatesSource.BY_MAP_LONG_CLICK)
         stopLocationUpdates()
     }
 
@@ -654,7 +660,7 @@ class ForecastsLocation2Fragment : HiltLocation2Fragment(),
         map = googleMap
 
         // The map starts at zoom 4 over the saved point; applyCamera later animates it in closer.
-        viewModel.getMapCoordinates()?.let { latLng ->
+        viewModel.mapCoordinates?.let { latLng ->
             map?.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 4f))
         }
 
@@ -681,7 +687,7 @@ class ForecastsLocation2Fragment : HiltLocation2Fragment(),
     }
 
     override fun onMarkerClick(marker: Marker): Boolean {
-        if (viewModel.isTideFeatureEnabled) {
+        if (viewModel.isTideFeatureEnabled()) {
             fpTideStationsMarkersManager.findMarker(marker)?.station?.let { clicked ->
                 viewModel.selectTideStation(clicked, -2)
                 // Returning true consumes the click, so the map does not centre on the marker or
@@ -696,7 +702,7 @@ class ForecastsLocation2Fragment : HiltLocation2Fragment(),
     override fun onMarkerDrag(marker: Marker) {}
 
     override fun onMarkerDragEnd(marker: Marker) {
-        viewModel.onCoordinatesSelected(marker.position, true, CoordinatesSource.BY_MARKER_DRAG)
+        viewModel.selectCoordinates(marker.position, true, CoordinatesSource.BY_MARKER_DRAG)
     }
 
     override fun onMarkerDragStart(marker: Marker) {
@@ -722,7 +728,7 @@ class ForecastsLocation2Fragment : HiltLocation2Fragment(),
             viewModel.setSearching(false)
             // This restarts the search only when the user went to location settings from the GPS
             // dialog.
-            if (viewModel.isSearchRequested()) {
+            if (viewModel.isSearchRequested) {
                 viewModel.setSearchRequested(false)
                 startLocationUpdates()
             }
@@ -760,7 +766,7 @@ class ForecastsLocation2Fragment : HiltLocation2Fragment(),
     override fun onResume() {
         super.onResume()
         // This picks up a search left pending by a trip to location settings, once GPS is on.
-        if (viewModel.isSearchRequested() && _locationManager?.isProviderEnabled(LocationManager.GPS_PROVIDER) == true) {
+        if (viewModel.isSearchRequested && _locationManager?.isProviderEnabled(LocationManager.GPS_PROVIDER) == true) {
             viewModel.setSearchRequested(false)
             startLocationUpdates()
         }
@@ -782,7 +788,7 @@ class ForecastsLocation2Fragment : HiltLocation2Fragment(),
     /* ================= Suggestions ================= */
 
     override fun onSuggestionViewCollapsed() {
-        if (isAdded && activity != null && viewModel.isTideFeatureEnabled) {
+        if (isAdded && activity != null && viewModel.isTideFeatureEnabled()) {
             binding.locationButton.visibility = View.VISIBLE
             binding.locationButton.animate().alpha(1f).setDuration(250)
                 .setListener(object : AnimatorListenerAdapter() {})
@@ -793,24 +799,24 @@ class ForecastsLocation2Fragment : HiltLocation2Fragment(),
 
     override fun onPagesRefreshed() {
         // After a refresh the card padding is dropped and the camera is re-framed by force.
-        if (isAdded && activity != null && viewModel.isTideFeatureEnabled && map != null) {
+        if (isAdded && activity != null && viewModel.isTideFeatureEnabled() && map != null) {
             mapBottomPadding = insetBottom
             applyMapPadding()
-            val state = viewModel.forecastLocationState
+            val state = viewModel.mapUiStateValue
             applyCamera(state, state.stationMode(), initialSetup = false, force = true)
         }
     }
 
     override fun onPageDataChanged() {
-        if (isAdded && activity != null && viewModel.isTideFeatureEnabled) {
+        if (isAdded && activity != null && viewModel.isTideFeatureEnabled()) {
             // The count goes up on every page data change.
             settingsHandler.incrementTideSuggestCount()
-            analyticsManager.log("ts suggest view count")
+            analyticsManager.logCount("ts suggest view count")
         }
     }
 
     override fun onTideSuggestionSelected(stationJson: JSON_TideStation, position: Int) {
-        if (viewModel.isTideFeatureEnabled) {
+        if (viewModel.isTideFeatureEnabled()) {
             viewModel.selectTideStation(stationJson, position)
         }
     }
@@ -993,8 +999,8 @@ class ForecastsLocation2Fragment : HiltLocation2Fragment(),
 
     @Composable
     private fun SearchOverlay() {
-        val searchState by viewModel.searchViewModel.searchState.collectAsStateWithLifecycle()
-        val searchConfig = viewModel.searchViewModel.searchConfig
+        val searchState by viewModel.searchViewModel.uiStateFlow.collectAsStateWithLifecycle()
+        val searchConfig = viewModel.searchViewModel.settings
         val modifier = Modifier
             .fillMaxSize()
             .windowInsetsPadding(
@@ -1002,7 +1008,7 @@ class ForecastsLocation2Fragment : HiltLocation2Fragment(),
             )
             .padding(top = dimensionResource(R.dimen.forecast_location_header_bottom_space))
 
-        val hasGooglePlaces = searchConfig.items.any { it.source == "google_places" }
+        val hasGooglePlaces = searchConfig.providers.any { it.getProviderId() == "google_places" }
         val sTitle = searchConfig.title.asString()
         val sHint = searchConfig.hint.asString()
 
@@ -1011,10 +1017,10 @@ class ForecastsLocation2Fragment : HiltLocation2Fragment(),
             hasGooglePlaces,
             sTitle,
             sHint,
-            viewModel::handleSearchResultClick,
-            viewModel.searchViewModel::removeSavedPlace,
-            viewModel.searchViewModel::removeRecentSearch,
-            modifier
+            formatDistance = viewModel::formatDistance,
+            onItemClick = viewModel::handleSearchResultClick,
+            onItemSecondaryClick = viewModel.searchViewModel::removePoint,
+            modifier = modifier
         )
     }
 
@@ -1025,7 +1031,7 @@ class ForecastsLocation2Fragment : HiltLocation2Fragment(),
         if (act.isFinishing) return
 
         val map = map ?: return
-        val coords = viewModel.getMapCoordinates() ?: return
+        val coords = viewModel.mapCoordinates ?: return
         if (TipPreferences(requireContext()).isFlMapTipShown) return
 
         val screenPos = map.projection.toScreenLocation(coords)
@@ -1078,9 +1084,9 @@ class ForecastsLocation2Fragment : HiltLocation2Fragment(),
 
         // The panel appears only when nearby stations exist, the card is not expanded, and the
         // card is in collapsed mode.
-        if (!viewModel.tideStationUiState.value.isAnyNearbyTideStations() ||
+        if (!viewModel.tideStationUiState.value.anyNearbyTideStations ||
             b.tideCard.isExpanded() ||
-            !viewModel.tideStationUiState.value.isCollapsedMode()
+            !viewModel.tideStationUiState.value.collapsedMode
         ) return
 
         translationAnimator?.let { if (it.isRunning) it.cancel() }
@@ -1159,7 +1165,7 @@ class ForecastsLocation2Fragment : HiltLocation2Fragment(),
         }
     }
 
-    private fun applyCamera(state: ForecastLocationUiState, mode: StationMode, initialSetup: Boolean, force: Boolean) {
+    private fun applyCamera(state: MapUiState, mode: StationMode, initialSetup: Boolean, force: Boolean) {
         val map = map ?: return
         val target = state.coordinates() ?: return
 
@@ -1213,7 +1219,7 @@ class ForecastsLocation2Fragment : HiltLocation2Fragment(),
         duration: Int
     ) {
         // Nothing moves if the station has no coordinates.
-        if (!viewModel.isTideFeatureEnabled || tsJson == null || !tsJson.hasCoordinates()) return
+        if (!viewModel.isTideFeatureEnabled() || tsJson == null || !tsJson.hasCoordinates()) return
 
         val loc = target ?: return
         if (!isAdded || _binding == null) return
@@ -1244,10 +1250,10 @@ class ForecastsLocation2Fragment : HiltLocation2Fragment(),
     }
 
     private fun reapplyMapState() {
-        val state = viewModel.forecastLocationState
+        val state = viewModel.mapUiStateValue
         applyCamera(
             state,
-            if (viewModel.isTideFeatureEnabled)
+            if (viewModel.isTideFeatureEnabled())
                 state.stationMode()
             else
                 StationMode.NO_STATION,
@@ -1274,7 +1280,7 @@ class ForecastsLocation2Fragment : HiltLocation2Fragment(),
     }
 
     private fun updateNearbyStations(mapStations: List<JSON_TideStation>) {
-        if (!viewModel.isTideFeatureEnabled) return
+        if (!viewModel.isTideFeatureEnabled()) return
 
         if (mapStations.isEmpty()) {
             fpTideStationsMarkersManager.clearMarkers()
@@ -1317,7 +1323,7 @@ class ForecastsLocation2Fragment : HiltLocation2Fragment(),
     }
 
     private fun updateTideMarkers(
-        state: ForecastLocationUiState,
+        state: MapUiState,
         stationMode: StationMode,
         map: GoogleMap
     ) {
@@ -1378,7 +1384,7 @@ class ForecastsLocation2Fragment : HiltLocation2Fragment(),
 
         // When the user denied before, a rationale snackbar is shown instead of the system prompt.
         if (ActivityCompat.shouldShowRequestPermissionRationale(requireActivity(), Manifest.permission.ACCESS_FINE_LOCATION)) {
-            PermissionUtils.showPermissionRationaleSnackbar(
+            PermissionUtils.showDismissiblePermissionSnackbar(
                 requireActivity(),
                 view,
                 PermissionUtils.PermissionType.LOCATION,
@@ -1458,7 +1464,7 @@ class ForecastsLocation2Fragment : HiltLocation2Fragment(),
         selectedTideStation: JSON_TideStation?,
         nearbyTideStations: List<JSON_TideStation>
     ) {
-        if (!viewModel.isTideFeatureEnabled || currentLocation == null) return
+        if (!viewModel.isTideFeatureEnabled() || currentLocation == null) return
 
         binding.tideCard.update(
             nearbyTideStations,
@@ -1473,7 +1479,7 @@ class ForecastsLocation2Fragment : HiltLocation2Fragment(),
         private const val REQUEST_PERMISSION_LOCATION_CODE = 204
 
         fun newInstance(
-            fromForm: ForecastBaseActivity.ForecastType?,
+            fromForm: ForecastType?,
             isOpeningCustomLocationSearch: Boolean?
         ) = ForecastsLocation2Fragment().apply {
             arguments = Bundle().apply {

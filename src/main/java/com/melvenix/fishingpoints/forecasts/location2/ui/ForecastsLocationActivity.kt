@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.Window
 import com.melvenix.fishingpoints.R
 import com.melvenix.fishingpoints.other.BaseActivity
-import unnamed.ForecastBaseActivity
+import unnamed.ForecastType
 import unnamed.WindowHelper
 
 class ForecastsLocationActivity : HiltLocation2Activity() {
@@ -35,10 +35,10 @@ class ForecastsLocationActivity : HiltLocation2Activity() {
             // Both stay null when their extra is missing, so the fragment can tell "not given"
             // apart from a passed value.
             var bShowOverlay: Boolean? = null
-            var v_nType: ForecastBaseActivity.ForecastType? = null
+            var v_nType: ForecastType? = null
 
             if (intent.hasExtra("FROM")) {
-                v_nType = intent.getSerializableExtra("FROM") as? ForecastBaseActivity.ForecastType
+                v_nType = intent.getSerializableExtra("FROM") as? ForecastType
             }
             if (intent.hasExtra("NO_LOC")) {
                 bShowOverlay = intent.getBooleanExtra("NO_LOC", false)
