@@ -104,6 +104,8 @@ public abstract class BaseForecastActivity extends AppCompatActivity
             {
                 if (modelClass == ForecastLocationViewModel.class)
                     return (T) component.forecastLocationViewModel();
+                if (modelClass == viewmodel.ForecastsLocationViewModel.class)
+                    return (T) component.forecastsLocationViewModel();
                 return defaults.create(modelClass, extras);
             }
         };

@@ -693,6 +693,13 @@ public final class DaggerAppComponent {
                     new TideStationSearchProvider(tideStationRepository(), forecastManager()));
         }
 
+        /** The view model of the forecast location screen ForecastsLocationActivity3. */
+        public viewmodel.ForecastsLocationViewModel forecastsLocationViewModel() {
+            return new viewmodel.ForecastsLocationViewModel(forecastManager(),
+                    new FP_Geocoder2(context, new ConnectivityChecker(context)), tideStationRepository(),
+                    new gg.AbTestConfig());
+        }
+
         /** The radar tiles loading on the daily weather map, shared by the page and its map overlays. */
         synchronized DailyWeatherRepository dailyWeatherRepository() {
             if (dailyWeatherRepository == null) dailyWeatherRepository = new DailyWeatherRepository();

@@ -34,7 +34,7 @@ import analytics.Analytics
 import databinding.ForecastsLocationBinding
 import events.ForecastChangedEvent
 import events.ForecastSavedEvent
-import events.PlaceSelectedEvent
+import bn.PlaceSelectedEvent
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
 import com.google.android.gms.location.FusedLocationProviderClient
@@ -56,20 +56,21 @@ import com.google.android.libraries.places.widget.Autocomplete
 import com.melvenix.fishingpoints.R
 import com.melvenix.fishingpoints.forecasts.tides.json.JSON_TideStation
 import com.melvenix.fishingpoints.forecasts.tides.stations.ui.FP_TideStationsSuggestionView2
-import geo.LocationConverter
+import unnamed.toLatLng
 import insets.InsetsPadding
 import insets.WindowEdgeHelper
 import kotlinx.coroutines.launch
-import locations.SavedForecastLocation
+import ym.SavedForecastLocation
 import markers.TideStationsMarkersManager
-import model.ForecastLocationPickType
-import navigation.ForecastsNavigation
+import markers.tideStation
+import xn.ForecastLocationPickType
+import unnamed.ForecastType
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import unnamed.PermissionUtils
-import places.PlaceAutocompleteHelper
-import tides.TideStationBounds
+import unnamed.PlaceAutocompleteHelper
+import fe.TideStationMapManager.TideStationBounds
 import viewmodel.ForecastsLocationViewModel
 import views.observeInsets
 import views.updateInsetMargins
@@ -111,10 +112,7 @@ class ForecastsLocationActivity3 : ForecastsBaseActivity(), LocationListener, On
                 if (place.latLng != null) {
                     viewModel.setLocation(place.latLng!!, shouldZoom = false, pickType = ForecastLocationPickType.BY_SEARCH)
                     viewModel.setPlaceName(place.name.toString(), address = null)
-                    val props = Analytics.createProperties(
-                        propertyNames = arrayOf("type"),
-                        propertyValues = arrayOf<Any>("pick")
-                    )
+                    val props = Analytics.jsonFromArrays(arrayOf("type"), arrayOf<Any>("pick"))
                     analytics().trackEvent("forecast location search", props)
                 }
             }
@@ -276,7 +274,7 @@ class ForecastsLocationActivity3 : ForecastsBaseActivity(), LocationListener, On
         }
 
         tideStationsMarkersManager.setSelectedStationId(station.id)
-        val latLng = LocationConverter.toLatLng(location)
+        val latLng = location.toLatLng()
         tideStationsMarkersManager.drawConnectionLine(latLng, station.coordinates!!, map!!)
     }
 
@@ -339,7 +337,7 @@ class ForecastsLocationActivity3 : ForecastsBaseActivity(), LocationListener, On
 
     private fun launchPlaceAutocomplete() {
         val bounds = map?.projection?.visibleRegion
-        val builder = PlaceAutocompleteHelper.createIntentBuilder(this, bounds)
+        val builder = PlaceAutocompleteHelper.INSTANCE.createAutocompleteIntentBuilder(this, bounds, PlaceAutocompleteHelper.INSTANCE.getDefaultTypes())
         if (builder != null) {
             placeSearchLauncher.launch(builder.build(this))
         } else {
@@ -385,7 +383,7 @@ class ForecastsLocationActivity3 : ForecastsBaseActivity(), LocationListener, On
         return if (isLandscape) {
             binding.container.height
         } else {
-            binding.container.height - binding.tideStationsSuggestionView.contentCardHeight
+            binding.container.height - binding.tideStationsSuggestionView.getContentCardHeight()
         }
     }
 
@@ -466,10 +464,7 @@ class ForecastsLocationActivity3 : ForecastsBaseActivity(), LocationListener, On
             if (place.latLng != null) {
                 viewModel.setLocation(place.latLng!!, shouldZoom = false, pickType = ForecastLocationPickType.BY_SEARCH)
                 viewModel.setPlaceName(place.name.toString(), address = null)
-                val props = Analytics.createProperties(
-                    propertyNames = arrayOf("type"),
-                    propertyValues = arrayOf<Any>("pick")
-                )
+                val props = Analytics.jsonFromArrays(arrayOf("type"), arrayOf<Any>("pick"))
                 analytics().trackEvent("forecast location search", props)
             }
         }
@@ -489,7 +484,7 @@ class ForecastsLocationActivity3 : ForecastsBaseActivity(), LocationListener, On
         setContentView(binding.root)
 
         if (intent.hasExtra("FROM")) {
-            val from = intent.getSerializableExtra("FROM") as? ForecastsNavigation.ForecastOrigin
+            val from = intent.getSerializableExtra("FROM") as? ForecastType
             viewModel.setOrigin(from)
         }
         // Stays null when NO_LOC is absent, so the view model can tell "not passed" from false.
@@ -778,7 +773,7 @@ class ForecastsLocationActivity3 : ForecastsBaseActivity(), LocationListener, On
                         this,
                         Manifest.permission.ACCESS_FINE_LOCATION)
                 ) {
-                    PermissionUtils.showRationaleWithRequest(
+                    PermissionUtils.showRetrySnackbar(
                         this,
                         window.decorView.findViewById(android.R.id.content),
                         PermissionUtils.PermissionType.LOCATION,
@@ -813,7 +808,8 @@ class ForecastsLocationActivity3 : ForecastsBaseActivity(), LocationListener, On
      */
     override fun onStart() {
         super.onStart()
-        EventBus.getDefault().register(this)
+        // The base registers the screen too.
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
     }
 
     override fun onStatusChanged(provider: String, status: Int, extras: Bundle?) {
@@ -1063,8 +1059,8 @@ class ForecastsLocationActivity3 : ForecastsBaseActivity(), LocationListener, On
     override fun onSuggestionViewShown() {
         if (!viewModel.areTideStationsEnabled()) return
         // The counter is stored in settings and also sent to analytics.
-        settings().increaseTideSuggestionViewCount()
-        analytics().incrementUserProperty("ts suggest view count")
+        settings().incrementTideSuggestCount()
+        analytics().incrementCount("ts suggest view count")
     }
 
     override fun onTideStationClick(station: JSON_TideStation, tsPos: Int) {
@@ -1096,7 +1092,7 @@ class ForecastsLocationActivity3 : ForecastsBaseActivity(), LocationListener, On
 
         // In portrait the suggestion card covers the bottom of the map
         val bottom = paddingBottom +
-            if (isLandscape) (0 * density).toInt() else (binding.tideStationsSuggestionView.contentCardHeight + 8 * density).toInt()
+            if (isLandscape) (0 * density).toInt() else (binding.tideStationsSuggestionView.getContentCardHeight() + 8 * density).toInt()
 
         setMapPadding(
             paddingLeft,
@@ -1115,7 +1111,7 @@ class ForecastsLocationActivity3 : ForecastsBaseActivity(), LocationListener, On
         }
 
         val update = CameraUpdateFactory.newLatLngBounds(
-            TideStationBounds.getBounds(keep, viewModel.selectedLatLng),
+            TideStationBounds.fromStations(keep, viewModel.selectedLatLng),
             getMapWidth() - (paddingLeft + paddingRight),
             getMapBottomPadding(),
             (44 * density).toInt()

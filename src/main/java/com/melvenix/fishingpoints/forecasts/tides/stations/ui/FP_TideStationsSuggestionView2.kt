@@ -24,22 +24,40 @@ class FP_TideStationsSuggestionView2 @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : ConstraintLayout(context, attrs, defStyleAttr), TideStationAdapter.TideStationClickListener {
 
+    /**
+     * What the screen hears from the card. The two pickers that show it name its moments
+     * differently (the location2 fragment, and ForecastsLocationActivity3): each takes the ones it
+     * names.
+     */
     interface TideSuggestionListener {
         /** The card opened: the map makes room for it and frames the stations. */
-        fun onSearchButtonClick()
+        fun onSearchButtonClick() {}
 
         /** The card was hidden: the stations stay one tap away. */
-        fun onSuggestionViewCollapsed()
+        fun onSuggestionViewCollapsed() {}
 
         /** The card was closed: the map gets its room back. */
-        fun onPagesRefreshed()
+        fun onPagesRefreshed() {}
 
         /** The card showed new stations. */
-        fun onPageDataChanged()
+        fun onPageDataChanged() {}
 
-        fun onTideSuggestionSelected(stationJson: JSON_TideStation, position: Int)
+        fun onTideSuggestionSelected(stationJson: JSON_TideStation, position: Int) {}
 
-        fun onSuggestionOpened()
+        fun onSuggestionOpened() {}
+
+        fun onStationsListOpened() {}
+
+        fun onSuggestionViewShown() {}
+
+        fun onStationsListMinimized() {}
+
+        fun onStationsListClosed() {}
+
+        fun onTideStationClick(station: JSON_TideStation, tsPos: Int) {}
+
+        /** The station list could not be had: try again. */
+        fun onRetryClick() {}
     }
 
     private val binding = NearbyStationsBinding.inflate(LayoutInflater.from(context), this, true)
@@ -54,10 +72,12 @@ class FP_TideStationsSuggestionView2 @JvmOverloads constructor(
         binding.btnHide.setOnClickListener {
             collapse()
             listener?.onSuggestionViewCollapsed()
+            listener?.onStationsListClosed()
         }
         binding.btnClose.setOnClickListener {
             collapse()
             listener?.onPagesRefreshed()
+            listener?.onStationsListMinimized()
         }
         visibility = View.GONE
     }
@@ -67,6 +87,11 @@ class FP_TideStationsSuggestionView2 @JvmOverloads constructor(
     }
 
     fun isExpanded(): Boolean = expanded
+
+    fun isListExpanded(): Boolean = expanded
+
+    fun setTideStations(stations: List<JSON_TideStation>, location: Location, selectedId: String?) =
+        update(stations, location, selectedId)
 
     /** Reads 0 until the card has been measured. */
     fun getContentCardHeight(): Int = binding.cvContent.measuredHeight
@@ -84,11 +109,13 @@ class FP_TideStationsSuggestionView2 @JvmOverloads constructor(
             return
         }
         listener?.onPageDataChanged()
+        listener?.onSuggestionViewShown()
         if (!expanded) {
             expanded = true
             visibility = View.VISIBLE
             listener?.onSuggestionOpened()
             listener?.onSearchButtonClick()
+            listener?.onStationsListOpened()
         }
     }
 
@@ -101,5 +128,6 @@ class FP_TideStationsSuggestionView2 @JvmOverloads constructor(
         val station = adapter.stations.firstOrNull { it.id.equals(id, ignoreCase = true) } ?: return
         adapter.selectedId = id
         listener?.onTideSuggestionSelected(station, position)
+        listener?.onTideStationClick(station, position)
     }
 }
