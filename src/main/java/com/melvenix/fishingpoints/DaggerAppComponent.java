@@ -143,6 +143,17 @@ import unnamed.RegionsApi;
 import unnamed.RegulationLocationRepository;
 import unnamed.SpeciesFavouritesRepository;
 import unnamed.SpeciesListRepository;
+import unnamed.FavouriteViewModel;
+import unnamed.RegulationMapViewModel;
+import unnamed.SpeciesRegionApi;
+import unnamed.SpeciesRegionRepository;
+import unnamed.SpeciesRegionStore;
+import unnamed.SpeciesRegionsViewModel;
+import com.melvenix.fishingpoints.forecasts.utils.geocoder.FP_Geocoder2;
+import kotlinx.serialization.json.Json;
+import kotlinx.serialization.json.JsonKt;
+import okhttp3.MediaType;
+import retrofit2.converter.kotlinx.serialization.KotlinSerializationConverterFactory;
 import unnamed.SpeciesViewModel;
 import unnamed.LoggingRepository;
 import unnamed.MoreInfo20ViewInjector;
@@ -194,6 +205,25 @@ import unnamed.RadarController;
 import unnamed.WeatherAlertsActivityInjector;
 import unnamed.WeatherAlertsFragment;
 import unnamed.WeatherAlertsFragmentInjector;
+// map screen, its sheets and layers
+import unnamed.ApiConfig;
+import unnamed.AuthLock;
+import unnamed.BaseBottomSheetFragment;
+import unnamed.BaseBottomSheetFragment3;
+import unnamed.BottomSheetInjector;
+import unnamed.ClientInfo;
+import unnamed.DateFormatter;
+import unnamed.GeoLayerManager;
+import unnamed.HelpCenterFeatures;
+import unnamed.MapLayerApi;
+import unnamed.MapLayerRepository;
+import unnamed.MapLayerViewModel;
+import unnamed.MapLayerViewModel2;
+import unnamed.MapOverlaysSettingsSheet;
+import unnamed.MapSettingsBottomSheetDialogFragment;
+import unnamed.MapTypeController;
+import unnamed.TokenAuthenticator;
+import unnamed.ZendeskHelpButton;
 
 /**
  * The app's component, written by hand in the form that Dagger generates for Hilt. SingletonC is
@@ -274,6 +304,8 @@ public final class DaggerAppComponent {
         private SaleManager saleManager;
         private SpeciesFavouritesRepository speciesFavouritesRepository;
         private SpeciesListRepository speciesListRepository;
+        private SpeciesRegionApi speciesRegionApi;
+        private SpeciesRegionStore speciesRegionStore;
         private ShortcutUpdater shortcutUpdater;
         private TokenManager tokenManager;
         private OnboardingManager onboardingManager;
@@ -283,6 +315,8 @@ public final class DaggerAppComponent {
         private RadarSettings radarSettings;
         private DailyWeatherRepository dailyWeatherRepository;
         private TideRepository tideRepository;
+        private MapLayerViewModel mapLayerViewModel;
+        private GeoLayerManager geoLayerManager;
 
         private SingletonC(Context context) {
             this.context = context;
@@ -474,15 +508,14 @@ public final class DaggerAppComponent {
         }
 
         /**
-         * The signed-in account's tokens. Of the per-user caches it clears on a new backend token,
-         * the species regions (SpeciesRegionStore) are not in the build yet: until they are, there
-         * is nothing of theirs to clear.
+         * The signed-in account's tokens. Of the per-user caches, it clears the species region
+         * loaded for the regulation map (SpeciesRegionStore) on a new backend token.
          */
-        synchronized TokenManager tokenManager() {
+        public synchronized TokenManager tokenManager() {
             if (tokenManager == null) tokenManager = new TokenManager(context, analyticsManager(),
                     profileSyncManager(), loggingRepository(), dornetiaManager(), fpJwtManager(), apiService(),
                     new SyncRepository(context), CloudManager.getInstance(context),
-                    userAccountManager(), () -> { }, new NcatTokenStore(context),
+                    userAccountManager(), speciesRegionStore(), new NcatTokenStore(context),
                     new ConnectivityChecker(context), authManager(), purchaseManager());
             return tokenManager;
         }
@@ -532,8 +565,48 @@ public final class DaggerAppComponent {
             return nauticalChartController;
         }
 
+        /**
+         * The map layers offered where the map is, with the user's visibility and opacity (one per
+         * app); their list comes from the map server (the map_server_url setting).
+         */
+        synchronized MapLayerViewModel mapLayerViewModel() {
+            if (mapLayerViewModel == null) {
+                String baseUrl = context.getString(R.string.map_server_url);
+                if (baseUrl.isEmpty()) baseUrl = unnamed.RequestLoader.DEFAULT_URL;
+                // The layer models are kotlinx.serialization ones (as MapLayerRepository stores them).
+                MapLayerApi api = new Retrofit.Builder()
+                        .baseUrl(baseUrl)
+                        .addCallAdapterFactory(new NetworkResponseAdapterFactory())
+                        .addConverterFactory(retrofit2.converter.kotlinx.serialization.KotlinSerializationConverterFactory.create(
+                                kotlinx.serialization.json.JsonKt.Json(kotlinx.serialization.json.Json.Default, builder -> {
+                                    builder.setIgnoreUnknownKeys(true);
+                                    return kotlin.Unit.INSTANCE;
+                                }), okhttp3.MediaType.get("application/json")))
+                        .build()
+                        .create(MapLayerApi.class);
+                mapLayerViewModel = new MapLayerViewModel(locationProvider(), new MapLayerRepository(appStateStore()), api,
+                        new ConnectivityChecker(context), loggingRepository(), new DateFormatter(context), appStateStore(),
+                        analyticsManager());
+            }
+            return mapLayerViewModel;
+        }
+
+        /** Draws the switched-on map layers on the map screen's map (one per app). */
+        synchronized GeoLayerManager geoLayerManager() {
+            if (geoLayerManager == null) geoLayerManager = new GeoLayerManager(context, mapLayerViewModel(), tokenManager(),
+                    fpJwtManager(), new AuthLock(), purchaseManager(), loggingRepository(),
+                    new TokenAuthenticator(this::tokenManager, fpJwtManager(), new AuthLock(), loggingRepository()),
+                    new ClientInfo.AppListener());
+            return geoLayerManager;
+        }
+
+        /** The help buttons of the map's sheets. */
+        ZendeskHelpButton zendeskHelpButton() {
+            return new ZendeskHelpButton(new HelpCenterFeatures(appSettings2()));
+        }
+
         synchronized PoiController poiController() {
-            if (poiController == null) poiController = new PoiController(appSettings2());
+            if (poiController == null) poiController = new PoiController(appSettings2(), context);
             return poiController;
         }
 
@@ -710,27 +783,84 @@ public final class DaggerAppComponent {
          * The regulation location of the species screens, saved in the app's preferences; its
          * regions come from the species server (the species_server_url setting).
          */
-        synchronized RegulationLocationRepository regulationLocationRepository() {
+        public synchronized RegulationLocationRepository regulationLocationRepository() {
             if (regulationLocationRepository == null) {
-                String baseUrl = context.getString(R.string.species_server_url);
-                if (baseUrl.isEmpty()) baseUrl = "https://species.angler.example/";
-                RegionsApi regionsApi = new Retrofit.Builder()
-                        .baseUrl(baseUrl)
-                        .addCallAdapterFactory(new NetworkResponseAdapterFactory())
-                        .addConverterFactory(GsonConverterFactory.create())
-                        .build()
-                        .create(RegionsApi.class);
                 regulationLocationRepository = new RegulationLocationRepository(
-                        PreferenceManager.getDefaultSharedPreferences(context), regionsApi,
+                        PreferenceManager.getDefaultSharedPreferences(context), regionsApi(),
                         new ConnectivityChecker(context), analyticsManager());
             }
             return regulationLocationRepository;
         }
 
-        /** The species list, one per app (it holds the species it is given: a run's or a test's). */
+        private String speciesServerUrl() {
+            String baseUrl = context.getString(R.string.species_server_url);
+            return baseUrl.isEmpty() ? "https://species.angler.example/" : baseUrl;
+        }
+
+        private RegionsApi regionsApi() {
+            return new Retrofit.Builder()
+                    .baseUrl(speciesServerUrl())
+                    .addCallAdapterFactory(new NetworkResponseAdapterFactory())
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .build()
+                    .create(RegionsApi.class);
+        }
+
+        /** The species server's lists, details and regulations (its DTOs are kotlinx-serialized). */
+        synchronized SpeciesRegionApi speciesRegionApi() {
+            if (speciesRegionApi == null) {
+                speciesRegionApi = new Retrofit.Builder()
+                        .baseUrl(speciesServerUrl())
+                        .addCallAdapterFactory(new NetworkResponseAdapterFactory())
+                        // Its error bodies (typed Any) are kept as their text; kotlinx has no serializer for Any.
+                        .addConverterFactory(new retrofit2.Converter.Factory() {
+                            @Override
+                            public retrofit2.Converter<okhttp3.ResponseBody, ?> responseBodyConverter(
+                                    java.lang.reflect.Type type, java.lang.annotation.Annotation[] annotations, Retrofit retrofit) {
+                                return type == Object.class ? okhttp3.ResponseBody::string : null;
+                            }
+                        })
+                        .addConverterFactory(KotlinSerializationConverterFactory.create(
+                                JsonKt.Json(Json.Default, builder -> {
+                                    builder.setIgnoreUnknownKeys(true);
+                                    return kotlin.Unit.INSTANCE;
+                                }), MediaType.get("application/json")))
+                        .build()
+                        .create(SpeciesRegionApi.class);
+            }
+            return speciesRegionApi;
+        }
+
+        /** The species list of the regulation location, one per app. */
         public synchronized SpeciesListRepository speciesListRepository() {
-            if (speciesListRepository == null) speciesListRepository = new SpeciesListRepository();
+            if (speciesListRepository == null) speciesListRepository = new SpeciesListRepository(
+                    speciesRegionApi(), new ConnectivityChecker(context));
             return speciesListRepository;
+        }
+
+        /** The region the regulation map shows the boundaries of, one per app. */
+        synchronized SpeciesRegionStore speciesRegionStore() {
+            if (speciesRegionStore == null) speciesRegionStore = new SpeciesRegionStore(
+                    speciesRegionApi(), new ConnectivityChecker(context));
+            return speciesRegionStore;
+        }
+
+        /** The species details screen's view model (SpeciesViewModelFactory asks for it). */
+        public FavouriteViewModel favouriteViewModel() {
+            return new FavouriteViewModel(new ConnectivityChecker(context), context, speciesRegionApi(),
+                    regulationLocationRepository(), analyticsManager(), speciesFavouritesRepository(),
+                    userAccountManager(), appSettingsStore());
+        }
+
+        /** The regulation location screen's view model. */
+        public RegulationMapViewModel regulationMapViewModel() {
+            return new RegulationMapViewModel(context, regulationLocationRepository(),
+                    new FP_Geocoder2(context, new ConnectivityChecker(context)), speciesRegionStore());
+        }
+
+        /** The regions map of a species' regulations. */
+        public SpeciesRegionsViewModel speciesRegionsViewModel() {
+            return new SpeciesRegionsViewModel(new SpeciesRegionRepository(regionsApi(), new ConnectivityChecker(context)));
         }
 
         /** The user's favourite species, shared by the species list and details. */
@@ -832,7 +962,8 @@ public final class DaggerAppComponent {
             HiltWrapper_HiltViewModelFactory_ActivityCreatorEntryPoint, WeatherAlertWebComponent,
             WeatherAlertsActivityInjector, unnamed.WelcomeActivityInjector, unnamed.SpeciesActivityInjector,
             unnamed.BackupRestore2ActivityInjector, unnamed.WeatherActivityInjector,
-            unnamed.ChartDownloadActivityInjector, RadarActivityComponent, unnamed.Location2ActivityInjector {
+            unnamed.ChartDownloadActivityInjector, RadarActivityComponent, unnamed.SpeciesRegLocActivityInjector,
+            MapsInjector, unnamed.Location2ActivityInjector {
         private final SingletonC singletonC;
 
         private ActivityC(SingletonC singletonC) {
@@ -844,9 +975,15 @@ public final class DaggerAppComponent {
             activity.onboardingManager = singletonC.onboardingManager();
         }
 
-        /** The species screen has nothing to inject. */
+        /** The species screen resolves the regulation location when none is set. */
         @Override
         public void injectSpeciesActivity(com.melvenix.fishingpoints.species.ui.SpeciesActivity activity) {
+            activity.regulationLocationController = singletonC.regulationLocationRepository();
+        }
+
+        /** The regulation location screen works through its view model: nothing to inject. */
+        @Override
+        public void injectSpeciesRegLocActivity(com.melvenix.fishingpoints.species.ui.SpeciesRegLocActivity activity) {
         }
 
         /** The alert web page has nothing to inject. */
@@ -892,6 +1029,17 @@ public final class DaggerAppComponent {
         @Override
         public void injectChartDownloadActivity(com.melvenix.fishingpoints.charts.ChartDownloadActivity activity) {
             activity.chartDownloader = singletonC.chartDownloader();
+        }
+
+        /** The map screen: its layers, POIs and their server access. */
+        @Override
+        public void injectMaps(Maps maps) {
+            maps.geoLayerManager = singletonC.geoLayerManager();
+            maps.layerLocation = singletonC.locationProvider();
+            maps.poiController = singletonC.poiController();
+            maps.tokenManager = singletonC.tokenManager();
+            maps.loggingRepository = singletonC.loggingRepository();
+            maps.jwtManager = singletonC.fpJwtManager();
         }
 
         @Override
@@ -949,7 +1097,8 @@ public final class DaggerAppComponent {
             DefaultViewModelFactories.FragmentEntryPoint, ComponentEntryPoint, TidesFragmentInjector, TideOverviewInjector,
             WeatherAlertsFragmentInjector, WeatherAlertDetailsFragmentInjector, WeatherDailyComponent, OtherSettingsFragmentInjector,
             UnitsSettingsFragmentInjector, RestoreConfirmDialogInjector, SpeciesInfoFragmentInjector,
-            unnamed.EventListener, unnamed.ChartSelectListener, CatchPhotoDialogFragmentInjector,
+            unnamed.SpeciesDetailFragmentInjector, unnamed.SpeciesSelectionListener,
+            unnamed.EventListener, unnamed.ChartSelectListener, CatchPhotoDialogFragmentInjector, BottomSheetInjector,
             unnamed.Location2FragmentInjector {
         private final SingletonC singletonC;
 
@@ -989,9 +1138,22 @@ public final class DaggerAppComponent {
         public void injectRestoreConfirmDialog(RestoreConfirmDialog dialog) {
         }
 
-        /** The species info takes nothing injected. */
+        /** The species info reads the regulation location and the connection state. */
         @Override
         public void injectSpeciesInfoFragment(SpeciesInfoFragment fragment) {
+            unnamed.SpeciesBinder.bindSpecies(fragment, singletonC.regulationLocationRepository());
+            unnamed.SpeciesUiBinder.bind(fragment, new ConnectivityChecker(singletonC.context));
+        }
+
+        /** The species details read their view model only. */
+        @Override
+        public void injectSpeciesDetailFragment(com.melvenix.fishingpoints.species.ui.SpeciesDetailFragment fragment) {
+        }
+
+        /** The species regulations format their size limits in the user's units. */
+        @Override
+        public void onSpeciesSelected(com.melvenix.fishingpoints.species.ui.SpeciesRegulationsFragment fragment) {
+            fragment.catchConverter = singletonC.catchConverter();
         }
 
         @Override
@@ -1050,6 +1212,35 @@ public final class DaggerAppComponent {
             fragment.formatter = singletonC.unitFormatter();
         }
 
+        /** The map's sheets: the map type, settings, analytics and paywall; each sheet's own fields. */
+        @Override
+        public void injectBottomSheet(BaseBottomSheetFragment3 sheet) {
+            if (sheet instanceof BaseBottomSheetFragment) {
+                BaseBottomSheetFragment base = (BaseBottomSheetFragment) sheet;
+                base.mapTypeController = new MapTypeController(singletonC.context);
+                base.appSettings = singletonC.appSettingsStore();
+                base.analytics = singletonC.analyticsManager();
+                base.eventTracker = singletonC.dornetiaManager();
+            }
+            if (sheet instanceof MapSettingsBottomSheetDialogFragment) {
+                MapSettingsBottomSheetDialogFragment settings = (MapSettingsBottomSheetDialogFragment) sheet;
+                settings.fpNcController = singletonC.nauticalChartController();
+                settings.zendeskUiHelper = singletonC.zendeskHelpButton();
+                settings.fpUserDataManager = singletonC.tokenManager();
+            }
+            if (sheet instanceof MapOverlaysSettingsSheet) {
+                MapOverlaysSettingsSheet overlays = (MapOverlaysSettingsSheet) sheet;
+                overlays.analyticsManager = singletonC.analyticsManager();
+                overlays.dornetiaManager = singletonC.dornetiaManager();
+                overlays.loggingRepository = singletonC.loggingRepository();
+                overlays.fpPoiController = singletonC.poiController();
+                overlays.fpWaterStationController = singletonC.waterStationController();
+                overlays.fpUserDataManager = singletonC.tokenManager();
+                overlays.fpOkHttpClient = new ApiConfig(singletonC.context);
+                overlays.zendeskUiHelper = singletonC.zendeskHelpButton();
+            }
+        }
+
         @Override
         public ViewWithFragmentComponentBuilder viewWithFragmentComponentBuilder() {
             return new ViewWithFragmentCBuilder(singletonC);
@@ -1063,11 +1254,17 @@ public final class DaggerAppComponent {
         }
 
         /** The fragments' view models that ViewModelC makes. */
+        private static Map<Class<?>, Boolean> fragmentViewModelKeys() {
+            Map<Class<?>, Boolean> keys = new java.util.HashMap<>();
+            keys.put(MapLayerViewModel2.class, true);
+            keys.put(ForecastLocationViewModel.class, true);
+            return keys;
+        }
+
         @Override
         public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
             return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(
-                    Collections.<Class<?>, Boolean>singletonMap(ForecastLocationViewModel.class, true),
-                    new ViewModelCBuilder(singletonC));
+                    fragmentViewModelKeys(), new ViewModelCBuilder(singletonC));
         }
     }
 
@@ -1164,6 +1361,12 @@ public final class DaggerAppComponent {
                             singletonC.profileSyncManager(), singletonC.dornetiaManager(),
                             singletonC.onboardingRepository(), singletonC.onboardingManager()));
             models.put(ForecastLocationViewModel.class, singletonC::forecastLocationViewModel);
+            // The map settings sheet's layers section.
+            models.put(MapLayerViewModel2.class,
+                    () -> new MapLayerViewModel2(singletonC.context, singletonC.mapLayerViewModel(),
+                            singletonC.saleManager(), singletonC.drawerAndPurchaseExperiment(),
+                            singletonC.purchaseManager(), singletonC.analyticsManager(),
+                            new DateFormatter(singletonC.context)));
             return models;
         }
 

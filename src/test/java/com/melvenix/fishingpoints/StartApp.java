@@ -15,6 +15,8 @@ import androidx.test.core.app.ApplicationProvider;
 import com.melvenix.fishingpoints.stubs.chartserver.LocalChartServer;
 import com.melvenix.fishingpoints.stubs.forecastserver.LocalForecastServer;
 import com.melvenix.fishingpoints.stubs.geocoderserver.LocalGeocoderServer;
+import com.melvenix.fishingpoints.stubs.mapserver.LocalMapServer;
+import com.melvenix.fishingpoints.stubs.speciesserver.LocalSpeciesServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +30,8 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The start command (README): starts the app under Robolectric as the Android host does. It launches
@@ -67,19 +71,26 @@ public class StartApp {
         if (!System.getProperty("charts", "").isEmpty()) {
             charts.serveFrom(new File(System.getProperty("charts")));
         }
+        // -Drc=KEY=VALUE[,KEY=VALUE...]: what the remote config server answers for this run.
+        java.util.Map<String, String> config = new java.util.HashMap<>();
+        for (String pair : System.getProperty("rc", "").split(",")) {
+            if (pair.contains("=")) config.put(pair.substring(0, pair.indexOf('=')).trim(), pair.substring(pair.indexOf('=') + 1).trim());
+        }
+        com.google.firebase.remoteconfig.FirebaseRemoteConfig.serve(config);
         // The local geocoder (place names of the forecast locations).
         LocalGeocoderServer.startDefault();
+        // The local species server: species lists, details, regulation regions and regulations.
+        LocalSpeciesServer.startDefault();
+        // The local map server (map layers and points of interest); -Dmap=DIR gives it layers
+        // (layers/{layer}.png, e.g. layers/mangroves.png) and POIs (pois.json: type, id, name, lat, lon).
+        LocalMapServer maps = LocalMapServer.startDefault();
+        if (!System.getProperty("map", "").isEmpty()) {
+            maps.serveFrom(new File(System.getProperty("map")));
+        }
         // A bound service is the real one the manifest names, created at its first bind and
         // destroyed at its last unbind (Robolectric's own; else a bind hands a null binder).
         System.setProperty("robolectric.bindRealServices", "true");
         android.content.Context context = ApplicationProvider.getApplicationContext();
-        // -Dconfig=KEY=VALUE[,KEY=VALUE...]: what the remote config server answers for this run.
-        for (String pair : System.getProperty("config", "").split(",")) {
-            if (pair.contains("=")) {
-                com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().setServerValue(
-                        pair.substring(0, pair.indexOf('=')).trim(), pair.substring(pair.indexOf('=') + 1).trim());
-            }
-        }
         String name = System.getProperty("activity", "");
         Intent intent;
         if (name.isEmpty()) {
@@ -124,54 +135,50 @@ public class StartApp {
                 taps.add(tap.trim());
             }
         }
-        // The screens below the current one, each with the intent it started the next one with: a
-        // screen that finishes hands its result back to the one below, as the Android host does.
-        java.util.ArrayDeque<Activity> below = new java.util.ArrayDeque<>();
-        java.util.ArrayDeque<Intent> startedWith = new java.util.ArrayDeque<>();
-        Activity activity = null;
+        // The screens open, newest first: when one closes, the run goes back to the one below it.
+        java.util.ArrayDeque<Activity> open = new java.util.ArrayDeque<>();
+        // The intent each screen was started with: a closing screen hands its result back to the
+        // screen below it under that intent, as the Android host does.
+        java.util.Map<Activity, Intent> startedWith = new java.util.HashMap<>();
         for (int step = 0; intent != null && step < 10; step++) {
-            if (activity != null) {
-                below.push(activity);
-                startedWith.push(intent);
-            }
-            activity = launch(intent);
+            Activity activity = launch(intent);
             if (activity == null) {
                 return;
             }
+            startedWith.put(activity, intent);
+            open.push(activity);
             if (fix != null) {
                 Shadows.shadowOf(context.getSystemService(android.location.LocationManager.class)).simulateLocation(fix);
             }
             Intent next = waitForStart(activity);
             // A screen that opens nothing by itself gets the user's taps (-Dtap), one after the
-            // other, until one of them opens the next screen or it closes.
-            while (next == null && !taps.isEmpty() && !activity.isFinishing()) {
+            // other, until one of them opens the next screen. A screen that closes shows the one below it
+            // again, which gets the taps left.
+            while (next == null) {
+                if (activity.isFinishing()) {
+                    Activity closed = activity;
+                    while (!open.isEmpty() && open.peek().isFinishing()) {
+                        open.pop();
+                    }
+                    if (open.isEmpty()) {
+                        System.out.println("START: finished " + closed.getClass().getName() + " with result "
+                                + (Shadows.shadowOf(closed).getResultCode() == Activity.RESULT_OK ? "OK" : "CANCELED"));
+                        break;
+                    }
+                    Shadows.shadowOf(open.peek()).receiveResult(startedWith.get(closed),
+                            Shadows.shadowOf(closed).getResultCode(), Shadows.shadowOf(closed).getResultIntent());
+                    activity = back(open.peek());
+                    continue;
+                }
+                if (taps.isEmpty()) {
+                    // The screen the run ends on, as it stands once its loads have come in.
+                    System.out.println("START: settled " + activity.getClass().getName());
+                    printScreen(activity);
+                    save(activity.getWindow().getDecorView(), new File("target/start-" + activity.getClass().getSimpleName() + ".png"));
+                    break;
+                }
                 tap(activity, taps.poll());
                 next = waitForStart(activity);
-            }
-            while (next == null && activity.isFinishing() && !below.isEmpty()) {
-                Activity previous = below.pop();
-                Intent request = startedWith.pop();
-                if (previous.isFinishing()) continue;
-                Shadows.shadowOf(previous).receiveResult(request, Shadows.shadowOf(activity).getResultCode(),
-                        Shadows.shadowOf(activity).getResultIntent());
-                activity = previous;
-                System.out.println("START: back to " + activity.getClass().getName());
-                next = waitForStart(activity);
-                printTexts(activity.getWindow().getDecorView());
-                while (next == null && !taps.isEmpty() && !activity.isFinishing()) {
-                    tap(activity, taps.poll());
-                    next = waitForStart(activity);
-                }
-            }
-            if (next == null && activity.isFinishing()) {
-                System.out.println("START: finished " + activity.getClass().getName() + " with result "
-                        + (Shadows.shadowOf(activity).getResultCode() == Activity.RESULT_OK ? "OK" : "CANCELED"));
-            }
-            if (next == null && !activity.isFinishing()) {
-                // The screen the run ends on, as it stands once its loads have come in.
-                System.out.println("START: settled " + activity.getClass().getName());
-                printTexts(activity.getWindow().getDecorView());
-                save(activity.getWindow().getDecorView(), new File("target/start-" + activity.getClass().getSimpleName() + ".png"));
             }
             intent = next != null && next.getComponent() != null ? next : null;
         }
@@ -257,69 +264,6 @@ public class StartApp {
         }
     }
 
-    /**
-     * Clicks the view that shows this text (or has it as content description or id name), as a user
-     * taps it; "up" taps the up arrow of the screen's toolbar.
-     */
-    private static void tap(Activity activity, String text) {
-        View view = text.equals("up") ? upButton(activity.getWindow().getDecorView())
-                : find(activity.getWindow().getDecorView(), text);
-        if (view == null && tapCompose(activity.getWindow().getDecorView(), text)) {
-            System.out.println("START: tapped \"" + text + "\"");
-        } else if (view == null) {
-            System.out.println("START: no view shows \"" + text + "\" on " + activity.getClass().getName());
-            return;
-        } else {
-            while (!view.isClickable() && view.getParent() instanceof View) {
-                view = (View) view.getParent();
-            }
-            System.out.println("START: tapped \"" + text + "\"");
-            view.performClick();
-        }
-        if (gpsFix != null) {
-            Shadows.shadowOf(activity.getSystemService(android.location.LocationManager.class)).simulateLocation(gpsFix);
-        }
-        // Slides such as the drawer's move on each frame that draws the window; Robolectric draws
-        // none by itself, so the run draws a second's worth of frames.
-        View root = activity.getWindow().getDecorView();
-        Canvas frame = new Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888));
-        for (int i = 0; i < 60; i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            root.draw(frame);
-        }
-        printTexts(activity.getWindow().getDecorView());
-        // A dialog the tap opened (a picker, a calendar) shows in a window of its own.
-        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
-            System.out.println("START:   dialog:");
-            printTexts(dialog.getWindow().getDecorView());
-        }
-    }
-
-    /** The navigation button of the first toolbar on the screen (it has neither text nor id). */
-    private static View upButton(View view) {
-        if (view instanceof androidx.appcompat.widget.Toolbar) {
-            androidx.appcompat.widget.Toolbar toolbar = (androidx.appcompat.widget.Toolbar) view;
-            for (int i = 0; i < toolbar.getChildCount(); i++) {
-                View child = toolbar.getChildAt(i);
-                if (child instanceof android.widget.ImageButton && toolbar.getNavigationIcon() != null
-                        && ((android.widget.ImageButton) child).getDrawable() == toolbar.getNavigationIcon()) {
-                    return child;
-                }
-            }
-        }
-        if (view instanceof ViewGroup && view.getVisibility() == View.VISIBLE) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = upButton(group.getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** The semantics nodes of a Compose root, parents before children. */
     private static java.util.List<androidx.compose.ui.semantics.SemanticsNode> composeNodes(View root) {
         java.util.List<androidx.compose.ui.semantics.SemanticsNode> out = new java.util.ArrayList<>();
@@ -359,6 +303,155 @@ public class StartApp {
             }
         }
         return false;
+    }
+
+    /**
+     * Clicks the view that shows this text (or has it as content description or id name), as a user
+     * taps it; "up" taps the up arrow of the screen's toolbar.
+     */
+    private static void tap(Activity activity, String text) {
+        if (text.startsWith("map:")) {
+            tapMap(activity, text.substring(4));
+        } else {
+            View view = text.equals("up") ? upButton(activity.getWindow().getDecorView())
+                    : find(activity.getWindow().getDecorView(), text);
+            // Sheets and dialogs are windows of their own: the topmost that shows the text.
+            List<View> windows = otherWindows(activity);
+            for (int i = windows.size() - 1; view == null && i >= 0; i--)
+                view = find(windows.get(i), text);
+            if (view == null && tapCompose(activity.getWindow().getDecorView(), text)) {
+                System.out.println("START: tapped \"" + text + "\"");
+            } else if (view == null) {
+                System.out.println("START: no view shows \"" + text + "\" on " + activity.getClass().getName());
+                return;
+            } else {
+                while (!view.isClickable() && view.getParent() instanceof View) {
+                    view = (View) view.getParent();
+                }
+                System.out.println("START: tapped \"" + text + "\"");
+                view.performClick();
+            }
+        }
+        if (gpsFix != null) {
+            Shadows.shadowOf(activity.getSystemService(android.location.LocationManager.class)).simulateLocation(gpsFix);
+        }
+        // Slides such as the drawer's move on each frame that draws the window; Robolectric draws
+        // none by itself, so the run draws a second's worth of frames.
+        View root = activity.getWindow().getDecorView();
+        Canvas frame = new Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 60; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            root.draw(frame);
+        }
+        printScreen(activity);
+    }
+
+    /** The texts of the screen's window, then of its sheets and dialogs. */
+    private static void printScreen(Activity activity) {
+        printTexts(activity.getWindow().getDecorView());
+        for (View window : otherWindows(activity)) {
+            System.out.println("START:   window " + window.getClass().getSimpleName() + ":");
+            printTexts(window);
+        }
+    }
+
+    private static Activity activityOf(android.content.Context context) {
+        while (context instanceof android.content.ContextWrapper && !(context instanceof Activity))
+            context = ((android.content.ContextWrapper) context).getBaseContext();
+        return context instanceof Activity ? (Activity) context : null;
+    }
+
+    /** The screen's other windows (its dialogs and bottom sheets), oldest first. */
+    @SuppressWarnings("unchecked")
+    private static List<View> otherWindows(Activity activity) {
+        List<View> windows = new ArrayList<>();
+        try {
+            Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
+            java.lang.reflect.Field views = global.getClass().getDeclaredField("mViews");
+            views.setAccessible(true);
+            for (View view : new ArrayList<>((List<View>) views.get(global)))
+                if (view != activity.getWindow().getDecorView() && view.isAttachedToWindow()
+                        && view.getVisibility() == View.VISIBLE && activityOf(view.getContext()) == activity)
+                    windows.add(view);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        return windows;
+    }
+
+    /**
+     * "map:LAT/LON": the user moves the screen's map to that place and taps it there (a touch at
+     * the map's centre).
+     */
+    private static void tapMap(Activity activity, String at) {
+        View map = findMap(activity.getWindow().getDecorView());
+        if (map == null) {
+            System.out.println("START: no map on " + activity.getClass().getName());
+            return;
+        }
+        String[] latLon = at.split("/");
+        com.google.android.gms.maps.model.LatLng place = new com.google.android.gms.maps.model.LatLng(
+                Double.parseDouble(latLon[0].trim()), Double.parseDouble(latLon[1].trim()));
+        ((com.google.android.gms.maps.MapView) map).getMapAsync(googleMap ->
+                googleMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLng(place)));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        float x = map.getWidth() / 2f, y = map.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        map.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        map.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        System.out.println("START: tapped the map at " + at);
+    }
+
+    private static View findMap(View view) {
+        if (view instanceof com.google.android.gms.maps.MapView) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findMap(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The screen below a closed one is shown again: its texts once its work has settled. */
+    private static Activity back(Activity activity) throws Exception {
+        for (int i = 0; i < 40; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(25);
+        }
+        System.out.println("START: back on " + activity.getClass().getName());
+        View root = activity.getWindow().getDecorView();
+        printTexts(root);
+        save(root, new File("target/start-" + activity.getClass().getSimpleName() + ".png"));
+        return activity;
+    }
+
+    /** The navigation button of the first toolbar on the screen (it has neither text nor id). */
+    private static View upButton(View view) {
+        if (view instanceof androidx.appcompat.widget.Toolbar) {
+            androidx.appcompat.widget.Toolbar toolbar = (androidx.appcompat.widget.Toolbar) view;
+            for (int i = 0; i < toolbar.getChildCount(); i++) {
+                View child = toolbar.getChildAt(i);
+                if (child instanceof android.widget.ImageButton && toolbar.getNavigationIcon() != null
+                        && ((android.widget.ImageButton) child).getDrawable() == toolbar.getNavigationIcon()) {
+                    return child;
+                }
+            }
+        }
+        if (view instanceof ViewGroup && view.getVisibility() == View.VISIBLE) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = upButton(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static View find(View view, String text) {
@@ -401,7 +494,7 @@ public class StartApp {
         root.draw(new Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888)));
         Thread.sleep(500);
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        printTexts(root);
+        printScreen(activity);
         save(root, new File("target/start-" + type.getSimpleName() + ".png"));
         return activity;
     }

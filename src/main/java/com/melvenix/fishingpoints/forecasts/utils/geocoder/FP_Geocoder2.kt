@@ -153,7 +153,7 @@ class FP_Geocoder2(
             if (!success) {
                 // failed
                 _geocoderState.update {
-                    // If c() is true the state is FetchingFailed. Otherwise it is
+                    // If connected the state is FetchingFailed. Otherwise it is
                     // FetchingFailedNoInternet, which carries the coordinates.
                     it.copy(
                         fetchingState =
