@@ -156,7 +156,9 @@ class TidesScreenTest {
     @Test
     fun changeLocationPicksAStationWhoseTidesShow() {
         placeAt(37.81f, -122.50f, "San Francisco")
-        FirebaseRemoteConfig.getInstance().setServerValue("ts_suggest", "2")
+        // The remote config server answers the tide station suggestions (ts_suggest 2), as the app fetches it.
+        FirebaseRemoteConfig.serve(mapOf("ts_suggest" to "2"))
+        FirebaseRemoteConfig.getInstance().fetchAndActivate()
         val activity = openTides { text(todayPage(it), R.id.tvHighTideTime).let { t -> t.isNotEmpty() && t != "-" } }
 
         todayPage(activity)!!.findViewById<View>(R.id.bChangeLocation).performClick()
