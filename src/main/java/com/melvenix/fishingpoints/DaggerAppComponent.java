@@ -82,6 +82,14 @@ import Lb.DrawerAndPurchaseExperiment;
 import settings.AppSettings;
 
 import unnamed.DebugDialogFragment;
+import unnamed.TideRepository;
+import unnamed.TideStationsApi;
+import unnamed.ForecastLocationViewModel;
+import unnamed.GooglePlacesSearchProvider;
+import unnamed.PlacesApiClient;
+import unnamed.TideStationSearchProvider;
+import com.melvenix.fishingpoints.forecasts.utils.geocoder.FP_Geocoder2;
+import units.DistanceConverter;
 import unnamed.AdStateProvider;
 import unnamed.AnalyticsManager;
 import unnamed.AppClassGeneratedInjector;
@@ -306,6 +314,7 @@ public final class DaggerAppComponent {
         private RadarHealthCheckManager radarHealthCheckManager;
         private RadarSettings radarSettings;
         private DailyWeatherRepository dailyWeatherRepository;
+        private TideRepository tideRepository;
         private MapLayerViewModel mapLayerViewModel;
         private GeoLayerManager geoLayerManager;
 
@@ -725,6 +734,45 @@ public final class DaggerAppComponent {
             return radarHealthCheckManager;
         }
 
+        /**
+         * The tide station list of the forecast server (the forecast_server_url setting), cached on
+         * the device for two weeks; the location pickers and the station search read it.
+         */
+        public synchronized TideRepository tideStationRepository() {
+            if (tideRepository == null) {
+                String baseUrl = context.getString(R.string.forecast_server_url);
+                if (baseUrl.isEmpty()) baseUrl = "https://forecasts.angler.example/";
+                TideStationsApi stationsApi = new Retrofit.Builder()
+                        .baseUrl(baseUrl)
+                        .addCallAdapterFactory(new NetworkResponseAdapterFactory())
+                        .addConverterFactory(GsonConverterFactory.create())
+                        .build()
+                        .create(TideStationsApi.class);
+                tideRepository = new TideRepository(context, stationsApi, new ConnectivityChecker(context));
+            }
+            return tideRepository;
+        }
+
+        /**
+         * The view model of the forecast location screens of other versions: the place, its name
+         * (a geocoder of its own), the tide stations near it and the place search.
+         */
+        public ForecastLocationViewModel forecastLocationViewModel() {
+            return new ForecastLocationViewModel(context, forecastManager(),
+                    new FP_Geocoder2(context, new ConnectivityChecker(context)), tideStationRepository(),
+                    appSettingsStore(), analyticsManager(), appSettings2(), dornetiaManager(),
+                    new ConnectivityChecker(context), new DistanceConverter(context),
+                    new GooglePlacesSearchProvider(new PlacesApiClient(context), forecastManager()),
+                    new TideStationSearchProvider(tideStationRepository(), forecastManager()));
+        }
+
+        /** The view model of the forecast location screen ForecastsLocationActivity3. */
+        public viewmodel.ForecastsLocationViewModel forecastsLocationViewModel() {
+            return new viewmodel.ForecastsLocationViewModel(forecastManager(),
+                    new FP_Geocoder2(context, new ConnectivityChecker(context)), tideStationRepository(),
+                    new gg.AbTestConfig());
+        }
+
         /** The radar tiles loading on the daily weather map, shared by the page and its map overlays. */
         synchronized DailyWeatherRepository dailyWeatherRepository() {
             if (dailyWeatherRepository == null) dailyWeatherRepository = new DailyWeatherRepository();
@@ -915,7 +963,7 @@ public final class DaggerAppComponent {
             WeatherAlertsActivityInjector, unnamed.WelcomeActivityInjector, unnamed.SpeciesActivityInjector,
             unnamed.BackupRestore2ActivityInjector, unnamed.WeatherActivityInjector,
             unnamed.ChartDownloadActivityInjector, RadarActivityComponent, unnamed.SpeciesRegLocActivityInjector,
-            MapsInjector {
+            MapsInjector, unnamed.Location2ActivityInjector {
         private final SingletonC singletonC;
 
         private ActivityC(SingletonC singletonC) {
@@ -971,6 +1019,11 @@ public final class DaggerAppComponent {
         /** The backup screen has nothing to inject. */
         @Override
         public void injectBackupRestore2Activity(BackupRestore2Activity activity) {
+        }
+
+        /** The location picker's host (location2) has nothing to inject. */
+        @Override
+        public void injectLocation2Activity(com.melvenix.fishingpoints.forecasts.location2.ui.ForecastsLocationActivity activity) {
         }
 
         @Override
@@ -1045,7 +1098,8 @@ public final class DaggerAppComponent {
             WeatherAlertsFragmentInjector, WeatherAlertDetailsFragmentInjector, WeatherDailyComponent, OtherSettingsFragmentInjector,
             UnitsSettingsFragmentInjector, RestoreConfirmDialogInjector, SpeciesInfoFragmentInjector,
             unnamed.SpeciesDetailFragmentInjector, unnamed.SpeciesSelectionListener,
-            unnamed.EventListener, unnamed.ChartSelectListener, CatchPhotoDialogFragmentInjector, BottomSheetInjector {
+            unnamed.EventListener, unnamed.ChartSelectListener, CatchPhotoDialogFragmentInjector, BottomSheetInjector,
+            unnamed.Location2FragmentInjector {
         private final SingletonC singletonC;
 
         private FragmentC(SingletonC singletonC) {
@@ -1192,10 +1246,25 @@ public final class DaggerAppComponent {
             return new ViewWithFragmentCBuilder(singletonC);
         }
 
+        /** The location picker fragment (location2) has nothing but its two managers injected. */
+        @Override
+        public void injectLocation2Fragment(com.melvenix.fishingpoints.forecasts.location2.ui.ForecastsLocation2Fragment fragment) {
+            unnamed.ForecastLocationSetter.setRepository(fragment, singletonC.appSettingsStore());
+            unnamed.ForecastLocationSetter.setAnalytics(fragment, singletonC.analyticsManager());
+        }
+
+        /** The fragments' view models that ViewModelC makes. */
+        private static Map<Class<?>, Boolean> fragmentViewModelKeys() {
+            Map<Class<?>, Boolean> keys = new java.util.HashMap<>();
+            keys.put(MapLayerViewModel2.class, true);
+            keys.put(ForecastLocationViewModel.class, true);
+            return keys;
+        }
+
         @Override
         public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
             return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(
-                    Collections.<Class<?>, Boolean>singletonMap(MapLayerViewModel2.class, true), new ViewModelCBuilder(singletonC));
+                    fragmentViewModelKeys(), new ViewModelCBuilder(singletonC));
         }
     }
 
@@ -1291,6 +1360,7 @@ public final class DaggerAppComponent {
                             new OnboardingAnalyticsManager(singletonC.analyticsManager()),
                             singletonC.profileSyncManager(), singletonC.dornetiaManager(),
                             singletonC.onboardingRepository(), singletonC.onboardingManager()));
+            models.put(ForecastLocationViewModel.class, singletonC::forecastLocationViewModel);
             // The map settings sheet's layers section.
             models.put(MapLayerViewModel2.class,
                     () -> new MapLayerViewModel2(singletonC.context, singletonC.mapLayerViewModel(),
