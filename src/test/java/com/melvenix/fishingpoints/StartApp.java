@@ -15,6 +15,7 @@ import androidx.test.core.app.ApplicationProvider;
 import com.melvenix.fishingpoints.stubs.chartserver.LocalChartServer;
 import com.melvenix.fishingpoints.stubs.forecastserver.LocalForecastServer;
 import com.melvenix.fishingpoints.stubs.fishidserver.LocalFishIdServer;
+import com.melvenix.fishingpoints.stubs.geocoderserver.LocalGeocoderServer;
 import com.melvenix.fishingpoints.stubs.mapserver.LocalMapServer;
 import com.melvenix.fishingpoints.stubs.speciesserver.LocalSpeciesServer;
 
@@ -45,6 +46,9 @@ import java.util.List;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartApp {
 
+    /** The device's GPS fix (-Dfix): it keeps giving it, so a screen that asks after a tap gets it. */
+    private static android.location.Location gpsFix;
+
     @Test
     public void start() throws Exception {
         LocalForecastServer forecasts = LocalForecastServer.startDefault();
@@ -68,18 +72,14 @@ public class StartApp {
         if (!System.getProperty("charts", "").isEmpty()) {
             charts.serveFrom(new File(System.getProperty("charts")));
         }
-        // The local fish ID server; -Dfishid=FILE gives it the fish it finds and the species it names
-        // ({"detections": {...}, "predictions": [...]}; none: no fish).
-        LocalFishIdServer fishId = LocalFishIdServer.startDefault();
-        if (!System.getProperty("fishid", "").isEmpty()) {
-            fishId.serveFrom(new File(System.getProperty("fishid")));
-        }
         // -Drc=KEY=VALUE[,KEY=VALUE...]: what the remote config server answers for this run.
         java.util.Map<String, String> config = new java.util.HashMap<>();
         for (String pair : System.getProperty("rc", "").split(",")) {
             if (pair.contains("=")) config.put(pair.substring(0, pair.indexOf('=')).trim(), pair.substring(pair.indexOf('=') + 1).trim());
         }
         com.google.firebase.remoteconfig.FirebaseRemoteConfig.serve(config);
+        // The local geocoder (place names of the forecast locations).
+        LocalGeocoderServer.startDefault();
         // The local species server: species lists, details, regulation regions and regulations.
         LocalSpeciesServer.startDefault();
         // The local map server (map layers and points of interest); -Dmap=DIR gives it layers
@@ -87,6 +87,12 @@ public class StartApp {
         LocalMapServer maps = LocalMapServer.startDefault();
         if (!System.getProperty("map", "").isEmpty()) {
             maps.serveFrom(new File(System.getProperty("map")));
+        }
+        // The local fish ID server; -Dfishid=FILE gives it the fish it finds and the species it names
+        // ({"detections": {...}, "predictions": [...]}; none: no fish).
+        LocalFishIdServer fishId = LocalFishIdServer.startDefault();
+        if (!System.getProperty("fishid", "").isEmpty()) {
+            fishId.serveFrom(new File(System.getProperty("fishid")));
         }
         // A bound service is the real one the manifest names, created at its first bind and
         // destroyed at its last unbind (Robolectric's own; else a bind hands a null binder).
@@ -123,6 +129,7 @@ public class StartApp {
             fix.setTime(System.currentTimeMillis());
             Shadows.shadowOf(context.getSystemService(android.location.LocationManager.class))
                     .setLastKnownLocation(android.location.LocationManager.GPS_PROVIDER, fix);
+            gpsFix = fix;
         }
         // -Dpush=TYPE: a push message of that data type reaches the messaging service first.
         if (!System.getProperty("push", "").isEmpty()) {
@@ -144,11 +151,15 @@ public class StartApp {
         }
         // The screens open, newest first: when one closes, the run goes back to the one below it.
         java.util.ArrayDeque<Activity> open = new java.util.ArrayDeque<>();
+        // The intent each screen was started with: a closing screen hands its result back to the
+        // screen below it under that intent, as the Android host does.
+        java.util.Map<Activity, Intent> startedWith = new java.util.HashMap<>();
         for (int step = 0; intent != null && step < 10; step++) {
             Activity activity = launch(intent);
             if (activity == null) {
                 return;
             }
+            startedWith.put(activity, intent);
             open.push(activity);
             if (fix != null) {
                 Shadows.shadowOf(context.getSystemService(android.location.LocationManager.class)).simulateLocation(fix);
@@ -165,26 +176,29 @@ public class StartApp {
             // again, which gets the taps left.
             while (next == null) {
                 if (activity.isFinishing()) {
+                    Activity closed = activity;
                     while (!open.isEmpty() && open.peek().isFinishing()) {
                         open.pop();
                     }
                     if (open.isEmpty()) {
+                        System.out.println("START: finished " + closed.getClass().getName() + " with result "
+                                + (Shadows.shadowOf(closed).getResultCode() == Activity.RESULT_OK ? "OK" : "CANCELED"));
                         break;
                     }
+                    Shadows.shadowOf(open.peek()).receiveResult(startedWith.get(closed),
+                            Shadows.shadowOf(closed).getResultCode(), Shadows.shadowOf(closed).getResultIntent());
                     activity = back(open.peek());
                     continue;
                 }
                 if (taps.isEmpty()) {
+                    // The screen the run ends on, as it stands once its loads have come in.
+                    System.out.println("START: settled " + activity.getClass().getName());
+                    printScreen(activity);
+                    save(activity.getWindow().getDecorView(), new File("target/start-" + activity.getClass().getSimpleName() + ".png"));
                     break;
                 }
                 tap(activity, taps.poll());
                 next = waitForStart(activity);
-            }
-            if (next == null) {
-                // The screen the run ends on, as it is now (a dialog's texts too).
-                System.out.println("START: the run ends on " + activity.getClass().getName());
-                printScreen(activity);
-                save(activity.getWindow().getDecorView(), new File("target/start-" + activity.getClass().getSimpleName() + "-end.png"));
             }
             intent = next != null && next.getComponent() != null ? next : null;
         }
@@ -269,6 +283,7 @@ public class StartApp {
      */
     private static Intent waitForStart(Activity activity) throws InterruptedException {
         for (int i = 0; i < 200; i++) {
+            runStartedWork(activity);
             answerPicker(activity);
             Intent started = Shadows.shadowOf(activity).getNextStartedActivity();
             if (started != null && started.getComponent() != null) {
@@ -278,6 +293,24 @@ public class StartApp {
             Thread.sleep(25);
         }
         return null;
+    }
+
+    /**
+     * A started IntentService does its work as on a device (Robolectric only records the start): it
+     * is created and handed the intent, and its worker thread runs it.
+     */
+    private static void runStartedWork(Activity activity) {
+        for (Intent started = Shadows.shadowOf(activity).getNextStartedService(); started != null;
+                started = Shadows.shadowOf(activity).getNextStartedService()) {
+            try {
+                Class<?> type = Class.forName(started.getComponent().getClassName());
+                if (android.app.IntentService.class.isAssignableFrom(type)) {
+                    Robolectric.buildService(type.asSubclass(android.app.IntentService.class), started).create().startCommand(0, 1);
+                }
+            } catch (ClassNotFoundException | NullPointerException e) {
+                System.out.println("START: started service not run: " + started);
+            }
+        }
     }
 
     /** -Dphoto=FILE: a document picker that the screen opens (the gallery) answers with that image. */
@@ -292,6 +325,65 @@ public class StartApp {
         Shadows.shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(photo)));
     }
 
+    /** The texts a Compose node shows: its text, else its content description (an icon's name). */
+    private static java.util.List<String> composeTexts(androidx.compose.ui.semantics.SemanticsNode node) {
+        java.util.List<String> out = new java.util.ArrayList<>();
+        java.util.List<androidx.compose.ui.text.AnnotatedString> texts = androidx.compose.ui.semantics.SemanticsConfigurationKt
+                .getOrNull(node.getConfig(), androidx.compose.ui.semantics.SemanticsProperties.INSTANCE.getText());
+        if (texts != null) {
+            for (androidx.compose.ui.text.AnnotatedString t : texts) {
+                if (t.length() > 0) out.add(t.getText());
+            }
+        } else {
+            java.util.List<String> descriptions = androidx.compose.ui.semantics.SemanticsConfigurationKt
+                    .getOrNull(node.getConfig(), androidx.compose.ui.semantics.SemanticsProperties.INSTANCE.getContentDescription());
+            if (descriptions != null) out.addAll(descriptions);
+        }
+        return out;
+    }
+
+    /** The semantics nodes of a Compose root, parents before children. */
+    private static java.util.List<androidx.compose.ui.semantics.SemanticsNode> composeNodes(View root) {
+        java.util.List<androidx.compose.ui.semantics.SemanticsNode> out = new java.util.ArrayList<>();
+        java.util.ArrayDeque<androidx.compose.ui.semantics.SemanticsNode> todo = new java.util.ArrayDeque<>();
+        todo.add(((androidx.compose.ui.platform.ViewRootForTest) root).getSemanticsOwner().getUnmergedRootSemanticsNode());
+        while (!todo.isEmpty()) {
+            androidx.compose.ui.semantics.SemanticsNode node = todo.poll();
+            out.add(node);
+            todo.addAll(node.getChildren());
+        }
+        return out;
+    }
+
+    /** Clicks the Compose node that shows this text (or its clickable parent); false when none does. */
+    private static boolean tapCompose(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return false;
+        if (view instanceof androidx.compose.ui.platform.ViewRootForTest) {
+            for (androidx.compose.ui.semantics.SemanticsNode node : composeNodes(view)) {
+                if (!composeTexts(node).contains(text)) continue;
+                for (androidx.compose.ui.semantics.SemanticsNode n = node; n != null; n = n.getParent()) {
+                    androidx.compose.ui.semantics.AccessibilityAction<kotlin.jvm.functions.Function0<Boolean>> click =
+                            androidx.compose.ui.semantics.SemanticsConfigurationKt.getOrNull(n.getConfig(),
+                                    androidx.compose.ui.semantics.SemanticsActions.INSTANCE.getOnClick());
+                    if (click != null && click.getAction() != null) {
+                        // A disabled button does nothing.
+                        if (!n.getConfig().contains(androidx.compose.ui.semantics.SemanticsProperties.INSTANCE.getDisabled())) {
+                            click.getAction().invoke();
+                        }
+                        return true;
+                    }
+                }
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (tapCompose(group.getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
     /**
      * Clicks the view that shows this text (or has it as content description or id name), as a user
      * taps it; "up" taps the up arrow of the screen's toolbar.
@@ -299,39 +391,32 @@ public class StartApp {
     private static void tap(Activity activity, String text) {
         if (text.startsWith("map:")) {
             tapMap(activity, text.substring(4));
-            drawFrames(activity);
-            return;
-        }
-        View view = text.equals("up") ? upButton(activity.getWindow().getDecorView()) : null;
-        if (!text.equals("up")) {
-            // A dialog over the screen first (the latest on top), then the screen itself.
-            java.util.List<View> roots = otherWindows(activity);
-            java.util.Collections.reverse(roots);
-            roots.add(activity.getWindow().getDecorView());
-            for (View root : roots) {
-                view = find(root, text);
-                if (view != null) {
-                    break;
+        } else {
+            View view = text.equals("up") ? upButton(activity.getWindow().getDecorView())
+                    : find(activity.getWindow().getDecorView(), text);
+            // Sheets and dialogs are windows of their own: the topmost that shows the text.
+            List<View> windows = otherWindows(activity);
+            for (int i = windows.size() - 1; view == null && i >= 0; i--)
+                view = find(windows.get(i), text);
+            boolean tapped = false;
+            for (int i = windows.size() - 1; view == null && !tapped && i >= 0; i--)
+                tapped = tapCompose(windows.get(i), text);
+            if (tapped || view == null && tapCompose(activity.getWindow().getDecorView(), text)) {
+                System.out.println("START: tapped \"" + text + "\"");
+            } else if (view == null) {
+                System.out.println("START: no view shows \"" + text + "\" on " + activity.getClass().getName());
+                return;
+            } else {
+                while (!view.isClickable() && view.getParent() instanceof View) {
+                    view = (View) view.getParent();
                 }
-                if (tapCompose(root, text)) {
-                    drawFrames(activity);
-                    return;
-                }
+                System.out.println("START: tapped \"" + text + "\"");
+                view.performClick();
             }
         }
-        if (view == null) {
-            System.out.println("START: no view shows \"" + text + "\" on " + activity.getClass().getName());
-            return;
+        if (gpsFix != null) {
+            Shadows.shadowOf(activity.getSystemService(android.location.LocationManager.class)).simulateLocation(gpsFix);
         }
-        while (!view.isClickable() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        System.out.println("START: tapped \"" + text + "\"");
-        view.performClick();
-        drawFrames(activity);
-    }
-
-    private static void drawFrames(Activity activity) {
         // Slides such as the drawer's move on each frame that draws the window; Robolectric draws
         // none by itself, so the run draws a second's worth of frames.
         View root = activity.getWindow().getDecorView();
@@ -350,74 +435,6 @@ public class StartApp {
             System.out.println("START:   window " + window.getClass().getSimpleName() + ":");
             printTexts(window);
         }
-    }
-
-    /**
-     * Compose screens: the texts of a composition are its semantics (what a screen reader reads), and
-     * a tap is the click action of the node that shows the text or content description, or of the
-     * nearest node around it that has one (a disabled one does nothing).
-     */
-    private static void printComposeTexts(androidx.compose.ui.semantics.SemanticsNode node) {
-        androidx.compose.ui.semantics.SemanticsConfiguration config = node.getConfig();
-        for (String text : composeTexts(config)) {
-            System.out.println("START:   text: " + text);
-        }
-        for (androidx.compose.ui.semantics.SemanticsNode child : node.getChildren()) {
-            printComposeTexts(child);
-        }
-    }
-
-    private static java.util.List<String> composeTexts(androidx.compose.ui.semantics.SemanticsConfiguration config) {
-        java.util.List<String> texts = new java.util.ArrayList<>();
-        androidx.compose.ui.semantics.SemanticsProperties p = androidx.compose.ui.semantics.SemanticsProperties.INSTANCE;
-        if (config.contains(p.getText())) {
-            for (androidx.compose.ui.text.AnnotatedString text : config.get(p.getText())) texts.add(text.getText());
-        }
-        if (config.contains(p.getEditableText())) texts.add(config.get(p.getEditableText()).getText());
-        if (config.contains(p.getContentDescription())) texts.addAll(config.get(p.getContentDescription()));
-        return texts;
-    }
-
-    private static boolean tapCompose(View view, String text) {
-        if (view instanceof androidx.compose.ui.platform.ViewRootForTest) {
-            androidx.compose.ui.semantics.SemanticsNode node = findCompose(
-                    ((androidx.compose.ui.platform.ViewRootForTest) view).getSemanticsOwner().getUnmergedRootSemanticsNode(), text);
-            androidx.compose.ui.semantics.SemanticsActions actions = androidx.compose.ui.semantics.SemanticsActions.INSTANCE;
-            while (node != null && !node.getConfig().contains(actions.getOnClick())) {
-                node = node.getParent();
-            }
-            if (node == null) {
-                return false;
-            }
-            System.out.println("START: tapped \"" + text + "\"");
-            if (!node.getConfig().contains(androidx.compose.ui.semantics.SemanticsProperties.INSTANCE.getDisabled())) {
-                kotlin.jvm.functions.Function0<Boolean> click = node.getConfig().get(actions.getOnClick()).getAction();
-                if (click != null) click.invoke();
-            }
-            return true;
-        }
-        if (view instanceof ViewGroup && view.getVisibility() == View.VISIBLE) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                if (tapCompose(group.getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
-    private static androidx.compose.ui.semantics.SemanticsNode findCompose(androidx.compose.ui.semantics.SemanticsNode node, String text) {
-        if (composeTexts(node.getConfig()).contains(text)) {
-            return node;
-        }
-        for (androidx.compose.ui.semantics.SemanticsNode child : node.getChildren()) {
-            androidx.compose.ui.semantics.SemanticsNode found = findCompose(child, text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private static Activity activityOf(android.content.Context context) {
@@ -523,9 +540,6 @@ public class StartApp {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (view instanceof androidx.compose.ui.platform.ViewRootForTest) {
-            return null;
-        }
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())
                 || text.contentEquals(String.valueOf(view.getContentDescription()))
                 || view.getId() != View.NO_ID && view.getId() >>> 24 == 0x7f
@@ -574,8 +588,10 @@ public class StartApp {
             return;
         }
         if (view instanceof androidx.compose.ui.platform.ViewRootForTest) {
-            printComposeTexts(((androidx.compose.ui.platform.ViewRootForTest) view).getSemanticsOwner().getUnmergedRootSemanticsNode());
-            return;
+            // Compose content: the texts of its semantics nodes.
+            for (androidx.compose.ui.semantics.SemanticsNode node : composeNodes(view)) {
+                for (String t : composeTexts(node)) System.out.println("START:   text: " + t);
+            }
         }
         if (view instanceof TextView) {
             CharSequence text = ((TextView) view).getText();

@@ -113,7 +113,11 @@ class FP_Geocoder2(
 
     fun fetchAddress(coordinates: LatLng) {
         // Each call launches its own job, so overlapping calls may update the state in any order.
-        CoroutineScope(Dispatchers.IO).launch {
+        CoroutineScope(Dispatchers.IO).launch { fetchAddressResult(coordinates) }
+    }
+
+    /** The lookup of fetchAddress, awaited: the state it ends in (Fetched, or a failure). */
+    suspend fun fetchAddressResult(coordinates: LatLng): GeocoderFetchingState = withContext(Dispatchers.IO) {
             var success = false
 
             if (Geocoder.isPresent()) {
@@ -137,7 +141,7 @@ class FP_Geocoder2(
             // OSM runs when the platform geocoder is absent, timed out, returned nothing or gave
             // no name.
             if (!success) {
-                OSMGeocoder.fetchAddressFromOSM(coordinates)?.let { result ->
+                OSMGeocoder.fetchAddressFromOSM(context, coordinates)?.let { result ->
                     // fetched
                     _geocoderState.update {
                         it.copy(fetchingState = GeocoderFetchingState.Fetched(result))
@@ -161,6 +165,6 @@ class FP_Geocoder2(
                     )
                 }
             }
-        }
+            _geocoderState.value.fetchingState
     }
 }
