@@ -7,7 +7,7 @@ import android.widget.TextView
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView
 import org.joda.time.DateTimeZone
 
-class CalendarDialogFragment2 : BindingCalendarDialogFragment<CalendarDialogBinding>() {
+class CalendarDialogFragment2 : BaseCalendarDialogFragment<CalendarDialogBinding>() {
 
     companion object {
         fun newInstance(timestamp: Long, timezone: DateTimeZone): CalendarDialogFragment2 {
@@ -23,25 +23,27 @@ class CalendarDialogFragment2 : BindingCalendarDialogFragment<CalendarDialogBind
         }
     }
 
-    override fun getCalendarView(): MaterialCalendarView = getBinding().calendarView
+    override val calendarView: MaterialCalendarView
+        get() = binding.calendarView
 
-    override fun getTitleView(): TextView = getBinding().titleText
+    override val titleView: TextView
+        get() = binding.titleText
 
     override fun setupAppearance() {
-        getBinding().cancelButton.setOnClickListener { dismiss() }
+        binding.cancelButton.setOnClickListener { dismiss() }
     }
 
     override fun setupDayViews() {
-        getBinding().okButton.setOnClickListener {
+        binding.okButton.setOnClickListener {
             // Only OK reports a date; cancel dismisses without a callback.
-            getListener()?.onDateSelected(getSelectedTime())
+            listener?.onDateSet(selectedTime)
             dismiss()
         }
     }
 
     override fun setupTitle() {
         // Today only moves the selection; nothing is reported until OK.
-        getBinding().todayButton.setOnClickListener { selectTime(System.currentTimeMillis()) }
+        binding.todayButton.setOnClickListener { setDay(System.currentTimeMillis()) }
     }
 
     override fun createBinding(inflater: LayoutInflater, container: ViewGroup?): CalendarDialogBinding {

@@ -2,6 +2,8 @@ package unnamed
 
 import android.location.Location
 import androidx.fragment.app.Fragment
+import unnamed.CatchRequestFactory.LocationType
+import unnamed.LocationSorter.SortType as LocationSortType
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import com.melvenix.fishingpoints.R
 
@@ -10,7 +12,7 @@ import com.melvenix.fishingpoints.R
  * returns 3.
  */
 class FishingInfoPagerAdapter(
-    private val fragment: ViewLocationsFragment,
+    private val fragment: Fragment,
     settings: AppSettingsStore
 ) : FragmentStateAdapter(fragment) {
 
@@ -49,17 +51,17 @@ class FishingInfoPagerAdapter(
     override fun createFragment(position: Int): Fragment {
         return when (position) {
             LOCATIONS_TAB -> {
-                locationFragment = LocationFragment.newInstance(lastLocation, position)
+                locationFragment = LocationFragment.newInstance(lastLocation ?: Location("USER"), position)
                 locationFragment!!
             }
 
             TROTLINES_TAB -> {
-                trotlineFragment = PredictionListFragment.newInstance(lastLocation, position)
+                trotlineFragment = PredictionListFragment.create(lastLocation, position)
                 trotlineFragment!!
             }
 
             TROLLINGS_TAB -> {
-                trollingFragment = TrollingFragment.newInstance(lastLocation, position)
+                trollingFragment = TrollingFragment.newInstance(lastLocation ?: Location("USER"), position)
                 trollingFragment!!
             }
 

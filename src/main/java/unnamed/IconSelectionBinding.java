@@ -109,6 +109,17 @@ public class IconSelectionBinding extends IpPickerFragmentBinding {
         requestRebind();
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables.
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
     public IconSelectionBinding(DataBindingComponent component, View root) {
         // 21 slots are the root plus the 20 mapped ids.
         this(component, root, ViewDataBinding.mapBindings(component, root, 21, null, sViewsWithIds));

@@ -12,8 +12,8 @@ import retrofit2.Retrofit
 
 abstract class NetworkBoundFetcher(
     private val appContext: Context,
-    private val settings: AppConfig,
-    private val tokenStore: FileStore,
+    private val settings: LoggingRepository,
+    private val tokenStore: TokenManager,
     private val config: ApiConfig,
     monitorConnectivity: Boolean = false
 ) {
@@ -71,7 +71,7 @@ abstract class NetworkBoundFetcher(
     fun isNetworkAvailable(): Boolean {
         // Without a monitor the network is reported unavailable.
         return if (connectivityMonitor != null)
-            connectivityMonitor!!.isConnected
+            connectivityMonitor!!.isConnected()
         else
             false
     }
