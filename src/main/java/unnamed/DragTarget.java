@@ -15,7 +15,7 @@ public interface DragTarget {
 
             target.dragTo(x, y);
         } else {
-            StringsJVM.throwUnsupported("Super calls with default arguments not supported in this target, function: dragTo");
+            throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: dragTo");
         }
     }
 }

@@ -1,17 +1,20 @@
 package unnamed;
 
+import com.google.gson.ExclusionStrategy;
+import com.google.gson.FieldAttributes;
+
 /**
  * Matches only the exact class given, so subclasses fail equals and are not skipped. Fields are
  * never skipped.
  */
-public class ExactClassMatcher implements ExclusionRule {
+public class ExactClassMatcher implements ExclusionStrategy {
     private Class targetClass;
 
     public ExactClassMatcher(Class cls) {
         this.targetClass = cls;
     }
 
-    @Override // unnamed.ExclusionRule
+    @Override
     public boolean shouldSkipClass(Class cls) {
         // A null argument throws NullPointerException here.
         if (cls.equals(this.targetClass)) {
@@ -20,8 +23,8 @@ public class ExactClassMatcher implements ExclusionRule {
         return false;
     }
 
-    @Override // unnamed.ExclusionRule
-    public boolean shouldSkipField(FieldDescriptor msg) {
+    @Override
+    public boolean shouldSkipField(FieldAttributes msg) {
         return false;
     }
 }

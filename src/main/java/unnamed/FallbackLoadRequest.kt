@@ -15,7 +15,7 @@ data class FallbackLoadRequest(
     val resourceProvider: ResourceProvider,
     val mediaExecutor: ExecutorService,
     val isReleased: () -> Boolean,
-    val callbacks: LoadCallbacks?,
+    val callbacks: FallbackCallbacks?,
     val errorContext: String,
     val onBitmapReady: ((Bitmap) -> Unit)? = null,
     val onSuccess: (() -> Unit)? = null,

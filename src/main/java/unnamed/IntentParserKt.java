@@ -6,7 +6,7 @@ public abstract class IntentParserKt {
     /**
      * Delegates entirely to IntentHelper.toIntentData.
      */
-    public static final IntentData parseIntent(Intent intent) {
+    public static final IntentInfo parseIntent(Intent intent) {
         return IntentHelper.toIntentData(intent);
     }
 }

@@ -42,8 +42,8 @@ public abstract class LongArraysKt {
     */
    public static final long[] insert(long[] array, int index, long value) {
       long[] result = new long[array.length + 1];
-      ArraysKt.l(array, result, 0, 0, index);
-      ArraysKt.l(array, result, index + 1, index, array.length);
+      ArraysKt.copyInto(array, result, 0, 0, index);
+      ArraysKt.copyInto(array, result, index + 1, index, array.length);
       result[index] = value;
       return result;
    }
@@ -57,11 +57,11 @@ public abstract class LongArraysKt {
       } else {
          long[] result = new long[newSize];
          if (index > 0) {
-            ArraysKt.l(array, result, 0, 0, index);
+            ArraysKt.copyInto(array, result, 0, 0, index);
          }
 
          if (index < newSize) {
-            ArraysKt.l(array, result, index, index + 1, oldSize);
+            ArraysKt.copyInto(array, result, index, index + 1, oldSize);
          }
 
          return result;

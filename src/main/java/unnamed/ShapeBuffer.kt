@@ -50,7 +50,7 @@ class ShapeBuffer(shape: IntArray) {
                 return product
             } else {
                 // An empty shape yields an empty buffer rather than a single element.
-                Logger2.error("Empty array can't be reduced.")
+                android.util.Log.e("ShapeBuffer", "Empty array can't be reduced.")
                 return 0
             }
         }

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Written from its only user, BannerAdHandler. */
+public class AdSizeSpec {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Written from its only user, AbstractCachedBase. */
+public abstract class BaseCache {
+}

@@ -1,0 +1,4 @@
+package unnamed
+
+/** Written from its only user, IntentUris. */
+abstract class BaseIntentHelper

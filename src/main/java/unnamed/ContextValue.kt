@@ -1,0 +1,4 @@
+package unnamed
+
+/** Written from its only user, ValueContextElement. */
+interface ContextValue

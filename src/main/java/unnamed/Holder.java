@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Written from its only user, Constants3. */
+public class Holder {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/** Written from its only user, ExtendedListener. */
+public interface ListenerHost {
+    interface Listener {
+    }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Written from its only user, Matcher2. */
+public class MatchCandidate {
+}

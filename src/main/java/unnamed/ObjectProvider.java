@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Written from its only user, NewInstanceProvider. */
+public interface ObjectProvider {
+    Object get();
+}

@@ -1,0 +1,6 @@
+package unnamed
+
+/** Written from its only user, PipAnimationConfig. */
+enum class PipAnimationType {
+    DISSOLVE
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Written from its only user, NewInstanceProvider. */
+public class ProvidedObject {
+}

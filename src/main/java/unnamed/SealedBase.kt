@@ -1,0 +1,4 @@
+package unnamed
+
+/** Written from its users, OptionBase and SealedUnit. */
+abstract class SealedBase

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Written from its only user, ExecutorCallbackTask. */
+public interface SuccessCallback {
+    void onSuccess(Object result);
+}

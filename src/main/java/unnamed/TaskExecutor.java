@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Written from its only user, PoolController. */
+public interface TaskExecutor {
+}

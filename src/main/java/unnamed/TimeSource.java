@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Written from its only user, SystemTimeSource. */
+public interface TimeSource {
+    long now();
+}

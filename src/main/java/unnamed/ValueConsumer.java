@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Written from its only user, ForwardingConsumer. */
+public interface ValueConsumer {
+    void accept(Object value);
+}

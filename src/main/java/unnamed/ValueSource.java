@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Written from its only user, ResourceCloser. */
+public interface ValueSource {
+    void close();
+}
