@@ -1,0 +1,15 @@
+package unnamed;
+
+import android.view.View;
+
+import androidx.databinding.DataBindingComponent;
+
+/**
+ * The data binding that DataBinderMapperImpl makes for layout/layout_map_settings3; no code binds its views
+ * through it.
+ */
+public class LayoutMapSettings3BindingImpl extends PlainDataBinding {
+    public LayoutMapSettings3BindingImpl(DataBindingComponent component, View root) {
+        super(component, root);
+    }
+}

@@ -1,0 +1,15 @@
+package unnamed;
+
+import android.view.View;
+
+import androidx.databinding.DataBindingComponent;
+
+/**
+ * The data binding that DataBinderMapperImpl makes for layout-land/layout_more_info_pf11a1; no code binds its views
+ * through it.
+ */
+public class LayoutMoreInfoPf11a1BindingLandImpl extends PlainDataBinding {
+    public LayoutMoreInfoPf11a1BindingLandImpl(DataBindingComponent component, View root) {
+        super(component, root);
+    }
+}
