@@ -137,6 +137,24 @@ public class AppSettingsStore {
         return !prefs.getBoolean("settings_npa", false);
     }
 
+    /** The user has chosen personalized or non-personalized ads on the ads consent screen. */
+    public boolean isAdsConsentSet() {
+        return prefs.contains("settings_npa");
+    }
+
+    public boolean isAdsPersonalized() {
+        return isNpaAllowed();
+    }
+
+    /** When the choice was made (ms), 0 when unknown. */
+    public long getAdsConsentTime() {
+        return prefs.getLong("settings_npa_time", 0L);
+    }
+
+    public void setAdsConsent(boolean personalized) {
+        prefs.edit().putBoolean("settings_npa", !personalized).putLong("settings_npa_time", System.currentTimeMillis()).apply();
+    }
+
     // ---- units (ListPreference values "0", "1", ...) ----
 
     /** Catch weight unit: 0 kilograms, 1 pounds. */

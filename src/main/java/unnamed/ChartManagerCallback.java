@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.melvenix.fishingpoints.charts.ChartManagerActivity;
+import com.melvenix.fishingpoints.ChartManagerActivity;
 
 /**
  * Single-method callback handed a ChartManagerActivity.

@@ -100,7 +100,7 @@ fun EmailPreferencesScreen(
             Spacer(modifier = Modifier.height(16.dp))
             // The switch is controlled: it changes only when the caller updates newsletterEnabled
             // after onNewsletterChanged.
-            NewsletterToggle(checked = easyEasyState.newsletterEnabled, onToggleChanged = onNewsletterChanged)
+            NewsletterToggle(checked = easyEasyState.locationEnabled, onToggleChanged = onNewsletterChanged)
             Spacer(modifier = Modifier.height(16.dp))
         }
     }
@@ -115,14 +115,15 @@ fun EmailPreferencesScreen(
         },
         colors = TopAppBarDefaults.topAppBarColors(containerColor = backgroundColor),
     )
-    // Only NoInternet opens a dialog; any other reason shows nothing here.
-    if (easyEasyState.error != null) {
-        when (easyEasyState.error) {
-            LocationSettingsState.ChangeReason.NoInternet -> MessageDialog(
+    // Only the turned-back toggle (no connection) opens a dialog; any other reason shows nothing here.
+    if (easyEasyState.changeReason != null) {
+        when (easyEasyState.changeReason) {
+            LocationSettingsState.ChangeReason.LOCATION_TOGGLE -> MessageDialog(
                 title = stringResource(R.string.string_common_error),
-                subtitle = stringResource(R.string.string_network_no_internet_error),
-                confirmText = stringResource(R.string.string_common_dismiss),
-                onConfirmClick = onErrorDismiss,
+                message = stringResource(R.string.string_network_no_internet_error),
+                primaryText = stringResource(R.string.string_common_dismiss),
+                onPrimary = onErrorDismiss,
+                onDismissRequest = onErrorDismiss,
             )
         }
     }

@@ -10,13 +10,16 @@ import androidx.core.view.WindowCompat;
 import androidx.core.view.WindowInsetsCompat;
 import androidx.fragment.app.Fragment;
 
+import com.melvenix.fishingpoints.R;
+import com.melvenix.fishingpoints.other.BaseActivity;
+
 public abstract class FragmentHostActivity extends BaseActivity {
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     // The screen config's theme is applied after the base theme, so its attributes override the
     // base ones.
-    setTheme(AppThemes.baseTheme);
+    setTheme(R.style.AppTheme);
     setTheme(getScreenConfig().themeId);
     // Content draws behind the system bars; on API 34 and above the insets listener below adds the
     // top padding back.
@@ -25,6 +28,9 @@ public abstract class FragmentHostActivity extends BaseActivity {
       lockPortrait();
     }
   }
+
+  /** The theme and orientation of the screen. */
+  protected abstract ScreenConfig getScreenConfig();
 
   private void lockPortrait() {
     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -47,7 +53,7 @@ public abstract class FragmentHostActivity extends BaseActivity {
         androidx.fragment.app.FragmentTransaction fragmentTransaction =
         getSupportFragmentManager().beginTransaction();
     if (animate) {
-      fragmentTransaction.setCustomAnimations(FragmentAnimations.enter, FragmentAnimations.exit);
+      fragmentTransaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left);
     }
     fragmentTransaction.replace(containerId, fragment, tag);
     if (addToBackstack) {

@@ -28,7 +28,7 @@ class ImageFileSaver(
             withContext(Dispatchers.IO, BodyToFileWriter(body, file))
 
             val uri = FileProvider.getUriForFile(
-                context, "com.example.app.provider", file,
+                context, "com.melvenix.fishingpoints.provider", file,
             )
             // The temporary file is deleted only if the copy returns, null included.
             PhotoStorage.copyPhotoToFile(context, uri, file.name).also { file.delete() }

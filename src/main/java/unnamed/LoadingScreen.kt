@@ -12,10 +12,12 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -24,7 +26,9 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.StrokeCap
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
@@ -67,7 +71,7 @@ fun LoadingScreen(
     }
 
     Column(
-        modifier = i2a.d(modifier).padding(16.dp),
+        modifier = modifier.fillMaxSize().padding(16.dp),
         verticalArrangement = Arrangement.Center,
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
@@ -89,7 +93,7 @@ fun LoadingScreen(
             CircularProgressIndicator(
                 progress = progress.value,
                 modifier = Modifier.size(140.dp),
-                color = FishingPointsThemeAccessor.colorScheme.progressColor,
+                color = MaterialTheme.colorScheme.primary,
                 strokeWidth = 12.dp,
                 trackColor = ProgressTrackColor,
                 strokeCap = StrokeCap.Round
@@ -97,8 +101,8 @@ fun LoadingScreen(
             Text(
                 text = "${(progress.value * 100).toInt()}%",
                 modifier = Modifier.align(Alignment.Center),
-                style = AppTypography.bodyMediumSemiBold(AppTheme.typography)
-                    .copy(fontSize = 17.sp)
+                style = MaterialTheme.typography.bodyMedium
+                    .copy(fontWeight = FontWeight.SemiBold, fontSize = 17.sp)
             )
         }
 
@@ -122,10 +126,11 @@ fun LoadingScreen(
         ) { targetText ->
                 Text(
                     text = targetText,
-                    style = AppTypography.labelLargeMedium(
-                        AppTheme.typography
-                    )
+                    style = MaterialTheme.typography.labelLarge.copy(fontWeight = FontWeight.Medium)
                 )
         }
     }
 }
+
+/** The light ring behind the loading progress. */
+val ProgressTrackColor = Color(0xFFE0E0E0)

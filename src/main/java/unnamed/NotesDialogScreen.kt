@@ -109,7 +109,7 @@ fun NotesDialogScreen(
           Icon(Icons.Default.Close, contentDescription = null)
         }
       },
-      backgroundColor = Color.f(),
+      backgroundColor = Color.White,
       elevation = 0.dp,
     )
     BasicTextField(
@@ -118,21 +118,22 @@ fun NotesDialogScreen(
         .fillMaxSize()
         .padding(horizontal = 16.dp)
         .focusRequester(focusRequester),
-      textStyle = MaterialTheme.typography.a().copy(color = MaterialTheme.colorScheme.E()),
-      keyboardOptions = KeyboardOptions(capitalization = KeyboardCapitalization.c()),
-      cursorBrush = SolidColor(MaterialTheme.colorScheme.M()),
+      textStyle = MaterialTheme.typography.bodyLarge.copy(color = MaterialTheme.colorScheme.onSurface),
+      keyboardOptions = KeyboardOptions(capitalization = KeyboardCapitalization.Sentences),
+      cursorBrush = SolidColor(MaterialTheme.colorScheme.primary),
     )
     // dirty comes from the caller and is separate from the local isDirty flag.
     if (dirty) {
       val title = stringResource(R.string.string_dialog_discard_changes)
       val cancelText = stringResource(R.string.string_dialog_cancel)
       val okText = stringResource(R.string.string_dialog_discard)
-      ConfirmButton(
-        text = title,
-        label = okText,
-        cancel = cancelText,
-        onCancel = { onDiscardCancelClick() },
-        onClick = { onDiscardClick() },
+      MessageDialog(
+        title = title,
+        message = null,
+        primaryText = okText,
+        secondaryText = cancelText,
+        onDismissRequest = { onDiscardCancelClick() },
+        onPrimary = { onDiscardClick() },
       )
     }
   }

@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.melvenix.fishingpoints.forecasts.weather.alerts.WeatherAlertsActivity;
+import com.melvenix.fishingpoints.forecasts.weather.WeatherAlertsActivity;
 
 /**
  * Injects the weather alerts screen; the app component implements it.

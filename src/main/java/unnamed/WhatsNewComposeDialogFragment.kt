@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.compose.runtime.Composable
 import androidx.fragment.app.viewModels
+import org.greenrobot.eventbus.EventBus
 
 class WhatsNewComposeDialogFragment : BaseComposeFragment() {
     val viewModel: WhatsNewViewModel by viewModels()
@@ -26,12 +27,12 @@ class WhatsNewComposeDialogFragment : BaseComposeFragment() {
         isCancelable = false
     }
 
-    private fun handleNavigation(navigationEvent: WhatsNewNavigationEvent) {
+    private fun handleNavigation(navigationEvent: OpenEvent) {
         when (navigationEvent) {
-            is WhatsNewNavigationEvent.ActivityEvent -> {
+            is OpenEvent.ActivityEvent -> {
                 startActivity(navigationEvent.intent)
             }
-            is WhatsNewNavigationEvent.FragmentEvent -> {
+            is OpenEvent.FragmentEvent -> {
                 // The fragment is added to the activity's manager, so it outlives this dialog,
                 // which is dismissed right after.
                 requireActivity().supportFragmentManager
@@ -39,8 +40,8 @@ class WhatsNewComposeDialogFragment : BaseComposeFragment() {
                     .add(navigationEvent.createFragment(), navigationEvent.tag)
                     .commit()
             }
-            is WhatsNewNavigationEvent.BusEvent -> {
-                EventDispatcher.getInstance().dispatch(navigationEvent.event)
+            is OpenEvent.BusEvent -> {
+                EventBus.getDefault().post(navigationEvent.event)
             }
         }
         dismiss()

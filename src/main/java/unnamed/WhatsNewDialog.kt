@@ -12,9 +12,21 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.FragmentManager
 import com.melvenix.fishingpoints.R
-import com.melvenix.fishingpoints.other.AboutActivity
+import android.content.Intent
+import com.melvenix.fishingpoints.AboutActivity
+import utils.DeviceUtils
+import utils.ViewPaddingUtils
 
 class WhatsNewDialog : HiltFragment() {
+
+    /** Set by the app component (ScreenInjector) when the dialog attaches. */
+    lateinit var analyticsManager: AnalyticsManager
+    lateinit var appPreferences: AppPreferences
+    lateinit var auth: AuthManager
+
+    private fun analytics() = analyticsManager
+    private fun settings() = appPreferences
+    private fun authManager() = auth
 
     private var titleWaView: TextView? = null
 
@@ -60,16 +72,16 @@ class WhatsNewDialog : HiltFragment() {
             .inflate(R.layout.fragment_wa_wnew, container, false)
             ?: return super.onCreateView(inflater, container, savedInstanceState)
 
-        ViewPaddingUtils.setOnApplyInsets(
+        ViewPaddingUtils.doOnInsets(
             rootView,
-            emptyList<Void>(),
+            emptyList<View>(),
             false
         ) { padLeft: Int,
             padTop: Int,
             padRight: Int,
             padBottom: Int ->
 
-            ViewPaddingUtils.setPadding(
+            ViewPaddingUtils.applyPadding(
                 rootView,
                 false,
                 padLeft,
@@ -181,7 +193,7 @@ class WhatsNewDialog : HiltFragment() {
             EventLogger.createSingleObject("target", "close")
         )
 
-        AboutActivity.start(context!!, analytics())
+        startActivity(Intent(context!!, AboutActivity::class.java))
         dismiss()
     }
 

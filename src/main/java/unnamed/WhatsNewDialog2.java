@@ -78,7 +78,7 @@ public class WhatsNewDialog2 extends ContextInjectedFragment implements View.OnC
     {
         View v = getActivity().getLayoutInflater().inflate(R.layout.dialog_fragment_new, container, false);
 
-        AppLog.log("Whats New view");
+        EventLogger.Companion.logEvent("Whats New view");
 
         v.findViewById(R.id.bDismiss).setOnClickListener(this);
 

@@ -15,6 +15,7 @@ import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.melvenix.fishingpoints.R
 import org.json.JSONObject
+import utils.ViewPaddingUtils
 
 /**
  * Full-screen "what's new" prompt; subclasses supply the content and analytics fields, and each
@@ -77,7 +78,7 @@ abstract class WhatsNewDialog3 : SafeDialogFragment() {
         val view: View? = activity!!.layoutInflater.inflate(R.layout.wnew_fragment2, container, false)
         if (view == null) return super.onCreateView(inflater, container, savedInstanceState)
 
-        ViewPaddingUtils.applyPaddingWithCallback(view, emptyList(), false) { top, bottom, left, right ->
+        ViewPaddingUtils.doOnInsets(view, emptyList(), false) { top, bottom, left, right ->
             applyPadding(view, top, bottom, left, right)
         }
 
@@ -147,7 +148,7 @@ abstract class WhatsNewDialog3 : SafeDialogFragment() {
     private fun applyPadding(view: View?, top: Int, bottom: Int, left: Int, right: Int) {
         // Reorders the callback's top, bottom, left, right into the utility's top, right, left,
         // bottom order.
-        ViewPaddingUtils.applyPadding(view, false, top, right, left, bottom)
+        ViewPaddingUtils.applyPadding(view!!, false, top, right, left, bottom)
     }
 
 

@@ -15,7 +15,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.time.debounce
 
 @Composable
-fun WhatsNewScreen(viewModel: MyViewModel) {
+fun WhatsNewScreen(viewModel: WhatsNewViewModel) {
 
     // Runs on every recomposition of this function, not only when the screen first appears.
     viewModel.onTrackView()
@@ -80,8 +80,8 @@ fun WhatsNewScreen(viewModel: MyViewModel) {
 
     WhatsNewContent(
         pagerState = pagerState,
-        postponeClick = viewModel::onButtonTapped,
-        confirmClick = viewModel::onCloseTapped,
+        postponeClick = viewModel::onLaterClicked,
+        confirmClick = viewModel::onTryClicked,
         pages = pages.value,
         darkTheme = darkTheme,
         topCircleFromXOfShape = topCircleX.value,

@@ -17,8 +17,7 @@ public interface WhatsNewSeenPagesStore {
             }
             return whatsNewSeenPagesStore.getWhatsNewSeenPages(set, continuation);
         }
-        UnsupportedOperations.throwUnsupported("Super calls with default arguments not supported in this target, function: getWhatsNewSeenPages");
-        return null;
+        throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: getWhatsNewSeenPages");
     }
 
     Object setWhatsNewSeenPages(Set set, Continuation continuation);

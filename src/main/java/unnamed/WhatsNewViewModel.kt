@@ -8,6 +8,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.launch
 import org.json.JSONObject
+import util.JsonUtils
 
 class WhatsNewViewModel(
     val whatsNewManager: WhatsNewController,
@@ -43,7 +44,7 @@ class WhatsNewViewModel(
 
     private fun loadPages() {
         viewModelScope.launch {
-            val loadedPages = whatsNewManager.fetchPages()
+            val loadedPages = whatsNewManager.getUnseenItems()
             _pages.value = loadedPages
         }
     }
@@ -53,7 +54,7 @@ class WhatsNewViewModel(
 
         viewModelScope.launch {
             val page = pages.value.getOrNull(currentIndex)
-            page?.let { _pageFlow.send(it.openEvent) }
+            page?.let { _pageFlow.send(it.openAction) }
         }
     }
 
@@ -71,39 +72,48 @@ class WhatsNewViewModel(
         currentIndex = index
         val page = _pages.value.getOrNull(index) ?: return
         viewModelScope.launch {
-            whatsNewManager.selectPage(page.pageId)
+            whatsNewManager.markSeen(page.TAG)
         }
         // Logged straight away, without waiting for selectPage to finish.
         logPageView(page)
     }
 
+    private var viewTracked = false
+
+    /** The screen is on view: logged once for this view model, though the screen calls it on each recomposition. */
+    fun onTrackView() {
+        if (viewTracked) return
+        viewTracked = true
+        analyticsManager.logEvent("whats new screen")
+    }
+
     fun onDismiss() {
-        whatsNewManager.dismiss()
+        whatsNewManager.markShown()
     }
 
     fun logTryClick() {
         val page = _pages.value.getOrNull(currentIndex) ?: return
         val targetJson = buildTargetJson("try button")
 
-        analyticsManager.track("whats new click", addPageType(targetJson, page))
+        analyticsManager.logEvent("whats new click", addPageType(targetJson, page))
     }
 
     fun logLaterClick() {
         val page = _pages.value.getOrNull(currentIndex) ?: return
-        analyticsManager.track("whats new click", addPageType(buildTargetJson("try later"), page))
+        analyticsManager.logEvent("whats new click", addPageType(buildTargetJson("try later"), page))
     }
 
     fun logPageView(page: WhatsNewItem) {
-        val json = JsonUtils.putValue(page.trackingInfo.json, "type", page.trackingInfo.type)
-        analyticsManager.trackScreen("Whats New", json)
+        val json = JsonUtils.put(page.analyticsEvent.params, "type", page.analyticsEvent.name)
+        analyticsManager.logScreenEvent("Whats New", json)
     }
 
     fun addPageType(json: JSONObject, page: WhatsNewItem): JSONObject {
-        return JsonUtils.putValue(json, "type", page.trackingInfo.type)
+        return JsonUtils.put(json, "type", page.analyticsEvent.name)
     }
 
     fun buildTargetJson(button: String): JSONObject {
-        return JsonUtils.createSingleObject("target", button)
+        return JsonUtils.createSingle("target", button)
     }
 
 }

@@ -16,4 +16,6 @@ object DeviceUtils {
     @JvmStatic fun isApi17OrHigher(): Boolean = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1
     @JvmStatic fun isKitKatOrAbove(): Boolean = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
     @JvmStatic fun isBelowAndroid10(): Boolean = Build.VERSION.SDK_INT < Build.VERSION_CODES.Q
+    /** From Android 7 on a dialog is shown only while its fragment manager has not saved its state. */
+    @JvmStatic fun shouldCheckStateSaved(): Boolean = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
 }

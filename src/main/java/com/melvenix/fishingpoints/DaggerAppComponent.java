@@ -853,7 +853,8 @@ public final class DaggerAppComponent {
             HiltWrapper_HiltViewModelFactory_ActivityCreatorEntryPoint, WeatherAlertWebComponent,
             WeatherAlertsActivityInjector, unnamed.WelcomeActivityInjector, unnamed.SpeciesActivityInjector,
             unnamed.BackupRestore2ActivityInjector, unnamed.WeatherActivityInjector,
-            unnamed.ChartDownloadActivityInjector, RadarActivityComponent, unnamed.SpeciesRegLocActivityInjector {
+            unnamed.ChartDownloadActivityInjector, RadarActivityComponent, unnamed.SpeciesRegLocActivityInjector,
+            unnamed.AdsConsentActivityInjector, unnamed.WeatherAlertsComponent, unnamed.ChartManagerCallback {
         private final SingletonC singletonC;
 
         private ActivityC(SingletonC singletonC) {
@@ -916,6 +917,19 @@ public final class DaggerAppComponent {
             activity.chartDownloader = singletonC.chartDownloader();
         }
 
+        /** The ads consent screen: the consent choice kept in the settings, analytics and purchases. */
+        @Override
+        public void injectAdsConsentActivity(com.melvenix.fishingpoints.other.AdsConsentActivity activity) {
+            activity.settings = singletonC.appSettingsStore();
+            activity.eventLogger = singletonC.analyticsManager();
+            activity.purchaseHelper = singletonC.purchaseManager();
+        }
+
+        /** The chart manager takes its managers from the application; nothing to inject here. */
+        @Override
+        public void onChartManagerReady(ChartManagerActivity chartManagerActivity) {
+        }
+
         @Override
         public FragmentComponentBuilder fragmentComponentBuilder() {
             return new FragmentCBuilder(singletonC);
@@ -972,7 +986,8 @@ public final class DaggerAppComponent {
             WeatherAlertsFragmentInjector, WeatherAlertDetailsFragmentInjector, WeatherDailyComponent, OtherSettingsFragmentInjector,
             UnitsSettingsFragmentInjector, RestoreConfirmDialogInjector, SpeciesInfoFragmentInjector,
             unnamed.SpeciesDetailFragmentInjector, unnamed.SpeciesSelectionListener,
-            unnamed.EventListener, unnamed.ChartSelectListener, CatchPhotoDialogFragmentInjector {
+            unnamed.EventListener, unnamed.ChartSelectListener, CatchPhotoDialogFragmentInjector,
+            unnamed.ScreenInjector, unnamed.FragmentInjector, unnamed.DialogComponent, unnamed.SpeciesComponent {
         private final SingletonC singletonC;
 
         private FragmentC(SingletonC singletonC) {
@@ -1077,6 +1092,27 @@ public final class DaggerAppComponent {
         @Override
         public void injectUnitsSettingsFragment(UnitsSettingsFragment fragment) {
             fragment.fpWaterStationController = singletonC.waterStationController();
+        }
+
+        /** The web app's what's-new dialog: analytics, the settings it records itself in, the signed-in user. */
+        @Override
+        public void injectScreen(unnamed.WhatsNewDialog dialog) {
+            dialog.analyticsManager = singletonC.analyticsManager();
+            dialog.appPreferences = singletonC.appPreferences();
+            dialog.auth = singletonC.authManager();
+        }
+
+        /** The older what's-new dialog, the notes dialog and the species dialogs take nothing injected. */
+        @Override
+        public void injectFragment(unnamed.WhatsNewDialog2 dialog) {
+        }
+
+        @Override
+        public void injectDialog(unnamed.DialogInjector dialog) {
+        }
+
+        @Override
+        public void injectDialog(com.melvenix.fishingpoints.species.ui.dialogs.SpeciesDialogInjector dialog) {
         }
 
         /** The chart details format the zoom range with the user's units. */

@@ -20,7 +20,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
-import com.melvenix.fishingpoints.custom.IntroPageTransformer;
+import transformers.DepthPageTransformer;
 import com.melvenix.fishingpoints.database.DatabaseHelper;
 import events.NextPageEvent;
 import com.melvenix.fishingpoints.ui_fragments.IntroFragment;
@@ -145,7 +145,7 @@ public class IntroActivity extends AppCompatActivity {
         // after it.
         settings.prepare();
         DatabaseHelper databaseHelper = new DatabaseHelper(this, null, null, 1);
-        databaseHelper.initDatabase();
+        databaseHelper.initialize();
         settings.finishSetup();
 
         // This is the pixel size of 1 dp, for example 3.0 on a 480 dpi screen.
@@ -154,7 +154,7 @@ public class IntroActivity extends AppCompatActivity {
         pager = (ViewPager) findViewById(R.id.pager);
         pagerAdapter = new IntroPagerAdapter(getFragmentManager(), this);
         pager.setAdapter(pagerAdapter);
-        pager.setPageTransformer(false, new IntroPageTransformer());
+        pager.setPageTransformer(false, new DepthPageTransformer());
         // This must come before addPageDots so that one dot is built per adapter page.
         pageCount = pagerAdapter.getCount();
 
@@ -210,7 +210,7 @@ public class IntroActivity extends AppCompatActivity {
         }
     }
 
-    public static class IntroPagerAdapter extends a.l.a.c_2 {
+    public static class IntroPagerAdapter extends androidx.legacy.app.FragmentPagerAdapter {
         String titles[];
         String texts[];
         int frontImages[];
@@ -225,7 +225,7 @@ public class IntroActivity extends AppCompatActivity {
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             // Slot 3 uses WelcomeFragment, so its zero image ids and repeated text are never read.
             // All four arrays must stay the same length as titles.
             if (position == 3) return WelcomeFragment.newInstance(position, titles[position]);

@@ -36,10 +36,10 @@ import java.util.Date;
 import java.util.List;
 
 import databinding.PhotoGalleryBinding;
-import imageloader.DisplayOptions;
-import imageloader.ImageLoader;
-import imageloader.ImageLoaderConfig;
-import permissions.PermissionHelper;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import unnamed.PermissionHelper;
 import utils.ApiLevels;
 import utils.FileLocations;
 import utils.StorageHelper;
@@ -191,7 +191,7 @@ public class PhotoGalleryActivity extends BaseActivity implements AdapterView.On
         if (photoFile == null)
             return;
 
-        FileProvider.getUriForFile(this, "org.example.gallery.provider", photoFile);
+        FileProvider.getUriForFile(this, "com.melvenix.fishingpoints.provider", photoFile);
 
         // Scans the absolute path so the new photo gets indexed by the media store. Nothing runs
         // on completion.
@@ -237,10 +237,10 @@ public class PhotoGalleryActivity extends BaseActivity implements AdapterView.On
             // captureUri ends up as that row's content URI, replacing the FileProvider URI
             // assigned just above.
             if (ApiLevels.isAtLeastQ()) {
-                FileProvider.getUriForFile(this, "org.example.gallery.provider", photoFile);
+                FileProvider.getUriForFile(this, "com.melvenix.fishingpoints.provider", photoFile);
 
                 takePictureIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                captureUri = FileProvider.getUriForFile(this, "org.example.gallery.provider", photoFile);
+                captureUri = FileProvider.getUriForFile(this, "com.melvenix.fishingpoints.provider", photoFile);
                 this.photoFile =photoFile;
 
 
@@ -255,9 +255,9 @@ public class PhotoGalleryActivity extends BaseActivity implements AdapterView.On
 
 
             } else if (ApiLevels.isAtLeastN()) {
-                photoURI = FileProvider.getUriForFile(this, "org.example.gallery.provider", photoFile);
+                photoURI = FileProvider.getUriForFile(this, "com.melvenix.fishingpoints.provider", photoFile);
                 takePictureIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                captureUri = FileProvider.getUriForFile(this, "org.example.gallery.provider", photoFile);
+                captureUri = FileProvider.getUriForFile(this, "com.melvenix.fishingpoints.provider", photoFile);
                 this.photoFile =photoFile;
             } else {
                 // Before Android 7 a plain file URI can be handed to the camera.
@@ -548,7 +548,7 @@ public class PhotoGalleryActivity extends BaseActivity implements AdapterView.On
         private Context context;
         private LayoutInflater inflater;
         private ArrayList photos;
-        private DisplayOptions imageOptions;
+        private DisplayImageOptions imageOptions;
         private int selectedCount = 0;
 
         public PhotoAdapter(Context context, ArrayList photos) {
@@ -558,7 +558,7 @@ public class PhotoGalleryActivity extends BaseActivity implements AdapterView.On
 
             inflater = LayoutInflater.from(context);
 
-            imageOptions = new DisplayOptions.DisplayOptionsBuilder()
+            imageOptions = new DisplayImageOptions.Builder()
                     .cacheInMemory(true)
                     .cacheOnDisk(true)
                     .showImageOnLoading(null)
@@ -571,7 +571,7 @@ public class PhotoGalleryActivity extends BaseActivity implements AdapterView.On
             // The ImageLoader is a shared singleton, so it is initialised only the first time any
             // adapter is built.
             if (!ImageLoader.getInstance().isInited()) {
-                ImageLoaderConfig config = new ImageLoaderConfig.ImageLoaderConfigBuilder(context)
+                ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
                         .build();
                 ImageLoader.getInstance().init(config);
             }

@@ -28,7 +28,10 @@ import androidx.core.content.FileProvider
 
 import com.google.android.gms.analytics.HitBuilders
 
-import permissions.PermissionHelper
+import com.nostra13.universalimageloader.core.DisplayImageOptions
+import com.nostra13.universalimageloader.core.ImageLoader
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration
+import unnamed.PermissionHelper
 import utils.ApiLevels
 import utils.StorageHelper
 
@@ -119,9 +122,9 @@ class PhotoGalleryActivity2 : BaseActivity(), AdapterView.OnItemClickListener, T
 
         if (photoFile != null) {
             val photoUri = if (ApiLevels.hasFileProviderSupport()) {
-                val uri = FileProvider.getUriForFile(this, "com.example.fishingpoints.provider", photoFile)
+                val uri = FileProvider.getUriForFile(this, "com.melvenix.fishingpoints.provider", photoFile)
                 captureIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
-                this.photoUri = FileProvider.getUriForFile(this, "com.example.fishingpoints.provider", photoFile)
+                this.photoUri = FileProvider.getUriForFile(this, "com.melvenix.fishingpoints.provider", photoFile)
                 this.photoFile = photoFile
                 uri
             } else {
@@ -286,9 +289,9 @@ class PhotoGalleryActivity2 : BaseActivity(), AdapterView.OnItemClickListener, T
                 // Points Catch Photos. photoUri is overwritten with that row's URI, while
                 // photoFile still names the FileProvider file that scanFile later scans.
                 val photoUri = if (ApiLevels.hasScopedStorage()) {
-                    FileProvider.getUriForFile(this, "com.example.fishingpoints.provider", photoFile)
+                    FileProvider.getUriForFile(this, "com.melvenix.fishingpoints.provider", photoFile)
                     captureIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
-                    this.photoUri = FileProvider.getUriForFile(this, "com.example.fishingpoints.provider", photoFile)
+                    this.photoUri = FileProvider.getUriForFile(this, "com.melvenix.fishingpoints.provider", photoFile)
                     this.photoFile = photoFile
 
                     val values = ContentValues().apply {
@@ -316,9 +319,9 @@ class PhotoGalleryActivity2 : BaseActivity(), AdapterView.OnItemClickListener, T
                     }
                     this.photoUri
                 } else if (ApiLevels.hasFileProviderSupport()) {
-                    val uri = FileProvider.getUriForFile(this, "com.example.fishingpoints.provider", photoFile)
+                    val uri = FileProvider.getUriForFile(this, "com.melvenix.fishingpoints.provider", photoFile)
                     captureIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
-                    this.photoUri = FileProvider.getUriForFile(this, "com.example.fishingpoints.provider", photoFile)
+                    this.photoUri = FileProvider.getUriForFile(this, "com.melvenix.fishingpoints.provider", photoFile)
                     this.photoFile = photoFile
                     uri
                 } else {
@@ -399,7 +402,7 @@ class PhotoGalleryActivity2 : BaseActivity(), AdapterView.OnItemClickListener, T
     private fun scanFile(uri: Uri) {
         // Scans photoFile's path, not the uri argument. Without a photoFile nothing is scanned.
         val tempFile = photoFile ?: return
-        FileProvider.getUriForFile(this, "com.example.fishingpoints.provider", tempFile)
+        FileProvider.getUriForFile(this, "com.melvenix.fishingpoints.provider", tempFile)
 
         MediaScannerConnection.scanFile(
             this,
@@ -444,25 +447,25 @@ class PhotoGalleryActivity2 : BaseActivity(), AdapterView.OnItemClickListener, T
     inner class PhotoAdapter(private val context: Context, images: ArrayList<PhotoItem>) : BaseAdapter() {
         private val items: ArrayList<PhotoItem> = ArrayList(images)
         private val inflater: LayoutInflater
-        private val displayOptions: Kc.c_2
+        private val displayOptions: DisplayImageOptions
         var selectedCount: Int = 0
             private set
 
         init {
             inflater = LayoutInflater.from(context)
 
-            displayOptions = Kc.c_2.b_2()
-                .v(true)
-                .w(true)
-                .F(null)
-                .C(true)
-                .y(true)
-                .t(Bitmap.Config.RGB_565)
-                .u()
+            displayOptions = DisplayImageOptions.Builder()
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .showImageOnLoading(null)
+                .considerExifParams(true)
+                .resetViewBeforeLoading(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .build()
 
-            if (!Kc.d_2.k().m()) {
-                val config = Kc.e_2.b_2(context).t()
-                Kc.d_2.k().l(config)
+            if (!ImageLoader.getInstance().isInited) {
+                val config = ImageLoaderConfiguration.Builder(context).build()
+                ImageLoader.getInstance().init(config)
             }
         }
 
@@ -520,7 +523,7 @@ class PhotoGalleryActivity2 : BaseActivity(), AdapterView.OnItemClickListener, T
                 holder.badgeView.visibility = GONE
                 holder.photoView.scaleType = ImageView.ScaleType.CENTER
             } else {
-                Kc.d_2.k().g(photo.path, holder.photoView, displayOptions)
+                ImageLoader.getInstance().displayImage(photo.path, holder.photoView, displayOptions)
                 holder.badgeView.visibility = View.VISIBLE
                 holder.photoView.scaleType = ImageView.ScaleType.CENTER_CROP
 

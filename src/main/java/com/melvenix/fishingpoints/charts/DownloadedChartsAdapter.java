@@ -1,5 +1,6 @@
 package com.melvenix.fishingpoints.charts;
 
+import com.melvenix.fishingpoints.custom.SafeSwitch;
 import android.content.Context;
 import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
@@ -240,7 +241,7 @@ public class DownloadedChartsAdapter extends RecyclerView.Adapter {
                     if (visibilityToggleable) {
                         ((SupportedChartFile)charts.get(position)).toggleVisible();
                         boolean visible = ((SupportedChartFile)charts.get(position)).isVisible();
-                        visibleSwitch.setCheckedState(visible, false);
+                        visibleSwitch.setCheckedSilently(visible, false);
                         nameView.setTextColor(visible ? activeColor : inactiveColor);
                         thumbnail.setImageResource(visible ? R.drawable.ic_map_blue_48dp : R.drawable.ic_map_grey_48dp);
 

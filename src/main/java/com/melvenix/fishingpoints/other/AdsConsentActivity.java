@@ -14,15 +14,20 @@ import com.google.ads.consent.ConsentInfoUpdateListener;
 import com.google.ads.consent.ConsentInformation;
 import com.google.ads.consent.ConsentStatus;
 import com.melvenix.fishingpoints.AppClass;
+import com.melvenix.fishingpoints.PrivacyActivity;
 import com.melvenix.fishingpoints.R;
-import com.melvenix.fishingpoints.purchase.PurchaseFeatures;
+import com.melvenix.fishingpoints.purchase.PurchaseManager;
 
 import analytics.Analytics;
 import events.ConsentChangedEvent;
 import events.PurchaseEvent;
 import us.TimeFormatter;
-import helpers.RequestHelper;
-import premium.PremiumScreenLauncher;
+import offers.OfferDialogs;
+import offers.OfferType;
+import unnamed.AdsConsentActivityInjector;
+import unnamed.AnalyticsManager;
+import unnamed.AppSettingsStore;
+import utils.ReviewPrompt;
 
 import java.util.List;
 
@@ -60,6 +65,22 @@ public class AdsConsentActivity extends BaseActivity implements View.OnClickList
 	 */
 	private String googlePolicyUrl = "https://www.google.com/about/company/user-consent-policy.html";
 	private String facebookPolicyUrl = "https://www.facebook.com/about/privacy/update";
+
+	/** Set by the app component (AdsConsentActivityInjector) as the screen gets its context. */
+	AppSettingsStore settings;
+	AnalyticsManager eventLogger;
+	PurchaseManager purchaseHelper;
+
+	public AdsConsentActivity()
+	{
+		addOnContextAvailableListener(context -> inject());
+	}
+
+	@Override
+	protected void inject()
+	{
+		((AdsConsentActivityInjector) generatedComponent()).injectAdsConsentActivity(this);
+	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -248,8 +269,8 @@ public class AdsConsentActivity extends BaseActivity implements View.OnClickList
 				dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.primaryColor));
 				dialog.getButton(DialogInterface.BUTTON_NEUTRAL).setTextColor(getResources().getColor(R.color.primaryColor));
 
-				RequestHelper rh = new RequestHelper(this);
-				rh.request(100);
+				ReviewPrompt rh = new ReviewPrompt(this);
+				rh.registerAction(100);
 
 				JSONObject data = Analytics.Companion.create("show", "back dialog");
 				eventLogger.logEvent("Ad consent", data);
@@ -371,6 +392,6 @@ public class AdsConsentActivity extends BaseActivity implements View.OnClickList
 
 	private void showAdsPurchaseDialog()
 	{
-		PremiumScreenLauncher.Companion.open(purchaseHelper, this, "Ads consent", null, PurchaseFeatures.Feature.Ads, null, false, null, null, null);
+		OfferDialogs.show(purchaseHelper, this, "Ads consent", null, OfferType.OfferKind.Ads, null, false, null, null, null);
 	}
 }

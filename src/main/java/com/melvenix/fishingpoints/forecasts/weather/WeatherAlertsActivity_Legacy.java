@@ -12,7 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import adapters.WeatherAlertAdapter;
 
 import com.melvenix.fishingpoints.R;
-import com.melvenix.fishingpoints.forecasts.weather.weather.FP_WeatherAlert_Legacy;
+import com.melvenix.fishingpoints.forecasts.weather.alerts.WeatherAlertWebActivity;
+import com.melvenix.fishingpoints.weather.FP_WeatherAlert_Legacy;
 
 import analytics.Analytics;
 import analytics.AnalyticsTracker;
@@ -71,10 +72,10 @@ public class WeatherAlertsActivity_Legacy extends BaseWeatherActivity implements
 				}
 
 				public int compareByTime(FP_WeatherAlert_Legacy lhs, FP_WeatherAlert_Legacy rhs) {
-					if (lhs.getTime() == null && rhs.getTime() == null) {
+					if (lhs.getStartTime() == null && rhs.getStartTime() == null) {
 						return 0;
 					} else {
-						if (lhs.getTime() < rhs.getTime()) {
+						if (lhs.getStartTime() < rhs.getStartTime()) {
 							return -1;
 						} else
 							return 1;
@@ -89,7 +90,7 @@ public class WeatherAlertsActivity_Legacy extends BaseWeatherActivity implements
 			// A single alert reports its own type. Several report "multi". Both report the count.
 			if (alerts.size() == 1) {
 				params = Analytics.eventParams.addParam(Analytics.eventParams.createParam("type",
-						((FP_WeatherAlert_Legacy) alerts.get(0)).getType()), "count", alerts.size());
+						((FP_WeatherAlert_Legacy) alerts.get(0)).getTitle()), "count", alerts.size());
 			} else
 				params = Analytics.eventParams.addParam(Analytics.eventParams.createParam("type",
 						"multi"), "count", alerts.size());
@@ -119,11 +120,11 @@ public class WeatherAlertsActivity_Legacy extends BaseWeatherActivity implements
 	@Override
 	public void onAlertClick(FP_WeatherAlert_Legacy alert) {
 		// Alerts without a URL ignore the tap.
-		if (alert != null && alert.hasUrl()) {
+		if (alert != null && alert.hasUri()) {
 			Intent alertIntent = new Intent(WeatherAlertsActivity_Legacy.this, WeatherAlertWebActivity.class);
 
-			if (alert.hasUrl())
-				alertIntent.putExtra("ALERT_URI", alert.getUrl());
+			if (alert.hasUri())
+				alertIntent.putExtra("ALERT_URI", alert.getUri());
 
 			startActivity(alertIntent);
 

@@ -6,6 +6,7 @@ import android.content.Context;
 import com.melvenix.fishingpoints.other.BaseActivity;
 
 import androidx.activity.contextaware.OnContextAvailableListener;
+import com.melvenix.fishingpoints.forecasts.weather.WeatherAlertsActivity;
 import unnamed.WeatherAlertsComponent;
 import dagger.hilt.internal.UnsafeCasts;
 
