@@ -15,7 +15,7 @@ class StorageHelper {
         private const val PHOTOS_FOLDER = "Fishing Points Catch Photos"
 
         internal fun directory(): File =
-            File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), PHOTOS_FOLDER)
+            File(File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_PICTURES), PHOTOS_FOLDER)
 
         /** Creates the folder with its parents when it is missing. */
         @JvmStatic

@@ -67,9 +67,9 @@ public class AdsConsentActivity extends BaseActivity implements View.OnClickList
 	private String facebookPolicyUrl = "https://www.facebook.com/about/privacy/update";
 
 	/** Set by the app component (AdsConsentActivityInjector) as the screen gets its context. */
-	AppSettingsStore settings;
-	AnalyticsManager eventLogger;
-	PurchaseManager purchaseHelper;
+	public AppSettingsStore settings;
+	public AnalyticsManager eventLogger;
+	public PurchaseManager purchaseHelper;
 
 	public AdsConsentActivity()
 	{
