@@ -69,6 +69,36 @@ public class AppSettingsStore {
         increment("settings_forecast_session_count");
     }
 
+    // The forecast location screens' counters, and the first GPS fix they saved.
+    public void incrementForecastLocCount() {
+        increment("settings_forecast_loc_count");
+    }
+
+    public void incrementLocationChangeCount() {
+        increment("settings_forecast_req_count");
+    }
+
+    public void incrementTsSelectCount() {
+        increment("settings_ts_select_count");
+    }
+
+    /** The map's zoom buttons are on (the same setting the forecast location pickers read). */
+    public boolean isMapZoom() {
+        return prefs.getBoolean("settings_map_zoom", false);
+    }
+
+    public void incrementTideSuggestCount() {
+        increment("settings_ts_view_cnt");
+    }
+
+    public boolean hasLastKnownLocation() {
+        return prefs.contains("settings_last_known_lat");
+    }
+
+    public void setLastKnownLocation(float latitude, float longitude) {
+        prefs.edit().putFloat("settings_last_known_lat", latitude).putFloat("settings_last_known_lng", longitude).apply();
+    }
+
     /** 1: backups may run on mobile data without asking. */
     public int getBackupNetworkMode() {
         return getInt("settings_backup_network_mode");
@@ -616,7 +646,7 @@ public class AppSettingsStore {
     }
 
     /** When the terms were accepted (ms since the epoch), -1 when never. */
-    public long getTosTimeMs() {
+    public long getAcceptedTermsTime() {
         return prefs.getLong("settings_terms_accepted_time", -1L);
     }
 
@@ -655,6 +685,51 @@ public class AppSettingsStore {
                 .putString("settings_speed_units", value)
                 .putString("settings_length", value)
                 .apply();
+    }
+
+    // ---- map settings and overlays sheets ----
+
+    /** Times the map type was changed to this one (1 normal, 4 hybrid, 20 night, 40 nautical). */
+    public void incrementMapTypeCount(int mapType) {
+        increment("settings_mapt_cnt_" + mapType);
+    }
+
+    public void incrementMapSettingsViewCount() {
+        increment("settings_map_settings_cnt");
+    }
+
+    public int getMapSettingsViewCount() {
+        return getInt("settings_map_settings_cnt");
+    }
+
+    /** The nautical charts became available to the user (unlocked from the map settings). */
+    public void markNauticalAvailable() {
+        prefs.edit().putBoolean("settings_nc_available", true).apply();
+    }
+
+    public void markNauticalChecked() {
+        prefs.edit().putBoolean("settings_nc_checked", true).apply();
+    }
+
+    /** The map overlays sheet's switch of this kind of place (spots, trotlines, trolling paths); on by default. */
+    public boolean isOverlayShown(OverlayTypeRow.MapLayer type) {
+        return prefs.getBoolean(overlayKey("settings_overlay_", type), true);
+    }
+
+    public void setOverlayShown(OverlayTypeRow.MapLayer type, boolean shown) {
+        prefs.edit().putBoolean(overlayKey("settings_overlay_", type), shown).apply();
+    }
+
+    public void incrementOverlayHideCount(OverlayTypeRow.MapLayer type) {
+        increment(overlayKey("settings_overlay_hide_cnt_", type));
+    }
+
+    public int getOverlayHideCount(OverlayTypeRow.MapLayer type) {
+        return getInt(overlayKey("settings_overlay_hide_cnt_", type));
+    }
+
+    private static String overlayKey(String prefix, OverlayTypeRow.MapLayer type) {
+        return prefix + ((OverlayTypeRow.MapLayer.LocationsOverlayType) type).getType().name().toLowerCase(java.util.Locale.ROOT);
     }
 
     // ---- places: coordinate import, list sort sheet ----

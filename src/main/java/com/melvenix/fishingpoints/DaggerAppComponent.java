@@ -82,6 +82,14 @@ import Lb.DrawerAndPurchaseExperiment;
 import settings.AppSettings;
 
 import unnamed.DebugDialogFragment;
+import unnamed.TideRepository;
+import unnamed.TideStationsApi;
+import unnamed.ForecastLocationViewModel;
+import unnamed.GooglePlacesSearchProvider;
+import unnamed.PlacesApiClient;
+import unnamed.TideStationSearchProvider;
+import com.melvenix.fishingpoints.forecasts.utils.geocoder.FP_Geocoder2;
+import units.DistanceConverter;
 import unnamed.AdStateProvider;
 import unnamed.AnalyticsManager;
 import unnamed.AppClassGeneratedInjector;
@@ -197,6 +205,25 @@ import unnamed.RadarController;
 import unnamed.WeatherAlertsActivityInjector;
 import unnamed.WeatherAlertsFragment;
 import unnamed.WeatherAlertsFragmentInjector;
+// map screen, its sheets and layers
+import unnamed.ApiConfig;
+import unnamed.AuthLock;
+import unnamed.BaseBottomSheetFragment;
+import unnamed.BaseBottomSheetFragment3;
+import unnamed.BottomSheetInjector;
+import unnamed.ClientInfo;
+import unnamed.DateFormatter;
+import unnamed.GeoLayerManager;
+import unnamed.HelpCenterFeatures;
+import unnamed.MapLayerApi;
+import unnamed.MapLayerRepository;
+import unnamed.MapLayerViewModel;
+import unnamed.MapLayerViewModel2;
+import unnamed.MapOverlaysSettingsSheet;
+import unnamed.MapSettingsBottomSheetDialogFragment;
+import unnamed.MapTypeController;
+import unnamed.TokenAuthenticator;
+import unnamed.ZendeskHelpButton;
 
 /**
  * The app's component, written by hand in the form that Dagger generates for Hilt. SingletonC is
@@ -287,6 +314,9 @@ public final class DaggerAppComponent {
         private RadarHealthCheckManager radarHealthCheckManager;
         private RadarSettings radarSettings;
         private DailyWeatherRepository dailyWeatherRepository;
+        private TideRepository tideRepository;
+        private MapLayerViewModel mapLayerViewModel;
+        private GeoLayerManager geoLayerManager;
 
         private SingletonC(Context context) {
             this.context = context;
@@ -481,7 +511,7 @@ public final class DaggerAppComponent {
          * The signed-in account's tokens. Of the per-user caches, it clears the species region
          * loaded for the regulation map (SpeciesRegionStore) on a new backend token.
          */
-        synchronized TokenManager tokenManager() {
+        public synchronized TokenManager tokenManager() {
             if (tokenManager == null) tokenManager = new TokenManager(context, analyticsManager(),
                     profileSyncManager(), loggingRepository(), dornetiaManager(), fpJwtManager(), apiService(),
                     new SyncRepository(context), CloudManager.getInstance(context),
@@ -535,8 +565,48 @@ public final class DaggerAppComponent {
             return nauticalChartController;
         }
 
+        /**
+         * The map layers offered where the map is, with the user's visibility and opacity (one per
+         * app); their list comes from the map server (the map_server_url setting).
+         */
+        synchronized MapLayerViewModel mapLayerViewModel() {
+            if (mapLayerViewModel == null) {
+                String baseUrl = context.getString(R.string.map_server_url);
+                if (baseUrl.isEmpty()) baseUrl = unnamed.RequestLoader.DEFAULT_URL;
+                // The layer models are kotlinx.serialization ones (as MapLayerRepository stores them).
+                MapLayerApi api = new Retrofit.Builder()
+                        .baseUrl(baseUrl)
+                        .addCallAdapterFactory(new NetworkResponseAdapterFactory())
+                        .addConverterFactory(retrofit2.converter.kotlinx.serialization.KotlinSerializationConverterFactory.create(
+                                kotlinx.serialization.json.JsonKt.Json(kotlinx.serialization.json.Json.Default, builder -> {
+                                    builder.setIgnoreUnknownKeys(true);
+                                    return kotlin.Unit.INSTANCE;
+                                }), okhttp3.MediaType.get("application/json")))
+                        .build()
+                        .create(MapLayerApi.class);
+                mapLayerViewModel = new MapLayerViewModel(locationProvider(), new MapLayerRepository(appStateStore()), api,
+                        new ConnectivityChecker(context), loggingRepository(), new DateFormatter(context), appStateStore(),
+                        analyticsManager());
+            }
+            return mapLayerViewModel;
+        }
+
+        /** Draws the switched-on map layers on the map screen's map (one per app). */
+        synchronized GeoLayerManager geoLayerManager() {
+            if (geoLayerManager == null) geoLayerManager = new GeoLayerManager(context, mapLayerViewModel(), tokenManager(),
+                    fpJwtManager(), new AuthLock(), purchaseManager(), loggingRepository(),
+                    new TokenAuthenticator(this::tokenManager, fpJwtManager(), new AuthLock(), loggingRepository()),
+                    new ClientInfo.AppListener());
+            return geoLayerManager;
+        }
+
+        /** The help buttons of the map's sheets. */
+        ZendeskHelpButton zendeskHelpButton() {
+            return new ZendeskHelpButton(new HelpCenterFeatures(appSettings2()));
+        }
+
         synchronized PoiController poiController() {
-            if (poiController == null) poiController = new PoiController(appSettings2());
+            if (poiController == null) poiController = new PoiController(appSettings2(), context);
             return poiController;
         }
 
@@ -662,6 +732,45 @@ public final class DaggerAppComponent {
         synchronized RadarHealthCheckManager radarHealthCheckManager() {
             if (radarHealthCheckManager == null) radarHealthCheckManager = new RadarHealthCheckManager();
             return radarHealthCheckManager;
+        }
+
+        /**
+         * The tide station list of the forecast server (the forecast_server_url setting), cached on
+         * the device for two weeks; the location pickers and the station search read it.
+         */
+        public synchronized TideRepository tideStationRepository() {
+            if (tideRepository == null) {
+                String baseUrl = context.getString(R.string.forecast_server_url);
+                if (baseUrl.isEmpty()) baseUrl = "https://forecasts.angler.example/";
+                TideStationsApi stationsApi = new Retrofit.Builder()
+                        .baseUrl(baseUrl)
+                        .addCallAdapterFactory(new NetworkResponseAdapterFactory())
+                        .addConverterFactory(GsonConverterFactory.create())
+                        .build()
+                        .create(TideStationsApi.class);
+                tideRepository = new TideRepository(context, stationsApi, new ConnectivityChecker(context));
+            }
+            return tideRepository;
+        }
+
+        /**
+         * The view model of the forecast location screens of other versions: the place, its name
+         * (a geocoder of its own), the tide stations near it and the place search.
+         */
+        public ForecastLocationViewModel forecastLocationViewModel() {
+            return new ForecastLocationViewModel(context, forecastManager(),
+                    new FP_Geocoder2(context, new ConnectivityChecker(context)), tideStationRepository(),
+                    appSettingsStore(), analyticsManager(), appSettings2(), dornetiaManager(),
+                    new ConnectivityChecker(context), new DistanceConverter(context),
+                    new GooglePlacesSearchProvider(new PlacesApiClient(context), forecastManager()),
+                    new TideStationSearchProvider(tideStationRepository(), forecastManager()));
+        }
+
+        /** The view model of the forecast location screen ForecastsLocationActivity3. */
+        public viewmodel.ForecastsLocationViewModel forecastsLocationViewModel() {
+            return new viewmodel.ForecastsLocationViewModel(forecastManager(),
+                    new FP_Geocoder2(context, new ConnectivityChecker(context)), tideStationRepository(),
+                    new gg.AbTestConfig());
         }
 
         /** The radar tiles loading on the daily weather map, shared by the page and its map overlays. */
@@ -854,6 +963,7 @@ public final class DaggerAppComponent {
             WeatherAlertsActivityInjector, unnamed.WelcomeActivityInjector, unnamed.SpeciesActivityInjector,
             unnamed.BackupRestore2ActivityInjector, unnamed.WeatherActivityInjector,
             unnamed.ChartDownloadActivityInjector, RadarActivityComponent, unnamed.SpeciesRegLocActivityInjector,
+            MapsInjector, unnamed.Location2ActivityInjector,
             unnamed.AdsConsentActivityInjector, unnamed.WeatherAlertsComponent, unnamed.ChartManagerCallback {
         private final SingletonC singletonC;
 
@@ -912,6 +1022,11 @@ public final class DaggerAppComponent {
         public void injectBackupRestore2Activity(BackupRestore2Activity activity) {
         }
 
+        /** The location picker's host (location2) has nothing to inject. */
+        @Override
+        public void injectLocation2Activity(com.melvenix.fishingpoints.forecasts.location2.ui.ForecastsLocationActivity activity) {
+        }
+
         @Override
         public void injectChartDownloadActivity(com.melvenix.fishingpoints.charts.ChartDownloadActivity activity) {
             activity.chartDownloader = singletonC.chartDownloader();
@@ -928,6 +1043,17 @@ public final class DaggerAppComponent {
         /** The chart manager takes its managers from the application; nothing to inject here. */
         @Override
         public void onChartManagerReady(ChartManagerActivity chartManagerActivity) {
+        }
+
+        /** The map screen: its layers, POIs and their server access. */
+        @Override
+        public void injectMaps(Maps maps) {
+            maps.geoLayerManager = singletonC.geoLayerManager();
+            maps.layerLocation = singletonC.locationProvider();
+            maps.poiController = singletonC.poiController();
+            maps.tokenManager = singletonC.tokenManager();
+            maps.loggingRepository = singletonC.loggingRepository();
+            maps.jwtManager = singletonC.fpJwtManager();
         }
 
         @Override
@@ -986,7 +1112,8 @@ public final class DaggerAppComponent {
             WeatherAlertsFragmentInjector, WeatherAlertDetailsFragmentInjector, WeatherDailyComponent, OtherSettingsFragmentInjector,
             UnitsSettingsFragmentInjector, RestoreConfirmDialogInjector, SpeciesInfoFragmentInjector,
             unnamed.SpeciesDetailFragmentInjector, unnamed.SpeciesSelectionListener,
-            unnamed.EventListener, unnamed.ChartSelectListener, CatchPhotoDialogFragmentInjector,
+            unnamed.EventListener, unnamed.ChartSelectListener, CatchPhotoDialogFragmentInjector, BottomSheetInjector,
+            unnamed.Location2FragmentInjector,
             unnamed.ScreenInjector, unnamed.FragmentInjector, unnamed.DialogComponent, unnamed.SpeciesComponent {
         private final SingletonC singletonC;
 
@@ -1121,15 +1248,59 @@ public final class DaggerAppComponent {
             fragment.formatter = singletonC.unitFormatter();
         }
 
+        /** The map's sheets: the map type, settings, analytics and paywall; each sheet's own fields. */
+        @Override
+        public void injectBottomSheet(BaseBottomSheetFragment3 sheet) {
+            if (sheet instanceof BaseBottomSheetFragment) {
+                BaseBottomSheetFragment base = (BaseBottomSheetFragment) sheet;
+                base.mapTypeController = new MapTypeController(singletonC.context);
+                base.appSettings = singletonC.appSettingsStore();
+                base.analytics = singletonC.analyticsManager();
+                base.eventTracker = singletonC.dornetiaManager();
+            }
+            if (sheet instanceof MapSettingsBottomSheetDialogFragment) {
+                MapSettingsBottomSheetDialogFragment settings = (MapSettingsBottomSheetDialogFragment) sheet;
+                settings.fpNcController = singletonC.nauticalChartController();
+                settings.zendeskUiHelper = singletonC.zendeskHelpButton();
+                settings.fpUserDataManager = singletonC.tokenManager();
+            }
+            if (sheet instanceof MapOverlaysSettingsSheet) {
+                MapOverlaysSettingsSheet overlays = (MapOverlaysSettingsSheet) sheet;
+                overlays.analyticsManager = singletonC.analyticsManager();
+                overlays.dornetiaManager = singletonC.dornetiaManager();
+                overlays.loggingRepository = singletonC.loggingRepository();
+                overlays.fpPoiController = singletonC.poiController();
+                overlays.fpWaterStationController = singletonC.waterStationController();
+                overlays.fpUserDataManager = singletonC.tokenManager();
+                overlays.fpOkHttpClient = new ApiConfig(singletonC.context);
+                overlays.zendeskUiHelper = singletonC.zendeskHelpButton();
+            }
+        }
+
         @Override
         public ViewWithFragmentComponentBuilder viewWithFragmentComponentBuilder() {
             return new ViewWithFragmentCBuilder(singletonC);
         }
 
+        /** The location picker fragment (location2) has nothing but its two managers injected. */
+        @Override
+        public void injectLocation2Fragment(com.melvenix.fishingpoints.forecasts.location2.ui.ForecastsLocation2Fragment fragment) {
+            unnamed.ForecastLocationSetter.setRepository(fragment, singletonC.appSettingsStore());
+            unnamed.ForecastLocationSetter.setAnalytics(fragment, singletonC.analyticsManager());
+        }
+
+        /** The fragments' view models that ViewModelC makes. */
+        private static Map<Class<?>, Boolean> fragmentViewModelKeys() {
+            Map<Class<?>, Boolean> keys = new java.util.HashMap<>();
+            keys.put(MapLayerViewModel2.class, true);
+            keys.put(ForecastLocationViewModel.class, true);
+            return keys;
+        }
+
         @Override
         public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
             return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(
-                    Collections.<Class<?>, Boolean>emptyMap(), new ViewModelCBuilder(singletonC));
+                    fragmentViewModelKeys(), new ViewModelCBuilder(singletonC));
         }
     }
 
@@ -1219,12 +1390,20 @@ public final class DaggerAppComponent {
 
         @Override
         public Map<Class<?>, Provider<androidx.lifecycle.ViewModel>> getHiltViewModelMap() {
-            return Collections.<Class<?>, Provider<androidx.lifecycle.ViewModel>>singletonMap(
-                    OnboardingViewPagerViewModel.class,
+            Map<Class<?>, Provider<androidx.lifecycle.ViewModel>> models = new java.util.HashMap<>();
+            models.put(OnboardingViewPagerViewModel.class,
                     () -> new OnboardingViewPagerViewModel(singletonC.context,
                             new OnboardingAnalyticsManager(singletonC.analyticsManager()),
                             singletonC.profileSyncManager(), singletonC.dornetiaManager(),
                             singletonC.onboardingRepository(), singletonC.onboardingManager()));
+            models.put(ForecastLocationViewModel.class, singletonC::forecastLocationViewModel);
+            // The map settings sheet's layers section.
+            models.put(MapLayerViewModel2.class,
+                    () -> new MapLayerViewModel2(singletonC.context, singletonC.mapLayerViewModel(),
+                            singletonC.saleManager(), singletonC.drawerAndPurchaseExperiment(),
+                            singletonC.purchaseManager(), singletonC.analyticsManager(),
+                            new DateFormatter(singletonC.context)));
+            return models;
         }
 
         @Override

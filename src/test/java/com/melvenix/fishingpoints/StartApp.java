@@ -14,6 +14,8 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.melvenix.fishingpoints.stubs.chartserver.LocalChartServer;
 import com.melvenix.fishingpoints.stubs.forecastserver.LocalForecastServer;
+import com.melvenix.fishingpoints.stubs.geocoderserver.LocalGeocoderServer;
+import com.melvenix.fishingpoints.stubs.mapserver.LocalMapServer;
 import com.melvenix.fishingpoints.stubs.speciesserver.LocalSpeciesServer;
 
 import org.junit.Test;
@@ -28,6 +30,8 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The start command (README): starts the app under Robolectric as the Android host does. It launches
@@ -40,6 +44,9 @@ import java.time.Duration;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartApp {
+
+    /** The device's GPS fix (-Dfix): it keeps giving it, so a screen that asks after a tap gets it. */
+    private static android.location.Location gpsFix;
 
     @Test
     public void start() throws Exception {
@@ -64,8 +71,22 @@ public class StartApp {
         if (!System.getProperty("charts", "").isEmpty()) {
             charts.serveFrom(new File(System.getProperty("charts")));
         }
+        // -Drc=KEY=VALUE[,KEY=VALUE...]: what the remote config server answers for this run.
+        java.util.Map<String, String> config = new java.util.HashMap<>();
+        for (String pair : System.getProperty("rc", "").split(",")) {
+            if (pair.contains("=")) config.put(pair.substring(0, pair.indexOf('=')).trim(), pair.substring(pair.indexOf('=') + 1).trim());
+        }
+        com.google.firebase.remoteconfig.FirebaseRemoteConfig.serve(config);
+        // The local geocoder (place names of the forecast locations).
+        LocalGeocoderServer.startDefault();
         // The local species server: species lists, details, regulation regions and regulations.
         LocalSpeciesServer.startDefault();
+        // The local map server (map layers and points of interest); -Dmap=DIR gives it layers
+        // (layers/{layer}.png, e.g. layers/mangroves.png) and POIs (pois.json: type, id, name, lat, lon).
+        LocalMapServer maps = LocalMapServer.startDefault();
+        if (!System.getProperty("map", "").isEmpty()) {
+            maps.serveFrom(new File(System.getProperty("map")));
+        }
         // A bound service is the real one the manifest names, created at its first bind and
         // destroyed at its last unbind (Robolectric's own; else a bind hands a null binder).
         System.setProperty("robolectric.bindRealServices", "true");
@@ -94,6 +115,7 @@ public class StartApp {
             fix.setTime(System.currentTimeMillis());
             Shadows.shadowOf(context.getSystemService(android.location.LocationManager.class))
                     .setLastKnownLocation(android.location.LocationManager.GPS_PROVIDER, fix);
+            gpsFix = fix;
         }
         // -Dpush=TYPE: a push message of that data type reaches the messaging service first.
         if (!System.getProperty("push", "").isEmpty()) {
@@ -115,11 +137,15 @@ public class StartApp {
         }
         // The screens open, newest first: when one closes, the run goes back to the one below it.
         java.util.ArrayDeque<Activity> open = new java.util.ArrayDeque<>();
+        // The intent each screen was started with: a closing screen hands its result back to the
+        // screen below it under that intent, as the Android host does.
+        java.util.Map<Activity, Intent> startedWith = new java.util.HashMap<>();
         for (int step = 0; intent != null && step < 10; step++) {
             Activity activity = launch(intent);
             if (activity == null) {
                 return;
             }
+            startedWith.put(activity, intent);
             open.push(activity);
             if (fix != null) {
                 Shadows.shadowOf(context.getSystemService(android.location.LocationManager.class)).simulateLocation(fix);
@@ -130,16 +156,25 @@ public class StartApp {
             // again, which gets the taps left.
             while (next == null) {
                 if (activity.isFinishing()) {
+                    Activity closed = activity;
                     while (!open.isEmpty() && open.peek().isFinishing()) {
                         open.pop();
                     }
                     if (open.isEmpty()) {
+                        System.out.println("START: finished " + closed.getClass().getName() + " with result "
+                                + (Shadows.shadowOf(closed).getResultCode() == Activity.RESULT_OK ? "OK" : "CANCELED"));
                         break;
                     }
+                    Shadows.shadowOf(open.peek()).receiveResult(startedWith.get(closed),
+                            Shadows.shadowOf(closed).getResultCode(), Shadows.shadowOf(closed).getResultIntent());
                     activity = back(open.peek());
                     continue;
                 }
                 if (taps.isEmpty()) {
+                    // The screen the run ends on, as it stands once its loads have come in.
+                    System.out.println("START: settled " + activity.getClass().getName());
+                    printScreen(activity);
+                    save(activity.getWindow().getDecorView(), new File("target/start-" + activity.getClass().getSimpleName() + ".png"));
                     break;
                 }
                 tap(activity, taps.poll());
@@ -200,6 +235,7 @@ public class StartApp {
      */
     private static Intent waitForStart(Activity activity) throws InterruptedException {
         for (int i = 0; i < 200; i++) {
+            runStartedWork(activity);
             Intent started = Shadows.shadowOf(activity).getNextStartedActivity();
             if (started != null && started.getComponent() != null) {
                 return started;
@@ -208,6 +244,65 @@ public class StartApp {
             Thread.sleep(25);
         }
         return null;
+    }
+
+    /**
+     * A started IntentService does its work as on a device (Robolectric only records the start): it
+     * is created and handed the intent, and its worker thread runs it.
+     */
+    private static void runStartedWork(Activity activity) {
+        for (Intent started = Shadows.shadowOf(activity).getNextStartedService(); started != null;
+                started = Shadows.shadowOf(activity).getNextStartedService()) {
+            try {
+                Class<?> type = Class.forName(started.getComponent().getClassName());
+                if (android.app.IntentService.class.isAssignableFrom(type)) {
+                    Robolectric.buildService(type.asSubclass(android.app.IntentService.class), started).create().startCommand(0, 1);
+                }
+            } catch (ClassNotFoundException | NullPointerException e) {
+                System.out.println("START: started service not run: " + started);
+            }
+        }
+    }
+
+    /** The semantics nodes of a Compose root, parents before children. */
+    private static java.util.List<androidx.compose.ui.semantics.SemanticsNode> composeNodes(View root) {
+        java.util.List<androidx.compose.ui.semantics.SemanticsNode> out = new java.util.ArrayList<>();
+        java.util.ArrayDeque<androidx.compose.ui.semantics.SemanticsNode> todo = new java.util.ArrayDeque<>();
+        todo.add(((androidx.compose.ui.platform.ViewRootForTest) root).getSemanticsOwner().getUnmergedRootSemanticsNode());
+        while (!todo.isEmpty()) {
+            androidx.compose.ui.semantics.SemanticsNode node = todo.poll();
+            out.add(node);
+            todo.addAll(node.getChildren());
+        }
+        return out;
+    }
+
+    /** Clicks the Compose node that shows this text (or its clickable parent); false when none does. */
+    private static boolean tapCompose(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return false;
+        if (view instanceof androidx.compose.ui.platform.ViewRootForTest) {
+            for (androidx.compose.ui.semantics.SemanticsNode node : composeNodes(view)) {
+                java.util.List<androidx.compose.ui.text.AnnotatedString> texts = androidx.compose.ui.semantics.SemanticsConfigurationKt
+                        .getOrNull(node.getConfig(), androidx.compose.ui.semantics.SemanticsProperties.INSTANCE.getText());
+                if (texts == null || texts.stream().noneMatch(t -> text.contentEquals(t.getText()))) continue;
+                for (androidx.compose.ui.semantics.SemanticsNode n = node; n != null; n = n.getParent()) {
+                    androidx.compose.ui.semantics.AccessibilityAction<kotlin.jvm.functions.Function0<Boolean>> click =
+                            androidx.compose.ui.semantics.SemanticsConfigurationKt.getOrNull(n.getConfig(),
+                                    androidx.compose.ui.semantics.SemanticsActions.INSTANCE.getOnClick());
+                    if (click != null && click.getAction() != null) {
+                        click.getAction().invoke();
+                        return true;
+                    }
+                }
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (tapCompose(group.getChildAt(i), text)) return true;
+            }
+        }
+        return false;
     }
 
     /**
@@ -220,15 +315,25 @@ public class StartApp {
         } else {
             View view = text.equals("up") ? upButton(activity.getWindow().getDecorView())
                     : find(activity.getWindow().getDecorView(), text);
-            if (view == null) {
+            // Sheets and dialogs are windows of their own: the topmost that shows the text.
+            List<View> windows = otherWindows(activity);
+            for (int i = windows.size() - 1; view == null && i >= 0; i--)
+                view = find(windows.get(i), text);
+            if (view == null && tapCompose(activity.getWindow().getDecorView(), text)) {
+                System.out.println("START: tapped \"" + text + "\"");
+            } else if (view == null) {
                 System.out.println("START: no view shows \"" + text + "\" on " + activity.getClass().getName());
                 return;
+            } else {
+                while (!view.isClickable() && view.getParent() instanceof View) {
+                    view = (View) view.getParent();
+                }
+                System.out.println("START: tapped \"" + text + "\"");
+                view.performClick();
             }
-            while (!view.isClickable() && view.getParent() instanceof View) {
-                view = (View) view.getParent();
-            }
-            System.out.println("START: tapped \"" + text + "\"");
-            view.performClick();
+        }
+        if (gpsFix != null) {
+            Shadows.shadowOf(activity.getSystemService(android.location.LocationManager.class)).simulateLocation(gpsFix);
         }
         // Slides such as the drawer's move on each frame that draws the window; Robolectric draws
         // none by itself, so the run draws a second's worth of frames.
@@ -238,7 +343,40 @@ public class StartApp {
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
             root.draw(frame);
         }
+        printScreen(activity);
+    }
+
+    /** The texts of the screen's window, then of its sheets and dialogs. */
+    private static void printScreen(Activity activity) {
         printTexts(activity.getWindow().getDecorView());
+        for (View window : otherWindows(activity)) {
+            System.out.println("START:   window " + window.getClass().getSimpleName() + ":");
+            printTexts(window);
+        }
+    }
+
+    private static Activity activityOf(android.content.Context context) {
+        while (context instanceof android.content.ContextWrapper && !(context instanceof Activity))
+            context = ((android.content.ContextWrapper) context).getBaseContext();
+        return context instanceof Activity ? (Activity) context : null;
+    }
+
+    /** The screen's other windows (its dialogs and bottom sheets), oldest first. */
+    @SuppressWarnings("unchecked")
+    private static List<View> otherWindows(Activity activity) {
+        List<View> windows = new ArrayList<>();
+        try {
+            Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
+            java.lang.reflect.Field views = global.getClass().getDeclaredField("mViews");
+            views.setAccessible(true);
+            for (View view : new ArrayList<>((List<View>) views.get(global)))
+                if (view != activity.getWindow().getDecorView() && view.isAttachedToWindow()
+                        && view.getVisibility() == View.VISIBLE && activityOf(view.getContext()) == activity)
+                    windows.add(view);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        return windows;
     }
 
     /**
@@ -356,7 +494,7 @@ public class StartApp {
         root.draw(new Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888)));
         Thread.sleep(500);
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        printTexts(root);
+        printScreen(activity);
         save(root, new File("target/start-" + type.getSimpleName() + ".png"));
         return activity;
     }
@@ -364,6 +502,18 @@ public class StartApp {
     private static void printTexts(View view) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
+        }
+        if (view instanceof androidx.compose.ui.platform.ViewRootForTest) {
+            // Compose content: the texts of its semantics nodes.
+            for (androidx.compose.ui.semantics.SemanticsNode node : composeNodes(view)) {
+                java.util.List<androidx.compose.ui.text.AnnotatedString> texts = androidx.compose.ui.semantics.SemanticsConfigurationKt
+                        .getOrNull(node.getConfig(), androidx.compose.ui.semantics.SemanticsProperties.INSTANCE.getText());
+                if (texts != null) {
+                    for (androidx.compose.ui.text.AnnotatedString t : texts) {
+                        if (t.length() > 0) System.out.println("START:   text: " + t);
+                    }
+                }
+            }
         }
         if (view instanceof TextView) {
             CharSequence text = ((TextView) view).getText();
