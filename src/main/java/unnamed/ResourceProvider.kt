@@ -2,7 +2,7 @@ package unnamed
 
 import android.graphics.Bitmap
 
-/** Written from its users, FallbackLoadRequest and PhotoLoader. */
+/** Where a fallback photo load gets its bitmap: from a cache at once, or loaded (off the main thread). */
 interface ResourceProvider {
     fun getCachedBitmap(url: String): Bitmap?
 
