@@ -13,11 +13,11 @@ import com.melvenix.fishingpoints.R
 import com.melvenix.fishingpoints.account.AccountActivity
 import com.melvenix.fishingpoints.account.ui.DeleteAccountFragment
 import com.melvenix.fishingpoints.account.ui.SyncFragment
-import com.melvenix.fishingpoints.backup2.BackupRestore2Activity
+import com.melvenix.fishingpoints.BackupRestore2Activity
 import com.melvenix.fishingpoints.database.FishingDataManager
 import com.melvenix.fishingpoints.login.LoginViewType
-import com.melvenix.fishingpoints.settings.AccountDeletePreference
-import com.melvenix.fishingpoints.settings.LogoutPreference
+import com.melvenix.fishingpoints.custom.AccountDeletePreference
+import com.melvenix.fishingpoints.custom.LogoutPreference
 import java.util.Locale
 
 /**

@@ -24,4 +24,23 @@ object AnalyticsEvents {
 
     /** Logs what a sync push carries (FP_SyncJson.payload: the size of each list). */
     fun logSyncPayload(payload: JSONObject) = Analytics.logEvent("sync_push_payload", payload)
+
+    /** What the sync ping last said: whether sync and the backend functions are on (both until it says). */
+    @Volatile
+    private var syncAvailable: Boolean = true
+
+    @Volatile
+    private var functionsEnabled: Boolean = true
+
+    fun isSyncAvailable(): Boolean = syncAvailable
+
+    fun isFunctionsEnabled(): Boolean = functionsEnabled
+
+    fun setSyncAvailable(available: Boolean) {
+        syncAvailable = available
+    }
+
+    fun setFunctionsEnabled(enabled: Boolean) {
+        functionsEnabled = enabled
+    }
 }

@@ -84,6 +84,8 @@ class AnalyticsManager {
 
     fun trackEvent(name: String) = logEvent(name)
 
+    fun trackEvent(name: String, properties: JSONObject?) = logEvent(name, properties)
+
     /** One of the named events, with its parameters as a Bundle (the form Firebase events take). */
     fun logFirebaseEvent(event: AnalyticsEvent, properties: HashMap<String, String>?) {
         val params = Bundle()

@@ -614,4 +614,27 @@ public class AppSettingsStore {
                 .putString("settings_length", value)
                 .apply();
     }
+
+    /** Sync over mobile data: 1 once the user agreed to it, 0 asks first. */
+    public int getMobileSyncMode() {
+        return getInt("settings_mobile_sync_mode");
+    }
+
+    public void setMobileSyncMode(int mode) {
+        prefs.edit().putInt("settings_mobile_sync_mode", mode).apply();
+    }
+
+    /** The debug tools are switched on (settings_debug). */
+    public boolean isDeveloperMode() {
+        return prefs.getBoolean("settings_debug", false);
+    }
+
+    /** This install tests the app (a feedback e-mail's subject marks it). */
+    public boolean isTester() {
+        return prefs.getBoolean("settings_tester", false);
+    }
+
+    public boolean isBetaTester() {
+        return prefs.getBoolean("settings_beta_tester", false);
+    }
 }

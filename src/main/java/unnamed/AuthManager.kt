@@ -61,6 +61,12 @@ class AuthManager(private val context: Context,
      */
     fun getValidUser(): FirebaseUser? = getCurrentUser()?.takeUnless { it.isAnonymous }
 
+    /** An account is signed in (not the anonymous one). */
+    fun isLoggedIn(): Boolean = isSignedIn
+
+    /** The signed-in account (not the anonymous one), or null. */
+    fun currentUser(): FirebaseUser? = getValidUser()
+
     fun getToken(): JSON_FP_Token? = tokenStore.getToken()
 
     fun hasLocalUser() = userRepository.getLocalUser() != null

@@ -1,6 +1,9 @@
 package unnamed
 
+import android.content.Context
 import androidx.fragment.app.DialogFragment
+import com.melvenix.fishingpoints.account.ui.DeleteAccountFragment
+import dagger.hilt.android.internal.managers.FragmentComponentManager
 import com.melvenix.fishingpoints.AppClass
 
 /**
@@ -13,6 +16,17 @@ open class BaseFragment : DialogFragment() {
     protected open fun inject() {
     }
 
+    private var injected = false
+
+    /** The fragments whose fields the fragment component sets are injected once, when they first attach. */
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        if (!injected && this is DeleteAccountFragment) {
+            injected = true
+            (FragmentComponentManager(this).generatedComponent() as DeleteAccountFragmentInjector).injectDeleteAccountFragment(this)
+        }
+    }
+
     /** The app's settings. */
     protected fun appSettings(): AppSettingsStore = AppSettingsStore(requireContext())
 
@@ -21,6 +35,9 @@ open class BaseFragment : DialogFragment() {
 
     /** The app's screen-view tracking (screen views go to the analytics). */
     protected fun screenTracker(): AnalyticsManager = analytics()
+
+    /** The signed-in account. */
+    protected fun authProvider(): AuthManager = (requireActivity().application as AppClass).authManager
 
     /** The sale state. */
     protected fun premiumHelper(): SaleManager = (requireActivity().application as AppClass).saleManager

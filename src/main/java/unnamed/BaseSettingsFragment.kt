@@ -8,8 +8,8 @@ import dagger.hilt.android.internal.managers.FragmentComponentManager
 
 /**
  * Base of the settings sub-pages: receives preference changes while resumed and reaches the host
- * activity's settings listener. As the Hilt base of UnitsSettingsFragment, the fragment component
- * injects that page once, when it first attaches.
+ * activity's settings listener. As the Hilt base of UnitsSettingsFragment and AccountSettingsFragment, the fragment
+ * component injects those pages once, when it first attaches.
  */
 abstract class BaseSettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedPreferenceChangeListener, ExtendedTracker {
 
@@ -25,6 +25,9 @@ abstract class BaseSettingsFragment : PreferenceFragmentCompat(), SharedPreferen
             injected = true
             if (this is UnitsSettingsFragment) {
                 (generatedComponent() as UnitsSettingsFragmentInjector).injectUnitsSettingsFragment(this)
+            }
+            if (this is AccountSettingsFragment) {
+                (generatedComponent() as AccountSettingsFragmentInjector).injectAccountSettingsFragment(this)
             }
         }
     }

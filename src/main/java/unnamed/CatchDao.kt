@@ -44,9 +44,11 @@ interface CatchDao {
         return updateCatch(newCatch) > 0
     }
 
-    /** Stores the image for the user at the given time; true when the row was written. */
+    /** Gives the image to the user, changed at the given time (so the sync sends it); true when the row was written. */
     suspend fun insertImageById(userId: String?, id: Long, img: DB_CatchImage): Boolean {
+        img.remoteId = userId
         img.timestamp = id
+        img.isHidden = true
         return insertCatchImage(img) > 0 || replaceCatchImage(img) > 0
     }
 

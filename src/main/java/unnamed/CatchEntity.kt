@@ -75,6 +75,9 @@ class CatchEntity(val catchId: String, val locationId: String?, val createdAt: L
         // fromFishingCatch.
         updateDate = fpc.updatedAt ?: fpc.createdDate
         isPending = fpc.isDirty
+        isUploaded = fpc.isDeleted
+        latitude = fpc.localSyncTimestamp
+        longitude = fpc.serverSyncTimestamp
     }
 
     override fun equals(other: Any?): Boolean {
@@ -121,6 +124,8 @@ class CatchEntity(val catchId: String, val locationId: String?, val createdAt: L
             fpc.notes = entity.description
             fpc.updatedAt = entity.updateDate
             fpc.isDirty = entity.isPending
+            fpc.setSyncTimestamps(entity.latitude, entity.longitude)
+            fpc.setParentDeleted(entity.isUploaded)
             images?.forEach { fpc.images.add(DB_CatchImage.toCatchImage(it)) }
             return fpc
         }

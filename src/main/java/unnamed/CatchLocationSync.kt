@@ -31,7 +31,7 @@ class CatchLocationSync
 
     private suspend fun syncLocation(room: AppDatabase, updated_location: FP_BaseLocation, user_id: String): Boolean
     {
-        return DatabaseSyncHelper.updateLocation(room, updated_location, updated_location.getUpdatedAt(), true, user_id)
+        return DatabaseSyncHelper.updateLocation(room, updated_location, updated_location.updatedAt, true, user_id)
     }
 
     private suspend fun syncCatch(room: AppDatabase, updated_catch: FP_Catch, user_id: String): Boolean
@@ -46,7 +46,7 @@ class CatchLocationSync
 
     private suspend fun syncCatchImage(room: AppDatabase, updated_catch_image: FP_CatchImage, user_id: String): Boolean
     {
-        return DatabaseSyncHelper.touchCatchImage(room, updated_catch_image, updated_catch_image.getUpdatedAt(), true, user_id)
+        return DatabaseSyncHelper.touchCatchImage(room, updated_catch_image, updated_catch_image.getTimestamp(), true, user_id)
     }
 
     private suspend fun syncLocationRecord(room: AppDatabase, catch_image_id: String, now: Long, user_id: String): Boolean
@@ -71,7 +71,7 @@ class CatchLocationSync
 
     private suspend fun syncLocationByType(room: AppDatabase, updated_location: FP_BaseLocation, user_id: String): Boolean
     {
-        val type = updated_location.getType()
+        val type = updated_location.type
         // Type ids select which typed write is used. The cast must match, or a ClassCastException
         // is thrown.
         return if (type == FP_BaseLocation.getTypeLocation())
@@ -114,9 +114,9 @@ class CatchLocationSync
         when (location.getLocationKind())
         {
             // The cast throws if the kind and the runtime class disagree.
-            unnamed.CatchRequestFactory.LocationType.LOCATION -> fdm.getLocations().add((location as FP_Location))
-            unnamed.CatchRequestFactory.LocationType.TROTLINE -> fdm.getTrotlines().add((location as FP_Trotline))
-            unnamed.CatchRequestFactory.LocationType.TROLLING -> fdm.getTrollings().add((location as FP_Trolling))
+            unnamed.CatchRequestFactory.LocationType.LOCATION -> fdm.locations.add((location as FP_Location))
+            unnamed.CatchRequestFactory.LocationType.TROTLINE -> fdm.trotlines.add((location as FP_Trotline))
+            unnamed.CatchRequestFactory.LocationType.TROLLING -> fdm.trollings.add((location as FP_Trolling))
             unnamed.CatchRequestFactory.LocationType.UNKNOWN -> {}
         }
     }
@@ -126,9 +126,9 @@ class CatchLocationSync
     {
         when (location.getLocationKind())
         {
-            unnamed.CatchRequestFactory.LocationType.LOCATION -> fdm.getLocations().remove(location)
-            unnamed.CatchRequestFactory.LocationType.TROTLINE -> fdm.getTrotlines().remove(location)
-            unnamed.CatchRequestFactory.LocationType.TROLLING -> fdm.getTrollings().remove(location)
+            unnamed.CatchRequestFactory.LocationType.LOCATION -> fdm.locations.remove(location)
+            unnamed.CatchRequestFactory.LocationType.TROTLINE -> fdm.trotlines.remove(location)
+            unnamed.CatchRequestFactory.LocationType.TROLLING -> fdm.trollings.remove(location)
             unnamed.CatchRequestFactory.LocationType.UNKNOWN -> {}
         }
     }
@@ -141,7 +141,7 @@ class CatchLocationSync
         val locations_updated = HashSet<FP_BaseLocation>()
         // Throws when no user is signed in. Every lookup and write below is scoped to this user
         // id.
-        val user_id = fdm.getUserId()!!
+        val user_id = fdm.userId!!
 
         // One timestamp is shared by every explicit image removal in this call, so all of them
         // carry the same time.
@@ -150,7 +150,7 @@ class CatchLocationSync
         // then meets the already updated stored row.
         for (existing_catch_image_id in removed_catch_images)
         {
-            val room_cif = room.catchDao().findImage(existing_catch_image_id, user_id)
+            val room_cif = room.catchDao().getCatchImage(existing_catch_image_id, user_id)
             // Ids with no stored image are skipped without any write or model change.
             if (room_cif == null) continue
 
@@ -165,7 +165,7 @@ class CatchLocationSync
                     val ci = c?.getCatchImage(existing_catch_image_id)
                     if (c != null && ci != null)
                     {
-                        c.getCatchImages().remove(ci)
+                        c.getImages().remove(ci)
                         catches_updated.add(c)
 
                         if (c.getLocationId() != null)
@@ -183,18 +183,18 @@ class CatchLocationSync
 
         for (c_image in catch_images)
         {
-            val room_cif = room.catchDao().findImage(c_image.getImageId(), user_id)
-            val room_catch = room.catchDao().findCatch(c_image.getCatchId(), user_id)
+            val room_cif = room.catchDao().getCatchImage(c_image.getImageId(), user_id)
+            val room_catch = room.catchDao().getCatch(c_image.getCatchId(), user_id)
             // False when the stored catch is missing, otherwise the stored catch's deleted flag.
-            val catch_server_id = room_catch?.isDeleted() ?: false
-            val catch_has_location = room_catch?.getLocationId() != null
+            val catch_server_id = room_catch?.isUploaded ?: false
+            val catch_has_location = room_catch?.locationId != null
 
             // true when the catch's location is already deleted in the local database
-            val skip_by_tombstone = room.fishingPointDao().removeEntry(room_catch?.getLocationId(), user_id)
+            val skip_by_tombstone = room.fishingPointDao().removeEntry(room_catch?.locationId, user_id)
 
             if (room_cif == null)
             {
-                if (!c_image.isDeleted())
+                if (!c_image.isFlagged())
                 {
                     // The image is still written, but flagged as having a deleted parent. It is
                     // kept out of the in-memory catches and out of the added count.
@@ -215,7 +215,7 @@ class CatchLocationSync
                             val c = fdm.findCatchByName(catch_id)
                             if (c != null)
                             {
-                                c.getCatchImages().add(c_image)
+                                c.getImages().add(c_image)
                                 catches_updated.add(c)
 
                                 if (c.getLocationId() != null)
@@ -223,7 +223,7 @@ class CatchLocationSync
                                     val l = fdm.findAnyLocation(c.getLocationId()!!)
                                     if (l != null)
                                     {
-                                        l.updateCatch(c)
+                                        l.replaceCatch(c)
                                         locations_updated.add(l)
                                     }
                                 }
@@ -241,7 +241,7 @@ class CatchLocationSync
                 // has no location id.
                 if (catch_server_id || skip_by_tombstone) c_image.setParentDeleted(true)
 
-                if (c_image.isDeleted())
+                if (c_image.isFlagged())
                 {
                     c_image.setSyncTimestamps(last_catches_timestamp_local, last_catches_timestamp_server)
 
@@ -256,7 +256,7 @@ class CatchLocationSync
                             val ci = c?.getCatchImage(c_image.getImageId())
                             if (c != null && ci != null)
                             {
-                                c.getCatchImages().remove(ci)
+                                c.getImages().remove(ci)
                                 catches_updated.add(c)
 
                                 if (c.getLocationId() != null)
@@ -275,7 +275,7 @@ class CatchLocationSync
                 else
                 {
                     // keep the stored upload state when only the local database has it
-                    if (c_image.isUploaded() == false && room_cif.isUploaded() && room_cif.isFileUploaded())
+                    if (c_image.isUploaded() == false && room_cif.isUploaded && room_cif.isFileUploaded())
                     {
                         // Copies the stored file-upload flag and uses upload timestamps instead of
                         // plain sync timestamps.
@@ -295,10 +295,10 @@ class CatchLocationSync
                             // The catch is rebuilt from the database with all its images and
                             // replaces the in-memory instance. This keeps the model equal to what
                             // was stored.
-                            val room_catch_new = room.catchDao().findCatchWithImages(catch_id, user_id)
+                            val room_catch_new = room.catchDao().getCatchWithImages(catch_id, user_id)
                             if (room_catch_new != null)
                             {
-                                val c = unnamed.CatchEntity.toFpCatch(room_catch_new, false)
+                                val c = unnamed.CatchEntity.toFpCatchFromRecord(room_catch_new, false)
                                 val c_updated = fdm.replaceCatch(c)
                                 if (c_updated != null)
                                 {
@@ -309,7 +309,7 @@ class CatchLocationSync
                                         val l = fdm.findAnyLocation(c_updated.getLocationId()!!)
                                         if (l != null)
                                         {
-                                            l.updateCatch(c_updated)
+                                            l.replaceCatch(c_updated)
                                             locations_updated.add(l)
                                         }
                                     }
@@ -332,13 +332,13 @@ class CatchLocationSync
         val catches_removed = mutableListOf<FP_Catch>()
         val locations_updated = HashSet<FP_BaseLocation>()
         // Throws when no user is signed in.
-        val user_id = fdm.getUserId()!!
+        val user_id = fdm.userId!!
 
         // Shared timestamp for every explicit catch removal in this call.
         val now = System.currentTimeMillis()
         for (existing_catch_id in removed_catches)
         {
-            val room_catch = room.catchDao().findCatch(existing_catch_id, user_id)
+            val room_catch = room.catchDao().getCatch(existing_catch_id, user_id)
             if (room_catch == null) continue
 
             val c = fdm.findCatchByName(existing_catch_id)
@@ -349,7 +349,7 @@ class CatchLocationSync
             {
                 // The catch is removed from both the global list and its location, so both stay
                 // consistent.
-                fdm.getCatches().remove(c)
+                fdm.catches.remove(c)
                 catches_removed.add(c)
 
                 if (c.getLocationId() != null)
@@ -366,7 +366,7 @@ class CatchLocationSync
 
         for (c in catches)
         {
-            val room_catch = room.catchDao().findCatch(c.getCatchId(), user_id)
+            val room_catch = room.catchDao().getCatch(c.getCatchId(), user_id)
 
             val catch_has_location = c.getLocationId() != null
 
@@ -400,7 +400,7 @@ class CatchLocationSync
                     // in-memory lists.
                     if (c_removed_ok && !keep_caused_tombstone_item)
                     {
-                        fdm.getCatches().add(c)
+                        fdm.catches.add(c)
                         catches_added.add(c)
 
                         // With a null location id this finds nothing, and only the global list
@@ -408,7 +408,7 @@ class CatchLocationSync
                         val l = fdm.findAnyLocation(c.getLocationId())
                         if (l != null)
                         {
-                            l.getCatches().add(c)
+                            l.catches.add(c)
                             locations_updated.add(l)
                         }
                     }
@@ -429,7 +429,7 @@ class CatchLocationSync
                     val c_sync_ok = syncCatch(room, c, user_id)
                     if (c_sync_ok && c_removed != null)
                     {
-                        fdm.getCatches().remove(c_removed)
+                        fdm.catches.remove(c_removed)
                         catches_removed.add(c_removed)
 
                         if (c.getLocationId() != null)
@@ -454,10 +454,10 @@ class CatchLocationSync
                         val c_removed_ok = removeCatchRecord(room, c, user_id)
                         if (c_removed_ok)
                         {
-                            val room_catch_new = room.catchDao().findCatchWithImages(c.getCatchId(), user_id)
+                            val room_catch_new = room.catchDao().getCatchWithImages(c.getCatchId(), user_id)
                             if (room_catch_new != null)
                             {
-                                val fpc = unnamed.CatchEntity.toFpCatch(room_catch_new, false)
+                                val fpc = unnamed.CatchEntity.toFpCatchFromRecord(room_catch_new, false)
                                 // Added even when replaceCatch returns null, so it may be reported
                                 // without replacing anything in memory.
                                 catches_updated.add(fpc)
@@ -468,7 +468,7 @@ class CatchLocationSync
                                     val l = fdm.findAnyLocation(c_updated.getLocationId()!!)
                                     if (l != null)
                                     {
-                                        l.updateCatch(c_updated)
+                                        l.replaceCatch(c_updated)
                                         locations_updated.add(l)
                                     }
                                 }
@@ -493,7 +493,7 @@ class CatchLocationSync
 
         val now = System.currentTimeMillis()
         // Throws when no user is signed in.
-        val user_id = fdm.getUserId()!!
+        val user_id = fdm.userId!!
 
         for (existing_location_id in removed_locations)
         {
@@ -513,12 +513,12 @@ class CatchLocationSync
 
             // Catches of a removed location are written with the same shared timestamp. They are
             // only reported if they were actually present in the global list.
-            for (c in l.getCatches())
+            for (c in l.catches)
             {
                 val room_catch_synced = DatabaseSyncHelper.touchCatch(room, c, now, true, user_id)
                 if (room_catch_synced)
                 {
-                    if (fdm.getCatches().remove(c)) catches_removed.add(c)
+                    if (fdm.catches.remove(c)) catches_removed.add(c)
                 }
             }
         }
@@ -528,9 +528,9 @@ class CatchLocationSync
             // Null entries are skipped.
             if (l == null || !scope.isActive) continue
 
-            val location_type = l.getType()
+            val location_type = l.type
             // Matching uses both type and id, so an id known under another type is treated as new.
-            val fl = fdm.findLocationByName(location_type, l.getLocationId())
+            val fl = fdm.findLocationByName(location_type, l.locationId)
             if (fl == null)
             {
                 if (!l.isDeleted())
@@ -553,21 +553,21 @@ class CatchLocationSync
                 {
                     l.setSyncTimestamps(startTsLocal, startTsServer)
 
-                    val fpl = fdm.findLocationByName(l.getType(), l.getLocationId())
+                    val fpl = fdm.findLocationByName(l.type, l.locationId)
                     val l_assync_ok = syncLocation(room, l, user_id)
                     if (l_assync_ok && fpl != null)
                     {
                         removeFromKindList(fdm, fpl)
                         locations_removed.add(fpl)
 
-                        for (c in fpl.getCatches())
+                        for (c in fpl.catches)
                         {
                             // Catches take the location's own updated-at time here, not the shared
                             // call timestamp.
-                            val room_catch_synced = DatabaseSyncHelper.touchCatch(room, c, l.getUpdatedAt(), true, user_id)
+                            val room_catch_synced = DatabaseSyncHelper.touchCatch(room, c, l.updatedAt, true, user_id)
                             if (room_catch_synced)
                             {
-                                if (fdm.getCatches().remove(c)) catches_removed.add(c)
+                                if (fdm.catches.remove(c)) catches_removed.add(c)
                             }
                         }
                     }
@@ -575,7 +575,7 @@ class CatchLocationSync
                 else
                 {
                     // An update is only written when the location is already in memory.
-                    val fpl = fdm.findLocationByName(l.getType(), l.getLocationId())
+                    val fpl = fdm.findLocationByName(l.type, l.locationId)
                     if (fpl != null)
                     {
                         l.setSyncTimestamps(startTsLocal, startTsServer)
@@ -585,13 +585,13 @@ class CatchLocationSync
                             // The stored version is looked up again by id. That version, not the
                             // incoming one, is pushed into the kind list, and each of its catches
                             // replaces the in-memory copy.
-                            val refreshed = fdm.findLocationById(l.getLocationId()!!)
+                            val refreshed = fdm.findLocationById(l.locationId!!)
                             if (refreshed != null)
                             {
                                 locations_saved.add(refreshed)
                                 fdm.replaceByType(refreshed)
 
-                                for (c in refreshed.getCatches())
+                                for (c in refreshed.catches)
                                 {
                                     fdm.replaceCatch(c)
                                 }

@@ -37,6 +37,9 @@ class DB_CatchImage(
 
     fun hasNote(): Boolean = !note.isNullOrEmpty()
 
+    /** The photo's file is on the server when the row holds its url (note is ci_image_url). */
+    fun isFileUploaded(): Boolean = hasNote()
+
     /**
      * Giving the image coordinates always clears its hidden flag.
      */

@@ -46,7 +46,7 @@ class DataSyncer {
     suspend fun syncCatches(fishingDataManager: FishingDataManager, database: AppDatabase, startTimestamp: Long, syncTs: Long, firebaseTimestamp: Long, catchesToSave: List<FP_Catch>?, deletedCatches: List<String>?): Boolean {
         var atLeastOneSynced = false
         // The user id is read once, so every save in this pass uses the same id.
-        val authId = fishingDataManager.userId
+        val authId = fishingDataManager.userId ?: return false
         deletedCatches?.forEach { catch_id ->
             val catch1 = fishingDataManager.fetchLocationByName(catch_id)?.apply {
                 setLocation(syncTs, firebaseTimestamp)
@@ -63,8 +63,8 @@ class DataSyncer {
                 val fpc = fishingDataManager.findCatchByName(fpCatch.catchId)?.apply {
                     // An edit made strictly after the sync started gets setSyncTimestamps, while a
                     // null or older stamp gets applySyncTimestamps. With startTimestamp 1000, an
-                    // updatedTimestamp of 1000 counts as older.
-                    if (updatedTimestamp != null && updatedTimestamp!! > startTimestamp) setSyncTimestamps(syncTs, firebaseTimestamp)
+                    // updatedAt of 1000 counts as older.
+                    if (updatedAt != null && updatedAt!! > startTimestamp) setSyncTimestamps(syncTs, firebaseTimestamp)
                     else applySyncTimestamps(syncTs, firebaseTimestamp)
                 }
                 fpc?.let { if (syncCatchRecord(database, it, authId)) atLeastOneSynced = true  }
@@ -75,12 +75,12 @@ class DataSyncer {
 
     suspend fun syncBaseLocations(fishingDataManager: FishingDataManager, database: AppDatabase, startTimestamp: Long, syncTs: Long, firebaseTimestamp: Long, locationsToSave: List<FP_BaseLocation>?, deletedLocations: List<String>?): Boolean {
         var atLeastOneSynced = false
-        val authId = fishingDataManager.userId
+        val authId = fishingDataManager.userId ?: return false
         // A deleted id may belong to any location kind; try each kind until one is found.
         deletedLocations?.forEach { loc_id ->
             val eu = fishingDataManager.fetchLocationSummary(loc_id)?.apply {
                 updateTimes(syncTs, firebaseTimestamp)
-                database.locationDao().updateLocation(this)
+                database.locationDao().updateRecord(this)
             }
             if(eu == null) {
                 val kw = fishingDataManager.fetchTrotlineByName(loc_id)?.apply {
@@ -92,19 +92,19 @@ class DataSyncer {
              if(kw == null) {
                     fishingDataManager.fetchTrollingByName(loc_id)?.apply {
                         setStartEndUnshared(syncTs, firebaseTimestamp)
-                        database.trollingDao().updateTrolling(this)
+                        database.trollingDao().updateRow(this)
                     }
                 }
             }
         }
         locationsToSave?.forEach { bl ->
-            if (bl.isDirty) {
+            if (bl.isDirty()) {
                 val typ = bl.type
                 val loc_id = bl.locationId
                 if (typ == FP_BaseLocation.typeLocation) {
                     fishingDataManager.fetchLocationSummary(loc_id)?.apply {
                         updateTimes(syncTs, firebaseTimestamp)
-                        database.locationDao().updateLocation(this)
+                        database.locationDao().updateRecord(this)
                     }
                 } else if (typ == FP_BaseLocation.typeTrotline) {
                     fishingDataManager.fetchTrotlineByName(loc_id)?.apply {
@@ -114,12 +114,12 @@ class DataSyncer {
                 } else if (typ == FP_BaseLocation.typeTrolling) {
                     fishingDataManager.fetchTrollingByName(loc_id)?.apply {
                         setStartEndUnshared(syncTs, firebaseTimestamp)
-                        database.trollingDao().updateTrolling(this)
+                        database.trollingDao().updateRow(this)
                     }
                 }
             } else {
                 val locationToUpdate = fishingDataManager.findLocationByName(bl.type, bl.locationId)?.apply {
-                    if(updatedTimestamp != null && updatedTimestamp!! > startTimestamp) {
+                    if(updatedAt != null && updatedAt!! > startTimestamp) {
                         setSyncTimestamps(syncTs, firebaseTimestamp)
                     } else {
                         applySyncTimestamps(syncTs, firebaseTimestamp)

@@ -18,38 +18,41 @@ abstract class DatabaseSyncHelper {
          * This only updates an existing catch. It returns true when the update changed at least
          * one row.
          */
-        suspend fun saveCatch(database: AppDatabase, fpCatch: FP_Catch, userId: String): Boolean {
-            val dbCatch = database.catchDao().findCatch(fpCatch.getUuid(), userId)
+        suspend fun saveCatch(database: AppDatabase, fpCatch: FP_Catch?, userId: String): Boolean {
+            if (fpCatch == null) return false
+            val dbCatch = database.catchDao().getCatch(fpCatch.catchId, userId)
             return if (dbCatch == null) {
                 false
             } else {
                 dbCatch.copyFrom(fpCatch)
-                database.catchDao().updateFields(dbCatch) > 0
+                database.catchDao().updateCatch(dbCatch) > 0
             }
         }
 
         suspend fun saveCatchImage(
             database: AppDatabase,
-            image: FP_CatchImage,
+            image: FP_CatchImage?,
             userId: String
         ): Boolean {
-            val dbImage = database.catchDao().findImage(image.getImageKey(), userId)
+            if (image == null) return false
+            val dbImage = database.catchDao().getCatchImage(image.id, userId)
             if (dbImage == null) {
                 return false
             }
             // A stored non-empty tag and a stored note take priority over the incoming ones, so
             // they survive the copy below.
-            if (dbImage.getTag() != null && dbImage.getTag()!!.length > 0) image.setTag(dbImage.getTag()!!)
-            if (dbImage.hasNote()) image.setNote(dbImage.getNote()!!)
-            dbImage.copyFrom(image)
+            if (!dbImage.tag.isNullOrEmpty()) image.setTag(dbImage.tag)
+            if (dbImage.hasNote()) image.setNote(dbImage.note)
+            dbImage.updateFrom(image)
             return deleteCatchImage(database, dbImage)
         }
 
         suspend fun saveLocation(
             database: AppDatabase,
-            base: FP_BaseLocation,
+            base: FP_BaseLocation?,
             userId: String
         ): Boolean {
+            if (base == null) return false
             // Dispatch relies on the type tag matching the subclass, because a mismatch makes the
             // cast throw ClassCastException. An unknown type returns false.
             if (base.type == FP_BaseLocation.getTypeLocation()) return saveLocationPoint(
@@ -76,12 +79,12 @@ abstract class DatabaseSyncHelper {
             userId: String
         ): Boolean {
             val dbLocation =
-                database.locationDao().findLocation(location.getLocationId(), userId)
+                database.locationDao().findRecord(location.locationId, userId)
             return if (dbLocation == null) {
                 false
             } else {
                 dbLocation.copyFrom(location)
-                database.locationDao().updateFields(dbLocation) > 0
+                database.locationDao().updateRecord(dbLocation) > 0
             }
         }
 
@@ -91,12 +94,12 @@ abstract class DatabaseSyncHelper {
             userId: String
         ): Boolean {
             val dbTrolling =
-                database.trollingDao().findTrolling(trolling.getLocationId(), userId)
+                database.trollingDao().findTrolling(trolling.locationId, userId)
             return if (dbTrolling == null) {
                 false
             } else {
                 dbTrolling.populateFrom(trolling)
-                database.trollingDao().updateFields(dbTrolling) > 0
+                database.trollingDao().updateRow(dbTrolling) > 0
             }
         }
 
@@ -106,18 +109,18 @@ abstract class DatabaseSyncHelper {
             userId: String
         ): Boolean {
             val dbTrotline =
-                database.trotlineDao().findTrotline(trotline.getLocationId(), userId)
+                database.trotlineDao().findTrotline(trotline.locationId, userId)
             return if (dbTrotline == null) {
                 false
             }
             else {
                 dbTrotline.populateFrom(trotline)
-                database.trotlineDao().updateFields(dbTrotline) > 0
+                database.trotlineDao().updateTrotline(dbTrotline) > 0
             }
         }
 
         suspend fun deleteCatchImage(database: AppDatabase, image: DB_CatchImage): Boolean {
-            return database.catchDao().deleteImage(image) > 0
+            return database.catchDao().updateCatchImage(image) > 0
         }
 
         /**
@@ -129,12 +132,12 @@ abstract class DatabaseSyncHelper {
             syncTs: Long?, isRemote: Boolean, userId: String
         ): Boolean {
             val dbLocation =
-                database.locationDao().findLocation(key, userId)
+                database.locationDao().findRecord(key, userId)
             // The row is fetched again by its own id inside touchLocationById, so it can be
             // missing there and give false.
             if (dbLocation != null) return touchLocationById(
                 database,
-                dbLocation.getLocationId(),
+                dbLocation.locationId,
                 syncTs,
                 isRemote,
                 userId
@@ -144,7 +147,7 @@ abstract class DatabaseSyncHelper {
                 database.trotlineDao().findTrotline(key, userId)
             if (dbTrotline != null) return touchTrotlineById(
                 database,
-                dbTrotline.getTrotlineId(),
+                dbTrotline.trotlineId,
                 syncTs,
                 isRemote,
                 userId
@@ -154,7 +157,7 @@ abstract class DatabaseSyncHelper {
                 database.trollingDao().findTrolling(key, userId)
             return if (dbTrolling != null) touchTrollingById(
                 database,
-                dbTrolling.getTrollingId(),
+                dbTrolling.trollingId,
                 syncTs,
                 isRemote,
                 userId
@@ -175,7 +178,7 @@ abstract class DatabaseSyncHelper {
                 false
             } else {
                 dbTrolling.updateStartTime(now, isRemote)
-                database.trollingDao().updateTimes(dbTrolling) > 0
+                database.trollingDao().updateRow(dbTrolling) > 0
             }
         }
 
@@ -190,7 +193,7 @@ abstract class DatabaseSyncHelper {
                 false
             } else {
                 dbTrotline.markUpdated(now, isRemote)
-                database.trotlineDao().updateTimes(dbTrotline) > 0
+                database.trotlineDao().updateTrotline(dbTrotline) > 0
             }
         }
 
@@ -200,12 +203,12 @@ abstract class DatabaseSyncHelper {
         ): Boolean {
             val now = syncTs ?: System.currentTimeMillis()
             val dbLocation =
-                database.locationDao().findLocation(key, userId)
+                database.locationDao().findRecord(key, userId)
             return if (dbLocation == null) {
                 false
             } else {
                 dbLocation.markVisit(now, isRemote)
-                database.locationDao().updateTimes(dbLocation) > 0
+                database.locationDao().updateRecord(dbLocation) > 0
             }
         }
 
@@ -216,12 +219,9 @@ abstract class DatabaseSyncHelper {
         ): Boolean {
             // The time is resolved once, so the catch and every image get the same value. For
             // example, a null syncTs becomes one current-time reading shared by all rows.
-            val withImages = database.catchDao().findWithImages(key, userId) ?: return false
+            val withImages = database.catchDao().getCatchWithImages(key, userId) ?: return false
             val now = syncTs ?: System.currentTimeMillis()
             val success = updateCatch(database, withImages.entity, now, isRemote)
-            if (withImages.images == null) {
-                return success
-            }
             for (image in withImages.images) {
                 updateCatchImage(database, image, now, isRemote)
             }
@@ -234,7 +234,7 @@ abstract class DatabaseSyncHelper {
         ): Boolean {
             // synTs is passed through unresolved, and updateCatchImage substitutes the current
             // time for null.
-            val dbImage = database.catchDao().findImage(key, userId) ?: return false
+            val dbImage = database.catchDao().getCatchImage(key, userId) ?: return false
             return updateCatchImage(database, dbImage, synTs, isRemote)
         }
 
@@ -242,35 +242,35 @@ abstract class DatabaseSyncHelper {
             database: AppDatabase, base: FP_Trotline,
             syncTs: Long?, isRemote: Boolean, userId: String
         ): Boolean {
-            return touchTrotlineById(database, base.getLocationId(), syncTs, isRemote, userId)
+            return touchTrotlineById(database, base.locationId, syncTs, isRemote, userId)
         }
 
         suspend fun touchTrolling(
             database: AppDatabase, base: FP_Trolling,
             syncTs: Long?, isRemote: Boolean, userId: String
         ): Boolean {
-            return touchTrollingById(database, base.getLocationId(), syncTs, isRemote, userId)
+            return touchTrollingById(database, base.locationId, syncTs, isRemote, userId)
         }
 
         suspend fun touchLocation(
             database: AppDatabase, base: FP_Location,
             syncTs: Long?, isRemote: Boolean, userId: String
         ): Boolean {
-            return touchLocationById(database, base.getLocationId(), syncTs, isRemote, userId)
+            return touchLocationById(database, base.locationId, syncTs, isRemote, userId)
         }
 
         suspend fun touchCatch(
             database: AppDatabase, fpCatch: FP_Catch,
             syncTs: Long?, isRemote: Boolean, userId: String
         ): Boolean {
-            return touchCatchById(database, fpCatch.getUuid(), syncTs, isRemote, userId)
+            return touchCatchById(database, fpCatch.catchId, syncTs, isRemote, userId)
         }
 
         suspend fun touchCatchImage(
             database: AppDatabase, base: FP_CatchImage,
             syncTs: Long?, isRemote: Boolean, userId: String
         ): Boolean {
-            return touchImageByKey(database, base.getImageKey(), syncTs, isRemote, userId)
+            return touchImageByKey(database, base.id, syncTs, isRemote, userId)
         }
 
         suspend fun updateLocation(
@@ -309,7 +309,7 @@ abstract class DatabaseSyncHelper {
         ): Boolean {
             // A null syncTs marks the image with the device clock at the moment of this call.
             dbImage.updateTimestamp(syncTs ?: System.currentTimeMillis(), isRemote)
-            return database.catchDao().updateImage(dbImage) > 0
+            return database.catchDao().updateCatchImage(dbImage) > 0
         }
 
         suspend fun updateCatch(
@@ -317,7 +317,7 @@ abstract class DatabaseSyncHelper {
             syncTs: Long?, isRemote: Boolean
         ): Boolean {
             entity.setUpdated(syncTs ?: System.currentTimeMillis(), isRemote)
-            return database.catchDao().updateEntity(entity) > 0
+            return database.catchDao().updateCatch(entity) > 0
         }
 
 
@@ -326,12 +326,13 @@ abstract class DatabaseSyncHelper {
          * negative row id from the insert counts as failure.
          */
         fun insertCatchImage(
-            database: AppDatabase, base: FP_CatchImage,
+            database: AppDatabase, base: FP_CatchImage?,
             remoteId: String
         ): Boolean {
-            val image = DB_CatchImage.create(base, base.getCatchUuid())
-            image.setRemoteId(remoteId)
-            return database.catchDao().insertImage(image) >= 0L
+            if (base == null) return false
+            val image = DB_CatchImage.fromCatchImage(base, base.catchId)
+            image.remoteId = remoteId
+            return database.catchDao().insertCatchImage(image) >= 0L
         }
 
         suspend fun existsLocation(
@@ -340,7 +341,7 @@ abstract class DatabaseSyncHelper {
         ): Boolean {
             // A negative id means no matching row, so any id from zero up counts as present. The
             // same rule holds for the trotline, trolling and catch checks below.
-            return database.locationDao().findLocationId(location, userId) >= 0L
+            return database.locationDao().findOrInsertId(location, userId) >= 0L
         }
 
         suspend fun existsTrotline(
@@ -354,11 +355,12 @@ abstract class DatabaseSyncHelper {
             database: AppDatabase, trolling: FP_Trolling,
             userId: String
         ): Boolean {
-            return database.trollingDao().findTrollingId(trolling, userId) >= 0L
+            return database.trollingDao().resolveTrollingTime(trolling, userId) >= 0L
         }
 
-        suspend fun existsCatch(database: AppDatabase, fpCatch: FP_Catch, userId: String): Boolean {
-            return database.catchDao().findCatchId(fpCatch, userId) >= 0L
+        suspend fun existsCatch(database: AppDatabase, fpCatch: FP_Catch?, userId: String): Boolean {
+            if (fpCatch == null) return false
+            return database.catchDao().insertFpCatch(fpCatch, userId) >= 0L
         }
     }
 }

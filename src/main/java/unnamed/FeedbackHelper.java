@@ -13,18 +13,22 @@ import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.firebase.auth.FirebaseUser;
 import com.melvenix.fishingpoints.AppClass;
 import com.melvenix.fishingpoints.other.BaseActivity;
+import com.melvenix.fishingpoints.other.feedback.ui.FeedbackType;
+
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
 
 /**
  * Builds and sends feedback emails; all members are static.
  */
 public abstract class FeedbackHelper {
 
-    static public final void configureSystemBars(Controller controller) {
+    static public final void configureSystemBars(Activity controller) {
         // getClass() on a null controller throws NullPointerException before any window is
         // touched.
         controller.getClass();
-        SystemBarsController controller3 = new SystemBarsController(controller.getWindow(), controller.getWindow().getDecorView());
-        controller3.apply(SystemBarStyles.instance.getMask());
+        WindowInsetsControllerCompat controller3 = new WindowInsetsControllerCompat(controller.getWindow(), controller.getWindow().getDecorView());
+        controller3.show(WindowInsetsCompat.Type.systemBars());
     }
 
     //----- SEND EMAIL -----
@@ -47,7 +51,7 @@ public abstract class FeedbackHelper {
     }
 
 
-    public static final void sendFeedbackReport(BaseActivity activity, FeedbackType2 type) {
+    public static final void sendFeedbackReport(BaseActivity activity, FeedbackType type) {
         activity.getClass();
         type.getClass();
         String GMS_PACKAGE = "com.google.android.gms";
@@ -113,6 +117,6 @@ public abstract class FeedbackHelper {
 
         // Feature requests get an empty body, so no device info is sent; the subject may read
         // "Fishing Points Android Feature Request p Mo.".
-        FeedbackHelper.sendEmail(activity, "Fishing Points Android " + sType + sBuild, type == FeedbackType2.FeatureRequest ? "" : sInfo);
+        FeedbackHelper.sendEmail(activity, "Fishing Points Android " + sType + sBuild, type == FeedbackType.FeatureRequest ? "" : sInfo);
     }
 }

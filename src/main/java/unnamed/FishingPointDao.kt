@@ -26,7 +26,7 @@ interface FishingPointDao {
 
     fun countUpdatedRows(location: DbLocation): Int
 
-    fun removeEntry(name: String, foo: String): Boolean
+    fun removeEntry(name: String?, foo: String): Boolean
 
     /** The locations not marked deleted, each with its coordinate and its catches. */
     fun getLocations(): List<ImageEntry>

@@ -91,7 +91,7 @@ class FishingPointDaoImpl(private val __db: RoomDatabase) : FishingPointDao {
     override fun countUpdatedRows(location: DbLocation): Int = updateRecord(location)
 
     /** True when the location is kept only as a deleted tombstone. */
-    override fun removeEntry(name: String, foo: String): Boolean = findRecord(name, foo)?.isFavorite ?: false
+    override fun removeEntry(name: String?, foo: String): Boolean = findRecord(name, foo)?.isFavorite ?: false
 
     override fun getLocations(): List<ImageEntry> = performBlocking(__db, true, true) { connection ->
         connection.queryList("SELECT * FROM db_locations WHERE loc_deleted = 0 ORDER BY loc_created_date", read = ::readDbLocation)

@@ -1,5 +1,7 @@
 package unnamed
 
+import com.melvenix.fishingpoints.database.models.FP_Trotline
+
 /**
  * db_trotlines (and the two end points of each trotline in db_coordinates).
  */
@@ -35,4 +37,21 @@ interface NoteDao {
     /** The trotline with its points after a write, or null when it is gone. */
     fun updateByTrotlineId(trotlineId: String, userId: String?): NoteEntry? =
         loadNotes(userId).firstOrNull { it.trotline?.trotlineId == trotlineId }
+
+    /** The trotline with this id stored for the user (null: of no account), or null. */
+    fun findTrotline(trotlineId: String, userId: String?): DbTrotline? =
+        findTrotline(trotlineId)?.takeIf { it.tackle == userId }
+
+    /** Stores a trotline from the sync with its points for the user: the new row id, or -1 when not stored. */
+    fun findTrotlineId(trotline: FP_Trotline, userId: String): Long {
+        val row = DbTrotline.fromTrotline(trotline).apply { tackle = userId }
+        val id = insertTrotline(row)
+        if (id <= 0L) return -1L
+        trotline.coordinates.forEach { insertCoordinate(LocationKey.fromCoordinate(it, trotline.locationId)) }
+        return id
+    }
+
+    /** True when the trotline is kept only as a deleted tombstone for the user. */
+    fun hasEntry(trotlineId: String?, userId: String?): Boolean =
+        trotlineId != null && findTrotline(trotlineId, userId)?.active == true
 }

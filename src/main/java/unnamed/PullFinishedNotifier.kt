@@ -22,7 +22,7 @@ internal class PullFinishedNotifier(
         // reading the outcome already see it.
         syncManager.setOutcome(SyncModel.SyncDirection.PULL, SyncModel.SyncOutcome.OutcomeState.FINISHED)
         syncManager.getListeners().forEach { listener ->
-            val userId = json.l() ?: "no_id"
+            val userId = json.getUserId() ?: "no_id"
             // A null delete list counts as zero; the non-null lists give their sizes and the track
             // values pass through as given.
             val photosDeleted = photosToDelete?.size ?: 0

@@ -10,10 +10,10 @@ internal class PushFinishedNotifier(
     suspend fun execute() {
         syncManager.setOutcome(SyncModel.SyncDirection.PUSH, SyncModel.SyncOutcome.OutcomeState.FINISHED)
         syncManager.getListeners().forEach { listener ->
-            val userId = manager.json().l()
-            // Unlike the pull summary, a null from l() is passed on unchanged; photosRemaining may
+            val userId = manager.json().getUserId()
+            // Unlike the pull summary, a null from getUserId() is passed on unchanged; photosRemaining may
             // also be null.
-            listener.notifyImagesSynced(event, userId, photosRemaining, errorCode, manager.json().d())
+            listener.notifyImagesSynced(event, userId, photosRemaining, errorCode, manager.json().counts())
         }
     }
 }

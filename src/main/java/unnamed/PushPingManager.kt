@@ -3,12 +3,16 @@ package unnamed
 import android.content.Context
 import com.melvenix.fishingpoints.database.s.json.FP_SyncAvailableResponse
 import java.net.SocketTimeoutException
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+import retrofit2.Retrofit
 import retrofit2.http.GET
 import retrofit2.http.Query
 
 class PushPingManager(
     private val context: Context,
-    private val retrofit: ApiCall2,
+    private val retrofit: Retrofit,
     val session: TokenManager,
     val settings: AnalyticsEvents
 ) {
@@ -22,7 +26,7 @@ class PushPingManager(
 
     var isActive = false
         private set
-    private var call: ApiCall<FP_SyncAvailableResponse>? = null
+    private var call: Call<FP_SyncAvailableResponse>? = null
 
     fun requestPing(callback: PushPingCallback) {
         val service = retrofit.create(PushPingApi::class.java)
@@ -33,10 +37,10 @@ class PushPingManager(
         isActive = true
         callback.onStart()
 
-        apiCall.enqueue(object : ApiCallback<FP_SyncAvailableResponse> {
+        apiCall.enqueue(object : Callback<FP_SyncAvailableResponse> {
             override fun onResponse(
-                apiCall: ApiCall<FP_SyncAvailableResponse>,
-                response: ApiResponse<FP_SyncAvailableResponse>
+                apiCall: Call<FP_SyncAvailableResponse>,
+                response: Response<FP_SyncAvailableResponse>
             ) {
                 // isActive is cleared before any callback runs, so a callback may start a new ping
                 // straight away.
@@ -66,7 +70,7 @@ class PushPingManager(
             }
 
             override fun onFailure(
-                apiCall: ApiCall<FP_SyncAvailableResponse>,
+                apiCall: Call<FP_SyncAvailableResponse>,
                 throwable: Throwable
             ) {
                 isActive = false
@@ -92,6 +96,6 @@ class PushPingManager(
         @GET("sync/v1/functions")
         fun getPushPing(
             @Query("current_time") currentTime: Long = System.currentTimeMillis()
-        ): ApiCall<FP_SyncAvailableResponse>
+        ): Call<FP_SyncAvailableResponse>
     }
 }

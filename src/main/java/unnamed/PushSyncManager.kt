@@ -1,5 +1,7 @@
 package unnamed
 
+import analytics.Analytics
+
 import android.content.Context
 import com.melvenix.fishingpoints.database.s.json.FP_PushResponseJson
 import com.melvenix.fishingpoints.database.s.json.FP_SyncJson
@@ -8,6 +10,10 @@ import retrofit2.http.Headers
 import retrofit2.http.POST
 import retrofit2.http.Path
 import java.net.SocketTimeoutException
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+import retrofit2.Retrofit
 
 /**
  * Runs a permission ping through PushPingManager, then at most one push upload at a time, and
@@ -15,7 +21,7 @@ import java.net.SocketTimeoutException
  */
 class PushSyncManager(
     private val context: Context,
-    private val serviceFactory: ApiCall2,
+    private val serviceFactory: Retrofit,
     private val apiKey: String,
     val sessionInfo: SyncBatch,
     val listener: PushSyncListener,
@@ -24,7 +30,7 @@ class PushSyncManager(
     val connectivity: NetworkMonitor
 ) {
 
-    private var pendingCall: ApiCall<FP_PushResponseJson>? = null
+    private var pendingCall: Call<FP_PushResponseJson>? = null
     private var uploader: PushPingManager? = null
     private var syncing = false
     private var startTimeMillis: Long? = null
@@ -32,11 +38,11 @@ class PushSyncManager(
     private var syncReason: SyncModel.SyncEvent? = null
 
     interface PushSyncListener {
-        fun onSyncStarted(userId: String, reason: SyncModel.SyncEvent, batch: SyncBatch)
+        fun onSyncStarted(userId: String?, reason: SyncModel.SyncEvent, batch: SyncBatch)
         fun onAlreadySyncing()
         fun onSyncSkipped(reason: SyncModel.SyncEvent)
         fun onSyncSuccess(
-            userId: String, reason: SyncModel.SyncEvent, batch: SyncBatch,
+            userId: String?, reason: SyncModel.SyncEvent, batch: SyncBatch,
             serverTime: Long?, hasMoreData: Boolean
         )
 
@@ -73,9 +79,9 @@ class PushSyncManager(
 
         val syncApi = serviceFactory.create(SyncApi::class.java)
         val currentUser = userRepository.currentUser!!
-        val userId = currentUser.v1()
+        val userId = currentUser.uid
 
-        Analytics.getInstance().onPushSync()
+        Analytics.logEvent("sync_push_start", null as org.json.JSONObject?)
 
         syncReason = reason
         syncing = true
@@ -87,8 +93,8 @@ class PushSyncManager(
         val call = syncApi.syncData(sessionInfo.getSyncJson(), userId)
         pendingCall = call
         startTimeMillis = System.currentTimeMillis()
-        call.enqueue(object : ApiCallback<FP_PushResponseJson> {
-            override fun onFailure(call: ApiCall<FP_PushResponseJson>, error: Throwable) {
+        call.enqueue(object : Callback<FP_PushResponseJson> {
+            override fun onFailure(call: Call<FP_PushResponseJson>, error: Throwable) {
                 // Cleared before the listener is notified, so a sync requested from inside the
                 // callback is not seen as already running.
                 syncing = false
@@ -114,8 +120,8 @@ class PushSyncManager(
             }
 
             override fun onResponse(
-                call: ApiCall<FP_PushResponseJson>,
-                response: ApiResponse<FP_PushResponseJson>
+                call: Call<FP_PushResponseJson>,
+                response: Response<FP_PushResponseJson>
             ) {
                 syncing = false
                 endTimeMillis = System.currentTimeMillis()
@@ -166,7 +172,7 @@ class PushSyncManager(
      * while it is active. With alsoStartSync false, only the ping runs.
      */
     fun requestSync(reason: SyncModel.SyncEvent, alsoStartSync: Boolean) {
-        if (uploader?.isActive() == true) {
+        if (uploader?.isActive == true) {
             listener.onAlreadySyncing()
             return
         }
@@ -204,7 +210,7 @@ class PushSyncManager(
         fun syncData(
             @Body fpSyncJson: FP_SyncJson,
             @Path("userId") userId: String
-        ): ApiCall<FP_PushResponseJson>
+        ): Call<FP_PushResponseJson>
     }
 
     private class PushSyncCallback(
@@ -229,7 +235,7 @@ class PushSyncManager(
         /**
          * Ping errors are always marked final, unlike upload failures.
          */
-        override fun onPingError(code: Int, message: String?, isTimeout: Boolean) {
+        override fun FP_PushPing_onPingError(code: Int, message: String?, isTimeout: Boolean) {
             manager.listener.onSyncError(
                 manager.sessionInfo.getSyncJson().getUserId(),
                 syncEvent,

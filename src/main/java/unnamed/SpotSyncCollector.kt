@@ -46,13 +46,13 @@ class SpotSyncCollector(
             return
         }
 
-        val imageEntries = database.fishingPointDao().deleteByName(null)
+        val imageEntries = database.fishingPointDao().getLocations()
         firstSize = imageEntries.size
         val noteEntries = database.noteDao().loadNotes(null)
         secondSize = noteEntries.size
-        val tagEntries = database.trollingRecordDao().deleteById(null)
+        val tagEntries = database.trollingRecordDao().loadTrollings()
         thirdSize = tagEntries.size
-        val catches = database.catchDao().loadCatches(null)
+        val catches = database.catchDao().getCatchesWithImages(null)
         listSize = catches.size
 
         // filter image entries with null remote ID
@@ -71,7 +71,7 @@ class SpotSyncCollector(
         filteredSize = pendingImages.size
 
         for (image in pendingImages) {
-            val updated = database.catchDao().updateImageTimestamp(key, timestamp, image)
+            val updated = database.catchDao().insertImageById(key, timestamp, image)
             if (updated) {
                 updatedCount++
             }
@@ -79,7 +79,7 @@ class SpotSyncCollector(
 
         for (catchItem in catches) {
             // Every loaded catch is touched, not only those with pending images.
-            val updated = database.catchDao().touchCatch(key, timestamp, catchItem.catchEntry)
+            val updated = database.catchDao().updateCatchById(key, timestamp, catchItem.entity)
             if (updated) {
                 matchedCount++
             }
@@ -88,13 +88,10 @@ class SpotSyncCollector(
         for (entry in imageEntries) {
             // Entries without a location are skipped, and null results are dropped, so
             // imageResults can be shorter than imageEntries.
-            val location = entry.location ?: continue
-            val exists = database.fishingPointDao().checkExists(key, timestamp, location)
+            val location = entry.dbLocation ?: continue
+            val exists = database.fishingPointDao().existsByNameAndTime(key, timestamp, location)
             if (exists) {
-                val result = database.fishingPointDao().updateName(location.locationId, key)
-                if (result != null) {
-                    imageResults.add(result)
-                }
+                imageResults.add(entry)
             }
         }
 
@@ -110,13 +107,10 @@ class SpotSyncCollector(
         }
 
         for (tag in tagEntries) {
-            val trolling = tag.trolling ?: continue
-            val exists = database.trollingRecordDao().insertRecordSuspend(key, timestamp, trolling)
+            val trolling = tag.trolling()
+            val exists = database.trollingRecordDao().updateAsync(key, timestamp, trolling)
             if (exists) {
-                val result = database.trollingRecordDao().updateAsync(trolling.trollingId, key)
-                if (result != null) {
-                    tagResults.add(result)
-                }
+                tagResults.add(tag)
             }
         }
     }

@@ -16,7 +16,7 @@ import org.greenrobot.eventbus.EventBus
  * and returning null gives up.
  */
 class TokenAuthenticator(
-    private val tokenProvider: ValueSupplier<TokenManager>,
+    private val tokenProvider: javax.inject.Provider<TokenManager>,
     val tokenStorage: FpJwtManager,
     val authLock: AuthLock,
     private val sessionSource: LoggingRepository,

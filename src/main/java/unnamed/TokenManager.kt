@@ -17,6 +17,7 @@ import com.google.firebase.auth.GetTokenResult
 import com.google.firebase.messaging.FirebaseMessaging
 import com.google.gson.Gson
 import com.melvenix.fishingpoints.AppClass
+import com.melvenix.fishingpoints.R
 import com.melvenix.fishingpoints.database.FishingDataManager
 import com.melvenix.fishingpoints.purchase.PurchaseManager
 import com.melvenix.fishingpoints.utils.u.json.JSON_FP_Token
@@ -647,7 +648,8 @@ class TokenManager(
         serverConfig: LoggingRepository,
         forceV2: Boolean
     ): Retrofit {
-        return TokenApi.create(context, serverConfig, tokenStore, forceV2, "https://api2.service.example/")
+        return TokenApi.create(context, serverConfig, tokenStore, forceV2,
+            context.getString(R.string.backend_server_url).ifEmpty { "https://api2.service.example/" })
     }
 
     /**
@@ -816,6 +818,11 @@ class TokenManager(
 
     fun hasAnonymousLogin(): Boolean {
         return authState.getCurrentUser()?.isAnonymous == true
+    }
+
+    /** A new backend token is there (TokenAuthenticator got it after a 401): the data waiting on it goes on. */
+    fun onTokenRefreshed() {
+        FishingDataManager.getInstance(context).onTokenRefreshed()
     }
 
     /**

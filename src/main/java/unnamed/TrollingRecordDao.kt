@@ -68,4 +68,8 @@ interface TrollingRecordDao {
         trolling.method = method
         return updateRow(trolling) > 0
     }
+
+    /** True when the trolling is kept only as a deleted tombstone for the user. */
+    fun hasEntry(trollingId: String?, userId: String): Boolean =
+        trollingId != null && hasRecord(trollingId, userId)
 }

@@ -156,12 +156,16 @@ public class FirebaseAuth {
 
     /**
      * Not in the library: signs in a local, non-anonymous user, as FirebaseUI does when a test has
-     * set a sign-in result. An anonymous user is upgraded and keeps its uid.
+     * set a sign-in result. An anonymous user is upgraded and keeps its uid; else an account with an
+     * e-mail gets the uid of that e-mail.
      */
     @NonNull
     public FirebaseUser signInLocalUser(@NonNull String providerId, @Nullable String email, @Nullable String displayName) {
         FirebaseUser user = currentUser;
-        String uid = user != null && user.isAnonymous() ? user.getUid() : UUID.randomUUID().toString().replace("-", "");
+        // An account with an e-mail has the same uid wherever it signs in, as on the real service.
+        String uid = user != null && user.isAnonymous() ? user.getUid()
+                : (email != null ? UUID.nameUUIDFromBytes((providerId + ":" + email).getBytes(java.nio.charset.StandardCharsets.UTF_8))
+                : UUID.randomUUID()).toString().replace("-", "");
         return setUser(uid, false, providerId, email, displayName);
     }
 

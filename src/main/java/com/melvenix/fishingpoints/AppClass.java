@@ -144,6 +144,11 @@ public class AppClass extends BaseApplication {
     }
 
     /** The app's analytics, for screens and fragments outside this package. */
+    /** The cloud sync of the signed-in account. */
+    public unnamed.SyncManager getSyncManager() {
+        return com.melvenix.fishingpoints.database.FishingDataManager.getInstance(this).syncManager();
+    }
+
     public AnalyticsManager getAnalyticsManager() {
         return analyticsManager;
     }

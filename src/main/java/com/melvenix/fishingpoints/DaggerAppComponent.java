@@ -116,6 +116,8 @@ import unnamed.BaseSyncWorker;
 import unnamed.FishingPointsService;
 import unnamed.SessionState;
 import unnamed.UserAccountManager;
+import unnamed.TokenAuthenticator;
+import unnamed.ClientInfo;
 import unnamed.UserPreferencesStore;
 import unnamed.BillingState;
 import unnamed.ConnectivityChecker;
@@ -244,6 +246,7 @@ public final class DaggerAppComponent {
         private AuthManager authManager;
         private AuthManager2 authManager2;
         private UserAccountManager userAccountManager;
+        private TokenAuthenticator tokenAuthenticator;
         private LoggingRepository loggingRepository;
         private NauticalChartController nauticalChartController;
         private NcatManager ncatManager;
@@ -428,14 +431,22 @@ public final class DaggerAppComponent {
             if (userAccountManager == null) {
                 String baseUrl = context.getString(R.string.backend_server_url);
                 if (baseUrl.isEmpty()) baseUrl = BaseSyncWorker.BACKEND_URL;
-                Retrofit backend = ApiFactory.INSTANCE.createRetrofit(baseUrl,
-                        ApiFactory.INSTANCE.createClient(new ApiConfig(context)), null, true);
+                // A 401 gets the account's backend token (TokenAuthenticator) and the request again.
+                Retrofit backend = ApiFactory.INSTANCE.createRetrofit(baseUrl, ApiFactory.INSTANCE.createHttpClient(
+                        context, loggingRepository(), tokenAuthenticator(), new ClientInfo.AppListener()), null, true);
                 userAccountManager = new UserAccountManager(authManager(), backend.create(BackendService.class),
                         backend.create(FishingPointsService.class), new UserPreferencesStore(context),
                         new SessionState(context), Dispatchers.getIO(),
                         new AttributionTracker(context, analyticsManager(), this::authManager), appScope);
             }
             return userAccountManager;
+        }
+
+        /** Answers the backend's 401s with a new backend token; the token manager is made on first use. */
+        synchronized TokenAuthenticator tokenAuthenticator() {
+            if (tokenAuthenticator == null) tokenAuthenticator = new TokenAuthenticator(this::tokenManager,
+                    fpJwtManager(), new AuthLock(), loggingRepository());
+            return tokenAuthenticator;
         }
 
         /**
@@ -458,7 +469,7 @@ public final class DaggerAppComponent {
          * the species regions (SpeciesRegionStore) are not in the build yet: until they are, there
          * is nothing of theirs to clear.
          */
-        synchronized TokenManager tokenManager() {
+        public synchronized TokenManager tokenManager() {
             if (tokenManager == null) tokenManager = new TokenManager(context, analyticsManager(),
                     profileSyncManager(), loggingRepository(), dornetiaManager(), fpJwtManager(), apiService(),
                     new SyncRepository(context), CloudManager.getInstance(context),
@@ -757,7 +768,7 @@ public final class DaggerAppComponent {
             HiltWrapper_HiltViewModelFactory_ActivityCreatorEntryPoint, WeatherAlertWebComponent,
             WeatherAlertsActivityInjector, unnamed.WelcomeActivityInjector, unnamed.SpeciesActivityInjector,
             unnamed.BackupRestore2ActivityInjector, unnamed.WeatherActivityInjector,
-            unnamed.ChartDownloadActivityInjector {
+            unnamed.ChartDownloadActivityInjector, unnamed.AccountActivityGeneratedInjector {
         private final SingletonC singletonC;
 
         private ActivityC(SingletonC singletonC) {
@@ -794,6 +805,11 @@ public final class DaggerAppComponent {
         /** The backup screen has nothing to inject. */
         @Override
         public void injectBackupRestore2Activity(BackupRestore2Activity activity) {
+        }
+
+        @Override
+        public void injectAccountActivity(com.melvenix.fishingpoints.account.AccountActivity activity) {
+            activity.authManager = singletonC.authManager2();
         }
 
         @Override
@@ -856,7 +872,9 @@ public final class DaggerAppComponent {
             DefaultViewModelFactories.FragmentEntryPoint, ComponentEntryPoint, TidesFragmentInjector, TideOverviewInjector,
             WeatherAlertsFragmentInjector, WeatherAlertDetailsFragmentInjector, WeatherDailyComponent, OtherSettingsFragmentInjector,
             UnitsSettingsFragmentInjector, RestoreConfirmDialogInjector, SpeciesInfoFragmentInjector,
-            unnamed.EventListener, unnamed.ChartSelectListener, CatchPhotoDialogFragmentInjector {
+            unnamed.EventListener, unnamed.ChartSelectListener, CatchPhotoDialogFragmentInjector,
+            unnamed.AccountSettingsFragmentInjector, unnamed.DeleteAccountFragmentInjector,
+            unnamed.AccountSelectionListener2 {
         private final SingletonC singletonC;
 
         private FragmentC(SingletonC singletonC) {
@@ -948,6 +966,34 @@ public final class DaggerAppComponent {
         @Override
         public void injectUnitsSettingsFragment(UnitsSettingsFragment fragment) {
             fragment.fpWaterStationController = singletonC.waterStationController();
+        }
+
+        @Override
+        public void injectAccountSettingsFragment(unnamed.AccountSettingsFragment fragment) {
+            fragment.prefsHelper = singletonC.profileSyncManager();
+            fragment.fpDatabaseController = com.melvenix.fishingpoints.database.FishingDataManager.getInstance(singletonC.context);
+            fragment.fpUserDataManager = singletonC.tokenManager();
+            fragment.authManager = singletonC.authManager2();
+        }
+
+        @Override
+        public void injectDeleteAccountFragment(com.melvenix.fishingpoints.account.ui.DeleteAccountFragment fragment) {
+            fragment.navigator = singletonC.loggingRepository();
+            fragment.connectionCheck = new unnamed.ConnectivityChecker(singletonC.context);
+            fragment.fpJwtManager = singletonC.fpJwtManager();
+            fragment.authService = singletonC.tokenAuthenticator();
+            fragment.connectionListener = new unnamed.ClientInfo.AppListener();
+            fragment.authManager = singletonC.authManager2();
+            fragment.userRepository = singletonC.userAccountManager();
+        }
+
+        /** The sync screen. */
+        @Override
+        public void onAccountSelected(com.melvenix.fishingpoints.account.ui.SyncFragment fragment) {
+            fragment.connectionCheck = new unnamed.ConnectivityChecker(singletonC.context);
+            fragment.appPreferences = singletonC.authManager2();
+            fragment.zendeskManager = new unnamed.HelpCenterFeatures(singletonC.appSettings2());
+            fragment.zendeskUiHelper = new unnamed.ZendeskHelpButton(fragment.zendeskManager);
         }
 
         /** The chart details format the zoom range with the user's units. */

@@ -12,7 +12,7 @@ import events.SettingsChangedEvent
 import settings.NavigationSettingsFragment
 import settings.NotificationsSettingsFragment
 import unnamed.OtherSettingsFragment
-import settings.SettingsRootFragment
+import unnamed.AccountSettingsFragment
 import unnamed.UnitsSettingsFragment
 import org.greenrobot.eventbus.EventBus
 
@@ -150,7 +150,7 @@ class SettingsActivity2 : BaseActivity(), PreferenceFragmentCompat.OnPreferenceS
             // and the title comes from the saved bundle.
             if (savedInstanceState == null) {
                 val fs = supportFragmentManager.beginTransaction();
-                val f = SettingsRootFragment.newInstance(intent?.extras);
+                val f = AccountSettingsFragment.newInstance(intent?.extras);
                 fs.replace(R.id.settings_container, f).commit();
 
                 if (intent != null) {

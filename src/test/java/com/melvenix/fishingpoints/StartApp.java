@@ -53,10 +53,24 @@ public class StartApp {
         if (!System.getProperty("charts", "").isEmpty()) {
             charts.serveFrom(new File(System.getProperty("charts")));
         }
+        // The local backend (account, backend token, data sync); -Dbackend=FILE keeps what the
+        // accounts hold in FILE, so that a later run (a fresh install) finds it.
+        com.melvenix.fishingpoints.stubs.backendserver.LocalBackendServer backend =
+                com.melvenix.fishingpoints.stubs.backendserver.LocalBackendServer.startDefault();
+        if (!System.getProperty("backend", "").isEmpty()) {
+            backend.keepIn(new File(System.getProperty("backend")));
+        }
         // A bound service is the real one the manifest names, created at its first bind and
         // destroyed at its last unbind (Robolectric's own; else a bind hands a null binder).
         System.setProperty("robolectric.bindRealServices", "true");
         android.content.Context context = ApplicationProvider.getApplicationContext();
+        // The Facebook SDK's provider (manifest) sets it up at start on a device; Robolectric starts
+        // no provider by itself (the login's logout reaches the SDK).
+        Robolectric.setupContentProvider(com.facebook.internal.FacebookInitProvider.class, "com.melvenix.fishingpoints.FacebookInitProvider");
+        // -Dsignin=EMAIL: the device holds that local account, signed in (the sign-in stand-in's).
+        if (!System.getProperty("signin", "").isEmpty()) {
+            com.google.firebase.auth.FirebaseAuth.getInstance().signInLocalUser("password", System.getProperty("signin"), null);
+        }
         String name = System.getProperty("activity", "");
         Intent intent;
         if (name.isEmpty()) {
@@ -129,8 +143,7 @@ public class StartApp {
      * taps it; "up" taps the up arrow of the screen's toolbar.
      */
     private static void tap(Activity activity, String text) {
-        View view = text.equals("up") ? upButton(activity.getWindow().getDecorView())
-                : find(activity.getWindow().getDecorView(), text);
+        View view = text.equals("up") ? upButton(screen(activity)) : find(screen(activity), text);
         if (view == null) {
             System.out.println("START: no view shows \"" + text + "\" on " + activity.getClass().getName());
             return;
@@ -148,7 +161,13 @@ public class StartApp {
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
             root.draw(frame);
         }
-        printTexts(activity.getWindow().getDecorView());
+        printTexts(screen(activity));
+    }
+
+    /** The window on top: a dialog that shows over the activity, else the activity's own. */
+    private static View screen(Activity activity) {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
     }
 
     /** The navigation button of the first toolbar on the screen (it has neither text nor id). */
@@ -211,7 +230,7 @@ public class StartApp {
         Activity activity = controller.get();
         System.out.println("START: resumed " + cls + (activity.isFinishing() ? " (finishing)" : ""));
         View root = activity.getWindow().getDecorView();
-        printTexts(root);
+        printTexts(screen(activity));
         save(root, new File("target/start-" + type.getSimpleName() + ".png"));
         return activity;
     }

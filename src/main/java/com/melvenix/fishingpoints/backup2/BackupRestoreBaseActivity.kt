@@ -60,9 +60,6 @@ abstract class BackupRestoreBaseActivity : BaseActivity(), RestoreConfirmDialog.
 
     private var connectivityReceiver: BroadcastReceiver? = null
 
-    /** The app's settings (the backup's network mode). */
-    val settings: AppSettingsStore by lazy { AppSettingsStore(this) }
-
     /** The analytics that sign-in errors are logged to. */
     val extendedTracker: AnalyticsManager get() = analytics()
 

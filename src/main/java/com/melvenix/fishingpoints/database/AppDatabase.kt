@@ -53,6 +53,22 @@ abstract class AppDatabase : RoomDatabase() {
 
     abstract fun getCatchTidesDao(): CatchTidesDaoContract
 
+    // The names the sync classes (DatabaseSyncHelper, CatchLocationSync, DataSyncer,
+    // SpotSyncCollector) reach the place and catch tables by.
+    fun locationDao(): FishingPointDao = getLocationDao()
+
+    fun fishingPointDao(): FishingPointDao = getLocationDao()
+
+    fun trotlineDao(): NoteDao = getTrotlineDao()
+
+    fun noteDao(): NoteDao = getTrotlineDao()
+
+    fun trollingDao(): TrollingRecordDao = getTrollingDao()
+
+    fun trollingRecordDao(): TrollingRecordDao = getTrollingDao()
+
+    fun catchDao(): CatchDao = getCatchDao()
+
     companion object {
         /** The schema version the database is built at (AppDatabase_Impl opens version 5). */
         const val BASE_VALUE: Int = 5

@@ -3,6 +3,7 @@ package com.melvenix.fishingpoints.database
 import android.content.Context
 import androidx.lifecycle.MutableLiveData
 import androidx.preference.PreferenceManager
+import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.FirebaseUser
 import com.google.gson.Gson
 import com.melvenix.fishingpoints.R
@@ -104,19 +105,19 @@ class FishingDataManager private constructor(context: Context) {
     /** Debug tools: the data stays on the device as the data of no account, and is read again. */
     fun migrateToAnonymous() = setUser(null, true)
 
-    /**
-     * A new backend token is there. The data sync that waits for it is not in the app yet, so
-     * nothing waits on it here.
-     */
-    fun onTokenRefreshed() {}
+    /** A new backend token is there: changes the sync could not push without one go now. */
+    fun onTokenRefreshed() {
+        val sync = syncManager() ?: return
+        if (sync.getUserId() != null) sync.startPushIfChanged(unnamed.SyncModel.SyncEvent.UNKNOWN)
+    }
 
     fun isDataLoaded(): Boolean = dataLoaded
 
     /** Reads all places and catches from the database into the lists (blocking). */
     @Synchronized
     fun loadAllData() {
-        val loadedImages = runBlocking { database.getCatchDao().getActiveImages(null) }.groupBy { it.catchId }
-        val loadedCatches = database.getCatchDao().getActiveCatches(null).map { CatchEntity.toFpCatch(it, loadedImages[it.catchId], false) }
+        val loadedImages = runBlocking { database.getCatchDao().getActiveImages(userId) }.groupBy { it.catchId }
+        val loadedCatches = database.getCatchDao().getActiveCatches(userId).map { CatchEntity.toFpCatch(it, loadedImages[it.catchId], false) }
         val loadedLocations = database.getLocationDao().getLocations().map { DbLocation.toFpLocation(it, false) }
         val loadedTrotlines = database.getTrotlineDao().loadNotes(null).map { DbTrotline.toTrotlineWithCatches(it, false) }
         val loadedTrollings = database.getTrollingDao().loadTrollings().map { Trolling.toModelFromWrapper(it, false) }
@@ -219,6 +220,60 @@ class FishingDataManager private constructor(context: Context) {
     fun findCatch(catchId: String?): FP_Catch? = findCatchByName(catchId)
 
     fun findLocation(id: String?): FP_BaseLocation? = findAnyLocation(id)
+
+    /** The place of this type and id in the lists, or null (the sync looks places up by both). */
+    fun findLocationByName(type: Int, id: String?): FP_BaseLocation? =
+        findAnyLocation(id)?.takeIf { it.type == type }
+
+    /**
+     * The place with this id as the database holds it now, with its catches from the list, or null
+     * (the sync reads a place back after writing it).
+     */
+    fun findLocationById(id: String): FP_BaseLocation? {
+        val stored = database.getLocationDao().getLocations().firstOrNull { it.dbLocation?.locationId.equals(id, true) }
+            ?.let { DbLocation.toFpLocation(it, false) }
+            ?: database.getTrotlineDao().loadNotes(null).firstOrNull { it.trotline?.trotlineId.equals(id, true) }
+                ?.let { DbTrotline.toTrotlineWithCatches(it, false) }
+            ?: database.getTrollingDao().loadTrollings().firstOrNull { it.trolling().trollingId.equals(id, true) }
+                ?.let { Trolling.toModelFromWrapper(it, false) }
+        stored?.catches = ArrayList(catches.filter { it.getLocationId().equals(id, true) })
+        return stored
+    }
+
+    /** Puts the place in its type's list in place of the one with its id (added when none). */
+    fun replaceByType(location: FP_BaseLocation) {
+        val list: MutableList<FP_BaseLocation> = when (location) {
+            is FP_Location -> locations as MutableList<FP_BaseLocation>
+            is FP_Trotline -> trotlines as MutableList<FP_BaseLocation>
+            is FP_Trolling -> trollings as MutableList<FP_BaseLocation>
+            else -> return
+        }
+        val index = list.indexOfFirst { it.locationId.equals(location.locationId, true) }
+        if (index >= 0) list[index] = location else list.add(location)
+    }
+
+    /** Puts the catch in the catch list in place of the one with its id: the catch, or null when none had it. */
+    fun replaceCatch(fpCatch: FP_Catch): FP_Catch? {
+        val index = catches.indexOfFirst { it.getCatchId().equals(fpCatch.getCatchId(), true) }
+        if (index < 0) return null
+        catches[index] = fpCatch
+        return fpCatch
+    }
+
+    /** The stored row of a catch of the signed-in account (the sync marks it synced), or null. */
+    fun fetchLocationByName(catchId: String): CatchEntity? = database.getCatchDao().getCatch(catchId, userId)
+
+    /** The stored row of a location of the signed-in account, or null. */
+    fun fetchLocationSummary(id: String): DbLocation? = database.getLocationDao().findRecord(id, userId)
+
+    /** The stored row of a trotline of the signed-in account, or null. */
+    fun fetchTrotlineByName(id: String): DbTrotline? = database.getTrotlineDao().findTrotline(id, userId)
+
+    /** The stored row of a trolling of the signed-in account, or null. */
+    fun fetchTrollingByName(id: String): Trolling? = userId?.let { database.getTrollingDao().findTrolling(id, it) }
+
+    /** Cloud sync is on: an account is signed in (not the anonymous one). */
+    fun isMapActive(): Boolean = FirebaseAuth.getInstance().currentUser?.isAnonymous == false
     /** The tide data kept for a catch's place (catch_tides_data), the row nearest the catch's time; null when none. */
     suspend fun fetchTidesAt(request: CatchRequestFactory.CatchRequest): CatchTidesData? = withContext(Dispatchers.IO) {
         database.getCatchTidesDao().getAllByLatLng(request.latLng.latitude, request.latLng.longitude)
@@ -432,7 +487,7 @@ class FishingDataManager private constructor(context: Context) {
     fun notifyCatchUpdate(fpCatch: FP_Catch, type: GeoRoutes.ChangeType?) {
         if (type != GeoRoutes.ChangeType.TIMEZONE) fpCatch.updatedAt = System.currentTimeMillis()
         scope.launch(Dispatchers.IO) {
-            val entity = database.getCatchDao().getCatch(fpCatch.getCatchId(), null) ?: return@launch
+            val entity = database.getCatchDao().getCatch(fpCatch.getCatchId(), userId) ?: return@launch
             entity.copyFrom(fpCatch)
             database.getCatchDao().updateCatchEntity(entity)
         }
@@ -440,17 +495,17 @@ class FishingDataManager private constructor(context: Context) {
 
     /** Stores a new catch. */
     suspend fun saveCatchAsync(fpCatch: FP_Catch): Boolean = withContext(Dispatchers.IO) {
-        database.getCatchDao().insertFpCatch(fpCatch, null) > 0L
+        database.getCatchDao().insertFpCatch(fpCatch, userId) > 0L
     }
 
     /** Writes a catch photo's row back (its hidden flag, note and tag). */
     fun updateCatchImage(fpCatch: FP_Catch, image: FP_CatchImage) {
-        scope.launch { withContext(Dispatchers.IO) { database.getCatchDao().updateCatchImage(DB_CatchImage.fromCatchImage(image, fpCatch.getCatchId())) } }
+        scope.launch { withContext(Dispatchers.IO) { database.getCatchDao().updateCatchImage(DB_CatchImage.fromCatchImage(image, fpCatch.getCatchId()).also { it.remoteId = userId }) } }
     }
 
     /** Marks a stored catch deleted at the given time (kept for sync unless sync is set). */
     suspend fun deleteCatchAsync(fpCatch: FP_Catch, timestamp: Long, sync: Boolean): Boolean = withContext(Dispatchers.IO) {
-        val entity = database.getCatchDao().getCatch(fpCatch.getCatchId(), null) ?: return@withContext false
+        val entity = database.getCatchDao().getCatch(fpCatch.getCatchId(), userId) ?: return@withContext false
         entity.setUpdated(timestamp, sync)
         database.getCatchDao().updateCatchEntity(entity) > 0
     }
@@ -508,7 +563,7 @@ class FishingDataManager private constructor(context: Context) {
         var stored = 0
         for (image in images) {
             val inserted = withContext(Dispatchers.IO) {
-                database.getCatchDao().insertCatchImage(DB_CatchImage.fromCatchImage(image, image.getCatchId())) > 0L
+                database.getCatchDao().insertCatchImage(DB_CatchImage.fromCatchImage(image, image.getCatchId()).also { it.remoteId = userId }) > 0L
             }
             if (!inserted) continue
             stored++

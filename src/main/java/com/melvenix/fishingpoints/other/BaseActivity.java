@@ -44,6 +44,16 @@ public abstract class BaseActivity extends AppCompatActivity implements Extended
         return componentManager().generatedComponent();
     }
 
+    /** The signed-in account. */
+    public unnamed.AuthManager getAuthManager() {
+        return ((com.melvenix.fishingpoints.AppClass) getApplication()).authManager;
+    }
+
+    /** The app's settings. */
+    public unnamed.AppSettingsStore getSettings() {
+        return new unnamed.AppSettingsStore(this);
+    }
+
     /** Injection hook of the screens that inject through inject(). */
     protected void inject() {
     }

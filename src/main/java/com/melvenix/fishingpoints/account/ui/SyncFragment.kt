@@ -37,7 +37,7 @@ import androidx.lifecycle.repeatOnLifecycle
 import com.google.android.material.snackbar.Snackbar
 import com.google.firebase.auth.FirebaseAuth
 import com.melvenix.fishingpoints.R
-import com.melvenix.fishingpoints.database.sync.json.FP_SyncJson
+import com.melvenix.fishingpoints.database.s.json.FP_SyncJson
 import com.melvenix.fishingpoints.login.LoginViewType
 
 import java.util.Locale
@@ -129,7 +129,7 @@ class SyncFragment :
         featureScrollView?.visibility = View.GONE
 
         val user = FirebaseAuth.getInstance().currentUser
-        val providerId = if (user != null && !user.w1()) {
+        val providerId = if (user != null && !user.isAnonymous) {
             FirebaseAuth.getInstance().currentUser
         } else {
             null
@@ -374,12 +374,12 @@ class SyncFragment :
         val uploadProgress = manager.imageUploadProgress
         val downloadProgress = manager.imageDownloadProgress
 
-        val pushing = pushProgress.isRunning || pullProgress.isRunning
-        val uploadingImages = uploadProgress.isRunning
-        val downloadingImages = downloadProgress.isRunning
+        val pushing = pushProgress.isInProgress() || pullProgress.isInProgress()
+        val uploadingImages = uploadProgress.isInProgress()
+        val downloadingImages = downloadProgress.isInProgress()
         // Cancelling is checked only once nothing is running. In that state the button reads
         // cancel but is disabled, so it cannot be tapped again while the cancellation completes.
-        val waitingImages = uploadProgress.isCancelling || downloadProgress.isCancelling
+        val waitingImages = uploadProgress.isCancelling() || downloadProgress.isCancelling()
 
         if (!pushing && !uploadingImages && !downloadingImages) {
             if (waitingImages) {
@@ -411,15 +411,15 @@ class SyncFragment :
         if (!pushing && (!uploadingImages || !downloadingImages)) {
             var detail = ""
             if (uploadingImages) {
-                if (uploadProgress.hasCount) {
+                if (uploadProgress.hasPending()) {
                     // The count is added only when the progress reports one, e.g. 3 of 10 gives
                     // "Uploading... 3/10". Without it the text ends at the ellipsis.
-                    detail = " ${uploadProgress.doneCount}/${uploadProgress.totalCount}"
+                    detail = " ${uploadProgress.processed}/${uploadProgress.pending}"
                 }
                 statusText?.text = "${getString(R.string.string_sync_uploading)}...$detail"
             } else if (downloadingImages) {
-                if (downloadProgress.hasCount) {
-                    detail = " ${downloadProgress.doneCount}/${downloadProgress.totalCount}"
+                if (downloadProgress.hasPending()) {
+                    detail = " ${downloadProgress.processed}/${downloadProgress.pending}"
                 }
                 statusText?.text = "${getString(R.string.string_sync_downloading)}...$detail"
             }
@@ -645,7 +645,7 @@ class SyncFragment :
 
     override fun notifyImagesSynced(
         trigger: SyncModel.SyncEvent,
-        syncId: String,
+        syncId: String?,
         responseDuration: Int?,
         cleanDuration: Int?,
         counts: List<String>
@@ -669,10 +669,10 @@ class SyncFragment :
     }
 
     override fun notifyProgressChanged(
-        lastPushStatus: SyncModel.TaskStatus,
-        lastPullStatus: SyncModel.TaskStatus,
-        lastImageUploadtatus: SyncModel.TaskStatus,
-        lastImageDownloadStatus: SyncModel.TaskStatus
+        lastPushStatus: SyncModel.SyncOutcome,
+        lastPullStatus: SyncModel.SyncOutcome,
+        lastImageUploadtatus: SyncModel.SyncOutcome,
+        lastImageDownloadStatus: SyncModel.SyncOutcome
     ) = Unit
 
     override fun notifySyncJsonReceived(fpSyncJson: FP_SyncJson?) = Unit
@@ -762,7 +762,7 @@ class SyncFragment :
 
         // When the delta sync has no pull timestamp, the last-sync line is hidden instead of
         // showing an empty time.
-        val lastSyncTime = syncManager?.deltaSync?.pullLocation
+        val lastSyncTime = syncManager?.deltaSync?.getPullLocation()
         if (lastSyncTime != null) {
             val formattedTime = RelativeDateFormatter(Objects.requireNonNull(context)).formatSyncTime(lastSyncTime)
             lastSyncText?.text = "${getString(R.string.string_sync_last)}: $formattedTime"
@@ -810,7 +810,7 @@ class SyncFragment :
         // The layout root must be a ConstraintLayout; any other root makes this cast throw.
         rootLayout = root as ConstraintLayout
         toolbar = root.findViewById(R.id.toolbar)
-        rootLayout.listenToWindowInsets(emptyList(), false) { top, end, start, bottom ->
+        rootLayout!!.listenToWindowInsets(emptyList(), false) { top, end, start, bottom ->
             applyInsets(top, end, start, bottom)
         }
 
@@ -867,7 +867,7 @@ class SyncFragment :
             bindSyncManager()
             updateSyncUi()
             updateAccountView()
-            toolbar?.z()
+            toolbar?.invalidateMenu()
         }
 
         viewLifecycleOwner.lifecycleScope.launch {

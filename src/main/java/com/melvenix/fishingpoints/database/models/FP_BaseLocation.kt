@@ -138,6 +138,15 @@ open class FP_BaseLocation: Parcelable {
         this.serverSyncTimestamp = serverSyncTimestamp
     }
 
+    private var deleted = false
+
+    /** A place the sync reports deleted. */
+    fun isDeleted(): Boolean = deleted
+
+    fun setDeleted(deleted: Boolean) {
+        this.deleted = deleted
+    }
+
     fun isDirty(): Boolean = dirty
 
     fun setDirty(dirty: Boolean) {

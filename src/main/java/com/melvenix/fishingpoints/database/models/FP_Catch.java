@@ -29,6 +29,9 @@ public class FP_Catch implements Parcelable {
     private String notes;
     private Long updatedAt;
     private boolean dirty;
+    private boolean deleted;
+    private Long localSyncTimestamp;
+    private Long serverSyncTimestamp;
     private final List<FP_CatchImage> images = new ArrayList<>();
     // The forecast at the catch's time and place, kept while its details are shown (not stored).
     private com.melvenix.fishingpoints.forecasts.weather.models.FP_WeatherDay weatherDay;
@@ -119,6 +122,38 @@ public class FP_Catch implements Parcelable {
 
     public boolean isDirty() { return dirty; }
     public void setDirty(boolean dirty) { this.dirty = dirty; }
+
+    /** A catch the sync reports deleted (kept as a tombstone). */
+    public boolean isDeleted() { return deleted; }
+
+    /** A catch whose place is deleted is stored as deleted too. */
+    public void setParentDeleted(boolean parentDeleted) { if (parentDeleted) deleted = true; }
+
+    public Long getLocalSyncTimestamp() { return localSyncTimestamp; }
+
+    public Long getServerSyncTimestamp() { return serverSyncTimestamp; }
+
+    /** The last sync's times on the device and on the server; the changed flag stays as it is. */
+    public void setSyncTimestamps(Long localSyncTimestamp, Long serverSyncTimestamp) {
+        this.localSyncTimestamp = localSyncTimestamp;
+        this.serverSyncTimestamp = serverSyncTimestamp;
+    }
+
+    /** As setSyncTimestamps, and the catch counts as synced (not changed since). */
+    public void applySyncTimestamps(Long localSyncTimestamp, Long serverSyncTimestamp) {
+        setSyncTimestamps(localSyncTimestamp, serverSyncTimestamp);
+        dirty = false;
+    }
+
+    /** The photo with this id, or null. */
+    public FP_CatchImage getCatchImage(String imageId) {
+        for (FP_CatchImage image : images) {
+            if (image.getId().equalsIgnoreCase(imageId)) return image;
+        }
+        return null;
+    }
+
+    public void setCoordinates(LatLng latLng) { setCoordinates(latLng.latitude, latLng.longitude); }
 
     @Override
     public int describeContents() { return 0; }

@@ -58,4 +58,20 @@ public class FP_CatchImage {
 
     public boolean isHidden() { return hidden; }
     public void setHidden(boolean hidden) { this.hidden = hidden; }
+
+    /** A photo whose catch is deleted is stored as deleted (flagged) too. */
+    public void setParentDeleted(boolean parentDeleted) { if (parentDeleted) flagged = true; }
+
+    /** The last sync's times on the device and on the server (kept in latitude and longitude). */
+    public void setSyncTimestamps(Long localSyncTimestamp, Long serverSyncTimestamp) {
+        latitude = localSyncTimestamp;
+        longitude = serverSyncTimestamp;
+    }
+
+    public void setFileUploaded(boolean fileUploaded) { uploaded = fileUploaded; }
+
+    /** The sync times of a photo whose file is on the server already. */
+    public void setUploadTimestamps(Long localSyncTimestamp, Long serverSyncTimestamp) {
+        setSyncTimestamps(localSyncTimestamp, serverSyncTimestamp);
+    }
 }

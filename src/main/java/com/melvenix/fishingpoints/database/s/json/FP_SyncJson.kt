@@ -20,7 +20,21 @@ class FP_SyncJson {
     @SerializedName("catch_images") var catchImages: MutableList<FP_SyncCatchImage>? = null
     @SerializedName("deleted_image_ids") var deletedImageIds: MutableList<String>? = null
 
+    /** The backend's time of a pull's answer: the next pull asks for what changed since. */
+    @SerializedName("server_time") var serverTime: Long? = null
+
     fun getUserId(): String? = userId
+
+    fun setUserId(userId: String?) {
+        this.userId = userId
+    }
+
+    /** Something to send: a list that isn't empty. */
+    fun hasLocalChanges(): Boolean = listOf(locations, deletedLocationIds, catches, deletedCatchIds, catchImages, deletedImageIds)
+        .any { !it.isNullOrEmpty() }
+
+    /** The size of each list, as "name: count" lines. */
+    fun counts(): List<String> = payload.let { p -> p.keys().asSequence().map { "$it: ${p.get(it)}" }.toList() }
 
     /** How many items of each list the push carries, for the analytics log. */
     val payload: JSONObject
