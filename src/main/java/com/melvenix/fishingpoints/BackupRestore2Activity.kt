@@ -30,6 +30,7 @@ import com.firebase.ui.auth.IdpResponse
 import com.firebase.ui.auth.data.model.FirebaseAuthUIAuthenticationResult
 import com.google.firebase.auth.AuthCredential
 import com.google.firebase.auth.FirebaseAuth
+import unnamed.ProviderNames
 import com.google.firebase.auth.FirebaseUser
 import com.melvenix.fishingpoints.backup2.BackupRestoreBaseActivity
 import com.melvenix.fishingpoints.backup2.BackupRestoreService2
@@ -732,6 +733,12 @@ class BackupRestore2Activity : BackupRestoreBaseActivity(), BackupRestoreService
      * rebuilt so the sign-in-dependent item is updated.
      */
     override fun resetBackupUi() {
+        // Signed in, the screen names the account and hides the sign-in button.
+        val user = FirebaseAuth.getInstance().currentUser
+        setViewVisibleOnUi(actionButton, !isSignedIn())
+        titleText?.text = if (user != null)
+            getString(R.string.string_current_account) + ": " + (user.email ?: ProviderNames.providerToText(user, this) ?: "")
+        else ""
         setButtonEnabled(backupButton, false)
         setButtonEnabled(restoreButton, false)
         setViewVisibleOnUi(backupCard, false)
@@ -827,7 +834,10 @@ class BackupRestore2Activity : BackupRestoreBaseActivity(), BackupRestoreService
         message += "" + backupInfo.photosCount + " " + getString(2131952291) + " " + backupInfo.kmzFilesCount + " " + getString(2131952292)
         // Rounded to one decimal in the device locale: 12.345 MB gives "12.3 MB", with a comma in
         // locales that use one.
-        val sizeText = getString(2131952294) + ": " + String.format(Locale.getDefault(), "%.1f", backupInfo.sizeInMb) + " MB"
+        // A backup under 1 MB is given in kB: 0.0028 MB gives "2.9 kB", not "0.0 MB".
+        val sizeText = getString(2131952294) + ": " + if (backupInfo.sizeInMb < 1.0)
+            String.format(Locale.getDefault(), "%.1f", backupInfo.sizeInMb * 1024) + " kB"
+        else String.format(Locale.getDefault(), "%.1f", backupInfo.sizeInMb) + " MB"
 
         setStatusTexts(dateText, deviceText, message, sizeText)
 
