@@ -180,6 +180,18 @@ class Analytics private constructor() {
         @JvmStatic
         fun setUserId(userId: String?) = setUserProperty("user_id", userId)
 
+        /**
+         * Gives this install its analytics id ("device_id"), as an analytics SDK does when it starts:
+         * made once and kept on the device.
+         */
+        @JvmStatic
+        fun startForDevice(context: Context) {
+            val prefs = context.getSharedPreferences("analytics", Context.MODE_PRIVATE)
+            val id = prefs.getString("device_id", null)
+                ?: java.util.UUID.randomUUID().toString().also { prefs.edit().putString("device_id", it).apply() }
+            setUserProperty("device_id", id)
+        }
+
         /** The analytics id of this install ("device_id"), or null while none is set. */
         @JvmStatic
         fun getDeviceId(): String? = synchronized(userProperties) { userProperties["device_id"] as? String }

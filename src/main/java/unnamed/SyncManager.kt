@@ -138,7 +138,13 @@ class SyncManager(private val appContext: Context) : PushSyncManager.PushSyncLis
     fun getListeners(): List<SyncListener> = listeners
 
     fun addListener(listener: SyncListener) {
-        if (!listeners.contains(listener)) listeners.add(listener)
+        if (listeners.contains(listener)) return
+        listeners.add(listener)
+        // A new listener (the sync screen) learns whether anything is unsynced.
+        scope.launch {
+            fetchSyncJson(System.currentTimeMillis())
+            listener.notifySyncStateChanged(syncState)
+        }
     }
 
     fun removeListener(listener: SyncListener) {
@@ -269,6 +275,7 @@ class SyncManager(private val appContext: Context) : PushSyncManager.PushSyncLis
             fetchSyncJson(now)
             PushFinishedNotifier(this@SyncManager, reason, batch, null, 200).execute()
             reportPushResult(reason, SyncModel.SyncOutcome2.FINISHED)
+            setSyncState(SyncState.Idle)
         }
     }
 

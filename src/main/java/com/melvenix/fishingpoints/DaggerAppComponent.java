@@ -332,7 +332,10 @@ public final class DaggerAppComponent {
         }
 
         synchronized AnalyticsManager analyticsManager() {
-            if (analyticsManager == null) analyticsManager = new AnalyticsManager();
+            if (analyticsManager == null) {
+                analyticsManager = new AnalyticsManager();
+                analytics.Analytics.startForDevice(context);
+            }
             return analyticsManager;
         }
 

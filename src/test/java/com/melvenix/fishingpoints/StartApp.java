@@ -114,22 +114,44 @@ public class StartApp {
                 taps.add(tap.trim());
             }
         }
-        for (int step = 0; intent != null && step < 10; step++) {
+        // The screens under the current one, as the back stack holds them.
+        java.util.ArrayDeque<Activity> opened = new java.util.ArrayDeque<>();
+        for (int step = 0; intent != null && step < 30; step++) {
             Activity activity = launch(intent);
             if (activity == null) {
                 return;
             }
-            if (fix != null) {
-                Shadows.shadowOf(context.getSystemService(android.location.LocationManager.class)).simulateLocation(fix);
+            // A screen opened from another is not the first of its task.
+            Shadows.shadowOf(activity).setIsTaskRoot(opened.isEmpty());
+            for (; activity != null && step < 30; step++) {
+                if (fix != null) {
+                    Shadows.shadowOf(context.getSystemService(android.location.LocationManager.class)).simulateLocation(fix);
+                }
+                Intent next = waitForStart(activity);
+                // A screen that opens nothing by itself gets the user's taps (-Dtap), one after the
+                // other, until one of them opens the next screen ("back" presses the back key).
+                while (next == null && !taps.isEmpty() && !activity.isFinishing()) {
+                    String tap = taps.poll();
+                    if (tap.equals("back")) {
+                        System.out.println("START: pressed back");
+                        ((androidx.activity.ComponentActivity) activity).getOnBackPressedDispatcher().onBackPressed();
+                    } else {
+                        tap(activity, tap);
+                    }
+                    if (fix != null) {
+                        // The GPS goes on reporting the fix, to a screen that asks for one now.
+                        Shadows.shadowOf(context.getSystemService(android.location.LocationManager.class)).simulateLocation(fix);
+                    }
+                    next = waitForStart(activity);
+                }
+                intent = next != null && next.getComponent() != null ? next : null;
+                if (intent != null) {
+                    opened.push(activity);
+                    break;
+                }
+                // A screen that closed while taps are left returns to the one under it, with its result.
+                activity = activity.isFinishing() && !taps.isEmpty() ? backTo(opened, activity) : null;
             }
-            Intent next = waitForStart(activity);
-            // A screen that opens nothing by itself gets the user's taps (-Dtap), one after the
-            // other, until one of them opens the next screen.
-            while (next == null && !taps.isEmpty() && !activity.isFinishing()) {
-                tap(activity, taps.poll());
-                next = waitForStart(activity);
-            }
-            intent = next != null && next.getComponent() != null ? next : null;
         }
         printAlarmsAndNotifications(context);
     }
@@ -199,7 +221,7 @@ public class StartApp {
      * taps it; "up" taps the up arrow of the screen's toolbar.
      */
     private static void tap(Activity activity, String text) {
-        View view = text.equals("up") ? upButton(screen(activity)) : find(screen(activity), text);
+        View view = find(activity, text);
         if (view == null) {
             System.out.println("START: no view shows \"" + text + "\" on " + activity.getClass().getName());
             return;
@@ -217,13 +239,63 @@ public class StartApp {
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
             root.draw(frame);
         }
-        printTexts(screen(activity));
+        printScreen(activity);
     }
 
-    /** The window on top: a dialog that shows over the activity, else the activity's own. */
-    private static View screen(Activity activity) {
-        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
+    /** The open screen under a closed one, which gets the closed one's result; null when none is left. */
+    private static Activity backTo(java.util.ArrayDeque<Activity> opened, Activity closed) {
+        while (!opened.isEmpty()) {
+            Activity under = opened.pop();
+            if (under.isFinishing()) {
+                continue;
+            }
+            org.robolectric.shadows.ShadowActivity result = Shadows.shadowOf(closed);
+            try {
+                Shadows.shadowOf(under).receiveResult(closed.getIntent(), result.getResultCode(), result.getResultIntent());
+            } catch (RuntimeException notForResult) {
+                // It was not started for a result.
+            }
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            System.out.println("START: back at " + under.getClass().getName());
+            printScreen(under);
+            return under;
+        }
+        return null;
+    }
+
+    /** The windows of the screen: the dialogs that show over the activity, latest first, then the activity's own. */
+    private static View[] screens(Activity activity) {
+        java.util.List<View> roots = new java.util.ArrayList<>();
+        java.util.List<android.app.Dialog> dialogs = org.robolectric.shadows.ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            android.app.Dialog dialog = dialogs.get(i);
+            android.content.Context owner = dialog.getContext();
+            while (owner instanceof android.content.ContextWrapper && !(owner instanceof Activity)) {
+                owner = ((android.content.ContextWrapper) owner).getBaseContext();
+            }
+            if (dialog.isShowing() && owner == activity) {
+                roots.add(dialog.getWindow().getDecorView());
+            }
+        }
+        roots.add(activity.getWindow().getDecorView());
+        return roots.toArray(new View[0]);
+    }
+
+    private static View find(Activity activity, String text) {
+        for (View root : screens(activity)) {
+            View view = text.equals("up") ? upButton(root) : find(root, text);
+            if (view != null) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    private static void printScreen(Activity activity) {
+        View[] roots = screens(activity);
+        for (int i = roots.length - 1; i >= 0; i--) {
+            printTexts(roots[i]);
+        }
     }
 
     /** The navigation button of the first toolbar on the screen (it has neither text nor id). */
@@ -286,7 +358,7 @@ public class StartApp {
         Activity activity = controller.get();
         System.out.println("START: resumed " + cls + (activity.isFinishing() ? " (finishing)" : ""));
         View root = activity.getWindow().getDecorView();
-        printTexts(screen(activity));
+        printScreen(activity);
         save(root, new File("target/start-" + type.getSimpleName() + ".png"));
         return activity;
     }
