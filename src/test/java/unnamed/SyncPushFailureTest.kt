@@ -10,15 +10,15 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * A push that can't reach the sync server (a deep link's /settings/sync/push) ends in the failed
- * path: the push outcome is FAILED and every listener hears notifyPushFailed with code 398, not
- * as a lost connection. The pull side behaves alike.
+ * Without a signed-in account a push (a deep link's /settings/sync/push) has no account to sync
+ * and ends in the failed path: the push outcome is FAILED and every listener hears notifyPushFailed
+ * with code 398, not as a lost connection. The pull side behaves alike.
  */
 @RunWith(RobolectricTestRunner::class)
 class SyncPushFailureTest {
 
     @Test
-    fun pushAndPullWithoutServerReportFailure() {
+    fun pushAndPullWithoutAnAccountReportFailure() {
         val context = ApplicationProvider.getApplicationContext<android.content.Context>()
         val sync = FishingDataManager.getInstance(context).syncManager()!!
         val heard = mutableListOf<String>()

@@ -4,6 +4,7 @@ import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
 import android.widget.Button
+import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import com.google.firebase.auth.FirebaseAuth
 import com.melvenix.fishingpoints.backup2.BackupRestoreService2
@@ -11,6 +12,7 @@ import com.melvenix.fishingpoints.database.FishingDataManager
 import com.melvenix.fishingpoints.database.models.FP_Coordinate
 import com.melvenix.fishingpoints.database.models.builders.FP_NewLocationBuilder
 import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -88,5 +90,37 @@ class BackupRestoreScreenTest {
         waitFor { service.isOperationCompleted() && !service.isOperationActive() }
         waitFor { manager.locations.any { it.name == "Backed Up Spot" } }
         assertTrue(zip.isFile)
+    }
+
+    @Test
+    fun signedInTheScreenNamesTheAccountAndShowsTheBackupsTrueSize() {
+        FirebaseAuth.getInstance().signInLocalUser("password", "angler@example.com", null)
+        manager.loadAllData()
+        val builder = FP_NewLocationBuilder()
+        builder.setName("Sized Spot")
+        builder.setCoordinate(FP_Coordinate.fromLatLng(44.1, -121.2))
+        manager.saveLocations(listOf(builder))
+        waitFor { manager.locations.any { it.name == "Sized Spot" } }
+        val service = Robolectric.buildService(BackupRestoreService2::class.java).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+            Intent(app, BackupRestoreService2::class.java),
+            ComponentName(app, BackupRestoreService2::class.java), service.onBind(null)
+        )
+        val activity = Robolectric.buildActivity(BackupRestore2Activity::class.java).setup().get()
+        waitFor { activity.findViewById<Button>(R.id.buttonBackupBR).let { it.isShown && it.isEnabled } }
+
+        // Signed in: the account, not a sign-in button.
+        assertFalse(activity.findViewById<Button>(R.id.buttonSignInBR).isShown)
+        assertEquals("Current account: angler@example.com", activity.findViewById<TextView>(R.id.tvTitle).text.toString())
+
+        activity.findViewById<Button>(R.id.buttonBackupBR).performClick()
+        waitFor { service.isOperationCompleted() && !service.isOperationActive() }
+        service.reconnect()
+        // A backup of a few kilobytes shows its size in kB (as 0.0 MB it read as empty).
+        val zipBytes = File(app.filesDir, "firebase-storage/users/${FirebaseAuth.getInstance().currentUser!!.uid}/backup").listFiles()!!
+            .first { it.name.endsWith(".zip") }.length()
+        val size = activity.findViewById<TextView>(2131298149)
+        waitFor { size.text.startsWith("Size") }
+        assertEquals("Size: " + String.format(java.util.Locale.getDefault(), "%.1f", zipBytes / 1024.0) + " kB", size.text.toString())
     }
 }

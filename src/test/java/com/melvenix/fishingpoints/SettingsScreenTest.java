@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-import settings.SettingsRootFragment;
+import unnamed.AccountSettingsFragment;
 import unnamed.AppSettingsStore;
 import unnamed.UnitsSettingsFragment;
 
@@ -39,7 +39,7 @@ public class SettingsScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         Fragment root = activity.getSupportFragmentManager().findFragmentById(R.id.settings_container);
-        assertTrue(root instanceof SettingsRootFragment);
+        assertTrue(root instanceof AccountSettingsFragment);
 
         ((PreferenceFragmentCompat) root).findPreference("sub_units").performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -67,7 +67,7 @@ public class SettingsScreenTest {
         // The screen's action bar carries the up arrow; it leads back to the list, not out.
         shadowOf(activity).clickMenuItem(android.R.id.home);
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.settings_container) instanceof SettingsRootFragment);
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.settings_container) instanceof AccountSettingsFragment);
         assertTrue(!activity.isFinishing());
     }
 

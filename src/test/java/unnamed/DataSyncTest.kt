@@ -1,0 +1,86 @@
+package unnamed
+
+import android.os.Looper
+import androidx.test.core.app.ApplicationProvider
+import com.google.firebase.auth.FirebaseAuth
+import com.melvenix.fishingpoints.AppClass
+import com.melvenix.fishingpoints.DaggerAppComponent
+import com.melvenix.fishingpoints.database.FishingDataManager
+import com.melvenix.fishingpoints.database.models.FP_Coordinate
+import com.melvenix.fishingpoints.database.models.FP_NewCatchBuilder
+import com.melvenix.fishingpoints.database.models.builders.FP_NewLocationBuilder
+import com.melvenix.fishingpoints.stubs.backendserver.LocalBackendServer
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.async
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+import java.util.UUID
+
+/**
+ * The data sync of a signed-in account: a push sends the two spots and the catch saved on this
+ * device to the backend, which keeps them for the account, and marks them synced; the device then
+ * loses its data (as a fresh install has none) and a pull brings the spots and the catch back.
+ */
+@RunWith(RobolectricTestRunner::class)
+class DataSyncTest {
+
+    private fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(10)
+        }
+    }
+
+    private fun spot(name: String, lat: Double, lng: Double) = FP_NewLocationBuilder(
+        FP_Coordinate(UUID.randomUUID().toString(), lat, lng, null, null, System.currentTimeMillis(), 0),
+        System.currentTimeMillis(), -1
+    ).apply { setName(name) }
+
+    @Test
+    fun pushedSpotsAndCatchComeBackOnAFreshInstall() {
+        val backend = LocalBackendServer.startDefault()
+        backend.clear()
+        val manager = FishingDataManager.getInstance(ApplicationProvider.getApplicationContext())
+        val uid = FirebaseAuth.getInstance().signInLocalUser("password", "angler@example.com", null).uid
+        // The account's token manager hands the signed-in account to the data.
+        val app = ApplicationProvider.getApplicationContext<AppClass>()
+        (app.generatedComponent() as DaggerAppComponent.SingletonC).tokenManager()
+        waitFor { manager.userId == uid }
+        manager.loadAllData()
+        manager.saveLocations(listOf(spot("Harbour", 45.8, 15.9), spot("Reef", 45.5, 13.25)))
+        waitFor { manager.locations.size == 2 }
+        val harbour = manager.locations.first { it.name == "Harbour" }
+        val pike = FP_NewCatchBuilder().apply { setName("Pike"); setLocationId(harbour.locationId) }
+        val adding = GlobalScope.async(Dispatchers.IO) { manager.awaitAddCatches(listOf(pike), false, false) }
+        waitFor { adding.isCompleted }
+
+        val sync = manager.syncManager()!!
+        sync.push(SyncModel.SyncEvent.MANUAL)
+        waitFor { sync.pushProgress.state == SyncModel.SyncOutcome.OutcomeState.FINISHED }
+        val kept = backend.kept(uid, "locations")
+        assertEquals(setOf("Harbour", "Reef"), kept.entrySet().map { it.value.asJsonObject.get("name").asString }.toSet())
+        assertEquals(listOf(harbour.locationId), backend.kept(uid, "catches").entrySet().map { it.value.asJsonObject.get("location_id").asString })
+        // Pushed, nothing is left to send.
+        waitFor { sync.syncJson?.hasLocalChanges() == false }
+
+        // A fresh install: no places, no catches, never pulled.
+        manager.database.clearAllTables()
+        manager.loadAllData()
+        assertTrue(manager.locations.isEmpty() && manager.catches.isEmpty())
+
+        sync.pull(SyncModel.SyncEvent.MANUAL)
+        waitFor { sync.pullProgress.state == SyncModel.SyncOutcome.OutcomeState.FINISHED }
+        assertEquals(setOf("Harbour", "Reef"), manager.locations.map { it.name }.toSet())
+        assertEquals(listOf("Pike"), manager.catches.map { it.getName() })
+        assertEquals(harbour.locationId, manager.catches.single().getLocationId())
+        assertEquals(listOf("Pike"), manager.locations.first { it.name == "Harbour" }.catches.map { it.getName() })
+    }
+}
