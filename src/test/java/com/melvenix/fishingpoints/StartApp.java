@@ -121,8 +121,8 @@ public class StartApp {
             if (activity == null) {
                 return;
             }
-            // A screen opened from another is not the first of its task.
-            Shadows.shadowOf(activity).setIsTaskRoot(opened.isEmpty());
+            // A screen opened over another open screen is not the first of its task.
+            Shadows.shadowOf(activity).setIsTaskRoot(opened.stream().allMatch(Activity::isFinishing));
             for (; activity != null && step < 30; step++) {
                 if (fix != null) {
                     Shadows.shadowOf(context.getSystemService(android.location.LocationManager.class)).simulateLocation(fix);
