@@ -1,10 +1,15 @@
 package unnamed
 
-/** The help center of the app's features: on when Remote Config turns it on ("help_center"). */
-class HelpCenterFeatures(private val settings: AppSettings2) : MapFeatureSource {
-    override fun isEnabled(): Boolean = settings.isHelpCenterEnabled()
+import zendesk.support.Support
 
-    override fun isVisible(): Boolean = isEnabled()
+/**
+ * The help center (Zendesk Support) as the features' help buttons see it: enabled once Support is
+ * initialised with an account, and switched on in the remote settings ("help_center").
+ */
+class HelpCenterFeatures(private val settings: AppSettings2) : MapFeatureSource {
+    override fun isEnabled(): Boolean = isVisible() && Support.INSTANCE.provider() != null
+
+    override fun isVisible(): Boolean = settings.isHelpCenterEnabled()
 
     override fun getKey(): String = "help_center"
 

@@ -638,6 +638,24 @@ class TokenManager(
         }
     }
 
+    /**
+     * The user switched the map to the nautical charts: their tiles are served to the signed-in
+     * account with its backend token, which is made sure of.
+     */
+    fun activateNauticalCharts() = checkToken()
+
+    /**
+     * The authenticator stored a fresh backend token after a 401: the listener hears of it, and a
+     * POI report refused for its token is sent again (ReportEvent, sticky), and so are the data changes
+     * waiting to be pushed.
+     */
+    fun onTokenRefreshed() {
+        getToken()?.getJwt()?.let { getListener()?.onTokenReceived(it) }
+        EventBus.getDefault().postSticky(ReportEvent())
+        // Data changes the sync could not push without a token go now.
+        FishingDataManager.getInstance(context).onTokenRefreshed()
+    }
+
     fun onNetworkRefresh() {
         if (hasInternet()) {
             checkToken()
@@ -818,11 +836,6 @@ class TokenManager(
 
     fun hasAnonymousLogin(): Boolean {
         return authState.getCurrentUser()?.isAnonymous == true
-    }
-
-    /** A new backend token is there (TokenAuthenticator got it after a 401): the data waiting on it goes on. */
-    fun onTokenRefreshed() {
-        FishingDataManager.getInstance(context).onTokenRefreshed()
     }
 
     /**

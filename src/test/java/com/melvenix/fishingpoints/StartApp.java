@@ -14,6 +14,8 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.melvenix.fishingpoints.stubs.chartserver.LocalChartServer;
 import com.melvenix.fishingpoints.stubs.forecastserver.LocalForecastServer;
+import com.melvenix.fishingpoints.stubs.mapserver.LocalMapServer;
+import com.melvenix.fishingpoints.stubs.speciesserver.LocalSpeciesServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +29,8 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The start command (README): starts the app under Robolectric as the Android host does. It launches
@@ -47,6 +51,16 @@ public class StartApp {
         if (!System.getProperty("weather", "").isEmpty()) {
             forecasts.serveWeather(new String(java.nio.file.Files.readAllBytes(new File(System.getProperty("weather")).toPath()), "UTF-8"));
         }
+        // -Dwaves=FILE: the wave forecast the server answers (the app's JSON_MarineData form).
+        if (!System.getProperty("waves", "").isEmpty()) {
+            forecasts.serveWaves(new String(java.nio.file.Files.readAllBytes(new File(System.getProperty("waves")).toPath()), "UTF-8"));
+        }
+        // -Dradar=DIR: the radar frames the server answers (DIR/frames.json, the app's RadarResponse
+        // form) and their tiles (DIR/{frame path}/{zoom}/{x}/{y}.png).
+        if (!System.getProperty("radar", "").isEmpty()) {
+            File radar = new File(System.getProperty("radar"));
+            forecasts.serveRadar(new String(java.nio.file.Files.readAllBytes(new File(radar, "frames.json").toPath()), "UTF-8"), radar);
+        }
         // The local chart server; -Dcharts=DIR gives it a chart catalogue (countries.json,
         // states/{id}.json and the .mbtiles files).
         LocalChartServer charts = LocalChartServer.startDefault();
@@ -59,6 +73,20 @@ public class StartApp {
                 com.melvenix.fishingpoints.stubs.backendserver.LocalBackendServer.startDefault();
         if (!System.getProperty("backend", "").isEmpty()) {
             backend.keepIn(new File(System.getProperty("backend")));
+        }
+        // -Drc=KEY=VALUE[,KEY=VALUE...]: what the remote config server answers for this run.
+        java.util.Map<String, String> config = new java.util.HashMap<>();
+        for (String pair : System.getProperty("rc", "").split(",")) {
+            if (pair.contains("=")) config.put(pair.substring(0, pair.indexOf('=')).trim(), pair.substring(pair.indexOf('=') + 1).trim());
+        }
+        com.google.firebase.remoteconfig.FirebaseRemoteConfig.serve(config);
+        // The local species server: species lists, details, regulation regions and regulations.
+        LocalSpeciesServer.startDefault();
+        // The local map server (map layers and points of interest); -Dmap=DIR gives it layers
+        // (layers/{layer}.png, e.g. layers/mangroves.png) and POIs (pois.json: type, id, name, lat, lon).
+        LocalMapServer maps = LocalMapServer.startDefault();
+        if (!System.getProperty("map", "").isEmpty()) {
+            maps.serveFrom(new File(System.getProperty("map")));
         }
         // A bound service is the real one the manifest names, created at its first bind and
         // destroyed at its last unbind (Robolectric's own; else a bind hands a null binder).
@@ -114,44 +142,60 @@ public class StartApp {
                 taps.add(tap.trim());
             }
         }
-        // The screens under the current one, as the back stack holds them.
-        java.util.ArrayDeque<Activity> opened = new java.util.ArrayDeque<>();
+        // The screens open, newest first: when one closes, the run goes back to the one below it.
+        java.util.ArrayDeque<Activity> open = new java.util.ArrayDeque<>();
         for (int step = 0; intent != null && step < 30; step++) {
             Activity activity = launch(intent);
             if (activity == null) {
                 return;
             }
             // A screen opened over another open screen is not the first of its task.
-            Shadows.shadowOf(activity).setIsTaskRoot(opened.stream().allMatch(Activity::isFinishing));
-            for (; activity != null && step < 30; step++) {
-                if (fix != null) {
-                    Shadows.shadowOf(context.getSystemService(android.location.LocationManager.class)).simulateLocation(fix);
-                }
-                Intent next = waitForStart(activity);
-                // A screen that opens nothing by itself gets the user's taps (-Dtap), one after the
-                // other, until one of them opens the next screen ("back" presses the back key).
-                while (next == null && !taps.isEmpty() && !activity.isFinishing()) {
-                    String tap = taps.poll();
-                    if (tap.equals("back")) {
-                        System.out.println("START: pressed back");
-                        ((androidx.activity.ComponentActivity) activity).getOnBackPressedDispatcher().onBackPressed();
-                    } else {
-                        tap(activity, tap);
+            Shadows.shadowOf(activity).setIsTaskRoot(open.stream().allMatch(Activity::isFinishing));
+            open.push(activity);
+            if (fix != null) {
+                Shadows.shadowOf(context.getSystemService(android.location.LocationManager.class)).simulateLocation(fix);
+            }
+            Intent next = waitForStart(activity);
+            // A screen that opens nothing by itself gets the user's taps (-Dtap), one after the
+            // other, until one of them opens the next screen. A screen that closes shows the one below it
+            // again, which gets the taps left.
+            while (next == null) {
+                if (activity.isFinishing()) {
+                    Activity closed = activity;
+                    while (!open.isEmpty() && open.peek().isFinishing()) {
+                        open.pop();
                     }
-                    if (fix != null) {
-                        // The GPS goes on reporting the fix, to a screen that asks for one now.
-                        Shadows.shadowOf(context.getSystemService(android.location.LocationManager.class)).simulateLocation(fix);
+                    if (open.isEmpty()) {
+                        break;
                     }
-                    next = waitForStart(activity);
+                    // The screen below gets the closed one's result, as a screen started for one does.
+                    try {
+                        Shadows.shadowOf(open.peek()).receiveResult(closed.getIntent(), Shadows.shadowOf(closed).getResultCode(),
+                                Shadows.shadowOf(closed).getResultIntent());
+                    } catch (RuntimeException notForResult) {
+                        // It was not started for a result.
+                    }
+                    activity = back(open.peek());
+                    continue;
                 }
-                intent = next != null && next.getComponent() != null ? next : null;
-                if (intent != null) {
-                    opened.push(activity);
+                if (taps.isEmpty()) {
                     break;
                 }
-                // A screen that closed while taps are left returns to the one under it, with its result.
-                activity = activity.isFinishing() && !taps.isEmpty() ? backTo(opened, activity) : null;
+                String tap = taps.poll();
+                if (tap.equals("back")) {
+                    // The back key: the screen (or what shows over it) goes back.
+                    System.out.println("START: pressed back");
+                    ((androidx.activity.ComponentActivity) activity).getOnBackPressedDispatcher().onBackPressed();
+                } else {
+                    tap(activity, tap);
+                }
+                if (fix != null) {
+                    // The GPS goes on reporting the fix, to a screen that asks for one now.
+                    Shadows.shadowOf(context.getSystemService(android.location.LocationManager.class)).simulateLocation(fix);
+                }
+                next = waitForStart(activity);
             }
+            intent = next != null && next.getComponent() != null ? next : null;
         }
         printAlarmsAndNotifications(context);
     }
@@ -221,16 +265,25 @@ public class StartApp {
      * taps it; "up" taps the up arrow of the screen's toolbar.
      */
     private static void tap(Activity activity, String text) {
-        View view = find(activity, text);
-        if (view == null) {
-            System.out.println("START: no view shows \"" + text + "\" on " + activity.getClass().getName());
-            return;
+        if (text.startsWith("map:")) {
+            tapMap(activity, text.substring(4));
+        } else {
+            View view = text.equals("up") ? upButton(activity.getWindow().getDecorView())
+                    : find(activity.getWindow().getDecorView(), text);
+            // Sheets and dialogs are windows of their own: the topmost that shows the text.
+            List<View> windows = otherWindows(activity);
+            for (int i = windows.size() - 1; view == null && i >= 0; i--)
+                view = find(windows.get(i), text);
+            if (view == null) {
+                System.out.println("START: no view shows \"" + text + "\" on " + activity.getClass().getName());
+                return;
+            }
+            while (!view.isClickable() && view.getParent() instanceof View) {
+                view = (View) view.getParent();
+            }
+            System.out.println("START: tapped \"" + text + "\"");
+            view.performClick();
         }
-        while (!view.isClickable() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        System.out.println("START: tapped \"" + text + "\"");
-        view.performClick();
         // Slides such as the drawer's move on each frame that draws the window; Robolectric draws
         // none by itself, so the run draws a second's worth of frames.
         View root = activity.getWindow().getDecorView();
@@ -242,60 +295,88 @@ public class StartApp {
         printScreen(activity);
     }
 
-    /** The open screen under a closed one, which gets the closed one's result; null when none is left. */
-    private static Activity backTo(java.util.ArrayDeque<Activity> opened, Activity closed) {
-        while (!opened.isEmpty()) {
-            Activity under = opened.pop();
-            if (under.isFinishing()) {
-                continue;
-            }
-            org.robolectric.shadows.ShadowActivity result = Shadows.shadowOf(closed);
-            try {
-                Shadows.shadowOf(under).receiveResult(closed.getIntent(), result.getResultCode(), result.getResultIntent());
-            } catch (RuntimeException notForResult) {
-                // It was not started for a result.
-            }
-            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            System.out.println("START: back at " + under.getClass().getName());
-            printScreen(under);
-            return under;
-        }
-        return null;
-    }
-
-    /** The windows of the screen: the dialogs that show over the activity, latest first, then the activity's own. */
-    private static View[] screens(Activity activity) {
-        java.util.List<View> roots = new java.util.ArrayList<>();
-        java.util.List<android.app.Dialog> dialogs = org.robolectric.shadows.ShadowDialog.getShownDialogs();
-        for (int i = dialogs.size() - 1; i >= 0; i--) {
-            android.app.Dialog dialog = dialogs.get(i);
-            android.content.Context owner = dialog.getContext();
-            while (owner instanceof android.content.ContextWrapper && !(owner instanceof Activity)) {
-                owner = ((android.content.ContextWrapper) owner).getBaseContext();
-            }
-            if (dialog.isShowing() && owner == activity) {
-                roots.add(dialog.getWindow().getDecorView());
-            }
-        }
-        roots.add(activity.getWindow().getDecorView());
-        return roots.toArray(new View[0]);
-    }
-
-    private static View find(Activity activity, String text) {
-        for (View root : screens(activity)) {
-            View view = text.equals("up") ? upButton(root) : find(root, text);
-            if (view != null) {
-                return view;
-            }
-        }
-        return null;
-    }
-
+    /** The texts of the screen's window, then of its sheets and dialogs. */
     private static void printScreen(Activity activity) {
-        View[] roots = screens(activity);
-        for (int i = roots.length - 1; i >= 0; i--) {
-            printTexts(roots[i]);
+        printTexts(activity.getWindow().getDecorView());
+        for (View window : otherWindows(activity)) {
+            System.out.println("START:   window " + window.getClass().getSimpleName() + ":");
+            printTexts(window);
         }
+    }
+
+    private static Activity activityOf(android.content.Context context) {
+        while (context instanceof android.content.ContextWrapper && !(context instanceof Activity))
+            context = ((android.content.ContextWrapper) context).getBaseContext();
+        return context instanceof Activity ? (Activity) context : null;
+    }
+
+    /** The screen's other windows (its dialogs and bottom sheets), oldest first. */
+    @SuppressWarnings("unchecked")
+    private static List<View> otherWindows(Activity activity) {
+        List<View> windows = new ArrayList<>();
+        try {
+            Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
+            java.lang.reflect.Field views = global.getClass().getDeclaredField("mViews");
+            views.setAccessible(true);
+            for (View view : new ArrayList<>((List<View>) views.get(global)))
+                if (view != activity.getWindow().getDecorView() && view.isAttachedToWindow()
+                        && view.getVisibility() == View.VISIBLE && activityOf(view.getContext()) == activity)
+                    windows.add(view);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        return windows;
+    }
+
+    /**
+     * "map:LAT/LON": the user moves the screen's map to that place and taps it there (a touch at
+     * the map's centre).
+     */
+    private static void tapMap(Activity activity, String at) {
+        View map = findMap(activity.getWindow().getDecorView());
+        if (map == null) {
+            System.out.println("START: no map on " + activity.getClass().getName());
+            return;
+        }
+        String[] latLon = at.split("/");
+        com.google.android.gms.maps.model.LatLng place = new com.google.android.gms.maps.model.LatLng(
+                Double.parseDouble(latLon[0].trim()), Double.parseDouble(latLon[1].trim()));
+        ((com.google.android.gms.maps.MapView) map).getMapAsync(googleMap ->
+                googleMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLng(place)));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        float x = map.getWidth() / 2f, y = map.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        map.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        map.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        System.out.println("START: tapped the map at " + at);
+    }
+
+    private static View findMap(View view) {
+        if (view instanceof com.google.android.gms.maps.MapView) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findMap(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The screen below a closed one is shown again: its texts once its work has settled. */
+    private static Activity back(Activity activity) throws Exception {
+        for (int i = 0; i < 40; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(25);
+        }
+        System.out.println("START: back on " + activity.getClass().getName());
+        View root = activity.getWindow().getDecorView();
+        printTexts(root);
+        save(root, new File("target/start-" + activity.getClass().getSimpleName() + ".png"));
+        return activity;
     }
 
     /** The navigation button of the first toolbar on the screen (it has neither text nor id). */
@@ -358,6 +439,10 @@ public class StartApp {
         Activity activity = controller.get();
         System.out.println("START: resumed " + cls + (activity.isFinishing() ? " (finishing)" : ""));
         View root = activity.getWindow().getDecorView();
+        // What views fetch on their first draw (a map's tile layers) shows in a second one.
+        root.draw(new Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888)));
+        Thread.sleep(500);
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         printScreen(activity);
         save(root, new File("target/start-" + type.getSimpleName() + ".png"));
         return activity;

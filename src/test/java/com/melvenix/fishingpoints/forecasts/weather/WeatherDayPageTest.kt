@@ -4,6 +4,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.preference.PreferenceManager
+import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.google.android.material.tabs.TabLayout
 import com.melvenix.fishingpoints.R
@@ -45,6 +46,8 @@ class WeatherDayPageTest {
     fun setUp() {
         server = LocalForecastServer.startDefault()
         server.failWith(0)
+        // Radar frames a former test fetched are not this test's.
+        unnamed.RadarCache.nextTimestamp = 0
         TimeZone.setDefault(TimeZone.getTimeZone("America/Los_Angeles"))
         DateTimeZone.setDefault(zone)
         DateTimeUtils.setCurrentMillisFixed(now.millis)
@@ -60,13 +63,14 @@ class WeatherDayPageTest {
     fun tearDown() {
         controller?.pause()?.stop()?.destroy()
         server.serveWeather(null)
+        server.serveRadar(null, null)
         DateTimeUtils.setCurrentMillisSystem()
         TimeZone.setDefault(defaultZone)
         DateTimeZone.setDefault(DateTimeZone.forTimeZone(defaultZone))
     }
 
     /** Today (with current conditions and its afternoon hours) and tomorrow, in the server's JSON form. */
-    private fun forecast(): String {
+    private fun forecast(alerts: String = ""): String {
         val today = DateTime(2025, 6, 1, 0, 0, zone).millis / 1000
         val tomorrow = DateTime(2025, 6, 2, 0, 0, zone).millis / 1000
         fun day(time: Long, high: Int, low: Int, pressure: Float) =
@@ -81,12 +85,12 @@ class WeatherDayPageTest {
             """"currently":{"time":${now.minusMinutes(10).millis / 1000},"icon":"clear-day","temperature":18.0,""" +
             """"pressure":1013.25,"humidity":0.64,"windSpeed":5.0,"windBearing":270},""" +
             """"daily":{"data":[${day(today, 23, 12, 1014f)},${day(tomorrow, 19, 11, 1009f)}]},""" +
-            """"hourly":{"data":[$hours]}}"""
+            """"hourly":{"data":[$hours]}$alerts}"""
     }
 
     /** The day pages the screen made, by position, once the forecast has loaded. */
-    private fun openPages(): List<WeatherDailyFragment> {
-        server.serveWeather(forecast())
+    private fun openPages(alerts: String = ""): List<WeatherDailyFragment> {
+        server.serveWeather(forecast(alerts))
         val c = Robolectric.buildActivity(WeatherActivity::class.java).setup()
         controller = c
         val deadline = System.currentTimeMillis() + 10_000
@@ -125,5 +129,57 @@ class WeatherDayPageTest {
         assertEquals(View.GONE, view.findViewById<View>(R.id.hourlyOptions).visibility)
         assertEquals(WeatherConverter.WeatherCategory.WIND,
             AppSettingsStore(ApplicationProvider.getApplicationContext()).getHourlyWeatherType())
+    }
+
+    @Test
+    fun aTabPickedOnOnePageIsFollowedByTheOthers() {
+        val pages = openPages()
+
+        pages[0].requireView().findViewById<TabLayout>(R.id.hourlyTabs).getTabAt(3)!!.select()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(3, pages[1].requireView().findViewById<TabLayout>(R.id.hourlyTabs).selectedTabPosition)
+    }
+
+    /** Today's alert banner opens the alerts screen, which lists the forecast's alerts. */
+    @Test
+    fun tappingTheAlertOpensTheAlertsListWithIt() {
+        fun alert(id: String, name: String) = """{"id":"$id","phenomenon":"$name","description":"$name",""" +
+            """"severity":"Moderate","effectiveTime":"2025-06-01T10:00:00-07:00"}"""
+        val page = openPages(""","weatherAlerts":{"alerts":[${alert("a1", "Gale warning")},${alert("a2", "Heat advisory")}]}""")[0]
+
+        page.requireView().findViewById<View>(R.id.alert).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val started = shadowOf(controller!!.get()).nextStartedActivity
+        assertEquals(WeatherAlertsActivity::class.java.name, started.component!!.className)
+        val alerts = Robolectric.buildActivity(WeatherAlertsActivity::class.java, started).setup()
+        val list = alerts.get().findViewById<RecyclerView>(R.id.rvAlerts)
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        assertEquals(2, list.adapter!!.itemCount)
+        alerts.pause().stop().destroy()
+    }
+
+    /** Today's radar map shows the server's forecast ("future") radar frame: its tiles are asked for. */
+    @Test
+    fun todaysRadarMapShowsTheServedFutureFrame() {
+        val seconds = System.currentTimeMillis() / 1000
+        val future = "/v2/tiles/weather/radar/future/${seconds + 600}"
+        server.serveRadar("""{"radar":[{"time":${seconds - 600},"path":"/v2/tiles/weather/radar/past/${seconds - 600}"},""" +
+            """{"time":${seconds + 600},"path":"$future"}],"satellite":[]}""", null)
+        val map = openPages()[0].requireView().findViewById<View>(R.id.mapView)
+        val canvas = android.graphics.Canvas(android.graphics.Bitmap.createBitmap(400, 400, android.graphics.Bitmap.Config.ARGB_8888))
+
+        val deadline = System.currentTimeMillis() + 10_000
+        while (server.requests().none { it.startsWith("GET $future/") } && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
+            map.draw(canvas)
+            Thread.sleep(20)
+        }
+
+        assert(server.requests().any { it.startsWith("GET /v2/tiles/weather") })
+        assert(server.requests().any { it.startsWith("GET $future/") }) { server.requests().toString() }
     }
 }
