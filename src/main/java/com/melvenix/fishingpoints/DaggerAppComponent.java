@@ -127,6 +127,7 @@ import unnamed.BaseSyncWorker;
 import unnamed.FishingPointsService;
 import unnamed.SessionState;
 import unnamed.UserAccountManager;
+import unnamed.ClientInfo;
 import unnamed.UserPreferencesStore;
 import unnamed.BillingState;
 import unnamed.ConnectivityChecker;
@@ -211,7 +212,6 @@ import unnamed.AuthLock;
 import unnamed.BaseBottomSheetFragment;
 import unnamed.BaseBottomSheetFragment3;
 import unnamed.BottomSheetInjector;
-import unnamed.ClientInfo;
 import unnamed.DateFormatter;
 import unnamed.GeoLayerManager;
 import unnamed.HelpCenterFeatures;
@@ -292,6 +292,7 @@ public final class DaggerAppComponent {
         private AuthManager authManager;
         private AuthManager2 authManager2;
         private UserAccountManager userAccountManager;
+        private TokenAuthenticator tokenAuthenticator;
         private LoggingRepository loggingRepository;
         private NauticalChartController nauticalChartController;
         private NcatManager ncatManager;
@@ -383,7 +384,10 @@ public final class DaggerAppComponent {
         }
 
         synchronized AnalyticsManager analyticsManager() {
-            if (analyticsManager == null) analyticsManager = new AnalyticsManager();
+            if (analyticsManager == null) {
+                analyticsManager = new AnalyticsManager();
+                analytics.Analytics.startForDevice(context);
+            }
             return analyticsManager;
         }
 
@@ -482,14 +486,22 @@ public final class DaggerAppComponent {
             if (userAccountManager == null) {
                 String baseUrl = context.getString(R.string.backend_server_url);
                 if (baseUrl.isEmpty()) baseUrl = BaseSyncWorker.BACKEND_URL;
-                Retrofit backend = ApiFactory.INSTANCE.createRetrofit(baseUrl,
-                        ApiFactory.INSTANCE.createClient(new ApiConfig(context)), null, true);
+                // A 401 gets the account's backend token (TokenAuthenticator) and the request again.
+                Retrofit backend = ApiFactory.INSTANCE.createRetrofit(baseUrl, ApiFactory.INSTANCE.createHttpClient(
+                        context, loggingRepository(), tokenAuthenticator(), new ClientInfo.AppListener()), null, true);
                 userAccountManager = new UserAccountManager(authManager(), backend.create(BackendService.class),
                         backend.create(FishingPointsService.class), new UserPreferencesStore(context),
                         new SessionState(context), Dispatchers.getIO(),
                         new AttributionTracker(context, analyticsManager(), this::authManager), appScope);
             }
             return userAccountManager;
+        }
+
+        /** Answers the backend's 401s with a new backend token; the token manager is made on first use. */
+        synchronized TokenAuthenticator tokenAuthenticator() {
+            if (tokenAuthenticator == null) tokenAuthenticator = new TokenAuthenticator(this::tokenManager,
+                    fpJwtManager(), new AuthLock(), loggingRepository());
+            return tokenAuthenticator;
         }
 
         /**
@@ -964,7 +976,8 @@ public final class DaggerAppComponent {
             unnamed.BackupRestore2ActivityInjector, unnamed.WeatherActivityInjector,
             unnamed.ChartDownloadActivityInjector, RadarActivityComponent, unnamed.SpeciesRegLocActivityInjector,
             MapsInjector, unnamed.Location2ActivityInjector,
-            unnamed.AdsConsentActivityInjector, unnamed.WeatherAlertsComponent, unnamed.ChartManagerCallback {
+            unnamed.AdsConsentActivityInjector, unnamed.WeatherAlertsComponent, unnamed.ChartManagerCallback,
+            unnamed.AccountActivityGeneratedInjector {
         private final SingletonC singletonC;
 
         private ActivityC(SingletonC singletonC) {
@@ -1025,6 +1038,11 @@ public final class DaggerAppComponent {
         /** The location picker's host (location2) has nothing to inject. */
         @Override
         public void injectLocation2Activity(com.melvenix.fishingpoints.forecasts.location2.ui.ForecastsLocationActivity activity) {
+        }
+
+        @Override
+        public void injectAccountActivity(com.melvenix.fishingpoints.account.AccountActivity activity) {
+            activity.authManager = singletonC.authManager2();
         }
 
         @Override
@@ -1114,7 +1132,10 @@ public final class DaggerAppComponent {
             unnamed.SpeciesDetailFragmentInjector, unnamed.SpeciesSelectionListener,
             unnamed.EventListener, unnamed.ChartSelectListener, CatchPhotoDialogFragmentInjector, BottomSheetInjector,
             unnamed.Location2FragmentInjector,
-            unnamed.ScreenInjector, unnamed.FragmentInjector, unnamed.DialogComponent, unnamed.SpeciesComponent {
+            unnamed.ScreenInjector, unnamed.FragmentInjector, unnamed.DialogComponent, unnamed.SpeciesComponent,
+            unnamed.AccountSettingsFragmentInjector, unnamed.DeleteAccountFragmentInjector,
+            unnamed.AccountSelectionListener2 {
+
         private final SingletonC singletonC;
 
         private FragmentC(SingletonC singletonC) {
@@ -1240,6 +1261,34 @@ public final class DaggerAppComponent {
 
         @Override
         public void injectDialog(com.melvenix.fishingpoints.species.ui.dialogs.SpeciesDialogInjector dialog) {
+        }
+
+        @Override
+        public void injectAccountSettingsFragment(unnamed.AccountSettingsFragment fragment) {
+            fragment.prefsHelper = singletonC.profileSyncManager();
+            fragment.fpDatabaseController = com.melvenix.fishingpoints.database.FishingDataManager.getInstance(singletonC.context);
+            fragment.fpUserDataManager = singletonC.tokenManager();
+            fragment.authManager = singletonC.authManager2();
+        }
+
+        @Override
+        public void injectDeleteAccountFragment(com.melvenix.fishingpoints.account.ui.DeleteAccountFragment fragment) {
+            fragment.navigator = singletonC.loggingRepository();
+            fragment.connectionCheck = new unnamed.ConnectivityChecker(singletonC.context);
+            fragment.fpJwtManager = singletonC.fpJwtManager();
+            fragment.authService = singletonC.tokenAuthenticator();
+            fragment.connectionListener = new unnamed.ClientInfo.AppListener();
+            fragment.authManager = singletonC.authManager2();
+            fragment.userRepository = singletonC.userAccountManager();
+        }
+
+        /** The sync screen. */
+        @Override
+        public void onAccountSelected(com.melvenix.fishingpoints.account.ui.SyncFragment fragment) {
+            fragment.connectionCheck = new unnamed.ConnectivityChecker(singletonC.context);
+            fragment.appPreferences = singletonC.authManager2();
+            fragment.zendeskManager = new unnamed.HelpCenterFeatures(singletonC.appSettings2());
+            fragment.zendeskUiHelper = singletonC.zendeskHelpButton();
         }
 
         /** The chart details format the zoom range with the user's units. */

@@ -71,6 +71,13 @@ public class StartApp {
         if (!System.getProperty("charts", "").isEmpty()) {
             charts.serveFrom(new File(System.getProperty("charts")));
         }
+        // The local backend (account, backend token, data sync); -Dbackend=FILE keeps what the
+        // accounts hold in FILE, so that a later run (a fresh install) finds it.
+        com.melvenix.fishingpoints.stubs.backendserver.LocalBackendServer backend =
+                com.melvenix.fishingpoints.stubs.backendserver.LocalBackendServer.startDefault();
+        if (!System.getProperty("backend", "").isEmpty()) {
+            backend.keepIn(new File(System.getProperty("backend")));
+        }
         // -Drc=KEY=VALUE[,KEY=VALUE...]: what the remote config server answers for this run.
         java.util.Map<String, String> config = new java.util.HashMap<>();
         for (String pair : System.getProperty("rc", "").split(",")) {
@@ -91,6 +98,13 @@ public class StartApp {
         // destroyed at its last unbind (Robolectric's own; else a bind hands a null binder).
         System.setProperty("robolectric.bindRealServices", "true");
         android.content.Context context = ApplicationProvider.getApplicationContext();
+        // The Facebook SDK's provider (manifest) sets it up at start on a device; Robolectric starts
+        // no provider by itself (the login's logout reaches the SDK).
+        Robolectric.setupContentProvider(com.facebook.internal.FacebookInitProvider.class, "com.melvenix.fishingpoints.FacebookInitProvider");
+        // -Dsignin=EMAIL: the device holds that local account, signed in (the sign-in stand-in's).
+        if (!System.getProperty("signin", "").isEmpty()) {
+            com.google.firebase.auth.FirebaseAuth.getInstance().signInLocalUser("password", System.getProperty("signin"), null);
+        }
         String name = System.getProperty("activity", "");
         Intent intent;
         if (name.isEmpty()) {
@@ -140,12 +154,14 @@ public class StartApp {
         // The intent each screen was started with: a closing screen hands its result back to the
         // screen below it under that intent, as the Android host does.
         java.util.Map<Activity, Intent> startedWith = new java.util.HashMap<>();
-        for (int step = 0; intent != null && step < 10; step++) {
+        for (int step = 0; intent != null && step < 30; step++) {
             Activity activity = launch(intent);
             if (activity == null) {
                 return;
             }
             startedWith.put(activity, intent);
+            // A screen opened over another open screen is not the first of its task.
+            Shadows.shadowOf(activity).setIsTaskRoot(open.stream().allMatch(Activity::isFinishing));
             open.push(activity);
             if (fix != null) {
                 Shadows.shadowOf(context.getSystemService(android.location.LocationManager.class)).simulateLocation(fix);
@@ -165,8 +181,13 @@ public class StartApp {
                                 + (Shadows.shadowOf(closed).getResultCode() == Activity.RESULT_OK ? "OK" : "CANCELED"));
                         break;
                     }
-                    Shadows.shadowOf(open.peek()).receiveResult(startedWith.get(closed),
-                            Shadows.shadowOf(closed).getResultCode(), Shadows.shadowOf(closed).getResultIntent());
+                    // The screen below gets the closed one's result, as a screen started for one does.
+                    try {
+                        Shadows.shadowOf(open.peek()).receiveResult(startedWith.get(closed), Shadows.shadowOf(closed).getResultCode(),
+                                Shadows.shadowOf(closed).getResultIntent());
+                    } catch (RuntimeException notForResult) {
+                        // It was not started for a result.
+                    }
                     activity = back(open.peek());
                     continue;
                 }
@@ -177,7 +198,18 @@ public class StartApp {
                     save(activity.getWindow().getDecorView(), new File("target/start-" + activity.getClass().getSimpleName() + ".png"));
                     break;
                 }
-                tap(activity, taps.poll());
+                String tap = taps.poll();
+                if (tap.equals("back")) {
+                    // The back key: the screen (or what shows over it) goes back.
+                    System.out.println("START: pressed back");
+                    ((androidx.activity.ComponentActivity) activity).getOnBackPressedDispatcher().onBackPressed();
+                } else {
+                    tap(activity, tap);
+                }
+                if (fix != null) {
+                    // The GPS goes on reporting the fix, to a screen that asks for one now.
+                    Shadows.shadowOf(context.getSystemService(android.location.LocationManager.class)).simulateLocation(fix);
+                }
                 next = waitForStart(activity);
             }
             intent = next != null && next.getComponent() != null ? next : null;
