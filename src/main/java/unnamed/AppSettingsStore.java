@@ -687,6 +687,30 @@ public class AppSettingsStore {
                 .apply();
     }
 
+    /** Sync over mobile data: 1 once the user agreed to it, 0 asks first. */
+    public int getMobileSyncMode() {
+        return getInt("settings_mobile_sync_mode");
+    }
+
+    public void setMobileSyncMode(int mode) {
+        prefs.edit().putInt("settings_mobile_sync_mode", mode).apply();
+    }
+
+    /** The debug tools are switched on (settings_debug). */
+    public boolean isDeveloperMode() {
+        return prefs.getBoolean("settings_debug", false);
+    }
+
+    /** This install tests the app (a feedback e-mail's subject marks it). */
+    public boolean isTester() {
+        return prefs.getBoolean("settings_tester", false);
+    }
+
+    public boolean isBetaTester() {
+        return prefs.getBoolean("settings_beta_tester", false);
+    }
+
+
     // ---- map settings and overlays sheets ----
 
     /** Times the map type was changed to this one (1 normal, 4 hybrid, 20 night, 40 nautical). */

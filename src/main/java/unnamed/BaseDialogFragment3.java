@@ -39,4 +39,19 @@ public class BaseDialogFragment3 extends DialogFragment {
     public AnalyticsManager getEventTracker() {
         return ((AppClass) requireActivity().getApplication()).getAnalyticsManager();
     }
+
+    /** The app. */
+    protected AppClass appInstance() {
+        return (AppClass) requireContext().getApplicationContext();
+    }
+
+    /** The signed-in account. */
+    protected AuthManager accountHelper() {
+        return appInstance().authManager;
+    }
+
+    /** The app's settings. */
+    protected AppSettingsStore settings() {
+        return new AppSettingsStore(requireContext());
+    }
 }

@@ -29,6 +29,11 @@ class ZendeskHelpButton(private val helper: MapFeatureSource) {
 
     fun isZendeskEnabled(): Boolean = helper.isEnabled()
 
+    /** Opens the help center's article about the feature in a dialog (the sync screen's help link). */
+    fun showWebFragment(manager: androidx.fragment.app.FragmentManager, feature: MapFeatureSource.MapFeature, source: String) {
+        Navigation.HelpCenterRouter.newInstance(feature, source).show(manager, "ZendeskWebFragment")
+    }
+
     @Composable
     fun drawHelpCenterButton(
         modifier: Modifier = Modifier,
