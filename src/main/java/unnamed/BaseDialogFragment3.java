@@ -50,8 +50,4 @@ public class BaseDialogFragment3 extends DialogFragment {
         return appInstance().authManager;
     }
 
-    /** The app's settings. */
-    protected AppSettingsStore settings() {
-        return new AppSettingsStore(requireContext());
-    }
 }

@@ -23,6 +23,11 @@ public abstract class HiltComponentFragment extends BaseDialogFragment3 implemen
     private ContextWrapper contextWrapper;
 
 
+    /** The app's settings (the sync screen keeps its mobile data choice there). */
+    protected AppSettingsStore settings() {
+        return new AppSettingsStore(requireContext());
+    }
+
     private void initializeContext() {
         if (this.contextWrapper == null) {
             this.contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), (HiltComponentFragment) this);

@@ -5,6 +5,7 @@ import android.app.Dialog
 import android.os.Bundle
 import android.widget.CheckBox
 import com.melvenix.fishingpoints.R
+import unnamed.AppSettingsStore
 import unnamed.BaseDialogFragment3
 
 /**
@@ -12,6 +13,8 @@ import unnamed.BaseDialogFragment3
  * asking first (AppSettingsStore.mobileSyncMode 1).
  */
 class AccountUiCallbacks : BaseDialogFragment3() {
+
+    private fun settings() = AppSettingsStore(requireContext())
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val mobileData = CheckBox(requireContext()).apply {
