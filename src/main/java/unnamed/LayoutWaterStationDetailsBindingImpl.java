@@ -1,18 +1,19 @@
 package unnamed;
 
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
+
+import androidx.databinding.DataBindingComponent;
 
 import com.melvenix.fishingpoints.R;
 
 /**
- * The binding of layout_water_station_details, bound view by view. The layout binds no variables;
- * its guideline and the tab items (which the tab layout turns into tabs) are not views of the tree.
+ * The data binding that DataBinderMapperImpl makes for layout/layout_water_station_details, bound
+ * view by view. The layout binds no variables; its guideline and the tab items (which the tab
+ * layout turns into tabs) are not views of the tree. Binding clears the root's layout tag.
  */
 public class LayoutWaterStationDetailsBindingImpl extends WaterStationDetailsBinding2 {
 
-    public LayoutWaterStationDetailsBindingImpl(Object component, View root) {
+    public LayoutWaterStationDetailsBindingImpl(DataBindingComponent component, View root) {
         super(component, root, 0,
                 root.findViewById(R.id.composeView),
                 root.findViewById(R.id.actionButton),
@@ -59,11 +60,8 @@ public class LayoutWaterStationDetailsBindingImpl extends WaterStationDetailsBin
                 root.findViewById(R.id.twelfthValueText),
                 root.findViewById(R.id.stateLabel),
                 root.findViewById(R.id.footerDivider));
-    }
-
-    public static LayoutWaterStationDetailsBindingImpl inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        return new LayoutWaterStationDetailsBindingImpl(null,
-                inflater.inflate(R.layout.layout_water_station_details, parent, attachToParent));
+        root.setTag(null);
+        setRootTag(root);
     }
 
     @Override

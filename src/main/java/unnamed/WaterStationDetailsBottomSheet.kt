@@ -62,7 +62,7 @@ class WaterStationDetailsBottomSheet : Fragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val b = LayoutWaterStationDetailsBindingImpl.inflate(inflater, container, false)
+        val b = WaterStationDetailsBinding2.inflate(inflater, container, false)
         binding = b
         // The details slide over the map: a bottom sheet in a layout of its own, over the container.
         val behavior = BottomSheetBehavior<View>().apply { isHideable = false }

@@ -119,9 +119,8 @@ public class AppClass extends BaseApplication {
         eventLogger = analyticsManager;
         registerActivityLifecycleCallbacks(new VisibilityCallbacks());
         checkSession();
-        // shortcutUpdater.launchShortcutUpdate() runs here once the manifest declares the
-        // activity-alias com.melvenix.fishingpoints.fishid.FishIdImageShareAlias: the package
-        // manager throws for a component it does not know, and the update would end the process.
+        // The fish ID share alias and shortcut follow whether fish ID is available here.
+        shortcutUpdater.launchShortcutUpdate();
     }
 
     /**
@@ -146,6 +145,11 @@ public class AppClass extends BaseApplication {
     }
 
     /** The app's analytics, for screens and fragments outside this package. */
+    /** The cloud sync of the signed-in account. */
+    public unnamed.SyncManager getSyncManager() {
+        return com.melvenix.fishingpoints.database.FishingDataManager.getInstance(this).syncManager();
+    }
+
     public AnalyticsManager getAnalyticsManager() {
         return analyticsManager;
     }
@@ -334,7 +338,11 @@ public class AppClass extends BaseApplication {
                 // at once when a message asked for it through setFetchRemoteConfig).
                 boolean force = fetchRemoteConfig;
                 fetchRemoteConfig = false;
-                appSettings2.fetchConfig(fetched -> kotlin.Unit.INSTANCE, force);
+                // The fish ID shortcut and share alias follow the fetched flag.
+                appSettings2.fetchConfig(fetched -> {
+                    shortcutUpdater.launchShortcutUpdate();
+                    return kotlin.Unit.INSTANCE;
+                }, force);
             }
         }
 

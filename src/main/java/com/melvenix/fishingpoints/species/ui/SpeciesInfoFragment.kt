@@ -11,6 +11,7 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModelProvider
 import com.melvenix.fishingpoints.R
 import com.melvenix.fishingpoints.fishid.domain.FishIdResult
+import com.melvenix.fishingpoints.fishid.ui.components.withFishIdResult
 import unnamed.FavouriteViewModel
 import unnamed.FetchState
 import unnamed.SpeciesViewModelFactory
@@ -48,7 +49,9 @@ class SpeciesInfoFragment : SpeciesInfoFragmentBase() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
-        inflater.inflate(R.layout.fragment_species_info, container, false)
+        // Opened for a fish identification, its result (and "save catch") comes first.
+        withFishIdResult(inflater.inflate(R.layout.fragment_species_info, container, false),
+            BundleCompat.getParcelable(requireArguments(), ARG_RESULT, FishIdResult::class.java))
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
