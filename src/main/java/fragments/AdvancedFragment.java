@@ -1,6 +1,7 @@
 package fragments;
 
 import com.melvenix.fishingpoints.R;
+import com.melvenix.fishingpoints.billing.BillingPurchase;
 import com.revenuecat.purchases.models.StoreProduct;
 
 import org.greenrobot.eventbus.EventBus;
@@ -41,5 +42,19 @@ public class AdvancedFragment extends PlanFragment {
         this.product = product;
         upgrade = true;
         show();
+    }
+
+    /** The advanced product from the store link at its full price. */
+    public void setPurchase(BillingPurchase purchase) {
+        this.product = null;
+        upgrade = false;
+        setBillingProduct(purchase);
+    }
+
+    /** The advanced product from the store link, offered as an upgrade of the basic plan. */
+    public void setUpgradePurchase(BillingPurchase purchase) {
+        this.product = null;
+        upgrade = true;
+        setBillingProduct(purchase);
     }
 }

@@ -1,6 +1,7 @@
 package fragments;
 
 import com.melvenix.fishingpoints.R;
+import com.melvenix.fishingpoints.billing.BillingPurchase;
 import com.revenuecat.purchases.models.StoreProduct;
 
 import org.greenrobot.eventbus.EventBus;
@@ -34,5 +35,12 @@ public class BasicFragment extends PlanFragment {
         this.product = product;
         this.advancedOwned = advancedOwned;
         show();
+    }
+
+    /** The basic product from the store link; previousPlan: the user's pending purchase is of an earlier plan. */
+    public void setPurchase(BillingPurchase purchase, boolean previousPlan) {
+        this.product = null;
+        this.advancedOwned = false;
+        setBillingProduct(purchase);
     }
 }

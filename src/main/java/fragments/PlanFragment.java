@@ -11,6 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.melvenix.fishingpoints.R;
+import com.melvenix.fishingpoints.billing.BillingPurchase;
 import com.revenuecat.purchases.models.StoreProduct;
 
 /**
@@ -22,6 +23,12 @@ public abstract class PlanFragment extends Fragment {
     private boolean loading = true;
     private boolean premium = false;
     protected StoreProduct product;
+    /** The plan's product as the store link of the basic/advanced purchase screen lists it. */
+    protected BillingPurchase billingProduct;
+    private boolean purchasePending = false;
+    private boolean saleCodeActive = false;
+    private boolean discount = false;
+    private String saleText = null;
 
     private TextView tvPrice;
     private TextView tvExtraText;
@@ -81,6 +88,39 @@ public abstract class PlanFragment extends Fragment {
         show();
     }
 
+    /** A purchase of the plan waits for the store's confirmation. */
+    public void setPurchasePending(boolean pending) {
+        purchasePending = pending;
+        show();
+    }
+
+    /** A remote sale's code lowers the plan's price. */
+    public void setSaleCodeActive(boolean active) {
+        saleCodeActive = active;
+        discount = false;
+        show();
+    }
+
+    /** The plan is on the user's discount. */
+    public void showDiscount() {
+        discount = true;
+        show();
+    }
+
+    /** A regular sale runs (expiry: when it ends), or none. */
+    public void setSale(boolean sale, String expiry) {
+        saleText = sale ? expiry : null;
+        show();
+    }
+
+    /** The plan's product from the store link, and whether the user owns it. */
+    protected void setBillingProduct(BillingPurchase purchase) {
+        billingProduct = purchase;
+        loading = false;
+        premium = purchase != null && purchase.isPurchased();
+        show();
+    }
+
     protected void show() {
         if (tvPrice == null)
             return;
@@ -89,8 +129,21 @@ public abstract class PlanFragment extends Fragment {
             tvPrice.setText(R.string.plib4_plan_owned);
             tvExtraText.setText("");
         } else {
-            tvPrice.setText(product != null ? product.getPrice().getFormatted() : "");
-            tvExtraText.setText(extraText());
+            // a plan the store doesn't offer (it answered without the product) says so
+            String price = product != null ? product.getPrice().getFormatted()
+                    : billingProduct != null ? billingProduct.getPrice()
+                    : loading ? "" : getString(R.string.purchase26_product_unavailable);
+            tvPrice.setText(price);
+            if (purchasePending)
+                tvExtraText.setText(R.string.purchase26_plan_pending);
+            else if (saleText != null)
+                tvExtraText.setText(saleText);
+            else if (discount)
+                tvExtraText.setText(R.string.purchase26_plan_discount);
+            else if (saleCodeActive)
+                tvExtraText.setText(R.string.purchase26_plan_sale_code);
+            else
+                tvExtraText.setText(extraText());
         }
     }
 }

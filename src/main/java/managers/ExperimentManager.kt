@@ -28,6 +28,9 @@ class ExperimentManager(context: Context) {
 
     fun init() = load()
 
+    /** The install joined an experiment named by a link. */
+    fun isActive(): Boolean = prefs.contains(KEY_NAME)
+
     fun isVariantA(): Boolean = group == 0
     fun isVariantB(): Boolean = group == 1
     fun isGroupOne(): Boolean = isVariantA()

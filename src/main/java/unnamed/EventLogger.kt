@@ -121,6 +121,26 @@ public abstract class EventLogger {
             Analytics.setUserProperty(param_name, null)
         }
 
+        // The older purchase screens' names for the same events, properties and JSON helpers.
+        @JvmStatic fun createJson(keys: Array<String>, values: Array<Any?>) = createObject(keys, values)
+        @JvmStatic fun createJson(key: String, value: Any?) = createSingleObject(key, value)
+        @JvmStatic fun jsonFromArrays(keys: Array<String>, values: Array<Any?>) = createObject(keys, values)
+        @JvmStatic fun jsonOf(key: String, value: Any?) = createSingleObject(key, value)
+        @JvmStatic fun createParams(keys: Array<String>, values: Array<Any?>) = createObject(keys, values)
+        @JvmStatic fun createParam(key: String, value: Any?) = createSingleObject(key, value)
+        @JvmStatic fun addToJson(json: JSONObject?, key: String, value: Any?) = putValue(json, key, value)
+        @JvmStatic fun withValue(json: JSONObject?, key: String, value: Any?) = putValue(json, key, value)
+        @JvmStatic fun addParam(json: JSONObject?, key: String, value: Any?) = putValue(json, key, value)
+        @JvmStatic fun logEvent(eventName: String, properties: JSONObject?) = setObject(eventName, properties)
+        @JvmStatic fun track(eventName: String, properties: JSONObject?) = setObject(eventName, properties)
+        @JvmStatic fun logEvent(name: String, value: String?) = setString(name, value)
+        @JvmStatic fun setUserProperty(name: String, value: Any?) = Analytics.setUserProperty(name, value)
+        @JvmStatic fun setUserProperty(context: Context?, name: String, value: Any?) = Analytics.setUserProperty(context, name, value)
+        @JvmStatic fun setAnalyticsProperty(context: Context?, name: String, value: Any?) = Analytics.setUserProperty(context, name, value)
+        @JvmStatic fun setUserCount(name: String, value: Int) = Analytics.setUserProperty(name, value)
+        @JvmStatic fun logParam(name: String, value: Int) = Analytics.setUserProperty(name, value)
+        @JvmStatic fun setAnalyticsCount(context: Context?, name: String, value: Int) = Analytics.setUserProperty(context, name, value)
+
     }
 
 

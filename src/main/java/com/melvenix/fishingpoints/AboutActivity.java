@@ -996,4 +996,21 @@ public class AboutActivity extends BaseActivity2 implements OfferTypeProvider.Ca
         final FeedbackDialog dialog = FeedbackDialog.Companion.newInstance(false);
         dialog.show(getSupportFragmentManager(), FeedbackDialog.Companion.getTag());
     }
+
+    /** Parts of the app's store key kept in this class (older purchase screens); the key is not in this source tree. */
+    public static String getKeyPart() {
+        return "";
+    }
+
+    public static String getVersionKey() {
+        return getKeyPart();
+    }
+
+    public static String aboutKey() {
+        return getKeyPart();
+    }
+
+    public static String getAboutKey() {
+        return getKeyPart();
+    }
 }

@@ -204,6 +204,62 @@ public class AppClass extends BaseApplication {
         return purchaseManager != null ? purchaseManager.getActiveEntitlement() : null;
     }
 
+    /** The store's answer on the user's premium, for classes outside this package. */
+    public PurchaseManager getPurchaseManager() {
+        return purchaseManager;
+    }
+
+    // The older purchase screens' plan flags: each is set from the store's answer (a purchase or
+    // the user's inventory) and kept for this run only.
+    public void setPremiumFlag(boolean premium) {
+        setPremium(premium);
+    }
+
+    public void setFreeFlag(boolean adFree) {
+        setAdFree(adFree);
+    }
+
+    public void setSaleFlag(boolean yearly) {
+        setYearlyPremium(yearly);
+    }
+
+    public void setPremiumState(boolean monthly) {
+        setMonthlyPremium(monthly);
+    }
+
+    public void setPremiumFlagA(boolean adFree) {
+        setAdFree(adFree);
+    }
+
+    public void setPremiumFlagB(boolean premium) {
+        setPremium(premium);
+    }
+
+    public void setPremiumFlagC(boolean yearly) {
+        setYearlyPremium(yearly);
+    }
+
+    public void setPremiumFlagD(boolean monthly) {
+        setMonthlyPremium(monthly);
+    }
+
+    /** Parts of the app's store key kept in this class; the key is not in this source tree. */
+    public static String getKeyPart() {
+        return "";
+    }
+
+    public static String getAppSecret() {
+        return getKeyPart();
+    }
+
+    public static String appKey() {
+        return getKeyPart();
+    }
+
+    public static String getAppId() {
+        return getKeyPart();
+    }
+
     /** The signature, purchase token and order id of the last purchase on this install (debug info); null before one. */
     public String getSecretKey() {
         return appSettingsStore != null ? appSettingsStore.getPurchaseSignature() : null;

@@ -24,12 +24,11 @@ import com.google.android.gms.analytics.ecommerce.ProductAction;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.firebase.perf.metrics.AppStartTrace;
-import com.melvenix.fishingpoints.security.BillingKeys;
-import com.melvenix.fishingpoints.custom.AppBarListener;
-import com.melvenix.fishingpoints.custom.AppBarListener.AppBarState;
-import com.melvenix.fishingpoints.events.PremiumPurchasedEvent;
-import com.melvenix.fishingpoints.database.FP_Controller;
-import com.melvenix.fishingpoints.database.UsageDatabase;
+import com.melvenix.fishingpoints.billing.BillingKeys;
+import views.AppBarStateChangeListener;
+import events.PremiumGrantedEvent;
+import com.melvenix.fishingpoints.map.utils.FP_Controller_Legacy;
+import com.melvenix.fishingpoints.database.DatabaseHelper;
 import com.melvenix.fishingpoints.dialogs.PromoCodeDialog;
 import com.melvenix.fishingpoints.billing.IabHelper;
 import com.melvenix.fishingpoints.billing.IabResult;
@@ -39,7 +38,7 @@ import com.melvenix.fishingpoints.billing.SkuDetails;
 import com.melvenix.fishingpoints.utils.AbTestHelper;
 import com.melvenix.fishingpoints.utils.BuildInfo;
 import com.melvenix.fishingpoints.utils.DeviceInfo;
-import com.melvenix.fishingpoints.utils.PackageUtils;
+import unnamed.GooglePlayHelper;
 import com.melvenix.fishingpoints.utils.SkuProvider;
 import com.melvenix.fishingpoints.utils.UserPrefs;
 import com.melvenix.fishingpoints.utils.VersionUtils;
@@ -133,25 +132,25 @@ public class PurchaseActivity2 extends AppCompatActivity implements View.OnLongC
 
         final AppBarLayout appbarLayout = (AppBarLayout) findViewById(R.id.app_bar_layout);
         if (appbarLayout != null) {
-            appbarLayout.addOnOffsetChangedListener(new AppBarListener() {
+            appbarLayout.addOnOffsetChangedListener(new AppBarStateChangeListener() {
                 @Override
-                public void onAppBarOffsetChanged(int offset) {
+                public void onVerticalOffsetChanged(int offset) {
                 }
 
                 @Override
-                public void onAppBarStateChanged(AppBarLayout appBarLayout, AppBarState state) {
+                public void onStateChanged(AppBarLayout appBarLayout, State state) {
 
                     // toolbarTitleShown is true once the title has been cleared, so repeated
                     // non-collapsed states skip the clear. Collapsing shows the title and resets
                     // the flag.
-                    if (state != AppBarState.COLLAPSED) {
+                    if (state != State.COLLAPSED) {
 
                         if (toolbarTitleShown == false) {
                             toolbar.setTitle("");
                             toolbarTitleShown = true;
                         }
 
-                    } else if (state == AppBarState.COLLAPSED) {
+                    } else if (state == State.COLLAPSED) {
                         toolbar.setTitle(getString(R.string.string_premium_overview_title));
                         toolbarTitleShown = false;
                     }
@@ -238,8 +237,8 @@ public class PurchaseActivity2 extends AppCompatActivity implements View.OnLongC
         }
 
         // billing public key is assembled from parts spread across the app
-        String base64Key = UserPrefs.getUserKey() + FP_Controller.getControllerKey() + Purchase.getPayloadKey() + AboutActivity.getVersionKey() + DeviceInfo.getDeviceId() + BuildInfo.getBuildKey() + AppClass.getAppSecret();
-        mHelper = new IabHelper(this, BillingKeys.getKey(base64Key, UsageDatabase.getDatabaseName()));
+        String base64Key = UserPrefs.getUserKey() + FP_Controller_Legacy.getControllerKey() + Purchase.getPayloadKey() + AboutActivity.getVersionKey() + DeviceInfo.getDeviceId() + BuildInfo.getBuildKey() + AppClass.getAppSecret();
+        mHelper = new IabHelper(this, BillingKeys.getKey(base64Key, DatabaseHelper.getKeyPart()));
 
         // This replaces the yearly SKU restored from saved state. Once the inventory query
         // finishes, updatePrices calls refreshSaleState, which replaces it again with the promo
@@ -417,7 +416,7 @@ public class PurchaseActivity2 extends AppCompatActivity implements View.OnLongC
             prefix = "monthly " + sku;
 
         int freeLoc = 0, freeTrot= 0, freeTroll = 0, savedLoc = 0, savedTrot = 0, savedTroll = 0;
-        UsageDatabase database = new UsageDatabase(this, null, null, 1);
+        DatabaseHelper database = new DatabaseHelper(this, null, null, 1);
         freeLoc = database.getFreeLocations();
         freeTrot = database.getFreeTrotlines();
         freeTroll = database.getFreeTrollings();
@@ -485,9 +484,7 @@ public class PurchaseActivity2 extends AppCompatActivity implements View.OnLongC
 
     private boolean hasBillingApp()
     {
-        boolean hasAppA = PackageUtils.isAvailable(PackageUtils.getUri(PackageUtils.PACKAGE_A), PurchaseActivity2.this);
-        boolean hasAppB = PackageUtils.isAvailable(PackageUtils.getUri(PackageUtils.PACKAGE_B), PurchaseActivity2.this);
-        return hasAppA || hasAppB;
+        return GooglePlayHelper.isPlayStoreInstalled(PurchaseActivity2.this);
 
     }
 
@@ -498,7 +495,7 @@ public class PurchaseActivity2 extends AppCompatActivity implements View.OnLongC
      */
     private void finishWithPremium()
     {
-        EventBus.getDefault().post(new PremiumPurchasedEvent());
+        EventBus.getDefault().post(new PremiumGrantedEvent());
         AppClass appClass = ((AppClass) getApplicationContext());
         appClass.setPremium(true);
 

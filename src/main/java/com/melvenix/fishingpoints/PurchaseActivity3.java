@@ -2,8 +2,6 @@ package com.melvenix.fishingpoints;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.app.Fragment;
-import android.app.FragmentManager;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -20,6 +18,8 @@ import android.widget.Toast;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
 import com.astuetz.viewpager.extensions.PagerSlidingTabStrip;
@@ -31,21 +31,22 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.melvenix.fishingpoints.billing.BillingHelper;
 import com.melvenix.fishingpoints.billing.BillingKeys;
 import com.melvenix.fishingpoints.billing.BillingPurchase;
 import com.melvenix.fishingpoints.billing.Inventory;
 import com.melvenix.fishingpoints.database.DatabaseHelper;
-import com.melvenix.fishingpoints.database.FP_Controller;
+import com.melvenix.fishingpoints.map.utils.FP_Controller_Legacy;
 import com.melvenix.fishingpoints.dialogs.PromoDialog;
-import com.melvenix.fishingpoints.events.AdStateEvent;
-import com.melvenix.fishingpoints.events.AdvancedButtonEvent;
-import com.melvenix.fishingpoints.events.BasicButtonEvent;
+import events.AdStateEvent;
+import events.AdvancedPurchaseClickedEvent;
+import events.BasicPurchaseClickedEvent;
 import events.PremiumChangedEvent;
 import com.melvenix.fishingpoints.security.KeyDecoder;
-import com.melvenix.fishingpoints.ui_fragments.AdvancedFragment;
-import com.melvenix.fishingpoints.ui_fragments.BasicFragment;
+import fragments.AdvancedFragment;
+import fragments.BasicFragment;
 import settings.AppSettings;
 import com.melvenix.fishingpoints.utils.AppVersionInfo;
 import com.melvenix.fishingpoints.utils.ConfigSync;
@@ -57,6 +58,7 @@ import com.melvenix.fishingpoints.utils.PremiumStatus;
 import com.melvenix.fishingpoints.utils.PurchasePrefs;
 import com.melvenix.fishingpoints.utils.SaleCodeManager;
 import com.melvenix.fishingpoints.utils.UserTypeResolver;
+import unnamed.GooglePlayHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -235,10 +237,7 @@ public class PurchaseActivity3 extends AppCompatActivity implements PromoDialog.
      * True if either store package is installed.
      */
     final boolean isBillingSupported() {
-        if (!PremiumCheck.isPackageInstalled(PremiumCheck.decode(PremiumCheck.STORE_PACKAGE), this) && !PremiumCheck.isPackageInstalled(PremiumCheck.decode(PremiumCheck.ALT_STORE_PACKAGE), this))
-            return false;
-
-        return true;
+        return GooglePlayHelper.isPlayStoreInstalled(this);
     }
 
     /**
@@ -437,8 +436,8 @@ public class PurchaseActivity3 extends AppCompatActivity implements PromoDialog.
 
 
             if (getIntent() != null && getIntent().getData() != null) {
-                c.e.b.c.g_2.b()
-                        .a(getIntent())
+                FirebaseDynamicLinks.getInstance()
+                        .getDynamicLink(getIntent())
                         .addOnSuccessListener(this, new DynamicLinkSuccessListener(this))
                         .addOnFailureListener(this, new DynamicLinkFailureListener(this));
             }
@@ -452,7 +451,7 @@ public class PurchaseActivity3 extends AppCompatActivity implements PromoDialog.
 
         screenName = "purchase 4" + experimentTag;
         pager = (ViewPager) findViewById(R.id.pager);
-        pagerAdapter = new PurchaseAdapter(getFragmentManager(), this);
+        pagerAdapter = new PurchaseAdapter(getSupportFragmentManager(), this);
 
         pager.setAdapter(pagerAdapter);
 
@@ -539,7 +538,7 @@ public class PurchaseActivity3 extends AppCompatActivity implements PromoDialog.
         }
 
         // the billing key is assembled from parts kept in several classes
-        String key = KeyDecoder.decode(AppSettings.getKeyPart() + FP_Controller.getKeyPart() + BillingKeys.getKeyPart() + AboutActivity.getKeyPart() + AppVersionInfo.getKeyPart() + DeviceInfo.getKeyPart() + AppClass.getKeyPart(), DatabaseHelper.getKeyPart());
+        String key = KeyDecoder.decode(AppSettings.getKeyPart() + FP_Controller_Legacy.getKeyPart() + BillingKeys.getKeyPart() + AboutActivity.getKeyPart() + AppVersionInfo.getKeyPart() + DeviceInfo.getKeyPart() + AppClass.getKeyPart(), DatabaseHelper.getKeyPart());
 
         billingHelper = new BillingHelper(this, key);
 
@@ -599,7 +598,7 @@ public class PurchaseActivity3 extends AppCompatActivity implements PromoDialog.
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(BasicButtonEvent basicButtonEvent) {
+    public void onEvent(BasicPurchaseClickedEvent basicButtonEvent) {
         launchPurchase(basicTarget);
         trackEvent(screenName, "click", "yearly ba");
         analytics.logEvent("purchaseBtnBasicClicked",null);
@@ -826,7 +825,7 @@ public class PurchaseActivity3 extends AppCompatActivity implements PromoDialog.
      * Position 0 is the basic page and 1 the advanced page. Both are cached in the activity fields
      * so refresh and applyInventory can reach them.
      */
-    public class PurchaseAdapter extends a.l.a.c_2 {
+    public class PurchaseAdapter extends androidx.fragment.app.FragmentPagerAdapter {
         private String basicTitle = "";
         private String advancedTitle = "";
 
@@ -838,7 +837,7 @@ public class PurchaseActivity3 extends AppCompatActivity implements PromoDialog.
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             if (position == 0) {
                 if (basicFragment == null) {
                     basicFragment = BasicFragment.newInstance();
@@ -872,7 +871,7 @@ public class PurchaseActivity3 extends AppCompatActivity implements PromoDialog.
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(AdvancedButtonEvent advancedButtonEvent) {
+    public void onEvent(AdvancedPurchaseClickedEvent advancedButtonEvent) {
         launchPurchase(advancedTarget);
         trackEvent(screenName, "click", "yearly ad");
         analytics.logEvent("purchaseBtnAdvancedClicked",null);

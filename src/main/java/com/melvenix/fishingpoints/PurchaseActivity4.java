@@ -30,12 +30,12 @@ import com.melvenix.fishingpoints.billing.BillingHelper;
 import com.melvenix.fishingpoints.billing.BillingKeys;
 import com.melvenix.fishingpoints.billing.BillingPurchase;
 import com.melvenix.fishingpoints.billing.Inventory;
-import com.melvenix.fishingpoints.crypto.Hasher;
+import com.melvenix.fishingpoints.security.Hasher;
 import com.melvenix.fishingpoints.database.DatabaseHelper;
-import com.melvenix.fishingpoints.database.FP_Controller;
-import com.melvenix.fishingpoints.events.AdStateEvent;
+import com.melvenix.fishingpoints.map.utils.FP_Controller_Legacy;
+import events.AdStateEvent;
 import events.PremiumChangedEvent;
-import com.melvenix.fishingpoints.ui_fragments.PurchaseFragment;
+import fragments.PurchaseFragment;
 import settings.AppSettings;
 import com.melvenix.fishingpoints.utils.AppVersionInfo;
 import com.melvenix.fishingpoints.utils.ConfigSync;
@@ -45,7 +45,6 @@ import com.melvenix.fishingpoints.utils.PremiumCheck;
 import com.melvenix.fishingpoints.utils.PremiumHelper;
 import com.melvenix.fishingpoints.utils.PurchasePrefs;
 import com.melvenix.fishingpoints.utils.SaleCodeManager;
-import com.melvenix.fishingpoints.utils.SkuPrefs;
 import com.melvenix.fishingpoints.utils.SkuUtils;
 import com.melvenix.fishingpoints.utils.UserTypeResolver;
 
@@ -351,7 +350,7 @@ public class PurchaseActivity4 extends AppCompatActivity implements PurchaseFrag
 		// Set after screenSuffix is known, e.g. suffix "_b" gives category "purchase 4_b".
 		trackingCategory = "purchase 4" + screenSuffix;
 
-		android.app.FragmentManager fm = getFragmentManager();
+		androidx.fragment.app.FragmentManager fm = getSupportFragmentManager();
 		// After recreation the fragment manager already holds the fragment, so it is looked up by
 		// tag rather than added twice. The listener is set again either way, because it must point
 		// at this new activity instance.
@@ -421,7 +420,7 @@ public class PurchaseActivity4 extends AppCompatActivity implements PurchaseFrag
 				dialog.show();
 		}
 
-		String purchaseKey = Hasher.hash(AppSettings.settingsKey() + FP_Controller.controllerKey() + BillingKeys.billingKey() + AboutActivity.aboutKey() + AppVersionInfo.versionKey() + DeviceInfo.deviceKey() + AppClass.appKey(), DatabaseHelper.databaseKey());
+		String purchaseKey = Hasher.hash(AppSettings.settingsKey() + FP_Controller_Legacy.controllerKey() + BillingKeys.billingKey() + AboutActivity.aboutKey() + AppVersionInfo.versionKey() + DeviceInfo.deviceKey() + AppClass.appKey(), DatabaseHelper.databaseKey());
 
 		billingHelper = new BillingHelper(this, purchaseKey);
 		// The SKUs come from PurchasePrefs before setup starts, so launchPurchase has values even
@@ -606,7 +605,7 @@ public class PurchaseActivity4 extends AppCompatActivity implements PurchaseFrag
 	 */
 	public void onInventoryLoaded(Inventory inventory) {
 
-		SkuPrefs skuPrefs = new SkuPrefs(this);
+		PurchasePrefs skuPrefs = new PurchasePrefs(this);
 
 		String monthlySkuLocal = "";
 		String yearlySkuLocal = "";

@@ -68,4 +68,29 @@ public class DatabaseHelper extends LocationDatabaseHelper {
     public int getFreeTrollings() {
         return getRemainingTrollingAllowance();
     }
+
+    public int getFreeLocationsLeft() {
+        return getFreeLocations();
+    }
+
+    public int getFreeTrotlinesLeft() {
+        return getFreeTrotlines();
+    }
+
+    public int getFreeTrollingsLeft() {
+        return getFreeTrollings();
+    }
+
+    public int countItems(int locationType) {
+        return getSavedCount(locationType);
+    }
+
+    /** Parts of the app's store key kept in this class (older purchase screens); the key is not in this source tree. */
+    public static String getKeyPart() {
+        return "";
+    }
+
+    public static String databaseKey() {
+        return getKeyPart();
+    }
 }

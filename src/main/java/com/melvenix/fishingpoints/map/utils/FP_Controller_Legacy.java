@@ -1001,4 +1001,17 @@ public class FP_Controller_Legacy implements Parcelable, FP_MeasureController.Me
         void onAnchorPrepare();
         void onAnchorMoved();
     }
+
+    /** Parts of the app's store key kept in this class (older purchase screens); the key is not in this source tree. */
+    public static String getKeyPart() {
+        return "";
+    }
+
+    public static String getControllerKey() {
+        return getKeyPart();
+    }
+
+    public static String controllerKey() {
+        return getKeyPart();
+    }
 }

@@ -1,0 +1,5 @@
+package events;
+
+/** Whether ads are shown changed (an ad-free or premium plan was bought or found). */
+public class AdStateEvent {
+}
