@@ -15,6 +15,22 @@ class AnalyticsTracker @JvmOverloads constructor(private val context: Context? =
     fun sendEvent(name: String, properties: JSONObject?) = Analytics.logEvent(name, properties)
     fun sendEvent(name: String, params: Bundle?) = Analytics.logEvent(name, params)
 
+    /** An event with its properties (the offer screens'). */
+    fun trackEvent(name: String, properties: JSONObject?) = Analytics.logEvent(name, properties)
+
+    fun trackBundleEvent(name: String, params: Bundle?) = Analytics.logEvent(name, params)
+
+    // The later purchase screen's names for the same events, counters and attribution.
+    fun logEvent(name: String, params: Bundle?) = Analytics.logEvent(name, params)
+    fun recordEvent(name: String, params: Bundle?) = Analytics.logEvent(name, params)
+    fun incrementCounter(name: String) = Analytics.incrementCount(name)
+    fun setCounter(name: String, value: Int) = Analytics.setCounter(context, name, value)
+    fun trackEventPairs(event: AnalyticsEvent, vararg pairs: Pair<*, *>) = logEventPairs(event, *pairs)
+    fun trackEventProperties(event: AnalyticsEvent, params: Map<String, *>?) = logEventMap(event, params)
+
+    /** An attribution event, by its token (Adjust). */
+    fun trackToken(token: String) = com.adjust.sdk.Adjust.trackEvent(com.adjust.sdk.AdjustEvent(token))
+
     /** An event with one property named like the event. */
     fun trackEvent(name: String, value: Any?) = Analytics.logEvent(name, Analytics.jsonOf("value", value))
 

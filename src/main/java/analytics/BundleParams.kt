@@ -6,6 +6,9 @@ import android.os.Bundle
 /** Bundle parameters of analytics events. */
 class BundleParams private constructor() {
     companion object {
+        @JvmField
+        val instance: Companion = this
+
         @JvmStatic
         fun create(key: String, value: String?): Bundle = Bundle().apply { putString(key, value) }
 

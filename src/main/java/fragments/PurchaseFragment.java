@@ -38,12 +38,15 @@ public class PurchaseFragment extends Fragment {
         void onFragmentReady();
     }
 
-    /** The taps on the plans and the moment the screen may ask the store, under other names. */
-    public interface PurchaseListener {
+    /** The taps on the plans, under the RevenueCat-era screens' names. */
+    public interface PlanListener {
         void onMonthlyClick();
 
         void onYearlyClick();
+    }
 
+    /** The taps on the plans and the moment the screen may ask the store. */
+    public interface PurchaseListener extends PlanListener {
         void onBillingReady();
     }
 
@@ -63,9 +66,13 @@ public class PurchaseFragment extends Fragment {
     private String saleText;
 
     private Listener listener;
-    private PurchaseListener purchaseListener;
+    private PlanListener purchaseListener;
+    private PurchaseFlow.Listener flowListener;
+    /** The feature that led the user here (the screen's reason), if any. */
+    private Object reason;
     private Callbacks callbacks;
     private PurchaseListener readyListener;
+    private purchase.PlanSelector.PlanSelectionListener planListener;
 
     private Button yearlyButton;
     private Button monthlyButton;
@@ -83,8 +90,24 @@ public class PurchaseFragment extends Fragment {
         this.listener = listener;
     }
 
-    public void setListener(PurchaseListener listener) {
+    public void setListener(PlanListener listener) {
         this.purchaseListener = listener;
+    }
+
+    /** The screen hears when this fragment shows its plans. */
+    public void attach(PurchaseFlow.Listener listener) {
+        this.flowListener = listener;
+        if (yearlyButton != null && listener != null)
+            listener.onReady();
+    }
+
+    /** The feature that led the user to the offer. */
+    public void setReason(offers.OfferType.OfferKind reason) {
+        this.reason = reason;
+    }
+
+    public void setExperimentSource(com.melvenix.fishingpoints.PurchaseActivity5.ExperimentSource source) {
+        this.reason = source;
     }
 
     public void setCallbacks(Callbacks callbacks) {
@@ -94,6 +117,11 @@ public class PurchaseFragment extends Fragment {
 
     public void setCallbacks(PurchaseListener listener) {
         this.readyListener = listener;
+    }
+
+    /** The plan picked on the list reaches this listener too. */
+    public void setPlanSelectionListener(purchase.PlanSelector.PlanSelectionListener listener) {
+        this.planListener = listener;
     }
 
     @Nullable
@@ -129,6 +157,8 @@ public class PurchaseFragment extends Fragment {
             callbacks.onFragmentReady();
         if (readyListener != null)
             readyListener.onBillingReady();
+        if (flowListener != null)
+            flowListener.onReady();
     }
 
     @Override
@@ -278,6 +308,63 @@ public class PurchaseFragment extends Fragment {
     public void setCurrentSubscription(com.android.billingclient.api.SkuDetails details, com.android.billingclient.api.Purchase purchase) {
         otherSubscription = details != null || purchase != null;
         render();
+    }
+
+    // The RevenueCat-era screens' names for the same states.
+    public void setMonthlyDetails(com.android.billingclient.api.SkuDetails details) {
+        setMonthlySkuDetails(details);
+    }
+
+    public void setYearlyDetails(com.android.billingclient.api.SkuDetails details) {
+        setYearlySkuDetails(details);
+    }
+
+    /** The plan is the user's current subscription. */
+    public void setMonthlySelected(boolean current) {
+        setMonthlyOwned(current);
+    }
+
+    public void setYearlySelected(boolean current) {
+        setYearlyOwned(current);
+    }
+
+    public void setMonthlyEnabled(boolean enabled) {
+        monthly.purchasable = enabled;
+        render();
+    }
+
+    /** The prices go until the store answers again. */
+    public void clearPrices() {
+        monthly.price = null;
+        yearly.price = null;
+        loading = true;
+        render();
+    }
+
+    public void clearLoading() {
+        hideLoading();
+    }
+
+    /** No purchase of a plan is under way any more. */
+    public void clearSelection() {
+        hideProgress();
+    }
+
+    public void resetPending() {
+        hideProgress();
+        hideLoading();
+    }
+
+    public void startPurchasing() {
+        showProgress();
+    }
+
+    public void stopPurchasing() {
+        hideProgress();
+    }
+
+    public void setCurrentPlan(com.android.billingclient.api.SkuDetails details, com.android.billingclient.api.Purchase purchase) {
+        setCurrentSubscription(details, purchase);
     }
 
     private void setPrice(Plan plan, String price) {

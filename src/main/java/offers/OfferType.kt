@@ -26,6 +26,14 @@ class OfferType {
     interface Listener
 
     companion object {
+        /** isProductActive as an object (the purchase screens' name). */
+        @JvmField
+        val matcher = Matcher
+
+        object Matcher {
+            fun matches(product: StoreProduct?, entitlement: EntitlementInfo): Boolean = isProductActive(product, entitlement)
+        }
+
         /** The entitlement is held through this very product (store product ids may carry a ":plan" suffix). */
         @JvmStatic
         fun isProductActive(product: StoreProduct?, entitlement: EntitlementInfo): Boolean {

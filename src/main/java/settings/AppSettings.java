@@ -456,4 +456,14 @@ public class AppSettings {
     public void recordPurchaseView() {
         recordView();
     }
+
+    /** The code of the running PRS offer, as the remote settings name it ("prs_code"; none: empty). */
+    public String getPrsCode() {
+        return com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().getString("prs_code");
+    }
+
+    /** The PRS offer with this code was shown. */
+    public void setShownPrsCode(String code) {
+        prefs.edit().putString("settings_prs_shown_code", code).apply();
+    }
 }

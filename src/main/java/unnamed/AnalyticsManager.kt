@@ -4,6 +4,9 @@ import analytics.Analytics
 import analytics.AnalyticsEvent
 import android.os.Bundle
 import org.json.JSONObject
+import com.adjust.sdk.Adjust
+import com.adjust.sdk.AdjustEvent
+import tracking.AnalyticsProperty
 import tracking.ForecastEventType
 import tracking.TrackingEvent
 import tracking.TrackingProperty
@@ -93,4 +96,30 @@ class AnalyticsManager {
         properties?.forEach { (key, value) -> params.putString(key, value) }
         Analytics.logEvent(event.eventName, params)
     }
+
+    // The purchase sheet's names for the same events and properties.
+    fun trackEvent(name: String, properties: JSONObject?) = logEvent(name, properties)
+
+    fun logBundleEvent(name: String, params: Bundle?) = Analytics.logEvent(name, params)
+
+    fun logEventWithMap(event: AnalyticsEvent, params: Map<String?, String?>) {
+        val properties = HashMap<String, String>()
+        params.forEach { (key, value) -> if (key != null && value != null) properties[key] = value }
+        logFirebaseEvent(event, properties)
+    }
+
+    /** One of the named events with its properties as (property, value) pairs. */
+    fun logEvent(event: AnalyticsEvent, vararg pairs: Pair<AnalyticsProperty, *>) {
+        val json = JSONObject()
+        for (pair in pairs) json.put(pair.first.key, pair.second ?: JSONObject.NULL)
+        Analytics.logEvent(event.eventName, json)
+    }
+
+    fun setIntProperty(name: String, value: Int) = setUserProperty(name, value)
+
+    /** The count the property holds now (a counter that only grows). */
+    fun incrementIntProperty(name: String, value: Int) = Analytics.setCounter(null, name, value)
+
+    /** An attribution event, by its token (Adjust). */
+    fun logEventId(token: String) = Adjust.trackEvent(AdjustEvent(token))
 }

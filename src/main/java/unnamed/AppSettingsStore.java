@@ -12,7 +12,11 @@ import androidx.preference.PreferenceManager;
 public class AppSettingsStore {
     private final SharedPreferences prefs;
 
+    /** For the settings of settings.AppSettings that share these preferences. */
+    private final Context context;
+
     public AppSettingsStore(Context context) {
+        this.context = context.getApplicationContext();
         prefs = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
     }
 
@@ -380,6 +384,30 @@ public class AppSettingsStore {
     /** One more purchase screen shown. */
     public void incrementPurchaseViewCount() {
         increment("settings_p_view_cnt");
+    }
+
+    public void pageViewCountPlus() {
+        incrementPurchaseViewCount();
+    }
+
+    // The purchase sheet records the plan bought and reads the regular sale (settings.AppSettings'
+    // keys).
+    public void markUserPurchasedMonthly() {
+        new settings.AppSettings(context).onMonthlyPurchased();
+    }
+
+    public void markUserPurchasedYearly() {
+        new settings.AppSettings(context).onYearlyPurchased();
+    }
+
+    /** The regular sale runs (and ends in a few days). */
+    public boolean isSaleExpiring() {
+        return new settings.AppSettings(context).hasRegularSale();
+    }
+
+    /** Days until the regular sale ends. */
+    public int getDaysUntilTrialEnd() {
+        return new settings.AppSettings(context).getRegularSaleDaysLeft();
     }
 
     public int getNaviCount() {

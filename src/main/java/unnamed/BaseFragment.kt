@@ -24,4 +24,10 @@ open class BaseFragment : DialogFragment() {
 
     /** The sale state. */
     protected fun premiumHelper(): SaleManager = (requireActivity().application as AppClass).saleManager
+
+    /** The store's free trial for the purchase screens. */
+    protected fun getTrialConfig(): TrialConfig = TrialConfig((requireActivity().application as AppClass).getPurchaseManager())
+
+    /** The user's premium for the purchase screens. */
+    protected fun getPremiumConfig(): PremiumConfig = PremiumConfig((requireActivity().application as AppClass).getPurchaseManager())
 }

@@ -1,6 +1,7 @@
 package unnamed
 
 import com.revenuecat.purchases.models.StoreProduct
+import purchasemodels.PeriodType
 
 internal data class FP_PurchaseProduct(
     val productId: String,

@@ -4,4 +4,6 @@ package unnamed
 class FeatureFlags4(private val settings: AppSettings2) {
 
     fun isRainRadarAvailable(): Boolean = settings.isRadarAvail()
+
+    fun isRadarEnabled(): Boolean = isRainRadarAvailable()
 }

@@ -1,5 +1,6 @@
 package unnamed
 
+import android.content.Context
 import android.content.Intent
 import android.content.res.Resources
 import android.graphics.Color
@@ -12,14 +13,20 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.ViewTreeObserver
 import com.melvenix.fishingpoints.R
-import com.melvenix.fishingpoints.custom.purchase.FP_PremiumItemLargeIcons
-import com.melvenix.fishingpoints.custom.purchase.FP_PurchaseButton_Vertical_CP
-import com.melvenix.fishingpoints.other.PrivacyActivity
-import com.melvenix.fishingpoints.other.TermsActivity
+import com.melvenix.fishingpoints.custom.FP_PremiumItemLargeIcons
+import com.melvenix.fishingpoints.custom.FP_PurchaseButton_Vertical_CP
+import com.melvenix.fishingpoints.PrivacyActivity
+import com.melvenix.fishingpoints.TermsActivity
 import com.melvenix.fishingpoints.purchase.PurchaseSource.ProductHelper
 import com.melvenix.fishingpoints.purchase.PurchaseSource.PurchaseFeature
+import com.android.billingclient.api.Purchase
+import com.android.billingclient.api.SkuDetails
+import com.melvenix.fishingpoints.PurchaseActivity5
 import com.revenuecat.purchases.models.StoreProduct
+import fragments.PurchaseFlow
+import fragments.PurchaseFragment
 import com.revenuecat.purchases.models.SubscriptionOption
+import dagger.hilt.android.internal.managers.FragmentComponentManager
 import java.util.Locale
 import java.util.Objects
 
@@ -29,7 +36,10 @@ class PremiumFragment : BaseFragment() {
     lateinit var fpWaterStationController: WaterStationController
     lateinit var fpNcController: NauticalChartController
     lateinit var drawerAndPurchaseBtnsExPremiumExperiment: DrawerExperiment
+    private var injected = false
     private var listener: PremiumListener? = null
+    private var planListener: PurchaseFragment.PlanListener? = null
+    private var flowListener: PurchaseFlow.Listener? = null
     private var binding: PurchaseTrialBinding? = null
     private var sourceReasonType: PurchaseFeature? = null
     private var hasSale: Boolean = false
@@ -75,8 +85,10 @@ class PremiumFragment : BaseFragment() {
         // no listener set, the click does nothing.
         if (selectedPlan == 0) {
             listener?.onYearlyPurchase()
+            planListener?.onYearlyClick()
         } else {
             listener?.onMonthlyPurchase()
+            planListener?.onMonthlyClick()
         }
     }
 
@@ -131,11 +143,11 @@ class PremiumFragment : BaseFragment() {
         getBinding().purchaseButton.setTextColor(R.color.black)
 
         // purchase
-        getBinding().yearlyButton.setDrawable_selectedRingColor(R.drawable.rounded_pbtn_cp_sel_yellow)
-        getBinding().yearlyButton.setColor_selectedMostPopularSaleBackground(R.color.stop_rec)
-        getBinding().yearlyButton.setColor_unselectedMostPopularSaleBackground(R.color.stop_rec)
-        getBinding().yearlyButton.setColor_selectedMostPopularSaleText(R.color.white_100)
-        getBinding().monthlyButton.setDrawable_selectedRingColor(R.drawable.rounded_pbtn_cp_sel_yellow)
+        getBinding().yearlyButton.drawable_selectedRingColor = R.drawable.rounded_pbtn_cp_sel_yellow
+        getBinding().yearlyButton.color_selectedMostPopularSaleBackground = R.color.stop_rec
+        getBinding().yearlyButton.color_unselectedMostPopularSaleBackground = R.color.stop_rec
+        getBinding().yearlyButton.color_selectedMostPopularSaleText = R.color.white_100
+        getBinding().monthlyButton.drawable_selectedRingColor = R.drawable.rounded_pbtn_cp_sel_yellow
     }
 
 
@@ -176,13 +188,13 @@ class PremiumFragment : BaseFragment() {
 
         // purchase buttons
         getBinding().yearlyButton.setTextColor(R.color.white_100)
-        getBinding().yearlyButton.setDrawable_selectedRingColor(R.drawable.rounded_pbtn_cp_sel_white)
-        getBinding().yearlyButton.setColor_selectedMostPopularSaleBackground(R.color.white_100)
-        getBinding().yearlyButton.setColor_unselectedMostPopularSaleBackground(R.color.stop_rec)
+        getBinding().yearlyButton.drawable_selectedRingColor = R.drawable.rounded_pbtn_cp_sel_white
+        getBinding().yearlyButton.color_selectedMostPopularSaleBackground = R.color.white_100
+        getBinding().yearlyButton.color_unselectedMostPopularSaleBackground = R.color.stop_rec
         getBinding().yearlyButton.setPriceTextColors(R.color.cp_bkgrnd_yellow, R.color.light_light_gray)
-        getBinding().yearlyButton.setColor_selectedMostPopularSaleText(R.color.cp_bkgrnd_yellow)
+        getBinding().yearlyButton.color_selectedMostPopularSaleText = R.color.cp_bkgrnd_yellow
         getBinding().monthlyButton.setTextColor(R.color.white_100)
-        getBinding().monthlyButton.setDrawable_selectedRingColor(R.drawable.rounded_pbtn_cp_sel_white)
+        getBinding().monthlyButton.drawable_selectedRingColor = R.drawable.rounded_pbtn_cp_sel_white
         getBinding().monthlyButton.setPriceTextColors(R.color.cp_bkgrnd_yellow, R.color.light_light_gray)
 
         // The divider is looked up inside buttonsLayout and hidden in the blue theme.
@@ -324,6 +336,18 @@ class PremiumFragment : BaseFragment() {
         }
     }
 
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        inject()
+    }
+
+    /** The controllers and the experiment come from the fragment component, once. */
+    override fun inject() {
+        if (injected) return
+        injected = true
+        (FragmentComponentManager(this).generatedComponent() as PremiumFragmentGeneratedInjector).injectPremiumFragment(this)
+    }
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -401,7 +425,7 @@ ${getString(R.string.string_premium_info_full)}"""
 
         getBinding().yearlyButton.setListener(object :
             FP_PurchaseButton_Vertical_CP.OnPlanClickListener {
-            override fun onPlanClicked(cp: com.melvenix.fishingpoints.custom.purchase.FP_PurchaseButton_Vertical_CP) {
+            override fun onPlanClicked(cp: com.melvenix.fishingpoints.custom.FP_PurchaseButton_Vertical_CP) {
                 // A plan whose button shows the current subscription cannot be chosen.
                 if (!getBinding().yearlyButton.isDisabledUi()) {
                     selectedPlan = 0
@@ -411,7 +435,7 @@ ${getString(R.string.string_premium_info_full)}"""
         })
         getBinding().monthlyButton.setListener(object :
             FP_PurchaseButton_Vertical_CP.OnPlanClickListener {
-            override fun onPlanClicked(cp: com.melvenix.fishingpoints.custom.purchase.FP_PurchaseButton_Vertical_CP) {
+            override fun onPlanClicked(cp: com.melvenix.fishingpoints.custom.FP_PurchaseButton_Vertical_CP) {
                 if (!getBinding().monthlyButton.isDisabledUi()) {
                     selectedPlan = 1
                     updateSelectedPlan()
@@ -633,8 +657,102 @@ ${getString(R.string.string_premium_info_full)}"""
         }
     }
 
+    /** The plans' taps, as the purchase screen of the RevenueCat era hears them. */
+    interface Listener : PurchaseFragment.PlanListener
+
+    fun setListener(l: Listener?) {
+        planListener = l
+    }
+
+    /** The screen hears when the plans show. */
+    fun attach(l: PurchaseFlow.Listener?) {
+        flowListener = l
+        if (binding != null) l?.onReady()
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        flowListener?.onReady()
+    }
+
+    /** The feature that led the user here goes first in the list. */
+    fun setExperimentSource(source: PurchaseActivity5.ExperimentSource?) {
+        sourceReasonType = when (source) {
+            PurchaseActivity5.ExperimentSource.P_LOC -> PurchaseFeature.Location
+            PurchaseActivity5.ExperimentSource.P_FA -> PurchaseFeature.FishActivity
+            PurchaseActivity5.ExperimentSource.P_TDS -> PurchaseFeature.Tides
+            PurchaseActivity5.ExperimentSource.P_MW -> PurchaseFeature.MarineWeather
+            PurchaseActivity5.ExperimentSource.P_W -> PurchaseFeature.Weather
+            PurchaseActivity5.ExperimentSource.P_SL -> PurchaseFeature.Solunar
+            PurchaseActivity5.ExperimentSource.P_IM -> PurchaseFeature.Import
+            PurchaseActivity5.ExperimentSource.P_NC -> PurchaseFeature.NauticalCharts
+            PurchaseActivity5.ExperimentSource.P_AD -> PurchaseFeature.Ads
+            else -> null
+        }
+    }
+
+    // The plans as the Play store lists them (the RevenueCat-era screen's names).
+    fun setMonthlyDetails(details: SkuDetails?) {
+        val b = binding ?: return
+        b.monthlyButton.setLoadingPrice(false)
+        b.monthlyButton.setPrice(details?.let { it.price + "/" + getString(R.string.string_premium_month).lowercase(Locale.getDefault()) } ?: "--", "")
+    }
+
+    fun setYearlyDetails(details: SkuDetails?) {
+        val b = binding ?: return
+        b.yearlyButton.setLoadingPrice(false)
+        b.yearlyButton.setPrice(details?.let { it.price + "/" + getString(R.string.string_premium_year).lowercase(Locale.getDefault()) } ?: "--", "")
+    }
+
+    /** The plan is the user's current subscription: it can't be chosen, the other one is. */
+    fun setMonthlySelected(current: Boolean) {
+        val b = binding ?: return
+        b.monthlyButton.setDisabledUi(current)
+        if (current) {
+            b.monthlyButton.setPrice(getString(R.string.string_premium_current_sub), "")
+            selectedPlan = 0
+            updateSelectedPlan()
+        }
+    }
+
+    fun setYearlySelected(current: Boolean) {
+        val b = binding ?: return
+        b.yearlyButton.setDisabledUi(current)
+        if (current) {
+            b.yearlyButton.setPrice(getString(R.string.string_premium_current_sub), "")
+            selectedPlan = 1
+            updateSelectedPlan()
+        }
+    }
+
+    fun setMonthlyEnabled(enabled: Boolean) {
+        binding?.monthlyButton?.setDisabledUi(!enabled)
+    }
+
+    /** The user holds another plan than the two offered. */
+    fun setCurrentPlan(details: SkuDetails?, purchase: Purchase?) {
+        if (binding != null) showAlreadyPremium()
+    }
+
+    fun showLoading() = setPricesLoading(true)
+
+    fun clearLoading() = setPricesLoading(false)
+
+    fun clearSelection() {
+        if (binding == null) return
+        selectedPlan = 0
+        updateSelectedPlan()
+    }
+
+    fun resetPending() {
+        hideTrialButtonLoading()
+        setPricesLoading(false)
+    }
+
     companion object {
-        var tag: String = "PMYWTCPLARICVF"
+        const val TAG: String = "PMYWTCPLARICVF"
+        var tag: String = TAG
+        @JvmStatic
         fun newInstance(): PremiumFragment {
             return PremiumFragment()
         }

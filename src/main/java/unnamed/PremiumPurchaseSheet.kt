@@ -24,9 +24,11 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.firebase.messaging.FirebaseMessaging
 import com.melvenix.fishingpoints.AppClass
 import com.melvenix.fishingpoints.R
-import com.melvenix.fishingpoints.custom.purchase.FP_LoadingButton
-import com.melvenix.fishingpoints.custom.purchase.FP_PurchaseButton_CP
-import com.melvenix.fishingpoints.purchase.PurchaseActivity6
+import com.melvenix.fishingpoints.custom.FP_LoadingButton
+import com.melvenix.fishingpoints.custom.FP_PurchaseButton_CP
+import com.melvenix.fishingpoints.PurchaseActivity6
+import com.melvenix.fishingpoints.utils.SkuUtils
+import dagger.hilt.android.internal.managers.FragmentComponentManager
 import com.melvenix.fishingpoints.purchase.PurchaseManager
 import com.melvenix.fishingpoints.purchase.PurchaseSource.PurchaseActivities
 import com.melvenix.fishingpoints.purchase.PurchaseSource.PurchaseFeature
@@ -40,6 +42,12 @@ import com.revenuecat.purchases.models.StoreProduct
 import com.revenuecat.purchases.models.StoreTransaction
 import java.util.Locale
 import org.greenrobot.eventbus.EventBus
+import analytics.AnalyticsEvent as AnalyticsEvent3
+import analytics.AnalyticsTracker
+import events.PremiumChangedEvent as EventMessage
+import events.PremiumGrantedEvent as PremiumEvent
+import tracking.AnalyticsProperty
+import util.AndroidVersion
 import org.json.JSONObject
 
 class PremiumPurchaseSheet : BaseBottomSheetFragment(), PurchaseCallback {
@@ -344,9 +352,9 @@ class PremiumPurchaseSheet : BaseBottomSheetFragment(), PurchaseCallback {
                 // requireActivity throws once the fragment is detached. The listener stays
                 // registered until onDestroy removes it.
                 val activity: FragmentActivity = requireActivity()
-                PurchaseActivity6.updatePremiumState(
+                PurchaseActivity6.updateUserTags(
                     activity,
-                    analyticsManager,
+                    AnalyticsTracker(activity),
                     hasBasic,
                     hasAdvanced,
                     hasMonthly,
@@ -467,7 +475,7 @@ class PremiumPurchaseSheet : BaseBottomSheetFragment(), PurchaseCallback {
                 Locale.ROOT
             )
         monthlyButton!!.setTitle(getString(R.string.string_premium_monthly))
-        val trial = purchaseManager2.hasTrial()
+        val trial = purchaseManager2.isTrialAvailable()
         // The trial line is added only when a trial is available, and setPurchaseEnabled follows
         // the same condition.
         if (!trial) {
@@ -552,7 +560,7 @@ class PremiumPurchaseSheet : BaseBottomSheetFragment(), PurchaseCallback {
             mP += getString(R.string.string_premium_year).lowercase(
                     Locale.ROOT
                 )
-            val noHasTrial = !purchaseManager2.hasTrial()
+            val noHasTrial = !purchaseManager2.isTrialAvailable()
             if (noHasTrial && !noTrial) {
                 yearlyButton!!.setPurchaseEnabled(true)
                 yearlyButton!!.setPriceText("$mAmount/$mP")
@@ -755,7 +763,7 @@ class PremiumPurchaseSheet : BaseBottomSheetFragment(), PurchaseCallback {
 
             var fpBundle = FirebaseEventLogger.fillBundle(
                 null,
-                arrayOf<String?>("source", "target", "v_type", "product"),
+                arrayOf("source", "target", "v_type", "product"),
                 arrayOf<String?>(mSource, "monthly button", "bs", sku)
             )
             // promoManager is created in onCreateView, which has run before any purchase click can
@@ -822,7 +830,7 @@ class PremiumPurchaseSheet : BaseBottomSheetFragment(), PurchaseCallback {
 
             var fpBundle = FirebaseEventLogger.fillBundle(
                 null,
-                arrayOf<String?>("source", "target", "v_type", "product"),
+                arrayOf("source", "target", "v_type", "product"),
                 arrayOf<String?>(mSource, "yearly button", "bs", sku)
             )
 
@@ -1068,7 +1076,7 @@ class PremiumPurchaseSheet : BaseBottomSheetFragment(), PurchaseCallback {
         if (ctx == null) return
 
         val userType =
-            TipPreferences.tierNameWithPeriod(
+            TipPreferences.statusLabelWithPeriod(
                 basic,
                 advanced,
                 monthly,
@@ -1155,7 +1163,7 @@ class PremiumPurchaseSheet : BaseBottomSheetFragment(), PurchaseCallback {
             ),
             Pair.create<AnalyticsProperty, Boolean?>(
                 AnalyticsProperty.HAS_TRIAL_AVAILABLE,
-                purchaseManager2.hasTrial()
+                purchaseManager2.isTrialAvailable()
             )
         )
 
@@ -1209,7 +1217,7 @@ class PremiumPurchaseSheet : BaseBottomSheetFragment(), PurchaseCallback {
         dataHelper = AppPreferences(activity)
 
 
-        if (!purchaseManager2.hasTrial()) {
+        if (!purchaseManager2.isTrialAvailable()) {
             trialText!!.setText(getString(R.string.string_premium_recurring_text))
         }
 
@@ -1252,7 +1260,7 @@ class PremiumPurchaseSheet : BaseBottomSheetFragment(), PurchaseCallback {
         monthlyButton!!.setPurchaseEnabled(true)
         monthlyButton!!.setShowMostPopularBadge(false)
 
-        if (!purchaseManager2.hasTrial()) {
+        if (!purchaseManager2.isTrialAvailable()) {
             yearlyButton!!.setPurchaseEnabled(false)
             monthlyButton!!.setPurchaseEnabled(false)
             yearlyButton!!.setTitle(getString(R.string.string_premium_yearly))
@@ -1286,7 +1294,7 @@ class PremiumPurchaseSheet : BaseBottomSheetFragment(), PurchaseCallback {
         val activity: FragmentActivity = requireActivity()
 
         PaywallPresenter.presentPurchaseScreen(
-            dornetiaManager, activity, mSource, mSourceX, mSourceReason
+            dornetiaManager, activity, mSource, mSourceX, mSourceReason?.offerKind()
         )
         activity.overridePendingTransition(R.anim.fade_in, R.anim.fade_out)
     }
@@ -1312,14 +1320,14 @@ class PremiumPurchaseSheet : BaseBottomSheetFragment(), PurchaseCallback {
         if (AndroidVersion.supportsCommitAllowingStateLoss()) {
             if (!fm.isStateSaved) {
                 val ft = fm.beginTransaction()
-                ft.e(this, tag)
-                ft.k()
+                ft.add(this, tag)
+                ft.commitAllowingStateLoss()
             }
         } else {
             try {
                 val ft = fm.beginTransaction()
-                ft.e(this, tag)
-                ft.k()
+                ft.add(this, tag)
+                ft.commitAllowingStateLoss()
             } catch (ex: Exception) {
             }
         }
@@ -1399,6 +1407,12 @@ class PremiumPurchaseSheet : BaseBottomSheetFragment(), PurchaseCallback {
         // would keep calling listeners that use requireActivity on a destroyed fragment.
         purchaseManager2.removeSubscriptionListener(subscriptionListener)
         purchaseManager2.removePurchaseListener(purchaseListener)
+    }
+
+    /** The managers come from the fragment component, once. */
+    override fun inject() {
+        if (::analyticsManager.isInitialized) return
+        (FragmentComponentManager(this).generatedComponent() as PremiumPurchaseSheetInjector).injectPremiumPurchaseSheet(this)
     }
 
     lateinit var connectionCheck: ConnectivityChecker

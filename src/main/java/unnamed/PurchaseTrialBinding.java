@@ -3,6 +3,7 @@ package unnamed;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -14,9 +15,9 @@ import androidx.viewbinding.ViewBindings;
 
 import com.melvenix.fishingpoints.R;
 import com.melvenix.fishingpoints.custom.AnimateScrollView;
-import com.melvenix.fishingpoints.custom.purchase.FP_LoadingButton;
-import com.melvenix.fishingpoints.custom.purchase.FP_PremiumItemLargeIcons;
-import com.melvenix.fishingpoints.custom.purchase.FP_PurchaseButton_Vertical_CP;
+import com.melvenix.fishingpoints.custom.FP_LoadingButton;
+import com.melvenix.fishingpoints.custom.FP_PremiumItemLargeIcons;
+import com.melvenix.fishingpoints.custom.FP_PurchaseButton_Vertical_CP;
 
 /**
  * Typed view holder for the purchase trial layout. Every public field is non-null once
@@ -25,38 +26,42 @@ import com.melvenix.fishingpoints.custom.purchase.FP_PurchaseButton_Vertical_CP;
 public final class PurchaseTrialBinding implements ViewBinding {
 
    private final RelativeLayout rootView;
-   public final ConstraintLayout purchaseButtonsLayout;
-   public final FP_PremiumItemLargeIcons chartsIcon;
-   public final FP_PremiumItemLargeIcons faIcon;
-   public final FP_PremiumItemLargeIcons importIcon;
-   public final FP_PremiumItemLargeIcons locationsIcon;
-   public final FP_PremiumItemLargeIcons marineTideIcon;
-   public final FP_PremiumItemLargeIcons riverIcon;
-   public final FP_PremiumItemLargeIcons weatherSolunarIcon;
-   public final ImageView backgroundImage;
+   public final ConstraintLayout buttonsLayout;
+   public final FP_PremiumItemLargeIcons itemNauticalCharts;
+   public final FP_PremiumItemLargeIcons itemFishActivity;
+   public final FP_PremiumItemLargeIcons itemImport;
+   public final FP_PremiumItemLargeIcons itemLocation;
+   public final FP_PremiumItemLargeIcons itemTides;
+   public final FP_PremiumItemLargeIcons itemRiver;
+   public final FP_PremiumItemLargeIcons itemWeather;
+   public final ImageView defaultHeader;
    public final LinearLayout container;
-   public final FP_PurchaseButton_Vertical_CP monthlyPlanButton;
-   public final FP_LoadingButton subscribeButton;
-   public final FP_PurchaseButton_Vertical_CP yearlyPlanButton;
+   public final FP_PurchaseButton_Vertical_CP monthlyButton;
+   public final FP_LoadingButton purchaseButton;
+   public final FP_PurchaseButton_Vertical_CP yearlyButton;
    /**
     * The same object as rootView, exposed under a second name. It is not looked up by id.
     */
    public final RelativeLayout rootLayout;
-   public final RelativeLayout buttonsLayout;
+   public final RelativeLayout bottomBar;
    public final RelativeLayout termsLayout;
    public final AnimateScrollView scrollView;
-   public final TextView trialDaysText;
+   public final TextView tvTrial;
    public final TextView fpText;
-   public final TextView premiumText;
-   public final TextView premiumTermsText;
-   public final TextView privacyText;
-   public final TextView termsText;
-   public final TextView trialText;
+   public final TextView tvPremium;
+   public final TextView tvNote;
+   public final TextView tvPrivacy;
+   public final TextView tvTerms;
+   public final TextView tvInfo;
    public final TextView unlockText;
    public final View buttonsDivider;
    public final View gradientBottom;
-   public final View gradientYellow;
-   public final View gradientTop;
+   public final View blueHeader;
+   public final View topBarBackground;
+   /** The bar over the screen's top that takes the status bar's inset. */
+   public final FrameLayout topBar;
+   /** The feature items, in the order the screen sets. */
+   public final LinearLayout itemsContainer;
 
    /**
     * Only bind calls this. Argument order must match the field list exactly, since many
@@ -64,66 +69,70 @@ public final class PurchaseTrialBinding implements ViewBinding {
     */
    private PurchaseTrialBinding(
       RelativeLayout rootView,
-      ConstraintLayout purchaseButtonsLayout,
-      FP_PremiumItemLargeIcons chartsIcon,
-      FP_PremiumItemLargeIcons faIcon,
-      FP_PremiumItemLargeIcons importIcon,
-      FP_PremiumItemLargeIcons locationsIcon,
-      FP_PremiumItemLargeIcons marineTideIcon,
-      FP_PremiumItemLargeIcons riverIcon,
-      FP_PremiumItemLargeIcons weatherSolunarIcon,
-      ImageView backgroundImage,
+      ConstraintLayout buttonsLayout,
+      FP_PremiumItemLargeIcons itemNauticalCharts,
+      FP_PremiumItemLargeIcons itemFishActivity,
+      FP_PremiumItemLargeIcons itemImport,
+      FP_PremiumItemLargeIcons itemLocation,
+      FP_PremiumItemLargeIcons itemTides,
+      FP_PremiumItemLargeIcons itemRiver,
+      FP_PremiumItemLargeIcons itemWeather,
+      ImageView defaultHeader,
       LinearLayout container,
-      FP_PurchaseButton_Vertical_CP monthlyPlanButton,
-      FP_LoadingButton subscribeButton,
-      FP_PurchaseButton_Vertical_CP yearlyPlanButton,
+      FP_PurchaseButton_Vertical_CP monthlyButton,
+      FP_LoadingButton purchaseButton,
+      FP_PurchaseButton_Vertical_CP yearlyButton,
       RelativeLayout rootLayout,
-      RelativeLayout buttonsLayout,
+      RelativeLayout bottomBar,
       RelativeLayout termsLayout,
       AnimateScrollView scrollView,
-      TextView trialDaysText,
+      TextView tvTrial,
       TextView fpText,
-      TextView premiumText,
-      TextView premiumTermsText,
-      TextView privacyText,
-      TextView termsText,
-      TextView trialText,
+      TextView tvPremium,
+      TextView tvNote,
+      TextView tvPrivacy,
+      TextView tvTerms,
+      TextView tvInfo,
       TextView unlockText,
       View buttonsDivider,
       View gradientBottom,
-      View gradientYellow,
-      View gradientTop
+      View blueHeader,
+      View topBarBackground,
+      FrameLayout topBar,
+      LinearLayout itemsContainer
    ) {
       this.rootView = rootView;
-      this.purchaseButtonsLayout = purchaseButtonsLayout;
-      this.chartsIcon = chartsIcon;
-      this.faIcon = faIcon;
-      this.importIcon = importIcon;
-      this.locationsIcon = locationsIcon;
-      this.marineTideIcon = marineTideIcon;
-      this.riverIcon = riverIcon;
-      this.weatherSolunarIcon = weatherSolunarIcon;
-      this.backgroundImage = backgroundImage;
-      this.container = container;
-      this.monthlyPlanButton = monthlyPlanButton;
-      this.subscribeButton = subscribeButton;
-      this.yearlyPlanButton = yearlyPlanButton;
-      this.rootLayout = rootLayout;
       this.buttonsLayout = buttonsLayout;
+      this.itemNauticalCharts = itemNauticalCharts;
+      this.itemFishActivity = itemFishActivity;
+      this.itemImport = itemImport;
+      this.itemLocation = itemLocation;
+      this.itemTides = itemTides;
+      this.itemRiver = itemRiver;
+      this.itemWeather = itemWeather;
+      this.defaultHeader = defaultHeader;
+      this.container = container;
+      this.monthlyButton = monthlyButton;
+      this.purchaseButton = purchaseButton;
+      this.yearlyButton = yearlyButton;
+      this.rootLayout = rootLayout;
+      this.bottomBar = bottomBar;
       this.termsLayout = termsLayout;
       this.scrollView = scrollView;
-      this.trialDaysText = trialDaysText;
+      this.tvTrial = tvTrial;
       this.fpText = fpText;
-      this.premiumText = premiumText;
-      this.premiumTermsText = premiumTermsText;
-      this.privacyText = privacyText;
-      this.termsText = termsText;
-      this.trialText = trialText;
+      this.tvPremium = tvPremium;
+      this.tvNote = tvNote;
+      this.tvPrivacy = tvPrivacy;
+      this.tvTerms = tvTerms;
+      this.tvInfo = tvInfo;
       this.unlockText = unlockText;
       this.buttonsDivider = buttonsDivider;
       this.gradientBottom = gradientBottom;
-      this.gradientYellow = gradientYellow;
-      this.gradientTop = gradientTop;
+      this.blueHeader = blueHeader;
+      this.topBarBackground = topBarBackground;
+      this.topBar = topBar;
+      this.itemsContainer = itemsContainer;
    }
 
    @Override
@@ -138,52 +147,52 @@ public final class PurchaseTrialBinding implements ViewBinding {
     */
    public static PurchaseTrialBinding bind(View rootView) {
       int id = R.id.clPurchaseButtons;
-      ConstraintLayout purchaseButtonsLayout = ViewBindings.findChildViewById(rootView, R.id.clPurchaseButtons);
-      if (purchaseButtonsLayout != null) {
+      ConstraintLayout buttonsLayout = ViewBindings.findChildViewById(rootView, R.id.clPurchaseButtons);
+      if (buttonsLayout != null) {
          id = R.id.fpiCharts;
-         FP_PremiumItemLargeIcons chartsIcon = ViewBindings.findChildViewById(rootView, R.id.fpiCharts);
-         if (chartsIcon != null) {
+         FP_PremiumItemLargeIcons itemNauticalCharts = ViewBindings.findChildViewById(rootView, R.id.fpiCharts);
+         if (itemNauticalCharts != null) {
             id = R.id.fpiFA;
-            FP_PremiumItemLargeIcons faIcon = ViewBindings.findChildViewById(rootView, R.id.fpiFA);
-            if (faIcon != null) {
+            FP_PremiumItemLargeIcons itemFishActivity = ViewBindings.findChildViewById(rootView, R.id.fpiFA);
+            if (itemFishActivity != null) {
                id = R.id.fpiImport;
-               FP_PremiumItemLargeIcons importIcon = ViewBindings.findChildViewById(rootView, R.id.fpiImport);
-               if (importIcon != null) {
+               FP_PremiumItemLargeIcons itemImport = ViewBindings.findChildViewById(rootView, R.id.fpiImport);
+               if (itemImport != null) {
                   id = R.id.fpiLocations;
-                  FP_PremiumItemLargeIcons locationsIcon = ViewBindings.findChildViewById(rootView, R.id.fpiLocations);
-                  if (locationsIcon != null) {
+                  FP_PremiumItemLargeIcons itemLocation = ViewBindings.findChildViewById(rootView, R.id.fpiLocations);
+                  if (itemLocation != null) {
                      id = R.id.fpiMarineTide;
-                     FP_PremiumItemLargeIcons marineTideIcon = ViewBindings.findChildViewById(rootView, R.id.fpiMarineTide);
-                     if (marineTideIcon != null) {
+                     FP_PremiumItemLargeIcons itemTides = ViewBindings.findChildViewById(rootView, R.id.fpiMarineTide);
+                     if (itemTides != null) {
                         id = R.id.fpiRiver;
-                        FP_PremiumItemLargeIcons riverIcon = ViewBindings.findChildViewById(rootView, R.id.fpiRiver);
-                        if (riverIcon != null) {
+                        FP_PremiumItemLargeIcons itemRiver = ViewBindings.findChildViewById(rootView, R.id.fpiRiver);
+                        if (itemRiver != null) {
                            id = R.id.fpiWeatherSolunar;
-                           FP_PremiumItemLargeIcons weatherSolunarIcon = ViewBindings.findChildViewById(rootView, R.id.fpiWeatherSolunar);
-                           if (weatherSolunarIcon != null) {
+                           FP_PremiumItemLargeIcons itemWeather = ViewBindings.findChildViewById(rootView, R.id.fpiWeatherSolunar);
+                           if (itemWeather != null) {
                               id = R.id.ivPS11bkgrnd;
-                              ImageView backgroundImage = ViewBindings.findChildViewById(rootView, R.id.ivPS11bkgrnd);
-                              if (backgroundImage != null) {
+                              ImageView defaultHeader = ViewBindings.findChildViewById(rootView, R.id.ivPS11bkgrnd);
+                              if (defaultHeader != null) {
                                  id = R.id.llContainer;
                                  LinearLayout container = ViewBindings.findChildViewById(rootView, R.id.llContainer);
                                  if (container != null) {
                                     id = R.id.pbMonthlyPlan;
-                                    FP_PurchaseButton_Vertical_CP monthlyPlanButton = ViewBindings.findChildViewById(rootView, R.id.pbMonthlyPlan);
-                                    if (monthlyPlanButton != null) {
+                                    FP_PurchaseButton_Vertical_CP monthlyButton = ViewBindings.findChildViewById(rootView, R.id.pbMonthlyPlan);
+                                    if (monthlyButton != null) {
                                        id = R.id.pbSubscribe;
-                                       FP_LoadingButton subscribeButton = ViewBindings.findChildViewById(rootView, R.id.pbSubscribe);
-                                       if (subscribeButton != null) {
+                                       FP_LoadingButton purchaseButton = ViewBindings.findChildViewById(rootView, R.id.pbSubscribe);
+                                       if (purchaseButton != null) {
                                           id = R.id.pbYearlyPlan;
-                                          FP_PurchaseButton_Vertical_CP yearlyPlanButton = ViewBindings.findChildViewById(rootView, R.id.pbYearlyPlan);
-                                          if (yearlyPlanButton != null) {
+                                          FP_PurchaseButton_Vertical_CP yearlyButton = ViewBindings.findChildViewById(rootView, R.id.pbYearlyPlan);
+                                          if (yearlyButton != null) {
                                              // The root is cast rather than found by id, so id is
                                              // not changed here. A root that is not a
                                              // RelativeLayout throws ClassCastException instead of
                                              // reaching the report below.
                                              RelativeLayout rootLayout = (RelativeLayout)rootView;
                                              id = R.id.rlButtons;
-                                             RelativeLayout buttonsLayout = ViewBindings.findChildViewById(rootView, R.id.rlButtons);
-                                             if (buttonsLayout != null) {
+                                             RelativeLayout bottomBar = ViewBindings.findChildViewById(rootView, R.id.rlButtons);
+                                             if (bottomBar != null) {
                                                 id = R.id.rlTerms;
                                                 RelativeLayout termsLayout = ViewBindings.findChildViewById(rootView, R.id.rlTerms);
                                                 if (termsLayout != null) {
@@ -191,26 +200,26 @@ public final class PurchaseTrialBinding implements ViewBinding {
                                                    AnimateScrollView scrollView = ViewBindings.findChildViewById(rootView, R.id.scroll);
                                                    if (scrollView != null) {
                                                       id = R.id.tv7DayTrial;
-                                                      TextView trialDaysText = ViewBindings.findChildViewById(rootView, R.id.tv7DayTrial);
-                                                      if (trialDaysText != null) {
+                                                      TextView tvTrial = ViewBindings.findChildViewById(rootView, R.id.tv7DayTrial);
+                                                      if (tvTrial != null) {
                                                          id = R.id.tvFP;
                                                          TextView fpText = ViewBindings.findChildViewById(rootView, R.id.tvFP);
                                                          if (fpText != null) {
                                                             id = R.id.tvPremium;
-                                                            TextView premiumText = ViewBindings.findChildViewById(rootView, R.id.tvPremium);
-                                                            if (premiumText != null) {
+                                                            TextView tvPremium = ViewBindings.findChildViewById(rootView, R.id.tvPremium);
+                                                            if (tvPremium != null) {
                                                                id = R.id.tvPremiumTerms;
-                                                               TextView premiumTermsText = ViewBindings.findChildViewById(rootView, R.id.tvPremiumTerms);
-                                                               if (premiumTermsText != null) {
+                                                               TextView tvNote = ViewBindings.findChildViewById(rootView, R.id.tvPremiumTerms);
+                                                               if (tvNote != null) {
                                                                   id = R.id.tvPrivacy;
-                                                                  TextView privacyText = ViewBindings.findChildViewById(rootView, R.id.tvPrivacy);
-                                                                  if (privacyText != null) {
+                                                                  TextView tvPrivacy = ViewBindings.findChildViewById(rootView, R.id.tvPrivacy);
+                                                                  if (tvPrivacy != null) {
                                                                      id = R.id.tvTerms;
-                                                                     TextView termsText = ViewBindings.findChildViewById(rootView, R.id.tvTerms);
-                                                                     if (termsText != null) {
+                                                                     TextView tvTerms = ViewBindings.findChildViewById(rootView, R.id.tvTerms);
+                                                                     if (tvTerms != null) {
                                                                         id = R.id.tvTrialText;
-                                                                        TextView trialText = ViewBindings.findChildViewById(rootView, R.id.tvTrialText);
-                                                                        if (trialText != null) {
+                                                                        TextView tvInfo = ViewBindings.findChildViewById(rootView, R.id.tvTrialText);
+                                                                        if (tvInfo != null) {
                                                                            id = R.id.tvUnlock;
                                                                            TextView unlockText = ViewBindings.findChildViewById(rootView, R.id.tvUnlock);
                                                                            if (unlockText != null) {
@@ -221,43 +230,51 @@ public final class PurchaseTrialBinding implements ViewBinding {
                                                                                  View gradientBottom = ViewBindings.findChildViewById(rootView, R.id.vGradientBottom);
                                                                                  if (gradientBottom != null) {
                                                                                     id = R.id.vGradientPS12Yellow;
-                                                                                    View gradientYellow = ViewBindings.findChildViewById(rootView, R.id.vGradientPS12Yellow);
-                                                                                    if (gradientYellow != null) {
+                                                                                    View blueHeader = ViewBindings.findChildViewById(rootView, R.id.vGradientPS12Yellow);
+                                                                                    if (blueHeader != null) {
                                                                                        id = R.id.vGradientTop;
-                                                                                       View gradientTop = ViewBindings.findChildViewById(rootView, R.id.vGradientTop);
-                                                                                       if (gradientTop != null) {
-                                                                                          return new PurchaseTrialBinding(
-                                                                                             (RelativeLayout)rootView,
-                                                                                             purchaseButtonsLayout,
-                                                                                             chartsIcon,
-                                                                                             faIcon,
-                                                                                             importIcon,
-                                                                                             locationsIcon,
-                                                                                             marineTideIcon,
-                                                                                             riverIcon,
-                                                                                             weatherSolunarIcon,
-                                                                                             backgroundImage,
-                                                                                             container,
-                                                                                             monthlyPlanButton,
-                                                                                             subscribeButton,
-                                                                                             yearlyPlanButton,
-                                                                                             rootLayout,
-                                                                                             buttonsLayout,
-                                                                                             termsLayout,
-                                                                                             scrollView,
-                                                                                             trialDaysText,
-                                                                                             fpText,
-                                                                                             premiumText,
-                                                                                             premiumTermsText,
-                                                                                             privacyText,
-                                                                                             termsText,
-                                                                                             trialText,
-                                                                                             unlockText,
-                                                                                             buttonsDivider,
-                                                                                             gradientBottom,
-                                                                                             gradientYellow,
-                                                                                             gradientTop
-                                                                                          );
+                                                                                       View topBarBackground = ViewBindings.findChildViewById(rootView, R.id.vGradientTop);
+                                                                                       if (topBarBackground != null) {
+                                                                                          id = R.id.flTopBar;
+                                                                                          FrameLayout topBar = ViewBindings.findChildViewById(rootView, R.id.flTopBar);
+                                                                                          id = R.id.llItems;
+                                                                                          LinearLayout itemsContainer = ViewBindings.findChildViewById(rootView, R.id.llItems);
+                                                                                          if (topBar != null && itemsContainer != null) {
+                                                                                             return new PurchaseTrialBinding(
+                                                                                                (RelativeLayout)rootView,
+                                                                                                buttonsLayout,
+                                                                                                itemNauticalCharts,
+                                                                                                itemFishActivity,
+                                                                                                itemImport,
+                                                                                                itemLocation,
+                                                                                                itemTides,
+                                                                                                itemRiver,
+                                                                                                itemWeather,
+                                                                                                defaultHeader,
+                                                                                                container,
+                                                                                                monthlyButton,
+                                                                                                purchaseButton,
+                                                                                                yearlyButton,
+                                                                                                rootLayout,
+                                                                                                bottomBar,
+                                                                                                termsLayout,
+                                                                                                scrollView,
+                                                                                                tvTrial,
+                                                                                                fpText,
+                                                                                                tvPremium,
+                                                                                                tvNote,
+                                                                                                tvPrivacy,
+                                                                                                tvTerms,
+                                                                                                tvInfo,
+                                                                                                unlockText,
+                                                                                                buttonsDivider,
+                                                                                                gradientBottom,
+                                                                                                blueHeader,
+                                                                                                topBarBackground,
+                                                                                                topBar,
+                                                                                                itemsContainer
+                                                                                             );
+                                                                                          }
                                                                                        }
                                                                                     }
                                                                                  }

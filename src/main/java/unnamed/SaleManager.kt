@@ -9,6 +9,9 @@ import java.util.Date
 /** Whether a sale runs: switched on in the remote settings, or a regular sale started by a push. */
 class SaleManager(context: Context, private val remoteSettings: AppSettings2) {
 
+    /** With the app's remote settings (the purchase screens of other versions make their own). */
+    constructor(context: Context) : this(context, GsonJsonConverter())
+
     private val appSettings = AppSettings(context)
     private val prefs = PreferenceManager.getDefaultSharedPreferences(context.applicationContext ?: context)
 
@@ -21,6 +24,40 @@ class SaleManager(context: Context, private val remoteSettings: AppSettings2) {
         val opened = maxOf(prefs.getLong(KEY_LOCAL_SALE_OPENED, 0L), prefs.getLong(KEY_REMOTE_SALE_OPENED, 0L))
         return if (opened > 0L) Date(opened) else Date()
     }
+
+    // The bottom-sheet offer's names: a numeric code for the remote campaign, a text code for an
+    // offer link, days left for the regular sale.
+    fun hasNumericSaleCode(): Boolean = isCampaignActive()
+    val numericSaleCode: Int get() = remoteSettings.getSaleCode().toInt()
+    fun hasStringSaleCode(): Boolean = isPromoActive()
+    val stringSaleCode: String? get() = getPromoCode()
+    fun hasDaysLeftSale(): Boolean = isSessionSaleActive()
+
+    // The RevenueCat-era purchase screens' names: the remote campaign ("regular" sale, its number),
+    // the regular sale's days ("timed" sale), an offer link's code ("code" sale).
+    fun getSaleCodeId(): Int = numericSaleCode
+    fun getSaleCodeNumber(): Int = numericSaleCode
+    fun hasSaleCode(): Boolean = hasStringSaleCode()
+    fun hasPromoCode(): Boolean = hasStringSaleCode()
+    fun getSaleCode(): String = getPromoCode() ?: ""
+    fun isRegularSale(): Boolean = isCampaignActive()
+    fun isTimedSale(): Boolean = isSessionSaleActive()
+    fun isCodeSale(): Boolean = isPromoActive()
+    fun isSaleUpcoming(): Boolean = isSessionSaleActive()
+    /** The yearly product an offer link's sale is bought as. */
+    fun getCodeSaleYearlySku(): String = com.melvenix.fishingpoints.utils.SkuProvider.DEFAULT_YEARLY_DC_SKU
+    /** Asks the remote settings (which switch the campaign) again. */
+    fun updateSale() {
+        com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().fetchAndActivate()
+    }
+    fun clearNotification() = onLocalSaleOpened()
+    fun markSaleNotificationOpened() = onLocalSaleOpened()
+    fun onLocalSaleNotificationOpened() = onLocalSaleOpened()
+    fun markRemoteOpened() = onRemoteSaleOpened()
+    fun markRemoteSaleOpened() = onRemoteSaleOpened()
+    fun onRemoteSaleNotificationOpened() = onRemoteSaleOpened()
+    fun cancelRemoteSaleNotification() = clearRemoteSale()
+    fun dismissRemoteSaleNotification() = clearRemoteSale()
 
     /** A sale campaign switched on in the remote settings. */
     fun isCampaignActive(): Boolean = remoteSettings.isSaleEnabled()

@@ -1,5 +1,7 @@
 package unnamed
 
+import com.melvenix.fishingpoints.database.FishingDataManager
+
 import android.content.Context
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -67,7 +69,21 @@ class SyncManager(private val appContext: Context) {
         scope.launch { PullFailedNotifier(this@SyncManager, event).execute() }
     }
 
+    /** A purchase changes what the user may sync: the data goes up now. */
+    fun flush() = push(SyncModel.SyncEvent.DB_CHANGE)
+
+    fun syncOnPurchase() = flush()
+
     companion object {
+        /** The sync engine of the app's data manager (the purchase screens' names). */
+        @JvmField
+        val INSTANCE = this
+
+        fun get(context: Context): SyncManager =
+            FishingDataManager.getInstance(context).syncManager() ?: SyncManager(context.applicationContext)
+
+        fun getInstance(context: Context): SyncManager = get(context)
+
         /** No install forces sync past the account check. */
         @JvmStatic
         fun isSyncForced(): Boolean = false

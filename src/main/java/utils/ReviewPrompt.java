@@ -48,4 +48,9 @@ public class ReviewPrompt {
     public void prompt(int points) {
         addPoints(points);
     }
+
+    /** A premium purchase: the app asks for a rating next. */
+    public void onPremiumPurchased() {
+        addPoints(POINTS_NEEDED);
+    }
 }

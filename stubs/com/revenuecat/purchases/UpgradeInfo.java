@@ -10,4 +10,8 @@ public final class UpgradeInfo {
         this.oldSku = oldSku;
         this.prorationMode = prorationMode;
     }
+
+    public String getOldSku() {
+        return oldSku;
+    }
 }

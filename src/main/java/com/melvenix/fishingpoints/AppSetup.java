@@ -106,4 +106,41 @@ public class AppSetup
             return 0;
         return (int) ((AppClass) context).appSettings2.getCurVerCode();
     }
+
+    // The later purchase screen's counters, plans and regular sale (settings.AppSettings).
+    public void onMonthlyPurchased()
+    {
+        new settings.AppSettings(context).onMonthlyPurchased();
+    }
+
+    public void onYearlyPurchased()
+    {
+        new settings.AppSettings(context).onYearlyPurchased();
+    }
+
+    public void incrementPurchaseViewCount()
+    {
+        new settings.AppSettings(context).incrementPurchaseViewCount();
+    }
+
+    public int getPurchaseViewCount()
+    {
+        return new settings.AppSettings(context).getPurchaseViewCount();
+    }
+
+    public void onPurchaseViewShown()
+    {
+        new settings.AppSettings(context).setPurchaseScreenSeen();
+    }
+
+    public boolean isRegularSale()
+    {
+        return new settings.AppSettings(context).hasRegularSale();
+    }
+
+    /** Days until the regular sale ends. */
+    public int getRegularSaleDays()
+    {
+        return new settings.AppSettings(context).getRegularSaleDaysLeft();
+    }
 }

@@ -972,7 +972,8 @@ public final class DaggerAppComponent {
             WeatherAlertsFragmentInjector, WeatherAlertDetailsFragmentInjector, WeatherDailyComponent, OtherSettingsFragmentInjector,
             UnitsSettingsFragmentInjector, RestoreConfirmDialogInjector, SpeciesInfoFragmentInjector,
             unnamed.SpeciesDetailFragmentInjector, unnamed.SpeciesSelectionListener,
-            unnamed.EventListener, unnamed.ChartSelectListener, CatchPhotoDialogFragmentInjector {
+            unnamed.EventListener, unnamed.ChartSelectListener, CatchPhotoDialogFragmentInjector,
+            unnamed.PremiumFragmentGeneratedInjector, unnamed.PremiumPurchaseSheetInjector {
         private final SingletonC singletonC;
 
         private FragmentC(SingletonC singletonC) {
@@ -989,6 +990,28 @@ public final class DaggerAppComponent {
             dialog.userDataManager = singletonC.tokenManager();
             dialog.profileSyncManager = singletonC.profileSyncManager();
             dialog.idTokenStore = singletonC.apiService();
+        }
+
+        /** The premium offer (purchase screens of other versions): its controllers and experiment. */
+        @Override
+        public void injectPremiumFragment(unnamed.PremiumFragment fragment) {
+            unnamed.PremiumFragmentInjector.injectFpSettingsController(fragment, singletonC.appPreferences());
+            unnamed.PremiumFragmentInjector.injectRadarController(fragment, new FeatureFlags4(singletonC.appSettings2()));
+            unnamed.PremiumFragmentInjector.injectFpWaterStationController(fragment, singletonC.waterStationController());
+            unnamed.PremiumFragmentInjector.injectFpNcController(fragment, singletonC.nauticalChartController());
+            unnamed.PremiumFragmentInjector.injectDrawerAndPurchaseBtnsExPremiumExperiment(fragment, new unnamed.DrawerExperiment(singletonC.context));
+        }
+
+        /** The purchase sheet: the store, the sale, the analytics and the account's token. */
+        @Override
+        public void injectPremiumPurchaseSheet(unnamed.PremiumPurchaseSheet sheet) {
+            sheet.connectionCheck = new ConnectivityChecker(singletonC.context);
+            sheet.saleManager = singletonC.saleManager();
+            sheet.purchaseManager2 = singletonC.purchaseManager();
+            sheet.dornetiaManager = singletonC.dornetiaManager();
+            sheet.analyticsManager = singletonC.analyticsManager();
+            sheet.fpUserDataManager = singletonC.tokenManager();
+            sheet.drawerAndPurchaseBtnsExPremiumExperiment = new unnamed.DrawerExperiment(singletonC.context);
         }
 
         @Override

@@ -31,15 +31,15 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.melvenix.fishingpoints.security.Hasher;
-import com.melvenix.fishingpoints.events.AdStateEvent;
+import events.AdStateEvent;
 import events.PremiumChangedEvent;
 import com.melvenix.fishingpoints.database.DatabaseHelper;
-import com.melvenix.fishingpoints.database.FP_Controller;
+import com.melvenix.fishingpoints.map.utils.FP_Controller_Legacy;
 import com.melvenix.fishingpoints.billing.BillingHelper;
 import com.melvenix.fishingpoints.billing.BillingKeys;
 import com.melvenix.fishingpoints.billing.BillingPurchase;
 import com.melvenix.fishingpoints.billing.Inventory;
-import com.melvenix.fishingpoints.ui_fragments.PurchaseFragment;
+import fragments.PurchaseFragment;
 import settings.AppSettings;
 import com.melvenix.fishingpoints.utils.AppVersionInfo;
 import com.melvenix.fishingpoints.utils.ConfigSync;
@@ -52,6 +52,7 @@ import com.melvenix.fishingpoints.utils.PurchasePrefs;
 import com.melvenix.fishingpoints.utils.SaleCodeManager;
 import com.melvenix.fishingpoints.utils.SkuUtils;
 import com.melvenix.fishingpoints.utils.UserTypeResolver;
+import unnamed.GooglePlayHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -332,7 +333,7 @@ public class PurchaseActivity4_v3 extends AppCompatActivity
 
     // After recreation the fragment is found by its tag and reused. Only a newly created fragment
     // receives the experiment source.
-    purchaseFragment = (PurchaseFragment) getFragmentManager().findFragmentByTag(PurchaseFragment.TAG);
+    purchaseFragment = (PurchaseFragment) getSupportFragmentManager().findFragmentByTag(PurchaseFragment.TAG);
     if (purchaseFragment == null) {
       purchaseFragment = PurchaseFragment.newInstance();
       ExperimentManager expM = new ExperimentManager(this);
@@ -346,7 +347,7 @@ public class PurchaseActivity4_v3 extends AppCompatActivity
       }
 
 
-      getFragmentManager()
+      getSupportFragmentManager()
               .beginTransaction()
               .replace(R.id.container, purchaseFragment, PurchaseFragment.TAG)
               .commit();
@@ -442,13 +443,13 @@ public class PurchaseActivity4_v3 extends AppCompatActivity
     }
 
     String settingskey = AppSettings.getSettingsKey();
-    String FPkey = FP_Controller.getControllerKey();
+    String FPkey = FP_Controller_Legacy.getControllerKey();
     String ABkey = AboutActivity.getAboutKey();
     String APPKey = BillingKeys.getPublicKey();
     // The billing key is a hash of this exact concatenation, salted with the database name.
     // Changing any part, or the order of the parts, changes the key given to BillingHelper.
     String STR1 = settingskey + FPkey + APPKey + ABkey + AppVersionInfo.getVersion() + DeviceInfo.getDeviceId() + AppClass.getAppId();
-    String salt = DatabaseHelper.getDatabaseName();
+    String salt = DatabaseHelper.getKeyPart();
     String newkey = Hasher.hash(STR1, salt);
 
     billingHelper = new BillingHelper(this, newkey);
@@ -493,11 +494,10 @@ public class PurchaseActivity4_v3 extends AppCompatActivity
   }
 
   /**
-   * True if either PremiumCheck key is active for this context.
+   * True if either store app is installed.
    */
   final boolean isBillingAvailable() {
-    return PremiumCheck.isActive(PremiumCheck.lookup(PremiumCheck.FIRST_KEY), this) ||
-            PremiumCheck.isActive(PremiumCheck.lookup(PremiumCheck.SECOND_KEY), this);
+    return GooglePlayHelper.isPlayStoreInstalled(this);
   }
 
   private void showPurchaseErrorDialog() {

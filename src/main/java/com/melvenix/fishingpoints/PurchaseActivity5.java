@@ -21,7 +21,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.Toolbar;
 
-import appbar.AppBarStateChangeListener;
+import views.AppBarStateChangeListener;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -50,12 +50,12 @@ import com.revenuecat.purchases.interfaces.ReceivePurchaserInfoListener;
 
 import settings.AppSettings;
 import core.BillingManager;
-import core.ReviewHelper;
-import core.SaleManager;
+import utils.ReviewPrompt;
+import unnamed.SaleManager;
 import core.SkuComparator;
-import core.SkuProvider;
+import com.melvenix.fishingpoints.utils.SkuProvider;
 import core.TutorialManager;
-import core.UserType;
+import com.melvenix.fishingpoints.utils.UserTypeResolver;
 
 import events.PremiumChangedEvent;
 import events.PremiumGrantedEvent;
@@ -65,7 +65,7 @@ import experiments.PremiumState;
 import experiments.SubscriptionState;
 
 import fragments.DiscountFragment;
-import fragments.PremiumFragment;
+import unnamed.PremiumFragment;
 import fragments.PurchaseFlow;
 import fragments.TrialFragment;
 import fragments.UpgradeFragment;
@@ -74,7 +74,7 @@ import notifications.PurchaseNotifier;
 
 import subscriptions.PurchaseTypes;
 
-import sync.SyncManager;
+import unnamed.SyncManager;
 
 import analytics.Analytics;
 import utils.AppUtils;
@@ -337,7 +337,7 @@ public class PurchaseActivity5 extends androidx.appcompat.app.AppCompatActivity 
         if (context == null)
             return;
 
-        String userType = UserType.describe(bAppPurchase, bNoAdsPurchase, bPremiumMonthly, bPremiumYearly);
+        String userType = UserTypeResolver.resolve(bAppPurchase, bNoAdsPurchase, bPremiumMonthly, bPremiumYearly);
         Analytics.setUserProperty("user type", userType);
         Analytics.persistUserProperty(context, "type", userType);
 
@@ -701,9 +701,9 @@ public class PurchaseActivity5 extends androidx.appcompat.app.AppCompatActivity 
             // UpgradeInfo with no proration mode, so the new plan replaces the existing
             // subscription rather than running beside it.
             if (currentSku == null) {
-                Purchases.getSharedInstance().purchaseProduct(this, details, this);
+                bm.purchase(this, details, this);
             } else {
-                Purchases.getSharedInstance().purchaseProduct(this, details, new UpgradeInfo(currentSku, null), this);
+                bm.purchase(this, details, new UpgradeInfo(currentSku, null), this);
             }
         } else {
             trackEvent(eventCategory, "launch", "no sku int " + isOnline());
@@ -890,8 +890,7 @@ public class PurchaseActivity5 extends androidx.appcompat.app.AppCompatActivity 
                 if (promoManager != null)
                     promoManager.onMonthlyPurchased();
 
-                ReviewHelper helper = new ReviewHelper(this);
-                helper.requestReview();
+                new ReviewPrompt(this).onPremiumPurchased();
 
                 onPurchaseLogged(SkuProvider.getProductId(purchase), false);
 
@@ -945,8 +944,7 @@ public class PurchaseActivity5 extends androidx.appcompat.app.AppCompatActivity 
                 if (promoManager != null)
                     promoManager.onYearlyPurchased();
 
-                ReviewHelper helper = new ReviewHelper(this);
-                helper.requestReview();
+                new ReviewPrompt(this).onPremiumPurchased();
 
                 onPurchaseLogged(SkuProvider.getProductId(purchase), true);
 
@@ -1066,7 +1064,7 @@ public class PurchaseActivity5 extends androidx.appcompat.app.AppCompatActivity 
             // state after that, since titleCollapsed is true once cleared.
             abl.addOnOffsetChangedListener(new AppBarStateChangeListener() {
                 @Override
-                public void onOffsetChanged(int i) {
+                public void onVerticalOffsetChanged(int i) {
                 }
 
                 @Override
@@ -1116,10 +1114,10 @@ public class PurchaseActivity5 extends androidx.appcompat.app.AppCompatActivity 
         eventCategory = "purchase 4" + screenSuffix;
 
         // restore existing fragments or create a new one
-        premiumFragment = (PremiumFragment) getFragmentManager().findFragmentByTag(PremiumFragment.TAG);
-        upgradeFragment = (UpgradeFragment) getFragmentManager().findFragmentByTag(UpgradeFragment.TAG);
-        discountFragment = (DiscountFragment) getFragmentManager().findFragmentByTag(DiscountFragment.TAG);
-        trialFragment = (TrialFragment) getFragmentManager().findFragmentByTag(TrialFragment.TAG);
+        premiumFragment = (PremiumFragment) getSupportFragmentManager().findFragmentByTag(PremiumFragment.TAG);
+        upgradeFragment = (UpgradeFragment) getSupportFragmentManager().findFragmentByTag(UpgradeFragment.TAG);
+        discountFragment = (DiscountFragment) getSupportFragmentManager().findFragmentByTag(DiscountFragment.TAG);
+        trialFragment = (TrialFragment) getSupportFragmentManager().findFragmentByTag(TrialFragment.TAG);
 
         if (premiumFragment == null && upgradeFragment == null && trialFragment == null && discountFragment == null) {
             SubscriptionState subState = new SubscriptionState(this);
@@ -1141,7 +1139,7 @@ public class PurchaseActivity5 extends androidx.appcompat.app.AppCompatActivity 
                     discountFragment.setExperimentSource(src);
                 }
 
-                getFragmentManager().beginTransaction().replace(
+                getSupportFragmentManager().beginTransaction().replace(
                         com.melvenix.fishingpoints.R.id.container,
                         discountFragment,
                         DiscountFragment.TAG
@@ -1157,7 +1155,7 @@ public class PurchaseActivity5 extends androidx.appcompat.app.AppCompatActivity 
                     premiumFragment.setExperimentSource(src);
                 }
 
-                getFragmentManager().beginTransaction().replace(
+                getSupportFragmentManager().beginTransaction().replace(
                         com.melvenix.fishingpoints.R.id.container,
                         premiumFragment,
                         PremiumFragment.TAG
@@ -1343,7 +1341,7 @@ public class PurchaseActivity5 extends androidx.appcompat.app.AppCompatActivity 
                     trialFragment.clearPrices();
                 }
                 restoring = true;
-                Purchases.getSharedInstance().restorePurchases(new ReceivePurchaserInfoListener() {
+                BillingManager.INSTANCE.get(getApplication()).restorePurchases(new ReceivePurchaserInfoListener() {
                     @Override
                     public void onError(@NonNull PurchasesError error) {
                         restoring = false;

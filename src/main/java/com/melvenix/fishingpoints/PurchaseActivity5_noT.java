@@ -1,17 +1,17 @@
 package com.melvenix.fishingpoints;
 
 import settings.AppSettings;
-import helpers.BillingManager;
-import helpers.ReviewPrompt;
-import helpers.SaleManager;
-import helpers.SkuProvider;
-import helpers.SkuUtils;
+import core.BillingManager;
+import utils.ReviewPrompt;
+import unnamed.SaleManager;
+import com.melvenix.fishingpoints.utils.SkuProvider;
+import com.melvenix.fishingpoints.utils.SkuUtils;
 import helpers.StartupChecks;
-import helpers.UserTypes;
+import com.melvenix.fishingpoints.utils.UserTypeResolver;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.app.FragmentManager;
+import androidx.fragment.app.FragmentManager;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -56,7 +56,6 @@ import com.revenuecat.purchases.UpgradeInfo;
 import com.revenuecat.purchases.interfaces.MakePurchaseListener;
 import com.revenuecat.purchases.interfaces.ReceivePurchaserInfoListener;
 
-import database.LocalDatabase;
 
 import events.PremiumGrantedEvent;
 import events.PremiumChangedEvent;
@@ -64,15 +63,15 @@ import events.PremiumChangedEvent;
 import managers.ExperimentManager;
 import experiments.ThemeHelper;
 
-import listeners.AppBarStateChangeListener;
+import views.AppBarStateChangeListener;
 
-import purchases.PurchaseChecks;
+import subscriptions.PurchaseTypes;
 
-import session.PremiumSession;
+import com.melvenix.fishingpoints.utils.PremiumHelper;
 
 import utils.AppUtils;
 import analytics.Analytics;
-import utils.PackageUtils;
+import unnamed.GooglePlayHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -248,12 +247,12 @@ public class PurchaseActivity5_noT extends AppCompatActivity implements Purchase
             // a second one. The null proration mode leaves the library default in place.
             if (activeProduct == null)
             {
-                Purchases.getSharedInstance().purchaseProduct(this, skuDetails, this);
+                billingManager.purchase(this, skuDetails, this);
             }
             else
             {
                 UpgradeInfo upgradeInfo = new UpgradeInfo(activeProduct, null);
-                Purchases.getSharedInstance().purchaseProduct(this, skuDetails, upgradeInfo, this);
+                billingManager.purchase(this, skuDetails, upgradeInfo, this);
             }
         }
         else
@@ -577,7 +576,7 @@ public class PurchaseActivity5_noT extends AppCompatActivity implements Purchase
         int startDuration = (int) ((AppClass) getApplicationContext()).getStartTime() / 1000;
         int appDuration = (int) (System.currentTimeMillis()) / 1000 - startDuration;
 
-        if (PurchaseChecks.isMonthly(purchase))
+        if (PurchaseTypes.isMonthly(purchase))
         {
             if (!gaSent)
             {
@@ -637,12 +636,11 @@ public class PurchaseActivity5_noT extends AppCompatActivity implements Purchase
             BillingManager billingManager = BillingManager.Companion.getInstance(getApplication());
             billingManager.handlePurchase(purchase);
 
-            LocalDatabase database = LocalDatabase.Companion.getInstance(getApplicationContext());
-            database.refreshPremiumState();
+            PremiumHelper.getInstance().update(getApplicationContext());
 
             grantMonthlyPremium();
         }
-        else if (PurchaseChecks.isYearly(purchase))
+        else if (PurchaseTypes.isYearly(purchase))
         {
             if (!gaSent)
             {
@@ -697,8 +695,7 @@ public class PurchaseActivity5_noT extends AppCompatActivity implements Purchase
             BillingManager billingManager = BillingManager.Companion.getInstance(getApplication());
             billingManager.handlePurchase(purchase);
 
-            LocalDatabase database = LocalDatabase.Companion.getInstance(getApplicationContext());
-            database.refreshPremiumState();
+            PremiumHelper.getInstance().update(getApplicationContext());
 
             grantYearlyPremium();
         }
@@ -861,7 +858,7 @@ public class PurchaseActivity5_noT extends AppCompatActivity implements Purchase
     {
         if (context == null) return;
 
-        String userType = UserTypes.getUserType(basic, oldAdFree, newMonthlyCurrent, newYearlyCurrent);
+        String userType = UserTypeResolver.resolve(basic, oldAdFree, newMonthlyCurrent, newYearlyCurrent);
 
         Analytics.registerSuperProperty("user type", userType);
         Analytics.setUserProperty(context, "type", userType);
@@ -1055,7 +1052,7 @@ public class PurchaseActivity5_noT extends AppCompatActivity implements Purchase
                 }
 
                 @Override
-                public void onOffsetUpdated(int verticalOffset)
+                public void onVerticalOffsetChanged(int verticalOffset)
                 {
 
                 }
@@ -1096,7 +1093,7 @@ public class PurchaseActivity5_noT extends AppCompatActivity implements Purchase
 
 		category = "purchase 4" + sourceSuffix;
 
-        FragmentManager fm = getFragmentManager();
+        FragmentManager fm = getSupportFragmentManager();
         // After recreation the framework restores the fragment under its tag, and that instance is
         // reused. Listener and callbacks are set again on both paths so the fragment calls this
         // activity and not a destroyed one.
@@ -1117,7 +1114,7 @@ public class PurchaseActivity5_noT extends AppCompatActivity implements Purchase
                 purchaseFragment.setExperimentSource(expSource);
             }
 
-            getFragmentManager().beginTransaction().replace(R.id.container, purchaseFragment, PurchaseFragment.TAG).commit();
+            getSupportFragmentManager().beginTransaction().replace(R.id.container, purchaseFragment, PurchaseFragment.TAG).commit();
         }
         if (purchaseFragment != null)
         {
@@ -1269,7 +1266,7 @@ public class PurchaseActivity5_noT extends AppCompatActivity implements Purchase
                     purchaseFragment.showPurchaseProgress();
 
                 restoreInProgress = true;
-                Purchases.getSharedInstance().restorePurchases(new ReceivePurchaserInfoListener()
+                BillingManager.Companion.getInstance(getApplication()).restorePurchases(new ReceivePurchaserInfoListener()
                 {
                     @Override
                     public void onReceived(@NonNull PurchaserInfo purchaserInfo)
@@ -1352,7 +1349,7 @@ public class PurchaseActivity5_noT extends AppCompatActivity implements Purchase
         EventBus.getDefault().postSticky(new PremiumGrantedEvent());
         EventBus.getDefault().postSticky(new PremiumChangedEvent());
 
-        PremiumSession.getInstance().update(this);
+        PremiumHelper.getInstance().update(this);
 
         String msg = getString(R.string.string_premium_thx);
         Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
@@ -1369,7 +1366,7 @@ public class PurchaseActivity5_noT extends AppCompatActivity implements Purchase
         EventBus.getDefault().postSticky(new PremiumGrantedEvent());
         EventBus.getDefault().postSticky(new PremiumChangedEvent());
 
-        PremiumSession.getInstance().update(this);
+        PremiumHelper.getInstance().update(this);
 
         String msg = getString(R.string.string_premium_thx);
         Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
@@ -1406,11 +1403,11 @@ public class PurchaseActivity5_noT extends AppCompatActivity implements Purchase
     }
 
 	/**
-	 * True when either of the two store packages resolved by PackageUtils is installed.
+	 * True when either of the two store apps is installed.
 	 */
 	private boolean isStoreInstalled()
 	{
-        return PackageUtils.isInstalled(PackageUtils.resolve(PackageUtils.PRIMARY_STORE), this) || PackageUtils.isInstalled(PackageUtils.resolve(PackageUtils.SECONDARY_STORE), this);
+        return GooglePlayHelper.isPlayStoreInstalled(this);
     }
 
     @Override

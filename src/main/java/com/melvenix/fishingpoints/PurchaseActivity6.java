@@ -43,7 +43,7 @@ import account.AccountState;
 import analytics.AnalyticsHelper;
 import analytics.AnalyticsTracker;
 import analytics.BundleParams;
-import appbar.AppBarStateChangeListener;
+import views.AppBarStateChangeListener;
 import settings.ChartPrefs;
 import offers.OfferType;
 import com.melvenix.fishingpoints.purchase.PurchaseManager;
@@ -51,11 +51,12 @@ import billing.StartupMigrator;
 import account.UserSession;
 import events.ChartsLoadedEvent;
 import events.ForecastUpdateEvent;
-import products.SkuChecker;
+import com.melvenix.fishingpoints.utils.SkuUtils;
 import purchase.PlanSelector;
-import purchase.PurchaseFragment;
+import fragments.PurchaseFragment;
 import sale.SaleAnnouncer;
-import sync.SyncManager;
+import unnamed.SaleManager;
+import unnamed.SyncManager;
 import analytics.AnalyticsEvent;
 import tracking.AnalyticsProperty;
 import utils.ApiLevels;
@@ -66,7 +67,7 @@ import org.greenrobot.eventbus.EventBus;
  * and fills a PurchaseFragment from PurchaseManager state. The "Prev" flags record which plans the
  * user held before this purchase, and analytics use them to label crossgrades.
  */
-public class PurchaseActivity6 extends BaseActivity implements PurchaseFragment.Callbacks, PlanSelector.PlanSelectionListener, PurchaseCallback, Toolbar.OnMenuItemClickListener {
+public class PurchaseActivity6 extends BaseActivity2 implements PurchaseFragment.Callbacks, PlanSelector.PlanSelectionListener, PurchaseCallback, Toolbar.OnMenuItemClickListener {
 
     private Toolbar toolbar;
     private String screenName = "purchase";
@@ -94,6 +95,9 @@ public class PurchaseActivity6 extends BaseActivity implements PurchaseFragment.
     private boolean restoring = false;
 
     SaleAnnouncer saleAnnouncer;
+    /** The store's answer and the sale, from the app's managers. */
+    PurchaseManager purchaseManager;
+    SaleManager purchaseState;
 
     PurchaseManager.ErrorListener errorListener = new PurchaseManager.ErrorListener() {
 
@@ -178,7 +182,7 @@ public class PurchaseActivity6 extends BaseActivity implements PurchaseFragment.
         if (storeTransaction.getProductIds().isEmpty())
             return;
 
-        // Only the first product id decides the branch. A SKU that SkuChecker sees as neither
+        // Only the first product id decides the branch. A SKU that SkuUtils sees as neither
         // monthly nor yearly leaves the activity open with no events sent.
         String sku = storeTransaction.getProductIds().get(0);
         // Both times are truncated to whole seconds before subtracting. For example, a start of
@@ -186,7 +190,7 @@ public class PurchaseActivity6 extends BaseActivity implements PurchaseFragment.
         // 90 s.
         int appStartDuration = (int) (((AppClass) getApplicationContext()).getStartTime() / 1000);
         int duration = (int) (System.currentTimeMillis() / 1000) - appStartDuration;
-        if (SkuChecker.isMonthly(sku)) {
+        if (SkuUtils.Companion.isMonthlySku(sku)) {
             // gaSent is saved and restored with the instance state, so a recreated activity that
             // gets the same completion again does not report it twice. The sync and finish below
             // still run on every completion.
@@ -224,7 +228,7 @@ public class PurchaseActivity6 extends BaseActivity implements PurchaseFragment.
             // yearly transaction closes the screen.
             SyncManager.Companion.getInstance(this.getApplicationContext()).syncOnPurchase();
             finishWithMonthly();
-        } else if (SkuChecker.isYearly(sku)) {
+        } else if (SkuUtils.Companion.isYearlySku(sku)) {
             if (!gaSent) {
                 JSONObject jsonObject = AnalyticsHelper.instance.build(new String[]{"source","type","product","app_start_duration","crossgrade"}, new Object[]{source, "yearly", sku, duration, monthlyPrev});
                 if (extraSource != null)
@@ -427,7 +431,7 @@ public class PurchaseActivity6 extends BaseActivity implements PurchaseFragment.
         Tracker t = ((AppClass) getApplication()).getTracker(AppClass.TrackerId.APP_TRACKER);
         t.setScreenName(screenName);
         t.send(new HitBuilders.ScreenViewBuilder().build());
-        analyticsTracker.logEvent("purchaseView" + campaign, null);
+        analyticsTracker.logEvent("purchaseView" + campaign, (Bundle) null);
     }
 
     @Override
@@ -442,7 +446,7 @@ public class PurchaseActivity6 extends BaseActivity implements PurchaseFragment.
     public void onYearlyClicked() {
         startPurchase(yearlyPlan);
         sendEvent(screenName, "click", "yearly");
-        analyticsTracker.logEvent("purchaseBtnYearlyClicked",null);
+        analyticsTracker.logEvent("purchaseBtnYearlyClicked", (Bundle) null);
     }
 
     @Override
@@ -484,6 +488,9 @@ public class PurchaseActivity6 extends BaseActivity implements PurchaseFragment.
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        purchaseManager = purchaseManager();
+        purchaseState = saleManager();
+        saleAnnouncer = new SaleAnnouncer();
         setContentView(R.layout.act_purchase6);
 
         // The view counters run on every onCreate, including recreation after a configuration
@@ -511,7 +518,7 @@ public class PurchaseActivity6 extends BaseActivity implements PurchaseFragment.
         }
 
         toolbar = (Toolbar)findViewById(R.id.tb);
-        toolbar.y(R.menu.menu_purchase);
+        toolbar.inflateMenu(R.menu.menu_purchase);
         toolbar.setOnMenuItemClickListener(this);
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -582,7 +589,7 @@ public class PurchaseActivity6 extends BaseActivity implements PurchaseFragment.
         {
             appBarLayout.addOnOffsetChangedListener(new AppBarStateChangeListener() {
                 @Override
-                public void onOffset(int verticalOffset) {
+                public void onVerticalOffsetChanged(int verticalOffset) {
 
                 }
 
@@ -859,8 +866,8 @@ public class PurchaseActivity6 extends BaseActivity implements PurchaseFragment.
                 jsonObject = AnalyticsHelper.instance.put(jsonObject,"reg sale days",appSetup.getRegularSaleDays());
             }
             if (purchaseState.isSaleActive()) {
-                jsonObject  = AnalyticsHelper.instance.put(jsonObject,"sale code",purchaseState.getSaleCode());
-                bundle = BundleParams.instance.put(bundle,"sale code",Integer.toString(purchaseState.getSaleCode()));
+                jsonObject  = AnalyticsHelper.instance.put(jsonObject,"sale code",purchaseState.getNumericSaleCode());
+                bundle = BundleParams.instance.put(bundle,"sale code",Integer.toString(purchaseState.getNumericSaleCode()));
             }
             // When a promo code exists it overwrites the "sale code" value set by an active sale,
             // in both the JSON and the bundle.
@@ -886,8 +893,8 @@ public class PurchaseActivity6 extends BaseActivity implements PurchaseFragment.
             JSONObject jsonObject = AnalyticsHelper.instance.build(new String[]{"source","target","product","downgrade"},new Object[]{source,"yearly button",productId,monthlyPrev});
             Bundle bundle = BundleParams.instance.build(null,new String[]{"source","target","product"},new String[]{source,"yearly button",productId});
             if (purchaseState.isSaleActive()) {
-                jsonObject  = AnalyticsHelper.instance.put(jsonObject,"sale code",purchaseState.getSaleCode());
-                bundle = BundleParams.instance.put(bundle,"sale code",Integer.toString(purchaseState.getSaleCode()));
+                jsonObject  = AnalyticsHelper.instance.put(jsonObject,"sale code",purchaseState.getNumericSaleCode());
+                bundle = BundleParams.instance.put(bundle,"sale code",Integer.toString(purchaseState.getNumericSaleCode()));
             }
             if (purchaseState.hasPromoCode()) {
                 jsonObject  = AnalyticsHelper.instance.put(jsonObject,"sale code",purchaseState.getPromoCode());
@@ -914,7 +921,7 @@ public class PurchaseActivity6 extends BaseActivity implements PurchaseFragment.
     public void onMonthlyClicked() {
         startPurchase(monthlyPlan);
         sendEvent(screenName, "click", "monthly");
-        analyticsTracker.logEvent("purchaseBtnMonthlyClicked",null);
+        analyticsTracker.logEvent("purchaseBtnMonthlyClicked", (Bundle) null);
     }
 
     private void sendEvent(String cat, String action, String point) {

@@ -6,9 +6,7 @@ import android.view.View;
 
 import com.google.ads.consent.ConsentForm;
 
-import locations.LocationsActivity;
-
-import base.BaseActivity;
+import com.melvenix.fishingpoints.locations.ViewLocationsActivity;
 
 import pages.PageInfo;
 
@@ -20,7 +18,6 @@ public class TestActivity extends BaseActivity implements View.OnClickListener
 {
     ConsentForm consentForm = null;
 
-    @Override
     public PageInfo.PageType getPageType() {
         return PageInfo.PageType.UNKNOWN;
     }
@@ -55,7 +52,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener
         if(view.getId() == R.id.bSettings)
             startActivity(new Intent(this, SettingsActivity2.class));
         if(view.getId() == R.id.bViewLocations)
-            startActivity(new Intent(this, LocationsActivity.class));
+            startActivity(new Intent(this, ViewLocationsActivity.class));
         if(view.getId() == R.id.bForecast)
             startActivity(new Intent(this, ForecastActivity.class));
         if(view.getId() == R.id.bMaps)

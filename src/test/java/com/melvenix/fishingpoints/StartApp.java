@@ -70,6 +70,12 @@ public class StartApp {
         // destroyed at its last unbind (Robolectric's own; else a bind hands a null binder).
         System.setProperty("robolectric.bindRealServices", "true");
         android.content.Context context = ApplicationProvider.getApplicationContext();
+        // The content providers the manifest names are created, as a device creates them at the
+        // process's start (Robolectric creates none): the Facebook SDK initialises through its own.
+        for (android.content.pm.ProviderInfo provider : context.getPackageManager()
+                .getPackageInfo(context.getPackageName(), android.content.pm.PackageManager.GET_PROVIDERS).providers) {
+            Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(android.content.ContentProvider.class)).create(provider);
+        }
         String name = System.getProperty("activity", "");
         Intent intent;
         if (name.isEmpty()) {

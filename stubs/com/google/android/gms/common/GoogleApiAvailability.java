@@ -28,6 +28,11 @@ public class GoogleApiAvailability extends GoogleApiAvailabilityLight {
         return ConnectionResult.SUCCESS;
     }
 
+    /** As for an activity, with the fragment's activity. */
+    public Dialog getErrorDialog(androidx.fragment.app.Fragment fragment, int errorCode, int requestCode) {
+        return getErrorDialog(fragment.requireActivity(), errorCode, requestCode);
+    }
+
     /** Null for SUCCESS; otherwise a plain dialog saying that Play services has trouble. */
     public Dialog getErrorDialog(Activity activity, int errorCode, int requestCode) {
         if (errorCode == ConnectionResult.SUCCESS) return null;

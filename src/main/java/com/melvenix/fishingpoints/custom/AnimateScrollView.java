@@ -23,6 +23,12 @@ public class AnimateScrollView extends ScrollView
         super(context, attrs, defStyleAttr);
     }
 
+    /** Back to the top, once the content is laid out. */
+    public void refresh()
+    {
+        scrollTo(0, 0);
+    }
+
     /**
      * Scrolls vertically to y, starting after delay ms and taking duration ms.
      */

@@ -28,7 +28,7 @@ public class FP_PurchaseButton_CP extends CoordinatorLayout {
     private TextView discountView;
     private View selectorView;
     private ProgressBar progressBar;
-    private PurchaseClickListener listener;
+    private Listener listener;
 
     private boolean showMostPopularBadge = true;
     private boolean showTrial = true;
@@ -128,7 +128,7 @@ public class FP_PurchaseButton_CP extends CoordinatorLayout {
             @Override
             public void onClick(View v) {
                 if (listener != null && !disabled)
-                    listener.onPurchaseClick(FP_PurchaseButton_CP.this);
+                    listener.onPlanClick(FP_PurchaseButton_CP.this);
             }
         });
     }
@@ -230,7 +230,7 @@ public class FP_PurchaseButton_CP extends CoordinatorLayout {
         }
     }
 
-    public void setListener(PurchaseClickListener listener) {
+    public void setListener(Listener listener) {
         this.listener = listener;
     }
 
@@ -289,7 +289,25 @@ public class FP_PurchaseButton_CP extends CoordinatorLayout {
             titleView.setText(title);
     }
 
-    public interface PurchaseClickListener {
-        void onPurchaseClick(FP_PurchaseButton_CP view);
+    public interface Listener {
+        void onPlanClick(FP_PurchaseButton_CP view);
+    }
+
+    /** The plan's trial line (the offer under its price) shows, or not. */
+    public void setPurchaseEnabled(boolean enabled) {
+        setTrialVisible(enabled);
+    }
+
+    public void setSaleBadge(boolean sale, String text) {
+        setDiscount(sale, text);
+    }
+
+    /** The plan can be chosen (it is not the user's current subscription). */
+    public boolean isOfferAvailable() {
+        return isUiEnabled();
+    }
+
+    public boolean isPlanSelected() {
+        return selected;
     }
 }

@@ -7,7 +7,7 @@ import android.util.DisplayMetrics
 import android.view.LayoutInflater
 import android.view.View
 import androidx.coordinatorlayout.widget.CoordinatorLayout
-import compat.DrawableLoader
+import androidx.core.content.ContextCompat
 import databinding.PurchaseButtonBinding
 import utils.ApiLevels
 
@@ -35,7 +35,7 @@ class FP_PurchaseButton_Vertical_CP : androidx.coordinatorlayout.widget.Coordina
     var color_selectedMostPopularSaleText = 2131100978
     var color_unselectedMostPopularSaleText = 2131100978
 
-    private var listener: PurchaseListener? = null
+    private var listener: OnPlanClickListener? = null
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         initialize(context)
@@ -95,7 +95,7 @@ class FP_PurchaseButton_Vertical_CP : androidx.coordinatorlayout.widget.Coordina
         // block. disabledUi is therefore checked here.
         binding.clContainer.setOnClickListener {
                 if (!disabledUi)
-                    listener?.onPurchaseClick(this)
+                    listener?.onPlanClicked(this)
             }
     }
 
@@ -104,9 +104,9 @@ class FP_PurchaseButton_Vertical_CP : androidx.coordinatorlayout.widget.Coordina
         // Non-null once initialize has run.
         val ctx = context!!
         if (ApiLevels.isModernApi())
-            view.background = DrawableLoader.getDrawable(ctx, ringColor)
+            view.background = ContextCompat.getDrawable(ctx, ringColor)
         else
-            view.setBackgroundDrawable(DrawableLoader.getDrawable(ctx, ringColor))
+            view.setBackgroundDrawable(ContextCompat.getDrawable(ctx, ringColor))
     }
 
     fun setBackgroundColors(enabledColor: Int, disabledColor: Int)
@@ -122,7 +122,7 @@ class FP_PurchaseButton_Vertical_CP : androidx.coordinatorlayout.widget.Coordina
             binding.clContainer.setBackgroundColor(resources.getColor(enabledBackgroundColor))
     }
 
-    fun setPrices(regularPriceText: String, perMonthPrice: String)
+    fun setPrice(regularPriceText: String, perMonthPrice: String)
     {
         binding.tvRegularPrice.text = regularPriceText
         binding.tvPerMonthPrice.text = perMonthPrice
@@ -130,7 +130,7 @@ class FP_PurchaseButton_Vertical_CP : androidx.coordinatorlayout.widget.Coordina
 
     // Turning the sale off keeps the current badge text; set it again with
     // setMostPopularBadgeText.
-    fun setSaleState(onSale: Boolean, saleText: String)
+    fun setSale(onSale: Boolean, saleText: String)
     {
         this.onSale = onSale
         if (onSale)
@@ -161,6 +161,18 @@ class FP_PurchaseButton_Vertical_CP : androidx.coordinatorlayout.widget.Coordina
     fun isUiEnabled(): Boolean
     {
         return !disabledUi
+    }
+
+    fun isDisabledUi(): Boolean = disabledUi
+
+    /** A plan whose button shows the current subscription, or that is busy, can't be chosen. */
+    fun canBeSelected(): Boolean = !disabledUi && !purchasing
+
+    /** Colours (resource ids) of the regular price and of the per-month price. */
+    fun setPriceTextColors(regularPriceColor: Int, perMonthPriceColor: Int)
+    {
+        binding.tvRegularPrice.setTextColor(resources.getColor(regularPriceColor))
+        binding.tvPerMonthPrice.setTextColor(resources.getColor(perMonthPriceColor))
     }
 
 
@@ -204,7 +216,7 @@ class FP_PurchaseButton_Vertical_CP : androidx.coordinatorlayout.widget.Coordina
         return purchasing
     }
 
-    fun setListener(listener: PurchaseListener?)
+    fun setListener(listener: OnPlanClickListener?)
     {
         this.listener = listener
     }
@@ -245,8 +257,8 @@ class FP_PurchaseButton_Vertical_CP : androidx.coordinatorlayout.widget.Coordina
         binding.pbLoading.indeterminateDrawable.setColorFilter(res.getColor(color), PorterDuff.Mode.SRC_IN)
     }
 
-    interface PurchaseListener
+    interface OnPlanClickListener
     {
-        fun onPurchaseClick(button: FP_PurchaseButton_Vertical_CP)
+        fun onPlanClicked(cp: FP_PurchaseButton_Vertical_CP)
     }
 }

@@ -15,12 +15,15 @@ import com.revenuecat.purchases.interfaces.ReceiveOfferingsCallback
 import com.revenuecat.purchases.models.StoreProduct
 import com.revenuecat.purchases.models.StoreTransaction
 import android.app.Activity
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.asLiveData
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlin.coroutines.resume
 import org.json.JSONObject
 import java.util.Date
+import java.util.concurrent.CopyOnWriteArrayList
 import purchasemodels.Period
 import purchasemodels.PurchaseItem
 import purchasemodels.PurchaseResult
@@ -43,6 +46,10 @@ class PurchaseManager(context: Context) {
 
     @Volatile
     private var activeEntitlements: Map<String, EntitlementInfo> = emptyMap()
+
+    /** The premium entitlements the user ever held, active or not. */
+    @Volatile
+    private var allEntitlements: Map<String, EntitlementInfo> = emptyMap()
 
     private val saleManager = SaleManager(context, GsonJsonConverter())
 
@@ -67,6 +74,29 @@ class PurchaseManager(context: Context) {
     interface StatusListener {
         fun onStatusChanged(premium: Boolean, subscribed: Boolean, monthly: Boolean, yearly: Boolean, trial: Boolean)
     }
+
+    /** The older purchase screens hear whether the store answered their query for the products. */
+    interface ErrorListener {
+        fun onConnected()
+        fun onQueryError(errorCode: Int, message: String)
+    }
+
+    interface Listener {
+        fun onQueryCompleted()
+        fun onQueryFailed(responseCode: Int, serverMessage: String)
+    }
+
+    /** The older purchase screens hear the user's plans after each answer of the store on the status. */
+    interface StateListener {
+        fun onStateChanged(hasBasicPlus: Boolean, hasAdFree: Boolean, hasMonthly: Boolean, hasYearly: Boolean, hasLifetime: Boolean)
+    }
+
+    interface SubscriptionListener {
+        fun onSubscriptionsUpdated(hasBasic: Boolean, hasAdvanced: Boolean, hasMonthly: Boolean, hasYearly: Boolean, skipAdvanced: Boolean)
+    }
+
+    private val queryListeners = CopyOnWriteArrayList<Any>()
+    private val planListeners = CopyOnWriteArrayList<Any>()
 
     init {
         refresh()
@@ -101,10 +131,16 @@ class PurchaseManager(context: Context) {
     fun hasPremium(): Boolean =
         activeEntitlements.containsKey(PREMIUM) || activeEntitlements.containsKey(PREMIUM_BASIC)
 
+    /** The user held premium, which has ended. */
+    fun hasLapsedPremium(): Boolean = !hasPremium() && (allEntitlements.containsKey(PREMIUM) || allEntitlements.containsKey(PREMIUM_BASIC))
+
     fun hasTrial(): Boolean = activeEntitlements.values.any { it.periodType == PeriodType.TRIAL }
 
     /** Whether the user has premium, as hasPremium(); updated each time the store answers. */
     fun premiumFlow(): StateFlow<Boolean> = premiumState
+
+    /** premiumFlow() for views that observe LiveData. */
+    val premiumLive: LiveData<Boolean> by lazy { premiumState.asLiveData() }
 
     /** A sale runs and the user has not used its discount yet. */
     fun isDiscountAvailable(): Boolean = saleManager.isSaleActive() && !saleManager.isDiscountUsed()
@@ -118,6 +154,7 @@ class PurchaseManager(context: Context) {
 
     private fun onCustomerInfo(customerInfo: CustomerInfo) {
         activeEntitlements = customerInfo.entitlements.active
+        allEntitlements = customerInfo.entitlements.all
         premiumState.value = hasPremium()
         entitlementState.value = when {
             activeEntitlements.containsKey(PREMIUM) -> SubscriptionState.Premium
@@ -136,10 +173,50 @@ class PurchaseManager(context: Context) {
     private fun notifyStatus() {
         val entitlement = getActiveEntitlement()
         val state = subscriptionState.value
-        statusListener?.onStatusChanged(hasPremium(), entitlement != null,
-            state is PurchaseState.Loaded && state.period() == Period.Monthly,
-            state is PurchaseState.Loaded && state.period() == Period.Yearly, hasTrial())
+        val monthly = state is PurchaseState.Loaded && state.period() == Period.Monthly
+        val yearly = state is PurchaseState.Loaded && state.period() == Period.Yearly
+        statusListener?.onStatusChanged(hasPremium(), entitlement != null, monthly, yearly, hasTrial())
+        val basic = activeEntitlements.containsKey(PREMIUM_BASIC)
+        val advanced = activeEntitlements.containsKey(PREMIUM)
+        for (listener in planListeners) {
+            (listener as? StateListener)?.onStateChanged(basic, false, monthly, yearly, false)
+            (listener as? SubscriptionListener)?.onSubscriptionsUpdated(basic, advanced, monthly, yearly, false)
+        }
     }
+
+    fun addErrorListener(listener: ErrorListener) = addQueryListener(listener)
+    fun removeErrorListener(listener: ErrorListener) = queryListeners.remove(listener)
+    fun addPurchaseListener(listener: Listener) = addQueryListener(listener)
+    fun removePurchaseListener(listener: Listener) = queryListeners.remove(listener)
+    fun addStateListener(listener: StateListener) = planListeners.addIfAbsent(listener)
+    fun removeStateListener(listener: StateListener) = planListeners.remove(listener)
+    fun addSubscriptionListener(listener: SubscriptionListener) = planListeners.addIfAbsent(listener)
+    fun removeSubscriptionListener(listener: SubscriptionListener) = planListeners.remove(listener)
+
+    /** Asks the store for the products; the query listeners hear the answer. */
+    private fun addQueryListener(listener: Any) {
+        queryListeners.addIfAbsent(listener)
+        queryProducts(object : ProductsListener {
+            override fun onProductsLoaded() {
+                removeProductsListener(this)
+                for (l in queryListeners) {
+                    (l as? ErrorListener)?.onConnected()
+                    (l as? Listener)?.onQueryCompleted()
+                }
+            }
+
+            override fun onProductsError(result: Int, debugMessage: String) {
+                removeProductsListener(this)
+                for (l in queryListeners) {
+                    (l as? ErrorListener)?.onQueryError(result, debugMessage)
+                    (l as? Listener)?.onQueryFailed(result, debugMessage)
+                }
+            }
+        })
+    }
+
+    /** Asks the store for the user's status again; the plan listeners hear it. */
+    fun fetchOfferings() = refreshStatus()
 
     /** The premium entitlement the user holds now, or null. */
     fun getActiveEntitlement(): EntitlementInfo? = activeEntitlements[PREMIUM] ?: activeEntitlements[PREMIUM_BASIC]
@@ -222,6 +299,8 @@ class PurchaseManager(context: Context) {
         ?.firstOrNull { it.id.substringBefore(':') == productId }
 
     fun getYearlyProduct(hasSale: Boolean): StoreProduct? = offering(hasSale)?.annual?.product
+
+    fun isTrialAvailable(): Boolean = hasTrialAvailable()
 
     /** The yearly product starts with a free trial and the user has had none. */
     fun hasTrialAvailable(): Boolean =

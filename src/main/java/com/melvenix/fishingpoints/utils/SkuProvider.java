@@ -37,7 +37,25 @@ public class SkuProvider {
         return DEFAULT_YEARLY_DC_SKU;
     }
 
+    /** The yearly product: with the discount (the second screen version's offer) or without. */
+    public String getYearlySku(boolean discounted) {
+        return discounted ? getDefaultYearlySku() : getYearlySku();
+    }
+
+    public String getIapVariant() {
+        return getIapId();
+    }
+
     public String getIapId() {
         return PurchasePrefs.IAP_SKU;
+    }
+
+    /** The product a store purchase is of. */
+    public static String getProductId(com.android.billingclient.api.Purchase purchase) {
+        return purchase.getProducts().isEmpty() ? "" : purchase.getProducts().get(0);
+    }
+
+    public static String getSku(com.android.billingclient.api.Purchase purchase) {
+        return getProductId(purchase);
     }
 }

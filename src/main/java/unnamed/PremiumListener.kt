@@ -1,0 +1,7 @@
+package unnamed
+
+/** Hears the premium offer's purchase button: the plan the user chose. */
+interface PremiumListener {
+    fun onYearlyPurchase()
+    fun onMonthlyPurchase()
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** The fragment component's entry point that fills the purchase sheet's managers. */
+public interface PremiumPurchaseSheetInjector {
+    void injectPremiumPurchaseSheet(PremiumPurchaseSheet sheet);
+}
