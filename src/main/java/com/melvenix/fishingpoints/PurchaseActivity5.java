@@ -86,7 +86,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-public class PurchaseActivity5 extends androidx.appcompat.app.AppCompatActivity implements PremiumFragment.Listener, UpgradeFragment.Listener,
+public class PurchaseActivity5 extends BaseActivity implements PremiumFragment.Listener, UpgradeFragment.Listener,
         DiscountFragment.Listener, TrialFragment.Listener, PurchaseFlow.Listener, MakePurchaseListener, Toolbar.OnMenuItemClickListener
 {
 
