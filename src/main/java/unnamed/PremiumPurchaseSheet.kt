@@ -28,7 +28,6 @@ import com.melvenix.fishingpoints.custom.FP_LoadingButton
 import com.melvenix.fishingpoints.custom.FP_PurchaseButton_CP
 import com.melvenix.fishingpoints.PurchaseActivity6
 import com.melvenix.fishingpoints.utils.SkuUtils
-import dagger.hilt.android.internal.managers.FragmentComponentManager
 import com.melvenix.fishingpoints.purchase.PurchaseManager
 import com.melvenix.fishingpoints.purchase.PurchaseSource.PurchaseActivities
 import com.melvenix.fishingpoints.purchase.PurchaseSource.PurchaseFeature
@@ -1407,12 +1406,6 @@ class PremiumPurchaseSheet : BaseBottomSheetFragment(), PurchaseCallback {
         // would keep calling listeners that use requireActivity on a destroyed fragment.
         purchaseManager2.removeSubscriptionListener(subscriptionListener)
         purchaseManager2.removePurchaseListener(purchaseListener)
-    }
-
-    /** The managers come from the fragment component, once. */
-    override fun inject() {
-        if (::analyticsManager.isInitialized) return
-        (FragmentComponentManager(this).generatedComponent() as PremiumPurchaseSheetInjector).injectPremiumPurchaseSheet(this)
     }
 
     lateinit var connectionCheck: ConnectivityChecker

@@ -17,6 +17,7 @@ import com.google.firebase.auth.GetTokenResult
 import com.google.firebase.messaging.FirebaseMessaging
 import com.google.gson.Gson
 import com.melvenix.fishingpoints.AppClass
+import com.melvenix.fishingpoints.R
 import com.melvenix.fishingpoints.database.FishingDataManager
 import com.melvenix.fishingpoints.purchase.PurchaseManager
 import com.melvenix.fishingpoints.utils.u.json.JSON_FP_Token
@@ -637,6 +638,24 @@ class TokenManager(
         }
     }
 
+    /**
+     * The user switched the map to the nautical charts: their tiles are served to the signed-in
+     * account with its backend token, which is made sure of.
+     */
+    fun activateNauticalCharts() = checkToken()
+
+    /**
+     * The authenticator stored a fresh backend token after a 401: the listener hears of it, and a
+     * POI report refused for its token is sent again (ReportEvent, sticky), and so are the data changes
+     * waiting to be pushed.
+     */
+    fun onTokenRefreshed() {
+        getToken()?.getJwt()?.let { getListener()?.onTokenReceived(it) }
+        EventBus.getDefault().postSticky(ReportEvent())
+        // Data changes the sync could not push without a token go now.
+        FishingDataManager.getInstance(context).onTokenRefreshed()
+    }
+
     fun onNetworkRefresh() {
         if (hasInternet()) {
             checkToken()
@@ -647,7 +666,8 @@ class TokenManager(
         serverConfig: LoggingRepository,
         forceV2: Boolean
     ): Retrofit {
-        return TokenApi.create(context, serverConfig, tokenStore, forceV2, "https://api2.service.example/")
+        return TokenApi.create(context, serverConfig, tokenStore, forceV2,
+            context.getString(R.string.backend_server_url).ifEmpty { "https://api2.service.example/" })
     }
 
     /**

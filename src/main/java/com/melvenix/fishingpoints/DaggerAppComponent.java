@@ -34,6 +34,15 @@ import java.util.Map;
 import com.haroldadmin.cnradapter.NetworkResponseAdapterFactory;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.converter.kotlinx.serialization.KotlinSerializationConverterFactory;
+import com.melvenix.fishingpoints.fishid.ui.FishIdFragment;
+import unnamed.FishIdApi;
+import unnamed.FishIdApiService;
+import unnamed.FishIdClient;
+import unnamed.FishIdInjector;
+import unnamed.FishIdRepository;
+import unnamed.PredictionReportRepository;
+import unnamed.StateStore;
 
 import javax.inject.Provider;
 
@@ -82,6 +91,14 @@ import Lb.DrawerAndPurchaseExperiment;
 import settings.AppSettings;
 
 import unnamed.DebugDialogFragment;
+import unnamed.TideRepository;
+import unnamed.TideStationsApi;
+import unnamed.ForecastLocationViewModel;
+import unnamed.GooglePlacesSearchProvider;
+import unnamed.PlacesApiClient;
+import unnamed.TideStationSearchProvider;
+import com.melvenix.fishingpoints.forecasts.utils.geocoder.FP_Geocoder2;
+import units.DistanceConverter;
 import unnamed.AdStateProvider;
 import unnamed.AnalyticsManager;
 import unnamed.AppClassGeneratedInjector;
@@ -119,6 +136,7 @@ import unnamed.BaseSyncWorker;
 import unnamed.FishingPointsService;
 import unnamed.SessionState;
 import unnamed.UserAccountManager;
+import unnamed.ClientInfo;
 import unnamed.UserPreferencesStore;
 import unnamed.BillingState;
 import unnamed.ConnectivityChecker;
@@ -197,6 +215,24 @@ import unnamed.RadarController;
 import unnamed.WeatherAlertsActivityInjector;
 import unnamed.WeatherAlertsFragment;
 import unnamed.WeatherAlertsFragmentInjector;
+// map screen, its sheets and layers
+import unnamed.ApiConfig;
+import unnamed.AuthLock;
+import unnamed.BaseBottomSheetFragment;
+import unnamed.BaseBottomSheetFragment3;
+import unnamed.BottomSheetInjector;
+import unnamed.DateFormatter;
+import unnamed.GeoLayerManager;
+import unnamed.HelpCenterFeatures;
+import unnamed.MapLayerApi;
+import unnamed.MapLayerRepository;
+import unnamed.MapLayerViewModel;
+import unnamed.MapLayerViewModel2;
+import unnamed.MapOverlaysSettingsSheet;
+import unnamed.MapSettingsBottomSheetDialogFragment;
+import unnamed.MapTypeController;
+import unnamed.TokenAuthenticator;
+import unnamed.ZendeskHelpButton;
 
 /**
  * The app's component, written by hand in the form that Dagger generates for Hilt. SingletonC is
@@ -265,6 +301,7 @@ public final class DaggerAppComponent {
         private AuthManager authManager;
         private AuthManager2 authManager2;
         private UserAccountManager userAccountManager;
+        private TokenAuthenticator tokenAuthenticator;
         private LoggingRepository loggingRepository;
         private NauticalChartController nauticalChartController;
         private NcatManager ncatManager;
@@ -287,6 +324,9 @@ public final class DaggerAppComponent {
         private RadarHealthCheckManager radarHealthCheckManager;
         private RadarSettings radarSettings;
         private DailyWeatherRepository dailyWeatherRepository;
+        private TideRepository tideRepository;
+        private MapLayerViewModel mapLayerViewModel;
+        private GeoLayerManager geoLayerManager;
 
         private SingletonC(Context context) {
             this.context = context;
@@ -353,7 +393,10 @@ public final class DaggerAppComponent {
         }
 
         synchronized AnalyticsManager analyticsManager() {
-            if (analyticsManager == null) analyticsManager = new AnalyticsManager();
+            if (analyticsManager == null) {
+                analyticsManager = new AnalyticsManager();
+                analytics.Analytics.startForDevice(context);
+            }
             return analyticsManager;
         }
 
@@ -452,14 +495,22 @@ public final class DaggerAppComponent {
             if (userAccountManager == null) {
                 String baseUrl = context.getString(R.string.backend_server_url);
                 if (baseUrl.isEmpty()) baseUrl = BaseSyncWorker.BACKEND_URL;
-                Retrofit backend = ApiFactory.INSTANCE.createRetrofit(baseUrl,
-                        ApiFactory.INSTANCE.createClient(new ApiConfig(context)), null, true);
+                // A 401 gets the account's backend token (TokenAuthenticator) and the request again.
+                Retrofit backend = ApiFactory.INSTANCE.createRetrofit(baseUrl, ApiFactory.INSTANCE.createHttpClient(
+                        context, loggingRepository(), tokenAuthenticator(), new ClientInfo.AppListener()), null, true);
                 userAccountManager = new UserAccountManager(authManager(), backend.create(BackendService.class),
                         backend.create(FishingPointsService.class), new UserPreferencesStore(context),
                         new SessionState(context), Dispatchers.getIO(),
                         new AttributionTracker(context, analyticsManager(), this::authManager), appScope);
             }
             return userAccountManager;
+        }
+
+        /** Answers the backend's 401s with a new backend token; the token manager is made on first use. */
+        synchronized TokenAuthenticator tokenAuthenticator() {
+            if (tokenAuthenticator == null) tokenAuthenticator = new TokenAuthenticator(this::tokenManager,
+                    fpJwtManager(), new AuthLock(), loggingRepository());
+            return tokenAuthenticator;
         }
 
         /**
@@ -481,7 +532,7 @@ public final class DaggerAppComponent {
          * The signed-in account's tokens. Of the per-user caches, it clears the species region
          * loaded for the regulation map (SpeciesRegionStore) on a new backend token.
          */
-        synchronized TokenManager tokenManager() {
+        public synchronized TokenManager tokenManager() {
             if (tokenManager == null) tokenManager = new TokenManager(context, analyticsManager(),
                     profileSyncManager(), loggingRepository(), dornetiaManager(), fpJwtManager(), apiService(),
                     new SyncRepository(context), CloudManager.getInstance(context),
@@ -535,8 +586,48 @@ public final class DaggerAppComponent {
             return nauticalChartController;
         }
 
+        /**
+         * The map layers offered where the map is, with the user's visibility and opacity (one per
+         * app); their list comes from the map server (the map_server_url setting).
+         */
+        synchronized MapLayerViewModel mapLayerViewModel() {
+            if (mapLayerViewModel == null) {
+                String baseUrl = context.getString(R.string.map_server_url);
+                if (baseUrl.isEmpty()) baseUrl = unnamed.RequestLoader.DEFAULT_URL;
+                // The layer models are kotlinx.serialization ones (as MapLayerRepository stores them).
+                MapLayerApi api = new Retrofit.Builder()
+                        .baseUrl(baseUrl)
+                        .addCallAdapterFactory(new NetworkResponseAdapterFactory())
+                        .addConverterFactory(retrofit2.converter.kotlinx.serialization.KotlinSerializationConverterFactory.create(
+                                kotlinx.serialization.json.JsonKt.Json(kotlinx.serialization.json.Json.Default, builder -> {
+                                    builder.setIgnoreUnknownKeys(true);
+                                    return kotlin.Unit.INSTANCE;
+                                }), okhttp3.MediaType.get("application/json")))
+                        .build()
+                        .create(MapLayerApi.class);
+                mapLayerViewModel = new MapLayerViewModel(locationProvider(), new MapLayerRepository(appStateStore()), api,
+                        new ConnectivityChecker(context), loggingRepository(), new DateFormatter(context), appStateStore(),
+                        analyticsManager());
+            }
+            return mapLayerViewModel;
+        }
+
+        /** Draws the switched-on map layers on the map screen's map (one per app). */
+        synchronized GeoLayerManager geoLayerManager() {
+            if (geoLayerManager == null) geoLayerManager = new GeoLayerManager(context, mapLayerViewModel(), tokenManager(),
+                    fpJwtManager(), new AuthLock(), purchaseManager(), loggingRepository(),
+                    new TokenAuthenticator(this::tokenManager, fpJwtManager(), new AuthLock(), loggingRepository()),
+                    new ClientInfo.AppListener());
+            return geoLayerManager;
+        }
+
+        /** The help buttons of the map's sheets. */
+        ZendeskHelpButton zendeskHelpButton() {
+            return new ZendeskHelpButton(new HelpCenterFeatures(appSettings2()));
+        }
+
         synchronized PoiController poiController() {
-            if (poiController == null) poiController = new PoiController(appSettings2());
+            if (poiController == null) poiController = new PoiController(appSettings2(), context);
             return poiController;
         }
 
@@ -664,6 +755,45 @@ public final class DaggerAppComponent {
             return radarHealthCheckManager;
         }
 
+        /**
+         * The tide station list of the forecast server (the forecast_server_url setting), cached on
+         * the device for two weeks; the location pickers and the station search read it.
+         */
+        public synchronized TideRepository tideStationRepository() {
+            if (tideRepository == null) {
+                String baseUrl = context.getString(R.string.forecast_server_url);
+                if (baseUrl.isEmpty()) baseUrl = "https://forecasts.angler.example/";
+                TideStationsApi stationsApi = new Retrofit.Builder()
+                        .baseUrl(baseUrl)
+                        .addCallAdapterFactory(new NetworkResponseAdapterFactory())
+                        .addConverterFactory(GsonConverterFactory.create())
+                        .build()
+                        .create(TideStationsApi.class);
+                tideRepository = new TideRepository(context, stationsApi, new ConnectivityChecker(context));
+            }
+            return tideRepository;
+        }
+
+        /**
+         * The view model of the forecast location screens of other versions: the place, its name
+         * (a geocoder of its own), the tide stations near it and the place search.
+         */
+        public ForecastLocationViewModel forecastLocationViewModel() {
+            return new ForecastLocationViewModel(context, forecastManager(),
+                    new FP_Geocoder2(context, new ConnectivityChecker(context)), tideStationRepository(),
+                    appSettingsStore(), analyticsManager(), appSettings2(), dornetiaManager(),
+                    new ConnectivityChecker(context), new DistanceConverter(context),
+                    new GooglePlacesSearchProvider(new PlacesApiClient(context), forecastManager()),
+                    new TideStationSearchProvider(tideStationRepository(), forecastManager()));
+        }
+
+        /** The view model of the forecast location screen ForecastsLocationActivity3. */
+        public viewmodel.ForecastsLocationViewModel forecastsLocationViewModel() {
+            return new viewmodel.ForecastsLocationViewModel(forecastManager(),
+                    new FP_Geocoder2(context, new ConnectivityChecker(context)), tideStationRepository(),
+                    new gg.AbTestConfig());
+        }
+
         /** The radar tiles loading on the daily weather map, shared by the page and its map overlays. */
         synchronized DailyWeatherRepository dailyWeatherRepository() {
             if (dailyWeatherRepository == null) dailyWeatherRepository = new DailyWeatherRepository();
@@ -780,6 +910,39 @@ public final class DaggerAppComponent {
             if (onboardingManager == null) onboardingManager = new OnboardingManager(context);
             return onboardingManager;
         }
+
+        private Retrofit fishIdServer;
+        private FishIdRepository fishIdRepository;
+
+        /**
+         * The fish identification server (the fishid_server_url setting); its DTOs are read with
+         * kotlinx.serialization, unknown keys passed over.
+         */
+        synchronized Retrofit fishIdServer() {
+            if (fishIdServer == null) fishIdServer = new Retrofit.Builder()
+                    .baseUrl(context.getString(R.string.fishid_server_url))
+                    .client(ApiFactory.INSTANCE.createClient(new ApiConfig(context)))
+                    .addCallAdapterFactory(new NetworkResponseAdapterFactory())
+                    .addConverterFactory(KotlinSerializationConverterFactory.create(
+                            kotlinx.serialization.json.JsonKt.Json(kotlinx.serialization.json.Json.Default, json -> {
+                                json.setIgnoreUnknownKeys(true);
+                                return kotlin.Unit.INSTANCE;
+                            }), okhttp3.MediaType.get("application/json")))
+                    .build();
+            return fishIdServer;
+        }
+
+        /** Fish identification (one for the app: its client keeps the answers for photos sent again). */
+        synchronized FishIdRepository fishIdRepository() {
+            if (fishIdRepository == null) fishIdRepository = new FishIdRepository(new FishIdClient(fishIdServer().create(FishIdApi.class)));
+            return fishIdRepository;
+        }
+
+        /** The view model of the fish ID prediction report dialog (BaseDialogFragment6 asks for it). */
+        public PredictionReportRepository predictionReportRepository() {
+            return new PredictionReportRepository(fishIdServer().create(FishIdApiService.class),
+                    new ConnectivityChecker(context), userAccountManager());
+        }
         //endregion
     }
 
@@ -853,7 +1016,10 @@ public final class DaggerAppComponent {
             HiltWrapper_HiltViewModelFactory_ActivityCreatorEntryPoint, WeatherAlertWebComponent,
             WeatherAlertsActivityInjector, unnamed.WelcomeActivityInjector, unnamed.SpeciesActivityInjector,
             unnamed.BackupRestore2ActivityInjector, unnamed.WeatherActivityInjector,
-            unnamed.ChartDownloadActivityInjector, RadarActivityComponent, unnamed.SpeciesRegLocActivityInjector {
+            unnamed.ChartDownloadActivityInjector, RadarActivityComponent, unnamed.SpeciesRegLocActivityInjector,
+            MapsInjector, unnamed.Location2ActivityInjector,
+            unnamed.AdsConsentActivityInjector, unnamed.WeatherAlertsComponent, unnamed.ChartManagerCallback,
+            unnamed.AccountActivityGeneratedInjector {
         private final SingletonC singletonC;
 
         private ActivityC(SingletonC singletonC) {
@@ -911,9 +1077,43 @@ public final class DaggerAppComponent {
         public void injectBackupRestore2Activity(BackupRestore2Activity activity) {
         }
 
+        /** The location picker's host (location2) has nothing to inject. */
+        @Override
+        public void injectLocation2Activity(com.melvenix.fishingpoints.forecasts.location2.ui.ForecastsLocationActivity activity) {
+        }
+
+        @Override
+        public void injectAccountActivity(com.melvenix.fishingpoints.account.AccountActivity activity) {
+            activity.authManager = singletonC.authManager2();
+        }
+
         @Override
         public void injectChartDownloadActivity(com.melvenix.fishingpoints.charts.ChartDownloadActivity activity) {
             activity.chartDownloader = singletonC.chartDownloader();
+        }
+
+        /** The ads consent screen: the consent choice kept in the settings, analytics and purchases. */
+        @Override
+        public void injectAdsConsentActivity(com.melvenix.fishingpoints.other.AdsConsentActivity activity) {
+            activity.settings = singletonC.appSettingsStore();
+            activity.eventLogger = singletonC.analyticsManager();
+            activity.purchaseHelper = singletonC.purchaseManager();
+        }
+
+        /** The chart manager takes its managers from the application; nothing to inject here. */
+        @Override
+        public void onChartManagerReady(ChartManagerActivity chartManagerActivity) {
+        }
+
+        /** The map screen: its layers, POIs and their server access. */
+        @Override
+        public void injectMaps(Maps maps) {
+            maps.geoLayerManager = singletonC.geoLayerManager();
+            maps.layerLocation = singletonC.locationProvider();
+            maps.poiController = singletonC.poiController();
+            maps.tokenManager = singletonC.tokenManager();
+            maps.loggingRepository = singletonC.loggingRepository();
+            maps.jwtManager = singletonC.fpJwtManager();
         }
 
         @Override
@@ -972,8 +1172,12 @@ public final class DaggerAppComponent {
             WeatherAlertsFragmentInjector, WeatherAlertDetailsFragmentInjector, WeatherDailyComponent, OtherSettingsFragmentInjector,
             UnitsSettingsFragmentInjector, RestoreConfirmDialogInjector, SpeciesInfoFragmentInjector,
             unnamed.SpeciesDetailFragmentInjector, unnamed.SpeciesSelectionListener,
-            unnamed.EventListener, unnamed.ChartSelectListener, CatchPhotoDialogFragmentInjector,
-            unnamed.PremiumFragmentGeneratedInjector, unnamed.PremiumPurchaseSheetInjector {
+            unnamed.EventListener, unnamed.ChartSelectListener, CatchPhotoDialogFragmentInjector, BottomSheetInjector,
+            unnamed.Location2FragmentInjector,
+            unnamed.ScreenInjector, unnamed.FragmentInjector, unnamed.DialogComponent, unnamed.SpeciesComponent,
+            unnamed.AccountSettingsFragmentInjector, unnamed.DeleteAccountFragmentInjector,
+            unnamed.AccountSelectionListener2, unnamed.FishIdFragmentInjector,
+            unnamed.PremiumFragmentGeneratedInjector {
         private final SingletonC singletonC;
 
         private FragmentC(SingletonC singletonC) {
@@ -999,19 +1203,7 @@ public final class DaggerAppComponent {
             unnamed.PremiumFragmentInjector.injectRadarController(fragment, new FeatureFlags4(singletonC.appSettings2()));
             unnamed.PremiumFragmentInjector.injectFpWaterStationController(fragment, singletonC.waterStationController());
             unnamed.PremiumFragmentInjector.injectFpNcController(fragment, singletonC.nauticalChartController());
-            unnamed.PremiumFragmentInjector.injectDrawerAndPurchaseBtnsExPremiumExperiment(fragment, new unnamed.DrawerExperiment(singletonC.context));
-        }
-
-        /** The purchase sheet: the store, the sale, the analytics and the account's token. */
-        @Override
-        public void injectPremiumPurchaseSheet(unnamed.PremiumPurchaseSheet sheet) {
-            sheet.connectionCheck = new ConnectivityChecker(singletonC.context);
-            sheet.saleManager = singletonC.saleManager();
-            sheet.purchaseManager2 = singletonC.purchaseManager();
-            sheet.dornetiaManager = singletonC.dornetiaManager();
-            sheet.analyticsManager = singletonC.analyticsManager();
-            sheet.fpUserDataManager = singletonC.tokenManager();
-            sheet.drawerAndPurchaseBtnsExPremiumExperiment = new unnamed.DrawerExperiment(singletonC.context);
+            unnamed.PremiumFragmentInjector.injectDrawerAndPurchaseBtnsExPremiumExperiment(fragment, new Lb.DrawerAndPurchaseExperiment(singletonC.context));
         }
 
         @Override
@@ -1032,6 +1224,14 @@ public final class DaggerAppComponent {
         /** The restore confirmation takes nothing injected. */
         @Override
         public void injectRestoreConfirmDialog(RestoreConfirmDialog dialog) {
+        }
+
+        /** The fish ID screen: what its view model is made of. */
+        @Override
+        public void injectFishIdFragment(FishIdFragment fragment) {
+            FishIdInjector.injectModel(fragment, new StateStore(singletonC.context, singletonC.fishIdRepository(),
+                    singletonC.regulationLocationRepository(), new ConnectivityChecker(singletonC.context),
+                    singletonC.analyticsManager(), singletonC.appSettingsStore(), singletonC.loggingRepository()));
         }
 
         /** The species info reads the regulation location and the connection state. */
@@ -1102,10 +1302,99 @@ public final class DaggerAppComponent {
             fragment.fpWaterStationController = singletonC.waterStationController();
         }
 
+        /** The web app's what's-new dialog: analytics, the settings it records itself in, the signed-in user. */
+        @Override
+        public void injectScreen(unnamed.WhatsNewDialog dialog) {
+            dialog.analyticsManager = singletonC.analyticsManager();
+            dialog.appPreferences = singletonC.appPreferences();
+            dialog.auth = singletonC.authManager();
+        }
+
+        /** The older what's-new dialog, the notes dialog and the species dialogs take nothing injected. */
+        @Override
+        public void injectFragment(unnamed.WhatsNewDialog2 dialog) {
+        }
+
+        @Override
+        public void injectDialog(unnamed.DialogInjector dialog) {
+        }
+
+        @Override
+        public void injectDialog(com.melvenix.fishingpoints.species.ui.dialogs.SpeciesDialogInjector dialog) {
+        }
+
+        @Override
+        public void injectAccountSettingsFragment(unnamed.AccountSettingsFragment fragment) {
+            fragment.prefsHelper = singletonC.profileSyncManager();
+            fragment.fpDatabaseController = com.melvenix.fishingpoints.database.FishingDataManager.getInstance(singletonC.context);
+            fragment.fpUserDataManager = singletonC.tokenManager();
+            fragment.authManager = singletonC.authManager2();
+        }
+
+        @Override
+        public void injectDeleteAccountFragment(com.melvenix.fishingpoints.account.ui.DeleteAccountFragment fragment) {
+            fragment.navigator = singletonC.loggingRepository();
+            fragment.connectionCheck = new unnamed.ConnectivityChecker(singletonC.context);
+            fragment.fpJwtManager = singletonC.fpJwtManager();
+            fragment.authService = singletonC.tokenAuthenticator();
+            fragment.connectionListener = new unnamed.ClientInfo.AppListener();
+            fragment.authManager = singletonC.authManager2();
+            fragment.userRepository = singletonC.userAccountManager();
+        }
+
+        /** The sync screen. */
+        @Override
+        public void onAccountSelected(com.melvenix.fishingpoints.account.ui.SyncFragment fragment) {
+            fragment.connectionCheck = new unnamed.ConnectivityChecker(singletonC.context);
+            fragment.appPreferences = singletonC.authManager2();
+            fragment.zendeskManager = new unnamed.HelpCenterFeatures(singletonC.appSettings2());
+            fragment.zendeskUiHelper = singletonC.zendeskHelpButton();
+        }
+
         /** The chart details format the zoom range with the user's units. */
         @Override
         public void onChartItemSelected(com.melvenix.fishingpoints.charts.ChartDetailsFragment fragment) {
             fragment.formatter = singletonC.unitFormatter();
+        }
+
+        /** The map's sheets: the map type, settings, analytics and paywall; each sheet's own fields. */
+        @Override
+        public void injectBottomSheet(BaseBottomSheetFragment3 sheet) {
+            if (sheet instanceof BaseBottomSheetFragment) {
+                BaseBottomSheetFragment base = (BaseBottomSheetFragment) sheet;
+                base.mapTypeController = new MapTypeController(singletonC.context);
+                base.appSettings = singletonC.appSettingsStore();
+                base.analytics = singletonC.analyticsManager();
+                base.eventTracker = singletonC.dornetiaManager();
+            }
+            if (sheet instanceof unnamed.PremiumPurchaseSheet) {
+                // The purchase sheet (issue 26): the store, the sale, the analytics and the account's token.
+                unnamed.PremiumPurchaseSheet purchase = (unnamed.PremiumPurchaseSheet) sheet;
+                purchase.connectionCheck = new ConnectivityChecker(singletonC.context);
+                purchase.saleManager = singletonC.saleManager();
+                purchase.purchaseManager2 = singletonC.purchaseManager();
+                purchase.dornetiaManager = singletonC.dornetiaManager();
+                purchase.analyticsManager = singletonC.analyticsManager();
+                purchase.fpUserDataManager = singletonC.tokenManager();
+                purchase.drawerAndPurchaseBtnsExPremiumExperiment = new Lb.DrawerAndPurchaseExperiment(singletonC.context);
+            }
+            if (sheet instanceof MapSettingsBottomSheetDialogFragment) {
+                MapSettingsBottomSheetDialogFragment settings = (MapSettingsBottomSheetDialogFragment) sheet;
+                settings.fpNcController = singletonC.nauticalChartController();
+                settings.zendeskUiHelper = singletonC.zendeskHelpButton();
+                settings.fpUserDataManager = singletonC.tokenManager();
+            }
+            if (sheet instanceof MapOverlaysSettingsSheet) {
+                MapOverlaysSettingsSheet overlays = (MapOverlaysSettingsSheet) sheet;
+                overlays.analyticsManager = singletonC.analyticsManager();
+                overlays.dornetiaManager = singletonC.dornetiaManager();
+                overlays.loggingRepository = singletonC.loggingRepository();
+                overlays.fpPoiController = singletonC.poiController();
+                overlays.fpWaterStationController = singletonC.waterStationController();
+                overlays.fpUserDataManager = singletonC.tokenManager();
+                overlays.fpOkHttpClient = new ApiConfig(singletonC.context);
+                overlays.zendeskUiHelper = singletonC.zendeskHelpButton();
+            }
         }
 
         @Override
@@ -1113,10 +1402,25 @@ public final class DaggerAppComponent {
             return new ViewWithFragmentCBuilder(singletonC);
         }
 
+        /** The location picker fragment (location2) has nothing but its two managers injected. */
+        @Override
+        public void injectLocation2Fragment(com.melvenix.fishingpoints.forecasts.location2.ui.ForecastsLocation2Fragment fragment) {
+            unnamed.ForecastLocationSetter.setRepository(fragment, singletonC.appSettingsStore());
+            unnamed.ForecastLocationSetter.setAnalytics(fragment, singletonC.analyticsManager());
+        }
+
+        /** The fragments' view models that ViewModelC makes. */
+        private static Map<Class<?>, Boolean> fragmentViewModelKeys() {
+            Map<Class<?>, Boolean> keys = new java.util.HashMap<>();
+            keys.put(MapLayerViewModel2.class, true);
+            keys.put(ForecastLocationViewModel.class, true);
+            return keys;
+        }
+
         @Override
         public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
             return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(
-                    Collections.<Class<?>, Boolean>emptyMap(), new ViewModelCBuilder(singletonC));
+                    fragmentViewModelKeys(), new ViewModelCBuilder(singletonC));
         }
     }
 
@@ -1206,12 +1510,20 @@ public final class DaggerAppComponent {
 
         @Override
         public Map<Class<?>, Provider<androidx.lifecycle.ViewModel>> getHiltViewModelMap() {
-            return Collections.<Class<?>, Provider<androidx.lifecycle.ViewModel>>singletonMap(
-                    OnboardingViewPagerViewModel.class,
+            Map<Class<?>, Provider<androidx.lifecycle.ViewModel>> models = new java.util.HashMap<>();
+            models.put(OnboardingViewPagerViewModel.class,
                     () -> new OnboardingViewPagerViewModel(singletonC.context,
                             new OnboardingAnalyticsManager(singletonC.analyticsManager()),
                             singletonC.profileSyncManager(), singletonC.dornetiaManager(),
                             singletonC.onboardingRepository(), singletonC.onboardingManager()));
+            models.put(ForecastLocationViewModel.class, singletonC::forecastLocationViewModel);
+            // The map settings sheet's layers section.
+            models.put(MapLayerViewModel2.class,
+                    () -> new MapLayerViewModel2(singletonC.context, singletonC.mapLayerViewModel(),
+                            singletonC.saleManager(), singletonC.drawerAndPurchaseExperiment(),
+                            singletonC.purchaseManager(), singletonC.analyticsManager(),
+                            new DateFormatter(singletonC.context)));
+            return models;
         }
 
         @Override

@@ -19,6 +19,12 @@ import unnamed.ExtendedTracker;
  * override one of the inject hooks; the hooks do nothing here.
  */
 public abstract class BaseActivity extends AppCompatActivity implements ExtendedTracker {
+    /** The request code the forecast screens open the location picker with. */
+    public static final int FORECAST_LOCATION_REQUEST_CODE = 80;
+
+
+    /** The request code of a screen that the app's screens start for a result. */
+    public static final int requestCode = 1;
 
     private volatile ActivityComponentManager componentManager;
     private final Object componentManagerLock = new Object();
@@ -42,6 +48,16 @@ public abstract class BaseActivity extends AppCompatActivity implements Extended
     @Override
     public final Object generatedComponent() {
         return componentManager().generatedComponent();
+    }
+
+    /** The signed-in account. */
+    public unnamed.AuthManager getAuthManager() {
+        return ((com.melvenix.fishingpoints.AppClass) getApplication()).authManager;
+    }
+
+    /** The app's settings. */
+    public unnamed.AppSettingsStore getSettings() {
+        return new unnamed.AppSettingsStore(this);
     }
 
     /** Injection hook of the screens that inject through inject(). */

@@ -1,25 +1,33 @@
 package com.melvenix.fishingpoints.utils;
 
-/** The user type named in analytics and push topics, from the plans the user holds. */
-public final class UserTypeResolver {
+import android.content.Context;
 
-    private UserTypeResolver() {
+import analytics.Analytics;
+import unnamed.AppPreferences;
+
+/**
+ * Tells analytics whether the user who finishes the intro is new (first session) or returning,
+ * as the user property "user type".
+ */
+public class UserTypeResolver {
+
+    private final AppPreferences preferences;
+
+    public UserTypeResolver(Context context) {
+        preferences = new AppPreferences(context);
     }
 
+    public void resolve() {
+        Analytics.Companion.setUserProperty("user type", preferences.isNewUser() ? "new" : "returning");
+    }
+
+    // The purchase screens' user type, from the plans the user holds (TipPreferences' labels).
     public static String getUserType(boolean premium, boolean adFree) {
-        return resolve(premium, adFree, false, false);
+        return unnamed.TipPreferences.statusLabel(premium, adFree);
     }
 
-    /** The plans: the app purchase, the ad-free purchase, monthly and yearly premium. */
-    public static String resolve(boolean app, boolean adFree, boolean monthly, boolean yearly) {
-        if (yearly)
-            return "premium yearly";
-        if (monthly)
-            return "premium monthly";
-        if (app)
-            return "premium";
-        if (adFree)
-            return "ad free";
-        return "free";
+    /** The plans: the app (basic) purchase, the ad-free (advanced) purchase, monthly and yearly premium. */
+    public static String resolve(boolean basic, boolean adFree, boolean monthly, boolean yearly) {
+        return unnamed.TipPreferences.statusLabelWithPeriod(basic, adFree, monthly, yearly);
     }
 }
