@@ -100,8 +100,6 @@ class AnalyticsManager {
     }
 
     // The purchase sheet's names for the same events and properties.
-    fun trackEvent(name: String, properties: JSONObject?) = logEvent(name, properties)
-
     fun logBundleEvent(name: String, params: Bundle?) = Analytics.logEvent(name, params)
 
     fun logEventWithMap(event: AnalyticsEvent, params: Map<String?, String?>) {
