@@ -1219,7 +1219,8 @@ public final class DaggerAppComponent {
             unnamed.Location2FragmentInjector,
             unnamed.ScreenInjector, unnamed.FragmentInjector, unnamed.DialogComponent, unnamed.SpeciesComponent,
             unnamed.AccountSettingsFragmentInjector, unnamed.DeleteAccountFragmentInjector,
-            unnamed.AccountSelectionListener2, unnamed.FishIdFragmentInjector {
+            unnamed.AccountSelectionListener2, unnamed.FishIdFragmentInjector,
+            unnamed.PremiumFragmentGeneratedInjector {
         private final SingletonC singletonC;
 
         private FragmentC(SingletonC singletonC) {
@@ -1236,6 +1237,16 @@ public final class DaggerAppComponent {
             dialog.userDataManager = singletonC.tokenManager();
             dialog.profileSyncManager = singletonC.profileSyncManager();
             dialog.idTokenStore = singletonC.apiService();
+        }
+
+        /** The premium offer (purchase screens of other versions): its controllers and experiment. */
+        @Override
+        public void injectPremiumFragment(unnamed.PremiumFragment fragment) {
+            unnamed.PremiumFragmentInjector.injectFpSettingsController(fragment, singletonC.appPreferences());
+            unnamed.PremiumFragmentInjector.injectRadarController(fragment, new FeatureFlags4(singletonC.appSettings2()));
+            unnamed.PremiumFragmentInjector.injectFpWaterStationController(fragment, singletonC.waterStationController());
+            unnamed.PremiumFragmentInjector.injectFpNcController(fragment, singletonC.nauticalChartController());
+            unnamed.PremiumFragmentInjector.injectDrawerAndPurchaseBtnsExPremiumExperiment(fragment, new Lb.DrawerAndPurchaseExperiment(singletonC.context));
         }
 
         @Override
@@ -1398,6 +1409,17 @@ public final class DaggerAppComponent {
                 base.appSettings = singletonC.appSettingsStore();
                 base.analytics = singletonC.analyticsManager();
                 base.eventTracker = singletonC.dornetiaManager();
+            }
+            if (sheet instanceof unnamed.PremiumPurchaseSheet) {
+                // The purchase sheet (issue 26): the store, the sale, the analytics and the account's token.
+                unnamed.PremiumPurchaseSheet purchase = (unnamed.PremiumPurchaseSheet) sheet;
+                purchase.connectionCheck = new ConnectivityChecker(singletonC.context);
+                purchase.saleManager = singletonC.saleManager();
+                purchase.purchaseManager2 = singletonC.purchaseManager();
+                purchase.dornetiaManager = singletonC.dornetiaManager();
+                purchase.analyticsManager = singletonC.analyticsManager();
+                purchase.fpUserDataManager = singletonC.tokenManager();
+                purchase.drawerAndPurchaseBtnsExPremiumExperiment = new Lb.DrawerAndPurchaseExperiment(singletonC.context);
             }
             if (sheet instanceof MapSettingsBottomSheetDialogFragment) {
                 MapSettingsBottomSheetDialogFragment settings = (MapSettingsBottomSheetDialogFragment) sheet;

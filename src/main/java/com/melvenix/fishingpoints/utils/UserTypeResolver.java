@@ -20,4 +20,14 @@ public class UserTypeResolver {
     public void resolve() {
         Analytics.Companion.setUserProperty("user type", preferences.isNewUser() ? "new" : "returning");
     }
+
+    // The purchase screens' user type, from the plans the user holds (TipPreferences' labels).
+    public static String getUserType(boolean premium, boolean adFree) {
+        return unnamed.TipPreferences.statusLabel(premium, adFree);
+    }
+
+    /** The plans: the app (basic) purchase, the ad-free (advanced) purchase, monthly and yearly premium. */
+    public static String resolve(boolean basic, boolean adFree, boolean monthly, boolean yearly) {
+        return unnamed.TipPreferences.statusLabelWithPeriod(basic, adFree, monthly, yearly);
+    }
 }
