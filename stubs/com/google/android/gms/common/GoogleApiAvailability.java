@@ -42,9 +42,4 @@ public class GoogleApiAvailability extends GoogleApiAvailabilityLight {
                 .setPositiveButton(android.R.string.ok, null)
                 .create();
     }
-
-    /** The same dialog, over the fragment's activity. */
-    public Dialog getErrorDialog(androidx.fragment.app.Fragment fragment, int errorCode, int requestCode) {
-        return getErrorDialog(fragment.requireActivity(), errorCode, requestCode);
-    }
 }
