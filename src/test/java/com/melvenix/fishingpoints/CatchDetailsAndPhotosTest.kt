@@ -21,12 +21,14 @@ import kotlinx.coroutines.async
 import org.joda.time.DateTime
 import org.joda.time.DateTimeZone
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 import java.util.TimeZone
 import java.util.UUID
 
@@ -86,6 +88,47 @@ class CatchDetailsAndPhotosTest {
         val pager = photos.findViewById<ViewPager>(R.id.vpPhotos)
         assertEquals(1, pager.adapter!!.count)
         assertEquals("photo-1", photos.findViewById<android.view.View>(R.id.ivCatchPhoto).tag)
+    }
+
+    /**
+     * A catch with two stored photos: deleting one on the photo screen (its menu, then yes) takes it off the catch
+     * and the pager and deletes its file; deleting the last closes the screen, and after a reload the catch has none.
+     */
+    @Test
+    fun photoDeletedOnThePhotoScreenIsGone() {
+        val app = ApplicationProvider.getApplicationContext<android.content.Context>()
+        val manager = FishingDataManager.getInstance(app)
+        manager.loadAllData()
+        val adding = GlobalScope.async(Dispatchers.IO) { manager.awaitAddCatches(listOf(FP_NewCatchBuilder().apply { setName("Pike") }), false, false) }
+        idleUntil { adding.isCompleted }
+        val pike = manager.catches.single()
+        val files = listOf("a.jpg", "b.jpg").map { java.io.File(java.io.File(app.filesDir, "catch_photos").apply { mkdirs() }, it).apply { writeText("jpg") } }
+        val images = files.map {
+            FP_CatchImage(it.name, pike.getCatchId(), androidx.core.content.FileProvider.getUriForFile(app, "com.melvenix.fishingpoints.provider", it).toString(), 1L)
+        }
+        val storing = GlobalScope.async(Dispatchers.IO) { manager.awaitAddCatchImages(images) }
+        idleUntil { storing.isCompleted }
+
+        val photos = Robolectric.buildActivity(ViewCatchPhotosActivity::class.java,
+            ViewCatchPhotosActivity.createIntent(app, "a.jpg", pike.getCatchId())).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        fun deleteShownPhoto() {
+            photos.onMenuItemClick(photos.findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar).menu.findItem(R.id.action_view_catch_photos_delete))
+            ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        deleteShownPhoto()
+        assertEquals(listOf("b.jpg"), pike.getImages().map { it.getImageId() })
+        assertEquals(1, photos.findViewById<ViewPager>(R.id.vpPhotos).adapter!!.count)
+        idleUntil { !files[0].exists() }
+        assertTrue(files[1].exists())
+        assertFalse(photos.isFinishing)
+
+        deleteShownPhoto()
+        assertTrue(photos.isFinishing)
+        idleUntil { !files[1].exists() }
+        manager.loadAllData()
+        assertTrue(manager.getCatch(pike.getCatchId())!!.getImages().isEmpty())
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.melvenix.fishingpoints.database
 
 import android.content.Context
+import android.net.Uri
 import androidx.lifecycle.MutableLiveData
 import androidx.preference.PreferenceManager
 import com.google.firebase.auth.FirebaseUser
@@ -20,9 +21,11 @@ import com.melvenix.fishingpoints.database.models.builders.FP_NewTrotlineBuilder
 import com.melvenix.fishingpoints.forecasts.marine.json.JSON_MarineData
 import com.melvenix.fishingpoints.forecasts.tides.json.JSON_TideData
 import com.melvenix.fishingpoints.forecasts.weather.json.JSON_Weather
+import dataevents.ImageOperationEvent
 import events.CatchAddedEvent
 import events.LocationSavedEvent
 import events.LocationsDeletedEvent
+import events.PhotoDeletedEvent
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -30,6 +33,8 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 import org.joda.time.DateTime
 import org.joda.time.DateTimeZone
 import unnamed.CatchEntity
@@ -50,6 +55,7 @@ import unnamed.LocationKey
 import unnamed.LocationsChangedEvent
 import unnamed.MarineWeatherRecord
 import unnamed.NoteEntry
+import unnamed.PhotoStorage
 import unnamed.Moment
 import unnamed.SyncManager
 import unnamed.TagEntry
@@ -81,6 +87,11 @@ class FishingDataManager private constructor(context: Context) {
 
     /** The saves and deletes started here run on the main thread; the database work on IO. */
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
+
+    init {
+        // The photo screen announces deleted photos on the event bus (onEvent below).
+        EventBus.getDefault().register(this)
+    }
 
     /** Type labels for the names generated for unnamed places. */
     val locationTypeName: String get() = context.getString(R.string.string_location)
@@ -450,6 +461,32 @@ class FishingDataManager private constructor(context: Context) {
     /** Writes a catch photo's row back (its hidden flag, note and tag). */
     fun updateCatchImage(fpCatch: FP_Catch, image: FP_CatchImage) {
         scope.launch { withContext(Dispatchers.IO) { database.getCatchDao().updateCatchImage(DB_CatchImage.fromCatchImage(image, fpCatch.getCatchId())) } }
+    }
+
+    /**
+     * The photo screen deleted a photo: it leaves its catch at once (the screen pages on, or closes
+     * after the last one), then its row is marked deleted and its file goes; a failure is announced.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onEvent(event: PhotoDeletedEvent) {
+        val owner = findCatch(event.image.getCatchId()) ?: return
+        owner.getImages().removeAll { it.getImageId() == event.image.getImageId() }
+        EventBus.getDefault().post(ImageOperationEvent(owner))
+        scope.launch {
+            val deleted = deleteCatchImageAsync(event.image, System.currentTimeMillis())
+            catchesLive.value = catches
+            if (!deleted) EventBus.getDefault().post(ImageOperationEvent(owner, true))
+        }
+    }
+
+    /** Marks a stored catch photo deleted at the given time (its row's deleted flag is isFlagged) and deletes its file. */
+    suspend fun deleteCatchImageAsync(image: FP_CatchImage, timestamp: Long): Boolean = withContext(Dispatchers.IO) {
+        val row = database.getCatchDao().getCatchImage(image.getImageId(), null) ?: return@withContext false
+        row.isFlagged = true
+        row.timestamp = timestamp
+        if (database.getCatchDao().updateCatchImage(row) == 0) return@withContext false
+        PhotoStorage.deletePhoto(context, Uri.parse(image.getImageUri()))
+        true
     }
 
     /** Marks a stored catch deleted at the given time (kept for sync unless sync is set). */
