@@ -80,6 +80,8 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import events.CatchAddedEvent;
+import events.CatchSavedEvent;
 import events.LocationsDeletedEvent;
 
 import org.greenrobot.eventbus.EventBus;
@@ -655,6 +657,17 @@ public class Maps extends BaseActivity implements OnMapReadyCallback, GoogleMap.
         bottomSheet.onLocationsDeletedEvent(event);
         if (googleMap != null)
             showPlaces();
+    }
+
+    /**
+     * A saved catch (the sheet's add-catch dialog, or a route saved with its catches) joins the list of the
+     * spot the sheet shows.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(CatchAddedEvent event)
+    {
+        if (bottomSheet.getCurrentFPBaseLocation() != null)
+            bottomSheet.onCatchSavedEvent(new CatchSavedEvent(event.getCatches()));
     }
 
     private FP_BaseLocation findPlace(String id)

@@ -48,6 +48,7 @@ import unnamed.CatchChangedEvent
 import unnamed.CatchRequestFactory.LocationType
 import unnamed.DbLocation
 import unnamed.DbTrotline
+import unnamed.FilterState
 import unnamed.GeoRoutes
 import unnamed.ImageEntry
 import unnamed.LocationCountEvent
@@ -521,7 +522,8 @@ class FishingDataManager private constructor(context: Context) {
 
     /**
      * Stores new catches from their builders and adds them to the catch list and to their places;
-     * with notify a [CatchAddedEvent] announces them. True when all were stored.
+     * with notify a [CatchAddedEvent] and a [FilterState] (the places' details drawer hears that one) announce them.
+     * True when all were stored.
      */
     suspend fun awaitAddCatches(newCatches: List<FP_NewCatchBuilder>, notify: Boolean, sync_changes: Boolean): Boolean {
         val added = ArrayList<FP_Catch>()
@@ -532,10 +534,14 @@ class FishingDataManager private constructor(context: Context) {
             findAnyLocation(fpCatch.getLocationId())?.catches?.add(fpCatch)
             added.add(fpCatch)
         }
-        if (added.isNotEmpty()) {
-            withContext(Dispatchers.Main) { catchesLive.value = catches }
+        if (added.isNotEmpty()) withContext(Dispatchers.Main) {
+            catchesLive.value = catches
             refreshCatchCount()
-            if (notify) EventBus.getDefault().post(CatchAddedEvent(added))
+            // Posted on the main thread: the screens that hear them update their views.
+            if (notify) {
+                EventBus.getDefault().post(CatchAddedEvent(added))
+                EventBus.getDefault().post(FilterState(added))
+            }
         }
         return added.size == newCatches.size
     }

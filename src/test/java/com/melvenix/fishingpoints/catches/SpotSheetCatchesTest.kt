@@ -24,6 +24,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import unnamed.AddCatchDialog
 import java.time.Duration
 import java.util.UUID
 
@@ -82,5 +83,34 @@ class SpotSheetCatchesTest {
         val details = shadowOf(maps).nextStartedActivityForResult
         assertEquals(CatchDetailsActivity::class.java.name, details.intent.component!!.className)
         assertTrue(details.intent.getStringExtra("CATCHID") in manager.catches.map { it.getCatchId() })
+    }
+
+    /** A catch saved through the sheet's own add-catch dialog joins its list at once. */
+    @Test
+    fun aCatchAddedFromTheSheetIsListedThere() {
+        val app = ApplicationProvider.getApplicationContext<AppClass>()
+        val manager = FishingDataManager.getInstance(app)
+        manager.loadAllData()
+        val spot = FP_NewLocationBuilder(
+            FP_Coordinate(UUID.randomUUID().toString(), 45.8, 15.9, null, null, System.currentTimeMillis(), 0),
+            System.currentTimeMillis(), -1
+        )
+        spot.setName("Harbour")
+        manager.saveLocations(listOf(spot))
+        waitFor { manager.locations.isNotEmpty() }
+        val maps = Robolectric.buildActivity(Maps::class.java).setup().get()
+        maps.onShowLocation(manager.locations.single())
+        val sheet = maps.findViewById<FP_LocationDetailsBottomSheet>(R.id.locationDetailsBottomSheet)
+        waitFor { sheet.currentFPBaseLocation?.name == "Harbour" }
+
+        sheet.findViewById<View>(R.id.details_selected_location_emptydetails_container).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = maps.supportFragmentManager.findFragmentByTag("ADD CATCH DIALOG") as AddCatchDialog
+        dialog.speciesInput.setText("Zander")
+        (dialog.dialog as androidx.appcompat.app.AlertDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        waitFor { manager.catches.size == 1 }
+
+        val rows = maps.findViewById<RecyclerView>(R.id.details_selected_location_catches_recyclerview)
+        waitFor { rows.adapter?.itemCount == 1 }
     }
 }

@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowEnvironment
+import unnamed.AddCatchDialog
 import unnamed.AppSettingsStore
 import unnamed.CoordinateFormatter
 import unnamed.ShareDialog
@@ -115,6 +116,21 @@ class LocationDetailsScreenTest {
         assertEquals(View.VISIBLE, details.requireView().findViewById<View>(R.id.rlEmptyCatches).visibility)
         assertEquals(View.GONE, details.requireView().findViewById<View>(R.id.rlCatchesList).visibility)
         assertEquals(View.VISIBLE, details.requireView().findViewById<View>(R.id.tvNotesEmpty).visibility)
+    }
+
+    /** A catch saved through the drawer's own add-catch dialog joins its catch list at once. */
+    @Test
+    fun aCatchAddedFromTheDrawerIsListedThere() {
+        val details = openDetails()
+        details.requireView().findViewById<View>(R.id.rlEmptyCatches).performClick()
+        idle()
+        val dialog = details.parentFragmentManager.findFragmentByTag("ADD CATCH DIALOG") as AddCatchDialog
+        dialog.speciesInput.setText("Zander")
+        (dialog.dialog as androidx.appcompat.app.AlertDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        waitFor { manager.catches.size == 1 }
+
+        waitFor { details.requireView().findViewById<View>(R.id.rlCatchesList).visibility == View.VISIBLE }
+        assertNotNull(rowOf(details.requireView(), "Zander"))
     }
 
     @Test
