@@ -20,6 +20,9 @@ abstract class BaseComposeFragment : SafeDialogFragment() {
     @Composable
     abstract fun ComposeContent()
 
+    /** False where the screen's content draws its own top bar. */
+    open fun usesTopBar(): Boolean = true
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setStyle(STYLE_NO_TITLE, R.style.FullScreenDialog)

@@ -34,7 +34,7 @@ class FileImportViewModel(
 	val events: Flow<ImportEvent> = _events.receiveAsFlow()
 
 	private val _types =
-		MutableStateFlow<List<ImportFilter>>(value = listOf(ImportFilter.Kml, ImportFilter.Kmz, ImportFilter.Gpx, ImportFilter.Other))
+		MutableStateFlow<List<ImportFilter>>(value = ImportFilter.entries)
 	val types: StateFlow<List<ImportFilter>> = _types
 
 	val screen: String
@@ -50,17 +50,17 @@ class FileImportViewModel(
 
 	private fun loadUris(uris: List<Uri>) {
 		viewModelScope.launch {
-			_uiState.update { it.copy(parsing = true, error = null) }
+			_uiState.update { it.copy(isParsing = true, error = null) }
 
 			try {
 				val parsedFiles = mutableListOf<UriResult>()
 				withContext(context = Dispatchers.IO) {
 					for (uri in uris) {
 						try {
-							val result = importManager.parseImport(fileUri = uri)
+							val result = importManager.parseImport(uri = uri)
 							if (result != null) {
 								// A null parse result is dropped, just like a file that throws.
-								parsedFiles += UriResult(fileName = fileManager.displayNameOf(uri = uri), parsed = result)
+								parsedFiles += UriResult(fileName = fileManager.getFileName(uri = uri), parsed = result)
 							}
 						} catch (_: Exception) {
 							// A file that fails to parse is skipped
@@ -70,11 +70,11 @@ class FileImportViewModel(
 				// The error shows only when every file failed. Partial failures leave no trace in
 				// the state.
 				_uiState.update { state ->
-					if (parsedFiles.isNotEmpty()) state.copy(parsedLocations = parsedFiles, parsing = false)
-					else state.copy(parsing = false, error = UiText.fromResource(R.string.string_import_error_reading))
+					if (parsedFiles.isNotEmpty()) state.copy(parsedLocations = parsedFiles, isParsing = false)
+					else state.copy(isParsing = false, error = UiText.fromResource(R.string.string_import_error_reading))
 				}
 			} catch (_: Exception) {
-				_uiState.update { it.copy(parsing = false, error = UiText.fromText("An unknown error occurred")) }
+				_uiState.update { it.copy(isParsing = false, error = UiText.fromText("An unknown error occurred")) }
 			}
 		}
 	}
@@ -90,11 +90,11 @@ class FileImportViewModel(
 		}
 	}
 
-	fun requestMimeTypes() {
+	fun onPickFilesClicked() {
 		viewModelScope.launch {
 			_events.send(
 				element = ImportEvent.PickFiles(
-					mimeTypes = listOf(
+					types = listOf(
 						"application/vnd.google-earth.kml+xml",
 						"application/vnd.google-earth.kmz",
 						"application/gpx",
@@ -106,31 +106,31 @@ class FileImportViewModel(
 		}
 	}
 
-	fun requestClose() {
+	fun onTipsBackClicked() {
 		viewModelScope.launch {
-			_events.send(element = ImportEvent.Close)
+			_events.send(element = ImportEvent.Finish)
 		}
 	}
 
 	fun importSelected() {
 		viewModelScope.launch {
-			_uiState.update { it.copy(importing = true) }
+			_uiState.update { it.copy(isImporting = true) }
 
 			try {
 				// Only Success results are kept, and locations from all files go into a single
 				// addLocations call.
-				val allLocations = _uiState.value.parsedLocations.map { it.parsed }.filterIsInstance<ImportParser.Success>().map {
-					it.allLocations
+				val allLocations = _uiState.value.parsedLocations.map { it.parsed }.filterIsInstance<ImportParser.ParsedImportFile>().map {
+					it.getAllLocations()
 				}.flatten()
 				if (allLocations.isNotEmpty()) {
 					withContext(context = Dispatchers.IO) {
-						databaseController.addLocations(fishingLocations = allLocations, autoId = false)
+						databaseController.saveLocations(allLocations)
 					}
 				}
 				// This finishes even when nothing was stored, with importCount set to 0.
-				_uiState.update { it.copy(importing = false, importCount = allLocations.size, importFinished = true) }
+				_uiState.update { it.copy(isImporting = false, importedCount = allLocations.size, isImportFinished = true) }
 			} catch (_: Exception) {
-				_uiState.update { it.copy(importing = false, error = UiText.fromText("An unknown error occurred")) }
+				_uiState.update { it.copy(isImporting = false, error = UiText.fromText("An unknown error occurred")) }
 			}
 		}
 	}

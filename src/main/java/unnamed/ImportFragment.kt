@@ -1,5 +1,6 @@
 package unnamed
 
+import android.content.Context
 import androidx.compose.animation.AnimatedContentTransitionScope
 import androidx.compose.animation.core.tween
 import androidx.compose.foundation.layout.fillMaxSize
@@ -10,13 +11,20 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Modifier
 import androidx.fragment.app.viewModels
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.createSavedStateHandle
+import androidx.lifecycle.viewmodel.initializer
+import androidx.lifecycle.viewmodel.viewModelFactory
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
 import com.melvenix.fishingpoints.AppClass
+import com.melvenix.fishingpoints.DaggerAppComponent
 import com.melvenix.fishingpoints.R
+import com.melvenix.fishingpoints.database.FishingDataManager
 import dagger.hilt.android.AndroidEntryPoint
+import dagger.hilt.internal.GeneratedComponentManager
 import javax.inject.Inject
 
 @AndroidEntryPoint
@@ -31,6 +39,23 @@ internal class ImportFragment : BaseComposeFragment() {
     }
     @Inject lateinit var zendeskUiHelper: ZendeskHelpButton
     @Inject lateinit var dateTimeConverter: RelativeDateFormatter
+
+    // The app's component is written by hand (no Hilt processing): the help button comes from it, and the
+    // view model from a factory over the app's places and the picked files.
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        val component = (requireActivity().application as GeneratedComponentManager<*>).generatedComponent() as DaggerAppComponent.SingletonC
+        zendeskUiHelper = component.zendeskHelpButton()
+        dateTimeConverter = RelativeDateFormatter(context)
+    }
+
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory
+        get() = viewModelFactory {
+            initializer {
+                val files = FileAccess(requireContext().applicationContext)
+                FileImportViewModel(FishingDataManager.getInstance(requireContext()), ImportParser(files), files, createSavedStateHandle())
+            }
+        }
 
     @Composable
     override fun ComposeContent() {

@@ -14,6 +14,9 @@ import java.util.zip.ZipEntry
 import java.util.zip.ZipInputStream
 import javax.xml.parsers.SAXParserFactory
 import org.xml.sax.InputSource
+import unnamed.FileTypeHelper.Companion.isGpxMimeType
+import unnamed.FileTypeHelper.Companion.isKmlMimeType
+import unnamed.FileTypeHelper.Companion.isKmzMimeType
 
 /**
  * Reads a GPX, KML or KMZ file behind a Uri into location, trotline and trolling builders.
@@ -21,17 +24,17 @@ import org.xml.sax.InputSource
 class ImportParser(private val resolver: FileAccess) {
 
     interface ParsedImport {
-        val type: TextSanitizer.FileType
+        val type: FileTypeHelper.FileType
     }
 
-    data class ParsedImportEmpty(override val type: TextSanitizer.FileType, val name: String) : ParsedImport
+    data class ParsedImportEmpty(override val type: FileTypeHelper.FileType, val name: String) : ParsedImport
     /**
      * The default id is a fresh random UUID per instance, so two parses of the same file are never
      * equal; copy() keeps the id.
      */
     data class ParsedImportFile(
         val id: String = UUID.randomUUID().toString(),
-        override val type: TextSanitizer.FileType,
+        override val type: FileTypeHelper.FileType,
         val name: String,
         val locations: List<FP_NewBaseLocationBuilder>,
         val trotlines: List<FP_NewTrotlineBuilder>,
@@ -63,13 +66,13 @@ class ImportParser(private val resolver: FileAccess) {
         trollings: List<FP_NewTrollingBuilder>
     ) {
         trotlines.forEach { builder ->
-            if (builder.length <= 0.0 && builder.hasExactlyTwoCoordinates()) {
-                builder.setLength(GeoRoutes.distanceBetween(builder.firstLatLng, builder.secondLatLng))
+            if (builder.getLength() <= 0.0 && builder.hasExactlyTwoCoordinates()) {
+                builder.setLength(GeoRoutes.distanceBetween(builder.getFirstLatLng(), builder.getSecondLatLng()).toDouble())
             }
         }
         trollings.forEach { builder ->
             if (!builder.hasLength() && builder.hasCoordinates()) {
-                builder.setLength(GeoRoutes.pathLength(builder.coordinates))
+                builder.setLength(GeoRoutes.pathLength(builder.getCoordinates()!!).toDouble())
             }
         }
     }
@@ -83,7 +86,8 @@ class ImportParser(private val resolver: FileAccess) {
         val trolineBuilders = ArrayList<FP_NewTrotlineBuilder>()
         val trollingBuilders = ArrayList<FP_NewTrollingBuilder>()
         try {
-            val sp = SAXParserFactory.newInstance().newSAXParser()
+            // Namespace-aware, so the handlers get each element's local name.
+            val sp = SAXParserFactory.newInstance().apply { isNamespaceAware = true }.newSAXParser()
             val reader = sp.xmlReader
             // external entities resolve to nothing
             reader.setEntityResolver { _, _ -> InputSource(StringReader("")) }
@@ -106,7 +110,8 @@ class ImportParser(private val resolver: FileAccess) {
         val trolineBuilders = ArrayList<FP_NewTrotlineBuilder>()
         val trollingBuilders = ArrayList<FP_NewTrollingBuilder>()
         try {
-            val sp = SAXParserFactory.newInstance().newSAXParser()
+            // Namespace-aware, so the handlers get each element's local name.
+            val sp = SAXParserFactory.newInstance().apply { isNamespaceAware = true }.newSAXParser()
             val reader = sp.xmlReader
             // external entities resolve to nothing
             reader.setEntityResolver { _, _ -> InputSource(StringReader("")) }
@@ -169,9 +174,9 @@ class ImportParser(private val resolver: FileAccess) {
         // parse the file according to its mime type
         val parsedBuilders = inputStream?.use {
             when {
-                TextSanitizer.isKmzMimeType(mimeType) -> parseKmzStream(it)
-                TextSanitizer.isKmlMimeType(mimeType) -> parseKmlStream(it)
-                TextSanitizer.isGpxMimeType(mimeType) -> parseGpxStream(it)
+                mimeType.isKmzMimeType() -> parseKmzStream(it)
+                mimeType.isKmlMimeType() -> parseKmlStream(it)
+                mimeType.isGpxMimeType() -> parseGpxStream(it)
                 else -> Triple(emptyList(), emptyList(), emptyList())
             }
         }
@@ -181,7 +186,7 @@ class ImportParser(private val resolver: FileAccess) {
             // Ensure trotlines and trollings with coordinates have a set length
             normalizeBuilders(it.second, it.third)
             return ParsedImportFile(
-                type = TextSanitizer.FileType.fromMimeType(mimeType),
+                type = FileTypeHelper.FileType.fromMimeType(mimeType),
                 name = fileName,
                 locations = it.first,
                 trotlines = it.second,
@@ -189,6 +194,6 @@ class ImportParser(private val resolver: FileAccess) {
             )
         }
 
-        return ParsedImportEmpty(type = TextSanitizer.FileType.fromMimeType(mimeType), name = fileName)
+        return ParsedImportEmpty(type = FileTypeHelper.FileType.fromMimeType(mimeType), name = fileName)
     }
 }

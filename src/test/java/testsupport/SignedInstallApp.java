@@ -21,4 +21,14 @@ public class SignedInstallApp extends AppClass {
             info.signatures = new Signature[]{new Signature("308201e53082014ea003020102020101300d06092a864886f70d01010b0500")};
         super.onCreate();
     }
+
+    /**
+     * At a test's end the main looper runs what is due, as a device would, before the host drops it: Compose's main
+     * dispatcher (one for all tests) would otherwise wait for ever for a dispatch that was dropped.
+     */
+    @Override
+    public void onTerminate() {
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        super.onTerminate();
+    }
 }

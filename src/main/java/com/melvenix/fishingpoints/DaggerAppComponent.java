@@ -592,7 +592,7 @@ public final class DaggerAppComponent {
         }
 
         /** The help buttons of the map's sheets. */
-        ZendeskHelpButton zendeskHelpButton() {
+        public ZendeskHelpButton zendeskHelpButton() {
             return new ZendeskHelpButton(new HelpCenterFeatures(appSettings2()));
         }
 
