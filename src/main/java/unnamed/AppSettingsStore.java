@@ -12,7 +12,11 @@ import androidx.preference.PreferenceManager;
 public class AppSettingsStore {
     private final SharedPreferences prefs;
 
+    /** For the settings of settings.AppSettings that share these preferences. */
+    private final Context context;
+
     public AppSettingsStore(Context context) {
+        this.context = context.getApplicationContext();
         prefs = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
     }
 
@@ -67,6 +71,36 @@ public class AppSettingsStore {
 
     public void incrementForecastSessionCount() {
         increment("settings_forecast_session_count");
+    }
+
+    // The forecast location screens' counters, and the first GPS fix they saved.
+    public void incrementForecastLocCount() {
+        increment("settings_forecast_loc_count");
+    }
+
+    public void incrementLocationChangeCount() {
+        increment("settings_forecast_req_count");
+    }
+
+    public void incrementTsSelectCount() {
+        increment("settings_ts_select_count");
+    }
+
+    /** The map's zoom buttons are on (the same setting the forecast location pickers read). */
+    public boolean isMapZoom() {
+        return prefs.getBoolean("settings_map_zoom", false);
+    }
+
+    public void incrementTideSuggestCount() {
+        increment("settings_ts_view_cnt");
+    }
+
+    public boolean hasLastKnownLocation() {
+        return prefs.contains("settings_last_known_lat");
+    }
+
+    public void setLastKnownLocation(float latitude, float longitude) {
+        prefs.edit().putFloat("settings_last_known_lat", latitude).putFloat("settings_last_known_lng", longitude).apply();
     }
 
     /** 1: backups may run on mobile data without asking. */
@@ -135,6 +169,24 @@ public class AppSettingsStore {
     /** Personalized ads are allowed: the user has not chosen non-personalized ones. */
     public boolean isNpaAllowed() {
         return !prefs.getBoolean("settings_npa", false);
+    }
+
+    /** The user has chosen personalized or non-personalized ads on the ads consent screen. */
+    public boolean isAdsConsentSet() {
+        return prefs.contains("settings_npa");
+    }
+
+    public boolean isAdsPersonalized() {
+        return isNpaAllowed();
+    }
+
+    /** When the choice was made (ms), 0 when unknown. */
+    public long getAdsConsentTime() {
+        return prefs.getLong("settings_npa_time", 0L);
+    }
+
+    public void setAdsConsent(boolean personalized) {
+        prefs.edit().putBoolean("settings_npa", !personalized).putLong("settings_npa_time", System.currentTimeMillis()).apply();
     }
 
     // ---- units (ListPreference values "0", "1", ...) ----
@@ -380,6 +432,30 @@ public class AppSettingsStore {
     /** One more purchase screen shown. */
     public void incrementPurchaseViewCount() {
         increment("settings_p_view_cnt");
+    }
+
+    public void pageViewCountPlus() {
+        incrementPurchaseViewCount();
+    }
+
+    // The purchase sheet records the plan bought and reads the regular sale (settings.AppSettings'
+    // keys).
+    public void markUserPurchasedMonthly() {
+        new settings.AppSettings(context).onMonthlyPurchased();
+    }
+
+    public void markUserPurchasedYearly() {
+        new settings.AppSettings(context).onYearlyPurchased();
+    }
+
+    /** The regular sale runs (and ends in a few days). */
+    public boolean isSaleExpiring() {
+        return new settings.AppSettings(context).hasRegularSale();
+    }
+
+    /** Days until the regular sale ends. */
+    public int getDaysUntilTrialEnd() {
+        return new settings.AppSettings(context).getRegularSaleDaysLeft();
     }
 
     public int getNaviCount() {
@@ -639,6 +715,30 @@ public class AppSettingsStore {
                 .apply();
     }
 
+    /** Sync over mobile data: 1 once the user agreed to it, 0 asks first. */
+    public int getMobileSyncMode() {
+        return getInt("settings_mobile_sync_mode");
+    }
+
+    public void setMobileSyncMode(int mode) {
+        prefs.edit().putInt("settings_mobile_sync_mode", mode).apply();
+    }
+
+    /** The debug tools are switched on (settings_debug). */
+    public boolean isDeveloperMode() {
+        return prefs.getBoolean("settings_debug", false);
+    }
+
+    /** This install tests the app (a feedback e-mail's subject marks it). */
+    public boolean isTester() {
+        return prefs.getBoolean("settings_tester", false);
+    }
+
+    public boolean isBetaTester() {
+        return prefs.getBoolean("settings_beta_tester", false);
+    }
+
+
     // ---- map settings and overlays sheets ----
 
     /** Times the map type was changed to this one (1 normal, 4 hybrid, 20 night, 40 nautical). */
@@ -722,5 +822,29 @@ public class AppSettingsStore {
 
     public void saveValue(String key, String value) {
         prefs.edit().putString(key, value).apply();
+    }
+
+    // ---- fish ID ----
+
+    /** The camera flash mode of fish ID (CameraX's ImageCapture modes: 0 auto, 1 on, 2 off). */
+    public int getFishIdFlashMode() {
+        return getInt("settings_fish_id_flash_mode");
+    }
+
+    public void setFishIdFlashMode(int mode) {
+        prefs.edit().putInt("settings_fish_id_flash_mode", mode).apply();
+    }
+
+    /** Photos taken for fish ID, photos picked (or shared) for it, and its screen's openings. */
+    public void incrementTakePhotoCount() {
+        increment("settings_fish_id_take_photo_count");
+    }
+
+    public void incrementPickPhotoCount() {
+        increment("settings_fish_id_pick_photo_count");
+    }
+
+    public void incrementFishIdViewCount() {
+        increment("settings_fish_id_view_count");
     }
 }

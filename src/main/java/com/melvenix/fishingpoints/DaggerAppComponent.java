@@ -34,6 +34,15 @@ import java.util.Map;
 import com.haroldadmin.cnradapter.NetworkResponseAdapterFactory;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.converter.kotlinx.serialization.KotlinSerializationConverterFactory;
+import com.melvenix.fishingpoints.fishid.ui.FishIdFragment;
+import unnamed.FishIdApi;
+import unnamed.FishIdApiService;
+import unnamed.FishIdClient;
+import unnamed.FishIdInjector;
+import unnamed.FishIdRepository;
+import unnamed.PredictionReportRepository;
+import unnamed.StateStore;
 
 import javax.inject.Provider;
 
@@ -82,6 +91,14 @@ import Lb.DrawerAndPurchaseExperiment;
 import settings.AppSettings;
 
 import unnamed.DebugDialogFragment;
+import unnamed.TideRepository;
+import unnamed.TideStationsApi;
+import unnamed.ForecastLocationViewModel;
+import unnamed.GooglePlacesSearchProvider;
+import unnamed.PlacesApiClient;
+import unnamed.TideStationSearchProvider;
+import com.melvenix.fishingpoints.forecasts.utils.geocoder.FP_Geocoder2;
+import units.DistanceConverter;
 import unnamed.AdStateProvider;
 import unnamed.AnalyticsManager;
 import unnamed.AppClassGeneratedInjector;
@@ -119,6 +136,7 @@ import unnamed.BaseSyncWorker;
 import unnamed.FishingPointsService;
 import unnamed.SessionState;
 import unnamed.UserAccountManager;
+import unnamed.ClientInfo;
 import unnamed.UserPreferencesStore;
 import unnamed.BillingState;
 import unnamed.ConnectivityChecker;
@@ -203,7 +221,6 @@ import unnamed.AuthLock;
 import unnamed.BaseBottomSheetFragment;
 import unnamed.BaseBottomSheetFragment3;
 import unnamed.BottomSheetInjector;
-import unnamed.ClientInfo;
 import unnamed.DateFormatter;
 import unnamed.GeoLayerManager;
 import unnamed.HelpCenterFeatures;
@@ -284,6 +301,7 @@ public final class DaggerAppComponent {
         private AuthManager authManager;
         private AuthManager2 authManager2;
         private UserAccountManager userAccountManager;
+        private TokenAuthenticator tokenAuthenticator;
         private LoggingRepository loggingRepository;
         private NauticalChartController nauticalChartController;
         private NcatManager ncatManager;
@@ -306,6 +324,7 @@ public final class DaggerAppComponent {
         private RadarHealthCheckManager radarHealthCheckManager;
         private RadarSettings radarSettings;
         private DailyWeatherRepository dailyWeatherRepository;
+        private TideRepository tideRepository;
         private MapLayerViewModel mapLayerViewModel;
         private GeoLayerManager geoLayerManager;
 
@@ -374,7 +393,10 @@ public final class DaggerAppComponent {
         }
 
         synchronized AnalyticsManager analyticsManager() {
-            if (analyticsManager == null) analyticsManager = new AnalyticsManager();
+            if (analyticsManager == null) {
+                analyticsManager = new AnalyticsManager();
+                analytics.Analytics.startForDevice(context);
+            }
             return analyticsManager;
         }
 
@@ -473,14 +495,22 @@ public final class DaggerAppComponent {
             if (userAccountManager == null) {
                 String baseUrl = context.getString(R.string.backend_server_url);
                 if (baseUrl.isEmpty()) baseUrl = BaseSyncWorker.BACKEND_URL;
-                Retrofit backend = ApiFactory.INSTANCE.createRetrofit(baseUrl,
-                        ApiFactory.INSTANCE.createClient(new ApiConfig(context)), null, true);
+                // A 401 gets the account's backend token (TokenAuthenticator) and the request again.
+                Retrofit backend = ApiFactory.INSTANCE.createRetrofit(baseUrl, ApiFactory.INSTANCE.createHttpClient(
+                        context, loggingRepository(), tokenAuthenticator(), new ClientInfo.AppListener()), null, true);
                 userAccountManager = new UserAccountManager(authManager(), backend.create(BackendService.class),
                         backend.create(FishingPointsService.class), new UserPreferencesStore(context),
                         new SessionState(context), Dispatchers.getIO(),
                         new AttributionTracker(context, analyticsManager(), this::authManager), appScope);
             }
             return userAccountManager;
+        }
+
+        /** Answers the backend's 401s with a new backend token; the token manager is made on first use. */
+        synchronized TokenAuthenticator tokenAuthenticator() {
+            if (tokenAuthenticator == null) tokenAuthenticator = new TokenAuthenticator(this::tokenManager,
+                    fpJwtManager(), new AuthLock(), loggingRepository());
+            return tokenAuthenticator;
         }
 
         /**
@@ -725,6 +755,45 @@ public final class DaggerAppComponent {
             return radarHealthCheckManager;
         }
 
+        /**
+         * The tide station list of the forecast server (the forecast_server_url setting), cached on
+         * the device for two weeks; the location pickers and the station search read it.
+         */
+        public synchronized TideRepository tideStationRepository() {
+            if (tideRepository == null) {
+                String baseUrl = context.getString(R.string.forecast_server_url);
+                if (baseUrl.isEmpty()) baseUrl = "https://forecasts.angler.example/";
+                TideStationsApi stationsApi = new Retrofit.Builder()
+                        .baseUrl(baseUrl)
+                        .addCallAdapterFactory(new NetworkResponseAdapterFactory())
+                        .addConverterFactory(GsonConverterFactory.create())
+                        .build()
+                        .create(TideStationsApi.class);
+                tideRepository = new TideRepository(context, stationsApi, new ConnectivityChecker(context));
+            }
+            return tideRepository;
+        }
+
+        /**
+         * The view model of the forecast location screens of other versions: the place, its name
+         * (a geocoder of its own), the tide stations near it and the place search.
+         */
+        public ForecastLocationViewModel forecastLocationViewModel() {
+            return new ForecastLocationViewModel(context, forecastManager(),
+                    new FP_Geocoder2(context, new ConnectivityChecker(context)), tideStationRepository(),
+                    appSettingsStore(), analyticsManager(), appSettings2(), dornetiaManager(),
+                    new ConnectivityChecker(context), new DistanceConverter(context),
+                    new GooglePlacesSearchProvider(new PlacesApiClient(context), forecastManager()),
+                    new TideStationSearchProvider(tideStationRepository(), forecastManager()));
+        }
+
+        /** The view model of the forecast location screen ForecastsLocationActivity3. */
+        public viewmodel.ForecastsLocationViewModel forecastsLocationViewModel() {
+            return new viewmodel.ForecastsLocationViewModel(forecastManager(),
+                    new FP_Geocoder2(context, new ConnectivityChecker(context)), tideStationRepository(),
+                    new gg.AbTestConfig());
+        }
+
         /** The radar tiles loading on the daily weather map, shared by the page and its map overlays. */
         synchronized DailyWeatherRepository dailyWeatherRepository() {
             if (dailyWeatherRepository == null) dailyWeatherRepository = new DailyWeatherRepository();
@@ -841,6 +910,39 @@ public final class DaggerAppComponent {
             if (onboardingManager == null) onboardingManager = new OnboardingManager(context);
             return onboardingManager;
         }
+
+        private Retrofit fishIdServer;
+        private FishIdRepository fishIdRepository;
+
+        /**
+         * The fish identification server (the fishid_server_url setting); its DTOs are read with
+         * kotlinx.serialization, unknown keys passed over.
+         */
+        synchronized Retrofit fishIdServer() {
+            if (fishIdServer == null) fishIdServer = new Retrofit.Builder()
+                    .baseUrl(context.getString(R.string.fishid_server_url))
+                    .client(ApiFactory.INSTANCE.createClient(new ApiConfig(context)))
+                    .addCallAdapterFactory(new NetworkResponseAdapterFactory())
+                    .addConverterFactory(KotlinSerializationConverterFactory.create(
+                            kotlinx.serialization.json.JsonKt.Json(kotlinx.serialization.json.Json.Default, json -> {
+                                json.setIgnoreUnknownKeys(true);
+                                return kotlin.Unit.INSTANCE;
+                            }), okhttp3.MediaType.get("application/json")))
+                    .build();
+            return fishIdServer;
+        }
+
+        /** Fish identification (one for the app: its client keeps the answers for photos sent again). */
+        synchronized FishIdRepository fishIdRepository() {
+            if (fishIdRepository == null) fishIdRepository = new FishIdRepository(new FishIdClient(fishIdServer().create(FishIdApi.class)));
+            return fishIdRepository;
+        }
+
+        /** The view model of the fish ID prediction report dialog (BaseDialogFragment6 asks for it). */
+        public PredictionReportRepository predictionReportRepository() {
+            return new PredictionReportRepository(fishIdServer().create(FishIdApiService.class),
+                    new ConnectivityChecker(context), userAccountManager());
+        }
         //endregion
     }
 
@@ -915,7 +1017,9 @@ public final class DaggerAppComponent {
             WeatherAlertsActivityInjector, unnamed.WelcomeActivityInjector, unnamed.SpeciesActivityInjector,
             unnamed.BackupRestore2ActivityInjector, unnamed.WeatherActivityInjector,
             unnamed.ChartDownloadActivityInjector, RadarActivityComponent, unnamed.SpeciesRegLocActivityInjector,
-            MapsInjector {
+            MapsInjector, unnamed.Location2ActivityInjector,
+            unnamed.AdsConsentActivityInjector, unnamed.WeatherAlertsComponent, unnamed.ChartManagerCallback,
+            unnamed.AccountActivityGeneratedInjector {
         private final SingletonC singletonC;
 
         private ActivityC(SingletonC singletonC) {
@@ -973,9 +1077,32 @@ public final class DaggerAppComponent {
         public void injectBackupRestore2Activity(BackupRestore2Activity activity) {
         }
 
+        /** The location picker's host (location2) has nothing to inject. */
+        @Override
+        public void injectLocation2Activity(com.melvenix.fishingpoints.forecasts.location2.ui.ForecastsLocationActivity activity) {
+        }
+
+        @Override
+        public void injectAccountActivity(com.melvenix.fishingpoints.account.AccountActivity activity) {
+            activity.authManager = singletonC.authManager2();
+        }
+
         @Override
         public void injectChartDownloadActivity(com.melvenix.fishingpoints.charts.ChartDownloadActivity activity) {
             activity.chartDownloader = singletonC.chartDownloader();
+        }
+
+        /** The ads consent screen: the consent choice kept in the settings, analytics and purchases. */
+        @Override
+        public void injectAdsConsentActivity(com.melvenix.fishingpoints.other.AdsConsentActivity activity) {
+            activity.settings = singletonC.appSettingsStore();
+            activity.eventLogger = singletonC.analyticsManager();
+            activity.purchaseHelper = singletonC.purchaseManager();
+        }
+
+        /** The chart manager takes its managers from the application; nothing to inject here. */
+        @Override
+        public void onChartManagerReady(ChartManagerActivity chartManagerActivity) {
         }
 
         /** The map screen: its layers, POIs and their server access. */
@@ -1045,7 +1172,12 @@ public final class DaggerAppComponent {
             WeatherAlertsFragmentInjector, WeatherAlertDetailsFragmentInjector, WeatherDailyComponent, OtherSettingsFragmentInjector,
             UnitsSettingsFragmentInjector, RestoreConfirmDialogInjector, SpeciesInfoFragmentInjector,
             unnamed.SpeciesDetailFragmentInjector, unnamed.SpeciesSelectionListener,
-            unnamed.EventListener, unnamed.ChartSelectListener, CatchPhotoDialogFragmentInjector, BottomSheetInjector {
+            unnamed.EventListener, unnamed.ChartSelectListener, CatchPhotoDialogFragmentInjector, BottomSheetInjector,
+            unnamed.Location2FragmentInjector,
+            unnamed.ScreenInjector, unnamed.FragmentInjector, unnamed.DialogComponent, unnamed.SpeciesComponent,
+            unnamed.AccountSettingsFragmentInjector, unnamed.DeleteAccountFragmentInjector,
+            unnamed.AccountSelectionListener2, unnamed.FishIdFragmentInjector,
+            unnamed.PremiumFragmentGeneratedInjector {
         private final SingletonC singletonC;
 
         private FragmentC(SingletonC singletonC) {
@@ -1062,6 +1194,16 @@ public final class DaggerAppComponent {
             dialog.userDataManager = singletonC.tokenManager();
             dialog.profileSyncManager = singletonC.profileSyncManager();
             dialog.idTokenStore = singletonC.apiService();
+        }
+
+        /** The premium offer (purchase screens of other versions): its controllers and experiment. */
+        @Override
+        public void injectPremiumFragment(unnamed.PremiumFragment fragment) {
+            unnamed.PremiumFragmentInjector.injectFpSettingsController(fragment, singletonC.appPreferences());
+            unnamed.PremiumFragmentInjector.injectRadarController(fragment, new FeatureFlags4(singletonC.appSettings2()));
+            unnamed.PremiumFragmentInjector.injectFpWaterStationController(fragment, singletonC.waterStationController());
+            unnamed.PremiumFragmentInjector.injectFpNcController(fragment, singletonC.nauticalChartController());
+            unnamed.PremiumFragmentInjector.injectDrawerAndPurchaseBtnsExPremiumExperiment(fragment, new Lb.DrawerAndPurchaseExperiment(singletonC.context));
         }
 
         @Override
@@ -1082,6 +1224,14 @@ public final class DaggerAppComponent {
         /** The restore confirmation takes nothing injected. */
         @Override
         public void injectRestoreConfirmDialog(RestoreConfirmDialog dialog) {
+        }
+
+        /** The fish ID screen: what its view model is made of. */
+        @Override
+        public void injectFishIdFragment(FishIdFragment fragment) {
+            FishIdInjector.injectModel(fragment, new StateStore(singletonC.context, singletonC.fishIdRepository(),
+                    singletonC.regulationLocationRepository(), new ConnectivityChecker(singletonC.context),
+                    singletonC.analyticsManager(), singletonC.appSettingsStore(), singletonC.loggingRepository()));
         }
 
         /** The species info reads the regulation location and the connection state. */
@@ -1152,6 +1302,55 @@ public final class DaggerAppComponent {
             fragment.fpWaterStationController = singletonC.waterStationController();
         }
 
+        /** The web app's what's-new dialog: analytics, the settings it records itself in, the signed-in user. */
+        @Override
+        public void injectScreen(unnamed.WhatsNewDialog dialog) {
+            dialog.analyticsManager = singletonC.analyticsManager();
+            dialog.appPreferences = singletonC.appPreferences();
+            dialog.auth = singletonC.authManager();
+        }
+
+        /** The older what's-new dialog, the notes dialog and the species dialogs take nothing injected. */
+        @Override
+        public void injectFragment(unnamed.WhatsNewDialog2 dialog) {
+        }
+
+        @Override
+        public void injectDialog(unnamed.DialogInjector dialog) {
+        }
+
+        @Override
+        public void injectDialog(com.melvenix.fishingpoints.species.ui.dialogs.SpeciesDialogInjector dialog) {
+        }
+
+        @Override
+        public void injectAccountSettingsFragment(unnamed.AccountSettingsFragment fragment) {
+            fragment.prefsHelper = singletonC.profileSyncManager();
+            fragment.fpDatabaseController = com.melvenix.fishingpoints.database.FishingDataManager.getInstance(singletonC.context);
+            fragment.fpUserDataManager = singletonC.tokenManager();
+            fragment.authManager = singletonC.authManager2();
+        }
+
+        @Override
+        public void injectDeleteAccountFragment(com.melvenix.fishingpoints.account.ui.DeleteAccountFragment fragment) {
+            fragment.navigator = singletonC.loggingRepository();
+            fragment.connectionCheck = new unnamed.ConnectivityChecker(singletonC.context);
+            fragment.fpJwtManager = singletonC.fpJwtManager();
+            fragment.authService = singletonC.tokenAuthenticator();
+            fragment.connectionListener = new unnamed.ClientInfo.AppListener();
+            fragment.authManager = singletonC.authManager2();
+            fragment.userRepository = singletonC.userAccountManager();
+        }
+
+        /** The sync screen. */
+        @Override
+        public void onAccountSelected(com.melvenix.fishingpoints.account.ui.SyncFragment fragment) {
+            fragment.connectionCheck = new unnamed.ConnectivityChecker(singletonC.context);
+            fragment.appPreferences = singletonC.authManager2();
+            fragment.zendeskManager = new unnamed.HelpCenterFeatures(singletonC.appSettings2());
+            fragment.zendeskUiHelper = singletonC.zendeskHelpButton();
+        }
+
         /** The chart details format the zoom range with the user's units. */
         @Override
         public void onChartItemSelected(com.melvenix.fishingpoints.charts.ChartDetailsFragment fragment) {
@@ -1167,6 +1366,17 @@ public final class DaggerAppComponent {
                 base.appSettings = singletonC.appSettingsStore();
                 base.analytics = singletonC.analyticsManager();
                 base.eventTracker = singletonC.dornetiaManager();
+            }
+            if (sheet instanceof unnamed.PremiumPurchaseSheet) {
+                // The purchase sheet (issue 26): the store, the sale, the analytics and the account's token.
+                unnamed.PremiumPurchaseSheet purchase = (unnamed.PremiumPurchaseSheet) sheet;
+                purchase.connectionCheck = new ConnectivityChecker(singletonC.context);
+                purchase.saleManager = singletonC.saleManager();
+                purchase.purchaseManager2 = singletonC.purchaseManager();
+                purchase.dornetiaManager = singletonC.dornetiaManager();
+                purchase.analyticsManager = singletonC.analyticsManager();
+                purchase.fpUserDataManager = singletonC.tokenManager();
+                purchase.drawerAndPurchaseBtnsExPremiumExperiment = new Lb.DrawerAndPurchaseExperiment(singletonC.context);
             }
             if (sheet instanceof MapSettingsBottomSheetDialogFragment) {
                 MapSettingsBottomSheetDialogFragment settings = (MapSettingsBottomSheetDialogFragment) sheet;
@@ -1192,10 +1402,25 @@ public final class DaggerAppComponent {
             return new ViewWithFragmentCBuilder(singletonC);
         }
 
+        /** The location picker fragment (location2) has nothing but its two managers injected. */
+        @Override
+        public void injectLocation2Fragment(com.melvenix.fishingpoints.forecasts.location2.ui.ForecastsLocation2Fragment fragment) {
+            unnamed.ForecastLocationSetter.setRepository(fragment, singletonC.appSettingsStore());
+            unnamed.ForecastLocationSetter.setAnalytics(fragment, singletonC.analyticsManager());
+        }
+
+        /** The fragments' view models that ViewModelC makes. */
+        private static Map<Class<?>, Boolean> fragmentViewModelKeys() {
+            Map<Class<?>, Boolean> keys = new java.util.HashMap<>();
+            keys.put(MapLayerViewModel2.class, true);
+            keys.put(ForecastLocationViewModel.class, true);
+            return keys;
+        }
+
         @Override
         public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
             return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(
-                    Collections.<Class<?>, Boolean>singletonMap(MapLayerViewModel2.class, true), new ViewModelCBuilder(singletonC));
+                    fragmentViewModelKeys(), new ViewModelCBuilder(singletonC));
         }
     }
 
@@ -1291,6 +1516,7 @@ public final class DaggerAppComponent {
                             new OnboardingAnalyticsManager(singletonC.analyticsManager()),
                             singletonC.profileSyncManager(), singletonC.dornetiaManager(),
                             singletonC.onboardingRepository(), singletonC.onboardingManager()));
+            models.put(ForecastLocationViewModel.class, singletonC::forecastLocationViewModel);
             // The map settings sheet's layers section.
             models.put(MapLayerViewModel2.class,
                     () -> new MapLayerViewModel2(singletonC.context, singletonC.mapLayerViewModel(),

@@ -14,6 +14,8 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.melvenix.fishingpoints.stubs.chartserver.LocalChartServer;
 import com.melvenix.fishingpoints.stubs.forecastserver.LocalForecastServer;
+import com.melvenix.fishingpoints.stubs.fishidserver.LocalFishIdServer;
+import com.melvenix.fishingpoints.stubs.geocoderserver.LocalGeocoderServer;
 import com.melvenix.fishingpoints.stubs.mapserver.LocalMapServer;
 import com.melvenix.fishingpoints.stubs.speciesserver.LocalSpeciesServer;
 
@@ -44,6 +46,9 @@ import java.util.List;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartApp {
 
+    /** The device's GPS fix (-Dfix): it keeps giving it, so a screen that asks after a tap gets it. */
+    private static android.location.Location gpsFix;
+
     @Test
     public void start() throws Exception {
         LocalForecastServer forecasts = LocalForecastServer.startDefault();
@@ -67,12 +72,21 @@ public class StartApp {
         if (!System.getProperty("charts", "").isEmpty()) {
             charts.serveFrom(new File(System.getProperty("charts")));
         }
+        // The local backend (account, backend token, data sync); -Dbackend=FILE keeps what the
+        // accounts hold in FILE, so that a later run (a fresh install) finds it.
+        com.melvenix.fishingpoints.stubs.backendserver.LocalBackendServer backend =
+                com.melvenix.fishingpoints.stubs.backendserver.LocalBackendServer.startDefault();
+        if (!System.getProperty("backend", "").isEmpty()) {
+            backend.keepIn(new File(System.getProperty("backend")));
+        }
         // -Drc=KEY=VALUE[,KEY=VALUE...]: what the remote config server answers for this run.
         java.util.Map<String, String> config = new java.util.HashMap<>();
         for (String pair : System.getProperty("rc", "").split(",")) {
             if (pair.contains("=")) config.put(pair.substring(0, pair.indexOf('=')).trim(), pair.substring(pair.indexOf('=') + 1).trim());
         }
         com.google.firebase.remoteconfig.FirebaseRemoteConfig.serve(config);
+        // The local geocoder (place names of the forecast locations).
+        LocalGeocoderServer.startDefault();
         // The local species server: species lists, details, regulation regions and regulations.
         LocalSpeciesServer.startDefault();
         // The local map server (map layers and points of interest); -Dmap=DIR gives it layers
@@ -81,10 +95,23 @@ public class StartApp {
         if (!System.getProperty("map", "").isEmpty()) {
             maps.serveFrom(new File(System.getProperty("map")));
         }
+        // The local fish ID server; -Dfishid=FILE gives it the fish it finds and the species it names
+        // ({"detections": {...}, "predictions": [...]}; none: no fish).
+        LocalFishIdServer fishId = LocalFishIdServer.startDefault();
+        if (!System.getProperty("fishid", "").isEmpty()) {
+            fishId.serveFrom(new File(System.getProperty("fishid")));
+        }
         // A bound service is the real one the manifest names, created at its first bind and
         // destroyed at its last unbind (Robolectric's own; else a bind hands a null binder).
         System.setProperty("robolectric.bindRealServices", "true");
         android.content.Context context = ApplicationProvider.getApplicationContext();
+        // The Facebook SDK's provider (manifest) sets it up at start on a device; Robolectric starts
+        // no provider by itself (the login's logout reaches the SDK).
+        Robolectric.setupContentProvider(com.facebook.internal.FacebookInitProvider.class, "com.melvenix.fishingpoints.FacebookInitProvider");
+        // -Dsignin=EMAIL: the device holds that local account, signed in (the sign-in stand-in's).
+        if (!System.getProperty("signin", "").isEmpty()) {
+            com.google.firebase.auth.FirebaseAuth.getInstance().signInLocalUser("password", System.getProperty("signin"), null);
+        }
         String name = System.getProperty("activity", "");
         Intent intent;
         if (name.isEmpty()) {
@@ -92,6 +119,13 @@ public class StartApp {
         } else {
             intent = new Intent(Intent.ACTION_MAIN).setComponent(new ComponentName(context, name));
         }
+        // The device has a camera (Robolectric's has none).
+        Shadows.shadowOf(context.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_CAMERA_ANY, true);
+        // -Dshortcut=ID: once the first screen shows, the user goes home and taps the app's home
+        // screen shortcut of that id (the app publishes its shortcuts when it starts). -Dshare=FILE:
+        // likewise, the user shares that image from another app to the screen of the app that takes it.
+        String shortcut = System.getProperty("shortcut", "");
+        String share = System.getProperty("share", "");
         String data = System.getProperty("data", "");
         if (!data.isEmpty()) {
             intent.setData(android.net.Uri.parse(data));
@@ -109,6 +143,7 @@ public class StartApp {
             fix.setTime(System.currentTimeMillis());
             Shadows.shadowOf(context.getSystemService(android.location.LocationManager.class))
                     .setLastKnownLocation(android.location.LocationManager.GPS_PROVIDER, fix);
+            gpsFix = fix;
         }
         // -Dpush=TYPE: a push message of that data type reaches the messaging service first.
         if (!System.getProperty("push", "").isEmpty()) {
@@ -130,14 +165,26 @@ public class StartApp {
         }
         // The screens open, newest first: when one closes, the run goes back to the one below it.
         java.util.ArrayDeque<Activity> open = new java.util.ArrayDeque<>();
-        for (int step = 0; intent != null && step < 10; step++) {
+        // The intent each screen was started with: a closing screen hands its result back to the
+        // screen below it under that intent, as the Android host does.
+        java.util.Map<Activity, Intent> startedWith = new java.util.HashMap<>();
+        for (int step = 0; intent != null && step < 30; step++) {
             Activity activity = launch(intent);
             if (activity == null) {
                 return;
             }
+            startedWith.put(activity, intent);
+            // A screen opened over another open screen is not the first of its task.
+            Shadows.shadowOf(activity).setIsTaskRoot(open.stream().allMatch(Activity::isFinishing));
             open.push(activity);
             if (fix != null) {
                 Shadows.shadowOf(context.getSystemService(android.location.LocationManager.class)).simulateLocation(fix);
+            }
+            if (!shortcut.isEmpty() || !share.isEmpty()) {
+                intent = !shortcut.isEmpty() ? shortcutIntent(context, shortcut) : shareIntent(context, new File(share));
+                shortcut = "";
+                share = "";
+                continue;
             }
             Intent next = waitForStart(activity);
             // A screen that opens nothing by itself gets the user's taps (-Dtap), one after the
@@ -145,24 +192,77 @@ public class StartApp {
             // again, which gets the taps left.
             while (next == null) {
                 if (activity.isFinishing()) {
+                    Activity closed = activity;
                     while (!open.isEmpty() && open.peek().isFinishing()) {
                         open.pop();
                     }
                     if (open.isEmpty()) {
+                        System.out.println("START: finished " + closed.getClass().getName() + " with result "
+                                + (Shadows.shadowOf(closed).getResultCode() == Activity.RESULT_OK ? "OK" : "CANCELED"));
                         break;
+                    }
+                    // The screen below gets the closed one's result, as a screen started for one does.
+                    try {
+                        Shadows.shadowOf(open.peek()).receiveResult(startedWith.get(closed), Shadows.shadowOf(closed).getResultCode(),
+                                Shadows.shadowOf(closed).getResultIntent());
+                    } catch (RuntimeException notForResult) {
+                        // It was not started for a result.
                     }
                     activity = back(open.peek());
                     continue;
                 }
                 if (taps.isEmpty()) {
+                    // The screen the run ends on, as it stands once its loads have come in.
+                    System.out.println("START: settled " + activity.getClass().getName());
+                    printScreen(activity);
+                    save(activity.getWindow().getDecorView(), new File("target/start-" + activity.getClass().getSimpleName() + ".png"));
                     break;
                 }
-                tap(activity, taps.poll());
+                String tap = taps.poll();
+                if (tap.equals("back")) {
+                    // The back key: the screen (or what shows over it) goes back.
+                    System.out.println("START: pressed back");
+                    ((androidx.activity.ComponentActivity) activity).getOnBackPressedDispatcher().onBackPressed();
+                } else {
+                    tap(activity, tap);
+                }
+                if (fix != null) {
+                    // The GPS goes on reporting the fix, to a screen that asks for one now.
+                    Shadows.shadowOf(context.getSystemService(android.location.LocationManager.class)).simulateLocation(fix);
+                }
                 next = waitForStart(activity);
             }
             intent = next != null && next.getComponent() != null ? next : null;
         }
         printAlarmsAndNotifications(context);
+    }
+
+    private static Intent shortcutIntent(android.content.Context context, String id) throws InterruptedException {
+        android.content.pm.ShortcutManager shortcuts = context.getSystemService(android.content.pm.ShortcutManager.class);
+        for (int i = 0; i < 40; i++) {
+            for (android.content.pm.ShortcutInfo shortcut : shortcuts.getDynamicShortcuts()) {
+                if (shortcut.getId().equals(id)) {
+                    System.out.println("START: shortcut " + id + " \"" + shortcut.getShortLabel() + "\" -> " + shortcut.getIntent().getComponent().getClassName());
+                    return shortcut.getIntent();
+                }
+            }
+            Thread.sleep(50);
+        }
+        System.out.println("START: the app has published no shortcut " + id);
+        return null;
+    }
+
+    private static Intent shareIntent(android.content.Context context, File image) {
+        Intent share = new Intent(Intent.ACTION_SEND).setType("image/jpeg")
+                .putExtra(Intent.EXTRA_STREAM, android.net.Uri.fromFile(image.getAbsoluteFile()));
+        for (android.content.pm.ResolveInfo info : context.getPackageManager().queryIntentActivities(share, 0)) {
+            if (info.activityInfo.packageName.equals(context.getPackageName())) {
+                System.out.println("START: shared " + image + " to " + info.activityInfo.name);
+                return share.setClassName(context, info.activityInfo.name);
+            }
+        }
+        System.out.println("START: no screen of the app takes a shared image");
+        return null;
     }
 
     private static Intent tapWidget(android.content.Context context, String name) throws Exception {
@@ -215,6 +315,8 @@ public class StartApp {
      */
     private static Intent waitForStart(Activity activity) throws InterruptedException {
         for (int i = 0; i < 200; i++) {
+            runStartedWork(activity);
+            answerPicker(activity);
             Intent started = Shadows.shadowOf(activity).getNextStartedActivity();
             if (started != null && started.getComponent() != null) {
                 return started;
@@ -223,6 +325,95 @@ public class StartApp {
             Thread.sleep(25);
         }
         return null;
+    }
+
+    /**
+     * A started IntentService does its work as on a device (Robolectric only records the start): it
+     * is created and handed the intent, and its worker thread runs it.
+     */
+    private static void runStartedWork(Activity activity) {
+        for (Intent started = Shadows.shadowOf(activity).getNextStartedService(); started != null;
+                started = Shadows.shadowOf(activity).getNextStartedService()) {
+            try {
+                Class<?> type = Class.forName(started.getComponent().getClassName());
+                if (android.app.IntentService.class.isAssignableFrom(type)) {
+                    Robolectric.buildService(type.asSubclass(android.app.IntentService.class), started).create().startCommand(0, 1);
+                }
+            } catch (ClassNotFoundException | NullPointerException e) {
+                System.out.println("START: started service not run: " + started);
+            }
+        }
+    }
+
+    /** -Dphoto=FILE: a document picker that the screen opens (the gallery) answers with that image. */
+    private static void answerPicker(Activity activity) {
+        org.robolectric.shadows.ShadowActivity.IntentForResult request = Shadows.shadowOf(activity).peekNextStartedActivityForResult();
+        if (request == null || !Intent.ACTION_OPEN_DOCUMENT.equals(request.intent.getAction()) || System.getProperty("photo", "").isEmpty()) {
+            return;
+        }
+        Shadows.shadowOf(activity).getNextStartedActivityForResult();
+        File photo = new File(System.getProperty("photo")).getAbsoluteFile();
+        System.out.println("START: picked " + photo);
+        Shadows.shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(photo)));
+    }
+
+    /** The texts a Compose node shows: its text, else its content description (an icon's name). */
+    private static java.util.List<String> composeTexts(androidx.compose.ui.semantics.SemanticsNode node) {
+        java.util.List<String> out = new java.util.ArrayList<>();
+        java.util.List<androidx.compose.ui.text.AnnotatedString> texts = androidx.compose.ui.semantics.SemanticsConfigurationKt
+                .getOrNull(node.getConfig(), androidx.compose.ui.semantics.SemanticsProperties.INSTANCE.getText());
+        if (texts != null) {
+            for (androidx.compose.ui.text.AnnotatedString t : texts) {
+                if (t.length() > 0) out.add(t.getText());
+            }
+        } else {
+            java.util.List<String> descriptions = androidx.compose.ui.semantics.SemanticsConfigurationKt
+                    .getOrNull(node.getConfig(), androidx.compose.ui.semantics.SemanticsProperties.INSTANCE.getContentDescription());
+            if (descriptions != null) out.addAll(descriptions);
+        }
+        return out;
+    }
+
+    /** The semantics nodes of a Compose root, parents before children. */
+    private static java.util.List<androidx.compose.ui.semantics.SemanticsNode> composeNodes(View root) {
+        java.util.List<androidx.compose.ui.semantics.SemanticsNode> out = new java.util.ArrayList<>();
+        java.util.ArrayDeque<androidx.compose.ui.semantics.SemanticsNode> todo = new java.util.ArrayDeque<>();
+        todo.add(((androidx.compose.ui.platform.ViewRootForTest) root).getSemanticsOwner().getUnmergedRootSemanticsNode());
+        while (!todo.isEmpty()) {
+            androidx.compose.ui.semantics.SemanticsNode node = todo.poll();
+            out.add(node);
+            todo.addAll(node.getChildren());
+        }
+        return out;
+    }
+
+    /** Clicks the Compose node that shows this text (or its clickable parent); false when none does. */
+    private static boolean tapCompose(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return false;
+        if (view instanceof androidx.compose.ui.platform.ViewRootForTest) {
+            for (androidx.compose.ui.semantics.SemanticsNode node : composeNodes(view)) {
+                if (!composeTexts(node).contains(text)) continue;
+                for (androidx.compose.ui.semantics.SemanticsNode n = node; n != null; n = n.getParent()) {
+                    androidx.compose.ui.semantics.AccessibilityAction<kotlin.jvm.functions.Function0<Boolean>> click =
+                            androidx.compose.ui.semantics.SemanticsConfigurationKt.getOrNull(n.getConfig(),
+                                    androidx.compose.ui.semantics.SemanticsActions.INSTANCE.getOnClick());
+                    if (click != null && click.getAction() != null) {
+                        // A disabled button does nothing.
+                        if (!n.getConfig().contains(androidx.compose.ui.semantics.SemanticsProperties.INSTANCE.getDisabled())) {
+                            click.getAction().invoke();
+                        }
+                        return true;
+                    }
+                }
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (tapCompose(group.getChildAt(i), text)) return true;
+            }
+        }
+        return false;
     }
 
     /**
@@ -239,15 +430,24 @@ public class StartApp {
             List<View> windows = otherWindows(activity);
             for (int i = windows.size() - 1; view == null && i >= 0; i--)
                 view = find(windows.get(i), text);
-            if (view == null) {
+            boolean tapped = false;
+            for (int i = windows.size() - 1; view == null && !tapped && i >= 0; i--)
+                tapped = tapCompose(windows.get(i), text);
+            if (tapped || view == null && tapCompose(activity.getWindow().getDecorView(), text)) {
+                System.out.println("START: tapped \"" + text + "\"");
+            } else if (view == null) {
                 System.out.println("START: no view shows \"" + text + "\" on " + activity.getClass().getName());
                 return;
+            } else {
+                while (!view.isClickable() && view.getParent() instanceof View) {
+                    view = (View) view.getParent();
+                }
+                System.out.println("START: tapped \"" + text + "\"");
+                view.performClick();
             }
-            while (!view.isClickable() && view.getParent() instanceof View) {
-                view = (View) view.getParent();
-            }
-            System.out.println("START: tapped \"" + text + "\"");
-            view.performClick();
+        }
+        if (gpsFix != null) {
+            Shadows.shadowOf(activity.getSystemService(android.location.LocationManager.class)).simulateLocation(gpsFix);
         }
         // Slides such as the drawer's move on each frame that draws the window; Robolectric draws
         // none by itself, so the run draws a second's worth of frames.
@@ -394,8 +594,10 @@ public class StartApp {
         String cls = intent.getComponent().getClassName();
         Class<? extends Activity> type;
         try {
-            type = Class.forName(cls).asSubclass(Activity.class);
-        } catch (ClassNotFoundException e) {
+            // An activity-alias starts its target activity.
+            android.content.pm.ActivityInfo info = ApplicationProvider.getApplicationContext().getPackageManager().getActivityInfo(intent.getComponent(), 0);
+            type = Class.forName(info.targetActivity != null ? info.targetActivity : cls).asSubclass(Activity.class);
+        } catch (ClassNotFoundException | android.content.pm.PackageManager.NameNotFoundException e) {
             System.out.println("START: " + cls + " is not in the build (excluded-sources.txt)");
             return null;
         }
@@ -416,6 +618,12 @@ public class StartApp {
     private static void printTexts(View view) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
+        }
+        if (view instanceof androidx.compose.ui.platform.ViewRootForTest) {
+            // Compose content: the texts of its semantics nodes.
+            for (androidx.compose.ui.semantics.SemanticsNode node : composeNodes(view)) {
+                for (String t : composeTexts(node)) System.out.println("START:   text: " + t);
+            }
         }
         if (view instanceof TextView) {
             CharSequence text = ((TextView) view).getText();
