@@ -2145,6 +2145,8 @@ public class LocationDetailsFragment extends BaseLocationFragment implements Dra
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(FilterState e) {
+        if(mLocation == null)
+            return;
         updateCatchesList();
 
         // The snackbar offers to open the catch only when exactly one catch is selected and it
