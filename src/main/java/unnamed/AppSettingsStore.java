@@ -79,7 +79,7 @@ public class AppSettingsStore {
     }
 
     public void incrementTsSelectCount() {
-        increment("settings_ts_select_count");
+        increment("settings_ts_select_cnt");
     }
 
     /** The map's zoom buttons are on (the same setting the forecast location pickers read). */
@@ -110,11 +110,11 @@ public class AppSettingsStore {
 
     /** Files shared from the app (one per file). */
     public int getShareCount() {
-        return getInt("settings_share_count");
+        return getInt("settings_share_cnt");
     }
 
     public void incrementShareCount() {
-        increment("settings_share_count");
+        increment("settings_share_cnt");
     }
 
     /** Counts the openings of the species list. */
@@ -347,11 +347,11 @@ public class AppSettingsStore {
 
     /** Catches saved so far (counted when a batch is saved). */
     public int getCatchesSavedCount() {
-        return getInt("settings_catches_saved");
+        return getInt("settings_catch_totsave_cnt");
     }
 
     public void addCatchesSaved(int count) {
-        prefs.edit().putInt("settings_catches_saved", getCatchesSavedCount() + count).apply();
+        prefs.edit().putInt("settings_catch_totsave_cnt", getCatchesSavedCount() + count).apply();
     }
 
     /** The catch list's order; by catch date unless one was stored. */
@@ -719,11 +719,11 @@ public class AppSettingsStore {
     }
 
     public void incrementMapSettingsViewCount() {
-        increment("settings_map_settings_cnt");
+        increment("settings_mapset_cnt");
     }
 
     public int getMapSettingsViewCount() {
-        return getInt("settings_map_settings_cnt");
+        return getInt("settings_mapset_cnt");
     }
 
     /** The nautical charts became available to the user (unlocked from the map settings). */
@@ -794,5 +794,188 @@ public class AppSettingsStore {
 
     public void saveValue(String key, String value) {
         prefs.edit().putString(key, value).apply();
+    }
+
+    // ---- the settings a backup carries (FP_BackupSettings reads them all and writes them back) ----
+
+    private void putIndex(String key, int value) {
+        prefs.edit().putString(key, String.valueOf(value)).apply();
+    }
+
+    private int parseIndex(String key, int defaultValue) {
+        try {
+            return Integer.parseInt(prefs.getString(key, String.valueOf(defaultValue)));
+        } catch (NumberFormatException e) {
+            return defaultValue;
+        }
+    }
+
+    public void setDistanceUnits(int units) { putIndex("settings_distance_units", units); }
+    public int getSpeedUnits() { return getIndex("settings_speed_units"); }
+    public void setSpeedUnits(int units) { putIndex("settings_speed_units", units); }
+    public void setCoordinateFormat(int format) { putIndex("settings_coordinate_formats", format); }
+    public boolean isRotateCompass() { return prefs.getBoolean("settings_rotate_compass", false); }
+    public boolean isSoundOn() { return prefs.getBoolean("settings_sound", true); }
+    public boolean isScreenEnabled() { return prefs.getBoolean("settings_screen", true); }
+    public int getSensitivity() { return parseIndex("settings_sensitivity", 6); }
+
+    public float[] getLastKnownCoordinates() {
+        return new float[] {prefs.getFloat("settings_last_known_lat", 0f), prefs.getFloat("settings_last_known_lng", 0f)};
+    }
+
+    public boolean isTiltEnabled() { return prefs.getBoolean("settings_tilt", false); }
+    public void setTilt(boolean tilt) { prefs.edit().putBoolean("settings_tilt", tilt).apply(); }
+    public boolean isRotateCamera() { return prefs.getBoolean("settings_rotate_camera", false); }
+    public void setRotateCamera(boolean rotate) { prefs.edit().putBoolean("settings_rotate_camera", rotate).apply(); }
+
+    /** The total navigation time (ms) of a navigation type: 0 location, 1 trotline, 2 trolling. */
+    public long getNavigationTime(int navigationType) { return prefs.getLong("settings_navi_time_" + navigationType, 0L); }
+
+    public void addNavigationTime(int navigationType, long time) {
+        prefs.edit().putLong("settings_navi_time_" + navigationType, getNavigationTime(navigationType) + time).apply();
+    }
+
+    public boolean isMapsSmallIcons() { return prefs.getBoolean("settings_maps_small_icons", false); }
+    public void setMapsSmallIcons(boolean small) { prefs.edit().putBoolean("settings_maps_small_icons", small).apply(); }
+    public void setMapZoom(boolean zoom) { prefs.edit().putBoolean("settings_map_zoom", zoom).apply(); }
+
+    public float[] getWeatherCoordinates() {
+        return new float[] {prefs.getFloat("settings_weather_lat", 0f), prefs.getFloat("settings_weather_lng", 0f)};
+    }
+
+    public void setWeatherLocation(float latitude, float longitude) {
+        prefs.edit().putFloat("settings_weather_lat", latitude).putFloat("settings_weather_lng", longitude).apply();
+    }
+
+    public LatLngFloat getForecastPoint() {
+        return new LatLngFloat((float) getDouble("settings_forecast_lat"), (float) getDouble("settings_forecast_lng"));
+    }
+
+    public void setForecastLocation(float latitude, float longitude, String name, String id) {
+        prefs.edit().putString("settings_forecast_lat", String.valueOf(latitude)).putString("settings_forecast_lng", String.valueOf(longitude))
+                .putString("settings_forecast_location_name", name).putString("settings_forecast_location_id", id).apply();
+    }
+
+    public void setWeatherCityCountry(String city, String country) {
+        prefs.edit().putString("settings_weather_city", city).putString("settings_weather_country", country).apply();
+    }
+
+    public boolean isWeatherCityReceived() { return prefs.getBoolean("settings_weather_city_known", false); }
+    public void setIsWeatherCityReceived(boolean received) { prefs.edit().putBoolean("settings_weather_city_known", received).apply(); }
+    public void setTemperatureUnits(int units) { putIndex("settings_temperature", units); }
+    public int getPressureUnit() { return getIndex("settings_pressure"); }
+    public void setPressure(int units) { putIndex("settings_pressure", units); }
+    public int getWaterTemperature() { return getIndex("settings_water_temperature"); }
+    public void setWaterTemperature(int units) { putIndex("settings_water_temperature", units); }
+    public int getWindUnits() { return getIndex("settings_wind"); }
+    public void setWind(int units) { putIndex("settings_wind", units); }
+
+    /** The datum as getTideDatum names it ("msl" or "lat"). */
+    public void setTideDatum(String datum) { prefs.edit().putString("tide_datum", "msl".equals(datum) ? "1" : "0").apply(); }
+
+    public void setTideUnits(int units) { putIndex("settings_tide_units", units); }
+    public void setWaveHeightUnits(int units) { putIndex("settings_wave_height_units", units); }
+    public void setSeaCurrentUnits(int units) { putIndex("settings_sea_current_units", units); }
+    public boolean isFNotificationsEnabled() { return prefs.getBoolean("settings_f_notifications", false); }
+    public boolean isFNotificationsSound() { return prefs.getBoolean("settings_f_notifications_sound", true); }
+    public boolean isFNotificationsVibrate() { return prefs.getBoolean("settings_f_notifications_vibrate", true); }
+    public int getFNotificationsBefore() { return parseIndex("settings_f_notifications_before", 30); }
+    public int getFNotificationsTime() { return parseIndex("settings_f_notifications_time", 1020); }
+
+    /** The fishing notifications' settings; each one given (not null) is written. */
+    public void setFishingNotifications(Boolean enabled, Integer before, Integer time, Boolean sound, Boolean vibrate) {
+        SharedPreferences.Editor editor = prefs.edit();
+        if (enabled != null) editor.putBoolean("settings_f_notifications", enabled);
+        if (before != null) editor.putString("settings_f_notifications_before", String.valueOf(before));
+        if (time != null) editor.putString("settings_f_notifications_time", String.valueOf(time));
+        if (sound != null) editor.putBoolean("settings_f_notifications_sound", sound);
+        if (vibrate != null) editor.putBoolean("settings_f_notifications_vibrate", vibrate);
+        editor.apply();
+    }
+
+    public void setLength(int units) { putIndex("settings_length", units); }
+    public void setWeight(int units) { putIndex("settings_weight", units); }
+    public boolean isIntroOrTermsAccepted() { return prefs.getBoolean("settings_intro_done", false) || isTermsAccepted(); }
+    public void markIntroSeen() { prefs.edit().putBoolean("settings_intro_done", true).apply(); }
+
+    /** Ads: the non-personalized choice ("settings_npa", as setAdsConsent keeps it) and its time. */
+    public boolean isNpaOptedOut() { return prefs.getBoolean("settings_npa", false); }
+    public boolean hasNpaSetting() { return isAdsConsentSet(); }
+    public long getNpaTime() { return getAdsConsentTime(); }
+
+    public void setNpa(Boolean npa, Long time) {
+        SharedPreferences.Editor editor = prefs.edit();
+        if (npa != null) editor.putBoolean("settings_npa", npa);
+        if (time != null) editor.putLong("settings_npa_time", time);
+        editor.apply();
+    }
+
+    /** The premium offer: shown the first time, sessions since, and sessions left to rest. */
+    public boolean isPodFt() { return prefs.getBoolean("settings_pod_ft", false); }
+    public int getPodSessionCount() { return getInt("settings_pod_ses"); }
+    public int getPrsSessionCount() { return getInt("settings_prs_ses"); }
+
+    public void setPodAndPrs(Boolean shownFirstTime, Integer sessions, Integer restSessions) {
+        SharedPreferences.Editor editor = prefs.edit();
+        if (shownFirstTime != null) editor.putBoolean("settings_pod_ft", shownFirstTime);
+        if (sessions != null) editor.putInt("settings_pod_ses", sessions);
+        if (restSessions != null) editor.putInt("settings_prs_ses", restSessions);
+        editor.apply();
+    }
+
+    /** The regular sale: its first flag, its start (as AppSettings keeps it) and whether one has run. */
+    public boolean isPrsFlagSet() { return prefs.getBoolean("settings_prs_first", false); }
+    public long getPrsTimestamp() { return prefs.getLong("settings_reg_sale_start", 0L); }
+    public boolean hasHadRegularSale() { return prefs.getBoolean("settings_prs_finished", false); }
+
+    public void setPrsState(Boolean first, Long start, Boolean finished) {
+        SharedPreferences.Editor editor = prefs.edit();
+        if (first != null) editor.putBoolean("settings_prs_first", first);
+        if (start != null && start > 0L) editor.putLong("settings_reg_sale_start", start);
+        if (finished != null) editor.putBoolean("settings_prs_finished", finished);
+        editor.apply();
+    }
+
+    public int getBackupSchedule() { return getInt("settings_backup_schedule"); }
+
+    /** With resetTime the last automatic backup's time is forgotten. */
+    public void setBackupSchedule(int schedule, boolean resetTime) {
+        SharedPreferences.Editor editor = prefs.edit().putInt("settings_backup_schedule", schedule);
+        if (resetTime) editor.remove("settings_backup_time");
+        editor.apply();
+    }
+
+    public int getBackupConnection() { return getInt("settings_backup_connection"); }
+    public void setBackupConnection(int connection) { prefs.edit().putInt("settings_backup_connection", connection).apply(); }
+    public boolean isDrawOpen() { return prefs.getBoolean("settings_draw_open", false); }
+    public void setIsDrawerOpened(boolean opened) { prefs.edit().putBoolean("settings_draw_open", opened).apply(); }
+    public boolean isLocCong() { return prefs.getBoolean("settings_first_loc_dialog", false); }
+    public void setFirstLocCongrats(boolean shown) { prefs.edit().putBoolean("settings_first_loc_dialog", shown).apply(); }
+
+    public int getFishActivityCount() { return getForecastCount(); }
+    public int getTidesCount() { return getTideCount(); }
+    public int getTidesOverviewCount() { return getTideOverviewCount(); }
+    public int getSolunarCount() { return getSunmoonCount(); }
+    public int getPeakNotifCount() { return getInt("settings_peak_cnt"); }
+    public int getPeakNotifOpenCount() { return getInt("settings_peak_opn_cnt"); }
+    public int getPremiumViewCount() { return getPageViewCount(); }
+    public int getTotalLocSaveCount() { return getInt("settings_loc_totsave_cnt"); }
+    public int getTotalTrotSaveCount() { return getInt("settings_trot_totsave_cnt"); }
+    public int getTotalTrolSaveCount() { return getInt("settings_trol_totsave_cnt"); }
+    public int getTotalCatchSaveCount() { return getCatchesSavedCount(); }
+    public int getNoTideCount() { return getInt("settings_notide_cnt"); }
+    public int getMeasureDistCount() { return getInt("settings_mdc_cnt"); }
+    public int getMapSettingsCount() { return getMapSettingsViewCount(); }
+    public int getManualLocCount() { return getInt("settings_manual_loc_cnt"); }
+    public int getTsViewCount() { return getInt("settings_ts_view_cnt"); }
+    public int getTsSelectCount() { return getInt("settings_ts_select_cnt"); }
+    public int getBackupCount() { return getInt("settings_backup_cnt"); }
+    public int getFbsBackupCount() { return getFbkpCount(); }
+    public int getNavigationCount() { return getNaviCount(); }
+    public int getRecordingCount() { return getRecordCount(); }
+
+    /** A usage counter under its key; a null count (none in the backup) leaves it as it is. */
+    public void setIntCounter(String key, Integer count) {
+        if (count != null) prefs.edit().putInt(key, count).apply();
     }
 }

@@ -20,4 +20,9 @@ class CatchTidesData(
     var tsId: String? = null
     var tsName: String? = null
     var data: ByteArray? = null
+
+    /** The serialized forecast (a backup carries it). */
+    val payload: ByteArray? get() = data
+
+    fun hasPayload(): Boolean = data != null
 }

@@ -18,4 +18,9 @@ class CatchWeatherData(
     var version: Int = 0
     var provider: String? = null
     var data: ByteArray? = null
+
+    /** The serialized forecast (a backup carries it). */
+    val payload: ByteArray? get() = data
+
+    fun hasPayload(): Boolean = data != null
 }

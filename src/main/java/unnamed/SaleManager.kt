@@ -81,7 +81,15 @@ class SaleManager(context: Context, private val remoteSettings: AppSettings2) {
         prefs.edit().putString(KEY_OFFER_LINK, link).apply()
     }
 
+    /** The count of remote sales kept on this device (a backup carries it). */
+    val saleCount: Int get() = prefs.getInt(KEY_REMOTE_SALE_COUNT, 0)
+
+    fun setSaleCount(count: Int) {
+        prefs.edit().putInt(KEY_REMOTE_SALE_COUNT, count).apply()
+    }
+
     companion object {
+        private const val KEY_REMOTE_SALE_COUNT = "settings_remote_sale_cnt"
         private const val KEY_LOCAL_SALE_OPENED = "settings_local_sale_opened"
         private const val KEY_REMOTE_SALE_OPENED = "settings_remote_sale_opened"
         private const val KEY_OFFER_LINK = "settings_offer_link"

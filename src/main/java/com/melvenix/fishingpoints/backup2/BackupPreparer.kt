@@ -101,11 +101,11 @@ class BackupPreparer(
                 // Locations have one coordinate. Trotlines and trollings are looked up by their
                 // first coordinate. Any other type leaves latLng null and is skipped.
                 when (fp_backupCommon.type!!) {
-                    0 -> latLng = (fp_backupCommon as FP_BackupLocation).coordinates!!.latLng
+                    0 -> latLng = (fp_backupCommon as FP_BackupLocation).coordinates!!.getLatLng()
                     1 -> latLng =
-                        (fp_backupCommon as FP_BackupTrotline).coordinates!![0].latLng
+                        (fp_backupCommon as FP_BackupTrotline).coordinates!![0].getLatLng()
                     2 -> latLng =
-                        (fp_backupCommon as FP_BackupTrolling).coordinates!![0].latLng
+                        (fp_backupCommon as FP_BackupTrolling).coordinates!![0].getLatLng()
                 }
                 if (latLng == null) continue
 

@@ -1,8 +1,8 @@
 package com.melvenix.fishingpoints.backup2
 
 import android.app.Service
-import android.content.Context
 import android.content.Intent
+import android.os.AsyncTask
 import android.os.Binder
 import android.os.Build
 import android.os.Handler
@@ -10,26 +10,35 @@ import android.os.IBinder
 import android.os.Looper
 import com.google.android.gms.tasks.Tasks
 import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.auth.FirebaseUser
 import com.google.firebase.storage.FirebaseStorage
 import com.google.firebase.storage.StorageMetadata
 import com.google.firebase.storage.StorageReference
-import com.melvenix.fishingpoints.database.AppDatabase
+import com.melvenix.fishingpoints.AppClass
+import com.melvenix.fishingpoints.backup2.models.FP_BackupCatchData
+import com.melvenix.fishingpoints.backup2.models.FP_BackupRestore
+import com.melvenix.fishingpoints.backup2.models.FP_BackupSettings
 import com.melvenix.fishingpoints.database.FishingDataManager
 import com.melvenix.fishingpoints.utils.other.constants.BackupInfo
 import events.BackupProgressEvent
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
-import java.io.ByteArrayOutputStream
+import unnamed.AppPreferences
+import unnamed.ExternalStorage
 import java.io.File
 import java.io.FileOutputStream
+import java.io.InputStream
 import java.util.Date
-import java.util.zip.ZipEntry
 import java.util.zip.ZipInputStream
-import java.util.zip.ZipOutputStream
 
 /**
- * Backs up the user's data (the places and catches database) to Firebase Storage under the
- * user's uid, and restores it from there. The backup screen binds to it and gets its callbacks
- * through [Listener]; a backup is the zipped database plus a small info file ([BackupInfo]).
+ * Backs up the user's data to Firebase Storage under the user's uid, and restores it from there,
+ * through the backup's own tasks: the places with their catches (FP_BackupRestore), the app's
+ * settings, the forecasts kept for the places, the KMZ files and the catch photos. The backup
+ * screen binds to it and gets its callbacks through [Listener]; a small info file ([BackupInfo])
+ * tells where the backup lies and what it holds.
  */
 class BackupRestoreService2 : Service() {
 
@@ -100,6 +109,9 @@ class BackupRestoreService2 : Service() {
     private var lastBackupInfo: BackupInfo? = null
     private var statusCode = 0
     private var progress = 0
+    private var preparer: BackupPreparer? = null
+    private var restorer: BackupRestorer? = null
+    private var runningTask: AsyncTask<*, *, *>? = null
 
     override fun onBind(intent: Intent?): IBinder = binder
 
@@ -175,15 +187,7 @@ class BackupRestoreService2 : Service() {
         operationType = if (backup) BackupProgress.ProgressState.BACKUP else BackupProgress.ProgressState.RESTORE
         listener?.updateUI(status.state)
         EventBus.getDefault().postSticky(BackupProgressEvent(true))
-        Thread {
-            val ok = try {
-                if (backup) backup(user.uid) else restore(user.uid)
-            } catch (ex: Exception) {
-                ex.printStackTrace()
-                false
-            }
-            mainHandler.post { finishOperation(user.uid, backup, ok) }
-        }.start()
+        if (backup) startBackup(user) else startRestore(user)
     }
 
     fun continueRestore(proceed: Boolean) {
@@ -193,12 +197,19 @@ class BackupRestoreService2 : Service() {
 
     fun cancelOperation() {
         cancelled = true
+        preparer?.cancel()
+        restorer?.cancel()
+        runningTask?.cancel(true)
     }
 
-    private fun finishOperation(uid: String, backup: Boolean, ok: Boolean) {
+    private fun finishOperation(backup: Boolean, ok: Boolean) {
+        if (!running) return
         running = false
         requestedBackup = false
         completed = true
+        preparer = null
+        restorer = null
+        runningTask = null
         EventBus.getDefault().postSticky(BackupProgressEvent(false))
         if (backup) {
             listener?.onBackupFinished(ok, if (ok) "1" else "0", false)
@@ -213,56 +224,201 @@ class BackupRestoreService2 : Service() {
         mainHandler.post { listener?.onBackupStepChanged(BackupStatus.Progress(step)) }
     }
 
-    /** Zips the database files and puts them, then the info, under the user's backup folder. */
-    private fun backup(uid: String): Boolean {
-        step(BackupStatus.Progress.Step.PREPARE_DATA_FOR_BACKUP)
-        val dbFile = getDatabasePath(AppDatabase.DATABASE_NAME)
-        AppDatabase.getInstance(applicationContext).openHelper.close()
-        val zipped = ByteArrayOutputStream()
-        ZipOutputStream(zipped).use { zip ->
-            step(BackupStatus.Progress.Step.DATABASE)
-            for (file in databaseFiles(dbFile)) {
-                if (cancelled) return false
-                zip.putNextEntry(ZipEntry(file.name))
-                file.inputStream().use { it.copyTo(zip) }
-                zip.closeEntry()
+    /** Runs storage work off the main thread, then goes on (or ends the backup) on it. */
+    private fun inBackground(backup: Boolean, work: () -> Boolean, next: () -> Unit) {
+        Thread {
+            val ok = try {
+                !cancelled && work()
+            } catch (ex: Exception) {
+                ex.printStackTrace()
+                false
             }
+            mainHandler.post { if (ok && !cancelled) next() else finishOperation(backup, false) }
+        }.start()
+    }
+
+    /** Runs a suspending task of the backup off the main thread; a failure ends the operation. */
+    private fun launchTask(backup: Boolean, task: suspend () -> Unit) {
+        CoroutineScope(Dispatchers.IO).launch {
+            try {
+                task()
+            } catch (ex: Exception) {
+                ex.printStackTrace()
+                mainHandler.post { finishOperation(backup, false) }
+            }
+        }
+    }
+
+    private fun put(ref: StorageReference, bytes: ByteArray, type: String) {
+        Tasks.await(ref.putBytes(bytes, StorageMetadata.Builder().setContentType(type).build()))
+    }
+
+    // ---- backup: the steps the screen shows, each by the task made for it ----
+
+    /**
+     * The places with their catches and photos, the settings, the places' kept forecasts, the KMZ
+     * files and the photo files go to storage under the user, the backup's index last: places
+     * (FP_BackupRestore) at users/{uid}/backup/backup.json, found through backup_info.json beside it.
+     */
+    private fun startBackup(user: FirebaseUser) {
+        step(BackupStatus.Progress.Step.PREPARE_DATA_FOR_BACKUP)
+        val data = FishingDataManager.getInstance(applicationContext)
+        val backupData = synchronized(data.locations) {
+            RestoreCatchIndexer.indexCatches(FP_BackupRestore(data.locations, data.trotlines, data.trollings))
         }
         val info = BackupInfo().apply {
             deviceName = deviceName()
             date = System.currentTimeMillis()
-            val data = FishingDataManager.getInstance(applicationContext)
-            catchesCount = data.catches.size
-            sizeInMb = zipped.size() / (1024.0 * 1024.0)
+            catchesCount = backupData.commons.sumOf { it.catches.size }
+            tripsCount = backupData.backupTrollings.size
+            drawingsCount = backupData.backupLocations.size + backupData.backupTrotlines.size
         }
-        val folder = getBackupReference(uid, true)
-        Tasks.await(folder.child(info.getFileName()).putBytes(zipped.toByteArray(),
-            StorageMetadata.Builder().setContentType("application/zip").build()))
-        step(BackupStatus.Progress.Step.BACKUP_INFO)
-        Tasks.await(folder.child(INFO_FILE).putBytes(info.toJson().toByteArray(),
-            StorageMetadata.Builder().setContentType("application/json").build()))
-        return true
+        runningTask = BackupUploadTask(applicationContext, object : BackupUploadTask.UploadCallback {
+            override fun onStart() = step(BackupStatus.Progress.Step.DELETING_PREVIOUS_BACKUP)
+            override fun onSuccess() = backupSettings(user, info, backupData)
+            override fun onFailure() = finishOperation(true, false)
+            override fun onCancel() = finishOperation(true, false)
+        }, user, info, true).execute()
     }
 
-    /** Puts the backed-up database files back in place of the current ones. */
-    private fun restore(uid: String): Boolean {
-        val info = readBackupInfo(uid) ?: return false
-        val zipFile = File(cacheDir, "restore.zip")
-        Tasks.await(getBackupReference(uid, false).child(info.getFileName()).getFile(zipFile))
-        if (cancelled || !restoreContinue) return false
-        val dbFile = getDatabasePath(AppDatabase.DATABASE_NAME)
-        // The helper closes every time (the next query opens the restored file); Room's own
-        // close() takes effect only once per instance.
-        AppDatabase.getInstance(applicationContext).openHelper.close()
-        for (file in databaseFiles(dbFile)) file.delete()
+    private fun backupSettings(user: FirebaseUser, info: BackupInfo, backupData: FP_BackupRestore) {
+        step(BackupStatus.Progress.Step.APP_SETTINGS)
+        inBackground(true, {
+            val settings = FP_BackupSettings(applicationContext, AppPreferences(applicationContext),
+                (application as AppClass).getPurchaseManager()).toJson().toByteArray()
+            put(getUserStorageRef(user.uid, "app", false).child("set.json"), settings, "application/json")
+            info.sizeInMb += settings.size / MEGABYTE
+            true
+        }) { prepareCatchData(user, info, backupData) }
+    }
+
+    private fun prepareCatchData(user: FirebaseUser, info: BackupInfo, backupData: FP_BackupRestore) {
+        step(BackupStatus.Progress.Step.PREPARING_CATCH_DATA)
+        val prepare = BackupPreparer(applicationContext, backupData, object : BackupPreparer.Listener {
+            override fun onPrepared(list: List<FP_BackupCatchData>, megabytes: Float) {
+                info.sizeInMb += megabytes
+                if (cancelled) finishOperation(true, false) else uploadCatchData(user, info, backupData, list)
+            }
+
+            override fun onCancelled() {}
+        })
+        preparer = prepare
+        launchTask(true) { prepare.prepareBackupFiles() }
+    }
+
+    private fun uploadCatchData(user: FirebaseUser, info: BackupInfo, backupData: FP_BackupRestore, list: List<FP_BackupCatchData>) {
+        step(BackupStatus.Progress.Step.CATCH_DATA)
+        runningTask = CatchDataUploadTask(applicationContext, object : CatchDataUploadTask.UploadListener {
+            override fun onStart() {}
+            override fun onProgress(progress: Int, max: Int) {
+                mainHandler.post { listener?.showCatchDataProgress(progress, max) }
+            }
+            override fun onFinished(result: Boolean) = if (result) backupKmzFiles(user, info, backupData) else finishOperation(true, false)
+            override fun onFailure() = finishOperation(true, false)
+            override fun onCancel() = finishOperation(true, false)
+        }, info.storageFolder, list, user, true).execute()
+    }
+
+    private fun backupKmzFiles(user: FirebaseUser, info: BackupInfo, backupData: FP_BackupRestore) {
+        step(BackupStatus.Progress.Step.KMZ_FILES)
+        runningTask = BackupZipTask(applicationContext, object : BackupZipTask.ZipListener {
+            override fun onStart() {}
+            override fun onZipReady(zipData: InputStream?) {
+                inBackground(true, {
+                    val ref = getBackupReference(user.uid, true).child(KMZ_FILE)
+                    // No track files: a KMZ archive of an earlier backup is not restored with this one.
+                    if (zipData == null) runCatching { Tasks.await(ref.delete()) } else {
+                        val zip = zipData.readBytes()
+                        put(ref, zip, "application/zip")
+                        info.sizeInMb += zip.size / MEGABYTE
+                        info.kmzFilesCount = ExternalStorage().getKmzDir().listFiles()?.count { ExternalStorage.isTrackFile(it.name) } ?: 0
+                    }
+                    true
+                }) { backupPhotos(user, info, backupData) }
+            }
+        }).execute()
+    }
+
+    private fun backupPhotos(user: FirebaseUser, info: BackupInfo, backupData: FP_BackupRestore) {
+        step(BackupStatus.Progress.Step.CATCH_PHOTOS)
+        runningTask = CatchPhotoUploadTask(applicationContext, object : CatchPhotoUploadTask.RestoreUploadListener {
+            override fun onStart() {}
+            override fun onImageProgress(progress: Int, max: Int) {
+                mainHandler.post { listener?.showCatchPhotosProgress(progress, max) }
+            }
+            override fun onRestoreComplete(backupRestore: FP_BackupRestore, uploadedCount: Int, totalMegabytes: Float, catches: Int) {
+                info.photosCount = uploadedCount
+                info.sizeInMb += totalMegabytes
+                putIndex(user, info, backupRestore)
+            }
+            override fun onFailure() = finishOperation(true, false)
+            override fun onCancel() = finishOperation(true, false)
+        }, backupData, user, true).execute()
+    }
+
+    /** The index (places, catches, the photos' and forecasts' names) and then the info that finds it. */
+    private fun putIndex(user: FirebaseUser, info: BackupInfo, backupData: FP_BackupRestore) {
+        step(BackupStatus.Progress.Step.DATABASE)
+        inBackground(true, {
+            val index = backupData.toJson().toByteArray()
+            info.sizeInMb += index.size / MEGABYTE
+            val folder = getBackupReference(user.uid, true)
+            put(folder.child(info.getFileName()), index, "application/json")
+            step(BackupStatus.Progress.Step.BACKUP_INFO)
+            put(folder.child(INFO_FILE), info.toJson().toByteArray(), "application/json")
+            true
+        }) { finishOperation(true, true) }
+    }
+
+    // ---- restore: the backup's restorer, then the KMZ files ----
+
+    private fun startRestore(user: FirebaseUser) {
+        inBackground(false, {
+            val info = readBackupInfo(user.uid)
+            if (info != null && restoreContinue) {
+                val restore = BackupRestorer(applicationContext, restoreListener(user, info), user, info, false)
+                restorer = restore
+                launchTask(false) { restore.restoreBackup() }
+            }
+            info != null && restoreContinue
+        }) {}
+    }
+
+    private fun restoreListener(user: FirebaseUser, info: BackupInfo) = object : BackupRestorer.BackupListener {
+        override fun onCatchesStarted() = step(BackupStatus.Progress.Step.CATCH_PHOTOS)
+        override fun onPhotosStarted() = step(BackupStatus.Progress.Step.DATABASE)
+        override fun onPhotosDone(success: Boolean) {}
+        override fun onSettingsStarted() = step(BackupStatus.Progress.Step.APP_SETTINGS)
+        override fun onCancelled() {}
+        override fun onPhotoProgress(current: Int, total: Int) {
+            mainHandler.post { listener?.showCatchPhotosProgress(current, total) }
+        }
+        override fun onLocationProgress(current: Int, total: Int) {
+            mainHandler.post { listener?.showDatabaseProgress(current, total) }
+        }
+        override fun onCatchesRestored(success: Boolean) {}
+        override fun onSettingsRestored(success: Boolean) {}
+        override fun onDone(success: Boolean) {
+            if (!success || cancelled) finishOperation(false, false)
+            else inBackground(false, { restoreKmzFiles(user.uid) }) { finishOperation(false, true) }
+        }
+    }
+
+    /** Unpacks the backup's KMZ archive, when it has one, into the KMZ folder. */
+    private fun restoreKmzFiles(uid: String): Boolean {
+        step(BackupStatus.Progress.Step.KMZ_FILES)
+        val zipFile = File(cacheDir, "kmz.zip")
+        try {
+            Tasks.await(getBackupReference(uid, false).child(KMZ_FILE).getFile(zipFile))
+        } catch (ex: Exception) {
+            return true
+        }
+        val dir = ExternalStorage().getKmzDir().apply { mkdirs() }
         ZipInputStream(zipFile.inputStream()).use { zip ->
             var entry = zip.nextEntry
             while (entry != null) {
-                // Only the database's own files are taken, by their bare names.
-                val target = File(dbFile.parentFile, File(entry.name).name)
-                if (target.name.startsWith(AppDatabase.DATABASE_NAME)) {
-                    FileOutputStream(target).use { zip.copyTo(it) }
-                }
+                val name = File(entry.name).name
+                if (ExternalStorage.isTrackFile(name)) FileOutputStream(File(dir, name)).use { zip.copyTo(it) }
                 entry = zip.nextEntry
             }
         }
@@ -271,15 +427,12 @@ class BackupRestoreService2 : Service() {
     }
 
     private fun readBackupInfo(uid: String): BackupInfo? = try {
-        val file = File(cacheDir, INFO_FILE)
+        val file = File(cacheDir, "backup_info.json")
         Tasks.await(getBackupReference(uid, false).child(INFO_FILE).getFile(file))
         BackupInfo.fromJson(file.readText()).also { file.delete() }
     } catch (ex: Exception) {
         null
     }
-
-    private fun databaseFiles(dbFile: File): List<File> =
-        listOf(dbFile, File(dbFile.path + "-wal"), File(dbFile.path + "-shm")).filter { it.isFile }
 
     private fun deviceName(): String = Build.MANUFACTURER + " " + Build.MODEL
 
@@ -290,7 +443,9 @@ class BackupRestoreService2 : Service() {
     }
 
     companion object {
-        private const val INFO_FILE = "backup_info.json"
+        private const val INFO_FILE = "backup/backup_info.json"
+        private const val KMZ_FILE = "backup/kmz.zip"
+        private const val MEGABYTE = 1024.0 * 1024.0
 
         @JvmField
         val storageReferenceFactory = StorageReferenceFactory()
@@ -301,9 +456,13 @@ class BackupRestoreService2 : Service() {
             FirebaseStorage.getInstance().reference.child(if (useDevStorage) "dev_users" else "users")
                 .child(userId).child(folder)
 
-        /** The folder of the user's backup; overwrite tells the backup replaces the last one. */
+        /**
+         * Where the user's backup files are named from (users/{uid}: the index and its info lie in
+         * its backup folder, the settings, photos and forecasts in their own); overwrite tells the
+         * backup replaces the last one.
+         */
         @JvmStatic
         fun getBackupReference(userId: String, overwrite: Boolean): StorageReference =
-            getUserStorageRef(userId, "backup", false)
+            FirebaseStorage.getInstance().reference.child("users").child(userId)
     }
 }

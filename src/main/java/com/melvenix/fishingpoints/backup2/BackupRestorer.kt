@@ -35,10 +35,10 @@ import com.melvenix.fishingpoints.forecasts.weather.json.JSON_Weather
 import com.melvenix.fishingpoints.utils.other.constants.BackupInfo
 import util.AndroidVersion
 import unnamed.CatchRequestFactory
-import unnamed.StoragePaths
-import unnamed.n81
-import unnamed.nn4
-import unnamed.ud3
+import unnamed.ExternalStorage
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import java.io.BufferedReader
 import java.io.File
 import java.io.FileInputStream
@@ -524,7 +524,7 @@ class BackupRestorer(
             notifyListener(false)
         } else {
             if (backupRestore != null) {
-                val storagePaths = StoragePaths()
+                val storagePaths = ExternalStorage()
                 listener?.onCatchesStarted()
 
                 val photosToDownload = ArrayList<FP_BackupCatchImage>()
@@ -720,12 +720,12 @@ class BackupRestorer(
      * settings download that fails for lack of network turns a finished run into a failure.
      */
     private suspend fun notifyListener(success: Boolean) {
-        n81.d(ud3.a(nn4.c()), null, null, {
+        CoroutineScope(Dispatchers.Main).launch {
             if (isOffline()) {
                 listener?.onDone(false)
             } else {
                 listener?.onDone(success)
             }
-        }, 3, null)
+        }
     }
 }

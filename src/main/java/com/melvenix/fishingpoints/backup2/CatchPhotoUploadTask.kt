@@ -14,6 +14,7 @@ import com.melvenix.fishingpoints.backup2.models.FP_BackupCatchImage
 import com.melvenix.fishingpoints.backup2.models.FP_BackupRestore
 import java.io.File
 import java.io.InputStream
+import java.util.concurrent.Executor
 import kotlin.jvm.internal.Ref
 
 class CatchPhotoUploadTask(
@@ -34,6 +35,8 @@ class CatchPhotoUploadTask(
 
     companion object {
         private const val TAG = "BKP CI UL"
+
+        private val onThisThread = Executor { it.run() }
     }
 
     interface RestoreUploadListener {
@@ -98,16 +101,17 @@ class CatchPhotoUploadTask(
                     image.f(photoName)
                     image.e(photoName)
 
-                    // Ref holders let the Task callbacks pass results back to this loop.
+                    // Ref holders let the Task callbacks pass results back to this loop. The callbacks
+                    // run as the task ends, before the await below returns, so the loop reads them.
                     val errorRef = Ref.BooleanRef()
                     val bytesRef = Ref.LongRef()
 
                     // The metadata lookup tells whether the photo is already in storage. user was
                     // checked at the start, so the task is not null.
                     val metadataTask = getUploadTask(image.b(), "catch_photos")!!
-                    metadataTask.addOnSuccessListener {
+                    metadataTask.addOnSuccessListener(onThisThread) {
                         onMetadataLoaded(bytesRef, errorRef, it)
-                    }.addOnFailureListener {
+                    }.addOnFailureListener(onThisThread) {
                         onUploadFailure(errorRef, this, it)
                     }
 
@@ -142,7 +146,7 @@ class CatchPhotoUploadTask(
 
                         val photoTask = uploadStream(stream, image.b(), "catch_photos")
                         if (photoTask != null) {
-                            photoTask.addOnCompleteListener { onPhotoUploaded(bytesRef, this, it) }
+                            photoTask.addOnCompleteListener(onThisThread) { onPhotoUploaded(bytesRef, this, it) }
                             try {
                                 Tasks.await(photoTask)
                             } catch (ignored: Exception) {

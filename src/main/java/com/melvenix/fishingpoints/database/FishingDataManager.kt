@@ -3,6 +3,7 @@ package com.melvenix.fishingpoints.database
 import android.content.Context
 import androidx.lifecycle.MutableLiveData
 import androidx.preference.PreferenceManager
+import com.google.android.gms.maps.model.LatLng
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.FirebaseUser
 import com.google.gson.Gson
@@ -290,6 +291,19 @@ class FishingDataManager private constructor(context: Context) {
     suspend fun fetchMarineLocations(request: CatchRequestFactory.CatchRequest): MarineWeatherRecord? = withContext(Dispatchers.IO) {
         database.getCatchMarineWeatherDao().findRecords(request.latLng.latitude, request.latLng.longitude)
             .minByOrNull { Math.abs(it.timeUtc - request.time) }
+    }
+
+    /** The weather, tides and marine weather kept for a place, every time (a backup takes them all). */
+    suspend fun fetchWeatherAt(latLng: LatLng): List<CatchWeatherData> = withContext(Dispatchers.IO) {
+        database.getCatchWeatherDao().findByLocation(latLng.latitude, latLng.longitude)
+    }
+
+    suspend fun fetchTideAt(latLng: LatLng): List<CatchTidesData> = withContext(Dispatchers.IO) {
+        database.getCatchTidesDao().getAllByLatLng(latLng.latitude, latLng.longitude)
+    }
+
+    suspend fun fetchMarineAtLatLng(latLng: LatLng): List<MarineWeatherRecord> = withContext(Dispatchers.IO) {
+        database.getCatchMarineWeatherDao().findRecords(latLng.latitude, latLng.longitude)
     }
 
     /** Keeps a place's tide data for the request's time and place (catch_tides_data); true when stored. */
@@ -587,6 +601,40 @@ class FishingDataManager private constructor(context: Context) {
         catches.addAll(newCatches)
         catchesLive.postValue(catches)
         refreshCatchCount()
+    }
+
+    /**
+     * Stores a place restored from a backup: one with points, and none with its id in the lists. A
+     * place deleted on this device keeps its row for the sync, so the restored one takes it again.
+     */
+    suspend fun validateAndSaveLocation(location: FP_BaseLocation): Boolean {
+        if (findAnyLocation(location.locationId) != null) return false
+        val valid = when (location) {
+            is FP_Location -> location.hasCoordinate()
+            is FP_Trotline -> location.isValid
+            is FP_Trolling -> location.isValid
+            else -> false
+        }
+        return valid && (saveLocationAsync(location) || updateLocationAsync(location))
+    }
+
+    /** Stores a restored catch with its photos, unless the catch list has it already. */
+    suspend fun saveCatchWithPhotos(fpCatch: FP_Catch): Boolean {
+        if (findCatchByName(fpCatch.getCatchId()) != null || !saveCatchAsync(fpCatch)) return false
+        withContext(Dispatchers.IO) {
+            for (image in fpCatch.getImages())
+                database.getCatchDao().insertCatchImage(DB_CatchImage.fromCatchImage(image, fpCatch.getCatchId()).also { it.remoteId = userId })
+        }
+        return true
+    }
+
+    /** Adds restored catches (those the list doesn't have) to the catch list and announces them. */
+    fun addCatchesAndNotify(newCatches: List<FP_Catch>) {
+        val added = newCatches.filter { findCatchByName(it.getCatchId()) == null }
+        catches.addAll(added)
+        catchesLive.postValue(catches)
+        refreshCatchCount()
+        if (added.isNotEmpty()) EventBus.getDefault().post(CatchAddedEvent(added))
     }
 
     /**

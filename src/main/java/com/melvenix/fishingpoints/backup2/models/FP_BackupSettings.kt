@@ -5,8 +5,8 @@ import com.melvenix.fishingpoints.purchase.PurchaseManager
 import unnamed.AppPreferences
 import unnamed.AppSettingsStore
 import com.google.gson.annotations.SerializedName
-import unnamed.JsonMapper
-import unnamed.SaleManager
+import com.google.gson.Gson
+import com.melvenix.fishingpoints.AppClass
 import unnamed.TipPreferences
 
 /**
@@ -549,7 +549,7 @@ class FP_BackupSettings(
         // The sale count belongs to SaleManager, not AppSettingsStore, so it gets its own store
         // and is written only when the backup has it.
         if (remoteSaleCount != null) {
-            val saleManager = SaleManager(context)
+            val saleManager = (context.applicationContext as AppClass).saleManager
             saleManager.setSaleCount(remoteSaleCount!!)
         }
 
@@ -594,7 +594,7 @@ class FP_BackupSettings(
         lastSessionDate = userController.lastSessionTime
         // The backup stores whether the trial was used, which is the inverse of whether it is
         // still available.
-        usedTrialSub = !purchaseManager.isTrialAvailable
+        usedTrialSub = !purchaseManager.hasTrialAvailable()
 
         val settingsController = AppSettingsStore(context)
 
@@ -706,7 +706,7 @@ class FP_BackupSettings(
         totalCatchSavedCount = settingsController.totalCatchSaveCount
         noTideCount = settingsController.noTideCount
 
-        val saleManager = SaleManager(context)
+        val saleManager = (context.applicationContext as AppClass).saleManager
         remoteSaleCount = saleManager.saleCount
 
         measureDistCount = settingsController.measureDistCount
@@ -728,7 +728,7 @@ class FP_BackupSettings(
      * keys.
      */
     fun toJson(): String {
-        val x = JsonMapper()
+        val x = Gson()
         return x.toJson(this)
     }
 
@@ -904,7 +904,7 @@ class FP_BackupSettings(
      */
     companion object {
         fun fromJson(json: String): FP_BackupSettings {
-            val x = JsonMapper()
+            val x = Gson()
             return x.fromJson(json, FP_BackupSettings::class.java)
         }
     }

@@ -55,6 +55,7 @@ public class FP_Catch implements Parcelable {
         longitude = builder.getLongitude();
         timezoneId = builder.getTimezoneId();
         notes = builder.getNotes();
+        images.addAll(builder.getImages());
     }
 
     protected FP_Catch(Parcel in) {

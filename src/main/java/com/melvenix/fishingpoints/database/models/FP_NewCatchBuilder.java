@@ -27,6 +27,8 @@ public class FP_NewCatchBuilder extends BaseBuilder implements Parcelable {
     private String locationId;
     private String locationName;
     private long createdDate;
+    /** Photos the catch has already (a restored catch's); FP_Catch(builder) takes them. */
+    private final java.util.List<FP_CatchImage> images = new java.util.ArrayList<>();
     /** Where the catch was recorded (set while a trolling is being recorded); not parcelled. */
     private catches.CatchSource.Kind catchSource;
 
@@ -94,6 +96,9 @@ public class FP_NewCatchBuilder extends BaseBuilder implements Parcelable {
     public void setLocationName(String locationName) { this.locationName = locationName; }
 
     public long getCreatedDate() { return createdDate; }
+    public void setCreatedDate(long createdDate) { this.createdDate = createdDate; }
+
+    public java.util.List<FP_CatchImage> getImages() { return images; }
 
     public void setCatchSource(catches.CatchSource.Kind catchSource) { this.catchSource = catchSource; }
 

@@ -29,7 +29,6 @@ open class FP_NewBaseLocationBuilder(
 
     private var sourceId: Int? = null
     var defaultName: String? = null
-        private set
     var name: String? = null
         private set
     private var notes: String? = null

@@ -16,7 +16,7 @@ class BackupInfo() {
     var sizeInMb: Double = 0.0
     var date: Long = 0
     var storageFolder: String = "backup"
-    var backupFile: String = "backup.zip"
+    var backupFile: String = "backup/backup.json"
 
     fun getFileName(): String = backupFile
 
@@ -47,7 +47,7 @@ class BackupInfo() {
                 sizeInMb = o.optDouble("sizeInMb", 0.0)
                 date = o.optLong("date")
                 storageFolder = o.optString("storageFolder", "backup")
-                backupFile = o.optString("backupFile", "backup.zip")
+                backupFile = o.optString("backupFile", "backup/backup.json")
             }
         }
     }
