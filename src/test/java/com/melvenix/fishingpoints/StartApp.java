@@ -101,6 +101,8 @@ public class StartApp {
         // The Facebook SDK's provider (manifest) sets it up at start on a device; Robolectric starts
         // no provider by itself (the login's logout reaches the SDK).
         Robolectric.setupContentProvider(com.facebook.internal.FacebookInitProvider.class, "com.melvenix.fishingpoints.FacebookInitProvider");
+        // The device's media store (Robolectric has none): a restore puts the catch photos back there.
+        testsupport.MediaStoreProvider.register();
         // -Dsignin=EMAIL: the device holds that local account, signed in (the sign-in stand-in's).
         if (!System.getProperty("signin", "").isEmpty()) {
             com.google.firebase.auth.FirebaseAuth.getInstance().signInLocalUser("password", System.getProperty("signin"), null);
