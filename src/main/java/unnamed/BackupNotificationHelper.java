@@ -12,9 +12,13 @@ import android.content.pm.ServiceInfo;
 import android.media.RingtoneManager;
 import android.os.Build;
 
+import androidx.core.app.NotificationCompat;
+
+import com.melvenix.fishingpoints.BackupRestore2Activity;
 import com.melvenix.fishingpoints.R;
-import com.melvenix.fishingpoints.backup2.BackupRestore2Activity;
 import com.melvenix.fishingpoints.Maps;
+
+import util.AndroidVersion;
 
 /**
  * Posts the backup (id 500) and restore (id 600) foreground notifications and a result
@@ -116,7 +120,7 @@ public class BackupNotificationHelper {
 
 		intent.setPackage(context.getPackageName());
 
-		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, UpgradeChecker.pendingIntentFlags());
+		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, getPendingIntentFlags());
 
 		// Re-creating an existing channel keeps the settings the user already has, so changes made
 		// here only apply when the channel is first created.

@@ -1,6 +1,7 @@
 package com.melvenix.fishingpoints;
 
 import settings.AppSettings;
+import unnamed.Edge2EdgeInsets;
 import unnamed.PermissionUtils;
 
 import android.Manifest;
@@ -42,7 +43,8 @@ import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.material.snackbar.Snackbar;
 import com.melvenix.fishingpoints.backup.BackupItem;
 import com.melvenix.fishingpoints.backup.BackupRestoreService;
-import com.melvenix.fishingpoints.backup.BackupStatus;
+import com.melvenix.fishingpoints.backup2.BackupStatus;
+import com.melvenix.fishingpoints.utils.other.constants.BackupInfo;
 
 import gg.LocationSettingsHelper;
 
@@ -163,10 +165,10 @@ public class BackupRestoreActivity extends AppCompatActivity implements View.OnC
         {
             hasStorageAccess = false;
 
-            if (ActivityCompat.shouldShowRequestPermissionRationale(this, PermissionUtils.getStoragePermission()) || ActivityCompat.shouldShowRequestPermissionRationale(BackupRestoreActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE))
-                snackbar = PermissionUtils.showPermissionSnackbar(BackupRestoreActivity.this, getWindow().getDecorView().findViewById(android.R.id.content), PermissionUtils.PermissionType.STORAGE);
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, PermissionUtils.getMediaReadPermission()) || ActivityCompat.shouldShowRequestPermissionRationale(BackupRestoreActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE))
+                snackbar = PermissionUtils.showPermissionSnackbar(BackupRestoreActivity.this, getWindow().getDecorView().findViewById(android.R.id.content), PermissionUtils.PermissionType.STORAGE, new Edge2EdgeInsets());
             else
-                ActivityCompat.requestPermissions(BackupRestoreActivity.this, new String[]{  PermissionUtils.getStoragePermission(), Manifest.permission.WRITE_EXTERNAL_STORAGE }, 119);
+                ActivityCompat.requestPermissions(BackupRestoreActivity.this, new String[]{  PermissionUtils.getMediaReadPermission(), Manifest.permission.WRITE_EXTERNAL_STORAGE }, 119);
 
         } else
         {
@@ -460,13 +462,13 @@ public class BackupRestoreActivity extends AppCompatActivity implements View.OnC
     }
 
     /**
-     * If the service is not bound, the request goes to onDeferred and nothing else happens.
+     * If the service is not bound, the request goes to showStartFailed and nothing else happens.
      */
     private void restore()
     {
         if (service == null || !bound)
         {
-            onDeferred(false);
+            showStartFailed(false);
             return;
         }
 
@@ -566,7 +568,7 @@ public class BackupRestoreActivity extends AppCompatActivity implements View.OnC
     }
 
     @Override
-    public void showPlayServicesDialog(int errorCode)
+    public void showConnectionError(int errorCode)
     {
         GoogleApiAvailability.getInstance().getErrorDialog(this, errorCode, 0).show();
     }
@@ -575,7 +577,7 @@ public class BackupRestoreActivity extends AppCompatActivity implements View.OnC
      * The resolution result comes back through onActivityResult under BACKUP_REQUEST_CODE.
      */
     @Override
-    public void resolveConnectionError(ConnectionResult mConnectionResult)
+    public void resolveConnection(ConnectionResult mConnectionResult)
     {
         try
         {
@@ -734,7 +736,7 @@ public class BackupRestoreActivity extends AppCompatActivity implements View.OnC
      * device-detected dialog follows.
      */
     @Override
-    public void onBackupFound(Date date, ig.DeviceInfo device)
+    public void showLastBackup(Date date, BackupInfo device)
     {
         setStatusText(getString(R.string.string_backup_restore_ready));
 
@@ -742,7 +744,7 @@ public class BackupRestoreActivity extends AppCompatActivity implements View.OnC
         if (dateFormatter == null)
             dateFormatter = new unnamed.RelativeDateFormatter(this);
 
-        setDateText(dateFormatter.format(new DateTime(date)) + " " + (device != null ? "(" + device.getName() + ")" : ""));
+        setDateText(dateFormatter.formatDateTime(date.getTime(), false, true) + " " + (device != null ? "(" + device.getName() + ")" : ""));
         setButtonEnabled(restoreButton, true);
         setStatusIcon(1);
 
@@ -779,48 +781,48 @@ public class BackupRestoreActivity extends AppCompatActivity implements View.OnC
     }
 
     @Override
-    public void showAppSettingsProgress()
+    public void onAppSettingsStarted()
     {
         setProgressStateText(getString(R.string.string_backup_restore_progress_app_settings));
         setStatusDetail("");
     }
 
     @Override
-    public void showPhotosStarted()
+    public void onCatchPhotosStarted()
     {
         setProgressStateText(getString(R.string.string_backup_restore_progress_catch_photos));
         setStatusDetail("");
     }
 
     @Override
-    public void showPhotoProgress(int current, int total)
+    public void onCatchPhotosProgress(int current, int total)
     {
         setProgressStateText(getString(R.string.string_backup_restore_progress_catch_photos));
         setStatusDetail(current + "/" + total);
     }
 
     @Override
-    public void showDataProgress(int current, int total)
+    public void onCatchDataProgress(int current, int total)
     {
         setProgressStateText(getString(R.string.string_backup_restore_progress_catch_data));
     }
 
     @Override
-    public void showDatabaseProgress()
+    public void onDatabaseStarted()
     {
         setProgressStateText(getString(R.string.string_backup_restore_progress_database));
         setStatusDetail("");
     }
 
     @Override
-    public void showKmzProgress()
+    public void onKmzStarted()
     {
         setProgressStateText(getString(R.string.string_backup_restore_progress_kmz_files));
         setStatusDetail("");
     }
 
     @Override
-    public void showDataStarted()
+    public void onCatchDataStarted()
     {
         setProgressStateText(getString(R.string.string_backup_restore_progress_catch_data));
         setStatusDetail("");
@@ -833,19 +835,19 @@ public class BackupRestoreActivity extends AppCompatActivity implements View.OnC
     }
 
     @Override
-    public void onSyncIdle(boolean synced)
+    public void onCatchDataFinished(boolean synced)
     {
         setStatusDetail("");
     }
 
     @Override
-    public void onAutoBackupIdle(boolean scheduled)
+    public void onCatchPhotosFinished(boolean scheduled)
     {
         setStatusDetail("");
     }
 
     @Override
-    public void updateProgressBar(final int progress)
+    public void showProgress(final int progress)
     {
         runOnUiThread(new Runnable()
         {
@@ -862,7 +864,7 @@ public class BackupRestoreActivity extends AppCompatActivity implements View.OnC
      * A null item is ignored. Item types not listed keep the current progress text.
      */
     @Override
-    public void showProgressFor(BackupItem item)
+    public void showCurrentItem(BackupItem item)
     {
         if (item == null)
             return;
@@ -870,29 +872,29 @@ public class BackupRestoreActivity extends AppCompatActivity implements View.OnC
         switch (item.getType())
         {
             case APP_SETTINGS:
-                showAppSettingsProgress();
+                onAppSettingsStarted();
                 break;
             case DATABASE:
-                showDatabaseProgress();
+                onDatabaseStarted();
                 break;
             case KMZ_FILES:
-                showKmzProgress();
+                onKmzStarted();
                 break;
             case CATCH_DATA:
-                showDataStarted();
+                onCatchDataStarted();
                 break;
             case CATCH_PHOTOS:
-                showPhotosStarted();
+                onCatchPhotosStarted();
                 break;
         }
     }
 
     /**
      * Backup is enabled only while the service is API-connected and not searching. The restore
-     * button is handled by onBackupFound and showReadyNoBackup.
+     * button is handled by showLastBackup and showNoBackup.
      */
     @Override
-    public void updateButtonsState(boolean restore)
+    public void showNothingPending(boolean restore)
     {
         boolean enabled = service != null && service.isApiConnected() && !service.isSearching();
         setButtonEnabled(backupButton, enabled);
@@ -900,7 +902,7 @@ public class BackupRestoreActivity extends AppCompatActivity implements View.OnC
     }
 
     @Override
-    public void clearStatusExtra(boolean auto)
+    public void onDatabaseFinished(boolean auto)
     {
         setStatusDetail("");
     }
@@ -910,7 +912,7 @@ public class BackupRestoreActivity extends AppCompatActivity implements View.OnC
      * caller. The result dialog then ends the screen.
      */
     @Override
-    public void onRestoreDone(boolean success, String error, boolean backupRestored)
+    public void onFinished(boolean success, String error, boolean backupRestored)
     {
         setProgressStateText("");
         setStatusDetail("");
@@ -929,13 +931,13 @@ public class BackupRestoreActivity extends AppCompatActivity implements View.OnC
     }
 
     @Override
-    public void onRestoreIdle(boolean backup_sync_restore)
+    public void onAppSettingsFinished(boolean backup_sync_restore)
     {
         setStatusDetail("");
     }
 
     @Override
-    public void onDriveIdle(boolean drive)
+    public void onKmzFinished(boolean drive)
     {
         setStatusDetail("");
     }
@@ -945,7 +947,7 @@ public class BackupRestoreActivity extends AppCompatActivity implements View.OnC
      * flipper shows page 1 during backup or restore and page 0 when ready.
      */
     @Override
-    public void onStateChanged(BackupStatus.State state)
+    public void showState(BackupStatus.State state)
     {
         if (state == BackupStatus.State.READY)
         {
@@ -1002,7 +1004,7 @@ public class BackupRestoreActivity extends AppCompatActivity implements View.OnC
     }
 
     @Override
-    public void showReadyNoBackup()
+    public void showNoBackup()
     {
         setStatusText(getString(R.string.string_backup_restore_ready));
         setButtonEnabled(restoreButton, false);
@@ -1011,7 +1013,7 @@ public class BackupRestoreActivity extends AppCompatActivity implements View.OnC
     }
 
     @Override
-    public void showCancelling(boolean restore)
+    public void onCancelling(boolean restore)
     {
         setStatusText(getString(R.string.string_backup_restore_cancelling));
         setProgressStateText("");
@@ -1020,7 +1022,7 @@ public class BackupRestoreActivity extends AppCompatActivity implements View.OnC
     }
 
     @Override
-    public void showCancelled(boolean restore)
+    public void onCancelled(boolean restore)
     {
         setStatusText(getString(R.string.string_backup_restore_cancelled));
         setProgressStateText("");
@@ -1033,7 +1035,7 @@ public class BackupRestoreActivity extends AppCompatActivity implements View.OnC
     }
 
     @Override
-    public void onDeferred(boolean restore)
+    public void showStartFailed(boolean restore)
     {
 
     }
@@ -1178,7 +1180,7 @@ public class BackupRestoreActivity extends AppCompatActivity implements View.OnC
         super.onActivityResult(requestCode, resultCode, data);
 
         if (isServiceReady())
-            service.onActivityResult(requestCode, resultCode, data);
+            service.handleActivityResult(requestCode, resultCode, data);
     }
 
     @Override
@@ -1504,7 +1506,7 @@ public class BackupRestoreActivity extends AppCompatActivity implements View.OnC
                 hasStorageAccess = false;
 
                 if (snackbar == null)
-                    snackbar = PermissionUtils.showPermissionSnackbar(BackupRestoreActivity.this, getWindow().getDecorView().findViewById(android.R.id.content), PermissionUtils.PermissionType.STORAGE);
+                    snackbar = PermissionUtils.showPermissionSnackbar(BackupRestoreActivity.this, getWindow().getDecorView().findViewById(android.R.id.content), PermissionUtils.PermissionType.STORAGE, new Edge2EdgeInsets());
             }
         }
 
@@ -1571,7 +1573,7 @@ public class BackupRestoreActivity extends AppCompatActivity implements View.OnC
 
     // CHANGE BACKUP SCHEDULE
     @Override
-    public void onScheduleSelected(int selected)
+    public void onBackupInfoLoaded(int selected)
     {
         setSchedule(selected);
     }
@@ -1649,7 +1651,7 @@ public class BackupRestoreActivity extends AppCompatActivity implements View.OnC
     }
 
     @Override
-    public void onSettingsChanged()
+    public void hideLoading()
     {
         updateSettingsViews();
     }

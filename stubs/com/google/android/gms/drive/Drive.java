@@ -1,64 +1,101 @@
 // Stand-in for com.google.android.gms.drive.Drive (the Google Drive Android API of Play services),
-// which Maven Central does not serve. Its client is a plain GmsClient of the Drive service, so
-// GoogleApiClient connects it as it would any Play services API: where that service is absent,
-// the connection fails through the app's OnConnectionFailedListener.
+// which Maven Central does not serve. Play services no longer carries the Drive service: a
+// GoogleApiClient with Drive.API fails to connect (the GoogleApiClient stand-in), and the Drive
+// calls answer that the API is not connected.
 package com.google.android.gms.drive;
-
-import android.content.Context;
-import android.os.IBinder;
-import android.os.IInterface;
-import android.os.Looper;
 
 import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.PendingResult;
 import com.google.android.gms.common.api.PendingResults;
 import com.google.android.gms.common.api.Scope;
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.common.internal.ClientSettings;
-import com.google.android.gms.common.internal.GmsClient;
 
 public final class Drive {
-    private static final int DRIVE_SERVICE_ID = 11;
-    private static final Api.ClientKey<DriveClient> CLIENT_KEY = new Api.ClientKey<>();
-
     public static final Scope SCOPE_APPFOLDER = new Scope("https://www.googleapis.com/auth/drive.appdata");
 
     public static final Api<Api.ApiOptions.NoOptions> API = new Api<>("Drive.API",
-            new Api.AbstractClientBuilder<DriveClient, Api.ApiOptions.NoOptions>() {
-                @Override
-                public DriveClient buildClient(Context context, Looper looper, ClientSettings settings, Api.ApiOptions.NoOptions options,
-                                               GoogleApiClient.ConnectionCallbacks callbacks,
-                                               GoogleApiClient.OnConnectionFailedListener failedListener) {
-                    return new DriveClient(context, looper, settings, callbacks, failedListener);
-                }
-            }, CLIENT_KEY);
+            new Api.AbstractClientBuilder<Api.Client, Api.ApiOptions.NoOptions>() {
+            }, new Api.ClientKey<>());
 
-    /** A sync needs a connected Drive client, which this device never has. */
-    public static final DriveApi DriveApi = client -> PendingResults.immediatePendingResult(new Status(CommonStatusCodes.API_NOT_CONNECTED));
-
-    private Drive() {
-    }
-
-    private static final class DriveClient extends GmsClient<IInterface> {
-        DriveClient(Context context, Looper looper, ClientSettings settings,
-                    GoogleApiClient.ConnectionCallbacks callbacks, GoogleApiClient.OnConnectionFailedListener failedListener) {
-            super(context, looper, DRIVE_SERVICE_ID, settings, callbacks, failedListener);
+    /**
+     * Every call needs a connected Drive client, which this device never has: each answers that the
+     * API is not connected, with nothing in its result.
+     */
+    public static final DriveApi DriveApi = new DriveApi() {
+        @Override
+        public PendingResult<Status> requestSync(GoogleApiClient client) {
+            return PendingResults.immediatePendingResult(notConnected());
         }
 
         @Override
-        protected IInterface createServiceInterface(IBinder binder) {
+        public DriveFolder getAppFolder(GoogleApiClient client) {
+            return APP_FOLDER;
+        }
+
+        @Override
+        public PendingResult<DriveContentsResult> newDriveContents(GoogleApiClient client) {
+            return PendingResults.immediatePendingResult(new DriveContentsResult() {
+                @Override
+                public DriveContents getDriveContents() {
+                    return null;
+                }
+
+                @Override
+                public Status getStatus() {
+                    return notConnected();
+                }
+            });
+        }
+    };
+
+    private static final DriveFolder APP_FOLDER = new DriveFolder() {
+        @Override
+        public PendingResult<DriveApi.MetadataBufferResult> listChildren(GoogleApiClient client) {
+            return PendingResults.immediatePendingResult(new DriveApi.MetadataBufferResult() {
+                @Override
+                public MetadataBuffer getMetadataBuffer() {
+                    return null;
+                }
+
+                @Override
+                public Status getStatus() {
+                    return notConnected();
+                }
+            });
+        }
+
+        @Override
+        public PendingResult<DriveFileResult> createFile(GoogleApiClient client, MetadataChangeSet changeSet, DriveContents contents) {
+            return PendingResults.immediatePendingResult(new DriveFileResult() {
+                @Override
+                public DriveFile getDriveFile() {
+                    return null;
+                }
+
+                @Override
+                public Status getStatus() {
+                    return notConnected();
+                }
+            });
+        }
+
+        @Override
+        public DriveId getDriveId() {
             return null;
         }
 
         @Override
-        protected String getServiceDescriptor() {
-            return "com.google.android.gms.drive.internal.IDriveService";
+        public PendingResult<Status> delete(GoogleApiClient client) {
+            return PendingResults.immediatePendingResult(notConnected());
         }
+    };
 
-        @Override
-        protected String getStartServiceAction() {
-            return "com.google.android.gms.drive.ApiService.START";
-        }
+    private static Status notConnected() {
+        return new Status(CommonStatusCodes.API_NOT_CONNECTED);
+    }
+
+    private Drive() {
     }
 }

@@ -4,8 +4,23 @@ package com.google.android.gms.drive;
 
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.PendingResult;
+import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.Status;
 
 public interface DriveApi {
     PendingResult<Status> requestSync(GoogleApiClient client);
+
+    /** The app's own hidden folder on the user's Drive. */
+    DriveFolder getAppFolder(GoogleApiClient client);
+
+    /** New, empty contents to write a file's bytes into before it is created. */
+    PendingResult<DriveContentsResult> newDriveContents(GoogleApiClient client);
+
+    interface DriveContentsResult extends Result {
+        DriveContents getDriveContents();
+    }
+
+    interface MetadataBufferResult extends Result {
+        MetadataBuffer getMetadataBuffer();
+    }
 }

@@ -33,15 +33,16 @@ import com.google.android.gms.drive.DriveId;
 import com.melvenix.fishingpoints.AppClass;
 import com.melvenix.fishingpoints.BackupRestoreActivity;
 import com.melvenix.fishingpoints.R;
+import com.melvenix.fishingpoints.backup2.BackupStatus;
 import com.melvenix.fishingpoints.forecasts.widgets.ForecastWidgetProvider;
 import com.melvenix.fishingpoints.forecasts.widgets.MoonWidgetProvider;
 import com.melvenix.fishingpoints.forecasts.widgets.TideWidgetProvider;
 import com.melvenix.fishingpoints.notifications.FPReceiver;
+import com.melvenix.fishingpoints.utils.other.constants.BackupInfo;
 
 import data.BackupData;
 import events.ReloadDataEvent;
-import model.BackupInfo;
-import notification.BackupNotificationHelper;
+import unnamed.BackupNotificationHelper;
 import utils.AppUtils;
 
 import java.util.Date;
@@ -171,17 +172,17 @@ public class BackupRestoreService extends Service implements GoogleApiClient.Con
             switch (backupStatus.getState()) {
                 case READY:
                 case NOT_READY:
-                    notificationHelper.cancel(this);
+                    notificationHelper.clearNotifications(this);
                     break;
                 case BACKUP:
-                    notificationHelper.showBackupProgress(this, getBackupFolder(true), getBackupProgress());
+                    notificationHelper.updateBackupProgress(this, getBackupFolder(true), getBackupProgress());
                     if (backupStatus.isCancelled() || backupStatus.isFailed())
-                        notificationHelper.cancel(this);
+                        notificationHelper.clearNotifications(this);
                     break;
                 case RESTORE:
-                    notificationHelper.showRestoreProgress(this, getBackupFolder(true), getBackupProgress());
+                    notificationHelper.updateRestoreProgress(this, getBackupFolder(true), getBackupProgress());
                     if (backupStatus.isCancelled() || backupStatus.isFailed())
-                        notificationHelper.cancel(this);
+                        notificationHelper.clearNotifications(this);
                     break;
             }
         }
@@ -192,7 +193,7 @@ public class BackupRestoreService extends Service implements GoogleApiClient.Con
      */
     private void updateNotificationProgress(boolean finished, boolean restore) {
         if ((!autoBackupRequested || autoBackupAgain) && notificationHelper != null)
-            notificationHelper.showFinished(finished, restore, isNetworkAvailable());
+            notificationHelper.showResultNotification(finished, restore, isNetworkAvailable());
     }
 
     private void updateViewProgress() {
@@ -621,7 +622,7 @@ public class BackupRestoreService extends Service implements GoogleApiClient.Con
         super.onTaskRemoved(rootIntent);
         // Removes the progress notification when the app's task is removed.
         if (notificationHelper != null)
-            notificationHelper.cancel(this);
+            notificationHelper.clearNotifications(this);
     }
 
     //google API
@@ -663,7 +664,7 @@ public class BackupRestoreService extends Service implements GoogleApiClient.Con
     }
 
     private void createNotificationHelper() {
-        notificationHelper = new BackupNotificationHelper(this, false, (NotificationManager) getSystemService(NOTIFICATION_SERVICE));
+        notificationHelper = new BackupNotificationHelper(this);
         // 404 is the id buildErrorNotification posts under, so a retry removes the previous error
         // first.
         if (autoBackupAgain)

@@ -14,7 +14,9 @@ import java.util.List;
 
 /**
  * A client for Play services APIs. There is no service to bind: connect() succeeds and the connection
- * callbacks hear so on the main looper. The APIs and scopes it is built with are kept, not checked.
+ * callbacks hear so on the main looper. The APIs and scopes it is built with are kept, not checked,
+ * but for the Drive API, whose service Play services no longer has: a client with it fails to
+ * connect (API_UNAVAILABLE), as its connection-failed listeners hear on the main looper.
  */
 public abstract class GoogleApiClient {
 
@@ -46,6 +48,7 @@ public abstract class GoogleApiClient {
     public static final class Builder {
         private final Context context;
         private final List<ConnectionCallbacks> connectionCallbacks = new ArrayList<>();
+        private final List<OnConnectionFailedListener> failedListeners = new ArrayList<>();
         private final List<Api<?>> apis = new ArrayList<>();
         private final List<Scope> scopes = new ArrayList<>();
 
@@ -68,14 +71,15 @@ public abstract class GoogleApiClient {
             return this;
         }
 
-        /** Kept for the API's sake: the stand-in connection never fails. */
         public Builder addOnConnectionFailedListener(OnConnectionFailedListener listener) {
+            failedListeners.add(listener);
             return this;
         }
 
         public GoogleApiClient build() {
             if (apis.isEmpty()) throw new IllegalArgumentException("must call addApi() to add at least one API");
-            return new Client(context, new ArrayList<>(connectionCallbacks));
+            return new Client(context, new ArrayList<>(connectionCallbacks), new ArrayList<>(failedListeners),
+                    apis.contains(com.google.android.gms.drive.Drive.API));
         }
     }
 
@@ -86,12 +90,16 @@ public abstract class GoogleApiClient {
 
         private final Context context;
         private final List<ConnectionCallbacks> callbacks;
+        private final List<OnConnectionFailedListener> failedListeners;
+        private final boolean serviceMissing;
         private final Handler main = new Handler(Looper.getMainLooper());
         private int state = DISCONNECTED;
 
-        Client(Context context, List<ConnectionCallbacks> callbacks) {
+        Client(Context context, List<ConnectionCallbacks> callbacks, List<OnConnectionFailedListener> failedListeners, boolean serviceMissing) {
             this.context = context;
             this.callbacks = callbacks;
+            this.failedListeners = failedListeners;
+            this.serviceMissing = serviceMissing;
         }
 
         @Override
@@ -105,6 +113,12 @@ public abstract class GoogleApiClient {
             state = CONNECTING;
             main.post(() -> {
                 if (state != CONNECTING) return;
+                if (serviceMissing) {
+                    state = DISCONNECTED;
+                    for (OnConnectionFailedListener l : new ArrayList<>(failedListeners))
+                        l.onConnectionFailed(new ConnectionResult(ConnectionResult.API_UNAVAILABLE));
+                    return;
+                }
                 state = CONNECTED;
                 for (ConnectionCallbacks c : new ArrayList<>(callbacks)) c.onConnected(null);
             });

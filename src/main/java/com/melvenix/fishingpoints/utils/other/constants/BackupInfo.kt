@@ -7,6 +7,8 @@ import org.json.JSONObject
  * and where it lies in storage (folder and file name).
  */
 class BackupInfo() {
+    /** The device that made the backup (its name, then its model: deviceName). */
+    var device: String = ""
     var deviceName: String = ""
     var catchesCount: Int = 0
     var tripsCount: Int = 0
@@ -18,9 +20,23 @@ class BackupInfo() {
     var storageFolder: String = "backup"
     var backupFile: String = "backup/backup.json"
 
+    /** A backup made now on the device of this name and model. */
+    constructor(device: String, model: String, time: Long) : this() {
+        this.device = device
+        deviceName = model
+        date = time
+    }
+
     fun getFileName(): String = backupFile
 
+    /** The name the screens show for the backup: its device's. */
+    fun getName(): String = deviceName
+
+    /** The backup belongs to the same device as the other. */
+    fun matches(other: BackupInfo): Boolean = device == other.device && deviceName == other.deviceName
+
     fun toJson(): String = JSONObject()
+        .put("device", device)
         .put("deviceName", deviceName)
         .put("catchesCount", catchesCount)
         .put("tripsCount", tripsCount)
@@ -38,6 +54,7 @@ class BackupInfo() {
         fun fromJson(json: String): BackupInfo {
             val o = JSONObject(json)
             return BackupInfo().apply {
+                device = o.optString("device")
                 deviceName = o.optString("deviceName")
                 catchesCount = o.optInt("catchesCount")
                 tripsCount = o.optInt("tripsCount")
