@@ -12,7 +12,11 @@ import androidx.preference.PreferenceManager;
 public class AppSettingsStore {
     private final SharedPreferences prefs;
 
+    /** For the settings of settings.AppSettings that share these preferences. */
+    private final Context context;
+
     public AppSettingsStore(Context context) {
+        this.context = context.getApplicationContext();
         prefs = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
     }
 
@@ -129,6 +133,40 @@ public class AppSettingsStore {
 
     public void setSpeciesWaterSearchType(int waterType) {
         prefs.edit().putInt("settings_species_water_search_type", waterType).apply();
+    }
+
+    /** The water station details' reading type (WaterMeasurement.MeasurementType's code; height by default). */
+    public WaterMeasurement.MeasurementType getWaterType() {
+        WaterMeasurement.MeasurementType type = WaterMeasurement.MeasurementType.Companion.fromCode(getInt("settings_water_type"));
+        return type != null ? type : WaterMeasurement.MeasurementType.HEIGHT;
+    }
+
+    public void setWaterType(int code) {
+        prefs.edit().putInt("settings_water_type", code).apply();
+    }
+
+    /** The water station details' chart interval (WaterMeasurement.WaterInterval's code; 24 hours by default). */
+    public WaterMeasurement.WaterInterval getWaterMeasurement() {
+        WaterMeasurement.WaterInterval interval = WaterMeasurement.WaterInterval.Companion.fromCode(getInt("settings_water_interval"));
+        return interval != null ? interval : WaterMeasurement.WaterInterval.HOURS_24;
+    }
+
+    public void setWaterMeasurementInterval(int code) {
+        prefs.edit().putInt("settings_water_interval", code).apply();
+    }
+
+    /** Counts the openings of the water station list. */
+    public void incrementWsListViewCount() {
+        increment("settings_ws_list_count");
+    }
+
+    /** The number of water stations the user keeps as favourites. */
+    public void incrementWsFavouriteCount() {
+        increment("settings_ws_favourite_count");
+    }
+
+    public void decrementWsFavouriteCount() {
+        prefs.edit().putInt("settings_ws_favourite_count", Math.max(0, getInt("settings_ws_favourite_count") - 1)).apply();
     }
 
     /** The app session number of the last session in which a forecast was opened. */
@@ -428,6 +466,30 @@ public class AppSettingsStore {
     /** One more purchase screen shown. */
     public void incrementPurchaseViewCount() {
         increment("settings_p_view_cnt");
+    }
+
+    public void pageViewCountPlus() {
+        incrementPurchaseViewCount();
+    }
+
+    // The purchase sheet records the plan bought and reads the regular sale (settings.AppSettings'
+    // keys).
+    public void markUserPurchasedMonthly() {
+        new settings.AppSettings(context).onMonthlyPurchased();
+    }
+
+    public void markUserPurchasedYearly() {
+        new settings.AppSettings(context).onYearlyPurchased();
+    }
+
+    /** The regular sale runs (and ends in a few days). */
+    public boolean isSaleExpiring() {
+        return new settings.AppSettings(context).hasRegularSale();
+    }
+
+    /** Days until the regular sale ends. */
+    public int getDaysUntilTrialEnd() {
+        return new settings.AppSettings(context).getRegularSaleDaysLeft();
     }
 
     public int getNaviCount() {
@@ -977,5 +1039,29 @@ public class AppSettingsStore {
     /** A usage counter under its key; a null count (none in the backup) leaves it as it is. */
     public void setIntCounter(String key, Integer count) {
         if (count != null) prefs.edit().putInt(key, count).apply();
+    }
+
+    // ---- fish ID ----
+
+    /** The camera flash mode of fish ID (CameraX's ImageCapture modes: 0 auto, 1 on, 2 off). */
+    public int getFishIdFlashMode() {
+        return getInt("settings_fish_id_flash_mode");
+    }
+
+    public void setFishIdFlashMode(int mode) {
+        prefs.edit().putInt("settings_fish_id_flash_mode", mode).apply();
+    }
+
+    /** Photos taken for fish ID, photos picked (or shared) for it, and its screen's openings. */
+    public void incrementTakePhotoCount() {
+        increment("settings_fish_id_take_photo_count");
+    }
+
+    public void incrementPickPhotoCount() {
+        increment("settings_fish_id_pick_photo_count");
+    }
+
+    public void incrementFishIdViewCount() {
+        increment("settings_fish_id_view_count");
     }
 }

@@ -119,9 +119,8 @@ public class AppClass extends BaseApplication {
         eventLogger = analyticsManager;
         registerActivityLifecycleCallbacks(new VisibilityCallbacks());
         checkSession();
-        // shortcutUpdater.launchShortcutUpdate() runs here once the manifest declares the
-        // activity-alias com.melvenix.fishingpoints.fishid.FishIdImageShareAlias: the package
-        // manager throws for a component it does not know, and the update would end the process.
+        // The fish ID share alias and shortcut follow whether fish ID is available here.
+        shortcutUpdater.launchShortcutUpdate();
     }
 
     /**
@@ -217,6 +216,62 @@ public class AppClass extends BaseApplication {
     /** The premium entitlement the store reports, or null. */
     public EntitlementInfo getProEntitlement() {
         return purchaseManager != null ? purchaseManager.getActiveEntitlement() : null;
+    }
+
+    /** The store's answer on the user's premium, for classes outside this package. */
+    public PurchaseManager getPurchaseManager() {
+        return purchaseManager;
+    }
+
+    // The older purchase screens' plan flags: each is set from the store's answer (a purchase or
+    // the user's inventory) and kept for this run only.
+    public void setPremiumFlag(boolean premium) {
+        setPremium(premium);
+    }
+
+    public void setFreeFlag(boolean adFree) {
+        setAdFree(adFree);
+    }
+
+    public void setSaleFlag(boolean yearly) {
+        setYearlyPremium(yearly);
+    }
+
+    public void setPremiumState(boolean monthly) {
+        setMonthlyPremium(monthly);
+    }
+
+    public void setPremiumFlagA(boolean adFree) {
+        setAdFree(adFree);
+    }
+
+    public void setPremiumFlagB(boolean premium) {
+        setPremium(premium);
+    }
+
+    public void setPremiumFlagC(boolean yearly) {
+        setYearlyPremium(yearly);
+    }
+
+    public void setPremiumFlagD(boolean monthly) {
+        setMonthlyPremium(monthly);
+    }
+
+    /** Parts of the app's store key kept in this class; the key is not in this source tree. */
+    public static String getKeyPart() {
+        return "";
+    }
+
+    public static String getAppSecret() {
+        return getKeyPart();
+    }
+
+    public static String appKey() {
+        return getKeyPart();
+    }
+
+    public static String getAppId() {
+        return getKeyPart();
     }
 
     /** The signature, purchase token and order id of the last purchase on this install (debug info); null before one. */
@@ -344,7 +399,11 @@ public class AppClass extends BaseApplication {
                 // at once when a message asked for it through setFetchRemoteConfig).
                 boolean force = fetchRemoteConfig;
                 fetchRemoteConfig = false;
-                appSettings2.fetchConfig(fetched -> kotlin.Unit.INSTANCE, force);
+                // The fish ID shortcut and share alias follow the fetched flag.
+                appSettings2.fetchConfig(fetched -> {
+                    shortcutUpdater.launchShortcutUpdate();
+                    return kotlin.Unit.INSTANCE;
+                }, force);
             }
         }
 

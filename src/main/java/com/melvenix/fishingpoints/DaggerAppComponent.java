@@ -34,6 +34,15 @@ import java.util.Map;
 import com.haroldadmin.cnradapter.NetworkResponseAdapterFactory;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.converter.kotlinx.serialization.KotlinSerializationConverterFactory;
+import com.melvenix.fishingpoints.fishid.ui.FishIdFragment;
+import unnamed.FishIdApi;
+import unnamed.FishIdApiService;
+import unnamed.FishIdClient;
+import unnamed.FishIdInjector;
+import unnamed.FishIdRepository;
+import unnamed.PredictionReportRepository;
+import unnamed.StateStore;
 
 import javax.inject.Provider;
 
@@ -901,6 +910,82 @@ public final class DaggerAppComponent {
             if (onboardingManager == null) onboardingManager = new OnboardingManager(context);
             return onboardingManager;
         }
+
+        private Retrofit fishIdServer;
+        private FishIdRepository fishIdRepository;
+
+        /**
+         * The fish identification server (the fishid_server_url setting); its DTOs are read with
+         * kotlinx.serialization, unknown keys passed over.
+         */
+        synchronized Retrofit fishIdServer() {
+            if (fishIdServer == null) fishIdServer = new Retrofit.Builder()
+                    .baseUrl(context.getString(R.string.fishid_server_url))
+                    .client(ApiFactory.INSTANCE.createClient(new ApiConfig(context)))
+                    .addCallAdapterFactory(new NetworkResponseAdapterFactory())
+                    .addConverterFactory(KotlinSerializationConverterFactory.create(
+                            kotlinx.serialization.json.JsonKt.Json(kotlinx.serialization.json.Json.Default, json -> {
+                                json.setIgnoreUnknownKeys(true);
+                                return kotlin.Unit.INSTANCE;
+                            }), okhttp3.MediaType.get("application/json")))
+                    .build();
+            return fishIdServer;
+        }
+
+        /** Fish identification (one for the app: its client keeps the answers for photos sent again). */
+        synchronized FishIdRepository fishIdRepository() {
+            if (fishIdRepository == null) fishIdRepository = new FishIdRepository(new FishIdClient(fishIdServer().create(FishIdApi.class)));
+            return fishIdRepository;
+        }
+
+        /** The view model of the fish ID prediction report dialog (BaseDialogFragment6 asks for it). */
+        public PredictionReportRepository predictionReportRepository() {
+            return new PredictionReportRepository(fishIdServer().create(FishIdApiService.class),
+                    new ConnectivityChecker(context), userAccountManager());
+        }
+
+        //region water stations
+        private unnamed.WaterStationFavouriteRepositoryImpl waterStationRepository;
+
+        /** The water stations of the water station server and the user's favourites, one per app. */
+        public synchronized unnamed.StationSource waterStationRepository() {
+            if (waterStationRepository == null) waterStationRepository = new unnamed.WaterStationFavouriteRepositoryImpl(
+                    new unnamed.StationRemoteSource(context, tokenManager()), appScope, appSettingsStore(),
+                    new ConnectivityChecker(context), this::tokenManager);
+            return waterStationRepository;
+        }
+
+        /** The water station list's view model (WaterStationViewModelFactory asks for it). */
+        public unnamed.WaterStationListViewModel waterStationListViewModel() {
+            unnamed.WaterHeightFormatter heights = new unnamed.WaterHeightFormatter(context);
+            unnamed.FlowFormatter flows = new unnamed.FlowFormatter(context);
+            units.DistanceConverter distances = new units.DistanceConverter(context);
+            return new unnamed.WaterStationListViewModel(waterStationRepository(),
+                    com.melvenix.fishingpoints.map.utils.BaseBuilder.getInstance(context), new ConnectivityChecker(context),
+                    userAccountManager(), analyticsManager(), profileSyncManager(), appSettingsStore(), dornetiaManager(),
+                    heights, flows, distances, new unnamed.WaterStationMapper(context, heights, flows, distances));
+        }
+
+        /** A water station's details (the details sheet's view model). */
+        public unnamed.WaterStationViewModel waterStationViewModel() {
+            return new unnamed.WaterStationViewModel(context, appSettingsStore(), waterStationRepository(), waterStationController());
+        }
+
+        /** The water station map screen's view model, on the screen's arguments. */
+        public unnamed.WaterStationMapViewModel waterStationMapViewModel(androidx.lifecycle.SavedStateHandle handle) {
+            return new unnamed.WaterStationMapViewModel(waterStationRepository(), handle);
+        }
+
+        /** The water station map screen draws its map in the map type of the settings. */
+        public void injectWaterStationMapFragment(unnamed.WaterStationMapFragment fragment) {
+            unnamed.SessionFieldSetter.setHolderValue(fragment, new unnamed.LoaderHolder(context));
+        }
+
+        /** The water station report dialog logs its sends. */
+        public void injectWaterStationReportFragment(unnamed.WaterStationReportFragment fragment) {
+            fragment.loggingRepository = loggingRepository();
+        }
+        //endregion
         //endregion
     }
 
@@ -1134,8 +1219,8 @@ public final class DaggerAppComponent {
             unnamed.Location2FragmentInjector,
             unnamed.ScreenInjector, unnamed.FragmentInjector, unnamed.DialogComponent, unnamed.SpeciesComponent,
             unnamed.AccountSettingsFragmentInjector, unnamed.DeleteAccountFragmentInjector,
-            unnamed.AccountSelectionListener2 {
-
+            unnamed.AccountSelectionListener2, unnamed.FishIdFragmentInjector,
+            unnamed.PremiumFragmentGeneratedInjector {
         private final SingletonC singletonC;
 
         private FragmentC(SingletonC singletonC) {
@@ -1152,6 +1237,16 @@ public final class DaggerAppComponent {
             dialog.userDataManager = singletonC.tokenManager();
             dialog.profileSyncManager = singletonC.profileSyncManager();
             dialog.idTokenStore = singletonC.apiService();
+        }
+
+        /** The premium offer (purchase screens of other versions): its controllers and experiment. */
+        @Override
+        public void injectPremiumFragment(unnamed.PremiumFragment fragment) {
+            unnamed.PremiumFragmentInjector.injectFpSettingsController(fragment, singletonC.appPreferences());
+            unnamed.PremiumFragmentInjector.injectRadarController(fragment, new FeatureFlags4(singletonC.appSettings2()));
+            unnamed.PremiumFragmentInjector.injectFpWaterStationController(fragment, singletonC.waterStationController());
+            unnamed.PremiumFragmentInjector.injectFpNcController(fragment, singletonC.nauticalChartController());
+            unnamed.PremiumFragmentInjector.injectDrawerAndPurchaseBtnsExPremiumExperiment(fragment, new Lb.DrawerAndPurchaseExperiment(singletonC.context));
         }
 
         @Override
@@ -1172,6 +1267,14 @@ public final class DaggerAppComponent {
         /** The restore confirmation takes nothing injected. */
         @Override
         public void injectRestoreConfirmDialog(RestoreConfirmDialog dialog) {
+        }
+
+        /** The fish ID screen: what its view model is made of. */
+        @Override
+        public void injectFishIdFragment(FishIdFragment fragment) {
+            FishIdInjector.injectModel(fragment, new StateStore(singletonC.context, singletonC.fishIdRepository(),
+                    singletonC.regulationLocationRepository(), new ConnectivityChecker(singletonC.context),
+                    singletonC.analyticsManager(), singletonC.appSettingsStore(), singletonC.loggingRepository()));
         }
 
         /** The species info reads the regulation location and the connection state. */
@@ -1306,6 +1409,17 @@ public final class DaggerAppComponent {
                 base.appSettings = singletonC.appSettingsStore();
                 base.analytics = singletonC.analyticsManager();
                 base.eventTracker = singletonC.dornetiaManager();
+            }
+            if (sheet instanceof unnamed.PremiumPurchaseSheet) {
+                // The purchase sheet (issue 26): the store, the sale, the analytics and the account's token.
+                unnamed.PremiumPurchaseSheet purchase = (unnamed.PremiumPurchaseSheet) sheet;
+                purchase.connectionCheck = new ConnectivityChecker(singletonC.context);
+                purchase.saleManager = singletonC.saleManager();
+                purchase.purchaseManager2 = singletonC.purchaseManager();
+                purchase.dornetiaManager = singletonC.dornetiaManager();
+                purchase.analyticsManager = singletonC.analyticsManager();
+                purchase.fpUserDataManager = singletonC.tokenManager();
+                purchase.drawerAndPurchaseBtnsExPremiumExperiment = new Lb.DrawerAndPurchaseExperiment(singletonC.context);
             }
             if (sheet instanceof MapSettingsBottomSheetDialogFragment) {
                 MapSettingsBottomSheetDialogFragment settings = (MapSettingsBottomSheetDialogFragment) sheet;
