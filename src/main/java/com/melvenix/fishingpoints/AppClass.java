@@ -156,11 +156,6 @@ public class AppClass extends BaseApplication {
 
     //region Premium
     /** The sale state, for fragments outside this package. */
-    /** The app's purchases (the backup reads whether the trial was used). */
-    public PurchaseManager getPurchaseManager() {
-        return purchaseManager;
-    }
-
     public SaleManager getSaleManager() {
         return saleManager;
     }
