@@ -39,6 +39,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import com.melvenix.fishingpoints.AppClass;
 
+import ag.ActivityCallbacks;
+
 /**
  * The RevenueCat-era purchase screens' link to the store: one per application. It connects to
  * Google Play (Play Billing Library), lists the user's purchases and the offered products, and
@@ -114,6 +116,7 @@ public class BillingManager {
     private final List<SkuDetailsListener> skuDetailsListeners = new CopyOnWriteArrayList<>();
     private final List<EntitlementListener> entitlementListeners = new CopyOnWriteArrayList<>();
     private final List<PurchaseListener> purchaseListeners = new CopyOnWriteArrayList<>();
+    private final List<ActivityCallbacks.Listener> screenListeners = new CopyOnWriteArrayList<>();
 
     private BillingManager(Application application) {
         this.application = application;
@@ -253,6 +256,8 @@ public class BillingManager {
             l.onEntitlementChanged(basic, adsFree, monthly, yearly, pending);
         for (PurchaseListener l : purchaseListeners)
             l.onPurchasesQueried(basic, adsFree, monthly, yearly, yearlyCancelling);
+        for (ActivityCallbacks.Listener l : screenListeners)
+            l.onPremiumChanged();
     }
 
     private void onPurchasesUpdated(BillingResult result, List<Purchase> list) {
@@ -427,6 +432,21 @@ public class BillingManager {
 
     public void removePurchaseListener(PurchaseListener listener) {
         purchaseListeners.remove(listener);
+    }
+
+    /** Connects to the store and asks for the user's purchases; the screen listeners hear the answer. */
+    public void connect() {
+        queryPurchases();
+    }
+
+    /** A screen told when the store's answer on the user's plans comes (the older places list). */
+    public void addListener(ActivityCallbacks.Listener listener) {
+        if (listener != null && !screenListeners.contains(listener))
+            screenListeners.add(listener);
+    }
+
+    public void removeListener(ActivityCallbacks.Listener listener) {
+        screenListeners.remove(listener);
     }
 
     private void post(Runnable r) {

@@ -2,10 +2,11 @@ package com.melvenix.fishingpoints;
 
 import ag.ActivityCallbacks;
 import settings.AppSettings;
-import ag.BillingManager;
+import core.BillingManager;
 import unnamed.PermissionUtils;
 
-import ad.AddCatchDialog;
+import unnamed.AddCatchDialog;
+import cm.CatchDialogs;
 
 import android.Manifest;
 import android.animation.Animator;
@@ -52,6 +53,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.viewpager.widget.ViewPager;
 
 import com.astuetz.viewpager.extensions.PagerSlidingTabStrip;
@@ -65,6 +67,13 @@ import com.melvenix.fishingpoints.database.FP_Location_Legacy;
 import com.melvenix.fishingpoints.database.FP_Trolling_Legacy;
 import com.melvenix.fishingpoints.database.FP_Trotline_Legacy;
 import com.melvenix.fishingpoints.database.LocationDatabase;
+import com.melvenix.fishingpoints.database.FishingDataManager;
+import com.melvenix.fishingpoints.database.models.FP_BaseLocation;
+import com.melvenix.fishingpoints.database.models.FP_Location;
+import com.melvenix.fishingpoints.database.models.FP_NewCatchBuilder;
+import com.melvenix.fishingpoints.database.models.FP_Trolling;
+import com.melvenix.fishingpoints.database.models.FP_Trotline;
+import com.melvenix.fishingpoints.locations.add.AddLocation;
 import com.melvenix.fishingpoints.database.Locations_Legacy;
 
 import dg.ExportFileEvent;
@@ -75,14 +84,14 @@ import dg.KmzExportDoneEvent;
 import dg.LocationDeletedEvent;
 import events.LocationSavedEvent;
 import events.LocationSearchEvent;
-import dg.LocationSelectedEvent;
+import events.UserLocationEvent;
 import dg.LocationUpdatedEvent;
 import dg.LocationsDeleteEvent;
 import dg.LocationsEditedEvent;
 import events.LocationsLoadedEvent;
 import events.LocationsUpdatedEvent;
 import events.PremiumLimitEvent;
-import dg.PremiumRequestEvent;
+import unnamed.PremiumInfoEvent;
 import events.RefreshTimeoutEvent;
 import events.SheetCollapsedEvent;
 import events.SortChangedEvent;
@@ -92,50 +101,54 @@ import events.TrollingsUpdatedEvent;
 import dg.TrotlineUpdatedEvent;
 import events.TrotlinesUpdatedEvent;
 
-import ed.CatchPhotoDialog;
+import unnamed.CatchPhotoDialogFragment;
 
-import eg.LocationHelper;
+import settings.CurrentLocationChecker;
 import eg.TripManager;
 
 import analytics.Analytics;
 import utils.AppUtils;
-import gg.LocalKmzStorage;
-import gg.LocationSettingsHelper;
+import utils.LocalKmzStorage;
+import rt.VibrationHelper;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
-import jg.SortOptions;
+import eu.SortManager;
 
 import org.greenrobot.eventbus.ThreadMode;
 
 import qf.BaseTaskFragment;
-import qf.ExportTaskFragment;
+import tasks.ExportTaskFragment;
 import qf.LocationDeleteTask;
 
 import re.CatchListener;
 import re.DetailsListener;
-import re.LocationAddListener;
+import unnamed.LocationAddListener;
+import com.melvenix.fishingpoints.locations.add.CoordinateFormatDialog;
 import re.ListListener;
 import re.PhotoListener;
 import re.SheetListener;
 import re.ShareListener;
-import re.TaskFragmentListener;
+import listeners.TaskFragmentListener;
 
-import td.FirstLocationDialog;
-import td.PremiumDialog;
-import td.PremiumType;
-import td.ProgressDialogFragment;
+import jq.CatchPromptDialog;
+import unnamed.PremiumDialogFragment;
+import dialogs.ProgressDialogFragment;
+import account.PurchaseRouter;
 import unnamed.ShareDialog;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import uc.SaveLocationActivity;
 
-import ue.LocationDetailsFragment;
+import com.melvenix.fishingpoints.locations.ui.LocationDetailsFragment;
 
 import ve.LocationPagerAdapter;
+
+import unnamed.FishingLocationsViewModel;
+import unnamed.ListViewModelFactory;
 
 /**
  * Screen that lists saved items in three pager tabs: 0 locations, 1 trotlines, 2 trollings.
@@ -143,18 +156,19 @@ import ve.LocationPagerAdapter;
  * they must change together. It also runs a one-shot GPS fix, the details drawer, deletes and
  * exports.
  */
-public class ViewLocations extends AppCompatActivity implements ActivityCallbacks.Listener, View.OnTouchListener, View.OnClickListener, SheetListener, ViewPager.OnPageChangeListener, DetailsListener, ListListener, CatchListener, PhotoListener, LocationListener, ProgressDialogFragment.CatchAddedListener, ShareListener, LocationDeleteTask.Callback, LocationAddListener, FirstLocationDialog.Listener, TaskFragmentListener
+public class ViewLocations extends AppCompatActivity implements ActivityCallbacks.Listener, View.OnTouchListener, View.OnClickListener, SheetListener, ViewPager.OnPageChangeListener, DetailsListener, ListListener, CatchListener, PhotoListener, LocationListener, AddCatchDialog.CatchListener, ShareListener, LocationDeleteTask.Callback, LocationAddListener, CatchPromptDialog.Listener, TaskFragmentListener
 {
     private AppSettings presenter;
     private RelativeLayout tabsContainer;
     private ProgressDialogFragment progressDialog;
     private ExportTaskFragment kmzTask;
 
-    private SortOptions sortOptions;
+    private SortManager sortOptions;
 
     private PagerSlidingTabStrip tabStrip;
     private ViewPager viewPager;
     private LocationPagerAdapter pagerAdapter;
+    private ViewModelProvider.Factory viewModelFactory;
     private Context context;
 
     private DrawerLayout drawerLayout;
@@ -229,9 +243,9 @@ public class ViewLocations extends AppCompatActivity implements ActivityCallback
     };
 
     /**
-     * Set by onFirstLocationAdded. onCatchAdded attaches the new catch to it.
+     * Set by showAddCatchDialog: the location the congratulation dialog's catch is added to.
      */
-    private FP_Location_Legacy pendingLocation = null;
+    private FP_Location pendingLocation = null;
 
     /**
      * Starts the add flow for a tab. Tab 0 waits for a result under request code 20, which
@@ -249,22 +263,22 @@ public class ViewLocations extends AppCompatActivity implements ActivityCallback
                 // When any trolling or trotline exists, the save screen is used instead of the
                 // plain add screen.
                 if (tripManager.hasTrollings() || tripManager.hasTrotlines())
-                    addIntent = new Intent(ViewLocations.this, SaveLocationActivity.class);
+                    addIntent = new Intent(ViewLocations.this, AddLocation.class);
                 else
-                    addIntent = new Intent(ViewLocations.this, AddLocationActivity.class);
+                    addIntent = new Intent(ViewLocations.this, AddLocation.class);
 
                 addIntent.putExtra("SOURCE", fromShortcut ? "shortcut" : "location list");
 
-                LocationHelper helper = new LocationHelper(this);
+                CurrentLocationChecker helper = new CurrentLocationChecker(this);
                 // A shortcut launch always asks for the current location, even when no fix exists
                 // yet.
-                if (helper.hasLastLocation() || helper.hasFix() || fromShortcut)
+                if (helper.isCurrentLocationDefault() || helper.isQuickSaveEnabled() || fromShortcut)
                     addIntent.putExtra("CURRENT LOCATION", true);
                 startActivityForResult(addIntent, 20);
                 trackEvent("view locations", "click", "save location");
                 break;
             case 1:
-                Intent recordIntent = new Intent(ViewLocations.this, RecordActivity.class);
+                Intent recordIntent = new Intent(ViewLocations.this, Maps.class);
                 // CLEAR_TOP together with SINGLE_TOP reuses a RecordActivity already on the back
                 // stack instead of stacking a second one.
                 recordIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -274,7 +288,7 @@ public class ViewLocations extends AppCompatActivity implements ActivityCallback
                 trackEvent("view locations", "click", "record trotline");
                 break;
             case 2:
-                Intent record2Intent = new Intent(ViewLocations.this, RecordActivity.class);
+                Intent record2Intent = new Intent(ViewLocations.this, Maps.class);
                 record2Intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 record2Intent.putExtra("RECORD", true);
                 record2Intent.putExtra("RECORDING TYPE", 2);
@@ -289,15 +303,15 @@ public class ViewLocations extends AppCompatActivity implements ActivityCallback
      * then confirmed against the database. It shows only with at most one location and no
      * trotlines, e.g. right after the very first save.
      */
-    private void showFirstLocationDialog(FP_Location_Legacy location)
+    private void showFirstLocationDialog(FP_Location location)
     {
         if (presenter.isDialogShown()) return;
         if ((presenter.getLocationsCount() <= 1) && (presenter.getTrotlineCount() <= 0))
         {
             DatabaseHelper databaseHelper = new DatabaseHelper(this, null, null, 1);
 
-            int numLocations = databaseHelper.countLocations();
-            long numTrotlines = databaseHelper.countTrotlines();
+            int numLocations = databaseHelper.getLocationCount();
+            long numTrotlines = databaseHelper.getSavedCount(1);
 
             if ((numLocations <= 1) && (numTrotlines <= 0))
             {
@@ -305,7 +319,7 @@ public class ViewLocations extends AppCompatActivity implements ActivityCallback
                 // Marked before showing, so a repeat call (such as a second save) finds
                 // isDialogShown set and returns early.
                 presenter.markDialogShown();
-                FirstLocationDialog myFragment = FirstLocationDialog.newInstance(location);
+                CatchPromptDialog myFragment = CatchPromptDialog.Companion.newInstance(location);
                 myFragment.setListener(this);
                 // onCreate uses the tag "FLCDF" to rebind this dialog's listener after recreation.
                 myFragment.show(getSupportFragmentManager(), "FLCDF");
@@ -374,13 +388,13 @@ public class ViewLocations extends AppCompatActivity implements ActivityCallback
 
         if (index == 0)
         {
-            canAdd = !databaseHelper.hasLocations();
+            canAdd = databaseHelper.getSavedCount(0) == 0;
         } else if (index == 1)
         {
-            canAdd = !databaseHelper.hasTrotlines();
+            canAdd = databaseHelper.getSavedCount(1) == 0;
         } else if (index == 2)
         {
-            canAdd = !databaseHelper.hasTrollings();
+            canAdd = databaseHelper.getSavedCount(2) == 0;
         }
 
         databaseHelper.close();
@@ -567,12 +581,12 @@ public class ViewLocations extends AppCompatActivity implements ActivityCallback
      */
     private void showPremiumDialog(int type)
     {
-        PremiumDialog dialog = PremiumDialog.FACTORY.create(PremiumType.Reason.PREMIUM_SAVING_EXCEEDED, type);
-        dialog.setDismissible(true);
+        PremiumDialogFragment dialog = PremiumDialogFragment.newInstance(PremiumDialogFragment.PremiumType.PREMIUM_SAVING_EXCEEDED, type);
+        dialog.setCancelable(true);
         dialog.show(getSupportFragmentManager(), "PI");
 
-        LocationSettingsHelper locationSettingsHelper = new LocationSettingsHelper(this);
-        locationSettingsHelper.requestLocationSettings(100);
+        VibrationHelper locationSettingsHelper = new VibrationHelper(this);
+        locationSettingsHelper.vibrate(100);
         if (isPremium())
             trackEvent("premium", "premium dialog", "shown from view locations");
     }
@@ -581,9 +595,9 @@ public class ViewLocations extends AppCompatActivity implements ActivityCallback
      * The action opens the saved item in the details drawer in edit mode. Each cast relies on
      * getType matching the object's class.
      */
-    private void showSavedSnackbar(String text, Locations_Legacy locations)
+    private void showSavedSnackbar(String text, FP_BaseLocation locations)
     {
-        final Locations_Legacy l = locations;
+        final FP_BaseLocation l = locations;
         Snackbar s = Snackbar.make(drawerLayout, text, Snackbar.LENGTH_SHORT);
         s.setTextColor(getResources().getColor(R.color.white_FA));
         s.setAction(getResources().getText(R.string.string_view_saved_action), new View.OnClickListener()
@@ -591,18 +605,18 @@ public class ViewLocations extends AppCompatActivity implements ActivityCallback
             @Override
             public void onClick(View view)
             {
-                switch (l.getType())
+                switch (l.getLocationKind())
                 {
                     case LOCATION:
-                        FP_Location_Legacy loc = (FP_Location_Legacy) l;
+                        FP_Location loc = (FP_Location) l;
                         openLocationDetails(loc, null, true);
                         break;
                     case TROTLINE:
-                        FP_Trotline_Legacy trot = (FP_Trotline_Legacy) l;
+                        FP_Trotline trot = (FP_Trotline) l;
                         openTrotlineDetails(trot, null, true);
                         break;
                     case TROLLING:
-                        FP_Trolling_Legacy troll = (FP_Trolling_Legacy) l;
+                        FP_Trolling troll = (FP_Trolling) l;
                         openTrollingDetails(troll, null, true);
                         break;
                 }
@@ -623,7 +637,7 @@ public class ViewLocations extends AppCompatActivity implements ActivityCallback
             pagerAdapter.setLocation(currentLocation);
         }
 
-        EventBus.getDefault().post(new LocationSelectedEvent(currentLocation));
+        EventBus.getDefault().post(new UserLocationEvent(currentLocation));
     }
 
     /**
@@ -661,7 +675,7 @@ public class ViewLocations extends AppCompatActivity implements ActivityCallback
     }
 
     @Override
-    public void F3(int numTabs)
+    public void onPageScrollStateChanged(int numTabs)
     {
 
     }
@@ -679,18 +693,24 @@ public class ViewLocations extends AppCompatActivity implements ActivityCallback
     }
 
     @Override
-    public void onFirstLocationAdded(FP_Location_Legacy location)
+    public void showAddCatchDialog(FP_Location location)
     {
         // Kept so the catch from the congratulation dialog can be attached in onCatchAdded.
         pendingLocation = location;
-        AddCatchDialog dialog = AddCatchDialog.newInstance(location, null, AddCatchDialog.CatchDialogMode.FIRST_CONGRATS, "congrats");
-        dialog.setCatchAddedListener(this);
+        AddCatchDialog dialog = CatchDialogs.newAddCatchDialog(location, null, CatchDialogs.Type.FIRST_CONGRATS, "congrats");
+        dialog.setCatchListener(this);
         // onCreate uses the tag "ADD CATCH DIALOG" to rebind the listener after recreation.
         dialog.show(getSupportFragmentManager(), "ADD CATCH DIALOG");
     }
 
     @Override
     public void onLocationSaved(Locations_Legacy location)
+    {
+
+    }
+
+    @Override
+    public void onLocationAdded(CoordinateFormatDialog coordinateFormatDialog)
     {
 
     }
@@ -745,16 +765,11 @@ public class ViewLocations extends AppCompatActivity implements ActivityCallback
     }
 
     @Override
-    public void onCatchAdded(FP_Catch_Legacy catchObj)
+    public void onCatchAdded(FP_NewCatchBuilder catchObj)
     {
 
-        // The catch is attached only when both the pending location and the catch are non-null.
-        // The list refresh and the 4,000 ms snackbar happen either way.
-        if (pendingLocation != null && catchObj != null)
-        {
-            pendingLocation.addCatch(catchObj);
-            EventBus.getDefault().post(new LocationUpdatedEvent(pendingLocation));
-        }
+        // The add-catch dialog has stored the catch with the pending location. The list refresh
+        // and the 4,000 ms snackbar follow.
 
         EventBus.getDefault().postSticky(new LocationsLoadedEvent());
         Snackbar s = Snackbar.make(drawerLayout, getString(R.string.string_catch_added), 4000);
@@ -763,7 +778,7 @@ public class ViewLocations extends AppCompatActivity implements ActivityCallback
     }
 
     @Override
-    public void M3(int i)
+    public void onPageSelected(int i)
     {
         // The title is read from pagerAdapter's titles at the same index, so i must be within the
         // three titles added in onCreate.
@@ -828,11 +843,11 @@ public class ViewLocations extends AppCompatActivity implements ActivityCallback
     {
         if (!PermissionUtils.hasStoragePermission(this))
         {
-            if (ActivityCompat.shouldShowRequestPermissionRationale(this, PermissionUtils.getStoragePermission()))
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, PermissionUtils.getMediaReadPermission()))
             {
                 PermissionUtils.showRationale(this, getWindow().getDecorView().findViewById(android.R.id.content), PermissionUtils.PermissionType.STORAGE, true);
             } else
-                ActivityCompat.requestPermissions(this, new String[]{PermissionUtils.getStoragePermission()}, 105);
+                ActivityCompat.requestPermissions(this, new String[]{PermissionUtils.getMediaReadPermission()}, 105);
             return false;
         } else return true;
     }
@@ -840,7 +855,7 @@ public class ViewLocations extends AppCompatActivity implements ActivityCallback
     @Override
     public void onDeleteRequested(Locations_Legacy location)
     {
-        deleteLocationById(location.getId(), location.getType());
+        deleteLocationById(location.getId(), location.getLocationsType());
     }
 
     @Override
@@ -976,7 +991,7 @@ public class ViewLocations extends AppCompatActivity implements ActivityCallback
     {
         // The first value is the stored order, the second the new one. The menu path passes -1 as
         // the second value.
-        EventBus.getDefault().post(new SortChangedEvent(sortOptions.getOrder(), order));
+        EventBus.getDefault().post(new SortChangedEvent(sortOptions.getSort(), order));
     }
 
     @Override
@@ -992,45 +1007,38 @@ public class ViewLocations extends AppCompatActivity implements ActivityCallback
     ///// LOCATION DETAILS
 
     @Override
-    public void openLocationDetails(FP_Location_Legacy loc, View v, boolean edit)
+    public void openLocationDetails(FP_Location loc, View v, boolean edit)
     {
         // The drawer fragment is created on demand when the delayed setup in onCreate has not run.
         if (detailsFragment == null)
         {
             detailsFragment = new LocationDetailsFragment();
-            detailsFragment.attachToDrawer(drawerLayout);
+            detailsFragment.setDrawerLayout(drawerLayout);
 
             getSupportFragmentManager().beginTransaction().replace(R.id.detailsLayout, detailsFragment, "LOCATION DETAILS DRAWER FRAGMENT").commit();
             getSupportFragmentManager().executePendingTransactions();
         }
-        try
-        {
-            // The drawer gets a clone, not the list's own object. If cloning fails, setLocation is
-            // skipped and the drawer shows whatever it held before.
-            detailsFragment.setLocation((FP_Location_Legacy) loc.clone());
-        } catch (CloneNotSupportedException e1)
-        {
-            e1.printStackTrace();
-        }
-        detailsFragment.startInEditMode = edit;
-        detailsFragment.show();
+        // The drawer works on its own view model's copy of the location.
+        detailsFragment.setLocation(loc);
+        detailsFragment.fromSavedView = edit;
+        detailsFragment.trackViewEvent();
     }
 
     @Override
-    public void openTrotlineDetails(FP_Trotline_Legacy trot, View v, boolean edit)
+    public void openTrotlineDetails(FP_Trotline trot, View v, boolean edit)
     {
         if (detailsFragment == null)
         {
             detailsFragment = new LocationDetailsFragment();
-            detailsFragment.attachToDrawer(drawerLayout);
+            detailsFragment.setDrawerLayout(drawerLayout);
 
             getSupportFragmentManager().beginTransaction().replace(R.id.detailsLayout, detailsFragment, "LOCATION DETAILS DRAWER FRAGMENT").commit();
             getSupportFragmentManager().executePendingTransactions();
         }
         // Unlike locations, the trotline object itself is handed over.
         detailsFragment.setLocation(trot);
-        detailsFragment.startInEditMode = edit;
-        detailsFragment.show();
+        detailsFragment.fromSavedView = edit;
+        detailsFragment.trackViewEvent();
     }
 
     @Override
@@ -1061,7 +1069,7 @@ public class ViewLocations extends AppCompatActivity implements ActivityCallback
         // The database is refreshed only when refreshUI is true.
         if (refreshUI)
         {
-            LocationDatabase.INSTANCE.get(getApplicationContext()).refresh();
+            FishingDataManager.getInstance(getApplicationContext()).refreshLocations();
 
         }
     }
@@ -1083,10 +1091,10 @@ public class ViewLocations extends AppCompatActivity implements ActivityCallback
                         fabHidden = false;
                         if (resultCode == 1)
                         {
-                            FP_Location_Legacy l = data.getParcelableExtra("LOCATION");
+                            FP_Location l = data.getParcelableExtra("LOCATION");
                             String snackbarString = getString(R.string.string_add_location_successful_saving);
                             showSavedSnackbar(snackbarString, l);
-                            EventBus.getDefault().postSticky(new LocationSavedEvent(l));
+                            EventBus.getDefault().postSticky(new LocationSavedEvent(Collections.<FP_BaseLocation>singletonList(l)));
 
                             // The saved snackbar shows first. The dialog after it appears only for
                             // the first location.
@@ -1105,8 +1113,8 @@ public class ViewLocations extends AppCompatActivity implements ActivityCallback
         detailsFragment = (LocationDetailsFragment) getSupportFragmentManager().findFragmentByTag("LOCATION DETAILS DRAWER FRAGMENT");
         if (detailsFragment != null)
         {
-            if (detailsFragment.isOpen())
-                detailsFragment.close();
+            if (detailsFragment.isDrawerOpen())
+                detailsFragment.closeDrawer();
             else super.onBackPressed();
         } else super.onBackPressed();
     }
@@ -1176,8 +1184,8 @@ public class ViewLocations extends AppCompatActivity implements ActivityCallback
             }
         }
 
-        sortOptions = new SortOptions();
-        sortOptions.setOrder(presenter.getSortOrder());
+        sortOptions = new SortManager();
+        sortOptions.setSort(presenter.getSortOrder());
 
         setContentView(R.layout.activity_view_locations);
 
@@ -1196,7 +1204,7 @@ public class ViewLocations extends AppCompatActivity implements ActivityCallback
 
         context = this;
 
-        LocationDatabase.INSTANCE.get(getApplicationContext()).prepare();
+        LocationDatabase.Companion.getInstance(getApplicationContext()).prepare();
 
         if (savedInstanceState != null)
         {
@@ -1308,9 +1316,9 @@ public class ViewLocations extends AppCompatActivity implements ActivityCallback
         // Dialogs that survive recreation get their listeners back here.
         AddCatchDialog mCatchDialog = (AddCatchDialog) getSupportFragmentManager().findFragmentByTag("ADD CATCH DIALOG");
         if (mCatchDialog != null)
-            mCatchDialog.setCatchAddedListener(this);
+            mCatchDialog.setCatchListener(this);
 
-        FirstLocationDialog mDialog = (FirstLocationDialog) getSupportFragmentManager().findFragmentByTag("FLCDF");
+        CatchPromptDialog mDialog = (CatchPromptDialog) getSupportFragmentManager().findFragmentByTag("FLCDF");
         if (mDialog != null)
             mDialog.setListener(this);
 
@@ -1329,12 +1337,31 @@ public class ViewLocations extends AppCompatActivity implements ActivityCallback
                     if (resumedFlag)
                     {
                         detailsFragment = new LocationDetailsFragment();
-                        detailsFragment.attachToDrawer(drawerLayout);
+                        detailsFragment.setDrawerLayout(drawerLayout);
                         getSupportFragmentManager().beginTransaction().replace(R.id.detailsLayout, detailsFragment, "LOCATION DETAILS DRAWER FRAGMENT").commit();
                     }
                 }
             }, 500);
 
+        // The list pages hand the place a user picks to the screen through this view model.
+        new ViewModelProvider(this).get(FishingLocationsViewModel.class).getSelectedLocation().observe(this, l -> {
+            if (l instanceof FP_Location)
+                openLocationDetails((FP_Location) l, null, false);
+            else if (l instanceof FP_Trotline)
+                openTrotlineDetails((FP_Trotline) l, null, false);
+            else if (l instanceof FP_Trolling)
+                openTrollingDetails((FP_Trolling) l, null, false);
+        });
+    }
+
+    /** The list pages' view models get their dependencies from the app, as on the places screen. */
+    @NonNull
+    @Override
+    public ViewModelProvider.Factory getDefaultViewModelProviderFactory()
+    {
+        if (viewModelFactory == null)
+            viewModelFactory = new ListViewModelFactory(getApplication());
+        return viewModelFactory;
     }
 
     ///// MENU /////
@@ -1412,9 +1439,9 @@ public class ViewLocations extends AppCompatActivity implements ActivityCallback
                 {
                     item.setChecked(true);
                 }
-                sortOptions.setOrder(0);
+                sortOptions.setSort(0);
                 presenter.setSortOrder(0);
-                EventBus.getDefault().post(new SortChangedEvent(sortOptions.getOrder(), -1));
+                EventBus.getDefault().post(new SortChangedEvent(sortOptions.getSort(), -1));
                 trackEvent("view locations", "click", "sort by name");
                 break;
             case R.id.menu_sort_distance:
@@ -1422,32 +1449,32 @@ public class ViewLocations extends AppCompatActivity implements ActivityCallback
                     item.setChecked(false);
                 else item.setChecked(true);
 
-                sortOptions.setOrder(1);
+                sortOptions.setSort(1);
                 presenter.setSortOrder(1);
-                EventBus.getDefault().post(new SortChangedEvent(sortOptions.getOrder(), -1));
+                EventBus.getDefault().post(new SortChangedEvent(sortOptions.getSort(), -1));
                 trackEvent("view locations", "click", "sort by distance");
                 break;
             case R.id.menu_sort_create_date:
                 if (item.isChecked())
                     item.setChecked(false);
                 else item.setChecked(true);
-                sortOptions.setOrder(2);
+                sortOptions.setSort(2);
                 presenter.setSortOrder(2);
-                EventBus.getDefault().post(new SortChangedEvent(sortOptions.getOrder(), -1));
+                EventBus.getDefault().post(new SortChangedEvent(sortOptions.getSort(), -1));
                 trackEvent("view locations", "click", "sort by date");
                 break;
             case R.id.menu_sort_catch_count:
                 if (item.isChecked())
                     item.setChecked(false);
                 else item.setChecked(true);
-                sortOptions.setOrder(3);
+                sortOptions.setSort(3);
                 presenter.setSortOrder(3);
-                EventBus.getDefault().post(new SortChangedEvent(sortOptions.getOrder(), -1));
+                EventBus.getDefault().post(new SortChangedEvent(sortOptions.getSort(), -1));
                 trackEvent("view locations", "click", "sort by catch count");
                 break;
 
             case R.id.menu_import:
-                Intent intent = new Intent(ViewLocations.this, ImportActivity.class);
+                Intent intent = new Intent(ViewLocations.this, ImportLocations.class);
                 startActivity(intent);
                 break;
 
@@ -1480,25 +1507,25 @@ public class ViewLocations extends AppCompatActivity implements ActivityCallback
     public boolean onPrepareOptionsMenu(Menu menu)
     {
         MenuItem menuItem_name = menu.findItem(R.id.menu_sort_name);
-        if (sortOptions.getOrder() == 0)
+        if (sortOptions.getSort() == 0)
         {
             menuItem_name.setChecked(true);
         }
 
         MenuItem menuItem_distance = menu.findItem(R.id.menu_sort_distance);
-        if (sortOptions.getOrder() == 1)
+        if (sortOptions.getSort() == 1)
         {
             menuItem_distance.setChecked(true);
         }
 
         MenuItem menuItem_createdate = menu.findItem(R.id.menu_sort_create_date);
-        if (sortOptions.getOrder() == 2)
+        if (sortOptions.getSort() == 2)
         {
             menuItem_createdate.setChecked(true);
         }
 
         MenuItem menuItem_tripcount = menu.findItem(R.id.menu_sort_catch_count);
-        if (sortOptions.getOrder() == 3)
+        if (sortOptions.getSort() == 3)
         {
             menuItem_tripcount.setChecked(true);
         }
@@ -1546,9 +1573,9 @@ public class ViewLocations extends AppCompatActivity implements ActivityCallback
             } else
             {
                 if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION))
-                    PermissionUtils.showPermissionDenied(this, getWindow().getDecorView().findViewById(android.R.id.content), PermissionUtils.PermissionType.LOCATION, 203);
+                    PermissionUtils.showRetrySnackbar(this, getWindow().getDecorView().findViewById(android.R.id.content), PermissionUtils.PermissionType.LOCATION, 203, null);
                 else
-                    PermissionUtils.showSettingsDialog(this, getWindow().getDecorView().findViewById(android.R.id.content), PermissionUtils.PermissionType.LOCATION);
+                    PermissionUtils.showSettingsSnackbar(this, getWindow().getDecorView().findViewById(android.R.id.content), PermissionUtils.PermissionType.LOCATION, null);
             }
         }
         // Codes 107 and 103 only forward grants to the matching open dialog. Denials are ignored.
@@ -1559,7 +1586,7 @@ public class ViewLocations extends AppCompatActivity implements ActivityCallback
                 ShareDialog dialog = (ShareDialog) getSupportFragmentManager().findFragmentByTag("SHARE DIALOG");
                 if (dialog != null)
                 {
-                    dialog.onStoragePermissionGranted();
+                    dialog.onPermissionGranted();
                 }
             }
         }
@@ -1567,9 +1594,9 @@ public class ViewLocations extends AppCompatActivity implements ActivityCallback
         {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
             {
-                CatchPhotoDialog dialog = (CatchPhotoDialog) getSupportFragmentManager().findFragmentByTag("CATCH PHOTO DIALOG");
+                CatchPhotoDialogFragment dialog = (CatchPhotoDialogFragment) getSupportFragmentManager().findFragmentByTag("CATCH PHOTO DIALOG");
                 if (dialog != null)
-                    dialog.onCameraPermissionGranted();
+                    dialog.onPermissionGranted();
             }
         }
     }
@@ -1586,7 +1613,7 @@ public class ViewLocations extends AppCompatActivity implements ActivityCallback
         deletedLocationType = savedInstanceState.getInt("DELETE LOC TYPE");
         detailsFragment = (LocationDetailsFragment) getSupportFragmentManager().findFragmentByTag("LOCATION DETAILS DRAWER FRAGMENT");
         if (detailsFragment != null)
-            detailsFragment.attachToDrawer(drawerLayout);
+            detailsFragment.setDrawerLayout(drawerLayout);
     }
 
     @Override
@@ -1641,18 +1668,18 @@ public class ViewLocations extends AppCompatActivity implements ActivityCallback
     }
 
     @Override
-    public void openTrollingDetails(FP_Trolling_Legacy loc, View v, boolean edit)
+    public void openTrollingDetails(FP_Trolling loc, View v, boolean edit)
     {
         if (detailsFragment == null)
         {
             detailsFragment = new LocationDetailsFragment();
-            detailsFragment.attachToDrawer(drawerLayout);
+            detailsFragment.setDrawerLayout(drawerLayout);
             getSupportFragmentManager().beginTransaction().replace(R.id.detailsLayout, detailsFragment, "LOCATION DETAILS DRAWER FRAGMENT").commit();
             getSupportFragmentManager().executePendingTransactions();
         }
         detailsFragment.setLocation(loc);
-        detailsFragment.startInEditMode = edit;
-        detailsFragment.show();
+        detailsFragment.fromSavedView = edit;
+        detailsFragment.trackViewEvent();
     }
 
     @Override
@@ -1687,13 +1714,13 @@ public class ViewLocations extends AppCompatActivity implements ActivityCallback
     {
         // One refresh event is sent per item, so an update of 3 locations sends 3
         // LocationsLoadedEvents.
-        for (Locations_Legacy location : e.getLocations())
+        for (FP_BaseLocation location : e.getLocations())
         {
-            if (location instanceof FP_Location_Legacy)
+            if (location instanceof FP_Location)
                 EventBus.getDefault().postSticky(new LocationsLoadedEvent());
-            else if (location instanceof FP_Trotline_Legacy)
+            else if (location instanceof FP_Trotline)
                 EventBus.getDefault().postSticky(new TrotlinesUpdatedEvent());
-            else if (location instanceof FP_Trolling_Legacy)
+            else if (location instanceof FP_Trolling)
                 EventBus.getDefault().postSticky(new TrollingsUpdatedEvent());
         }
     }
@@ -1704,7 +1731,7 @@ public class ViewLocations extends AppCompatActivity implements ActivityCallback
         // Expects at least one item. Only the first item's type decides which events are sent, and
         // each cast relies on that type.
         Locations_Legacy locations = (Locations_Legacy) e.getLocations().get(0);
-        switch (locations.getType())
+        switch (locations.getLocationsType())
         {
             case LOCATION:
                 EventBus.getDefault().post(new LocationUpdatedEvent((FP_Location_Legacy) locations));
@@ -1885,13 +1912,13 @@ public class ViewLocations extends AppCompatActivity implements ActivityCallback
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-    public void onEvent(PremiumRequestEvent e)
+    public void onEvent(PremiumInfoEvent e)
     {
         // presenter is rebuilt if missing. The SOURCE extra reads, e.g., "View Locations - "
         // followed by e.source.
         if (presenter == null) presenter = new AppSettings(this);
         Intent purchaseIntent;
-        purchaseIntent = new Intent(this, presenter.getPurchaseActivity());
+        purchaseIntent = new Intent(this, PurchaseRouter.activityClass());
         purchaseIntent.putExtra("SOURCE", "View Locations - " + e.source);
         purchaseIntent.putExtra("EXP_SRC", PurchaseActivity5.ExperimentSource.P_LOC);
         startActivity(purchaseIntent);

@@ -1,8 +1,12 @@
 package com.melvenix.fishingpoints.database;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The app's first local store (the legacy SQLite database of LocationDatabaseHelper) under the
@@ -92,5 +96,37 @@ public class DatabaseHelper extends LocationDatabaseHelper {
 
     public static String databaseKey() {
         return getKeyPart();
+    }
+
+    /**
+     * The older places list's delete: each place is marked deleted with the time (the queries
+     * skip such rows), or its row removed when permanent. Returns the ids that were deleted.
+     */
+    public List<Integer> deleteLocations(List<Integer> ids, boolean permanent) {
+        List<Integer> deleted = new ArrayList<>();
+        SQLiteDatabase db = getWritableDatabase();
+        ContentValues values = new ContentValues();
+        values.put("DELETED", 1);
+        values.put("DELETE_DATE", System.currentTimeMillis());
+        for (Integer id : ids) {
+            String[] args = {Integer.toString(id)};
+            int rows = permanent ? db.delete("LOCATIONS", "_ID = ?", args) : db.update("LOCATIONS", values, "_ID = ? AND DELETED = 0", args);
+            if (rows > 0)
+                deleted.add(id);
+        }
+        db.close();
+        return deleted;
+    }
+
+    /** Stores the export time of these places; true when each of them was found. */
+    public boolean markExported(List<Locations_Legacy> items) {
+        SQLiteDatabase db = getWritableDatabase();
+        ContentValues values = new ContentValues();
+        values.put("EXPORT_DATE", System.currentTimeMillis());
+        int found = 0;
+        for (Locations_Legacy item : items)
+            found += db.update("LOCATIONS", values, "_ID = ?", new String[]{Integer.toString(item.getId())});
+        db.close();
+        return found == items.size();
     }
 }

@@ -1,0 +1,7 @@
+package re;
+
+/** Told when a place's catches changed. */
+public interface CatchListener
+{
+    void onCatchListChanged();
+}
