@@ -80,6 +80,8 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import events.CatchAddedEvent;
+import events.CatchSavedEvent;
 import events.LocationsDeletedEvent;
 
 import org.greenrobot.eventbus.EventBus;
@@ -393,6 +395,7 @@ public class Maps extends BaseActivity implements OnMapReadyCallback, GoogleMap.
         restoreSession();
         showChartOverlays();
         refreshPoiLayers();
+        refreshWaterStations();
 
         if (pendingIntent != null)
         {
@@ -525,6 +528,8 @@ public class Maps extends BaseActivity implements OnMapReadyCallback, GoogleMap.
             chartOverlays.clearOverlays();
         if (nauticalLayer != null)
             nauticalLayer.release();
+        if (waterStations != null)
+            waterStations.destroy();
     }
 
     @Override
@@ -655,6 +660,17 @@ public class Maps extends BaseActivity implements OnMapReadyCallback, GoogleMap.
         bottomSheet.onLocationsDeletedEvent(event);
         if (googleMap != null)
             showPlaces();
+    }
+
+    /**
+     * A saved catch (the sheet's add-catch dialog, or a route saved with its catches) joins the list of the
+     * spot the sheet shows.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(CatchAddedEvent event)
+    {
+        if (bottomSheet.getCurrentFPBaseLocation() != null)
+            bottomSheet.onCatchSavedEvent(new CatchSavedEvent(event.getCatches()));
     }
 
     private FP_BaseLocation findPlace(String id)
@@ -1386,6 +1402,33 @@ public class Maps extends BaseActivity implements OnMapReadyCallback, GoogleMap.
     {
         controller.setCameraPosition(googleMap.getCameraPosition());
         refreshPoiLayers();
+        refreshWaterStations();
+    }
+
+    private unnamed.WaterStationMapController waterStations;
+
+    /**
+     * The water stations, when the overlays sheet switched them on (and the feature is offered): their
+     * markers on the map, loaded for the visible area.
+     */
+    private void refreshWaterStations()
+    {
+        if (googleMap == null)
+            return;
+        unnamed.WaterStationController feature = ((AppClass) getApplication()).waterStationController;
+        boolean on = feature.isAvailable() && feature.isEnabled() && new unnamed.WaterTypePreferences(this)
+                .isTypeOn(unnamed.WaterStationOverlays.OverlayKind.WATER_STATION);
+        if (waterStations == null && !on)
+            return;
+        LatLngBounds visible = visibleBounds();
+        LatLngBounds2 bounds = new LatLngBounds2(visible.southwest, visible.northeast);
+        float zoom = googleMap.getCameraPosition().zoom;
+        if (waterStations == null)
+            waterStations = new unnamed.WaterStationMapController(this, loggingRepository, tokenManager, new unnamed.ApiConfig(this),
+                    feature, ((DaggerAppComponent.SingletonC) ((AppClass) getApplication()).generatedComponent()).waterStationRepository(),
+                    unnamed.WaterStationOverlays.OverlayKind.WATER_STATION, googleMap, on, bounds, zoom);
+        waterStations.setEnabled(on);
+        waterStations.updateCamera(bounds, zoom, false);
     }
 
     /** The map type and layers sheet; selectNautical goes on to the nautical charts where it may. */
@@ -1456,6 +1499,7 @@ public class Maps extends BaseActivity implements OnMapReadyCallback, GoogleMap.
     {
         showPlaces();
         refreshPoiLayers();
+        refreshWaterStations();
     }
 
     // -------------------------------------------------------

@@ -95,6 +95,13 @@ public class StartApp {
         if (!System.getProperty("map", "").isEmpty()) {
             maps.serveFrom(new File(System.getProperty("map")));
         }
+        // The local water station server; -Dwater=FILE gives it stations and their readings (a list of
+        // stations with "height_readings" and "flow_readings", see LocalWaterServer).
+        com.melvenix.fishingpoints.stubs.waterserver.LocalWaterServer water =
+                com.melvenix.fishingpoints.stubs.waterserver.LocalWaterServer.startDefault();
+        if (!System.getProperty("water", "").isEmpty()) {
+            water.serveFrom(new File(System.getProperty("water")));
+        }
         // The local fish ID server; -Dfishid=FILE gives it the fish it finds and the species it names
         // ({"detections": {...}, "predictions": [...]}; none: no fish).
         LocalFishIdServer fishId = LocalFishIdServer.startDefault();
@@ -108,6 +115,8 @@ public class StartApp {
         // The Facebook SDK's provider (manifest) sets it up at start on a device; Robolectric starts
         // no provider by itself (the login's logout reaches the SDK).
         Robolectric.setupContentProvider(com.facebook.internal.FacebookInitProvider.class, "com.melvenix.fishingpoints.FacebookInitProvider");
+        // The device's media store (Robolectric has none): a restore puts the catch photos back there.
+        testsupport.MediaStoreProvider.register();
         // -Dsignin=EMAIL: the device holds that local account, signed in (the sign-in stand-in's).
         if (!System.getProperty("signin", "").isEmpty()) {
             com.google.firebase.auth.FirebaseAuth.getInstance().signInLocalUser("password", System.getProperty("signin"), null);
