@@ -43,7 +43,7 @@ class IntroSurActivity : BaseActivity2(), View.OnClickListener {
         super.onCreate(savedInstanceState)
 
         // The survey is skipped; continue straight to the intro screen
-        val new = Intent(this@IntroSurActivity, IntroActivity2::class.java)
+        val new = Intent(this@IntroSurActivity, IntroActivity::class.java)
         // The survey UI is never shown: this screen forwards to IntroActivity006 at once.
         val intent006 = Intent(this@IntroSurActivity, IntroActivity006::class.java)
         intent006.putExtra("V", "V")

@@ -35,7 +35,7 @@ import com.melvenix.fishingpoints.forecasts.weather.json.JSON_Weather
 import com.melvenix.fishingpoints.utils.other.constants.BackupInfo
 import util.AndroidVersion
 import unnamed.CatchRequestFactory
-import unnamed.StoragePaths
+import unnamed.ExternalStorage
 import unnamed.n81
 import unnamed.nn4
 import unnamed.ud3
@@ -524,7 +524,7 @@ class BackupRestorer(
             notifyListener(false)
         } else {
             if (backupRestore != null) {
-                val storagePaths = StoragePaths()
+                val storagePaths = ExternalStorage()
                 listener?.onCatchesStarted()
 
                 val photosToDownload = ArrayList<FP_BackupCatchImage>()

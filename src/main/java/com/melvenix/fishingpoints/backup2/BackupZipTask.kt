@@ -2,7 +2,7 @@ package com.melvenix.fishingpoints.backup2
 
 import android.content.Context
 import android.os.AsyncTask
-import unnamed.StoragePaths
+import unnamed.ExternalStorage
 import unnamed.ZipUtils
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
@@ -33,7 +33,7 @@ class BackupZipTask(
             return null
         }
 
-        val storagePaths = StoragePaths()
+        val storagePaths = ExternalStorage()
         // Returns null if the media state cannot be refreshed.
         val refreshed = storagePaths.refreshMediaState()
         if (!refreshed) {
@@ -54,7 +54,7 @@ class BackupZipTask(
         if (gpsFileArray != null) {
             for (gpxFile in gpsFileArray) {
                 val filename = gpxFile.name
-                if (StoragePaths.isTrackFile(filename)) {
+                if (ExternalStorage.isTrackFile(filename)) {
                     gpxFiles.add(gpxFile)
                 }
             }

@@ -1,6 +1,6 @@
 package com.melvenix.fishingpoints.custom.custom_bottomsheet;
 
-import androidx.customview.widget.ViewDragHelper (obfuscated alias: use the real name in the file; member letters per notes/missing.md §3);
+import a0.c_2;
 
 import android.animation.ArgbEvaluator;
 import android.animation.ValueAnimator;

@@ -16,11 +16,10 @@ import com.melvenix.fishingpoints.forecasts.utils.geocoder.Address;
 import com.melvenix.fishingpoints.forecasts.utils.geocoder.JSON_Geocoder;
 import com.melvenix.fishingpoints.utils.FetchAddressIntentService;
 
-import converter.JsonConverterFactory;
+import api.NominatimApi;
 
-import geo.Coordinates;
+import geo.GeocodeRequest;
 
-import geocoding.GeocodingService;
 
 import java.util.Locale;
 
@@ -28,6 +27,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Resolves a city and country/region name for coordinates. It uses the device Geocoder through
@@ -37,7 +37,7 @@ import retrofit2.Retrofit;
 public class FP_Geocoder_Legacy implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener
 {
     private AddressCallback callback;
-    private Coordinates location;
+    private GeocodeRequest location;
     private Context context;
 
     private GoogleApiClient apiClient;
@@ -71,11 +71,13 @@ public class FP_Geocoder_Legacy implements GoogleApiClient.ConnectionCallbacks, 
         if (location == null)
             return;
 
-        GeocodingService geocodingService = new Retrofit.Builder()
-                .baseUrl("https://nominatim.openstreetmap.org/")
-                .addConverterFactory(JsonConverterFactory.create())
+        // The geocoder_server_url setting (empty: the public service), as in FP_Geocoder.
+        String baseUrl = context.getString(R.string.geocoder_server_url);
+        NominatimApi geocodingService = new Retrofit.Builder()
+                .baseUrl(baseUrl.isEmpty() ? "https://nominatim.openstreetmap.org/" : baseUrl)
+                .addConverterFactory(GsonConverterFactory.create())
                 .build()
-                .create(GeocodingService.class);
+                .create(NominatimApi.class);
 
         // Only the latest lookup may deliver a result. In Retrofit, a cancelled call reports
         // through onFailure.
@@ -275,7 +277,7 @@ public class FP_Geocoder_Legacy implements GoogleApiClient.ConnectionCallbacks, 
      * called. Connected uses the device Geocoder, connecting defers until onConnected, and any
      * other state goes straight to Nominatim.
      */
-    public void requestAddress(Coordinates location)
+    public void requestAddress(GeocodeRequest location)
     {
         if (apiClient != null)
         {
