@@ -2,6 +2,7 @@ package com.melvenix.fishingpoints.database;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 
 public class FP_Restore {
@@ -32,7 +33,7 @@ public class FP_Restore {
 
 
     public static FP_Restore fromJson(String json) {
-        FP_Restore restore = new JsonMapper().fromJson(json, FP_Restore.class);
+        FP_Restore restore = new Gson().fromJson(json, FP_Restore.class);
         return restore;
     }
 
@@ -124,6 +125,6 @@ public class FP_Restore {
     }
 
     public String toJson() {
-        return new JsonMapper().toJson(this);
+        return new Gson().toJson(this);
     }
 }
