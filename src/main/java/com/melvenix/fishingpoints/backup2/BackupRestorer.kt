@@ -36,9 +36,9 @@ import com.melvenix.fishingpoints.utils.other.constants.BackupInfo
 import util.AndroidVersion
 import unnamed.CatchRequestFactory
 import unnamed.ExternalStorage
-import unnamed.n81
-import unnamed.nn4
-import unnamed.ud3
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import java.io.BufferedReader
 import java.io.File
 import java.io.FileInputStream
@@ -720,12 +720,12 @@ class BackupRestorer(
      * settings download that fails for lack of network turns a finished run into a failure.
      */
     private suspend fun notifyListener(success: Boolean) {
-        n81.d(ud3.a(nn4.c()), null, null, {
+        CoroutineScope(Dispatchers.Main).launch {
             if (isOffline()) {
                 listener?.onDone(false)
             } else {
                 listener?.onDone(success)
             }
-        }, 3, null)
+        }
     }
 }

@@ -21,7 +21,7 @@ class BackupZipTask(
     }
 
     override fun doInBackground(vararg params: Any?): Any? {
-        return zipBackupFiles(*(params as Array<String>))
+        return zipBackupFiles(*params.filterIsInstance<String>().toTypedArray())
     }
 
     override fun onPostExecute(result: Any?) {
