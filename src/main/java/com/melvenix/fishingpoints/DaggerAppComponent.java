@@ -622,7 +622,7 @@ public final class DaggerAppComponent {
         }
 
         /** The help buttons of the map's sheets. */
-        ZendeskHelpButton zendeskHelpButton() {
+        public ZendeskHelpButton zendeskHelpButton() {
             return new ZendeskHelpButton(new HelpCenterFeatures(appSettings2()));
         }
 
