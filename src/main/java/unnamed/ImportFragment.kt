@@ -81,7 +81,7 @@ internal class ImportFragment : BaseComposeFragment() {
 
                         ImportEvent.ShowDetails -> navController.navigate(IMPORT_DETAILS)
                         ImportEvent.OpenHelp -> {
-                            val startNewTicketIntent = HelpCenterRouter
+                            val startNewTicketIntent = Navigation.HelpCenterRouter
                                 .newInstance(null, "import_help")
                             LoginLauncher.show(
                                 requireActivity(),

@@ -19,6 +19,9 @@ class PoiController(private val settings: AppSettings2, private val context: Con
     /** Offered and switched on: the map asks the POI server. */
     fun isReady(): Boolean = isAvailable() && isEnabled()
 
+    /** The points of interest are there to be shown (the what's-new page about them). */
+    fun hasNewPois(): Boolean = isReady()
+
     fun isLoggedIn(): Boolean = FirebaseAuth.getInstance().currentUser != null
 
     /** The device's last known place, or null before the first. */

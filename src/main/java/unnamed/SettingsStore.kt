@@ -106,6 +106,13 @@ abstract class SettingsStore(context: Context, fileName: String) {
         }
     }
 
+    suspend fun putStringSet(name: String, value: Set<String>) {
+        val key = stringSetPreferencesKey(name)
+        dataStore.edit {
+            it[key] = value
+        }
+    }
+
     // Removes the first key of any supported type that is stored under this name.
     suspend fun remove(name: String) {
         val keys = listOf(

@@ -4,10 +4,23 @@ import android.os.Bundle
 import android.view.View
 import androidx.compose.runtime.Composable
 import androidx.fragment.app.viewModels
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.viewmodel.initializer
+import androidx.lifecycle.viewmodel.viewModelFactory
+import com.melvenix.fishingpoints.DaggerAppComponent
+import dagger.hilt.internal.GeneratedComponentManager
 import org.greenrobot.eventbus.EventBus
 
 class WhatsNewComposeDialogFragment : BaseComposeFragment() {
     val viewModel: WhatsNewViewModel by viewModels()
+
+    // The app's component is written by hand (no Hilt processing): the view model comes from it.
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory
+        get() = viewModelFactory {
+            initializer {
+                ((requireActivity().application as GeneratedComponentManager<*>).generatedComponent() as DaggerAppComponent.SingletonC).whatsNewViewModel()
+            }
+        }
 
     @Composable
     override fun ComposeContent() {

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import androidx.fragment.app.Fragment
 import com.melvenix.fishingpoints.R
-import com.melvenix.fishingpoints.locations.list.ViewLocationsActivity
+import com.melvenix.fishingpoints.locations.ViewLocationsActivity
 import com.melvenix.fishingpoints.water.ui.WaterStationsActivity
 
 class WhatsNewManager(

@@ -20,7 +20,7 @@ public interface WhatsNewSeenPagesStore {
         throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: getWhatsNewSeenPages");
     }
 
-    Object setWhatsNewSeenPages(Set set, Continuation continuation);
+    Object setWhatsNewSeenPages(Set<String> set, Continuation<? super kotlin.Unit> continuation);
 
-    Object getWhatsNewSeenPages(Set set, Continuation continuation);
+    Object getWhatsNewSeenPages(Set<String> set, Continuation<? super Set<String>> continuation);
 }

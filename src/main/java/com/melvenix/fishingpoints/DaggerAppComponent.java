@@ -323,6 +323,7 @@ public final class DaggerAppComponent {
         private WeatherAlertRepository weatherAlertRepository;
         private RadarHealthCheckManager radarHealthCheckManager;
         private RadarSettings radarSettings;
+        private unnamed.WhatsNewManager whatsNewManager;
         private DailyWeatherRepository dailyWeatherRepository;
         private TideRepository tideRepository;
         private MapLayerViewModel mapLayerViewModel;
@@ -748,6 +749,24 @@ public final class DaggerAppComponent {
         synchronized RadarSettings radarSettings() {
             if (radarSettings == null) radarSettings = new RadarSettingsImpl(new RadarPreferences(context));
             return radarSettings;
+        }
+
+        /**
+         * The what's-new pages: one manager for the app's run, as it shows them once a session; the
+         * pages seen are kept in the app's preferences store.
+         */
+        synchronized unnamed.WhatsNewManager whatsNewManager() {
+            if (whatsNewManager == null) {
+                whatsNewManager = new unnamed.WhatsNewManager(context, appPreferences(), locationProvider(), poiController(),
+                        nauticalChartController(), waterStationController(), fishIdFeatures(), new HelpCenterFeatures(appSettings2()),
+                        new unnamed.WhatsNewSeenPagesRepository(new unnamed.AppPreferences2(context)));
+            }
+            return whatsNewManager;
+        }
+
+        /** The what's-new dialog's view model (WhatsNewComposeDialogFragment asks for it). */
+        public unnamed.WhatsNewViewModel whatsNewViewModel() {
+            return new unnamed.WhatsNewViewModel(whatsNewManager(), analyticsManager());
         }
 
         synchronized RadarHealthCheckManager radarHealthCheckManager() {
