@@ -1,10 +1,13 @@
 package unnamed
 
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
@@ -23,7 +26,8 @@ import kotlinx.coroutines.delay
 import org.joda.time.DateTime
 
 /**
- * The controls over the radar map: a close button and the time slider card. The slider runs over
+ * The controls over the radar map: a close button, the overlays button with its overlay card
+ * (RadarOverlaysScreen, on the layer settings), and the time slider card. The slider runs over
  * the rain frames (epoch seconds), in minutes after the first; moving it, or playing, reports the
  * frame shown (TimeChanged) and the latest cloud frame up to it (TimeSelected).
  */
@@ -48,6 +52,7 @@ fun RadarMapControls(
     val rangeEnd = if (first != null && frames.last() > first) (frames.last() - first) / 60f else 1f
     var progress by remember(frames) { mutableStateOf<Float?>(null) }
     var isPlaying by remember { mutableStateOf(false) }
+    var overlaysShown by remember { mutableStateOf(false) }
 
     // The frame shown at a slider position: the last one at or before it.
     fun frameAt(minutes: Float): Long? =
@@ -83,6 +88,15 @@ fun RadarMapControls(
                 contentDescription = stringResource(R.string.string_close),
                 tint = Color.White
             )
+        }
+        Column(modifier = Modifier.align(Alignment.TopEnd).padding(8.dp), horizontalAlignment = Alignment.End) {
+            TextButton(onClick = {
+                overlaysShown = !overlaysShown
+                onAction(RadarMapEvent.SettingsClicked)
+            }) {
+                Text(stringResource(R.string.string_weather_map_overlay_radar_overlays_title), color = Color.White)
+            }
+            if (overlaysShown) RadarOverlaysScreen(settings, onAction)
         }
         SliderCard(
             dates = frames.map { it * 1000 },

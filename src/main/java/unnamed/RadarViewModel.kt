@@ -172,9 +172,12 @@ class RadarViewModel(
     fun syncRainLayer() {
         viewModelScope.launch(Dispatchers.IO) {
             stateFlowSource.update { mapState ->
-                mapState.copy(
-                    settings = mapState.settings.withRainLayer()
-                )
+                val newMapState = mapState.settings.withRainLayer()
+                // Stored like the other overlay picks, so the cloud overlay is still picked when
+                // the screen resumes.
+                applyRadarSettings(newMapState)
+
+                mapState.copy(settings = newMapState)
             }
 
             radarRepository.refreshSettings()
