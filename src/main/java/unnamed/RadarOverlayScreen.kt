@@ -14,6 +14,7 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.selection.selectable
+import androidx.compose.foundation.selection.toggleable
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.Card
@@ -118,11 +119,15 @@ private fun OverlayItem(label: String, imageRes: Int, selected: Boolean, onClick
     }
 }
 
-/** A labelled switch of the card. */
+/** A labelled switch of the card; a tap anywhere on the row flips it. */
 @Composable
 private fun OptionItem(labelRes: Int, checked: Boolean, modifier: Modifier = Modifier, onCheckedChange: () -> Unit) {
-    Row(modifier = modifier.fillMaxWidth().padding(vertical = 4.dp), verticalAlignment = Alignment.CenterVertically) {
+    Row(
+        modifier = modifier.fillMaxWidth().toggleable(value = checked, onValueChange = { onCheckedChange() })
+            .padding(vertical = 4.dp),
+        verticalAlignment = Alignment.CenterVertically
+    ) {
         Text(stringResource(labelRes), modifier = Modifier.weight(1f), style = MaterialTheme.typography.bodyMedium)
-        Switch(checked = checked, onCheckedChange = { onCheckedChange() })
+        Switch(checked = checked, onCheckedChange = null)
     }
 }

@@ -49,7 +49,7 @@ internal class RadarSettingsImpl(
     override suspend fun toggleRadarCoverage(): Boolean =
         AppSettingsHolder.setBoolean(
             "radar_coverage_setting",
-            !isRainRadarSupported()
+            !getCloudOpacity()
         )
 
     override suspend fun isCoverageSupported(): Boolean =
@@ -58,7 +58,7 @@ internal class RadarSettingsImpl(
     override suspend fun toggleAutoPlayAnimation(): Boolean =
         AppSettingsHolder.setBoolean(
             "auto_play_animation_setting",
-            !isTooltipSupported()
+            !getRainTimeslotsEnabled()
         )
 
     override suspend fun isAutoPlaySupported(): Boolean =

@@ -151,6 +151,10 @@ class RadarViewModel(
                     settings = it.settings.withRainCollection()
                 )
             }
+            // Stored where loadRadarSettings reads it back.
+            if (stateFlowSource.value.settings.isRainTimeSlotEnabled != radarRepository.getRainTimeslotsEnabled()) {
+                radarRepository.toggleAutoPlayAnimation()
+            }
             radarRepository.loadSettings()
         }
     }
@@ -192,6 +196,10 @@ class RadarViewModel(
                 applyRadarSettings(newMapState)
 
                 mapState.copy(settings = newMapState)
+            }
+            // Stored where loadRadarSettings reads it back.
+            if (stateFlowSource.value.settings.cloudOpacity != radarRepository.getCloudOpacity()) {
+                radarRepository.toggleRadarCoverage()
             }
         }
     }

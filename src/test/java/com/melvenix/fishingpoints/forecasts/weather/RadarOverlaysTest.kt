@@ -10,6 +10,7 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.state.ToggleableState
 import androidx.test.core.app.ApplicationProvider
 import com.google.android.gms.maps.MapView
 import com.melvenix.fishingpoints.forecasts.weather.radar.ui.RadarActivity
@@ -26,7 +27,8 @@ import java.time.Duration
 
 /**
  * The radar's overlay card: picking the clouds overlay shows the cloud (satellite) frame on the map
- * instead of the rain frame, and the card still has it picked on the next visit.
+ * instead of the rain frame, and the card still has it picked, with the radar coverage switched on,
+ * on the next visit.
  */
 @RunWith(RobolectricTestRunner::class)
 class RadarOverlaysTest {
@@ -50,6 +52,7 @@ class RadarOverlaysTest {
 
         tap(radar.get(), "Radar overlays")
         tap(radar.get(), "Clouds")
+        tap(radar.get(), "Show radar coverage")
 
         val cloudTiles = "GET /v2/tiles/weather/satellite/past/$seconds/"
         val map = findMap(radar.get().window.decorView)!!
@@ -72,6 +75,7 @@ class RadarOverlaysTest {
         while (!picked() && System.currentTimeMillis() < until) { idle(); Thread.sleep(20) }
         assertTrue(picked())
         assertEquals(false, node(again.get(), "Rain radar")!!.config.getOrNull(SemanticsProperties.Selected))
+        assertEquals(ToggleableState.On, node(again.get(), "Show radar coverage")!!.config.getOrNull(SemanticsProperties.ToggleableState))
         again.pause().stop().destroy()
     }
 
