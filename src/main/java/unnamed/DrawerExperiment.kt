@@ -12,4 +12,18 @@ interface DrawerExperiment {
     fun isSubscriptionCanceled(): Boolean
     fun isSubscriptionPaused(): Boolean
     fun isSubscriptionOnHold(): Boolean
+
+    // The premium offer's names for the same experiment (the purchase screens of other versions).
+    fun isVariantA(): Boolean
+    fun isVariantB(): Boolean
+    fun isVariantC(): Boolean
+    fun isVariantD(): Boolean
+    fun needsLoad(): Boolean = shouldTrackExposure()
+    fun loadVariant() = trackExposure()
+    fun needsReset(): Boolean = shouldTrackExposure()
+    fun reset() = trackExposure()
+    fun isActivePlan(): Boolean = isSubscriptionPaused()
+    fun isInGrace(): Boolean = isSubscriptionOnHold()
+    fun isLapsed(): Boolean = isSubscriptionExpired()
+    fun isCancelled(): Boolean = isSubscriptionCanceled()
 }

@@ -14,6 +14,7 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.melvenix.fishingpoints.stubs.chartserver.LocalChartServer;
 import com.melvenix.fishingpoints.stubs.forecastserver.LocalForecastServer;
+import com.melvenix.fishingpoints.stubs.fishidserver.LocalFishIdServer;
 import com.melvenix.fishingpoints.stubs.geocoderserver.LocalGeocoderServer;
 import com.melvenix.fishingpoints.stubs.mapserver.LocalMapServer;
 import com.melvenix.fishingpoints.stubs.speciesserver.LocalSpeciesServer;
@@ -94,6 +95,19 @@ public class StartApp {
         if (!System.getProperty("map", "").isEmpty()) {
             maps.serveFrom(new File(System.getProperty("map")));
         }
+        // The local water station server; -Dwater=FILE gives it stations and their readings (a list of
+        // stations with "height_readings" and "flow_readings", see LocalWaterServer).
+        com.melvenix.fishingpoints.stubs.waterserver.LocalWaterServer water =
+                com.melvenix.fishingpoints.stubs.waterserver.LocalWaterServer.startDefault();
+        if (!System.getProperty("water", "").isEmpty()) {
+            water.serveFrom(new File(System.getProperty("water")));
+        }
+        // The local fish ID server; -Dfishid=FILE gives it the fish it finds and the species it names
+        // ({"detections": {...}, "predictions": [...]}; none: no fish).
+        LocalFishIdServer fishId = LocalFishIdServer.startDefault();
+        if (!System.getProperty("fishid", "").isEmpty()) {
+            fishId.serveFrom(new File(System.getProperty("fishid")));
+        }
         // A bound service is the real one the manifest names, created at its first bind and
         // destroyed at its last unbind (Robolectric's own; else a bind hands a null binder).
         System.setProperty("robolectric.bindRealServices", "true");
@@ -112,6 +126,13 @@ public class StartApp {
         } else {
             intent = new Intent(Intent.ACTION_MAIN).setComponent(new ComponentName(context, name));
         }
+        // The device has a camera (Robolectric's has none).
+        Shadows.shadowOf(context.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_CAMERA_ANY, true);
+        // -Dshortcut=ID: once the first screen shows, the user goes home and taps the app's home
+        // screen shortcut of that id (the app publishes its shortcuts when it starts). -Dshare=FILE:
+        // likewise, the user shares that image from another app to the screen of the app that takes it.
+        String shortcut = System.getProperty("shortcut", "");
+        String share = System.getProperty("share", "");
         String data = System.getProperty("data", "");
         if (!data.isEmpty()) {
             intent.setData(android.net.Uri.parse(data));
@@ -166,6 +187,12 @@ public class StartApp {
             if (fix != null) {
                 Shadows.shadowOf(context.getSystemService(android.location.LocationManager.class)).simulateLocation(fix);
             }
+            if (!shortcut.isEmpty() || !share.isEmpty()) {
+                intent = !shortcut.isEmpty() ? shortcutIntent(context, shortcut) : shareIntent(context, new File(share));
+                shortcut = "";
+                share = "";
+                continue;
+            }
             Intent next = waitForStart(activity);
             // A screen that opens nothing by itself gets the user's taps (-Dtap), one after the
             // other, until one of them opens the next screen. A screen that closes shows the one below it
@@ -215,6 +242,34 @@ public class StartApp {
             intent = next != null && next.getComponent() != null ? next : null;
         }
         printAlarmsAndNotifications(context);
+    }
+
+    private static Intent shortcutIntent(android.content.Context context, String id) throws InterruptedException {
+        android.content.pm.ShortcutManager shortcuts = context.getSystemService(android.content.pm.ShortcutManager.class);
+        for (int i = 0; i < 40; i++) {
+            for (android.content.pm.ShortcutInfo shortcut : shortcuts.getDynamicShortcuts()) {
+                if (shortcut.getId().equals(id)) {
+                    System.out.println("START: shortcut " + id + " \"" + shortcut.getShortLabel() + "\" -> " + shortcut.getIntent().getComponent().getClassName());
+                    return shortcut.getIntent();
+                }
+            }
+            Thread.sleep(50);
+        }
+        System.out.println("START: the app has published no shortcut " + id);
+        return null;
+    }
+
+    private static Intent shareIntent(android.content.Context context, File image) {
+        Intent share = new Intent(Intent.ACTION_SEND).setType("image/jpeg")
+                .putExtra(Intent.EXTRA_STREAM, android.net.Uri.fromFile(image.getAbsoluteFile()));
+        for (android.content.pm.ResolveInfo info : context.getPackageManager().queryIntentActivities(share, 0)) {
+            if (info.activityInfo.packageName.equals(context.getPackageName())) {
+                System.out.println("START: shared " + image + " to " + info.activityInfo.name);
+                return share.setClassName(context, info.activityInfo.name);
+            }
+        }
+        System.out.println("START: no screen of the app takes a shared image");
+        return null;
     }
 
     private static Intent tapWidget(android.content.Context context, String name) throws Exception {
@@ -268,6 +323,7 @@ public class StartApp {
     private static Intent waitForStart(Activity activity) throws InterruptedException {
         for (int i = 0; i < 200; i++) {
             runStartedWork(activity);
+            answerPicker(activity);
             Intent started = Shadows.shadowOf(activity).getNextStartedActivity();
             if (started != null && started.getComponent() != null) {
                 return started;
@@ -296,6 +352,35 @@ public class StartApp {
         }
     }
 
+    /** -Dphoto=FILE: a document picker that the screen opens (the gallery) answers with that image. */
+    private static void answerPicker(Activity activity) {
+        org.robolectric.shadows.ShadowActivity.IntentForResult request = Shadows.shadowOf(activity).peekNextStartedActivityForResult();
+        if (request == null || !Intent.ACTION_OPEN_DOCUMENT.equals(request.intent.getAction()) || System.getProperty("photo", "").isEmpty()) {
+            return;
+        }
+        Shadows.shadowOf(activity).getNextStartedActivityForResult();
+        File photo = new File(System.getProperty("photo")).getAbsoluteFile();
+        System.out.println("START: picked " + photo);
+        Shadows.shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(photo)));
+    }
+
+    /** The texts a Compose node shows: its text, else its content description (an icon's name). */
+    private static java.util.List<String> composeTexts(androidx.compose.ui.semantics.SemanticsNode node) {
+        java.util.List<String> out = new java.util.ArrayList<>();
+        java.util.List<androidx.compose.ui.text.AnnotatedString> texts = androidx.compose.ui.semantics.SemanticsConfigurationKt
+                .getOrNull(node.getConfig(), androidx.compose.ui.semantics.SemanticsProperties.INSTANCE.getText());
+        if (texts != null) {
+            for (androidx.compose.ui.text.AnnotatedString t : texts) {
+                if (t.length() > 0) out.add(t.getText());
+            }
+        } else {
+            java.util.List<String> descriptions = androidx.compose.ui.semantics.SemanticsConfigurationKt
+                    .getOrNull(node.getConfig(), androidx.compose.ui.semantics.SemanticsProperties.INSTANCE.getContentDescription());
+            if (descriptions != null) out.addAll(descriptions);
+        }
+        return out;
+    }
+
     /** The semantics nodes of a Compose root, parents before children. */
     private static java.util.List<androidx.compose.ui.semantics.SemanticsNode> composeNodes(View root) {
         java.util.List<androidx.compose.ui.semantics.SemanticsNode> out = new java.util.ArrayList<>();
@@ -314,15 +399,16 @@ public class StartApp {
         if (view.getVisibility() != View.VISIBLE) return false;
         if (view instanceof androidx.compose.ui.platform.ViewRootForTest) {
             for (androidx.compose.ui.semantics.SemanticsNode node : composeNodes(view)) {
-                java.util.List<androidx.compose.ui.text.AnnotatedString> texts = androidx.compose.ui.semantics.SemanticsConfigurationKt
-                        .getOrNull(node.getConfig(), androidx.compose.ui.semantics.SemanticsProperties.INSTANCE.getText());
-                if (texts == null || texts.stream().noneMatch(t -> text.contentEquals(t.getText()))) continue;
+                if (!composeTexts(node).contains(text)) continue;
                 for (androidx.compose.ui.semantics.SemanticsNode n = node; n != null; n = n.getParent()) {
                     androidx.compose.ui.semantics.AccessibilityAction<kotlin.jvm.functions.Function0<Boolean>> click =
                             androidx.compose.ui.semantics.SemanticsConfigurationKt.getOrNull(n.getConfig(),
                                     androidx.compose.ui.semantics.SemanticsActions.INSTANCE.getOnClick());
                     if (click != null && click.getAction() != null) {
-                        click.getAction().invoke();
+                        // A disabled button does nothing.
+                        if (!n.getConfig().contains(androidx.compose.ui.semantics.SemanticsProperties.INSTANCE.getDisabled())) {
+                            click.getAction().invoke();
+                        }
                         return true;
                     }
                 }
@@ -351,7 +437,10 @@ public class StartApp {
             List<View> windows = otherWindows(activity);
             for (int i = windows.size() - 1; view == null && i >= 0; i--)
                 view = find(windows.get(i), text);
-            if (view == null && tapCompose(activity.getWindow().getDecorView(), text)) {
+            boolean tapped = false;
+            for (int i = windows.size() - 1; view == null && !tapped && i >= 0; i--)
+                tapped = tapCompose(windows.get(i), text);
+            if (tapped || view == null && tapCompose(activity.getWindow().getDecorView(), text)) {
                 System.out.println("START: tapped \"" + text + "\"");
             } else if (view == null) {
                 System.out.println("START: no view shows \"" + text + "\" on " + activity.getClass().getName());
@@ -512,8 +601,10 @@ public class StartApp {
         String cls = intent.getComponent().getClassName();
         Class<? extends Activity> type;
         try {
-            type = Class.forName(cls).asSubclass(Activity.class);
-        } catch (ClassNotFoundException e) {
+            // An activity-alias starts its target activity.
+            android.content.pm.ActivityInfo info = ApplicationProvider.getApplicationContext().getPackageManager().getActivityInfo(intent.getComponent(), 0);
+            type = Class.forName(info.targetActivity != null ? info.targetActivity : cls).asSubclass(Activity.class);
+        } catch (ClassNotFoundException | android.content.pm.PackageManager.NameNotFoundException e) {
             System.out.println("START: " + cls + " is not in the build (excluded-sources.txt)");
             return null;
         }
@@ -538,13 +629,7 @@ public class StartApp {
         if (view instanceof androidx.compose.ui.platform.ViewRootForTest) {
             // Compose content: the texts of its semantics nodes.
             for (androidx.compose.ui.semantics.SemanticsNode node : composeNodes(view)) {
-                java.util.List<androidx.compose.ui.text.AnnotatedString> texts = androidx.compose.ui.semantics.SemanticsConfigurationKt
-                        .getOrNull(node.getConfig(), androidx.compose.ui.semantics.SemanticsProperties.INSTANCE.getText());
-                if (texts != null) {
-                    for (androidx.compose.ui.text.AnnotatedString t : texts) {
-                        if (t.length() > 0) System.out.println("START:   text: " + t);
-                    }
-                }
+                for (String t : composeTexts(node)) System.out.println("START:   text: " + t);
             }
         }
         if (view instanceof TextView) {
