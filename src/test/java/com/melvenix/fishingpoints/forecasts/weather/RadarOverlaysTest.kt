@@ -77,6 +77,8 @@ class RadarOverlaysTest {
         assertEquals(false, node(again.get(), "Rain radar")!!.config.getOrNull(SemanticsProperties.Selected))
         assertEquals(ToggleableState.On, node(again.get(), "Show radar coverage")!!.config.getOrNull(SemanticsProperties.ToggleableState))
         again.pause().stop().destroy()
+        // Compose's main dispatcher outlives the test: work it scheduled has to run before the looper is reset.
+        idle()
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
