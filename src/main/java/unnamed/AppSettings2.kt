@@ -42,6 +42,8 @@ interface AppSettings2 {
     fun getExpDelay(): Long
     fun getExpP1s(): Long
     fun isSycAvailable(): Boolean
+    /** The catch photos' sync is on (fp_syc_a, as the image sync calls it). */
+    fun hasSyncAccess(): Boolean = isSycAvailable()
     fun isCont10y(): Boolean
     fun isSycPullEnabled(): Boolean
     fun isOldTideCbEnabled(): Boolean

@@ -24,7 +24,7 @@ class CatchImageSync(
     private val callbacks: ClientInfo.AppListener,
     val connectivity: NetworkMonitor
 ) :
-    CatchPhotoUploadManager.UploadListener, CatchPhotoDownloadManager.Listener {
+    CatchPhotoUploadManager.UploadListener, CatchPhotoDownloadManager.Listener, SyncProvider {
     /**
      * SupervisorJob keeps one failed child coroutine from cancelling the other sync work in this
      * scope.
@@ -60,7 +60,7 @@ class CatchImageSync(
     private var syncEnabled: Boolean = false
     private var initialSync: Boolean = true
 
-    private val userState: AppSettings2=RemoteConfigWrapper()
+    private val userState: AppSettings2=GsonJsonConverter()
     private val uploadQueue: SyncStateStore=SyncStateStore(context)
 
     /**
@@ -69,7 +69,7 @@ class CatchImageSync(
     val isQueueBusy: Boolean
         get() = uploadQueue.getBackupConnection() == 1
 
-    fun addListener(listener: SyncListener) {
+    override fun addListener(listener: SyncListener) {
         // Prevents the same listener from being added twice, so it gets each callback once.
         if (!listeners.contains(listener)) listeners.add(listener)
     }
@@ -78,7 +78,7 @@ class CatchImageSync(
      * The flag is set before reset clears the queues. The next startDownloads or startUploads call
      * then reports CANCELLED. A new start call clears the flag.
      */
-    fun cancel() {
+    override fun cancel() {
         cancelled = true
         if (uploading) syncStatus.updateProgress(
             SyncModel.SyncDirection.IMAGE_UPLOAD,
@@ -107,14 +107,18 @@ class CatchImageSync(
         listeners.clear()
     }
 
+    override fun isUploading(): Boolean = uploading
+
+    override fun isDownloading(): Boolean = downloading
+
     fun isActive(): Boolean = syncEnabled && isUserAllowed(userState)
 
     /**
      * Needs sync enabled and, through isActive, user access or forced sync.
      */
-    fun isReadyToSync(): Boolean = syncEnabled && isActive()
+    override fun isReadyToSync(): Boolean = syncEnabled && isActive()
 
-    fun removeListener(listener: SyncListener) {
+    override fun removeListener(listener: SyncListener) {
         if (listeners.contains(listener)) listeners.remove(listener)
     }
 
@@ -228,7 +232,7 @@ class CatchImageSync(
         }
     }
 
-    fun startUpload(syncEvent: SyncModel.SyncEvent) {
+    override fun startUpload(syncEvent: SyncModel.SyncEvent) {
         if (!isReadyToSync()) {
 			for (listen in listeners) {
 				listen.onSyncIdle()
@@ -424,7 +428,7 @@ class CatchImageSync(
 			}
 
 			// Downloaded images are saved to the gallery only while initialSync is true.
-			downloader?.setSaveToGallery(initialSync)
+			downloader?.saveToGallery = initialSync
 			downloader?.startDownload(toDownload)
             syncStatus.refreshDownloadState()
         } else {
@@ -643,7 +647,7 @@ class CatchImageSync(
 		}
     }
 
-    override fun onError(photo: CatchPhoto?, temporary: Boolean, errorCode: Int, errorMessage: String?, errorFlag: Boolean) {
+    override fun onDownloadPhotoError(photo: CatchPhoto?, temporary: Boolean, errorCode: Int, errorMessage: String?, errorFlag: Boolean) {
         syncStatus.refreshDownloadState()
         for (l in listeners) {
 			l.onSyncError("download error $errorCode")

@@ -7,6 +7,8 @@ import android.os.Environment
 import android.provider.MediaStore
 import android.webkit.MimeTypeMap
 import androidx.core.content.FileProvider
+import com.melvenix.fishingpoints.R
+import util.AndroidVersion
 import java.io.File
 import java.io.IOException
 import java.io.InputStream
@@ -37,7 +39,7 @@ class CatchPhotoDownloadManager(
 ) {
     interface Listener {
         fun onStarted()
-        fun onSaved(photo: CatchPhoto?, wasAlreadyStoredLocally: Boolean)
+        fun onSaved(photo: CatchPhoto, wasAlreadyStoredLocally: Boolean)
 
         fun onDownloadPhotoError(
             photo: CatchPhoto?,
@@ -254,7 +256,7 @@ class CatchPhotoDownloadManager(
                     val file = File(picturesDir, getPhoto()!!.image.fileName)
                     FileProvider.getUriForFile(
                         this@CatchPhotoDownloadManager.context,
-                        "com.example.catchphotos.provider",
+                        "com.melvenix.fishingpoints.provider",
                         file
                     )
                 } else {
@@ -328,8 +330,10 @@ class CatchPhotoDownloadManager(
 
             val apiFactory = ApiFactory
 
+            // The photos are read from the app's backend, at the backend_server_url setting (empty:
+            // the backend's own address).
             return apiFactory.create(
-                "https://cdn.api2.example/",
+                context.getString(R.string.backend_server_url).ifEmpty { BaseSyncWorker.BACKEND_URL },
                 apiFactory.createHttpClient(context.applicationContext, prefs, appConfig, clientInfo)
             )
         }

@@ -1,6 +1,7 @@
 package unnamed
 
 import android.content.Context
+import com.melvenix.fishingpoints.R
 import android.webkit.MimeTypeMap
 import com.google.gson.Gson
 import com.melvenix.fishingpoints.database.s.utils.JSON_CatchPhotoPresignedUrlRequest
@@ -10,6 +11,10 @@ import java.net.SocketTimeoutException
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
 import okhttp3.ResponseBody
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+import retrofit2.Retrofit
 import retrofit2.http.Body
 import retrofit2.http.Header
 import retrofit2.http.POST
@@ -20,15 +25,15 @@ class CatchPhotoUploadManager(
     private var context: Context,
     private var authProvider: LoggingRepository,
     private val prefs: TokenAuthenticator,
-    private val config: AppListener,
+    private val config: ClientInfo.AppListener,
     private val tokenStore: TokenManager,
     private val networkMonitor: NetworkMonitor,
     private var listener: UploadListener?
 ) {
 
-    private var retrofit: ApiCall2? = null
-    private var uploadCall: ApiCall<JSON_CatchPhotoPresignedUrlResponse>? = null
-    private var presignedCall: ApiCall<*>? = null
+    private var retrofit: Retrofit? = null
+    private var uploadCall: Call<JSON_CatchPhotoPresignedUrlResponse>? = null
+    private var presignedCall: Call<*>? = null
     private var requestInFlight = false
     private var uploadDone = false
 
@@ -73,14 +78,14 @@ class CatchPhotoUploadManager(
         @POST("v1/catches/presigned-url")
         fun fetchPresignedUrl(
             @Body jsonRequest: RequestBody
-        ): ApiCall<JSON_CatchPhotoPresignedUrlResponse>
+        ): Call<JSON_CatchPhotoPresignedUrlResponse>
 
         @PUT
         suspend fun putToUrl(
             @Header("Content-Type") mime: String,
             @Url uploadUrl: String,
             @Body body: RequestBody
-        ): ApiResponse<ResponseBody>
+        ): Response<ResponseBody>
     }
 
     // --------------------------------------------------
@@ -109,7 +114,7 @@ class CatchPhotoUploadManager(
 
         // The PUT goes through this separate service without the token client. Its @Url argument
         // is an absolute presigned URL, which replaces this base URL.
-        val upload = ApiCall2.ServiceBuilderConfig()
+        val upload = Retrofit.Builder()
             .baseUrl("https://catchlog.example")
             .build()
             .create(CatchPhotoApi::class.java)
@@ -117,7 +122,7 @@ class CatchPhotoUploadManager(
         listener?.onUploadStarted()
 
         CoroutineLauncher.launch(
-            createScope(Dispatchers2.io())
+            CoroutineScopeKt.createScope(Dispatchers2.io())
         ) {
 
             // The finish callback is only sent when the photo could not be read
@@ -262,12 +267,12 @@ class CatchPhotoUploadManager(
 
         uploadCall!!.enqueue(
             object :
-                ApiCallback<JSON_CatchPhotoPresignedUrlResponse> {
+                Callback<JSON_CatchPhotoPresignedUrlResponse> {
 
                 override fun onResponse(
-                    call: ApiCall<JSON_CatchPhotoPresignedUrlResponse>,
+                    call: Call<JSON_CatchPhotoPresignedUrlResponse>,
                     response:
-                    ApiResponse<
+                    Response<
                         JSON_CatchPhotoPresignedUrlResponse
                         >
                 ) {
@@ -318,7 +323,7 @@ class CatchPhotoUploadManager(
                 }
 
                 override fun onFailure(
-                    call: ApiCall<JSON_CatchPhotoPresignedUrlResponse>,
+                    call: Call<JSON_CatchPhotoPresignedUrlResponse>,
                     throwable: Throwable
                 ) {
                     requestInFlight = false
@@ -404,11 +409,12 @@ class CatchPhotoUploadManager(
             context: Context,
             loggingRepository: LoggingRepository,
             tokenAuthenticator: TokenAuthenticator,
-            appListener: AppListener
-        ): ApiCall2 {
+            appListener: ClientInfo.AppListener
+        ): Retrofit {
 
+            // The app's backend, at the backend_server_url setting (empty: the backend's own address).
             return ApiFactory.createRetrofit(
-                "https://api2.catchlog.example/",
+                context.getString(R.string.backend_server_url).ifEmpty { BaseSyncWorker.BACKEND_URL },
                 ApiFactory.createHttpClient(context.applicationContext, loggingRepository, tokenAuthenticator, appListener)
             )
         }

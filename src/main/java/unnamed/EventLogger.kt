@@ -46,6 +46,8 @@ public abstract class EventLogger {
 
         fun putValue(start:JSONObject?, key: String, value: Any?) = putValues(start, arrayOf(key), arrayOf(value))
 
+        fun addAttribute(start: JSONObject?, key: String, value: Any?) = putValue(start, key, value)
+
         fun createObject(keys: Array<String>, values: Array<Any?>) = putValues(null, keys, values)
 
         fun createSingleObject(key: String, value: Any?) = putValues(null, arrayOf(key), arrayOf(value))

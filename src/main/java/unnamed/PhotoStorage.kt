@@ -2,9 +2,13 @@ package unnamed
 
 import android.content.Context
 import android.graphics.Bitmap
+import android.content.ContentResolver
+import android.content.ContentUris
 import android.graphics.BitmapFactory
 import android.net.Uri
 import android.os.Environment
+import android.provider.MediaStore
+import android.webkit.MimeTypeMap
 import androidx.core.content.FileProvider
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -12,6 +16,9 @@ import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+
+/** The photo helpers under the name the image sync and the catch photo manager call them by. */
+typealias CatchPhotoHelper = PhotoStorage
 
 /**
  * The app's photo files: copies of picked photos in its own storage (shared through its
@@ -53,6 +60,34 @@ class PhotoStorage {
 			} catch (e: Exception) {
 				null
 			}
+		}
+
+		/** The file extension of the photo at uri (from its type, else its name), e.g. "jpg"; null when neither tells. */
+		fun getFileExtension(context: Context, uri: Uri): String? =
+			context.contentResolver.getType(uri)?.let { MimeTypeMap.getSingleton().getExtensionFromMimeType(it) }
+				?: getExtensionFromPath(uri.lastPathSegment ?: uri.toString())
+
+		/** The extension of a file name or path ("Pictures/a.png" gives "png"); null without one. */
+		fun getExtensionFromPath(path: String): String? =
+			path.substringAfterLast('/').substringAfterLast('.', "").ifEmpty { null }
+
+		/** The gallery (media store) entry of a photo of this file name, or null. */
+		fun findGalleryPhotoUri(context: Context, fileName: String): Uri? = try {
+			context.contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, arrayOf(MediaStore.Images.Media._ID),
+				MediaStore.Images.Media.DISPLAY_NAME + " = ?", arrayOf(fileName), null)?.use { cursor ->
+				if (cursor.moveToFirst()) ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cursor.getLong(0)) else null
+			}
+		} catch (e: Exception) {
+			null
+		}
+
+		/** The file path a media store entry keeps (its _data column), or null. */
+		fun getDataPath(uri: Uri, resolver: ContentResolver): String? = try {
+			resolver.query(uri, arrayOf(MediaStore.MediaColumns.DATA), null, null, null)?.use { cursor ->
+				if (cursor.moveToFirst()) cursor.getString(0) else null
+			}
+		} catch (e: Exception) {
+			null
 		}
 
 		/** A new empty file in the app's Pictures folder for the camera to write; null without storage. */

@@ -39,7 +39,8 @@ import kotlin.jvm.internal.Ref
  * The app's cloud sync engine for the signed-in account. A push (PushSyncManager) sends the places,
  * catches and catch photos changed on this device to the app's backend (sync/v1/data/{userId}) and
  * then marks them synced (DataSyncer); a pull asks the backend for what changed since the last pull
- * and stores it (CatchLocationSync). It keeps the last outcome of each direction and tells its
+ * and stores it (CatchLocationSync); the catch photos' files go to the backend and come back from
+ * it beside that (CatchImageSync). It keeps the last outcome of each direction and tells its
  * listeners (the sync screen). The backend's address is the backend_server_url setting.
  */
 class SyncManager(private val appContext: Context) : PushSyncManager.PushSyncListener {
@@ -101,13 +102,17 @@ class SyncManager(private val appContext: Context) : PushSyncManager.PushSyncLis
     var syncState: SyncState = SyncState.Idle
         private set
 
-    /** The catch photos' transfers; CatchImageSync plays this part and is not in the build yet. */
-    var syncCoordinator: SyncProvider? = null
+    /** The catch photos' transfers, made on first use with the app's backend clients. */
+    val syncCoordinator: CatchImageSync by lazy {
+        ((appContext.applicationContext as AppClass).generatedComponent() as DaggerAppComponent.SingletonC).catchImageSync(this)
+    }
 
     private var pushSync: PushSyncManager? = null
     private var pushStartedAt = 0L
     private var pullJob: Job? = null
     private var pullRequested: SyncModel.SyncEvent? = null
+    private var pushRequested: SyncModel.SyncEvent? = null
+    private var imagesRequested: SyncModel.SyncEvent? = null
     private var apiClient: Retrofit? = null
     private val timestampStores = HashMap<String, SyncTimestampStore>()
 
@@ -206,6 +211,8 @@ class SyncManager(private val appContext: Context) : PushSyncManager.PushSyncLis
             val uid = getUserId()
             if (uid == null || pushProgress.isInProgress()) {
                 if (uid == null) PushFailedNotifier(this@SyncManager, event).execute()
+                // One push at a time: changes made meanwhile (a photo's upload) go once this one is done.
+                else pushRequested = event
                 return@launch
             }
             val fdm = FishingDataManager.getInstance(appContext)
@@ -235,7 +242,7 @@ class SyncManager(private val appContext: Context) : PushSyncManager.PushSyncLis
 
     /** Logs how a push ended. */
     fun reportPushResult(event: SyncModel.SyncEvent, outcome: SyncModel.SyncOutcome2) {
-        Analytics.logEvent("sync_push", JSONObject().put("trigger", event.eventName()).put("result", outcome.name.lowercase()))
+        Analytics.logEvent("sync_push", JSONObject().put("trigger", event.getAnalyticsName()).put("result", outcome.name.lowercase()))
     }
 
     override fun onSyncStarted(userId: String?, reason: SyncModel.SyncEvent, batch: SyncBatch) {
@@ -276,6 +283,8 @@ class SyncManager(private val appContext: Context) : PushSyncManager.PushSyncLis
             PushFinishedNotifier(this@SyncManager, reason, batch, null, 200).execute()
             reportPushResult(reason, SyncModel.SyncOutcome2.FINISHED)
             setSyncState(SyncState.Idle)
+            pushRequested?.let { pushRequested = null; startPushIfChanged(it) }
+            imagesRequested?.let { requestImageUpload(it) }
         }
     }
 
@@ -392,10 +401,35 @@ class SyncManager(private val appContext: Context) : PushSyncManager.PushSyncLis
         }
     }
 
-    /** The catch photos' upload follows a sync (nothing to do while no photo transfer is there). */
+    /**
+     * The catch photos follow a sync: the files of this device's photos go to the backend, and the
+     * account's photos whose files this device lacks (after a pull) come from it.
+     */
     fun requestImageUpload(event: SyncModel.SyncEvent) {
-        syncCoordinator?.startUpload(event)
+        // They go once the records are through: a pull brings back what this device pushed, over a
+        // photo's record changed meanwhile. A push or pull on its way asks again when it is done.
+        imagesRequested = event.takeIf { isSyncing() }
+        if (imagesRequested != null) return
+        syncCoordinator.setSyncEnabled(getUserId() != null)
+        syncCoordinator.startUpload(event)
+        syncCoordinator.startDownload(false, event)
     }
+
+    /** A photo transfer's outcome so far (done of total where given), as the sync screen shows it. */
+    fun updateProgress(direction: SyncModel.SyncDirection, state: SyncModel.SyncOutcome.OutcomeState, done: Int = 0, total: Int = 0) {
+        progressOf(direction).apply { processed = done; pending = total - done }
+        setOutcome(direction, state)
+    }
+
+    fun refreshUploadState() = listeners.forEach { it.notifyProgressChanged(pushProgress, pullProgress, imageUploadProgress, imageDownloadProgress) }
+
+    fun refreshDownloadState() = refreshUploadState()
+
+    /** The uploaded photos' records now keep where the backend holds their files: they are pushed. */
+    fun loadPendingLocations() = startPushIfChanged(SyncModel.SyncEvent.CATCH_IMAGE_UPLOAD_FINISH)
+
+    /** The photos came: the sync screen looks again at what is left unsynced. */
+    suspend fun loadPendingCatches() = fetchSyncJson(System.currentTimeMillis())
 
     /** Stops what runs (the sync screen's cancel, or another account): the outcomes start again. */
     fun onUserChanged(cancel: Boolean) {
@@ -405,9 +439,10 @@ class SyncManager(private val appContext: Context) : PushSyncManager.PushSyncLis
                 pullJob?.cancel()
                 scope.launch { PullCancelledNotifier(this@SyncManager).execute() }
             }
-            syncCoordinator?.cancel()
+            syncCoordinator.cancel()
         }
         pullRequested = null
+        pushRequested = null
         listeners.forEach { it.notifySyncReset() }
     }
 

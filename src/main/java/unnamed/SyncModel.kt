@@ -401,7 +401,7 @@ abstract class SyncModel {
          */
         private val label: String = s
 
-        fun eventName(): String = label
+        fun getAnalyticsName(): String = label
     }
 
     enum class SyncEntityKind {

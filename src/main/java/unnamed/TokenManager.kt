@@ -656,6 +656,9 @@ class TokenManager(
         FishingDataManager.getInstance(context).onTokenRefreshed()
     }
 
+    /** The backend refused a request for its token (a catch photo's upload address): the token is checked again. */
+    fun onUnauthorized() = checkToken()
+
     fun onNetworkRefresh() {
         if (hasInternet()) {
             checkToken()

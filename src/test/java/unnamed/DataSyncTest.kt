@@ -1,11 +1,15 @@
 package unnamed
 
+import android.net.Uri
 import android.os.Looper
+import androidx.core.content.FileProvider
 import androidx.test.core.app.ApplicationProvider
 import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.melvenix.fishingpoints.AppClass
 import com.melvenix.fishingpoints.DaggerAppComponent
 import com.melvenix.fishingpoints.database.FishingDataManager
+import com.melvenix.fishingpoints.database.models.FP_CatchImage
 import com.melvenix.fishingpoints.database.models.FP_Coordinate
 import com.melvenix.fishingpoints.database.models.FP_NewCatchBuilder
 import com.melvenix.fishingpoints.database.models.builders.FP_NewLocationBuilder
@@ -13,19 +17,23 @@ import com.melvenix.fishingpoints.stubs.backendserver.LocalBackendServer
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.io.File
 import java.time.Duration
+import java.util.Base64
 import java.util.UUID
 
 /**
  * The data sync of a signed-in account: a push sends the two spots and the catch saved on this
- * device to the backend, which keeps them for the account, and marks them synced; the device then
- * loses its data (as a fresh install has none) and a pull brings the spots and the catch back.
+ * device to the backend, which keeps them for the account, and marks them synced, and the catch's
+ * photo file goes to the backend's storage; the device then loses its data and the photo (as a
+ * fresh install has none) and a pull brings the spots, the catch and the photo file back.
  */
 @RunWith(RobolectricTestRunner::class)
 class DataSyncTest {
@@ -61,6 +69,16 @@ class DataSyncTest {
         val pike = FP_NewCatchBuilder().apply { setName("Pike"); setLocationId(harbour.locationId) }
         val adding = GlobalScope.async(Dispatchers.IO) { manager.awaitAddCatches(listOf(pike), false, false) }
         waitFor { adding.isCompleted }
+        val context = ApplicationProvider.getApplicationContext<AppClass>()
+        val photoFile = File(context.filesDir, "catch_photos/pike.jpg").apply { parentFile!!.mkdirs(); writeBytes(byteArrayOf(-1, -40, 1, 2, 3, -1, -39)) }
+        val photo = FP_CatchImage(UUID.randomUUID().toString(), pike.defaultName,
+            FileProvider.getUriForFile(context, "com.melvenix.fishingpoints.provider", photoFile).toString(), System.currentTimeMillis())
+        val addingPhoto = GlobalScope.async(Dispatchers.IO) { manager.awaitAddCatchImages(listOf(photo)) }
+        waitFor { addingPhoto.isCompleted }
+        // The photos' sync is on (the config server's fp_syc_a), and the user agreed to sync over mobile data.
+        FirebaseRemoteConfig.serve(mapOf("fp_syc_a" to "true"))
+        FirebaseRemoteConfig.getInstance().fetchAndActivate()
+        AppSettingsStore(context).mobileSyncMode = 1
 
         val sync = manager.syncManager()!!
         sync.push(SyncModel.SyncEvent.MANUAL)
@@ -68,11 +86,18 @@ class DataSyncTest {
         val kept = backend.kept(uid, "locations")
         assertEquals(setOf("Harbour", "Reef"), kept.entrySet().map { it.value.asJsonObject.get("name").asString }.toSet())
         assertEquals(listOf(harbour.locationId), backend.kept(uid, "catches").entrySet().map { it.value.asJsonObject.get("location_id").asString })
+        // The photo's file goes to the backend's storage, and its record, pushed again, says where.
+        sync.requestImageUpload(SyncModel.SyncEvent.MANUAL)
+        waitFor { backend.kept(uid, "catch_images").get(photo.getId())?.asJsonObject?.has("note") == true }
+        val stored = backend.kept(uid, "photo_files").entrySet().single()
+        assertEquals("/" + backend.kept(uid, "catch_images").get(photo.getId()).asJsonObject.get("note").asString.trimStart('/'), stored.key)
+        assertArrayEquals(photoFile.readBytes(), Base64.getDecoder().decode(stored.value.asJsonObject.get("data").asString))
         // Pushed, nothing is left to send.
         waitFor { sync.syncJson?.hasLocalChanges() == false }
 
         // A fresh install: no places, no catches, never pulled.
         manager.database.clearAllTables()
+        photoFile.delete()
         manager.loadAllData()
         assertTrue(manager.locations.isEmpty() && manager.catches.isEmpty())
 
@@ -82,5 +107,9 @@ class DataSyncTest {
         assertEquals(listOf("Pike"), manager.catches.map { it.getName() })
         assertEquals(harbour.locationId, manager.catches.single().getLocationId())
         assertEquals(listOf("Pike"), manager.locations.first { it.name == "Harbour" }.catches.map { it.getName() })
+        // The photo's file comes from the backend to this device.
+        waitFor { manager.catches.single().getImages().singleOrNull()?.isDownloaded() == true }
+        val downloaded = Uri.parse(manager.catches.single().getImages().single().getImageUri())
+        assertArrayEquals(byteArrayOf(-1, -40, 1, 2, 3, -1, -39), context.contentResolver.openInputStream(downloaded)!!.use { it.readBytes() })
     }
 }

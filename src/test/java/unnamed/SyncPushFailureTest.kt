@@ -24,11 +24,11 @@ class SyncPushFailureTest {
         val heard = mutableListOf<String>()
         sync.addListener(object : SyncManager.SyncListener {
             override fun notifyPushFailed(trigger: SyncModel.SyncEvent, noInternet: Boolean, code: Int) {
-                heard.add("push ${trigger.eventName()} $noInternet $code")
+                heard.add("push ${trigger.getAnalyticsName()} $noInternet $code")
             }
 
             override fun notifyPullFailed(trigger: SyncModel.SyncEvent, noInternet: Boolean, code: Int) {
-                heard.add("pull ${trigger.eventName()} $noInternet $code")
+                heard.add("pull ${trigger.getAnalyticsName()} $noInternet $code")
             }
 
             override fun notifySyncStateChanged(syncStatus: SyncManager.SyncState) = Unit

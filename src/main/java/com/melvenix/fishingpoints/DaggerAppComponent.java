@@ -98,6 +98,8 @@ import unnamed.AppPreferences;
 import unnamed.AppSettings2;
 import unnamed.AppSettingsStore;
 import unnamed.CatchConverter;
+import unnamed.CatchImageSync;
+import unnamed.SyncManager;
 import unnamed.CatchLengthDialog;
 import unnamed.CatchPhotoDialogFragment;
 import unnamed.CatchPhotoDialogFragmentInjector;
@@ -502,6 +504,12 @@ public final class DaggerAppComponent {
             if (tokenAuthenticator == null) tokenAuthenticator = new TokenAuthenticator(this::tokenManager,
                     fpJwtManager(), new AuthLock(), loggingRepository());
             return tokenAuthenticator;
+        }
+
+        /** The catch photos' transfers of the data sync (SyncManager.syncCoordinator), with the backend's clients. */
+        public CatchImageSync catchImageSync(SyncManager syncManager) {
+            return new CatchImageSync(context, loggingRepository(), analyticsManager(), tokenManager(), fpJwtManager(),
+                    new AuthLock(), syncManager, tokenAuthenticator(), new ClientInfo.AppListener(), new ConnectivityChecker(context));
         }
 
         /**

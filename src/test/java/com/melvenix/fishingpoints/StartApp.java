@@ -105,6 +105,10 @@ public class StartApp {
         if (!System.getProperty("signin", "").isEmpty()) {
             com.google.firebase.auth.FirebaseAuth.getInstance().signInLocalUser("password", System.getProperty("signin"), null);
         }
+        // -Dphoto=FILE: the camera may be used, and the picture it takes is FILE (answerCamera).
+        if (!System.getProperty("photo", "").isEmpty()) {
+            Shadows.shadowOf((android.app.Application) context).grantPermissions(android.Manifest.permission.CAMERA);
+        }
         String name = System.getProperty("activity", "");
         Intent intent;
         if (name.isEmpty()) {
@@ -272,10 +276,27 @@ public class StartApp {
             if (started != null && started.getComponent() != null) {
                 return started;
             }
+            answerCamera(activity, started);
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(25);
         }
         return null;
+    }
+
+    /** The device's camera, asked for a picture, takes the file of -Dphoto (written where the app says). */
+    private static void answerCamera(Activity activity, Intent request) {
+        if (request == null || System.getProperty("photo", "").isEmpty()
+                || !android.provider.MediaStore.ACTION_IMAGE_CAPTURE.equals(request.getAction())) {
+            return;
+        }
+        android.net.Uri output = request.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        try (java.io.OutputStream out = activity.getContentResolver().openOutputStream(output)) {
+            out.write(java.nio.file.Files.readAllBytes(new File(System.getProperty("photo")).toPath()));
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        System.out.println("START: the camera took " + System.getProperty("photo"));
+        Shadows.shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent());
     }
 
     /**
@@ -351,7 +372,11 @@ public class StartApp {
             List<View> windows = otherWindows(activity);
             for (int i = windows.size() - 1; view == null && i >= 0; i--)
                 view = find(windows.get(i), text);
-            if (view == null && tapCompose(activity.getWindow().getDecorView(), text)) {
+            boolean composed = view == null && tapCompose(activity.getWindow().getDecorView(), text);
+            // Compose content of a dialog or sheet too (the topmost that shows the text).
+            for (int i = windows.size() - 1; view == null && !composed && i >= 0; i--)
+                composed = tapCompose(windows.get(i), text);
+            if (composed) {
                 System.out.println("START: tapped \"" + text + "\"");
             } else if (view == null) {
                 System.out.println("START: no view shows \"" + text + "\" on " + activity.getClass().getName());

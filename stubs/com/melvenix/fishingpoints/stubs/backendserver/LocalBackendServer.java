@@ -15,7 +15,11 @@
  *                                   server's time; its deleted ids replace them
  *   GET sync/v1/data/{id}?since=T   a pull: what changed for the account after server time T (all
  *                                   of it without T), with the server time of the answer
- * What is kept lives in memory; keepIn(file) keeps it in a JSON file as well, so that another run
+ *   POST v1/catches/presigned-url   where the Bearer token's account may put a catch photo's file
+ *                                   (file_name): upload_url, and url, where it is read from then
+ *   PUT, GET catch-photos/{uid}/... the photo's file: kept for the account (its storage), and served
+ * What is kept lives in memory (photo files under "photo_files", by path); keepIn(file) keeps it in
+ * a JSON file as well, so that another run
  * (a fresh install) finds it. Anything else answers 404.
  */
 package com.melvenix.fishingpoints.stubs.backendserver;
@@ -34,6 +38,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Base64;
 import java.util.Map;
+import java.util.UUID;
 import java.util.zip.GZIPInputStream;
 
 public final class LocalBackendServer extends LocalHttpServer {
@@ -80,7 +85,10 @@ public final class LocalBackendServer extends LocalHttpServer {
         file = null;
     }
 
-    /** What is kept for the account under one list ("locations", "catches", "catch_images"), by id. */
+    /**
+     * What is kept for the account under one list ("locations", "catches", "catch_images"), by id;
+     * "photo_files": the photos' files, by path.
+     */
     public synchronized JsonObject kept(String uid, String list) {
         JsonObject account = accounts.getAsJsonObject(uid);
         return account == null || !account.has(list) ? new JsonObject() : account.getAsJsonObject(list).deepCopy();
@@ -111,10 +119,38 @@ public final class LocalBackendServer extends LocalHttpServer {
             return Response.json(200, token);
         }
         if (path.equals("/v1/user") && method.equals("GET")) {
-            String auth = request.headers.get("authorization");
-            JsonObject claims = auth != null && auth.startsWith("Bearer ") ? claims(auth.substring(7)) : null;
-            if (claims == null || !claims.has("sub")) return Response.error(401, "not signed in");
-            return Response.json(200, account(claims.get("sub").getAsString()).getAsJsonObject("user"));
+            String uid = bearerUid(request);
+            if (uid == null) return Response.error(401, "not signed in");
+            return Response.json(200, account(uid).getAsJsonObject("user"));
+        }
+        if (path.equals("/v1/catches/presigned-url") && method.equals("POST")) {
+            String uid = bearerUid(request);
+            if (uid == null) return Response.error(401, "not signed in");
+            String name = field(parse(request), "file_name");
+            if (name == null || name.isEmpty()) return Response.error(400, "no file_name");
+            String url = baseUrl() + "catch-photos/" + uid + "/" + UUID.randomUUID() + "/" + name.replaceAll("[^A-Za-z0-9._-]", "_");
+            JsonObject answer = new JsonObject();
+            answer.addProperty("upload_url", url);
+            answer.addProperty("url", url);
+            return Response.json(200, answer);
+        }
+        if (path.startsWith("/catch-photos/")) {
+            String[] parts = path.split("/");
+            if (parts.length != 5) return Response.error(404, "not found");
+            if (method.equals("PUT")) {
+                JsonObject account = account(parts[2]);
+                if (!account.has("photo_files")) account.add("photo_files", new JsonObject());
+                JsonObject file = new JsonObject();
+                file.addProperty("content_type", request.headers.getOrDefault("content-type", "image/jpeg"));
+                file.addProperty("data", Base64.getEncoder().encodeToString(request.body));
+                account.getAsJsonObject("photo_files").add(path, file);
+                save();
+                return Response.json(200, "{}");
+            }
+            JsonObject files = accounts.has(parts[2]) ? accounts.getAsJsonObject(parts[2]).getAsJsonObject("photo_files") : null;
+            if (!method.equals("GET") || files == null || !files.has(path)) return Response.error(404, "not found");
+            JsonObject file = files.getAsJsonObject(path);
+            return Response.bytes(file.get("content_type").getAsString(), Base64.getDecoder().decode(file.get("data").getAsString()));
         }
         if (path.startsWith("/v1/user/")) {
             String rest = path.substring("/v1/user/".length());
@@ -247,6 +283,13 @@ public final class LocalBackendServer extends LocalHttpServer {
 
     private static String field(JsonObject json, String name) {
         return json.has(name) && !json.get(name).isJsonNull() ? json.get(name).getAsString() : null;
+    }
+
+    /** The uid of the request's Bearer token, or null. */
+    private String bearerUid(Request request) {
+        String auth = request.headers.get("authorization");
+        JsonObject claims = auth != null && auth.startsWith("Bearer ") ? claims(auth.substring(7)) : null;
+        return claims == null || !claims.has("sub") ? null : claims.get("sub").getAsString();
     }
 
     /** The claims of a JWT, read without checking a signature (the sign-in stand-in signs none). */

@@ -507,6 +507,60 @@ class FishingDataManager private constructor(context: Context) {
         scope.launch { withContext(Dispatchers.IO) { database.getCatchDao().updateCatchImage(DB_CatchImage.fromCatchImage(image, fpCatch.getCatchId()).also { it.remoteId = userId }) } }
     }
 
+    /** The account's catch photos whose files are on the backend and not on this device (the image sync downloads them). */
+    suspend fun getPendingImages(): List<FP_CatchImage> = withContext(Dispatchers.IO) {
+        database.getCatchDao().getActiveImages(userId).map { DB_CatchImage.toCatchImage(it) }.filter { it.hasUrl() && !isReadable(it.getImageUri()) }
+    }
+
+    /** The account's catch photos whose files the backend doesn't hold yet (the image sync uploads them). */
+    suspend fun getFlaggedImages(): List<FP_CatchImage> = withContext(Dispatchers.IO) {
+        database.getCatchDao().getActiveImages(userId).map { DB_CatchImage.toCatchImage(it) }.filter { !it.hasUrl() }
+    }
+
+    suspend fun getCatchImage(imageId: String): FP_CatchImage? = withContext(Dispatchers.IO) {
+        database.getCatchDao().getCatchImage(imageId, userId)?.let { DB_CatchImage.toCatchImage(it) }
+    }
+
+    /** Keeps the backend's path of an uploaded photo: its record changed, to be pushed. Its catch, or null. */
+    suspend fun saveUploadedImage(image: FP_CatchImage): FP_Catch? = storeImageFile(image) {
+        it.note = image.getNote()
+        it.timestamp = System.currentTimeMillis()
+        it.isHidden = true
+    }
+
+    /** Keeps where this device saved a downloaded photo (this device's copy only: nothing to push). Its catch, or null. */
+    suspend fun saveDownloadedImage(image: FP_CatchImage): FP_Catch? = storeImageFile(image) { it.tag = image.getTag() }
+
+    private suspend fun storeImageFile(image: FP_CatchImage, change: (DB_CatchImage) -> Unit): FP_Catch? {
+        val stored = withContext(Dispatchers.IO) {
+            val row = database.getCatchDao().getCatchImage(image.getId(), userId) ?: return@withContext false
+            change(row)
+            database.getCatchDao().updateCatchImage(row) > 0
+        }
+        val parent = findCatchByName(image.getCatchId()) ?: return null
+        if (!stored) return null
+        val index = parent.getImages().indexOfFirst { it.getId() == image.getId() }
+        if (index >= 0) parent.getImages()[index] = image else parent.getImages().add(image)
+        return parent
+    }
+
+    /** The catches whose photos the image sync changed are announced (CatchChangedEvent). */
+    fun refreshCatches(catchIds: Set<String>) {
+        scope.launch {
+            catchIds.mapNotNull { findCatchByName(it) }.forEach { EventBus.getDefault().post(CatchChangedEvent(it)) }
+            catchesLive.value = catches
+        }
+    }
+
+    /** The catches of a run's uploaded photos, announced as refreshCatches does. */
+    fun removeCatchesSet(uploaded: Set<FP_Catch>) = refreshCatches(uploaded.map { it.getCatchId() }.toSet())
+
+    private fun isReadable(uri: String): Boolean = try {
+        context.contentResolver.openInputStream(android.net.Uri.parse(uri))?.use { it.read() >= 0 } ?: false
+    } catch (e: Exception) {
+        false
+    }
+
     /** Marks a stored catch deleted at the given time (kept for sync unless sync is set). */
     suspend fun deleteCatchAsync(fpCatch: FP_Catch, timestamp: Long, sync: Boolean): Boolean = withContext(Dispatchers.IO) {
         val entity = database.getCatchDao().getCatch(fpCatch.getCatchId(), userId) ?: return@withContext false

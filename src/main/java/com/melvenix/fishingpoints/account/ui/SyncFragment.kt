@@ -584,7 +584,7 @@ class SyncFragment :
         updateSyncUi()
     }
 
-    override fun onUploadQueued(trigger: SyncModel.SyncEvent) = Unit
+    override fun onUploadQueued(trigger: SyncModel.SyncEvent?) = Unit
 
     override fun onUploadCancelled() {
         updateSyncUi()
@@ -677,7 +677,7 @@ class SyncFragment :
 
     override fun notifySyncJsonReceived(fpSyncJson: FP_SyncJson?) = Unit
 
-    override fun onSyncMessage(txt: String) = Unit
+    override fun onSyncMessage(txt: String?) = Unit
 
     private fun startSyncFlow() {
         // Cellular is checked before Wi-Fi. With neither, no sync starts; the screen shows the

@@ -74,6 +74,7 @@ public class FP_Catch implements Parcelable {
     }
 
     public String getCatchId() { return catchId; }
+    public String getId() { return catchId; }
     public long getCreatedDate() { return createdDate; }
 
     public String getLocationId() { return locationId; }
