@@ -1,6 +1,7 @@
 package unnamed
 
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.melvenix.fishingpoints.database.FishingDataManager
 import com.melvenix.fishingpoints.database.models.FP_Catch
@@ -11,7 +12,7 @@ class CatchViewModel(
 
     private val database = fpDatabaseController
 
-    private val mutableCatch = MutableLiveValue<FP_Catch?>(null)
+    private val mutableCatch = MutableLiveData<FP_Catch?>(null)
     val catchLiveData: LiveData<FP_Catch?> = mutableCatch
 
     /**

@@ -8,6 +8,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import org.json.JSONObject
@@ -74,7 +75,7 @@ class FeedbackViewModel(
     }
 
     fun observeFeedback(target: FeedbackTarget): Flow<FeedbackEntry?> =
-        zf6.u(TargetFlow(state, target))
+        TargetFlow(state, target).distinctUntilChanged()
 
     fun submitFeedback(
         target: FeedbackTarget,
@@ -146,7 +147,7 @@ class FeedbackViewModel(
             record.confidence?.let { put("confidence", it) }
             record.type?.let { put("type", it) }
         }
-        analyticsManager.track("fish id feedback", eventProperties)
+        analyticsManager.logEvent("fish id feedback", eventProperties)
     }
 
     override fun onCleared() {
