@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.melvenix.fishingpoints.catches.list.ViewCatchesActivity;
+import com.melvenix.fishingpoints.catches.ViewCatchesActivity;
 
 public interface ViewCatchesCallback {
 
