@@ -1,8 +1,10 @@
 package com.melvenix.fishingpoints.database
 
 import android.content.Context
+import android.net.Uri
 import androidx.lifecycle.MutableLiveData
 import androidx.preference.PreferenceManager
+import com.google.android.gms.maps.model.LatLng
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.FirebaseUser
 import com.google.gson.Gson
@@ -21,9 +23,11 @@ import com.melvenix.fishingpoints.database.models.builders.FP_NewTrotlineBuilder
 import com.melvenix.fishingpoints.forecasts.marine.json.JSON_MarineData
 import com.melvenix.fishingpoints.forecasts.tides.json.JSON_TideData
 import com.melvenix.fishingpoints.forecasts.weather.json.JSON_Weather
+import dataevents.ImageOperationEvent
 import events.CatchAddedEvent
 import events.LocationSavedEvent
 import events.LocationsDeletedEvent
+import events.PhotoDeletedEvent
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -31,6 +35,8 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 import org.joda.time.DateTime
 import org.joda.time.DateTimeZone
 import unnamed.CatchEntity
@@ -44,6 +50,7 @@ import unnamed.CatchChangedEvent
 import unnamed.CatchRequestFactory.LocationType
 import unnamed.DbLocation
 import unnamed.DbTrotline
+import unnamed.FilterState
 import unnamed.GeoRoutes
 import unnamed.ImageEntry
 import unnamed.LocationCountEvent
@@ -51,6 +58,7 @@ import unnamed.LocationKey
 import unnamed.LocationsChangedEvent
 import unnamed.MarineWeatherRecord
 import unnamed.NoteEntry
+import unnamed.PhotoStorage
 import unnamed.Moment
 import unnamed.SyncManager
 import unnamed.TagEntry
@@ -82,6 +90,11 @@ class FishingDataManager private constructor(context: Context) {
 
     /** The saves and deletes started here run on the main thread; the database work on IO. */
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
+
+    init {
+        // The photo screen announces deleted photos on the event bus (onEvent below).
+        EventBus.getDefault().register(this)
+    }
 
     /** Type labels for the names generated for unnamed places. */
     val locationTypeName: String get() = context.getString(R.string.string_location)
@@ -290,6 +303,19 @@ class FishingDataManager private constructor(context: Context) {
     suspend fun fetchMarineLocations(request: CatchRequestFactory.CatchRequest): MarineWeatherRecord? = withContext(Dispatchers.IO) {
         database.getCatchMarineWeatherDao().findRecords(request.latLng.latitude, request.latLng.longitude)
             .minByOrNull { Math.abs(it.timeUtc - request.time) }
+    }
+
+    /** The weather, tides and marine weather kept for a place, every time (a backup takes them all). */
+    suspend fun fetchWeatherAt(latLng: LatLng): List<CatchWeatherData> = withContext(Dispatchers.IO) {
+        database.getCatchWeatherDao().findByLocation(latLng.latitude, latLng.longitude)
+    }
+
+    suspend fun fetchTideAt(latLng: LatLng): List<CatchTidesData> = withContext(Dispatchers.IO) {
+        database.getCatchTidesDao().getAllByLatLng(latLng.latitude, latLng.longitude)
+    }
+
+    suspend fun fetchMarineAtLatLng(latLng: LatLng): List<MarineWeatherRecord> = withContext(Dispatchers.IO) {
+        database.getCatchMarineWeatherDao().findRecords(latLng.latitude, latLng.longitude)
     }
 
     /** Keeps a place's tide data for the request's time and place (catch_tides_data); true when stored. */
@@ -559,6 +585,30 @@ class FishingDataManager private constructor(context: Context) {
         context.contentResolver.openInputStream(android.net.Uri.parse(uri))?.use { it.read() >= 0 } ?: false
     } catch (e: Exception) {
         false
+    /**
+     * The photo screen deleted a photo: it leaves its catch at once (the screen pages on, or closes
+     * after the last one), then its row is marked deleted and its file goes; a failure is announced.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onEvent(event: PhotoDeletedEvent) {
+        val owner = findCatch(event.image.getCatchId()) ?: return
+        owner.getImages().removeAll { it.getImageId() == event.image.getImageId() }
+        EventBus.getDefault().post(ImageOperationEvent(owner))
+        scope.launch {
+            val deleted = deleteCatchImageAsync(event.image, System.currentTimeMillis())
+            catchesLive.value = catches
+            if (!deleted) EventBus.getDefault().post(ImageOperationEvent(owner, true))
+        }
+    }
+
+    /** Marks a stored catch photo deleted at the given time (its row's deleted flag is isFlagged) and deletes its file. */
+    suspend fun deleteCatchImageAsync(image: FP_CatchImage, timestamp: Long): Boolean = withContext(Dispatchers.IO) {
+        val row = database.getCatchDao().getCatchImage(image.getImageId(), null) ?: return@withContext false
+        row.isFlagged = true
+        row.timestamp = timestamp
+        if (database.getCatchDao().updateCatchImage(row) == 0) return@withContext false
+        PhotoStorage.deletePhoto(context, Uri.parse(image.getImageUri()))
+        true
     }
 
     /** Marks a stored catch deleted at the given time (kept for sync unless sync is set). */
@@ -593,7 +643,8 @@ class FishingDataManager private constructor(context: Context) {
 
     /**
      * Stores new catches from their builders and adds them to the catch list and to their places;
-     * with notify a [CatchAddedEvent] announces them. True when all were stored.
+     * with notify a [CatchAddedEvent] and a [FilterState] (the places' details drawer hears that one) announce them.
+     * True when all were stored.
      */
     suspend fun awaitAddCatches(newCatches: List<FP_NewCatchBuilder>, notify: Boolean, sync_changes: Boolean): Boolean {
         val added = ArrayList<FP_Catch>()
@@ -604,10 +655,14 @@ class FishingDataManager private constructor(context: Context) {
             findAnyLocation(fpCatch.getLocationId())?.catches?.add(fpCatch)
             added.add(fpCatch)
         }
-        if (added.isNotEmpty()) {
-            withContext(Dispatchers.Main) { catchesLive.value = catches }
+        if (added.isNotEmpty()) withContext(Dispatchers.Main) {
+            catchesLive.value = catches
             refreshCatchCount()
-            if (notify) EventBus.getDefault().post(CatchAddedEvent(added))
+            // Posted on the main thread: the screens that hear them update their views.
+            if (notify) {
+                EventBus.getDefault().post(CatchAddedEvent(added))
+                EventBus.getDefault().post(FilterState(added))
+            }
         }
         return added.size == newCatches.size
     }
@@ -641,6 +696,40 @@ class FishingDataManager private constructor(context: Context) {
         catches.addAll(newCatches)
         catchesLive.postValue(catches)
         refreshCatchCount()
+    }
+
+    /**
+     * Stores a place restored from a backup: one with points, and none with its id in the lists. A
+     * place deleted on this device keeps its row for the sync, so the restored one takes it again.
+     */
+    suspend fun validateAndSaveLocation(location: FP_BaseLocation): Boolean {
+        if (findAnyLocation(location.locationId) != null) return false
+        val valid = when (location) {
+            is FP_Location -> location.hasCoordinate()
+            is FP_Trotline -> location.isValid
+            is FP_Trolling -> location.isValid
+            else -> false
+        }
+        return valid && (saveLocationAsync(location) || updateLocationAsync(location))
+    }
+
+    /** Stores a restored catch with its photos, unless the catch list has it already. */
+    suspend fun saveCatchWithPhotos(fpCatch: FP_Catch): Boolean {
+        if (findCatchByName(fpCatch.getCatchId()) != null || !saveCatchAsync(fpCatch)) return false
+        withContext(Dispatchers.IO) {
+            for (image in fpCatch.getImages())
+                database.getCatchDao().insertCatchImage(DB_CatchImage.fromCatchImage(image, fpCatch.getCatchId()).also { it.remoteId = userId })
+        }
+        return true
+    }
+
+    /** Adds restored catches (those the list doesn't have) to the catch list and announces them. */
+    fun addCatchesAndNotify(newCatches: List<FP_Catch>) {
+        val added = newCatches.filter { findCatchByName(it.getCatchId()) == null }
+        catches.addAll(added)
+        catchesLive.postValue(catches)
+        refreshCatchCount()
+        if (added.isNotEmpty()) EventBus.getDefault().post(CatchAddedEvent(added))
     }
 
     /**

@@ -23,6 +23,9 @@ public abstract class BaseActivity extends AppCompatActivity implements Extended
     public static final int FORECAST_LOCATION_REQUEST_CODE = 80;
 
 
+    /** The request code of a screen that the app's screens start for a result. */
+    public static final int requestCode = 1;
+
     private volatile ActivityComponentManager componentManager;
     private final Object componentManagerLock = new Object();
     private SavedStateHandleHolder savedStateHandleHolder;
