@@ -585,6 +585,8 @@ class FishingDataManager private constructor(context: Context) {
         context.contentResolver.openInputStream(android.net.Uri.parse(uri))?.use { it.read() >= 0 } ?: false
     } catch (e: Exception) {
         false
+    }
+
     /**
      * The photo screen deleted a photo: it leaves its catch at once (the screen pages on, or closes
      * after the last one), then its row is marked deleted and its file goes; a failure is announced.
