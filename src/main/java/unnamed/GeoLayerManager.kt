@@ -31,6 +31,8 @@ class GeoLayerManager(
     private val layerJobs: MutableMap<LayerType, TileOverlayController>
     private val scope: CoroutineScope
     private var map: GoogleMap? = null
+    /** The user's selections of each layer: a refresh that read the saved selection before one skips it. */
+    private val selections = HashMap<LayerType, Int>()
 
     init {
         // Tile cache limit of 350 MiB, that is 367,001,600 bytes.
@@ -68,6 +70,8 @@ class GeoLayerManager(
                 // Premium is read again because it may change before the coroutine runs.
                 val isPremiumUser = isPremium
                 val progress = layerRepository.loadLayerSettings(geoLayer.getLayerType())
+                // Another add may have got there while the settings were read: one overlay a layer.
+                if (layerJobs.get(geoLayer.getLayerType()) != null) return@launch
                 val job = MapLayerState(
                     layerStorage,
                     geoLayer,
@@ -75,12 +79,8 @@ class GeoLayerManager(
                     progress,
                     httpClient
                 )
-                withContext(
-                    Dispatchers2.io()
-                ) {
-                    job.attachToMap(true, map)
-                    layerJobs.put(geoLayer.getLayerType(), job)
-                }
+                job.attachToMap(true, map)
+                layerJobs.put(geoLayer.getLayerType(), job)
             }
         }
     }
@@ -108,9 +108,11 @@ class GeoLayerManager(
             val iterator: Iterator<*> = list!!.iterator()
             while (iterator.hasNext()) {
                 val geoLayer: BaseGeoLayer = iterator.next() as BaseGeoLayer
+                val seen = selections[geoLayer.getLayerType()]
                 val enabled =
                     layerRepository.fetchLayer(geoLayer.getLayerType())
-                withContext(Dispatchers2.io()) {
+                // On the main thread, as every other change of layerJobs.
+                if (seen == selections[geoLayer.getLayerType()]) {
                     val job: TileOverlayController? = layerJobs.get(geoLayer.getLayerType())
                     if (job != null) {
                         // Fade-in follows premium even for a layer about to be removed.
@@ -179,6 +181,7 @@ class GeoLayerManager(
     }
 
     fun setLayerSelected(layer: BaseGeoLayer, selected: Boolean) {
+        selections[layer.getLayerType()] = (selections[layer.getLayerType()] ?: 0) + 1
         if (layer is GeoLayer) {
             if (selected) {
                 addLayer(layer)

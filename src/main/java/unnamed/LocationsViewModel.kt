@@ -424,7 +424,9 @@ class LocationsViewModel(
         if (job?.isActive == true) return
         job = viewModelScope.launch(Dispatchers.IO) {
             fpDatabaseController.loadAllData()
-            val locations = when (locationsType) {
+            // Copied under the lock that loadAllData refills the lists under: another page's reload
+            // could otherwise be caught between emptying and refilling them.
+            val locations = synchronized(fpDatabaseController.locations) { when (locationsType) {
                 LocationType.LOCATION -> {
                     fpDatabaseController.locations
                 }
@@ -440,9 +442,9 @@ class LocationsViewModel(
                 LocationType.UNKNOWN -> {
                     emptyList()
                 }
-            }
+            }.toList() }
             // Emits a copy, so later changes to the controller's list don't alter this snapshot.
-            refreshEvents.tryEmit(locations.toList())
+            refreshEvents.tryEmit(locations)
             job = null
         }
     }

@@ -141,12 +141,12 @@ class MapLayerViewModel2(
                 val isChecked = mapLayerAction.isChecked
                 val layerType = mapLayerAction.layer.getLayerType()
 
-                // The map changes at once, and the visibility is saved in the background. Until a
-                // manager is set, only the saved visibility changes.
-                mapManager?.setLayerSelected(mapLayerAction.layer, isChecked)
-
+                // The visibility is saved, then the map changes (a refresh of the layers that read
+                // the saved selection meanwhile can't undo it). Until a manager is set, only the
+                // saved visibility changes.
                 viewModelScope.launch {
                     mapLayerRepository.toggleLayer(layerType, isChecked, true)
+                    mapManager?.setLayerSelected(mapLayerAction.layer, isChecked)
                 }
             }
 

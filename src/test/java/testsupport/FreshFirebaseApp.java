@@ -15,7 +15,8 @@ import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
  * The EventBus outlives each test's application too: screens earlier tests left started (a map whose
  * place loader asks FishingDataManager for their dead application's manager, replacing this test's)
  * would still take this test's events, so they leave the bus. FishingDataManager keeps a manager per
- * application: the earlier tests' managers are let go.
+ * application: the earlier tests' managers are let go. Compose's main-thread dispatcher is one for
+ * all tests: a dispatch that a test's end dropped is scheduled again.
  */
 public class FreshFirebaseApp implements TestEnvironmentLifecyclePlugin {
     @Override
@@ -34,6 +35,21 @@ public class FreshFirebaseApp implements TestEnvironmentLifecyclePlugin {
             subscribers.setAccessible(true);
             for (Object subscriber : new java.util.ArrayList<>(((java.util.Map<?, ?>) subscribers.get(bus)).keySet()))
                 bus.unregister(subscriber);
+            // Compose's main-thread dispatcher outlives each test as well: a dispatch it had posted when
+            // a test ended went with that test's main looper queue, and it would wait for it for ever
+            // (no recomposition, no snapshot notifications after). Its waiting work is posted anew on
+            // its next dispatch.
+            java.lang.reflect.Field main = androidx.compose.ui.platform.AndroidUiDispatcher.class.getDeclaredField("Main$delegate");
+            main.setAccessible(true);
+            if (((kotlin.Lazy<?>) main.get(null)).isInitialized()) {
+                Object dispatcher = ((kotlin.coroutines.CoroutineContext) ((kotlin.Lazy<?>) main.get(null)).getValue())
+                        .get(kotlin.coroutines.ContinuationInterceptor.Key);
+                for (String scheduled : new String[]{"scheduledTrampolineDispatch", "scheduledFrameDispatch"}) {
+                    java.lang.reflect.Field flag = dispatcher.getClass().getDeclaredField(scheduled);
+                    flag.setAccessible(true);
+                    flag.setBoolean(dispatcher, false);
+                }
+            }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

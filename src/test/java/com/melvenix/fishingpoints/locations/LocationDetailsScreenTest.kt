@@ -21,7 +21,6 @@ import com.melvenix.fishingpoints.database.models.FP_Coordinate
 import com.melvenix.fishingpoints.database.models.builders.FP_NewLocationBuilder
 import com.melvenix.fishingpoints.locations.ui.LocationDetailsFragment
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -90,8 +89,9 @@ class LocationDetailsScreenTest {
         val intent = Intent(app, ViewLocationsActivity::class.java)
         val list = Robolectric.buildActivity(ViewLocationsActivity::class.java, intent).setup().get()
         idle(1000)
-        val row = rowOf(list.window.decorView, "Harbour")
-        assertNotNull("the spot is listed", row)
+        // The list's rows come from its view model and a diff off the main thread: wait for the spot's.
+        var row: View? = null
+        waitFor { row = rowOf(list.window.decorView, "Harbour"); row != null }
         row!!.performClick()
         idle(500)
         return list.supportFragmentManager.findFragmentByTag("LOCATION DETAILS DRAWER FRAGMENT") as LocationDetailsFragment

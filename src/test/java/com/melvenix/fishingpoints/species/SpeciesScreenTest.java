@@ -76,6 +76,7 @@ public class SpeciesScreenTest
     {
         giveFix(TAMPA[0], TAMPA[1]);
         SpeciesActivity activity = open();
+        waitForRows(activity);
         assertEquals(Arrays.asList("Bass, largemouth", "Drum, red", "Grouper, gag", "Seatrout, spotted", "Snook, common"),
                 names(activity));
         TabLayout tabs = list(activity).requireView().findViewById(R.id.tabLayout);
@@ -114,6 +115,7 @@ public class SpeciesScreenTest
     {
         giveFix(TAMPA[0], TAMPA[1]);
         SpeciesActivity activity = open();
+        waitForRows(activity);
         assertTrue(names(activity).contains("Grouper, gag"));
 
         ((Toolbar) activity.findViewById(R.id.speciesToolbar)).getMenu().performIdentifierAction(R.id.action_regulation_location, 0);
@@ -160,18 +162,19 @@ public class SpeciesScreenTest
         Intent intent = new Intent(ApplicationProvider.getApplicationContext(), SpeciesActivity.class).putExtra("source", "deeplink");
         SpeciesActivity activity = Robolectric.buildActivity(SpeciesActivity.class, intent).setup().get();
         waitFor(() -> component().regulationLocationRepository().getRegulationLocation() != null);
-        waitForRows(activity);
         return activity;
     }
 
-    /** Waits until the species list has its rows for the regulation location, laid out. */
+    /**
+     * Waits until the species list has its species rows for the regulation location, laid out
+     * (before the fetch the list holds only its message rows).
+     */
     static void waitForRows(SpeciesActivity activity) throws Exception
     {
         waitFor(() -> {
             RecyclerView rows = list(activity).requireView().findViewById(R.id.speciesList);
             layout(rows);
-            List<FavouritesState> items = ((SpeciesListAdapter) rows.getAdapter()).getCurrentList();
-            return !items.isEmpty() && rows.findViewHolderForAdapterPosition(0) != null;
+            return !names(activity).isEmpty() && rows.findViewHolderForAdapterPosition(0) != null;
         });
     }
 
