@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import com.melvenix.fishingpoints.R
 import retrofit2.Retrofit
 
 /*
@@ -19,11 +20,12 @@ abstract class NetworkBoundFetcher(
 ) {
 
     companion object {
+        /** Retrofit on the app's backend (the backend_server_url setting; empty: the backend's own address). */
         fun createFlow(
             config: ApiConfig
         ): Retrofit =
             ApiFactory.ApiClientFactoryHolder.createClient(
-                "https://api2.service.example/",
+                config.context.getString(R.string.backend_server_url).ifEmpty { "https://api2.service.example/" },
                 ApiFactory.ApiClientFactoryHolder.clientSettings(config)
             )
     }

@@ -453,7 +453,21 @@ class SyncManager(private val appContext: Context) : PushSyncManager.PushSyncLis
         }
     }
 
+    /** A purchase changes what the user may sync: the data goes up now. */
+    fun flush() = push(SyncModel.SyncEvent.DB_CHANGE)
+
+    fun syncOnPurchase() = flush()
+
     companion object {
+        /** The sync engine of the app's data manager (the purchase screens' names). */
+        @JvmField
+        val INSTANCE = this
+
+        fun get(context: Context): SyncManager =
+            FishingDataManager.getInstance(context).syncManager() ?: SyncManager(context.applicationContext)
+
+        fun getInstance(context: Context): SyncManager = get(context)
+
         /** No install forces sync past the account check. */
         @JvmStatic
         fun isSyncForced(): Boolean = false
