@@ -16,7 +16,8 @@ import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
  * place loader asks FishingDataManager for their dead application's manager, replacing this test's)
  * would still take this test's events, so they leave the bus. FishingDataManager keeps a manager per
  * application: the earlier tests' managers are let go. Compose's main-thread dispatcher is one for
- * all tests: a dispatch that a test's end dropped is scheduled again.
+ * all tests: a dispatch that a test's end dropped is scheduled again, and the earlier tests'
+ * recomposers stop.
  */
 public class FreshFirebaseApp implements TestEnvironmentLifecyclePlugin {
     @Override
@@ -38,7 +39,14 @@ public class FreshFirebaseApp implements TestEnvironmentLifecyclePlugin {
             // Compose's main-thread dispatcher outlives each test as well: a dispatch it had posted when
             // a test ended went with that test's main looper queue, and it would wait for it for ever
             // (no recomposition, no snapshot notifications after). Its waiting work is posted anew on
-            // its next dispatch.
+            // its next dispatch. The earlier tests' screens are never destroyed: their recomposers stop,
+            // so that their compositions (a sign-in error dialog of a result that came late) don't go on
+            // in this test.
+            for (Object running : androidx.compose.runtime.Recomposer.Companion.getRunningRecomposers().getValue()) {
+                java.lang.reflect.Field recomposer = running.getClass().getDeclaredField("this$0");
+                recomposer.setAccessible(true);
+                ((androidx.compose.runtime.Recomposer) recomposer.get(running)).cancel();
+            }
             java.lang.reflect.Field main = androidx.compose.ui.platform.AndroidUiDispatcher.class.getDeclaredField("Main$delegate");
             main.setAccessible(true);
             if (((kotlin.Lazy<?>) main.get(null)).isInitialized()) {
