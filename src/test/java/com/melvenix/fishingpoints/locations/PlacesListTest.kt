@@ -116,9 +116,9 @@ class PlacesListTest {
         val adding = GlobalScope.async(Dispatchers.IO) { manager.awaitAddCatches(listOf(pike), true, false) }
         waitFor { adding.isCompleted }
 
+        // The list reads the places again on the catch, off the main thread: the new sort may come first.
         shadowOf(list).clickMenuItem(R.id.menu_sort_catch_count)
-        waitFor { !rowTexts(list.window.decorView).contains("Created Today") }
-        assertEquals(listOf("Bridge", "Harbour"), shownOrder(list))
+        waitFor { shownOrder(list) == listOf("Bridge", "Harbour") }
     }
 
     @Test
