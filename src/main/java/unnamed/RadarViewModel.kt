@@ -151,6 +151,10 @@ class RadarViewModel(
                     settings = it.settings.withRainCollection()
                 )
             }
+            // Stored where loadRadarSettings reads it back.
+            if (stateFlowSource.value.settings.isRainTimeSlotEnabled != radarRepository.getRainTimeslotsEnabled()) {
+                radarRepository.toggleAutoPlayAnimation()
+            }
             radarRepository.loadSettings()
         }
     }
@@ -172,9 +176,12 @@ class RadarViewModel(
     fun syncRainLayer() {
         viewModelScope.launch(Dispatchers.IO) {
             stateFlowSource.update { mapState ->
-                mapState.copy(
-                    settings = mapState.settings.withRainLayer()
-                )
+                val newMapState = mapState.settings.withRainLayer()
+                // Stored like the other overlay picks, so the cloud overlay is still picked when
+                // the screen resumes.
+                applyRadarSettings(newMapState)
+
+                mapState.copy(settings = newMapState)
             }
 
             radarRepository.refreshSettings()
@@ -189,6 +196,10 @@ class RadarViewModel(
                 applyRadarSettings(newMapState)
 
                 mapState.copy(settings = newMapState)
+            }
+            // Stored where loadRadarSettings reads it back.
+            if (stateFlowSource.value.settings.cloudOpacity != radarRepository.getCloudOpacity()) {
+                radarRepository.toggleRadarCoverage()
             }
         }
     }
