@@ -91,8 +91,9 @@ class LocationDetailsScreenTest {
         val intent = Intent(app, ViewLocationsActivity::class.java)
         val list = Robolectric.buildActivity(ViewLocationsActivity::class.java, intent).setup().get()
         idle(1000)
-        val row = rowOf(list.window.decorView, "Harbour")
-        assertNotNull("the spot is listed", row)
+        // The list's rows come from its view model and a diff off the main thread: wait for the spot's.
+        var row: View? = null
+        waitFor { row = rowOf(list.window.decorView, "Harbour"); row != null }
         row!!.performClick()
         idle(500)
         return list.supportFragmentManager.findFragmentByTag("LOCATION DETAILS DRAWER FRAGMENT") as LocationDetailsFragment
