@@ -65,7 +65,8 @@ public class CatchesAdapter extends RecyclerView.Adapter<CatchesAdapter.CatchHol
     @Override
     public void onBindViewHolder(@NonNull CatchHolder holder, int position) {
         FP_Catch item = catches.get(position);
-        holder.name.setText(item.getName());
+        String name = item.getName();
+        holder.name.setText(name != null && !name.isEmpty() ? name : holder.itemView.getContext().getString(R.string.catch_list_no_species));
         Long date = item.getCatchDate();
         holder.date.setText(date != null ? DateFormat.getDateInstance(DateFormat.MEDIUM).format(new Date(date)) : "");
     }

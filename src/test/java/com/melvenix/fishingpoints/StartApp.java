@@ -49,6 +49,9 @@ public class StartApp {
     /** The device's GPS fix (-Dfix): it keeps giving it, so a screen that asks after a tap gets it. */
     private static android.location.Location gpsFix;
 
+    /** Each open screen's controller: as on a device, a screen below another is paused and stopped, and resumed on return. */
+    private final java.util.Map<Activity, ActivityController<? extends Activity>> controllers = new java.util.HashMap<>();
+
     @Test
     public void start() throws Exception {
         LocalForecastServer forecasts = LocalForecastServer.startDefault();
@@ -182,10 +185,14 @@ public class StartApp {
         // screen below it under that intent, as the Android host does.
         java.util.Map<Activity, Intent> startedWith = new java.util.HashMap<>();
         for (int step = 0; intent != null && step < 30; step++) {
+            Activity below = open.peek();
+            if (below != null) controllers.get(below).pause();
             Activity activity = launch(intent);
             if (activity == null) {
                 return;
             }
+            if (below != null) controllers.get(below).stop();
+            if (below != null && below.isFinishing()) controllers.get(below).destroy();
             startedWith.put(activity, intent);
             // A screen opened over another open screen is not the first of its task.
             Shadows.shadowOf(activity).setIsTaskRoot(open.stream().allMatch(Activity::isFinishing));
@@ -206,14 +213,17 @@ public class StartApp {
             while (next == null) {
                 if (activity.isFinishing()) {
                     Activity closed = activity;
+                    controllers.get(closed).pause();
+                    List<Activity> gone = new ArrayList<>();
                     while (!open.isEmpty() && open.peek().isFinishing()) {
-                        open.pop();
+                        gone.add(open.pop());
                     }
                     if (open.isEmpty()) {
                         System.out.println("START: finished " + closed.getClass().getName() + " with result "
                                 + (Shadows.shadowOf(closed).getResultCode() == Activity.RESULT_OK ? "OK" : "CANCELED"));
                         break;
                     }
+                    controllers.get(open.peek()).restart();
                     // The screen below gets the closed one's result, as a screen started for one does.
                     try {
                         Shadows.shadowOf(open.peek()).receiveResult(startedWith.get(closed), Shadows.shadowOf(closed).getResultCode(),
@@ -221,6 +231,9 @@ public class StartApp {
                     } catch (RuntimeException notForResult) {
                         // It was not started for a result.
                     }
+                    controllers.get(open.peek()).resume();
+                    controllers.get(closed).stop();
+                    for (Activity closedOne : gone) if (!closedOne.isDestroyed()) controllers.get(closedOne).destroy();
                     activity = back(open.peek());
                     continue;
                 }
@@ -632,6 +645,7 @@ public class StartApp {
             return null;
         }
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        controllers.put(controller.get(), controller);
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         Activity activity = controller.get();
         System.out.println("START: resumed " + cls + (activity.isFinishing() ? " (finishing)" : ""));

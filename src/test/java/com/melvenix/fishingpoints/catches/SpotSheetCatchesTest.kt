@@ -30,7 +30,8 @@ import java.util.UUID
 
 /**
  * The map's sheet of a spot lists the catches made there, also those saved on another screen while
- * the map waited (the data was read again meanwhile), and a tapped catch opens its details.
+ * the map waited (the data was read again meanwhile), one without a species as "Unknown species", and a tapped
+ * catch opens its details.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -67,7 +68,7 @@ class SpotSheetCatchesTest {
         // Away from the map the places are read again, and two catches are saved at the spot.
         controller.pause().stop()
         manager.loadAllData()
-        val catches = listOf("Pike", "Perch").map { name ->
+        val catches = listOf("Pike", "").map { name ->
             FP_NewCatchBuilder().apply { setName(name); setLocationId(manager.locations.single().locationId) }
         }
         val adding = GlobalScope.async(Dispatchers.IO) { manager.awaitAddCatches(catches, true, false) }
@@ -78,6 +79,8 @@ class SpotSheetCatchesTest {
         waitFor { rows.adapter?.itemCount == 2 }
         rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST))
         rows.layout(0, 0, 1080, rows.measuredHeight)
+        // A catch without a species is named as the catch list names it.
+        assertEquals(setOf("Pike", "Unknown species"), (0 until rows.childCount).map { rows.getChildAt(it).findViewById<android.widget.TextView>(R.id.tvCatchName).text.toString() }.toSet())
         rows.getChildAt(0).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val details = shadowOf(maps).nextStartedActivityForResult
