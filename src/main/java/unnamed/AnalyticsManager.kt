@@ -48,6 +48,7 @@ class AnalyticsManager {
 
     /** Counts one more of the named event. */
     fun logCount(name: String) = Analytics.incrementCount(name)
+    fun logCount(name: String, count: Int) = Analytics.setCounter(null, name, count)
 
     /** An event with its one value (the sort sheet's choices). */
     fun logEventValue(name: String, value: String) = logEvent(name, JSONObject().put("value", value))

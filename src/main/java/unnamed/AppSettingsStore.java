@@ -1026,6 +1026,7 @@ public class AppSettingsStore {
     public int getTotalTrolSaveCount() { return getInt("settings_trol_totsave_cnt"); }
     public int getTotalCatchSaveCount() { return getCatchesSavedCount(); }
     public int getNoTideCount() { return getInt("settings_notide_cnt"); }
+    public void incrementNoTideCount() { increment("settings_notide_cnt"); }
     public int getMeasureDistCount() { return getInt("settings_mdc_cnt"); }
     public int getMapSettingsCount() { return getMapSettingsViewCount(); }
     public int getManualLocCount() { return getInt("settings_manual_loc_cnt"); }

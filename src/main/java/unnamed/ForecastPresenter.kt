@@ -10,7 +10,7 @@ import com.melvenix.fishingpoints.forecasts.solunar.models.SunMoonData
 import com.melvenix.fishingpoints.forecasts.tides.json.JSON_TideData
 import com.melvenix.fishingpoints.forecasts.tides.models.TideData
 import com.melvenix.fishingpoints.forecasts.tides.utils.TideUtils
-import com.melvenix.fishingpoints.forecasts.utils.geocoder.FP_Geocoder
+import com.melvenix.fishingpoints.forecasts.utils.geocoder.FP_Geocoder2 as FP_Geocoder
 import com.melvenix.fishingpoints.forecasts.utils.geocoder.GeocoderFetchingState
 import com.melvenix.fishingpoints.forecasts.utils.timezone.json.JSON_FP_Timezone
 import com.melvenix.fishingpoints.forecasts.weather.json.JSON_Weather
@@ -26,6 +26,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.joda.time.DateTime
 import org.joda.time.DateTimeZone
+import unnamed.ForecastCoordinator.ForecastMode as ForecastType
 
 class ForecastPresenter(
     private val context: Context,
@@ -87,7 +88,7 @@ class ForecastPresenter(
     private fun load_fp_data() {
         if (isOnline()) {
             if (timezoneLoader == null) {
-                timezoneLoader = TimezoneLoader(dateFormatter, timezoneApi, listener = this)
+                timezoneLoader = TimezoneLoader(dateFormatter, timezoneApi, callback = this)
             }
             timezoneLoader?.lookupTimezone(currentLocation!!.toLatLng())
         } else {
@@ -106,7 +107,7 @@ class ForecastPresenter(
         if (isOnline()) {
             view?.setTideLoading(true)
             // tideLoader must already exist. load_tide_or_fish creates it before calling this.
-            tideLoader!!.fetchTides(currentLocation!!.toPoint())
+            tideLoader!!.fetchTides(currentLocation!!.toPoint()!!)
             val intent = Intent(context, FPReceiver::class.java)
             intent.action = "FP_CA"
             context.sendBroadcast(intent)
@@ -120,7 +121,7 @@ class ForecastPresenter(
             view?.setMarineLoading(true)
             val location = currentLocation!!
             // A location without a zone is treated in the device's default zone.
-            val timeZone = if (location.hasTimeZone()) location.timeZone else DateTimeZone.getDefault()
+            val timeZone = if (location.hasTimeZone()) location.getTimeZone() else DateTimeZone.getDefault()
             val now = DateTime.now(timeZone)
             // The location must yield a valid point, or this throws.
             marineLoader!!.loadSingleDay(location.toPointIfValid()!!, now.withTimeAtStartOfDay())
@@ -133,7 +134,7 @@ class ForecastPresenter(
         if (isOnline()) {
             view?.setWeatherLoading(showLoading, true)
             val location = currentLocation!!
-            weatherLoader!!.loadForecastForZone(location.toPointIfValid()!!, location.timeZone)
+            weatherLoader!!.loadForecastForZone(location.toPointIfValid()!!, location.getTimeZone())
         } else {
             view?.let {
                 it.showWeatherError(true, "NO INTERNET")
@@ -248,9 +249,9 @@ class ForecastPresenter(
         if (!location.hasForecast()) {
             return true
         }
-        val timeZone = if (location.hasTimeZone()) location.timeZone else DateTimeZone.getDefault()
+        val timeZone = if (location.hasTimeZone()) location.getTimeZone() else DateTimeZone.getDefault()
         val now = DateTime.now(timeZone)
-        val forecastDate = DateTime(location.forecast!!.timestamp, timeZone)
+        val forecastDate = DateTime(location.getForecast()!!.timestamp, timeZone)
         // the stored forecast is kept while it is still current and the device is online
         if ((!forecastDate.plusHours(6).isBefore(now) && (forecastDate.dayOfMonth() == now.dayOfMonth() || !forecastDate.plusHours(2).isBefore(now))) ||
             !isOnline()
@@ -270,7 +271,7 @@ class ForecastPresenter(
         if (location.hasTrack()) {
             val now = System.currentTimeMillis()
             // refetch when the stored weather is older than 15 minutes
-            if (now - location.track!!.timestamp!! <= 900000L || !isOnline()) {
+            if (now - location.getTrack()!!.timestamp!! <= 900000L || !isOnline()) {
                 return false
             }
             // A background refresh, so no loading indicator is shown.
@@ -324,7 +325,7 @@ class ForecastPresenter(
             }
             return
         }
-        view?.setTimezone(currentLocation.timeZone)
+        view?.setTimezone(currentLocation.getTimeZone())
         if (mode == ForecastMode.WEATHER) load_weather()
         if (mode == ForecastMode.TIDES || mode == ForecastMode.FISH_ACTIVITY) load_tide_or_fish()
         if (mode == ForecastMode.SOLUNAR) load_solunar()
@@ -339,7 +340,7 @@ class ForecastPresenter(
         // In tide and fish modes an equal bundle can still point at another place, so the position
         // is compared as well.
         val locationChanged = (mode == ForecastMode.FISH_ACTIVITY || mode == ForecastMode.TIDES) &&
-            currentLocation != null && !currentLocation!!.isSameLocation(spotDetails.location)
+            currentLocation != null && !currentLocation!!.matchesLocation(spotDetails.location.toLocation())
         // An identical bundle for an unchanged location is ignored, so repeated calls do not
         // reload.
         if (currentLocation != null && locationBundle == spotDetails && !locationChanged) {
@@ -366,12 +367,12 @@ class ForecastPresenter(
             forecastTime = forecastResult.timestamp
             // A forecast without a zone inherits the location's zone.
             if (!forecastResult.hasTimezone() && currentLocation.hasTimeZone()) {
-                forecastResult.setTimezone(currentLocation.zone)
+                forecastResult.setTimezone(currentLocation.getZone())
             }
             currentLocation.setForecast(forecastResult)
             // The stored forecast is shown only when no reload replaces it.
             if (!reloadMarineIfStale()) {
-                view?.setWeather(currentLocation.forecast!!)
+                view?.setWeather(currentLocation.getForecast()!!)
             }
         }
     }
@@ -383,7 +384,7 @@ class ForecastPresenter(
         if (!location.hasTimeZone() && timezoneResponse.hasTimezone()) {
             location.setZone(timezoneResponse.timezone)
             forecastManager.updateForecastAndNotify(location)
-            view?.setTimezone(location.timeZone)
+            view?.setTimezone(location.getTimeZone())
             val intent = Intent(context, FPReceiver::class.java)
             intent.action = "FP_CP"
             context.sendBroadcast(intent)
@@ -391,11 +392,11 @@ class ForecastPresenter(
         }
     }
 
-    override fun onNoTideData(tideResponse: JSON_TideData) {
+    override fun onBadRequest(tideResponse: JSON_TideData) {
         // The counter is incremented before logging, so the logged count includes this response.
-        settings.incrementNotideCount()
+        settings.incrementNoTideCount()
         analytics.logEvent("no tide count")
-        analytics.logCount("no tide count", settings.notideCount)
+        analytics.logCount("no tide count", settings.noTideCount)
         analytics.logValue("no tide data", true)
         analytics.logFlag("no tide data", true)
         // The save runs on IO, and every view or widget update switches back to Main first.
@@ -423,7 +424,7 @@ class ForecastPresenter(
         }
         val location = currentLocation!!
         if (location.hasLabel()) {
-            weatherResponse.setCity(location.title)
+            weatherResponse.setCity(location.getLabel())
         }
         // The time is in seconds, unlike the millisecond clock used by reloadWeatherIfStale.
         weatherResponse.setDt(System.currentTimeMillis() / 1000L)
@@ -439,7 +440,7 @@ class ForecastPresenter(
                     intent.action = "FP_CP"
                     context.sendBroadcast(intent)
                     withContext(Dispatchers.Main) {
-                        view?.setTimezone(currentLocation!!.timeZone)
+                        view?.setTimezone(currentLocation!!.getTimeZone())
                     }
                 }
             }
@@ -459,7 +460,7 @@ class ForecastPresenter(
         view?.showMarineError(false, "error")
     }
 
-    override fun onTideDataReceived(tideResponse: JSON_TideData?) {
+    override fun onSuccess(tideResponse: JSON_TideData) {
         analytics.logValue("no tide data", false)
         analytics.logFlag("no tide data", false)
         CoroutineScope(Dispatchers.IO).launch {
@@ -487,19 +488,19 @@ class ForecastPresenter(
         weatherTime = weatherForecast.timestamp
         val location = currentLocation!!
         if (location.hasTimeZone()) {
-            weatherForecast.setTimezone(location.zone)
+            weatherForecast.setTimezone(location.getZone())
         } else if (weatherForecast.hasTimezone()) {
             location.setZone(weatherForecast.timezone)
             forecastManager.updateForecastAndNotify(location)
-            view?.setTimezone(location.timeZone)
+            view?.setTimezone(location.getTimeZone())
         }
         if (location.hasLabel()) {
-            weatherForecast.setCity(location.title)
+            weatherForecast.setCity(location.getLabel())
         }
         location.setTrack(weatherForecast)
         // The stored track is shown only when no refetch replaces it.
         if (!reloadWeatherIfStale()) {
-            view?.setWeatherForecast(location.track)
+            view?.setWeatherForecast(location.getTrack())
         }
         // Under the WEATHER path, refresh returned before the mode loads, so they are started here
         // once weather has arrived.
@@ -517,7 +518,7 @@ class ForecastPresenter(
         refresh()
     }
 
-    override fun onTideResponse(tideResponse: JSON_TideData) {
+    override fun onInlandTide(tideResponse: JSON_TideData) {
         // For status 400 or an inland point, tide data is built straight from the response.
         // Missing request coordinates are filled from the current point. settings.tideDatum must
         // be non-null here.
@@ -535,7 +536,7 @@ class ForecastPresenter(
         view?.let {
             val location = currentLocation!!
             // Sun and moon data use the location's zone. load_solunar only loads when one is set.
-            it.setSunMoon(SunMoonData(DateTime.now(location.timeZone), location.timeZone, location.toLatLng()))
+            it.setSunMoon(SunMoonData(DateTime.now(location.getTimeZone()), location.getTimeZone(), location.toLatLng()))
         }
     }
 
@@ -546,7 +547,7 @@ class ForecastPresenter(
         }
         marineResponse.setTimeDt(System.currentTimeMillis() / 1000L)
         // The location's zone id is stored with the response.
-        marineResponse.setTimezoneID(currentLocation!!.zone)
+        marineResponse.setTimezoneID(currentLocation!!.getZone())
         forecastTime = System.currentTimeMillis() / 1000L
         CoroutineScope(Dispatchers.IO).launch {
             if (forecastManager.saveMarineData(marineResponse, locationBundle!!)) {
@@ -561,17 +562,17 @@ class ForecastPresenter(
         }
     }
 
-    override fun onTideLoaded(tideData: TideData?) {
+    override fun onTideData(tideData: TideData?) {
         if (tideData == null) {
             return
         }
         val location = currentLocation!!
         if (location.hasTimeZone()) {
             // DateTimeZone.forID throws IllegalArgumentException for an unknown zone id.
-            tideData.setTimeZone(DateTimeZone.forID(location.zone))
+            tideData.timeZone = DateTimeZone.forID(location.getZone())
         }
         location.setTideData(tideData)
-        view?.setTideData(location.tideData!!)
+        view?.setTideData(location.getTideData()!!)
     }
 
     override fun onTideError(str: String) {
@@ -623,7 +624,7 @@ class ForecastPresenter(
                     // title shown.
                     settings.setWeatherCityCountry(fetchingState.geocoderResult.city, fetchingState.geocoderResult.country)
                     currentLocation?.setLabel(fetchingState.geocoderResult.city)
-                    currentView?.setTitle(currentLocation!!.title)
+                    currentView?.setTitle(currentLocation!!.getLabel())
                 }
             }
         }

@@ -35,7 +35,7 @@ class TideLoader {
 
     interface TideCallback {
         fun onSuccess(data: JSON_TideData)
-        fun onError(message: String)
+        fun onTideError(message: String)
         fun onBadRequest(data: JSON_TideData)
         fun onInlandTide(data: JSON_TideData)
         fun onTideData(data: TideData?)
@@ -150,7 +150,7 @@ class TideLoader {
                             loader.callback?.onBadRequest(responseString2)
                             loader.resultListener?.onNoData(responseString2, loader.date)
                         } else {
-                            loader.callback?.onError("data error - $error")
+                            loader.callback?.onTideError("data error - $error")
                             loader.resultListener?.onFailed()
                         }
                     } catch (e: Exception) {
@@ -165,7 +165,7 @@ class TideLoader {
         }
 
         override fun onFailure(call: Call<JSON_TideData>, throwable: Throwable) {
-            loader.callback?.onError(throwable.toString())
+            loader.callback?.onTideError(throwable.toString())
             loader.resultListener?.onFailed()
         }
     }
