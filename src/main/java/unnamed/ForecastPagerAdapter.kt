@@ -11,7 +11,7 @@ import com.google.android.gms.maps.model.LatLng
 import com.melvenix.fishingpoints.R
 import com.melvenix.fishingpoints.forecasts.solunar.models.SunMoonData
 import com.melvenix.fishingpoints.forecasts.tides.models.TideData
-import com.melvenix.fishingpoints.forecasts.utils.geocoder.FP_Geocoder
+import com.melvenix.fishingpoints.forecasts.utils.geocoder.FP_Geocoder2 as FP_Geocoder
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -20,6 +20,7 @@ import org.greenrobot.eventbus.EventBus
 import org.joda.time.DateTime
 import org.joda.time.DateTimeZone
 import org.joda.time.Days
+import org.joda.time.format.DateTimeFormat
 import org.joda.time.format.DateTimeFormatter
 import kotlin.math.abs
 
@@ -29,7 +30,7 @@ abstract class ForecastPagerAdapter(
     private val preferences: RelativeDateFormatter,
     private val resourceHelper: LoggingRepository,
     private val sunMoonHelper: ApiConfig,
-    private val listener: ForecastSources.TimezoneApi,
+    private val listener: ForecastApis.TimezoneApi,
     private val geocoder: FP_Geocoder,
     private val locationHelper: AppSettingsStore,
     private val settingsProvider: AnalyticsManager,
@@ -110,11 +111,11 @@ abstract class ForecastPagerAdapter(
      */
     private var pageCount: Int = 61
     private var placeholder: String = "--"
-    private var dayFormatter: DateTimeFormatter = DateFormats.forPattern("EE")
+    private var dayFormatter: DateTimeFormatter = DateTimeFormat.forPattern("EE")
 
 
     fun reloadForecast() {
-        presenter?.reload()
+        presenter?.refresh()
     }
 
     fun isInitialized() = isInitialized
@@ -126,7 +127,7 @@ abstract class ForecastPagerAdapter(
      */
     open fun updateFragments() {
         for (i in 0 until fragments.size()) {
-            if (fragments.valueAt(i) != null) fragments.valueAt(i).update()
+            if (fragments.valueAt(i) != null) fragments.valueAt(i).updateContent()
         }
     }
 
@@ -141,7 +142,7 @@ abstract class ForecastPagerAdapter(
     fun setLocationName(location: String?) {
         if (currentLocation() != null) {
             currentLocation()!!.setName(location)
-            repository.saveLocation(currentLocation()!!)
+            repository.updateForecast(currentLocation()!!)
         }
         refreshFragments()
     }
@@ -172,11 +173,11 @@ abstract class ForecastPagerAdapter(
         this.weatherData = weatherData
         if (currentLocation() != null) {
             if (currentLocation()!!.hasTimeZone()) {
-                if (currentLocation()!!.getZone() != timeZone) changeTimeZone(currentLocation()!!.getZone(), true)
+                if (currentLocation()!!.getTimeZone() != timeZone) changeTimeZone(currentLocation()!!.getTimeZone(), true)
             }
         }
 
-        presenter?.setForecastLocation(weatherData)
+        presenter?.updateLocation(weatherData)
         refreshFragments()
     }
 
@@ -195,8 +196,8 @@ abstract class ForecastPagerAdapter(
     }
 
     fun isForecastAvailable(): Boolean =
-        if (forecastType == ForecastType.WEATHER) presenter?.isWeatherAvailable() ?: false
-        else if (forecastType == ForecastType.MARINE_WEATHER) presenter?.isMarineWeatherAvailable() ?: false
+        if (forecastType == ForecastType.WEATHER) currentLocation()?.hasTrack() ?: false
+        else if (forecastType == ForecastType.MARINE_WEATHER) currentLocation()?.hasForecast() ?: false
         else false
 
     fun setDateRange(
@@ -243,7 +244,7 @@ abstract class ForecastPagerAdapter(
                     refreshFragments()
                     notifyDataSetChanged()
                 }
-                presenter!!.loadForecasts()
+                presenter!!.refresh()
             }
         }
     }
@@ -254,7 +255,7 @@ abstract class ForecastPagerAdapter(
 
     fun onPositionSelected(position: Int) {
         val newDate = getDateForPosition(position).withTimeAtStartOfDay().dayOfMonth().withMinimumValue()
-        if (!newDate.isEqual(selectedDate)) callbacks?.onMonthChanged(newDate.toString(DateFormats.forPattern("MMMM")))
+        if (!newDate.isEqual(selectedDate)) callbacks?.onMonthChanged(newDate.toString(DateTimeFormat.forPattern("MMMM")))
         selectedDate = newDate
     }
 
@@ -264,11 +265,11 @@ abstract class ForecastPagerAdapter(
     }
 
     fun restoreForecastLocation() {
-        presenter?.restoreLocation()
+        presenter?.updateLocation(weatherData)
     }
 
     fun destroy() {
-        presenter?.release()
+        presenter?.cancelCoroutines()
         presenter = null
         EventBus.getDefault().removeStickyEvent(ForecastLoadingEvent::class.java)
     }
@@ -296,18 +297,18 @@ abstract class ForecastPagerAdapter(
         // Skips the refresh when today is on the last page or beyond, since getCount() returns pageCount.
         // A page not held in the cache yields null from the SparseArray, so nothing is called for
         // it.
-        if (todayPosition < getCount() - 1) fragments.get(todayPosition)?.refreshToday()
+        if (todayPosition < getCount() - 1) fragments.get(todayPosition)?.updateContent()
     }
 
     fun getAnalyticsManager(): AnalyticsManager = this.settingsProvider
 
-    fun getLocationName(): String = if (currentLocation() == null) "--" else currentLocation()!!.getName()
+    fun getLocationName(): String = if (currentLocation() == null) "--" else currentLocation()!!.getName() ?: "--"
 
     fun getContext(): Context = context
 
     fun getMonthName(position: Int): String  {
         val date = getDateForPosition(position).withTimeAtStartOfDay().dayOfMonth().withMinimumValue()
-        return date.toString(DateFormats.forPattern("MMMM"))
+        return date.toString(DateTimeFormat.forPattern("MMMM"))
     }
 
     override fun destroyItem(container: ViewGroup, position: Int, obj: Any) {
@@ -335,17 +336,17 @@ abstract class ForecastPagerAdapter(
         }
     }
 
-    override fun onTimeZoneChanged(timeZone: DateTimeZone?) {
+    open fun onTimeZoneChanged(timeZone: DateTimeZone?) {
         changeTimeZone(timeZone, true)
     }
 
     fun getDayNumber(position: Int): CharSequence   = getPageTitle(position)
 
-    override fun onRequestFinished() {}
+    open fun onRequestFinished() {}
 
-    override fun onTidesFailed(stopProgressDialog: Boolean) {
+    open fun onTidesFailed(stopProgressDialog: Boolean) {
         if (currentLocation() != null) {
-            currentLocation()!!.setTides(null)
+            currentLocation()!!.setTideData(null)
         }
         if (stopProgressDialog) callbacks?.hideProgressDialog()
     }
@@ -356,15 +357,14 @@ abstract class ForecastPagerAdapter(
      */
     fun getRangeEndMillis(): Long = DateTime.now(timeZone).plusMonths(3).dayOfMonth().withMaximumValue().millisOfDay().withMaximumValue().millis
 
-    override fun onRequestError(stopProgressDialog: Boolean, id: String?) {
+    open fun onRequestError(stopProgressDialog: Boolean, id: String?) {
         EventBus.getDefault().removeStickyEvent(ForecastLoadingEvent::class.java)
     }
 
-    fun getLocationPoint(): GeoPoint? =
-        if (currentLocation() != null) if (currentLocation()!!.hasPoint()) currentLocation()!!.getPoint() else null else null
+    fun getLocationPoint(): FloatLatLng? = currentLocation()?.toPoint()
 
-    override fun onWeatherLoaded(ts: WeatherForecast?) {
-        if (currentLocation() != null) currentLocation()!!.setWeatherForecast(ts)
+    open fun onWeatherLoaded(ts: WeatherForecast?) {
+        if (currentLocation() != null) currentLocation()!!.setTrack(ts)
         EventBus.getDefault().removeStickyEvent(ForecastLoadingEvent::class.java)
     }
 
@@ -374,46 +374,70 @@ abstract class ForecastPagerAdapter(
      * Only tide results trigger a fragment refresh; the other loaded callbacks just store data and
      * post the event.
      */
-    override fun onTidesLoaded(tideData: TideData?) {
-        if (currentLocation() != null) currentLocation()!!.setTides(tideData)
+    open fun onTidesLoaded(tideData: TideData?) {
+        if (currentLocation() != null) currentLocation()!!.setTideData(tideData)
         EventBus.getDefault().removeStickyEvent(ForecastLoadingEvent::class.java)
         refreshFragments()
     }
 
-    fun getTideData(): TideData? =
-        if (currentLocation() != null) if (currentLocation()!!.hasTides()) currentLocation()!!.getTides() else null else null
+    // ForecastView: what the presenter shows, passed to the pager's own callbacks
+    override fun showNoLocation() {
+        callbacks?.hideProgressDialog()
+        refreshFragments()
+    }
+    override fun resetView() = onLoadingStarted()
+    override fun setTitle(title: String?) = onLocationNameLoaded(title)
+    override fun setTimezone(timeZone: DateTimeZone?) = onTimeZoneChanged(timeZone)
+    override fun setWeatherLoading(loading: Boolean, showProgress: Boolean) = setLoading(loading)
+    override fun setTideLoading(loading: Boolean) = setLoading(loading)
+    override fun setMarineLoading(loading: Boolean) = setLoading(loading)
+    override fun setWeather(forecast: ForecastResult) {
+        setLoading(false)
+        EventBus.getDefault().removeStickyEvent(ForecastLoadingEvent::class.java)
+        updateFragments()
+    }
+    override fun setWeatherForecast(weatherForecast: WeatherForecast?) = onWeatherLoaded(weatherForecast)
+    override fun showWeatherError(noInternet: Boolean, message: String) = onWeatherFailed(false, true)
+    override fun setTideData(tideData: TideData?) = onTidesLoaded(tideData)
+    override fun showTideError(stopProgress: Boolean, noInternet: Boolean, message: String) = onTidesFailed(stopProgress)
+    override fun showMarineError(noInternet: Boolean, message: String) = onRequestError(true, message)
+    override fun setSunMoon(sunMoonData: SunMoonData?) = onSunMoonLoaded(sunMoonData)
+    override fun showServerError() = onResponseError(true, null)
 
-    override fun onFishActivityLoaded(fishActivityForecast: ForecastResult?) {
-        if (currentLocation() != null) currentLocation()!!.setFishActivity(fishActivityForecast)
+    fun getTideData(): TideData? =
+        if (currentLocation() != null) if (currentLocation()!!.hasTides()) currentLocation()!!.getTideData() else null else null
+
+    open fun onFishActivityLoaded(fishActivityForecast: ForecastResult?) {
+        if (currentLocation() != null) currentLocation()!!.setForecast(fishActivityForecast)
         EventBus.getDefault().removeStickyEvent(ForecastLoadingEvent::class.java)
     }
 
-    override fun onForecastTypeRequested() {
+    open fun onForecastTypeRequested() {
         callbacks?.openForecastType(forecastType.name)
     }
 
     fun getFragments(): SparseArray<WeatherDetailFragment> = fragments
 
-    override fun onResponseError(stopProgressDialog: Boolean, id: String?) {
+    open fun onResponseError(stopProgressDialog: Boolean, id: String?) {
         EventBus.getDefault().removeStickyEvent(ForecastLoadingEvent::class.java)
     }
 
     fun hasLocation(): Boolean = if (currentLocation() != null) true else false
 
-    override fun onSunMoonLoaded(d: SunMoonData?) {
+    open fun onSunMoonLoaded(d: SunMoonData?) {
         EventBus.getDefault().removeStickyEvent(ForecastLoadingEvent::class.java)
     }
 
     fun getCallbacks(): ForecastCallbacks? = callbacks
 
-    override fun onWeatherFailed(stopProgressDialog: Boolean, provideNotification: Boolean) {
-        if (currentLocation() != null && stopProgressDialog) currentLocation()!!.setWeatherForecast(null)
+    open fun onWeatherFailed(stopProgressDialog: Boolean, provideNotification: Boolean) {
+        if (currentLocation() != null && stopProgressDialog) currentLocation()!!.setTrack(null)
         if (provideNotification) callbacks?.hideProgressDialog()
     }
 
     fun getCurrentDate(): DateTime? = currentDate
 
-    override fun onLocationNameLoaded(time: String?) {
+    open fun onLocationNameLoaded(time: String?) {
         setLocationName(time)
     }
 
@@ -423,16 +447,16 @@ abstract class ForecastPagerAdapter(
      */
     fun getPositionForTime(time: Long): Int = Days.daysBetween(rangeStart, DateTime(time, timeZone)).days
 
-    override fun onFishActivityFailed(stopProgressDialog: Boolean) {
+    open fun onFishActivityFailed(stopProgressDialog: Boolean) {
         if (currentLocation() != null) {
-            currentLocation()!!.setFishActivity(null)
+            currentLocation()!!.setForecast(null)
         }
         if (stopProgressDialog) callbacks?.hideProgressDialog()
     }
 
     fun getTimeForPosition(time: Int): Long = getDateForPosition(time).millis
 
-    override fun onUpdateError(
+    open fun onUpdateError(
         doOverlayChange: Boolean,
         stopProgressDialog: Boolean,
         id: String?
@@ -449,7 +473,7 @@ abstract class ForecastPagerAdapter(
         return position - offset
     }
 
-    override fun onLoadingStarted() {
+    open fun onLoadingStarted() {
         EventBus.getDefault().postSticky(ForecastLoadingEvent())
         clearPages()
         refreshFragments()
@@ -473,11 +497,11 @@ abstract class ForecastPagerAdapter(
         val offset = getDayOffset(position)
         if (offset < 0) {
             currentDateWithOffset = currentDate!!.minusDays(abs(offset))
-            current = currentDateWithOffset.toString(DateFormats.forPattern("d"))
+            current = currentDateWithOffset.toString(DateTimeFormat.forPattern("d"))
         } else if (offset > 0) {
             currentDateWithOffset = currentDate!!.plusDays(abs(offset))
-            current = currentDateWithOffset.toString(DateFormats.forPattern("d"))
-        } else current = currentDate!!.toString(DateFormats.forPattern("d"))
+            current = currentDateWithOffset.toString(DateTimeFormat.forPattern("d"))
+        } else current = currentDate!!.toString(DateTimeFormat.forPattern("d"))
 
         return current
     }
@@ -485,13 +509,13 @@ abstract class ForecastPagerAdapter(
     fun getToast(): Toast? = toast
 
     fun hasSolunarData(): Boolean =
-        if (currentLocation() != null) if (currentLocation()!!.hasSolunar()) true else false else false
+        if (currentLocation() != null) if (currentLocation()!!.hasTimeZone()) true else false else false
 
     fun hasTideData(): Boolean =
         if (currentLocation() != null) if (currentLocation()!!.hasTides()) true else false else false
 
     fun hasFishActivityData(): Boolean =
-        if (currentLocation() != null) if (currentLocation()!!.hasFishActivity()) true else false else false
+        if (currentLocation() != null) if (currentLocation()!!.hasForecast()) true else false else false
 
     fun removeToast() {
         toast?.cancel()
@@ -581,10 +605,10 @@ abstract class ForecastPagerAdapter(
         for (i in 0 until fragments.size()) {
             if (fragments.valueAt(i) != null) {
                 val position = fragments.keyAt(i)
-                fragments.valueAt(i).setPosition(position)
-                fragments.valueAt(i).setDayOffset(getDayOffset(position))
-                fragments.valueAt(i).setMetaData(getMetaData(position))
-                fragments.valueAt(i).setLatLng(latLng)
+                fragments.valueAt(i).position = position
+                fragments.valueAt(i).offset = getDayOffset(position)
+                fragments.valueAt(i).forecastMeta = getMetaData(position)
+                latLng?.let { fragments.valueAt(i).moveMapTo(it) }
             }
         }
 
