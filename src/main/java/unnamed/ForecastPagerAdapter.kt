@@ -24,7 +24,7 @@ import org.joda.time.format.DateTimeFormat
 import org.joda.time.format.DateTimeFormatter
 import kotlin.math.abs
 
-abstract class ForecastPagerAdapter(
+abstract class ForecastPagerAdapter<T : Fragment>(
     private val context: Context,
     private val repository: ForecastManager,
     private val preferences: RelativeDateFormatter,
@@ -35,10 +35,10 @@ abstract class ForecastPagerAdapter(
     private val locationHelper: AppSettingsStore,
     private val settingsProvider: AnalyticsManager,
     private val dataProvider: DateFormatter,
-    fm: FragmentManager,
+    fm: FragmentManager?,
     private val forecastType: ForecastType,
     callbacks: ForecastCallbacks?
-) : FragmentTagPagerAdapter(fm), ForecastView {
+) : FragmentTagPagerAdapter(fm!!), ForecastView {
 
     // ─────────────────────────────────────────────────────────────────────────
     // Enums & Callbacks
@@ -75,6 +75,9 @@ abstract class ForecastPagerAdapter(
         fun onDatesChanged()
         fun moveToPosition(page: Int)
         fun onShowToast()
+        fun onPagesChanged()
+        fun onPageDataChanged()
+        fun onPresenterVisibility(isVisible: Boolean)
     }
 
     companion object
@@ -104,7 +107,7 @@ abstract class ForecastPagerAdapter(
     private var isWeatherType: Boolean = false // True for weather and marine weather forecasts
 
     // UI & Display Helpers
-    private val fragments = SparseArray<WeatherDetailFragment>()
+    private val fragments = SparseArray<T>()
     private var toast: Toast? = null
     /**
      * Starting value only; it is replaced as soon as a date range is set up.
@@ -116,6 +119,7 @@ abstract class ForecastPagerAdapter(
 
     fun reloadForecast() {
         presenter?.refresh()
+        onRefreshRequested(true, false)
     }
 
     fun isInitialized() = isInitialized
@@ -127,7 +131,7 @@ abstract class ForecastPagerAdapter(
      */
     open fun updateFragments() {
         for (i in 0 until fragments.size()) {
-            if (fragments.valueAt(i) != null) fragments.valueAt(i).updateContent()
+            (fragments.valueAt(i) as? WeatherDetailFragment)?.updateContent()
         }
     }
 
@@ -297,7 +301,7 @@ abstract class ForecastPagerAdapter(
         // Skips the refresh when today is on the last page or beyond, since getCount() returns pageCount.
         // A page not held in the cache yields null from the SparseArray, so nothing is called for
         // it.
-        if (todayPosition < getCount() - 1) fragments.get(todayPosition)?.updateContent()
+        if (todayPosition < getCount() - 1) (fragments.get(todayPosition) as? WeatherDetailFragment)?.updateContent()
     }
 
     fun getAnalyticsManager(): AnalyticsManager = this.settingsProvider
@@ -355,6 +359,8 @@ abstract class ForecastPagerAdapter(
      * Mirrors the rangeEnd chain in setupDateRange, but starts from DateTime.now(timeZone) rather
      * than the stored currentDate.
      */
+    fun getTomorrowMillis(): Long = DateTime.now(timeZone).plusDays(1).withTimeAtStartOfDay().millis
+
     fun getRangeEndMillis(): Long = DateTime.now(timeZone).plusMonths(3).dayOfMonth().withMaximumValue().millisOfDay().withMaximumValue().millis
 
     open fun onRequestError(stopProgressDialog: Boolean, id: String?) {
@@ -396,10 +402,33 @@ abstract class ForecastPagerAdapter(
         EventBus.getDefault().removeStickyEvent(ForecastLoadingEvent::class.java)
         updateFragments()
     }
-    override fun setWeatherForecast(weatherForecast: WeatherForecast?) = onWeatherLoaded(weatherForecast)
-    override fun showWeatherError(noInternet: Boolean, message: String) = onWeatherFailed(false, true)
+    override fun setWeatherForecast(weatherForecast: WeatherForecast?) {
+        onWeatherLoaded(weatherForecast)
+        onRefreshResult(true, null)
+    }
+    override fun showWeatherError(noInternet: Boolean, message: String) {
+        onWeatherFailed(false, true)
+        onRefreshResult(false, message)
+    }
     override fun setTideData(tideData: TideData?) = onTidesLoaded(tideData)
-    override fun showTideError(stopProgress: Boolean, noInternet: Boolean, message: String) = onTidesFailed(stopProgress)
+    override fun showTideError(stopProgress: Boolean, noInternet: Boolean, message: String) {
+        onTidesFailed(stopProgress)
+        onTideUpdated(stopProgress, false, message)
+    }
+
+    /** A refresh of the forecast ended, with or without success; subclasses tell the user. */
+    open fun onRefreshResult(success: Boolean, error: String?) {
+        EventBus.getDefault().removeStickyEvent(ForecastLoadingEvent::class.java)
+    }
+    open fun onTideUpdated(stopProgressDialog: Boolean, success: Boolean, errorMessage: String) {
+        EventBus.getDefault().removeStickyEvent(ForecastLoadingEvent::class.java)
+    }
+    open fun onRefreshRequested(pullToRefresh: Boolean, changedLocation: Boolean) {
+        setLoading(true)
+    }
+    fun onVisibilityChanged(visible: Boolean) {
+        callbacks?.onPresenterVisibility(visible)
+    }
     override fun showMarineError(noInternet: Boolean, message: String) = onRequestError(true, message)
     override fun setSunMoon(sunMoonData: SunMoonData?) = onSunMoonLoaded(sunMoonData)
     override fun showServerError() = onResponseError(true, null)
@@ -416,7 +445,7 @@ abstract class ForecastPagerAdapter(
         callbacks?.openForecastType(forecastType.name)
     }
 
-    fun getFragments(): SparseArray<WeatherDetailFragment> = fragments
+    fun getFragments(): SparseArray<T> = fragments
 
     open fun onResponseError(stopProgressDialog: Boolean, id: String?) {
         EventBus.getDefault().removeStickyEvent(ForecastLoadingEvent::class.java)
@@ -508,7 +537,7 @@ abstract class ForecastPagerAdapter(
 
     fun getToast(): Toast? = toast
 
-    fun hasSolunarData(): Boolean =
+    open fun hasSolunarData(): Boolean =
         if (currentLocation() != null) if (currentLocation()!!.hasTimeZone()) true else false else false
 
     fun hasTideData(): Boolean =
@@ -603,12 +632,13 @@ abstract class ForecastPagerAdapter(
             latLng = LatLng(currentLocation()!!.getLatitude(), currentLocation()!!.getLongitude())
         }
         for (i in 0 until fragments.size()) {
-            if (fragments.valueAt(i) != null) {
+            val fragment = fragments.valueAt(i)
+            if (fragment is WeatherDetailFragment) {
                 val position = fragments.keyAt(i)
-                fragments.valueAt(i).position = position
-                fragments.valueAt(i).offset = getDayOffset(position)
-                fragments.valueAt(i).forecastMeta = getMetaData(position)
-                latLng?.let { fragments.valueAt(i).moveMapTo(it) }
+                fragment.position = position
+                fragment.offset = getDayOffset(position)
+                fragment.forecastMeta = getMetaData(position)
+                latLng?.let { fragment.moveMapTo(it) }
             }
         }
 
@@ -640,7 +670,8 @@ abstract class ForecastPagerAdapter(
         for (i in 0 until tags.size()) {
             val id: Int = tags.keyAt(i)
             val f: Fragment? = getManager().findFragmentByTag(tags.get(id) as String)
-            if (f != null) fragments.put(id, f as WeatherDetailFragment)
+            @Suppress("UNCHECKED_CAST")
+            if (f != null) fragments.put(id, f as T)
         }
         refreshFragments()
     }

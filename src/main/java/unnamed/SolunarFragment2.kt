@@ -6,7 +6,8 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import com.melvenix.fishingpoints.R
 import com.melvenix.fishingpoints.forecasts.solunar.models.SunMoonData
-import com.melvenix.fishingpoints.forecasts.utils.geocoder.FP_Geocoder
+import com.melvenix.fishingpoints.forecasts.utils.geocoder.FP_Geocoder2 as FP_Geocoder
+import events.RefreshEvent
 import java.util.HashMap
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -24,7 +25,7 @@ class SolunarFragment2(
     relativeDateFormatter: RelativeDateFormatter,
     loggingRepository: LoggingRepository,
     apiConfig: ApiConfig,
-    timezoneApi: TimezoneApi,
+    timezoneApi: ForecastApis.TimezoneApi,
     geocoder: FP_Geocoder,
     appSettingsStore: AppSettingsStore,
     analyticsManager: AnalyticsManager,
@@ -32,8 +33,8 @@ class SolunarFragment2(
     private val scope: CoroutineScope,
     manager: FragmentManager?,
     callbacks: SolunarHost?
-) : ForecastPagerAdapter(
-    context, repository, loggingRepository, relativeDateFormatter, apiConfig, timezoneApi, geocoder, appSettingsStore, analyticsManager, dateFormatter, manager, ForecastType.SOLUNAR, callbacks
+) : ForecastPagerAdapter<SolunarFragment>(
+    context, repository, relativeDateFormatter, loggingRepository, apiConfig, timezoneApi, geocoder, appSettingsStore, analyticsManager, dateFormatter, manager, ForecastType.SOLUNAR, callbacks
 ) {
 
     private var solunarData: SunMoonData? = null
@@ -80,7 +81,7 @@ class SolunarFragment2(
             }
             // Host callbacks are delivered on the main thread.
             withContext(Dispatchers.Main) {
-                val callbacks = callbacks
+                val callbacks = getCallbacks()
                 if (callbacks is SolunarHost) {
                     callbacks.onPeriodsLoaded(periods)
                 }
@@ -89,48 +90,48 @@ class SolunarFragment2(
     }
 
     private fun createDayFragment(offset: Int): SolunarFragment {
-        val dayOffset = getOffsetFromToday(offset)
+        val dayOffset = getDayOffset(offset)
         val data = getSolunarDataForDay(offset)
         return SolunarFragment.newInstance(
-            dayOffset, offset, data, locationName, currentPosition, timeZone.id
+            dayOffset, offset, data, getLocationName(), getCurrentPosition(), getTimeZone()!!.id
         )
     }
 
     private fun getSolunarDataForDay(index: Int): SunMoonData? {
         val data = solunarData ?: return null
-        val offset = getOffsetFromToday(index)
-        val time = getCurrentDateValue()
+        val offset = getDayOffset(index)
+        val time = getCurrentDate()!!
 
-        var instantDate = DateTime(time, timeZone)
+        var instantDate = DateTime(time, getTimeZone())
         // The page offset is applied as whole days in the current time zone, so negative offsets
         // go back in time.
         if (offset < 0) instantDate = instantDate.minusDays(abs(offset))
         else if (offset > 0) instantDate = instantDate.plusDays(abs(offset))
 
-        return SunMoonData(instantDate, timeZone, data.coordinates)
+        return SunMoonData(instantDate, getTimeZone(), data.coordinates)
     }
 
     private fun setSolunarData(data: SunMoonData?) {
         solunarData = data
         updateFragments()
-        refreshPages()
+        notifyDataSetChanged()
     }
 
-    private fun updateFragments() {
-        val fragments = fragments
+    override fun updateFragments() {
+        val fragments = getFragments()
         for (i in 0 until fragments.size()) {
             val key = fragments.keyAt(i)
             if (fragments.valueAt(i) != null) {
-                (fragments.valueAt(i) as WeatherDetailFragment).restoreOffsetAndPosition(getOffsetFromToday(key), key)
-                (fragments.valueAt(i) as SolunarFragment).loadData(getSolunarDataForDay(key), getOffsetFromToday(key), key)
+                fragments.valueAt(i).setOffsets(getDayOffset(key), key)
+                fragments.valueAt(i).loadData(getSolunarDataForDay(key), getDayOffset(key), key)
             }
         }
     }
 
-    override fun createFragment(position: Int): Fragment {
+    override fun getItem(position: Int): Fragment {
         val fragment = createDayFragment(position)
         // The fragment is kept by position so later data and date changes can update it in place.
-        fragments.put(position, fragment)
+        getFragments().put(position, fragment)
         return fragment
     }
 
@@ -143,48 +144,48 @@ class SolunarFragment2(
     val longitude: Double
         get() = solunarData!!.longitude
 
-    fun hasSolunarData(): Boolean {
+    override fun hasSolunarData(): Boolean {
         return solunarData != null
     }
 
     fun resetToToday() {
-        currentDate = DateTime.now(timeZone)
-        val time = getCurrentDateValue()
+        setCurrentDate(DateTime.now(getTimeZone()))
+        val time = getCurrentDate()!!
         // The selected time is the start of today in the current zone.
-        selectedDateTime = time.toLocalDate().toDateTimeAtStartOfDay().millis
+        setSelectedDate(time.toLocalDate().toDateTimeAtStartOfDay())
 
-        resetDateRange()
-        refreshPages()
+        setupDateRange()
+        notifyDataSetChanged()
         updateFragments()
     }
 
-    override fun onTimeZoneChanged(zone: DateTimeZone) {
+    override fun onTimeZoneChanged(zone: DateTimeZone?) {
         super.onTimeZoneChanged(zone)
-        callbacks?.moveToPosition(todayIndex)
+        getCallbacks()?.moveToPosition(getTodayPosition())
     }
 
     override fun onRefreshResult(success: Boolean, error: String?) {
         super.onRefreshResult(success, error)
         EventBus.getDefault().post(RefreshEvent())
-        cancelToast()
+        removeToast()
         if (success) {
-            callbacks?.onPagesChanged()
+            getCallbacks()?.onPagesChanged()
         } else {
-            toast = Toast.makeText(
-                contextValue, 
-                contextValue.getString(R.string.string_weather_refreshing_error), 
+            setToast(Toast.makeText(
+                getContext(),
+                getContext().getString(R.string.string_weather_refreshing_error),
                 Toast.LENGTH_LONG
-            )
-            toast!!.show()
+            ))
+            getToast()!!.show()
         }
     }
 
-    override fun onDataLoaded(data: SunMoonData?) {
-        super.onDataLoaded(data)
+    override fun onSunMoonLoaded(data: SunMoonData?) {
+        super.onSunMoonLoaded(data)
         setSolunarData(data)
 
-        cancelToast()
-        callbacks?.onPageDataChanged()
+        removeToast()
+        getCallbacks()?.onPageDataChanged()
         // Periods are computed only when the loaded data carries a time zone.
         data?.timeZone?.let { loadSolunarPeriods(it) }
     }
@@ -195,15 +196,15 @@ class SolunarFragment2(
         if (pullToRefresh) onVisibilityChanged(true)
     }
 
-    override fun onReset() {
-        super.onReset()
+    override fun onLoadingStarted() {
+        super.onLoadingStarted()
         solunarData = null
-        (callbacks as? SolunarHost)?.onPeriodsLoaded(null)
+        (getCallbacks() as? SolunarHost)?.onPeriodsLoaded(null)
 
-        val fragments = fragments
+        val fragments = getFragments()
         for (i in 0 until fragments.size()) {
             if (fragments.valueAt(i) != null) {
-                (fragments.valueAt(i) as SolunarFragment).resetData()
+                fragments.valueAt(i).resetData()
             }
         }
     }
