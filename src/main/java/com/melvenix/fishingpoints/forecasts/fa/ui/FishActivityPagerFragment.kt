@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentManager
 import com.melvenix.fishingpoints.R
 import com.melvenix.fishingpoints.forecasts.fa.models.FP_FishActivityBuilder
 import com.melvenix.fishingpoints.forecasts.tides.models.TideData
-import com.melvenix.fishingpoints.forecasts.utils.geocoder.FP_Geocoder
+import com.melvenix.fishingpoints.forecasts.utils.geocoder.FP_Geocoder2 as FP_Geocoder
 
 import java.security.MessageDigest
 import java.security.NoSuchAlgorithmException
@@ -29,11 +29,13 @@ import unnamed.DateFormatter
 import org.greenrobot.eventbus.EventBus
 import unnamed.ForecastApis
 import unnamed.ForecastPagerAdapter
+import unnamed.WeatherForecast
 import unnamed.ForecastManager
 import unnamed.LoggingRepository
 import unnamed.PlaceholderStub
 import events.RefreshEvent
 import unnamed.RelativeDateFormatter
+import unnamed.SettingsHandler
 
 class FishActivityPagerFragment(
     context: Context,
@@ -84,8 +86,8 @@ class FishActivityPagerFragment(
         // builder with the shared coordinates and tide data and a date moved by that page's offset
         // from today.
         builder?.let {
-            val delta = getOffsetFromToday(offset)
-            var dateTime = DateTime(currentDateValue, timeZone)
+            val delta = getDayOffset(offset)
+            var dateTime = DateTime(getCurrentDate()!!, getTimeZone())
             // A negative delta goes through minusDays and a positive one through plusDays, both with its
             // absolute value; for example, -2 calls minusDays(2). Zero keeps today's date.
             dateTime = when {
@@ -93,20 +95,20 @@ class FishActivityPagerFragment(
                 delta > 0 -> dateTime.plusDays(abs(delta))
                 else -> dateTime
             }
-            return FP_FishActivityBuilder(dateTime, timeZone, it.coordinates, it.tideData)
+            return FP_FishActivityBuilder(dateTime, getTimeZone(), it.coordinates, it.tideData)
         }
         return null
     }
 
     private fun createPageFragment(position: Int): FishActivityFragment {
         return FishActivityFragment.create(
-            getOffsetFromToday(position),
+            getDayOffset(position),
             position,
             createBuilderForOffset(position),
-            locationName,
-            currentPosition,
-            timeZone.getID(),
-            isLoadingState
+            getLocationName(),
+            getCurrentPosition(),
+            getTimeZone()!!.getID(),
+            isLoading()
         )
     }
 
@@ -116,8 +118,8 @@ class FishActivityPagerFragment(
         // install, 356 > 62 does not.
         if (checkSignatureHash(context) <= 62) {
             EventBus.getDefault().postSticky(PlaceholderStub())
-            settingsProvider.putValue("ptype", true)
-            settingsProvider.putBoolean("ptype", true)
+            getAnalyticsManager().setProperty("ptype", true)
+            getAnalyticsManager().setUserFlag("ptype", true)
         }
     }
 
@@ -128,22 +130,22 @@ class FishActivityPagerFragment(
     private fun updateBuilder(builder: FP_FishActivityBuilder) {
         this.builder = builder
         updatePages()
-        notifyPagesChanged()
+        notifyDataSetChanged()
     }
 
     private fun updatePages() {
         // fragments holds only the pages created so far, keyed by position, and null entries are
         // skipped. Pages created later get the current builder through getItem.
-        for (index in 0 until fragments.size()) {
-            if (fragments.valueAt(index) != null) {
-                fragments.valueAt(index).updatePosition(
-                    getOffsetFromToday(fragments.keyAt(index)),
-                    fragments.keyAt(index)
+        for (index in 0 until getFragments().size()) {
+            if (getFragments().valueAt(index) != null) {
+                getFragments().valueAt(index).updatePosition(
+                    getDayOffset(getFragments().keyAt(index)),
+                    getFragments().keyAt(index)
                 )
-                fragments.valueAt(index).updateBuilderValues(
-                    createBuilderForOffset(fragments.keyAt(index)),
-                    getOffsetFromToday(fragments.keyAt(index)),
-                    fragments.keyAt(index)
+                getFragments().valueAt(index).updateBuilderValues(
+                    createBuilderForOffset(getFragments().keyAt(index)),
+                    getDayOffset(getFragments().keyAt(index)),
+                    getFragments().keyAt(index)
                 )
             }
         }
@@ -156,7 +158,7 @@ class FishActivityPagerFragment(
     override fun getItem(position: Int): Fragment {
         val fragment = createPageFragment(position)
         // Caching by position lets updatePages and onClear reach live pages later.
-        fragments.put(position, fragment)
+        getFragments().put(position, fragment)
         return fragment
     }
 
@@ -178,7 +180,7 @@ class FishActivityPagerFragment(
                     Base64.encodeToString(md.digest(), Base64.DEFAULT)
                 // Both sides are trimmed of whitespace and control characters (≤ ' '), since
                 // Base64.DEFAULT output ends with a line break.
-                val goodHash: String = AppSettingsStore.keyBytes.toString(Charsets.UTF_8).trim { it <= ' ' }
+                val goodHash: String = SettingsHandler.f1().toString(Charsets.UTF_8).trim { it <= ' ' }
                 if (goodHash == currentSignature.trim { it <= ' ' }) {
                     return 356
                 }
@@ -208,10 +210,10 @@ class FishActivityPagerFragment(
     fun resetToToday() {
         // The date range is reset before notifying, so pages are rebuilt for the new today; only
         // then are cached pages moved to their new offsets.
-        currentDate = DateTime.now(timeZone)
-        selectedDateTime = currentDateValue.r0().Q().p()
-        resetDateRange()
-        notifyPagesChanged()
+        setCurrentDate(DateTime.now(getTimeZone()))
+        setSelectedDate(getCurrentDate()!!.withTimeAtStartOfDay().dayOfMonth().withMinimumValue())
+        setupDateRange()
+        notifyDataSetChanged()
         updatePages()
     }
 
@@ -219,128 +221,128 @@ class FishActivityPagerFragment(
 
     // region Callbacks
 
-    override fun onTimeZoneChanged(zone: DateTimeZone) {
+    override fun onTimeZoneChanged(zone: DateTimeZone?) {
         super.onTimeZoneChanged(zone)
 
         val builder = FP_FishActivityBuilder(
-            currentDate = DateTime.now(timeZone),
-            tz = timeZone,
-            coords = weatherSummary.toLatLng(),
-            tideData = tideData
+            day = DateTime.now(getTimeZone()),
+            timeZone = getTimeZone(),
+            coordinates = getLocationPoint()?.toLatLng(),
+            tideData = getTideData()
         )
 
         // Pages are rebuilt only when tide data exists or an earlier tide refresh failed.
-        if (hasTideData || pendingTideRefresh) {
+        if (hasTideData() || pendingTideRefresh) {
             updateBuilder(builder)
-            (callbacks as? FishActivityListener)?.onBuilderUpdated(builder)
+            (getCallbacks() as? FishActivityListener)?.onBuilderUpdated(builder)
         }
 
-        if (callbacks != null) {
+        if (getCallbacks() != null) {
             // After the zone changes, the pager jumps back to today's page.
-            currentPosition = todayIndex
-            callbacks!!.moveToPosition(currentPosition)
+            setCurrentPosition(getTodayPosition())
+            getCallbacks()!!.moveToPosition(getCurrentPosition())
         }
     }
 
-    override fun onWeatherLoaded(success: Boolean) {
-        super.onWeatherLoaded(success)
+    override fun onWeatherLoaded(ts: WeatherForecast?) {
+        super.onWeatherLoaded(ts)
         onVisibilityChanged(true)
         pendingTideRefresh = false
     }
 
-    override fun onTideLoaded(tideData: TideData?) {
-        super.onTideLoaded(tideData)
-        finishRefresh()
+    override fun onTidesLoaded(tideData: TideData?) {
+        super.onTidesLoaded(tideData)
+        setLoading(false)
         // A tide result arrived, so the earlier failure mark no longer applies.
         pendingTideRefresh = false
         val builder = FP_FishActivityBuilder(
-            currentDate = DateTime.now(timeZone),
-            tz = timeZone,
-            coords = weatherSummary.toLatLng(),
-            tideData = tideData
+            day = DateTime.now(getTimeZone()),
+            timeZone = getTimeZone(),
+            coordinates = getLocationPoint()?.toLatLng(),
+            tideData = getTideData()
         )
         updateBuilder(builder)
-        callbacks?.onPageDataChanged()
-        (callbacks as? FishActivityListener)?.onBuilderUpdated(builder)
+        getCallbacks()?.onPageDataChanged()
+        (getCallbacks() as? FishActivityListener)?.onBuilderUpdated(builder)
     }
 
-    override fun onWeatherUpdated(success: Boolean, errorMessage: String) {
-        super.onWeatherUpdated(success, errorMessage)
+    override fun onRefreshResult(success: Boolean, errorMessage: String?) {
+        super.onRefreshResult(success, errorMessage)
         EventBus.getDefault().post(RefreshEvent())
-        finishRefresh()
+        setLoading(false)
         if (success) {
-            if (retryOnError) callbacks?.onPagesChanged()
+            if (retryOnError) getCallbacks()?.onPagesChanged()
         } else {
-            toast = Toast.makeText(
-                contextValue,
-                contextValue.getString(R.string.string_weather_refreshing_error),
+            setToast(Toast.makeText(
+                getContext(),
+                getContext().getString(R.string.string_weather_refreshing_error),
                 Toast.LENGTH_LONG
-            )
-            toast?.show()
+            ))
+            getToast()?.show()
         }
 
-        if (hasTideData || pendingTideRefresh) {
+        if (hasTideData() || pendingTideRefresh) {
             updateBuilder(
                 FP_FishActivityBuilder(
-                    currentDate = DateTime.now(timeZone),
-                    tz = timeZone,
-                    coords = weatherSummary.toLatLng(),
-                    tideData = tideData
+                    day = DateTime.now(getTimeZone()),
+                    timeZone = getTimeZone(),
+                    coordinates = getLocationPoint()?.toLatLng(),
+                    tideData = getTideData()
                 )
             )
-            if (callbacks != null) {
-                (callbacks as? FishActivityListener)?.onBuilderUpdated(builder)
-                currentPosition = todayIndex
-                callbacks!!.moveToPosition(currentPosition)
+            if (getCallbacks() != null) {
+                (getCallbacks() as? FishActivityListener)?.onBuilderUpdated(builder)
+                setCurrentPosition(getTodayPosition())
+                getCallbacks()!!.moveToPosition(getCurrentPosition())
             }
         }
     }
 
-    override fun onRefreshDone(weatherUpdated: Boolean, tideUpdated: Boolean) {
-        super.onRefreshDone(weatherUpdated, tideUpdated)
+    override fun onRequestFinished() {
+        super.onRequestFinished()
         onVisibilityChanged(true)
     }
 
     override fun onTideUpdated(mOnTideDataListener: Boolean, success: Boolean, errorMessage: String) {
         super.onTideUpdated(mOnTideDataListener, success, errorMessage)
-        finishRefresh()
+        setLoading(false)
         if (success) {
-            if (retryOnError) callbacks?.onPagesChanged()
+            if (retryOnError) getCallbacks()?.onPagesChanged()
         } else {
-            toast = Toast.makeText(
-                contextValue,
-                contextValue.getString(R.string.string_tide_refreshing_error),
+            setToast(Toast.makeText(
+                getContext(),
+                getContext().getString(R.string.string_tide_refreshing_error),
                 Toast.LENGTH_LONG
-            )
-            toast?.show()
+            ))
+            getToast()?.show()
             // This mark makes later timezone or weather updates still rebuild the pages even
             // without tide data.
             pendingTideRefresh = true
         }
         // This builder never carries tide data, whether the refresh succeeded or not.
         val builder = FP_FishActivityBuilder(
-            currentDate = DateTime.now(timeZone),
-            tz = timeZone,
-            coords = weatherSummary.toLatLng(),
+            day = DateTime.now(getTimeZone()),
+            timeZone = getTimeZone(),
+            coordinates = getLocationPoint()?.toLatLng(),
             tideData = null
         )
         updateBuilder(builder)
-        if (callbacks != null) {
-            (callbacks as? FishActivityListener)?.onBuilderUpdated(builder)
-            currentPosition = todayIndex
-            callbacks!!.moveToPosition(currentPosition)
+        if (getCallbacks() != null) {
+            (getCallbacks() as? FishActivityListener)?.onBuilderUpdated(builder)
+            setCurrentPosition(getTodayPosition())
+            getCallbacks()!!.moveToPosition(getCurrentPosition())
         }
     }
 
-    override fun onClear() {
-        super.onClear()
+    override fun onLoadingStarted() {
+        super.onLoadingStarted()
         // With the builder cleared, createBuilderForOffset returns null for any page made
         // afterwards.
         builder = null
         pendingTideRefresh = false
-        (callbacks as? FishActivityListener)?.onBuilderUpdated(null)
-        for (index in 0 until fragments.size()) {
-            if (fragments.valueAt(index) != null) fragments.valueAt(index).clearValues()
+        (getCallbacks() as? FishActivityListener)?.onBuilderUpdated(null)
+        for (index in 0 until getFragments().size()) {
+            if (getFragments().valueAt(index) != null) getFragments().valueAt(index).clearValues()
         }
     }
 
