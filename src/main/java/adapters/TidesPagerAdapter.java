@@ -246,6 +246,7 @@ public class TidesPagerAdapter extends BaseDayPagerAdapter implements TideLoader
             listener.onLoadingStarted();
             listener.onRequestUpdate(false);
         }
+        locationSource.lookUpName(this::nameThePages);
         if (loader == null) loader = new TideLoader(context, new ApiConfig(context), this);
         loader.requestTides(location, today);
     }
@@ -275,14 +276,19 @@ public class TidesPagerAdapter extends BaseDayPagerAdapter implements TideLoader
         notifyDataSetChanged();
     }
 
+    /** The pages made show the name of the place (or station) in their header. */
+    private void nameThePages() {
+        for (Fragment page : fragmentManager.getFragments())
+            if (page instanceof TideFragment && ((TideFragment) page).getForecastMeta() != null)
+                ((TideFragment) page).setCity(getLocation());
+    }
+
     private void deliver(TideData data) {
         loading = false;
         tideData = data;
         // A page made again keeps the saved state of the one it replaces: the pages take the
         // name of the place (or station) now, before they are made again.
-        for (Fragment page : fragmentManager.getFragments())
-            if (page instanceof TideFragment && ((TideFragment) page).getForecastMeta() != null)
-                ((TideFragment) page).setCity(getLocation());
+        nameThePages();
         today = DateTime.now(zone()).withTimeAtStartOfDay();
         notifyDataSetChanged();
         if (listener != null) {

@@ -27,6 +27,7 @@ import unnamed.RelativeDateFormatter;
 import unnamed.TrendCalculator;
 import unnamed.WeatherConverter;
 import unnamed.WeatherDailyFragment;
+import unnamed.WeatherDetailFragment;
 import unnamed.WeatherForecast;
 import unnamed.WeatherLoader;
 
@@ -38,6 +39,7 @@ public class WeatherPagerAdapter extends BaseDayPagerAdapter implements WeatherL
 {
     private final Context context;
     private final ForecastLocationSource locationSource;
+    private final FragmentManager fragmentManager;
     private WeatherForecastPager.WeatherPagerCallbacks callbacks;
     private WeatherLoader loader;
     private WeatherForecast forecast;
@@ -48,6 +50,7 @@ public class WeatherPagerAdapter extends BaseDayPagerAdapter implements WeatherL
         super(fm);
         this.context = context;
         this.locationSource = locationSource;
+        fragmentManager = fm;
         this.callbacks = callbacks;
     }
 
@@ -72,6 +75,12 @@ public class WeatherPagerAdapter extends BaseDayPagerAdapter implements WeatherL
                 callbacks.onForecastUpdated();
             return;
         }
+        // The pages made take the GPS fix's name once the geocoder has found it.
+        locationSource.lookUpName(() -> {
+            for (Fragment page : fragmentManager.getFragments())
+                if (page instanceof WeatherDetailFragment && ((WeatherDetailFragment) page).getForecastMeta() != null)
+                    ((WeatherDetailFragment) page).setCity(locationSource.getName());
+        });
         if (loader == null)
             loader = new WeatherLoader(context, new LoggingRepository(), new ApiConfig(context), this);
         loader.loadForecastForZone(new FloatLatLng((float) location.latitude, (float) location.longitude), DateTimeZone.getDefault());

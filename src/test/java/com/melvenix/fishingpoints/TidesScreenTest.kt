@@ -1,5 +1,7 @@
 package com.melvenix.fishingpoints
 
+import android.location.Location
+import android.location.LocationManager
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -9,6 +11,7 @@ import com.google.android.material.snackbar.Snackbar
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.melvenix.fishingpoints.forecasts.tides.ui.TideFragment
 import com.melvenix.fishingpoints.stubs.forecastserver.LocalForecastServer
+import com.melvenix.fishingpoints.stubs.geocoderserver.LocalGeocoderServer
 import org.joda.time.DateTime
 import org.joda.time.DateTimeUtils
 import org.joda.time.DateTimeZone
@@ -178,6 +181,20 @@ class TidesScreenTest {
         waitFor { text(todayPage(activity), R.id.tvHeaderCity) == "San Francisco (Golden Gate)" }
         assertEquals("San Francisco (Golden Gate)", text(todayPage(activity), R.id.tvHeaderCity))
         assertTrue(server.requests().any { it.startsWith("GET /v1/tides/raw?latitude=37.80631") })
+    }
+
+    /** A first open, with no place saved, follows the GPS fix: the page names its place (the local geocoder). */
+    @Test
+    fun firstOpenAtTheGpsFixNamesThePlace() {
+        LocalGeocoderServer.startDefault()
+        val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION)
+        val fix = Location(LocationManager.GPS_PROVIDER).apply { latitude = 37.806; longitude = -122.465; time = System.currentTimeMillis() }
+        shadowOf(app.getSystemService(LocationManager::class.java)).simulateLocation(fix)
+
+        val activity = openTides { text(todayPage(it), R.id.tvHeaderCity).startsWith("San Francisco") }
+
+        assertTrue(text(todayPage(activity), R.id.tvHeaderCity).startsWith("San Francisco"))
     }
 
     /** The toolbar's "Calendar" opens the calendar on the day shown. */

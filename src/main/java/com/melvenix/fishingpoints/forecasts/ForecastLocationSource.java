@@ -5,12 +5,20 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Handler;
+import android.os.Looper;
 
 import androidx.core.content.ContextCompat;
 
 import com.google.android.gms.maps.model.LatLng;
+import com.melvenix.fishingpoints.forecasts.utils.geocoder.FP_Geocoder2;
+import com.melvenix.fishingpoints.forecasts.utils.geocoder.GeocoderFetchingState;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
 
 import settings.AppSettings;
+import unnamed.ConnectivityChecker;
 
 /**
  * Where the forecasts are for: the forecast location saved with the location picker (AppSettings'
@@ -20,6 +28,8 @@ public class ForecastLocationSource
 {
     private final Context context;
     private final AppSettings settings;
+    /** The GPS fix's city and country, once lookUpName has found them. */
+    private String[] fixNames;
 
     public ForecastLocationSource(Context context)
     {
@@ -56,15 +66,40 @@ public class ForecastLocationSource
         return !settings.isLocationSet() || settings.isSavedLocationFromGps();
     }
 
-    /** The saved place's city (and country), or null when unknown. */
+    /** The saved place's city (and country), else the GPS fix's once looked up; null when unknown. */
     public String getName()
     {
-        if (!settings.isLocationSet() || !settings.isCityNameKnown())
-            return null;
-        String[] names = settings.getSavedCityNames();
-        if (names[0] == null || names[0].isEmpty())
+        String[] names = !settings.isLocationSet() ? fixNames : settings.isCityNameKnown() ? settings.getSavedCityNames() : null;
+        if (names == null || names[0] == null || names[0].isEmpty())
             return null;
         return names[1] == null || names[1].isEmpty() ? names[0] : names[0] + ", " + names[1];
+    }
+
+    /**
+     * While no place is saved, the forecast follows the GPS fix: looks its name up with the geocoder
+     * (as the location pickers name a place) and runs [named] on the main thread once it is known.
+     */
+    public void lookUpName(Runnable named)
+    {
+        LatLng fix = getLocation();
+        if (settings.isLocationSet() || fix == null)
+            return;
+        FP_Geocoder2 geocoder = new FP_Geocoder2(context, new ConnectivityChecker(context));
+        new Thread(() -> {
+            try
+            {
+                Object state = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, continuation) -> geocoder.fetchAddressResult(fix, continuation));
+                if (state instanceof GeocoderFetchingState.Fetched)
+                {
+                    GeocoderFetchingState.Fetched fetched = (GeocoderFetchingState.Fetched) state;
+                    fixNames = new String[]{fetched.getGeocoderResult().getCity(), fetched.getGeocoderResult().getCountry()};
+                    new Handler(Looper.getMainLooper()).post(named);
+                }
+            } catch (InterruptedException e)
+            {
+                // The lookup was stopped: the name stays unknown.
+            }
+        }).start();
     }
 
     /** The newest last-known fix of the device's location providers, when a location permission is granted. */
