@@ -14,6 +14,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.melvenix.fishingpoints.R;
+import util.AndroidVersion;
 
 /**
  * Dialog for choosing how to share (KMZ, GPX or coordinates only) and for editing the file name.
@@ -213,7 +214,7 @@ public class ShareDialogFragment extends BaseDialogFragment8 implements View.OnC
         shareType = type;
     }
     private String defaultFileName() {
-        return RelativeDateFormatter.formatFileTimestamp("");
+        return RelativeDateFormatter.formatNowStamp("");
     }
 
     private void refreshFileName() {
