@@ -5,13 +5,18 @@ import com.melvenix.fishingpoints.species.dto.SpeciesDetailsDataDTO
 import com.melvenix.fishingpoints.species.dto.SpeciesListDTO
 import com.melvenix.fishingpoints.species.dto.SpeciesRegionDataDTO
 import com.melvenix.fishingpoints.species.dto.SpeciesRegulationsListDTO
+import okhttp3.ResponseBody
+import retrofit2.http.FieldMap
+import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
+import retrofit2.http.POST
 import retrofit2.http.Path
 import retrofit2.http.Query
 
 /**
  * The species server (base URL: the species_server_url setting): the species of a regulation
- * region, a species' details and its regulations in a region, and regions by id.
+ * region, a species' details and its regulations in a region, and regions by id; it takes the users'
+ * reports of a missing species or an incorrect regulation.
  */
 interface SpeciesRegionApi {
     @GET("v1/species")
@@ -40,4 +45,9 @@ interface SpeciesRegionApi {
 
     @GET("v1/species/regions")
     suspend fun getSpeciesRegions(@Query("ids") regionIds: List<String>): NetworkResponse<List<SpeciesRegionDataDTO>, Any?>
+
+    /** A missing-species or incorrect-regulation report (SpeciesReportViewModel's form fields). */
+    @FormUrlEncoded
+    @POST("v1/species/reports")
+    suspend fun sendReport(@FieldMap fields: Map<String, String>): NetworkResponse<ResponseBody, Any?>
 }

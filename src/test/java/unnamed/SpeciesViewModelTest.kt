@@ -45,6 +45,7 @@ class SpeciesViewModelTest {
         override suspend fun getSpeciesDetails(slug: String) = error("no details here")
         override suspend fun getRegulations(speciesId: String?, regionId: String?, lat: Double?, lon: Double?) = error("no regulations here")
         override suspend fun getSpeciesRegions(regionIds: List<String>) = error("no regions here")
+        override suspend fun sendReport(fields: Map<String, String>) = error("no reports here")
     }
 
     private fun viewModel(species: List<SpeciesListDTO>) = SpeciesViewModel(

@@ -971,6 +971,11 @@ public final class DaggerAppComponent {
                     new ConnectivityChecker(context), userAccountManager());
         }
 
+        /** The view model of the species report dialog (BaseDialogFragment4 asks for it). */
+        public unnamed.SpeciesReportViewModel speciesReportViewModel() {
+            return new unnamed.SpeciesReportViewModel(speciesRegionApi(), new ConnectivityChecker(context));
+        }
+
         //region water stations
         private unnamed.WaterStationFavouriteRepositoryImpl waterStationRepository;
 

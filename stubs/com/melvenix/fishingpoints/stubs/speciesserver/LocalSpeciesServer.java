@@ -10,6 +10,8 @@
  *                                                 regions it is regulated in, the one at the point first
  *   GET v1/species/{id}/regulations?region_id=..  its regulations in that region (or in the region at
  *                                                 lat/lon when no region is named)
+ *   POST v1/species/reports (form fields)        a user's report (type missing_species or
+ *                                                 incorrect_regulation, with a message): 201, or 400
  * A region answers in the app's SpeciesRegionDataDTO form: its bounding box ("box(lng lat,lng lat)"),
  * its area in km² and its polygon as a GeoJSON string (data_points) are computed from the file. A
  * season's dates are given in the file as month-day and answered for the current year. An unknown
@@ -71,8 +73,9 @@ public final class LocalSpeciesServer extends LocalHttpServer {
 
     @Override
     protected Response handle(Request request) {
-        if (!request.method.equals("GET")) return Response.error(405, "method not allowed");
         String[] parts = request.path.replaceAll("^/+|/+$", "").split("/");
+        if (request.method.equals("POST") && String.join("/", parts).equals("v1/species/reports")) return report(request.bodyText());
+        if (!request.method.equals("GET")) return Response.error(405, "method not allowed");
         if (parts.length < 2 || !parts[0].equals("v1") || !parts[1].equals("species")) return Response.error(404, "not found");
         if (parts.length == 2) return speciesList(request.query.get("region_id"));
         if (parts.length == 3 && parts[2].equals("regions")) {
@@ -94,6 +97,20 @@ public final class LocalSpeciesServer extends LocalHttpServer {
             return Response.json(200, regulations(item, regionId));
         }
         return Response.error(404, "not found");
+    }
+
+    /** Takes a report when it names its type and has a message; the request log keeps what was sent. */
+    private static Response report(String form) {
+        JsonObject fields = new JsonObject();
+        for (String pair : form.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) fields.addProperty(java.net.URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+                    java.net.URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+        }
+        String type = fields.has("type") ? fields.get("type").getAsString() : "";
+        if (!type.equals("missing_species") && !type.equals("incorrect_regulation")) return Response.error(400, "unknown report type");
+        if (!fields.has("message") || fields.get("message").getAsString().isEmpty()) return Response.error(400, "message is required");
+        return Response.json(201, fields);
     }
 
     private Response speciesList(String regionId) {
