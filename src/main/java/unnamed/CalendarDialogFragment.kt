@@ -119,7 +119,7 @@ abstract class CalendarDialogFragment<VB : ViewBinding>() : SafeDialogFragment()
     override fun onDateSelected(widget:MaterialCalendarView, d:CalendarDay, selected:Boolean) {
         // The title changes only on selection. The count grows on every change, including
         // deselection.
-        if(selected) titleView.text = RelativeDateFormatter.formatDate(d.date.time)
+        if(selected) titleView.text = RelativeDateFormatter.formatDate(d.date.time, false)
         selectionCount++
     }
 
