@@ -9,6 +9,6 @@ import com.melvenix.fishingpoints.backup2.BackupRestoreService2;
 public abstract class BackupServiceInjector2 {
     public static void attachService(
             BackupRestoreBaseActivity backupRestoreBaseActivity, BackupRestoreService2 backupRestoreService) {
-        backupRestoreBaseActivity.service = backupRestoreService;
+        backupRestoreBaseActivity.mService = backupRestoreService;
     }
 }

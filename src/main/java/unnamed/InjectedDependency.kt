@@ -2,5 +2,5 @@ package unnamed
 
 import androidx.lifecycle.ViewModelProvider
 
-/** The view model factory that SpeciesReportDialog's injector would set (BaseDialogFragment4 makes its view model). */
+/** The view model factory that FieldInjector2 sets on SpeciesReportDialog (from BaseDialogFragment4, on attach). */
 typealias InjectedDependency = ViewModelProvider.Factory

@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.melvenix.fishingpoints.settings.SettingsFragment;
+import com.melvenix.fishingpoints.ui_fragments.SettingsFragment;
 
 /**
  * Injects the settings fragment; the app component implements it.

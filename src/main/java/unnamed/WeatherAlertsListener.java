@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.melvenix.fishingpoints.forecasts.weather.alerts.WeatherAlertsActivity;
+import com.melvenix.fishingpoints.forecasts.weather.WeatherAlertsActivity;
 
 public interface WeatherAlertsListener {
   /**

@@ -1094,7 +1094,7 @@ public final class DaggerAppComponent {
             unnamed.ChartDownloadActivityInjector, RadarActivityComponent, unnamed.SpeciesRegLocActivityInjector,
             MapsInjector, unnamed.Location2ActivityInjector,
             unnamed.AdsConsentActivityInjector, unnamed.WeatherAlertsComponent, unnamed.ChartManagerCallback,
-            unnamed.AccountActivityGeneratedInjector {
+            unnamed.AccountActivityGeneratedInjector, unnamed.WeatherAlertsListener {
         private final SingletonC singletonC;
 
         private ActivityC(SingletonC singletonC) {
@@ -1125,6 +1125,12 @@ public final class DaggerAppComponent {
         @Override
         public void injectWeatherAlertsActivity(WeatherAlertsActivity activity) {
             activity.weatherAlertsManager = singletonC.weatherAlertRepository();
+        }
+
+        /** The alerts screen's injector under its other name. */
+        @Override
+        public void bindAlerts(WeatherAlertsActivity activity) {
+            injectWeatherAlertsActivity(activity);
         }
 
         /** The weather screen hands the alerts of its forecast to the alerts screen. */
@@ -1252,7 +1258,7 @@ public final class DaggerAppComponent {
             unnamed.ScreenInjector, unnamed.FragmentInjector, unnamed.DialogComponent, unnamed.SpeciesComponent,
             unnamed.AccountSettingsFragmentInjector, unnamed.DeleteAccountFragmentInjector,
             unnamed.AccountSelectionListener2, unnamed.FishIdFragmentInjector,
-            unnamed.PremiumFragmentGeneratedInjector {
+            unnamed.PremiumFragmentGeneratedInjector, unnamed.SettingsFragmentInjector {
         private final SingletonC singletonC;
 
         private FragmentC(SingletonC singletonC) {
@@ -1269,6 +1275,12 @@ public final class DaggerAppComponent {
             dialog.userDataManager = singletonC.tokenManager();
             dialog.profileSyncManager = singletonC.profileSyncManager();
             dialog.idTokenStore = singletonC.apiService();
+        }
+
+        /** The settings page of settings/SettingsFragmentBase: its analytics. */
+        @Override
+        public void injectSettingsFragment(com.melvenix.fishingpoints.ui_fragments.SettingsFragment fragment) {
+            fragment.analytics = new analytics.AnalyticsTracker(singletonC.context);
         }
 
         /** The premium offer (purchase screens of other versions): its controllers and experiment. */
@@ -1347,9 +1359,9 @@ public final class DaggerAppComponent {
 
         @Override
         public void injectWeatherAlertDetailsFragment(WeatherAlertDetailsFragment fragment) {
-            fragment.weatherAlertsManager = singletonC.weatherAlertRepository();
-            fragment.forecastLocationManager = singletonC.forecastManager();
-            fragment.analyticsManager = singletonC.analyticsManager();
+            unnamed.WeatherAlertsHostFieldInjector.injectAnalyticsManager(fragment, singletonC.analyticsManager());
+            unnamed.WeatherAlertsHostFieldInjector.injectForecastManager(fragment, singletonC.forecastManager());
+            unnamed.WeatherAlertsHostFieldInjector.injectWeatherAlertsManager(fragment, singletonC.weatherAlertRepository());
         }
 
         /** A day page of the weather screen: its unit converters, radar switch and radar layers. */

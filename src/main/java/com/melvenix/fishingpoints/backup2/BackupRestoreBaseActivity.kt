@@ -31,6 +31,7 @@ import org.greenrobot.eventbus.EventBus
 import dialogs.BackupActionDialog
 import unnamed.AnalyticsManager
 import unnamed.AppSettingsStore
+import unnamed.BackupServiceInjector2
 import unnamed.Edge2EdgeInsets
 import unnamed.EventLogger
 import unnamed.Haptics
@@ -71,7 +72,7 @@ abstract class BackupRestoreBaseActivity : BaseActivity(), RestoreConfirmDialog.
             val binder = service as BackupRestoreService2.LocalBinder
             // mService is set before bound becomes true. isServiceBound() checks both, so
             // onServiceAvailable already sees a usable service.
-            this@BackupRestoreBaseActivity.mService = binder.service
+            BackupServiceInjector2.attachService(this@BackupRestoreBaseActivity, binder.service)
             bound = true
             onServiceAvailable()
             val s = this@BackupRestoreBaseActivity.mService

@@ -15,6 +15,7 @@ import dagger.hilt.android.flags.FragmentGetContextFix;
 import unnamed.ExtendedTracker;
 import dagger.hilt.internal.Preconditions;
 import unnamed.SettingsFragmentInjector;
+import com.melvenix.fishingpoints.ui_fragments.SettingsFragment;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 /**

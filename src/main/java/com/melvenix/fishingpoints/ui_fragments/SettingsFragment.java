@@ -83,7 +83,7 @@ public class SettingsFragment extends BasePreferenceFragment implements SharedPr
     private DistanceConverter distanceUnitsHelper;
     private ForecastFragmentHost userAgreement;
     private Preference nauticalChartsPreference;
-    AnalyticsTracker analytics;
+    public AnalyticsTracker analytics;
 
     /**
      * The calibration check runs first, so its message wins even when a compass is available. The
