@@ -104,10 +104,11 @@ public class MarineWeatherScreenTest {
             ViewPager pager = activity.findViewById(R.id.view_pager);
             idleUntil(() -> pager.getAdapter().getCount() == 3 && pageAt(activity, 0) != null);
 
-            // Today shows the current hour's waves.
+            // Today shows the waves of the hour closest to now (after 23:30 that is the next midnight's, of day 1).
+            long hour = Math.round((System.currentTimeMillis() - DateTime.now().withTimeAtStartOfDay().getMillis()) / 3600000.0);
             View today = pageAt(activity, 0);
-            assertEquals("1.0 m", text(today, R.id.waveHeightView));
-            assertEquals("7 s", text(today, R.id.wavePeriodView));
+            assertEquals((1 + hour / 24) + ".0 m", text(today, R.id.waveHeightView));
+            assertEquals((7 + hour / 24) + " s", text(today, R.id.wavePeriodView));
             assertNull(activity.getRetrySnackbar());
 
             // Tomorrow's tab brings tomorrow's page: its day's waves (the next midnight's hour closes the day).
