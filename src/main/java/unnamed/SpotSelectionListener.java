@@ -1,8 +1,8 @@
 package unnamed;
 
-import com.melvenix.fishingpoints.forecasts.location.ui.ForecastsLocationFragment;
+import com.melvenix.fishingpoints.forecasts.location2.ui.ForecastsLocation2Fragment;
 
 public interface SpotSelectionListener {
 
-    public void onSpotSelected(ForecastsLocationFragment fragment);
+    public void onSpotSelected(ForecastsLocation2Fragment fragment);
 }

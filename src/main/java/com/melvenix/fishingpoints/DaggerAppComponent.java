@@ -1092,7 +1092,7 @@ public final class DaggerAppComponent {
             WeatherAlertsActivityInjector, unnamed.WelcomeActivityInjector, unnamed.SpeciesActivityInjector,
             unnamed.BackupRestore2ActivityInjector, unnamed.WeatherActivityInjector,
             unnamed.ChartDownloadActivityInjector, RadarActivityComponent, unnamed.SpeciesRegLocActivityInjector,
-            MapsInjector, unnamed.Location2ActivityInjector,
+            MapsInjector, unnamed.Location2ActivityInjector, unnamed.LocationActivityInjector,
             unnamed.AdsConsentActivityInjector, unnamed.WeatherAlertsComponent, unnamed.ChartManagerCallback,
             unnamed.AccountActivityGeneratedInjector {
         private final SingletonC singletonC;
@@ -1155,6 +1155,11 @@ public final class DaggerAppComponent {
         /** The location picker's host (location2) has nothing to inject. */
         @Override
         public void injectLocation2Activity(com.melvenix.fishingpoints.forecasts.location2.ui.ForecastsLocationActivity activity) {
+        }
+
+        /** The other version's host of the same fragment (forecasts.location.ui) has nothing to inject either. */
+        @Override
+        public void injectLocationActivity(com.melvenix.fishingpoints.forecasts.location.ui.ForecastsLocationActivity activity) {
         }
 
         @Override
@@ -1248,7 +1253,7 @@ public final class DaggerAppComponent {
             UnitsSettingsFragmentInjector, RestoreConfirmDialogInjector, SpeciesInfoFragmentInjector,
             unnamed.SpeciesDetailFragmentInjector, unnamed.SpeciesSelectionListener,
             unnamed.EventListener, unnamed.ChartSelectListener, CatchPhotoDialogFragmentInjector, BottomSheetInjector,
-            unnamed.Location2FragmentInjector,
+            unnamed.Location2FragmentInjector, unnamed.SpotSelectionListener,
             unnamed.ScreenInjector, unnamed.FragmentInjector, unnamed.DialogComponent, unnamed.SpeciesComponent,
             unnamed.AccountSettingsFragmentInjector, unnamed.DeleteAccountFragmentInjector,
             unnamed.AccountSelectionListener2, unnamed.FishIdFragmentInjector,
@@ -1482,6 +1487,12 @@ public final class DaggerAppComponent {
         public void injectLocation2Fragment(com.melvenix.fishingpoints.forecasts.location2.ui.ForecastsLocation2Fragment fragment) {
             unnamed.ForecastLocationSetter.setRepository(fragment, singletonC.appSettingsStore());
             unnamed.ForecastLocationSetter.setAnalytics(fragment, singletonC.analyticsManager());
+        }
+
+        /** The same fragment injected through the other version's base (HiltLocationFragment). */
+        @Override
+        public void onSpotSelected(com.melvenix.fishingpoints.forecasts.location2.ui.ForecastsLocation2Fragment fragment) {
+            injectLocation2Fragment(fragment);
         }
 
         /** The fragments' view models that ViewModelC makes. */

@@ -4,7 +4,8 @@ import android.os.Bundle
 import android.view.Window
 import com.melvenix.fishingpoints.R
 import com.melvenix.fishingpoints.other.BaseActivity
-import unnamed.ForecastBaseActivity
+import com.melvenix.fishingpoints.forecasts.location2.ui.ForecastsLocation2Fragment
+import unnamed.ForecastType
 import unnamed.WindowHelper
 
 class ForecastsLocationActivity : HiltLocationActivity() {
@@ -31,13 +32,13 @@ class ForecastsLocationActivity : HiltLocationActivity() {
         setContentView(R.layout.activity_fragment_container)
         // After recreation the fragment manager restores the "FLF" fragment, so a new one is added
         // only on first creation. This avoids a duplicate in the container.
-        if ((supportFragmentManager.findFragmentByTag("FLF") as ForecastsLocationFragment?) == null) {
+        if ((supportFragmentManager.findFragmentByTag("FLF") as ForecastsLocation2Fragment?) == null) {
 
             val fragment =
                 supportFragmentManager.beginTransaction().replace(
                     R.id.container,
-                    ForecastsLocationFragment.newInstance(
-                        if (intent.hasExtra("FROM")) intent.getSerializableExtra("FROM") as? ForecastBaseActivity.ForecastType else null,
+                    ForecastsLocation2Fragment.newInstance(
+                        if (intent.hasExtra("FROM")) intent.getSerializableExtra("FROM") as? ForecastType else null,
                         if (intent.hasExtra("NO_LOC")) intent.getBooleanExtra("NO_LOC", false) else null
                     ).apply {
                         setHasOptionsMenu(true)

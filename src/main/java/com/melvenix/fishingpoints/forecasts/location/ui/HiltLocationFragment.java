@@ -15,6 +15,7 @@ import dagger.hilt.android.flags.FragmentGetContextFix;
 import unnamed.ExtendedTracker;
 import dagger.hilt.internal.Preconditions;
 import unnamed.SpotSelectionListener;
+import com.melvenix.fishingpoints.forecasts.location2.ui.ForecastsLocation2Fragment;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 /**
@@ -68,7 +69,7 @@ public abstract class HiltLocationFragment extends Fragment implements ExtendedT
         if (!injected) {
             injected = true;
             SpotSelectionListener injector = (SpotSelectionListener) generatedComponent();
-            injector.onSpotSelected((ForecastsLocationFragment) UnsafeCasts.unsafeCast(this));
+            injector.onSpotSelected((ForecastsLocation2Fragment) UnsafeCasts.unsafeCast(this));
         }
     }
 
