@@ -1,6 +1,6 @@
 package com.melvenix.fishingpoints.custom.custom_bottomsheet;
 
-import a0.c_2;
+import androidx.customview.widget.ViewDragHelper;
 
 import android.animation.ArgbEvaluator;
 import android.animation.ValueAnimator;
@@ -21,7 +21,7 @@ import androidx.annotation.NonNull;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.view.MotionEventCompat;
 import androidx.core.view.ViewCompat;
-import androidx.core.view.r0_2;
+import androidx.core.view.NestedScrollingChild;
 import androidx.core.widget.NestedScrollView;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -29,8 +29,6 @@ import com.melvenix.fishingpoints.R;
 
 import java.lang.ref.WeakReference;
 import java.util.Vector;
-
-import uc.b1_2;
 
 public class FP_BottomSheetBehavior_or<V extends View> extends CoordinatorLayout.Behavior<V> {
 
@@ -113,7 +111,7 @@ public class FP_BottomSheetBehavior_or<V extends View> extends CoordinatorLayout
 
     private WeakReference<V> viewRef;
 
-    private c_2 dragHelper;
+    private ViewDragHelper dragHelper;
 
     private boolean touchStarted;
 
@@ -182,17 +180,17 @@ public class FP_BottomSheetBehavior_or<V extends View> extends CoordinatorLayout
     public FP_BottomSheetBehavior_or(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        TypedArray ta = context.obtainStyledAttributes(attrs, b1_2.C);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.BottomSheetBehavior_Layout);
         this.setPeekHeight(ta.getDimensionPixelSize(
-                9, 0));
-        this.setHideable(ta.getBoolean(8, false));
+                R.styleable.BottomSheetBehavior_Layout_behavior_peekHeight, 0));
+        this.setHideable(ta.getBoolean(R.styleable.BottomSheetBehavior_Layout_behavior_hideable, false));
         ta.recycle();
 
         int infoHeight = 700;
 
         TypedArray array = context.obtainStyledAttributes(attrs,
-                b1_2.t0);
-        int info = 0;
+                R.styleable.BottomSheetExpandedTop);
+        int info = R.styleable.BottomSheetExpandedTop_behavior_expandedTop;
 
         if (attrs != null) {
             // The 700 fallback applies only when attrs is null. With attrs, a missing attribute
@@ -288,7 +286,7 @@ public class FP_BottomSheetBehavior_or<V extends View> extends CoordinatorLayout
         // during the animation already see the new stop.
         lastStableState = state;
         setStateInternal(STATE_SETTLING);
-        if (com.melvenix.fishingpoints.R(child, child.getLeft(), top)) {
+        if (dragHelper.smoothSlideViewTo(child, child.getLeft(), top)) {
             ViewCompat.postOnAnimation(child, new FP_BottomSheetBehavior_or.SettleRunnable(child, state));
         }
     }
@@ -371,8 +369,8 @@ public class FP_BottomSheetBehavior_or<V extends View> extends CoordinatorLayout
     }
 
     @Override
-    public Parcelable y(CoordinatorLayout parent, V child) {
-        return new FP_BottomSheetBehavior_or.SavedState(super.y(parent, child), state);
+    public Parcelable onSaveInstanceState(CoordinatorLayout parent, V child) {
+        return new FP_BottomSheetBehavior_or.SavedState(super.onSaveInstanceState(parent, child), state);
     }
 
     @Override
@@ -389,11 +387,11 @@ public class FP_BottomSheetBehavior_or<V extends View> extends CoordinatorLayout
     }
 
     @Override
-    public boolean h(CoordinatorLayout parent, V child, View dependency) {
+    public boolean layoutDependsOn(CoordinatorLayout parent, V child, View dependency) {
         if (!headerSetUp) {
             setupHeaderViews(parent, child);
         }
-        return super.h(parent, child, dependency);
+        return super.layoutDependsOn(parent, child, dependency);
     }
 
     @Override
@@ -405,10 +403,10 @@ public class FP_BottomSheetBehavior_or<V extends View> extends CoordinatorLayout
 
         // The child is not laid out again while it is being dragged or settling.
         if (this.state != STATE_DRAGGING && this.state != STATE_SETTLING) {
-            if (ViewCompat.C(parent) && !ViewCompat.C(child)) {
-                ViewCompat.G0(child, true);
+            if (ViewCompat.getFitsSystemWindows(parent) && !ViewCompat.getFitsSystemWindows(child)) {
+                ViewCompat.setFitsSystemWindows(child, true);
             }
-            parent.J(child, layoutDirection);
+            parent.onLayoutChild(child, layoutDirection);
         }
 
         // Offset the bottom sheet
@@ -422,21 +420,21 @@ public class FP_BottomSheetBehavior_or<V extends View> extends CoordinatorLayout
         // collapsedTop. With parentHeight 1800 and peekHeight 300 it is 1500.
         hiddenTop = (int) Math.max(parentHeight - peekHeight, collapsedTop);
         if (state == STATE_EXPANDED) {
-            ViewCompat.i0(child, expandedTop);
+            ViewCompat.offsetTopAndBottom(child, expandedTop);
             animateHeaderColors(accentColor, lightTextColor);
         } else if (state == STATE_COLLAPSED) {
-            ViewCompat.i0(child, collapsedTop);
+            ViewCompat.offsetTopAndBottom(child, collapsedTop);
             animateHeaderColors(accentColor, lightTextColor);
         } else if (hideable && state == STATE_HIDDEN_OFFSCREEN) {
-            ViewCompat.i0(child, parentHeight);
+            ViewCompat.offsetTopAndBottom(child, parentHeight);
             animateHeaderColors(whiteColor, darkColor);
         } else if (state == STATE_HIDDEN) {
-            ViewCompat.i0(child, hiddenTop);
+            ViewCompat.offsetTopAndBottom(child, hiddenTop);
             animateHeaderColors(whiteColor, darkColor);
         }
 
         if (dragHelper == null) {
-            dragHelper = c_2.p(parent, dragCallback);
+            dragHelper = ViewDragHelper.create(parent, dragCallback);
         }
         viewRef = new WeakReference<>(child);
         nestedChildRef = new WeakReference<>(findScrollingChild(child));
@@ -460,11 +458,11 @@ public class FP_BottomSheetBehavior_or<V extends View> extends CoordinatorLayout
     }
 
     @Override
-    public boolean k(CoordinatorLayout parent, V child, MotionEvent event) {
+    public boolean onInterceptTouchEvent(CoordinatorLayout parent, V child, MotionEvent event) {
         if (!child.isShown()) {
             return false;
         }
-        int action = MotionEventCompat.c(event);
+        int action = MotionEventCompat.getActionMasked(event);
         if (action == MotionEvent.ACTION_DOWN) {
             resetActivePointer();
         }
@@ -481,14 +479,14 @@ public class FP_BottomSheetBehavior_or<V extends View> extends CoordinatorLayout
                     touchStarted = true;
                 } else {
                     View scroll = nestedChildRef.get();
-                    if (scroll != null && parent.C(scroll, initialX, initialTouchY)) {
+                    if (scroll != null && parent.isPointInChildBounds(scroll, initialX, initialTouchY)) {
                         activePointerId = event.getPointerId(event.getActionIndex());
                         touchStarted = true;
                     }
                 }
                 // A touch is ignored when no pointer was claimed and it lands outside the sheet.
                 // It stays ignored until up or cancel.
-                touchIgnored = activePointerId == -1 && !parent.C(child, initialX, initialTouchY);
+                touchIgnored = activePointerId == -1 && !parent.isPointInChildBounds(child, initialX, initialTouchY);
                 break;
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
@@ -504,37 +502,37 @@ public class FP_BottomSheetBehavior_or<V extends View> extends CoordinatorLayout
         if (action == MotionEvent.ACTION_CANCEL) {
             velocityTracker.reset();
         }
-        if (!touchIgnored && dragHelper.Q(event)) {
+        if (!touchIgnored && dragHelper.shouldInterceptTouchEvent(event)) {
             return true;
         }
 
         View scroll = nestedChildRef.get();
         return action == MotionEvent.ACTION_MOVE && scroll != null && !touchIgnored &&
                 state != STATE_DRAGGING &&
-                !parent.C(scroll, (int) event.getX(), (int) event.getY()) &&
-                Math.abs(initialTouchY - event.getY()) > dragHelper.A();
+                !parent.isPointInChildBounds(scroll, (int) event.getX(), (int) event.getY()) &&
+                Math.abs(initialTouchY - event.getY()) > dragHelper.getTouchSlop();
     }
 
 
     @Override
-    public boolean D(CoordinatorLayout parent, V child, MotionEvent event) {
+    public boolean onTouchEvent(CoordinatorLayout parent, V child, MotionEvent event) {
         if (!child.isShown()) {
             return false;
         }
-        int action = MotionEventCompat.c(event);
+        int action = MotionEventCompat.getActionMasked(event);
         // A down that arrives while already dragging is consumed so that the current drag keeps
         // the event stream.
         if (state == STATE_DRAGGING && action == MotionEvent.ACTION_DOWN) {
             return true;
         }
-        dragHelper.G(event);
+        dragHelper.processTouchEvent(event);
         if (action == MotionEvent.ACTION_DOWN) {
             resetActivePointer();
         }
 
         if (action == MotionEvent.ACTION_MOVE && !touchIgnored) {
-            if (Math.abs(initialTouchY - event.getY()) > dragHelper.A()) {
-                dragHelper.c(child, event.getPointerId(event.getActionIndex()));
+            if (Math.abs(initialTouchY - event.getY()) > dragHelper.getTouchSlop()) {
+                dragHelper.captureChildView(child, event.getPointerId(event.getActionIndex()));
             }
 
         }
@@ -542,7 +540,7 @@ public class FP_BottomSheetBehavior_or<V extends View> extends CoordinatorLayout
     }
 
     @Override
-    public boolean z(CoordinatorLayout coordinatorLayout, V child, View directTargetChild, View target, int nestedScrollAxes) {
+    public boolean onStartNestedScroll(CoordinatorLayout coordinatorLayout, V child, View directTargetChild, View target, int nestedScrollAxes) {
         // Each nested scroll starts with nothing pending, so the stop handler acts only after a
         // pre-scroll reached the sheet.
         scrollPending = false;
@@ -575,7 +573,7 @@ public class FP_BottomSheetBehavior_or<V extends View> extends CoordinatorLayout
         if ((lastStableState == STATE_HIDDEN && newTop < expandedTop) ||
                 (lastStableState == STATE_COLLAPSED && newTop > expandedTop)) {
             consumed[1] = dy;
-            ViewCompat.i0(child, expandedTop - currentTop);
+            ViewCompat.offsetTopAndBottom(child, expandedTop - currentTop);
             updateSlideOffset(child.getTop());
             scrollPending = true;
             return;
@@ -585,24 +583,24 @@ public class FP_BottomSheetBehavior_or<V extends View> extends CoordinatorLayout
             // is consumed.
             if (newTop < collapsedTop) {
                 consumed[1] = currentTop - collapsedTop;
-                ViewCompat.i0(child, -consumed[1]);
+                ViewCompat.offsetTopAndBottom(child, -consumed[1]);
                 setStateInternal(STATE_COLLAPSED);
             } else {
                 consumed[1] = dy;
-                ViewCompat.i0(child, -dy);
+                ViewCompat.offsetTopAndBottom(child, -dy);
                 setStateInternal(STATE_DRAGGING);
             }
         } else if (dy < 0) { // Downward
-            if (!ViewCompat.f(target, -1)) {
+            if (!ViewCompat.canScrollVertically(target, -1)) {
                 // Downward movement is free while above hiddenTop, or always for a hideable sheet.
                 // Otherwise it stops at hiddenTop.
                 if (newTop <= hiddenTop || hideable) {
                     consumed[1] = dy;
-                    ViewCompat.i0(child, -dy);
+                    ViewCompat.offsetTopAndBottom(child, -dy);
                     setStateInternal(STATE_DRAGGING);
                 } else {
                     consumed[1] = currentTop - hiddenTop;
-                    ViewCompat.i0(child, -consumed[1]);
+                    ViewCompat.offsetTopAndBottom(child, -consumed[1]);
                     setStateInternal(STATE_HIDDEN);
                 }
             }
@@ -611,12 +609,12 @@ public class FP_BottomSheetBehavior_or<V extends View> extends CoordinatorLayout
         scrollPending = true;
         // Ensures layout regardless of dependencies
         if (nestedChildRef.get() != null) {
-            ((CoordinatorLayout) nestedChildRef.get().getParent()).f(nestedChildRef.get());
+            ((CoordinatorLayout) nestedChildRef.get().getParent()).dispatchDependentViewsChanged(nestedChildRef.get());
         }
     }
 
     @Override
-    public void B(CoordinatorLayout coordinatorLayout, V child, View target) {
+    public void onStopNestedScroll(CoordinatorLayout coordinatorLayout, V child, View target) {
         int top;
         int targetState;
         // A scroll that ends exactly at collapsedTop is final; no settle is started.
@@ -680,7 +678,7 @@ public class FP_BottomSheetBehavior_or<V extends View> extends CoordinatorLayout
             }
 
             lastStableState = targetState;
-            if (com.melvenix.fishingpoints.R(child, child.getLeft(), top)) {
+            if (dragHelper.smoothSlideViewTo(child, child.getLeft(), top)) {
                 setStateInternal(STATE_SETTLING);
                 ViewCompat.postOnAnimation(child, new FP_BottomSheetBehavior_or.SettleRunnable(child, targetState));
             } else {
@@ -768,7 +766,7 @@ public class FP_BottomSheetBehavior_or<V extends View> extends CoordinatorLayout
     private View findScrollingChild(View view) {
         // The search is depth-first. The view itself is checked first, then its children in order,
         // and the first match wins. It returns null when nothing matches.
-        if (view instanceof r0_2) {
+        if (view instanceof NestedScrollingChild) {
             return view;
         } else if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
@@ -818,17 +816,17 @@ public class FP_BottomSheetBehavior_or<V extends View> extends CoordinatorLayout
 
         @Override
         public void run() {
-            // The runnable reposts itself each frame while dragHelper.n(true) returns true, and it
+            // The runnable reposts itself each frame while dragHelper.continueSettling(true) returns true, and it
             // applies targetState only after that.
-            if (dragHelper != null && dragHelper.n(true)) {
+            if (dragHelper != null && dragHelper.continueSettling(true)) {
                 ViewCompat.postOnAnimation(view, this);
             } else {
                 setStateInternal(targetState);
             }
             if (nestedChildRef.get() != null) {
                 CoordinatorLayout coordinatorLayout = (CoordinatorLayout) nestedChildRef.get().getParent();
-                coordinatorLayout.f(nestedChildRef.get());
-                ViewCompat.o0(coordinatorLayout);
+                coordinatorLayout.dispatchDependentViewsChanged(nestedChildRef.get());
+                ViewCompat.postInvalidateOnAnimation(coordinatorLayout);
             }
         }
     }
@@ -865,11 +863,11 @@ public class FP_BottomSheetBehavior_or<V extends View> extends CoordinatorLayout
                 };
     }
 
-    private final c_2.c_3 dragCallback =
-            new c_2.c_3() {
+    private final ViewDragHelper.Callback dragCallback =
+            new ViewDragHelper.Callback() {
 
                 @Override
-                public boolean m(View child, int pointerId) {
+                public boolean tryCaptureView(View child, int pointerId) {
                     // The helper does not take the view while a drag is already running, or while
                     // intercept has claimed the touch for the scrolling child.
                     if (state == STATE_DRAGGING) {
@@ -880,7 +878,7 @@ public class FP_BottomSheetBehavior_or<V extends View> extends CoordinatorLayout
                     }
                     if (state == STATE_COLLAPSED && activePointerId == pointerId) {
                         View scroll = nestedChildRef.get();
-                        if (scroll != null && ViewCompat.f(scroll, -1)) {
+                        if (scroll != null && ViewCompat.canScrollVertically(scroll, -1)) {
                             return false;
                         }
                     }
@@ -888,20 +886,20 @@ public class FP_BottomSheetBehavior_or<V extends View> extends CoordinatorLayout
                 }
 
                 @Override
-                public void k(View changedView, int left, int top,
+                public void onViewPositionChanged(View changedView, int left, int top,
                               int dx, int dy) {
                     updateSlideOffset(top);
                 }
 
                 @Override
-                public void j(int newState) {
+                public void onViewDragStateChanged(int newState) {
                     if (newState == STATE_DRAGGING) {
                         setStateInternal(STATE_DRAGGING);
                     }
                 }
 
                 @Override
-                public void l(View releasedChild, float xvel, float yvel) {
+                public void onViewReleased(View releasedChild, float xvel, float yvel) {
                     int top;
                     int targetState;
                     // A release never targets expandedTop. An upward fling always collapses.
@@ -928,7 +926,7 @@ public class FP_BottomSheetBehavior_or<V extends View> extends CoordinatorLayout
                         top = hiddenTop;
                         targetState = STATE_HIDDEN;
                     }
-                    if (dragHelper.P(releasedChild.getLeft(), top)) {
+                    if (dragHelper.settleCapturedViewAt(releasedChild.getLeft(), top)) {
                         setStateInternal(STATE_SETTLING);
                         ViewCompat.postOnAnimation(releasedChild,
                                 new FP_BottomSheetBehavior_or.SettleRunnable(releasedChild, targetState));
@@ -939,21 +937,21 @@ public class FP_BottomSheetBehavior_or<V extends View> extends CoordinatorLayout
                 }
 
                 @Override
-                public int b(View child, int top, int dy) {
+                public int clampViewPositionVertical(View child, int top, int dy) {
                     // The vertical range runs from collapsedTop down to the offscreen position for
                     // a hideable sheet, or down to hiddenTop otherwise. It matches the range
-                    // returned by e.
+                    // returned by getViewVerticalDragRange.
                     return clamp(top, collapsedTop, hideable ? parentHeight : hiddenTop);
                 }
 
                 @Override
-                public int a(View child, int left, int dx) {
+                public int clampViewPositionHorizontal(View child, int left, int dx) {
                     // The horizontal position never changes.
                     return child.getLeft();
                 }
 
                 @Override
-                public int e(View child) {
+                public int getViewVerticalDragRange(View child) {
                     if (hideable) {
                         return parentHeight - collapsedTop;
                     } else {
