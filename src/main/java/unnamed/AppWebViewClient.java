@@ -14,7 +14,6 @@ import java.util.Map;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
-import kotlin.text.StringsKt;
 
 /**
  * Forwards WebView events to callbacks that can be replaced and that start as no-ops.
@@ -27,7 +26,7 @@ public final class AppWebViewClient extends WebViewClient {
 	private Function0 onLoadError;
 	private Function0 onPageLoaded;
 	private Function0 onPageStart;
-	private Function1 onSocialLink;
+	private Function1<Uri, Unit> onSocialLink;
 
 	public AppWebViewClient(ConnectivityChecker connectivity) {
 		super();
@@ -77,7 +76,7 @@ public final class AppWebViewClient extends WebViewClient {
 		this.onNewRequest = onNewRequest;
 	}
 
-	public final void setOnSocialLink(Function1 onSocialLink) {
+	public final void setOnSocialLink(Function1<Uri, Unit> onSocialLink) {
 		onSocialLink.getClass();
 		this.onSocialLink = onSocialLink;
 	}
@@ -134,7 +133,7 @@ public final class AppWebViewClient extends WebViewClient {
 			myUrlName.getClass();
 			// When online, errors in sub-resources are ignored unless the URL contains
 			// "support.example". When offline, every error is fatal.
-			if (StringsKt.contains$default(myUrlName, "support.example", false, 2, (Object) null) != true) {
+			if (myUrlName.contains("support.example") != true) {
 				if (request.isForMainFrame() != true) {
 					return;
 				}
@@ -190,15 +189,15 @@ public final class AppWebViewClient extends WebViewClient {
 		if (urlString != null) {
 			// Returning true stops the WebView from navigating, and the callback takes over. A
 			// new-request URL wins over the social check.
-			if (StringsKt.contains$default(urlString, "/requests/new", false, 2, (Object) null)) {
+			if (urlString.contains("/requests/new")) {
 				this.onNewRequest.invoke();
 				return true;
 			}
 			// These are plain substring checks, so the text can match anywhere in the URL,
 			// including the query.
-			if (StringsKt.contains$default(urlString, "facebook.com", false, 2, (Object) null)
-					|| StringsKt.contains$default(urlString, "youtube.com", false, 2, (Object) null)
-					|| StringsKt.contains$default(urlString, "instagram.com", false, 2, (Object) null)
+			if (urlString.contains("facebook.com")
+					|| urlString.contains("youtube.com")
+					|| urlString.contains("instagram.com")
 			) {
 				this.onSocialLink.invoke(Uri.parse(urlString));
 				return true;

@@ -3,7 +3,6 @@ package unnamed;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Build;
-import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,17 +12,19 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 
 import com.melvenix.fishingpoints.R;
-import com.melvenix.fishingpoints.locations.ui.custom_bottomsheet.FP_LocationDetailsBottomSheet;
+import com.melvenix.fishingpoints.custom.custom_bottomsheet.FP_LocationDetailsBottomSheet;
 import com.melvenix.fishingpoints.Maps;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,7 +59,7 @@ public final class ScreenshotDetector implements DefaultLifecycleObserver {
                 long now = System.currentTimeMillis();
                 if (now - this.lastCheckMillis > this.debounceMillis) {
                     this.lastCheckMillis = now;
-                    final ContentActivity host = getHostActivity();
+                    final FragmentActivity host = getHostActivity();
                     if (host != null) {
                         final Lifecycle lifecycle = host.getLifecycle();
                         if (lifecycle != null) {
@@ -75,7 +76,7 @@ public final class ScreenshotDetector implements DefaultLifecycleObserver {
 
     @NotNull
     public final String getCurrentScreenName() {
-        ContentActivity host = getHostActivity();
+        FragmentActivity host = getHostActivity();
         if (host != null) {
             FragmentManager fm = host.getSupportFragmentManager();
             if (fm != null) {
@@ -174,8 +175,8 @@ public final class ScreenshotDetector implements DefaultLifecycleObserver {
 
     @Nullable
     private Integer getOpenDrawerGravity(@NotNull DrawerLayout drawer) {
-        if (drawer.C(GravityCompat.START)) return GravityCompat.START;
-        if (drawer.C(GravityCompat.END)) return GravityCompat.END;
+        if (drawer.isDrawerOpen(GravityCompat.START)) return GravityCompat.START;
+        if (drawer.isDrawerOpen(GravityCompat.END)) return GravityCompat.END;
         return null;
     }
 
@@ -202,7 +203,7 @@ public final class ScreenshotDetector implements DefaultLifecycleObserver {
     @Nullable
     private Fragment findFragmentOutsideDrawer(@NotNull List<? extends Fragment> fragments,
                                                @Nullable DrawerLayout drawerLayout) {
-        for (Fragment fragment : CollectionsKt.T(fragments)) {
+        for (Fragment fragment : CollectionsKt.reversed(fragments)) {
             if (isFragmentVisible(fragment) && !isViewInClosedDrawer(fragment.getView(), drawerLayout)) {
                 return fragment;
             }
@@ -221,7 +222,7 @@ public final class ScreenshotDetector implements DefaultLifecycleObserver {
             ViewGroup.LayoutParams lp = child.getLayoutParams();
             DrawerLayout.LayoutParams param = lp instanceof DrawerLayout.LayoutParams ? (DrawerLayout.LayoutParams) lp : null;
             if (param != null && param.gravity != Gravity.NO_GRAVITY && isDescendantOf(view, child)) {
-                return !drawerLayout.D(child);
+                return !drawerLayout.isDrawerOpen(child);
             }
         }
         return false;
@@ -295,8 +296,8 @@ public final class ScreenshotDetector implements DefaultLifecycleObserver {
     }
 
     @Nullable
-    private ContentActivity getHostActivity() {
-        return activity instanceof ContentActivity ? (ContentActivity) activity : null;
+    private FragmentActivity getHostActivity() {
+        return activity instanceof FragmentActivity ? (FragmentActivity) activity : null;
     }
 
     private boolean isDescendantOf(@Nullable View child, @Nullable View ancestor) {
@@ -314,7 +315,7 @@ public final class ScreenshotDetector implements DefaultLifecycleObserver {
      *  Logging helpers
      * ----------------------------------------------------------------- */
     private void logScreenshot(@NotNull String nameOfScreen) {
-        final Bundle payload = EventLogger.Companion.createSingleObject("screen", nameOfScreen);
-        analytics.h("screenshot", payload);
+        final JSONObject payload = EventLogger.Companion.createSingleObject("screen", nameOfScreen);
+        analytics.logEvent("screenshot", payload);
     }
 }
