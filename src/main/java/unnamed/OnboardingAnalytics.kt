@@ -36,7 +36,7 @@ class OnboardingAnalytics(
             screens.map { screen -> screen.answers.filter { it.isSelected }.map { it.value } }
                 .map { answers ->
                     EventLogger.toJsonArray(answers)
-                }.toTypedArray()
+                }.toTypedArray<Any?>()
         val data = EventLogger.createObject(ids, answers)
         val withType = EventLogger.putValue(data, "type", ONBOARDING_TYPE)
         analytics.trackEvent("onboarding finish", withType)
@@ -44,6 +44,6 @@ class OnboardingAnalytics(
 
     override fun trackQuestion(id: String, answers: List<String>) {
         val data = EventLogger.toJsonArray(answers)
-        analytics.setArray(id, data)
+        analytics.setUserProperty(id, data)
     }
 }

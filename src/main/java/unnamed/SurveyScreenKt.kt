@@ -7,6 +7,7 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
+import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -14,6 +15,7 @@ import androidx.compose.runtime.State
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.hilt.navigation.compose.hiltViewModel
@@ -94,9 +96,9 @@ fun SurveyScreenContent(
         Text(
             text = title,
             modifier = Modifier.fillMaxWidth(),
-            color = FishingPointsThemeAccessor.colorScheme.primaryText,
+            color = MaterialTheme.colorScheme.onBackground,
             lineHeight = 36.sp,
-            style = AppTypography.onboardingTitleMediumBold(FishingPointsThemeAccessor.typography)
+            style = MaterialTheme.typography.titleMedium.copy(fontSize = 29.sp, fontWeight = FontWeight.Bold)
         )
 
         Spacer(modifier = Modifier.height(16.dp))
@@ -106,7 +108,7 @@ fun SurveyScreenContent(
             Text(
                 text = subtitle,
                 modifier = Modifier.fillMaxWidth(),
-                style = AppTypography.labelMediumSmallNormal(FishingPointsThemeAccessor.typography)
+                style = MaterialTheme.typography.labelSmall.copy(fontSize = 14.sp, fontWeight = FontWeight.Normal, lineHeight = 16.sp)
             )
             Spacer(modifier = Modifier.height(16.dp))
         }
@@ -116,7 +118,7 @@ fun SurveyScreenContent(
         Column(
             modifier = Modifier
                 .weight(1f)
-                .verticalScrollbar(scrollState, AppThemeAccessor.colors.scrollbarColor)
+                .verticalScrollbar(scrollState, MaterialTheme.colorScheme.outline)
                 .verticalScroll(scrollState),
             horizontalAlignment = Alignment.Start
         ) {
