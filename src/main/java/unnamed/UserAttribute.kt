@@ -1,5 +1,6 @@
 package unnamed
 
+import analytics.Analytics
 import android.os.Build
 import com.melvenix.fishingpoints.AppClass
 import com.dornetia.sdk.Dornetia
@@ -26,25 +27,25 @@ enum class UserAttribute(
 
     USER_ID(27064625922578, "user_id") {
         override fun resolve(dependencies: ZendeskFieldDependencies): Any? =
-            dependencies.userDataManager.currentUser()?.v1()
+            dependencies.userDataManager.currentUser()?.uid
     },
 
     /**
-     * Dornetia.instance is read only once configured; otherwise null, so no entry is exported.
+     * Dornetia.instance is read only once it is ready (initialized, not initializing); otherwise null, so no entry is exported.
      */
     DORNETIA_ID(27064670164242, "sw_id") {
         override fun resolve(dependencies: ZendeskFieldDependencies): Any? =
-            if (dependencies.dornetiaManager.isConfigured()) Dornetia.instance.userId else null
+            if (dependencies.dornetiaManager.isDornetiaReady) Dornetia.instance.userId else null
     },
 
     AMPLITUDE_USER_ID(27064508289938, "amp_id") {
         override fun resolve(dependencies: ZendeskFieldDependencies): Any? =
-            Analytics.client().userId()
+            Analytics.getUserId()
     },
 
     AMPLITUDE_DEVICE_ID(27064530089618, "amp_device_id") {
         override fun resolve(dependencies: ZendeskFieldDependencies): Any? =
-            Analytics.client().deviceId()
+            Analytics.getDeviceId()
     },
 
     REVENUECAT_ID(27064651910034, "rc_id") {
@@ -59,32 +60,32 @@ enum class UserAttribute(
 
     CAN_SEE_MAP_LAYERS(27064563532818, "can_see_map_layers") {
         override fun resolve(dependencies: ZendeskFieldDependencies): Any? =
-            dependencies.mapLayerManager.state().canSeeLayers()
+            dependencies.mapLayerManager.isAvailable()
     },
 
     CAN_SEE_NAUTICAL_CHARTS(27064525237906, "can_see_nautical_charts") {
         override fun resolve(dependencies: ZendeskFieldDependencies): Any? =
-            dependencies.nauticalChartsController.canSee()
+            dependencies.nauticalChartsController.isAvailable()
     },
 
     CAN_SEE_POI(27064595463186, "can_see_poi") {
         override fun resolve(dependencies: ZendeskFieldDependencies): Any? =
-            dependencies.poiController.canSee()
+            dependencies.poiController.isAvailable()
     },
 
     CAN_SEE_RADAR(27064596153234, "can_see_rainradar") {
         override fun resolve(dependencies: ZendeskFieldDependencies): Any? =
-            dependencies.radarController.canSee()
+            dependencies.radarController.isRainRadarAvailable()
     },
 
     CAN_SEE_RIVER_DATA(27064612259602, "can_see_river_data") {
         override fun resolve(dependencies: ZendeskFieldDependencies): Any? =
-            dependencies.waterStationController.canSee()
+            dependencies.waterStationController.isAvailable()
     },
 
     CAN_SEE_SPECIES(27064597769746, "can_see_species") {
         override fun resolve(dependencies: ZendeskFieldDependencies): Any? =
-            dependencies.speciesController.canSee()
+            dependencies.speciesController.isAvailable()
     },
 
     /**
@@ -122,7 +123,7 @@ enum class UserAttribute(
 
     INSTALL_VERSION(27064607153682, "install_version") {
         override fun resolve(dependencies: ZendeskFieldDependencies): Any? =
-            dependencies.userController.installVersion()
+            dependencies.userController.getSettingsVersionName()
     },
 
     LANGUAGE(27064607807378, "language") {
@@ -157,7 +158,7 @@ enum class UserAttribute(
      */
     VALID_JWT(27380443590418, "valid_jwt") {
         override fun resolve(dependencies: ZendeskFieldDependencies): Any? =
-            dependencies.userDataManager.currentToken()?.isExpired() == false
+            dependencies.userDataManager.getToken()?.isExpired() == false
     },
 
     IS_LOGGED_IN(32604443924882, "logged_in") {

@@ -7,13 +7,13 @@ data class ZendeskFieldDependencies(
     val context: Context,
     val userController: AppPreferences,
     val dornetiaManager: DornetiaManager,
-    val mapLayerMapManager: GeoLayerManager,
+    val mapLayerManager: LocationProvider,
     val nauticalChartsController: NauticalChartController,
     val poiController: PoiController,
     val waterStationController: WaterStationController,
     val speciesController: RiverState,
     val radarController: FeatureFlags4,
-    val userDataManager2: AuthManager,
+    val userDataManager: AuthManager,
 ) {
     /**
      * Read once when the object is built, so Purchases must already be configured by then.
