@@ -21,7 +21,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.melvenix.fishingpoints.R;
 import com.melvenix.fishingpoints.custom.FP_FixViewPager;
 import com.melvenix.fishingpoints.forecasts.calendartablayout.CalendarTabLayout;
-import com.melvenix.fishingpoints.forecasts.ui.FP_ForecastMonthView;
+import com.melvenix.fishingpoints.custom.FP_ForecastMonthView;
 
 /**
  * View binding for the activity_tides layout. The root view is itself a DrawerLayout, so getRoot()

@@ -16,7 +16,7 @@ import androidx.viewbinding.ViewBindings;
 import com.facebook.ads.NativeAdLayout;
 import com.melvenix.fishingpoints.R;
 import com.melvenix.fishingpoints.custom.FP_WeatherViewPager;
-import com.melvenix.fishingpoints.forecasts.FP_ForecastMonthView;
+import com.melvenix.fishingpoints.custom.FP_ForecastMonthView;
 import com.melvenix.fishingpoints.forecasts.calendartablayout.CalendarTabLayout;
 
 public final class ActivityWeatherBinding implements ViewBinding {

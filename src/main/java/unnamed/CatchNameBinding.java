@@ -84,7 +84,7 @@ public final class CatchNameBinding implements ViewBinding {
      }
      // This is reached only after a break, so the message names the missing view.
      String missingId = rootView.getResources().getResourceName(id);
-     BindingErrors.missingView("Missing required view with ID: ".concat(missingId));
+     ErrorLogger.report("Missing required view with ID: ".concat(missingId));
      return null;
    }
 }

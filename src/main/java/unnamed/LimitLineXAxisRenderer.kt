@@ -271,17 +271,17 @@ class LimitLineXAxisRenderer(
 
         lps.color = l.textColor
         lps.style = Paint.Style.FILL
-        // The fill uses textColor, then the outline and the text use labelColor.
+        // The fill uses textColor, then the outline and the text use the label background colour.
         c.drawRoundRect(rectF, radius, radius, lps)
 
-        lps.color = l.labelColor
+        lps.color = l.getLabelBackgroundColor()
         lps.strokeWidth = Utils.convertDpToPixel(1f)
         lps.style = Paint.Style.STROKE
         c.drawRoundRect(rectF, radius, radius, lps)
 
         /* finally draw the label itself */
         lps.style = Paint.Style.FILL
-        lps.color = l.labelColor
+        lps.color = l.getLabelBackgroundColor()
         c.drawText(
             label,
             pts[0] + xOff - pill,

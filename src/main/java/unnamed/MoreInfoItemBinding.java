@@ -13,7 +13,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
 import com.melvenix.fishingpoints.R;
-import com.melvenix.fishingpoints.custom.purchase.FP_PremiumItemTick;
+import com.melvenix.fishingpoints.custom.FP_PremiumItemTick;
 
 /**
  * Holds typed references to the views of R.layout.layout_more_info_pf11a1, each set once in the

@@ -111,7 +111,7 @@ public final class WeatherBinding2 implements ViewBinding {
         }
         // Turns the numeric ID of the missing view into its resource name for the message.
         String missingId = rootView.getResources().getResourceName(id);
-        Failures.raise("Missing required view with ID: ".concat(missingId));
+        ErrorLogger.report("Missing required view with ID: ".concat(missingId));
         return null;
     }
 
