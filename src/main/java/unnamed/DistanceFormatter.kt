@@ -24,7 +24,7 @@ class DistanceFormatter(private val context: Context,
      * unreferenced lambda could stop receiving changes.
      */
     private val preferenceListener: SharedPreferences.OnSharedPreferenceChangeListener =
-        keyChangeListener("settings_distance_units") { loadUnit() }
+        PreferenceListeners.create("settings_distance_units") { loadUnit() }
     /**
      * Volatile so that a unit reassigned by loadUnit from the preference listener is seen by
      * threads calling formatDistance.

@@ -6,7 +6,7 @@ package unnamed;
  */
 public abstract class FieldSetters {
 	public static void setPoiController(MapOverlaysSettingsSheet instance, PoiController value) {
-		instance.poiController = value;
+		instance.fpPoiController = value;
 	}
 
 	public static void setDornetiaManager(MapOverlaysSettingsSheet instance, DornetiaManager value) {
@@ -14,7 +14,7 @@ public abstract class FieldSetters {
 	}
 
 	public static void setOkHttpClient(MapOverlaysSettingsSheet instance, ApiConfig value) {
-		instance.okHttpClient = value;
+		instance.fpOkHttpClient = value;
 	}
 
 	public static void setAnalyticsManager(MapOverlaysSettingsSheet instance, AnalyticsManager value) {
@@ -22,7 +22,7 @@ public abstract class FieldSetters {
 	}
 
 	public static void setUserDataManager(MapOverlaysSettingsSheet instance, TokenManager value) {
-		instance.userDataManager = value;
+		instance.fpUserDataManager = value;
 	}
 
 	public static void setLoggingRepository(MapOverlaysSettingsSheet instance, LoggingRepository value) {
@@ -30,7 +30,7 @@ public abstract class FieldSetters {
 	}
 
 	public static void setWaterStationController(MapOverlaysSettingsSheet instance, WaterStationController value) {
-		instance.waterStationController = value;
+		instance.fpWaterStationController = value;
 	}
 
 	public static void setZendeskUiHelper(MapOverlaysSettingsSheet instance, ZendeskHelpButton value) {

@@ -1460,15 +1460,16 @@ public final class DaggerAppComponent {
                 settings.fpUserDataManager = singletonC.tokenManager();
             }
             if (sheet instanceof MapOverlaysSettingsSheet) {
+                // The overlays sheet's own field setters (unnamed.FieldSetters).
                 MapOverlaysSettingsSheet overlays = (MapOverlaysSettingsSheet) sheet;
-                overlays.analyticsManager = singletonC.analyticsManager();
-                overlays.dornetiaManager = singletonC.dornetiaManager();
-                overlays.loggingRepository = singletonC.loggingRepository();
-                overlays.fpPoiController = singletonC.poiController();
-                overlays.fpWaterStationController = singletonC.waterStationController();
-                overlays.fpUserDataManager = singletonC.tokenManager();
-                overlays.fpOkHttpClient = new ApiConfig(singletonC.context);
-                overlays.zendeskUiHelper = singletonC.zendeskHelpButton();
+                unnamed.FieldSetters.setAnalyticsManager(overlays, singletonC.analyticsManager());
+                unnamed.FieldSetters.setDornetiaManager(overlays, singletonC.dornetiaManager());
+                unnamed.FieldSetters.setLoggingRepository(overlays, singletonC.loggingRepository());
+                unnamed.FieldSetters.setPoiController(overlays, singletonC.poiController());
+                unnamed.FieldSetters.setWaterStationController(overlays, singletonC.waterStationController());
+                unnamed.FieldSetters.setUserDataManager(overlays, singletonC.tokenManager());
+                unnamed.FieldSetters.setOkHttpClient(overlays, new ApiConfig(singletonC.context));
+                unnamed.FieldSetters.setZendeskUiHelper(overlays, singletonC.zendeskHelpButton());
             }
         }
 

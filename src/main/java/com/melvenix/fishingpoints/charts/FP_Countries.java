@@ -52,9 +52,10 @@ public class FP_Countries implements Parcelable, Cloneable {
         return copy;
     }
 
-    /** By name, ignoring case. */
+    /** By name, ignoring case, nameless countries last (CountryNameComparator's name order). */
+    @SuppressWarnings("unchecked")
     public void sort() {
-        Collections.sort(countries, (a, b) -> String.valueOf(a.getName()).compareToIgnoreCase(String.valueOf(b.getName())));
+        Collections.sort(countries, new unnamed.CountryNameComparator(0));
     }
 
     public int size() { return countries.size(); }

@@ -15,7 +15,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import events.CatchSavedEvent
-import unnamed.NoticesController.LocationChangedEvent
+import unnamed.LocationChangedEvent
 import events.SettingsChangedEvent
 import unnamed.AppSettingsStore
 
@@ -133,8 +133,8 @@ class CatchListViewModel(
         // Re-sorts the list already held without reloading. The type is persisted only after state
         // is updated.
         val newCatches = catchesSorter.sortCatches(
-            list = uiState.value.catches,
-            sortType = sortType,
+            entries = uiState.value.catches,
+            key = sortType,
         )
 
         uiState.update { old ->
