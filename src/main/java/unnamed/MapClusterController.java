@@ -41,11 +41,11 @@ public final class MapClusterController {
     }
 
     private final boolean isEnabledAndReady() {
-        return this.settings.isEnabledAndReady();
+        return this.settings.isReady();
     }
 
 
-    private final MarkerClusterPresenter findMarker(PoiDefinitions.PoiType markerType) {
+    private final MarkerClusterPresenter findMarker(Poi.PoiType markerType) {
         Iterator iterator = this.markers.iterator();
         while (iterator.hasNext()) {
             MarkerClusterPresenter marker = (MarkerClusterPresenter) iterator.next();
@@ -57,7 +57,7 @@ public final class MapClusterController {
     }
 
     private final boolean isSettingsEnabled() {
-        return this.settings.isSettingsEnabled();
+        return this.settings.isAvailable();
     }
 
     public final void refreshClusters() {
@@ -65,8 +65,8 @@ public final class MapClusterController {
             PoiTypePreferences poiPreferences = new PoiTypePreferences(this.context);
             boolean anyEnabled = false;
 
-                for (PoiDefinitions.PoiType type: PoiDefinitions.PoiType.values()){
-                    boolean isEnabled = poiPreferences.isTypeEnabled(type);
+                for (Poi.PoiType type: Poi.PoiType.values()){
+                    boolean isEnabled = poiPreferences.isTypeOn(type);
                     MarkerClusterPresenter marker = this.findMarker(type);
                     if (marker != null) {
                         marker.setEnabled(isEnabled);
@@ -121,7 +121,7 @@ public final class MapClusterController {
         boolean visible = false;
         LatLngBounds2 expanded;
         if (bounds != null) {
-            MapUtils.Geometry geometry = MapUtils.geometry;
+            MapUtils.geometry geometry = MapUtils.geometry;
             bounds.getClass();
             expanded = geometry.expandBounds(bounds);
         } else {
@@ -129,7 +129,7 @@ public final class MapClusterController {
         }
 
         if (expanded != null && expanded.isValid()) {
-            MapUtils.Geometry geometry = MapUtils.geometry;
+            MapUtils.geometry geometry = MapUtils.geometry;
             if (geometry.isWithin(expanded, geometry.getDefaultRadius())) {
                 visible = true;
             }

@@ -2,6 +2,7 @@ package unnamed;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.BitmapDescriptor;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
@@ -52,6 +53,13 @@ public class MarkerWrapper {
 
     public void setVisible(boolean visible) {
         marker.setVisible(visible);
+    }
+
+    /** A selected marker shows its type's large icon, an unselected one the small icon. */
+    public void setSelected(boolean selected) {
+        Integer res = type.getIconResForSize(selected);
+        if (res != null)
+            marker.setIcon(BitmapDescriptorFactory.fromResource(res));
     }
 
     public void remove() {

@@ -17,6 +17,9 @@ class PoiTypePreferences(context: Context) {
 
     fun isTypeOn(type: Poi.PoiType): Boolean = prefs.getBoolean(key(type), false)
 
+    /** Each known type's on/off state is reported as a user property (MapClusterController). */
+    fun shouldReportType(type: Poi.PoiType): Boolean = Poi.PoiType.isKnownType(type)
+
     fun setTypeOn(type: Poi.PoiType, on: Boolean) {
         prefs.edit().putBoolean(key(type), on).apply()
     }

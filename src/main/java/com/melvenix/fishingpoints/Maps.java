@@ -74,7 +74,6 @@ import com.melvenix.fishingpoints.ui_fragments.NavigationDrawerFragment2;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.EnumMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -112,11 +111,10 @@ import unnamed.MapMarkerRenderer;
 import unnamed.MapOverlayFragment;
 import unnamed.MapOverlaysSettingsSheet;
 import unnamed.MapSettingsBottomSheetDialogFragment;
-import unnamed.MarkerClusterPresenter;
+import unnamed.MapClusterController;
 import unnamed.OverlayTypeRow;
 import unnamed.Poi;
 import unnamed.PoiController;
-import unnamed.PoiTypePreferences;
 import unnamed.PointOverlay;
 import unnamed.RulerPolylineManager;
 import unnamed.SphericalGeo;
@@ -215,7 +213,7 @@ public class Maps extends BaseActivity implements OnMapReadyCallback, GoogleMap.
     private AppSettings settings;
     private TileOverlayProvider2 nauticalLayer;
     private TileOverlayManager chartOverlays;
-    private final Map<Poi.PoiType, MarkerClusterPresenter> poiPresenters = new EnumMap<>(Poi.PoiType.class);
+    private MapClusterController poiClusters;
 
     // anchor alarm and distance ruler: modes of the controller
     private FP_Controller_Legacy controller;
@@ -1376,25 +1374,12 @@ public class Maps extends BaseActivity implements OnMapReadyCallback, GoogleMap.
     {
         if (googleMap == null)
             return;
-        List<Poi.PoiType> on = new PoiTypePreferences(this).getTypesOn();
+        if (poiClusters == null)
+            poiClusters = new MapClusterController(this, loggingRepository, tokenManager, new unnamed.ApiConfig(this),
+                    ((AppClass) getApplication()).analyticsManager, poiController, googleMap);
         LatLngBounds visible = visibleBounds();
-        LatLngBounds2 bounds = new LatLngBounds2(visible.southwest, visible.northeast);
-        float zoom = googleMap.getCameraPosition().zoom;
-        for (Poi.PoiType type : on)
-        {
-            MarkerClusterPresenter presenter = poiPresenters.get(type);
-            if (presenter == null)
-            {
-                presenter = new MarkerClusterPresenter(this, loggingRepository, tokenManager, new unnamed.ApiConfig(this),
-                        poiController, type, googleMap, true, bounds, zoom);
-                poiPresenters.put(type, presenter);
-            }
-            presenter.setEnabled(true);
-            presenter.onCameraChanged(bounds, zoom);
-        }
-        for (Map.Entry<Poi.PoiType, MarkerClusterPresenter> entry : poiPresenters.entrySet())
-            if (!on.contains(entry.getKey()))
-                entry.getValue().setEnabled(false);
+        poiClusters.setCameraState(new LatLngBounds2(visible.southwest, visible.northeast), googleMap.getCameraPosition().zoom);
+        poiClusters.refreshClusters();
     }
 
     @Override
