@@ -200,10 +200,10 @@ class CatchImageSync(
 					}
 					return@launch
 				}
-				// The chain starts when not connected, on Wi-Fi, or when the queue flag reads 1.
-				// Otherwise only a failure event with error code 399 is logged and downloading
-				// stays set.
-				if (!connectivity.isConnected() || connectivity.isWifi() || isQueueBusy) {
+				// The chain starts when connected on Wi-Fi, or on another network when mobile sync is
+				// allowed (the flag reads 1). Otherwise only a failure event with error code 399 (no
+				// internet or no Wi-Fi) is logged and downloading stays set.
+				if (connectivity.isConnected() && (connectivity.isWifi() || isQueueBusy)) {
 					withContext(Dispatchers.Main) { startDownloads() }
 				} else {
 					val eventCode = AnalyticsEvents
@@ -288,7 +288,7 @@ class CatchImageSync(
 				}
 				// Same gate as downloads. When it blocks, the failure is logged with code 399 and
 				// listeners get onUploadFinished with true.
-				if (!connectivity.isConnected() || connectivity.isWifi() || isQueueBusy) {
+				if (connectivity.isConnected() && (connectivity.isWifi() || isQueueBusy)) {
 					withContext(Dispatchers.Main) { startUploads() }
 				} else {
 					val eventCode = AnalyticsEvents
