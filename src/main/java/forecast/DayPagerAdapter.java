@@ -83,6 +83,8 @@ public class DayPagerAdapter extends BaseDayPagerAdapter implements MarineForeca
                 listener.onRebuildTabs();
             return;
         }
+        // The pages made again take the GPS fix's name once the geocoder has found it.
+        locationSource.lookUpName(this::notifyDataSetChanged);
         if (loader == null)
             loader = new MarineForecastLoader(context, new ApiConfig(context), this);
         loader.fetchForecast(new FloatLatLng((float) location.latitude, (float) location.longitude), DateTime.now().withTimeAtStartOfDay(), null);
