@@ -6,7 +6,7 @@ import com.melvenix.fishingpoints.database.models.FP_CatchImage;
  * A catch photo that the image sync downloads (CatchImageSync, CatchPhotoDownloadManager): the
  * account's photo whose file is on the backend and not on this device, with its state in the run.
  * Status: 0 pending, 1 in progress, 2 saved, 3 saved to the gallery, -1 failed for good, -2 failed
- * for now.
+ * for now. CatchPhoto2, an upload, keeps its state here too.
  */
 public class CatchPhoto {
     private final FP_CatchImage image;
