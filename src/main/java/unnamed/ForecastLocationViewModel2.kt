@@ -5,7 +5,7 @@ import android.location.Location
 import com.google.android.gms.maps.model.LatLng
 import com.melvenix.fishingpoints.AppClass
 import com.melvenix.fishingpoints.forecasts.tides.json.JSON_TideStation
-import com.melvenix.fishingpoints.forecasts.utils.geocoder.FP_Geocoder
+import com.melvenix.fishingpoints.forecasts.utils.geocoder.FP_Geocoder2
 import com.melvenix.fishingpoints.forecasts.utils.geocoder.GeocoderFetchingState
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -17,20 +17,25 @@ import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.take
 import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.launch
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import analytics.JsonHelper
 import org.greenrobot.eventbus.EventBus
 import org.json.JSONObject
+import xn.ForecastLocationPickType as PickType
 
 class ForecastLocationViewModel2(
     private val context: Context,
-    private val forecastLocationManager: ForecastRepository,
-    private val fpGeocoder: FP_Geocoder,
+    private val forecastLocationManager: ForecastManager,
+    private val fpGeocoder: FP_Geocoder2,
     private val tideStationsRepository: TideStationRepository,
     private val settingsHandler: AppSettingsStore,
-    private val analyticsManager: Analytics,
-    private val remoteConfigManager: JsonConverter,
+    private val analyticsManager: AnalyticsManager,
+    private val remoteConfigManager: AppSettings2,
     private val dornetiaManager: DornetiaManager,
     private val connectionCheck: ConnectivityChecker
-) : BaseRepository() {
+) : ViewModel() {
 
     private val pageState = MutableStateFlow(ForecastLocationUiState())
     private val locationState = MutableStateFlow(ForecastLocationMapState())
@@ -61,7 +66,7 @@ class ForecastLocationViewModel2(
 
     val geocoderFlow = geocoderChannel.asSharedFlow()
 
-    private val searchState = MutableStateFlow(SearchUiState())
+    private val searchState = MutableStateFlow(SearchingState())
 
     val searchStateFlow = searchState.asStateFlow()
 
@@ -77,7 +82,7 @@ class ForecastLocationViewModel2(
     // Event to signal tide list visibility
     val navigationFlow = navigationChannel.receiveAsFlow()
 
-    private var forecastSource: ForecastBaseActivity.ForecastType? = null
+    private var forecastSource: ForecastType? = null
 
     private var discardSuppressed: Boolean = false
 
@@ -91,19 +96,19 @@ class ForecastLocationViewModel2(
 
 
     init {
-        launchIn {
+        viewModelScope.launch {
             locationStateFlow.collect {
                 geocoderChannel.emit(it)
             }
         }
 
-        launchIn {
+        viewModelScope.launch {
             // When the connection comes back, this retries a geocode that failed only for lack of
             // internet. It reuses the coordinates kept in the failure state, so the retry targets
             // the same point the user picked.
             connectivityFlow(context).collectLatest { state ->
                 if (state is ConnectionState.Connected) {
-                    val geocoderState = pageStateFlow.value.geocoderState
+                    val geocoderState = pageStateFlow.value.geocoderFetchingState
                     if (geocoderState is GeocoderFetchingState.FetchingFailedNoInternet) {
                         fpGeocoder.fetchAddress(geocoderState.coordinates)
                     }
@@ -111,7 +116,7 @@ class ForecastLocationViewModel2(
             }
         }
 
-        launchIn {
+        viewModelScope.launch {
             fpGeocoder.geocoderState.collect { state ->
 
                 when (val fetchingState = state.fetchingState) {
@@ -140,22 +145,22 @@ class ForecastLocationViewModel2(
                 // collector above reads it from here to decide whether to retry.
                 pageState.update { origin ->
                     origin.copy(
-                        geocoderState = state.fetchingState
+                        geocoderFetchingState = state.fetchingState
                     )
                 }
             }
         }
 
         // Update location by default
-        launchIn {
+        viewModelScope.launch {
             val forecastLocation = forecastLocationManager.refreshForecast()
             // A tide station is built only for a saved location with tide coordinates. It carries
             // that location's name and station id.
             val tideStation = forecastLocation?.takeIf { it.hasCoordinates() }?.let {
                 JSON_TideStation().apply {
-                    setCoordinates(it.getTideLatLng())
-                    setName(it.name)
-                    setId(it.stationId)
+                    coordinates = it.getTideLatLng()
+                    name = it.name
+                    id = it.stationId
                 }
             }
             locationState.update { origin ->
@@ -169,8 +174,8 @@ class ForecastLocationViewModel2(
             pageState.update { origin ->
 
                 origin.copy(
-                    forecastLocation = forecastLocation,
-                    tideStation = tideStation,
+                    currentForecastLocation = forecastLocation,
+                    selectedTideStation = tideStation,
                     city = forecastLocation?.label,
                     cityNameReceived = forecastLocation?.label != null
                 )
@@ -178,7 +183,7 @@ class ForecastLocationViewModel2(
         }
 
         // Tide state
-        launchIn {
+        viewModelScope.launch {
             // Nearby stations are recomputed whenever either the map state or the repository's
             // station list changes. collectLatest drops a pass still in progress when newer input
             // arrives.
@@ -189,7 +194,7 @@ class ForecastLocationViewModel2(
                 val tidesNearby = TideStationUtils.filterStationsNear(location, tides)
                 tideState.update { origin ->
                     origin.copy(
-                        currentLocation = location?.let { location.toLocation() },
+                        currentLocation = location?.let { latLngToLocation(location) },
                         nearbyTideStations = tidesNearby,
                         anyNearbyTideStations = tidesNearby.isNotEmpty(),
                         selectedTideStation = selectedTide
@@ -227,14 +232,14 @@ class ForecastLocationViewModel2(
         // The discard is logged only when a point was picked, no suppression is set, and the point
         // differs from the saved forecast location.
         if (!discardSuppressed && selectedLatLng != null) {
-            val current = pageStateFlow.value.forecastLocation
-            val newLocation = selectedLatLng.toLocation()
+            val current = pageStateFlow.value.currentForecastLocation
+            val newLocation = latLngToLocation(selectedLatLng)
             val unchanged = current != null && current.matchesLocation(newLocation)
 
             if (!unchanged) {
                 val json = JsonHelper.createSingleObject("source", forecastSource)
                 val payload = JsonHelper.putValue(json, "type", lastPickType.name)
-                analyticsManager.logJsonEvent("forecast location discarded", payload)
+                analyticsManager.logEvent("forecast location discarded", payload)
             }
         }
     }
@@ -257,7 +262,7 @@ class ForecastLocationViewModel2(
 
     fun setSearching(isSearching: Boolean) {
         searchState.update {
-            it.withSearching(isSearching)
+            it.copy(isSearching = isSearching)
         }
     }
 
@@ -274,14 +279,14 @@ class ForecastLocationViewModel2(
         locationState.update { current ->
             current.copy(
                 determinedCoordinates = latLng,
-                wasWithoutCoordinates = current.wasWithoutCoordinates && pageState.value.forecastLocation == null,
+                wasWithoutCoordinates = current.wasWithoutCoordinates && pageState.value.currentForecastLocation == null,
                 selectedTideStation = null
             )
         }
 
         // A new coordinate pick drops any tide station chosen for the previous point.
         pageState.update {
-            it.copy(tideStation = null)
+            it.copy(selectedTideStation = null)
         }
 
         if (fetchGeocoder) {
@@ -300,14 +305,14 @@ class ForecastLocationViewModel2(
         // passing null.
         val isSameSelection = currentSelection != null &&
                 selectedTideStation != null &&
-                currentSelection.getId() == selectedTideStation.getId()
+                currentSelection.id == selectedTideStation.id
 
         if (selectedTideStation == null || isSameSelection) {
             locationState.update { current ->
                 current.copy(selectedTideStation = null)
             }
             pageState.update {
-                it.copy(tideStation = null)
+                it.copy(selectedTideStation = null)
             }
             tideState.update {
                 it.copy(selectedTideStation = null)
@@ -327,7 +332,7 @@ class ForecastLocationViewModel2(
             current.copy(selectedTideStation = selectedTideStation)
         }
         pageState.update {
-            it.copy(tideStation = selectedTideStation)
+            it.copy(selectedTideStation = selectedTideStation)
         }
         tideState.update {
             it.copy(selectedTideStation = selectedTideStation)
@@ -336,7 +341,7 @@ class ForecastLocationViewModel2(
         lastPickType = PickType.BY_TIDESTATION
         // Example: a station distance of 1234.4 is rounded by roundToNearest before logging. -1f
         // means the station reported no distance.
-        val distanceMetres = selectedTideStation.getDistance()?.let { UnitFormatter.roundToNearest(it) }?.toFloat() ?: -1f
+        val distanceMetres = selectedTideStation.distance?.let { UnitFormatter.roundToNearest(it) }?.toFloat() ?: -1f
         setSelectedTide(
             selectedTideStationListIndex = selectedTideStationListIndex,
             selectedTideStationDistance = distanceMetres
@@ -352,10 +357,10 @@ class ForecastLocationViewModel2(
         searchRequested = shouldSearch
     }
 
-    fun onSourceChanged(source: ForecastBaseActivity.ForecastType?) {
+    fun onSourceChanged(source: ForecastType?) {
         forecastSource = source
         if (shouldFetchTides()) {
-            launchIn {
+            viewModelScope.launch {
                 tideStationsRepository.refreshTides()
             }
         }
@@ -366,25 +371,25 @@ class ForecastLocationViewModel2(
      * branch below depends on this.
      */
     fun shouldFetchTides(): Boolean =
-        forecastSource == ForecastBaseActivity.ForecastType.TIDES && remoteConfigManager.isTideForecastEnabled()
+        forecastSource == ForecastType.TIDES && remoteConfigManager.isTsSuggest()
 
     fun trackLocationView(noLocTrigger: Boolean?) {
-        analyticsManager.setBooleanProperty("internet available", connectionCheck.isConnected)
-        analyticsManager.logBooleanEvent("internet available", connectionCheck.isConnected)
+        analyticsManager.setUserFlag("internet available", connectionCheck.isConnected())
+        analyticsManager.logFlag("internet available", connectionCheck.isConnected())
         settingsHandler.incrementForecastLocCount()
-        analyticsManager.logEvent("forecast loc view count")
+        analyticsManager.logCount("forecast loc view count")
 
         val data = JsonHelper.putValue(
             JsonHelper.createSingleObject("source", getForecastSource()),
             "no_loc",
             noLocTrigger
         )
-        analyticsManager.logJsonEvent("Forecast location view", data)
+        analyticsManager.logEvent("Forecast location view", data)
     }
 
     fun hasLocation(): Boolean = locationStateFlow.value.determinedCoordinates != null
 
-    fun getCurrentForecastLocation(): TideLocation? = pageStateFlow.value.forecastLocation
+    fun getCurrentForecastLocation(): TideLocation? = pageStateFlow.value.currentForecastLocation
 
     fun getSelectedLatLng(): LatLng? = locationStateFlow.value.determinedCoordinates
 
@@ -399,11 +404,11 @@ class ForecastLocationViewModel2(
      * becomes "unknown".
      */
     fun getForecastSource(): String = when (forecastSource) {
-        ForecastBaseActivity.ForecastType.MARINEWEATHER -> "marine weather"
-        ForecastBaseActivity.ForecastType.TIDES -> "tide"
-        ForecastBaseActivity.ForecastType.SOLUNAR -> "solunar"
-        ForecastBaseActivity.ForecastType.WEATHER -> "weather"
-        ForecastBaseActivity.ForecastType.FISHACTIVITY -> "fish activity"
+        ForecastType.MARINEWEATHER -> "marine weather"
+        ForecastType.TIDES -> "tide"
+        ForecastType.SOLUNAR -> "solunar"
+        ForecastType.WEATHER -> "weather"
+        ForecastType.FISHACTIVITY -> "fish activity"
         else -> "unknown"
     }
 
@@ -427,10 +432,10 @@ class ForecastLocationViewModel2(
             return
         // The hasLocation check just above covers this read.
         val selectedLatLng = locationStateFlow.value.determinedCoordinates!!
-        val currentForecastLocation = pageStateFlow.value.forecastLocation
-        val newLocation = selectedLatLng.toLocation()
+        val currentForecastLocation = pageStateFlow.value.currentForecastLocation
+        val newLocation = latLngToLocation(selectedLatLng)
 
-        val selectedTide = pageStateFlow.value.tideStation
+        val selectedTide = pageStateFlow.value.selectedTideStation
         val city = pageStateFlow.value.city
         val cityFound = pageStateFlow.value.cityNameReceived
 
@@ -438,7 +443,7 @@ class ForecastLocationViewModel2(
             // Under the tides source, with coordinates on both sides, the station changed if its
             // coordinates differ. Adding or removing a station counts as a change in every case.
             val fStationChanged = when {
-                (shouldFetchTides() && currentForecastLocation.hasCoordinates() && selectedTide != null && selectedTide.hasCoordinates()) -> (currentForecastLocation.getTideLatLng() != selectedTide.getCoordinates())
+                (shouldFetchTides() && currentForecastLocation.hasCoordinates() && selectedTide != null && selectedTide.hasCoordinates()) -> (currentForecastLocation.getTideLatLng() != selectedTide.coordinates)
                 (currentForecastLocation.hasCoordinates() && selectedTide == null) || (!currentForecastLocation.hasCoordinates() && selectedTide != null) -> true
                 else -> false
             }
@@ -454,12 +459,12 @@ class ForecastLocationViewModel2(
                     if (selectedTide == null) {
                         // remove station
                         currentForecastLocation.clearStation()
-                        analyticsManager.setBooleanProperty("ts_tide", false)
+                        analyticsManager.setUserFlag("ts_tide", false)
                     } else {
                         currentForecastLocation.updateFromStation(selectedTide)
                         settingsHandler.incrementTsSelectCount()
-                        analyticsManager.logEvent("ts select count")
-                        analyticsManager.setBooleanProperty("ts_tide", true)
+                        analyticsManager.logCount("ts select count")
+                        analyticsManager.setUserFlag("ts_tide", true)
                     }
                     // The station fields are changed on the location first, and the forecast
                     // station is cleared afterwards. updateForecast and saveAndNotify below then
@@ -470,9 +475,9 @@ class ForecastLocationViewModel2(
                 forecastLocationManager.saveAndNotify(currentForecastLocation)
 
 
-                settingsHandler.incrementFrcCount()
-                analyticsManager.logEvent("forecast location change count")
-                analyticsManager.logCountEvent("forecast location change count", settingsHandler.getForecastRequestCount())
+                settingsHandler.incrementLocationChangeCount()
+                analyticsManager.logCount("forecast location change count")
+                analyticsManager.setProperty("forecast location change count", settingsHandler.getForecastRequestCount())
                 var dataObject: JSONObject = JsonHelper.createObject(
                     fieldNames = arrayOf("source", "type"),
                     fieldValues = arrayOf<Any?>(forecastSource, lastPickType.name)
@@ -496,7 +501,7 @@ class ForecastLocationViewModel2(
                         JsonHelper.putValue(dataObject, "user_distance", UnitFormatter.roundToNearest(currentLocation.distanceTo(newLocation)))
                     dataObject =
                         JsonHelper.putValue(dataObject, "prev_distance", UnitFormatter.roundToNearest(currentForecastLocation.toLocation().distanceTo(newLocation)))
-                    analyticsManager.logJsonEvent("forecast location changed", dataObject)
+                    analyticsManager.logEvent("forecast location changed", dataObject)
                 }
 
                 dornetiaManager.presentForEvent(AnalyticsEvent2.OTHER_FORECAST_LOCATION_CHANGED)
@@ -513,17 +518,17 @@ class ForecastLocationViewModel2(
                     exisitingLocation.updateFromStation(selectedTide)
 
                     settingsHandler.incrementTsSelectCount()
-                    analyticsManager.logEvent("ts select count")
-                    analyticsManager.setBooleanProperty("ts_tide", true)
+                    analyticsManager.logCount("ts select count")
+                    analyticsManager.setUserFlag("ts_tide", true)
                     forecastLocationManager.updateForecast(exisitingLocation)
                     forecastLocationManager.clearForecastStation(exisitingLocation)
                 }
                 forecastLocationManager.saveAndNotify(exisitingLocation)
 
 
-                settingsHandler.incrementFrcCount()
-                analyticsManager.logEvent("forecast location change count")
-                analyticsManager.logCountEvent("forecast location change count", settingsHandler.getForecastRequestCount())
+                settingsHandler.incrementLocationChangeCount()
+                analyticsManager.logCount("forecast location change count")
+                analyticsManager.setProperty("forecast location change count", settingsHandler.getForecastRequestCount())
 
                 var dataObject: JSONObject = JsonHelper.createObject(
                     fieldNames = arrayOf("source", "type"),
@@ -541,7 +546,7 @@ class ForecastLocationViewModel2(
                     dataObject = JsonHelper.putValue(dataObject, "user_distance", UnitFormatter.roundToNearest(currentLocation.distanceTo(newLocation)))
 
                 dataObject = JsonHelper.putValue(dataObject, "prev_distance", UnitFormatter.roundToNearest(currentForecastLocation.toLocation().distanceTo(newLocation)))
-                analyticsManager.logJsonEvent("forecast location changed", dataObject)
+                analyticsManager.logEvent("forecast location changed", dataObject)
                 dornetiaManager.presentForEvent(AnalyticsEvent2.OTHER_FORECAST_LOCATION_CHANGED)
                 return
             }
@@ -550,14 +555,14 @@ class ForecastLocationViewModel2(
             // differs from the saved location's station.
             val station = if (shouldFetchTides() && fStationChanged && selectedTide != null) selectedTide else null
             forecastLocationManager.saveLocation(
-                coordinates = newLocation,
-                placeName = city,
-                closestStation = station
+                location = newLocation,
+                label = city,
+                station = station
             )
 
-            settingsHandler.incrementFrcCount()
-            analyticsManager.logEvent("forecast location change count")
-            analyticsManager.logCountEvent("forecast location change count", settingsHandler.getForecastRequestCount())
+            settingsHandler.incrementLocationChangeCount()
+            analyticsManager.logCount("forecast location change count")
+            analyticsManager.setProperty("forecast location change count", settingsHandler.getForecastRequestCount())
 
             var dataObject: JSONObject = JsonHelper.createObject(
                 fieldNames = arrayOf("source", "type"),
@@ -587,15 +592,15 @@ class ForecastLocationViewModel2(
                 dataObject = JsonHelper.putValue(dataObject, "user_distance", UnitFormatter.roundToNearest(currentLocation.distanceTo(newLocation)))
 
             dataObject = JsonHelper.putValue(dataObject, "prev_distance", UnitFormatter.roundToNearest(currentForecastLocation.toLocation().distanceTo(newLocation)))
-            analyticsManager.logJsonEvent("forecast location changed", dataObject)
+            analyticsManager.logEvent("forecast location changed", dataObject)
             dornetiaManager.presentForEvent(AnalyticsEvent2.OTHER_FORECAST_LOCATION_CHANGED)
             return
         }
 
         forecastLocationManager.saveLocation(
-            coordinates = newLocation,
-            placeName = city,
-            closestStation = if (shouldFetchTides() && selectedTide != null) {
+            location = newLocation,
+            label = city,
+            station = if (shouldFetchTides() && selectedTide != null) {
                 selectedTide
             } else {
                 null
@@ -610,7 +615,7 @@ class ForecastLocationViewModel2(
                     newLocation.latitude.toFloat(),
                     newLocation.longitude.toFloat()
                 )
-                EventBus.getDefault().post(LastKnownLocationEvent())
+                EventBus.getDefault().post(LocationChangedEvent())
             }
         }
     }
