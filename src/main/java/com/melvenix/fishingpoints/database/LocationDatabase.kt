@@ -30,6 +30,10 @@ class LocationDatabase private constructor(context: Context) {
         return found as Locations_Legacy?
     }
 
+    /** Saves the field of [item] that a details edit changed (changeType 0 name, 1 description, 2 icon). */
+    fun updateLocation(item: Locations_Legacy, changeType: Int): Boolean =
+        helper.updateLocationDetails(item.id, changeType, item.name, item.description, item.icon)
+
     companion object {
         @Volatile
         private var instance: LocationDatabase? = null

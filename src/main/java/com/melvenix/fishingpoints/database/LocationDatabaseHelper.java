@@ -972,6 +972,22 @@ public class LocationDatabaseHelper extends SQLiteOpenHelper
     }
 
 
+    /**
+     * Writes the field a details edit changed: changeType 0 the name, 1 the description, 2 the
+     * icon. Returns true when a row has this ID.
+     */
+    public boolean updateLocationDetails(int ID, int changeType, String name, String description, int icon)
+    {
+        SQLiteDatabase db = this.getWritableDatabase();
+        ContentValues cvUpdate = new ContentValues();
+        if (changeType == 0) cvUpdate.put(LOCATIONS_COLUMN_NAME, name);
+        else if (changeType == 1) cvUpdate.put(LOCATIONS_COLUMN_DESCRIPTION, description);
+        else cvUpdate.put(LOCATIONS_COLUMN_ICON, icon);
+        int affectedRows = db.update(LOCATIONS, cvUpdate, _ID + "=?", new String[]{Integer.toString(ID)});
+        db.close();
+        return (affectedRows > 0);
+    }
+
     public ArrayList queryTrollings(Integer WHERE_LOCATION_ID, boolean shouldQueryCatches)
     {
         ArrayList fpPanule = new ArrayList<FP_Trolling_Legacy>();

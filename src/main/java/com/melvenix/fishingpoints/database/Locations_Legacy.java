@@ -577,4 +577,9 @@ public class Locations_Legacy implements Parcelable, Cloneable
         out.writeString(remoteId);
         out.writeString(secondaryId);
     }
+
+    /** The place's date is the one it was created on; none when it was never set. */
+    public boolean hasDate() { return createdDate > 0; }
+
+    public long getDate() { return createdDate; }
 }

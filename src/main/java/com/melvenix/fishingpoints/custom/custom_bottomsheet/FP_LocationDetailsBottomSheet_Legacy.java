@@ -1,11 +1,10 @@
 package com.melvenix.fishingpoints.custom.custom_bottomsheet;
 
-import af.LocationOverlay;
-import af.TrollingOverlay;
-import af.TrotlineOverlay;
+import overlays.LocationMapOverlay;
+import overlays.TrollingMapOverlay;
+import overlays.TrotlineMapOverlay;
 
 import settings.AppSettings;
-import ag.CatchUtils;
 import unnamed.PermissionUtils;
 
 import android.Manifest;
@@ -47,9 +46,9 @@ import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import cg.CoordinateFormatter;
-import cg.DateFormatter;
-import unnamed.DistanceFormatter;
+import unnamed.CoordinateFormatter;
+import unnamed.RelativeDateFormatter;
+import com.melvenix.fishingpoints.utils.DistanceFormatter;
 import cg.SpeedFormatter;
 
 import com.google.android.gms.analytics.HitBuilders;
@@ -75,12 +74,21 @@ import com.melvenix.fishingpoints.database.FP_Trolling_Legacy;
 import com.melvenix.fishingpoints.database.FP_Trotline_Legacy;
 import com.melvenix.fishingpoints.database.Locations_Legacy;
 import com.melvenix.fishingpoints.database.LocationDatabase;
+import com.melvenix.fishingpoints.database.models.FP_BaseLocation;
+import com.melvenix.fishingpoints.database.models.FP_Catch;
+import com.melvenix.fishingpoints.database.models.FP_Location;
+import com.melvenix.fishingpoints.database.models.FP_NewCatchBuilder;
+import com.melvenix.fishingpoints.database.models.FP_Trolling;
+import com.melvenix.fishingpoints.database.models.FP_Trotline;
+import com.melvenix.fishingpoints.CatchDetailsActivity;
+import com.melvenix.fishingpoints.ViewCatches;
+import com.melvenix.fishingpoints.locations.ui.IconPickerDialog;
 
 import events.CatchOpenEvent;
 import dg.CatchRemovedEvent;
 import dg.CatchUpdatedEvent;
-import dg.CatchesAddedEvent;
-import dg.CatchesDeletedEvent;
+import dataevents.CatchesAddedEvent;
+import unnamed.CatchesDeletedEvent;
 import events.EditCancelledEvent;
 import events.LocationsUpdatedEvent;
 import events.SheetCollapsedEvent;
@@ -88,45 +96,41 @@ import events.SheetCollapsedEvent;
 import eg.CatchLimitChecker;
 
 import analytics.Analytics;
-import gg.LocalKmzStorage;
+import utils.LocalKmzStorage;
 import gg.LocationSettingsHelper;
 
-import ig.IconResolver;
+import unnamed.LegacyLocationMigrator;
+import unnamed.NumericUtils;
+import unnamed.LocationRef;
+import unnamed.MarkerIcons;
 
 import it.sephiroth.android.library.tooltip.Tooltip;
 
 import java.io.File;
 import java.util.List;
 
-import kd.ItemSpacingDecoration;
+import decorations.SpacingItemDecoration;
 
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 
-import qf.ExportTaskFragment;
+import tasks.ExportTaskFragment;
 
 import re.DetailsSheetListener;
-import re.TaskFragmentListener;
+import listeners.TaskFragmentListener;
 
-import td.ActionListenerHolder;
-import td.IconPickerDialog;
 import unnamed.ShareDialog;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import uc.CatchDetailsActivity;
-import uc.CatchListActivity;
+import adapters.CatchesAdapter;
 
-import ve.CatchListAdapter;
-
-import zc.CatchesIntentFactory;
-
-import ad.AddCatchDialog;
+import unnamed.AddCatchDialog;
 
 public class FP_LocationDetailsBottomSheet_Legacy extends NestedScrollView implements View.OnClickListener,
-        View.OnFocusChangeListener, View.OnLongClickListener, ActionListenerHolder.CatchAddedListener,
-        IconPickerDialog.IconPickerListener, TaskFragmentListener, OnMapReadyCallback {
+        View.OnFocusChangeListener, View.OnLongClickListener, AddCatchDialog.CatchListener,
+        IconPickerDialog.IconChosenListener, TaskFragmentListener, OnMapReadyCallback {
 
     private FP_BottomSheetBehavior sheetBehavior;
     private RelativeLayout headerLayout;
@@ -134,15 +138,15 @@ public class FP_LocationDetailsBottomSheet_Legacy extends NestedScrollView imple
     private TextView headerNameView, headerDistanceView, nameHintView, createDateView, descriptionView, latitudeView, longitudeView, locationTypeView, speedView, lengthView, lengthCaptionView;
     private View bottomFiller, latitudeCaptionView, longitudeCaptionView, speedCaptionView, speedIconView;
     private CustomEditText nameEdit, descriptionEdit;
-    private CatchListAdapter catchesAdapter;
+    private CatchesAdapter catchesAdapter;
     private RelativeLayout catchesLayout, detailsLayout, emptyCatchesLayout;
     private CustomRecyclerView catchesList;
     private CustomMapView mapView;
     private GoogleMap googleMap;
     float screenDensity = 1;
-    private LocationOverlay locationOverlay;
-    private TrotlineOverlay trotlineOverlay;
-    private TrollingOverlay trollingOverlay;
+    private LocationMapOverlay locationOverlay;
+    private TrotlineMapOverlay trotlineOverlay;
+    private TrollingMapOverlay trollingOverlay;
 
     private Typeface tfBold, tfRegular;
     DetailsSheetListener sheetListener;
@@ -153,6 +157,8 @@ public class FP_LocationDetailsBottomSheet_Legacy extends NestedScrollView imple
     private SpeedFormatter speedFormatter;
 
     private Locations_Legacy currentItem;
+    // The held item as the app's place model, which the overlays, catch list and dialogs take.
+    private FP_BaseLocation place;
     private FP_Location_Legacy locationPoint;
     private FP_Trotline_Legacy trotlineItem;
     private FP_Trolling_Legacy trollingItem;
@@ -209,11 +215,11 @@ public class FP_LocationDetailsBottomSheet_Legacy extends NestedScrollView imple
     public boolean checkStoragePermission(){
         if (!PermissionUtils.hasStoragePermission(context)) {
 
-            if (ActivityCompat.shouldShowRequestPermissionRationale((Maps) context, PermissionUtils.getStoragePermission()) ||
+            if (ActivityCompat.shouldShowRequestPermissionRationale((Maps) context, PermissionUtils.getMediaReadPermission()) ||
                     ActivityCompat.shouldShowRequestPermissionRationale((Maps) context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                PermissionUtils.showPermissionDialog(context, this, PermissionUtils.PermissionType.STORAGE, true);
+                PermissionUtils.showRationale(context, this, PermissionUtils.PermissionType.STORAGE, true);
             } else
-                ActivityCompat.requestPermissions((Maps) context, new String[]{PermissionUtils.getStoragePermission(), Manifest.permission.WRITE_EXTERNAL_STORAGE}, 114);
+                ActivityCompat.requestPermissions((Maps) context, new String[]{PermissionUtils.getMediaReadPermission(), Manifest.permission.WRITE_EXTERNAL_STORAGE}, 114);
 
             return false;
         } else {
@@ -294,7 +300,7 @@ public class FP_LocationDetailsBottomSheet_Legacy extends NestedScrollView imple
     }
 
     public void initViews(boolean isAppStart) {
-        sheetBehavior = FP_BottomSheetBehavior.from(this);
+        sheetBehavior = FP_BottomSheetBehavior.getBehavior(this);
         sheetBehavior.setState(6);
 
         tfBold = Typeface.createFromAsset(context.getAssets(), "fonts/exo_semi_bold.ttf");
@@ -370,9 +376,9 @@ public class FP_LocationDetailsBottomSheet_Legacy extends NestedScrollView imple
         catchesLayout = (RelativeLayout) findViewById(R.id.rlCatchesList);
         emptyCatchesLayout = (RelativeLayout) findViewById(R.id.rlEmptyCatches);
         catchesList = (CustomRecyclerView) findViewById(R.id.rvCatches);
-        catchesList.K1();
+        catchesList.P1();
 
-        ItemSpacingDecoration itemDecorator = new ItemSpacingDecoration((int) context.getResources().getDimension(R.dimen.catch_list_cell_right_margin));
+        SpacingItemDecoration itemDecorator = new SpacingItemDecoration((int) context.getResources().getDimension(R.dimen.catch_list_cell_right_margin));
         catchesList.addItemDecoration(itemDecorator);
         ViewCompat.setNestedScrollingEnabled(catchesList, false);
 
@@ -438,9 +444,9 @@ public class FP_LocationDetailsBottomSheet_Legacy extends NestedScrollView imple
         headerLayout.setOnClickListener(this);
         headerLayout.setFocusable(true);
 
-        sheetBehavior.addBottomSheetCallback(new FP_BottomSheetBehavior.SheetStateCallback() {
+        sheetBehavior.addBottomSheetCallback(new FP_BottomSheetBehavior.BottomSheetCallback() {
             @Override
-            public void onSlide(@NonNull View bottomSheet, float slideOffset) {
+            public void onSlide(@NonNull View bottomSheet, float slideOffset, int state) {
 
             }
 
@@ -571,12 +577,12 @@ public class FP_LocationDetailsBottomSheet_Legacy extends NestedScrollView imple
         if (currentItem instanceof FP_Trolling_Legacy)
 
             if (trollingOverlay != null && googleMap != null && isMapReady)
-                trollingOverlay.update((FP_Trolling_Legacy) currentItem, googleMap);
+                trollingOverlay.refreshRoute((FP_Trolling) place, googleMap);
 
 
         // One catch shows its name followed by a space and the deleted text. Three catches show "3
         // " followed by the deleted text. An empty list shows the deleted text alone.
-        Snackbar snackbar = Snackbar.make(this, String.format("%s%s", event.getCatches().size() == 1 ? ((FP_Catch_Legacy) event.getCatches().get(0)).getName() + " " : (event.getCatches().size() > 1 ? event.getCatches().size() + " " : ""), context.getString(R.string.string_dialog_deleted)), Snackbar.LENGTH_SHORT);
+        Snackbar snackbar = Snackbar.make(this, String.format("%s%s", event.getCatches().size() == 1 ? event.getCatches().get(0).getName() + " " : (event.getCatches().size() > 1 ? event.getCatches().size() + " " : ""), context.getString(R.string.string_dialog_deleted)), Snackbar.LENGTH_SHORT);
 
         snackbar.setTextColor(getResources().getColor(R.color.white_FA));
 
@@ -587,7 +593,7 @@ public class FP_LocationDetailsBottomSheet_Legacy extends NestedScrollView imple
         refreshCatches();
         if (event.getCatches().size() == 1) {
 
-            FP_Catch_Legacy catchItem = (FP_Catch_Legacy) event.getCatches().get(0);
+            FP_Catch catchItem = event.getCatches().get(0);
 
             Snackbar snackbar = Snackbar.make(this, context.getString(R.string.string_catch_added), Snackbar.LENGTH_SHORT);
 
@@ -599,7 +605,7 @@ public class FP_LocationDetailsBottomSheet_Legacy extends NestedScrollView imple
                                     intent.putExtra("SOURCE", "bottom sheet");
                                     intent.putExtra("FROMVIEW", true);
                                     intent.putExtra("CATCH", catchItem);
-                                    intent.putExtra("CATCHID", catchItem.getId());
+                                    intent.putExtra("CATCHID", catchItem.getCatchId());
                                     intent.putExtra("LOCATION", currentItem);
                                     ((Maps) context).startActivityForResult(intent, 100);
                                 }
@@ -627,7 +633,7 @@ public class FP_LocationDetailsBottomSheet_Legacy extends NestedScrollView imple
     public void onLocationsUpdated(LocationsUpdatedEvent event) {
         // Only the first location in the event is checked, and it is compared by reference with
         // the held item. Silent updates neither show the snackbar nor refresh the views.
-        if (event.getLocations().size() > 0 && event.getLocations().get(0) == currentItem && !event.isSilent()) {
+        if (event.getLocations().size() > 0 && event.getLocations().get(0) == place && !event.isSilent()) {
 
             Snackbar snackbar = Snackbar.make(this, context.getString(R.string.string_details_updated), Snackbar.LENGTH_SHORT);
 
@@ -681,6 +687,10 @@ public class FP_LocationDetailsBottomSheet_Legacy extends NestedScrollView imple
     // Icon Picker
 
     @Override
+    public void onIconChosen(LocationRef icon) {
+        onIconSelected(NumericUtils.legacyIdOf(icon.getIconName()));
+    }
+
     public void onIconSelected(int icon) {
         // A null header icon means the views are not set up yet, so the selection is dropped.
         if (headerIconView == null) return;
@@ -770,7 +780,7 @@ public class FP_LocationDetailsBottomSheet_Legacy extends NestedScrollView imple
             case 0:
                 FP_Location_Legacy tempLoc = (FP_Location_Legacy) currentItem;
 
-                LatLng latLng = new LatLng(tempLoc.getLatLng()[0], tempLoc.getLatLng()[1]);
+                LatLng latLng = new LatLng(tempLoc.getLatLng().latitude, tempLoc.getLatLng().longitude);
                 CameraUpdate center = CameraUpdateFactory.newLatLngZoom(latLng, 7f);
                 googleMap.moveCamera(center);
 
@@ -781,8 +791,8 @@ public class FP_LocationDetailsBottomSheet_Legacy extends NestedScrollView imple
                 FP_Trotline_Legacy tempTrot = (FP_Trotline_Legacy) currentItem;
                 if (tempTrot == null) break;
 
-                builder2.include(tempTrot.getStartLatLng());
-                builder2.include(tempTrot.getEndLatLng());
+                builder2.include(tempTrot.getStartPoint());
+                builder2.include(tempTrot.getEndPoint());
 
                 LatLngBounds bounds2 = builder2.build();
                 CameraUpdate cu2 = CameraUpdateFactory.newLatLngBounds(bounds2, 10);
@@ -848,6 +858,7 @@ public class FP_LocationDetailsBottomSheet_Legacy extends NestedScrollView imple
         if (locItem == null) return;
 
         currentItem = locItem;
+        place = toPlace(locItem);
         itemType = locItem.getType();
         updateViewVisibility();
 
@@ -974,11 +985,10 @@ public class FP_LocationDetailsBottomSheet_Legacy extends NestedScrollView imple
     }
 
     private void showIconPicker() {
-        iconPicker = new IconPickerDialog();
-        iconPicker.setIconPickerListener(FP_LocationDetailsBottomSheet_Legacy.this);
-
-        if (currentItem != null)
-            iconPicker.setSelectedIcon(currentItem.getIcon());
+        // The picker starts on the held item's icon, passed by its name as the places' sheet does.
+        iconPicker = IconPickerDialog.Factory.newInstance(null, currentItem != null && NumericUtils.isLegacyIconId(currentItem.getIcon())
+                ? NumericUtils.legacyIconNames[NumericUtils.legacyIconIndex(currentItem.getIcon())] : null, "bottom sheet");
+        iconPicker.setListener(FP_LocationDetailsBottomSheet_Legacy.this);
 
         iconPicker.show(((Maps) context).getSupportFragmentManager(), "ICON PICKER DIALOG FRAGMENT");
     }
@@ -1047,21 +1057,21 @@ public class FP_LocationDetailsBottomSheet_Legacy extends NestedScrollView imple
                     locationOverlay.remove();
                     locationOverlay = null;
                 }
-                locationOverlay = new LocationOverlay(locationPoint, googleMap, false);
+                locationOverlay = new LocationMapOverlay((FP_Location) place, context.getApplicationContext(), googleMap, false);
                 break;
             case 1:
                 if (trotlineOverlay != null) {
                     trotlineOverlay.remove();
                     trotlineOverlay = null;
                 }
-                trotlineOverlay = new TrotlineOverlay(trotlineItem, googleMap, false, screenDensity);
+                trotlineOverlay = new TrotlineMapOverlay((FP_Trotline) place, context.getApplicationContext(), googleMap, false, screenDensity);
                 break;
             case 2:
                 if (trollingOverlay != null) {
                     trollingOverlay.remove();
                     trollingOverlay = null;
                 }
-                trollingOverlay = new TrollingOverlay(trollingItem, googleMap, false, settings.getTrollingOverlayOption(), screenDensity);
+                trollingOverlay = new TrollingMapOverlay((FP_Trolling) place, context.getApplicationContext(), googleMap, false, settings.getTrollingOverlayOption(), screenDensity);
                 break;
         }
 
@@ -1112,7 +1122,7 @@ public class FP_LocationDetailsBottomSheet_Legacy extends NestedScrollView imple
             case 0:
                 locationPoint = (FP_Location_Legacy) currentItem;
 
-                String coords[] = CoordinateFormatter.formatCoordinates(settings.getCoordinatesFormat(), locationPoint.getLatitude(), locationPoint.getLongitude());
+                String coords[] = CoordinateFormatter.formatCoordinates(settings.getCoordinatesFormat(), (double) locationPoint.getLatitude(), (double) locationPoint.getLongitude());
                 // A null result from the formatter shows "/" in both coordinate fields.
                 if (coords != null) {
                     latitudeView.setText(coords[0]);
@@ -1151,16 +1161,16 @@ public class FP_LocationDetailsBottomSheet_Legacy extends NestedScrollView imple
 
                 lengthCaptionView.setText(context.getString(R.string.string_caption_trolling_length));
 
-                if (trollingItem.getLength() == 0) {
+                if (trollingItem.getTotalDistance() == 0) {
                     setStyledText(lengthView, context.getString(R.string.string_import_no_data), false);
                 } else {
-                    setStyledText(lengthView, distanceFormatter.formatDistance(trollingItem.getLength()), true);
+                    setStyledText(lengthView, distanceFormatter.formatDistance(trollingItem.getTotalDistance()), true);
                 }
 
-                if (trollingItem.getAverageSpeed() == 0) {
+                if (trollingItem.getTravelSpeed() == 0) {
                     setStyledText(speedView, context.getString(R.string.string_no_avgspeed), false);
                 } else {
-                    setStyledText(speedView, speedFormatter.formatSpeed(trollingItem.getAverageSpeed()), true);
+                    setStyledText(speedView, speedFormatter.formatSpeed(trollingItem.getTravelSpeed()), true);
                 }
 
                 locationTypeView.setText(context.getString(R.string.string_type_trolling));
@@ -1175,10 +1185,10 @@ public class FP_LocationDetailsBottomSheet_Legacy extends NestedScrollView imple
             animateTextChange(headerDistanceView, context.getString(R.string.string_details_distance_caption) + " " +
                     distanceFormatter.formatDistance(currentItem.getDistance()));
 
-            animateIconChange(headerIconView, IconResolver.getIconResource(currentItem.getIcon()));
+            animateIconChange(headerIconView, NumericUtils.getIconResource(currentItem.getIcon(), true));
 
         } else {
-            currentIconRes = IconResolver.getIconResource(currentItem.getIcon());
+            currentIconRes = NumericUtils.getIconResource(currentItem.getIcon(), true);
             headerIconView.setImageResource(currentIconRes);
             headerNameView.setText(currentItem.getName());
             headerDistanceView.setText(context.getString(R.string.string_details_distance_caption) + " " +
@@ -1200,9 +1210,7 @@ public class FP_LocationDetailsBottomSheet_Legacy extends NestedScrollView imple
         refreshCatches();
 
         if (currentItem.hasDate()) {
-            DateFormatter df = new DateFormatter(context);
-
-            setStyledText(createDateView, df.formatDate(currentItem.getDate(), true), true);
+            setStyledText(createDateView, RelativeDateFormatter.Companion.formatDate(currentItem.getDate(), true), true);
         } else {
             setStyledText(createDateView, context.getString(R.string.string_no_date), false);
         }
@@ -1285,7 +1293,8 @@ public class FP_LocationDetailsBottomSheet_Legacy extends NestedScrollView imple
             return;
         }
 
-        Intent intent = CatchesIntentFactory.Companion.createIntent(context, currentItem.getId());
+        // The catch list of the older places reads the place from its LOCATION extra.
+        Intent intent = new Intent(context, ViewCatches.class).putExtra("LOCATION", currentItem);
         ((Maps) context).startActivityForResult(intent, 100);
 
         trackEvent(getAnalyticsLocationType(), "click", "see all - " + currentItem.getCatchCount());
@@ -1435,11 +1444,11 @@ public class FP_LocationDetailsBottomSheet_Legacy extends NestedScrollView imple
         // Once the catch limit is reached or exceeded, the catch list screen opens instead of the
         // add dialog.
         if(c.isFreeLimitReached() || c.isLimitExceeded()){
-            Intent intent = new Intent((((Maps) context)), CatchListActivity.class);
+            Intent intent = new Intent((((Maps) context)), ViewCatches.class);
 
             intent.putExtra("src", "bottom sheet");
-            intent.putExtra("type", AddCatchDialog.CatchDialogMode.VIEW_CATCHES);
-            intent.putExtra("loc", currentItem);
+            intent.putExtra("type", AddCatchDialog.Mode.VIEW_CATCHES);
+            intent.putExtra("LOCATION", currentItem);
             ((Maps) context).startActivityForResult(intent, 30);
 
 
@@ -1449,8 +1458,8 @@ public class FP_LocationDetailsBottomSheet_Legacy extends NestedScrollView imple
             // taps open only one dialog. onRestoreInstanceState looks it up by the same tag.
             AddCatchDialog addCatchDialog = (AddCatchDialog) ((Maps) context).getSupportFragmentManager().findFragmentByTag("ADD CATCH DIALOG");
             if (addCatchDialog == null) {
-                addCatchDialog = AddCatchDialog.newInstance(currentItem, "bottom sheet");
-                addCatchDialog.setCatchAddedListener(this);
+                addCatchDialog = AddCatchDialog.COMPANION.newInstance(place, "bottom sheet");
+                addCatchDialog.setListener(this);
                 addCatchDialog.show(((Maps) context).getSupportFragmentManager(), "ADD CATCH DIALOG");
 
             }
@@ -1462,27 +1471,16 @@ public class FP_LocationDetailsBottomSheet_Legacy extends NestedScrollView imple
     }
 
     /**
-     * The catch is cloned before its keys are set, so the caller's object is left unchanged. The
-     * snackbar action passes the original item and its id, not the clone.
+     * The add-catch dialog has stored the catch for the held place (as the app's place model); the
+     * sheet adds it to the place's list and offers to open it.
      */
     @Override
-    public void onCatchAdded(FP_Catch_Legacy item) {
-        FP_Catch_Legacy newCatch = null;
-
-        try {
-            newCatch = (FP_Catch_Legacy) item.clone();
-            if (newCatch == null) return;
-        } catch (CloneNotSupportedException e) {
-            return;
-        }
+    public void onCatchAdded(FP_NewCatchBuilder builder) {
+        if (builder == null) return;
+        FP_Catch item = new FP_Catch(builder);
 
         if (currentItem != null) {
-            newCatch.setLocationKey(CatchUtils.createLocationKey(currentItem.getId()));
-            // The catch key is built from the location id and the catch's own index. The location
-            // key comes from the id alone.
-            newCatch.setCatchKey(CatchUtils.createCatchKey(currentItem.getId(), newCatch.getIndex()));
-
-            currentItem.addCatch(newCatch);
+            place.getCatches().add(item);
             refreshCatches();
 
             Snackbar snackbar = Snackbar.make(this, context.getString(R.string.string_catch_added), Snackbar.LENGTH_SHORT);
@@ -1496,7 +1494,7 @@ public class FP_LocationDetailsBottomSheet_Legacy extends NestedScrollView imple
                                     intent.putExtra("SOURCE", "bottom sheet");
                                     intent.putExtra("FROMVIEW", true);
                                     intent.putExtra("CATCH", item);
-                                    intent.putExtra("CATCHID", item.getId());
+                                    intent.putExtra("CATCHID", item.getCatchId());
                                     intent.putExtra("LOCATION", currentItem);
                                     ((Maps) context).startActivityForResult(intent, 100);
                                 }
@@ -1574,7 +1572,7 @@ public class FP_LocationDetailsBottomSheet_Legacy extends NestedScrollView imple
                 // The 24 dp padding becomes pixels, for example 48 px at density 2.0.
                 int padding2 = (int) (24 * screenDensity);
 
-                List<LatLng> latLngList2 = trotlineOverlay.getPoints();
+                List<LatLng> latLngList2 = trotlineOverlay.getLinePoints();
                 if (latLngList2 == null) break;
 
                 for (int i = 0, len = latLngList2.size(); i < len; i++) {
@@ -1591,7 +1589,7 @@ public class FP_LocationDetailsBottomSheet_Legacy extends NestedScrollView imple
                 LatLngBounds.Builder builder = new LatLngBounds.Builder();
                 int padding = (int) (24 * screenDensity);
 
-                List<LatLng> latLngList = trollingOverlay.getPoints();
+                List<LatLng> latLngList = trollingOverlay.getRoutePoints();
 
                 if (latLngList == null) break;
 
@@ -1687,10 +1685,24 @@ public class FP_LocationDetailsBottomSheet_Legacy extends NestedScrollView imple
         endLocation = null;
     }
 
+    /** The item as the app's place model, converted as the store's migration does (ExportTaskFragment likewise). */
+    private static FP_BaseLocation toPlace(Locations_Legacy item) {
+        switch (item.getType()) {
+            case 0:
+                return new FP_Location(LegacyLocationMigrator.Companion.convertLocation((FP_Location_Legacy) item), true);
+            case 1:
+                return new FP_Trotline(LegacyLocationMigrator.Companion.convertTrotline((FP_Trotline_Legacy) item), true);
+            case 2:
+                return new FP_Trolling(LegacyLocationMigrator.Companion.convertTrolling((FP_Trolling_Legacy) item), true);
+            default:
+                return null;
+        }
+    }
+
     @Override
     public void onTaskFragmentAttached() {
         exportTask = ((ExportTaskFragment) ((Maps) context).getSupportFragmentManager().findFragmentByTag("TASK FRAGMENT WRITE EXPORT FILE"));
-        if (exportTask != null) exportTask.reattach();
+        if (exportTask != null) exportTask.resume();
     }
 
     /**
@@ -1701,18 +1713,18 @@ public class FP_LocationDetailsBottomSheet_Legacy extends NestedScrollView imple
     public void refreshCatches() {
         if (currentItem == null) return;
 
-        if (currentItem.hasCatches()) {
+        if (place.hasCatches()) {
             catchesLayout.setVisibility(VISIBLE);
             emptyCatchesLayout.setVisibility(GONE);
 
             catchesList.setHasFixedSize(false);
             if (catchesAdapter == null) {
-                catchesAdapter = new CatchListAdapter(context);
+                catchesAdapter = new CatchesAdapter(context);
                 catchesList.setAdapter(catchesAdapter);
                 catchesList.setNestedScrollingEnabled(false);
-                catchesAdapter.setCatches(currentItem.getCatches());
+                catchesAdapter.setCatches(place.getCatches());
             } else {
-                catchesAdapter.setCatches(currentItem.getCatches());
+                catchesAdapter.setCatches(place.getCatches());
                 catchesAdapter.notifyDataSetChanged();
             }
 
@@ -1732,7 +1744,7 @@ public class FP_LocationDetailsBottomSheet_Legacy extends NestedScrollView imple
     public void onEvent(CatchOpenEvent event) {
         Intent intent = CatchDetailsActivity.createIntent(context,
                 "bottom sheet",
-                catchesAdapter.getCatch(event.position).getId(), currentItem.getId());
+                catchesAdapter.getCatch(event.position).getCatchId(), place.getLocationId());
 
         ((Maps) context).startActivityForResult(
                 intent, 100);
@@ -2010,14 +2022,14 @@ public class FP_LocationDetailsBottomSheet_Legacy extends NestedScrollView imple
         // icon and catch results still arrive here.
         iconPicker = (IconPickerDialog) ((Maps) context).getSupportFragmentManager().findFragmentByTag("ICON PICKER DIALOG FRAGMENT");
         if (iconPicker != null) {
-            iconPicker.setIconPickerListener(this);
+            iconPicker.setListener(this);
             if(currentItem != null)
-                iconPicker.setSelectedIcon(currentItem.getIcon());
+                iconPicker.setSelectedIcon(MarkerIcons.IconLookup.resolveIcon(currentItem.getIcon(), null, null));
         }
 
         AddCatchDialog addCatchDialog = (AddCatchDialog) ((Maps) context).getSupportFragmentManager().findFragmentByTag("ADD CATCH DIALOG");
         if (addCatchDialog != null)
-            addCatchDialog.setCatchAddedListener(this);
+            addCatchDialog.setListener(this);
 
         if (currentItem != null && isSheetNotHidden() && sheetListener != null)
             sheetListener.onLocationSelected(currentItem);
@@ -2167,8 +2179,8 @@ public class FP_LocationDetailsBottomSheet_Legacy extends NestedScrollView imple
                             exitEditModes();
 
                             ShareDialog.Companion shareDialog = ShareDialog.Companion;
-                            shareDialog.newInstance(currentItem).show(
-                                    ((Maps) context).getSupportFragmentManager(), shareDialog.getFragmentTag());
+                            shareDialog.newInstanceForItem(place.getLocationId()).show(
+                                    ((Maps) context).getSupportFragmentManager(), shareDialog.getTag());
 
                             return true;
                     }
@@ -2221,8 +2233,8 @@ public class FP_LocationDetailsBottomSheet_Legacy extends NestedScrollView imple
         Button btnNegative = dialog.getButton(AlertDialog.BUTTON_NEGATIVE);
         btnNegative.setTextColor(getResources().getColor(R.color.primaryColor));
 
-        LocationSettingsHelper lsh = new LocationSettingsHelper(context);
-        lsh.track(100);
+        LocationSettingsHelper lsh = new LocationSettingsHelper((Maps) context);
+        lsh.request(100);
     }
 
     private void deleteCurrentItem() {
