@@ -100,7 +100,7 @@ class WidgetAlarmScheduler(
         }
 
         val isMarshmallow = isAtLeastMarshmallow
-        if (isMarshmallow)
+        if (!isMarshmallow)
             alarmManager.set(AlarmManager.RTC, time, pi) else alarmManager.setAndAllowWhileIdle(
             AlarmManager.RTC_WAKEUP,
             time,

@@ -128,6 +128,26 @@ class WidgetsTest {
         assertEquals(TidesActivity::class.java.name, tap(widget).component!!.className)
     }
 
+    /** The moon widget's next update wakes the device at 00:01 of the next day (an alarm allowed while idle). */
+    @Test
+    fun moonWidgetPlansItsNextUpdateAsAWakeUpAlarm() {
+        at("Europe/London", DateTime.parse("2024-06-22T10:00+01:00"), 51.5074f, -0.1278f, "London")
+        val forecasts = (context as com.melvenix.fishingpoints.AppClass).forecastManager
+        forecasts.saveLocation(android.location.Location("gps").apply { latitude = 51.5074; longitude = -0.1278 }, "London", station = null)
+        repeat(250) { if (kotlinx.coroutines.runBlocking { forecasts.loadForecastLocation() } == null) Thread.sleep(20) }
+        place(MoonWidgetProvider::class.java, R.layout.widget_moon)
+        val alarms = shadowOf(context.getSystemService(Context.ALARM_SERVICE) as android.app.AlarmManager)
+        repeat(250) {
+            if (alarms.scheduledAlarms.isNotEmpty()) return@repeat
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        val alarm = alarms.scheduledAlarms.single()
+        assertEquals(android.app.AlarmManager.RTC_WAKEUP, alarm.type)
+        assertTrue(alarm.isAllowWhileIdle)
+        assertEquals(DateTime.parse("2024-06-23T00:01+01:00").millis, alarm.triggerAtTime)
+    }
+
     /** London on 22 June 2024: full moon, sunrise 04:43 and sunset 21:22 BST (almanac). */
     @Test
     fun moonWidgetShowsTheSunAndMoonAndOpensTheirScreen() {
