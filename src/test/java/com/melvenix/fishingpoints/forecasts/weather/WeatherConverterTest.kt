@@ -33,6 +33,7 @@ class WeatherConverterTest {
     private val day2 = today.plusDays(1).millis / 1000
     private val json = """
             {"latitude": 46.05, "longitude": 14.5, "timezone": "UTC", "offset": 0,
+             "currently": {"time": ${System.currentTimeMillis() / 1000}, "cloudCover": 0.75, "humidity": 0.6},
              "daily": {"data": [
                {"time": $day1, "summary": "Sunny", "icon": "clear-day", "temperatureMax": 21.5,
                 "temperatureMin": 9.0, "pressure": 1016, "windSpeed": 3.0, "precipProbability": 0.1},
@@ -84,6 +85,9 @@ class WeatherConverterTest {
         assertEquals(21.5f, days[0].dailyWeather!!.temperatureMax!!, 0f)
         assertEquals("Sunny", days[0].dailyWeather!!.summary)
         assertEquals(10, days[0].dailyWeather!!.precipProbability)
+        // The current conditions' fractions become percentages, as the daily ones do.
+        assertEquals(75, days[0].currentWeather!!.getCloudCover())
+        assertEquals(60, days[0].currentWeather!!.getHumidity())
         assertEquals(day2 * 1000, days[1].time)
         assertEquals(7.5f, days[1].dailyWeather!!.temperatureMin!!, 0f)
         assertEquals(1004f, days[1].dailyWeather!!.pressure!!, 0f)

@@ -25,7 +25,7 @@ public class FP_CurrentWeather implements Parcelable {
     private Float windGust;
     private Integer windBearing;
     private Float visibility;
-    private Float cloudCover;
+    private Integer cloudCover;
     private Float ozone;
     private Float uvIndex;
     private Float precipIntensity;
@@ -68,7 +68,7 @@ public class FP_CurrentWeather implements Parcelable {
     public void setWindGust(Float windGust) { this.windGust = windGust; }
     public void setWindBearing(Integer windBearing) { this.windBearing = windBearing; }
     public void setVisibility(Float visibility) { this.visibility = visibility; }
-    public void setCloudCover(Float cloudCover) { this.cloudCover = cloudCover; }
+    public void setCloudCover(Float cloudCover) { this.cloudCover = (cloudCover != null ? Math.round(cloudCover * 100) : null); }
     public void setOzone(Float ozone) { this.ozone = ozone; }
     public void setUvIndex(Float uvIndex) { this.uvIndex = uvIndex; }
     public void setPrecipIntensity(Float precipIntensity) { this.precipIntensity = precipIntensity; }
@@ -84,7 +84,7 @@ public class FP_CurrentWeather implements Parcelable {
     public Float getWindSpeed() { return windSpeed; }
     public Float getWindGust() { return windGust; }
     public Integer getWindBearing() { return windBearing; }
-    public Float getCloudCover() { return cloudCover; }
+    public Integer getCloudCover() { return cloudCover; }
     public Float getUvIndex() { return uvIndex; }
     public Float getPrecipIntensity() { return precipIntensity; }
     public Integer getPrecipProbability() { return precipProbability; }
@@ -124,7 +124,7 @@ public class FP_CurrentWeather implements Parcelable {
         ParcelUtils.writeFloat(dest, windGust);
         ParcelUtils.writeInteger(dest, windBearing);
         ParcelUtils.writeFloat(dest, visibility);
-        ParcelUtils.writeFloat(dest, cloudCover);
+        ParcelUtils.writeInteger(dest, cloudCover);
         ParcelUtils.writeFloat(dest, ozone);
         ParcelUtils.writeFloat(dest, uvIndex);
         ParcelUtils.writeFloat(dest, precipIntensity);
@@ -146,7 +146,7 @@ public class FP_CurrentWeather implements Parcelable {
         windGust = ParcelUtils.readFloat(in);
         windBearing = ParcelUtils.readInteger(in);
         visibility = ParcelUtils.readFloat(in);
-        cloudCover = ParcelUtils.readFloat(in);
+        cloudCover = ParcelUtils.readInteger(in);
         ozone = ParcelUtils.readFloat(in);
         uvIndex = ParcelUtils.readFloat(in);
         precipIntensity = ParcelUtils.readFloat(in);
