@@ -5,7 +5,7 @@ import androidx.preference.PreferenceManager
 import java.util.Locale
 
 /**
- * Speeds in the unit of the settings ("settings_speed_units": 0 km/h, 1 mph, 2 kn). Inputs are
+ * Speeds in the unit of the settings ("settings_speed_units": 0 m/s, 1 km/h, 2 mph, 3 kn, as SpeedUnitsFormatter reads it). Inputs are
  * meters per second; a negative speed is unknown ("--").
  */
 class SpeedFormatter(private val context: Context) {
@@ -15,22 +15,24 @@ class SpeedFormatter(private val context: Context) {
     fun formatSpeed(metersPerSecond: Float): String {
         if (metersPerSecond < 0f) return "-- " + unitName()
         val value = when (unit) {
-            1 -> metersPerSecond * 2.236936f
-            2 -> metersPerSecond * 1.943844f
-            else -> metersPerSecond * 3.6f
+            0 -> metersPerSecond
+            1 -> metersPerSecond * 3.6f
+            2 -> metersPerSecond * 2.236936f
+            else -> metersPerSecond * 1.943844f
         }
         return String.format(Locale.getDefault(), "%.1f %s", value, unitName())
     }
 
     /** Goes to the next unit and keeps it in the settings. */
     fun switchSpeedUnit() {
-        unit = (unit + 1) % 3
+        unit = (unit + 1) % 4
         prefs.edit().putString("settings_speed_units", unit.toString()).apply()
     }
 
     private fun unitName(): String = when (unit) {
-        1 -> "mph"
-        2 -> "kn"
-        else -> "km/h"
+        0 -> "m/s"
+        1 -> "km/h"
+        2 -> "mph"
+        else -> "kn"
     }
 }

@@ -744,7 +744,7 @@ public class AppSettingsStore {
     private void setUnits(String value) {
         prefs.edit()
                 .putString("settings_distance_units", value)
-                .putString("settings_speed_units", value)
+                .putString("settings_speed_units", "1".equals(value) ? "2" : "1")
                 .putString("settings_length", value)
                 .apply();
     }

@@ -55,6 +55,27 @@ public class SettingsScreenTest {
         assertEquals(1, shadowOf(activity).getResultCode());
     }
 
+    /** Each speed unit listed on the units page is the unit the forecasts then show (SpeedUnitsFormatter). */
+    @Test
+    public void speedUnitsChosenAreTheUnitsTheForecastsShow() {
+        android.content.Context context = ApplicationProvider.getApplicationContext();
+        new AppSettingsStore(context).setTermsAccepted();
+        SettingsActivity2 activity = Robolectric.buildActivity(SettingsActivity2.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((PreferenceFragmentCompat) activity.getSupportFragmentManager().findFragmentById(R.id.settings_container)).findPreference("sub_units").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        PreferenceFragmentCompat page = (PreferenceFragmentCompat) activity.getSupportFragmentManager().findFragmentById(R.id.settings_container);
+
+        ListPreference wind = page.findPreference("settings_wind");
+        wind.setValueIndex(java.util.Arrays.asList(wind.getEntries()).indexOf("mph"));
+        ListPreference current = page.findPreference("settings_sea_current_units");
+        current.setValueIndex(java.util.Arrays.asList(current.getEntries()).indexOf("Knots"));
+        unnamed.SpeedUnitsFormatter speeds = new unnamed.SpeedUnitsFormatter(context, new AppSettingsStore(context),
+                androidx.preference.PreferenceManager.getDefaultSharedPreferences(context));
+        assertEquals("22.4 mph", speeds.formatWind(10f, true));
+        assertEquals("9.7 " + context.getString(R.string.string_speed_knots), speeds.formatSeaCurrentSpeed(5f));
+    }
+
     @Test
     public void upArrowOnASubPageReturnsToTheSettingsList() {
         new AppSettingsStore(ApplicationProvider.getApplicationContext()).setTermsAccepted();
