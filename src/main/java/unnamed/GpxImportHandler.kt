@@ -178,9 +178,8 @@ class GpxImportHandler : DefaultHandler() {
                 uT.setCreatedDate(crD)
                 uT.setNotes(notes)
                 uT.setTypeName("import")
-                // The same list object is handed over, and points is cleared when the next wpt,
-                // rte or trk starts.
-                uT.setCoordinates(points)
+                // A copy: points is cleared when the next wpt, rte or trk starts.
+                uT.setCoordinates(ArrayList(points))
                 trotlines.add(uT)
 
             } else if (points.size > 2) {

@@ -48,21 +48,23 @@ class ImportScreenTest {
         }
     }
 
-    private fun gpxFile(): File {
+    private fun gpxFile(
+        places: String = """<wpt lat="45.5" lon="-122.25"><name>Deep Hole</name></wpt>
+              <wpt lat="45.6" lon="-122.35"><name>Weed Bed</name></wpt>"""
+    ): File {
         val file = File(app.cacheDir, "spots.gpx")
         file.writeText(
             """<?xml version="1.0" encoding="UTF-8"?>
             <gpx version="1.1" creator="test" xmlns="http://www.topografix.com/GPX/1/1">
-              <wpt lat="45.5" lon="-122.25"><name>Deep Hole</name></wpt>
-              <wpt lat="45.6" lon="-122.35"><name>Weed Bed</name></wpt>
+              $places
             </gpx>""".trimIndent()
         )
         return file
     }
 
-    private fun open(): ImportLocations {
+    private fun open(file: File = gpxFile()): ImportLocations {
         val intent = Intent(Intent.ACTION_VIEW).setClass(app, ImportLocations::class.java)
-            .setDataAndType(Uri.fromFile(gpxFile()), "application/gpx+xml")
+            .setDataAndType(Uri.fromFile(file), "application/gpx+xml")
         val activity = Robolectric.buildActivity(ImportLocations::class.java, intent).setup().get()
         idle()
         return activity
@@ -102,6 +104,24 @@ class ImportScreenTest {
         save.performClick()
         waitFor { manager.locations.size == before + 1 }
         assertTrue(manager.locations.any { it.name == "Deep Hole" })
+    }
+
+    @Test
+    fun eachGpxRouteIsSavedWithItsOwnPoints() {
+        // Two two-point routes (trotlines, as the app's GPX export writes them) and a track.
+        app.setPremium(true)
+        val activity = open(gpxFile(
+            """<rte><name>Line A</name><rtept lat="45.1" lon="-122.1"/><rtept lat="45.2" lon="-122.2"/></rte>
+              <rte><name>Line B</name><rtept lat="46.1" lon="-123.1"/><rtept lat="46.2" lon="-123.2"/></rte>
+              <trk><name>Track</name><trkseg><trkpt lat="47.0" lon="-124.0"/><trkpt lat="47.1" lon="-124.1"/><trkpt lat="47.2" lon="-124.2"/></trkseg></trk>"""
+        ))
+        val list = activity.findViewById<ListView>(R.id.list_import_locations)
+        list.performItemClick(list.getChildAt(0), 0, 0)
+        idle()
+        activity.findViewById<Button>(R.id.button_import_save).performClick()
+        waitFor { manager.trotlines.any { it.name == "Line A" } }
+        val line = manager.trotlines.first { it.name == "Line A" }
+        assertEquals(listOf(45.1, 45.2), line.coordinates.map { it.latitude })
     }
 
     @Test
