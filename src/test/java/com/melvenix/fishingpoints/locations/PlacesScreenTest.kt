@@ -130,7 +130,12 @@ class PlacesScreenTest {
         view.findViewById<View>(R.id.tvCoordinateFormat).performClick()
         idle()
         val dialog = add.supportFragmentManager.findFragmentByTag("CFD") as DialogFragment
-        dialog.requireView().findViewById<View>(R.id.clDegrees).findViewById<View>(R.id.constraintLayout).performClick()
+        val item = dialog.requireView().findViewById<View>(R.id.clDegrees)
+        // The item and the settings' list name the format that CoordinateFormatter gives for it.
+        val title = item.findViewById<TextView>(R.id.tvTitle).text.toString()
+        assertEquals("Degrees, minutes and seconds", title)
+        assertEquals(title, app.resources.getStringArray(R.array.pref_coordinate_formats_entries)[1])
+        item.findViewById<View>(R.id.constraintLayout).performClick()
         idle()
         val dms = view.findViewById<DegreesMinutesSecondsCoordinateView>(R.id.cvDegreesMinutesSeconds)
         assertEquals(View.VISIBLE, dms.visibility)

@@ -107,11 +107,11 @@ open class CoordinateFormatItemView: ConstraintLayout {
                 tvExampleTitle?.text = context!!.getText(R.string.fp_sExamples)
             }
             1 -> {
-                tvTitle?.text = context!!.getText(R.string.fp_sDecimalMinutes)
+                tvTitle?.text = context!!.getText(R.string.fp_sDegreesDecimalMinutesSeconds)
                 tvExampleTitle?.text = context!!.getText(R.string.fp_sExamples)
             }
             2 -> {
-                tvTitle?.text = context!!.getText(R.string.fp_sDegreesDecimalMinutesSeconds)
+                tvTitle?.text = context!!.getText(R.string.fp_sDecimalMinutes)
                 tvExampleTitle?.text = context!!.getText(R.string.fp_sExamples)
             }
             else -> {
