@@ -16,6 +16,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.melvenix.fishingpoints.R;
+import com.melvenix.fishingpoints.forecasts.location.ui.LocationCardView;
 import com.melvenix.fishingpoints.forecasts.tides.stations.ui.FP_TideStationsSuggestionView2;
 
 public final class ForecastsLocationBinding implements ViewBinding {
@@ -50,13 +51,19 @@ public final class ForecastsLocationBinding implements ViewBinding {
   public final TextView tideStationText;
 
   @NonNull
+  public final LocationCardView locationCard;
+
+  @NonNull
+  public final TextView tvLocationStatus;
+
+  @NonNull
   public final FrameLayout container;
 
   @NonNull
   public final RelativeLayout nearbyTideStationsPanel;
 
   @NonNull
-  public final TextView tvNearbyTideStations;
+  public final TextView tvTideStationsNearby;
 
   @NonNull
   public final ImageView zoomInButton;
@@ -79,7 +86,7 @@ public final class ForecastsLocationBinding implements ViewBinding {
   @NonNull
   public final FP_TideStationsSuggestionView2 tideStationsSuggestionView;
 
-  private ForecastsLocationBinding(@NonNull RelativeLayout rootView, @NonNull RelativeLayout rootLayout, @NonNull LinearLayout headerLayout, @NonNull Toolbar toolbar, @NonNull LinearLayout searchBar, @NonNull ImageView searchIcon, @NonNull TextView addressText, @NonNull ProgressBar gpsProgress, @NonNull ImageView locationIcon, @NonNull TextView tideStationText, @NonNull FrameLayout container, @NonNull RelativeLayout nearbyTideStationsPanel, @NonNull TextView tvNearbyTideStations, @NonNull ImageView zoomInButton, @NonNull ImageView zoomOutButton, @NonNull ProgressBar loadingProgress, @NonNull LinearLayout bottomLayout, @NonNull FloatingActionButton myLocationButton, @NonNull FloatingActionButton searchButton, @NonNull FP_TideStationsSuggestionView2 tideStationsSuggestionView) {
+  private ForecastsLocationBinding(@NonNull RelativeLayout rootView, @NonNull RelativeLayout rootLayout, @NonNull LinearLayout headerLayout, @NonNull Toolbar toolbar, @NonNull LinearLayout searchBar, @NonNull ImageView searchIcon, @NonNull TextView addressText, @NonNull ProgressBar gpsProgress, @NonNull ImageView locationIcon, @NonNull TextView tideStationText, @NonNull LocationCardView locationCard, @NonNull TextView tvLocationStatus, @NonNull FrameLayout container, @NonNull RelativeLayout nearbyTideStationsPanel, @NonNull TextView tvTideStationsNearby, @NonNull ImageView zoomInButton, @NonNull ImageView zoomOutButton, @NonNull ProgressBar loadingProgress, @NonNull LinearLayout bottomLayout, @NonNull FloatingActionButton myLocationButton, @NonNull FloatingActionButton searchButton, @NonNull FP_TideStationsSuggestionView2 tideStationsSuggestionView) {
     this.rootView = rootView;
     this.rootLayout = rootLayout;
     this.headerLayout = headerLayout;
@@ -90,9 +97,11 @@ public final class ForecastsLocationBinding implements ViewBinding {
     this.gpsProgress = gpsProgress;
     this.locationIcon = locationIcon;
     this.tideStationText = tideStationText;
+    this.locationCard = locationCard;
+    this.tvLocationStatus = tvLocationStatus;
     this.container = container;
     this.nearbyTideStationsPanel = nearbyTideStationsPanel;
-    this.tvNearbyTideStations = tvNearbyTideStations;
+    this.tvTideStationsNearby = tvTideStationsNearby;
     this.zoomInButton = zoomInButton;
     this.zoomOutButton = zoomOutButton;
     this.loadingProgress = loadingProgress;
@@ -179,6 +188,18 @@ public final class ForecastsLocationBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.locationCard;
+      LocationCardView locationCard = ViewBindings.findChildViewById(rootView, id);
+      if (locationCard == null) {
+        break missingId;
+      }
+
+      id = R.id.tvLocationStatus;
+      TextView tvLocationStatus = ViewBindings.findChildViewById(rootView, id);
+      if (tvLocationStatus == null) {
+        break missingId;
+      }
+
       id = R.id.container;
       FrameLayout container = ViewBindings.findChildViewById(rootView, id);
       if (container == null) {
@@ -191,9 +212,9 @@ public final class ForecastsLocationBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.tvNearbyTideStations;
-      TextView tvNearbyTideStations = ViewBindings.findChildViewById(rootView, id);
-      if (tvNearbyTideStations == null) {
+      id = R.id.tvTideStationsNearby;
+      TextView tvTideStationsNearby = ViewBindings.findChildViewById(rootView, id);
+      if (tvTideStationsNearby == null) {
         break missingId;
       }
 
@@ -239,7 +260,7 @@ public final class ForecastsLocationBinding implements ViewBinding {
         break missingId;
       }
 
-      return new ForecastsLocationBinding((RelativeLayout) rootView, rootLayout, headerLayout, toolbar, searchBar, searchIcon, addressText, gpsProgress, locationIcon, tideStationText, container, nearbyTideStationsPanel, tvNearbyTideStations, zoomInButton, zoomOutButton, loadingProgress, bottomLayout, myLocationButton, searchButton, tideStationsSuggestionView);
+      return new ForecastsLocationBinding((RelativeLayout) rootView, rootLayout, headerLayout, toolbar, searchBar, searchIcon, addressText, gpsProgress, locationIcon, tideStationText, locationCard, tvLocationStatus, container, nearbyTideStationsPanel, tvTideStationsNearby, zoomInButton, zoomOutButton, loadingProgress, bottomLayout, myLocationButton, searchButton, tideStationsSuggestionView);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -107,6 +107,8 @@ class ForecastsLocationViewModel(
     /** The tide stations show on the tides screen's picker, while the remote config has them on. */
     fun areTideStationsEnabled(): Boolean = origin == ForecastType.TIDES && remoteConfig.isTideStationsEnabled()
 
+    fun showsTideStations(): Boolean = areTideStationsEnabled()
+
     fun setOrigin(origin: ForecastType?) {
         this.origin = origin
         nearby.update { it.copy(isEnabled = areTideStationsEnabled()) }
@@ -156,6 +158,14 @@ class ForecastsLocationViewModel(
         if (station == null || !station.hasCoordinates()) return
         userLocation.update { it.copy(tideStation = station) }
         nearby.update { it.copy(selectedTideStation = station, selectedLatLng = selectedLatLng) }
+    }
+
+    /** The nearby station at a position of the list (the distance goes unused); no station there, as at -1, clears the choice. */
+    fun selectTideStation(position: Int, distance: Float) {
+        val station = nearby.value.tideStations.getOrNull(position)
+        if (station != null) return selectTideStation(station, position)
+        userLocation.update { it.copy(tideStation = null) }
+        nearby.update { it.copy(selectedTideStation = null) }
     }
 
     /** Saves the place (and its station) as the forecast location: a nearby saved one again, or a new one. */

@@ -59,6 +59,7 @@ import com.melvenix.fishingpoints.forecasts.tides.stations.ui.FP_TideStationsSug
 import unnamed.toLatLng
 import insets.InsetsPadding
 import insets.WindowEdgeHelper
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 import ym.SavedForecastLocation
 import markers.TideStationsMarkersManager
@@ -73,6 +74,8 @@ import unnamed.PlaceAutocompleteHelper
 import fe.TideStationMapManager.TideStationBounds
 import viewmodel.ForecastsLocationViewModel
 import views.observeInsets
+import uistate.ForecastDataState
+import uistate.TideStationsState
 import views.updateInsetMargins
 import views.updateInsetPadding
 
@@ -130,11 +133,13 @@ class ForecastsLocationActivity3 : ForecastsBaseActivity(), LocationListener, On
     }
 
     private fun observeLocationState() {
+        val tideStationsCollector = TideStationsCollector(this)
         lifecycleScope.launch {
             viewModel.userLocationState.collect { state ->
                 if (state.isSearching) showGpsSearching() else hideGpsSearching()
                 updateTideStationMarkers(state.location, state.tideStation)
-                updateSuggestionList(state.location, state.tideStation, state.tideStations)
+                // The suggestion list (showTideStations) and the nearby panel's count.
+                tideStationsCollector.emit(TideStationsState(state.tideStation, state.location, state.tideStations))
             }
         }
     }
@@ -165,11 +170,7 @@ class ForecastsLocationActivity3 : ForecastsBaseActivity(), LocationListener, On
             }
         }
         lifecycleScope.launch {
-            viewModel.savedLocationUpdates.collect { location ->
-                savedLocation = location
-                // Location state is collected only after a saved location has been emitted.
-                observeLocationState()
-            }
+            viewModel.savedLocationUpdates.map { ForecastDataState(it) }.collect(ForecastDataCollector(this@ForecastsLocationActivity3))
         }
     }
 
@@ -1138,4 +1139,49 @@ class ForecastsLocationActivity3 : ForecastsBaseActivity(), LocationListener, On
     override fun onRetryClick() {
         viewModel.retryTideStations()
     }
+
+    // What the flow collectors of this screen call (ForecastDataCollector and TideStationsCollector
+    // are made above; the others are not), each the screen's own step of the same work.
+    val googleMap: GoogleMap?
+        get() = map
+
+    fun updateForecastData(data: SavedForecastLocation?) {
+        savedLocation = data
+        // Location state is collected only after a saved location has been emitted.
+        observeLocationState()
+    }
+
+    fun updateAddress(address: String?) {
+        binding.tvLocationStatus.text = address
+    }
+
+    fun updateCityName(cityName: String?) = setAddressText(cityName)
+
+    fun updateNearestTideStation(station: JSON_TideStation?) = showTideStationInfo(station)
+
+    fun showCityProgress() = setLoadingState(true)
+
+    fun hideCityProgress() = setLoadingState(false)
+
+    fun updateCoordinates(location: Location, tideStation: JSON_TideStation?) = updateTideStationMarkers(location, tideStation)
+
+    fun updateLocationMarker(latLng: LatLng?, zoomIn: Boolean) = moveMarker(latLng, zoomIn)
+
+    fun updateTideStationMarker(station: JSON_TideStation?, latLng: LatLng?) = selectTideStation(station, latLng)
+
+    /** A place the user picked on the map or by search stops a GPS fix from replacing it. */
+    fun updateLocationChange(pickType: ForecastLocationPickType) {
+        if (pickType != ForecastLocationPickType.NONE && pickType != ForecastLocationPickType.BY_GPS) stopLocationUpdates()
+    }
+
+    fun moveLocationPin(latLng: LatLng) = placeMarker(latLng)
+
+    fun zoomToTideStation(station: JSON_TideStation, latLng: LatLng) = fitTideStationBounds(station, latLng)
+
+    fun onMapLocationUpdated() = showNearbyTideStations()
+
+    fun showTideStations(selected: JSON_TideStation?, location: Location?, stations: List<JSON_TideStation>) =
+        updateSuggestionList(location, selected, stations)
+
+    fun onLocationDone() = hideGpsSearching()
 }

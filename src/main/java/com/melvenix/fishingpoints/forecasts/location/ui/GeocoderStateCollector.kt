@@ -3,7 +3,7 @@ package com.melvenix.fishingpoints.forecasts.location.ui
 import com.melvenix.fishingpoints.R
 import com.melvenix.fishingpoints.forecasts.utils.geocoder.GeocoderFetchingState
 import kotlinx.coroutines.flow.FlowCollector
-import uistate.GeocoderState
+import com.melvenix.fishingpoints.forecasts.utils.geocoder.GeocoderState
 
 internal class GeocoderStateCollector(
     private val activity: ForecastsLocationActivity3
