@@ -4,7 +4,7 @@ import com.melvenix.fishingpoints.forecasts.tides.json.JSON_TideStation
 
 /**
  * Holds one GeocoderFetchingState; only Fetched carries a GeocoderResult. The place's address, city
- * and nearest tide station are what GeocoderStateCollector shows (null where nobody has set them).
+ * and nearest tide station are what GeocoderStateCollector shows; the geocoder itself leaves them null.
  */
 data class GeocoderState(
     val fetchingState: GeocoderFetchingState,
