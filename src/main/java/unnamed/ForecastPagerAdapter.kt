@@ -78,6 +78,8 @@ abstract class ForecastPagerAdapter<T : Fragment>(
         fun onPagesChanged()
         fun onPageDataChanged()
         fun onPresenterVisibility(isVisible: Boolean)
+        /** The pages were made anew for a forecast location that was applied again. */
+        fun onPagesRefreshed() {}
     }
 
     companion object
@@ -174,6 +176,7 @@ abstract class ForecastPagerAdapter<T : Fragment>(
      * presenter sees the data. For non-weather types this also rebuilds the range and page count.
      */
     fun setWeatherData(weatherData: ForecastLocationBundle?) {
+        val wasAvailable = isForecastAvailable()
         this.weatherData = weatherData
         if (currentLocation() != null) {
             if (currentLocation()!!.hasTimeZone()) {
@@ -183,6 +186,7 @@ abstract class ForecastPagerAdapter<T : Fragment>(
 
         presenter?.updateLocation(weatherData)
         refreshFragments()
+        if (wasAvailable != isForecastAvailable()) onStateChanged(wasAvailable, isForecastAvailable())
     }
 
     fun setCallbacks(callbacks: ForecastCallbacks?) {
@@ -248,6 +252,7 @@ abstract class ForecastPagerAdapter<T : Fragment>(
                     refreshFragments()
                     notifyDataSetChanged()
                 }
+                onVisibilityChanged2(bundle != null)
                 presenter!!.refresh()
             }
         }
@@ -404,11 +409,11 @@ abstract class ForecastPagerAdapter<T : Fragment>(
     }
     override fun setWeatherForecast(weatherForecast: WeatherForecast?) {
         onWeatherLoaded(weatherForecast)
-        onRefreshResult(true, null)
+        onWeatherRefreshResult(true, null)
     }
     override fun showWeatherError(noInternet: Boolean, message: String) {
         onWeatherFailed(false, true)
-        onRefreshResult(false, message)
+        onWeatherRefreshResult(false, message)
     }
     override fun setTideData(tideData: TideData?) = onTidesLoaded(tideData)
     override fun showTideError(stopProgress: Boolean, noInternet: Boolean, message: String) {
@@ -429,7 +434,19 @@ abstract class ForecastPagerAdapter<T : Fragment>(
     fun onVisibilityChanged(visible: Boolean) {
         callbacks?.onPresenterVisibility(visible)
     }
-    override fun showMarineError(noInternet: Boolean, message: String) = onRequestError(true, message)
+    override fun showMarineError(noInternet: Boolean, message: String) {
+        onRequestError(true, message)
+        if (!noInternet) onUnavailable()
+    }
+
+    /** The marine forecast failed otherwise than for want of a connection: it isn't to be had here. */
+    open fun onUnavailable() {}
+    /** A refresh of the weather ended; by default told as any forecast refresh. */
+    open fun onWeatherRefreshResult(success: Boolean, error: String?) = onRefreshResult(success, error)
+    /** Whether the forecast is available changed with the location. */
+    open fun onStateChanged(previousAvailable: Boolean, newAvailable: Boolean) {}
+    /** The forecast location was loaded again (isVisible: there is one). */
+    open fun onVisibilityChanged2(isVisible: Boolean) {}
     override fun setSunMoon(sunMoonData: SunMoonData?) = onSunMoonLoaded(sunMoonData)
     override fun showServerError() = onResponseError(true, null)
 

@@ -11,7 +11,9 @@ import androidx.fragment.app.FragmentManager;
 
 import com.melvenix.fishingpoints.R;
 import com.melvenix.fishingpoints.forecasts.marine.models.FP_MarineWeatherDay;
-import com.melvenix.fishingpoints.forecasts.utils.geocoder.FP_Geocoder;
+import com.melvenix.fishingpoints.forecasts.utils.geocoder.FP_Geocoder2;
+
+import events.RefreshEvent;
 
 import org.greenrobot.eventbus.EventBus;
 import org.joda.time.DateTime;
@@ -21,10 +23,10 @@ import org.joda.time.DateTimeZone;
  * Pager adapter that gives one MarineWeatherFragment per day offset, filled from the stored
  * forecast.
  */
-public final class MarineWeatherPager extends ForecastPagerAdapter {
+public final class MarineWeatherPager extends ForecastPagerAdapter<MarineWeatherFragment> {
 
 	public MarineWeatherPager(Context context, ForecastManager forecastManager, LoggingRepository loggingRepository, RelativeDateFormatter relativeDateFormatter,
-	                          ApiConfig apiConfig, ForecastApis.TimezoneApi timezoneFunction, FP_Geocoder geocoder, AppSettingsStore appSettings,
+	                          ApiConfig apiConfig, ForecastApis.TimezoneApi timezoneFunction, FP_Geocoder2 geocoder, AppSettingsStore appSettings,
 	                          AnalyticsManager analyticsHelper, DateFormatter dateFormaterHelper,
 	                          FragmentManager fragmentManager, ForecastPagerAdapter.ForecastCallbacks callbacks) {
 		super(context, forecastManager, relativeDateFormatter, loggingRepository, apiConfig, timezoneFunction, geocoder,
@@ -33,7 +35,7 @@ public final class MarineWeatherPager extends ForecastPagerAdapter {
 	}
 
 	private MarineWeatherFragment createDayFragment(int offset) {
-		return MarineWeatherFragment.Companion.newInstance(getOffsetFromToday(offset), offset, getDayAt(offset),
+		return MarineWeatherFragment.Companion.newInstance(getDayOffset(offset), offset, getDayAt(offset),
 				weatherData2 != null && weatherData2.isHighDefinition(),
 				getLocationName(), getCurrentPosition(), getTimeZone().getID());
 	}
@@ -54,7 +56,7 @@ public final class MarineWeatherPager extends ForecastPagerAdapter {
 	 */
 
 	public boolean isFetching() {
-		return super.canRefresh();
+		return isLoading();
 	}
 
 	public int getDataCount() {
@@ -118,10 +120,10 @@ public final class MarineWeatherPager extends ForecastPagerAdapter {
 		// createFragment runs only for positions not yet created.
 		for (int i = 0; i < getFragments().size(); i++) {
 			if (getFragments().valueAt(i) != null) {
-				getFragments().valueAt(i).restoreOffsetAndPosition(getOffsetFromToday(getFragments().keyAt(i)), getFragments().keyAt(i));
+				getFragments().valueAt(i).restoreOffsetAndPosition(getDayOffset(getFragments().keyAt(i)), getFragments().keyAt(i));
 				getFragments().valueAt(i).setPageData(getDayAt(getFragments().keyAt(i)),
 						weatherData2 != null && weatherData2.isHighDefinition(),
-						getOffsetFromToday(getFragments().keyAt(i)), getFragments().keyAt(i), getCurrentPosition());
+						getDayOffset(getFragments().keyAt(i)), getFragments().keyAt(i), getCurrentPosition());
 			}
 		}
 
@@ -129,7 +131,7 @@ public final class MarineWeatherPager extends ForecastPagerAdapter {
 		// new page count.
 		notifyDataSetChanged();
 		if (getCallbacks() != null)
-			getCallbacks().moveToPosition(getTodayIndex());
+			getCallbacks().moveToPosition(getTodayPosition());
 		if (getCallbacks() != null)
 			getCallbacks().onPageDataChanged();
 	}
@@ -140,7 +142,7 @@ public final class MarineWeatherPager extends ForecastPagerAdapter {
 	 */
 
 	@Override
-	public Fragment createFragment(int position) {
+	public Fragment getItem(int position) {
 		MarineWeatherFragment f = createDayFragment(position);
 		// Each fragment is stored by position so later data, refresh and reset calls can reach it.
 		getFragments().put(position, f);
@@ -148,23 +150,23 @@ public final class MarineWeatherPager extends ForecastPagerAdapter {
 	}
 
 	@Override
-	public void updateTimeZone(DateTimeZone timeZone, boolean isWeatherTimeZone) {
-		super.updateTimeZone(timeZone, isWeatherTimeZone);
+	public void changeTimeZone(DateTimeZone timeZone, boolean isWeatherTimeZone) {
+		super.changeTimeZone(timeZone, isWeatherTimeZone);
 		if (weatherData2 != null && weatherData2.hasData()) {
 			// The range end is recomputed in the new time zone from the last stored day.
 			Long l = weatherData2.getDays().get(weatherData2.getDays().size() - 1).getTimestamp();
 			DateTime d = new DateTime(l, getTimeZone()).withTimeAtStartOfDay();
-			setDateRange(getCurrentDateValue(), getTimeZone(), getCurrentDateValue(), d);
+			setDateRange(getCurrentDate(), getTimeZone(), getCurrentDate(), d);
 			notifyDataSetChanged();
 		} else {
-			setDateRange(getCurrentDateValue(), getTimeZone(), getCurrentDateValue(), getCurrentDateValue().plusDays(6));
+			setDateRange(getCurrentDate(), getTimeZone(), getCurrentDate(), getCurrentDate().plusDays(6));
 			notifyDataSetChanged();
 		}
 	}
 
 	@Override
-	public void setTimeZone2(@Nullable DateTimeZone timeZone) {
-		super.setTimeZone2(timeZone);
+	public void onTimeZoneChanged(@Nullable DateTimeZone timeZone) {
+		super.onTimeZoneChanged(timeZone);
 
 		// The zone is copied into the stored result only when the zone, its ID and the data are
 		// all non-null.
@@ -180,7 +182,7 @@ public final class MarineWeatherPager extends ForecastPagerAdapter {
 	@Override
 	public void onUnavailable() {
 		super.onUnavailable();
-		cancelToast();
+		removeToast();
 		setToast(Toast.makeText(getContext(), getContext().getString(R.string.string_marine_unavailable), Toast.LENGTH_LONG));
 		getToast().show();
 	}
@@ -188,7 +190,7 @@ public final class MarineWeatherPager extends ForecastPagerAdapter {
 	@Override
 	public void onRefreshResult(boolean success, String message) {
 		super.onRefreshResult(success, message);
-		cancelToast();
+		removeToast();
 
 		if (success) {
 
@@ -212,22 +214,22 @@ public final class MarineWeatherPager extends ForecastPagerAdapter {
 	}
 
 	@Override
-	public void onDataReceived(@Nullable ForecastResult weatherData) {
-		super.onDataReceived(weatherData);
+	public void setWeather(@NonNull ForecastResult weatherData) {
+		super.setWeather(weatherData);
 		// The position resets to 0 first, and setWeatherData then moves the callbacks to today's
 		// index.
 		setCurrentPosition(0);
 		if (weatherData != null) {
 			setWeatherData(weatherData);
 		}
-		cancelToast();
+		removeToast();
 	}
 
 	@Override
 	public void onWeatherRefreshResult(boolean success, String message) {
 		super.onWeatherRefreshResult(success, message);
 		EventBus.getDefault().post(new RefreshEvent());
-		cancelToast();
+		removeToast();
 
 		if (success) {
 			if (getCallbacks() != null)
@@ -248,7 +250,7 @@ public final class MarineWeatherPager extends ForecastPagerAdapter {
 	public void onVisibilityChanged2(boolean isVisible) {
 		super.onVisibilityChanged2(isVisible);
 		onVisibilityChanged(true);
-		refreshState();
+		onRefreshRequested(false, true);
 		for (int i = 0; i < getFragments().size(); i++) {
 			if (getFragments().valueAt(i) != null) {
 				getFragments().valueAt(i).refresh();
@@ -261,8 +263,8 @@ public final class MarineWeatherPager extends ForecastPagerAdapter {
 	}
 
 	@Override
-	public void onReset() {
-		super.onReset();
+	public void onLoadingStarted() {
+		super.onLoadingStarted();
 		for (int i = 0; i < getFragments().size(); i++) {
 			if (getFragments().valueAt(i) != null) {
 				getFragments().valueAt(i).refresh();
