@@ -18,11 +18,12 @@ import com.google.android.material.snackbar.Snackbar
 import com.melvenix.fishingpoints.AppClass
 import com.melvenix.fishingpoints.R
 import com.melvenix.fishingpoints.forecasts.location.ui.ForecastsLocationActivity
-import com.melvenix.fishingpoints.forecasts.ui.FP_ForecastMonthView
-import com.melvenix.fishingpoints.forecasts.utils.geocoder.FP_Geocoder
+import com.melvenix.fishingpoints.custom.FP_ForecastMonthView
+import com.melvenix.fishingpoints.forecasts.utils.geocoder.FP_Geocoder2 as FP_Geocoder
 import com.melvenix.fishingpoints.other.BaseActivity
-import com.melvenix.fishingpoints.purchase.PurchaseSource
+import com.melvenix.fishingpoints.purchase.PurchaseManager
 import events.StickyEvent
+import it.sephiroth.android.library.tooltip.Tooltip
 import java.util.Date
 import javax.inject.Inject
 import org.greenrobot.eventbus.EventBus
@@ -30,17 +31,18 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.joda.time.DateTime
 import org.joda.time.DateTimeZone
+import util.AndroidVersion
 
 /**
  * Base for the forecast screens. Subclasses supply the tabs, the floating button and the ad
  * layouts; this class handles analytics, ads, the location picker and the location tooltip.
  */
-abstract class ForecastBaseActivity : BaseActivity(), ForecastPagerAdapter.ForecastCallbacks, PurchaseSource.Listener {
+abstract class ForecastBaseActivity : BaseActivity(), ForecastPagerAdapter.ForecastCallbacks, PurchaseManager.Listener {
 
     @Inject
     lateinit var resourceProvider: DateFormatter
     @Inject
-    lateinit var fpTimezoneApiService: TimezoneApi
+    lateinit var fpTimezoneApiService: ForecastApis.TimezoneApi
     @Inject
     lateinit var fpGeocoder: FP_Geocoder
     @Inject
@@ -51,8 +53,8 @@ abstract class ForecastBaseActivity : BaseActivity(), ForecastPagerAdapter.Forec
     lateinit var connectionCheck: NetworkMonitor
     private var connectivityReceiver: BroadcastReceiver? = null
     protected var forecastType: ForecastType? = null
-    private var forecastPresenter: ForecastPagerAdapter? = null
-    private var locationTooltip: Tooltip.Instance? = null
+    private var forecastPresenter: ForecastPagerAdapter<*>? = null
+    private var locationTooltip: Tooltip.TooltipView? = null
     protected var monthView: FP_ForecastMonthView? = null
     protected var snackbar: Snackbar? = null
     protected var secondSnackbar: Snackbar? = null
@@ -65,16 +67,16 @@ abstract class ForecastBaseActivity : BaseActivity(), ForecastPagerAdapter.Forec
     var adSettings = Edge2EdgeInsets()
 
     /**
-     * Only a dismissal marks the tip as shown. Showing it or clicking it records nothing.
+     * Only a dismissal marks the tip as shown. Showing, hiding or a failure to show records nothing.
      */
     class LocationTooltipListener(private val experiment: FlocTipExperiment) :
-        Tooltip.Listener {
-        override fun onTooltipShown(tooltip: Tooltip.Instance) {}
-        override fun onTooltipHidden(tooltip: Tooltip.Instance) {}
-        override fun onTooltipClicked(tooltip: Tooltip.Instance) {}
+        Tooltip.Callback {
+        override fun onTooltipShown(tooltip: Tooltip.TooltipView) {}
+        override fun onTooltipHidden(tooltip: Tooltip.TooltipView) {}
+        override fun onTooltipFailed(tooltip: Tooltip.TooltipView) {}
 
-        override fun onTooltipDismissed(
-            tooltip: Tooltip.Instance,
+        override fun onTooltipClose(
+            tooltip: Tooltip.TooltipView,
             fromUser: Boolean,
             containsTouch: Boolean
         ) {
@@ -100,10 +102,10 @@ abstract class ForecastBaseActivity : BaseActivity(), ForecastPagerAdapter.Forec
                             .findViewById<View>(R.id.menu_location)
                     v.getLocationInWindow(location)
                     locationTooltip =
-                        Tooltip.create(this, Tooltip.Builder(1).anchor(
+                        Tooltip.make(this, Tooltip.Builder(1).anchor(
                                 Point(location[0] + v.width / 2, location[1] + v.height),
                                 Tooltip.Gravity.BOTTOM
-                            ).closePolicy(Tooltip.ClosePolicy.TOUCH_ANYWHERE, 0L).withOverlay(false).activateDelay(0L)
+                            ).closePolicy(Tooltip.ClosePolicy.TOUCH_ANYWHERE_CONSUME, 0L).withOverlay(false).activateDelay(0L)
                             .showDelay(0L).text(
                                 this.getString(R.string.string_tips_change_forecast_location)
                             ).fitToScreen(true).maxWidth(
@@ -151,7 +153,7 @@ abstract class ForecastBaseActivity : BaseActivity(), ForecastPagerAdapter.Forec
 
     private fun updateTitle(isVisible: Boolean) {
         forecastPresenter?.let { presenter ->
-            if (presenter.hasMarineData()) {
+            if (presenter.isForecastAvailable()) {
                 when (forecastType) {
                     ForecastType.FISHACTIVITY -> this.getString(R.string.title_activity_forecast)
                     ForecastType.MARINEWEATHER -> this.getString(R.string.title_activity_marine_weather)
@@ -201,38 +203,38 @@ abstract class ForecastBaseActivity : BaseActivity(), ForecastPagerAdapter.Forec
         when (forecastType) {
             ForecastType.WEATHER -> {
                 if (shouldCount) {
-                    settings().incrementWeatherViewCount()
-                    tracker().incrementCounter("weather view count")
+                    getSettings().incrementWeatherViewCount()
+                    tracker().logCount("weather view count")
                 }
-                tracker().setCounterProperty("weather view count", settings().getWeatherViewCount())
+                tracker().logCount("weather view count", getSettings().getWeatherCount())
             }
             ForecastType.TIDES -> {
                 if (shouldCount) {
-                    settings().incrementTideViewCount()
-                    tracker().incrementCounter("tide view count")
+                    getSettings().incrementTideViewCount()
+                    tracker().logCount("tide view count")
                 }
-                tracker().setCounterProperty("tide view count", settings().getTideViewCount())
+                tracker().logCount("tide view count", getSettings().getTideCount())
             }
             ForecastType.MARINEWEATHER -> {
                 if (shouldCount) {
-                    settings().incrementMarineWeatherViewCount()
-                    tracker().incrementCounter("marine weather view count")
+                    getSettings().incrementMarineWeatherViewCount()
+                    tracker().logCount("marine weather view count")
                 }
-                tracker().setCounterProperty("marine weather view count", settings().getMarineWeatherViewCount())
+                tracker().logCount("marine weather view count", getSettings().getMarineWeatherCount())
             }
             ForecastType.FISHACTIVITY -> {
                 if (shouldCount) {
-                    settings().incrementFishActivityViewCount()
-                    tracker().incrementCounter("fish activity view count")
+                    getSettings().incrementFishActivityViewCount()
+                    tracker().logCount("fish activity view count")
                 }
-                tracker().setCounterProperty("fish activity view count", settings().getFishActivityViewCount())
+                tracker().logCount("fish activity view count", getSettings().getFishActivityCount())
             }
             ForecastType.SOLUNAR -> {
                 if (shouldCount) {
-                    settings().incrementSolunarViewCount()
-                    tracker().incrementCounter("solunar view count")
+                    getSettings().incrementSolunarViewCount()
+                    tracker().logCount("solunar view count")
                 }
-                tracker().setCounterProperty("solunar view count", settings().getSolunarViewCount())
+                tracker().logCount("solunar view count", getSettings().getSolunarCount())
             }
             null -> {}
         }
@@ -245,7 +247,7 @@ abstract class ForecastBaseActivity : BaseActivity(), ForecastPagerAdapter.Forec
 
     fun trackScreenView(from: String?) {
         var `object` = EventLogger.createSingleObject("source", from)
-        var bundle = FirebaseEventLogger.createBundle("source", from)
+        var bundle = EventLogger.tracker.createBundle("source", from)
         val intent = this.intent
         val action = intent?.action
         val data = intent?.data
@@ -268,46 +270,46 @@ abstract class ForecastBaseActivity : BaseActivity(), ForecastPagerAdapter.Forec
         when (forecastType) {
             ForecastType.WEATHER -> {
                 tracker().logEvent("Weather view", `object`)
-                tracker().logFirebaseEvent("Weather view", bundle)
+                tracker().logBundle("Weather view", bundle)
                 tracker().logTrackedEvent(TrackedEvent.EVENT_WEATHER_VIEW, from)
-                actionTracker().track(UserAction.OTHER_WEATHER_VIEW)
+                tracker().trackScreen(AnalyticsEvent2.OTHER_WEATHER_VIEW)
             }
             ForecastType.TIDES -> {
                 // The view type goes only into the EventLogger object, not the Firebase bundle.
                 `object` =
-                    EventLogger.putValue(`object`, "view type", if (settings().isTidesOverview()) "overview" else "daily")
+                    EventLogger.putValue(`object`, "view type", if (getSettings().isTidesOverview()) "overview" else "daily")
                 tracker().logEvent("Tides view", `object`)
-                tracker().logFirebaseEvent("Tides view", bundle)
+                tracker().logBundle("Tides view", bundle)
                 tracker().logTrackedEvent(TrackedEvent.EVENT_TIDES_VIEW, from)
-                actionTracker().track(UserAction.OTHER_TIDES_VIEW)
+                tracker().trackScreen(AnalyticsEvent2.OTHER_TIDES_VIEW)
             }
             ForecastType.MARINEWEATHER -> {
                 tracker().logEvent("Marine Weather view", `object`)
-                tracker().logFirebaseEvent("Marine Weather view", bundle)
+                tracker().logBundle("Marine Weather view", bundle)
                 tracker().logTrackedEvent(TrackedEvent.EVENT_MARINE_WEATHER_VIEW, from)
-                actionTracker().track(UserAction.OTHER_MARINE_WEATHER_VIEW)
+                tracker().trackScreen(AnalyticsEvent2.OTHER_MARINE_WEATHER_VIEW)
             }
             ForecastType.FISHACTIVITY -> {
                 tracker().logEvent("Fish Activity view", `object`)
-                tracker().logFirebaseEvent("Fish Activity view", bundle)
+                tracker().logBundle("Fish Activity view", bundle)
                 tracker().logTrackedEvent(TrackedEvent.EVENT_FISH_ACTIVITY_VIEW, from)
-                actionTracker().track(UserAction.OTHER_FISH_ACTIVITY_VIEW)
+                tracker().trackScreen(AnalyticsEvent2.OTHER_FISH_ACTIVITY_VIEW)
             }
             ForecastType.SOLUNAR -> {
                 tracker().logEvent("Solunar view", `object`)
-                tracker().logFirebaseEvent("Solunar view", bundle)
+                tracker().logBundle("Solunar view", bundle)
                 tracker().logTrackedEvent(TrackedEvent.EVENT_SOLUNAR_VIEW, from)
-                actionTracker().track(UserAction.OTHER_SOLUNAR_VIEW)
+                tracker().trackScreen(AnalyticsEvent2.OTHER_SOLUNAR_VIEW)
             }
             null -> {}
         }
     }
 
-    fun setForecastPresenter(presenter: ForecastPagerAdapter) {
+    fun setForecastPresenter(presenter: ForecastPagerAdapter<*>) {
         forecastPresenter = presenter
         // Starts from the presenter's state. It is later set true by onPagesRefreshed or reset
         // after a location pick.
-        anyFavoriteLoaded = presenter.hasForecast()
+        anyFavoriteLoaded = presenter.hasLocation()
     }
 
     override fun onPresenterVisibility(isVisible: Boolean) {
@@ -328,7 +330,7 @@ abstract class ForecastBaseActivity : BaseActivity(), ForecastPagerAdapter.Forec
 
     override fun onFragmentStart() {
         super.onFragmentStart()
-        forecastPresenter?.refreshAllFragments()
+        forecastPresenter?.updateFragments()
     }
 
     override fun onPresenterTypeChanged(type: String?) {
@@ -345,6 +347,12 @@ abstract class ForecastBaseActivity : BaseActivity(), ForecastPagerAdapter.Forec
 
     fun getForecastPresenter() = forecastPresenter
 
+    fun tracker(): AnalyticsManager = (application as AppClass).getAnalyticsManager()
+
+    fun isPremium(): Boolean = (application as AppClass).isPremium()
+
+    private fun purchaseManager(): PurchaseManager = (application as AppClass).getPurchaseManager()
+
     override fun moveToPosition(page: Int) {
     }
 
@@ -353,7 +361,7 @@ abstract class ForecastBaseActivity : BaseActivity(), ForecastPagerAdapter.Forec
         if (tz == null) timeZone = DateTimeZone.getDefault() else timeZone = tz
     }
 
-    override fun onTimeZoneChanged(timeZone: DateTimeZone?) {
+    override fun onTimeZoneSet(timeZone: DateTimeZone?) {
         setTimeZone(timeZone)
         updateFabVisibility()
     }
@@ -367,7 +375,7 @@ abstract class ForecastBaseActivity : BaseActivity(), ForecastPagerAdapter.Forec
      */
     fun updateFabVisibility() {
         getForecastPresenter()?.let { presenter ->
-            if (presenter.isInitializedState()) {
+            if (presenter.isInitialized()) {
                 getFloatingButton()?.let { button ->
                     button.visibility =
                         if (presenter.isPositionAfterToday() && !isPremium()) View.GONE else View.VISIBLE
@@ -457,15 +465,15 @@ abstract class ForecastBaseActivity : BaseActivity(), ForecastPagerAdapter.Forec
             // it.
             if (resultCode == RESULT_OK){
                 if (presenter!= null){
-                    presenter.reloadLocation()
+                    presenter.refreshForecastLocation()
                     presenter.pausePresenter()
-                    anyFavoriteLoaded = presenter.hasForecast()
+                    anyFavoriteLoaded = presenter.hasLocation()
                 }
-            } else if (presenter == null || !presenter.hasForecast()){
+            } else if (presenter == null || !presenter.hasLocation()){
                 // After a cancel, if no forecast was ever loaded and both stored coordinates are
                 // 0f, the activity finishes instead of staying open without a forecast.
                 if (!this.anyFavoriteLoaded) {
-                    val fs = settings().getForecastLocation()
+                    val fs = getSettings().getForecastLocation()
                     if (fs.get(0) == 0f && fs.get(1) == 0f) {
                         this.finish()
                     }
@@ -532,13 +540,13 @@ abstract class ForecastBaseActivity : BaseActivity(), ForecastPagerAdapter.Forec
 
     override fun onDestroy() {
         super.onDestroy()
-        // This pairs with addListener in onPostCreate.
-        purchaseManager().removeListener(this)
+        // This pairs with addPurchaseListener in onPostCreate.
+        purchaseManager().removePurchaseListener(this)
         forecastPresenter?.let {
-            it.release()
+            it.destroy()
             // The presenter's listener is cleared so it cannot call back into a destroyed
             // activity.
-            it.setListener(null)
+            it.setCallbacks(null)
         }
         bannerAdManager?.destroy()
     }
@@ -559,8 +567,8 @@ abstract class ForecastBaseActivity : BaseActivity(), ForecastPagerAdapter.Forec
 
     override fun onPostCreate(savedInstanceState: Bundle?) {
         super.onPostCreate(savedInstanceState)
-        purchaseManager().addListener(this)
-        purchaseManager().refreshPurchases()
+        purchaseManager().addPurchaseListener(this)
+        purchaseManager().refresh()
     }
 
     override fun onPrepareOptionsMenu(menu: Menu?): Boolean {

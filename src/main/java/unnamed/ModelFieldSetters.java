@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.melvenix.fishingpoints.forecasts.utils.geocoder.FP_Geocoder;
+import com.melvenix.fishingpoints.forecasts.utils.geocoder.FP_Geocoder2;
 
 /**
  * Static setters that write each dependency straight into a ForecastBaseActivity field. There is
@@ -19,7 +19,7 @@ public abstract class ModelFieldSetters {
         instance.dateTimeConverter = relativeDateFormatter;
     }
 
-    public static void setFpGeocoder(ForecastBaseActivity instance, FP_Geocoder fP_Geocoder) {
+    public static void setFpGeocoder(ForecastBaseActivity instance, FP_Geocoder2 fP_Geocoder) {
         instance.fpGeocoder = fP_Geocoder;
     }
 
