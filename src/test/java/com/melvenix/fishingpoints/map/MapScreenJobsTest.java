@@ -36,6 +36,8 @@ import com.melvenix.fishingpoints.AppClass;
 import com.melvenix.fishingpoints.LoadingActivity;
 import com.melvenix.fishingpoints.Maps;
 import com.melvenix.fishingpoints.R;
+import com.melvenix.fishingpoints.database.models.FP_Coordinate;
+import com.melvenix.fishingpoints.database.models.FP_Trolling;
 import com.melvenix.fishingpoints.poi.json.JSON_PoiMapElementData;
 import com.melvenix.fishingpoints.stubs.mapserver.LocalMapServer;
 
@@ -178,6 +180,25 @@ public class MapScreenJobsTest {
         feedFix(new LatLng(HARBOUR.latitude + 0.001, HARBOUR.longitude));
         assertEquals(View.VISIBLE, card.findViewById(R.id.clAnchorExceededContainer).getVisibility());
         assertEquals(maps.getString(R.string.string_maps_anchor_alarm), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void navigatingATrollingShowsTheDistanceToItsTargetAndTheLegsBeyond() {
+        // Three points 0.01 degrees apart: at the first, the target is the middle one and one leg remains.
+        List<FP_Coordinate> route = new ArrayList<>();
+        for (int i = 0; i < 3; i++)
+            route.add(FP_Coordinate.Companion.fromLatLng(HARBOUR.latitude + 0.01 * i, HARBOUR.longitude));
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), Maps.class)
+                .putExtra("NAVIGATE", true).putExtra("LOCATION", new FP_Trolling("t1", route, 0, 0, 0));
+        Maps maps = openMap(intent);
+
+        float[] leg = new float[1];
+        Location.distanceBetween(HARBOUR.latitude, HARBOUR.longitude, HARBOUR.latitude + 0.01, HARBOUR.longitude, leg);
+        float[] next = new float[1];
+        Location.distanceBetween(HARBOUR.latitude + 0.01, HARBOUR.longitude, HARBOUR.latitude + 0.02, HARBOUR.longitude, next);
+        String distance = new units.DistanceConverter(maps).formatDistance(leg[0] + next[0]);
+        assertEquals(maps.getString(R.string.string_maps_navigating) + " · " + distance,
+                ((TextView) maps.findViewById(R.id.maps_session_text)).getText().toString());
     }
 
     @Test

@@ -588,7 +588,7 @@ public class FP_Navigation implements Parcelable
         Location nextPoint = new Location("TRL_2");
 
         float pathDistance = 0;
-        if (currentIndex < points.size() - 2)
+        if (currentIndex < points.size() - 1)
         {
             for (int i = currentIndex; i < points.size() - 1; i++)
             {
