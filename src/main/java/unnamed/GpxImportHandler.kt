@@ -292,9 +292,18 @@ class GpxImportHandler : DefaultHandler() {
         }
     }
 
+    /** Each wpt, rte and trk starts without the previous element's name, notes, icon, dates and values. */
+    private fun resetValues() {
+        nameBuffer = StringBuilder()
+        commentBuffer = StringBuilder()
+        iconId = ""; iconName = ""; iconName2 = ""; iconColor = ""
+        exportDate = ""; createDate = ""; rate = ""; avgSpeed = ""; accuracy = ""
+    }
+
     override fun startElement(uri: String, localName: String, qName: String, attributes: Attributes) {
         if (localName.equals("wpt", ignoreCase = true)) {
             inWpt = true
+            resetValues()
             // Points are cleared at the start of each wpt, rte and trk so the previous element's
             // points are not reused.
             points.clear()
@@ -311,10 +320,12 @@ class GpxImportHandler : DefaultHandler() {
 
         } else if (localName.equals("rte", ignoreCase = true)) {
             inRte = true
+            resetValues()
             points.clear()
 
         } else if (localName.equals("trk", ignoreCase = true)) {
             inTrk = true
+            resetValues()
             points.clear()
 
         } else if (localName.equals("name", ignoreCase = true) && inWpt) {

@@ -12,8 +12,8 @@ import org.xml.sax.helpers.DefaultHandler
 
 /**
  * SAX handler. It collects a Placemark's text and, at its end tag, adds at most one builder to one
- * of the three lists. Icon, date, rate, speed and accuracy values are kept until overwritten and
- * are not cleared per placemark.
+ * of the three lists. Each Placemark starts without the previous one's name, coordinates, notes,
+ * icon, dates and values.
  */
 class KmlParser : DefaultHandler() {
 
@@ -389,6 +389,11 @@ class KmlParser : DefaultHandler() {
     ) {
         if (localName.equals("Placemark", ignoreCase = true)) {
             inPlacemark = true
+            nameText = StringBuilder()
+            coordinatesText = StringBuilder()
+            descriptionText = StringBuilder()
+            iconId = ""; iconName = ""; iconName2 = ""; iconColor = ""
+            exportDate = ""; createDate = ""; rate = ""; avgSpeed = ""; accuracy = ""
         }
         if (localName.equals("name", ignoreCase = true) && inPlacemark) {
             nameText = StringBuilder()
