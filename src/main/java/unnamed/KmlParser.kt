@@ -246,6 +246,7 @@ class KmlParser : DefaultHandler() {
                     b.setCreatedDate(createDateSec)
                     b.setNotes(description)
                     b.setTypeName("import")
+                    b.setAvgSpeed(avgSpeed.toDouble())
 
                     // Only routes with more than two points are thinned; trotlines keep both
                     // points as given.

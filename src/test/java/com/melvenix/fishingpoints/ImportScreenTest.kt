@@ -126,14 +126,14 @@ class ImportScreenTest {
 
     @Test
     fun eachImportedPlaceKeepsOnlyItsOwnNameAndPoints() {
-        // A nameless KML track after a point, and a nameless waypoint after a named one.
+        // A nameless KML track (with its average speed) after a point, and a nameless waypoint after a named one.
         app.setPremium(true)
         val kml = File(app.cacheDir, "spots.kml")
         kml.writeText(
             """<?xml version="1.0" encoding="UTF-8"?>
             <kml xmlns="http://www.opengis.net/kml/2.2" xmlns:gx="http://www.google.com/kml/ext/2.2"><Document>
               <Placemark><name>Deep Hole</name><Point><coordinates>-122.25,45.5,0</coordinates></Point></Placemark>
-              <Placemark><gx:Track><gx:coord>-122.1 45.1 0</gx:coord><gx:coord>-122.3 45.2 0</gx:coord><gx:coord>-122.5 45.1 0</gx:coord></gx:Track></Placemark>
+              <Placemark><gx:Track><gx:coord>-122.1 45.1 0</gx:coord><gx:coord>-122.3 45.2 0</gx:coord><gx:coord>-122.5 45.1 0</gx:coord></gx:Track><avgspeed>2.5</avgspeed></Placemark>
             </Document></kml>""".trimIndent()
         )
         val activity = open(kml)
@@ -143,7 +143,9 @@ class ImportScreenTest {
         idle()
         activity.findViewById<Button>(R.id.button_import_save).performClick()
         waitFor { manager.trollings.any { it.name == "No Name" } }
-        assertEquals(45.1, manager.trollings.first { it.name == "No Name" }.coordinates.first().latitude, 1e-9)
+        val track = manager.trollings.first { it.name == "No Name" }
+        assertEquals(45.1, track.coordinates.first().latitude, 1e-9)
+        assertEquals("the average speed the app's KMZ export writes", 2.5, track.averageSpeed, 1e-9)
 
         val gpx = open(gpxFile("""<wpt lat="45.5" lon="-122.25"><name>Deep Hole</name></wpt><wpt lat="45.6" lon="-122.35"/>"""))
         val list = gpx.findViewById<ListView>(R.id.list_import_locations)
