@@ -198,7 +198,7 @@ public class CatchConverter
         if (wValue > 0 && dValue > 0) {
             if (unit == LengthUnit.LENGTH_METERS) {
                 float full = (float)(wValue * 100 + dValue) / 100f;
-                String numberText = String.format(Locale.getDefault(), "", full);
+                String numberText = String.format(Locale.getDefault(), "%.2f", full);
                 return new StringBuilder(numberText).append(" ").append(mainLabel).toString();
             } else if (unit == LengthUnit.LENGTH_INCHES) {
                 return formatDecimal(dValue) + " " + sideLabel;
@@ -275,7 +275,7 @@ public class CatchConverter
         {
             if (dValue >= 100 && dValue % 100 == 0 && unit == WeightUnit.WEIGHT_KILOGRAMS) {
                 float kg = (float)(wValue * 1000 + dValue) / 1000f;
-                String kgFormat = String.format("", kg);
+                String kgFormat = String.format("%.1f", kg);
                 return new StringBuilder(kgFormat).append(" ").append(mainLabel).toString();
             }
             return wValue + " " + mainLabel + " " + dValue + " " + sideLabel;

@@ -109,4 +109,13 @@ class CatchesScreenTest {
         assertEquals(1, list.adapter!!.itemCount)
         assertEquals(null, manager.catches[0].getName())
     }
+
+    /** A weight of whole hundreds of grams and a length of metres and centimetres show their number (they showed " kg", " m"). */
+    @Test
+    fun weightAndLengthWithDecimalsShowTheirNumber() {
+        val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+        val converter = CatchConverter(app, AppSettingsStore(app))
+        assertEquals("2.5 kg", converter.formatWeightFromGrams(2500))
+        assertEquals("1.25 m", converter.formatLengthFromTenths(1250))
+    }
 }
