@@ -567,6 +567,13 @@ public class ViewCatchPhotosActivity extends BaseActivity3 implements ViewPager.
             return true;
         }
 
+        if (item.getItemId() == R.id.action_view_catch_photos_share)
+        {
+            startActivity(new Intent(this, ShareCatchActivity.class).putExtra("CATCH_ID", catchModel.getCatchId())
+                    .putExtra("PHOTO_ID", viewPager.getCurrentItem()));
+            return true;
+        }
+
         if (item.getItemId() == R.id.action_view_catch_photos_toggle_hidden)
         {
             deletePhoto(viewPager.getCurrentItem());

@@ -88,6 +88,11 @@ class CatchDetailsAndPhotosTest {
         val pager = photos.findViewById<ViewPager>(R.id.vpPhotos)
         assertEquals(1, pager.adapter!!.count)
         assertEquals("photo-1", photos.findViewById<android.view.View>(R.id.ivCatchPhoto).tag)
+        // Its share item opens the share screen on this catch and photo.
+        photos.onMenuItemClick(photos.findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar).menu.findItem(R.id.action_view_catch_photos_share))
+        val share = shadowOf(photos).nextStartedActivity
+        assertEquals(ShareCatchActivity::class.java.name, share.component!!.className)
+        assertEquals(saved.getCatchId() to 0, share.getStringExtra("CATCH_ID") to share.getIntExtra("PHOTO_ID", -1))
     }
 
     /**
