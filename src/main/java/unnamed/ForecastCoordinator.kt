@@ -327,7 +327,7 @@ class ForecastCoordinator(private val catchRecord: FP_Catch, private val context
      * The location's comment field holds its timezone ID; onTimezone writes it there.
      */
     private fun findLocationTimezone(): String? {
-        val catchLocation = database.findAnyLocation(catchRecord.locationId!!)
+        val catchLocation = database.findAnyLocation(catchRecord.locationId)
         return catchLocation?.comment
     }
 

@@ -95,6 +95,20 @@ class CatchDetailsAndPhotosTest {
         assertEquals(saved.getCatchId() to 0, share.getStringExtra("CATCH_ID") to share.getIntExtra("PHOTO_ID", -1))
     }
 
+    /** A catch saved with no spot (the add screen allows it) opens its details too. */
+    @Test
+    fun catchWithoutSpotOpensItsDetails() {
+        val app = ApplicationProvider.getApplicationContext<android.content.Context>()
+        val manager = FishingDataManager.getInstance(app)
+        manager.loadAllData()
+        val adding = GlobalScope.async(Dispatchers.IO) { manager.awaitAddCatches(listOf(FP_NewCatchBuilder().apply { setName("Perch") }), false, false) }
+        idleUntil { adding.isCompleted }
+        val details = Robolectric.buildActivity(CatchDetailsActivity::class.java,
+            CatchDetailsActivity.createIntent(app, "test", manager.catches.single().getCatchId(), null)).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("Perch", details.findViewById<TextView>(R.id.tvCatchName).text.toString())
+    }
+
     /**
      * A catch with two stored photos: deleting one on the photo screen (its menu, then yes) takes it off the catch
      * and the pager and deletes its file; deleting the last closes the screen, and after a reload the catch has none.
