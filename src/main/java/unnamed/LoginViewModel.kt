@@ -203,10 +203,11 @@ class LoginViewModel(
                 }
                 is AuthMethod.ResetPassword -> {
                     val email = _state.value.email
-                    // The alert is set only if the call returns without throwing. A thrown
-                    // exception goes to the catch blocks instead.
-                    authRepository.sendPasswordReset(email)
-                    _state.update { it.copy(alert = AlertInfo.PasswordResetSent(email)) }
+                    // The alert is set only when the reset is sent; a refused one shows its error.
+                    handleResult(
+                        result = authRepository.sendPasswordReset(email),
+                        request = request
+                    ) { _: Unit -> _state.update { it.copy(alert = AlertInfo.PasswordResetSent(email)) } }
                 }
                 is AuthMethod.Google -> {
                     when (val r = googleCredentialRequester.getCredential(request.activity)) {

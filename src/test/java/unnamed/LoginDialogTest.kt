@@ -18,8 +18,8 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * The login that the species list (and the other screens) asks for: the dialog shows once for its
- * type, a dialog closed without signing in reports false, and a sign-in the server refuses shows
- * its error.
+ * type, a dialog closed without signing in reports false, and a sign-in or password reset the
+ * server refuses shows its error.
  */
 @RunWith(RobolectricTestRunner::class)
 class LoginDialogTest {
@@ -81,5 +81,21 @@ class LoginDialogTest {
         assertEquals(ErrorInfo.Resource(R.string.string_auth_error_operation_not_allowed), viewModel.uiState.value.error)
         assertFalse(viewModel.uiState.value.isLoading)
         assertTrue(login.dialog!!.isShowing)
+    }
+
+    @Test
+    fun aRefusedPasswordResetShowsItsErrorNotSent() {
+        val (activity, host) = hostFragment()
+        showLoginForResult(host, LoginViewType.Default, "test")
+        shadowOf(Looper.getMainLooper()).idle()
+        val login = activity.supportFragmentManager.findFragmentByTag("LoginFragment") as LoginFragment
+        val viewModel = ViewModelProvider(login)[LoginViewModel::class.java]
+
+        viewModel.onEmailChanged("angler@example.com")
+        viewModel.startLogin(AuthMethod.ResetPassword)
+        idleUntil { !viewModel.uiState.value.isLoading && (viewModel.uiState.value.error != null || viewModel.uiState.value.alert != null) }
+
+        assertEquals(null, viewModel.uiState.value.alert)
+        assertEquals(ErrorInfo.Resource(R.string.string_auth_error_user_not_found), viewModel.uiState.value.error)
     }
 }
