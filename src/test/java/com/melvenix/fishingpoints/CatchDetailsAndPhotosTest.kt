@@ -88,6 +88,25 @@ class CatchDetailsAndPhotosTest {
         val pager = photos.findViewById<ViewPager>(R.id.vpPhotos)
         assertEquals(1, pager.adapter!!.count)
         assertEquals("photo-1", photos.findViewById<android.view.View>(R.id.ivCatchPhoto).tag)
+        // Its share item opens the share screen on this catch and photo.
+        photos.onMenuItemClick(photos.findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar).menu.findItem(R.id.action_view_catch_photos_share))
+        val share = shadowOf(photos).nextStartedActivity
+        assertEquals(ShareCatchActivity::class.java.name, share.component!!.className)
+        assertEquals(saved.getCatchId() to 0, share.getStringExtra("CATCH_ID") to share.getIntExtra("PHOTO_ID", -1))
+    }
+
+    /** A catch saved with no spot (the add screen allows it) opens its details too. */
+    @Test
+    fun catchWithoutSpotOpensItsDetails() {
+        val app = ApplicationProvider.getApplicationContext<android.content.Context>()
+        val manager = FishingDataManager.getInstance(app)
+        manager.loadAllData()
+        val adding = GlobalScope.async(Dispatchers.IO) { manager.awaitAddCatches(listOf(FP_NewCatchBuilder().apply { setName("Perch") }), false, false) }
+        idleUntil { adding.isCompleted }
+        val details = Robolectric.buildActivity(CatchDetailsActivity::class.java,
+            CatchDetailsActivity.createIntent(app, "test", manager.catches.single().getCatchId(), null)).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("Perch", details.findViewById<TextView>(R.id.tvCatchName).text.toString())
     }
 
     /**
