@@ -146,6 +146,9 @@ public class StartApp {
         if (!data.isEmpty()) {
             intent.setData(android.net.Uri.parse(data));
         }
+        // -Dtype=MIME: another app opens the -Ddata file with the app (a view intent of that type).
+        if (!System.getProperty("type", "").isEmpty())
+            intent.setAction(Intent.ACTION_VIEW).setDataAndType(intent.getData(), System.getProperty("type"));
         // -Dfix=LAT,LON: the device's GPS has this fix, and the location permission is granted.
         android.location.Location fix = null;
         String[] at = System.getProperty("fix", "").split(",");
