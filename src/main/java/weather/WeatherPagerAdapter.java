@@ -9,6 +9,7 @@ import androidx.fragment.app.FragmentManager;
 import com.google.android.gms.maps.model.LatLng;
 import com.melvenix.fishingpoints.database.models.FP_Catch;
 import com.melvenix.fishingpoints.forecasts.ForecastLocationSource;
+import com.melvenix.fishingpoints.forecasts.calendartablayout.CalendarTabAdapter;
 import com.melvenix.fishingpoints.forecasts.weather.json.JSON_Weather;
 import com.melvenix.fishingpoints.forecasts.weather.models.FP_WeatherDay;
 
@@ -35,7 +36,7 @@ import unnamed.WeatherLoader;
  * Days of the weather screen: the forecast of the forecast location from the forecast server (the
  * forecast_server_url setting), one page a day, today first.
  */
-public class WeatherPagerAdapter extends BaseDayPagerAdapter implements WeatherLoader.ForecastCallback
+public class WeatherPagerAdapter extends BaseDayPagerAdapter implements WeatherLoader.ForecastCallback, CalendarTabAdapter.DayLabels
 {
     private final Context context;
     private final ForecastLocationSource locationSource;
@@ -101,6 +102,30 @@ public class WeatherPagerAdapter extends BaseDayPagerAdapter implements WeatherL
         String zone = forecast != null && forecast.getTimezone() != null ? forecast.getTimezone() : DateTimeZone.getDefault().getID();
         return WeatherDailyFragment.Companion.newInstance(position - getTodayPosition(), position, days.get(position),
                 city != null ? city : "", getTodayPosition(), zone, null, null);
+    }
+
+    /** The day tab's short weekday name, e.g. "Wed", in the forecast's zone. */
+    @Override
+    public CharSequence getDayName(int position)
+    {
+        return dayAt(position).dayOfWeek().getAsShortText(context.getResources().getConfiguration().locale);
+    }
+
+    @Override
+    public CharSequence getDayNumber(int position)
+    {
+        return String.valueOf(dayAt(position).getDayOfMonth());
+    }
+
+    @Override
+    public boolean isToday(int position)
+    {
+        return days.get(position).isToday();
+    }
+
+    private DateTime dayAt(int position)
+    {
+        return new DateTime(days.get(position).getTime(), days.get(position).getTimeZone());
     }
 
     @Override

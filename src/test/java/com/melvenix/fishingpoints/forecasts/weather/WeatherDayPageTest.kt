@@ -117,6 +117,18 @@ class WeatherDayPageTest {
         assertEquals("29.80 inHg", text(pages[1], R.id.pressure))
     }
 
+    /** The day tabs over the pages name the forecast's days: Sunday 1 and Monday 2 June 2025. */
+    @Test
+    fun dayTabsNameTheForecastDays() {
+        openPages()
+        val tabs = controller!!.get().findViewById<RecyclerView>(R.id.weatherCalendar)
+        fun label(i: Int) = tabs.getChildAt(i).let {
+            it.findViewById<TextView>(R.id.tvDayName).text.toString() + " " + it.findViewById<TextView>(R.id.tvDayNumber).text
+        }
+
+        assertEquals(listOf("Sun 1", "Mon 2"), (0 until tabs.childCount).map(::label))
+    }
+
     @Test
     fun windTabDrawsTheWindChartWithItsLegendAndIsKept() {
         val page = openPages()[0]
