@@ -12,11 +12,13 @@ class SpeedUnitsFormatter(
 ) {
     companion object WindThresholds {
         /**
-         * Bands are closed m/s ranges. Below 0.3 gives 0, 32.7 and above gives 12, and negative
-         * input gives -1, which formatBeaufort shows as "--".
+         * Bands are closed m/s ranges in tenths, so the speed is first rounded to a tenth (3.36
+         * reads as 3.4). Below 0.3 gives 0, 32.7 and above gives 12, and negative input gives -1,
+         * which formatBeaufort shows as "--".
          */
-        fun beaufortScale(speedMps: Float): Int {
-            if (speedMps < 0f) return -1
+        fun beaufortScale(speed: Float): Int {
+            if (speed < 0f) return -1
+            val speedMps = Math.round(speed * 10f) / 10f
             if (speedMps < 0.3f) return 0
             if (speedMps in 0.3f..1.5f) return 1
             if (speedMps in 1.6f..3.3f) return 2

@@ -48,6 +48,14 @@ class WeatherConverterTest {
     }
 
     /** The weather screen's range request, against the local forecast server serving those two days. */
+    /** A wind between the Beaufort table's tenths has its description too (the table gives 1.6–3.3, 3.4–5.5 m/s). */
+    @Test
+    fun windBetweenTheTablesTenthsHasItsDescription() {
+        val resources = ApplicationProvider.getApplicationContext<android.content.Context>().resources
+        assertEquals("Light breeze", WeatherConverter.windDescription(resources, 1.55f))
+        assertEquals("Gentle breeze", WeatherConverter.windDescription(resources, 3.36f))
+    }
+
     @Test
     fun loaderFetchesTheForecastTheServerServes() {
         val server = LocalForecastServer.startDefault()
