@@ -120,15 +120,10 @@ public class TidesPagerAdapter extends BaseDayPagerAdapter implements TideLoader
         return new long[]{getMinDate(), getMaxDate()};
     }
 
-    /** The day tabs: the short weekday and the day of the month at [position]. */
+    /** The day tabs (the short weekday and the day of the month) are of the day at [position]. */
     @Override
-    public CharSequence getDayName(int position) {
-        return new DateTime(getDateAt(position), zone()).dayOfWeek().getAsShortText(context.getResources().getConfiguration().locale);
-    }
-
-    @Override
-    public CharSequence getDayNumber(int position) {
-        return String.valueOf(new DateTime(getDateAt(position), zone()).getDayOfMonth());
+    protected DateTime dayAt(int position) {
+        return new DateTime(getDateAt(position), zone());
     }
 
     @Override

@@ -5,6 +5,10 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 
+import java.util.Locale;
+
+import org.joda.time.DateTime;
+
 /**
  * Day pager of a forecast screen (BaseActivity's pager adapter): one page per forecast day, the
  * position of today and the day the user has selected. The days come from the forecast the
@@ -89,5 +93,19 @@ public abstract class BaseDayPagerAdapter extends FragmentStatePagerAdapter
     {
         if (getDayCount() == 0)
             loadData();
+    }
+
+    /** The day of the page at [position], in the forecast's zone. */
+    protected abstract DateTime dayAt(int position);
+
+    /** The day tab's short weekday name, e.g. "Wed". */
+    public CharSequence getDayName(int position)
+    {
+        return dayAt(position).dayOfWeek().getAsShortText(Locale.getDefault());
+    }
+
+    public CharSequence getDayNumber(int position)
+    {
+        return String.valueOf(dayAt(position).getDayOfMonth());
     }
 }

@@ -105,26 +105,14 @@ public class DayPagerAdapter extends BaseDayPagerAdapter implements MarineForeca
                 forecast.isInland(), locationSource.getName(), getSelectedPosition(), zone().getID());
     }
 
-    /** The day tab's short weekday name, e.g. "Wed". */
-    @Override
-    public CharSequence getDayName(int position)
-    {
-        return dayAt(position).dayOfWeek().getAsShortText(context.getResources().getConfiguration().locale);
-    }
-
-    @Override
-    public CharSequence getDayNumber(int position)
-    {
-        return String.valueOf(dayAt(position).getDayOfMonth());
-    }
-
     @Override
     public boolean isToday(int position)
     {
         return days.get(position).isToday();
     }
 
-    private DateTime dayAt(int position)
+    @Override
+    protected DateTime dayAt(int position)
     {
         return new DateTime(days.get(position).getTimestamp(), zone());
     }

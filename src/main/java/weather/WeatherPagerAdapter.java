@@ -104,26 +104,14 @@ public class WeatherPagerAdapter extends BaseDayPagerAdapter implements WeatherL
                 city != null ? city : "", getTodayPosition(), zone, null, null);
     }
 
-    /** The day tab's short weekday name, e.g. "Wed", in the forecast's zone. */
-    @Override
-    public CharSequence getDayName(int position)
-    {
-        return dayAt(position).dayOfWeek().getAsShortText(context.getResources().getConfiguration().locale);
-    }
-
-    @Override
-    public CharSequence getDayNumber(int position)
-    {
-        return String.valueOf(dayAt(position).getDayOfMonth());
-    }
-
     @Override
     public boolean isToday(int position)
     {
         return days.get(position).isToday();
     }
 
-    private DateTime dayAt(int position)
+    @Override
+    protected DateTime dayAt(int position)
     {
         return new DateTime(days.get(position).getTime(), days.get(position).getTimeZone());
     }
