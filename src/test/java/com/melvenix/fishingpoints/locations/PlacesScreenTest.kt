@@ -211,6 +211,8 @@ class PlacesScreenTest {
         bridgeDetails.requireView().findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.menu_details_share, 0)
         idle(500)
         waitFor { manager.locations.any { it.name == "Old bridge" } }
+        // The new name is written in the background: the delete below reloads the places from the database.
+        waitFor { manager.apply { loadAllData() }.locations.any { it.name == "Old bridge" } }
 
         // Deleted from the details drawer, after the app asks.
         val harbourDetails = detailsOf(list, "Harbour")
