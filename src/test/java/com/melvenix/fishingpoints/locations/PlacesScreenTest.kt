@@ -220,9 +220,8 @@ class PlacesScreenTest {
         idle()
         val ask = ShadowDialog.getLatestDialog() as AlertDialog
         ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        waitFor { manager.locations.map { it.name } == listOf("Old bridge") }
-        manager.loadAllData()
-        assertEquals(listOf("Old bridge"), manager.locations.map { it.name })
+        // Read back from the database: a list reload running beside the delete may refill the lists once more.
+        waitFor { manager.apply { loadAllData() }.locations.map { it.name } == listOf("Old bridge") }
         waitFor { !texts(list.window.decorView).contains("Harbour") }
     }
 
