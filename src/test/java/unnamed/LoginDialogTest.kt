@@ -66,13 +66,18 @@ class LoginDialogTest {
         assertEquals(listOf(false), results)
     }
 
-    @Test
-    fun aRefusedEmailSignInShowsItsError() {
+    /** The login dialog opened from a host fragment, with its view model. */
+    private fun openEmailLogin(): Pair<LoginFragment, LoginViewModel> {
         val (activity, host) = hostFragment()
         showLoginForResult(host, LoginViewType.Default, "test")
         shadowOf(Looper.getMainLooper()).idle()
         val login = activity.supportFragmentManager.findFragmentByTag("LoginFragment") as LoginFragment
-        val viewModel = ViewModelProvider(login)[LoginViewModel::class.java]
+        return login to ViewModelProvider(login)[LoginViewModel::class.java]
+    }
+
+    @Test
+    fun aRefusedEmailSignInShowsItsError() {
+        val (login, viewModel) = openEmailLogin()
 
         viewModel.onEmailChanged("angler@example.com")
         viewModel.startLogin(AuthMethod.EmailSignIn("Secret12"))
@@ -85,11 +90,7 @@ class LoginDialogTest {
 
     @Test
     fun aRefusedPasswordResetShowsItsErrorNotSent() {
-        val (activity, host) = hostFragment()
-        showLoginForResult(host, LoginViewType.Default, "test")
-        shadowOf(Looper.getMainLooper()).idle()
-        val login = activity.supportFragmentManager.findFragmentByTag("LoginFragment") as LoginFragment
-        val viewModel = ViewModelProvider(login)[LoginViewModel::class.java]
+        val (login, viewModel) = openEmailLogin()
 
         viewModel.onEmailChanged("angler@example.com")
         viewModel.startLogin(AuthMethod.ResetPassword)

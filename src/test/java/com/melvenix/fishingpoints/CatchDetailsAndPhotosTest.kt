@@ -95,14 +95,20 @@ class CatchDetailsAndPhotosTest {
         assertEquals(saved.getCatchId() to 0, share.getStringExtra("CATCH_ID") to share.getIntExtra("PHOTO_ID", -1))
     }
 
+    /** Saves a catch with only a name (no spot) and hands back the loaded data manager. */
+    private fun addCatchNamed(name: String): FishingDataManager {
+        val manager = FishingDataManager.getInstance(ApplicationProvider.getApplicationContext())
+        manager.loadAllData()
+        val adding = GlobalScope.async(Dispatchers.IO) { manager.awaitAddCatches(listOf(FP_NewCatchBuilder().apply { setName(name) }), false, false) }
+        idleUntil { adding.isCompleted }
+        return manager
+    }
+
     /** A catch saved with no spot (the add screen allows it) opens its details too. */
     @Test
     fun catchWithoutSpotOpensItsDetails() {
         val app = ApplicationProvider.getApplicationContext<android.content.Context>()
-        val manager = FishingDataManager.getInstance(app)
-        manager.loadAllData()
-        val adding = GlobalScope.async(Dispatchers.IO) { manager.awaitAddCatches(listOf(FP_NewCatchBuilder().apply { setName("Perch") }), false, false) }
-        idleUntil { adding.isCompleted }
+        val manager = addCatchNamed("Perch")
         val details = Robolectric.buildActivity(CatchDetailsActivity::class.java,
             CatchDetailsActivity.createIntent(app, "test", manager.catches.single().getCatchId(), null)).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
@@ -116,10 +122,7 @@ class CatchDetailsAndPhotosTest {
     @Test
     fun photoDeletedOnThePhotoScreenIsGone() {
         val app = ApplicationProvider.getApplicationContext<android.content.Context>()
-        val manager = FishingDataManager.getInstance(app)
-        manager.loadAllData()
-        val adding = GlobalScope.async(Dispatchers.IO) { manager.awaitAddCatches(listOf(FP_NewCatchBuilder().apply { setName("Pike") }), false, false) }
-        idleUntil { adding.isCompleted }
+        val manager = addCatchNamed("Pike")
         val pike = manager.catches.single()
         val files = listOf("a.jpg", "b.jpg").map { java.io.File(java.io.File(app.filesDir, "catch_photos").apply { mkdirs() }, it).apply { writeText("jpg") } }
         val images = files.map {
