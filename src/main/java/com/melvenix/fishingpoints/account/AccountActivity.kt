@@ -6,6 +6,8 @@ import android.view.View
 import android.widget.Button
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import com.google.firebase.auth.FirebaseAuth
 import com.melvenix.fishingpoints.R
 import com.melvenix.fishingpoints.account.ui.DeleteAccountFragment
@@ -41,6 +43,13 @@ class AccountActivity : BaseAccountActivity(), FirebaseAuth.AuthStateListener {
         findViewById<Button>(R.id.bDeleteAccount).setOnClickListener {
             DeleteAccountFragment.newInstance(true).show(supportFragmentManager, "adf")
         }
+        // The deletion's dialog only dismisses itself: with the account gone, the screen closes with it.
+        supportFragmentManager.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
+            override fun onFragmentDestroyed(fm: FragmentManager, f: Fragment) {
+                val user = FirebaseAuth.getInstance().currentUser
+                if (f is DeleteAccountFragment && (user == null || user.isAnonymous)) finish()
+            }
+        }, false)
         FirebaseAuth.getInstance().addAuthStateListener(this)
         showAccount()
     }
@@ -52,8 +61,8 @@ class AccountActivity : BaseAccountActivity(), FirebaseAuth.AuthStateListener {
 
     override fun onAuthStateChanged(auth: FirebaseAuth) {
         val user = auth.currentUser
-        // Logged out, or the account deleted: there is no account to show. A dialog still open
-        // (the deletion's success message) closes the screen itself.
+        // Logged out, or the account deleted: there is no account to show. While the deletion's
+        // dialog is open (its success message), the screen closes when the dialog does.
         if (user == null || user.isAnonymous) {
             if (supportFragmentManager.findFragmentByTag("adf") == null) finish()
             return

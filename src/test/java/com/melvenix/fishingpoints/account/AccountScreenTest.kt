@@ -68,7 +68,9 @@ class AccountScreenTest {
     }
 
     @Test
-    fun myAccountOpensTheAccountScreen() {
+    fun myAccountShowsTheAccountAndClosesOnceItIsDeleted() {
+        val backend = LocalBackendServer.startDefault()
+        backend.clear()
         val (activity, root) = settingsRoot()
         root.findPreference<androidx.preference.Preference>("sub_account")!!.performClick()
         val started = shadowOf(activity).nextStartedActivity
@@ -77,6 +79,19 @@ class AccountScreenTest {
         val account = Robolectric.buildActivity(AccountActivity::class.java, started).setup().get()
         idle()
         assertEquals("angler@example.com", account.findViewById<TextView>(R.id.tvAccountName).text.toString())
+
+        // Deleted, and its success message closed with OK: the user is back on the settings, signed out.
+        account.findViewById<Button>(R.id.bDeleteAccount).performClick()
+        idle()
+        val view = (account.supportFragmentManager.findFragmentByTag("adf") as DialogFragment).requireView()
+        view.findViewById<SwitchCompat>(R.id.sSavedData).isChecked = true
+        view.findViewById<SwitchCompat>(R.id.sForever).isChecked = true
+        waitFor { backend.hasAccount(FirebaseAuth.getInstance().currentUser!!.uid) }
+        view.findViewById<Button>(R.id.bDeleteMyAccount).performClick()
+        waitFor { FirebaseAuth.getInstance().currentUser == null && ShadowDialog.getLatestDialog() is AlertDialog }
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idle()
+        assertTrue(account.isFinishing)
     }
 
     @Test
