@@ -80,6 +80,8 @@ public class AppClass extends BaseApplication {
     AppSettingsStore appSettingsStore;
     ShortcutUpdater shortcutUpdater;
     public AuthManager authManager;
+    /** The account's tokens, made at start: it hands the signed-in account to the data manager on every route. */
+    unnamed.TokenManager tokenManager;
 
     /** Counts the app events that the screens report; the analytics manager, once injected. */
     public AnalyticsManager eventLogger;

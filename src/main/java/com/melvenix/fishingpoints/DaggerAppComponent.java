@@ -365,6 +365,7 @@ public final class DaggerAppComponent {
             appClass.shortcutUpdater = shortcutUpdater();
             appClass.authManager = authManager();
             appClass.paywallManager = dornetiaManager();
+            appClass.tokenManager = tokenManager();
         }
 
         @Override

@@ -184,6 +184,9 @@ class BackupRestoreScreenTest {
         assertEquals(place.locationId, restored.locationId)
         val restoredCatch = manager.catches.single()
         assertEquals("Pike", restoredCatch.getName())
+        // It is the account's, as one added by hand: the next start, signed in, loads it again.
+        val uid = FirebaseAuth.getInstance().currentUser!!.uid
+        assertEquals(restoredCatch.getCatchId(), manager.database.getCatchDao().getActiveCatches(uid).single().catchId)
         assertEquals(2300, restoredCatch.getWeight())
         assertEquals(place.locationId, restoredCatch.getLocationId())
         val restoredPhoto = File(android.net.Uri.parse(restoredCatch.getImages().single().getImageUri()).path!!)

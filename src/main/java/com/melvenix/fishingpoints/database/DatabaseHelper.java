@@ -33,12 +33,30 @@ public class DatabaseHelper extends LocationDatabaseHelper {
     }
 
     /**
+     * The legacy store's methods close the database after each use, and threads share this helper
+     * (the start's preparation off the main thread, the backend profile's counts on it): each use
+     * holds its own reference, so that its close never closes the database under another use.
+     */
+    @Override
+    public synchronized SQLiteDatabase getReadableDatabase() {
+        SQLiteDatabase db = super.getReadableDatabase();
+        db.acquireReference();
+        return db;
+    }
+
+    @Override
+    public synchronized SQLiteDatabase getWritableDatabase() {
+        SQLiteDatabase db = super.getWritableDatabase();
+        db.acquireReference();
+        return db;
+    }
+
+    /**
      * Opens the database once, so a new install gets its tables and an old one its upgrade
      * before anything reads it.
      */
     public void prepare() {
-        getWritableDatabase();
-        close();
+        getWritableDatabase().close();
     }
 
     public void initialize() {
