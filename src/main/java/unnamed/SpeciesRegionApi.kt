@@ -6,17 +6,20 @@ import com.melvenix.fishingpoints.species.dto.SpeciesListDTO
 import com.melvenix.fishingpoints.species.dto.SpeciesRegionDataDTO
 import com.melvenix.fishingpoints.species.dto.SpeciesRegulationsListDTO
 import okhttp3.ResponseBody
+import retrofit2.http.DELETE
 import retrofit2.http.FieldMap
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
 import retrofit2.http.POST
+import retrofit2.http.PUT
 import retrofit2.http.Path
 import retrofit2.http.Query
 
 /**
  * The species server (base URL: the species_server_url setting): the species of a regulation
  * region, a species' details and its regulations in a region, and regions by id; it takes the users'
- * reports of a missing species or an incorrect regulation.
+ * reports of a missing species or an incorrect regulation. The list and the details tell whether the
+ * species is a favourite of the account whose backend token the request carries.
  */
 interface SpeciesRegionApi {
     @GET("v1/species")
@@ -45,6 +48,13 @@ interface SpeciesRegionApi {
 
     @GET("v1/species/regions")
     suspend fun getSpeciesRegions(@Query("ids") regionIds: List<String>): NetworkResponse<List<SpeciesRegionDataDTO>, Any?>
+
+    /** Keeps the species as a favourite of the request's account. */
+    @PUT("v1/species/{id}/favourite")
+    suspend fun addFavourite(@Path("id") speciesId: String): NetworkResponse<ResponseBody, Any?>
+
+    @DELETE("v1/species/{id}/favourite")
+    suspend fun removeFavourite(@Path("id") speciesId: String): NetworkResponse<ResponseBody, Any?>
 
     /** A missing-species or incorrect-regulation report (SpeciesReportViewModel's form fields). */
     @FormUrlEncoded

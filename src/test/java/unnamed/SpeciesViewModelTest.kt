@@ -10,6 +10,9 @@ import com.haroldadmin.cnradapter.NetworkResponse
 import com.melvenix.fishingpoints.species.dto.SpeciesListDTO
 import com.melvenix.fishingpoints.species.dto.SpeciesRegionDataDTO
 import com.melvenix.fishingpoints.species.models.FP_RegulationLocation
+import kotlinx.coroutines.MainScope
+import okhttp3.ResponseBody
+import okhttp3.ResponseBody.Companion.toResponseBody
 import retrofit2.Response
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -46,7 +49,11 @@ class SpeciesViewModelTest {
         override suspend fun getRegulations(speciesId: String?, regionId: String?, lat: Double?, lon: Double?) = error("no regulations here")
         override suspend fun getSpeciesRegions(regionIds: List<String>) = error("no regions here")
         override suspend fun sendReport(fields: Map<String, String>) = error("no reports here")
+        override suspend fun addFavourite(speciesId: String) = NetworkResponse.Success<ResponseBody, Any?>(taken, Response.success(taken))
+        override suspend fun removeFavourite(speciesId: String) = error("no removal here")
     }
+
+    private val taken = "{}".toResponseBody()
 
     private fun viewModel(species: List<SpeciesListDTO>) = SpeciesViewModel(
         app,
@@ -57,7 +64,7 @@ class SpeciesViewModelTest {
         },
         AnalyticsManager(),
         AppSettingsStore(app),
-        SpeciesFavouritesRepository(),
+        SpeciesFavouritesRepository(speciesApi(species), MainScope()),
         ConnectivityChecker(app),
         null,
     )

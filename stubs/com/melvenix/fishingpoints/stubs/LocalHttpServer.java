@@ -9,6 +9,7 @@ package com.melvenix.fishingpoints.stubs;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
@@ -21,6 +22,7 @@ import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -149,6 +151,25 @@ public abstract class LocalHttpServer implements Closeable {
         out.addProperty("status", status);
         out.addProperty("error", message);
         return out;
+    }
+
+    /** The uid (sub) of the request's Bearer token, the app's backend token, or null. */
+    protected static String bearerUid(Request request) {
+        String auth = request.headers.get("authorization");
+        JsonObject claims = auth != null && auth.startsWith("Bearer ") ? claims(auth.substring(7)) : null;
+        return claims == null || !claims.has("sub") ? null : claims.get("sub").getAsString();
+    }
+
+    /** The claims of a JWT, read without checking a signature (the sign-in stand-in signs none). */
+    protected static JsonObject claims(String jwt) {
+        if (jwt == null) return null;
+        String[] parts = jwt.split("\\.");
+        if (parts.length < 2) return null;
+        try {
+            return JsonParser.parseString(new String(Base64.getUrlDecoder().decode(parts[1]), StandardCharsets.UTF_8)).getAsJsonObject();
+        } catch (RuntimeException e) {
+            return null;
+        }
     }
 
     /** Great-circle distance on a sphere of radius 6371 km. */

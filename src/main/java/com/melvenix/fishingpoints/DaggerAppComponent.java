@@ -855,11 +855,20 @@ public final class DaggerAppComponent {
                     .create(RegionsApi.class);
         }
 
-        /** The species server's lists, details and regulations (its DTOs are kotlinx-serialized). */
+        /**
+         * The species server's lists, details and regulations (its DTOs are kotlinx-serialized),
+         * asked with the account's backend token (its favourites); a 401 gets a new token.
+         */
         synchronized SpeciesRegionApi speciesRegionApi() {
             if (speciesRegionApi == null) {
                 speciesRegionApi = new Retrofit.Builder()
                         .baseUrl(speciesServerUrl())
+                        .client(ApiFactory.INSTANCE.createHttpClient(context, loggingRepository(), tokenAuthenticator(), null)
+                                .newBuilder().addInterceptor(chain -> {
+                                    String jwt = fpJwtManager().currentJwt();
+                                    return chain.proceed(jwt == null ? chain.request()
+                                            : chain.request().newBuilder().header("Authorization", "Bearer " + jwt).build());
+                                }).build())
                         .addCallAdapterFactory(new NetworkResponseAdapterFactory())
                         // Its error bodies (typed Any) are kept as their text; kotlinx has no serializer for Any.
                         .addConverterFactory(new retrofit2.Converter.Factory() {
@@ -914,7 +923,7 @@ public final class DaggerAppComponent {
 
         /** The user's favourite species, shared by the species list and details. */
         synchronized SpeciesFavouritesRepository speciesFavouritesRepository() {
-            if (speciesFavouritesRepository == null) speciesFavouritesRepository = new SpeciesFavouritesRepository();
+            if (speciesFavouritesRepository == null) speciesFavouritesRepository = new SpeciesFavouritesRepository(speciesRegionApi(), appScope);
             return speciesFavouritesRepository;
         }
 

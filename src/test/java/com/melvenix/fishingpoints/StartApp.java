@@ -90,8 +90,12 @@ public class StartApp {
         com.google.firebase.remoteconfig.FirebaseRemoteConfig.serve(config);
         // The local geocoder (place names of the forecast locations).
         LocalGeocoderServer.startDefault();
-        // The local species server: species lists, details, regulation regions and regulations.
-        LocalSpeciesServer.startDefault();
+        // The local species server: species lists, details, regulation regions and regulations, and
+        // the accounts' favourite species (with -Dbackend=FILE kept in FILE.species for a later run).
+        LocalSpeciesServer species = LocalSpeciesServer.startDefault();
+        if (!System.getProperty("backend", "").isEmpty()) {
+            species.keepIn(new File(System.getProperty("backend") + ".species"));
+        }
         // The local map server (map layers and points of interest); -Dmap=DIR gives it layers
         // (layers/{layer}.png, e.g. layers/mangroves.png) and POIs (pois.json: type, id, name, lat, lon).
         LocalMapServer maps = LocalMapServer.startDefault();

@@ -285,26 +285,6 @@ public final class LocalBackendServer extends LocalHttpServer {
         return json.has(name) && !json.get(name).isJsonNull() ? json.get(name).getAsString() : null;
     }
 
-    /** The uid of the request's Bearer token, or null. */
-    private String bearerUid(Request request) {
-        String auth = request.headers.get("authorization");
-        JsonObject claims = auth != null && auth.startsWith("Bearer ") ? claims(auth.substring(7)) : null;
-        return claims == null || !claims.has("sub") ? null : claims.get("sub").getAsString();
-    }
-
-    /** The claims of a JWT, read without checking a signature (the sign-in stand-in signs none). */
-    private JsonObject claims(String jwt) {
-        if (jwt == null) return null;
-        String[] parts = jwt.split("\\.");
-        if (parts.length < 2) return null;
-        try {
-            String json = new String(Base64.getUrlDecoder().decode(parts[1]), StandardCharsets.UTF_8);
-            return gson.fromJson(json, JsonObject.class);
-        } catch (RuntimeException e) {
-            return null;
-        }
-    }
-
     private static String unsignedJwt(String uid, long issued, long expires) {
         JsonObject claims = new JsonObject();
         claims.addProperty("sub", uid);

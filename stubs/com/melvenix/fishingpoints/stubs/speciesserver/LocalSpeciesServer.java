@@ -12,6 +12,10 @@
  *                                                 lat/lon when no region is named)
  *   POST v1/species/reports (form fields)        a user's report (type missing_species or
  *                                                 incorrect_regulation, with a message): 201, or 400
+ *   PUT v1/species/{id}/favourite                 keeps the species as a favourite of the account of the
+ *                                                 request's Bearer token (DELETE: no more); 401 without one
+ * The list and the details tell each species' "favourite" for the Bearer token's account; the
+ * favourites are kept by account while the server runs, and in the file keepIn(file) names.
  * A region answers in the app's SpeciesRegionDataDTO form: its bounding box ("box(lng lat,lng lat)"),
  * its area in km² and its polygon as a GeoJSON string (data_points) are computed from the file. A
  * season's dates are given in the file as month-day and answered for the current year. An unknown
@@ -23,6 +27,8 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.melvenix.fishingpoints.stubs.LocalHttpServer;
 
 import java.io.File;
@@ -45,6 +51,9 @@ public final class LocalSpeciesServer extends LocalHttpServer {
 
     private final JsonArray regions;
     private final JsonArray species;
+    /** By account (uid): the ids of its favourite species. */
+    private JsonObject favourites = new JsonObject();
+    private File file;
 
     private LocalSpeciesServer(int port) throws IOException {
         super("local-species-server", port);
@@ -57,6 +66,12 @@ public final class LocalSpeciesServer extends LocalHttpServer {
     public static synchronized LocalSpeciesServer startDefault() throws IOException {
         if (shared == null || shared.isClosed()) shared = new LocalSpeciesServer(DEFAULT_PORT);
         return shared;
+    }
+
+    /** Keeps the favourites in this JSON file as well, starting from what it holds, so that another run finds them. */
+    public synchronized void keepIn(File file) throws IOException {
+        this.file = file;
+        favourites = file.isFile() ? JsonParser.parseString(Files.readString(file.toPath())).getAsJsonObject() : new JsonObject();
     }
 
     private static String readData() throws IOException {
@@ -72,12 +87,17 @@ public final class LocalSpeciesServer extends LocalHttpServer {
     }
 
     @Override
-    protected Response handle(Request request) {
+    protected Response handle(Request request) throws IOException {
         String[] parts = request.path.replaceAll("^/+|/+$", "").split("/");
         if (request.method.equals("POST") && String.join("/", parts).equals("v1/species/reports")) return report(request.bodyText());
+        if (parts.length == 4 && parts[3].equals("favourite") && findSpecies(parts[2]) != null
+                && (request.method.equals("PUT") || request.method.equals("DELETE"))) {
+            return favourite(bearerUid(request), parts[2], request.method.equals("PUT"));
+        }
         if (!request.method.equals("GET")) return Response.error(405, "method not allowed");
         if (parts.length < 2 || !parts[0].equals("v1") || !parts[1].equals("species")) return Response.error(404, "not found");
-        if (parts.length == 2) return speciesList(request.query.get("region_id"));
+        JsonArray liked = favouritesOf(bearerUid(request));
+        if (parts.length == 2) return speciesList(request.query.get("region_id"), liked);
         if (parts.length == 3 && parts[2].equals("regions")) {
             String ids = request.query.get("ids");
             if (ids != null) return Response.json(200, regionsById(Arrays.asList(ids.split(","))));
@@ -87,7 +107,7 @@ public final class LocalSpeciesServer extends LocalHttpServer {
         }
         JsonObject item = findSpecies(parts[2]);
         if (item == null) return Response.error(404, "no species " + parts[2]);
-        if (parts.length == 3) return Response.json(200, details(item, request.number("lat"), request.number("lon")));
+        if (parts.length == 3) return Response.json(200, details(item, request.number("lat"), request.number("lon"), liked));
         if (parts.length == 4 && parts[3].equals("regulations")) {
             String regionId = request.query.get("region_id");
             if (regionId == null && request.number("lat") != null && request.number("lon") != null) {
@@ -113,7 +133,23 @@ public final class LocalSpeciesServer extends LocalHttpServer {
         return Response.json(201, fields);
     }
 
-    private Response speciesList(String regionId) {
+    /** Makes the species a favourite of the account (or no more); 401 without an account. */
+    private synchronized Response favourite(String uid, String sid, boolean favourite) throws IOException {
+        if (uid == null) return Response.error(401, "no valid backend token");
+        JsonArray liked = favouritesOf(uid);
+        liked.remove(new JsonPrimitive(sid));
+        if (favourite) liked.add(sid);
+        favourites.add(uid, liked);
+        if (file != null) Files.writeString(file.toPath(), favourites.toString());
+        return Response.json(200, "{}");
+    }
+
+    /** A copy of the account's favourite species ids (none without an account). */
+    private synchronized JsonArray favouritesOf(String uid) {
+        return uid != null && favourites.has(uid) ? favourites.getAsJsonArray(uid).deepCopy() : new JsonArray();
+    }
+
+    private Response speciesList(String regionId, JsonArray liked) {
         JsonArray out = new JsonArray();
         for (JsonElement e : species) {
             JsonObject s = e.getAsJsonObject();
@@ -122,6 +158,7 @@ public final class LocalSpeciesServer extends LocalHttpServer {
             for (String key : new String[]{"sid", "common_name", "latin_name", "list_name", "water_type", "synonyms", "iucn"}) {
                 if (s.has(key)) item.add(key, s.get(key));
             }
+            item.addProperty("favourite", liked.contains(s.get("sid")));
             out.add(item);
         }
         return Response.json(200, out);
@@ -134,11 +171,12 @@ public final class LocalSpeciesServer extends LocalHttpServer {
         return null;
     }
 
-    private JsonObject details(JsonObject s, Double lat, Double lon) {
+    private JsonObject details(JsonObject s, Double lat, Double lon, JsonArray liked) {
         JsonObject out = new JsonObject();
         for (String key : new String[]{"sid", "common_name", "latin_name", "water_type", "description_short", "habitat", "length_type"}) {
             if (s.has(key)) out.add(key, s.get(key));
         }
+        out.addProperty("favourite", liked.contains(s.get("sid")));
         out.add("slug", s.get("sid"));
         String here = null;
         if (lat != null && lon != null) {

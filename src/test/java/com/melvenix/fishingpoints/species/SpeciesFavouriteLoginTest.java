@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
+import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
@@ -18,6 +19,7 @@ import com.facebook.internal.FacebookInitProvider;
 import com.google.firebase.auth.FirebaseAuth;
 import com.melvenix.fishingpoints.DaggerAppComponent;
 import com.melvenix.fishingpoints.R;
+import com.melvenix.fishingpoints.stubs.backendserver.LocalBackendServer;
 import com.melvenix.fishingpoints.stubs.speciesserver.LocalSpeciesServer;
 import com.melvenix.fishingpoints.species.ui.SpeciesActivity;
 import com.melvenix.fishingpoints.species.ui.SpeciesListFragment;
@@ -35,7 +37,7 @@ import unnamed.SpeciesListAdapter;
 /**
  * A species' favourite star on the species list: with nobody signed in it asks for a login and
  * leaves the species as it was; with a signed-in account the app's user repository says so and the
- * tap makes the species a favourite.
+ * tap makes the species a favourite of that account on the species server, listed so on the next visit.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SpeciesFavouriteLoginTest
@@ -67,15 +69,40 @@ public class SpeciesFavouriteLoginTest
     }
 
     @Test
-    public void aSignedInUserTogglesTheFavourite() throws Exception
+    public void aSignedInUsersFavouriteIsKeptForThatAccount() throws Exception
     {
+        // The species server knows the account by its backend token, which the local backend gives.
+        LocalBackendServer.startDefault();
         FirebaseAuth.getInstance().signInLocalUser("password", "angler@example.com", "Angler");
         assertTrue(component.userAccountManager().isLoggedIn());
         SpeciesActivity activity = openSpecies();
         RecyclerView rows = tapStar(activity);
 
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("LoginFragment"));
-        assertTrue(isFavourite(rows));
+        SpeciesScreenTest.waitFor(() -> isFavourite(rows));
+
+        // The next visit lists it as a favourite again.
+        RecyclerView again = rowsOf(openSpecies());
+        SpeciesScreenTest.waitFor(() -> isFavourite(again));
+
+        // Another account's list has favourites of its own.
+        String anglersToken = backendToken();
+        FirebaseAuth.getInstance().signInLocalUser("password", "other@example.com", "Other");
+        SpeciesScreenTest.waitFor(() -> backendToken() != null && !backendToken().equals(anglersToken));
+        RecyclerView others = rowsOf(openSpecies());
+        SpeciesScreenTest.waitFor(() -> !isFavourite(others));
+    }
+
+    /** The backend token the app keeps for the signed-in account. */
+    private static String backendToken()
+    {
+        return PreferenceManager.getDefaultSharedPreferences(ApplicationProvider.getApplicationContext()).getString("fp_be_at", null);
+    }
+
+    private static RecyclerView rowsOf(SpeciesActivity activity)
+    {
+        return activity.getSupportFragmentManager().findFragmentByTag(SpeciesListFragment.Companion.getTag())
+                .requireView().findViewById(R.id.speciesList);
     }
 
     private static SpeciesActivity openSpecies() throws Exception
@@ -89,8 +116,7 @@ public class SpeciesFavouriteLoginTest
 
     private static RecyclerView tapStar(SpeciesActivity activity)
     {
-        Fragment list = activity.getSupportFragmentManager().findFragmentByTag(SpeciesListFragment.Companion.getTag());
-        RecyclerView rows = list.requireView().findViewById(R.id.speciesList);
+        RecyclerView rows = rowsOf(activity);
         layout(rows);
         rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.favouriteIcon).performClick();
         shadowOf(Looper.getMainLooper()).idle();
