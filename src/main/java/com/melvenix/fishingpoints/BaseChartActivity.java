@@ -443,7 +443,7 @@ public abstract class BaseChartActivity extends AppCompatActivity
     {
         private final SharedPreferences prefs;
 
-        ForecastSettings(Context context)
+        public ForecastSettings(Context context)
         {
             prefs = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
         }
@@ -485,6 +485,11 @@ public abstract class BaseChartActivity extends AppCompatActivity
         public int getNotificationShowCount()
         {
             return prefs.getInt("settings_f_notifications_show_cnt", 0);
+        }
+
+        public void incrementNotificationShowCount()
+        {
+            prefs.edit().putInt("settings_f_notifications_show_cnt", getNotificationShowCount() + 1).apply();
         }
 
         /** Ads may be loaded (consent is settled). */

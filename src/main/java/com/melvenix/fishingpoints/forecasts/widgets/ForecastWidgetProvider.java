@@ -68,7 +68,7 @@ public class ForecastWidgetProvider extends AppWidgetProvider {
     }
 
     /** "start – end" of each period centred on [centres], or a note that the day has none. */
-    private static String periods(Context context, List<Long> centres, int lengthMinutes, DateTimeZone zone, boolean twelveHour) {
+    public static String periods(Context context, List<Long> centres, int lengthMinutes, DateTimeZone zone, boolean twelveHour) {
         if (centres.isEmpty())
             return context.getString(R.string.fa_no_period);
         long half = lengthMinutes * 30_000L;
