@@ -248,10 +248,13 @@ public class StartApp {
                     break;
                 }
                 String tap = taps.poll();
+                Intent tapped = null;
                 if (tap.equals("back")) {
                     // The back key: the screen (or what shows over it) goes back.
                     System.out.println("START: pressed back");
                     ((androidx.activity.ComponentActivity) activity).getOnBackPressedDispatcher().onBackPressed();
+                } else if (tap.equals("alarm")) {
+                    tapped = fireAlarms(context);
                 } else {
                     tap(activity, tap);
                 }
@@ -259,7 +262,7 @@ public class StartApp {
                     // The GPS goes on reporting the fix, to a screen that asks for one now.
                     Shadows.shadowOf(context.getSystemService(android.location.LocationManager.class)).simulateLocation(fix);
                 }
-                next = waitForStart(activity);
+                next = tapped != null ? tapped : waitForStart(activity);
             }
             intent = next != null && next.getComponent() != null ? next : null;
         }
@@ -320,6 +323,30 @@ public class StartApp {
         widget.performClick();
         System.out.println("START: tapped the widget");
         return Shadows.shadowOf((android.app.Application) context).getNextStartedActivity();
+    }
+
+    /**
+     * "alarm": the alarms the app has set go off, and the user taps the notification they post
+     * (its intent is returned; null when none is posted).
+     */
+    private static Intent fireAlarms(android.content.Context context) {
+        printAlarmsAndNotifications(context);
+        org.robolectric.shadows.ShadowAlarmManager alarms = Shadows.shadowOf(context.getSystemService(android.app.AlarmManager.class));
+        org.robolectric.shadows.ShadowNotificationManager notifications = Shadows.shadowOf(context.getSystemService(android.app.NotificationManager.class));
+        List<android.app.Notification> shown = new ArrayList<>(notifications.getAllNotifications());
+        for (org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm alarm : new ArrayList<>(alarms.getScheduledAlarms())) {
+            System.out.println("START: alarm went off -> " + Shadows.shadowOf(alarm.operation).getSavedIntent().getAction());
+            alarms.fireAlarm(alarm);
+        }
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        for (android.app.Notification notification : notifications.getAllNotifications()) {
+            if (shown.contains(notification)) continue;
+            System.out.println("START: tapped notification: " + notification.extras.getCharSequence("android.title") + " - "
+                    + notification.extras.getCharSequence("android.text"));
+            return Shadows.shadowOf(notification.contentIntent).getSavedIntent();
+        }
+        System.out.println("START: no notification posted");
+        return null;
     }
 
     /** The alarms the app has set and the notifications it shows when the run ends. */
