@@ -327,10 +327,10 @@ class LocationsViewModel(
     }
 
     /**
-     * Adds every listed location's id to the current selection, with no duplicates.
+     * Keeps the selection in step with the list: only the selected ids still listed stay.
      */
     fun syncSelection() = selectedIds.update {
-        (it + uiState.value.getLocations().map { loc -> loc.id }).distinct()
+        it.intersect(uiState.value.getLocations().map { loc -> loc.id }.toSet()).toList()
     }
 
     fun toggleSelection(index: Int) {

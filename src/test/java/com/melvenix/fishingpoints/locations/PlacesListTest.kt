@@ -35,7 +35,8 @@ import java.util.UUID
 
 /**
  * The places screen lists the saved places in its locations page: the names show as list rows,
- * the menu's sort by name orders them, and a place deleted elsewhere leaves the list.
+ * the menu's sort by name orders them, and a place deleted elsewhere leaves the list. A long press
+ * selects the pressed place, and another long press adds the next.
  */
 @RunWith(RobolectricTestRunner::class)
 class PlacesListTest {
@@ -138,6 +139,28 @@ class PlacesListTest {
         assertEquals(true, rowTexts(list.window.decorView).contains("Bridge"))
         EventBus.getDefault().unregister(this)
         assertEquals(emptyList<Throwable>(), failures)
+    }
+
+    /** The list row that shows the place's name (the innermost, as the pager's pages are rows of a RecyclerView too). */
+    private fun rowOf(view: View, name: String): View? {
+        if (view is ViewGroup) for (i in 0 until view.childCount) rowOf(view.getChildAt(i), name)?.let { return it }
+        return view.takeIf { it.parent is RecyclerView && rowTexts(it, true).contains(name) }
+    }
+
+    /** A long press on a place's row selects it: the row shows activated. */
+    private fun longPress(list: ViewLocationsActivity, name: String) {
+        waitFor { rowOf(list.window.decorView, name) != null }
+        rowOf(list.window.decorView, name)!!.performLongClick()
+        waitFor { rowOf(list.window.decorView, name)!!.isActivated }
+    }
+
+    @Test
+    fun aLongPressSelectsThePressedPlaceAloneAndASecondAddsTheOther() {
+        val list = openPlaces()
+        longPress(list, "Harbour")
+        assertEquals(false, rowOf(list.window.decorView, "Bridge")!!.isActivated)
+        longPress(list, "Bridge")
+        assertEquals(true, rowOf(list.window.decorView, "Harbour")!!.isActivated)
     }
 
     /** What the screens' event handlers threw (the event bus only logs it). */
