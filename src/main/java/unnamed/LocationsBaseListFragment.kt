@@ -470,9 +470,7 @@ abstract class LocationsBaseListFragment : BaseFragment() {
         // An empty id list shares nothing. Otherwise the selection is cleared once the share
         // dialog is shown.
         if (locationIdsToShare.isNotEmpty()) {
-            ShareDialog.newInstance(locationIdsToShare).apply {
-                show(parentFragmentManager, ShareDialog.tag)
-            }
+            ShareDialog.newInstance(locationIdsToShare).show(parentFragmentManager, ShareDialog.tag)
             locationsViewModel.clearSelection()
         }
     }

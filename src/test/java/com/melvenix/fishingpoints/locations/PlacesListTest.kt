@@ -4,11 +4,17 @@ import android.Manifest
 import android.content.Intent
 import android.location.Location
 import android.location.LocationManager
+import android.net.Uri
+import android.os.Environment
 import android.os.Looper
+import android.view.Menu
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Button
 import android.widget.EditText
+import android.widget.RadioButton
 import android.widget.TextView
+import androidx.appcompat.widget.ActionMenuView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.melvenix.fishingpoints.AppClass
@@ -24,19 +30,25 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.SubscriberExceptionEvent
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowEnvironment
+import unnamed.ChartMigrator
+import unnamed.ShareDialog
+import java.io.File
+import java.util.zip.ZipFile
 import java.time.Duration
 import java.util.UUID
 
 /**
  * The places screen lists the saved places in its locations page: the names show as list rows,
- * the menu's sort by name orders them, and a place deleted elsewhere leaves the list. A long press
- * selects the pressed place, and another long press adds the next.
+ * the menu's sort by name orders them, and a place deleted elsewhere leaves the list. Long presses
+ * select places, which are shared together.
  */
 @RunWith(RobolectricTestRunner::class)
 class PlacesListTest {
@@ -161,6 +173,35 @@ class PlacesListTest {
         assertEquals(false, rowOf(list.window.decorView, "Bridge")!!.isActivated)
         longPress(list, "Bridge")
         assertEquals(true, rowOf(list.window.decorView, "Harbour")!!.isActivated)
+    }
+
+    /** The menu of the selection bar, which holds Share. */
+    private fun shareMenu(view: View): Menu? = (view as? ActionMenuView)?.menu?.takeIf { it.findItem(R.id.context_action_view_share) != null }
+        ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { shareMenu(group.getChildAt(it)) } }
+
+    @Test
+    fun twoSelectedPlacesAreSharedAsOneKmzHoldingBoth() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        val list = openPlaces()
+        longPress(list, "Harbour")
+        longPress(list, "Bridge")
+        // Share sits in the selection bar's overflow.
+        waitFor { shareMenu(list.window.decorView) != null }
+        shareMenu(list.window.decorView)!!.performIdentifierAction(R.id.context_action_view_share, 0)
+        waitFor { list.supportFragmentManager.findFragmentByTag(ShareDialog.tag)?.view != null }
+        val share = list.supportFragmentManager.findFragmentByTag(ShareDialog.tag) as ShareDialog
+        share.requireView().findViewById<RadioButton>(R.id.rbKmz).performClick()
+        share.requireView().findViewById<Button>(R.id.bShare).performClick()
+
+        var chooser: Intent? = null
+        waitFor { chooser = shadowOf(list).nextStartedActivity?.takeIf { it.action == Intent.ACTION_CHOOSER } ?: chooser; chooser != null }
+        val sent = chooser!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_SEND, sent.action)
+        val file = sent.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
+        val kml = ZipFile(File(ChartMigrator.getKmzDir(app), file.lastPathSegment!!)).use { zip ->
+            zip.entries().toList().joinToString { String(zip.getInputStream(it).readBytes()) }
+        }
+        assertTrue(kml.contains("Harbour") && kml.contains("Bridge"))
     }
 
     /** What the screens' event handlers threw (the event bus only logs it). */
