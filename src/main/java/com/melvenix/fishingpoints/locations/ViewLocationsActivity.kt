@@ -88,6 +88,9 @@ import unnamed.RatePromptManager
 import os.PurchaseLauncher
 import rt.VibrationHelper
 import unnamed.PremiumDialogFragment
+import unnamed.PremiumInfoEvent
+import unnamed.PaywallPresenter
+import com.melvenix.fishingpoints.AppClass
 
 /**
  * List screen for saved items, one pager tab per kind. The add button's action depends on the
@@ -673,6 +676,14 @@ class ViewLocationsActivity : BaseLocationsActivity(), PurchaseDialogs.Listener,
         overridePendingTransition(R.anim.fade_in, R.anim.fade_out)
     }
 
+    /** The free-limit dialog's Premium button opens the purchase offer, as the add screen's does. */
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
+    fun onEvent(event: PremiumInfoEvent) {
+        EventBus.getDefault().removeStickyEvent(event)
+        PaywallPresenter.presentPurchaseScreen((application as AppClass).paywallManager, this, "Location list - " + event.source, sourceReasonType = OfferType.OfferKind.Location)
+        overridePendingTransition(R.anim.fade_in, R.anim.fade_out)
+    }
+
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(locationSavedEvent: LocationSavedEvent) {
         // Only a single save that didn't come from sync shows the catch prompt and snackbar. Batch
@@ -1093,6 +1104,7 @@ class ViewLocationsActivity : BaseLocationsActivity(), PurchaseDialogs.Listener,
 
     override fun onStart() {
         super.onStart()
+        EventBus.getDefault().register(this)
     }
 
     private fun postLocationEvent() {
@@ -1100,6 +1112,7 @@ class ViewLocationsActivity : BaseLocationsActivity(), PurchaseDialogs.Listener,
     }
 
     override fun onStop() {
+        EventBus.getDefault().unregister(this)
         super.onStop()
     }
 

@@ -1,5 +1,6 @@
 package com.melvenix.fishingpoints.locations
 
+import account.PurchaseRouter
 import android.Manifest
 import android.content.Intent
 import android.location.Location
@@ -48,7 +49,8 @@ import java.util.UUID
 /**
  * The places screen lists the saved places in its locations page: the names show as list rows,
  * the menu's sort by name orders them, and a place deleted elsewhere leaves the list. Long presses
- * select places, which are shared together.
+ * select places, which are shared together; past the free limit the add button's premium prompt
+ * opens the purchase offer.
  */
 @RunWith(RobolectricTestRunner::class)
 class PlacesListTest {
@@ -151,6 +153,19 @@ class PlacesListTest {
         assertEquals(true, rowTexts(list.window.decorView).contains("Bridge"))
         EventBus.getDefault().unregister(this)
         assertEquals(emptyList<Throwable>(), failures)
+    }
+
+    @Test
+    fun premiumInTheFreeLimitDialogOpensThePurchaseOffer() {
+        val list = openPlaces()
+        // Two places are more than a free user saves: the add button shows the premium prompt.
+        list.findViewById<View>(R.id.fabAddNew).performClick()
+        waitFor { list.supportFragmentManager.findFragmentByTag("PI")?.view != null }
+        list.supportFragmentManager.findFragmentByTag("PI")!!.requireView().findViewById<View>(R.id.bPremiumInfo).performClick()
+
+        var offer: Intent? = null
+        waitFor { offer = shadowOf(list).nextStartedActivity ?: offer; offer?.component?.className == PurchaseRouter.activityClass().name }
+        assertEquals(false, app.isPremium())
     }
 
     /** The list row that shows the place's name (the innermost, as the pager's pages are rows of a RecyclerView too). */
