@@ -17,15 +17,26 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.compose.ui.platform.ViewRootForTest;
+import androidx.compose.ui.semantics.SemanticsActions;
+import androidx.compose.ui.semantics.SemanticsConfigurationKt;
+import androidx.compose.ui.semantics.SemanticsNode;
+import androidx.compose.ui.semantics.SemanticsProperties;
+import androidx.compose.ui.text.AnnotatedString;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.libraries.places.widget.AutocompleteActivity;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.melvenix.fishingpoints.forecasts.ForecastLocationSource;
+import com.melvenix.fishingpoints.stubs.forecastserver.LocalForecastServer;
 import com.melvenix.fishingpoints.stubs.geocoderserver.LocalGeocoderServer;
 import com.melvenix.fishingpoints.utils.FetchAddressIntentService;
 
@@ -34,6 +45,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import unnamed.ForecastManager;
 
 /**
  * The forecast location picker as the fish activity screen opens it: a tap on the map places the
@@ -163,5 +182,164 @@ public class ForecastsLocationActivityTest
 
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
         assertNull(new ForecastLocationSource(activity).getLocation());
+    }
+
+    /** Runs the main looper and its clock (the servers answer on their own threads) until [done] holds. */
+    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException
+    {
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline)
+        {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** The remote config server turns the place search on (gm_places) and the station suggestions (ts_suggest 2). */
+    private static void servePlaceSearch() throws Exception
+    {
+        LocalGeocoderServer.startDefault();
+        LocalForecastServer.startDefault().failWith(0);
+        FirebaseRemoteConfig.serve(Map.of("gm_places", "true", "ts_suggest", "2"));
+        FirebaseRemoteConfig.getInstance().fetchAndActivate();
+    }
+
+    /**
+     * The place search (its button) opens the search screen; a typed part of a place's name lists
+     * it (the local geocoder's forward search), and the place picked is the one the picker names and
+     * the add action saves.
+     */
+    @Test
+    public void aPlaceFoundByNameIsNamedAndSaved() throws Exception
+    {
+        servePlaceSearch();
+        ForecastsLocationActivity activity = openPicker().get();
+
+        activity.findViewById(R.id.fabSearch).performClick();
+        Intent search = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Activity screen = Robolectric.buildActivity(AutocompleteActivity.class, search).setup().get();
+        ((TextView) find(screen.getWindow().getDecorView(), EditText.class, null)).setText("Sausa");
+        waitFor(() -> find(screen.getWindow().getDecorView(), TextView.class, "Sausalito") != null);
+        find(screen.getWindow().getDecorView(), TextView.class, "Sausalito").performClick();
+        waitFor(screen::isFinishing);
+        shadowOf(activity).receiveResult(search, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+
+        assertEquals("Sausalito", ((TextView) activity.findViewById(R.id.tvHeaderCity)).getText().toString());
+        assertTrue(shadowOf(activity).clickMenuItem(R.id.menu_add));
+        ForecastLocationSource forecastLocation = new ForecastLocationSource(activity);
+        assertEquals(37.8591, forecastLocation.getLocation().latitude, 1e-4);
+        assertEquals("Sausalito", forecastLocation.getName());
+    }
+
+    /**
+     * The location picker of another version (location2), at a GPS fix near a tide station: its
+     * header has no "no tide data" text beside the station found, and a place's name typed in its
+     * search lists the place, which the picker names when it is picked and saves as the forecast
+     * location.
+     */
+    @Test
+    public void location2PickerFindsAPlaceByNameAndSavesIt() throws Exception
+    {
+        servePlaceSearch();
+        Application app = ApplicationProvider.getApplicationContext();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(37.806);
+        fix.setLongitude(-122.465);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(fix);
+        Activity picker = Robolectric.buildActivity(com.melvenix.fishingpoints.forecasts.location2.ui.ForecastsLocationActivity.class).setup().get();
+        View root = picker.getWindow().getDecorView();
+        shadowOf(Looper.getMainLooper()).idle();
+        root.findViewById(R.id.locationButton).performClick();
+        shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(fix);
+        waitFor(() -> find(root, TextView.class, "San Francisco (Golden Gate)") != null);
+        assertTrue(texts(root).toString(), texts(root).stream().noneMatch(t -> t.contains("No tide data")));
+
+        SemanticsNode field = nodes(root).stream().filter(n -> n.getConfig().contains(SemanticsActions.INSTANCE.getSetText())).findFirst().get();
+        field.getConfig().get(SemanticsActions.INSTANCE.getOnClick()).getAction().invoke();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        nodes(root).stream().filter(n -> n.getConfig().contains(SemanticsActions.INSTANCE.getSetText())).findFirst().get().getConfig()
+                .get(SemanticsActions.INSTANCE.getSetText()).getAction().invoke(new AnnotatedString("Sausa", List.of(), List.of()));
+        waitFor(() -> texts(root).contains("Sausalito"));
+        click(root, "Sausalito");
+        waitFor(() -> texts(root).contains("Save"));
+        click(root, "Save");
+        waitFor(picker::isFinishing);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        ForecastManager saved = new ForecastManager(app);
+        saved.loadCurrentLocation();
+        waitFor(() -> saved.getCurrentForecastRecord() != null);
+        assertEquals("Sausalito", saved.getCurrentForecastRecord().getTitle());
+    }
+
+    /** The first view of the type under [view] that shows [text] (any, for null). */
+    private static View find(View view, Class<?> type, String text)
+    {
+        if (type.isInstance(view) && (text == null || text.contentEquals(((TextView) view).getText())))
+            return view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+            {
+                View found = find(((ViewGroup) view).getChildAt(i), type, text);
+                if (found != null)
+                    return found;
+            }
+        return null;
+    }
+
+    /** The Compose semantics nodes under [view], parents first. */
+    private static List<SemanticsNode> nodes(View view)
+    {
+        List<SemanticsNode> out = new ArrayList<>();
+        if (view instanceof ViewRootForTest)
+        {
+            ArrayDeque<SemanticsNode> todo = new ArrayDeque<>(List.of(((ViewRootForTest) view).getSemanticsOwner().getUnmergedRootSemanticsNode()));
+            while (!todo.isEmpty())
+            {
+                SemanticsNode node = todo.poll();
+                out.add(node);
+                todo.addAll(node.getChildren());
+            }
+        }
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                out.addAll(nodes(((ViewGroup) view).getChildAt(i)));
+        return out;
+    }
+
+    /** The texts the Compose nodes under [view] show. */
+    private static List<String> texts(View view)
+    {
+        List<String> out = new ArrayList<>();
+        for (SemanticsNode node : nodes(view))
+        {
+            List<AnnotatedString> texts = SemanticsConfigurationKt.getOrNull(node.getConfig(), SemanticsProperties.INSTANCE.getText());
+            if (texts != null)
+                for (AnnotatedString text : texts)
+                    out.add(text.getText());
+        }
+        return out;
+    }
+
+    /** Clicks the Compose node that shows [text] (or its clickable parent), as a tap does. */
+    private static void click(View root, String text)
+    {
+        for (SemanticsNode node : nodes(root))
+        {
+            List<AnnotatedString> texts = SemanticsConfigurationKt.getOrNull(node.getConfig(), SemanticsProperties.INSTANCE.getText());
+            if (texts == null || texts.stream().noneMatch(t -> t.getText().equals(text)))
+                continue;
+            for (SemanticsNode n = node; n != null; n = n.getParent())
+                if (n.getConfig().contains(SemanticsActions.INSTANCE.getOnClick()))
+                {
+                    n.getConfig().get(SemanticsActions.INSTANCE.getOnClick()).getAction().invoke();
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+                    return;
+                }
+        }
+        throw new AssertionError("nothing shows " + text);
     }
 }

@@ -469,6 +469,8 @@ public class StartApp {
     private static void tap(Activity activity, String text) {
         if (text.startsWith("map:")) {
             tapMap(activity, text.substring(4));
+        } else if (text.startsWith("type:")) {
+            type(activity.getWindow().getDecorView(), text.substring(5));
         } else {
             View view = text.equals("up") ? upButton(activity.getWindow().getDecorView())
                     : find(activity.getWindow().getDecorView(), text);
@@ -504,6 +506,37 @@ public class StartApp {
             root.draw(frame);
         }
         printScreen(activity);
+    }
+
+    /** Types the text into the screen's focused text field, else its first one (an EditText or a Compose field). */
+    private static boolean type(View view, String text) {
+        View focused = view.findFocus();
+        if (focused instanceof android.widget.EditText || view instanceof android.widget.EditText && view.getVisibility() == View.VISIBLE) {
+            ((TextView) (focused instanceof android.widget.EditText ? focused : view)).setText(text);
+            System.out.println("START: typed \"" + text + "\"");
+            return true;
+        }
+        if (view instanceof androidx.compose.ui.platform.ViewRootForTest) {
+            androidx.compose.ui.semantics.SemanticsNode field = null;
+            for (androidx.compose.ui.semantics.SemanticsNode node : composeNodes(view)) {
+                if (!node.getConfig().contains(androidx.compose.ui.semantics.SemanticsActions.INSTANCE.getSetText())) continue;
+                if (field == null || Boolean.TRUE.equals(androidx.compose.ui.semantics.SemanticsConfigurationKt.getOrNull(node.getConfig(),
+                        androidx.compose.ui.semantics.SemanticsProperties.INSTANCE.getFocused()))) field = node;
+            }
+            if (field != null) {
+                androidx.compose.ui.semantics.AccessibilityAction<kotlin.jvm.functions.Function1<androidx.compose.ui.text.AnnotatedString, Boolean>> setText =
+                        field.getConfig().get(androidx.compose.ui.semantics.SemanticsActions.INSTANCE.getSetText());
+                setText.getAction().invoke(new androidx.compose.ui.text.AnnotatedString(text, java.util.Collections.emptyList(), java.util.Collections.emptyList()));
+                System.out.println("START: typed \"" + text + "\"");
+                return true;
+            }
+        }
+        if (view instanceof ViewGroup && view.getVisibility() == View.VISIBLE) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (type(((ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
     }
 
     /** The texts of the screen's window, then of its sheets and dialogs. */

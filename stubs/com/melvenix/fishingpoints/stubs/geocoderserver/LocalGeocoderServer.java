@@ -4,10 +4,12 @@
  * called from runs and tests: a small HTTP server on 127.0.0.1 that answers
  *   GET reverse?format=json&addressdetails=1&lat=..&lon=..   (re/NominatimService, unnamed/GeocoderService)
  * with the nearest named place of the data file beside it, places.json, in Nominatim's form:
- *   {"lat": "..", "lon": "..", "display_name": "Name, State, Country",
+ *   {"lat": "..", "lon": "..", "name": "Name", "display_name": "Name, State, Country",
  *    "address": {"city"|"town": "Name", "state": "..", "country": "..", "country_code": ".."}}
  * A point farther than 50 km from every place has no name: {"error": "Unable to geocode"} (status
  * 200, as Nominatim answers). Missing coordinates give 400. failWith(code) is for a test's own call.
+ * It also answers the forward search, GET search?format=json&q=.. (the Places stand-in's place
+ * search), with the list of the places whose name holds the text, in the same form.
  */
 package com.melvenix.fishingpoints.stubs.geocoderserver;
 
@@ -22,6 +24,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Locale;
 
 public final class LocalGeocoderServer extends LocalHttpServer {
 
@@ -61,6 +64,7 @@ public final class LocalGeocoderServer extends LocalHttpServer {
     @Override
     protected Response handle(Request request) {
         if (!request.method.equals("GET")) return Response.error(405, "method not allowed");
+        if (request.path.equals("/search")) return search(request.query.get("q"));
         if (!request.path.equals("/reverse")) return Response.error(404, "not found");
         Double lat = request.number("lat");
         Double lon = request.number("lon");
@@ -77,21 +81,37 @@ public final class LocalGeocoderServer extends LocalHttpServer {
             }
         }
         if (nearest == null || best > MAX_DISTANCE_KM) return Response.json(200, error("Unable to geocode"));
+        return Response.json(200, describe(nearest));
+    }
 
-        String name = nearest.get("name").getAsString();
-        String state = nearest.get("state").getAsString();
-        String country = nearest.get("country").getAsString();
+    /** The places whose name holds the text, ignoring case, in the data file's order. */
+    private Response search(String text) {
+        if (text == null || text.trim().isEmpty()) return Response.json(400, error("q is required"));
+        JsonArray found = new JsonArray();
+        for (JsonElement e : places) {
+            String name = e.getAsJsonObject().get("name").getAsString();
+            if (name.toLowerCase(Locale.ROOT).contains(text.trim().toLowerCase(Locale.ROOT))) found.add(describe(e.getAsJsonObject()));
+        }
+        return Response.json(200, found);
+    }
+
+    /** A place of the data file in Nominatim's form. */
+    private static JsonObject describe(JsonObject place) {
+        String name = place.get("name").getAsString();
+        String state = place.get("state").getAsString();
+        String country = place.get("country").getAsString();
         JsonObject address = new JsonObject();
-        address.addProperty(nearest.get("kind").getAsString(), name);
+        address.addProperty(place.get("kind").getAsString(), name);
         address.addProperty("state", state);
         address.addProperty("country", country);
-        address.addProperty("country_code", nearest.get("country_code").getAsString());
+        address.addProperty("country_code", place.get("country_code").getAsString());
         JsonObject out = new JsonObject();
-        out.addProperty("lat", nearest.get("lat").getAsString());
-        out.addProperty("lon", nearest.get("lon").getAsString());
+        out.addProperty("lat", place.get("lat").getAsString());
+        out.addProperty("lon", place.get("lon").getAsString());
+        out.addProperty("name", name);
         out.addProperty("display_name", name + ", " + state + ", " + country);
         out.add("address", address);
-        return Response.json(200, out);
+        return out;
     }
 
     private static JsonObject error(String message) {

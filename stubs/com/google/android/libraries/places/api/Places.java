@@ -2,8 +2,6 @@
 package com.google.android.libraries.places.api;
 
 import android.content.Context;
-import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.net.Uri;
 
@@ -21,17 +19,33 @@ import com.google.android.libraries.places.api.net.FindAutocompletePredictionsRe
 import com.google.android.libraries.places.api.net.FindAutocompletePredictionsResponse;
 import com.google.android.libraries.places.api.net.PlacesClient;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
 
 /**
  * Places without the Places service: the key is kept but never sent. Clients answer autocomplete from
- * android.location.Geocoder (no result where there is none), and fetch the places those answers name: a
- * place id is a geo URI ("geo:lat,lng?q=name") that carries the place itself.
+ * the forward search of the geocoding service that the app's setting geocoder_server_url names (the
+ * local geocoder server on this machine; no setting, no places), and fetch the places those answers
+ * name: a place id is a geo URI ("geo:lat,lng?q=name") that carries the place itself.
  */
 public final class Places {
     private static String apiKey;
+    /** The searches' thread: the service is asked off the caller's thread. */
+    private static final Executor SEARCHES = Executors.newSingleThreadExecutor(r -> {
+        Thread t = new Thread(r, "places-search");
+        t.setDaemon(true);
+        return t;
+    });
 
     private Places() {
     }
@@ -56,36 +70,43 @@ public final class Places {
         return new PlacesClient() {
             @Override
             public Task<FindAutocompletePredictionsResponse> findAutocompletePredictions(FindAutocompletePredictionsRequest request) {
-                List<AutocompletePrediction> predictions = new ArrayList<>();
-                String query = request.getQuery();
-                if (query == null || query.trim().isEmpty() || !Geocoder.isPresent()) {
-                    return Tasks.forResult(FindAutocompletePredictionsResponse.newInstance(predictions));
-                }
-                List<Address> found;
-                try {
-                    found = new Geocoder(app).getFromLocationName(query, 5);
-                } catch (IOException e) {
-                    return Tasks.forException(new ApiException(new Status(CommonStatusCodes.NETWORK_ERROR, e.getMessage())));
-                }
-                for (Address a : found != null ? found : new ArrayList<Address>()) {
-                    if (!a.hasLatitude() || !a.hasLongitude()) continue;
-                    String name = a.getFeatureName() != null ? a.getFeatureName() : a.getAddressLine(0) != null ? a.getAddressLine(0) : query;
-                    String id = "geo:" + a.getLatitude() + "," + a.getLongitude() + "?q=" + Uri.encode(name);
-                    Integer distance = null;
-                    LatLng origin = request.getOrigin();
-                    if (origin != null) {
-                        float[] meters = new float[1];
-                        Location.distanceBetween(origin.latitude, origin.longitude, a.getLatitude(), a.getLongitude(), meters);
-                        distance = Math.round(meters[0]);
+                return Tasks.call(SEARCHES, () -> {
+                    List<AutocompletePrediction> predictions = new ArrayList<>();
+                    String query = request.getQuery();
+                    int setting = app.getResources().getIdentifier("geocoder_server_url", "string", app.getPackageName());
+                    String server = setting != 0 ? app.getString(setting) : "";
+                    if (query == null || query.trim().isEmpty() || server.isEmpty()) {
+                        return FindAutocompletePredictionsResponse.newInstance(predictions);
                     }
-                    predictions.add(AutocompletePrediction.builder(id)
-                            .setPrimaryText(name)
-                            .setSecondaryText(secondaryText(a, name))
-                            .setDistanceMeters(distance)
-                            .setQuery(query)
-                            .build());
-                }
-                return Tasks.forResult(FindAutocompletePredictionsResponse.newInstance(predictions));
+                    JSONArray found;
+                    try (InputStream in = new URL(server + "search?format=json&q=" + Uri.encode(query.trim())).openStream()) {
+                        found = new JSONArray(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+                    } catch (IOException | JSONException e) {
+                        throw new ApiException(new Status(CommonStatusCodes.NETWORK_ERROR, e.getMessage()));
+                    }
+                    for (int i = 0; i < found.length(); i++) {
+                        JSONObject place = found.getJSONObject(i);
+                        double lat = place.getDouble("lat"), lng = place.getDouble("lon");
+                        String name = place.getString("name");
+                        String id = "geo:" + lat + "," + lng + "?q=" + Uri.encode(name);
+                        Integer distance = null;
+                        LatLng origin = request.getOrigin();
+                        if (origin != null) {
+                            float[] meters = new float[1];
+                            Location.distanceBetween(origin.latitude, origin.longitude, lat, lng, meters);
+                            distance = Math.round(meters[0]);
+                        }
+                        // The address parts after the name: state, country.
+                        String rest = place.getString("display_name");
+                        predictions.add(AutocompletePrediction.builder(id)
+                                .setPrimaryText(name)
+                                .setSecondaryText(rest.startsWith(name + ", ") ? rest.substring(name.length() + 2) : rest)
+                                .setDistanceMeters(distance)
+                                .setQuery(query)
+                                .build());
+                    }
+                    return FindAutocompletePredictionsResponse.newInstance(predictions);
+                });
             }
 
             @Override
@@ -105,16 +126,5 @@ public final class Places {
                 }
             }
         };
-    }
-
-    /** The address parts after the name: locality, admin area, country. */
-    private static String secondaryText(Address a, String name) {
-        StringBuilder s = new StringBuilder();
-        for (String part : new String[] {a.getLocality(), a.getAdminArea(), a.getCountryName()}) {
-            if (part == null || part.equals(name)) continue;
-            if (s.length() > 0) s.append(", ");
-            s.append(part);
-        }
-        return s.toString();
     }
 }

@@ -14,9 +14,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The autocomplete screen's intents. The intent names the SDK's AutocompleteActivity, which this app does
- * not have: launching it shows nothing and returns no place. A result intent carries the picked place as
- * the Parcelable extra EXTRA_PLACE.
+ * The autocomplete screen's intents. The intent names the SDK's AutocompleteActivity (the stand-in's
+ * search screen beside this class, declared in the app's manifest). A result intent carries the picked
+ * place as the Parcelable extra EXTRA_PLACE.
  */
 public final class Autocomplete {
     static final String ACTIVITY = "com.google.android.libraries.places.widget.AutocompleteActivity";
