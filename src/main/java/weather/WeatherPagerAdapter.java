@@ -1,6 +1,7 @@
 package weather;
 
 import android.content.Context;
+import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
@@ -45,6 +46,8 @@ public class WeatherPagerAdapter extends BaseDayPagerAdapter implements WeatherL
     private WeatherLoader loader;
     private WeatherForecast forecast;
     private final List<FP_WeatherDay> days = new ArrayList<>();
+    /** The last load failed: one page, today's, shows the day page's no-data state. */
+    private boolean failed;
 
     public WeatherPagerAdapter(Context context, ForecastLocationSource locationSource, AnalyticsManager analytics, FragmentManager fm, WeatherForecastPager.WeatherPagerCallbacks callbacks)
     {
@@ -93,6 +96,19 @@ public class WeatherPagerAdapter extends BaseDayPagerAdapter implements WeatherL
         return days.size();
     }
 
+    @Override
+    public int getCount()
+    {
+        return failed ? 1 : super.getCount();
+    }
+
+    /** The pages are made again for each load (a day's page holds its day). */
+    @Override
+    public int getItemPosition(@NonNull Object page)
+    {
+        return POSITION_NONE;
+    }
+
     /** The page of a day; its offset counts days from today. */
     @NonNull
     @Override
@@ -100,20 +116,33 @@ public class WeatherPagerAdapter extends BaseDayPagerAdapter implements WeatherL
     {
         String city = forecast != null && forecast.getCity() != null ? forecast.getCity() : locationSource.getName();
         String zone = forecast != null && forecast.getTimezone() != null ? forecast.getTimezone() : DateTimeZone.getDefault().getID();
-        return WeatherDailyFragment.Companion.newInstance(position - getTodayPosition(), position, days.get(position),
+        return WeatherDailyFragment.Companion.newInstance(position - getTodayPosition(), position, failed ? null : days.get(position),
                 city != null ? city : "", getTodayPosition(), zone, null, null);
+    }
+
+    /**
+     * The page shown moves its radar map (today's page has one) to the forecast place, as the other
+     * forecast pagers move their pages' maps. The map comes up after its page, and the pager lays
+     * its pages out again then.
+     */
+    @Override
+    public void setPrimaryItem(@NonNull ViewGroup container, int position, @NonNull Object page)
+    {
+        super.setPrimaryItem(container, position, page);
+        if (page instanceof WeatherDailyFragment && ((WeatherDailyFragment) page).hasMap() && locationSource.hasLocation())
+            ((WeatherDailyFragment) page).moveMapTo(locationSource.getLatLng());
     }
 
     @Override
     public boolean isToday(int position)
     {
-        return days.get(position).isToday();
+        return failed || days.get(position).isToday();
     }
 
     @Override
     protected DateTime dayAt(int position)
     {
-        return new DateTime(days.get(position).getTime(), days.get(position).getTimeZone());
+        return failed ? DateTime.now() : new DateTime(days.get(position).getTime(), days.get(position).getTimeZone());
     }
 
     @Override
@@ -121,6 +150,7 @@ public class WeatherPagerAdapter extends BaseDayPagerAdapter implements WeatherL
     {
         forecast = WeatherConverter.Companion.buildForecastNow(weather, new RelativeDateFormatter(context), new TrendCalculator(context));
         days.clear();
+        failed = false;
         if (forecast != null)
             for (Object day : forecast.getDays())
                 days.add((FP_WeatherDay) day);
@@ -134,10 +164,14 @@ public class WeatherPagerAdapter extends BaseDayPagerAdapter implements WeatherL
     {
     }
 
-    /** The forecast could not load: the screen stays without days until connectivity returns. */
+    /** The forecast could not load: today's page shows it has no data, until a load (connectivity's return) brings days. */
     @Override
     public void onForecastFailed(boolean authenticationFailed)
     {
+        forecast = null;
+        days.clear();
+        failed = true;
+        notifyDataSetChanged();
         if (callbacks != null)
             callbacks.onForecastUpdated();
     }

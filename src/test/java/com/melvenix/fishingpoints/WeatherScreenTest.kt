@@ -77,25 +77,26 @@ class WeatherScreenTest {
             """"hourly":{"data":[$hours]}}"""
     }
 
-    /** A forecast the server can't give leaves the screen up without pages, asking again later. */
+    /** A forecast the server can't give leaves the screen up with today's page saying it has no data. */
     @Test
-    fun failedForecastLeavesNoPages() {
+    fun failedForecastShowsTodayWithoutData() {
         server.serveWeather(twoDayForecast())
         server.failWith(500)
         val asked = { server.requests().count { it.startsWith("GET /v1/weather") } }
         val before = asked()
         val c = Robolectric.buildActivity(WeatherActivity::class.java).setup()
         controller = c
+        fun pages() = c.get().supportFragmentManager.fragments.filterIsInstance<unnamed.WeatherDailyFragment>()
         val deadline = System.currentTimeMillis() + 10_000
-        while (asked() == before && System.currentTimeMillis() < deadline) {
+        while (pages().isEmpty() && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)
         }
-        Thread.sleep(200)
         shadowOf(Looper.getMainLooper()).idle()
 
         assertTrue(asked() > before)
-        assertEquals(0, c.get().findViewById<ViewPager>(R.id.weatherPager).adapter!!.count)
+        assertEquals(1, c.get().findViewById<ViewPager>(R.id.weatherPager).adapter!!.count)
+        assertEquals("No data", pages().single().requireView().findViewById<android.widget.TextView>(R.id.pressure).text.toString())
         assertTrue(!c.get().isFinishing)
     }
 

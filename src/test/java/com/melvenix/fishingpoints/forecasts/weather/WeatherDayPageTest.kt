@@ -174,7 +174,10 @@ class WeatherDayPageTest {
         alerts.pause().stop().destroy()
     }
 
-    /** Today's radar map shows the server's forecast ("future") radar frame: its tiles are asked for. */
+    /**
+     * Today's radar map shows the server's forecast ("future") radar frame at the forecast place: the
+     * tiles asked for are the place's (zoom 7, x 20, y 49 for 37.81 N 122.50 W).
+     */
     @Test
     fun todaysRadarMapShowsTheServedFutureFrame() {
         val seconds = System.currentTimeMillis() / 1000
@@ -185,13 +188,13 @@ class WeatherDayPageTest {
         val canvas = android.graphics.Canvas(android.graphics.Bitmap.createBitmap(400, 400, android.graphics.Bitmap.Config.ARGB_8888))
 
         val deadline = System.currentTimeMillis() + 10_000
-        while (server.requests().none { it.startsWith("GET $future/") } && System.currentTimeMillis() < deadline) {
+        while (server.requests().none { it.startsWith("GET $future/7/20/49") } && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
             map.draw(canvas)
             Thread.sleep(20)
         }
 
         assert(server.requests().any { it.startsWith("GET /v2/tiles/weather") })
-        assert(server.requests().any { it.startsWith("GET $future/") }) { server.requests().toString() }
+        assert(server.requests().any { it.startsWith("GET $future/7/20/49") }) { server.requests().toString() }
     }
 }
