@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -26,7 +27,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.time.ZonedDateTime;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.TimeZone;
 
 import settings.AppSettings;
@@ -158,5 +161,34 @@ public class FishActivityScreenTest {
         View tomorrow = page(activity, 1);
         assertEquals(View.GONE, tomorrow.findViewById(R.id.premiumPrompt).getVisibility());
         assertEquals(View.VISIBLE, tomorrow.findViewById(R.id.contentView).getVisibility());
+    }
+
+    /** The calendar (its button) has one OK, which moves the screen to the day picked in it. */
+    @Test
+    public void theCalendarsOneOkMovesToThePickedDay() {
+        ForecastActivity activity = start();
+        ViewPager pager = activity.findViewById(R.id.viewPager);
+        int today = pager.getCurrentItem();
+        activity.findViewById(R.id.fabCalendar).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View calendar = activity.getSupportFragmentManager().findFragmentByTag("CALENDAR DIALOG").requireView();
+
+        List<View> oks = shown(calendar, "OK");
+        assertEquals(1, oks.size());
+        shown(calendar, "23").get(0).performClick();
+        oks.get(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(today + 1, pager.getCurrentItem());
+    }
+
+    /** The views showing [text] that are shown. */
+    private static List<View> shown(View view, String text) {
+        List<View> found = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) return found;
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) found.add(view);
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) found.addAll(shown(((ViewGroup) view).getChildAt(i), text));
+        return found;
     }
 }

@@ -66,6 +66,8 @@ class FishingCalendarDialog : BaseCalendarFragment<CalendarDialogBinding>() {
     }
 
     override fun bindConfirmButton() {
+        // The shared layout's other OK (okButton) is the other calendar dialogs'.
+        binding.okButton.visibility = View.GONE
         binding.confirmButton.setOnClickListener {
             // With no listener, the dialog is only dismissed.
             listener?.onTimeSelected(selectedTime)
