@@ -127,9 +127,12 @@ class TidesScreenTest {
         assertEquals(View.GONE, activity.findViewById<View>(R.id.fab).visibility)
     }
 
-    /** Inland (Denver), the server has no station: the page says there is no tide data for the place. */
+    /**
+     * Inland (Denver), the server has no station: the page says there is no tide data for the place,
+     * and its "Change location" opens the location picker.
+     */
     @Test
-    fun placeWithoutStationShowsNoTideData() {
+    fun placeWithoutStationShowsNoTideDataAndOffersChangeLocation() {
         placeAt(39.74f, -104.99f, "Denver")
 
         val activity = openTides { todayPage(it)?.findViewById<View>(R.id.rlEmpty)?.visibility == View.VISIBLE }
@@ -137,6 +140,8 @@ class TidesScreenTest {
         val page = todayPage(activity)
         assertEquals(View.VISIBLE, page!!.findViewById<View>(R.id.rlEmpty).visibility)
         assertTrue(text(page, R.id.tvEmpty).contains("Denver"))
+        tap(activity, "Change location")
+        assertEquals(ForecastsLocationActivity::class.java.name, shadowOf(activity).nextStartedActivityForResult.intent.component!!.className)
     }
 
     /** A server error shows the tides' failure message. */
