@@ -151,6 +151,9 @@ public class ChartManagerScreenTest {
         LocalChartServer server = serveCatalogue();
         ChartDownloadActivity download = openChartDetails(manager, server);
 
+        // The chart has no outline, so its details show no map; the download button shows all the same.
+        assertEquals(View.GONE, download.findViewById(R.id.flChartDetails).findViewById(R.id.map).getVisibility());
+        assertEquals(View.VISIBLE, download.findViewById(R.id.fabDownloadChart).getVisibility());
         download.findViewById(R.id.fabDownloadChart).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
