@@ -147,6 +147,12 @@ class MapOverlaysSettingsSheet : BaseBottomSheetFragment3(), View.OnClickListene
         this.callback = mCallback
     }
 
+    /** The map's area has moved (to the first fix): the rows ask again for their types and counts there. */
+    fun updateViewport(bounds: MapBounds) {
+        viewportBounds = bounds
+        if (binding != null) refreshVisibility()
+    }
+
     private fun showLoadingState() {
         binding2.poiTypesLayout.visibility = View.GONE
         binding2.poiProgress.visibility = View.VISIBLE

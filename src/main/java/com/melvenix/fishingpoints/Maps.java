@@ -779,8 +779,11 @@ public class Maps extends BaseActivity implements OnMapReadyCallback, GoogleMap.
             // The first fix of a fresh screen, and every fix of a session, centres the camera.
             if (!cameraOnUser || isSessionRunning())
             {
+                boolean firstFix = !cameraOnUser;
                 cameraOnUser = true;
                 moveCameraToUser(false);
+                if (firstFix)
+                    showSheetsAtFix();
             }
         }
 
@@ -1441,6 +1444,24 @@ public class Maps extends BaseActivity implements OnMapReadyCallback, GoogleMap.
         if (trotlineRecorder != null)
             return FP_Controller_Legacy.CONTROLLER_MODE_RECORDING_TROTLINE;
         return controller.getMode();
+    }
+
+    /**
+     * A sheet opened before the first fix (a link's, in onMapReady) shows what is at the fix once
+     * the camera is there: the map layers of the place, the POI types and counts of the area.
+     */
+    private void showSheetsAtFix()
+    {
+        getSupportFragmentManager().executePendingTransactions();
+        Object sheet = getSupportFragmentManager().findFragmentByTag(MapSettingsBottomSheetDialogFragment.Companion.getTag());
+        if (sheet instanceof MapSettingsBottomSheetDialogFragment)
+            ((MapSettingsBottomSheetDialogFragment) sheet).onMapReady();
+        sheet = getSupportFragmentManager().findFragmentByTag(MapOverlaysSettingsSheet.Companion.getTagKey());
+        if (sheet instanceof MapOverlaysSettingsSheet)
+        {
+            LatLngBounds visible = visibleBounds();
+            ((MapOverlaysSettingsSheet) sheet).updateViewport(new MapBounds(visible.northeast, visible.southwest));
+        }
     }
 
     /** The overlays sheet: the kinds of places, the POI types and the water stations shown. */

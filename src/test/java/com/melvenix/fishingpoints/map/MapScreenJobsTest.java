@@ -69,11 +69,11 @@ import unnamed.TileProvider2;
 
 /**
  * The map screen's jobs as a user does them: its controls and the /map/types, /map/nautical and
- * /map/overlays links open the map settings and overlays sheets; a map type chosen there is the
- * map's; a layer switched on (premium) is a tile overlay with the map server's tiles, and the
- * POIs of a type switched on are markers; the anchor alarm set at the fix warns once the fix drifts
- * past its radius; the ruler measures the taps; an enabled downloaded chart (premium) is a tile
- * overlay with the chart's tiles.
+ * /map/overlays links open the map settings and overlays sheets (a link's with the layers and POI
+ * counts of the fix); a map type chosen there is the map's; a layer switched on (premium) is a tile
+ * overlay with the map server's tiles, and the POIs of a type switched on are markers; the anchor
+ * alarm set at the fix warns once the fix drifts past its radius; the ruler measures the taps; an
+ * enabled downloaded chart (premium) is a tile overlay with the chart's tiles.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -82,15 +82,12 @@ public class MapScreenJobsTest {
     private static final LatLng HARBOUR = new LatLng(45.815, 15.982);
 
     @Test
-    public void theControlsAndTheDeepLinksOpenTheSheets() {
-        Maps maps = openMap(new Intent(ApplicationProvider.getApplicationContext(), Maps.class));
-        maps.findViewById(R.id.maps_button_map_type).performClick();
-        idle();
-        assertNotNull(settingsSheet(maps));
-        maps.findViewById(R.id.maps_button_overlays).performClick();
-        idle();
-        assertNotNull(overlaysSheet(maps));
-
+    public void theControlsAndTheDeepLinksOpenTheSheets() throws Exception {
+        // Layers and POIs at the fix: a link's sheet, opened before the first fix, shows them once it comes.
+        LocalMapServer server = LocalMapServer.startDefault();
+        server.serveLayer("mangroves", png());
+        server.servePoi("MR", "marina-link", "Link marina", 45.816, 15.983);
+        com.google.firebase.remoteconfig.FirebaseRemoteConfig.serve(java.util.Map.of("fp_map_layers_a", "true", "fp_poi_a", "true"));
         for (String link : new String[]{"/map/types", "/map/nautical", "/map/overlays"}) {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://fishingpoints.example" + link));
             LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class, intent).setup().get();
@@ -98,11 +95,23 @@ public class MapScreenJobsTest {
             waitFor(() -> (started[0] = shadowOf(loading).getNextStartedActivity()) != null);
             assertEquals(Maps.class.getName(), started[0].getComponent().getClassName());
             Maps linked = openMap(started[0]);
-            if (link.equals("/map/overlays"))
-                assertNotNull(link, overlaysSheet(linked));
-            else
-                assertNotNull(link, settingsSheet(linked));
+            if (link.equals("/map/overlays")) {
+                ViewGroup poiRows = overlaysSheet(linked).requireView().findViewById(R.id.poiTypesLayout);
+                waitFor(() -> poiRows.getChildCount() > 0 && ((TextView) poiRows.getChildAt(0).findViewById(R.id.tvDescription))
+                        .getText().toString().matches("\\d+ " + linked.getString(R.string.string_map_overlays_poi_found_current_area)));
+            } else {
+                MapLayerViewModel2 layers = new ViewModelProvider(settingsSheet(linked)).get(MapLayerViewModel2.class);
+                waitFor(() -> !layers.getState().getValue().getAvailableMapLayers().isEmpty());
+            }
         }
+
+        Maps maps = openMap(new Intent(ApplicationProvider.getApplicationContext(), Maps.class));
+        maps.findViewById(R.id.maps_button_map_type).performClick();
+        idle();
+        assertNotNull(settingsSheet(maps));
+        maps.findViewById(R.id.maps_button_overlays).performClick();
+        idle();
+        assertNotNull(overlaysSheet(maps));
     }
 
     @Test
