@@ -9,17 +9,19 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import com.melvenix.fishingpoints.poi.json.JSON_PoiMapElementData;
 
 /**
- * The map marker of one point of interest, tagged with its data.
+ * The map marker of one point of interest (its tag): the POI's type and data.
  */
 public class MarkerWrapper {
     private final String id;
     private final Poi.PoiType type;
     private final Marker marker;
+    private final JSON_PoiMapElementData data;
 
-    private MarkerWrapper(String id, Poi.PoiType type, Marker marker) {
+    private MarkerWrapper(String id, Poi.PoiType type, Marker marker, JSON_PoiMapElementData data) {
         this.id = id;
         this.type = type;
         this.marker = marker;
+        this.data = data;
     }
 
     /** Null for an element without an id or a place. */
@@ -31,8 +33,9 @@ public class MarkerWrapper {
                 .icon(icon).anchor(0.5f, 0.5f).zIndex(600).visible(visible));
         if (marker == null)
             return null;
-        marker.setTag(data);
-        return new MarkerWrapper(data.c(), type, marker);
+        MarkerWrapper wrapper = new MarkerWrapper(data.c(), type, marker, data);
+        marker.setTag(wrapper);
+        return wrapper;
     }
 
     public String getId() {
@@ -41,6 +44,10 @@ public class MarkerWrapper {
 
     public Poi.PoiType getType() {
         return type;
+    }
+
+    public JSON_PoiMapElementData getData() {
+        return data;
     }
 
     public Marker getMarker() {

@@ -4,6 +4,7 @@ import android.content.Context
 import androidx.fragment.app.Fragment
 import com.melvenix.fishingpoints.DaggerAppComponent
 import dagger.hilt.internal.GeneratedComponentManager
+import com.melvenix.fishingpoints.poi.json.JSON_PoiElementDetailsData
 import com.melvenix.fishingpoints.poi.json.JSON_PoiReport
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
@@ -12,16 +13,31 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 import retrofit2.http.Body
+import retrofit2.http.GET
 import retrofit2.http.POST
+import retrofit2.http.Path
 
 /** A new coroutine scope on [context] (the dialogs' UI updates run in one on the main dispatcher). */
 fun newCoroutineScope(context: CoroutineContext): CoroutineScope = CoroutineScope(context)
 
-/** The POI server's side of the POIs: it takes the users' reports of missing or wrong POIs. */
+/**
+ * The POI server's side of the POIs: a POI's details, and the users' reports of missing or wrong
+ * POIs.
+ */
 class PoiRepository(context: Context, config: ApiConfig, tokenStore: TokenManager) : RequestLoader(context, config, tokenStore) {
     interface PoiReportApi {
         @POST("v1/poi/report")
         fun sendReport(@Body report: JSON_PoiReport): Call<ResponseBody>
+
+        @GET("v1/poi/elements/{id}")
+        fun fetchDetails(@Path("id") id: String): Call<JSON_PoiElementDetailsData>
+    }
+
+    /** The details of the POI of this id; null when there is no server to ask (the callback is then not called). */
+    fun fetchDetails(id: String, callback: Callback<JSON_PoiElementDetailsData>): Call<JSON_PoiElementDetailsData>? {
+        val call = retrofit()?.create(PoiReportApi::class.java)?.fetchDetails(id) ?: return null
+        call.enqueue(callback)
+        return call
     }
 
     /** False when there is no server to send to (the callback is then not called). */

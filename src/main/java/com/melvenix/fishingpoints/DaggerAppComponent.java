@@ -1488,6 +1488,15 @@ public final class DaggerAppComponent {
                 unnamed.FieldSetters.setOkHttpClient(overlays, new ApiConfig(singletonC.context));
                 unnamed.FieldSetters.setZendeskUiHelper(overlays, singletonC.zendeskHelpButton());
             }
+            if (sheet instanceof unnamed.PoiDetailsBottomSheetDialogFragment) {
+                // The POI details sheet's fields (unnamed.FieldInjector).
+                unnamed.PoiDetailsBottomSheetDialogFragment poi = (unnamed.PoiDetailsBottomSheetDialogFragment) sheet;
+                unnamed.FieldInjector.injectDatabase(poi, com.melvenix.fishingpoints.database.FishingDataManager.getInstance(singletonC.context));
+                unnamed.FieldInjector.injectOkHttpClient(poi, new ApiConfig(singletonC.context));
+                unnamed.FieldInjector.injectPoiController(poi, singletonC.poiController());
+                unnamed.FieldInjector.injectUserDataManager(poi, singletonC.tokenManager());
+                unnamed.FieldInjector.injectAnalytics(poi, singletonC.loggingRepository());
+            }
         }
 
         @Override

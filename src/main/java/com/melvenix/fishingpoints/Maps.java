@@ -682,7 +682,8 @@ public class Maps extends BaseActivity implements OnMapReadyCallback, GoogleMap.
     }
 
     /**
-     * The overlays tag their markers with the place they draw.
+     * The overlays tag their markers with the place they draw; a POI's marker is tagged with its
+     * MarkerWrapper: it is selected, and its details sheet opens.
      */
     @Override
     public boolean onMarkerClick(Marker marker)
@@ -692,6 +693,14 @@ public class Maps extends BaseActivity implements OnMapReadyCallback, GoogleMap.
             bottomSheet.showLocationFromMap((FP_BaseLocation) marker.getTag(), false, false, "map");
             if (lastLocation != null)
                 bottomSheet.updateDistance(lastLocation);
+            return true;
+        }
+        if (marker.getTag() instanceof unnamed.MarkerWrapper)
+        {
+            unnamed.MarkerWrapper poi = (unnamed.MarkerWrapper) marker.getTag();
+            poiClusters.setSelectedMarker(poi);
+            unnamed.PoiDetailsBottomSheetDialogFragment.newInstance(poi.getData(), poi.getType())
+                    .show(getSupportFragmentManager(), unnamed.PoiDetailsBottomSheetDialogFragment.TAG);
             return true;
         }
         return false;
@@ -708,6 +717,8 @@ public class Maps extends BaseActivity implements OnMapReadyCallback, GoogleMap.
         }
         if (bottomSheet.isSheetShown())
             bottomSheet.deselectLocation();
+        if (poiClusters != null)
+            poiClusters.clearSelection();
     }
 
     private void moveCameraTo(FP_BaseLocation location)

@@ -137,6 +137,18 @@ public class StartApp {
         }
         // The device has a camera (Robolectric's has none).
         Shadows.shadowOf(context.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_CAMERA_ANY, true);
+        // The device has a maps app that shows geo: points (a POI's directions choice; Robolectric's has none).
+        android.content.pm.PackageInfo mapsApp = new android.content.pm.PackageInfo();
+        mapsApp.packageName = "org.example.maps";
+        mapsApp.applicationInfo = new android.content.pm.ApplicationInfo();
+        mapsApp.applicationInfo.packageName = mapsApp.packageName;
+        mapsApp.applicationInfo.nonLocalizedLabel = "Maps";
+        Shadows.shadowOf(context.getPackageManager()).installPackage(mapsApp);
+        ComponentName mapsActivity = new ComponentName(mapsApp.packageName, "org.example.maps.MapActivity");
+        Shadows.shadowOf(context.getPackageManager()).addActivityIfNotPresent(mapsActivity);
+        android.content.IntentFilter geo = new android.content.IntentFilter(Intent.ACTION_VIEW);
+        geo.addDataScheme("geo");
+        Shadows.shadowOf(context.getPackageManager()).addIntentFilterForActivity(mapsActivity, geo);
         // -Dshortcut=ID: once the first screen shows, the user goes home and taps the app's home
         // screen shortcut of that id (the app publishes its shortcuts when it starts). -Dshare=FILE:
         // likewise, the user shares that image from another app to the screen of the app that takes it.
@@ -263,6 +275,8 @@ public class StartApp {
             }
             intent = next != null && next.getComponent() != null ? next : null;
         }
+        // The reports that the local map server received (a POI's report).
+        for (String report : maps.reports()) System.out.println("START: map server received report " + report);
         printAlarmsAndNotifications(context);
     }
 
@@ -469,6 +483,16 @@ public class StartApp {
     private static void tap(Activity activity, String text) {
         if (text.startsWith("map:")) {
             tapMap(activity, text.substring(4));
+        } else if (text.indexOf('=') > 0) {
+            // "FIELD=TEXT": the user types TEXT into the field of that id name (topmost window first).
+            String field = text.substring(0, text.indexOf('='));
+            List<View> windows = otherWindows(activity);
+            View view = null;
+            for (int i = windows.size() - 1; view == null && i >= 0; i--) view = find(windows.get(i), field);
+            if (view == null) view = find(activity.getWindow().getDecorView(), field);
+            if (view instanceof TextView) ((TextView) view).setText(text.substring(field.length() + 1));
+            System.out.println(view instanceof TextView ? "START: typed \"" + text.substring(field.length() + 1) + "\" into " + field
+                    : "START: no field \"" + field + "\" on " + activity.getClass().getName());
         } else {
             View view = text.equals("up") ? upButton(activity.getWindow().getDecorView())
                     : find(activity.getWindow().getDecorView(), text);

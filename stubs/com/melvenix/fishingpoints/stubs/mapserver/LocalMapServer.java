@@ -8,9 +8,11 @@
  *   GET  v1/poi/types?lat=&lon=           the types of the POIs given within 100 km of the place
  *   GET  v1/poi/elements?bbox=w,s,e,n&types=BR,MR    the POIs given of those types in the area, by type
  *   GET  v1/poi/counts?bbox=&types=       how many POIs given of each of those types are in the area
+ *   GET  v1/poi/elements/{id}             the details of a POI given: id, name, type and its other fields
  *   POST v1/poi/report                    takes a POI report (kept for the tests)
  * Layers and POIs can't be made up here: the run or test gives them (serveLayer, servePoi, or
- * serveFrom(dir) with layers/{layer}.png and pois.json). The areas and distances are computed.
+ * serveFrom(dir) with layers/{layer}.png and pois.json, whose entries may carry more fields, such
+ * as "street", "city", "phone"). The areas and distances are computed.
  * Until a layer is given, the layer list answers 404.
  */
 package com.melvenix.fishingpoints.stubs.mapserver;
@@ -61,7 +63,13 @@ public final class LocalMapServer extends LocalHttpServer {
 
     /** A point of interest of a type (its code, e.g. "BR" boat ramp) at a place. */
     public void servePoi(String type, String id, String name, double latitude, double longitude) {
+        servePoi(type, id, name, latitude, longitude, new JsonObject());
+    }
+
+    /** The same, with the details that the POI server keeps of it by key ("street", "city", "open_hours", ...). */
+    public void servePoi(String type, String id, String name, double latitude, double longitude, JsonObject fields) {
         JsonObject poi = new JsonObject();
+        poi.add("fields", fields);
         poi.addProperty("type", type);
         poi.addProperty("id", id);
         poi.addProperty("name", name);
@@ -81,8 +89,10 @@ public final class LocalMapServer extends LocalHttpServer {
             JsonArray list = new Gson().fromJson(new String(Files.readAllBytes(poiFile.toPath()), StandardCharsets.UTF_8), JsonArray.class);
             for (JsonElement e : list) {
                 JsonObject poi = e.getAsJsonObject();
+                JsonObject fields = poi.deepCopy();
+                for (String key : new String[]{"type", "id", "name", "lat", "lon"}) fields.remove(key);
                 servePoi(poi.get("type").getAsString(), poi.get("id").getAsString(), poi.get("name").getAsString(),
-                        poi.get("lat").getAsDouble(), poi.get("lon").getAsDouble());
+                        poi.get("lat").getAsDouble(), poi.get("lon").getAsDouble(), fields);
             }
         }
     }
@@ -102,6 +112,18 @@ public final class LocalMapServer extends LocalHttpServer {
             return Response.json(200, "{}");
         }
         if (!request.method.equals("GET")) return Response.error(405, "method not allowed");
+        if (path.startsWith("/v1/poi/elements/")) {
+            String id = path.substring("/v1/poi/elements/".length());
+            for (JsonObject poi : snapshot()) {
+                if (poi.get("id").getAsString().equals(id)) {
+                    JsonObject details = poi.deepCopy();
+                    details.remove("lat");
+                    details.remove("lon");
+                    return Response.json(200, details);
+                }
+            }
+            return Response.error(404, "no such POI");
+        }
         switch (path) {
             case "/v1/geo/layers":
                 return layers();
@@ -137,6 +159,7 @@ public final class LocalMapServer extends LocalHttpServer {
                     if (list != null && inside(box, poi.get("lat").getAsDouble(), poi.get("lon").getAsDouble())) {
                         JsonObject element = poi.deepCopy();
                         element.remove("type");
+                        element.remove("fields");
                         list.add(element);
                     }
                 }

@@ -32,13 +32,14 @@ import com.google.android.gms.maps.model.Tile;
 import com.google.android.gms.maps.model.TileOverlay;
 import com.google.android.gms.maps.model.TileProvider;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.gson.JsonObject;
 import com.melvenix.fishingpoints.AppClass;
 import com.melvenix.fishingpoints.LoadingActivity;
 import com.melvenix.fishingpoints.Maps;
 import com.melvenix.fishingpoints.R;
 import com.melvenix.fishingpoints.database.models.FP_Coordinate;
 import com.melvenix.fishingpoints.database.models.FP_Trolling;
-import com.melvenix.fishingpoints.poi.json.JSON_PoiMapElementData;
+import com.melvenix.fishingpoints.poi.data.DirectionsBottomSheetParameters;
 import com.melvenix.fishingpoints.stubs.mapserver.LocalMapServer;
 
 import org.junit.Test;
@@ -64,6 +65,10 @@ import unnamed.MapLayerState;
 import unnamed.MapLayerViewModel2;
 import unnamed.MapOverlaysSettingsSheet;
 import unnamed.MapSettingsBottomSheetDialogFragment;
+import unnamed.MarkerWrapper;
+import unnamed.Poi;
+import unnamed.PoiDetailsBottomSheetDialogFragment;
+import unnamed.PoiTypePreferences;
 import unnamed.PoiToggleRow;
 import unnamed.TileProvider2;
 
@@ -71,9 +76,10 @@ import unnamed.TileProvider2;
  * The map screen's jobs as a user does them: its controls and the /map/types, /map/nautical and
  * /map/overlays links open the map settings and overlays sheets (a link's with the layers and POI
  * counts of the fix); a map type chosen there is the map's; a layer switched on (premium) is a tile
- * overlay with the map server's tiles, and the POIs of a type switched on are markers; the anchor
- * alarm set at the fix warns once the fix drifts past its radius; the ruler measures the taps; an
- * enabled downloaded chart (premium) is a tile overlay with the chart's tiles.
+ * overlay with the map server's tiles, and the POIs of a type switched on are markers; a tapped POI
+ * shows its details, its directions apps and sends its report; the anchor alarm set at the fix
+ * warns once the fix drifts past its radius; the ruler measures the taps; an enabled downloaded
+ * chart (premium) is a tile overlay with the chart's tiles.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -164,11 +170,65 @@ public class MapScreenJobsTest {
         waitFor(() -> poiRows.getChildCount() > 0);
         PoiToggleRow ramps = (PoiToggleRow) poiRows.getChildAt(0);
         ramps.findViewById(R.id.clContainer).performClick();
-        waitFor(() -> markers(map).stream().anyMatch(m -> m.getTag() instanceof JSON_PoiMapElementData));
-        Marker ramp = markers(map).stream().filter(m -> m.getTag() instanceof JSON_PoiMapElementData).findFirst().get();
-        assertEquals("Harbour ramp", ((JSON_PoiMapElementData) ramp.getTag()).getTitle());
+        waitFor(() -> poiMarker(map, "ramp-1") != null);
+        Marker ramp = poiMarker(map, "ramp-1");
+        assertEquals("Harbour ramp", ((MarkerWrapper) ramp.getTag()).getData().getTitle());
         assertEquals(45.820, ramp.getPosition().latitude, 1e-9);
         assertTrue(ramp.isVisible());
+    }
+
+    @Test
+    public void aTappedPoiShowsItsDetailsItsDirectionsAndSendsItsReport() throws Exception {
+        LocalMapServer server = LocalMapServer.startDefault();
+        JsonObject fields = new JsonObject();
+        fields.addProperty("street", "1 Quay Road");
+        fields.addProperty("city", "Harbourtown");
+        fields.addProperty("open_hours", "6am to 10pm");
+        server.servePoi("BR", "ramp-quay", "Quay ramp", 45.8155, 15.9825, fields);
+        com.google.firebase.remoteconfig.FirebaseRemoteConfig.serve(java.util.Map.of("fp_poi_a", "true"));
+        AppClass app = ApplicationProvider.getApplicationContext();
+        FirebaseAuth.getInstance().signInAnonymously();
+        new PoiTypePreferences(app).setTypeOn(Poi.PoiType.BOAT_RAMP, true);
+        // The device has an app that shows geo: points.
+        android.content.pm.PackageInfo mapsApp = new android.content.pm.PackageInfo();
+        mapsApp.packageName = "org.example.maps";
+        mapsApp.applicationInfo = new android.content.pm.ApplicationInfo();
+        mapsApp.applicationInfo.packageName = mapsApp.packageName;
+        shadowOf(app.getPackageManager()).installPackage(mapsApp);
+        android.content.ComponentName mapsActivity = new android.content.ComponentName(mapsApp.packageName, "org.example.maps.MapActivity");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(mapsActivity);
+        android.content.IntentFilter geo = new android.content.IntentFilter(Intent.ACTION_VIEW);
+        geo.addDataScheme("geo");
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(mapsActivity, geo);
+
+        Maps maps = openMap(new Intent(app, Maps.class));
+        GoogleMap map = mapOf(maps);
+        waitFor(() -> poiMarker(map, "ramp-quay") != null && poiMarker(map, "ramp-quay").isVisible());
+        View mapView = ((SupportMapFragment) maps.getSupportFragmentManager().findFragmentById(R.id.map_container)).getView();
+        tap(mapView, map.getProjection().toScreenLocation(poiMarker(map, "ramp-quay").getPosition()));
+
+        // The details sheet: the served name, the address and the other fields.
+        androidx.fragment.app.Fragment sheet = maps.getSupportFragmentManager().findFragmentByTag(PoiDetailsBottomSheetDialogFragment.TAG);
+        TextView address = sheet.requireView().findViewById(R.id.addressText);
+        waitFor(() -> address.getText().toString().equals("1 Quay Road, Harbourtown"));
+        assertEquals("Quay ramp", ((TextView) sheet.requireView().findViewById(R.id.titleText)).getText().toString());
+        assertEquals("Open hours: 6am to 10pm", ((TextView) sheet.requireView().findViewById(R.id.detailsText)).getText().toString());
+
+        // Directions: the apps that show the POI's point.
+        withText(sheet.requireView(), maps.getString(R.string.string_poi_directions)).performClick();
+        idle();
+        DirectionsBottomSheetParameters directions = maps.getSupportFragmentManager().findFragmentByTag("DBSDF").requireArguments()
+                .getParcelable("directions_bottom_sheet_arguments");
+        assertEquals(List.of("org.example.maps"), directions.getPackageNames());
+        assertTrue(directions.getGeoUri().toString(), directions.getGeoUri().toString().startsWith("geo:45.8155,15.9825?"));
+
+        // The report of an incorrect POI reaches the map server.
+        withText(sheet.requireView(), maps.getString(R.string.string_poi_report_incorrect)).performClick();
+        idle();
+        androidx.fragment.app.DialogFragment report = (androidx.fragment.app.DialogFragment) maps.getSupportFragmentManager().findFragmentByTag("RPDF");
+        ((TextView) report.requireView().findViewById(R.id.etMessage)).setText("The ramp is closed");
+        ((androidx.appcompat.widget.Toolbar) report.requireView().findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.menu_add, 0);
+        waitFor(() -> server.reports().stream().anyMatch(r -> r.contains("\"poi_id\":\"ramp-quay\"") && r.contains("The ramp is closed")));
     }
 
     @Test
@@ -329,6 +389,25 @@ public class MapScreenJobsTest {
 
     private static List<Marker> markers(GoogleMap map) {
         return objects(map, "markers");
+    }
+
+    /** The marker of the POI of this id; null while it is not on the map. */
+    private static Marker poiMarker(GoogleMap map, String id) {
+        return markers(map).stream().filter(m -> m.getTag() instanceof MarkerWrapper && id.equals(((MarkerWrapper) m.getTag()).getId()))
+                .findFirst().orElse(null);
+    }
+
+    /** The view under root that shows this text. */
+    private static View withText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText()))
+            return root;
+        if (root instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null)
+                    return found;
+            }
+        return null;
     }
 
     /** The tile providers of this kind behind the map's tile overlays. */
