@@ -682,7 +682,8 @@ public class Maps extends BaseActivity implements OnMapReadyCallback, GoogleMap.
     }
 
     /**
-     * The overlays tag their markers with the place they draw.
+     * The overlays tag their markers with the place they draw; a POI's marker is tagged with its
+     * MarkerWrapper: it is selected, and its details sheet opens.
      */
     @Override
     public boolean onMarkerClick(Marker marker)
@@ -692,6 +693,14 @@ public class Maps extends BaseActivity implements OnMapReadyCallback, GoogleMap.
             bottomSheet.showLocationFromMap((FP_BaseLocation) marker.getTag(), false, false, "map");
             if (lastLocation != null)
                 bottomSheet.updateDistance(lastLocation);
+            return true;
+        }
+        if (marker.getTag() instanceof unnamed.MarkerWrapper)
+        {
+            unnamed.MarkerWrapper poi = (unnamed.MarkerWrapper) marker.getTag();
+            poiClusters.setSelectedMarker(poi);
+            unnamed.PoiDetailsBottomSheetDialogFragment.newInstance(poi.getData(), poi.getType())
+                    .show(getSupportFragmentManager(), unnamed.PoiDetailsBottomSheetDialogFragment.TAG);
             return true;
         }
         return false;
@@ -708,6 +717,8 @@ public class Maps extends BaseActivity implements OnMapReadyCallback, GoogleMap.
         }
         if (bottomSheet.isSheetShown())
             bottomSheet.deselectLocation();
+        if (poiClusters != null)
+            poiClusters.clearSelection();
     }
 
     private void moveCameraTo(FP_BaseLocation location)
@@ -779,8 +790,11 @@ public class Maps extends BaseActivity implements OnMapReadyCallback, GoogleMap.
             // The first fix of a fresh screen, and every fix of a session, centres the camera.
             if (!cameraOnUser || isSessionRunning())
             {
+                boolean firstFix = !cameraOnUser;
                 cameraOnUser = true;
                 moveCameraToUser(false);
+                if (firstFix)
+                    showSheetsAtFix();
             }
         }
 
@@ -1441,6 +1455,24 @@ public class Maps extends BaseActivity implements OnMapReadyCallback, GoogleMap.
         if (trotlineRecorder != null)
             return FP_Controller_Legacy.CONTROLLER_MODE_RECORDING_TROTLINE;
         return controller.getMode();
+    }
+
+    /**
+     * A sheet opened before the first fix (a link's, in onMapReady) shows what is at the fix once
+     * the camera is there: the map layers of the place, the POI types and counts of the area.
+     */
+    private void showSheetsAtFix()
+    {
+        getSupportFragmentManager().executePendingTransactions();
+        Object sheet = getSupportFragmentManager().findFragmentByTag(MapSettingsBottomSheetDialogFragment.Companion.getTag());
+        if (sheet instanceof MapSettingsBottomSheetDialogFragment)
+            ((MapSettingsBottomSheetDialogFragment) sheet).onMapReady();
+        sheet = getSupportFragmentManager().findFragmentByTag(MapOverlaysSettingsSheet.Companion.getTagKey());
+        if (sheet instanceof MapOverlaysSettingsSheet)
+        {
+            LatLngBounds visible = visibleBounds();
+            ((MapOverlaysSettingsSheet) sheet).updateViewport(new MapBounds(visible.northeast, visible.southwest));
+        }
     }
 
     /** The overlays sheet: the kinds of places, the POI types and the water stations shown. */
