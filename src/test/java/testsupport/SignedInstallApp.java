@@ -11,7 +11,7 @@ import org.robolectric.Shadows;
  * The app as the host installs it (robolectric.properties names it as the application): signed,
  * as every installed app is. Robolectric's package of the app has no signing certificate, which no
  * device gives; this one is a test certificate, so the app's own install checks find that it isn't
- * their signer's.
+ * their signer's. It holds the INTERNET permission that its manifest asks for, as an install grants it.
  */
 public class SignedInstallApp extends AppClass {
     @Override
@@ -19,6 +19,8 @@ public class SignedInstallApp extends AppClass {
         PackageInfo info = Shadows.shadowOf(getPackageManager()).getInternalMutablePackageInfo(getPackageName());
         if (info != null && info.signatures == null)
             info.signatures = new Signature[]{new Signature("308201e53082014ea003020102020101300d06092a864886f70d01010b0500")};
+        // Robolectric holds it back; the store's library (RevenueCat) checks it when the app starts.
+        Shadows.shadowOf(this).grantPermissions(android.Manifest.permission.INTERNET);
         super.onCreate();
     }
 

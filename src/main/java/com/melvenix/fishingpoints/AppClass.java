@@ -33,6 +33,8 @@ import unnamed.ForecastUserScorer;
 import unnamed.IconFactory;
 import unnamed.InterstitialAdManager;
 import com.revenuecat.purchases.EntitlementInfo;
+import com.revenuecat.purchases.Purchases;
+import com.revenuecat.purchases.PurchasesConfiguration;
 
 import unnamed.LoaderHolder;
 import unnamed.LocationProvider;
@@ -57,6 +59,9 @@ public class AppClass extends BaseApplication {
     }
 
     private static final long SESSION_GAP_MILLIS = 30 * 60 * 1000L;
+
+    /** The store's (RevenueCat's) public SDK key: a placeholder, as the other services' keys, that no server knows. */
+    private static final String REVENUECAT_API_KEY = "goog_YOUR_REVENUECAT_API_KEY";
 
     // Set by AppClassInjector. Fields read from other packages are public.
     AppDependency appDependency;
@@ -115,6 +120,9 @@ public class AppClass extends BaseApplication {
         if (FirebaseApp.getApps(this).isEmpty()) {
             FirebaseApp.initializeApp(this);
         }
+        // The store next: the purchase manager injected in super.onCreate() asks it for the
+        // user's status, and the purchase and about screens reach it through Purchases.
+        Purchases.configure(new PurchasesConfiguration.Builder(this, REVENUECAT_API_KEY).build());
         super.onCreate();
         eventLogger = analyticsManager;
         registerActivityLifecycleCallbacks(new VisibilityCallbacks());

@@ -2,21 +2,31 @@ package com.melvenix.fishingpoints;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.revenuecat.purchases.Purchases;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
+
 /**
  * The about screen as the drawer opens it: it shows the app's version, hides the pro block for a
- * user without premium, and leaving it when it is the only screen opens the map.
+ * user without premium, and leaving it when it is the only screen opens the map. The help link
+ * opens it to share the install's debug info.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AboutScreenTest
@@ -47,5 +57,40 @@ public class AboutScreenTest
         Intent next = shadowOf(about).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(Maps.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void helpLinkOpensTheAboutScreenSharingTheDebugInfoWithTheStoresUser()
+    {
+        Intent link = new Intent(ApplicationProvider.getApplicationContext(), LoadingActivity.class)
+                .setData(Uri.parse("https://fishingpoints.example/premium/help"));
+        LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class, link).setup().get();
+        Intent next = waitForStart(loading);
+        assertEquals(AboutActivity.class.getName(), next.getComponent().getClassName());
+
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class, next).setup().get();
+
+        Intent chooser = waitForStart(about);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        String debug = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(debug, debug.contains("::RC::" + Purchases.getSharedInstance().getAppUserID() + "::"));
+    }
+
+    /** Runs the main looper, and lets background work post to it, until the activity starts another. */
+    private static Intent waitForStart(Activity activity)
+    {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Intent started = shadowOf(activity).getNextStartedActivity();
+            if (started != null) {
+                return started;
+            }
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        throw new AssertionError(activity.getClass().getSimpleName() + " started no activity");
     }
 }
