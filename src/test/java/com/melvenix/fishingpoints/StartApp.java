@@ -485,11 +485,18 @@ public class StartApp {
                 System.out.println("START: no view shows \"" + text + "\" on " + activity.getClass().getName());
                 return;
             } else {
-                while (!view.isClickable() && view.getParent() instanceof View) {
+                while (!view.isClickable() && view.getParent() instanceof View && !(view.getParent() instanceof android.widget.AdapterView)) {
                     view = (View) view.getParent();
                 }
                 System.out.println("START: tapped \"" + text + "\"");
-                view.performClick();
+                if (!view.isClickable() && view.getParent() instanceof android.widget.AdapterView) {
+                    // A row of a list (a popup menu's item, a grid's cell) takes the tap as its list's item click.
+                    android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
+                    int position = list.getPositionForView(view);
+                    list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                } else {
+                    view.performClick();
+                }
             }
         }
         if (gpsFix != null) {
