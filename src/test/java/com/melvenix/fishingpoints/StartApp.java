@@ -654,6 +654,14 @@ public class StartApp {
             System.out.println("START: " + cls + " is not in the build (excluded-sources.txt)");
             return null;
         }
+        // -Dphoto: the fish ID screen's own camera (CameraX) can't open Robolectric's, which has no stream
+        // configurations: there the device grants no camera, and the screen says so (README); elsewhere it does.
+        if (!System.getProperty("photo", "").isEmpty()) {
+            if (type == com.melvenix.fishingpoints.fishid.ui.FishIdActivity.class)
+                Shadows.shadowOf((android.app.Application) ApplicationProvider.getApplicationContext()).denyPermissions(android.Manifest.permission.CAMERA);
+            else
+                Shadows.shadowOf((android.app.Application) ApplicationProvider.getApplicationContext()).grantPermissions(android.Manifest.permission.CAMERA);
+        }
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
         controllers.put(controller.get(), controller);
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
