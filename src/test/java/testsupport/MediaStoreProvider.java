@@ -29,7 +29,7 @@ public class MediaStoreProvider extends ContentProvider {
     public boolean onCreate() {
         db = SQLiteDatabase.create(null);
         db.execSQL("CREATE TABLE images (_id INTEGER PRIMARY KEY AUTOINCREMENT, _display_name TEXT, title TEXT,"
-                + " relative_path TEXT, bucket_display_name TEXT, mime_type TEXT, _data TEXT)");
+                + " relative_path TEXT, bucket_display_name TEXT, mime_type TEXT, _data TEXT, datetaken INTEGER, latitude REAL, longitude REAL)");
         return true;
     }
 
