@@ -120,6 +120,8 @@ public class StartApp {
         Robolectric.setupContentProvider(com.facebook.internal.FacebookInitProvider.class, "com.melvenix.fishingpoints.FacebookInitProvider");
         // The device's media store (Robolectric has none): a restore puts the catch photos back there.
         testsupport.MediaStoreProvider.register();
+        // Its shared storage is mounted, as a device's is (Robolectric's is removed).
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         // -Dsignin=EMAIL: the device holds that local account, signed in (the sign-in stand-in's).
         if (!System.getProperty("signin", "").isEmpty()) {
             com.google.firebase.auth.FirebaseAuth.getInstance().signInLocalUser("password", System.getProperty("signin"), null);

@@ -22,6 +22,7 @@ import com.melvenix.fishingpoints.database.models.builders.FP_NewLocationBuilder
 import com.melvenix.fishingpoints.locations.ui.LocationDetailsFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -40,7 +41,8 @@ import java.util.UUID
 /**
  * A saved spot opened from the places list: the details drawer opens on it and shows its name,
  * its kind, its coordinates in the chosen format, and that it has no catches and no notes yet; a
- * long press on a coordinate copies "latitude,longitude".
+ * long press on a coordinate copies "latitude,longitude"; shared as GPX (the device's shared storage
+ * mounted), its file is written with the spot and handed to the chooser.
  */
 @RunWith(RobolectricTestRunner::class)
 class LocationDetailsScreenTest {
@@ -148,9 +150,11 @@ class LocationDetailsScreenTest {
         waitFor { chooser = shadowOf(details.requireActivity()).nextStartedActivity?.takeIf { it.action == Intent.ACTION_CHOOSER } ?: chooser; chooser != null }
         val sent = chooser!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         val file = sent.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
-        // The file goes out through the app's own FileProvider.
+        // The file goes out through the app's own FileProvider, written with the spot in it.
         assertEquals("com.melvenix.fishingpoints.provider", file.authority)
         assertEquals("Harbour.gpx", file.lastPathSegment)
+        val gpx = app.contentResolver.openInputStream(file)!!.use { String(it.readBytes()) }
+        assertTrue(gpx, gpx.contains("Harbour") && gpx.contains("${position.latitude}") && gpx.contains("${position.longitude}"))
     }
 
     @Test
