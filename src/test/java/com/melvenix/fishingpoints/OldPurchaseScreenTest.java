@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import fragments.BasicFragment;
 
 /**
- * The old purchase screen ("/premium/old" links) with the store as it is here (not set up, so
+ * The old purchase screen ("/premium/old" links) with the store as it is here (out of reach, so
  * unpaid): it says the products could not be loaded, a tap on the basic plan's button ends in the
  * no-product message without buying anything, and the user stays without premium. Opened from the
  * sale notification, closing it lands on the map.
@@ -55,6 +55,15 @@ public class OldPurchaseScreenTest
     {
         PurchaseActivity3_plib activity = open(intent());
 
+        // The store's answer (its error) comes from its own threads.
+        for (int i = 0; i < 400 && ShadowAlertDialog.getLatestAlertDialog() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
         AlertDialog loadError = ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull(loadError);
         assertTrue(messageOf(loadError).startsWith(activity.getString(R.string.strPurchaseComplete_Error4)));
