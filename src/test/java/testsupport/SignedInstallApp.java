@@ -4,6 +4,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 
 import com.melvenix.fishingpoints.AppClass;
+import com.melvenix.fishingpoints.stubs.storeserver.LocalStoreServer;
 
 import org.robolectric.Shadows;
 
@@ -21,6 +22,12 @@ public class SignedInstallApp extends AppClass {
             info.signatures = new Signature[]{new Signature("308201e53082014ea003020102020101300d06092a864886f70d01010b0500")};
         // Robolectric holds it back; the store's library (RevenueCat) checks it when the app starts.
         Shadows.shadowOf(this).grantPermissions(android.Manifest.permission.INTERNET);
+        // The store's server, which the app's start asks first (LocalStoreServer, the store_server_url setting).
+        try {
+            LocalStoreServer.startDefault();
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
         super.onCreate();
     }
 

@@ -5,11 +5,9 @@ import androidx.test.core.app.ApplicationProvider
 import com.dornetia.sdk.Dornetia
 import com.dornetia.sdk.paywall.presentation.PaywallPresentationHandler
 import com.dornetia.sdk.paywall.presentation.internal.state.PaywallSkippedReason
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.melvenix.fishingpoints.AppClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -17,10 +15,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * The app's paywall manager on a fresh install: where the remote config turns it on (the store, out
- * of reach here, never answers), the paywall SDK starts, the user's attributes tell it that nothing
- * was bought and which features are offered, and a premium feature's placement treats the user as
- * not subscribed.
+ * The app's paywall manager on a fresh install: once the store has answered (nothing bought), the
+ * paywall SDK starts, the user's attributes tell it that nothing was bought and which features are
+ * offered, and a premium feature's placement treats the user as not subscribed.
  */
 @RunWith(RobolectricTestRunner::class)
 class PaywallManagerTest {
@@ -28,26 +25,20 @@ class PaywallManagerTest {
     @Test
     fun aFreshUserIsUnpaidForThePaywall() {
         val app = ApplicationProvider.getApplicationContext<AppClass>()
-        FirebaseRemoteConfig.serve(mapOf("use_sw" to "true"))
-        FirebaseRemoteConfig.getInstance().fetchAndActivate()
         val paywall = app.paywallManager
         paywall.purchaseManagerProperty.refreshStatus()
+        // the store answers from its own threads (its server, the local stand-in), handed over on the main thread
+        waitFor { paywall.purchaseManagerProperty.isStatusLoaded() }
         paywall.configure(null, null)
         assertTrue(paywall.isDornetiaReady)
 
         // the attributes are gathered off the main thread and handed over on it
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!Dornetia.instance.userAttributes.containsKey(AvailabilityKey.Species.key) &&
-            System.currentTimeMillis() < deadline) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
+        waitFor { Dornetia.instance.userAttributes.containsKey(AvailabilityKey.Species.key) }
         val attributes = Dornetia.instance.userAttributes
         assertEquals(false, attributes[AvailabilityKey.Species.key])
         assertEquals(false, attributes[AvailabilityKey.NauticalCharts.key])
         assertFalse(attributes.containsKey(PaywallAttributeKey.CURRENT_PURCHASED_SKU.key))
-        // Whether the user held premium before is unknown until the store answers.
-        assertNull(attributes[UserAttributeKey.WAS_PREMIUM.key])
+        assertEquals(false, attributes[UserAttributeKey.WAS_PREMIUM.key])
 
         var skipped: PaywallSkippedReason? = null
         var featureRan = false
@@ -59,5 +50,13 @@ class PaywallManagerTest {
         assertTrue(skipped is PaywallSkippedReason.PlacementNotFound)
         assertTrue(featureRan)
         assertFalse(app.isPremium())
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!condition() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
     }
 }

@@ -17,6 +17,8 @@ import com.google.firebase.FirebaseApp;
 import com.google.firebase.auth.FirebaseAuth;
 import com.melvenix.fishingpoints.purchase.PurchaseManager;
 
+import java.net.MalformedURLException;
+import java.net.URL;
 import java.util.EnumMap;
 
 import unnamed.AnalyticsManager;
@@ -121,7 +123,16 @@ public class AppClass extends BaseApplication {
             FirebaseApp.initializeApp(this);
         }
         // The store next: the purchase manager injected in super.onCreate() asks it for the
-        // user's status, and the purchase and about screens reach it through Purchases.
+        // user's status, and the purchase and about screens reach it through Purchases. Its server
+        // is the one the store_server_url setting names (empty: RevenueCat's own).
+        String storeServer = getString(R.string.store_server_url);
+        if (!storeServer.isEmpty()) {
+            try {
+                Purchases.setProxyURL(new URL(storeServer));
+            } catch (MalformedURLException e) {
+                throw new IllegalStateException("store_server_url: " + storeServer, e);
+            }
+        }
         Purchases.configure(new PurchasesConfiguration.Builder(this, REVENUECAT_API_KEY).build());
         super.onCreate();
         eventLogger = analyticsManager;

@@ -23,10 +23,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import fragments.BasicFragment;
 
 /**
- * The old purchase screen ("/premium/old" links) with the store as it is here (out of reach, so
- * unpaid): it says the products could not be loaded, a tap on the basic plan's button ends in the
- * no-product message without buying anything, and the user stays without premium. Opened from the
- * sale notification, closing it lands on the map.
+ * The old purchase screen ("/premium/old" links) with the store as it is here (its server offers no
+ * products and answers unpaid): it says the products could not be loaded, a tap on the basic
+ * plan's button ends in the no-product message without buying anything, and the user stays without
+ * premium. Opened from the sale notification, closing it lands on the map.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OldPurchaseScreenTest
@@ -55,7 +55,7 @@ public class OldPurchaseScreenTest
     {
         PurchaseActivity3_plib activity = open(intent());
 
-        // The store's answer (its error) comes from its own threads.
+        // The store's answer (no products, an error) comes from its own threads.
         for (int i = 0; i < 400 && ShadowAlertDialog.getLatestAlertDialog() == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             try {

@@ -105,6 +105,7 @@ public class StartApp {
         if (!System.getProperty("water", "").isEmpty()) {
             water.serveFrom(new File(System.getProperty("water")));
         }
+        // The local store server (RevenueCat's) runs before the app starts (testsupport.SignedInstallApp).
         // The local fish ID server; -Dfishid=FILE gives it the fish it finds and the species it names
         // ({"detections": {...}, "predictions": [...]}; none: no fish).
         LocalFishIdServer fishId = LocalFishIdServer.startDefault();
