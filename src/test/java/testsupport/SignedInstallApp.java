@@ -23,8 +23,12 @@ public class SignedInstallApp extends AppClass {
         // Robolectric holds it back; the store's library (RevenueCat) checks it when the app starts.
         Shadows.shadowOf(this).grantPermissions(android.Manifest.permission.INTERNET);
         // The store's server, which the app's start asks first (LocalStoreServer, the store_server_url setting).
+        // Robolectric loads the classes anew for test classes of other settings (native graphics): there
+        // the server that an earlier one started already listens on its port, and answers alike.
         try {
             LocalStoreServer.startDefault();
+        } catch (java.net.BindException alreadyListening) {
+            // served by that one
         } catch (java.io.IOException e) {
             throw new IllegalStateException(e);
         }
