@@ -27,16 +27,13 @@ class PaywallManagerTest {
         val app = ApplicationProvider.getApplicationContext<AppClass>()
         val paywall = app.paywallManager
         paywall.purchaseManagerProperty.refreshStatus()
+        // the store answers from its own threads (its server, the local stand-in), handed over on the main thread
+        waitFor { paywall.purchaseManagerProperty.isStatusLoaded() }
         paywall.configure(null, null)
         assertTrue(paywall.isDornetiaReady)
 
         // the attributes are gathered off the main thread and handed over on it
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!Dornetia.instance.userAttributes.containsKey(AvailabilityKey.Species.key) &&
-            System.currentTimeMillis() < deadline) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
+        waitFor { Dornetia.instance.userAttributes.containsKey(AvailabilityKey.Species.key) }
         val attributes = Dornetia.instance.userAttributes
         assertEquals(false, attributes[AvailabilityKey.Species.key])
         assertEquals(false, attributes[AvailabilityKey.NauticalCharts.key])
@@ -53,5 +50,13 @@ class PaywallManagerTest {
         assertTrue(skipped is PaywallSkippedReason.PlacementNotFound)
         assertTrue(featureRan)
         assertFalse(app.isPremium())
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!condition() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
     }
 }

@@ -17,6 +17,8 @@ import com.google.firebase.FirebaseApp;
 import com.google.firebase.auth.FirebaseAuth;
 import com.melvenix.fishingpoints.purchase.PurchaseManager;
 
+import java.net.MalformedURLException;
+import java.net.URL;
 import java.util.EnumMap;
 
 import unnamed.AnalyticsManager;
@@ -33,6 +35,8 @@ import unnamed.ForecastUserScorer;
 import unnamed.IconFactory;
 import unnamed.InterstitialAdManager;
 import com.revenuecat.purchases.EntitlementInfo;
+import com.revenuecat.purchases.Purchases;
+import com.revenuecat.purchases.PurchasesConfiguration;
 
 import unnamed.LoaderHolder;
 import unnamed.LocationProvider;
@@ -57,6 +61,9 @@ public class AppClass extends BaseApplication {
     }
 
     private static final long SESSION_GAP_MILLIS = 30 * 60 * 1000L;
+
+    /** The store's (RevenueCat's) public SDK key: a placeholder, as the other services' keys, that no server knows. */
+    private static final String REVENUECAT_API_KEY = "goog_YOUR_REVENUECAT_API_KEY";
 
     // Set by AppClassInjector. Fields read from other packages are public.
     AppDependency appDependency;
@@ -117,6 +124,18 @@ public class AppClass extends BaseApplication {
         if (FirebaseApp.getApps(this).isEmpty()) {
             FirebaseApp.initializeApp(this);
         }
+        // The store next: the purchase manager injected in super.onCreate() asks it for the
+        // user's status, and the purchase and about screens reach it through Purchases. Its server
+        // is the one the store_server_url setting names (empty: RevenueCat's own).
+        String storeServer = getString(R.string.store_server_url);
+        if (!storeServer.isEmpty()) {
+            try {
+                Purchases.setProxyURL(new URL(storeServer));
+            } catch (MalformedURLException e) {
+                throw new IllegalStateException("store_server_url: " + storeServer, e);
+            }
+        }
+        Purchases.configure(new PurchasesConfiguration.Builder(this, REVENUECAT_API_KEY).build());
         super.onCreate();
         eventLogger = analyticsManager;
         registerActivityLifecycleCallbacks(new VisibilityCallbacks());

@@ -109,6 +109,7 @@ public class StartApp {
         if (!System.getProperty("water", "").isEmpty()) {
             water.serveFrom(new File(System.getProperty("water")));
         }
+        // The local store server (RevenueCat's) runs before the app starts (testsupport.SignedInstallApp).
         // The local fish ID server; -Dfishid=FILE gives it the fish it finds and the species it names
         // ({"detections": {...}, "predictions": [...]}; none: no fish).
         LocalFishIdServer fishId = LocalFishIdServer.startDefault();
@@ -124,6 +125,8 @@ public class StartApp {
         Robolectric.setupContentProvider(com.facebook.internal.FacebookInitProvider.class, "com.melvenix.fishingpoints.FacebookInitProvider");
         // The device's media store (Robolectric has none): a restore puts the catch photos back there.
         testsupport.MediaStoreProvider.register();
+        // Its shared storage is mounted, as a device's is (Robolectric's is removed).
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         // -Dsignin=EMAIL: the device holds that local account, signed in (the sign-in stand-in's).
         if (!System.getProperty("signin", "").isEmpty()) {
             com.google.firebase.auth.FirebaseAuth.getInstance().signInLocalUser("password", System.getProperty("signin"), null);
@@ -542,11 +545,18 @@ public class StartApp {
                 System.out.println("START: no view shows \"" + text + "\" on " + activity.getClass().getName());
                 return;
             } else {
-                while (!view.isClickable() && view.getParent() instanceof View) {
+                while (!view.isClickable() && view.getParent() instanceof View && !(view.getParent() instanceof android.widget.AdapterView)) {
                     view = (View) view.getParent();
                 }
                 System.out.println("START: tapped \"" + text + "\"");
-                view.performClick();
+                if (!view.isClickable() && view.getParent() instanceof android.widget.AdapterView) {
+                    // A row of a list (a popup menu's item, a grid's cell) takes the tap as its list's item click.
+                    android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
+                    int position = list.getPositionForView(view);
+                    list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                } else {
+                    view.performClick();
+                }
             }
         }
         if (gpsFix != null) {
@@ -734,6 +744,14 @@ public class StartApp {
         } catch (ClassNotFoundException | android.content.pm.PackageManager.NameNotFoundException e) {
             System.out.println("START: " + cls + " is not in the build (excluded-sources.txt)");
             return null;
+        }
+        // -Dphoto: the fish ID screen's own camera (CameraX) can't open Robolectric's, which has no stream
+        // configurations: there the device grants no camera, and the screen says so (README); elsewhere it does.
+        if (!System.getProperty("photo", "").isEmpty()) {
+            if (type == com.melvenix.fishingpoints.fishid.ui.FishIdActivity.class)
+                Shadows.shadowOf((android.app.Application) ApplicationProvider.getApplicationContext()).denyPermissions(android.Manifest.permission.CAMERA);
+            else
+                Shadows.shadowOf((android.app.Application) ApplicationProvider.getApplicationContext()).grantPermissions(android.Manifest.permission.CAMERA);
         }
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
         controllers.put(controller.get(), controller);
