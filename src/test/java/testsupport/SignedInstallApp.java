@@ -32,6 +32,10 @@ public class SignedInstallApp extends AppClass {
         } catch (java.io.IOException e) {
             throw new IllegalStateException(e);
         }
+        // The manifest's providers start before the app, as on a device (the host starts none itself):
+        // the process lifecycle, which tells the store's library whether the app is in the foreground.
+        org.robolectric.Robolectric.setupContentProvider(androidx.startup.InitializationProvider.class,
+                "com.melvenix.fishingpoints.androidx-startup");
         super.onCreate();
     }
 
