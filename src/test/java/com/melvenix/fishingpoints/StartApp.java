@@ -271,7 +271,8 @@ public class StartApp {
                 if (tap.equals("back")) {
                     // The back key: the screen (or what shows over it) goes back.
                     System.out.println("START: pressed back");
-                    ((androidx.activity.ComponentActivity) activity).getOnBackPressedDispatcher().onBackPressed();
+                    if (activity instanceof androidx.activity.ComponentActivity) ((androidx.activity.ComponentActivity) activity).getOnBackPressedDispatcher().onBackPressed();
+                    else activity.onBackPressed();
                 } else if (tap.equals("alarm")) {
                     tapped = fireAlarms(context);
                 } else {
