@@ -304,8 +304,8 @@ public final class CoordinateFormatter {
     }
 
     /**
-     * Accepts whatever Location.convert(String) parses. Null input or any parse failure gives
-     * null, and the result is not range-checked.
+     * Accepts whatever Location.convert(String) parses. Null input, any parse failure or a result
+     * that isValid rejects gives null.
      */
     private final Float[] parseConverted(String latitudeRaw, String longitudeRaw)
     {
@@ -331,7 +331,7 @@ public final class CoordinateFormatter {
                 return null;
             }
 
-            return coordinates;
+            return isValid(coordinates[0], coordinates[1]) ? coordinates : null;
         }
     }
 

@@ -43,7 +43,7 @@ import java.time.Duration
  * The places screen as the map's drawer opens it: two spots are saved through the add screen (one
  * where the map is centred, one from typed degrees-minutes-seconds), listed with their coordinates,
  * sorted by name, renamed in the details drawer and deleted there; a typed coordinate that doesn't
- * parse is refused with the app's message, and without premium a second location leads to the
+ * parse or is out of range is refused with the app's message, and without premium a second location leads to the
  * premium prompt.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -232,6 +232,13 @@ class PlacesScreenTest {
         typeDms(add, "46", "3", "x", "14", "30", "0")
         save(add, "Nowhere")
 
+        assertEquals(app.getString(R.string.string_add_location_invalid_coordinates), ShadowToast.getTextOfLatestToast())
+        assertFalse(add.isFinishing)
+
+        // Out of range (91° N) is refused alike, not saved at 90°.
+        ShadowToast.reset()
+        typeDms(add, "91", "0", "0", "14", "30", "0")
+        save(add, "Nowhere")
         assertEquals(app.getString(R.string.string_add_location_invalid_coordinates), ShadowToast.getTextOfLatestToast())
         assertFalse(add.isFinishing)
         idle(500)
