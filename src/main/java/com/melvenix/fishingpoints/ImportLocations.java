@@ -1,11 +1,11 @@
 package com.melvenix.fishingpoints;
 
 import unnamed.PremiumDialogFragment;
+import unnamed.PremiumInfoEvent;
 import dialogs.ProgressDialogFragment;
 
 import events.ForecastUpdateEvent;
 import events.ImportStatusEvent;
-import events.OpenOffersEvent;
 import events.ShareImportFilesEvent;
 import events.ShowPremiumImportEvent;
 
@@ -144,7 +144,7 @@ public class ImportLocations extends BaseAppActivity implements OfferType.Calend
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(OpenOffersEvent e)
+    public void onEvent(PremiumInfoEvent e)
     {
         OfferDialogs.show(appSettings, this, "Import", null, OfferType.OfferKind.Import, null,false,null,null,null);
         overridePendingTransition(R.anim.slide_in_left, R.anim.save_hold);

@@ -5,6 +5,7 @@ import android.net.Uri
 import android.os.Looper
 import android.widget.Button
 import android.widget.ListView
+import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import com.melvenix.fishingpoints.database.FishingDataManager
 import org.junit.After
@@ -22,7 +23,8 @@ import java.time.Duration
 /**
  * A GPX file opened with the app: the import screen lists its waypoints, a tap shows one in the
  * details drawer, and saving (premium) puts it among the saved places; without premium saving
- * leads to the premium prompt and nothing is saved.
+ * leads to the premium prompt, which says so, nothing is saved, and its
+ * Premium opens the purchase offer.
  */
 @RunWith(RobolectricTestRunner::class)
 class ImportScreenTest {
@@ -159,7 +161,12 @@ class ImportScreenTest {
         tapFirstPlace(activity)
         activity.findViewById<Button>(R.id.button_import_save).performClick()
         idle()
-        assertNotNull(activity.supportFragmentManager.findFragmentByTag("PI"))
+        val dialog = activity.supportFragmentManager.findFragmentByTag("PI")!!.requireView()
+        assertEquals("Get Premium to save the imported locations.", dialog.findViewById<TextView>(R.id.tvText).text.toString())
         assertEquals(before, manager.locations.size)
+
+        dialog.findViewById<Button>(R.id.bPremiumInfo).performClick()
+        idle()
+        assertEquals(PurchaseActivity::class.java.name, shadowOf(activity).nextStartedActivity?.component?.className)
     }
 }
