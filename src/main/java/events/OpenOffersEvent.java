@@ -1,5 +1,0 @@
-package events;
-
-/** Asks the screen to open the premium offers. */
-public class OpenOffersEvent {
-}
