@@ -1,6 +1,7 @@
 package com.melvenix.fishingpoints;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -180,6 +181,24 @@ public class FishActivityScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(today + 1, pager.getCurrentItem());
+    }
+
+    /** The calendar's Cancel closes it and leaves the screen on its day. */
+    @Test
+    public void theCalendarsCancelClosesItOnTheSameDay() {
+        ForecastActivity activity = start();
+        ViewPager pager = activity.findViewById(R.id.viewPager);
+        int today = pager.getCurrentItem();
+        activity.findViewById(R.id.fabCalendar).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View calendar = activity.getSupportFragmentManager().findFragmentByTag("CALENDAR DIALOG").requireView();
+
+        shown(calendar, "23").get(0).performClick();
+        shown(calendar, "Cancel").get(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("CALENDAR DIALOG"));
+        assertEquals(today, pager.getCurrentItem());
     }
 
     /** The views showing [text] that are shown. */

@@ -42,7 +42,7 @@ class FPReceiver : BroadcastReceiver() {
             "FP_CP" -> plan(app, DateTime.now())
             "FP_CA" -> cancel(app)
             ACTION_NOTIFY -> {
-                post(app)
+                post(app, intent.getLongExtra("at", 0L))
                 // The next one comes after this alarm's time (after now, when the alarm came late).
                 plan(app, maxOf(DateTime(intent.getLongExtra("at", 0L)), DateTime.now()))
             }
@@ -72,13 +72,16 @@ class FPReceiver : BroadcastReceiver() {
             PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
     }
 
-    /** Posts today's fish activity at the forecast location; nothing while there is no location. */
-    private fun post(context: Context) {
+    /**
+     * Posts the fish activity of the notification time's day (the alarm's time [at] plus "notify
+     * before") at the forecast location; nothing while there is no location.
+     */
+    private fun post(context: Context, at: Long) {
         val settings = AppSettingsStore(context)
         val place = ForecastLocationSource(context)
         val location = place.location ?: return
         val zone = DateTimeZone.getDefault()
-        val day = DateTime.now(zone).withTimeAtStartOfDay()
+        val day = DateTime(at, zone).plusMinutes(settings.fNotificationsBefore).withTimeAtStartOfDay()
         val twelveHour = !DateFormat.is24HourFormat(context)
         val builder = FP_FishActivityBuilder(DateTime.now(zone), zone, location, null)
         val activity = builder.buildFor(day, settings, twelveHour)

@@ -101,9 +101,8 @@ class FishingNotificationsTest {
     private fun channelOf(notification: android.app.Notification) =
         context.getSystemService(NotificationManager::class.java).getNotificationChannel(notification.channelId)
 
-    /** The rating and the first major period that the fish activity screen shows today at [place]. */
-    private fun computed(place: LatLng): Pair<String, String> {
-        val today = DateTime.now(london).withTimeAtStartOfDay()
+    /** The rating and the first major period that the fish activity screen shows on [today] at [place]. */
+    private fun computed(place: LatLng, today: DateTime = DateTime.now(london).withTimeAtStartOfDay()): Pair<String, String> {
         val builder = FP_FishActivityBuilder(DateTime.now(london), london, place, null)
         val centre = builder.buildFor(today, AppSettingsStore(context), true).majorTimes.first()
         val half = 75 * 60_000L
@@ -146,9 +145,10 @@ class FishingNotificationsTest {
         AppSettings(context).saveCoordinates(newYork.latitude.toFloat(), newYork.longitude.toFloat())
         page.findPreference<SwitchPreference>("settings_f_notifications_sound")!!.performClick()
         idle()
+        // That alarm is tomorrow's (16:30): it shows tomorrow's activity.
         val second = fire()
         val otherText = second.extras.getCharSequence("android.text").toString()
-        assertTrue(otherText, otherText.contains(computed(newYork).second))
+        assertTrue(otherText, otherText.contains(computed(newYork, DateTime(2024, 6, 20, 0, 0, london)).second))
         assertNotEquals(text, otherText)
         assertNull(channelOf(second).sound)
         assertTrue(channelOf(second).shouldVibrate())
@@ -184,6 +184,23 @@ class FishingNotificationsTest {
         fishing.performClick()
         idle()
         assertTrue(alarms.scheduledAlarms.isEmpty())
+    }
+
+    @Test
+    fun aNotificationTimeAfterMidnightShowsItsOwnDayFromTheAlarmBefore() {
+        val londonPlace = LatLng(51.5074, -0.1278)
+        AppSettings(context).saveCoordinates(londonPlace.latitude.toFloat(), londonPlace.longitude.toFloat())
+        // 0:30, 60 minutes before: the alarm comes at 23:30 the day before.
+        AppSettingsStore(context).setFishingNotifications(true, 60, 30, null, null)
+        context.sendBroadcast(Intent(context, FPReceiver::class.java).setAction("FP_CP"))
+        idle()
+        assertEquals(DateTime(2024, 6, 19, 23, 30, london).millis, plannedAt())
+
+        val notification = fire()
+        val (rating, period) = computed(londonPlace, DateTime(2024, 6, 20, 0, 0, london))
+        assertEquals(rating, notification.extras.getString("android.title"))
+        val text = notification.extras.getCharSequence("android.text").toString()
+        assertTrue(text, text.contains(period) && !text.contains(computed(londonPlace).second))
     }
 
     @Test

@@ -63,6 +63,7 @@ class FishingCalendarDialog : BaseCalendarFragment<CalendarDialogBinding>() {
 
     override fun bindCloseButton() {
         binding.closeButton.setOnClickListener { dismiss() }
+        binding.cancelButton.setOnClickListener { dismiss() }
     }
 
     override fun bindConfirmButton() {
