@@ -527,6 +527,9 @@ public class StartApp {
             View view = null;
             for (int i = windows.size() - 1; view == null && i >= 0; i--) view = find(windows.get(i), field);
             if (view == null) view = find(activity.getWindow().getDecorView(), field);
+            // Else a platform view's field of that android id name (a time picker's input_hour, input_minute).
+            int platformId = activity.getResources().getIdentifier(field, "id", "android");
+            for (int i = windows.size() - 1; view == null && platformId != 0 && i >= 0; i--) view = windows.get(i).findViewById(platformId);
             if (view instanceof TextView) ((TextView) view).setText(text.substring(field.length() + 1));
             System.out.println(view instanceof TextView ? "START: typed \"" + text.substring(field.length() + 1) + "\" into " + field
                     : "START: no field \"" + field + "\" on " + activity.getClass().getName());
