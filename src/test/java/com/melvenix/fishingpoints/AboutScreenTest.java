@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -21,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 
 /**
  * The about screen as the drawer opens it: it shows the app's version, hides the pro block for a
@@ -65,32 +63,14 @@ public class AboutScreenTest
         Intent link = new Intent(ApplicationProvider.getApplicationContext(), LoadingActivity.class)
                 .setData(Uri.parse("https://fishingpoints.example/premium/help"));
         LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class, link).setup().get();
-        Intent next = waitForStart(loading);
+        Intent next = StartChainTest.waitForStart(loading);
         assertEquals(AboutActivity.class.getName(), next.getComponent().getClassName());
 
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class, next).setup().get();
 
-        Intent chooser = waitForStart(about);
+        Intent chooser = StartChainTest.waitForStart(about);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         String debug = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(debug, debug.contains("::RC::" + Purchases.getSharedInstance().getAppUserID() + "::"));
-    }
-
-    /** Runs the main looper, and lets background work post to it, until the activity starts another. */
-    private static Intent waitForStart(Activity activity)
-    {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Intent started = shadowOf(activity).getNextStartedActivity();
-            if (started != null) {
-                return started;
-            }
-            try {
-                Thread.sleep(25);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-        throw new AssertionError(activity.getClass().getSimpleName() + " started no activity");
     }
 }

@@ -164,41 +164,36 @@ public class FishActivityScreenTest {
         assertEquals(View.VISIBLE, tomorrow.findViewById(R.id.contentView).getVisibility());
     }
 
-    /** The calendar (its button) has one OK, which moves the screen to the day picked in it. */
+    /**
+     * The calendar (its button): Cancel closes it and leaves the screen on its day; it has one OK,
+     * which moves the screen to the day picked in it.
+     */
     @Test
-    public void theCalendarsOneOkMovesToThePickedDay() {
+    public void theCalendarsCancelKeepsTheDayAndItsOneOkMovesToThePickedDay() {
         ForecastActivity activity = start();
         ViewPager pager = activity.findViewById(R.id.viewPager);
         int today = pager.getCurrentItem();
-        activity.findViewById(R.id.fabCalendar).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        View calendar = activity.getSupportFragmentManager().findFragmentByTag("CALENDAR DIALOG").requireView();
 
+        View calendar = openCalendar(activity);
+        shown(calendar, "23").get(0).performClick();
+        shown(calendar, "Cancel").get(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("CALENDAR DIALOG"));
+        assertEquals(today, pager.getCurrentItem());
+
+        calendar = openCalendar(activity);
         List<View> oks = shown(calendar, "OK");
         assertEquals(1, oks.size());
         shown(calendar, "23").get(0).performClick();
         oks.get(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-
         assertEquals(today + 1, pager.getCurrentItem());
     }
 
-    /** The calendar's Cancel closes it and leaves the screen on its day. */
-    @Test
-    public void theCalendarsCancelClosesItOnTheSameDay() {
-        ForecastActivity activity = start();
-        ViewPager pager = activity.findViewById(R.id.viewPager);
-        int today = pager.getCurrentItem();
+    private static View openCalendar(ForecastActivity activity) {
         activity.findViewById(R.id.fabCalendar).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        View calendar = activity.getSupportFragmentManager().findFragmentByTag("CALENDAR DIALOG").requireView();
-
-        shown(calendar, "23").get(0).performClick();
-        shown(calendar, "Cancel").get(0).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertNull(activity.getSupportFragmentManager().findFragmentByTag("CALENDAR DIALOG"));
-        assertEquals(today, pager.getCurrentItem());
+        return activity.getSupportFragmentManager().findFragmentByTag("CALENDAR DIALOG").requireView();
     }
 
     /** The views showing [text] that are shown. */

@@ -110,7 +110,7 @@ public class StartChainTest {
     }
 
     /** Runs the main looper (and lets background work post to it) until the activity starts another. */
-    private static Intent waitForStart(Activity activity) {
+    static Intent waitForStart(Activity activity) {
         for (int i = 0; i < 200; i++) {
             idle();
             Intent started = shadowOf(activity).getNextStartedActivity();
