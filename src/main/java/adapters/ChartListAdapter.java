@@ -95,7 +95,13 @@ public class ChartListAdapter extends RecyclerView.Adapter<ChartListAdapter.Char
     public void removeItem(int position) {
         if (position < 0 || position >= charts.size()) return;
         charts.remove(position);
-        selectedItems.delete(position);
+        SparseBooleanArray shifted = new SparseBooleanArray();
+        for (int i = 0; i < selectedItems.size(); i++) {
+            int key = selectedItems.keyAt(i);
+            if (key < position) shifted.put(key, selectedItems.valueAt(i));
+            else if (key > position) shifted.put(key - 1, selectedItems.valueAt(i));
+        }
+        selectedItems = shifted;
         notifyItemRemoved(position);
     }
 
