@@ -197,10 +197,10 @@ class Analytics private constructor() {
         fun getDeviceId(): String? = synchronized(userProperties) { userProperties["device_id"] as? String }
         @JvmStatic fun persistUserProperty(context: Context?, name: String, value: Any?) = setUserProperty(name, value)
 
-        /** Forgets the signed-out user: its user and super properties are dropped. */
+        /** Forgets the signed-out user: its user and super properties are dropped; the install's "device_id" is kept. */
         @JvmStatic
         fun resetUser() {
-            synchronized(userProperties) { userProperties.clear() }
+            synchronized(userProperties) { userProperties.keys.retainAll(setOf("device_id")) }
             synchronized(superProperties) { superProperties.clear() }
         }
     }

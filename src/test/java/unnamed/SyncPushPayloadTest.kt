@@ -55,7 +55,16 @@ class SyncPushPayloadTest {
     @Test(expected = Exception::class)
     fun withoutADeviceIdNothingIsBuilt() {
         val context = ApplicationProvider.getApplicationContext<android.content.Context>()
-        Analytics.resetUser()
+        Analytics.setUserProperty("device_id", null)
         runBlocking { SyncModel.load(FishingDataManager.getInstance(context), AnalyticsEvents) }
+    }
+
+    @Test
+    fun aSignOutKeepsTheInstallsDeviceIdForTheNextPush() {
+        val context = ApplicationProvider.getApplicationContext<android.content.Context>()
+        Analytics.setUserProperty("device_id", "device-1")
+        Analytics.resetUser()
+        val json = runBlocking { SyncModel.load(FishingDataManager.getInstance(context), AnalyticsEvents) }
+        assertEquals("device-1", json.deviceId)
     }
 }
