@@ -76,6 +76,8 @@ class CatchDetailsFragment : Fragment(), ForecastCoordinator.ForecastView, BaseD
     private var tideData: TideData? = null
     /** The weather load ended without weather for the catch. */
     private var noWeather = false
+    /** Hands the tabs their converters and data while the view exists. */
+    private var tabCallbacks: FragmentManager.FragmentLifecycleCallbacks? = null
 
     companion object {
         private const val TAB_COUNT = 6
@@ -119,10 +121,12 @@ class CatchDetailsFragment : Fragment(), ForecastCoordinator.ForecastView, BaseD
         view.findViewById<View>(R.id.bViewCatches).setOnClickListener { openPhotos() }
         // Each tab gets its converters before it is created and the catch's data once its view is
         // made, also when it is restored.
-        childFragmentManager.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
+        val callbacks = object : FragmentManager.FragmentLifecycleCallbacks() {
             override fun onFragmentPreAttached(fm: FragmentManager, f: Fragment, context: Context) = injectTab(f)
             override fun onFragmentViewCreated(fm: FragmentManager, f: Fragment, v: View, savedInstanceState: Bundle?) = bindTab(f)
-        }, false)
+        }
+        tabCallbacks = callbacks
+        childFragmentManager.registerFragmentLifecycleCallbacks(callbacks, false)
         val pager = view.findViewById<ViewPager2>(R.id.catchDetailsPager)
         pager.adapter = object : FragmentStateAdapter(this) {
             override fun getItemCount(): Int = TAB_COUNT
@@ -135,6 +139,8 @@ class CatchDetailsFragment : Fragment(), ForecastCoordinator.ForecastView, BaseD
     }
 
     override fun onDestroyView() {
+        tabCallbacks?.let { childFragmentManager.unregisterFragmentLifecycleCallbacks(it) }
+        tabCallbacks = null
         forecastCoordinator?.stop()
         forecastCoordinator = null
         super.onDestroyView()
@@ -217,7 +223,7 @@ class CatchDetailsFragment : Fragment(), ForecastCoordinator.ForecastView, BaseD
     }
 
     private fun catchZone(item: FP_Catch): DateTimeZone =
-        timeZone ?: item.getTimezoneId()?.let { DateTimeZone.forID(it) } ?: DateTimeZone.getDefault()
+        timeZone ?: item.getTimezoneId()?.let { runCatching { DateTimeZone.forID(it) }.getOrNull() } ?: DateTimeZone.getDefault()
 
     private fun catchTime(item: FP_Catch): DateTime = DateTime(item.getCatchDate() ?: item.getCreatedDate(), catchZone(item))
 
@@ -228,6 +234,7 @@ class CatchDetailsFragment : Fragment(), ForecastCoordinator.ForecastView, BaseD
         noWeather = false
         tideData = null
         marineInland = false
+        timeZone = null
         val item = fpCatch ?: return
         val context = requireContext()
         val apiConfig = ApiConfig(context)
