@@ -609,7 +609,11 @@ public class AboutActivity extends BaseActivity2 implements OfferTypeProvider.Ca
     {
         String ptbn = "com.example.sampleapp";
         Intent viewStore = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + ptbn));
-        startActivity(viewStore);
+        try {
+            startActivity(viewStore);
+        } catch (ActivityNotFoundException ex) {
+
+        }
     }
 
     /**

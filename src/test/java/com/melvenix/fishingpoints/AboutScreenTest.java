@@ -1,10 +1,12 @@
 package com.melvenix.fishingpoints;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -43,6 +45,17 @@ public class AboutScreenTest
 
         assertEquals("4.5.0", ((TextView) about.findViewById(R.id.tvAppVersion)).getText().toString());
         assertEquals(View.GONE, about.findViewById(R.id.rlProContainer).getVisibility());
+    }
+
+    @Test
+    public void downloadAppOnADeviceWithoutAStoreKeepsTheScreen()
+    {
+        AboutActivity about = open();
+        shadowOf((Application) ApplicationProvider.getApplicationContext()).checkActivities(true);
+
+        about.findViewById(R.id.llDownloadApp).performClick();
+
+        assertFalse(about.isFinishing());
     }
 
     @Test
