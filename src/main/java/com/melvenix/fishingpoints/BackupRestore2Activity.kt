@@ -357,9 +357,9 @@ class BackupRestore2Activity : BackupRestoreBaseActivity(), BackupRestoreService
         mAuth.signInWithCredential(pendingCredential!!)
                 .addOnCompleteListener(this) {
                     // The credential is cleared whether or not the sign-in worked, so each merge
-                    // conflict gets exactly one attempt.
+                    // conflict gets exactly one attempt. A failure is shown to the user.
                     pendingCredential = null
-                    it.isSuccessful
+                    if (!it.isSuccessful) showServiceError()
                 }
     }
 
