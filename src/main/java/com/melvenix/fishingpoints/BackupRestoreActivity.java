@@ -81,6 +81,7 @@ public class BackupRestoreActivity extends AppCompatActivity implements View.OnC
 
     private BackupRestoreService service = null;
     private boolean bound;
+    private boolean bindRequested;
 
     //VARIABLES
     boolean restored = false;
@@ -1545,7 +1546,7 @@ public class BackupRestoreActivity extends AppCompatActivity implements View.OnC
     protected void onStart()
     {
         super.onStart();
-        bindService(new Intent(this, BackupRestoreService.class), serviceConnection, Context.BIND_AUTO_CREATE);
+        bindRequested = bindService(new Intent(this, BackupRestoreService.class), serviceConnection, Context.BIND_AUTO_CREATE);
 
         EventBus.getDefault().register(this);
     }
@@ -1559,9 +1560,14 @@ public class BackupRestoreActivity extends AppCompatActivity implements View.OnC
         // view is detached from the service only when the activity is really finishing. A
         // configuration change keeps it attached until the new instance binds and calls setView
         // again.
-        if (bound)
+        if (bindRequested)
         {
             unbindService(serviceConnection);
+            bindRequested = false;
+        }
+
+        if (bound)
+        {
             bound = false;
 
             if (isFinishing())
