@@ -74,8 +74,8 @@ public class CatchDetailsActivity extends BaseDetailsActivity implements Callbac
     @Override
     public void onBackPressed()
     {
-        // detailsFragment is assigned only on a fresh start. After restoring from saved state it
-        // stays null, and back goes to the default handling.
+        // detailsFragment is created on a fresh start and looked up again after restoring from
+        // saved state. When it is null, back goes to the default handling.
         if (detailsFragment != null) {
             detailsFragment.onBackPressed();
         } else {
@@ -131,6 +131,9 @@ public class CatchDetailsActivity extends BaseDetailsActivity implements Callbac
         }
         else
         {
+            detailsFragment = (CatchDetailsFragment) getSupportFragmentManager()
+                    .findFragmentById(R.id.detail_fragment_placeholder);
+
             // Records are looked up again by id. One removed from the database in the meantime
             // leaves its field null.
             if (savedInstanceState.containsKey("CATCHID"))
