@@ -190,6 +190,8 @@ public class CompassActivity2 extends AppCompatActivity implements OrientationSe
                 {
                     locationManager.unregisterGnssStatusCallback(gnssCallback);
                 }
+                else
+                    locationManager.removeGpsStatusListener(this);
             }
         }
 
@@ -969,7 +971,7 @@ public class CompassActivity2 extends AppCompatActivity implements OrientationSe
             @Override
             public void onClick(View v)
             {
-                navCompassView.setNavigationMode(Math.random() > 0.5);
+                navCompassView.setNavigationMode(navigation != null && navigation.isActive());
             }
         });
         compassFullView = findViewById(R.id.cvCompassView2);
@@ -1130,6 +1132,12 @@ public class CompassActivity2 extends AppCompatActivity implements OrientationSe
     {
         // Location updates are removed before the activity is torn down.
         stopLocationTracking();
+
+        if (soundPool != null)
+        {
+            soundPool.release();
+            soundPool = null;
+        }
 
         super.onDestroy();
 
