@@ -587,6 +587,7 @@ public class ForecastActivity extends BaseChartActivity implements OfferType.Cal
 
     private void refreshAds()
     {
+        refreshScheduled = false;
 
         if (ApiHelper.supportsDestroyedCheck() && isDestroyed() || settings == null)
             return;
@@ -956,7 +957,7 @@ public class ForecastActivity extends BaseChartActivity implements OfferType.Cal
         handleFishNotification(intent);
         if (fromNotification) setSource("notification");
 
-        if (getIntent() != null && getIntent().hasExtra("from") && getIntent().getStringExtra("from").equals("widget"))
+        if (intent != null && intent.hasExtra("from") && "widget".equals(intent.getStringExtra("from")))
         {
             fromWidget = true;
             setSource("widget");

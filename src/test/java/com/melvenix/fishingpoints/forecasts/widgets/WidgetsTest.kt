@@ -104,6 +104,19 @@ class WidgetsTest {
         today.findViewById<TextView>(R.id.tvMinor).text.lines().forEach { assertTrue(text(widget, R.id.tvWidgetMinor).contains(it)) }
     }
 
+    /** The fish activity screen, open from the map's drawer, is brought back by a tap on the widget: it is then open from the widget. */
+    @Test
+    fun aWidgetTapOnTheOpenForecastOpensItFromTheWidget() {
+        at("Europe/London", DateTime.parse("2024-06-22T10:00+01:00"), 51.5074f, -0.1278f, "London")
+        val widget = place(ForecastWidgetProvider::class.java, R.layout.widget_forecast)
+        val screen = Robolectric.buildActivity(ForecastActivity::class.java, Intent(context, ForecastActivity::class.java).putExtra("source", "drawer")).setup()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(screen.get().isLaunchedFromMaps)
+
+        screen.newIntent(tap(widget))
+        assertEquals("widget", screen.get().source)
+    }
+
     /** Near San Francisco's gauge on 1 June 2025: the morning high water of the tides screen (03:16, 0.65 m). */
     @Test
     fun tideWidgetShowsTodaysHighAndLowWatersAndOpensTheTides() {
