@@ -231,6 +231,7 @@ public class ForecastsLocationActivity extends AppCompatActivity implements View
         @Override
         public void onDismiss(DialogInterface dialog)
         {
+            super.onDismiss(dialog);
             ((ForecastsLocationActivity)getActivity()).clearResolvingError();
         }
     }
@@ -368,6 +369,7 @@ public class ForecastsLocationActivity extends AppCompatActivity implements View
             if (weatherPrefs.isLocationSet())
             {
                 updateLocation(new LatLng(savedCoordinates[0], savedCoordinates[1]), !cityResolved, false);
+                addressLookupPending = !cityResolved;
                 firstZoomPending = true;
             }
             else
@@ -604,7 +606,7 @@ public class ForecastsLocationActivity extends AppCompatActivity implements View
                     Analytics.incrementCount("forecast location change count");
                     Analytics.setCounter(ForecastsLocationActivity.this, "forecast location change count", weatherPrefs.getChangeCount());
 
-                    JSONObject params = Analytics.jsonFromArrays(new String[] { "source", "type" }, new Object[] { getSourceName(), pickSource.name() });
+                    JSONObject params = Analytics.jsonFromArrays(new String[] { "source", "type" }, new Object[] { getSourceName(), String.valueOf(pickSource) });
                     if (isTideSuggestEnabled() && selectedTideStation != null)
                     {
                         params = Analytics.withValue(params, "ts", true);
@@ -634,7 +636,7 @@ public class ForecastsLocationActivity extends AppCompatActivity implements View
 
                     trackEvent("weather location", "location changed", getSourceLabel());
                     trackEvent("weather location", "location changed", "internet " + (isInternetAvailable() ? "" : "not") + " available");
-                    trackEvent("weather location", "location changed", "pick type " + pickSource.name());
+                    trackEvent("weather location", "location changed", "pick type " + String.valueOf(pickSource));
 
                     locationSaved = true;
                     setResult(Activity.RESULT_OK);
@@ -727,7 +729,8 @@ public class ForecastsLocationActivity extends AppCompatActivity implements View
         stopLocationUpdates();
 
         if (apiClient != null)
-            apiClient = null;
+            apiClient.disconnect();
+        apiClient = null;
 
         // Detaches the map listeners so the map no longer calls back into this activity after
         // destroy.
@@ -888,7 +891,7 @@ public class ForecastsLocationActivity extends AppCompatActivity implements View
                     map.animateCamera(update);
                 }
             }
-            else
+            else if (currentLocation == null)
                 requestLocationUpdates();
         }
 
@@ -1845,8 +1848,8 @@ public class ForecastsLocationActivity extends AppCompatActivity implements View
     }
 
     /**
-     * Marks the station as chosen and fits the camera to it and the forecast location;
-     * currentLocation itself does not move and must not be null here. The station is stored in
+     * Marks the station as chosen and fits the camera to it and to the forecast location when one
+     * is set; currentLocation itself does not move. The station is stored in
      * settings only when the add menu item is used.
      */
     private void selectTideStation(JSON_TideStation tideStation, boolean zoomOut)
@@ -1871,7 +1874,8 @@ public class ForecastsLocationActivity extends AppCompatActivity implements View
 
         LatLngBounds.Builder boundsB = new LatLngBounds.Builder();
         boundsB.include(tideStation.getCoordinates());
-        boundsB.include(new LatLng(currentLocation.getLatitude(), currentLocation.getLongitude()));
+        if (currentLocation != null)
+            boundsB.include(new LatLng(currentLocation.getLatitude(), currentLocation.getLongitude()));
 
         // No extra padding while the suggestion list is expanded; otherwise 72 dp in portrait and
         // none in landscape.

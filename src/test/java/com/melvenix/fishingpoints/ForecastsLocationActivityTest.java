@@ -171,6 +171,27 @@ public class ForecastsLocationActivityTest
         assertEquals("San Francisco", city.getText().toString());
     }
 
+    /** A saved place whose name was not found when it was saved is named when the picker opens on it. */
+    @Test
+    public void aSavedPlaceWithoutItsNameIsNamed() throws Exception
+    {
+        LocalGeocoderServer.startDefault();
+        new settings.AppSettings(ApplicationProvider.getApplicationContext()).saveCoordinates(37.806f, -122.465f);
+        ForecastsLocationActivity activity = openPicker().get();
+        TextView city = activity.findViewById(R.id.tvHeaderCity);
+
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (!city.getText().toString().equals("San Francisco") && System.currentTimeMillis() < deadline)
+        {
+            Intent started = shadowOf(activity).getNextStartedService();
+            if (started != null)
+                Robolectric.buildService(FetchAddressIntentService.class, started).create().startCommand(0, 1);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals("San Francisco", city.getText().toString());
+    }
+
     @Test
     public void leavingWithoutAddKeepsTheForecastLocation()
     {
