@@ -25,6 +25,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -439,7 +440,7 @@ public class ImportLocations extends BaseAppActivity implements OfferType.Calend
         }
 
         ImportLocationsFragment import_fragment = (ImportLocationsFragment) getSupportFragmentManager().findFragmentByTag("Import Locations Fragment");
-        if (import_fragment != null && import_fragment.getArguments() != null && import_fragment.getArguments().containsKey("IMPORTED FILE") && import_fragment.getArguments().getString("IMPORTED FILE") != importedFile)
+        if (openedFromIntent && import_fragment != null && import_fragment.getArguments() != null && import_fragment.getArguments().containsKey("IMPORTED FILE") && !TextUtils.equals(import_fragment.getArguments().getString("IMPORTED FILE"), importedFile))
         {
             import_fragment.getArguments().putString("IMPORTED FILE", importedFile);
             import_fragment.getArguments().putString("IMPORTED URI", importedUri);
