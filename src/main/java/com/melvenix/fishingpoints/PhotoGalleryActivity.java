@@ -359,6 +359,10 @@ public class PhotoGalleryActivity extends BaseActivity implements AdapterView.On
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        } else if (requestCode == REQUEST_IMAGE_CAPTURE && resultCode != Activity.RESULT_OK && captureUri != null && ApiLevels.isAtLeastQ()) {
+            // The capture did not complete, so the MediaStore row inserted for it is removed.
+            getContentResolver().delete(captureUri, null, null);
+            captureUri = null;
         }
 
         super.onActivityResult(requestCode, resultCode, data);
@@ -655,6 +659,9 @@ public class PhotoGalleryActivity extends BaseActivity implements AdapterView.On
                 holder.ivPhoto.setImageResource(R.drawable.ic_photo_camera);
                 holder.ivCheck.setVisibility(View.GONE);
                 holder.ivPhoto.setScaleType(ImageView.ScaleType.CENTER);
+                holder.ivPhoto.setAlpha(1f);
+                holder.ivPhoto.setScaleX(1f);
+                holder.ivPhoto.setScaleY(1f);
                 return convertView;
             }
 
