@@ -89,7 +89,8 @@ class PhotoGalleryActivity2 : BaseActivity(), AdapterView.OnItemClickListener, T
 
         loadGrid()
 
-        val galleryIntent = buildPickerIntent()
+        // Only on a fresh start: a recreation keeps the restored capture target above.
+        val galleryIntent = if (savedInstanceState == null) buildPickerIntent() else null
         if (galleryIntent != null) {
             startActivityForResult(galleryIntent, 100)
         }
@@ -147,13 +148,26 @@ class PhotoGalleryActivity2 : BaseActivity(), AdapterView.OnItemClickListener, T
             chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, targetedIntents.toTypedArray<Parcelable>())
         }
 
-        return Intent.createChooser(chooser, "test")
+        return chooser
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        // Only request code 1, the one used by launchCamera, is handled here. Other results go
-        // straight to super.
-        if (resultCode == RESULT_OK && requestCode == 1) {
+        // Request code 1 is used by launchCamera and 100 by the chooser opened in onCreate. Other
+        // results go straight to super.
+        if (resultCode == RESULT_OK && requestCode == 100 && (data?.clipData != null || data?.data != null)) {
+            val picked = data!!
+            val extras = ArrayList<String>()
+            val clip = picked.clipData
+            if (clip != null) {
+                for (i in 0 until clip.itemCount) extras.add(PhotoItem(clip.getItemAt(i).uri).path)
+            } else {
+                extras.add(PhotoItem(picked.data).path)
+            }
+            val intent = Intent()
+            intent.putStringArrayListExtra("PHOTOS", extras)
+            setResult(RESULT_OK, intent)
+            finish()
+        } else if (resultCode == RESULT_OK && (requestCode == 1 || requestCode == 100)) {
             if (photoUri != null) {
                 // Notifies observers of this URI that its content changed.
                 contentResolver.notifyChange(photoUri!!, null)
@@ -175,6 +189,10 @@ class PhotoGalleryActivity2 : BaseActivity(), AdapterView.OnItemClickListener, T
                     e.printStackTrace()
                 }
             }
+        } else if (requestCode == 1 && resultCode != RESULT_OK && photoUri != null && ApiLevels.hasScopedStorage()) {
+            // The capture did not complete, so the MediaStore row inserted for it is removed.
+            contentResolver.delete(photoUri!!, null, null)
+            photoUri = null
         }
 
         super.onActivityResult(requestCode, resultCode, data)
@@ -286,13 +304,13 @@ class PhotoGalleryActivity2 : BaseActivity(), AdapterView.OnItemClickListener, T
 
             if (photoFile != null) {
                 // On scoped storage the capture target is a MediaStore row under Pictures/Fishing
-                // Points Catch Photos. photoUri is overwritten with that row's URI, while
-                // photoFile still names the FileProvider file that scanFile later scans.
+                // Points Catch Photos. photoUri is overwritten with that row's URI.
                 val photoUri = if (ApiLevels.hasScopedStorage()) {
                     FileProvider.getUriForFile(this, "com.melvenix.fishingpoints.provider", photoFile)
                     captureIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
                     this.photoUri = FileProvider.getUriForFile(this, "com.melvenix.fishingpoints.provider", photoFile)
-                    this.photoFile = photoFile
+                    // The camera writes to the row, not to this file, so scanFile has nothing to scan.
+                    this.photoFile = null
 
                     val values = ContentValues().apply {
                         put(MediaStore.Images.Media.TITLE, photoFile.name)
@@ -300,7 +318,7 @@ class PhotoGalleryActivity2 : BaseActivity(), AdapterView.OnItemClickListener, T
                             MediaStore.MediaColumns.RELATIVE_PATH,
                             Environment.DIRECTORY_PICTURES + File.separator + "Fishing Points Catch Photos"
                         )
-                        put(MediaStore.Images.Media.MIME_TYPE, "image/png")
+                        put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg")
                         put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis())
                         put(MediaStore.Images.Media.IS_PENDING, true)
                     }
@@ -522,6 +540,9 @@ class PhotoGalleryActivity2 : BaseActivity(), AdapterView.OnItemClickListener, T
                 holder.photoView.setImageResource(R.drawable.photo_camera)
                 holder.badgeView.visibility = GONE
                 holder.photoView.scaleType = ImageView.ScaleType.CENTER
+                holder.photoView.alpha = 1f
+                holder.photoView.scaleX = 1f
+                holder.photoView.scaleY = 1f
             } else {
                 ImageLoader.getInstance().displayImage(photo.path, holder.photoView, displayOptions)
                 holder.badgeView.visibility = View.VISIBLE
