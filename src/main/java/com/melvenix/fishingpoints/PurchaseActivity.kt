@@ -193,9 +193,9 @@ class PurchaseActivity : BaseTrollingActivity(), ProductsFragment.Listener, Base
         detailsFragment?.setPurchaseListener(this)
         userSession().markPurchaseScreenShown()
         if (intent != null) {
-            // This replaces source with the unmodified SOURCE extra. The LUBS and RCS actions
-            // below then override it again.
-            if (intent.hasExtra("SOURCE")) source = intent.getStringExtra("SOURCE") ?: "unknown"
+            // This replaces source with the SOURCE extra, with the marker stripped. The LUBS and
+            // RCS actions below then override it again.
+            if (intent.hasExtra("SOURCE")) source = (intent.getStringExtra("SOURCE") ?: "unknown").replace("_p1s", "")
             val action = intent.action
             if (action != null && action == "LUBS") {
                 restoring = true
@@ -219,8 +219,8 @@ class PurchaseActivity : BaseTrollingActivity(), ProductsFragment.Listener, Base
 
         //analytics
         val app = getApplicationContext() as AppClass
-        val startSeconds = app.getStartTime().toInt() / 1000
-        val nowSeconds = System.currentTimeMillis().toInt() / 1000
+        val startSeconds = (app.getStartTime() / 1000).toInt()
+        val nowSeconds = (System.currentTimeMillis() / 1000).toInt()
         val durationSeconds = nowSeconds - startSeconds
 
         var params = purchaseJson()
