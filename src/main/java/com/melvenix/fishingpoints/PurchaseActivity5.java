@@ -838,8 +838,8 @@ public class PurchaseActivity5 extends BaseActivity implements PremiumFragment.L
 
         // Nothing below runs unless the purchase is recognised as monthly or yearly. Any other
         // product records nothing, flushes nothing and leaves the screen open.
-        int nSessionLengthSeconds = (int) ((AppClass)getApplicationContext()).getStartTime()/1000;
-        int nNow = (int) System.currentTimeMillis()/1000;
+        int nSessionLengthSeconds = (int) (((AppClass)getApplicationContext()).getStartTime()/1000);
+        int nNow = (int) (System.currentTimeMillis()/1000);
         final int nSessionDuration = nNow - nSessionLengthSeconds;
 
         int purchaseType = 0;
@@ -1193,7 +1193,7 @@ public class PurchaseActivity5 extends BaseActivity implements PremiumFragment.L
         // origin
         if (getIntent() != null) {
             if (getIntent().hasExtra("SOURCE")) {
-                this.source = getIntent().getStringExtra("SOURCE");
+                this.source = getIntent().getStringExtra("SOURCE").replace("_p1s", "");
                 trackEvent(this.eventCategory, "came from", this.source);
                 props = Analytics.singleJson("source", this.source);
                 bProps = Analytics.singleBundle("source", this.source);
@@ -1242,8 +1242,8 @@ public class PurchaseActivity5 extends BaseActivity implements PremiumFragment.L
             }
         }
 
-        int nSessionLengthSeconds = (int) ((AppClass)getApplicationContext()).getStartTime() / 1000;
-        int nNow = (int) System.currentTimeMillis() / 1000;
+        int nSessionLengthSeconds = (int) (((AppClass)getApplicationContext()).getStartTime() / 1000);
+        int nNow = (int) (System.currentTimeMillis() / 1000);
         int nSessionDuration = nNow - nSessionLengthSeconds;
         props = Analytics.addToJson(props, "app_start_duration", nSessionDuration);
 
