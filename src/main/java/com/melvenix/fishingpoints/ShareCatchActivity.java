@@ -36,7 +36,7 @@ public class ShareCatchActivity extends BaseActivity
         actionBar.setHomeButtonEnabled(true);
 
         Tracker tracker = ((AppClass) getApplication()).getTracker(AppClass.TrackerId.APP_TRACKER);
-        tracker.setScreenName("Choose Location");
+        tracker.setScreenName("Share Catch");
         tracker.send(new HitBuilders.ScreenViewBuilder().build());
 
 
