@@ -228,8 +228,7 @@ public class TidesActivity extends BaseActivity implements View.OnClickListener,
 
     /**
      * Merges bursts of requests into one refreshAds call about 1000 ms later. While adLoadPending
-     * is set, further calls do nothing. refreshAds clears the flag only on its network and
-     * settings branches.
+     * is set, further calls do nothing. refreshAds clears the flag when it runs.
      */
     private void scheduleAdRefresh() {
         if (!adLoadPending) {
@@ -245,6 +244,7 @@ public class TidesActivity extends BaseActivity implements View.OnClickListener,
     }
 
     private void refreshAds() {
+        adLoadPending = false;
         // Proceeds unless the device is on a legacy API level and the activity is already
         // destroyed. appSetup must also be non-null.
         if ((!ApiLevels.isLegacy() || !isDestroyed()) && appSetup != null) {
@@ -528,7 +528,7 @@ public class TidesActivity extends BaseActivity implements View.OnClickListener,
         super.onLoadFailed();
         if ((getPrimaryHelper() == null || !getPrimaryHelper().isVisible())) {
             showSnackbar(Snackbar.make(rootLayout, getString(R.string.toast_tide_fail), Snackbar.LENGTH_LONG));
-            getPrimaryHelper().stop();
+            if (getPrimaryHelper() != null) getPrimaryHelper().stop();
         }
     }
 
@@ -552,7 +552,7 @@ public class TidesActivity extends BaseActivity implements View.OnClickListener,
         super.onLoadFailedPersistent();
         if ((getSecondaryHelper() == null || !getSecondaryHelper().isVisible())) {
             showPersistentSnackbar(Snackbar.make(rootLayout, getString(R.string.error_refresh), Snackbar.LENGTH_INDEFINITE));
-            getSecondaryHelper().stop();
+            if (getSecondaryHelper() != null) getSecondaryHelper().stop();
         }
     }
 
@@ -911,7 +911,7 @@ public class TidesActivity extends BaseActivity implements View.OnClickListener,
 
         // A repeat launch from the widget records the widget source again but does not update the
         // widgets.
-        if (getIntent() != null && getIntent().hasExtra("from") && getIntent().getStringExtra("from").equals("widget")) {
+        if (intent != null && intent.hasExtra("from") && "widget".equals(intent.getStringExtra("from"))) {
             sendTrackerEvent("tides", "opened", "widget");
             fromWidget = true;
             setSource("widget");
