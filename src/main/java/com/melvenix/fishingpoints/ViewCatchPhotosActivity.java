@@ -353,7 +353,7 @@ public class ViewCatchPhotosActivity extends BaseActivity3 implements ViewPager.
 
         getWindow().setReturnTransition(createReturnTransition());
         Intent data = new Intent();
-        data.putExtra("OLD_POS", getIntent().getExtras().getInt("CUR_POS"));
+        data.putExtra("OLD_POS", indexOfImage(getIntent().getExtras().getString("CUR_POS")));
         data.putExtra("CUR_POS", currentImageName);
         // The caller gets the image name now shown under "CUR_POS", the same key createIntent uses
         // for the starting name.
@@ -613,7 +613,7 @@ public class ViewCatchPhotosActivity extends BaseActivity3 implements ViewPager.
         // These keys mirror the ones onCreate reads back on restore.
         outState.putString("CUR_POS", currentImageName);
         outState.putString("OLD_POS", initialImageName);
-        outState.putString("CATCHID", catchModel.getCatchId());
+        outState.putString("CATCHID", catchModel != null ? catchModel.getCatchId() : getIntent().getStringExtra("CATCHID"));
     }
 
     // EVENT BUS
