@@ -241,7 +241,7 @@ public class ViewCatches extends BaseActivity implements View.OnTouchListener, V
                     // If the activity is not resumed at that moment, for example because it was
                     // paused within the 600 ms, nothing is added. The catch-click handler then
                     // creates the fragment on demand.
-                    if (resumed)
+                    if (resumed && catchDetailsFragment2 == null)
                     {
                         catchDetailsFragment2 = new CatchDetailsFragment();
                         catchDetailsFragment2.setSource("catch list", false);
@@ -254,7 +254,8 @@ public class ViewCatches extends BaseActivity implements View.OnTouchListener, V
         }
 
         // Share and shortcut intents are handled both on first launch and in onNewIntent.
-        handleShareIntent(getIntent());
+        if(savedInstanceState == null)
+            handleShareIntent(getIntent());
         handleShortcutIntent(getIntent());
 	}
 
@@ -685,6 +686,7 @@ public class ViewCatches extends BaseActivity implements View.OnTouchListener, V
     private Uri saveSharedImage(File dir, Uri imageUri)
     {
         if (imageUri == null) return null;
+        if ("file".equalsIgnoreCase(imageUri.getScheme()) && isInPrivateStorage(imageUri)) return null;
 
         Uri imageToAdd = null;
         boolean copied = false;
@@ -707,7 +709,8 @@ public class ViewCatches extends BaseActivity implements View.OnTouchListener, V
             ContentValues cv = new ContentValues();
             cv.put(MediaStore.Images.Media.TITLE, originalName);
             cv.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + File.separator + "Fishing Points Catch Photos");
-            cv.put(MediaStore.MediaColumns.MIME_TYPE, "image/png");
+            String mimeType = getContentResolver().getType(imageUri);
+            cv.put(MediaStore.MediaColumns.MIME_TYPE, (mimeType != null && mimeType.startsWith("image/")) ? mimeType : "image/png");
             imageUriFromSDK29 = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cv);
             final File imageFileFromQ = new File(imageUriFromSDK29.getPath());
             imageFile = imageFileFromQ;
@@ -765,6 +768,20 @@ public class ViewCatches extends BaseActivity implements View.OnTouchListener, V
         }
 
         return imageToAdd;
+    }
+
+    private boolean isInPrivateStorage(Uri uri)
+    {
+        if (uri.getPath() == null) return true;
+        try
+        {
+            String path = new File(uri.getPath()).getCanonicalPath();
+            String dataDir = new File(getApplicationInfo().dataDir).getCanonicalPath();
+            return path.equals(dataDir) || path.startsWith(dataDir + File.separator);
+        } catch (IOException e)
+        {
+            return true;
+        }
     }
 
     /**
