@@ -323,7 +323,7 @@ public class ViewLocations extends AppCompatActivity implements ActivityCallback
                 myFragment.setListener(this);
                 // onCreate uses the tag "FLCDF" to rebind this dialog's listener after recreation.
                 myFragment.show(getSupportFragmentManager(), "FLCDF");
-            }
+            } else databaseHelper.close();
         }
     }
 
