@@ -598,6 +598,7 @@ public class WeatherActivity extends BaseWeatherActivity implements CalendarList
 
 	private void refreshAds()
 	{
+		adRefreshScheduled = false;
 		if ((ApiLevels.isAtLeastApi17() && isDestroyed()) || appSetup == null)
 			return;
 
@@ -655,7 +656,7 @@ public class WeatherActivity extends BaseWeatherActivity implements CalendarList
 						nativeBannerAd = new NativeBannerAd(WeatherActivity.this, NativeAdHelper.PLACEMENT_ID);
 						ensureAdListener();
 						adContainer.setVisibility(View.VISIBLE);
-						nativeBannerAd.loadAd();
+						nativeBannerAd.loadAd(nativeBannerAd.buildLoadAdConfig().withAdListener(adListener).build());
 					}
 
 					if (adView != null)
@@ -795,7 +796,7 @@ public class WeatherActivity extends BaseWeatherActivity implements CalendarList
 	public void onScrolled(int fromPosition, int newPosition)
 	{
 		if (weatherPager != null)
-			weatherPager.fakeDragBy(fromPosition);
+			weatherPager.fakeDragBy(fromPosition - newPosition);
 	}
 
 	@Override
