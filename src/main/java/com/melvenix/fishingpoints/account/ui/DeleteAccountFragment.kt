@@ -293,6 +293,7 @@ class DeleteAccountFragment : BaseFragment() {
             .addOnFailureListener { e ->
                 deleting = false
                 analytics().trackEvent("account delete request", EventLogger.createObject(arrayOf("action"), arrayOf("failed request")))
+                if (!isAdded || activity == null || context == null) return@addOnFailureListener
                 // With a connection, the failure is shown as clickable so the email fallback is
                 // offered. Without one, the no-internet message is shown instead.
                 if (connectionCheck.isConnected()) showStatusMessage(
@@ -436,7 +437,7 @@ class DeleteAccountFragment : BaseFragment() {
 
         // Deletion stays disabled until both confirmation switches are on. If either switch is
         // missing, the method returns before changing the button.
-        if (savedSwitch.isChecked && foreverSwitch.isChecked) deleteButton!!.isEnabled = true
+        if (savedSwitch.isChecked && foreverSwitch.isChecked && !deleting) deleteButton!!.isEnabled = true
         else deleteButton!!.isEnabled = false
     }
 
