@@ -525,9 +525,13 @@ public class BackupRestoreService extends Service implements GoogleApiClient.Con
 
         if (show_try_again) {
             Intent retry_again = new Intent("com.melvenix.fishingpoints.BACKUP_TRY");
+            retry_again.setPackage(getPackageName());
             // The request code keeps this broadcast PendingIntent apart from others.
             // FLAG_UPDATE_CURRENT replaces its extras when it is reused.
-            PendingIntent ri = PendingIntent.getBroadcast(this, 701, retry_again, getPendingIntentFlags());
+            PendingIntent ri = PendingIntent.getBroadcast(this, 701, retry_again,
+                    Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+                            ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE
+                            : PendingIntent.FLAG_UPDATE_CURRENT);
             mBuilder.addAction(0, getString(R.string.string_backup_again_button), ri);
         }
 
@@ -577,7 +581,7 @@ public class BackupRestoreService extends Service implements GoogleApiClient.Con
     @Override
     public void onDestroy() {
 
-        if (apiClient != null && apiClient.isConnected()) {
+        if (apiClient != null) {
             apiClient.disconnect();
         }
 
@@ -872,13 +876,13 @@ public class BackupRestoreService extends Service implements GoogleApiClient.Con
 
         BackupTask.Type backupType = BackupTask.Type.ALL;
 
-        backupStatus.startBackup(backupType);
-
-        updateViewState();
-
         // backupFile is filled asynchronously by loadDriveFile, and no task starts until it has
         // arrived.
         if (backupFile != null) {
+            backupStatus.startBackup(backupType);
+
+            updateViewState();
+
             backupTask = new BackupTask(this, apiClient, this, driveIds, backupType);
             backupTask.setBackupData(backupFile);
             backupTask.execute();
