@@ -60,6 +60,10 @@ public final class Drive {
                 }
 
                 @Override
+                public void release() {
+                }
+
+                @Override
                 public Status getStatus() {
                     return notConnected();
                 }

@@ -4,6 +4,7 @@ package com.google.android.gms.drive;
 
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.PendingResult;
+import com.google.android.gms.common.api.Releasable;
 import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.Status;
 
@@ -20,7 +21,8 @@ public interface DriveApi {
         DriveContents getDriveContents();
     }
 
-    interface MetadataBufferResult extends Result {
+    /** Released once its metadata is read (frozen copies stay valid). */
+    interface MetadataBufferResult extends Result, Releasable {
         MetadataBuffer getMetadataBuffer();
     }
 }

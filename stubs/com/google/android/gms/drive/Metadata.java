@@ -12,4 +12,9 @@ public abstract class Metadata {
     public abstract Date getModifiedDate();
 
     public abstract DriveId getDriveId();
+
+    /** A copy that stays valid once its listing is released; a stand-in's metadata already is one. */
+    public Metadata freeze() {
+        return this;
+    }
 }

@@ -55,7 +55,11 @@ public class GetMetadataTask extends AsyncTask<Void, Void, Metadata> {
             return null;
         }
         List<Metadata> files = new ArrayList<>();
-        for (Metadata file : listing.getMetadataBuffer()) files.add(file);
+        try {
+            for (Metadata file : listing.getMetadataBuffer()) files.add(file.freeze());
+        } finally {
+            listing.release();
+        }
         return files;
     }
 
