@@ -16,4 +16,7 @@ public interface DriveContents {
 
     /** Saves what was written, with the file's changed metadata (may be null). */
     PendingResult<Status> commit(GoogleApiClient client, MetadataChangeSet changeSet);
+
+    /** Closes contents that were only read, or whose changes are dropped. */
+    void discard(GoogleApiClient client);
 }

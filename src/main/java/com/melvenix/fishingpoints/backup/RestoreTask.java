@@ -150,6 +150,8 @@ public class RestoreTask extends AsyncTask<Void, Void, Boolean> {
         try (InputStream in = contents.getDriveContents().getInputStream(); OutputStream out = new FileOutputStream(target)) {
             byte[] buffer = new byte[8192];
             for (int read; (read = in.read(buffer)) != -1; ) out.write(buffer, 0, read);
+        } finally {
+            contents.getDriveContents().discard(client);
         }
         if (item == BackupItem.Type.APP_SETTINGS)
             FP_BackupSettings.Companion.fromJson(new String(Files.readAllBytes(target.toPath()), "UTF-8")).applySettings(context);
