@@ -117,8 +117,8 @@ class BackupPreparer(
                     if (lw.hasPayload()) {
                         val strJSON = String(lw.payload!!)
                         bytesRead += strJSON.toByteArray().size.toLong()
-                        val jWeather = parseWeatherData(strJSON)
-                        val dt = jWeather!!.dt
+                        val jWeather = parseWeatherData(strJSON) ?: continue
+                        val dt = jWeather.dt
                         var lat: Number? = jWeather.latitude
                         var lng: Number? = jWeather.longitude
                         // The entry's stored coordinate replaces the one parsed from the JSON, so
@@ -205,8 +205,8 @@ class BackupPreparer(
                     if (lm.hasPayload()) {
                         val strJSON = String(lm.payload!!)
                         bytesRead += strJSON.toByteArray().size.toLong()
-                        val jsonMarine = parseMarineData(strJSON)
-                        val dtMarine = jsonMarine!!.timeDt
+                        val jsonMarine = parseMarineData(strJSON) ?: continue
+                        val dtMarine = jsonMarine.timeDt
                         // Replaced below by the entry's coordinate, as for weather.
                         var lat: Number? = jsonMarine.meta.lat
                         var lng: Number? = jsonMarine.meta.lon

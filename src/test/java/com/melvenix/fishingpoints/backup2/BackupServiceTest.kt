@@ -7,12 +7,14 @@ import com.melvenix.fishingpoints.AppClass
 import com.melvenix.fishingpoints.database.FishingDataManager
 import com.melvenix.fishingpoints.database.models.FP_Coordinate
 import com.melvenix.fishingpoints.database.models.builders.FP_NewLocationBuilder
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import unnamed.CatchWeatherData
 import java.time.Duration
 
 /**
@@ -51,6 +53,26 @@ class BackupServiceTest {
         waitFor { service.hasExistingBackup() }
 
         // Restoring it back is checked through the backup screen (BackupRestoreScreenTest).
+    }
+
+    @Test
+    fun aKeptForecastThatCannotBeReadIsLeftOutAndTheBackupStillMade() {
+        FirebaseAuth.getInstance().signInAnonymously()
+        manager.loadAllData()
+        val builder = FP_NewLocationBuilder()
+        builder.setName("Forecast Spot")
+        builder.setCoordinate(FP_Coordinate.fromLatLng(44.1, -121.2))
+        manager.saveLocations(listOf(builder))
+        waitFor { manager.locations.any { it.name == "Forecast Spot" } }
+        // The place's kept weather came back empty.
+        val empty = CatchWeatherData("w1", 0L, 1, 12, 0, 6, 2026, 44.1, -121.2).apply { data = ByteArray(0) }
+        runBlocking { manager.database.getCatchWeatherDao().insert(empty) }
+
+        val service = Robolectric.buildService(BackupRestoreService2::class.java).create().get()
+        service.requestBackup()
+        service.startOperation()
+        waitFor { service.isOperationCompleted() }
+        waitFor { service.hasExistingBackup() }
     }
 
     @Test
