@@ -204,7 +204,7 @@ public final class BackupProgress {
             {
                 Step step = (Step)obj;
 
-                if (step.isFinished())
+                if (step.isStarted() && !step.isFinished())
                     return step;
             }
         }
