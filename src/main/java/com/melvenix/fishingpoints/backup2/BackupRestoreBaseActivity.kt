@@ -217,9 +217,9 @@ abstract class BackupRestoreBaseActivity : BaseActivity(), RestoreConfirmDialog.
             if (isFinishing) {
                 mService?.onClientFinishing()
             }
-            unbindService(serviceConnection)
             bound = false
         }
+        unbindService(serviceConnection)
         // This pairs with the register in onStart, so events are delivered only between onStart
         // and onStop.
         EventBus.getDefault().unregister(this)
@@ -482,16 +482,17 @@ abstract class BackupRestoreBaseActivity : BaseActivity(), RestoreConfirmDialog.
             ) + " (" + errors + ")"
         }
         val noNet = "\n\n" + getString(R.string.string_loading_no_internet) + "!"
+        var title = ""
         if (success) {
-            val title = getString(if (restore) R.string.string_restore_finished else R.string.string_backup_finished)
+            title = getString(if (restore) R.string.string_restore_finished else R.string.string_backup_finished)
         } else {
-            val title = getString(R.string.string_backup_restore_failed)
+            title = getString(R.string.string_backup_restore_failed)
             // The no-internet note is appended only to failures, and only when no network is
             // available at the moment the dialog is shown.
             if (!isNetworkAvailable) msg += noNet
         }
         val dialogBuilder = AlertDialog.Builder(this)
-            .setTitle("")
+            .setTitle(title)
             .setMessage(msg)
             .setPositiveButton(getString(R.string.string_dialog_ok).uppercase(Locale.ROOT)) { dialog, which ->
                 openMapsAfterResult(
@@ -513,7 +514,7 @@ abstract class BackupRestoreBaseActivity : BaseActivity(), RestoreConfirmDialog.
     private fun openMapsAfterResult(dialog: DialogInterface, id: Int) {
         dialog.dismiss()
         val maps = Intent(this, Maps::class.java)
-        startActivity(maps)
+        if (!fromNotification && !isTaskRoot) startActivity(maps)
         finish()
     }
 
