@@ -159,6 +159,7 @@ class BackupRestoreService2 : Service() {
         Thread {
             val info = readBackupInfo(user.uid)
             mainHandler.post {
+                if (running) return@post
                 lastBackupInfo = info
                 status.state = BackupStatus.State.READY
                 listener?.updateUI(status.state)
@@ -328,7 +329,7 @@ class BackupRestoreService2 : Service() {
                     val ref = getBackupReference(user.uid, true).child(KMZ_FILE)
                     // No track files: a KMZ archive of an earlier backup is not restored with this one.
                     if (zipData == null) runCatching { Tasks.await(ref.delete()) } else {
-                        val zip = zipData.readBytes()
+                        val zip = zipData.use { it.readBytes() }
                         put(ref, zip, "application/zip")
                         info.sizeInMb += zip.size / MEGABYTE
                         info.kmzFilesCount = ExternalStorage().getKmzDir().listFiles()?.count { ExternalStorage.isTrackFile(it.name) } ?: 0
@@ -400,18 +401,19 @@ class BackupRestoreService2 : Service() {
         override fun onSettingsRestored(success: Boolean) {}
         override fun onDone(success: Boolean) {
             if (!success || cancelled) finishOperation(false, false)
-            else inBackground(false, { restoreKmzFiles(user.uid) }) { finishOperation(false, true) }
+            else inBackground(false, { restoreKmzFiles(user.uid, info) }) { finishOperation(false, true) }
         }
     }
 
     /** Unpacks the backup's KMZ archive, when it has one, into the KMZ folder. */
-    private fun restoreKmzFiles(uid: String): Boolean {
+    private fun restoreKmzFiles(uid: String, info: BackupInfo): Boolean {
         step(BackupStatus.Progress.Step.KMZ_FILES)
         val zipFile = File(cacheDir, "kmz.zip")
         try {
             Tasks.await(getBackupReference(uid, false).child(KMZ_FILE).getFile(zipFile))
         } catch (ex: Exception) {
-            return true
+            // A backup without track files has no archive; for one with them, the restore fails.
+            return info.kmzFilesCount == 0
         }
         val dir = ExternalStorage().getKmzDir().apply { mkdirs() }
         ZipInputStream(zipFile.inputStream()).use { zip ->
