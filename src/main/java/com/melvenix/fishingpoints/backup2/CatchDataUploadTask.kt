@@ -53,7 +53,7 @@ class CatchDataUploadTask(
                 listener?.onProgress(progress, total)
 
                 // Checked before each upload, so a stop only skips later files. hasFailed is set
-                // from the completion listener of an earlier upload.
+                // once an earlier upload has completed.
                 if (isCancelled || hasFailed) {
                     break
                 }
@@ -64,18 +64,15 @@ class CatchDataUploadTask(
                 val task = uploadCatchData(jsonString, fileName, storagePath)
                 if (task != null) {
                     val count = total
-                    // The listener advances progress, so it counts finished uploads, not loop
-                    // steps.
-                    task.addOnCompleteListener {
-                        progress = onUploadComplete(this, it, progress, count)
-                    }
-
+                    // Progress advances once each upload completes, so it counts finished
+                    // uploads, not loop steps.
                     try {
                         // Blocking here makes the uploads run one at a time. Exceptions are
-                        // dropped because the completion listener records the outcome.
+                        // dropped because the completed task records the outcome.
                         Tasks.await(task)
                     } catch (_: Exception) {
                     }
+                    progress = onUploadComplete(this, task, progress, count)
                 }
             }
         }
@@ -139,7 +136,7 @@ class CatchDataUploadTask(
     }
 
     override fun onPostExecute(result: Any?) {
-        handleResult(result as Boolean)
+        handleResult(result as? Boolean ?: false)
     }
 
     override fun onCancelled() {
