@@ -152,6 +152,10 @@ class CatchPhotoUploadTask(
                             } catch (ignored: Exception) {
                             }
                         }
+                        try {
+                            stream.close()
+                        } catch (_: Exception) {
+                        }
                     } else {
                         // A photo already in storage counts as uploaded, using its stored size.
                         totalBytes += bytesRef.element
@@ -175,8 +179,8 @@ class CatchPhotoUploadTask(
         val taskRef = BackupRestoreService2.storageReferenceFactory
             .getUserStorageReference(userPath, path, replaceExisting)
             .child(fileName)
-        // The extension is everything after the first dot, so "a.b.jpg" gives "b.jpg".
-        val extension = fileName.substring(fileName.indexOf('.') + 1).lowercase()
+        // The extension is everything after the last dot, so "a.b.jpg" gives "jpg".
+        val extension = fileName.substring(fileName.lastIndexOf('.') + 1).lowercase()
         val metadata = StorageMetadata.Builder()
             .setContentType(getMimeType(extension))
             .build()
@@ -262,6 +266,10 @@ class CatchPhotoUploadTask(
     }
 
     override fun onPostExecute(result: Any?) {
+        if (result == null) {
+            listener?.onFailure()
+            return
+        }
         handleResult(result as FP_BackupRestore)
     }
 
