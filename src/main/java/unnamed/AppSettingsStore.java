@@ -877,9 +877,13 @@ public class AppSettingsStore {
     public void setSpeedUnits(int units) { putIndex("settings_speed_units", units); }
     public void setCoordinateFormat(int format) { putIndex("settings_coordinate_formats", format); }
     public boolean isRotateCompass() { return prefs.getBoolean("settings_rotate_compass", false); }
+    public void setRotateCompass(boolean rotate) { prefs.edit().putBoolean("settings_rotate_compass", rotate).apply(); }
     public boolean isSoundOn() { return prefs.getBoolean("settings_sound", true); }
+    public void setSoundOn(boolean sound) { prefs.edit().putBoolean("settings_sound", sound).apply(); }
     public boolean isScreenEnabled() { return prefs.getBoolean("settings_screen", true); }
+    public void setScreenEnabled(boolean screen) { prefs.edit().putBoolean("settings_screen", screen).apply(); }
     public int getSensitivity() { return parseIndex("settings_sensitivity", 6); }
+    public void setSensitivity(int sensitivity) { putIndex("settings_sensitivity", sensitivity); }
 
     public float[] getLastKnownCoordinates() {
         return new float[] {prefs.getFloat("settings_last_known_lat", 0f), prefs.getFloat("settings_last_known_lng", 0f)};

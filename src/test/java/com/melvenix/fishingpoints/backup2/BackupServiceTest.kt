@@ -1,19 +1,25 @@
 package com.melvenix.fishingpoints.backup2
 
 import android.os.Looper
+import androidx.preference.PreferenceManager
 import androidx.test.core.app.ApplicationProvider
 import com.google.firebase.auth.FirebaseAuth
 import com.melvenix.fishingpoints.AppClass
+import com.melvenix.fishingpoints.backup2.models.FP_BackupSettings
 import com.melvenix.fishingpoints.database.FishingDataManager
 import com.melvenix.fishingpoints.database.models.FP_Coordinate
 import com.melvenix.fishingpoints.database.models.builders.FP_NewLocationBuilder
 import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import unnamed.AppPreferences
+import unnamed.AppSettingsStore
 import unnamed.CatchWeatherData
 import java.time.Duration
 
@@ -73,6 +79,22 @@ class BackupServiceTest {
         service.startOperation()
         waitFor { service.isOperationCompleted() }
         waitFor { service.hasExistingBackup() }
+    }
+
+    @Test
+    fun theNavigationSettingsComeBackFromTheBackup() {
+        val prefs = PreferenceManager.getDefaultSharedPreferences(app)
+        prefs.edit().putBoolean("settings_rotate_compass", true).putBoolean("settings_sound", false)
+            .putBoolean("settings_screen", false).putString("settings_sensitivity", "9").commit()
+        val json = FP_BackupSettings(app, AppPreferences(app), app.getPurchaseManager()).toJson()
+        prefs.edit().clear().commit()
+
+        FP_BackupSettings.fromJson(json).applySettings(app)
+        val store = AppSettingsStore(app)
+        assertTrue(store.isRotateCompass)
+        assertFalse(store.isSoundOn)
+        assertFalse(store.isScreenEnabled)
+        assertEquals(9, store.sensitivity)
     }
 
     @Test

@@ -332,6 +332,22 @@ class FP_BackupSettings(
             settingsController.setCoordinateFormat(coordinatesFormat!!)
         }
 
+        if (rotateCompass != null) {
+            settingsController.isRotateCompass = rotateCompass!!
+        }
+
+        if (sound != null) {
+            settingsController.isSoundOn = sound!!
+        }
+
+        if (screen != null) {
+            settingsController.isScreenEnabled = screen!!
+        }
+
+        if (navigationSensitivity != null) {
+            settingsController.sensitivity = navigationSensitivity!!
+        }
+
         // Latitude and longitude are only written as a pair. A backup holding just one of them
         // skips the last known location entirely.
         if (lastKnownLocLatitude != null && lastKnownLocLongitude != null) {
