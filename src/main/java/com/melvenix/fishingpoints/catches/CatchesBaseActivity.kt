@@ -27,6 +27,7 @@ abstract class CatchesBaseActivity : BaseActivity(), NavigationDrawerFragment2.N
     /** All catches (the app's drawer can open) or one place's catches (the drawer stays locked). */
     fun setAllCatchesMode(allCatches: Boolean) {
         allCatchesMode = allCatches
+        navigationDrawerLayout()?.setDrawerLockMode(if (allCatches) DrawerLayout.LOCK_MODE_UNLOCKED else DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.START)
     }
 
     fun forecastLogger(): AnalyticsManager = (application as AppClass).eventLogger
@@ -45,6 +46,7 @@ abstract class CatchesBaseActivity : BaseActivity(), NavigationDrawerFragment2.N
         }
         val toggle = ActionBarDrawerToggle(this, drawer, R.string.app_name, R.string.app_name)
         drawer.addDrawerListener(toggle)
+        drawer.setDrawerLockMode(if (allCatchesMode) DrawerLayout.LOCK_MODE_UNLOCKED else DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.START)
         toggle.syncState()
         drawerToggle = toggle
     }
