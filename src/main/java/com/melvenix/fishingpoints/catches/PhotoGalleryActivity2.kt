@@ -127,7 +127,7 @@ class PhotoGalleryActivity2 : CatchBaseActivity(), AdapterView.OnItemClickListen
             chooserIntent!!.putExtra(Intent.EXTRA_INITIAL_INTENTS, intents.toTypedArray<Parcelable>())
         }
 
-        return Intent.createChooser(chooserIntent, "test")
+        return chooserIntent!!
     }
 
     /**
@@ -183,13 +183,13 @@ class PhotoGalleryActivity2 : CatchBaseActivity(), AdapterView.OnItemClickListen
                     cameraIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
 
                     photoUri = FileProvider.getUriForFile(this@PhotoGalleryActivity2, "com.melvenix.fishingpoints.provider", file)
-                    photoFile = file
+                    photoFile = null
 
 
                     val photoDetails = ContentValues()
                     photoDetails.put(MediaStore.Images.Media.TITLE, file.name)
                     photoDetails.put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + File.separator + "Fishing Points Catch Photos")
-                    photoDetails.put(MediaStore.Images.Media.MIME_TYPE, "image/png")
+                    photoDetails.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg")
                     photoDetails.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis())
                     photoDetails.put(MediaStore.Images.Media.IS_PENDING, true)
 
@@ -277,13 +277,26 @@ class PhotoGalleryActivity2 : CatchBaseActivity(), AdapterView.OnItemClickListen
     }
 
     /**
-     * Only a successful CAMERA_REQUEST_CODE result with a known photoUri is handled here. Other
-     * request codes, including the chooser's 100, go straight to super.
+     * A successful CAMERA_REQUEST_CODE result with a known photoUri, or the chooser's 100 (picked
+     * photos, or a photo taken through it), is handed back to the caller. Other request codes go
+     * straight to super.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
 
         if (Activity.RESULT_OK == resultCode) {
-            if (Activity.RESULT_OK == resultCode && CAMERA_REQUEST_CODE == requestCode) {
+            if (100 == requestCode && (data?.clipData != null || data?.data != null)) {
+                var photos = ArrayList<String>()
+                val clip = data!!.clipData
+                if (clip != null) {
+                    for (i in 0 until clip.itemCount) photos.add(PhotoItem(clip.getItemAt(i).uri).path)
+                } else {
+                    photos.add(PhotoItem(data.data).path)
+                }
+                var returnIntent = Intent()
+                returnIntent.putStringArrayListExtra("PHOTOS", photos)
+                setResult(Activity.RESULT_OK, returnIntent)
+                finish()
+            } else if (CAMERA_REQUEST_CODE == requestCode || 100 == requestCode) {
                 if (null != photoUri) {
                     // Lets observers of that Uri know its content changed.
                     this@PhotoGalleryActivity2.getContentResolver().notifyChange(photoUri!!, null)
@@ -307,6 +320,10 @@ class PhotoGalleryActivity2 : CatchBaseActivity(), AdapterView.OnItemClickListen
 
                 }
             }
+        } else if (CAMERA_REQUEST_CODE == requestCode && null != photoUri && AndroidVersion.isAtLeastQ()) {
+            // The capture did not complete, so the MediaStore row inserted for it is removed.
+            contentResolver.delete(photoUri!!, null, null)
+            photoUri = null
         }
 
         super.onActivityResult(requestCode, resultCode, data)
@@ -350,10 +367,10 @@ class PhotoGalleryActivity2 : CatchBaseActivity(), AdapterView.OnItemClickListen
 
         updateGridView()
 
-        val taketPhotoIntent = createCameraIntent()
+        val taketPhotoIntent = if (savedInstanceState == null) createCameraIntent() else null
         if (taketPhotoIntent != null)
-            // The chooser is started on every onCreate, including recreation after a configuration
-            // change.
+            // The chooser is started only on a fresh onCreate, not on recreation after a
+            // configuration change.
             startActivityForResult(taketPhotoIntent, 100)
 
     }
@@ -569,6 +586,9 @@ class PhotoGalleryActivity2 : CatchBaseActivity(), AdapterView.OnItemClickListen
                 viewHolder.getImageView()!!.setImageResource(R.drawable.ic_camera_plus_blue_big)
                 viewHolder.getSelectedImageView()!!.visibility = View.GONE
                 viewHolder.getImageView()!!.scaleType = ImageView.ScaleType.CENTER
+                viewHolder.getImageView()!!.alpha = 1.0f
+                viewHolder.getImageView()!!.scaleX = 1.0f
+                viewHolder.getImageView()!!.scaleY = 1.0f
             } else {
                 ImageLoader.getInstance().displayImage(item.path, viewHolder.getImageView(), displayOptions)
                 viewHolder.getSelectedImageView()!!.visibility = View.VISIBLE
