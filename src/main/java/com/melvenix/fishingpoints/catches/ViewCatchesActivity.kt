@@ -63,7 +63,7 @@ class ViewCatchesActivity : CatchesBaseActivity(), ThemedScreen {
         private fun addDetailsFragmentDelayed(activity: ViewCatchesActivity) {
             // The post is delayed by 600 ms, so the activity may have paused by then. Nothing is
             // added unless it is still between onPostResume and onPause.
-            if (activity.resumed) {
+            if (activity.resumed && activity.detailsFragment == null) {
                 val detailsFragment = CatchDetailsFragment()
                 activity.detailsFragment = detailsFragment
                 detailsFragment.setSource("catch list", false)

@@ -110,6 +110,29 @@ class CatchesScreenTest {
         assertEquals(null, manager.catches[0].getName())
     }
 
+    /** A catch tapped right as the screen opens stays in the details drawer once the screen's delayed work has run (it was replaced by an empty one). */
+    @Test
+    fun catchTappedRightAwayStaysInTheDetails() {
+        val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+        val manager = FishingDataManager.getInstance(app)
+        manager.loadAllData()
+        val pike = FP_NewCatchBuilder().apply { setName("Pike"); setCatchDate(System.currentTimeMillis()) }
+        val adding = GlobalScope.async(Dispatchers.IO) { manager.awaitAddCatches(listOf(pike), true, false) }
+        waitFor { adding.isCompleted }
+
+        val activity = Robolectric.buildActivity(ViewCatchesActivity::class.java).setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.rvCatches)
+        waitFor {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+            list.layout(0, 0, 1080, 1920)
+            list.childCount == 1
+        }
+        list.getChildAt(0).performClick()
+        settle()
+        val details = activity.supportFragmentManager.findFragmentByTag("CATCH DETAILS DRAWER FRAGMENT 2") as CatchDetailsFragment
+        assertEquals("Pike", details.requireView().findViewById<TextView>(R.id.tvCatchName).text.toString())
+    }
+
     /** A weight of whole hundreds of grams and a length of metres and centimetres show their number (they showed " kg", " m"). */
     @Test
     fun weightAndLengthWithDecimalsShowTheirNumber() {
