@@ -228,8 +228,8 @@ class ChooseLocationFragment : BaseFragment(), CatchPhotosAdapter.PhotoSelection
 	}
 
 	private fun onSortedLocations(catchLocationsList: List<FP_BaseLocation>, sortType: LocationSorter.SortType?) {
-		// State collection runs in the fragment's lifecycleScope, not the view's, so it can emit
-		// after onDestroyView has cleared binding.
+		// State collection runs in the view's lifecycleScope, so it ends when the view is
+		// destroyed.
 		if (isAdded && binding == null) {
 			return
 		}
@@ -511,7 +511,7 @@ class ChooseLocationFragment : BaseFragment(), CatchPhotosAdapter.PhotoSelection
 	}
 
 	private fun observeState() {
-		lifecycleScope.launch {
+		viewLifecycleOwner.lifecycleScope.launch {
 			viewModel.uiStateFlow.collect { state ->
 				if (state.isLoading) {
 					showLoading()
