@@ -82,7 +82,7 @@ class CatchFishActivityFragment : BaseDetailsFragment() {
     ): View? {
         binding = DetailsBinding.inflate(inflater, container, false)
         setScrollView(requireBinding().root)
-        InsetsHelper.applyInsetsListener(getScrollView(), emptyList(), false) { _, inset, _, _ ->
+        InsetsHelper.applyInsetsListener(getScrollView(), emptyList(), false) { _, _, _, inset ->
             if (AndroidVersion.isAtLeastR())
                 InsetsHelper.setPadding(getScrollView(), false, 0, 0, 0, inset)
         }
@@ -351,7 +351,7 @@ class CatchFishActivityFragment : BaseDetailsFragment() {
     }
 
     fun resetChart() {
-        if (!isAdded) return
+        if (!isAdded || binding == null) return
 
         requireBinding().chart.clear()
 
@@ -379,7 +379,7 @@ class CatchFishActivityFragment : BaseDetailsFragment() {
         // Without a builder, or while detached, the chart falls back to its no-data state. Both
         // calls below are guarded against a missing view.
         if (activityBuilder == null || !isAdded) {
-            if (isAdded)
+            if (isAdded && binding != null)
                 requireBinding().chart.setNoDataText(getString(R.string.string_weather_no_data))
 
             resetChart()
@@ -398,9 +398,12 @@ class CatchFishActivityFragment : BaseDetailsFragment() {
         // is still assigned even then.
         CoroutineScope(Dispatchers.Default).launch {
             val activity = builder.buildToday(AppSettingsStore(appContext), twelveHour)
-            fishActivity = activity
 
             withContext(Dispatchers.Main) {
+                // A result built from a builder that has since been replaced is dropped.
+                if (builder !== activityBuilder) return@withContext
+                fishActivity = activity
+
                 // isAdded and a non-null binding are both required before touching views.
                 if (!isAdded || binding == null) return@withContext
 
