@@ -261,7 +261,7 @@ class CatchLocationFragment : BaseDetailsFragment(), OnMapReadyCallback {
       false) { l, t, r, b ->
       if (AndroidVersion.isEdgeToEdgeSupported()) InsetsHelper.updatePadding(
         getScrollView(), false,
-        bottom = t
+        bottom = b
       )
     }
 
@@ -333,6 +333,17 @@ class CatchLocationFragment : BaseDetailsFragment(), OnMapReadyCallback {
     } catch (e1: NullPointerException) {
     }
     super.onDestroy()
+  }
+
+  override fun onDestroyView() {
+    try {
+      binding.mapView.onDestroy()
+    } catch (e1: NullPointerException) {
+    }
+    map = null
+    currentOverlay = null
+    _binding = null
+    super.onDestroyView()
   }
 
   override fun onLowMemory() {
@@ -533,7 +544,7 @@ class CatchLocationFragment : BaseDetailsFragment(), OnMapReadyCallback {
   }
 
   /**
-   * Only the old overlay of the same marker class is removed before a new one is drawn, so
+   * The old overlay is removed before a new one is drawn, so
    * repeated calls don't stack markers. With no loaded location it returns before pendingCameraFit
    * is consumed.
    */
@@ -546,7 +557,7 @@ class CatchLocationFragment : BaseDetailsFragment(), OnMapReadyCallback {
     when (locationType) {
       LocationType.LOCATION -> {
         if (viewModel.location == null) return
-        (currentOverlay as? LocationMarker)?.remove2()
+        clearOverlays()
         currentOverlay = null
         val loc1 = viewModel.location as FP_Location?
         currentOverlay =
@@ -555,7 +566,7 @@ class CatchLocationFragment : BaseDetailsFragment(), OnMapReadyCallback {
 
       LocationType.TROTLINE -> {
         if (viewModel.location == null) return
-        (currentOverlay as? TrotlineMarkerOverlay)?.remove2()
+        clearOverlays()
         currentOverlay = null
         val trot1 = viewModel.location as FP_Trotline?
         currentOverlay =
@@ -567,7 +578,7 @@ class CatchLocationFragment : BaseDetailsFragment(), OnMapReadyCallback {
 
       LocationType.TROLLING -> {
         if (viewModel.location == null) return
-        (currentOverlay as? TrollingMarkers)?.remove2()
+        clearOverlays()
         currentOverlay = null
         val trolling1 = viewModel.location as FP_Trolling?
         currentOverlay =
