@@ -218,4 +218,52 @@ class CatchDetailsAndPhotosTest {
             DateTimeZone.setDefault(DateTimeZone.forTimeZone(defaultZone))
         }
     }
+
+    /**
+     * A catch whose day the weather server gives only as a daily forecast, with a 40 % chance of
+     * rain and no rain rate: the weather tab shows that day's chance of rain (it failed on the
+     * missing rate).
+     */
+    @Test
+    fun catchWeatherTabShowsTheDaysRainChanceWithoutARate() {
+        val defaultZone = TimeZone.getDefault()
+        val losAngeles = DateTimeZone.forID("America/Los_Angeles")
+        TimeZone.setDefault(TimeZone.getTimeZone("America/Los_Angeles"))
+        DateTimeZone.setDefault(losAngeles)
+        val server = LocalForecastServer.startDefault()
+        val day = DateTime(2025, 6, 1, 0, 0, losAngeles).millis / 1000
+        server.serveWeather(
+            """{"latitude":37.81,"longitude":-122.47,"timezone":"America/Los_Angeles","daily":{"data":[""" +
+                """{"time":$day,"summary":"Showers","icon":"rain","temperatureHigh":19,"temperatureLow":12,""" +
+                """"temperatureMax":19,"temperatureMin":12,"pressure":1012.0,"windSpeed":4.0,"precipProbability":0.4}]}}"""
+        )
+        try {
+            val app = ApplicationProvider.getApplicationContext<android.content.Context>()
+            val manager = FishingDataManager.getInstance(app)
+            manager.loadAllData()
+            val bass = FP_NewCatchBuilder().apply {
+                setName("Striped bass"); setCoordinates(LatLng(37.806, -122.465)); setTimezoneId("America/Los_Angeles")
+                setCatchDate(DateTime(2025, 6, 1, 12, 0, losAngeles).millis)
+            }
+            val adding = GlobalScope.async(Dispatchers.IO) { manager.awaitAddCatches(listOf(bass), false, false) }
+            idleUntil { adding.isCompleted }
+            val saved = manager.catches.single()
+
+            val details = Robolectric.buildActivity(
+                CatchDetailsActivity::class.java,
+                CatchDetailsActivity.createIntent(app, "test", saved.getCatchId(), null)
+            ).setup().get()
+            // The weather tab is opened once the catch's weather has come.
+            idleUntil { manager.getCatch(saved.getCatchId())?.getWeatherDay() != null }
+            details.findViewById<TabLayout>(R.id.catchDetailsTabs).getTabAt(1)!!.select()
+            val host = details.supportFragmentManager.fragments.filterIsInstance<CatchDetailsFragment>().single()
+            fun weather() = host.childFragmentManager.fragments.filterIsInstance<CatchWeatherFragment>().firstOrNull { it.view != null }?.requireView()
+            idleUntil { weather()?.findViewById<TextView>(R.id.precipitationText)?.text?.startsWith("40%") == true }
+            assertEquals(android.view.View.VISIBLE, weather()!!.findViewById<android.view.View>(R.id.weatherContent).visibility)
+        } finally {
+            server.serveWeather(null)
+            TimeZone.setDefault(defaultZone)
+            DateTimeZone.setDefault(DateTimeZone.forTimeZone(defaultZone))
+        }
+    }
 }

@@ -34,7 +34,7 @@ class CatchWeatherFragment : BaseDetailsFragment() {
     private var temperatureFormatter: RainfallFormatter? = null
     private var _binding: CatchWeatherBinding? = null
     /**
-     * Non-null view access; it throws outside the span between onCreateView and onDestroy, where
+     * Non-null view access; it throws outside the span between onCreateView and onDestroyView, where
      * _binding is null.
      */
     private val binding: CatchWeatherBinding get() = _binding!!
@@ -59,7 +59,7 @@ class CatchWeatherFragment : BaseDetailsFragment() {
 
         // Bottom inset is applied as scroll padding only while edge-to-edge is active, so content
         // can scroll clear of the system bar.
-        InsetsHelper.observeInsets(getScrollView(), emptyList(), false) { _, bottom, _, _ ->
+        InsetsHelper.observeInsets(getScrollView(), emptyList(), false) { _, _, _, bottom ->
             if (AndroidVersion.isEdgeToEdgeActive()) {
                 InsetsHelper.applyPadding(getScrollView(), false, bottom = bottom)
             }
@@ -77,17 +77,24 @@ class CatchWeatherFragment : BaseDetailsFragment() {
         return binding.root
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // The wind card belongs to the view, so it is destroyed together with it.
+        _binding?.windCard?.onDestroy()
+        _binding = null
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         // The wind card receives each lifecycle callback right after the fragment's own, and needs
-        // a live binding to do so.
-        binding.windCard.onDestroy()
+        // a live binding to do so; after onDestroyView there is none left here.
+        _binding?.windCard?.onDestroy()
         _binding = null
     }
 
     override fun onLowMemory() {
         super.onLowMemory()
-        binding.windCard.onLowMemory()
+        _binding?.windCard?.onLowMemory()
     }
 
     override fun onPause() {
@@ -216,6 +223,7 @@ class CatchWeatherFragment : BaseDetailsFragment() {
 
             //SPACING
             binding.weatherIcon.translationY = 0f
+            binding.windCard.getBinding().title.text = getString(R.string.string_weather_wind)
 
             //CURRENT WEATHER
 
@@ -305,19 +313,17 @@ class CatchWeatherFragment : BaseDetailsFragment() {
 
             //TEMPERATURE
             if (currentWeatherObject.hasTemperature()) {
-                if (currentWeatherObject.hasTemperature()) {
-                    binding.temperatureText.text =
-                        TemperatureSettings.format(
-                            currentWeatherObject.getTemperature()!!,
-                            TemperatureSettings.TemperatureUnit.fromCode(appSettings().getTemperatureUnits()),
-                            false,
-                        )
-                    setValueAvailable(binding.temperatureText, true)
-                    setValueAvailable(binding.temperatureUnitText, true)
-                } else {
-                    setDashText(binding.temperatureText, 0)
-                    setValueAvailable(binding.temperatureUnitText, false)
-                }
+                binding.temperatureText.text =
+                    TemperatureSettings.format(
+                        currentWeatherObject.getTemperature()!!,
+                        TemperatureSettings.TemperatureUnit.fromCode(appSettings().getTemperatureUnits()),
+                        false,
+                    )
+                setValueAvailable(binding.temperatureText, true)
+                setValueAvailable(binding.temperatureUnitText, true)
+            } else {
+                setDashText(binding.temperatureText, 0)
+                setValueAvailable(binding.temperatureUnitText, false)
             }
 
             //TODAY MAX-MIN TEMPERATURE
@@ -417,6 +423,10 @@ class CatchWeatherFragment : BaseDetailsFragment() {
                 showNoValue(binding.uvIndexText)
                 showNoValue(binding.precipitationText)
                 setDashText(binding.temperatureHighText, 2)
+                setDashText(binding.temperatureText, 0)
+                setValueAvailable(binding.temperatureUnitText, false)
+                binding.temperatureLowText.text = "--°"
+                binding.pressureTrendIcon.visibility = View.GONE
                 binding.windCard.setWindSpeed(0f)
                 binding.weatherIcon.visibility = View.INVISIBLE
                 binding.weatherIcon.setImageResource(0)
@@ -491,7 +501,7 @@ class CatchWeatherFragment : BaseDetailsFragment() {
                         snow = RainfallFormatter.PrecipType.isHeavy(dailyWeatherObject.precipAmount!!.toDouble())
                     } else {
                         binding.precipitationText.text = prob + s
-                        snow = RainfallFormatter.PrecipType.isModerate(dailyWeatherObject.precipIntensity!!.toDouble())
+                        snow = dailyWeatherObject.hasPrecipIntensity && RainfallFormatter.PrecipType.isModerate(dailyWeatherObject.precipIntensity!!.toDouble())
                     }
 
                     setValueAvailable(binding.precipitationText, true)
