@@ -588,7 +588,7 @@ class MarineWavesFragment : BaseDetailsFragment(), TabLayout.OnTabSelectedListen
             false
         ) { left: Int, top: Int, right: Int, bottom: Int ->
             if (AndroidVersion.isInsetsListenerSupported()) {
-                InsetsHelper.updateInsetPadding(getScrollView(), false, 0, 0, 0, top)
+                InsetsHelper.updateInsetPadding(getScrollView(), false, 0, 0, 0, bottom)
             }
         }
 
