@@ -59,7 +59,7 @@ class SunMoonDetailsFragment: BaseDetailsFragment() {
 
         binding = CatchSolunarBinding.inflate(inflater, container, false)
         setScrollView(binding!!.root)
-        InsetsHelper.applyInsets(getScrollView(), emptyList(), false) { top, bottom, left, right ->
+        InsetsHelper.applyInsets(getScrollView(), emptyList(), false) { left, top, right, bottom ->
             applyBottomInset(top, bottom, left, right)
         }
         ViewCompat.setNestedScrollingEnabled(binding!!.root, true)
@@ -112,7 +112,7 @@ class SunMoonDetailsFragment: BaseDetailsFragment() {
     }
 
     private fun collectSunMoonData() {
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             // Every emitted state rebinds all views, including a null one, which clears them.
             viewModel.uiState.collect { state ->
                 bindSunMoonData(state.sunMoonData)
