@@ -57,7 +57,7 @@ class TideChartFragment : BaseDetailsFragment() {
         // Must come before the insets hook, which reads getScrollView().
         setScrollView(binding!!.root)
 
-        InsetsHelper.doOnInsets(getScrollView(), emptyList(), false) { _, inset, _, _ ->
+        InsetsHelper.doOnInsets(getScrollView(), emptyList(), false) { _, _, _, inset ->
             if (AndroidVersion.appliesBottomInsets()) {
                 InsetsHelper.applyInsets(getScrollView(), false, bottom = inset)
             }
@@ -300,6 +300,9 @@ class TideChartFragment : BaseDetailsFragment() {
                         } else {
                             resetLowExtremeView(binding!!.lowTimesText)
                         }
+                    } else {
+                        resetHighExtremeView(binding!!.highTimesText)
+                        resetLowExtremeView(binding!!.lowTimesText)
                     }
 
                     // catchDate must be non-null whenever the data is DailyTideData. It positions
@@ -312,10 +315,10 @@ class TideChartFragment : BaseDetailsFragment() {
 
                     val data = LineData(chartDataPoints)
 
-                    // The data is set after a 150 ms pause. The coroutine follows the fragment's
+                    // The data is set after a 150 ms pause. The coroutine follows the view's
                     // lifecycle, and the code inside reads binding, which stays set only until
                     // onDestroyView.
-                    lifecycleScope.launch {
+                    viewLifecycleOwner.lifecycleScope.launch {
                         delay(150)
 
                         // Reset the viewport before updating the data
