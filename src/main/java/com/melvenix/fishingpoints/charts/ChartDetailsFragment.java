@@ -199,12 +199,13 @@ public class ChartDetailsFragment extends InjectableFragmentBase implements Draw
         fab.setOnClickListener(this);
 
 		mapView = (CustomMapView) coordinatorLayout.findViewById(R.id.map);
+        Bundle mapViewSaveState = null;
         if (savedInstanceState != null)
-            savedInstanceState.getBundle("mapViewSaveState");
+            mapViewSaveState = savedInstanceState.getBundle("mapViewSaveState");
 
         try
 		{
-			mapView.onCreate(null);
+			mapView.onCreate(mapViewSaveState);
 		} catch (NullPointerException e)
 		{
 
@@ -715,10 +716,7 @@ public class ChartDetailsFragment extends InjectableFragmentBase implements Draw
 
     private String formatBearingRange(int[] bearingArray)
     {
-        float from = MathUtils.fraction(0, bearingArray[0]) * 360;
-        float to = MathUtils.fraction(0, bearingArray[1]) * 360;
-
-        return formatter.formatDistance(from) + " - " + formatter.formatDistance(to);
+        return bearingArray[0] + " - " + bearingArray[1];
     }
 
     private void updateDownloadProgressVisibility()
