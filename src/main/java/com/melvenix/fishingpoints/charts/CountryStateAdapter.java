@@ -38,7 +38,7 @@ public class CountryStateAdapter extends RecyclerView.Adapter {
      * text. The count line is the number plus the label, so 12 and "charts" give "12 charts".
      */
     public void bindItem(CountryStateViewHolder holder, int position) {
-        if (countries != null) {
+        if (country == null && countries != null) {
             if (countries.getCountryCount() > position)
                 holder.bind(countries.getCountry(position).getName(), countries.getCountry(position).getChartCount() + " " + countLabel);
         } else if (country != null && country.hasStates() && country.getStateCount() > position) {
