@@ -237,12 +237,14 @@ public class DownloadedChartsAdapter extends RecyclerView.Adapter {
         public void onClick(View v) {
             if (v.getId() == R.id.rlChartItem) {
                 int position = getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) return;
                 if (!editMode) {
                     if (visibilityToggleable) {
                         ((SupportedChartFile)charts.get(position)).toggleVisible();
                         boolean visible = ((SupportedChartFile)charts.get(position)).isVisible();
                         visibleSwitch.setCheckedSilently(visible, false);
                         nameView.setTextColor(visible ? activeColor : inactiveColor);
+                        sizeView.setTextColor(visible ? activeColor : inactiveColor);
                         thumbnail.setImageResource(visible ? R.drawable.ic_map_blue_48dp : R.drawable.ic_map_grey_48dp);
 
                         if (listener != null)
