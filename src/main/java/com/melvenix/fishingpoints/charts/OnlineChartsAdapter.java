@@ -127,7 +127,7 @@ public class OnlineChartsAdapter extends RecyclerView.Adapter {
             if (v.getId() == R.id.rlChartItem) {
                 // The position comes from the current layout at click time.
                 int position = getAdapterPosition();
-                if (listener != null)
+                if (listener != null && position != RecyclerView.NO_POSITION)
                     listener.onChartSelected(charts.getChart(position));
             }
         }
