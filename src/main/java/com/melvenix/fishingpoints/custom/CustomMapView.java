@@ -62,6 +62,12 @@ public class CustomMapView extends MapView
     }
 
     @Override
+    public boolean onInterceptTouchEvent(MotionEvent event)
+    {
+        return touchDisabled || super.onInterceptTouchEvent(event);
+    }
+
+    @Override
     public boolean onTouchEvent(MotionEvent event)
     {
         if (touchDisabled)
