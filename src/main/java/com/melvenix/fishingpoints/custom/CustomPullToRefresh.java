@@ -35,7 +35,7 @@ public class CustomPullToRefresh extends androidx.swiperefreshlayout.widget.Swip
                 return super.onInterceptTouchEvent(event);
             // 0 is ACTION_DOWN: record where the gesture starts on x.
             case 0:
-                this.lastTouchX = MotionEvent.obtain(event).getX();
+                this.lastTouchX = event.getX();
                 return super.onInterceptTouchEvent(event);
             // 2 is ACTION_MOVE: past the slop sideways (20px moved, slop 16), children keep the
             // event.
