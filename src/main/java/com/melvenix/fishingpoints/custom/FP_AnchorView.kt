@@ -354,6 +354,7 @@ class FP_AnchorView : ConstraintLayout, View.OnClickListener, AnchorEventListene
         thresholdText!!.setOnClickListener(this)
         currentDistanceText!!.setOnClickListener(this)
         distanceTitleText!!.setOnClickListener(this)
+        maxThresholdText!!.setOnClickListener(this)
 
         thresholdSeekBar!!.setOnSeekBarChangeListener(this)
 
