@@ -23,6 +23,7 @@ class FP_ForecastMonthView : androidx.appcompat.widget.AppCompatTextView
 
     private var handler: Handler? = null
     private var hideRunnable: Runnable? = null
+    private var outAnimator: Animator? = null
 
     // Set in initialize; the style methods return early while it is null.
     internal var context: Context? = null
@@ -42,6 +43,8 @@ class FP_ForecastMonthView : androidx.appcompat.widget.AppCompatTextView
     {
         // The start offset is taken from the current height, e.g. a 40px label starts at -48px,
         // fully above its own bounds.
+        outAnimator?.cancel()
+        outAnimator = null
         visibility = View.VISIBLE
         this.translationY = (height.toFloat() * -1.2f)
 
@@ -70,6 +73,7 @@ class FP_ForecastMonthView : androidx.appcompat.widget.AppCompatTextView
             override fun onAnimationCancel(animation: Animator) {}
             override fun onAnimationRepeat(animation: Animator) {}
         })
+        outAnimator = animator
         animator.start()
         // Cleared at once, not when the slide-up ends, so a text change during the slide-up calls
         // animateIn and shows the label again.
