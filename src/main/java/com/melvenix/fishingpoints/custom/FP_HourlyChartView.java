@@ -36,8 +36,8 @@ public class FP_HourlyChartView extends LineChart implements BarDataProvider {
         // Stays 0 when there is no chart data, so the scroll then targets 24 chart units past x=0.
         float _xEnd = 0;
         if (drawBars) {
-            if (getData() != null)
-                _xEnd = getBarData().getDataSets().get(0).getEntryForIndex(((LineData)getData()).getDataSets().get(0).getEntryCount() - 1).getX();
+            if (getBarData() != null)
+                _xEnd = getBarData().getDataSets().get(0).getEntryForIndex(getBarData().getDataSets().get(0).getEntryCount() - 1).getX();
         } else {
             if (getData() != null)
                 _xEnd = ((LineData)getData()).getDataSets().get(0).getEntryForIndex(((LineData)getData()).getDataSets().get(0).getEntryCount() - 1).getX();
