@@ -14,6 +14,7 @@ import android.graphics.Shader;
 import android.os.Build;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
+import android.util.Property;
 import android.view.View;
 import android.view.ViewTreeObserver;
 import android.view.animation.DecelerateInterpolator;
@@ -35,6 +36,14 @@ public class FP_WaveView extends View
     //ANIMATION
     private float waterLevelRatio = 1f, waveShiftRatio = 0f;
     private ObjectAnimator waveShiftAnimator, ampAnimator;
+    private static final Property<FP_WaveView, Float> WAVE_SHIFT_RATIO = new Property<FP_WaveView, Float>(Float.class, "waveShiftRatio") {
+        @Override public Float get(FP_WaveView v) { return v.waveShiftRatio; }
+        @Override public void set(FP_WaveView v, Float value) { v.setWaveShiftRatio(value); }
+    };
+    private static final Property<FP_WaveView, Float> AMP_ANIMATION_VALUE = new Property<FP_WaveView, Float>(Float.class, "ampAnimationValue") {
+        @Override public Float get(FP_WaveView v) { return v.ampAnimationValue; }
+        @Override public void set(FP_WaveView v, Float value) { v.setAmpAnimationValue(value); }
+    };
     private AnimatorSet animatorSet;
 
     // PARAMS
@@ -155,8 +164,8 @@ public class FP_WaveView extends View
 
     private void initWaveShiftAnimator() {
         // One animation cycle shifts the phase by a full 2π, so restarting at 0 on each repeat
-        // joins without a jump. The string must match the setWaveShiftRatio name.
-        waveShiftAnimator = ObjectAnimator.ofFloat(this, "waveShiftRatio", 0f, (float)(2 * Math.PI));
+        // joins without a jump. The property calls setWaveShiftRatio.
+        waveShiftAnimator = ObjectAnimator.ofFloat(this, WAVE_SHIFT_RATIO, 0f, (float)(2 * Math.PI));
         waveShiftAnimator.setRepeatCount(ValueAnimator.INFINITE);
         waveShiftAnimator.setDuration(1500);
         waveShiftAnimator.setInterpolator(new LinearInterpolator());
@@ -395,9 +404,9 @@ public class FP_WaveView extends View
             ampAnimator.end();
 
         if(up)
-            ampAnimator = ObjectAnimator.ofFloat(this, "ampAnimationValue", 0f, 1f);
+            ampAnimator = ObjectAnimator.ofFloat(this, AMP_ANIMATION_VALUE, 0f, 1f);
         else
-            ampAnimator = ObjectAnimator.ofFloat(this, "ampAnimationValue", 1f, 0f);
+            ampAnimator = ObjectAnimator.ofFloat(this, AMP_ANIMATION_VALUE, 1f, 0f);
 
         if(up)
             ampAnimator.setDuration(700);
