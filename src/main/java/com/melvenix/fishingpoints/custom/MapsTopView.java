@@ -178,7 +178,7 @@ public class MapsTopView extends View implements View.OnTouchListener
 
         // leftScaleX and rightScaleX are the outer 180° ticks, centered under their labels. The
         // course-to-steer bar is scaled against them.
-        leftScaleX = (int)((float)scaleMargin + labelPaint.measureText("180")/2);
+        leftScaleX = (int)((float)scaleMargin + labelPaint.measureText("180°")/2);
         rightScaleX = (int)((float)measuredWidth  - (float)scaleMargin  - labelPaint.measureText("180°")/2);
 
         Canvas c = new Canvas(scaleBitmap);
@@ -602,7 +602,6 @@ public class MapsTopView extends View implements View.OnTouchListener
             float y = event.getY();
 
             int measuredWidth = getMeasuredWidth();
-            int topDataWidth = (int)(getMeasuredWidth() - 2*horizontalPadding - sideWidth);
             int topHeight = getTopDataHeight();
 
             switch (viewMode)
@@ -612,7 +611,7 @@ public class MapsTopView extends View implements View.OnTouchListener
                     // Modes 0 and 2 split the area into two equal halves, starting at the left
                     // edge of the centered maxCompassWidth.
                     int left = (int)(measuredWidth/2 - maxCompassWidth/2);
-                    int half = topDataWidth/2;
+                    int half = (int)(maxCompassWidth/2);
                     if(hitTest(left,0,left+half,topHeight,touchDownX,touchDownY,x,y)){dataClickListener.onLeftDataClick(0, false,null); return true;}
                     else if(hitTest(left+half,0,left+half+half,topHeight,touchDownX,touchDownY,x,y)){dataClickListener.onRightDataClick(0, false,null); return true;}
                     break;
@@ -632,7 +631,7 @@ public class MapsTopView extends View implements View.OnTouchListener
                 case 2:
                 {
                     int left = (int)(measuredWidth/2 - maxCompassWidth/2);
-                    int half = topDataWidth/2;
+                    int half = (int)(maxCompassWidth/2);
                     if(hitTest(left,0,left+half,topHeight,touchDownX,touchDownY,x,y)){dataClickListener.onLeftDataClick(2, false,null); return true;}
                     else if(hitTest(left+half,0,left+half+half,topHeight,touchDownX,touchDownY,x,y)){dataClickListener.onRightDataClick(2, false,null); return true;}
                     break;
