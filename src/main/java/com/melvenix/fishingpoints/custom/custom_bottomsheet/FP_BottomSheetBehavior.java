@@ -106,7 +106,7 @@ public class FP_BottomSheetBehavior<V extends View> extends CoordinatorLayout.Be
         expandedTop = 700;
         TypedArray styleStuff = context.obtainStyledAttributes(attrs, R.styleable.BottomSheetExpandedTop);
         if (attrs != null)
-            expandedTop = (int) styleStuff.getDimension(R.styleable.BottomSheetExpandedTop_behavior_expandedTop, 0);
+            expandedTop = (int) styleStuff.getDimension(R.styleable.BottomSheetExpandedTop_behavior_expandedTop, expandedTop);
         styleStuff.recycle();
 
         Resources r = context.getResources();
@@ -388,6 +388,12 @@ public class FP_BottomSheetBehavior<V extends View> extends CoordinatorLayout.Be
         }
 
 
+        if (action == MotionEvent.ACTION_DOWN)
+        {
+            activePointerId = event.getPointerId(event.getActionIndex());
+            initialY = (int) event.getY();
+        }
+
         if (viewDragHelper != null)
         {
             viewDragHelper.processTouchEvent(event);
@@ -397,6 +403,7 @@ public class FP_BottomSheetBehavior<V extends View> extends CoordinatorLayout.Be
         {
             case MotionEvent.ACTION_DOWN:
                 resetActivePointer();
+                activePointerId = event.getPointerId(event.getActionIndex());
             case MotionEvent.ACTION_UP:
             default:
                 break;
@@ -914,6 +921,10 @@ public class FP_BottomSheetBehavior<V extends View> extends CoordinatorLayout.Be
         if (viewDragHelper.smoothSlideViewTo(child, child.getLeft(), top))
         {
             ViewCompat.postOnAnimation(child, new SettleRunnable(child, state));
+        }
+        else
+        {
+            setStateInternal(state);
         }
     }
 
