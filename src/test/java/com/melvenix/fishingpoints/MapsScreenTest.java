@@ -98,6 +98,28 @@ public class MapsScreenTest {
     }
 
     @Test
+    public void navigatingToTheShownSpotHidesItsSheet() {
+        FishingDataManager manager = FishingDataManager.Companion.getInstance(ApplicationProvider.getApplicationContext());
+        long now = System.currentTimeMillis();
+        FP_NewLocationBuilder builder = new FP_NewLocationBuilder(
+                new FP_Coordinate(UUID.randomUUID().toString(), 45.8, 15.9, null, null, now, 0), now, -1);
+        builder.setName("Jetty", false);
+        manager.saveLocations(Collections.<FP_NewBaseLocationBuilder>singletonList(builder));
+        waitFor(() -> {
+            manager.loadAllData();
+            return manager.getLocations().stream().anyMatch(l -> "Jetty".equals(l.getName()));
+        });
+
+        Maps maps = Robolectric.buildActivity(Maps.class).setup().get();
+        FP_LocationDetailsBottomSheet sheet = maps.findViewById(R.id.locationDetailsBottomSheet);
+        maps.onShowLocation(manager.getLocations().stream().filter(l -> "Jetty".equals(l.getName())).findFirst().get());
+        waitFor(sheet::isSheetShown);
+
+        maps.findViewById(R.id.details_selected_location_FAB_Navigate).performClick();
+        waitFor(() -> !sheet.isSheetShown());
+    }
+
+    @Test
     public void drawerEntryOpensItsScreen() {
         Maps maps = Robolectric.buildActivity(Maps.class).setup().get();
         DrawerLayout drawer = maps.findViewById(R.id.drawer_layout);

@@ -456,7 +456,7 @@ public class FP_LocationDetailsBottomSheet extends NestedScrollView implements V
         // Once the content is tall enough, a non-zero spacer is set back to 0.
         if (overlayLayout.getHeight() < this.getHeight() - footerLayout.getHeight() + toolbarHeight) {
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) spacerView.getLayoutParams();
-            params.height = this.getHeight() - footerLayout.getHeight() - overlayLayout.getHeight();
+            params.height = Math.max(0, this.getHeight() - footerLayout.getHeight() - overlayLayout.getHeight());
             spacerView.setLayoutParams(params);
         } else if (spacerView.getHeight() > 0) {
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) spacerView.getLayoutParams();
@@ -911,11 +911,12 @@ public class FP_LocationDetailsBottomSheet extends NestedScrollView implements V
     }
 
     public void setFormatters(DistanceConverter distanceConverter, DepthFormatter depthFormatter) {
-        // settings is rebuilt, then map settings are applied again so a changed map type takes
-        // effect.
+        // settings is rebuilt, then map settings are applied again so a changed map type or style
+        // takes effect.
         this.settings = new ForecastFragmentHost(context);
         this.distanceFormatter = distanceConverter;
         this.depthFormatter = depthFormatter;
+        lastMapType = -1;
         applyMapSettings();
     }
 
@@ -971,8 +972,8 @@ public class FP_LocationDetailsBottomSheet extends NestedScrollView implements V
     }
 
     public void hideSheet() {
-        // State 5 is the state whose callback reports onSheetCollapsed.
-        bottomSheetBehavior.setState(5);
+        // State 6 is the hidden state, whose callback reports onSheetHidden.
+        bottomSheetBehavior.setState(6);
     }
 
     @Override
@@ -1030,7 +1031,7 @@ public class FP_LocationDetailsBottomSheet extends NestedScrollView implements V
         updateCatchesList();
         if (cse.getCatches().size() == 1) {
             final FP_Catch c = cse.getCatches().get(0);
-            if (c.getLocationId() != null) {
+            if (c.getLocationId() != null && currentLocation != null) {
                 if (c.getLocationId().equalsIgnoreCase(currentLocation.getLocationId())) {
                     Snackbar snackbar = Snackbar.make(this, context.getString(R.string.string_toast_added_catch), Snackbar.LENGTH_SHORT).setTextColor(getResources().getColor(R.color.red_200));
                     snackbar.setAction(getResources().getText(R.string.string_view), new View.OnClickListener() {
@@ -1110,6 +1111,8 @@ public class FP_LocationDetailsBottomSheet extends NestedScrollView implements V
     }
 
     public void onLocationsSyncedEvent(LocationsSyncedEvent event) {
+        if (currentLocation == null)
+            return;
         if (event.getLocations().size() > 0) {
             // Only the first synced location is checked for the notification.
             if (event.getLocations().get(0).getLocationId().equalsIgnoreCase(currentLocation.getLocationId())) {
