@@ -108,6 +108,7 @@ import it.sephiroth.android.library.tooltip.Tooltip;
 
 import java.io.File;
 import java.util.List;
+import java.util.Objects;
 
 import decorations.SpacingItemDecoration;
 
@@ -631,9 +632,9 @@ public class FP_LocationDetailsBottomSheet_Legacy extends NestedScrollView imple
     }
 
     public void onLocationsUpdated(LocationsUpdatedEvent event) {
-        // Only the first location in the event is checked, and it is compared by reference with
+        // Only the first location in the event is checked, and it is compared by id with
         // the held item. Silent updates neither show the snackbar nor refresh the views.
-        if (event.getLocations().size() > 0 && event.getLocations().get(0) == place && !event.isSilent()) {
+        if (event.getLocations().size() > 0 && place != null && Objects.equals(event.getLocations().get(0).getLocationId(), place.getLocationId()) && !event.isSilent()) {
 
             Snackbar snackbar = Snackbar.make(this, context.getString(R.string.string_details_updated), Snackbar.LENGTH_SHORT);
 
@@ -745,9 +746,9 @@ public class FP_LocationDetailsBottomSheet_Legacy extends NestedScrollView imple
         // This must be computed before loadItem replaces currentItem, or it would always compare
         // the new item with itself. A null current item or argument gives false.
         boolean sameLoc = (currentItem != null & loc != null) && (currentItem.getId() == loc.getId()) && (isSheetNotHidden());
-        fitCameraToItem();
 
         loadItem(loc, isSheetNotHidden());
+        fitCameraToItem();
 
         if (loc == null) return;
 
@@ -1026,7 +1027,7 @@ public class FP_LocationDetailsBottomSheet_Legacy extends NestedScrollView imple
         if (currentItem == null) return;
 
         // a renamed item drops its old local KMZ file
-        if (checkStoragePermission() && changeType == 0) {
+        if (changeType == 0 && checkStoragePermission()) {
             LocalKmzStorage localKmzStorage = new LocalKmzStorage();
             if (localKmzStorage.isAvailable()) {
                 String localKmzPath = localKmzStorage.getPath();
@@ -1095,7 +1096,7 @@ public class FP_LocationDetailsBottomSheet_Legacy extends NestedScrollView imple
         }
 
         // lastMapType caches the applied type id, so the type and night style are only reapplied
-        // when the setting changes. reloadSettings relies on this.
+        // when the setting changes. reloadSettings clears it so the current settings are reapplied.
         if (lastMapType != settings.getMapTypeId()) {
             lastMapType = settings.getMapTypeId();
 
@@ -2071,6 +2072,7 @@ public class FP_LocationDetailsBottomSheet_Legacy extends NestedScrollView imple
         distanceFormatter = new DistanceFormatter(context);
         speedFormatter = new SpeedFormatter(context);
 
+        lastMapType = -1;
         updateMapStyle();
     }
 
