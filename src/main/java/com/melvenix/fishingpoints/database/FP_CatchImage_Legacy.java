@@ -125,9 +125,8 @@ public class FP_CatchImage_Legacy implements Parcelable
      */
     public Long getExifTimestamp(Context context)
     {
-        try
+        try (InputStream imageStream = context.getContentResolver().openInputStream(uri))
         {
-            InputStream imageStream = context.getContentResolver().openInputStream(uri);
             ExifInterface exif = new ExifInterface(imageStream);
             SimpleDateFormat df = new SimpleDateFormat("yyyy:MM:dd HH:mm:ss", Locale.US);
             String dateTimeString = exif.getAttribute("DateTime");
@@ -151,9 +150,8 @@ public class FP_CatchImage_Legacy implements Parcelable
      */
     public LatLng getLatLng(Context c)
     {
-        try
+        try (InputStream imageStream = c.getContentResolver().openInputStream(uri))
         {
-            InputStream imageStream = c.getContentResolver().openInputStream(uri);
             ExifInterface exif = new ExifInterface(imageStream);
             double[] latLong = exif.getLatLong();
             if (latLong != null)
@@ -205,7 +203,7 @@ public class FP_CatchImage_Legacy implements Parcelable
     {
         uri = u;
 
-        if (getUriString().contains("file")) imagePath = new File(uri.getPath()).getAbsolutePath();
+        if (getUriString().contains("file") && !"content".equals(uri.getScheme())) imagePath = new File(uri.getPath()).getAbsolutePath();
         else
         {
             String uriString = getUriString();
