@@ -375,7 +375,13 @@ public class FP_Catch_Legacy implements Cloneable, Parcelable
 
     public DateTimeZone getEffectiveTimeZoneOrDefault()
     {
-        if (hasTimeZone()) return getEffectiveTimeZone();
+        if (hasTimeZone()) {
+            try {
+                return getEffectiveTimeZone();
+            } catch (IllegalArgumentException e) {
+                // An id Joda does not know falls through to the weather or device zone.
+            }
+        }
         if (hasWeatherDay()) return weatherDay.getTimeZone();
         return DateTimeZone.getDefault();
     }
