@@ -597,7 +597,6 @@ public void startAnchorMode(TrackingCallbacks c) {
      * anchor events, so both must be set while the anchor controller reports.
      */
     @Override   public void onLocationUpdated(Location loc, double accuracy, boolean centerIfLocked) {
-        setCameraState(CONTROLLER_CAMERA_STATE_FREE, false);
 
         LatLng ll = new LatLng(loc.getLatitude(), loc.getLongitude());
         modeCallbacks.onLocationAccuracy(ll, (float)accuracy);
