@@ -737,7 +737,7 @@ public class FP_FishingForecast implements Parcelable, Cloneable
         data.setColor(lineColor);
         data.setFillAlpha(fillAlpha);
         data.setFillColor(fillColor);
-        data.setHighLightColor(Color.BLACK);
+        data.setHighLightColor(highlightColor);
         data.setLineWidth(lineWidth);
         data.setCubicIntensity(0.15f);
         data.setFillDrawable(fillDrawable);
