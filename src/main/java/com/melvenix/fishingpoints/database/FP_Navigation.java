@@ -398,7 +398,7 @@ public class FP_Navigation implements Parcelable
     /**
      * Sums the segments from the current target to the end of the route; together with
      * distanceToTarget this gives the distance left. With 5 points and pointIndex 2 it adds 2→3
-     * and 3→4. It returns 0 once pointIndex reaches points.size() - 2.
+     * and 3→4. It returns 0 once pointIndex reaches points.size() - 1.
      */
     private float remainingTrollingDistance() {
         float remaining = 0;
@@ -406,7 +406,7 @@ public class FP_Navigation implements Parcelable
         Location loc_A = new Location("TRL_1");
         Location loc_B = new Location("TRL_2");
 
-        if (pointIndex < points.size() - 2) {
+        if (pointIndex < points.size() - 1) {
             for (int i = pointIndex; i < points.size() - 1; i++) {
                 loc_A.setLatitude(points.get(i).latitude);
                 loc_A.setLongitude(points.get(i).longitude);
@@ -717,7 +717,8 @@ public class FP_Navigation implements Parcelable
     }
 
     /**
-     * Records the elapsed time like finish but sends no analytics and keeps maxDistance.
+     * Records the elapsed time like finish but sends no analytics and keeps maxDistance. The count
+     * restarts, so a later finish or discard adds only the time since.
      */
     public void stopTracking()
     {
@@ -725,7 +726,10 @@ public class FP_Navigation implements Parcelable
         long duration = System.currentTimeMillis() - startTime;
 
         if (startTime != 0)
+        {
             statistics.addNavigationTime(type, duration);
+            startTime = System.currentTimeMillis();
+        }
     }
 
 	public boolean start()
