@@ -117,11 +117,11 @@ public class FP_Recorder implements Parcelable, FP_RecorderTrolling.TrollingStar
     }
 
     /**
-     * Both recorder types read from the trolling recorder. When only a trotline was started,
-     * `trolling` is null and this returns 0.
+     * Only the trolling recorder holds catches, so any other type gives 0, even while a trolling
+     * recorder from an earlier session is still held.
      */
     public int getCatchCount() {
-        if (recorderType == RECORDER_TYPE_TROTLINE || recorderType == RECORDER_TYPE_TROLLING) {
+        if (recorderType == RECORDER_TYPE_TROLLING) {
             if (trolling != null)
                 return trolling.getCatchCount();
             else
@@ -131,7 +131,7 @@ public class FP_Recorder implements Parcelable, FP_RecorderTrolling.TrollingStar
     }
 
     public List<FP_Catch> getCatches() {
-        if (recorderType == RECORDER_TYPE_TROTLINE || recorderType == RECORDER_TYPE_TROLLING) {
+        if (recorderType == RECORDER_TYPE_TROLLING) {
             if (trolling != null)
                 return trolling.getCatches();
             else
@@ -256,7 +256,7 @@ public class FP_Recorder implements Parcelable, FP_RecorderTrolling.TrollingStar
         new AppSettings(context).markRecordingStarted();
         trolling.start();
 
-        Bundle bParams = Analytics.createBundle("action", "finish");
+        Bundle bParams = Analytics.createBundle("action", "start");
         bParams = Analytics.addToBundle(bParams, "type", "trolling");
         Analytics.logEvent(context, "recording", bParams);
 
@@ -269,7 +269,7 @@ public class FP_Recorder implements Parcelable, FP_RecorderTrolling.TrollingStar
         new AppSettings(context).markRecordingStarted();
         trotline.start();
 
-        Bundle bParams = Analytics.createBundle("action", "finish");
+        Bundle bParams = Analytics.createBundle("action", "start");
         bParams = Analytics.addToBundle(bParams, "type", "trotline");
         Analytics.logEvent(context, "recording", bParams);
 
@@ -312,7 +312,7 @@ public class FP_Recorder implements Parcelable, FP_RecorderTrolling.TrollingStar
 
         @Override
         public FP_Recorder[] newArray(int size) {
-            return new FP_Recorder[0];
+            return new FP_Recorder[size];
         }
     };
 
