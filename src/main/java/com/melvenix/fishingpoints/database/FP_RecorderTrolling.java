@@ -123,7 +123,6 @@ public class FP_RecorderTrolling implements Parcelable {
         latitudes.clear();
         longitudes.clear();
         speeds.clear();
-        distance = 0;
 
         long endTime = System.currentTimeMillis();
         float duration = endTime - startTime;
@@ -131,6 +130,7 @@ public class FP_RecorderTrolling implements Parcelable {
                 Analytics.addParam(Analytics.addParam(Analytics.addParam(Analytics.createParams("action", "discard"), "type", "trolling"),
                         "duration", String.format("%.1f", duration / 1000.0f / 60.0f)),
                         "length", DistanceFormatter.format(distance)));
+        distance = 0;
     }
 
     @Override
@@ -256,6 +256,10 @@ public class FP_RecorderTrolling implements Parcelable {
     public void start() {
         recording = true;
         awaitingFirstFix = true;
+        speeds.clear();
+        distance = 0;
+        segmentDistance = 0;
+        catches = new ArrayList<>();
 
         if (startListener != null)
             startListener.onTrollingStarted();
@@ -293,8 +297,13 @@ public class FP_RecorderTrolling implements Parcelable {
         previousLocation.setLatitude(latitudes.get(latitudes.size() - 1));
         previousLocation.setLongitude(longitudes.get(longitudes.size() - 1));
 
-        latitudes.add((float) currentLocation.getLatitude());
-        longitudes.add((float) currentLocation.getLongitude());
+        // The latest fix closes the route unless it is already the last stored point.
+        boolean closing = latitudes.get(latitudes.size() - 1) != (float) currentLocation.getLatitude()
+                || longitudes.get(longitudes.size() - 1) != (float) currentLocation.getLongitude();
+        if (closing) {
+            latitudes.add((float) currentLocation.getLatitude());
+            longitudes.add((float) currentLocation.getLongitude());
+        }
 
         float m = previousLocation.distanceTo(currentLocation);
         distance = distance + m;
@@ -310,7 +319,7 @@ public class FP_RecorderTrolling implements Parcelable {
         }
 
         // Zero speed readings are skipped so they do not pull the average down.
-        if (currentLocation.getSpeed() > 0)
+        if (closing && currentLocation.getSpeed() > 0)
             speeds.add(currentLocation.getSpeed());
 
         if (listener != null)
@@ -427,7 +436,7 @@ public class FP_RecorderTrolling implements Parcelable {
 
         @Override
         public FP_RecorderTrolling[] newArray(int size) {
-            return new FP_RecorderTrolling[0];
+            return new FP_RecorderTrolling[size];
         }
     };
 
