@@ -228,7 +228,7 @@ public class FP_RecorderTrotline implements Parcelable {
 
         @Override
         public FP_RecorderTrotline[] newArray(int size) {
-            return new FP_RecorderTrotline[0];
+            return new FP_RecorderTrotline[size];
         }
     };
 
