@@ -43,8 +43,8 @@ public class FP_Restore {
         // Locations are trimmed only when there are more than two.
         if (hasFpLocations() && fpLocations.size() > 2)
         {
-            int startIndex = (int) Math.random() * ((fpLocations.size() - 1) / 2);
-            int endIndex = (int) Math.random() * ((fpLocations.size() - 1) / 2 + startIndex);
+            int startIndex = (int) (Math.random() * ((fpLocations.size() - 1) / 2));
+            int endIndex = startIndex + 1 + (int) (Math.random() * ((fpLocations.size() - 1) / 2));
             // Clamps to the list size so subList does not throw.
             if (endIndex > fpLocations.size()) endIndex = fpLocations.size();
 
@@ -54,7 +54,7 @@ public class FP_Restore {
 
         if(hasFpTrollings())
         {
-            int randomIndex = (int) (Math.random() * (fpTrollings.size() - 1));
+            int randomIndex = (int) (Math.random() * fpTrollings.size());
             fpTrollings.remove(randomIndex);
         }
     }
