@@ -605,7 +605,7 @@ class FishingDataManager private constructor(context: Context) {
 
     /** Marks a stored catch photo deleted at the given time (its row's deleted flag is isFlagged) and deletes its file. */
     suspend fun deleteCatchImageAsync(image: FP_CatchImage, timestamp: Long): Boolean = withContext(Dispatchers.IO) {
-        val row = database.getCatchDao().getCatchImage(image.getImageId(), null) ?: return@withContext false
+        val row = database.getCatchDao().getCatchImage(image.getImageId(), userId) ?: return@withContext false
         row.isFlagged = true
         row.timestamp = timestamp
         if (database.getCatchDao().updateCatchImage(row) == 0) return@withContext false
