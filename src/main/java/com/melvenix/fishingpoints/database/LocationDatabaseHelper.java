@@ -392,9 +392,9 @@ public class LocationDatabaseHelper extends SQLiteOpenHelper
             if(ikona > NumericUtils.getIconCount() - 1)
                 clPS.setIcon(NumericUtils.getRandomIcon());
 
-            // The flag is overwritten on every row, so the drop below depends on the last row's
-            // insert. An empty legacy table leaves the flag false, and the table stays in place.
-            iReallyMigratedLocations = insertLocation(clPS, db);
+            // The flag stays true only while every row so far was inserted, so one failed row
+            // keeps the table. An empty legacy table leaves the flag false, and the table stays in place.
+            iReallyMigratedLocations = insertLocation(clPS, db) && (iReallyMigratedLocations || cursor.isFirst());
             cursor.moveToNext();
         }
         cursor.close();
@@ -438,6 +438,7 @@ public class LocationDatabaseHelper extends SQLiteOpenHelper
         // Stays true until the first group is opened, so the first row's change of ST does not
         // flush an empty trolling.
         boolean prvoKoord = true;
+        boolean allTrollingsMigrated = true;
 
         // All trollings migrated in one run share this creation date.
         Date date = new Date();
@@ -469,7 +470,7 @@ public class LocationDatabaseHelper extends SQLiteOpenHelper
                     if(ikona > NumericUtils.getIconCount() - 1)
                         clP.setIcon(NumericUtils.getRandomIcon());
 
-                    boolean iReallyMigratedTrollings = insertTrolling(clP, db);
+                    allTrollingsMigrated &= insertTrolling(clP, db);
                 }
                 prvoKoord = false;
 
@@ -511,6 +512,9 @@ public class LocationDatabaseHelper extends SQLiteOpenHelper
         FP_Trolling_Legacy clP = new FP_Trolling_Legacy(ime, ikona, dateLong, cordsLat, cordsLong);
         clP.setDescription(comment);
         clP.setRate(rate);
+        clP.setOptional1(stvm);
+        clP.setOptional2(avgSpeed);
+        clP.setOptional3(dolzina);
         clP.recalculate();
 
         if(ikona > NumericUtils.getIconCount() - 1)
@@ -521,9 +525,9 @@ public class LocationDatabaseHelper extends SQLiteOpenHelper
             clP.setIcon(randomGenerator.nextInt(NumericUtils.getIconCount() - 1));
         }
 
-        boolean iReallyMigratedTrollings = insertTrolling(clP, db);
-        // Only this final insert's result decides whether PANULE is dropped.
-        if (iReallyMigratedTrollings)
+        boolean iReallyMigratedTrollings = !prvoKoord && insertTrolling(clP, db);
+        // PANULE is dropped only when every group was inserted; an empty table is kept.
+        if (iReallyMigratedTrollings && allTrollingsMigrated)
         {
             dropTable(PANULE, db);
         }
@@ -574,9 +578,9 @@ public class LocationDatabaseHelper extends SQLiteOpenHelper
                 clR.setIcon(NumericUtils.getRandomIcon());
 
 
-            // As in migrateLocations, only the last row's result decides whether RIBOLOV is
-            // dropped, and an empty table is kept.
-            iReallyMigratedTrotlines = insertTrotline(clR, db);
+            // As in migrateLocations, RIBOLOV is dropped only when every row was inserted, and
+            // an empty table is kept.
+            iReallyMigratedTrotlines = insertTrotline(clR, db) && (iReallyMigratedTrotlines || cursor.isFirst());
             cursor.moveToNext();
         }
         cursor.close();

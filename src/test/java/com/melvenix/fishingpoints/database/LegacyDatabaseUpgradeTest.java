@@ -2,6 +2,7 @@ package com.melvenix.fishingpoints.database;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
 import android.content.Context;
@@ -86,5 +87,54 @@ public class LegacyDatabaseUpgradeTest {
         assertFalse(cursor.moveToFirst());
         cursor.close();
         db.close();
+    }
+
+    @Test
+    public void aSpotThatCannotMoveKeepsTheOldTable() {
+        Context context = ApplicationProvider.getApplicationContext();
+        File file = context.getDatabasePath("bazaLokacij");
+        file.getParentFile().mkdirs();
+
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(file, null);
+        old.execSQL("CREATE TABLE lokacije (_ID INTEGER PRIMARY KEY AUTOINCREMENT, IME TEXT, LATITUDE FLOAT, LONGITUDE FLOAT, COMMENT TEXT, OCENA FLOAT, IKONA INTEGER)");
+        // the first spot has no comment, which LOCATIONS does not take
+        old.execSQL("INSERT INTO lokacije (IME, LATITUDE, LONGITUDE, OCENA, IKONA) VALUES ('Harbour', 45.0, 13.0, 1, 0)");
+        old.execSQL("INSERT INTO lokacije (IME, LATITUDE, LONGITUDE, COMMENT, OCENA, IKONA) VALUES ('Reef', 45.5, 13.25, 'deep side', 3, 1)");
+        old.setVersion(1);
+        old.close();
+
+        DatabaseHelper helper = new DatabaseHelper(context, null, null, 1);
+        helper.prepare();
+        assertEquals(1, helper.getLocations().size());
+
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READONLY);
+        Cursor cursor = db.rawQuery("SELECT IME FROM lokacije WHERE COMMENT IS NULL", null);
+        assertTrue(cursor.moveToFirst());
+        assertEquals("Harbour", cursor.getString(0));
+        cursor.close();
+        db.close();
+    }
+
+    @Test
+    public void theLastTrollingKeepsItsAverageSpeed() {
+        Context context = ApplicationProvider.getApplicationContext();
+        File file = context.getDatabasePath("bazaLokacij");
+        file.getParentFile().mkdirs();
+
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(file, null);
+        old.execSQL("CREATE TABLE panule (_ID INTEGER PRIMARY KEY AUTOINCREMENT, IME TEXT, ST INTEGER, STVMESNIH INTEGER, LATITUDE FLOAT, LONGITUDE FLOAT, DOLZINA FLOAT, AVG_SPEED FLOAT, COMMENT TEXT, OCENA FLOAT, IKONA INTEGER)");
+        old.execSQL("INSERT INTO panule (IME, ST, STVMESNIH, LATITUDE, LONGITUDE, DOLZINA, AVG_SPEED, COMMENT, OCENA, IKONA) VALUES ('Bay run', 1, 0, 45.0, 13.0, 120, 3.5, '', 2, 0)");
+        old.execSQL("INSERT INTO panule (IME, ST, STVMESNIH, LATITUDE, LONGITUDE, DOLZINA, AVG_SPEED, COMMENT, OCENA, IKONA) VALUES ('Bay run', 1, 0, 45.001, 13.0, 120, 3.5, '', 2, 0)");
+        old.setVersion(1);
+        old.close();
+
+        DatabaseHelper helper = new DatabaseHelper(context, null, null, 1);
+        helper.prepare();
+
+        List<?> trollings = helper.getTrollings();
+        assertEquals(1, trollings.size());
+        FP_Trolling_Legacy trolling = (FP_Trolling_Legacy) trollings.get(0);
+        assertEquals("Bay run", trolling.getName());
+        assertEquals(3.5f, trolling.getOptional2(), 0f);
     }
 }
