@@ -207,6 +207,7 @@ public class Locations_Legacy implements Parcelable, Cloneable
         name = in.readString();
         description = in.readString();
         icon = in.readInt();
+        iconSet = (in.readInt() == 1);
         catchTotal = in.readInt();
         endDate = in.readLong();
         startDate = in.readLong();
@@ -556,6 +557,7 @@ public class Locations_Legacy implements Parcelable, Cloneable
         out.writeString(name);
         out.writeString(description);
         out.writeInt(icon);
+        out.writeInt(iconSet ? 1 : 0);
         out.writeInt(catchTotal);
         out.writeLong(endDate);
         out.writeLong(startDate);
