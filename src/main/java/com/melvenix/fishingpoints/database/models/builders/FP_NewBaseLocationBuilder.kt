@@ -258,6 +258,7 @@ open class FP_NewBaseLocationBuilder(
         parcel.readTypedList(catches, FP_NewCatchBuilder.CREATOR)
         typeName = parcel.readNullableString()
         isNameGenerated = parcel.readBooleanValue()
+        sourceId = parcel.readNullableInt()
     }
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
@@ -274,6 +275,7 @@ open class FP_NewBaseLocationBuilder(
         dest.writeTypedList(catches)
         dest.writeNullableString(typeName)
         dest.writeBooleanValue(isNameGenerated)
+        dest.writeNullableInt(sourceId)
     }
 
     companion object {
