@@ -67,6 +67,6 @@ public class FP_ForecastAmount implements Parcelable
         @Override
         public FP_ForecastAmount createFromParcel(Parcel in) {return new FP_ForecastAmount(in);}
         @Override
-        public FP_ForecastAmount[] newArray(int size) { return new FP_ForecastAmount[0]; }
+        public FP_ForecastAmount[] newArray(int size) { return new FP_ForecastAmount[size]; }
     };
 }
