@@ -51,7 +51,8 @@ class FP_ForecastMonthView : AppCompatTextView {
 
             override fun onAnimationEnd(animator: Animator) {
                 // Hidden only once the slide-out ends, so the label stays drawn while it moves.
-                visibility = View.INVISIBLE
+                // A show started during the slide-out keeps the label visible.
+                if (!visible) visibility = View.INVISIBLE
             }
 
             override fun onAnimationCancel(animator: Animator) {
