@@ -112,6 +112,7 @@ public class MarineWeatherActivity extends BaseWeatherActivity implements Purcha
             adRefreshPending=true;
             new Handler().postDelayed(new Runnable() {
                 public void run() {
+                    adRefreshPending = false;
                     refreshAds();
                 }
             }, 1000);
@@ -162,7 +163,7 @@ public class MarineWeatherActivity extends BaseWeatherActivity implements Purcha
                                 nativeBannerAd = new NativeBannerAd(MarineWeatherActivity.this, NativeAdHelper.PLACEMENT_ID);
                                 createNativeAdListener();
                                 adContainer.setVisibility(View.VISIBLE);
-                                nativeBannerAd.loadAd();
+                                nativeBannerAd.loadAd(nativeBannerAd.buildLoadAdConfig().withAdListener(nativeAdListener).build());
                             }
 
                             if (adView != null) {
