@@ -123,7 +123,8 @@ public class SunMoonActivity extends ForecastBaseActivity implements PurchaseMan
                 return;
 
         showRefreshSnackbar(Snackbar.make(rlContent, getString(R.string.string_weather_refreshing), Snackbar.LENGTH_INDEFINITE));
-        getRefresher().requestRefresh();
+        if (getRefresher() != null)
+            getRefresher().requestRefresh();
 
     }
 
@@ -510,7 +511,8 @@ public class SunMoonActivity extends ForecastBaseActivity implements PurchaseMan
                 return;
 
         showNoInternetSnackbar(Snackbar.make(rlContent, getString(R.string.string_weather_refreshing_no_internet), Snackbar.LENGTH_LONG));
-        getNoInternetRefresher().requestRefresh();
+        if (getNoInternetRefresher() != null)
+            getNoInternetRefresher().requestRefresh();
 
     }
 
