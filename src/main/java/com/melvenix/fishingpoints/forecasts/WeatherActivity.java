@@ -207,6 +207,7 @@ public class WeatherActivity extends BaseWeatherActivity implements PurchaseMana
 	}
 
 	private void refreshAds() {
+		adLoadPending = false;
 		// The delayed run can land after the activity is destroyed.
 		if (DeviceState.supportsIsDestroyed() && isDestroyed())
 			return;
@@ -253,7 +254,7 @@ public class WeatherActivity extends BaseWeatherActivity implements PurchaseMana
 						nativeBannerAd = new NativeBannerAd(WeatherActivity.this, NativeAdHelper.placementId);
 						ensureNativeAdListener();
 						adContainer.setVisibility(View.VISIBLE);
-						nativeBannerAd.loadAd();
+						nativeBannerAd.loadAd(nativeBannerAd.buildLoadAdConfig().withAdListener(nativeAdListener).build());
 					}
 
 					if (adView != null) {
