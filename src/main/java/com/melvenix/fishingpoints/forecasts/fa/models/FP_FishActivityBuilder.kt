@@ -323,7 +323,7 @@ data class FP_FishActivityBuilder(
             }
 
             // With 24-hour output, "kk" labels the final midnight slot as 24:00 instead of 00:00.
-            if (i == 86400 && !isAMPM) fmt = DateTimeFormat.forPattern("kk:mm")
+            if (!isAMPM) fmt = if (i == 86400) DateTimeFormat.forPattern("kk:mm") else shortFmt
             val dString = dt.toString(fmt)
 
             // For in-day slots the stored index is already incremented (1..49). Slots outside the
