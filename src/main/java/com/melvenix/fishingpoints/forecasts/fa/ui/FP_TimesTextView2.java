@@ -210,6 +210,7 @@ public class FP_TimesTextView2 extends View  {
     public void setNoDataText(String nd)
     {
         noDataText = nd;
+        noDataWidth = mainPaint.measureText(noDataText);
         hasData = false;
         measureValues();
         invalidate();
