@@ -306,9 +306,9 @@ public class FP_TimesTextView3 extends View  {
             if(!highlighted) {
                 bubblePaint.setColor(todayMarkerColor);
                 rect.set(previousDayOffset - horizontalPadding * 0.5f * density,
-                        itemHeight + verticalPadding * 1 / 2,
+                        itemHeight + verticalPadding * 1 / 2 * density,
                         previousDayOffset+previousWidth + horizontalPadding * 0.5f * density,
-                        itemHeight + subTextSize + verticalPadding * 3 / 2);
+                        itemHeight + subTextSize + verticalPadding * 3 / 2 * density);
                 canvas.drawRoundRect(rect, 2 * density, 2 * density, bubblePaint);
 
                 bubblePaint.setColor(normalBackground);
@@ -326,9 +326,9 @@ public class FP_TimesTextView3 extends View  {
             if(!highlighted) {
                 bubblePaint.setColor(todayMarkerColor);
                 rect.set(nextDayOffset - horizontalPadding * 0.5f * density,
-                        itemHeight + verticalPadding * 1 / 2,
+                        itemHeight + verticalPadding * 1 / 2 * density,
                         nextDayOffset+nextWidth + horizontalPadding * 0.5f * density,
-                        itemHeight + subTextSize + verticalPadding * 3 / 2);
+                        itemHeight + subTextSize + verticalPadding * 3 / 2 * density);
                 canvas.drawRoundRect(rect, 2 * density, 2 * density, bubblePaint);
                 bubblePaint.setColor(normalBackground);
             }
@@ -363,6 +363,7 @@ public class FP_TimesTextView3 extends View  {
     public void setNoDataText(String nd)
     {
         noDataText = nd;
+        noDataWidth = mainPaint.measureText(noDataText);
         setHasData(false);
 
         measureContent();
