@@ -247,7 +247,7 @@ class FishActivityPagerFragment(
     override fun onWeatherLoaded(ts: WeatherForecast?) {
         super.onWeatherLoaded(ts)
         onVisibilityChanged(true)
-        pendingTideRefresh = false
+        if (hasTideData()) pendingTideRefresh = false
     }
 
     override fun onTidesLoaded(tideData: TideData?) {
@@ -319,12 +319,12 @@ class FishActivityPagerFragment(
             // without tide data.
             pendingTideRefresh = true
         }
-        // This builder never carries tide data, whether the refresh succeeded or not.
+        // This builder carries whatever tide data is currently held.
         val builder = FP_FishActivityBuilder(
             day = DateTime.now(getTimeZone()),
             timeZone = getTimeZone(),
             coordinates = getLocationPoint()?.toLatLng(),
-            tideData = null
+            tideData = getTideData()
         )
         updateBuilder(builder)
         if (getCallbacks() != null) {
