@@ -659,10 +659,9 @@ class ForecastsLocationActivity2 : BaseForecastActivity(), View.OnClickListener,
                         analytics().logEvent("forecast location changed", json)
                         forecastEvents().track(ForecastEventType.OTHER_FORECAST_LOCATION_CHANGED)
                     } else {
-                        // A station is attached only under the same tide condition that would have
-                        // taken the update branch.
+                        // A station is attached whenever one is selected in tide mode.
                         val tideToSave =
-                            if (isTideStationMode() && isTideStationSame &&
+                            if (isTideStationMode() &&
                                 selectedTideStation != null) selectedTideStation else null
                         forecastRepository()
                             .saveLocation(currentLocation!!, cityName, station = tideToSave)
