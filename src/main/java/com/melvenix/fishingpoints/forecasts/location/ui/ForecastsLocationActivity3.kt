@@ -874,6 +874,7 @@ class ForecastsLocationActivity3 : ForecastsBaseActivity(), LocationListener, On
                 locationRequest.setFastestInterval(1000)
                 locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY)
 
+                locationCallback?.let { previous -> fusedLocationClient?.removeLocationUpdates(previous) }
                 locationCallback = object : LocationCallback() {
                     override fun onLocationResult(locationResult: LocationResult) {
                         super.onLocationResult(locationResult)
@@ -1117,7 +1118,7 @@ class ForecastsLocationActivity3 : ForecastsBaseActivity(), LocationListener, On
             getMapBottomPadding(),
             (44 * density).toInt()
         )
-        map!!.animateCamera(update, 800, null)
+        map?.animateCamera(update, 800, null)
 
         // The nearby panel is hidden while the list is open; onStationsListClosed slides it back.
         hideSuggestionPanel()
