@@ -323,7 +323,7 @@ class ForecastsLocation2Fragment : HiltLocation2Fragment(),
     }
 
     private fun observeMapUiState() {
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.mapUiStateFlow.collect { state ->
                 onMapUiStateChanged(state, false, true)
             }
@@ -331,7 +331,7 @@ class ForecastsLocation2Fragment : HiltLocation2Fragment(),
     }
 
     private fun observeStateFlows() {
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.mapUiFlow.collect { state ->
                 onMapUiStateChanged(state, true)
                 // The first mapUiFlow state is applied as the initial setup. After that, further
@@ -341,13 +341,13 @@ class ForecastsLocation2Fragment : HiltLocation2Fragment(),
             }
         }
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.uiState.collect { uiState ->
                 updateSearchVisibility(uiState.isGpsSearching)
             }
         }
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             // The overlay only toggles when searchActive actually changes.
             viewModel.uiState
                 .map { it.searchActive }
@@ -355,20 +355,20 @@ class ForecastsLocation2Fragment : HiltLocation2Fragment(),
                 .collect { setSearchActive(it) }
         }
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.nearbyStationsFlow.collect {
                 showNearbyTideStations(it.currentLocation, it.selectedTideStation, it.nearbyTideStations)
             }
         }
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             // The panel hides as soon as no nearby stations remain.
             viewModel.tideStationUiState.collect { state ->
                 if (!state.anyNearbyTideStations) hideTopPanel()
             }
         }
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.cameraUpdates.collect { state ->
                 if (map != null) {
                     // These ViewModel-driven moves are forced and ignore the searchActive check in
@@ -941,7 +941,7 @@ class ForecastsLocation2Fragment : HiltLocation2Fragment(),
         overlay.animate().cancel()
         overlay.alpha = if (visible) 1f else 0f
         overlay.visibility = if (visible) View.VISIBLE else View.GONE
-        searchActive = false
+        searchActive = visible
     }
 
     private fun animateSearchOverlay(show: Boolean) {
@@ -1364,6 +1364,7 @@ class ForecastsLocation2Fragment : HiltLocation2Fragment(),
             request.setFastestInterval(1000L)
             request.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY)
 
+            locationCallback?.let { fusedLocationClient?.removeLocationUpdates(it) }
             val callback = object : LocationCallback() {
                 override fun onLocationResult(result: LocationResult) {
                     super.onLocationResult(result)
@@ -1394,8 +1395,7 @@ class ForecastsLocation2Fragment : HiltLocation2Fragment(),
             return
         }
 
-        ActivityCompat.requestPermissions(
-            requireActivity(),
+        requestPermissions(
             arrayOf(Manifest.permission.ACCESS_FINE_LOCATION),
             REQUEST_PERMISSION_LOCATION_CODE
         )
