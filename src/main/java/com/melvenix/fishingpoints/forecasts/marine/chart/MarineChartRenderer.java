@@ -85,12 +85,13 @@ public final class MarineChartRenderer extends LineChartRenderer {
                 boolean drawTransparentCircleHole = drawCircleHole && ((ILineDataSet) dataSet).getCircleHoleColor() == 1122867;
                 MarineChartRenderer.CircleBitmapCache bitmapCache;
 
-                // There is one cache per data set, keyed by the data set object. Entries are never
-                // removed.
+                // There is one cache per data set, keyed by the data set object. Only the cache of
+                // the current data set is kept.
                 if (this.cachesByDataSet.containsKey(dataSet)) {
                     bitmapCache = (MarineChartRenderer.CircleBitmapCache) this.cachesByDataSet.get(dataSet);
                 } else {
                     bitmapCache = new MarineChartRenderer.CircleBitmapCache();
+                    this.cachesByDataSet.clear();
                     this.cachesByDataSet.put(dataSet, bitmapCache);
                 }
 
