@@ -81,7 +81,7 @@ class FP_MarineWeatherDay : Parcelable {
         dayDescription = `in`.readString()
         iconName = `in`.readString()
         iconUrl = `in`.readString()
-        timezoneId = `in`.readString()
+        setTimezoneId(`in`.readString())
 
         flagged = (`in`.readInt() != 0)
 
