@@ -326,7 +326,7 @@ public class MoonView extends View implements View.OnClickListener {
             fitsInside = x + labelPaint.measureText(label) < offsetLimit;
         } else {
             label = setLabel;
-            offsetLimit = (centerX - halfWidth) - (labelGap/2f);
+            offsetLimit = 0 - (labelGap/2f);
             fitsInside = x - labelPaint.measureText(label) > offsetLimit;
         }
 
@@ -505,9 +505,9 @@ public class MoonView extends View implements View.OnClickListener {
         // centered and is shortened by the padding.
         int ww = (int) (w - xpad);
 
-        // A width change leaves the cached bitmap the wrong size, so it is dropped and rebuilt on
+        // A size change leaves the cached bitmap the wrong size, so it is dropped and rebuilt on
         // the next draw.
-        if (width != w) {
+        if (width != w || height != h) {
             cache = null;
         }
 
