@@ -76,7 +76,9 @@ class SolunarCalendarFragment : BaseCalendarDialogFragment<SolunarCalendarBindin
                 // once.
                 startCalendar.time += TimeUnit.HOURS.toMillis(12)
                 val firstFraction = MoonTimes.MoonPhase(startCalendar).phaseFraction.toFloat()
-                val calendarDay = CalendarDay.from(Date(startCalendar.time))
+                val noonDateTime = DateTime(startCalendar.time, timeZone)
+                val calendarDay =
+                    CalendarDay.from(noonDateTime.getYear(), noonDateTime.getMonthOfYear() - 1, noonDateTime.getDayOfMonth())
                 startCalendar.time += TimeUnit.HOURS.toMillis(12)
                 moon = MoonTimes.MoonPhase(startCalendar)
                 val nextFraction = moon.phaseFraction.toFloat()
