@@ -631,7 +631,7 @@ public class SunView extends View implements View.OnClickListener
 		float usableWidth = w - xpad;
 		float usableHeight = h - ypad;
 
-		if (width != w) cachedBitmap = null;
+		if (width != w || height != h) cachedBitmap = null;
 
 		width = w;
 		height = h;
