@@ -46,7 +46,7 @@ class FP_TideHeightsList(val dailyHeights: List<FP_TideHeight>) : Parcelable {
 
     fun getNormalizedSlopes(): FloatArray? {
 
-        val slopes = FloatArray(dailyHeights.size - 1)
+        val slopes = FloatArray((dailyHeights.size - 1).coerceAtLeast(0))
         var maxSlope = 0f
 
         for (i in 0 until dailyHeights.size - 1) {
