@@ -99,6 +99,8 @@ class FP_TideStationsSuggestionView : ConstraintLayout, View.OnClickListener, Ti
             override fun onAnimationCancel(animation: Animator) {}
 
             override fun onAnimationEnd(animation: Animator) {
+                // The card was shown again while this slide was running.
+                if (suggestionViewVisible) return
                 listener?.onSuggestionHidden()
 
                 // uo gesturen nearby button status mora prikazat
