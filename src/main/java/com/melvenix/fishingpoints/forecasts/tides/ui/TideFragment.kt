@@ -294,7 +294,7 @@ class TideFragment : TidesBaseFragment() {
                     lifecycleScope.launch(Dispatchers.Default) {
                         delay(150)
                         withContext(Dispatchers.Main) {
-                            if (!isAdded) return@withContext
+                            if (!isAdded || binding == null) return@withContext
                             requireBinding().tidesChart.resetViewPortOffsets()
                             requireBinding().tidesChart.data = lineData
                             requireBinding().tidesChart.animateX(1350, Easing.EaseInOutCubic)
@@ -491,11 +491,12 @@ class TideFragment : TidesBaseFragment() {
     }
 
     /**
-     * Every state the view model emits rebinds the whole page.
+     * Every state the view model emits while the view exists rebinds the whole page.
      */
     override fun setupViews() {
         lifecycleScope.launch {
             viewModel.getState().collect { state ->
+                if (binding == null) return@collect
                 bindTideData(state.getDailyTide())
             }
         }
