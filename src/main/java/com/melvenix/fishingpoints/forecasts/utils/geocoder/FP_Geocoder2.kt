@@ -102,7 +102,7 @@ class FP_Geocoder2(
                 name = address.adminArea
             }
 
-            val country: String = address.countryName
+            val country: String? = address.countryName
 
             // An address with no usable name gives null, which triggers the OSM fallback.
             result = if (name.isEmpty()) null else GeocoderResult(name, country)
