@@ -74,11 +74,17 @@ public class WeatherAlertsActivity_Legacy extends BaseWeatherActivity implements
 				public int compareByTime(FP_WeatherAlert_Legacy lhs, FP_WeatherAlert_Legacy rhs) {
 					if (lhs.getStartTime() == null && rhs.getStartTime() == null) {
 						return 0;
+					} else if (lhs.getStartTime() == null) {
+						return 1;
+					} else if (rhs.getStartTime() == null) {
+						return -1;
 					} else {
 						if (lhs.getStartTime() < rhs.getStartTime()) {
 							return -1;
-						} else
+						} else if (lhs.getStartTime() > rhs.getStartTime())
 							return 1;
+						else
+							return 0;
 					}
 				}
 
