@@ -12,6 +12,7 @@ import bk.NetworkHealthCheckManager
 import dk.RadarRepository
 import hm.ConnectionCheck
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -87,6 +88,7 @@ class DailyWeatherViewModel(
      * was none.
      */
     private var lastRefreshSeconds: Long = 0
+    private var availabilityJob: Job? = null
     fun loadRadarFrames() {
         // isLoading is set before the coroutine starts, so a second call made while a request is
         // in flight returns here.
@@ -177,7 +179,8 @@ class DailyWeatherViewModel(
     }
 
     private fun observeRadarAvailability() {
-        viewModelScope.launch {
+        availabilityJob?.cancel()
+        availabilityJob = viewModelScope.launch {
             radarRepository.observeAvailability().collect { availableUrls ->
                 if (availableUrls.isEmpty()) {
                     radarState.update {
@@ -189,12 +192,12 @@ class DailyWeatherViewModel(
                 // Only true when the current radar URL is among the available ones
                 val urlParam = radarState.value.radarUrl
                 // Substring match, so an available URL that merely contains radarUrl counts.
-                // isLoading then follows this result.
+                // isLoading then stays set only while a radar URL is not yet available.
                 val isAvailable = urlParam != null && availableUrls.any { it.contains(urlParam) }
 
                 radarState.update {
                     it.copy(
-                        isLoading = isAvailable
+                        isLoading = urlParam != null && !isAvailable
                     )
                 }
             }
