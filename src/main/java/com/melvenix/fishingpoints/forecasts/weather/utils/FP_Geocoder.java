@@ -51,7 +51,7 @@ public class FP_Geocoder implements GoogleApiClient.ConnectionCallbacks, GoogleA
     public FP_Geocoder(Context context, CityListener listener) {
         this.context = context;
         this.listener = listener;
-        // Without Play Services, apiClient stays null and requestGeocode does nothing.
+        // Without Play Services, apiClient stays null and requestGeocode goes to Nominatim.
         if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == ConnectionResult.SUCCESS) {
             connectGoogleApi();
         }
@@ -72,12 +72,12 @@ public class FP_Geocoder implements GoogleApiClient.ConnectionCallbacks, GoogleA
         cityCall.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, Throwable t) {
-                if (listener != null) listener.onLookupFailed(false);
+                if (listener != null && !call.isCanceled()) listener.onLookupFailed(false);
             }
 
             @Override
             public void onResponse(Call call, Response response) {
-                // Unsuccessful HTTP responses produce no listener callback at all.
+                // Unsuccessful HTTP responses report a failed lookup.
                 if(response.isSuccessful()) {
                     String city = (context != null) ? context.getString(R.string.string_weather_unknown_city) : "--";
                     String country = "";
@@ -116,6 +116,8 @@ public class FP_Geocoder implements GoogleApiClient.ConnectionCallbacks, GoogleA
                         else if (result.getAddress().getState() != null) country = result.getAddress().getState();
                     }
                     if(listener != null) listener.onAddressResolved(city, country);
+                } else if (listener != null) {
+                    listener.onLookupFailed(false);
                 }
             }
         });
@@ -176,9 +178,15 @@ public class FP_Geocoder implements GoogleApiClient.ConnectionCallbacks, GoogleA
     }
 
     public void requestGeocode(GeocodeRequest location) {
-        // With no client (Play Services missing, or stopGoogleApi called) requests are silently
-        // ignored.
-        if(apiClient == null) return;
+        // With no client, requests after stopGoogleApi are ignored; without Play Services they go
+        // to Nominatim.
+        if(apiClient == null) {
+            if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) != ConnectionResult.SUCCESS) {
+                this.location = location;
+                fetchCityName();
+            }
+            return;
+        }
         this.location = location;
         if (apiClient.isConnected())
             startAddressService();
@@ -213,12 +221,15 @@ public class FP_Geocoder implements GoogleApiClient.ConnectionCallbacks, GoogleA
 
     @Override
     public void onConnected(Bundle bundle) {
-        // Without a platform Geocoder the pending request is not started and the flag stays set.
+        // Without a platform Geocoder the pending request goes to the Nominatim fallback.
         if (Geocoder.isPresent()) {
             if (pendingGeocode) {
                 pendingGeocode = false;
                 startAddressService();
             }
+        } else if (pendingGeocode) {
+            pendingGeocode = false;
+            fetchCityName();
         }
     }
 
@@ -228,6 +239,10 @@ public class FP_Geocoder implements GoogleApiClient.ConnectionCallbacks, GoogleA
 
     @Override
     public void onConnectionFailed(ConnectionResult connectionResult) {
+        if (pendingGeocode) {
+            pendingGeocode = false;
+            fetchCityName();
+        }
     }
 
     class AddressResultReceiver extends ResultReceiver {
@@ -241,10 +256,10 @@ public class FP_Geocoder implements GoogleApiClient.ConnectionCallbacks, GoogleA
             float location_lat = resultData.getFloat(FetchAddressIntentService.LOCATION_LAT_EXTRA, 0);
             float location_lng = resultData.getFloat(FetchAddressIntentService.LOCATION_LNG_EXTRA, 0);
 
-            // Only a result whose echoed coordinates are missing (0) or whose latitude or
-            // longitude matches the current request is applied. Code 0 delivers city and country,
+            // Only a result whose echoed coordinates are missing (0) or whose latitude and
+            // longitude match the current request is applied. Code 0 delivers city and country,
             // code 1 falls back to Nominatim, and any other code is ignored.
-            if (location_lat == 0 || location_lng == 0 || location.getLatitude() == location_lat || location.getLongitude() == location_lng) {
+            if (location_lat == 0 || location_lng == 0 || (location.getLatitude() == location_lat && location.getLongitude() == location_lng)) {
                 if (resultCode == 0) {
                     String locationCity = resultData.getString(FetchAddressIntentService.RESULT_DATA_CITY_KEY);
                     String country = resultData.getString(FetchAddressIntentService.RESULT_DATA_COUNTRY_KEY);
