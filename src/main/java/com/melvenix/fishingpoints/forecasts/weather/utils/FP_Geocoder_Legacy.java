@@ -60,7 +60,7 @@ public class FP_Geocoder_Legacy implements GoogleApiClient.ConnectionCallbacks, 
         this.callback = callback;
 
         // The client is built only when Play services is available. Otherwise apiClient stays null
-        // and requestAddress does nothing.
+        // and requestAddress goes to Nominatim.
         boolean isRunning = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == ConnectionResult.SUCCESS;
         if (isRunning)
             connectClient();
@@ -80,7 +80,7 @@ public class FP_Geocoder_Legacy implements GoogleApiClient.ConnectionCallbacks, 
                 .create(NominatimApi.class);
 
         // Only the latest lookup may deliver a result. In Retrofit, a cancelled call reports
-        // through onFailure.
+        // through onFailure, which skips the callback for it.
         if (geocodeCall != null)
             geocodeCall.cancel();
 
@@ -172,15 +172,16 @@ public class FP_Geocoder_Legacy implements GoogleApiClient.ConnectionCallbacks, 
 
                     if (callback != null)
                         callback.onAddressResolved(cityName, cuntriOrRegion);
-                }
+                } else if (callback != null)
+                    callback.onLookupFinished(false);
             }
 
             @Override
             public void onFailure(Call<JSON_Geocoder> call, Throwable t)
             {
-                // onLookupFinished is called only here. A successful lookup reports through
-                // onAddressResolved instead.
-                if (callback != null)
+                // onLookupFinished is called here and for an error status. A successful lookup
+                // reports through onAddressResolved instead.
+                if (callback != null && !call.isCanceled())
                     callback.onLookupFinished(false);
             }
         });
@@ -273,13 +274,17 @@ public class FP_Geocoder_Legacy implements GoogleApiClient.ConnectionCallbacks, 
     }
 
     /**
-     * This is a no-op while apiClient is null, meaning Play services was unavailable or stop() was
-     * called. Connected uses the device Geocoder, connecting defers until onConnected, and any
-     * other state goes straight to Nominatim.
+     * This is a no-op after stop(); without Play services it goes to Nominatim. Connected uses the
+     * device Geocoder, connecting defers until onConnected, and any other state goes straight to
+     * Nominatim.
      */
     public void requestAddress(GeocodeRequest location)
     {
-        if (apiClient != null)
+        if (apiClient == null && GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) != ConnectionResult.SUCCESS)
+        {
+            this.location = location;
+            requestCityName();
+        } else if (apiClient != null)
         {
             this.location = location;
 
@@ -327,6 +332,10 @@ public class FP_Geocoder_Legacy implements GoogleApiClient.ConnectionCallbacks, 
         {
             waitingForConnection = false;
             startAddressService();
+        } else if (waitingForConnection)
+        {
+            waitingForConnection = false;
+            requestCityName();
         }
     }
 
@@ -338,6 +347,11 @@ public class FP_Geocoder_Legacy implements GoogleApiClient.ConnectionCallbacks, 
     @Override
     public void onConnectionFailed(ConnectionResult connectionResult)
     {
+        if (waitingForConnection)
+        {
+            waitingForConnection = false;
+            requestCityName();
+        }
     }
 
     /**
@@ -356,9 +370,9 @@ public class FP_Geocoder_Legacy implements GoogleApiClient.ConnectionCallbacks, 
             float resultLatitude = resultData.getFloat(FetchAddressIntentService.LOCATION_LAT_EXTRA, 0f);
             float resultLongitude = resultData.getFloat(FetchAddressIntentService.LOCATION_LNG_EXTRA, 0f);
 
-            // A result is accepted when either returned coordinate is 0 or either one equals the
-            // current location. A single matching axis is enough.
-            if (resultLatitude == 0f || resultLongitude == 0f || location.getLatitude() == resultLatitude || location.getLongitude() == resultLongitude)
+            // A result is accepted when either returned coordinate is 0 or both equal the current
+            // location.
+            if (resultLatitude == 0f || resultLongitude == 0f || (location.getLatitude() == resultLatitude && location.getLongitude() == resultLongitude))
             {
 
                 // Code 0 carries city and country. Code 1 means the device lookup failed, so
