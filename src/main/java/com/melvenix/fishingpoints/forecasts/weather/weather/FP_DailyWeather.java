@@ -161,8 +161,8 @@ public class FP_DailyWeather implements Parcelable {
 	}
 
 	public void setWindBearing(Float windBearing) {
-		// Stored as the input times 100, rounded: 0.25 becomes 25.
-		this.windBearing = (windBearing != null) ? Math.round(windBearing * 100) : null;
+		// Stored as the input in degrees, rounded: 180.4 becomes 180.
+		this.windBearing = (windBearing != null) ? Math.round(windBearing) : null;
 	}
 
 	public Integer getWindBearing() {
