@@ -72,7 +72,7 @@ public class FP_Geocoder implements GoogleApiClient.ConnectionCallbacks, GoogleA
 			// A result tagged with coordinates that differ from the current location belongs to an
 			// earlier request and is dropped. A result with a zero coordinate is never dropped
 			// here.
-			if (resultLatitude != 0 && resultLongitude != 0 && location.latitude != resultLatitude && location.longitude != resultLongitude)
+			if (resultLatitude != 0 && resultLongitude != 0 && ((float) location.latitude != resultLatitude || (float) location.longitude != resultLongitude))
 				return;
 
 			// Code 0 carries the address. Code 1 retries through Nominatim.
@@ -95,8 +95,7 @@ public class FP_Geocoder implements GoogleApiClient.ConnectionCallbacks, GoogleA
 		this.context = context;
 		this.listener = listener;
 
-		// Without Play services no client is built, and requestLocation then returns without doing
-		// anything.
+		// Without Play services no client is built, and requestLocation then goes to Nominatim.
 		if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == ConnectionResult.SUCCESS)
 			connectClient();
 	}
@@ -115,8 +114,7 @@ public class FP_Geocoder implements GoogleApiClient.ConnectionCallbacks, GoogleA
 		NominatimApi restProb = retrofit.create(NominatimApi.class);
 
 		// Cancelling the earlier call keeps a superseded answer from reaching the listener.
-		// Retrofit reports a cancelled call through onFailure, so onFinished(false) can still
-		// arrive for it.
+		// Retrofit reports a cancelled call through onFailure, which skips the listener for it.
 		if (pendingCall != null)
 			pendingCall.cancel();
 
@@ -128,14 +126,14 @@ public class FP_Geocoder implements GoogleApiClient.ConnectionCallbacks, GoogleA
 			@Override
 			public void onFailure(Call call, Throwable t)
 			{
-				if (listener != null)
+				if (listener != null && !call.isCanceled())
 					listener.onFinished(false);
 			}
 
 			@Override
 			public void onResponse(Call call, Response response)
 			{
-				// A non-successful HTTP response produces no listener callback at all.
+				// A non-successful HTTP response reports a failed lookup.
 				if (response.isSuccessful())
 				{
 					String cityData = "--";
@@ -204,6 +202,8 @@ public class FP_Geocoder implements GoogleApiClient.ConnectionCallbacks, GoogleA
 					if (listener != null)
 						listener.onAddressResolved(cityData, countryData);
 				}
+				else if (listener != null)
+					listener.onFinished(false);
 			}
 		});
 	}
@@ -268,10 +268,17 @@ public class FP_Geocoder implements GoogleApiClient.ConnectionCallbacks, GoogleA
 
 	public void requestLocation(Coordinates _location)
 	{
-		// A null client means Play services were unavailable or disconnect() was called, and the
-		// request is ignored.
+		// A null client after disconnect() ignores the request; without Play services it goes to
+		// Nominatim.
 		if (apiClient == null)
+		{
+			if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) != ConnectionResult.SUCCESS)
+			{
+				location = _location;
+				reverseGeocode();
+			}
 			return;
+		}
 
 		location = _location;
 
@@ -315,15 +322,14 @@ public class FP_Geocoder implements GoogleApiClient.ConnectionCallbacks, GoogleA
 	@Override
 	public void onConnected(Bundle bundle)
 	{
-		// Without a platform Geocoder this returns before the pending flag is cleared or the
-		// service is started.
-		if (!Geocoder.isPresent())
-			return;
-
+		// Without a platform Geocoder a pending request goes to Nominatim.
 		if (resolvePending)
 		{
 			resolvePending = false;
-			startAddressService();
+			if (Geocoder.isPresent())
+				startAddressService();
+			else
+				reverseGeocode();
 		}
 	}
 
@@ -336,6 +342,11 @@ public class FP_Geocoder implements GoogleApiClient.ConnectionCallbacks, GoogleA
 	@Override
 	public void onConnectionFailed(ConnectionResult connectionResult)
 	{
+		if (resolvePending)
+		{
+			resolvePending = false;
+			reverseGeocode();
+		}
 	}
 	//endregion
 }
