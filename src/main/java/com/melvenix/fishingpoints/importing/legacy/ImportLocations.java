@@ -102,7 +102,7 @@ public class ImportLocations extends ImportBaseActivity implements PurchaseHelpe
 
         // Insets received on the drawer layout are applied as padding to the toolbar only.
         ViewPaddingUtils.doOnApplyInsets(findViewById(R.id.drawer_layout), Collections.emptyList(), false, (left, top, right, bottom) -> {
-            ViewPaddingUtils.applyPadding(toolbar, false, left, bottom, right, 0);
+            ViewPaddingUtils.applyPadding(toolbar, false, left, top, right, 0);
             return null;
         });
 
@@ -154,8 +154,9 @@ public class ImportLocations extends ImportBaseActivity implements PurchaseHelpe
 
         // After recreation the restored fragment still carries the path from its first start. The
         // copy just made in this onCreate is written into its arguments and handed to it directly.
-        // This happens only when the arguments already hold an "IMPORTED FILE" entry.
-        if (importFragment != null && importFragment.getArguments() != null && importFragment.getArguments().containsKey("IMPORTED FILE") && importFragment.getArguments().getString("IMPORTED FILE") != importedFile)
+        // This happens only when this onCreate copied a file and the arguments already hold a
+        // different "IMPORTED FILE" entry.
+        if (importedFromIntent && importFragment != null && importFragment.getArguments() != null && importFragment.getArguments().containsKey("IMPORTED FILE") && !importedFile.equals(importFragment.getArguments().getString("IMPORTED FILE")))
         {
             importFragment.getArguments().putString("IMPORTED FILE", importedFile);
             importFragment.getArguments().putString("IMPORTED URI", importedUri);
