@@ -32,11 +32,12 @@ class JSON_TideStation () : Parcelable {
     var distance: Float? = null
 
     constructor(parcel: Parcel) : this() {
-        lat = parcel.readDouble()
-        lon = parcel.readDouble()
+        // The writes below put a missing number as NaN, which reads back as null.
+        lat = parcel.readDouble().takeUnless { it.isNaN() }
+        lon = parcel.readDouble().takeUnless { it.isNaN() }
         name = parcel.readString()
         id = parcel.readString()
-        distance = parcel.readFloat()
+        distance = parcel.readFloat().takeUnless { it.isNaN() }
     }
 
     ////////////////////////////////////
