@@ -945,6 +945,9 @@ class ViewLocationsActivity : BaseLocationsActivity(), PurchaseDialogs.Listener,
     }
 
     override fun onSaveInstanceState(savedInstanceState: Bundle) {
+        // Only a configuration change keeps the selection (its view model), which starts the
+        // action mode again; otherwise the add button must come back.
+        savedInstanceState.putBoolean("ACTIONMODE", actionModeActive && isChangingConfigurations)
         super.onSaveInstanceState(savedInstanceState)
     }
 
