@@ -84,7 +84,7 @@ private var locationFragment: AddLocationFragment? = null
             }
 
             if (intent.hasExtra("EXTRA_SOURCE")) {
-                intent.getStringExtra("EXTRA_SOURCE")
+                from = intent.getStringExtra("EXTRA_SOURCE") ?: from
 
             }
 
