@@ -143,8 +143,9 @@ class AddTrotlineFragment : BaseAddLocationFragment(), AddCatchDialog.CatchListe
         if (trotlineToUpdate.hasExactlyTwoCoordinates())
             trotlineToUpdate.setLength(GeoRoutes.distanceBetween(trotlineToUpdate.getFirstLatLng(), trotlineToUpdate.getSecondLatLng()).toDouble())
 
+        // The catch added on this screen is held aside until the save, so it is counted too.
         catchCountText?.apply {
-            text = trotlineToUpdate.catches.size.toString()
+            text = (trotlineToUpdate.catches.size + if (getCatchBuilder() != null) 1 else 0).toString()
         }
 
         lengthText?.apply {
@@ -193,14 +194,15 @@ class AddTrotlineFragment : BaseAddLocationFragment(), AddCatchDialog.CatchListe
             true -> return
             false -> {
                 try {
-                    // A CloneNotSupportedException is only printed; the container is hidden either
+                    // A CloneNotSupportedException is only printed; the container is shown either
                     // way.
                     setCatchBuilder(fpCreatedCatch)
                 } catch (e: CloneNotSupportedException) {
                     e.printStackTrace()
                 }
 
-                hideCatchCountContainer()
+                catchCountContainer?.visibility = View.VISIBLE
+                updateSummary(false)
             }
         }
     }
