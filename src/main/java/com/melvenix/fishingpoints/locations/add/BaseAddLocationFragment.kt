@@ -127,13 +127,14 @@ open class BaseAddLocationFragment : BaseFragment(), View.OnClickListener, OnMap
         }
 
     /**
-     * The callback is enabled from the start and finishes the activity directly, without the
-     * discard dialog. It is registered with viewLifecycleOwner, so it is removed when the view is
-     * destroyed.
+     * The callback is enabled from the start and hands the back press to onCloseRequested, as
+     * the toolbar's close button does. It is registered with viewLifecycleOwner, so it is removed
+     * when the view is destroyed.
      */
     private val backCallback = object : OnBackPressedCallback(true) {
         override fun handleOnBackPressed() {
-            requireActivity().finish()
+            hideKeyboard()
+            onCloseRequested()
         }
     }
 
