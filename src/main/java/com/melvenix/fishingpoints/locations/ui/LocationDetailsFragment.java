@@ -1752,7 +1752,7 @@ public class LocationDetailsFragment extends BaseLocationFragment implements Dra
             // MapView needs each lifecycle callback forwarded to it. A null pointer from a missing
             // map view is ignored here, as in the other lifecycle methods.
             try {
-                mapView.onCreate(null);
+                mapView.onCreate(mapViewSaveState);
             } catch (NullPointerException e) {
             }
             try {
@@ -1765,6 +1765,8 @@ public class LocationDetailsFragment extends BaseLocationFragment implements Dra
 
         //region First visible
         refreshDetails();
+        if(bundle != null && nameEditing)
+            nameEdit.setText(bundle.getString("NAME TEXT"));
 
         //endregion
 
@@ -1803,6 +1805,8 @@ public class LocationDetailsFragment extends BaseLocationFragment implements Dra
     
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(LocationsSyncEvent e) {
+        if(mLocation == null)
+            return;
 
         // Only the first synced location is checked for the "updated" notice. The notice is shown
         // only for changes made elsewhere, and only for relevant change types.
@@ -2216,6 +2220,8 @@ public class LocationDetailsFragment extends BaseLocationFragment implements Dra
     {
         // The event position indexes the current adapter, which is null after the drawer has
         // closed.
+        if(catchesAdapter == null || mLocation == null)
+            return;
         startActivityForResult(CatchDetailsActivity.createIntent(getActivity(), "details", catchesAdapter.getCatch(e.position).getCatchId(), mLocation.getLocationId()), 100);
     }
 
