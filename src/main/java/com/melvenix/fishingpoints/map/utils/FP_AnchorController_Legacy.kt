@@ -271,7 +271,7 @@ class FP_AnchorController_Legacy : Parcelable, FP_AnchorView.ControllerCallback 
                     alertArmed = false
                     listener?.onAlertCleared()
                 }
-                listener?.onExceededChanged(true, distanceToAnchor)
+                listener?.onExceededChanged(true, radius)
                 view?.onExceeded()
                 if (!isNotificationAllowed()) {
                     showAnchorNotification()
