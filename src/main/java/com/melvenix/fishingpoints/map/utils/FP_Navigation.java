@@ -636,7 +636,7 @@ public class FP_Navigation implements Parcelable
                         pointIndex = 1;
                         updateDestination();
                         updateDistance();
-                        listener.onTargetChanged(true);
+                        listener.onTargetChanged(false);
                     }
                 }
                 break;
@@ -847,7 +847,10 @@ public class FP_Navigation implements Parcelable
         long time = System.currentTimeMillis() - startTime;
 
         if (startTime != 0)
+        {
             tracker.addNavigationTime(navigationType, time);
+            startTime = System.currentTimeMillis();
+        }
     }
 
     public void attach(NavigationListener _listener, Context _context, boolean restore)
