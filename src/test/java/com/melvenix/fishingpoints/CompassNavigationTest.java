@@ -9,7 +9,9 @@ import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.google.android.gms.maps.model.LatLng;
 import com.melvenix.fishingpoints.database.FP_Location_Legacy;
+import com.melvenix.fishingpoints.database.FP_Trolling_Legacy;
 import com.melvenix.fishingpoints.database.LocationDatabaseHelper;
 import com.melvenix.fishingpoints.map.utils.FP_Navigation_Legacy;
 
@@ -17,6 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
 
 /**
  * Navigating to a saved spot on the compass screen: the navigation handed over in the intent
@@ -54,6 +58,26 @@ public class CompassNavigationTest
 
         // About 56 m: half of the 0.001 degrees of latitude (111 m) to the spot.
         assertEquals("56 m", ((TextView) activity.findViewById(R.id.tvNavigationDistance)).getText().toString());
+    }
+
+    @Test
+    public void onTheLastLegOfATrollingRouteTheDistanceLeftIncludesThatLeg()
+    {
+        Context context = ApplicationProvider.getApplicationContext();
+        // Three points due north, 0.001 degrees of latitude (111 m) apart.
+        FP_Trolling_Legacy route = new FP_Trolling_Legacy(Arrays.asList(
+                new LatLng(45.0, 14.0), new LatLng(45.001, 14.0), new LatLng(45.002, 14.0)));
+        float[] left = {0f};
+        FP_Navigation_Legacy navigation = new FP_Navigation_Legacy(route, false, new NoListener()
+        {
+            @Override public void onDistanceUpdated(float distance, boolean approaching) { left[0] = distance; }
+        }, context);
+        navigation.updateLocation(fix(45.0, 14.0), false);
+        navigation.start();
+
+        // At the start the middle point becomes the target: 111 m to it, then the last 111 m leg.
+        navigation.updateLocation(fix(45.0, 14.0), false);
+        assertEquals(222f, left[0], 2f);
     }
 
     private static class NoListener implements FP_Navigation_Legacy.NavigationListener

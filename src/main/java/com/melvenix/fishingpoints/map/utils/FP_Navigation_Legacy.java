@@ -316,7 +316,7 @@ public class FP_Navigation_Legacy implements Parcelable
     /**
      * Sums the legs from the current target to the end of the route. Example: with 5 points and
      * currentIndex 1, it adds legs 1-2, 2-3 and 3-4. It returns 0 whenever currentIndex is size -
-     * 2 or higher.
+     * 1 or higher.
      */
     private float getRemainingRouteDistance()
     {
@@ -325,7 +325,7 @@ public class FP_Navigation_Legacy implements Parcelable
 
         float tD = 0;
 
-        if( currentIndex < route.size()-2 )
+        if( currentIndex < route.size()-1 )
         {
             for( int i = currentIndex; i < route.size()-1; i++ )
             {
@@ -594,8 +594,8 @@ public class FP_Navigation_Legacy implements Parcelable
     }
 
     /**
-     * Stores the elapsed time without clearing startTime. Calling cancel() or finishing afterwards
-     * adds the time again.
+     * Stores the elapsed time and restarts the count, so cancel() or finishing afterwards adds
+     * only the time since.
      */
     public void stopTimer()
     {
@@ -604,7 +604,10 @@ public class FP_Navigation_Legacy implements Parcelable
         long timeDiff = currTime-startTime;
 
         if(startTime != 0)
+        {
             prefs.addNavigationTime(navigationType, timeDiff);
+            startTime = currTime;
+        }
     }
 
     /**
