@@ -295,7 +295,7 @@ public class FP_Recorder implements Parcelable, FP_RecorderTrolling.TrollingStar
 
         trollingRecorder.start();
         EventLogger.Tracker eventTracker = EventLogger.tracker;
-        Bundle bundle = eventTracker.putParam(eventTracker.createBundle("action", "finish"), "type", "trolling");
+        Bundle bundle = eventTracker.putParam(eventTracker.createBundle("action", "start"), "type", "trolling");
         eventTracker.logEvent(context, "recording", bundle);
         Analytics.tracker.increment("rec count");
     }
@@ -310,7 +310,7 @@ public class FP_Recorder implements Parcelable, FP_RecorderTrolling.TrollingStar
 
         trotlineRecorder.start();
         EventLogger.Tracker eventTracker = EventLogger.tracker;
-        Bundle bundle = eventTracker.putParam(eventTracker.createBundle("action", "finish"), "type", "trotline");
+        Bundle bundle = eventTracker.putParam(eventTracker.createBundle("action", "start"), "type", "trotline");
         eventTracker.logEvent(context, "recording", bundle);
         Analytics.tracker.increment("rec count");
     }
