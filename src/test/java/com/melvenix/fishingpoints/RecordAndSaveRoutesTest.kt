@@ -197,6 +197,19 @@ class RecordAndSaveRoutesTest {
     }
 
     @Test
+    fun aRouteEndingOnAKeptPointIsClosedOnlyOnce() {
+        val events = TrollingEvents()
+        val recorder = FP_RecorderTrolling(events, app, null)
+        recorder.start()
+        // The last fix, 60 m out, is already kept as a point.
+        for (m in listOf(0.0, 30.0, 60.0)) recorder.onLocationChanged(fix(m))
+        recorder.finish()
+
+        assertEquals(3, events.saved!!.coordinateCount)
+        assertEquals(60.0, events.saved!!.getLength(), 1.0)
+    }
+
+    @Test
     fun trotlineShorterThanTwoMetresIsDiscarded() {
         val events = TrotlineEvents()
         val recorder = FP_Recorder(app)

@@ -197,7 +197,6 @@ public class FP_RecorderTrolling implements Parcelable
         // After clearing, the next fix sees an empty list and restarts through the firstFix path.
         recording = false;
         coordinates.clear();
-        distance = 0;
 
         long duration_ms = System.currentTimeMillis() - startTime;
         // For example, 90,000 ms becomes 1.5 minutes.
@@ -207,6 +206,7 @@ public class FP_RecorderTrolling implements Parcelable
         tracker.track("recording", tracker.putProperty(tracker.putProperty(tracker.putProperty(
                 tracker.createProperties("action", "discard"), "type", "trolling"),
                 "duration", String.format("%.1f", duration_minutes)), "length", DistanceFormatter.format(distance)));
+        distance = 0;
     }
 
     public FP_NewTrollingBuilder createTrollingBuilder()
@@ -266,6 +266,9 @@ public class FP_RecorderTrolling implements Parcelable
     {
         recording = true;
         firstFix = true;
+        distance = 0;
+        lastDistance = 0;
+        catches = new ArrayList<>();
 
         if(startListener != null)
             startListener.onTrollingStarted();
@@ -287,8 +290,8 @@ public class FP_RecorderTrolling implements Parcelable
         recording = false;
         long duration_ms = System.currentTimeMillis() - startTime;
 
-        // Appends the latest fix as the closing point, because it may never have passed the
-        // distance thresholds.
+        // Appends the latest fix as the closing point unless it is already the last kept point,
+        // because it may never have passed the distance thresholds.
         if(coordinates != null && coordinates.size() >= 1)
         {
             //add missing point
@@ -297,9 +300,13 @@ public class FP_RecorderTrolling implements Parcelable
             previousLocation.setLatitude(coordinates.get(coordinates.size()-1).getLatitude());
             previousLocation.setLongitude(coordinates.get(coordinates.size()-1).getLongitude());
 
-            int iPos = coordinates.size();
-            coordinates.add(FP_Coordinate.Companion.create(currentLocation.getLatitude(), currentLocation.getLongitude(),
-                    Double.valueOf(currentLocation.getAccuracy()), Double.valueOf(currentLocation.getSpeed()), iPos));
+            if (previousLocation.getLatitude() != currentLocation.getLatitude()
+                    || previousLocation.getLongitude() != currentLocation.getLongitude())
+            {
+                int iPos = coordinates.size();
+                coordinates.add(FP_Coordinate.Companion.create(currentLocation.getLatitude(), currentLocation.getLongitude(),
+                        Double.valueOf(currentLocation.getAccuracy()), Double.valueOf(currentLocation.getSpeed()), iPos));
+            }
 
             //finish up distance
             float fLastDistance = previousLocation.distanceTo(currentLocation);
@@ -318,7 +325,7 @@ public class FP_RecorderTrolling implements Parcelable
 
             if(listener != null)
             {
-                // At least two points exist here (one or more before, plus the appended one), so
+                // At least two points exist here (a positive distance needs two distinct points), so
                 // the builder is not null.
                 FP_NewTrollingBuilder tb = createTrollingBuilder();
                 listener.onRecordingSaved(tb);
