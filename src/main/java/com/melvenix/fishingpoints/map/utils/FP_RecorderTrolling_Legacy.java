@@ -113,7 +113,6 @@ public class FP_RecorderTrolling_Legacy implements Parcelable
         latitudes.clear();
         longitudes.clear();
         speeds.clear();
-        distance = 0;
 
         long currentTime = System.currentTimeMillis();
         long durationMillis = currentTime - startTime;
@@ -126,6 +125,7 @@ public class FP_RecorderTrolling_Legacy implements Parcelable
         bParams = Analytics.addParam(bParams, "duration", sDuration);
         bParams = Analytics.addParam(bParams, "length", DistanceFormatter.format(distance));
         Analytics.logEvent("recording", bParams);
+        distance = 0;
 
     }
 
@@ -255,6 +255,10 @@ public class FP_RecorderTrolling_Legacy implements Parcelable
     {
         stopPending = true;
         firstPoint = true;
+        distance = 0;
+        segmentDistance = 0;
+        speeds = new ArrayList<>();
+        catches = new ArrayList<>();
 
         // The owning recorder reacts to this by flagging itself as recording.
         if(callback != null)
@@ -290,8 +294,14 @@ public class FP_RecorderTrolling_Legacy implements Parcelable
             previousLocation.setLatitude(latitudes.get(latitudes.size() - 1));
             previousLocation.setLongitude(longitudes.get(longitudes.size() - 1));
 
-            latitudes.add((float) currentLocation.getLatitude());
-            longitudes.add((float) currentLocation.getLongitude());
+            // The latest fix closes the route unless it is already the last kept point.
+            boolean closing = latitudes.get(latitudes.size() - 1) != (float) currentLocation.getLatitude()
+                    || longitudes.get(longitudes.size() - 1) != (float) currentLocation.getLongitude();
+            if (closing)
+            {
+                latitudes.add((float) currentLocation.getLatitude());
+                longitudes.add((float) currentLocation.getLongitude());
+            }
 
             float distanceDelta = previousLocation.distanceTo(currentLocation);
             distance += distanceDelta;
@@ -304,7 +314,7 @@ public class FP_RecorderTrolling_Legacy implements Parcelable
             }
             else
             {
-                if (currentLocation.getSpeed() > 0)
+                if (closing && currentLocation.getSpeed() > 0)
                     speeds.add(currentLocation.getSpeed());
 
                 if (listener != null)
@@ -453,7 +463,7 @@ public class FP_RecorderTrolling_Legacy implements Parcelable
 
         public FP_RecorderTrolling_Legacy[] newArray(int size)
         {
-            return new FP_RecorderTrolling_Legacy[0];
+            return new FP_RecorderTrolling_Legacy[size];
         }
     };
 
