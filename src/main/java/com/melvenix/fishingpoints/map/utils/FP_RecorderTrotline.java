@@ -118,10 +118,15 @@ public class FP_RecorderTrotline implements Parcelable
     public FP_NewTrotlineBuilder createTrotlineBuilder()
     {
         if(recording)
+        {
             finish();
+            // finish discards a line that is too short, which resets the start location.
+            if (startLocation.getLatitude() == 0 || startLocation.getLongitude() == 0)
+                return null;
+        }
 
-        // Returns null only when there is no end location, for example when none was restored from
-        // a parcel.
+        // Returns null when there is no end location, for example when none was restored from
+        // a parcel, or when finishing discarded the recording.
         if (endLocation == null)
             return null;
 
