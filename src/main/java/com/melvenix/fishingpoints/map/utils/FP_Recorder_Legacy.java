@@ -128,7 +128,7 @@ public class FP_Recorder_Legacy implements Parcelable, FP_RecorderTrolling_Legac
     public int getCount()
     {
         // Only the trolling recorder holds catches. Any other case yields 0.
-        if(activeType != RECORDER_TYPE_TROTLINE && activeType != RECORDER_TYPE_TROLLING)
+        if(activeType != RECORDER_TYPE_TROLLING)
             return 0;
         else
         {
@@ -141,7 +141,7 @@ public class FP_Recorder_Legacy implements Parcelable, FP_RecorderTrolling_Legac
 
     public List<FP_Catch_Legacy> getCatches()
     {
-        if(activeType != RECORDER_TYPE_TROTLINE && activeType != RECORDER_TYPE_TROLLING)
+        if(activeType != RECORDER_TYPE_TROLLING)
             return null;
         else
         {
@@ -261,7 +261,7 @@ public class FP_Recorder_Legacy implements Parcelable, FP_RecorderTrolling_Legac
         new AppSettings(context).registerRecordingStart();
         trollingRecorder.start();
 
-        Bundle bParams = Analytics.putString(Analytics.newBundle("action", "finish"), "type", "trolling");
+        Bundle bParams = Analytics.putString(Analytics.newBundle("action", "start"), "type", "trolling");
         Analytics.logEventWithContext(context, "recording", bParams);
         Analytics.incrementCount("rec count");
     }
@@ -273,7 +273,7 @@ public class FP_Recorder_Legacy implements Parcelable, FP_RecorderTrolling_Legac
         new AppSettings(context).registerRecordingStart();
         trotlineRecorder.start();
 
-        Bundle bParams = Analytics.putString(Analytics.newBundle("action", "finish"), "type", "trotline");
+        Bundle bParams = Analytics.putString(Analytics.newBundle("action", "start"), "type", "trotline");
         Analytics.logEventWithContext(context, "recording", bParams);
         Analytics.incrementCount("rec count");
     }
@@ -351,7 +351,7 @@ public class FP_Recorder_Legacy implements Parcelable, FP_RecorderTrolling_Legac
 
         public FP_Recorder_Legacy[] newArray(int size)
         {
-            return new FP_Recorder_Legacy[0];
+            return new FP_Recorder_Legacy[size];
         }
     };
 }
