@@ -333,8 +333,8 @@ public class FP_Navigation_Legacy implements Parcelable {
     }
 
     /**
-     * Sums the legs from currentIndex to the last point, only while at least two legs remain.
-     * Example: 5 points, currentIndex 2 gives legs 2-3 plus 3-4. currentIndex 3 gives 0.
+     * Sums the legs from currentIndex to the last point.
+     * Example: 5 points, currentIndex 2 gives legs 2-3 plus 3-4. currentIndex 3 gives leg 3-4.
      */
     private float getRemainingTrollingDistance() {
         float result = 0;
@@ -342,7 +342,7 @@ public class FP_Navigation_Legacy implements Parcelable {
         Location _l1 = new Location("TRL_1");
         Location _l2 = new Location("TRL_2");
 
-        if (currentIndex < routePoints.size() - 2) {
+        if (currentIndex < routePoints.size() - 1) {
             for (int i = currentIndex; i < routePoints.size() - 1; i++) {
                 _l1.setLatitude(routePoints.get(i).latitude);
                 _l1.setLongitude(routePoints.get(i).longitude);
@@ -561,7 +561,7 @@ public class FP_Navigation_Legacy implements Parcelable {
         currentLocation = newLocation;
 
         // Compares Location.getSpeed(), which is in m/s, with the trolling max speed.
-        if (routeType == 2 && listener != null && !isMoving)
+        if (routeType == 2 && listener != null && !isMoving && baseLocation != null)
             listener.onOverSpeed(newLocation.getSpeed() > baseLocation.asTrolling().getMaxSpeed());
 
         if (!isMoving) {
