@@ -498,9 +498,8 @@ class FP_MarineWeatherDay : Parcelable {
             val entries = ArrayList<Entry>()
 
             for (hour in hours) {
-                // windDirection is used as the insert position, so at each step it must lie
-                // between 0 and the current entry count, or add throws.
-                entries.add(hour.windDirection!!, createEntry(hour, waterType))
+                // Entries are appended in hour order.
+                entries.add(createEntry(hour, waterType))
             }
 
             val newBarDataSet = LineDataSet(entries, waterType.toString())
