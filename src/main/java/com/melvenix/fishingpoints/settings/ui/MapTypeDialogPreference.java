@@ -67,7 +67,8 @@ public class MapTypeDialogPreference extends DialogPreference {
 
     private void updateSummaryFromIndex()
     {
-        J0(entries[selectedIndex]);
+        selectedIndex = getValueIndex();
+        X();
     }
 
     @Override
