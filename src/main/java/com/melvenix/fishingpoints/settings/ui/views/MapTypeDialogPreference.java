@@ -51,7 +51,8 @@ public class MapTypeDialogPreference extends DialogPreference {
     }
 
     private void updateSummary() {
-        setSummary(entries[selectedIndex]);
+        selectedIndex = findSelectedIndex();
+        notifyChanged();
     }
 
     @Override
