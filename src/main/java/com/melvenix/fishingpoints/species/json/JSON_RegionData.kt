@@ -67,12 +67,14 @@ class JSON_RegionData() : Parcelable {
 
     //region: ---------CONSTRUCTFOR---------
     constructor(parcel: Parcel) : this() {
-        region_id = parcel.readString()
-        display_name = parcel.readString()
-        description = parcel.readString()
-        type = parcel.readString()
-        federal = parcel.readBoolean()
-        coordinates_str = parcel.readString()
+        region_id = ParcelUtils.readString(parcel)
+        display_name = ParcelUtils.readString(parcel)
+        description = ParcelUtils.readString(parcel)
+        type = ParcelUtils.readString(parcel)
+        federal = parcel.readValue(Boolean::class.java.classLoader) as Boolean?
+        coordinates_str = ParcelUtils.readString(parcel)
+        area_size = parcel.readValue(Double::class.java.classLoader) as Double?
+        bbox_str = ParcelUtils.readString(parcel)
     }
 
     //region://----------GETTERS----------
@@ -214,8 +216,10 @@ class JSON_RegionData() : Parcelable {
         ParcelUtils.writeString(dest, display_name)
         ParcelUtils.writeString(dest, description)
         ParcelUtils.writeString(dest, type)
-        ParcelUtils.writeBoolean(dest, federal)
+        dest.writeValue(federal)
         ParcelUtils.writeString(dest, coordinates_str)
+        dest.writeValue(area_size)
+        ParcelUtils.writeString(dest, bbox_str)
     }
 
     companion object CREATOR : Parcelable.Creator<JSON_RegionData> {
