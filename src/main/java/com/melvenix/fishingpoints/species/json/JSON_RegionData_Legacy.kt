@@ -70,8 +70,8 @@ class JSON_RegionData_Legacy() : Parcelable {
         ParcelUtils.writeString(parcel, region_id)
         ParcelUtils.writeString(parcel, name)
         ParcelUtils.writeString(parcel, info)
-        ParcelUtils.writeBoolean(parcel, is_fed)
-        ParcelUtils.writeBoolean(parcel, is_catch_and_release_zone)
+        parcel.writeValue(is_fed)
+        parcel.writeValue(is_catch_and_release_zone)
         ParcelUtils.writeString(parcel, water_type)
         ParcelUtils.writeString(parcel, sub_area_id)
         ParcelUtils.writeString(parcel, state_id)
@@ -84,25 +84,24 @@ class JSON_RegionData_Legacy() : Parcelable {
     }
 
     constructor(parcel: Parcel) : this() {
-        region_id = parcel.readString()
-        name = parcel.readString()
-        info = parcel.readString()
-        // These two fields are nullable, but readBoolean always yields a non-null value.
-        // Parcel.readBoolean needs API level 29.
-        is_fed = parcel.readBoolean()
-        is_catch_and_release_zone = parcel.readBoolean()
-        water_type = parcel.readString()
-        sub_area_id = parcel.readString()
-        state_id = parcel.readString()
-        specie_id = parcel.readString()
-        specie_common_name = parcel.readString()
+        region_id = ParcelUtils.readString(parcel)
+        name = ParcelUtils.readString(parcel)
+        info = ParcelUtils.readString(parcel)
+        // These two fields are nullable; readValue gives back null when a null flag was written.
+        is_fed = parcel.readValue(Boolean::class.java.classLoader) as Boolean?
+        is_catch_and_release_zone = parcel.readValue(Boolean::class.java.classLoader) as Boolean?
+        water_type = ParcelUtils.readString(parcel)
+        sub_area_id = ParcelUtils.readString(parcel)
+        state_id = ParcelUtils.readString(parcel)
+        specie_id = ParcelUtils.readString(parcel)
+        specie_common_name = ParcelUtils.readString(parcel)
         val lst = mutableListOf<Double>()
         // readList appends into lst, whose contents are then copied into a new ArrayList to match
         // the field type.
         parcel.readList(lst, Double.javaClass.classLoader)
         bbox = arrayListOf()
         bbox!!.addAll(lst)
-        coordinates_str = parcel.readString()
+        coordinates_str = ParcelUtils.readString(parcel)
     }
 
     companion object CREATOR : Parcelable.Creator<JSON_RegionData_Legacy> {
