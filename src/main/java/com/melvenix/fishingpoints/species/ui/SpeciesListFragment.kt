@@ -81,7 +81,7 @@ class SpeciesListFragment : BaseFragment() {
         super.onCreate(savedInstanceState)
 
         // get arguments / inits
-        if ((savedInstanceState == null) && arguments != null) source = requireArguments().getString("source", null)
+        if (arguments != null) source = requireArguments().getString("source", null)
 
         // analytics
         val jsonAll = JsonHelper.createSingleObject("source", source)
@@ -333,9 +333,8 @@ class SpeciesListFragment : BaseFragment() {
             ).show()
         }
 
-        // Collected in the fragment's lifecycleScope, unlike state and messages, which follow the
-        // view lifecycle.
-        lifecycleScope.launch {
+        // Collected in the view lifecycle's scope, like state and messages.
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModelState.eventFlow.collect { event ->
                 when (event) {
                     RegulationsEvent.General -> Toast.makeText(requireContext(), "${getString(R.string.string_details_update_error)}. ${getString(R.string.string_try_again_later)}", Toast.LENGTH_SHORT).show()
