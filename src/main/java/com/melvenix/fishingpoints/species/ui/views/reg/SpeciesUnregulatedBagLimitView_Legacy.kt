@@ -94,7 +94,8 @@ class SpeciesUnregulatedBagLimitView_Legacy @JvmOverloads constructor(
         }
         // This entry is always added, so the list is never empty. When the earlier entry is not
         // added, this one is both first and last.
-        test.add(JSON_RegulationData_Legacy("2022-01-01", "2022-12-31", "open"))
+        val seasonYear = maxOf(currentYear, 2022)
+        test.add(JSON_RegulationData_Legacy("$seasonYear-01-01", "$seasonYear-12-31", "open"))
 
         // Starts at -1 so the first pass makes i equal 0. Entries skipped by the validity check
         // still advance i, so is_first and is_last follow positions in test, not in
