@@ -52,7 +52,7 @@ public class Constituent implements Parcelable, Cloneable
 		@Override
 		public Constituent[] newArray(int size)
 		{
-			return new Constituent[0];
+			return new Constituent[size];
 		}
 	};
 
