@@ -74,7 +74,7 @@ public class Constituents implements Parcelable, Cloneable
         @Override
         public Constituents[] newArray(int size)
         {
-            return new Constituents[0];
+            return new Constituents[size];
         }
     };
 
