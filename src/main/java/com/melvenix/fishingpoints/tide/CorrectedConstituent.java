@@ -59,7 +59,7 @@ public class CorrectedConstituent implements Parcelable, Cloneable
         @Override
         public CorrectedConstituent[] newArray(int size)
         {
-            return new CorrectedConstituent[0];
+            return new CorrectedConstituent[size];
         }
     };
 
