@@ -87,7 +87,7 @@ public class CorrectedConstituents implements Parcelable, Cloneable
         @Override
         public CorrectedConstituents[] newArray(int size)
         {
-            return new CorrectedConstituents[0];
+            return new CorrectedConstituents[size];
         }
     };
 
