@@ -87,7 +87,7 @@ public class Datums implements Parcelable, Cloneable
 		@Override
 		public Datums[] newArray(int size)
 		{
-			return new Datums[0];
+			return new Datums[size];
 		}
 	};
 
