@@ -225,7 +225,7 @@ public class FP_DailyTide implements Parcelable {
         dataSet.setColor(lineColor);
         dataSet.setFillAlpha(fillAlpha);
         dataSet.setFillColor(fillColor);
-        dataSet.setHighLightColor(Color.BLACK);
+        dataSet.setHighLightColor(highlightColor);
         dataSet.setLineWidth(lineWidth);
         dataSet.setCircleColor(lineColor);
         dataSet.setCircleHoleColor(lineColor);
