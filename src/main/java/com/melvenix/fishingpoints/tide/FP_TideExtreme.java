@@ -73,7 +73,7 @@ public class FP_TideExtreme implements Parcelable {
 
         @Override
         public FP_TideExtreme[] newArray(int size) {
-            return new FP_TideExtreme[0];
+            return new FP_TideExtreme[size];
         }
     };
 
