@@ -135,7 +135,7 @@ public class FP_Tides implements Parcelable
 
     public void setStationName(String station)
     {
-        stationDescription = station;
+        stationName = station;
     }
 
     public void setLatitude(float lat)
