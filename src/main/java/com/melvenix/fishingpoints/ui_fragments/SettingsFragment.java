@@ -133,6 +133,8 @@ public class SettingsFragment extends BasePreferenceFragment implements SharedPr
      */
     @Override
     public void onUserAgreementDeclined() {
+        if (overlayNoaa != null && overlayNoaa.isChecked())
+            overlayNoaa.setChecked(false);
         if (overlayNoaaCompat != null && overlayNoaaCompat.isChecked())
             overlayNoaaCompat.setChecked(false);
     }
