@@ -96,9 +96,11 @@ open class CoordinateFormatItemView: ConstraintLayout {
 
         coordinateFormat = format
 
-        // The sample is always built from the fixed point 27.9596, -82.4572. If the result is
-        // null, the example text stays as the when block below leaves it.
+        // The samples are always built from the fixed points of Tampa (27.9596, -82.4572) and
+        // Singapore (1.2903, 103.8519). If a result is null, the example text stays as the when
+        // block below leaves it.
         val tampaExample = CoordinateFormatter.formatCoordinate(format, 27.9596f, -82.4572f)
+        val singaporeExample = CoordinateFormatter.formatCoordinate(format, 1.2903f, 103.8519f)
 
         when (format) {
 
@@ -122,8 +124,8 @@ open class CoordinateFormatItemView: ConstraintLayout {
 
         }
 
-        if (tampaExample != null) {
-            tvExample?.text = context!!.getText(R.string.fp_sTampa).toString() + ": " + tampaExample[0] + "\n" + context!!.getText(R.string.fp_sSingapore) + ": " + tampaExample[1]
+        if (tampaExample != null && singaporeExample != null) {
+            tvExample?.text = context!!.getText(R.string.fp_sTampa).toString() + ": " + tampaExample[0] + ", " + tampaExample[1] + "\n" + context!!.getText(R.string.fp_sSingapore) + ": " + singaporeExample[0] + ", " + singaporeExample[1]
         }
     }
 
