@@ -217,12 +217,11 @@ public class FP_WeatherDay implements Parcelable
     }
 
     public Float getApparentTemperatureHigh() {
-        // Returns the stored value less 900, e.g. 915 gives 15; the parcel carries the stored
-        // value.
-        return apparentTemperatureHigh != null ? apparentTemperatureHigh - 900 : null;
+        // Returns the stored value; the parcel carries the same value.
+        return apparentTemperatureHigh;
     }
 
-    public Float getApparentTemperatureLow() { return apparentTemperatureLow != null ? apparentTemperatureLow - 900 : null;
+    public Float getApparentTemperatureLow() { return apparentTemperatureLow;
     }
 
     public Float getTemperatureHigh() {
