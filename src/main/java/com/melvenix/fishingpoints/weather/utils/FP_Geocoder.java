@@ -58,8 +58,8 @@ public class FP_Geocoder implements GoogleApiClient.ConnectionCallbacks, GoogleA
         this.listener = listener;
         int playServiceCheck = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(c);
 
-        // Without Play services apiClient stays null, and requestLocation then returns with no
-        // lookup and no callback.
+        // Without Play services apiClient stays null, and requestLocation then goes straight to
+        // Nominatim.
         if (playServiceCheck == ConnectionResult.SUCCESS)
             connectClient();
     }
@@ -73,7 +73,8 @@ public class FP_Geocoder implements GoogleApiClient.ConnectionCallbacks, GoogleA
                 .build()
                 .create(ReverseGeocoderService.class);
 
-        // Cancels the previous call so only the latest location's answer is delivered.
+        // Cancels the previous call so only the latest location's answer is delivered; its
+        // onFailure then skips the listener.
         if (call != null) call.cancel();
 
         // Device language code, e.g. "en".
@@ -84,8 +85,8 @@ public class FP_Geocoder implements GoogleApiClient.ConnectionCallbacks, GoogleA
         call.enqueue(new Callback() {
             @Override
             public void onResponse(Call call, Response response) {
-                // A non-successful response calls neither listener method; a successful one calls
-                // only onAddressFound.
+                // A non-successful response reports onGeocodingFinished(false); a successful one
+                // calls only onAddressFound.
                 if (response.isSuccessful()) {
                     String city = "";
                     // fallback text when no place name is found
@@ -144,12 +145,14 @@ public class FP_Geocoder implements GoogleApiClient.ConnectionCallbacks, GoogleA
                     if (listener != null) {
                         listener.onAddressFound(city, country);
                     }
+                } else if (listener != null) {
+                    listener.onGeocodingFinished(false);
                 }
             }
 
             @Override
             public void onFailure(Call call, Throwable t) {
-                if (listener != null) listener.onGeocodingFinished(false);
+                if (listener != null && !call.isCanceled()) listener.onGeocodingFinished(false);
             }
         });
     }
@@ -213,9 +216,14 @@ public class FP_Geocoder implements GoogleApiClient.ConnectionCallbacks, GoogleA
     }
 
     public void requestLocation(GeocodeRequest gr) {
-        // After disconnectClient, or without Play services, nothing happens.
-        if (apiClient == null)
+        // After disconnectClient nothing happens; without Play services the request goes to Nominatim.
+        if (apiClient == null) {
+            if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) != ConnectionResult.SUCCESS) {
+                location = gr;
+                requestAddressFromNominatim();
+            }
             return;
+        }
 
         // Stored before branching, because every path reads it, including a later onConnected.
         location = gr;
@@ -254,12 +262,15 @@ public class FP_Geocoder implements GoogleApiClient.ConnectionCallbacks, GoogleA
 
     @Override
     public void onConnected(Bundle bundle) {
-        // Without a platform Geocoder, the pending flag stays set and no lookup starts here.
+        // Without a platform Geocoder, a pending request goes to Nominatim.
         if (Geocoder.isPresent()) {
             if (awaitingConnection) {
                 awaitingConnection = false;
                 startAddressService();
             }
+        } else if (awaitingConnection) {
+            awaitingConnection = false;
+            requestAddressFromNominatim();
         }
     }
 
@@ -267,7 +278,12 @@ public class FP_Geocoder implements GoogleApiClient.ConnectionCallbacks, GoogleA
     public void onConnectionSuspended(int i) { }
 
     @Override
-    public void onConnectionFailed(ConnectionResult connectionResult) { }
+    public void onConnectionFailed(ConnectionResult connectionResult) {
+        if (awaitingConnection) {
+            awaitingConnection = false;
+            requestAddressFromNominatim();
+        }
+    }
 
     class AddressResultReceiver extends ResultReceiver {
         public AddressResultReceiver(Handler handler) {
@@ -280,9 +296,9 @@ public class FP_Geocoder implements GoogleApiClient.ConnectionCallbacks, GoogleA
             float lat = resultData.getFloat("com.example.fishingpoints.LOCATION_LAT_EXTRA", 0);
             float lng = resultData.getFloat("com.example.fishingpoints.LOCATION_LNG_EXTRA", 0);
 
-            // Skip the result only when both coordinates differ from the requested location
+            // Skip the result when either coordinate differs from the requested location
             if (lat != 0 && lng != 0) {
-                if (location.latitude != lat && location.longitude != lng)
+                if (location.latitude != lat || location.longitude != lng)
                     return;
             }
 
