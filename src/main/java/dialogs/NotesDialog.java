@@ -45,6 +45,7 @@ public class NotesDialog extends DialogFragment
     public Dialog onCreateDialog(Bundle savedInstanceState)
     {
         notesEdit = new EditText(requireContext());
+        notesEdit.setId(android.R.id.edit);
         notesEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
         notesEdit.setMinLines(3);
         if (savedInstanceState == null && getArguments() != null)
