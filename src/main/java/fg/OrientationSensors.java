@@ -187,7 +187,7 @@ public class OrientationSensors implements SensorEventListener
         if (bearing < -180f)
             bearing += 360f;
         if (!Float.isNaN(lastBearing))
-            listener.onSensorDeltaChanged(bearing - lastBearing);
+            listener.onSensorDeltaChanged(((bearing - lastBearing + 540f) % 360f) - 180f);
         lastBearing = bearing;
         listener.onCompassBearingChanged(bearing);
         listener.onHeadingChanged(bearing);
