@@ -68,6 +68,23 @@ public class ImportDetailsFragment extends Fragment
         this.path = path;
         this.dates = dates;
         this.selection = selection;
+        View view = getView();
+        if (view != null)
+            ((TextView) view.findViewById(R.id.text_import_details)).setText(buildListText());
+    }
+
+    private StringBuilder buildListText()
+    {
+        StringBuilder text = new StringBuilder();
+        ArrayList<FP_NewBaseLocationBuilder> all = new ArrayList<>(points);
+        all.addAll(trotlines);
+        all.addAll(trollings);
+        for (FP_NewBaseLocationBuilder b : all)
+        {
+            if (text.length() > 0) text.append('\n');
+            text.append(b.getName() != null ? b.getName() : "");
+        }
+        return text;
     }
 
     public void setDrawerLayout(DrawerLayout drawerLayout)
@@ -99,18 +116,9 @@ public class ImportDetailsFragment extends Fragment
         LinearLayout root = new LinearLayout(inflater.getContext());
         root.setOrientation(LinearLayout.VERTICAL);
 
-        StringBuilder text = new StringBuilder();
-        ArrayList<FP_NewBaseLocationBuilder> all = new ArrayList<>(points);
-        all.addAll(trotlines);
-        all.addAll(trollings);
-        for (FP_NewBaseLocationBuilder b : all)
-        {
-            if (text.length() > 0) text.append('\n');
-            text.append(b.getName() != null ? b.getName() : "");
-        }
         TextView list = new TextView(inflater.getContext());
         list.setId(R.id.text_import_details);
-        list.setText(text);
+        list.setText(buildListText());
         root.addView(list);
 
         Button save = new Button(inflater.getContext());
