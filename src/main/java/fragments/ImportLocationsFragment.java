@@ -105,7 +105,10 @@ public class ImportLocationsFragment extends Fragment
         });
         root.addView(listView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
 
+        int restored = selectedPosition;
         loadImportedFile(importedFile, importedUri);
+        if (restored < all.size())
+            selectedPosition = restored;
         return root;
     }
 
