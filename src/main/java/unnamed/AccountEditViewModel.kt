@@ -41,7 +41,7 @@ class AccountEditViewModel(
             .map { current ->
                 current.name != draft.name ||
                         current.lastName != draft.lastName ||
-                        current.localImageUri != null
+                        current.localImageUri != draft.localImageUri
             }
     }.stateIn(
         scope = viewModelScope,
@@ -65,10 +65,13 @@ class AccountEditViewModel(
                 // The draft always follows the repository copy, so hasChanges compares edits
                 // against the latest stored values.
                 draftState.value = snapshot
-                // Only update the UI state while no edited name is kept in SavedStateHandle
-                if (!savedStateHandle.contains(KEY_NAME)) {
-                    mutableUiState.value = snapshot
-                }
+                // Edits kept in SavedStateHandle are laid over the repository copy, so each
+                // restored edit stays and the fields not edited come from the user
+                mutableUiState.value = snapshot.copy(
+                    name = savedStateHandle.get<String?>(KEY_NAME) ?: snapshot.name,
+                    lastName = savedStateHandle.get<String?>(KEY_LAST_NAME) ?: snapshot.lastName,
+                    localImageUri = savedStateHandle.get<String?>(KEY_IMAGE_URI)
+                )
             }
         }
     }
@@ -164,11 +167,12 @@ class AccountEditViewModel(
     private fun createInitialState(): EditAccountUiState {
         val name = savedStateHandle.get<String?>(KEY_NAME) ?: ""
         val lastName = savedStateHandle.get<String?>(KEY_LAST_NAME) ?: ""
-        val url = savedStateHandle.get<String?>(KEY_IMAGE_URI) ?: ""
+        val localUri = savedStateHandle.get<String?>(KEY_IMAGE_URI)
         return EditAccountUiState(
-            remoteImageUrl = url,
+            remoteImageUrl = "",
             name = name,
-            lastName = lastName
+            lastName = lastName,
+            localImageUri = localUri
         )
     }
 
