@@ -97,6 +97,7 @@ class AccountSettingsFragment : BaseSettingsFragment(), FirebaseAuth.AuthStateLi
                  { clicked -> onAccountDeleteClicked(this, clicked) }
             )
         }
+        FirebaseAuth.getInstance().removeAuthStateListener(this)
         FirebaseAuth.getInstance().addAuthStateListener(this)
         // Runs only on first creation. After recreation, childFragmentManager restores a shown
         // DeleteAccountFragment itself, so showing it again would add a second copy.
