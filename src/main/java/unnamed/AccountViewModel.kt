@@ -30,11 +30,11 @@ class AccountViewModel(
                     // Password creation depends only on a null or empty name.
                     val isPasswordCreationNeeded = userDTO.name.isNullOrEmpty()
 
-                    // Every user update starts from a fresh state
+                    // Every user update refreshes the user fields of the current state
                     _uiState.update {
-                        // A new state is built, not copied, so status and pendingUri go back to
-                        // their defaults on every distinct user emission.
-                        AccountUiState(
+                        // The state is copied, so status and pendingUri are kept on every
+                        // distinct user emission.
+                        it.copy(
                             isPasswordCreationNeeded = isPasswordCreationNeeded,
                             avatar = avatarUrlString,
                             userName = userName,
