@@ -108,7 +108,6 @@ class AdBannerManager(
                     host.bannerView?.visibility = View.VISIBLE
                     adView?.visibility = View.VISIBLE
                     host.onAdLoadEnd()
-                    host.onAdLoadStart()
                     // Cleared only once loading ends, so calls made during a load are skipped.
                     requestPending = false
                 }
@@ -122,7 +121,6 @@ class AdBannerManager(
                     host.bannerView?.visibility = View.GONE
                     adView?.visibility = View.GONE
                     host.onAdLoadEnd()
-                    host.onAdLoadStart()
                     requestPending = false
                 }
             }
