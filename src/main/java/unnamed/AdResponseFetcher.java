@@ -16,7 +16,8 @@ public abstract class AdResponseFetcher {
       // fallback below is built.
       response = (ads_mobile_sdk.pd) fetcher.d.poll(5000L, TimeUnit.MILLISECONDS);
     } catch (InterruptedException e) {
-      // Do nothing
+      // Keep the interrupt status for the caller
+      Thread.currentThread().interrupt();
     }
 
     if (response == null) {
