@@ -64,6 +64,7 @@ class AddCatchDialog : DialogFragment(), CatchWeightDialog.OnWeightSelectedListe
     private var builder = FP_NewCatchBuilder()
     private var location: FP_BaseLocation? = null
     private var mode = Mode.LOCATION
+    private var saving = false
 
     internal lateinit var speciesInput: EditText
     internal lateinit var notesInput: EditText
@@ -180,6 +181,8 @@ class AddCatchDialog : DialogFragment(), CatchWeightDialog.OnWeightSelectedListe
             dismiss()
             return
         }
+        if (saving) return
+        saving = true
         val manager = FishingDataManager.getInstance(requireContext())
         lifecycleScope.launch {
             if (manager.awaitAddCatches(listOf(added), notify = true, sync_changes = true)) listener?.onCatchAdded(added)
