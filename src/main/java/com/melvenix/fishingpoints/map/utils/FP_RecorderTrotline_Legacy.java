@@ -252,7 +252,7 @@ public class FP_RecorderTrotline_Legacy implements Parcelable
 
         public FP_RecorderTrotline_Legacy[] newArray(int size)
         {
-            return new FP_RecorderTrotline_Legacy[0];
+            return new FP_RecorderTrotline_Legacy[size];
         }
     };
 
