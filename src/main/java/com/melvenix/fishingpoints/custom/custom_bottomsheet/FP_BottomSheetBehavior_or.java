@@ -193,9 +193,8 @@ public class FP_BottomSheetBehavior_or<V extends View> extends CoordinatorLayout
         int info = R.styleable.BottomSheetExpandedTop_behavior_expandedTop;
 
         if (attrs != null) {
-            // The 700 fallback applies only when attrs is null. With attrs, a missing attribute
-            // yields 0.
-            infoHeight = (int) array.getDimension(info, 0);
+            // The 700 fallback also applies when attrs lack the attribute.
+            infoHeight = (int) array.getDimension(info, infoHeight);
         }
         array.recycle();
 
@@ -288,6 +287,8 @@ public class FP_BottomSheetBehavior_or<V extends View> extends CoordinatorLayout
         setStateInternal(STATE_SETTLING);
         if (dragHelper.smoothSlideViewTo(child, child.getLeft(), top)) {
             ViewCompat.postOnAnimation(child, new FP_BottomSheetBehavior_or.SettleRunnable(child, state));
+        } else {
+            setStateInternal(state);
         }
     }
 
