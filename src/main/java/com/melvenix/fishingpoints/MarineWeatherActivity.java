@@ -160,7 +160,7 @@ public class MarineWeatherActivity extends BaseActivity implements OfferType.Cal
     }
 
     private void refreshAds() {
-
+        refreshScheduled = false;
 
         // isDestroyed exists only from Jelly Bean MR1 on, hence the API check.
         if(ApiLevels.isJellyBeanMr1OrHigher() && isDestroyed()) return;
@@ -213,7 +213,7 @@ public class MarineWeatherActivity extends BaseActivity implements OfferType.Cal
                         ensureNativeAdListener();
 
                         adContainer.setVisibility(View.VISIBLE);
-                        nativeBannerAd.loadAd();
+                        nativeBannerAd.loadAd(nativeBannerAd.buildLoadAdConfig().withAdListener(nativeAdListener).build());
                     }
                     // Only one ad source stays live: choosing native banners destroys and hides
                     // the AdMob view.
