@@ -527,7 +527,7 @@ public class TidesActivity extends BaseForecastActivity
     // -----------------
 
     private void refreshAds() {
-
+        adRefreshPending = false;
         if (DeviceState.canCheckDestroyed() && isDestroyed()) return;
         if (settings == null) return;
 
@@ -575,7 +575,7 @@ public class TidesActivity extends BaseForecastActivity
                         createNativeAdListener();
 
                         adContainer.setVisibility(View.VISIBLE);
-                        nativeBannerAd.loadAd();
+                        nativeBannerAd.loadAd(nativeBannerAd.buildLoadAdConfig().withAdListener(nativeAdListener).build());
                     }
                     if (adView != null) {
                         adView.destroy();
