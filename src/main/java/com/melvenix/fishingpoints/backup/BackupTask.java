@@ -137,6 +137,7 @@ public class BackupTask extends AsyncTask<Void, Void, Boolean> {
             for (int read; (read = in.read(buffer)) != -1; ) out.write(buffer, 0, read);
         } catch (IOException e) {
             error.append(e.getMessage());
+            contents.getDriveContents().discard(client);
             return false;
         }
         MetadataChangeSet changes = new MetadataChangeSet.Builder().setTitle(title).setDescription(description).build();
