@@ -549,7 +549,8 @@ class ForecastCoordinator(private val catchRecord: FP_Catch, private val context
 // The catch model keeps its time zone as an id and one pair of coordinates (no fallback pair); its
 // forecast day, tide day and marine day are kept on it while its details are shown.
 private val FP_Catch.hasTimezone: Boolean get() = timezoneId != null
-private val FP_Catch.timeZone: DateTimeZone get() = DateTimeZone.forID(timezoneId)
+// An id Joda does not know falls back to the device zone.
+private val FP_Catch.timeZone: DateTimeZone get() = try { DateTimeZone.forID(timezoneId) } catch (e: IllegalArgumentException) { DateTimeZone.getDefault() }
 private fun FP_Catch.setTimezone(zone: String?) { timezoneId = zone }
 private val FP_Catch.fallbackLatLng: LatLng? get() = null
 private val FP_Catch.forecastDate: DateTime get() = DateTime(catchDate ?: createdDate, if (hasTimezone) timeZone else DateTimeZone.getDefault())
