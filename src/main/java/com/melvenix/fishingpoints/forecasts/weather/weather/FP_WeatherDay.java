@@ -294,14 +294,13 @@ public class FP_WeatherDay implements Parcelable
 
 	public Float getFeelsLikeLow()
 	{
-		// Returns the stored value minus 900: a stored 915 comes back as 15. The setter stores its
-		// arguments unchanged.
-		return feelsLikeLow != null ? feelsLikeLow - 900.0F : null;
+		// Returns the stored value, which the setter stores unchanged.
+		return feelsLikeLow;
 	}
 
 	public Float getFeelsLikeHigh()
 	{
-		return feelsLikeHigh != null ? feelsLikeHigh - 900.0F : null;
+		return feelsLikeHigh;
 	}
 
 	public Float getWindGust()
