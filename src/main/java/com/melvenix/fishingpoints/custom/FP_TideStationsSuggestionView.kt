@@ -98,6 +98,8 @@ class FP_TideStationsSuggestionView @JvmOverloads constructor(
 				// Re-arms the nearby-button mode, so the next toggle shows the button again
 				// instead of the card.
 				override fun onAnimationEnd(animation: Animator) {
+					// The card was shown again while this slide was running.
+					if (isSuggestionViewVisible) return
 					listener?.onSuggestionHidden()
 					showNearbyButton = true
 					showNearbyButton()
