@@ -476,9 +476,9 @@ public class PurchaseActivity3 extends AppCompatActivity implements PromoDialog.
 
         if (getIntent() != null) {
             if (getIntent().hasExtra("SOURCE")) {
-                // source is read again from the raw extra here, so any "_p1s" suffix is back in
-                // source from this point on, while p1sPromo stays set.
-                source = getIntent().getStringExtra("SOURCE");
+                // source is read again from the raw extra here, with the "_p1s" suffix stripped
+                // again, while p1sPromo stays set.
+                source = getIntent().getStringExtra("SOURCE").replace("_p1s", "");
                 trackEvent(screenName, "came from", source);
                 eventObject = EventLogger.createJson("source", source);
             }
@@ -522,8 +522,8 @@ public class PurchaseActivity3 extends AppCompatActivity implements PromoDialog.
             eventObject = EventLogger.createJson("exp_start_as_adv", premiumStatus.getExperimentGroup());
 
 
-        int seconds = (int) ((AppClass) getApplicationContext()).getStartTime() / 1000;
-        eventObject = EventLogger.addToJson(eventObject,"app_start_duration", (int) System.currentTimeMillis() / 1000 - seconds);
+        int seconds = (int) (((AppClass) getApplicationContext()).getStartTime() / 1000);
+        eventObject = EventLogger.addToJson(eventObject,"app_start_duration", (int) (System.currentTimeMillis() / 1000) - seconds);
 
         EventLogger.logEvent("Purchase view", p1sPromo ? EventLogger.addToJson(eventObject,"p1s", true) : eventObject);
 
