@@ -368,9 +368,8 @@ public class PurchaseActivity4 extends AppCompatActivity implements PurchaseFrag
 
 		if (getIntent() != null) {
 			if (getIntent().hasExtra("SOURCE")) {
-				// The raw extra is read again here, so a "_p1s" removed above is back in source
-				// for these events.
-				source = getIntent().getStringExtra("SOURCE");
+				// The raw extra is read again here, with the "_p1s" removed above stripped again.
+				source = getIntent().getStringExtra("SOURCE").replace("_p1s", "");
 				trackEvent(trackingCategory, "came from", source);
 				info = EventLogger.jsonOf("source", source);
 			}
@@ -405,8 +404,8 @@ public class PurchaseActivity4 extends AppCompatActivity implements PurchaseFrag
 			}
 		}
 
-		int appStart = (int) ((AppClass) getApplicationContext()).getStartTime() / 1000;
-		int appStartDuration = (int) System.currentTimeMillis() / 1000 - appStart;
+		int appStart = (int) (((AppClass) getApplicationContext()).getStartTime() / 1000);
+		int appStartDuration = (int) (System.currentTimeMillis() / 1000) - appStart;
 		info = EventLogger.withValue(info, "app_start_duration", appStartDuration);
 		EventLogger.track("Purchase view", p1sVariant ? EventLogger.withValue(info, "p1s", true) : info);
 
