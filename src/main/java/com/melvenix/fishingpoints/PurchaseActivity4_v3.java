@@ -363,7 +363,7 @@ public class PurchaseActivity4_v3 extends AppCompatActivity
     JSONObject params = new JSONObject();
     if (getIntent() != null) {
       if (getIntent().hasExtra("SOURCE")) {
-        source = getIntent().getStringExtra("SOURCE");
+        source = getIntent().getStringExtra("SOURCE").replace("_p1s", "");
         trackEvent2(category, "came from", source);
         params = EventLogger.createParam("source", source);
       }
@@ -408,8 +408,8 @@ public class PurchaseActivity4_v3 extends AppCompatActivity
       }
     }
 
-    int appStartS = (int) ((AppClass) getApplicationContext()).getStartTime() / 1000;
-    int nowS = (int) System.currentTimeMillis() / 1000;
+    int appStartS = (int) (((AppClass) getApplicationContext()).getStartTime() / 1000);
+    int nowS = (int) (System.currentTimeMillis() / 1000);
 
     int duration = nowS - appStartS;
     params = EventLogger.addParam(params, "app_start_duration", duration);
