@@ -573,8 +573,8 @@ public class PurchaseActivity5_noT extends AppCompatActivity implements Purchase
         if (purchaseFragment != null)
             purchaseFragment.hidePurchaseProgress();
 
-        int startDuration = (int) ((AppClass) getApplicationContext()).getStartTime() / 1000;
-        int appDuration = (int) (System.currentTimeMillis()) / 1000 - startDuration;
+        int startDuration = (int) (((AppClass) getApplicationContext()).getStartTime() / 1000);
+        int appDuration = (int) (System.currentTimeMillis() / 1000) - startDuration;
 
         if (PurchaseTypes.isMonthly(purchase))
         {
@@ -1132,7 +1132,7 @@ public class PurchaseActivity5_noT extends AppCompatActivity implements Purchase
 		{
 			if (getIntent().hasExtra("SOURCE"))
 			{
-				source = getIntent().getStringExtra("SOURCE");
+				source = getIntent().getStringExtra("SOURCE").replace("_p1s", "");
                 sendEvent(category, "came from", source);
                 eventDataJSON = Analytics.createSingleJson("source", source);
                 bundle = Analytics.createSingleBundle("source", source);
@@ -1177,8 +1177,8 @@ public class PurchaseActivity5_noT extends AppCompatActivity implements Purchase
             }
 		}
 
-        int startDuration = (int) ((AppClass) getApplicationContext()).getStartTime() / 1000;
-        int appDuration = (int) (System.currentTimeMillis()) / 1000 - startDuration;
+        int startDuration = (int) (((AppClass) getApplicationContext()).getStartTime() / 1000);
+        int appDuration = (int) (System.currentTimeMillis() / 1000) - startDuration;
 
         eventDataJSON = Analytics.addToJson(eventDataJSON, "app_start_duration", appDuration);
         if (isP1s)
