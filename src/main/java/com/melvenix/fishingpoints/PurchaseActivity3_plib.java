@@ -939,7 +939,7 @@ public class PurchaseActivity3_plib extends BaseActivity2
         {
             if (getIntent().hasExtra("SOURCE"))
             {
-                source = getIntent().getStringExtra("SOURCE");
+                source = getIntent().getStringExtra("SOURCE").replace("_p1s", "");
                 trackEvent(analyticsCategory, "came from", source);
 
                 extraParams = AnalyticsHelper.companion.createParam("source", source);
