@@ -647,7 +647,7 @@ public class PurchaseActivity6 extends BaseActivity2 implements PurchaseFragment
 
         if (getIntent() != null) {
             if (getIntent().hasExtra("SOURCE")) {
-                source = getIntent().getStringExtra("SOURCE");
+                source = getIntent().getStringExtra("SOURCE").replace("_p1s", "");
                 sendEvent(screenName, "came from", source);
                 jsonObject = AnalyticsHelper.instance.create("source", source);
                 bundle = BundleParams.instance.create("source", source);
