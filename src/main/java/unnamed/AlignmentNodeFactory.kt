@@ -8,7 +8,7 @@ public class AlignmentNodeFactory(private val alignment: Alignment.Vertical) : M
     /**
      * An existing node is kept and only its alignment is updated.
      */
-    override fun bind(node: AlignmentNode) {
+    override fun update(node: AlignmentNode) {
         node.setAlignment(alignment)
     }
 
