@@ -388,7 +388,7 @@ public class AppPreferences
 
     public static boolean isMalaysiaLocale(Context c)
     {
-        return hasLocaleLanguage(c, "my");
+        return hasLocaleLanguage(c, "ms");
     }
 
     public static boolean isIndiaLocale(Context c)
