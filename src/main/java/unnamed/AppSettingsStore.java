@@ -611,7 +611,12 @@ public class AppSettingsStore {
     }
 
     public com.google.android.gms.maps.model.LatLng getWeatherLocation() {
-        return new com.google.android.gms.maps.model.LatLng(getDouble("settings_weather_lat"), getDouble("settings_weather_lng"));
+        try {
+            float[] coordinates = getWeatherCoordinates();
+            return new com.google.android.gms.maps.model.LatLng(coordinates[0], coordinates[1]);
+        } catch (ClassCastException e) {
+            return new com.google.android.gms.maps.model.LatLng(getDouble("settings_weather_lat"), getDouble("settings_weather_lng"));
+        }
     }
 
     /** City and country of the weather location, each "" when not stored. */

@@ -51,6 +51,20 @@ class ForecastManagerTest {
         assertEquals("Europe/Ljubljana", weather.timezoneId)
     }
 
+    /** A restored backup keeps the weather location as floats; the takeover keeps its place. */
+    @Test
+    fun restoredWeatherLocationIsTakenOverWhereItIs() {
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        AppSettingsStore(context).setWeatherLocation(45.5f, 13.25f)
+        val manager = ForecastManager(context)
+        waitUntil { manager.isForecastLoaded() }
+
+        manager.loadCurrentLocation()
+        waitUntil { manager.getCurrentForecastRecord() != null }
+
+        assertEquals(45.5, manager.getCurrentForecastRecord()!!.getLatitude(), 0.0)
+    }
+
     private fun waitUntil(condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
         while (!condition() && System.currentTimeMillis() < end) {
