@@ -37,9 +37,9 @@ public final class AppWebViewClient extends WebViewClient {
 		this.onFatalError = AppWebViewClient::noOpFatalError;
 		this.onNewRequest = AppWebViewClient::noOpNewRequest;
 		this.onSocialLink = AppWebViewClient::noOpSocialLink;
-		// Starts true. This class only ever sets it to true, on an offline error, so only the
+		// Starts false. This class only ever sets it to true, on an offline error, so only the
 		// setter clears it.
-		this.errorOccurred = true;
+		this.errorOccurred = false;
 	}
 
 	public final boolean getErrorOccurred() {
