@@ -7,6 +7,8 @@ import com.google.firebase.auth.FirebaseAuthWebException
 import com.google.firebase.auth.OAuthProvider
 import kotlinx.coroutines.tasks.await
 import kotlinx.coroutines.withTimeout
+import kotlinx.coroutines.TimeoutCancellationException
+import kotlin.coroutines.cancellation.CancellationException
 
 class AppleSignInProvider(
     private val auth: FirebaseAuth,
@@ -24,11 +26,13 @@ class AppleSignInProvider(
         // A sign-in already in progress is resumed instead of starting a second web flow.
         val pend = auth.pendingAuthResult
         if (pend != null) {
-            // A pending result maps every failure directly, without the cancellation check
+            // A pending result maps every failure directly, without the web-cancelled check
             return try {
                 val authResult = pend.await()
                 lastDisplayName = authResult.user?.displayName
                 AuthOutcome.Success(authResult)
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 errorMapper.map(e)
             }
@@ -64,6 +68,10 @@ class AppleSignInProvider(
             // Only this error code becomes Cancelled. Other web errors go through the mapper.
             return if (msg == "ERROR_WEB_CONTEXT_CANCELED") AuthOutcome.Canceled
             else errorMapper.map(cancel)
+        } catch (e: TimeoutCancellationException) {
+            return errorMapper.map(e)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             return errorMapper.map(e)
         }
