@@ -13,7 +13,7 @@ public abstract class AutofillFiller {
 
 	/**
 	 * Returns without touching the structure when no callbacks are registered. Otherwise it
-	 * reserves one child per callback and writes the first entry's id, package name and default
+	 * reserves one child per callback and writes each entry's id, package name and default
 	 * content type.
 	 */
 	public static final void fillViewStructure(AutofillHelper autofillHelper, ViewStructure viewStructure) {
@@ -23,7 +23,7 @@ public abstract class AutofillFiller {
 			AutofillFieldWriter writer = AutofillFieldWriter.INSTANCE;
 			int index = writer.addChildren(viewStructure, autofillHelper.getCallbackHolder().getCallbacks().size());
 			Iterator iterator = autofillHelper.getCallbackHolder().getCallbacks().entrySet().iterator();
-			if (iterator.hasNext()) {
+			while (iterator.hasNext()) {
 				Map.Entry entry = (Map.Entry) iterator.next();
 				int id = ((Number) entry.getKey()).intValue();
 				AutofillNodeChecks.requireNode(entry.getValue());
@@ -31,7 +31,7 @@ public abstract class AutofillFiller {
 				writer.setAutofillId(child, autofillHelper.getAutofillId(), id);
 				writer.setIdEntry(child, id, autofillHelper.getView().getContext().getPackageName(), null, null);
 				writer.setAutofillType(child, ContentDataTypes.toAutofillType(ContentDataType.Companion.getDefault()));
-				throw null;
+				index++;
 			}
 		}
 	}
