@@ -53,7 +53,7 @@ object AutofillPopulator {
 
         SemanticsPropertyKeys.InputTypeNumber -> inputTypeNumber = value as Int
         SemanticsPropertyKeys.IsPassword -> isPassword = true
-        SemanticsPropertyKeys.Disabled -> enabled = value as Boolean
+        SemanticsPropertyKeys.Disabled -> enabled = false
         SemanticsPropertyKeys.LanguageTag -> languageTag = value as LanguageTag
         SemanticsPropertyKeys.Toggled -> checked = value as Boolean
         SemanticsPropertyKeys.ToggleState -> toggleState = value as ToggleState3
@@ -75,7 +75,7 @@ object AutofillPopulator {
 
     node.resolvedConfig()?.props?.forEach { key, value ->
       when (key) {
-        SemanticsPropertyKeys.Hidden -> AutofillFieldWriter.setHidden(structure, false)
+        SemanticsPropertyKeys.Hidden -> AutofillFieldWriter.setHidden(structure, true)
         SemanticsPropertyKeys.ChildTextValues -> {
           childTextValues = value as List<AnnotatedText>
         }
