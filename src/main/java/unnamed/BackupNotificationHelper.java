@@ -263,7 +263,7 @@ public class BackupNotificationHelper {
 					.setGroup("fp_backup_restore")
 					.setProgress(100, progress, false);
 
-			restoreBuilder.setContentIntent(backupIntent);
+			restoreBuilder.setContentIntent(restoreIntent);
 
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
 				service.startForeground(600, restoreBuilder.build(), ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC);
