@@ -284,6 +284,7 @@ class BannerAdManager(
                 nativeListener = null
                 host.onRequestFinished()
             }
+            delayPending = false
             return
         }
 
@@ -496,6 +497,8 @@ class BannerAdManager(
                 visibility = View.GONE
                 attachAdView(slot, this)
             }
+        } else if (inlineAdView?.parent != slot) {
+            inlineAdView?.let { attachAdView(slot, it) }
         }
 
         val adSize = computeInlineSize()
