@@ -277,7 +277,8 @@ class BidiLineHelper(private val layout: Layout) {
         val localStart = lineStart - localLineStart
         val localEnd = lineEnd - localLineStart
 
-        val bidi = getLineBidi(line)
+        // The empty line after a final newline, or of empty text, has no paragraph of its own.
+        val bidi = if (line < lineCount) getLineBidi(line) else null
         val lineBidi = bidi?.createLineBidi(localStart, localEnd)
 
         if (lineBidi != null) {
