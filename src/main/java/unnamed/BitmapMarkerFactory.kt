@@ -36,7 +36,7 @@ abstract class BitmapMarkerFactory {
         }
 
         fun createWithSize(geoIcon: LocationRef?, size: Size, iconScale: Float, drawBorder: Boolean, resources: Resources): Bitmap {
-            return createMarker(geoIcon, size, iconScale, drawBorder, false, resources)
+            return createMarker(geoIcon, size, iconScale, drawBorder, drawBorder, resources)
         }
 
         fun createMarker(geoIcon: LocationRef?,
@@ -48,7 +48,7 @@ abstract class BitmapMarkerFactory {
 
             // A null icon yields the grey placeholder marker.
             if (geoIcon == null) {
-                return createNoMarker(false, size, iconScale, resources)
+                return createNoMarker(withBorder, size, iconScale, resources)
             }
 
             // ARGB_8888 keeps the corners outside the rounded rectangle transparent.
@@ -161,6 +161,10 @@ abstract class BitmapMarkerFactory {
                 (cy + size.height / 2 + resize.height / 2).toInt()
             )
             markerRawDrawable.draw(canvas)
+
+            if (drawBorder) {
+                drawBorder(canvas, size, resources)
+            }
 
             return output
         }
