@@ -21,6 +21,7 @@ public final class CapturedInvoker implements Function2
     public final SuspendingHandler suspendingHandler;
     public final TimelineSpec timelineSpec;
     public final PlatformImeOptions platformImeOptions;
+    private final InputState inputState;
     public final ToolbarRenderer toolbarRenderer;
     public final LayoutOptions layoutOptions;
     public final boolean extraFlag;
@@ -28,7 +29,7 @@ public final class CapturedInvoker implements Function2
     public final int changedFlags1;
     public final int defaultFlags;
     /**
-     * inputState is accepted but not stored. The three int masks are kept as given and passed
+     * inputState is stored like the other arguments. The three int masks are kept as given and passed
      * through on every call.
      */
     public CapturedInvoker(SnapshotCallback snapshotCallback, Modifier2 modifier,
@@ -48,6 +49,7 @@ public final class CapturedInvoker implements Function2
         this.suspendingHandler = suspendingHandler;
         this.timelineSpec = timelineSpec;
         this.platformImeOptions = platformImeOptions;
+        this.inputState = inputState;
         this.toolbarRenderer = renderer;
         this.layoutOptions = layoutOptions;
         this.extraFlag = extraFlag;
@@ -61,7 +63,7 @@ public final class CapturedInvoker implements Function2
      */
     @Override
     public final Object invoke(Object composer, Object changed) {
-        // the input state is not kept; null is passed in its place
-        return FieldComposables.render(this.snapshotCallback, this.modifier, this.primaryFlag, this.secondaryFlag, this.pointerListener, this.textStyle, this.keyboardOptions, this.inputActions, this.valueTransformation, this.content, this.suspendingHandler, this.timelineSpec, this.platformImeOptions, null, this.toolbarRenderer, this.layoutOptions, this.extraFlag, this.changedFlags, this.changedFlags1, this.defaultFlags, (Composer)composer, (Integer)changed);
+        // the input state is passed in its place in the argument order
+        return FieldComposables.render(this.snapshotCallback, this.modifier, this.primaryFlag, this.secondaryFlag, this.pointerListener, this.textStyle, this.keyboardOptions, this.inputActions, this.valueTransformation, this.content, this.suspendingHandler, this.timelineSpec, this.platformImeOptions, this.inputState, this.toolbarRenderer, this.layoutOptions, this.extraFlag, this.changedFlags, this.changedFlags1, this.defaultFlags, (Composer)composer, (Integer)changed);
     }
 }
