@@ -80,9 +80,12 @@ class CatchImagePagerAdapter(
         }
 
         val tag = makeTag(container.id, position)
-        fragmentManager.findFragmentByTag(tag)
+        val existing = fragmentManager.findFragmentByTag(tag)
+        if (existing != null) {
+            transaction.remove(existing)
+        }
         val item = getItem(position)
-        transaction.add(container.id, item, makeTag(container.id, position))
+        transaction.add(container.id, item, tag)
 
         return item
     }
