@@ -402,7 +402,7 @@ class CatchImageSync(
 			errAtt = EventLogger.addAttribute(errAtt, eventCode.totalKey(), downloadItems.size)
 			analytics.logEvent(desc, errAtt)
 			for (listen in listeners) {
-				listen.onSyncError("download start")
+				listen.onSyncMessage("download start")
 			}
 
 		}
@@ -433,6 +433,8 @@ class CatchImageSync(
             syncStatus.refreshDownloadState()
         } else {
 			scope.launch {
+				val syncEventCapture = uploadSyncMode!!
+				uploadSyncMode = null
 				downloading = false
 				syncStatus.loadPendingCatches()
 				var duration = 0
@@ -452,7 +454,7 @@ class CatchImageSync(
 				val desc = eventCode.downloadEvent() + " " + prefix
 				var errAtt = EventLogger.createSingleObject(
 					eventCode.syncTypeKey(),
-					uploadSyncMode!!.getAnalyticsName()
+					syncEventCapture.getAnalyticsName()
 				)
 				errAtt = EventLogger.addAttribute(errAtt, eventCode.durationKey(), duration)
 				errAtt = EventLogger.addAttribute(errAtt, eventCode.totalKey(), downloadItems.size)
@@ -471,7 +473,7 @@ class CatchImageSync(
 					)
 					for (listen in listeners) {
 						listen.onDownloadFinished(
-							uploadSyncMode!!,
+							syncEventCapture,
 							duration,
 							successfulSize,
 							gallerySize,
@@ -480,7 +482,6 @@ class CatchImageSync(
 					}
 				}
 				downloadStartTime = null
-				uploadSyncMode = null
 				// Only status 2 and 3 entries leave the map. Failed entries stay so the next run
 				// can reset them under the retry rule.
 				for (key in successful.keys) downloadItems.remove(key)
