@@ -380,7 +380,7 @@ class CatchLengthDialog : HiltDialogFragmentBase(), View.OnFocusChangeListener {
     }
 
     /**
-     * The candidate text is dest followed by source. It must be digits with an optional '.' or ','
+     * The candidate text is dest with source replacing the edited range. It must be digits with an optional '.' or ','
      * and at most two decimals, and lie within min..max. Returning null keeps the edit, and ""
      * rejects it. For example, with max 3, typing "4" rejects "4", and with max 99, "9" then "9"
      * accepts "99".
@@ -401,7 +401,8 @@ class CatchLengthDialog : HiltDialogFragmentBase(), View.OnFocusChangeListener {
             dend: Int
         ): CharSequence? {
             // Empty text is tested as "0", so deleting everything is always allowed.
-            val input = "${dest}$source".ifEmpty { "0" }
+            val replacement = source?.subSequence(start, end) ?: ""
+            val input = (dest ?: "").replaceRange(dstart, dend, replacement).toString().ifEmpty { "0" }
             if (!input.matches("[0-9]*((\\.|,)[0-9]{0,2})?".toRegex())) {
                 return ""
             }
