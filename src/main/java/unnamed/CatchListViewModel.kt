@@ -261,7 +261,7 @@ class CatchListViewModel(
     fun pruneSelection() {
         selectedIds.update { current ->
             val visibleIds = uiStateFlow.value.catchItems.map { it.id }
-            (current + visibleIds).distinct()
+            current.filter { it in visibleIds }
         }
     }
 
