@@ -190,7 +190,9 @@ class CatchLocationSync
             val catch_has_location = room_catch?.locationId != null
 
             // true when the catch's location is already deleted in the local database
-            val skip_by_tombstone = room.fishingPointDao().removeEntry(room_catch?.locationId, user_id)
+            val skip_by_tombstone = room.fishingPointDao().removeEntry(room_catch?.locationId, user_id) ||
+                    room.trollingDao().hasEntry(room_catch?.locationId, user_id) ||
+                    room.trotlineDao().hasEntry(room_catch?.locationId, user_id)
 
             if (room_cif == null)
             {
