@@ -150,9 +150,11 @@ class CatchPhotoDownloadManager(
                     call: Call<ResponseBody>,
                     response: Response<ResponseBody>
                 ) {
-                    // This is cleared before the body is stored, so isIdle turns true while
-                    // saveToStorage is still running.
-                    this@CatchPhotoDownloadManager.downloading = false
+                    // This stays set while the body is stored, so isIdle stays false until
+                    // saveToStorage has finished.
+                    if (!response.isSuccessful() || response.body() == null) {
+                        this@CatchPhotoDownloadManager.downloading = false
+                    }
                     if (response.isSuccessful()) {
                         val body = response.body()
                         if (body == null) {
@@ -273,12 +275,12 @@ class CatchPhotoDownloadManager(
                     if (toStore != null) {
                         body.copyTo(toStore)
                         toStore.flush()
-                    }
 
-                    // The local uri is recorded only after the copy completes without an
-                    // exception.
-                    getPhoto()!!.image.setLocalUri(uri)
-                    hasSaved = true
+                        // The local uri is recorded only after the copy completes without an
+                        // exception.
+                        getPhoto()!!.image.setLocalUri(uri)
+                        hasSaved = true
+                    }
                 } catch (unused: SecurityException) {
                 } catch (unused: IOException) {
                 } catch (unused: Exception) {
@@ -292,10 +294,17 @@ class CatchPhotoDownloadManager(
                         e.printStackTrace()
                     }
                 }
+            } else {
+                try {
+                    body.close()
+                } catch (e: IOException) {
+                    e.printStackTrace()
+                }
             }
 
             if (hasSaved) {
                 withContext(Dispatchers.Main) {
+                    this@CatchPhotoDownloadManager.downloading = false
                     this@CatchPhotoDownloadManager.listener
                         ?.onSaved(getPhoto()!!, false)
                 }
@@ -311,6 +320,7 @@ class CatchPhotoDownloadManager(
                 }
 
                 withContext(Dispatchers.Main) {
+                    this@CatchPhotoDownloadManager.downloading = false
                     this@CatchPhotoDownloadManager.listener
                         ?.onDownloadPhotoError(getPhoto()!!, false, 398, "store error")
 
