@@ -132,7 +132,7 @@ class CatchPhotoUploadManager(
 
                 val inputStream =
                     context.applicationContext.contentResolver
-                        .openInputStream(catchPhoto!!.getPhotoUri())
+                        .openInputStream(photo.getPhotoUri())
 
                 // A null stream leaves photoNotRead true, so only onUploadFinished is sent. A
                 // successful or failed PUT sends only its own callback.
@@ -141,7 +141,7 @@ class CatchPhotoUploadManager(
                     photoNotRead = false
 
                     // The whole photo is held in memory to build the request body.
-                    val bytes = inputStream.readBytes()
+                    val bytes = inputStream.use { it.readBytes() }
 
                     val requestBody =
                         RequestBody.create(
@@ -159,7 +159,7 @@ class CatchPhotoUploadManager(
                     if (response.isSuccessful()) {
 
                         CoroutineLauncher.withContext(Dispatchers2.main()) {
-                            listener?.onPhotoUploaded(catchPhoto!!)
+                            listener?.onPhotoUploaded(photo)
                         }
 
                     } else {
@@ -169,7 +169,7 @@ class CatchPhotoUploadManager(
                         val noNetwork = !hasNetwork()
                         CoroutineLauncher.withContext(Dispatchers2.main()) {
                             listener?.onUploadPhotoError(
-                                catchPhoto!!,
+                                photo,
                                 noNetwork,
                                 response.code(),
                                 null,
@@ -190,7 +190,7 @@ class CatchPhotoUploadManager(
                 val timeout = e is SocketTimeoutException
                 CoroutineLauncher.withContext(Dispatchers2.main()) {
                     listener?.onUploadPhotoError(
-                        catchPhoto!!,
+                        photo,
                         noNetwork,
                         // 397 marks a timeout, 399 any other failure
                         if (timeout) {
@@ -207,7 +207,7 @@ class CatchPhotoUploadManager(
 
             if (photoNotRead) {
                 CoroutineLauncher.withContext(Dispatchers2.main()) {
-                    listener?.onUploadFinished(catchPhoto!!)
+                    listener?.onUploadFinished(photo)
                 }
             }
 
