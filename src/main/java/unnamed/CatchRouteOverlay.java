@@ -121,6 +121,7 @@ public final class CatchRouteOverlay {
     public final void setCurrentPosition(LatLng pos, GoogleMap map) {
         if (this.marker != null) {
             this.marker.remove();
+            this.marker = null;
         }
 
         if (this.marker == null) {
@@ -186,7 +187,9 @@ public final class CatchRouteOverlay {
     public final void restoreState(List<LatLng> lines, List<FP_NewCatchBuilder> catches, GoogleMap map) {
         LatLng markerPos = CollectionsKt.p0(lines);
 
-        showMarker(markerPos, map);
+        if (markerPos != null) {
+            showMarker(markerPos, map);
+        }
 
         createPolyline(map);
         updateLine(lines, map);
