@@ -315,8 +315,8 @@ internal class CatchWeightDialog : BaseDialogFragment9(), View.OnFocusChangeList
     private val max: Int
   ) : InputFilter {
     /**
-     * Returning null accepts the edit and "" rejects it. The check uses the existing text followed
-     * by the new text. For example, "39" plus "9" gives 399, which is accepted with max 399, while
+     * Returning null accepts the edit and "" rejects it. The check uses the text as it would read
+     * after the edit. For example, "39" plus "9" gives 399, which is accepted with max 399, while
      * "40" plus "0" is rejected.
      */
     override fun filter(
@@ -329,7 +329,8 @@ internal class CatchWeightDialog : BaseDialogFragment9(), View.OnFocusChangeList
     ): CharSequence? {
       // Empty text counts as 0, so clearing a field is always allowed. Text that is not an
       // integer, or that overflows Int, is rejected.
-      val input = ("$dest$source").ifEmpty {
+      val input = ("${dest.subSequence(0, dstart)}${source.subSequence(start, end)}" +
+          "${dest.subSequence(dend, dest.length)}").ifEmpty {
         "0"
       }.toIntOrNull() ?: return ""
 

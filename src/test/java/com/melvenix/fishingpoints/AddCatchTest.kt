@@ -216,4 +216,20 @@ class AddCatchTest {
         assertEquals(1, list.adapter!!.itemCount)
         assertEquals(other.getCatchId(), manager.catches.single().getCatchId())
     }
+
+    /** Kilograms typed over the selected ones replace them, as on a keyboard. */
+    @Test
+    fun kilogramsTypedOverTheSelectedOnesReplaceThem() {
+        val catches = Robolectric.buildActivity(ViewCatchesActivity::class.java).setup().get()
+        idle()
+        catches.findViewById<View>(R.id.llAddCatch).performClick()
+        val screen = Robolectric.buildActivity(AddCatch2Activity::class.java, shadowOf(catches).nextStartedActivity).setup().get()
+        val form = screen.supportFragmentManager.findFragmentByTag("acf") as AddCatchFragment
+        screen.findViewById<View>(R.id.add_catch_weight).performClick()
+        idle()
+        val weightDialog = form.childFragmentManager.findFragmentByTag("CATCH WEIGHT DIALOG") as DialogFragment
+        val kilograms = weightDialog.requireView().findViewById<EditText>(R.id.kilogramsInput).apply { setText("399") }
+        kilograms.text.replace(0, 3, "5")
+        assertEquals("5", kilograms.text.toString())
+    }
 }
