@@ -221,6 +221,7 @@ public class ChartDownloader implements DownloadService.DownloadCallback
                 // Only a 307 with a Location header enqueues a download. Any other status, or a
                 // missing header, ends silently with no listener call.
                 if (response.code() == 307) link = response.header("Location");
+                response.close();
 
                 if (link != null)
                 {
