@@ -80,9 +80,8 @@ public class ChartFileManager {
      * it was.
      */
     private void loadNames() {
-        try {
-            FileInputStream fis = context.openFileInput(fileName);
-            Reader reader = new InputStreamReader(fis);
+        try (FileInputStream fis = context.openFileInput(fileName);
+             Reader reader = new InputStreamReader(fis)) {
 
             Gson gson = new Gson();
             Type type = new TypeToken<List<String>>() {
