@@ -80,6 +80,7 @@ class ChartMigrator {
                     return uri
                 }
             }
+            cursor.close()
 
             return null
         }
@@ -89,11 +90,12 @@ class ChartMigrator {
             val nameIndex = cursor?.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA)
             val moved = cursor?.moveToFirst()
 
-            if (nameIndex != null && moved != null && !moved && cursor != null && cursor.count > 0) {
+            if (nameIndex != null && moved != null && moved && cursor != null && cursor.count > 0) {
                 val uri = Uri.parse("file://" + cursor.getString(nameIndex))
                 cursor.close()
                 return uri
             } else {
+                cursor?.close()
                 // fall back to asking the provider for the file path column explicitly
                 val cursor = context.getContentResolver().query(
                         uri,
@@ -117,8 +119,8 @@ class ChartMigrator {
                         cursor.close()
                         return uri
                     }
-                    cursor.close()
                 }
+                cursor.close()
 
             }
 
@@ -220,7 +222,7 @@ class ChartMigrator {
                         var newLocation = File(external_dir, ch_file.name)
                         // Progress is reported before the move, so the last call comes as the last
                         // file starts, not when it is done.
-                        progress(charts_count, ++counter)
+                        progress(++counter, charts_count)
 
                         // File.renameTo returns false rather than throwing when it cannot move,
                         // for example across mount points. Copy and delete is the fallback for
