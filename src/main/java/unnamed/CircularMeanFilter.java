@@ -35,7 +35,7 @@ public class CircularMeanFilter {
     //calculate circular mean in radians
     public float getCircularMean() {
         int count = samples.size();
-        if (count == 0 || sumSin == 0.0f || sumCos == 0.0f) {
+        if (count == 0) {
             return 0.0f;
         }
         
@@ -51,6 +51,8 @@ public class CircularMeanFilter {
     }
     
     public void reset() {
-        this.windowSize = 65;
+        samples.clear();
+        sumSin = 0.0f;
+        sumCos = 0.0f;
     }
 }
