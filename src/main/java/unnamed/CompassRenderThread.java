@@ -336,14 +336,15 @@ public class CompassRenderThread extends Thread {
     }
 
     /**
-     * Clearing the location frees the bitmap immediately. A new location's icon is loaded on the
-     * render thread only when course mode finds no bitmap.
+     * Clearing the location frees the bitmap and a new location loads its icon, both between
+     * frames while holding the holder's monitor.
      */
     public void setLocation(Locations_Legacy loc) {
-        location = loc;
+        synchronized (compassView.getHolder()) {
+            location = loc;
 
-        if (location == null)
             loadBackgroundBitmap();
+        }
     }
 
     public void setCourseMode(boolean courseMode) {
