@@ -24,4 +24,24 @@ public final class ComposeTransitionAnimation implements ComposeAnimation, Trans
     return this.state;
   }
 
+  @Override
+  public Object getAnimationObject() {
+    return this.state;
+  }
+
+  @Override
+  public ComposeAnimationType getType() {
+    return this.animationType;
+  }
+
+  @Override
+  public Set getStates() {
+    return this.states;
+  }
+
+  @Override
+  public String getLabel() {
+    return this.label;
+  }
+
 }
