@@ -18,7 +18,7 @@ class ContinuationQueue {
         if (isReady()) return
 
         suspendCancellableCoroutine <Unit> { continuation ->
-            synchronized(lock) { waiting.add(continuation) }
+            synchronized(lock) { if (ready) continuation.resume(Unit) else waiting.add(continuation) }
             continuation.invokeOnCancellation {
                 synchronized(lock) { waiting.remove(continuation) }
             }
