@@ -28,11 +28,11 @@ public final class CoordinateFormatter {
 
         if(StringsKt.contains(sanitized, "N", false))
         {
-            return StringsKt.replace(sanitized, "N", "+", false);
+            return "+" + StringsKt.replace(sanitized, "N", "", false);
         }
         else if(StringsKt.contains(sanitized, "S", false))
         {
-            return StringsKt.replace(sanitized, "S", "-", false);
+            return "-" + StringsKt.replace(sanitized, "S", "", false);
         }
         else
         {
@@ -50,11 +50,11 @@ public final class CoordinateFormatter {
 
         if(StringsKt.contains(sanitized, "E", false))
         {
-            return StringsKt.replace(sanitized, "E", "+", false);
+            return "+" + StringsKt.replace(sanitized, "E", "", false);
         }
         else if(StringsKt.contains(sanitized, "W", false))
         {
-            return StringsKt.replace(sanitized, "W", "-", false);
+            return "-" + StringsKt.replace(sanitized, "W", "", false);
         }
         else
         {
@@ -421,11 +421,11 @@ public final class CoordinateFormatter {
     }
 
     /**
-     * Only an upper bound is checked: 89 for latitude, 179 for longitude.
+     * Only the magnitude is bounded: 89 for latitude, 179 for longitude.
      */
     private final boolean isValidDegrees(boolean isLatitude, float degrees) {
         float limit = isLatitude ? 89f : 179f;
-        return !(degrees > limit);
+        return !(Math.abs(degrees) > limit);
     }
 
     private final boolean isValidMinutes(float minutes) {
