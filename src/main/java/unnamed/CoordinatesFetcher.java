@@ -29,6 +29,8 @@ public final class CoordinatesFetcher {
     private ConnectivityChecker connectivityChecker;
     private BroadcastReceiver connectivityReceiver;
     private boolean requestPending;
+    private String lastHash;
+    private boolean receiverRegistered;
 
     public interface FetchCallback {
         void onCoordinatesFound(Double latitude, Double longitude);
@@ -50,10 +52,18 @@ public final class CoordinatesFetcher {
         this.connectivityReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                if (CoordinatesFetcher.checkNetwork(CoordinatesFetcher.this)) {
-                    CoordinatesFetcher.isConnected(CoordinatesFetcher.this);
+                boolean available = CoordinatesFetcher.checkNetwork(CoordinatesFetcher.this);
+                CoordinatesFetcher.setConnected(CoordinatesFetcher.this, available);
+                if (available) {
+                    try {
+                        CoordinatesFetcher.this.context.getApplicationContext().unregisterReceiver(this);
+                    } catch (IllegalArgumentException ignored) {
+                    }
+                    CoordinatesFetcher.this.receiverRegistered = false;
+                    if (CoordinatesFetcher.this.lastHash != null) {
+                        CoordinatesFetcher.this.fetchCoordinates(CoordinatesFetcher.this.lastHash);
+                    }
                 }
-                CoordinatesFetcher.setConnected(CoordinatesFetcher.this, !CoordinatesFetcher.checkNetwork(CoordinatesFetcher.this));
             }
         };
     }
@@ -87,7 +97,10 @@ public final class CoordinatesFetcher {
                     BroadcastReceiver broadcastReceiver = coordinatesFetcher.connectivityReceiver;
                     // An IllegalArgumentException from registration is swallowed, and loading
                     // still stays on.
-                    context.getApplicationContext().registerReceiver(broadcastReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
+                    if (!coordinatesFetcher.receiverRegistered) {
+                        context.getApplicationContext().registerReceiver(broadcastReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
+                        coordinatesFetcher.receiverRegistered = true;
+                    }
                 } catch (IllegalArgumentException ignored) {
                 }
             } else {
@@ -123,6 +136,7 @@ public final class CoordinatesFetcher {
         if (this.requestPending) {
             return;
         }
+        this.lastHash = hash;
         // Sends the hash under "t" and version 1 under "v".
         HashMap data = MapsKt.hashMapOf(TuplesKt.to("t", hash), TuplesKt.to("v", Integer.valueOf(1)));
         HttpsCallableReference function = FirebaseFunctions.getInstance().getHttpsCallable("pC");
