@@ -421,10 +421,11 @@ private fun decodeFbtToken(
 ) {
     frag.firebaseTokenProvider().getIdToken()?.let { str: String ->
         try {
-            val j = str.indexOf('.')
+            val j = str.lastIndexOf('.')
             val unsignedJWT: String = str.substring(0, j + 1)
             val claims = Jwts.parserBuilder().build()
                 .parse(unsignedJWT).body as Claims
+            frag.log("FBT claims: $claims")
         } catch (ignored: JwtException) {
         }
     }
@@ -439,9 +440,10 @@ private fun decodeFpToken(
     frag.log("FPJ: " + (f ?: "NULL"))
     f?.let { str: String ->
         try {
-            val s = str.indexOf('.')
+            val s = str.lastIndexOf('.')
             val unsignedJWT: String = str.substring(0, s + 1)
             val claims = Jwts.parserBuilder().build().parse(unsignedJWT).body as Claims
+            frag.log("FPJ claims: $claims")
         } catch (e: JwtException) {
             frag.log("JWT parse error: ${e.localizedMessage}")
         }
