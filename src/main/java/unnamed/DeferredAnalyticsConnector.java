@@ -57,7 +57,12 @@ public class DeferredAnalyticsConnector implements AnalyticsBridge {
         // Topics registered before the bridge arrives are buffered here until the provider
         // callback flushes them.
         synchronized (this) {
-          pendingTopics.addAll(topics);
+          Object current = delegate;
+          if (current instanceof Handle) {
+            ((Handle) current).registerEventNames(topics);
+          } else {
+            pendingTopics.addAll(topics);
+          }
         }
       }
     }
