@@ -170,6 +170,8 @@ class DetailsAdapter(
             // A null or blank URL gets no click listener.
             if (clickString != null && !clickString.isBlank()) {
                 binding.root.setOnClickListener { v -> handleClick(item, v) }
+            } else {
+                binding.root.setOnClickListener(null)
             }
         }
     }
@@ -197,6 +199,7 @@ class DetailsAdapter(
             try {
                 mapView?.getMapAsync { googleMap ->
                     this.googleMap = googleMap
+                    googleMap.clear()
                     // All gestures are enabled first and rotate and tilt are then turned off; in
                     // the reverse order the blanket call would turn them back on.
                     googleMap.uiSettings.setAllGesturesEnabled(true)
@@ -309,6 +312,11 @@ class DetailsAdapter(
         private val onClickHandler: (String?) -> Unit
     ) : RecyclerView.ViewHolder(binding.root) {
 
+        private val defaultStatusTextSize = binding.statusView.textSize
+        private val defaultStatusTypeface = binding.statusView.typeface
+        private val defaultStatusLetterSpacing = binding.statusView.letterSpacing
+        private val defaultContactColors = binding.contactView.textColors
+
         private fun handleClick(item: ListItem.DetailItem, view: View) {
             onClickHandler(item.attributionUrl)
         }
@@ -329,6 +337,9 @@ class DetailsAdapter(
                 binding.statusView.setTextColor(ContextCompat.getColor(binding.root.getContext(), R.color.importTextCaptionColor))
             } else {
                 binding.statusView.setText(item.status)
+                binding.statusView.setTextSize(TypedValue.COMPLEX_UNIT_PX, defaultStatusTextSize)
+                binding.statusView.setTypeface(defaultStatusTypeface)
+                binding.statusView.letterSpacing = defaultStatusLetterSpacing
                 binding.statusView.setTextColor(Color.parseColor(item.statusColor))
             }
 
@@ -349,6 +360,7 @@ class DetailsAdapter(
                 binding.contactLayout.setClickable(true)
                 binding.contactLayout.setFocusable(true)
             } else {
+                binding.contactView.setTextColor(defaultContactColors)
                 binding.contactLayout.setClickable(false)
                 binding.contactLayout.setFocusable(false)
             }
