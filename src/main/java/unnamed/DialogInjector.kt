@@ -53,6 +53,7 @@ class DialogInjector : DialogFragment() {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val notesEdit = EditText(requireContext())
+        notesEdit.id = android.R.id.edit
         notesEdit.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_MULTI_LINE or InputType.TYPE_TEXT_FLAG_CAP_SENTENCES
         notesEdit.minLines = 3
         if (savedInstanceState == null) notesEdit.setText(arguments?.getString("notes") ?: "")

@@ -9,8 +9,10 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
+import android.widget.EditText
 import android.widget.RadioButton
 import android.widget.TextView
+import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.google.android.gms.maps.model.LatLng
@@ -29,6 +31,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowEnvironment
 import unnamed.AddCatchDialog
@@ -88,10 +91,13 @@ class LocationDetailsScreenTest {
         return null
     }
 
+    private lateinit var screen: ActivityController<ViewLocationsActivity>
+
     /** Opens the places screen and taps the spot's row, as the user does. */
     private fun openDetails(): LocationDetailsFragment {
         val intent = Intent(app, ViewLocationsActivity::class.java)
-        val list = Robolectric.buildActivity(ViewLocationsActivity::class.java, intent).setup().get()
+        screen = Robolectric.buildActivity(ViewLocationsActivity::class.java, intent).setup()
+        val list = screen.get()
         idle(1000)
         // The list's rows come from its view model and a diff off the main thread: wait for the spot's.
         var row: View? = null
@@ -134,6 +140,20 @@ class LocationDetailsScreenTest {
 
         waitFor { details.requireView().findViewById<View>(R.id.rlCatchesList).visibility == View.VISIBLE }
         assertNotNull(rowOf(details.requireView(), "Zander"))
+    }
+
+    /** Notes being typed are still in the notes dialog after a rotation, so saving keeps them. */
+    @Test
+    fun notesBeingTypedSurviveARotation() {
+        val details = openDetails()
+        details.requireView().findViewById<View>(R.id.clNotesContainer).performClick()
+        idle()
+        fun edit(v: View): EditText? = v as? EditText ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { edit(g.getChildAt(it)) } }
+        fun notes() = edit((screen.get().supportFragmentManager.findFragmentByTag("NOTES DIALOG") as DialogFragment).dialog!!.window!!.decorView)!!
+        notes().setText("Deep hole by the pier")
+        screen.recreate()
+        idle()
+        assertEquals("Deep hole by the pier", notes().text.toString())
     }
 
     @Test
