@@ -95,12 +95,12 @@ public final class DragGestureHandler {
                 }
                 return dragging;
             case MotionEvent.ACTION_UP:
-            // Cancel is treated like up: a cancelled drag still snaps, and a cancelled touch that
-            // never dragged still fires onClick.
+            // Cancel is treated like up for a drag: a cancelled drag still snaps, but a cancelled
+            // touch that never dragged does not fire onClick.
             case MotionEvent.ACTION_CANCEL:
                 if (dragging) {
                     snapToAnchor();
-                } else {
+                } else if (event.getActionMasked() == MotionEvent.ACTION_UP) {
                     onClick.invoke();
                 }
                 // Reset so the next gesture starts as a click candidate.
