@@ -172,6 +172,6 @@ fun InputEmailScreen(
 }
 
 private fun isValidEmail(emailState: TextFieldState): Boolean {
-    val emailRegex = Regex("^[A-Za-z0-9+_.-]+@[A-Za-z0-9.-]+\\.[a-z|A-Z]{2,}\$")
+    val emailRegex = Regex("^[A-Za-z0-9+_.-]+@[A-Za-z0-9.-]+\\.[a-zA-Z]{2,}\$")
     return emailRegex.matches(emailState.text)
 }
