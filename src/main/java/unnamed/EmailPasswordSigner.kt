@@ -1,6 +1,8 @@
 package unnamed
 
 import com.google.firebase.auth.FirebaseAuth
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.tasks.await
 import kotlinx.coroutines.withTimeout
 
@@ -17,6 +19,7 @@ class EmailPasswordSigner(
             auth.signInWithEmailAndPassword(request.email, request.password).await()
         })
     } catch (e: Exception) {
+        if (e is CancellationException && e !is TimeoutCancellationException) throw e
         errorMapper.map(e)
     }
 }
