@@ -53,8 +53,8 @@ public abstract class EventLogger {
         fun createSingleObject(key: String, value: Any?) = putValues(null, arrayOf(key), arrayOf(value))
 
         fun logEvent(eventName: String) {
-            // Sends -1 as the count, which logEventCount would never pass through.
-            Analytics.setCounter(null, eventName, Analytics.getCount(eventName) - 1)
+            // Records one occurrence, as logEventCount does with a count of 1.
+            Analytics.setCounter(null, eventName, Analytics.getCount(eventName) + 1)
         }
 
         fun logEventOnce(eventName: String) = logEventCount(eventName, 1)
