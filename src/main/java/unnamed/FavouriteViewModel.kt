@@ -161,10 +161,7 @@ class FavouriteViewModel constructor(
                 // drop this update if we had the fish id location set internally
                 if(hasFishIdLocation) return@collect
 
-                // Empties the region data of both the held and the incoming location before they
-                // are compared.
-                fishIdLocation?.regionData?.clear()
-                location?.regionData?.clear()
+                // Compares the held location with the incoming one, region data included.
 
                 if (fishIdLocation != location) {
                     // update out fish id location from the source
@@ -435,6 +432,8 @@ class FavouriteViewModel constructor(
 
             // Assigned even when null, so a failed slug lookup leaves no current species.
             this@FavouriteViewModel.currentSpecies = currentSpecieId
+            // A failed slug lookup forgets the slug so the same slug can be requested again.
+            if (currentSpecieId == null && lastSpeciesName == slug) lastSpeciesName = null
         }
     }
 
