@@ -5,7 +5,9 @@ import com.google.firebase.auth.EmailAuthProvider
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.UserProfileChangeRequest
 import java.util.concurrent.CancellationException
+import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.tasks.await
 import kotlinx.coroutines.withTimeout
 
@@ -33,6 +35,7 @@ class FirebaseAuthRepository(
             try {
                 remoteAuth.signIn(credential)
             } catch (e: Exception) {
+                currentCoroutineContext().ensureActive()
                 errorMapper.map(e)
             }
         } else {
@@ -43,6 +46,7 @@ class FirebaseAuthRepository(
                     AuthOutcome.Success(task.await())
                 }
             } catch (e: Exception) {
+                currentCoroutineContext().ensureActive()
                 errorMapper.map(e)
             }
         }
@@ -67,7 +71,9 @@ class FirebaseAuthRepository(
         }
 
         // Store the first and last name on the saved user, with retries.
-        retryUpdateProfile(request.firstName, request.lastName)
+        if (outcome is AuthOutcome.Success) {
+            retryUpdateProfile(request.firstName, request.lastName)
+        }
 
         return updatedUser
     }
