@@ -45,7 +45,7 @@ class FishDataCardView(
     init {
         setListener(listener)
         setOnClickListener { notifyListener() }
-        isClickable = false
+        isClickable = this.listener != null
         setCardElevation(0f)
     }
 
