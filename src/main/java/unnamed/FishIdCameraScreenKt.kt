@@ -132,6 +132,7 @@ fun fishIdCameraScreen(
     val imageCapture = remember {
       mutableStateOf<ImageCapture?>(null)
     }
+    val boundProvider = remember { mutableStateOf<ProcessCameraProvider?>(null) }
     if (hasCameraPermission) {
       // flashMode is passed to requireLensFacing, so a new value rebinds preview and capture to
       // the other camera. Other settings changes come through retryCount and reuse the bound
@@ -141,6 +142,7 @@ fun fishIdCameraScreen(
         // replaced.
         imageCapture.value = null
         val cameraProvider = ProcessCameraProvider.awaitInstance(context)
+        boundProvider.value = cameraProvider
         val preview = Preview.Builder().build()
         val capture = ImageCapture.Builder().build()
         val cameraSelector = CameraSelector.Builder().requireLensFacing(flashMode).build()
@@ -163,10 +165,11 @@ fun fishIdCameraScreen(
         imageCapture.value?.setFlashMode(resolveFlashMode(retryCount, flashMode, windowHolder != null))
       }
 
-      // Drops the last surface request when leaving composition, so a stale request is never
-      // handed to the viewfinder.
+      // Drops the last surface request and unbinds the camera when leaving composition, so a stale
+      // request is never handed to the viewfinder.
       DisposableEffect(lifecycleOwner) {
         onDispose {
+          boundProvider.value?.unbindAll()
           flows.value = null
         }
       }
