@@ -28,6 +28,8 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
 import java.util.Locale
@@ -73,6 +75,7 @@ class FishIdViewModel(
     private var lastRegulationLocation: FP_RegulationLocation? = null
     private var currentDetections: List<FishIdDetectionUIModel> = emptyList()
     private var currentPredictionId: String? = null
+    private val persistMutex = Mutex()
 
 
     private fun createErrorState(): ScanEvent {
@@ -232,6 +235,7 @@ class FishIdViewModel(
             val detectionsSnapshot = currentDetections
             val predictionSnapshot = currentPredictionId
             viewModelScope.launch {
+                persistMutex.withLock {
                 withContext(Dispatchers.IO) {
                     // The bitmap goes to a cache file, and only its file name is stored in the
                     // saved state. The photo is written before the handle entry, so a restored
@@ -251,6 +255,7 @@ class FishIdViewModel(
                     currentDetectionId = predictionSnapshot,
                     wasProcessing = result.isProcessing
                 )
+                }
             }
         }
     }
@@ -732,6 +737,7 @@ class FishIdViewModel(
         // The old detection is cancelled before its detections are cleared, so a late result from
         // the previous photo cannot repopulate them.
         detectionJob?.cancel()
+        overlayJob?.cancel()
         currentDetections = emptyList()
         // A fresh prediction id is set for every photo. This means runDetection always finds an id
         // and reuses it for the detect call.
