@@ -154,13 +154,16 @@ abstract class ForecastBaseActivity : BaseActivity(), ForecastPagerAdapter.Forec
     private fun updateTitle(isVisible: Boolean) {
         forecastPresenter?.let { presenter ->
             if (presenter.isForecastAvailable()) {
-                when (forecastType) {
+                val titleText = when (forecastType) {
                     ForecastType.FISHACTIVITY -> this.getString(R.string.title_activity_forecast)
                     ForecastType.MARINEWEATHER -> this.getString(R.string.title_activity_marine_weather)
                     ForecastType.TIDES -> this.getString(R.string.title_activity_tides)
                     ForecastType.WEATHER -> this.getString(R.string.title_activity_weather)
                     ForecastType.SOLUNAR -> this.getString(R.string.title_activity_sun_moon)
-                    null -> {}
+                    null -> null
+                }
+                if (titleText != null) {
+                    title = titleText
                 }
             }
         }
