@@ -347,9 +347,9 @@ class ForecastCoordinator(private val catchRecord: FP_Catch, private val context
                 database.notifyLocationUpdate(catchLocation, GeoRoutes.ChangeType.TIMEZONE)
             }
         }
-        // The catch only takes the looked-up timezone when it has neither a timezone nor a saved
-        // location. Only then does the forecast resume, now through the timezone branch.
-        if (catchRecord.locationId == null && !catchRecord.hasTimezone && timezone.hasTimezone()) {
+        // The catch only takes the looked-up timezone when it has no timezone yet. Only then does
+        // the forecast resume, now through the timezone branch.
+        if (!catchRecord.hasTimezone && timezone.hasTimezone()) {
             catchRecord.setTimezone(timezone.getTimezone())
             database.notifyCatchUpdate(catchRecord, GeoRoutes.ChangeType.TIMEZONE)
             view.setTimezone(catchRecord.timeZone)
@@ -378,7 +378,7 @@ class ForecastCoordinator(private val catchRecord: FP_Catch, private val context
         if (response == null) {
             view.setMarineVisible(false)
         } else {
-            view.showMarineError()
+            view.showMarineLoading()
             scope.launch {
                 // Milliseconds to Unix seconds, e.g. 1_500_000_000_000 ms becomes 1_500_000_000.
                 response.setTimeDt(time.millis / 1000)

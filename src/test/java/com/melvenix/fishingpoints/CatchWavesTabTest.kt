@@ -57,7 +57,13 @@ class CatchWavesTabTest {
     }
 
     @Test
-    fun catchNearServedWavesShowsItsHoursWaves() {
+    fun catchNearServedWavesShowsItsHoursWaves() = catchShowsServedWaves(36.6, -121.89, "Monterey")
+
+    /** A spot with no time zone yet, in a zone the app finds on the device (Istanbul): the catch takes it and its waves load. */
+    @Test
+    fun catchAtASpotOfALocallyFoundZoneShowsItsHoursWaves() = catchShowsServedWaves(41.0, 29.0, "Bosphorus")
+
+    private fun catchShowsServedWaves(lat: Double, lng: Double, name: String) {
         val server = LocalForecastServer.startDefault()
         server.failWith(0)
         server.serveWaves(catchDayWaves())
@@ -71,10 +77,10 @@ class CatchWavesTabTest {
             val manager = FishingDataManager.getInstance(app)
             manager.loadAllData()
             val spot = FP_NewLocationBuilder(
-                FP_Coordinate(UUID.randomUUID().toString(), 36.6, -121.89, null, null, System.currentTimeMillis(), 0),
+                FP_Coordinate(UUID.randomUUID().toString(), lat, lng, null, null, System.currentTimeMillis(), 0),
                 System.currentTimeMillis(), -1
             )
-            spot.setName("Monterey")
+            spot.setName(name)
             manager.saveLocations(listOf(spot))
             idleUntil { manager.locations.isNotEmpty() }
             val place = manager.locations.single()
