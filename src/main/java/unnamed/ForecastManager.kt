@@ -51,8 +51,9 @@ class ForecastManager(private val context: Context) {
     private fun persistAndBroadcast(tl: TideLocation, broadcast: Boolean) {
         CoroutineScope(Dispatchers.IO).launch {
             database.getRecordDao().getById(tl.position)
-            database.getRecordDao().updateTimestamp(tl.position, Date().time)
             tl.enabled = true
+            database.getRecordDao().update(tl)
+            database.getRecordDao().updateTimestamp(tl.position, Date().time)
             currentForecast = tl
             forecastLoaded = true
             updates.postValue(currentForecast)
