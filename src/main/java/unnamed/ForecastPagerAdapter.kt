@@ -236,8 +236,8 @@ abstract class ForecastPagerAdapter<T : Fragment>(
 
     /**
      * The load runs on IO and the result is applied on Main, because setWeatherData and
-     * refreshFragments touch fragments. Requires presenter to still be set when the load returns;
-     * destroy clears it.
+     * refreshFragments touch fragments. If destroy has cleared presenter by the time the load
+     * returns, no refresh is asked of it.
      */
     fun refreshForecastLocation() {
         CoroutineScope(Dispatchers.IO).launch {
@@ -253,7 +253,7 @@ abstract class ForecastPagerAdapter<T : Fragment>(
                     notifyDataSetChanged()
                 }
                 onVisibilityChanged2(bundle != null)
-                presenter!!.refresh()
+                presenter?.refresh()
             }
         }
     }
@@ -325,7 +325,7 @@ abstract class ForecastPagerAdapter<T : Fragment>(
             super.destroyItem(container, position, obj)
             // Drops the destroyed page from the cache so later refreshes do not touch it. Any
             // exception here is ignored.
-            if (fragments.size() >= position) fragments.remove(position)
+            fragments.remove(position)
         } catch (e: Exception) {}
     }
 
