@@ -271,7 +271,7 @@ class ForecastPresenter(
         if (location.hasTrack()) {
             val now = System.currentTimeMillis()
             // refetch when the stored weather is older than 15 minutes
-            if (now - location.getTrack()!!.timestamp!! <= 900000L || !isOnline()) {
+            if (now - location.getTrack()!!.timestamp!! * 1000L <= 900000L || !isOnline()) {
                 return false
             }
             // A background refresh, so no loading indicator is shown.
