@@ -84,6 +84,7 @@ public final class ForecastValueMarker extends MarkerView {
     public void refreshContent(Entry e, Highlight highlight) {
         entryX = (int) e.getX();
         entryY = e.getY();
+        valueView.setText(String.valueOf(e.getY()));
 
         if (showTime && timeView != null) {
             // x is truncated to an index. When it is past the end of timeLabels, the previous text
