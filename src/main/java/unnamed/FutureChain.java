@@ -57,7 +57,7 @@ public class FutureChain<V> implements ListenableFuture<V> {
     }
 
     @Override
-    public Object get() throws InterruptedException, ExecutionException {
+    public V get() throws InterruptedException, ExecutionException {
         return this.future.get();
     }
 
@@ -72,7 +72,7 @@ public class FutureChain<V> implements ListenableFuture<V> {
     }
 
     @Override
-    public Object get(long timeout, TimeUnit unit) throws InterruptedException, ExecutionException, TimeoutException {
+    public V get(long timeout, TimeUnit unit) throws InterruptedException, ExecutionException, TimeoutException {
         return this.future.get(timeout, unit);
     }
 
