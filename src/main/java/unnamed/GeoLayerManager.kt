@@ -135,7 +135,7 @@ class GeoLayerManager(
     private fun loadInitialLayers() {
         scope.launch {
             layerRepository.loadStoredLayerData()
-            withContext(Dispatchers2.io()) { applyLayerData() }
+            withContext(Dispatchers2.main()) { applyLayerData() }
         }
     }
 
