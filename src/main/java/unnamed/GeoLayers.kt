@@ -245,7 +245,7 @@ abstract class GeoLayers {
         }
 
         fun containsPoint(dateFormatter: DateFormatter, i: Int, latLng: LatLng): Boolean {
-            val cachedJson = parseJson(dateFormatter .getJson(i) )
+            val cachedJson = parseJson(dateFormatter .getJson(i) ) ?: return false
             val geoJsonData = GeoJsonParser(cachedJson)
             val geoJsonFeatures = geoJsonData.features
             // Only the first feature of the cached GeoJSON is tested. Any later features are
