@@ -31,7 +31,10 @@ class GpxReader(private val places: List<FP_BaseLocation>) {
         val written = ArrayList<String>()
         for (place in places) {
             // A slash would act as a path separator, so "Bay/North" gives "Bay-North.gpx".
-            val name = (place.name ?: "").replace("/", "-") + ".gpx"
+            val base = (place.name ?: "").replace("/", "-")
+            var name = "$base.gpx"
+            var n = 2
+            while (name in written) name = "$base (${n++}).gpx"
             try {
                 write(File(directory, name), name.removeSuffix(".gpx"), listOf(place))
                 written.add(name)
