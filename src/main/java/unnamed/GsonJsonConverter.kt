@@ -36,11 +36,11 @@ class GsonJsonConverter : AppSettings2 {
 	}
 
 	override fun getFetchIntervalMillis(): Long {
-		return firebaseConfig.info.fetchTimeMillis
+		return firebaseConfig.info.configSettings.minimumFetchIntervalInSeconds * 1000L
 	}
 
 	override fun getFetchTimeoutSeconds(): Int {
-		return firebaseConfig.info.lastFetchStatus
+		return firebaseConfig.info.configSettings.fetchTimeoutInSeconds.toInt()
 	}
 
 	fun isAmpDeleteEnabled(): Boolean {
@@ -397,14 +397,14 @@ class GsonJsonConverter : AppSettings2 {
 			.setMinimumFetchInterval(cacheExpiration)
 			.build()
 
-		firebaseConfig.setConfigSettingsAsync(configSettings)
+		val settingsTask = firebaseConfig.setConfigSettingsAsync(configSettings)
 
 		// Values from R.xml.remote_config answer for keys that the server has not sent.
 		firebaseConfig.setDefaultsAsync(R.xml.remote_config)
 
 		// Fetched values take effect only after activation, which fetchAndActivate does in the
 		// same step.
-		firebaseConfig.fetchAndActivate().addOnCompleteListener { task1 ->
+		settingsTask.continueWithTask { firebaseConfig.fetchAndActivate() }.addOnCompleteListener { task1 ->
 			onFetchComplete(
 				function,
 				task1

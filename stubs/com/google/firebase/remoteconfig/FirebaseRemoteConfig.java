@@ -73,6 +73,7 @@ public class FirebaseRemoteConfig {
 
     @NonNull
     public Task<Void> setConfigSettingsAsync(@NonNull FirebaseRemoteConfigSettings settings) {
+        info.setConfigSettings(settings);
         return Tasks.forResult(null);
     }
 

@@ -1,5 +1,5 @@
 // Stand-in for com.google.firebase.remoteconfig.FirebaseRemoteConfigInfo (firebase-config, not
-// served on Maven Central): when the last fetch ran and how it ended.
+// served on Maven Central): when the last fetch ran, how it ended, and the settings in force.
 package com.google.firebase.remoteconfig;
 
 public class FirebaseRemoteConfigInfo {
@@ -9,6 +9,7 @@ public class FirebaseRemoteConfigInfo {
 
     private long fetchTimeMillis = -1;
     private int lastFetchStatus = NO_FETCH_YET;
+    private FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder().build();
 
     FirebaseRemoteConfigInfo() {
     }
@@ -16,6 +17,14 @@ public class FirebaseRemoteConfigInfo {
     void fetched(long timeMillis) {
         fetchTimeMillis = timeMillis;
         lastFetchStatus = SUCCESS;
+    }
+
+    void setConfigSettings(FirebaseRemoteConfigSettings settings) {
+        configSettings = settings;
+    }
+
+    public FirebaseRemoteConfigSettings getConfigSettings() {
+        return configSettings;
     }
 
     public long getFetchTimeMillis() {
