@@ -7,6 +7,7 @@ import java.io.IOException;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
+import okio.BufferedSink;
 
 /**
  * Request body whose content type and encoding come from GsonBodyWriter. The value is serialized
@@ -29,7 +30,7 @@ final class GsonRequestBody extends RequestBody {
     }
 
     @Override
-    public void writeTo(ByteSink sink) throws IOException {
+    public void writeTo(BufferedSink sink) throws IOException {
         GsonBodyWriter.write(sink, this.gson, this.adapter, this.value);
     }
 }
