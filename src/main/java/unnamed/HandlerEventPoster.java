@@ -44,6 +44,7 @@ public class HandlerEventPoster extends Handler implements Poster {
   @Override
   public void handleMessage(Message msg) {
     boolean rescheduled = false;
+    boolean cleared = false;
     try {
       long started = SystemClock.uptimeMillis();
       while (true) {
@@ -56,6 +57,7 @@ public class HandlerEventPoster extends Handler implements Poster {
             pendingPost = queue.poll();
             if (pendingPost == null) {
               handlerActive = false;
+              cleared = true;
               return;
             }
           }
@@ -74,7 +76,11 @@ public class HandlerEventPoster extends Handler implements Poster {
       }
     } finally {
       // Resets the flag even when a subscriber throws, so the next enqueue sends a new message.
-      handlerActive = rescheduled;
+      if (!rescheduled && !cleared) {
+        synchronized (this) {
+          handlerActive = false;
+        }
+      }
     }
   }
 }
