@@ -9,8 +9,8 @@ import java.util.Objects;
 public final class ImageCacheHolder implements DataStore {
     private final CacheSource cacheSource;
     private final Session poolSource;
-    private ImageCache imageCache;
-    private BitmapPool bitmapPool;
+    private volatile ImageCache imageCache;
+    private volatile BitmapPool bitmapPool;
     private final Object cacheLock = new Object();
     private final Object poolLock = new Object();
 
