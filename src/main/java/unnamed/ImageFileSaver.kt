@@ -5,6 +5,7 @@ import android.net.Uri
 import androidx.core.content.FileProvider
 import java.io.File
 import java.util.UUID
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -34,7 +35,8 @@ class ImageFileSaver(
             PhotoStorage.copyPhotoToFile(context, uri, file.name).also { file.delete() }
         } else null
     } catch (e: Throwable) {
-        // Any failure while downloading or storing yields no result.
+        if (e is CancellationException) throw e
+        // Any other failure while downloading or storing yields no result.
         null
     }
 }
