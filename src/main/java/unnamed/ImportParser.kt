@@ -5,6 +5,7 @@ import com.melvenix.fishingpoints.database.models.builders.FP_NewBaseLocationBui
 import com.melvenix.fishingpoints.database.models.builders.FP_NewTrollingBuilder
 import com.melvenix.fishingpoints.database.models.builders.FP_NewTrotlineBuilder
 import java.io.FileNotFoundException
+import java.io.FilterInputStream
 import java.io.IOException
 import java.io.InputStream
 import java.io.StringReader
@@ -144,7 +145,7 @@ class ImportParser(private val resolver: FileAccess) {
                 val fileName = zipEntry!!.name.lowercase(Locale.getDefault())
                 if (fileName.contains(".kml")) {
                     // Reading from zipIs reads only the current entry's bytes.
-                    val import = parseKmlStream(zipIs)
+                    val import = parseKmlStream(object : FilterInputStream(zipIs) { override fun close() {} })
                     locationBuilders.addAll(import.first)
                     trolineBuilders.addAll(import.second)
                     trollingBuilders.addAll(import.third)
