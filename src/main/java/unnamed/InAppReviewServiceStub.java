@@ -5,7 +5,9 @@ import android.os.IInterface;
 
 public abstract class InAppReviewServiceStub extends InAppReviewCallbackStub implements InAppReviewService {
     protected InAppReviewServiceStub() {
-        super(null);
+        super("com.google.android.play.core.inappreview.protocol.IInAppReviewService");
+        // The base ignores its argument and attaches the callback descriptor; this replaces it.
+        attachInterface(this, "com.google.android.play.core.inappreview.protocol.IInAppReviewService");
     }
 
     /**
