@@ -75,12 +75,12 @@ public abstract class IpPickerFragmentBinding extends ViewDataBinding {
    public static IpPickerFragmentBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
       // This overload calls androidx.databinding.a.d() before inflating. inflateWithComponent does
       // not.
-      androidx.databinding.DataBindingUtil.getDefaultComponent();
-      return inflateWithComponent(inflater, parent, attachToParent, null);
+      Object component = androidx.databinding.DataBindingUtil.getDefaultComponent();
+      return inflateWithComponent(inflater, parent, attachToParent, component);
    }
 
    /**
-    * The component is null when reached through inflate. The cast assumes inflateLayout returns an
+    * The component is the default component when reached through inflate. The cast assumes inflateLayout returns an
     * instance of this class for this layout.
     */
    public static IpPickerFragmentBinding inflateWithComponent(LayoutInflater inflater, ViewGroup parent, boolean attachToParent, Object component) {
