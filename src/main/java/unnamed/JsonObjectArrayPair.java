@@ -25,7 +25,9 @@ public final class JsonObjectArrayPair {
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("[");
         stringBuilder.append(valueOf);
-        stringBuilder.append(",");
+        if (this.array.length() > 0) {
+            stringBuilder.append(",");
+        }
         stringBuilder.append(substring);
         return stringBuilder.toString();
     }
