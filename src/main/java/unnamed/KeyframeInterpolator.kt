@@ -182,11 +182,11 @@ class KeyframeInterpolator(
             }
         } else {
             // Finite difference over one millisecond
-            val v1 = valueAtMillis(this, frame - 1L, prevValue, nextValue, startVelocity)
+            val v1 = VectorUtils.copyOf(valueAtMillis(this, frame - 1L, prevValue, nextValue, startVelocity))
             val v2 = valueAtMillis(this, frame, prevValue, nextValue, startVelocity)
             for (i in 0 until v1.size) {
                 // Multiplying by 1000 converts a per-millisecond change into per-second units.
-                destVec.setFloat(i, (v1.getFloat(i) - v2.getFloat(i)) * 1000f)
+                destVec.setFloat(i, (v2.getFloat(i) - v1.getFloat(i)) * 1000f)
             }
         }
         return destVec
