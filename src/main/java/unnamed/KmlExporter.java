@@ -216,9 +216,10 @@ public final class KmlExporter {
 
       XmlSerializer serializer = Xml.newSerializer();
 
+      FileOutputStream fileStream = null;
       try {
          // Any exception on the way ends in a null return instead of a name.
-         FileOutputStream fileStream = new FileOutputStream(appDirPath + File.separator + name);
+         fileStream = new FileOutputStream(appDirPath + File.separator + name);
          ZipOutputStream zipStream = new ZipOutputStream(fileStream);
          zipStream.putNextEntry(new ZipEntry("doc.kml"));
          // The serializer writes directly into the open zip entry.
@@ -256,6 +257,12 @@ public final class KmlExporter {
          zipStream.close();
          return name;
       } catch (Exception e) {
+         if (fileStream != null) {
+            try {
+               fileStream.close();
+            } catch (IOException ignored) {
+            }
+         }
          return null;
       }
    }
@@ -271,19 +278,23 @@ public final class KmlExporter {
          String name = location.getName();
          String safeName;
          // Slashes become dashes so a name cannot add path segments, for example "Bay/North" gives
-         // "Bay-North.kmz". A null name gives ".kmz". Equal names overwrite the same file and are
-         // listed twice.
+         // "Bay-North.kmz". A null name gives ".kmz". A name already written gets a number, as in
+         // "Bay (2).kmz".
          if (name == null || (safeName = name.replace("/", "-")) == null) {
             safeName = "";
+         }
+         String fileName = safeName + this.fileExtension;
+         for (int n = 2; exported.contains(fileName); n++) {
+            fileName = safeName + " (" + n + ")" + this.fileExtension;
          }
 
          XmlSerializer serializer = Xml.newSerializer();
 
+         FileOutputStream fileStream = null;
          try {
             StringBuilder pathBuilder = new StringBuilder();
             String separator = File.separator;
-            String extension = this.fileExtension;
-            FileOutputStream fileStream = new FileOutputStream(pathBuilder.append(appDirPath).append(separator).append(safeName).append(extension).toString());
+            fileStream = new FileOutputStream(pathBuilder.append(appDirPath).append(separator).append(fileName).toString());
             ZipOutputStream zipStream = new ZipOutputStream(fileStream);
             zipStream.putNextEntry(new ZipEntry("doc.kml"));
             serializer.setOutput(zipStream, "UTF-8");
@@ -314,8 +325,14 @@ public final class KmlExporter {
             zipStream.closeEntry();
             zipStream.close();
             // A name is added only after the archive has been closed without error.
-            exported.add(safeName + this.fileExtension);
+            exported.add(fileName);
          } catch (Exception e) {
+            if (fileStream != null) {
+               try {
+                  fileStream.close();
+               } catch (IOException ignored) {
+               }
+            }
          }
       }
 
