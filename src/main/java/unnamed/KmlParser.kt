@@ -76,7 +76,7 @@ class KmlParser : DefaultHandler() {
                 // A lone "lon,lat" pair gets a zero altitude appended
                 val coordinatLines: Array<String> =
                     if (coordinatesText.length < 50 && coordinatesText.toString().split(Regex("\\,")).size == 2) {
-                        coordinatesText.append(",0 ").toString().split(Regex("\\s+")).toTypedArray()
+                        (coordinatesText.toString().trim() + ",0").split(Regex("\\s+")).toTypedArray()
                     } else {
                         // singleLocation still holds the result of the previous placemark here.
                         if (singleLocation) {
@@ -97,7 +97,7 @@ class KmlParser : DefaultHandler() {
                     if (scanner.hasNext()) {
                         val lon = scanner.next().toDouble()
                         val lat = scanner.next().toDouble()
-                        val alt = scanner.next()
+                        val alt = if (scanner.hasNext()) scanner.next() else null
                         coords.add(FP_Coordinate.fromLatLon(lat, lon))
                     }
                 }
@@ -263,7 +263,7 @@ class KmlParser : DefaultHandler() {
     @Throws(SAXException::class)
     override fun characters(ch: CharArray, start: Int, length: Int) {
         // SAX may split one element's text into several calls. Name, coordinates, coord and
-        // description append each chunk, but the single-value fields keep only the last chunk.
+        // description append each chunk, and so do the single-value fields.
         super.characters(ch, start, length)
         if (inName) {
             nameText.append(String(ch, start, length))
@@ -278,31 +278,31 @@ class KmlParser : DefaultHandler() {
             descriptionText.append(String(ch, start, length))
         }
         if (inRate) {
-            rate = String(ch, start, length)
+            rate += String(ch, start, length)
         }
         if (inIcon) {
-            iconId = String(ch, start, length)
+            iconId += String(ch, start, length)
         }
         if (inIconName) {
-            iconName = String(ch, start, length)
+            iconName += String(ch, start, length)
         }
         if (inIconName2) {
-            iconName2 = String(ch, start, length)
+            iconName2 += String(ch, start, length)
         }
         if (inIconColor) {
-            iconColor = String(ch, start, length)
+            iconColor += String(ch, start, length)
         }
         if (inAvgSpeed) {
-            avgSpeed = String(ch, start, length)
+            avgSpeed += String(ch, start, length)
         }
         if (inAccuracy) {
-            accuracy = String(ch, start, length)
+            accuracy += String(ch, start, length)
         }
         if (inExportDate) {
-            exportDate = String(ch, start, length)
+            exportDate += String(ch, start, length)
         }
         if (inCreateDate) {
-            createDate = String(ch, start, length)
+            createDate += String(ch, start, length)
         }
     }
 
@@ -432,30 +432,39 @@ class KmlParser : DefaultHandler() {
             inComment = true
         }
         if (localName.equals("rate", ignoreCase = true)) {
+            rate = ""
             inRate = true
         }
         if (localName.equals("icon", ignoreCase = true)) {
+            iconId = ""
             inIcon = true
         }
         if (localName.equals("icon_name", ignoreCase = true)) {
+            iconName = ""
             inIconName = true
         }
         if (localName.equals("icon_name2", ignoreCase = true)) {
+            iconName2 = ""
             inIconName2 = true
         }
         if (localName.equals("icon_clr", ignoreCase = true)) {
+            iconColor = ""
             inIconColor = true
         }
         if (localName.equals("avgspeed", ignoreCase = true)) {
+            avgSpeed = ""
             inAvgSpeed = true
         }
         if (localName.equals("accuracy", ignoreCase = true)) {
+            accuracy = ""
             inAccuracy = true
         }
         if (localName.equals("exportdate", ignoreCase = true)) {
+            exportDate = ""
             inExportDate = true
         }
         if (localName.equals("createdate", ignoreCase = true)) {
+            createDate = ""
             inCreateDate = true
         }
     }

@@ -155,6 +155,22 @@ class ImportScreenTest {
     }
 
     @Test
+    fun kmlPairsWithoutAltitudeAreListed() {
+        // A point's pair on its own line and a line of pairs, both without altitude, as KML allows.
+        val kml = File(app.cacheDir, "pairs.kml")
+        kml.writeText(
+            """<kml xmlns="http://www.opengis.net/kml/2.2"><Document>
+              <Placemark><name>Deep Hole</name><Point><coordinates>
+                -122.25,45.5
+              </coordinates></Point></Placemark>
+              <Placemark><name>Line A</name><LineString><coordinates>-122.1,45.1 -122.2,45.2</coordinates></LineString></Placemark>
+            </Document></kml>"""
+        )
+        val list = open(kml).findViewById<ListView>(R.id.list_import_locations)
+        assertEquals(listOf("Deep Hole", "Line A"), (0 until list.adapter.count).map { list.adapter.getItem(it).toString() })
+    }
+
+    @Test
     fun savingWithoutPremiumAsksForPremium() {
         val before = manager.locations.size
         val activity = open()
