@@ -253,7 +253,7 @@ class LegacyMigrationManager(private val context: Context) {
             if (latLng == null) continue
 
             // Tide files: tfp_{oldId}*.fpt
-            for (fileName in filterFilesByPrefix(tfpFiles, "tfp_$oldId", ".fpt")) {
+            for (fileName in filterFilesByPrefix(tfpFiles, "tfp_$oldId", ".fpt").filter { endsIdAt(it, "tfp_$oldId") }) {
                 val jsonData = readFileText(fileName)
                 val tide = parseTideData(jsonData)
                 if (tide != null) {
@@ -264,7 +264,7 @@ class LegacyMigrationManager(private val context: Context) {
             }
 
             // Weather files: wfp_{oldId}*.fpw
-            for (fileName in filterFilesByPrefix(wfpFiles, "wfp_$oldId", ".fpw")) {
+            for (fileName in filterFilesByPrefix(wfpFiles, "wfp_$oldId", ".fpw").filter { endsIdAt(it, "wfp_$oldId") }) {
                 val jsonData = readFileText(fileName)
                 val weather = parseWeatherData(jsonData)
                 if (weather?.dt != null) {
@@ -276,7 +276,7 @@ class LegacyMigrationManager(private val context: Context) {
             }
 
             // Marine files: mfp_{oldId}*.fpm
-            for (fileName in filterFilesByPrefix(mfpFiles, "mfp_$oldId", ".fpm")) {
+            for (fileName in filterFilesByPrefix(mfpFiles, "mfp_$oldId", ".fpm").filter { endsIdAt(it, "mfp_$oldId") }) {
                 val jsonData = readFileText(fileName)
                 val marine = parseMarineData(jsonData)
                 if (marine?.timeDt != null) {
@@ -371,6 +371,11 @@ class LegacyMigrationManager(private val context: Context) {
             }
         }
         return result
+    }
+
+    private fun endsIdAt(fileName: String, prefix: String): Boolean {
+        val next = fileName.getOrNull(prefix.length)
+        return next == null || !next.isDigit()
     }
 
     private fun readFileText(fileName: String): String? {

@@ -66,4 +66,36 @@ class LegacyMigrationTest {
         assertEquals(listOf(0, 0, 0), reported!!.toList())
         assertEquals(1, manager.locations.size)
     }
+
+    @Test
+    fun aPlaceTakesOnlyTheForecastFilesOfItsOwnId() {
+        // Places 1 to 12; only place 12 has a tide file, which place 1 must not take as well.
+        val context = ApplicationProvider.getApplicationContext<android.content.Context>()
+        val file = context.getDatabasePath("bazaLokacij")
+        file.parentFile!!.mkdirs()
+        val old = SQLiteDatabase.openOrCreateDatabase(file, null)
+        old.execSQL("CREATE TABLE lokacije (_ID INTEGER PRIMARY KEY AUTOINCREMENT, IME TEXT, LATITUDE FLOAT, LONGITUDE FLOAT, COMMENT TEXT, OCENA FLOAT, IKONA INTEGER)")
+        old.execSQL("CREATE TABLE parangali (_ID INTEGER PRIMARY KEY AUTOINCREMENT, IME TEXT, LATITUDE_1 FLOAT, LONGITUDE_1 FLOAT, LATITUDE_2 FLOAT, LONGITUDE_2 FLOAT, COMMENT TEXT, OCENA FLOAT, IKONA INTEGER)")
+        for (id in 1..12) old.insert("lokacije", null, ContentValues().apply {
+            put("IME", "Spot $id"); put("LATITUDE", 45f + id / 10f); put("LONGITUDE", 13f); put("COMMENT", ""); put("OCENA", 1); put("IKONA", 1)
+        })
+        old.version = 1
+        old.close()
+        java.io.File(context.filesDir, "tfp_12_0_a.fpt").writeText("{}")
+
+        var forecasts = -1
+        val migration = LegacyMigration(context)
+        migration.setListener(object : LegacyMigration.Listener {
+            override fun onStarted(count: Int) {}
+            override fun onLocationsProgress(progress: Int, total: Int) {}
+            override fun onCatchesProgress(progress: Int, total: Int) {}
+            override fun onCatchForecastsProgress(progress: Int, total: Int) {}
+            override fun onFinished(locationCount: Int, locationsSuccess: Boolean, catchCount: Int, catchesSuccess: Boolean, catchForecastCount: Int) {
+                assertEquals(12, locationCount)
+                forecasts = catchForecastCount
+            }
+        })
+        runBlocking { migration.migrate() }
+        assertEquals(1, forecasts)
+    }
 }
