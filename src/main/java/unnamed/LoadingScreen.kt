@@ -60,10 +60,9 @@ fun LoadingScreen(
             currentIndex.intValue = (currentIndex.intValue + 1) % texts.size
             if (currentIndex.intValue == 0) {
                 // The loop keeps running after the callback, so it fires again on every later
-                // wrap. texts[0] is shown only before the first wrap; afterwards the text is blank
-                // at that slot.
+                // wrap. texts[0] is shown again at that slot on every wrap.
                 onCycleComplete()
-                loadingText.value = ""
+                loadingText.value = texts[0]
             } else {
                 loadingText.value = texts[currentIndex.intValue]
             }
