@@ -40,6 +40,7 @@ class LocationMarker : MapMarkerRenderer {
         marker?.isVisible = markerVisible
         // isPriority maps to -1, which updateMarkerStyle draws at half alpha on the 700 layer.
         zIndex = if (isPriority) -1 else 0
+        this.isSelected = isSelected
         updateMarkerStyle()
     }
 
@@ -65,6 +66,7 @@ class LocationMarker : MapMarkerRenderer {
             it.tag = builder
         }
         zIndex = if (isPriority) -1 else 0
+        this.isSelected = isSelected
         updateMarkerStyle()
     }
 
@@ -95,7 +97,7 @@ class LocationMarker : MapMarkerRenderer {
         locationId = fa.location.locationId
         isVisible = markerVisible
         marker?.isVisible = markerVisible
-        setClustered(isSelected)
+        this.isSelected = isSelected
         zIndex = if (isPriority) -1 else 0
         updateMarkerStyle()
     }
@@ -141,7 +143,7 @@ class LocationMarker : MapMarkerRenderer {
     }
 
     fun matchesLocation(location: FP_Location): Boolean {
-        val tag = marker?.tag as FP_Location? ?: return false
+        val tag = marker?.tag as? FP_Location ?: return false
         return tag.locationId == location.locationId
     }
 
