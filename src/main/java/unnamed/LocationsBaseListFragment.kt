@@ -196,7 +196,7 @@ abstract class LocationsBaseListFragment : BaseFragment() {
     }
 
     private fun observeSearchQuery() {
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             // Every state emission drives progress and empty visibility, the rows and the
             // selection mode. The shared loading indicator is hidden only once a non-loading state
             // arrives.
