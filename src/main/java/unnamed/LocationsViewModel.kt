@@ -169,8 +169,8 @@ class LocationsViewModel(
 
     private fun formatDate(time: Long): String {
         val d = DateTime(time, DateTimeZone.getDefault())
-        // Gives day and month with no padding or year, e.g. 5 March becomes "5-3".
-        return "${d.dayOfMonth}-${d.monthOfYear}"
+        // Gives month and year with no padding, e.g. March 2024 becomes "3-2024".
+        return "${d.monthOfYear}-${d.year}"
     }
 
     /**
