@@ -50,8 +50,8 @@ class LoginViewModel(
     val events: Flow<NavRoute> = _eventChannel.receiveAsFlow()
 
     /**
-     * Reads the same keys that onEmailChanged and setPassword write, so typed input survives process
-     * recreation. The keys must stay in sync.
+     * Reads the same key that onEmailChanged writes, so the typed email survives process
+     * recreation. The keys must stay in sync. The password is not kept in the saved state.
      */
     private val _state = MutableStateFlow(
         LoginViewState(
@@ -438,7 +438,7 @@ class LoginViewModel(
     }
 
     fun setPassword(password: String) {
-        savedStateHandle["login_password"] = password
+        savedStateHandle.remove<String>("login_password")
         _state.update { it.copy(password = password) }
     }
 }
