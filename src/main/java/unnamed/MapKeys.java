@@ -23,7 +23,7 @@ public abstract class MapKeys {
             } else {
                 hidden = null;
             }
-            if (!hidden && !value.isDisabled()) {
+            if (hidden != null && !hidden && !value.isDisabled()) {
                 filtered.put(entry.getKey(), entry.getValue());
             }
         }
