@@ -202,9 +202,9 @@ class MapLayerViewModel(
     }
 
     suspend fun isLayerEnabled(layerType: LayerType): Boolean {
-        // True when the rebuilt set contains any layer of this type, whatever its enabled value.
+        // True when the rebuilt set contains an enabled layer of this type.
         // It also publishes the rebuilt set.
-        return rebuildLayers().any { it.getLayerType() == layerType }
+        return rebuildLayers().any { it.getLayerType() == layerType && it.isEnabled() }
     }
 
     fun resetLayerSelection() {
