@@ -242,6 +242,9 @@ public class MapOverlayFragment extends Fragment
         private boolean enabled = false;
         private int mode = 0;
         private Context context;
+        private LocationResults loadedLocations = null;
+        private TrotlineResults loadedTrotlines = null;
+        private TrollingResults loadedTrollings = null;
         private LoadTask(int mode, Context c) {
             this.mode = mode;
             context = c;
@@ -307,6 +310,13 @@ public class MapOverlayFragment extends Fragment
             else
                 empty = false;
 
+            if (loadedLocations != null)
+                locationResults = loadedLocations;
+            if (loadedTrotlines != null)
+                trotlineResults = loadedTrotlines;
+            if (loadedTrollings != null)
+                trollingResults = loadedTrollings;
+
             if (listener != null)
             {
                 switch (mode)
@@ -352,40 +362,44 @@ public class MapOverlayFragment extends Fragment
 
         protected void loadLocations()
         {
-            // A new list replaces the field instead of clearing it, so a list already handed to
-            // the listener is not changed by the background load.
-            locationResults = new LocationResults();
+            // A new list is built here and replaces the field on the main thread in
+            // onPostExecute, so a list already handed to the listener is not changed by the
+            // background load.
+            LocationResults results = new LocationResults();
 
             ArrayList<FP_Location> locations = database.getLocations();
 
             for (FP_Location l : locations)
             {
-                locationResults.add(createLocationItem(l));
+                results.add(createLocationItem(l));
             }
+            loadedLocations = results;
         }
 
         protected void loadTrollings()
         {
-            trollingResults = new TrollingResults();
+            TrollingResults results = new TrollingResults();
 
             ArrayList<FP_Trolling> trollingList = database.getTrollings();
 
             for (FP_Trolling l : trollingList)
             {
-                trollingResults.add(createTrollingItem(l));
+                results.add(createTrollingItem(l));
             }
+            loadedTrollings = results;
         }
 
         protected void loadTrotlines()
         {
-            trotlineResults = new TrotlineResults();
+            TrotlineResults results = new TrotlineResults();
 
             ArrayList<FP_Trotline> trollingList = database.getTrotlines();
 
             for (FP_Trotline l : trollingList)
             {
-                trotlineResults.add(createTrotlineItem(l));
+                results.add(createTrotlineItem(l));
             }
+            loadedTrotlines = results;
         }
 
     }
