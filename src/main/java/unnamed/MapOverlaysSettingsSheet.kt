@@ -618,6 +618,8 @@ class MapOverlaysSettingsSheet : BaseBottomSheetFragment3(), View.OnClickListene
         if (!isAdded || isDetached) return
         if (context == null) return
 
+        binding2.poiProgress.visibility = View.GONE
+
         populatePoiTypes(
                 emptyList(),
                 getString(R.string.string_poi_retrieve_error),
