@@ -299,7 +299,7 @@ class MapSettingsBottomSheetDialogFragment() : BaseBottomSheetFragment(), View.O
             ComposeMapLayerSetup()
         }
         // A true from mapReady forwards to the base onMapReady; false values are ignored.
-        CoroutineScope(Dispatchers.IO).launch {
+        viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
             viewModel.mapLayerRepository.mapReady
                 .collect {
                     if (it) {
