@@ -73,6 +73,7 @@ class MarineForecastLoader {
         pendingCall?.cancel()
         if (!GsonJsonConverter().isMarineEnabled()) {
             marineListener?.onServerError()
+            forecastListener?.onLoadFailed()
             return
         }
         val latStr = point.latitude.toString()
@@ -137,6 +138,7 @@ class MarineForecastLoader {
             }
 
             override fun onFailure(call: Call<JSON_MarineData>, error: Throwable) {
+                if (call.isCanceled) return
                 marineListener?.onRequestError()
                 forecastListener?.onLoadFailed()
             }
