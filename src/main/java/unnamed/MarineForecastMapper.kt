@@ -54,10 +54,11 @@ abstract class MarineForecastMapper {
                 var lastDayFlag = true
 
                 // These ranges cover the whole forecast, not a single day. When no hour has a
-                // value, min stays Float.MAX_VALUE and max stays Float.MIN_VALUE, and those values
-                // are copied to every day.
+                // value, min stays Float.MAX_VALUE and max stays at its starting value
+                // (-Float.MAX_VALUE for water temperature, Float.MIN_VALUE otherwise), and those
+                // values are copied to every day.
                 var minWaterTemp = Float.MAX_VALUE
-                var maxWaterTemp = Float.MIN_VALUE
+                var maxWaterTemp = -Float.MAX_VALUE
 
                 var minCurrentSpeed = Float.MAX_VALUE
                 var maxCurrentSpeed = Float.MIN_VALUE
