@@ -587,7 +587,7 @@ class MarineWeatherFragment : WeatherDetailFragment(), TabLayout.OnTabSelectedLi
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         _binding = FragmentMarineWeatherBinding.inflate(inflater, container, false)
         InsetsHelper.applyInsets(binding.root, listOf(), false) { left, top, right, bottom ->
-            InsetsHelper.applyPadding(binding.weatherScroll, relative = false, left = 0, top = bottom, right = right, bottom = top)
+            InsetsHelper.applyPadding(binding.weatherScroll, relative = false, left = 0, top = top, right = right, bottom = bottom)
             // 8dp in pixels, so 16px at density 2.
             val p = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8f, resources.displayMetrics).toInt()
             InsetsHelper.applyPadding(binding.bottomSpace, relative = false, left = p, top = 0, right = 0, bottom = top)
