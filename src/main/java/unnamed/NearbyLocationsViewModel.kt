@@ -64,8 +64,10 @@ class NearbyLocationsViewModel(
                 val suggestions = ArrayList<FP_BaseLocation>()
 
                 // The list copy is shallow: sorting it leaves the UI list order alone, but
-                // setDistance below writes into the same objects the UI state holds.
+                // setDistance below writes into the same objects the UI state holds, so their
+                // distances are put back once the suggestions are chosen.
                 val mListLocations = ArrayList<FP_BaseLocation>(uiState.value.locations)
+                val savedDistances = mListLocations.map { it to it.accuracy }
                 val mRefLocation = Location("L")
                 // One reference Location is reused for every spot; distanceTo reads its
                 // coordinates at call time, so overwriting them on the next pass is harmless.
@@ -112,6 +114,7 @@ class NearbyLocationsViewModel(
                     // suggestions.
                     if (g > 3) break
                 }
+                for ((savedLoc, savedDist) in savedDistances) savedLoc.accuracy = savedDist
                 // A new list is assigned rather than the old one refilled, so anyone holding the
                 // previous list keeps its contents.
                 suggestedLocations = suggestions
