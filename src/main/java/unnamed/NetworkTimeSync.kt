@@ -17,8 +17,8 @@ class NetworkTimeSync(private val settings: AppSettings) {
 
   fun syncTime() {
     scope.launch {
+      val timeClient = NTPUDPClient()
       try {
-        val timeClient = NTPUDPClient()
         timeClient.setDefaultTimeout(Duration.ofMillis(10000))
         val timeInfo = timeClient.getTime(InetAddress.getByName("time-a.nist.gov"))
 
@@ -32,6 +32,8 @@ class NetworkTimeSync(private val settings: AppSettings) {
         settings.putValue("date_offset", days)
       } catch (e: java.lang.Exception) {
         e.printStackTrace()
+      } finally {
+        timeClient.close()
       }
     }
   }
