@@ -9,8 +9,8 @@ import android.telephony.TelephonyManager;
 
 public abstract class NetworkUtilsKt {
     public static final String getNetworkOperatorName(Context context) {
-        // getNetworkOperator returns the numeric operator code, not a display name.
-        return context.getSystemService(TelephonyManager.class).getNetworkOperator();
+        // getNetworkOperatorName returns the operator's display name.
+        return context.getSystemService(TelephonyManager.class).getNetworkOperatorName();
     }
 
     public static final int getPhoneType(Context context) {
