@@ -11,6 +11,7 @@ import de.psdev.licensesdialog.LicensesDialog
 import de.psdev.licensesdialog.model.Notice
 import de.psdev.licensesdialog.model.Notices
 import java.io.FileNotFoundException
+import java.io.IOException
 import java.net.URL
 import javax.inject.Provider
 import kotlinx.coroutines.CoroutineScope
@@ -68,6 +69,9 @@ class NoticesController(
           e.printStackTrace()
           null
         } catch (e: JSONException) {
+          e.printStackTrace()
+          null
+        } catch (e: IOException) {
           e.printStackTrace()
           null
         }
