@@ -24,8 +24,9 @@ public final class OffsetApplier implements NodeApplier {
 
 @Override
   public void move(int from, int to) {
-    // Only the source index is shifted here.
-    delegate.move(from + (depth == 0 ? offset : 0), to);
+    // Both the source and target indices are shifted here.
+    int offsetValue = depth == 0 ? offset : 0;
+    delegate.move(from + offsetValue, to + offsetValue);
   }
 
 @Override
