@@ -69,7 +69,9 @@ internal class OverlayStateHolder(
     }
 
     fun undoWith(callback: SnapshotCallback) {
-        if (!isRemovable()) return
+        if (isRemovable()) return
+        // Commits any pending value to history before undoing.
+        flushSnapshot()
         SnapshotApplier.undo(callback, snapshotState.undo())
     }
 
