@@ -53,7 +53,7 @@ class OverlayTypeRow(context: Context, attrs: AttributeSet? = null, defStyle: In
         description?.setText("")
         val container = this.findViewById<ConstraintLayout>(R.id.clContainer)
         if (viewClickable) {
-            container.setOnClickListener { onRowClick(this, listener, it) }
+            container.setOnClickListener { onRowClick(this, this.listener, it) }
         } else {
             container.setClickable(false)
             sToggle?.setClickable(false)
