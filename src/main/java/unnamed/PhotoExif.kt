@@ -25,7 +25,7 @@ abstract class PhotoExif {
             if (AndroidVersion.isPhotoLocationRestricted()) return null
             return try {
                 val fileInputStream: InputStream? = context.contentResolver.openInputStream(uri)
-                val exif = ExifInterface(fileInputStream!!)
+                val exif = fileInputStream!!.use { ExifInterface(it) }
                 val latLng: DoubleArray? = exif.getLatLong()
                 if (latLng != null) {
                     LatLng(latLng[0], latLng[1])
@@ -78,7 +78,7 @@ abstract class PhotoExif {
         public fun getDateTaken(context: Context, uri: Uri): Long? {
             return try {
                 val fileInputStream: InputStream? = context.contentResolver.openInputStream(uri)
-                val exif = ExifInterface(fileInputStream!!)
+                val exif = fileInputStream!!.use { ExifInterface(it) }
                 // This is the EXIF date pattern, with colons in the date part. It is parsed in the
                 // device's default time zone.
                 val simpleDateFormat: DateFormat = SimpleDateFormat("yyyy:MM:dd HH:mm:ss", Locale.US)
