@@ -91,7 +91,7 @@ class PhotoViewFragment : Fragment(), Toolbar.OnMenuItemClickListener {
             try {
                 singleScaleGestureDetector.onTouchEvent(event)
                 // Without a URI zoom is disabled, so the parent always intercepts.
-                if (photoView!!.scaleX <= 1f || imageUri == null) photoView!!.parent.requestDisallowInterceptTouchEvent(
+                if (photoView!!.scale <= 1f || imageUri == null) photoView!!.parent.requestDisallowInterceptTouchEvent(
                     false
                 ) else photoView!!.parent.requestDisallowInterceptTouchEvent(
                     true
