@@ -54,6 +54,7 @@ class PoiMapLoader(context: Context, private var mapState: LoggingRepository, pr
                             call: Call<List<JSON_PoiMapElementsListByTypeData>>,
                             t: Throwable
                         ) {
+                            if (call !== this@PoiMapLoader.call) return
                             loading = false
                             // A failure counts as a network error only when the device is offline
                             // at the moment the failure arrives.
