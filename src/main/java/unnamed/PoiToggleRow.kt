@@ -47,9 +47,9 @@ class PoiToggleRow constructor(context: Context, attrs: AttributeSet? = null, de
             toggle?.setOnCheckedChangeListener(null)
             toggle!!.setChecked(!toggle!!.isChecked())
             toggle?.setOnCheckedChangeListener(this@PoiToggleRow)
-            // This is the constructor's listener, so row clicks never reach a listener passed
+            // This is the row's current listener, so row clicks also reach a listener passed
             // later to bindPoi.
-            if (listener != null) listener.onToggled(this@PoiToggleRow)
+            this@PoiToggleRow.listener?.onToggled(this@PoiToggleRow)
         })
         else {
             // When not clickable, neither the row nor the switch reacts to taps, so only bindPoi
