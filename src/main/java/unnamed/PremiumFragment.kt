@@ -76,7 +76,7 @@ class PremiumFragment : BaseFragment() {
         // Each bar keeps its own padding on the side away from the screen edge. Only the edge side
         // and the horizontal sides take the insets.
         getBinding().topBar.setPadding(statusBarInsets.start, statusBarInsets.top, statusBarInsets.end, binding!!.topBar.paddingBottom)
-        getBinding().bottomBar.setPadding(statusBarInsets.start, binding!!.bottomBar.paddingTop, statusBarInsets.end, statusBarInsets.bottom)
+        getBinding().bottomBar.setPadding(navigationBarInsets.start, binding!!.bottomBar.paddingTop, navigationBarInsets.end, navigationBarInsets.bottom)
     }
 
     /** Start flow */
@@ -412,7 +412,7 @@ ${getString(R.string.string_premium_info_full)}"""
             // At the top, or with a negative scroll, the top bar background stays fully
             // transparent. Past the threshold it stays fully opaque.
             if (scrollY > 0) {
-                alpha = if (scrollY < 90f * r) (scrollY / 90f) else 1f
+                alpha = if (scrollY < 90f * r) (scrollY / (90f * r)) else 1f
             }
             getBinding().topBarBackground.setAlpha(alpha)
         }
