@@ -87,7 +87,7 @@ fun ProfileView(
 
         // Tapping the e-mail row copies the address to the clipboard
         Row(
-            modifier = Modifier.clickable {
+            modifier = Modifier.clickable(enabled = !email.isNullOrEmpty()) {
                 // setClipEntry suspends, so it runs in the remembered scope, which is cancelled
                 // when this view leaves composition.
                 coroutineScope.launch {
