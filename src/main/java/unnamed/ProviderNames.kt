@@ -22,11 +22,12 @@ object ProviderNames {
 
     /**
      * The provider of a signed-in account, or null without a user or for an anonymous one. The
-     * account's provider is e-mail when it has an address.
+     * account's provider is the first one linked to it besides Firebase itself.
      */
     fun fromUser(user: FirebaseUser?): String? {
         if (user == null || user.isAnonymous) return null
-        return if (user.email != null) fromSignInProvider("password") else null
+        val provider = user.providerData.firstOrNull { it.providerId != "firebase" }?.providerId
+        return if (provider != null) fromSignInProvider(provider) else null
     }
 
     /**

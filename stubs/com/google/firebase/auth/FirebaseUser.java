@@ -15,6 +15,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.List;
 
 public class FirebaseUser {
     private final FirebaseAuth auth;
@@ -56,6 +58,12 @@ public class FirebaseUser {
     @Nullable
     public String getDisplayName() {
         return displayName;
+    }
+
+    /** Firebase's own entry, then the provider that the user signed in with. */
+    @NonNull
+    public List<? extends UserInfo> getProviderData() {
+        return Arrays.asList(() -> "firebase", () -> providerId);
     }
 
     @NonNull
