@@ -95,6 +95,7 @@ class PushSyncManager(
         startTimeMillis = System.currentTimeMillis()
         call.enqueue(object : Callback<FP_PushResponseJson> {
             override fun onFailure(call: Call<FP_PushResponseJson>, error: Throwable) {
+                if (call.isCanceled()) return
                 // Cleared before the listener is notified, so a sync requested from inside the
                 // callback is not seen as already running.
                 syncing = false
