@@ -8,6 +8,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.flow.updateAndGet
 import kotlinx.coroutines.launch
 
 class RadarViewModel(
@@ -161,28 +162,25 @@ class RadarViewModel(
 
     fun syncCloudLayer() {
         viewModelScope.launch(Dispatchers.IO) {
-            stateFlowSource.update { mapState ->
+            val updatedState = stateFlowSource.updateAndGet { mapState ->
                 val newMapState = mapState.settings.withCloudLayer()
                 // MutableStateFlow.update may run its lambda more than once if another writer
-                // changes the state in between. When that happens, applyRadarSettings runs once
-                // per attempt.
-                applyRadarSettings(newMapState)
-
+                // changes the state in between, so applyRadarSettings runs once afterwards.
                 mapState.copy(settings = newMapState)
             }
+            applyRadarSettings(updatedState.settings)
         }
     }
 
     fun syncRainLayer() {
         viewModelScope.launch(Dispatchers.IO) {
-            stateFlowSource.update { mapState ->
+            val updatedState = stateFlowSource.updateAndGet { mapState ->
                 val newMapState = mapState.settings.withRainLayer()
-                // Stored like the other overlay picks, so the cloud overlay is still picked when
-                // the screen resumes.
-                applyRadarSettings(newMapState)
-
                 mapState.copy(settings = newMapState)
             }
+            // Stored like the other overlay picks, so the cloud overlay is still picked when
+            // the screen resumes.
+            applyRadarSettings(updatedState.settings)
 
             radarRepository.refreshSettings()
             radarAnalyticsManager.trackCloudLayer(radarRepository.getCloudOpacity())
@@ -191,12 +189,11 @@ class RadarViewModel(
 
     fun syncCloudOpacity() {
         viewModelScope.launch(Dispatchers.IO) {
-            stateFlowSource.update { mapState ->
+            val updatedState = stateFlowSource.updateAndGet { mapState ->
                 val newMapState = mapState.settings.withCloudOpacity()
-                applyRadarSettings(newMapState)
-
                 mapState.copy(settings = newMapState)
             }
+            applyRadarSettings(updatedState.settings)
             // Stored where loadRadarSettings reads it back.
             if (stateFlowSource.value.settings.cloudOpacity != radarRepository.getCloudOpacity()) {
                 radarRepository.toggleRadarCoverage()
@@ -206,12 +203,11 @@ class RadarViewModel(
 
     fun syncRainOpacity() {
         viewModelScope.launch(Dispatchers.IO) {
-            stateFlowSource.update { mapState ->
+            val updatedState = stateFlowSource.updateAndGet { mapState ->
                 val newMapState = mapState.settings.withRainOpacity()
-                applyRadarSettings(newMapState)
-
                 mapState.copy(settings = newMapState)
             }
+            applyRadarSettings(updatedState.settings)
         }
     }
 
