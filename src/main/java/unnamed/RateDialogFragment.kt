@@ -159,10 +159,10 @@ class RateDialogFragment : BaseBottomSheetDialogFragment(), View.OnClickListener
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        // Arguments are read only on first creation. A missing trigger key makes getInt return 0,
-        // which selects the first trigger, not null.
+        // Arguments are read only on first creation. A missing trigger key makes getInt return -1,
+        // which leaves trigger null.
         if (savedInstanceState == null && arguments != null) {
-            val idx = requireArguments().getInt(TAG_KEY_TRIGGER)
+            val idx = requireArguments().getInt(TAG_KEY_TRIGGER, -1)
             // The bounds check keeps an out-of-range ordinal from indexing past the enum values.
             if (idx >= 0 && idx < RatePromptManager.RateTrigger.values().size) {
                 trigger = RatePromptManager.RateTrigger.values()[idx]
@@ -342,7 +342,7 @@ class RateDialogFragment : BaseBottomSheetDialogFragment(), View.OnClickListener
          */
         fun newInstance(trigger: RatePromptManager.RateTrigger?): RateDialogFragment {
             val bundle = Bundle()
-            // A null trigger leaves the key absent, so onCreate falls back to ordinal 0.
+            // A null trigger leaves the key absent, so onCreate leaves trigger null.
             trigger?.let {
                 bundle.putInt(TAG_KEY_TRIGGER, it.ordinal)
             }
