@@ -54,7 +54,7 @@ abstract class RegionOverlays {
     class RegionPolygons(
         val regionData: SpeciesRegionDataDTO,
         map: GoogleMap,
-        clickable: Boolean,
+        private val clickable: Boolean,
     ) {
         /**
          * Holds the map polygons of this region. It is empty when the feature has no polygon
@@ -165,10 +165,10 @@ abstract class RegionOverlays {
                 polygon.setStrokeWidth(PolygonStyle.strokeWidth())
                 polygon.setStrokeColor(PolygonStyle.strokeColor())
                 polygon.setFillColor(PolygonStyle.fillColor())
-                // Clickability is restored here whatever clickable flag the constructor was given.
+                // Clickability is restored here to the clickable flag the constructor was given.
                 // highlightRegion calls applyHighlight(false) on every overlay it does not select,
-                // so all of those become clickable after any highlight.
-                polygon.setClickable(true)
+                // so all of those return to that setting after any highlight.
+                polygon.setClickable(clickable)
                 polygon.setZIndex(zIndex)
             }
         }
