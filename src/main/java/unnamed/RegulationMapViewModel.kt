@@ -10,6 +10,7 @@ import com.melvenix.fishingpoints.species.dto.SpeciesRegionDataDTO
 import com.melvenix.fishingpoints.species.models.FP_RegulationLocation
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.Flow
@@ -35,14 +36,15 @@ class RegulationMapViewModel(
     private val _uiState = MutableStateFlow(RegulationMapState())
     val uiState = _uiState.asStateFlow()
 
-    val isNoInternet = _uiState.value.fetchingState is FetchingState.NoInternet
-    val isFetching = _uiState.value.fetchingState is FetchingState.Loading
+    val isNoInternet: Boolean get() = _uiState.value.fetchingState is FetchingState.NoInternet
+    val isFetching: Boolean get() = _uiState.value.fetchingState is FetchingState.Loading
 
     var zoomLevel = 6.0f
     private var markerLatLng: LatLng? = null
     var pendingLatLng: LatLng? = null
 
     private val regionScope = CoroutineScope(Dispatchers.IO + SupervisorJob())
+    private var regionJob: Job? = null
 
     /**
      * Emits the loaded region only while isLoading is true, otherwise null. Regions are compared
@@ -83,6 +85,7 @@ class RegulationMapViewModel(
             // A stored location is loaded only when the state has none yet.
             if (uiState.value.location == null) {
                 val location = speciesRegulationLocationRepository.getRegulationLocation()
+                if (uiState.value.location != null) return@launch
                 zoomLevel = 10.0f
                 _uiState.update {
                     it.copy(location = location)
@@ -126,8 +129,9 @@ class RegulationMapViewModel(
 
     private fun loadRegulationAt(latLng: LatLng) {
         regionScope.cancel()
+        regionJob?.cancel()
 
-        viewModelScope.launch {
+        regionJob = viewModelScope.launch {
             _uiState.update {
                 it.copy(
                     fetchingState = FetchingState.Loading
