@@ -85,13 +85,13 @@ internal data class RowMeasurePolicy(
             // The child alignment always receives Ltr, whatever the scope's layout direction.
             return childAlignment.a(
                 crossAxisLayoutSize,
-                mainAxisSize(placeable),
+                crossAxisSize(placeable),
                 LayoutDirection.Ltr,
                 placeable,
                 beforeCrossAxisAlignmentLine
             )
         }
-        return verticalAlignment.a(mainAxisSize(placeable), crossAxisLayoutSize)
+        return verticalAlignment.a(crossAxisSize(placeable), crossAxisLayoutSize)
     }
 
     override fun arrange(
