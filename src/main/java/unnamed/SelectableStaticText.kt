@@ -29,7 +29,9 @@ internal class SelectableStaticText(
             )
         )
 
-        Preconditions7.fail("Do not use SelectionCapableStaticTextModifier unless selectionController != null")
+        if (selection == null) {
+            Preconditions7.fail("Do not use SelectionCapableStaticTextModifier unless selectionController != null")
+        }
     }
 
     override fun minIntrinsicWidth(
