@@ -532,7 +532,8 @@ public class ShapeAppearanceModel {
             && (topLeftCorner instanceof RoundedCornerTreatment)
             && (bottomRightCorner instanceof RoundedCornerTreatment)
             && (bottomLeftCorner instanceof RoundedCornerTreatment);
-    return areAllEdgesEqualTreatment && isEquallySized && allCornersAreRounded;
+    return areAllEdgesEqualTreatment && isEquallySized && allCornersAreRounded
+        && topLeftCornerSize == Math.min(bounds.width(), bounds.height()) / 2f;
   }
 
   /**
