@@ -195,9 +195,9 @@ public final class ShareController {
             urlBuilder.append("&lon=");
             urlBuilder.append(location.getCoordinate().getLongitude());
             urlBuilder.append("&name=");
-            // The name is appended unencoded apart from the later space replacement. A null name
+            // The name is percent-encoded as UTF-8, with spaces as %20. A null name
             // appends "null".
-            urlBuilder.append(location.getName());
+            urlBuilder.append(URLEncoder.encode(String.valueOf(location.getName()), "UTF-8").replace("+", "%20"));
             urlBuilder.append("&icon=");
             // Null icon, icon2 and color become empty values, so every key is still present, e.g.
             // "&icon=&icon2=&color=".
