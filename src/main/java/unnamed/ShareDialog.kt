@@ -46,6 +46,8 @@ class ShareDialog : BaseDialogFragment(), View.OnClickListener {
 
     private var binding: ShareDialogBinding? = null
 
+    private var appliedShareType: ShareType? = null
+
     private fun requireBinding() = binding!!
 
     companion object {
@@ -166,6 +168,7 @@ class ShareDialog : BaseDialogFragment(), View.OnClickListener {
         // Drops the view reference after the view is destroyed; requireBinding throws from here
         // on.
         binding = null
+        appliedShareType = null
     }
 
     override fun onResume() {
@@ -298,15 +301,17 @@ class ShareDialog : BaseDialogFragment(), View.OnClickListener {
      * The file name is editable and shown only for KMZ and GPX, the two types that produce a file.
      */
     private fun setShareType(shareType: ShareType) {
+        val typeChanged = shareType != appliedShareType
+        appliedShareType = shareType
         when (shareType) {
             ShareType.KMZ -> {
                 fileNameEdit.isEnabled = true
-                fileNameEdit.setSelection(0, fileNameEdit.text.toString().length)
+                if (typeChanged) fileNameEdit.setSelection(0, fileNameEdit.text.toString().length)
             }
 
             ShareType.GPX -> {
                 fileNameEdit.isEnabled = true
-                fileNameEdit.setSelection(0, fileNameEdit.text.toString().length)
+                if (typeChanged) fileNameEdit.setSelection(0, fileNameEdit.text.toString().length)
             }
 
             ShareType.COORDINATES_ONLY -> {

@@ -178,6 +178,21 @@ class LocationDetailsScreenTest {
     }
 
     @Test
+    fun aFileNameTypedForAGpxShareKeepsEveryKey() {
+        val details = openDetails()
+        details.onMenuItemClick(RoboMenuItem(R.id.menu_details_share))
+        idle()
+        val share = details.parentFragmentManager.findFragmentByTag(ShareDialog.tag) as ShareDialog
+        share.requireView().findViewById<RadioButton>(R.id.rbGpx).performClick()
+        idle()
+        val name = share.requireView().findViewById<EditText>(R.id.etSharedFileName)
+        name.setSelection(name.length())
+        // Each key replaces the selection, as a keyboard does.
+        for (key in listOf("2", "3")) { name.text.replace(name.selectionStart, name.selectionEnd, key); idle() }
+        assertEquals("Harbour23", name.text.toString())
+    }
+
+    @Test
     fun aLongPressOnACoordinateCopiesLatitudeAndLongitude() {
         val details = openDetails()
 
