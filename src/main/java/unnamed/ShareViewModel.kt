@@ -153,8 +153,13 @@ class ShareViewModel(
                 }
             } else {
                 val storagePaths = ExternalStorage()
-                if (!storagePaths.refreshMediaState())
+                if (!storagePaths.refreshMediaState()) {
+                    activity?.let { Toast.makeText(it, R.string.string_try_again_later, Toast.LENGTH_SHORT).show() }
+                    uiState.update {
+                        it.copy(isProcessing = false, )
+                    }
                     return@withContext
+                }
                 val f = File(storagePaths.getKmzDirPath())
                 if (!f.exists()) {
                     f.mkdir()

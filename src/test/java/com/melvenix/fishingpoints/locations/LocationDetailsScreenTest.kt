@@ -34,6 +34,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowEnvironment
+import org.robolectric.shadows.ShadowToast
 import unnamed.AddCatchDialog
 import unnamed.AppSettingsStore
 import unnamed.CoordinateFormatter
@@ -175,6 +176,18 @@ class LocationDetailsScreenTest {
         assertEquals("Harbour.gpx", file.lastPathSegment)
         val gpx = app.contentResolver.openInputStream(file)!!.use { String(it.readBytes()) }
         assertTrue(gpx, gpx.contains("Harbour") && gpx.contains("${position.latitude}") && gpx.contains("${position.longitude}"))
+    }
+
+    @Test
+    fun aGpxShareWithoutSharedStorageSaysToTryAgain() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED)
+        val details = openDetails()
+        details.onMenuItemClick(RoboMenuItem(R.id.menu_details_share))
+        idle()
+        val share = details.parentFragmentManager.findFragmentByTag(ShareDialog.tag) as ShareDialog
+        share.requireView().findViewById<RadioButton>(R.id.rbGpx).performClick()
+        share.requireView().findViewById<Button>(R.id.bShare).performClick()
+        waitFor { ShadowToast.showedToast(app.getString(R.string.string_try_again_later)) }
     }
 
     @Test
