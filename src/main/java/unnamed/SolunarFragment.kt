@@ -283,9 +283,11 @@ class SolunarFragment : BaseSolunarFragment() {
 
   override fun startCollecting() {
     lifecycleScope.launch {
-      // Every emission re-renders, and a null sunMoonData clears the views.
+      // Every emission while the view exists re-renders, and a null sunMoonData clears the views.
       viewModel.state.collect { state ->
-        renderSunMoonData(state.sunMoonData)
+        if (binding != null) {
+          renderSunMoonData(state.sunMoonData)
+        }
       }
     }
   }
