@@ -99,7 +99,7 @@ class SpecieViewHolder(
             )
             val dp4 = (4 * density).toInt()
             val dp1 = (1 * density).toInt()
-            lp.setMargins(4, 0, dp4, 0)
+            lp.setMargins(dp4, 0, dp4, 0)
             b.setLayoutParams(lp)
             b.setText(labelForBadge)
             b.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10f)
