@@ -12,6 +12,7 @@ SpeciesRegionSource{
     private val resultsState = MutableLiveData<List<SpeciesRegionDataDTO>?>(null)
     private val statusState = MutableLiveData(FetchState.Idle)
     private var activeCall: retrofit2.Call<Any?>? = null
+    @Volatile private var generation = 0
 
     /**
      * Uses setValue, so it must run on the main thread; loadRegions posts values and can run off
@@ -20,6 +21,7 @@ SpeciesRegionSource{
     override fun reset() {
         resultsState.value = null
         statusState.value = FetchState.Idle
+        generation++
         activeCall?.cancel()
     }
 
@@ -29,8 +31,10 @@ SpeciesRegionSource{
     override fun getResultsState(): MutableLiveData<List<SpeciesRegionDataDTO>?> = resultsState
 
     override suspend fun loadRegions(id: List<*>) {
+            val started = generation
             statusState.postValue(FetchState.Fetching)
             remote.fetchRegions(id).let {result ->
+                if (started != generation) return
                 when (result) {
                     is NetworkResponse.Success -> {
                         // Every element is prepared before the list is published.
