@@ -436,11 +436,11 @@ class SpeciesRegionsMapDialog : BaseFragment(), OnMapReadyCallback, LocationList
 	}
 
 	/**
-	 * lifecycleScope follows the fragment, not its view, so collection can continue after
-	 * onDestroyView has nulled the binding. The isAdded check gates the binding access.
+	 * Collection runs in the view's lifecycle scope, so it stops when onDestroyView nulls the
+	 * binding. The isAdded check also gates the binding access.
 	 */
 	private fun observeViewModel() {
-		lifecycleScope.launch {
+		viewLifecycleOwner.lifecycleScope.launch {
 			viewModel.boundariesState.collect { state ->
 				viewModel.isDataLoading = state == FetchState.Error_InvalidToken
 				if (isAdded) {
@@ -454,7 +454,7 @@ class SpeciesRegionsMapDialog : BaseFragment(), OnMapReadyCallback, LocationList
 				}
 			}
 		}
-		lifecycleScope.launch {
+		viewLifecycleOwner.lifecycleScope.launch {
 			// Each emission replaces the list and refreshes the cards. updateTitle then redraws
 			// the overlays, and the saved selection is applied again on top.
 			viewModel.speciesRegionsState.collect { regions ->
