@@ -83,9 +83,9 @@ public class StreamBuffer {
       System.arraycopy(buffer, pos, buffer, 0, oldCount - pos);
       return pos;
     } else {
-      // All buffered bytes are dropped; the local count tallies bytes skipped in the stream.
-      count = 0;
-      int count = 0;
+      // All buffered bytes are dropped; the local count tallies bytes skipped, starting with them.
+      int count = this.count;
+      this.count = 0;
       while( count < pos ) {
         int result = (int) input.skip(pos - count);
         if( result > 0 ) {
