@@ -51,8 +51,7 @@ class StyledText(
     override fun toString(): String = this.text.toString()
 
     /**
-     * annotations takes no part in equality, and text is compared with matchesPrefix rather than
-     * by exact match.
+     * annotations takes no part in equality, and text is compared by its exact contents.
      */
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
@@ -66,7 +65,7 @@ class StyledText(
         if (selection != other.selection) return false
         if (composition != other.composition) return false
         if (spans != other.spans) return false
-        if (!matchesPrefix(other.text)) return false
+        if (!text.contentEquals(other.text)) return false
 
         return true
     }
