@@ -8,6 +8,7 @@ import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.suspendCancellableCoroutine
 import java.util.UUID
@@ -237,9 +238,12 @@ class SupportRequestManager(
      */
     suspend fun uploadPendingAttachments(): Unit = coroutineScope {
         attachments.value
-            .filter { it.token == null }
+            .filter { it.token == null && it.status != Attachment.AttachmentStatus.PROCESSING }
             .map { async { uploadAttachment(it) } }
             .awaitAll()
+        attachments.first { list ->
+            list.none { it.token == null && it.status == Attachment.AttachmentStatus.PROCESSING }
+        }
     }
 
     /* Private API */
