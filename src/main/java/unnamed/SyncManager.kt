@@ -133,7 +133,7 @@ class SyncManager(private val appContext: Context) : PushSyncManager.PushSyncLis
 
     /** The signed-in account's pull and push times (null while no account is signed in). */
     val deltaSync: SyncTimestampStore?
-        get() = getUserId()?.let { uid -> timestampStores.getOrPut(uid) { SyncTimestampStore(appContext, "sync_$uid", storeScope) } }
+        get() = getUserId()?.let { uid -> synchronized(timestampStores) { timestampStores.getOrPut(uid) { SyncTimestampStore(appContext, "sync_$uid", storeScope) } } }
 
     private fun progressOf(direction: SyncModel.SyncDirection): SyncModel.SyncOutcome =
         outcomes.getOrPut(direction) { SyncModel.SyncOutcome(direction, SyncModel.SyncOutcome.OutcomeState.IDLE) }
@@ -340,6 +340,7 @@ class SyncManager(private val appContext: Context) : PushSyncManager.PushSyncLis
             setOutcome(SyncModel.SyncDirection.PULL, SyncModel.SyncOutcome.OutcomeState.FAILED)
             val offline = !getNetworkInfo().isConnected()
             listeners.forEach { it.notifyPullFailed(event, offline, response?.code() ?: 399) }
+            pullRequested?.let { PullRestarter(this, it).execute() }
             return
         }
         val received = System.currentTimeMillis()
