@@ -63,9 +63,9 @@ class SyncTimestampStore(
     }
 
     fun clearPullState() {
-        // The DataStore removal is launched and not awaited, so a read right after this call may
-        // still return the old values.
-        CoroutineScope(Dispatchers.IO).launch {
+        // The DataStore removal blocks until it has finished, so a read right after this call
+        // returns null.
+        runBlocking {
             context.dataStore.edit {
                 it.remove(pullLocationKey)
                 it.remove(pullLocationSerialKey)
