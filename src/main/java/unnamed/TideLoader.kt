@@ -93,17 +93,11 @@ class TideLoader {
             // response.
             call?.cancel()
 
-            val now = System.currentTimeMillis()
-            if (now - lastRequestTime > 5 * 60 * 1000) requestCount = 0
-            if (requestCount < 10) {
-                requestCount++
-                lastRequestTime = now
-                call = api.getTides(
-                    location.latitude.toString(),
-                    location.longitude.toString()
-                )
-                call!!.enqueue(TideResponseCallback(location, this))
-            }
+            call = api.getTides(
+                location.latitude.toString(),
+                location.longitude.toString()
+            )
+            call!!.enqueue(TideResponseCallback(location, this))
         }
     }
 
@@ -154,6 +148,8 @@ class TideLoader {
                             loader.resultListener?.onFailed()
                         }
                     } catch (e: Exception) {
+                        loader.callback?.onTideError(e.toString())
+                        loader.resultListener?.onFailed()
                     }
                 }
             }else {
