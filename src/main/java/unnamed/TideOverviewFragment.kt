@@ -149,14 +149,14 @@ class TideOverviewFragment : BaseFragment(), TideOverviewAdapter.Listener {
     }
 
     private fun observeViewModel() {
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.cityState.collect { state ->
                 setCityName(state.cityName)
                 showProgress(state.isProcessing)
             }
         }
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.tideDataState.collect { state ->
                 updateTideData(state.tideData)
             }
@@ -216,7 +216,7 @@ class TideOverviewFragment : BaseFragment(), TideOverviewAdapter.Listener {
 
                 val service = this
 
-                lifecycleScope.launch {
+                viewLifecycleOwner.lifecycleScope.launch {
                     val tp = TideTableBuilder.buildTideCalendar(
                         dateTimeConverter,
                         tideData,
