@@ -121,13 +121,13 @@ class TideRepository(
         // A null body deletes the cache file instead of writing one.
         if (data != null) {
             try {
-                appContext.openFileOutput("ts.json", Context.MODE_PRIVATE).let {
+                appContext.openFileOutput("ts.json", Context.MODE_PRIVATE).use {
                     it.write(Gson().toJson(data).toByteArray())
                     it.close()
                 }
 
             } catch (e: Exception) {
-
+                clearCache()
             }
         }
         else clearCache()
