@@ -114,7 +114,7 @@ class TileOverlayProvider(
             listener?.onTileRequested(TileEvent(layerName, requestId))
             val request = Request.Builder().url(url).build()
             val response = FirebasePerfOkHttpClient.execute(httpClient.newCall(request))
-            val data = response.use { it.body?.bytes() }
+            val data = response.use { if (it.isSuccessful) it.body?.bytes() else null }
             // Results are posted to the main thread while the tile bytes are returned on the
             // caller's thread.
             CoroutineScope(Dispatchers.Main).launch {
