@@ -68,7 +68,7 @@ class TileOverlayProvider2(
         // With no token or an expired one, the map is kept for attachOverlay and
         // settings.checkToken() is asked to act; no overlay is added yet.
         if (cachedToken == null || cachedToken.isExpired) {
-            overlay = null
+            removeOverlay()
             this.map = map
             settings.checkToken()
         } else if (map != null) {
