@@ -49,9 +49,9 @@ public final class TimedInterpolator implements Interpolator2 {
         if (clamped == 0L) {
             return initialVelocity;
         }
-        // Takes the value change over the preceding 1,000,000 µs and multiplies it by 1000.
-        float previous = interpolate(clamped - 1000000L, initialValue, targetValue, initialVelocity);
-        return (interpolate(clamped, initialValue, targetValue, initialVelocity) - previous) * 1000.0f;
+        // Takes the value change over the preceding 1,000 µs and multiplies it by 1000.
+        float previous = interpolate(clamped + this.delayMicros - 1000L, initialValue, targetValue, initialVelocity);
+        return (interpolate(clamped + this.delayMicros, initialValue, targetValue, initialVelocity) - previous) * 1000.0f;
     }
 
     @Override // unnamed.Interpolator2
