@@ -29,6 +29,7 @@ class TimezoneLoader(
     fun lookupTimezone(lng: LatLng) {
         val dtz = TimezoneLookup.findTimezone(context, lng)
         if (dtz != null) {
+            cancelLookup()
             this.callback.onTimezone(dtz)
         } else {
             // Only one request is tracked. The previous one is cancelled before it is replaced.
@@ -58,7 +59,7 @@ class TimezoneLoader(
                 }
 
                 override fun onFailure(call: Call<JSON_FP_Timezone>, t: Throwable) {
-                    callback.onError(t.toString())
+                    if (!call.isCanceled) callback.onError(t.toString())
                 }
             })
         }
