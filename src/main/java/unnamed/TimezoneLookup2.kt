@@ -25,12 +25,15 @@ class TimezoneLookup2(private val context: Context) {
 
     private fun lookup(legacyId: Int): Entry? = found.getOrPut(legacyId) {
         val names = context.filesDir.list()?.sorted() ?: emptyList()
-        val weatherZone = names.filter { it.startsWith("wfp_$legacyId") && it.endsWith(".fpw", true) }
+        val weatherZone = names.filter { isPlaceFile(it, "wfp_$legacyId", ".fpw") }
             .firstNotNullOfOrNull { read(it, JSON_Weather::class.java)?.timezone?.takeIf { z -> z.isNotEmpty() } }
-        val zone = weatherZone ?: names.filter { it.startsWith("mfp_$legacyId") && it.endsWith(".fpm", true) }
+        val zone = weatherZone ?: names.filter { isPlaceFile(it, "mfp_$legacyId", ".fpm") }
             .firstNotNullOfOrNull { read(it, JSON_MarineData::class.java)?.timezoneID?.takeIf { z -> z.isNotEmpty() } }
         zone?.let { Entry(it) }
     }
+
+    private fun isPlaceFile(name: String, prefix: String, ext: String): Boolean =
+        name.startsWith(prefix) && name.endsWith(ext, true) && name.getOrNull(prefix.length)?.isDigit() != true
 
     private fun <T> read(fileName: String, type: Class<T>): T? = try {
         Gson().fromJson(File(context.filesDir, fileName).readText(), type)
