@@ -70,7 +70,7 @@ class TokenAuthenticator(
             countPriorResponses(response)
             // A refresh is already running, so this call waits for it and reuses the stored token
             // instead of requesting another one.
-            if (refreshing.get()) {
+            if (!refreshing.compareAndSet(false, true)) {
                 val s: String? = pollForToken()
                 authLock.release()
                 tokenStorage.finishRefresh()
@@ -92,11 +92,11 @@ class TokenAuthenticator(
                 tokenStorage.saveToken(token)
                 userData.onTokenRefreshed()
                 EventBus.getDefault().post(TokenRefreshedEvent())
-                lastRequest = withAuthHeader(response.request.newBuilder(), s)
+                val request = withAuthHeader(response.request.newBuilder(), s)
                 refreshing.set(false)
                 authLock.release()
                 tokenStorage.finishRefresh()
-                return@runBlocking lastRequest
+                return@runBlocking request
             }
             // Cleared on failure too, so a later 401 can start a new refresh.
             refreshing.set(false)
