@@ -241,7 +241,7 @@ class TokenManager(
 
         // The token is refreshed if the caller forces it or if d0(10).p() holds on the last known
         // expiry. With no known expiry, only the force flag counts.
-        val expiredSoon = tokenExpiry != null && tokenExpiry!!.plusMinutes(10).isBeforeNow()
+        val expiredSoon = tokenExpiry != null && tokenExpiry!!.minusMinutes(10).isBeforeNow()
         // The flag is set before the async call so a second call during the fetch returns at the
         // guard above.
         loginInProgress = true
@@ -650,7 +650,7 @@ class TokenManager(
      * waiting to be pushed.
      */
     fun onTokenRefreshed() {
-        getToken()?.getJwt()?.let { getListener()?.onTokenReceived(it) }
+        tokenStore.getToken()?.getJwt()?.let { getListener()?.onTokenReceived(it) }
         EventBus.getDefault().postSticky(ReportEvent())
         // Data changes the sync could not push without a token go now.
         FishingDataManager.getInstance(context).onTokenRefreshed()
@@ -784,7 +784,7 @@ class TokenManager(
                             PreferenceManager.getDefaultSharedPreferences(context)
                         val edit = prefs.edit()
 
-                        if (isFpIt()) edit.putBoolean("fp_it", isFpIt())
+                        edit.putBoolean("fp_it", isFpIt())
                         edit.apply()
 
 
