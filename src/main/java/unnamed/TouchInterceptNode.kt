@@ -142,7 +142,7 @@ class TouchInterceptNode : PointerInputModifier {
                 }
             }
             if (dispatchState == DispatchState.Dispatching) {
-                if (dontConsumeEvents) {
+                if (!dontConsumeEvents) {
                     changes.forEach { it.consume() }
                 }
                 // Sharing control is enabled only while this node is not sharing.
