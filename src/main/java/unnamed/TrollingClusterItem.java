@@ -58,7 +58,7 @@ public final class TrollingClusterItem extends ThemeStyles.LocationRenderer {
     public final void update(FP_Trolling t, IconFactory iconFactory, boolean selected) {
         t.getClass();
         iconFactory.getClass();
-        if ((Object) this != t) {
+        if (!matchesLocation(t)) {
             return;
         }
         this.setTrolling(t);
