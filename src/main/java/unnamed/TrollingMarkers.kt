@@ -54,6 +54,7 @@ class TrollingMarkers : MapMarkerRenderer {
         this.inverted = inverted
 
         extraPoints = points
+        isClustered = isFiltered
         // An explicitly passed icon takes precedence. Otherwise the icon is chosen from the
         // display settings, using whether the trip has catches and the clustered state.
         val usedIcon = icon ?: pr.createDescriptor(location.legacyIconId, location.buildIconWithContext(c), location.hasCatches(), isClustered)
@@ -66,10 +67,10 @@ class TrollingMarkers : MapMarkerRenderer {
 
         initFromBuilder(location, startOptions, endOptions, routeOptions, map)
         isVisible = visibility
-        addMarkers(map)
         // Only the start marker gets the builder as its tag on this path, and matchesBuilder and
         // taggedBuilder read it from there.
         startMarker?.tag = location
+        addMarkers(map)
 
         startMarker?.isVisible = visibility
         endMarker?.isVisible = visibility
@@ -85,6 +86,7 @@ class TrollingMarkers : MapMarkerRenderer {
         this.inverted = inverted
         extraPoints = points
 
+        isClustered = isFiltered
         val usedIcon = icon ?: pr.createDescriptor(trolling.iconId, trolling.getIcon(c), trolling.hasCatches(), isClustered)
         locationId = trolling.locationId
 
