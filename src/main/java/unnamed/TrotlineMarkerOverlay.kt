@@ -27,6 +27,7 @@ class TrotlineMarkerOverlay : MapMarkerRenderer {
                 isSelected: Boolean, density: Float) : super(CatchRequestFactory.LocationType.TROTLINE) {
         val icon = iconFactory.createDescriptor(trotline.iconId, trotline.getIcon(context), trotline.hasCatches(), isClustered)
         locationId = trotline.locationId
+        this.isSelected = isSelected
         draw(trotline, trotline.startLatLng, trotline.endLatLng, icon, map)
     }
 
@@ -34,6 +35,7 @@ class TrotlineMarkerOverlay : MapMarkerRenderer {
                 isSelected: Boolean, density: Float) : super(CatchRequestFactory.LocationType.TROTLINE) {
         val icon = iconFactory.createDescriptor(builder.legacyIconId, builder.buildIconWithContext(context), builder.hasCatches(), isClustered)
         locationId = builder.defaultName
+        this.isSelected = isSelected
         draw(builder, builder.getFirstLatLng(), builder.getSecondLatLng(), icon, map)
     }
 
