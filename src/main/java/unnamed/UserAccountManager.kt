@@ -5,6 +5,7 @@ import com.melvenix.fishingpoints.account.model.PresignedImageUrlDTO
 import com.melvenix.fishingpoints.account.model.UserDTO
 import com.melvenix.fishingpoints.utils.u.json.JSON_FP_Backend_DeleteRequest
 import com.melvenix.fishingpoints.utils.u.json.JSON_FP_Backend_User
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.CoroutineScope
@@ -41,6 +42,8 @@ internal class UserAccountManager(
 
         val response = try {
             api.getUser().awaitResponse()
+        } catch (e: CancellationException) {
+            throw e
         } catch (_: Throwable) {
             null
         }
