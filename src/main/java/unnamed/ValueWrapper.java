@@ -25,8 +25,8 @@ abstract class ValueWrapper implements RequestMetrics.Listener {
   }
 
   @Override public int hashCode() {
-    // Requires a non-null value.
-    return value.hashCode();
+    // A null value hashes to zero.
+    return Objects.hashCode(value);
   }
 
   // Ignored.
