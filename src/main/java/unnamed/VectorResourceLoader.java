@@ -75,10 +75,14 @@ public abstract class VectorResourceLoader {
     // The resolved value supplies changingConfigurations for the cache entry.
     resources.getValue(id, value, true);
     XmlResourceParser parser = resources.getXml(id);
-    // Moves the parser to the first start tag, which parseVector requires.
-    VectorXml.advanceToStartTag(parser);
-    Unit unit = Unit.INSTANCE;
-    return parseVector(theme, resources, parser, value.changingConfigurations).getImageVector();
+    try {
+      // Moves the parser to the first start tag, which parseVector requires.
+      VectorXml.advanceToStartTag(parser);
+      Unit unit = Unit.INSTANCE;
+      return parseVector(theme, resources, parser, value.changingConfigurations).getImageVector();
+    } finally {
+      parser.close();
+    }
   }
 
   // Rethrows checked parser exceptions without declaring them.
