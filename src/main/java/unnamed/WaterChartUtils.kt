@@ -189,14 +189,14 @@ abstract class WaterChartUtils {
 			if (lowerBoundLimitLine != null && upperBoundLimitLine != null) {
 				val axisMin = axisLeft.axisMinimum
 				val axisMax = axisLeft.axisMaximum
-				val axisInterval = abs(axisMin) + abs(axisMax)
+				val axisInterval = axisMax - axisMin
 				val graphLength = 100.0f
-				// Positions are percentages of axisMax, e.g. limit 150 on an axis maximum of 300
-				// gives 50.
-				val minLimitInGraphCoordinatePosition = (lowerBoundLimitLine.limit / axisMax) * graphLength
-				val maxLimitInGraphCoordinatePosition = (upperBoundLimitLine.limit / axisMax) * graphLength
-				// Unlike the two positions, the gap between the lines is scaled by |axisMin| +
-				// |axisMax|.
+				// Positions are percentages of the axis range, e.g. limit 150 on an axis from 0 to
+				// 300 gives 50.
+				val minLimitInGraphCoordinatePosition = ((lowerBoundLimitLine.limit - axisMin) / axisInterval) * graphLength
+				val maxLimitInGraphCoordinatePosition = ((upperBoundLimitLine.limit - axisMin) / axisInterval) * graphLength
+				// Like the two positions, the gap between the lines is scaled by the axis
+				// range.
 				val labelDifferenceInGraphCoordinatePosition = ((upperBoundLimitLine.limit - lowerBoundLimitLine.limit) / axisInterval) * 100.0f
 				// Label height in px as a percentage of collisionMarginInPx, e.g. yOffset 2 and
 				// textSize 10 give 18 px, which with a 360 px margin is 5.
