@@ -83,7 +83,7 @@ abstract class WaterMeasurement {
             // Null or invalid data yields an empty list.
             if (data == null || !data.valid) return emptyList()
             val entries = ArrayList<WaterStationChartEntryData>()
-            var firstX = 0f
+            var firstX = 0L
 
             // One Paint is shared by every entry built in this call.
             val textPaint = Paint().apply { textSize = textSizePx }
@@ -91,14 +91,14 @@ abstract class WaterMeasurement {
             for (m in data.getMeasurements()) {
                 // A measurement without a time is skipped and never sets the baseline.
                 val dt = m.getTime(zone) ?: continue
-                val x = (dt.millis / 1000f)  // epoch seconds
+                val x = (dt.millis / 1000)  // epoch seconds
                 // The x axis is measured from the first measurement that has a time, so that one
                 // sits at 0 and later ones count up from it. For example, readings at 1000 and
                 // 2800 give x of 0 and 1800.
-                if (firstX == 0f) firstX = x
+                if (firstX == 0L) firstX = x
                 entries.add(
                     WaterStationChartEntryData.createEntryData(
-                        x = x - firstX,
+                        x = (x - firstX).toFloat(),
                         jsonWaterStationMeasurement = m,
                         measurementType = kind,
                         waterInterval = intervalEnum,
@@ -160,7 +160,7 @@ abstract class WaterMeasurement {
 
         fun isRecent(time: DateTime, zone: DateTimeZone): Boolean {
             val now = DateTime.now(zone)
-            return time.plusHours(6).isBefore(now)
+            return time.plusHours(6).isAfter(now)
         }
 
         // False only when the update lies in the current hour of today and the half-hour mark was not passed since.
