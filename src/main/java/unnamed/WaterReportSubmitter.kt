@@ -38,7 +38,9 @@ class WaterReportSubmitter(
 
     pendingCall!!.enqueue(object : Callback<ResponseBody> {
       override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
+        if (call !== pendingCall) return
         isSubmitting = false
+        if (call.isCanceled) return
         // Connectivity is checked when the failure arrives, letting the caller tell offline apart
         // from other errors.
         val noNetwork = !isNetworkAvailable()
