@@ -121,10 +121,11 @@ class WaterStationFavouriteRepositoryImpl(
     override fun setFavourite(id: String, bShouldBeFavourite: Boolean) {
         // A call for an id still in favouriteIds is ignored, so a repeated tap does not send a
         // second request.
-        if (id in favouriteIdsState.value) return
+        var bAdded = false
+        favouriteIdsState.update { bAdded = id !in it; it + id }
+        if (!bAdded) return
 
         scope.launch {
-            favouriteIdsState.update { it + id }
             try {
                 if (bShouldBeFavourite) remoteSource.addFavourite(id) else remoteSource.removeFavourite(id)
                 // The result is emitted only after the remote call returns; any exception it
