@@ -337,6 +337,8 @@ class WaterStationListViewModel(
                     )
                 }
             } else {
+                // A failed next page is requested again on the next scroll.
+                if (!refresh) currentPage--
                 showConnectionError()
             }
         } finally {
