@@ -6,6 +6,7 @@ import com.melvenix.fishingpoints.water.json.JSON_WaterStationMapElementData
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -208,9 +209,12 @@ class WaterStationMapController(
 
     fun setSelectedStation(id: String?) {
         selectedId = id
-        // Only visible markers are changed here; a hidden marker gets its elevation when it is
-        // upserted again.
+        // Visible and hidden markers are both changed here, so a hidden marker is revealed with
+        // the current elevation.
         visibleMarkers.values.forEach { marker ->
+            marker.elevated = (marker.name == id)
+        }
+        hiddenMarkers.values.forEach { marker ->
             marker.elevated = (marker.name == id)
         }
     }
@@ -317,5 +321,6 @@ class WaterStationMapController(
         markerLoader.cancel()
         // Also stops the favourite-flag collector started in init.
         job?.cancel()
+        scope.cancel()
     }
 }
