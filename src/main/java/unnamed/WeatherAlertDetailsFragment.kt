@@ -134,7 +134,10 @@ class WeatherAlertDetailsFragment : BaseFragment3() {
 
         // Once a list has been built, later calls keep it and do not fetch details again, so a
         // repeated inset callback cannot reset the list or start a second load.
-        if (items.any()) return
+        if (items.any()) {
+            if (rvDetails.adapter !== adapter) rvDetails.adapter = adapter
+            return
+        }
 
         val list = mutableListOf<ListItem>()
         list.add(ListItem.HeaderItem(data.description ?: "", data.getSeverityColor()))
