@@ -14,6 +14,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.flow.updateAndGet
 import kotlinx.coroutines.launch
 import xj.RadarAnalyticsManager
 
@@ -273,13 +274,12 @@ class RadarViewModel(
 
     fun selectNextFrame() {
         viewModelScope.launch(Dispatchers.IO) {
-            mutableState.update { current ->
-                val updated = current.layers.nextFrame()
-                // applyFilter runs inside the retried update lambda, so its repository writes and
-                // tracking can repeat under contention.
-                applyFilter(updated)
-                current.copy(layers = updated)
+            val newState = mutableState.updateAndGet { current ->
+                current.copy(layers = current.layers.nextFrame())
             }
+            // Outside the update lambda, which may run more than once under contention, so the
+            // repository writes and tracking happen once.
+            applyFilter(newState.layers)
         }
     }
 
@@ -296,21 +296,19 @@ class RadarViewModel(
 
     fun selectNextFilter() {
         viewModelScope.launch(Dispatchers.IO) {
-            mutableState.update { current ->
-                val updated = current.layers.nextFilter()
-                applyFilter(updated)
-                current.copy(layers = updated)
+            val newState = mutableState.updateAndGet { current ->
+                current.copy(layers = current.layers.nextFilter())
             }
+            applyFilter(newState.layers)
         }
     }
 
     fun selectPreviousFilter() {
         viewModelScope.launch(Dispatchers.IO) {
-            mutableState.update { current ->
-                val updated = current.layers.previousFilter()
-                applyFilter(updated)
-                current.copy(layers = updated)
+            val newState = mutableState.updateAndGet { current ->
+                current.copy(layers = current.layers.previousFilter())
             }
+            applyFilter(newState.layers)
         }
     }
 
