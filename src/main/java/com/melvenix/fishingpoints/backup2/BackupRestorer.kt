@@ -331,6 +331,8 @@ class BackupRestorer(
                 // id, so forecasts are not served from stale local files.
                 for (file in filesDir!!) {
                     val fileName = file.name
+                    // A longer id that starts with this one (12 for 1) is another place's.
+                    if (fileName.substringAfter('_').removePrefix("$id").firstOrNull()?.isDigit() == true) continue
                     if (fileName.startsWith("wfp_$id") && fileName.endsWith(".fpw", ignoreCase = true) ||
                         fileName.startsWith("tfp_$id") && fileName.endsWith(".fpt", ignoreCase = true) ||
                         fileName.startsWith("mfp_$id") && fileName.endsWith(".fpm", ignoreCase = true) ||
