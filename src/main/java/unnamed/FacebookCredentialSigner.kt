@@ -3,6 +3,7 @@ package unnamed
 import com.facebook.AccessToken
 import com.facebook.GraphRequest
 import com.google.firebase.auth.FacebookAuthProvider
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlin.coroutines.resume
 
@@ -24,6 +25,7 @@ class FacebookCredentialSigner(
             fetchUserName(token)
             authService.signIn(credential)
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             errorMapper.map(e)
         }
     }
