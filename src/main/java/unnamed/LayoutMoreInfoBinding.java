@@ -42,11 +42,11 @@ public abstract class LayoutMoreInfoBinding extends ViewDataBinding {
     }
 
     /**
-     * Calls androidx.databinding.a.d(), then inflates with a null component.
+     * Calls androidx.databinding.a.d(), then inflates with the component it returns.
      */
     public static LayoutMoreInfoBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        androidx.databinding.DataBindingUtil.getDefaultComponent();
-        return inflate(inflater, parent, attachToParent, null);
+        Object component = androidx.databinding.DataBindingUtil.getDefaultComponent();
+        return inflate(inflater, parent, attachToParent, component);
     }
 
     public static LayoutMoreInfoBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent, Object component) {
