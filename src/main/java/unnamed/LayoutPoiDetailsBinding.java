@@ -47,9 +47,9 @@ public abstract class LayoutPoiDetailsBinding extends ViewDataBinding {
     }
 
     public static LayoutPoiDetailsBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
-        androidx.databinding.DataBindingUtil.getDefaultComponent();
-        // Uses no binding component.
-        return inflate(inflater, root, attachToRoot, null);
+        Object component = androidx.databinding.DataBindingUtil.getDefaultComponent();
+        // Uses the default binding component.
+        return inflate(inflater, root, attachToRoot, component);
     }
 
     public static LayoutPoiDetailsBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, Object component) {
