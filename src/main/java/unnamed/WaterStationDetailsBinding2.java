@@ -146,12 +146,12 @@ public abstract class WaterStationDetailsBinding2 extends ViewDataBinding {
     }
 
     /**
-     * Inflates with a null binding component. The result of getDefaultComponent is not passed on.
+     * Inflates with the default binding component, as getDefaultComponent returns it.
      * z is forwarded as given.
      */
     public static WaterStationDetailsBinding2 inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
-        DataBindingUtil.getDefaultComponent();
-        return inflateWithBindingComponent(layoutInflater, viewGroup, z, null);
+        Object component = DataBindingUtil.getDefaultComponent();
+        return inflateWithBindingComponent(layoutInflater, viewGroup, z, component);
     }
 
     /**
