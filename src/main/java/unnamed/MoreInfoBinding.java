@@ -66,9 +66,9 @@ public abstract class MoreInfoBinding extends ViewDataBinding {
     }
 
     public static MoreInfoBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
-        // The inflate overload without a component passes null as the component.
-        androidx.databinding.DataBindingUtil.getDefaultComponent();
-        return inflate(inflater, root, attachToRoot, null);
+        // The inflate overload without a component passes the default component.
+        Object component = androidx.databinding.DataBindingUtil.getDefaultComponent();
+        return inflate(inflater, root, attachToRoot, component);
     }
 
     public static MoreInfoBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, Object component) {
