@@ -215,15 +215,15 @@ class GpxImportHandler : DefaultHandler() {
         if (readingComment) {
             commentBuffer.append(String(ch, start, length))
         }
-        if (readingRate) rate = String(ch, start, length)
-        if (readingIcon) iconId = String(ch, start, length)
-        if (readingIconName) iconName = String(ch, start, length)
-        if (readingIconName2) iconName2 = String(ch, start, length)
-        if (readingIconColor) iconColor = String(ch, start, length)
-        if (readingAvgSpeed) avgSpeed = String(ch, start, length)
-        if (readingAccuracy) accuracy = String(ch, start, length)
-        if (readingExportDate) exportDate = String(ch, start, length)
-        if (readingCreateDate) createDate = String(ch, start, length)
+        if (readingRate) rate += String(ch, start, length)
+        if (readingIcon) iconId += String(ch, start, length)
+        if (readingIconName) iconName += String(ch, start, length)
+        if (readingIconName2) iconName2 += String(ch, start, length)
+        if (readingIconColor) iconColor += String(ch, start, length)
+        if (readingAvgSpeed) avgSpeed += String(ch, start, length)
+        if (readingAccuracy) accuracy += String(ch, start, length)
+        if (readingExportDate) exportDate += String(ch, start, length)
+        if (readingCreateDate) createDate += String(ch, start, length)
     }
 
     /**
@@ -370,22 +370,31 @@ class GpxImportHandler : DefaultHandler() {
             readingComment = true
 
         } else if (localName.equals("rate", ignoreCase = true)) {
+            rate = ""
             readingRate = true
         } else if (localName.equals("icon", ignoreCase = true)) {
+            iconId = ""
             readingIcon = true
         } else if (localName.equals("icon_name", ignoreCase = true)) {
+            iconName = ""
             readingIconName = true
         } else if (localName.equals("icon_name2", ignoreCase = true)) {
+            iconName2 = ""
             readingIconName2 = true
         } else if (localName.equals("icon_clr", ignoreCase = true)) {
+            iconColor = ""
             readingIconColor = true
         } else if (localName.equals("avgspeed", ignoreCase = true)) {
+            avgSpeed = ""
             readingAvgSpeed = true
         } else if (localName.equals("accuracy", ignoreCase = true)) {
+            accuracy = ""
             readingAccuracy = true
         } else if (localName.equals("exportdate", ignoreCase = true)) {
+            exportDate = ""
             readingExportDate = true
         } else if (localName.equals("createdate", ignoreCase = true)) {
+            createDate = ""
             readingCreateDate = true
         }
     }
