@@ -9,8 +9,10 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
+import android.widget.EditText
 import android.widget.RadioButton
 import android.widget.TextView
+import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.google.android.gms.maps.model.LatLng
@@ -29,8 +31,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowEnvironment
+import org.robolectric.shadows.ShadowToast
 import unnamed.AddCatchDialog
 import unnamed.AppSettingsStore
 import unnamed.CoordinateFormatter
@@ -88,10 +92,13 @@ class LocationDetailsScreenTest {
         return null
     }
 
+    private lateinit var screen: ActivityController<ViewLocationsActivity>
+
     /** Opens the places screen and taps the spot's row, as the user does. */
     private fun openDetails(): LocationDetailsFragment {
         val intent = Intent(app, ViewLocationsActivity::class.java)
-        val list = Robolectric.buildActivity(ViewLocationsActivity::class.java, intent).setup().get()
+        screen = Robolectric.buildActivity(ViewLocationsActivity::class.java, intent).setup()
+        val list = screen.get()
         idle(1000)
         // The list's rows come from its view model and a diff off the main thread: wait for the spot's.
         var row: View? = null
@@ -136,6 +143,20 @@ class LocationDetailsScreenTest {
         assertNotNull(rowOf(details.requireView(), "Zander"))
     }
 
+    /** Notes being typed are still in the notes dialog after a rotation, so saving keeps them. */
+    @Test
+    fun notesBeingTypedSurviveARotation() {
+        val details = openDetails()
+        details.requireView().findViewById<View>(R.id.clNotesContainer).performClick()
+        idle()
+        fun edit(v: View): EditText? = v as? EditText ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { edit(g.getChildAt(it)) } }
+        fun notes() = edit((screen.get().supportFragmentManager.findFragmentByTag("NOTES DIALOG") as DialogFragment).dialog!!.window!!.decorView)!!
+        notes().setText("Deep hole by the pier")
+        screen.recreate()
+        idle()
+        assertEquals("Deep hole by the pier", notes().text.toString())
+    }
+
     @Test
     fun sharingTheSpotAsGpxHandsItsFileToTheChooser() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
@@ -155,6 +176,33 @@ class LocationDetailsScreenTest {
         assertEquals("Harbour.gpx", file.lastPathSegment)
         val gpx = app.contentResolver.openInputStream(file)!!.use { String(it.readBytes()) }
         assertTrue(gpx, gpx.contains("Harbour") && gpx.contains("${position.latitude}") && gpx.contains("${position.longitude}"))
+    }
+
+    @Test
+    fun aGpxShareWithoutSharedStorageSaysToTryAgain() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED)
+        val details = openDetails()
+        details.onMenuItemClick(RoboMenuItem(R.id.menu_details_share))
+        idle()
+        val share = details.parentFragmentManager.findFragmentByTag(ShareDialog.tag) as ShareDialog
+        share.requireView().findViewById<RadioButton>(R.id.rbGpx).performClick()
+        share.requireView().findViewById<Button>(R.id.bShare).performClick()
+        waitFor { ShadowToast.showedToast(app.getString(R.string.string_try_again_later)) }
+    }
+
+    @Test
+    fun aFileNameTypedForAGpxShareKeepsEveryKey() {
+        val details = openDetails()
+        details.onMenuItemClick(RoboMenuItem(R.id.menu_details_share))
+        idle()
+        val share = details.parentFragmentManager.findFragmentByTag(ShareDialog.tag) as ShareDialog
+        share.requireView().findViewById<RadioButton>(R.id.rbGpx).performClick()
+        idle()
+        val name = share.requireView().findViewById<EditText>(R.id.etSharedFileName)
+        name.setSelection(name.length())
+        // Each key replaces the selection, as a keyboard does.
+        for (key in listOf("2", "3")) { name.text.replace(name.selectionStart, name.selectionEnd, key); idle() }
+        assertEquals("Harbour23", name.text.toString())
     }
 
     @Test
