@@ -20,14 +20,20 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class LegacyMigrationTest {
 
-    @Test
-    fun oldPlacesMoveOnceIntoTheNewStore() {
-        val context = ApplicationProvider.getApplicationContext<android.content.Context>()
+    /** The old database's file with its two tables, empty. */
+    private fun oldDatabase(context: android.content.Context): SQLiteDatabase {
         val file = context.getDatabasePath("bazaLokacij")
         file.parentFile!!.mkdirs()
         val old = SQLiteDatabase.openOrCreateDatabase(file, null)
         old.execSQL("CREATE TABLE lokacije (_ID INTEGER PRIMARY KEY AUTOINCREMENT, IME TEXT, LATITUDE FLOAT, LONGITUDE FLOAT, COMMENT TEXT, OCENA FLOAT, IKONA INTEGER)")
         old.execSQL("CREATE TABLE parangali (_ID INTEGER PRIMARY KEY AUTOINCREMENT, IME TEXT, LATITUDE_1 FLOAT, LONGITUDE_1 FLOAT, LATITUDE_2 FLOAT, LONGITUDE_2 FLOAT, COMMENT TEXT, OCENA FLOAT, IKONA INTEGER)")
+        return old
+    }
+
+    @Test
+    fun oldPlacesMoveOnceIntoTheNewStore() {
+        val context = ApplicationProvider.getApplicationContext<android.content.Context>()
+        val old = oldDatabase(context)
         old.insert("lokacije", null, ContentValues().apply {
             put("IME", "Reef"); put("LATITUDE", 45.5f); put("LONGITUDE", 13.25f); put("COMMENT", "deep side"); put("OCENA", 3); put("IKONA", 1)
         })
@@ -71,11 +77,7 @@ class LegacyMigrationTest {
     fun aPlaceTakesOnlyTheForecastFilesOfItsOwnId() {
         // Places 1 to 12; only place 12 has a tide file, which place 1 must not take as well.
         val context = ApplicationProvider.getApplicationContext<android.content.Context>()
-        val file = context.getDatabasePath("bazaLokacij")
-        file.parentFile!!.mkdirs()
-        val old = SQLiteDatabase.openOrCreateDatabase(file, null)
-        old.execSQL("CREATE TABLE lokacije (_ID INTEGER PRIMARY KEY AUTOINCREMENT, IME TEXT, LATITUDE FLOAT, LONGITUDE FLOAT, COMMENT TEXT, OCENA FLOAT, IKONA INTEGER)")
-        old.execSQL("CREATE TABLE parangali (_ID INTEGER PRIMARY KEY AUTOINCREMENT, IME TEXT, LATITUDE_1 FLOAT, LONGITUDE_1 FLOAT, LATITUDE_2 FLOAT, LONGITUDE_2 FLOAT, COMMENT TEXT, OCENA FLOAT, IKONA INTEGER)")
+        val old = oldDatabase(context)
         for (id in 1..12) old.insert("lokacije", null, ContentValues().apply {
             put("IME", "Spot $id"); put("LATITUDE", 45f + id / 10f); put("LONGITUDE", 13f); put("COMMENT", ""); put("OCENA", 1); put("IKONA", 1)
         })

@@ -143,6 +143,15 @@ class LocationDetailsScreenTest {
         assertNotNull(rowOf(details.requireView(), "Zander"))
     }
 
+    /** Opens the spot's share dialog from its menu, with GPX picked. */
+    private fun openGpxShare(details: LocationDetailsFragment): ShareDialog {
+        details.onMenuItemClick(RoboMenuItem(R.id.menu_details_share))
+        idle()
+        val share = details.parentFragmentManager.findFragmentByTag(ShareDialog.tag) as ShareDialog
+        share.requireView().findViewById<RadioButton>(R.id.rbGpx).performClick()
+        return share
+    }
+
     /** Notes being typed are still in the notes dialog after a rotation, so saving keeps them. */
     @Test
     fun notesBeingTypedSurviveARotation() {
@@ -161,10 +170,7 @@ class LocationDetailsScreenTest {
     fun sharingTheSpotAsGpxHandsItsFileToTheChooser() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
         val details = openDetails()
-        details.onMenuItemClick(RoboMenuItem(R.id.menu_details_share))
-        idle()
-        val share = details.parentFragmentManager.findFragmentByTag(ShareDialog.tag) as ShareDialog
-        share.requireView().findViewById<RadioButton>(R.id.rbGpx).performClick()
+        val share = openGpxShare(details)
         share.requireView().findViewById<Button>(R.id.bShare).performClick()
 
         var chooser: Intent? = null
@@ -182,10 +188,7 @@ class LocationDetailsScreenTest {
     fun aGpxShareWithoutSharedStorageSaysToTryAgain() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED)
         val details = openDetails()
-        details.onMenuItemClick(RoboMenuItem(R.id.menu_details_share))
-        idle()
-        val share = details.parentFragmentManager.findFragmentByTag(ShareDialog.tag) as ShareDialog
-        share.requireView().findViewById<RadioButton>(R.id.rbGpx).performClick()
+        val share = openGpxShare(details)
         share.requireView().findViewById<Button>(R.id.bShare).performClick()
         waitFor { ShadowToast.showedToast(app.getString(R.string.string_try_again_later)) }
     }
@@ -193,10 +196,7 @@ class LocationDetailsScreenTest {
     @Test
     fun aFileNameTypedForAGpxShareKeepsEveryKey() {
         val details = openDetails()
-        details.onMenuItemClick(RoboMenuItem(R.id.menu_details_share))
-        idle()
-        val share = details.parentFragmentManager.findFragmentByTag(ShareDialog.tag) as ShareDialog
-        share.requireView().findViewById<RadioButton>(R.id.rbGpx).performClick()
+        val share = openGpxShare(details)
         idle()
         val name = share.requireView().findViewById<EditText>(R.id.etSharedFileName)
         name.setSelection(name.length())
