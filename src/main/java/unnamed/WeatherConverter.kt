@@ -486,7 +486,7 @@ abstract class WeatherConverter {
 
                     if (currday != dayid) { //// SPLOŠNI DOGODKI => PRESSURE
                         // currday is -1 before the first hour, so nothing is saved then.
-                        if (i != 0 && dayid != -1 && currday != -1) {
+                        if (i != 0 && currday != -1) {
 
                             //// zapisi v trenutni dan
                             days[currday].hourly = RList
@@ -524,7 +524,7 @@ abstract class WeatherConverter {
                         RList = java.util.ArrayList()
                         // Hours are grouped by indexOfDay, so a run lasts while consecutive
                         // entries map to the same day. A run is saved at a day change only when
-                        // this is not the first hour and both the old and the new day are known
+                        // this is not the first hour and the old day is known
                         // (not -1). The last run is saved after the loop.
                         currday = dayid //// CURRDAY = u daj NOV DAN
                         maxHourlyWindSpeed = null
@@ -537,7 +537,7 @@ abstract class WeatherConverter {
                         var p1: Float = pressure
 
                         if (i < hours_count - 1) { // primerjaj z naslednjo uro
-                            if (hourlydata[i + 1].pressure != null) nextPressure = hourlydata[i + 1].pressure!!
+                            nextPressure = hourlydata[i + 1].pressure ?: -1f
                         } else if (i > 0 && hours_count > 1) { // zadnja ura: primerjaj s prejšnjo
                             if (hourlydata[i - 1].pressure != null) p1 = hourlydata[i - 1].pressure!!
                             nextPressure = pressure
@@ -616,7 +616,7 @@ abstract class WeatherConverter {
                             // compare entry i+1 with i+2, or, when i+1 is last, compare i with
                             // i+1.
                             if (hours_count - 1 > i + 1) {
-                                if (hourlydata[i + 2].pressure != null) nextPressure = hourlydata[i + 2].pressure!!
+                                nextPressure = hourlydata[i + 2].pressure ?: -1f
                             } else if (i + 1 > 0 && hours_count > 1) {
                                 if (hourlydata[i].pressure != null) p1 = hourlydata[i].pressure!!
                                 nextPressure = pressureNone
@@ -815,10 +815,9 @@ abstract class WeatherConverter {
                 if (days[i].dailyWeather != null) {
                     if (!days[i].dailyWeather!!.hasPressure) {
 
-                        // Requires an hourly list on any day whose daily weather lacks pressure;
-                        // the !! throws otherwise.
-                        val pressure_array = days[i].hourly!!
-                        val avgpr = averageValue(pressure_array)
+                        // Averages the hourly list when the day has one.
+                        val pressure_array = days[i].hourly
+                        val avgpr = if (pressure_array != null) averageValue(pressure_array) else null
                         // The hourly average can widen PREmin/PREmax inside this loop, so days
                         // after index i may receive a wider pressure range than the days before
                         // it.
@@ -874,7 +873,7 @@ abstract class WeatherConverter {
 
             for (i in days.indices) {
                 val day = days[i]
-                val dayid = day.time!!
+                val dayid = day.time ?: continue
                 val d2 = DateTime(dayid, time_zone)
 
                 val d1n = d1.withTime(0, 0, 0, 0)

@@ -82,6 +82,29 @@ class WeatherConverterTest {
         }
     }
 
+    /** A day past the hourly range whose daily entry has no pressure keeps its other values. */
+    @Test
+    fun dayWithoutPressureOrHoursIsKept() {
+        val days = days(json.replace(""""pressure": 1004, """, ""))
+        assertEquals(2, days.size)
+        assertEquals(14.0f, days[1].dailyWeather!!.temperatureMax!!, 0f)
+    }
+
+    /** Current conditions and hours without a daily block give today with those conditions. */
+    @Test
+    fun hoursWithoutDailyBlockKeepTheCurrentConditions() {
+        val now = System.currentTimeMillis() / 1000
+        val days = days("""{"timezone": "UTC", "currently": {"time": $now, "pressure": 1012},
+            "hourly": {"data": [{"time": $now, "pressure": 1012}, {"time": ${now + 3600}, "pressure": 1013}]}}""")
+        assertEquals(1012f, days.single().currentWeather!!.getPressure()!!, 0f)
+    }
+
+    private fun days(json: String): List<FP_WeatherDay> {
+        val context = ApplicationProvider.getApplicationContext<android.content.Context>()
+        val forecast = WeatherConverter.buildForecastNow(WeatherConverter.parseWeather(json), RelativeDateFormatter(context), TrendCalculator(context))!!
+        return forecast.getDays().filterIsInstance<FP_WeatherDay>()
+    }
+
     private fun assertTwoDays(weather: JSON_Weather?) {
         val context = ApplicationProvider.getApplicationContext<android.content.Context>()
         val forecast = WeatherConverter.buildForecastNow(weather, RelativeDateFormatter(context), TrendCalculator(context))!!
