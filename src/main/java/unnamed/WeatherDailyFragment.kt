@@ -315,8 +315,8 @@ class WeatherDailyFragment : BaseWeatherDailyFragment(), TabLayout.OnTabSelected
         if (savedInstanceState == null) {
             arguments?.getStringArrayList("sht")?.let { saved ->
                 selectedTypes.addAll(saved.map { setType -> HourlyType.valueOf(setType) })
-                // This is the only place the weatherDay field is assigned, so getChartState
-                // returns null unless types came from arguments.
+                // This is the only place the weatherDay field is assigned; getChartState reads
+                // the current day from the view model instead.
                 weatherDay = viewModel.uiState.value.weatherDay
             }
         }
@@ -1090,7 +1090,7 @@ class WeatherDailyFragment : BaseWeatherDailyFragment(), TabLayout.OnTabSelected
      * Null until a weather day is known and at least one type has been rendered.
      */
     fun getChartState(): Pair<FP_WeatherDay, Set<HourlyType>>? {
-        val day = weatherDay ?: return null
+        val day = viewModel.uiState.value.weatherDay ?: return null
         if (selectedTypes.isEmpty()) return null
         return day to selectedTypes.toSet()
     }
