@@ -151,6 +151,7 @@ class WeatherLoader {
             }
 
             override fun onFailure(call: Call<JSON_Weather>, t: Throwable) {
+                if (call.isCanceled) return
                 weatherListener?.onLoadFailed()
                 callback?.onForecastFailed(false)
             }

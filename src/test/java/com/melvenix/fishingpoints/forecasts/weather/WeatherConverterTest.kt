@@ -82,6 +82,36 @@ class WeatherConverterTest {
         }
     }
 
+    /** A second load while the first is in flight cancels the first, which reports no failure. */
+    @Test
+    fun loadReplacingOneInFlightReportsNoFailure() {
+        val server = LocalForecastServer.startDefault()
+        server.failWith(0)
+        server.serveWeather(json)
+        try {
+            val context = ApplicationProvider.getApplicationContext<android.content.Context>()
+            var loaded = 0
+            var failed = 0
+            val loader = WeatherLoader(context, LoggingRepository(), ApiConfig(context), object : WeatherLoader.ForecastCallback {
+                override fun onForecastLoaded(weather: JSON_Weather?, date: DateTime?) { loaded++ }
+                override fun onCatchWeatherLoaded(weatherDay: FP_WeatherDay?, fpc: com.melvenix.fishingpoints.database.models.FP_Catch) {}
+                override fun onForecastFailed(authenticationFailed: Boolean) { failed++ }
+            })
+            loader.loadForecastForZone(FloatLatLng(46.5f, 14.5f), DateTimeZone.UTC)
+            loader.loadForecastForZone(FloatLatLng(46.5f, 14.5f), DateTimeZone.UTC)
+            // Runs a second at least, so that a failure of the cancelled load has come too.
+            val start = System.currentTimeMillis()
+            while ((loaded == 0 || System.currentTimeMillis() < start + 1_000) && System.currentTimeMillis() < start + 10_000) {
+                shadowOf(Looper.getMainLooper()).idle()
+                Thread.sleep(20)
+            }
+            assertEquals(1, loaded)
+            assertEquals(0, failed)
+        } finally {
+            server.serveWeather(null)
+        }
+    }
+
     /** A day past the hourly range whose daily entry has no pressure keeps its other values. */
     @Test
     fun dayWithoutPressureOrHoursIsKept() {
