@@ -112,8 +112,8 @@ class WhatsNewDialog : HiltFragment() {
         val shareButtonView = rootView.findViewById<View>(R.id.bShare) as Button
         shareButton = shareButtonView
 
-        shareButtonView.setOnClickListener { handleClose() }
-        closeView?.setOnClickListener { handleShare() }
+        shareButtonView.setOnClickListener { handleShare() }
+        closeView?.setOnClickListener { handleClose() }
 
         // Missing arguments count as animated, which matches the newInstance default.
         val anim = arguments?.getBoolean("anim") ?: true
@@ -184,6 +184,8 @@ class WhatsNewDialog : HiltFragment() {
             "whats new click",
             EventLogger.createSingleObject("target", "share button")
         )
+
+        startActivity(Intent(context!!, AboutActivity::class.java))
         dismiss()
     }
 
@@ -192,8 +194,6 @@ class WhatsNewDialog : HiltFragment() {
             "whats new click",
             EventLogger.createSingleObject("target", "close")
         )
-
-        startActivity(Intent(context!!, AboutActivity::class.java))
         dismiss()
     }
 
