@@ -342,9 +342,9 @@ class WhatsNewManager(
             }
             return false
         }
-        // Outside the first session the answer depends only on sessionShown; the seen store is not
-        // read here.
-        return sessionShown.not()
+        // Outside the first session the answer depends on sessionShown and on whether any item is
+        // still unseen in the seen store.
+        return sessionShown.not() && getUnseenItems().isNotEmpty()
     }
 
     /**
