@@ -161,6 +161,7 @@ class TideLoader {
         }
 
         override fun onFailure(call: Call<JSON_TideData>, throwable: Throwable) {
+            if (call.isCanceled) return
             loader.callback?.onTideError(throwable.toString())
             loader.resultListener?.onFailed()
         }
