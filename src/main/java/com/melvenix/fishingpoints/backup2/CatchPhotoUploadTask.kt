@@ -61,8 +61,8 @@ class CatchPhotoUploadTask(
 
         // Only enabled groups and items flagged by p() are scanned. catchCount includes catches
         // without photos.
-        if (restore.j()) {
-            for (location in restore.d().filter { it.p() }) {
+        if (restore.restoreLocations) {
+            for (location in restore.backupLocations.filter { it.p() }) {
                 for (catch in location.c()) {
                     catchCount += 1
                     if (catch.c()) images += catch.b()
@@ -70,8 +70,8 @@ class CatchPhotoUploadTask(
             }
         }
 
-        if (restore.l()) {
-            for (trotline in restore.f().filter { it.p() }) {
+        if (restore.restoreTrotlines) {
+            for (trotline in restore.backupTrotlines.filter { it.p() }) {
                 for (catch in trotline.c()) {
                     catchCount += 1
                     if (catch.c()) images += catch.b()
@@ -79,8 +79,8 @@ class CatchPhotoUploadTask(
             }
         }
 
-        if (restore.k()) {
-            for (troll in restore.e().filter { it.p() }) {
+        if (restore.restoreTrollings) {
+            for (troll in restore.backupTrollings.filter { it.p() }) {
                 for (catch in troll.c()) {
                     catchCount += 1
                     if (catch.c()) images += catch.b()

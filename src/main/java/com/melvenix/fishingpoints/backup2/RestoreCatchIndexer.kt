@@ -11,20 +11,20 @@ abstract class RestoreCatchIndexer {
             // one trotline get 0, 1 and 2.
             var index = 0
 
-            restore.d()?.forEach { location ->
+            restore.backupLocations?.forEach { location ->
                 location.u(index)
                 // Every item gets an index, but only items flagged by p() add their catches.
                 if (location.p()) catchList.addAll(location.c())
                 index += 1
             }
 
-            restore.f()?.forEach { trotline ->
+            restore.backupTrotlines?.forEach { trotline ->
                 trotline.u(index)
                 if (trotline.p()) catchList.addAll(trotline.c())
                 index += 1
             }
 
-            restore.e()?.forEach { trolling ->
+            restore.backupTrollings?.forEach { trolling ->
                 trolling.u(index)
                 if (trolling.p()) catchList.addAll(trolling.c())
                 index += 1

@@ -8,8 +8,9 @@ import unnamed.CatchSummary
 
 /**
  * The index of a backup (its JSON file in storage): the saved places of each kind with their
- * catches and photo names, which kinds a restore takes (j, l, k) and the counts of saved places
- * (extra). The places' forecast files, the photos and the settings lie beside it in storage.
+ * catches and photo names, which kinds a restore takes (restoreLocations, restoreTrotlines,
+ * restoreTrollings) and the counts of saved places (extra). The places' forecast files, the
+ * photos and the settings lie beside it in storage.
  */
 class FP_BackupRestore() {
     var backupLocations: MutableList<FP_BackupLocation> = ArrayList()
@@ -36,13 +37,6 @@ class FP_BackupRestore() {
     val locations: List<FP_BackupLocationCommons> get() = commons
 
     val countTotal: Int get() = commons.size
-
-    fun d(): List<FP_BackupLocation> = backupLocations
-    fun f(): List<FP_BackupTrotline> = backupTrotlines
-    fun e(): List<FP_BackupTrolling> = backupTrollings
-    fun j(): Boolean = restoreLocations
-    fun l(): Boolean = restoreTrotlines
-    fun k(): Boolean = restoreTrollings
 
     fun toJson(): String = Gson().toJson(this)
 
