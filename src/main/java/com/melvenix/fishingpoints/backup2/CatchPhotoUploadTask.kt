@@ -59,11 +59,11 @@ class CatchPhotoUploadTask(
         val images = ArrayList<FP_BackupCatchImage>()
         var progress = 0
 
-        // Only enabled groups and items flagged by p() are scanned. catchCount includes catches
+        // Only enabled groups and their enabled items are scanned. catchCount includes catches
         // without photos.
         if (restore.restoreLocations) {
-            for (location in restore.backupLocations.filter { it.p() }) {
-                for (catch in location.c()) {
+            for (location in restore.backupLocations.filter { it.isEnabled }) {
+                for (catch in location.catches) {
                     catchCount += 1
                     if (catch.c()) images += catch.b()
                 }
@@ -71,8 +71,8 @@ class CatchPhotoUploadTask(
         }
 
         if (restore.restoreTrotlines) {
-            for (trotline in restore.backupTrotlines.filter { it.p() }) {
-                for (catch in trotline.c()) {
+            for (trotline in restore.backupTrotlines.filter { it.isEnabled }) {
+                for (catch in trotline.catches) {
                     catchCount += 1
                     if (catch.c()) images += catch.b()
                 }
@@ -80,8 +80,8 @@ class CatchPhotoUploadTask(
         }
 
         if (restore.restoreTrollings) {
-            for (troll in restore.backupTrollings.filter { it.p() }) {
-                for (catch in troll.c()) {
+            for (troll in restore.backupTrollings.filter { it.isEnabled }) {
+                for (catch in troll.catches) {
                     catchCount += 1
                     if (catch.c()) images += catch.b()
                 }

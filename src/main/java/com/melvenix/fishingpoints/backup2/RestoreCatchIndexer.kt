@@ -12,21 +12,21 @@ abstract class RestoreCatchIndexer {
             var index = 0
 
             restore.backupLocations?.forEach { location ->
-                location.u(index)
-                // Every item gets an index, but only items flagged by p() add their catches.
-                if (location.p()) catchList.addAll(location.c())
+                location.id = index
+                // Every item gets an index, but only enabled items add their catches.
+                if (location.isEnabled) catchList.addAll(location.catches)
                 index += 1
             }
 
             restore.backupTrotlines?.forEach { trotline ->
-                trotline.u(index)
-                if (trotline.p()) catchList.addAll(trotline.c())
+                trotline.id = index
+                if (trotline.isEnabled) catchList.addAll(trotline.catches)
                 index += 1
             }
 
             restore.backupTrollings?.forEach { trolling ->
-                trolling.u(index)
-                if (trolling.p()) catchList.addAll(trolling.c())
+                trolling.id = index
+                if (trolling.isEnabled) catchList.addAll(trolling.catches)
                 index += 1
             }
 

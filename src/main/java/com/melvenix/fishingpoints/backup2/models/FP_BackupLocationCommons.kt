@@ -7,7 +7,7 @@ import unnamed.CatchRequestFactory
 /**
  * A saved place in a backup, the fields every kind has: its id in the app and its index in the
  * backup (id, which names its forecast files), name, notes, icon, dates, its catches, and the names
- * of its forecast files (fileNames). p() and isEnabled: the place is restored.
+ * of its forecast files (fileNames). isEnabled: the place is restored.
  */
 abstract class FP_BackupLocationCommons {
     var id: Int? = null
@@ -36,15 +36,6 @@ abstract class FP_BackupLocationCommons {
         }
 
     fun hasCatchData(): Boolean = fileNames.isNotEmpty()
-
-    fun p(): Boolean = isEnabled
-
-    fun c(): List<FP_BackupCatch> = catches
-
-    /** The place's index in the backup. */
-    fun u(index: Int) {
-        id = index
-    }
 
     protected fun readPlace(place: FP_BaseLocation) {
         type = place.type
