@@ -65,7 +65,7 @@ class CatchPhotoUploadTask(
             for (location in restore.backupLocations.filter { it.isEnabled }) {
                 for (catch in location.catches) {
                     catchCount += 1
-                    if (catch.c()) images += catch.b()
+                    if (catch.hasImages()) images += catch.images
                 }
             }
         }
@@ -74,7 +74,7 @@ class CatchPhotoUploadTask(
             for (trotline in restore.backupTrotlines.filter { it.isEnabled }) {
                 for (catch in trotline.catches) {
                     catchCount += 1
-                    if (catch.c()) images += catch.b()
+                    if (catch.hasImages()) images += catch.images
                 }
             }
         }
@@ -83,7 +83,7 @@ class CatchPhotoUploadTask(
             for (troll in restore.backupTrollings.filter { it.isEnabled }) {
                 for (catch in troll.catches) {
                     catchCount += 1
-                    if (catch.c()) images += catch.b()
+                    if (catch.hasImages()) images += catch.images
                 }
             }
         }

@@ -35,8 +35,8 @@ abstract class RestoreCatchIndexer {
             var imageIndex = 0
             var catchIndex = 0
             catchList.forEach { catch ->
-                catch.e(catchIndex, false)
-                catch.b()?.forEach { image ->
+                catch.setIndexAndDirty(catchIndex, false)
+                catch.images?.forEach { image ->
                     image.g(catchIndex)
                     image.h(imageIndex)
                     imageIndex += 1

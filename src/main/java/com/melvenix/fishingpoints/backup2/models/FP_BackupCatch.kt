@@ -39,12 +39,10 @@ class FP_BackupCatch() {
         fpCatch.images.filter { !it.isFlagged }.mapTo(images) { FP_BackupCatchImage(it) }
     }
 
-    fun b(): List<FP_BackupCatchImage> = images
-
-    fun c(): Boolean = images.isNotEmpty()
+    fun hasImages(): Boolean = images.isNotEmpty()
 
     /** The catch's index among the backup's catches, and whether it counts as changed since a sync. */
-    fun e(index: Int, dirty: Boolean) {
+    fun setIndexAndDirty(index: Int, dirty: Boolean) {
         this.index = index
         this.dirty = dirty
     }
