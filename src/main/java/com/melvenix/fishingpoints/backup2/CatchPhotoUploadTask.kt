@@ -95,11 +95,11 @@ class CatchPhotoUploadTask(
 
         if (totalImages > 0) {
             for (image in images) {
-                val uri = image.d()
+                val uri = image.localPath
                 if (uri != null) {
                     val photoName = File(uri).name
-                    image.f(photoName)
-                    image.e(photoName)
+                    image.fileName = photoName
+                    image.storageName = photoName
 
                     // Ref holders let the Task callbacks pass results back to this loop. The callbacks
                     // run as the task ends, before the await below returns, so the loop reads them.
@@ -108,7 +108,7 @@ class CatchPhotoUploadTask(
 
                     // The metadata lookup tells whether the photo is already in storage. user was
                     // checked at the start, so the task is not null.
-                    val metadataTask = getUploadTask(image.b(), "catch_photos")!!
+                    val metadataTask = getUploadTask(image.storageNameOrEmpty(), "catch_photos")!!
                     metadataTask.addOnSuccessListener(onThisThread) {
                         onMetadataLoaded(bytesRef, errorRef, it)
                     }.addOnFailureListener(onThisThread) {
@@ -133,18 +133,18 @@ class CatchPhotoUploadTask(
 
                     // No metadata means the photo is not in storage yet, so upload it
                     if (errorRef.element) {
-                        if (image.d() == null) continue
+                        if (image.localPath == null) continue
 
                         var stream: InputStream? = null
                         try {
-                            stream = context.contentResolver.openInputStream(Uri.parse(image.d()))
+                            stream = context.contentResolver.openInputStream(Uri.parse(image.localPath))
                         } catch (_: Exception) {
                         }
 
                         // A photo that can't be opened is skipped and not counted as uploaded.
                         if (stream == null) continue
 
-                        val photoTask = uploadStream(stream, image.b(), "catch_photos")
+                        val photoTask = uploadStream(stream, image.storageNameOrEmpty(), "catch_photos")
                         if (photoTask != null) {
                             photoTask.addOnCompleteListener(onThisThread) { onPhotoUploaded(bytesRef, this, it) }
                             try {

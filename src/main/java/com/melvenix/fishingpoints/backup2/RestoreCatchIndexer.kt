@@ -37,8 +37,8 @@ abstract class RestoreCatchIndexer {
             catchList.forEach { catch ->
                 catch.setIndexAndDirty(catchIndex, false)
                 catch.images?.forEach { image ->
-                    image.g(catchIndex)
-                    image.h(imageIndex)
+                    image.catchIndex = catchIndex
+                    image.imageIndex = imageIndex
                     imageIndex += 1
                 }
                 catchIndex += 1

@@ -6,9 +6,9 @@ import com.melvenix.fishingpoints.database.models.FP_CatchImage
 import java.io.File
 
 /**
- * A catch photo in a backup: where it is on the device (localPath, d()), its file name (f()) and
- * its name in the backup's photo folder (storageName: e() sets it, b() reads it); g() and h() give
- * its catch's index and its own among the backup's photos.
+ * A catch photo in a backup: where it is on the device (localPath), its file name (fileName) and
+ * its name in the backup's photo folder (storageName); catchIndex and imageIndex give its catch's
+ * index and its own among the backup's photos.
  */
 class FP_BackupCatchImage() {
     var imageId: String? = null
@@ -31,25 +31,7 @@ class FP_BackupCatchImage() {
         localPath = image.imageUri
     }
 
-    fun b(): String = storageName ?: ""
-
-    fun d(): String? = localPath
-
-    fun e(name: String) {
-        storageName = name
-    }
-
-    fun f(name: String) {
-        fileName = name
-    }
-
-    fun g(index: Int) {
-        catchIndex = index
-    }
-
-    fun h(index: Int) {
-        imageIndex = index
-    }
+    fun storageNameOrEmpty(): String = storageName ?: ""
 
     /**
      * The photo of the restored catch, read from where the restore put it: a path relative to the
