@@ -58,8 +58,8 @@ class CatchDataUploadTask(
                     break
                 }
 
-                val jsonString = data.m()
-                val fileName = data.c()
+                val jsonString = data.toJson()
+                val fileName = data.fileNameOrEmpty()
 
                 val task = uploadCatchData(jsonString, fileName, storagePath)
                 if (task != null) {

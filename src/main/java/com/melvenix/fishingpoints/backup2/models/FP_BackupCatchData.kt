@@ -49,10 +49,10 @@ class FP_BackupCatchData() {
     }
 
     /** The file's content. */
-    fun m(): String = Gson().toJson(this)
+    fun toJson(): String = Gson().toJson(this)
 
     /** The file's name. */
-    fun c(): String = fileName ?: ""
+    fun fileNameOrEmpty(): String = fileName ?: ""
 
     companion object {
         fun fromJson(json: String): FP_BackupCatchData = Gson().fromJson(json, FP_BackupCatchData::class.java)
