@@ -373,27 +373,27 @@ public final class BackupProgress {
      * Makes the instance reusable by clearing disposed and stopped and building a fresh step map.
      * WITHOUT_PHOTOS enables everything except photos.
      */
-    public final void startBackup(BackupRestoreService2.e backupType)
+    public final void startBackup(BackupRestoreService2.BackupType backupType)
     {
         state = ProgressState.BACKUP;
         disposed = false;
         stopped = false;
         steps = new HashMap();
 
-        boolean appSettingsEnabled = backupType == BackupRestoreService2.e.ALL ||
-                backupType == BackupRestoreService2.e.APP_SETTINGS_ONLY ||
-                backupType == BackupRestoreService2.e.WITHOUT_PHOTOS;
-        boolean dbEnabled = backupType == BackupRestoreService2.e.ALL ||
-                backupType == BackupRestoreService2.e.DB_ONLY ||
-                backupType == BackupRestoreService2.e.WITHOUT_PHOTOS;
-        boolean anyCatchDataEnabled = backupType == BackupRestoreService2.e.ALL ||
-                backupType == BackupRestoreService2.e.CATCH_DATA_ONLY ||
-                backupType == BackupRestoreService2.e.WITHOUT_PHOTOS;
-        boolean kmzEnabled = backupType == BackupRestoreService2.e.ALL ||
-                backupType == BackupRestoreService2.e.KMZ_FILES_ONLY ||
-                backupType == BackupRestoreService2.e.WITHOUT_PHOTOS;
-        boolean anyPhotosEnabled = backupType == BackupRestoreService2.e.ALL ||
-                backupType == BackupRestoreService2.e.PHOTOS_ONLY;
+        boolean appSettingsEnabled = backupType == BackupRestoreService2.BackupType.ALL ||
+                backupType == BackupRestoreService2.BackupType.APP_SETTINGS_ONLY ||
+                backupType == BackupRestoreService2.BackupType.WITHOUT_PHOTOS;
+        boolean dbEnabled = backupType == BackupRestoreService2.BackupType.ALL ||
+                backupType == BackupRestoreService2.BackupType.DB_ONLY ||
+                backupType == BackupRestoreService2.BackupType.WITHOUT_PHOTOS;
+        boolean anyCatchDataEnabled = backupType == BackupRestoreService2.BackupType.ALL ||
+                backupType == BackupRestoreService2.BackupType.CATCH_DATA_ONLY ||
+                backupType == BackupRestoreService2.BackupType.WITHOUT_PHOTOS;
+        boolean kmzEnabled = backupType == BackupRestoreService2.BackupType.ALL ||
+                backupType == BackupRestoreService2.BackupType.KMZ_FILES_ONLY ||
+                backupType == BackupRestoreService2.BackupType.WITHOUT_PHOTOS;
+        boolean anyPhotosEnabled = backupType == BackupRestoreService2.BackupType.ALL ||
+                backupType == BackupRestoreService2.BackupType.PHOTOS_ONLY;
 
         // Preparing, deleting the previous backup and backup info run for every backup type.
         steps.put(Step.StepType.PREPARE_DATA_FOR_BACKUP,
@@ -420,24 +420,24 @@ public final class BackupProgress {
      * Creates only app settings, database, KMZ and photo steps. Steps for other types must not be
      * started, finished or updated during a restore.
      */
-    public final void startRestore(BackupRestoreService2.d restoreType)
+    public final void startRestore(BackupRestoreService2.RestoreType restoreType)
     {
         state = ProgressState.RESTORE;
         disposed = false;
         stopped = false;
         steps = new HashMap();
 
-        boolean appSettingsEnabled = restoreType == BackupRestoreService2.d.ALL ||
-                restoreType == BackupRestoreService2.d.APP_SETTINGS_ONLY ||
-                restoreType == BackupRestoreService2.d.WITHOUT_PHOTOS;
-        boolean dbEnabled = restoreType == BackupRestoreService2.d.ALL ||
-                restoreType == BackupRestoreService2.d.DB_ONLY ||
-                restoreType == BackupRestoreService2.d.WITHOUT_PHOTOS;
-        boolean kmzEnabled = restoreType == BackupRestoreService2.d.ALL ||
-                restoreType == BackupRestoreService2.d.KMZ_FILES_ONLY ||
-                restoreType == BackupRestoreService2.d.WITHOUT_PHOTOS;
-        boolean anyPhotosEnabled = restoreType == BackupRestoreService2.d.ALL ||
-                restoreType == BackupRestoreService2.d.PHOTOS_ONLY;
+        boolean appSettingsEnabled = restoreType == BackupRestoreService2.RestoreType.ALL ||
+                restoreType == BackupRestoreService2.RestoreType.APP_SETTINGS_ONLY ||
+                restoreType == BackupRestoreService2.RestoreType.WITHOUT_PHOTOS;
+        boolean dbEnabled = restoreType == BackupRestoreService2.RestoreType.ALL ||
+                restoreType == BackupRestoreService2.RestoreType.DB_ONLY ||
+                restoreType == BackupRestoreService2.RestoreType.WITHOUT_PHOTOS;
+        boolean kmzEnabled = restoreType == BackupRestoreService2.RestoreType.ALL ||
+                restoreType == BackupRestoreService2.RestoreType.KMZ_FILES_ONLY ||
+                restoreType == BackupRestoreService2.RestoreType.WITHOUT_PHOTOS;
+        boolean anyPhotosEnabled = restoreType == BackupRestoreService2.RestoreType.ALL ||
+                restoreType == BackupRestoreService2.RestoreType.PHOTOS_ONLY;
 
         steps.put(Step.StepType.APP_SETTINGS,
                 new Step(appSettingsEnabled, Step.StepType.APP_SETTINGS));

@@ -43,10 +43,10 @@ import java.util.zip.ZipInputStream
 class BackupRestoreService2 : Service() {
 
     /** What a backup takes. */
-    enum class e { ALL, APP_SETTINGS_ONLY, DB_ONLY, CATCH_DATA_ONLY, KMZ_FILES_ONLY, PHOTOS_ONLY, WITHOUT_PHOTOS }
+    enum class BackupType { ALL, APP_SETTINGS_ONLY, DB_ONLY, CATCH_DATA_ONLY, KMZ_FILES_ONLY, PHOTOS_ONLY, WITHOUT_PHOTOS }
 
     /** What a restore takes. */
-    enum class d { ALL, APP_SETTINGS_ONLY, DB_ONLY, CATCH_DATA_ONLY, KMZ_FILES_ONLY, PHOTOS_ONLY, WITHOUT_PHOTOS }
+    enum class RestoreType { ALL, APP_SETTINGS_ONLY, DB_ONLY, CATCH_DATA_ONLY, KMZ_FILES_ONLY, PHOTOS_ONLY, WITHOUT_PHOTOS }
 
     /** A client of the service (the backup screen). */
     interface ServiceListener
