@@ -79,7 +79,7 @@ abstract class BackupRestoreBaseActivity : BaseActivity(), RestoreConfirmDialog.
             s?.onClientResumed()
         }
 
-        override fun onServiceDisconnected(arg0: ComponentName) {
+        override fun onServiceDisconnected(name: ComponentName) {
             // mService stays initialized after a disconnect. Clearing bound is what makes
             // isServiceBound() return false.
             bound = false
@@ -579,9 +579,9 @@ abstract class BackupRestoreBaseActivity : BaseActivity(), RestoreConfirmDialog.
             if (mService.isRestoreInProgress()) {
                 setRestoreContinue(false)
             } else {
-                val n = RestoreConfirmDialog.newInstance()
-                n.setChoiceListener(this)
-                n.show(supportFragmentManager, "RESTORE DIALOG")
+                val dialog = RestoreConfirmDialog.newInstance()
+                dialog.setChoiceListener(this)
+                dialog.show(supportFragmentManager, "RESTORE DIALOG")
                 val h = Haptics(this)
                 h.vibrate(100)
             }
@@ -662,7 +662,7 @@ abstract class BackupRestoreBaseActivity : BaseActivity(), RestoreConfirmDialog.
                     val stringMsg = "An sign-in error has occurred"
                     Toast.makeText(this, stringMsg, Toast.LENGTH_SHORT).show()
                     if (exception != null) {
-                        val cdEr = EventLogger.putValue(
+                        val errorProperties = EventLogger.putValue(
                             EventLogger.putValue(
                                 EventLogger.createSingleObject("error", exception.message),
                                 "code",
@@ -671,16 +671,16 @@ abstract class BackupRestoreBaseActivity : BaseActivity(), RestoreConfirmDialog.
                             "type",
                             "error"
                         )
-                        extendedTracker.logEvent("sign in", cdEr)
+                        extendedTracker.logEvent("sign in", errorProperties)
                     }
                 }
             }
         }
     }
 
-    override fun onRestoreChosen(bcc: Boolean) {
+    override fun onRestoreChosen(overwrite: Boolean) {
 
-        this.setRestoreContinue(bcc)
+        this.setRestoreContinue(overwrite)
     }
 
     //region SERVICES
@@ -709,19 +709,19 @@ abstract class BackupRestoreBaseActivity : BaseActivity(), RestoreConfirmDialog.
     val isOperationCompleted: Boolean
         get() = isServiceBound() && mService.isOperationCompleted()
 
-    fun registerServiceListener(al: BackupRestoreService2.ServiceListener) {
-        mService?.setListener(al)
+    fun registerServiceListener(listener: BackupRestoreService2.ServiceListener) {
+        mService?.setListener(listener)
     }
 
     /**
      * This also reads mService without a bound check, so it needs the same precondition.
      */
-    open fun setServiceStatus(ss: Int) {
-        mService.setStatus(ss)
+    open fun setServiceStatus(status: Int) {
+        mService.setStatus(status)
     }
 
-    open fun setServiceProgress(sp: Int) {
-        mService.setProgress(sp)
+    open fun setServiceProgress(progress: Int) {
+        mService.setProgress(progress)
     }
 
     fun setRestored(value: Boolean) {
@@ -736,8 +736,8 @@ abstract class BackupRestoreBaseActivity : BaseActivity(), RestoreConfirmDialog.
         if (isServiceBound()) mService.startOperation()
     }
 
-    fun setRestoreContinue(cc: Boolean) {
-        if (isServiceBound()) mService.continueRestore(cc)
+    fun setRestoreContinue(proceed: Boolean) {
+        if (isServiceBound()) mService.continueRestore(proceed)
     }
 
     fun cancelOperation() {
