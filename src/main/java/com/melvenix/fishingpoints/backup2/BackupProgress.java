@@ -171,12 +171,12 @@ public final class BackupProgress {
 
         int totalProgress = 0;
 
-        Iterator i$ = steps.values().iterator();
-        while (i$.hasNext()) {
-            Object obj = i$.next();
-            if (obj != null)
+        Iterator iterator = steps.values().iterator();
+        while (iterator.hasNext()) {
+            Object value = iterator.next();
+            if (value != null)
             {
-                Step step = (Step)obj;
+                Step step = (Step)value;
 
                 if (step.isEnabled() && step.isStarted())
                     totalProgress++;
@@ -197,12 +197,12 @@ public final class BackupProgress {
         if (steps == null)
             return null;
 
-        Iterator i$ = steps.values().iterator();
-        while (i$.hasNext()) {
-            Object obj = i$.next();
-            if (obj != null)
+        Iterator iterator = steps.values().iterator();
+        while (iterator.hasNext()) {
+            Object value = iterator.next();
+            if (value != null)
             {
-                Step step = (Step)obj;
+                Step step = (Step)value;
 
                 if (step.isStarted() && !step.isFinished())
                     return step;
@@ -225,12 +225,12 @@ public final class BackupProgress {
 
         int count = 0;
 
-        Iterator i$ = steps.values().iterator();
-        while (i$.hasNext()) {
-            Object obj = i$.next();
-            if (obj != null)
+        Iterator iterator = steps.values().iterator();
+        while (iterator.hasNext()) {
+            Object value = iterator.next();
+            if (value != null)
             {
-                Step step = (Step)obj;
+                Step step = (Step)value;
 
                 if (step.isEnabled())
                     count++;
@@ -252,10 +252,10 @@ public final class BackupProgress {
         String summary = "";
 
         if (steps != null) {
-            Iterator i$ = steps.entrySet().iterator();
-            while (i$.hasNext()) {
-                Object obj = i$.next();
-                Step step = ((Map.Entry<Step.StepType, Step>) obj).getValue();
+            Iterator iterator = steps.entrySet().iterator();
+            while (iterator.hasNext()) {
+                Object entry = iterator.next();
+                Step step = ((Map.Entry<Step.StepType, Step>) entry).getValue();
                 summary += step.toCode();
             }
         }
