@@ -11,9 +11,9 @@ import unnamed.TipPreferences
 
 /**
  * Snapshot of the app's preferences, counters and tip flags, read once in init and turned into
- * JSON by toJson. The JsonField keys are the stored format, so renaming a key stops older backups
- * from restoring that value. Every field is nullable so that applySettings can tell a value
- * missing from the backup apart from a real one.
+ * JSON by toJson. The SerializedName keys are the stored format, so renaming a key stops older
+ * backups from restoring that value. Every field is nullable so that applySettings can tell a
+ * value missing from the backup apart from a real one.
  */
 class FP_BackupSettings(
     context: Context,
@@ -744,8 +744,8 @@ class FP_BackupSettings(
      * keys.
      */
     fun toJson(): String {
-        val x = Gson()
-        return x.toJson(this)
+        val gson = Gson()
+        return gson.toJson(this)
     }
 
 
@@ -920,8 +920,8 @@ class FP_BackupSettings(
      */
     companion object {
         fun fromJson(json: String): FP_BackupSettings {
-            val x = Gson()
-            return x.fromJson(json, FP_BackupSettings::class.java)
+            val gson = Gson()
+            return gson.fromJson(json, FP_BackupSettings::class.java)
         }
     }
 }
