@@ -1,6 +1,6 @@
 package paywall
 
-import com.dornetia.sdk.paywall.presentation.internal.state.PaywallSkippedReason
+import com.superwall.sdk.paywall.presentation.internal.state.PaywallSkippedReason
 
 /** Turns paywall SDK values into the names that analytics and the purchase screen use. */
 object SuperwallHelper {

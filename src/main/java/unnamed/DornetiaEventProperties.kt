@@ -1,7 +1,7 @@
 package unnamed
 
-import com.dornetia.sdk.paywall.presentation.PaywallInfo
-import com.dornetia.sdk.paywall.presentation.internal.state.PaywallSkippedReason
+import com.superwall.sdk.paywall.presentation.PaywallInfo
+import com.superwall.sdk.paywall.presentation.internal.state.PaywallSkippedReason
 import java.util.Date
 import org.joda.time.DateTime
 import org.joda.time.DateTimeZone

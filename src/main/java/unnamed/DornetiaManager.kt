@@ -11,20 +11,20 @@ import com.melvenix.fishingpoints.AppClass
 import com.melvenix.fishingpoints.R
 import com.melvenix.fishingpoints.purchase.PurchaseManager
 import com.revenuecat.purchases.Purchases
-import com.dornetia.sdk.Dornetia
-import com.dornetia.sdk.analytics.dornetia.DornetiaEvent
-import com.dornetia.sdk.analytics.dornetia.DornetiaEventInfo
-import com.dornetia.sdk.config.options.DornetiaOptions
-import com.dornetia.sdk.delegate.DornetiaDelegate
-import com.dornetia.sdk.delegate.subscription_controller.PurchaseController
-import com.dornetia.sdk.identity.identify
-import com.dornetia.sdk.identity.setUserAttributes
-import com.dornetia.sdk.models.entitlements.Entitlement
-import com.dornetia.sdk.models.entitlements.SubscriptionStatus
-import com.dornetia.sdk.paywall.presentation.PaywallInfo
-import com.dornetia.sdk.paywall.presentation.PaywallPresentationHandler
-import com.dornetia.sdk.paywall.presentation.register
-import com.dornetia.sdk.paywall.view.webview.PaywallResource
+import com.superwall.sdk.Superwall
+import com.superwall.sdk.analytics.superwall.SuperwallEvent
+import com.superwall.sdk.analytics.superwall.SuperwallEventInfo
+import com.superwall.sdk.config.options.SuperwallOptions
+import com.superwall.sdk.delegate.SuperwallDelegate
+import com.superwall.sdk.delegate.subscription_controller.PurchaseController
+import com.superwall.sdk.identity.identify
+import com.superwall.sdk.identity.setUserAttributes
+import com.superwall.sdk.models.entitlements.Entitlement
+import com.superwall.sdk.models.entitlements.SubscriptionStatus
+import com.superwall.sdk.paywall.presentation.PaywallInfo
+import com.superwall.sdk.paywall.presentation.PaywallPresentationHandler
+import com.superwall.sdk.paywall.presentation.register
+import com.superwall.sdk.paywall.view.webview.PaywallResource
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -58,7 +58,7 @@ class DornetiaManager(
     private val poiProvider: ValueSupplier,
     private val speciesProvider: ValueSupplier,
     private val paywallStoreProvider: ValueSupplier,
-) : DornetiaDelegate {
+) : SuperwallDelegate {
 
     // -------- Dependencies --------
     private val appClass: AppClass = context as AppClass
@@ -79,7 +79,7 @@ class DornetiaManager(
     // -------- Init state --------
     private var initState: SdkInitState = SdkInitState.NotInitialized
     /**
-     * Set before Dornetia.configure and cleared in onInitialized. While true, isDornetiaReady is
+     * Set before Superwall.configure and cleared in onInitialized. While true, isDornetiaReady is
      * false, so attribute syncs, deep links and paywalls are skipped or deferred until the
      * completion runs.
      */
@@ -128,11 +128,11 @@ class DornetiaManager(
 
     /**
      * The remote flag is read once per manager. The collect then runs for the lifetime of
-     * coroutineScope, pushing every subscription change to Dornetia and re-sending user
+     * coroutineScope, pushing every subscription change to Superwall and re-sending user
      * attributes.
      */
     init {
-        // Read the remote eligibility flag, then keep Dornetia in sync with the subscription state
+        // Read the remote eligibility flag, then keep Superwall in sync with the subscription state
         coroutineScope.launch {
             val remoteFlag: String? = remoteConfig.getString("SWTTOFASKTE")
             // Passes only on an exact string match; a null or missing value leaves the check
@@ -176,7 +176,7 @@ class DornetiaManager(
     // -------- Startup / init state --------
     private val isEligibleForDornetia: Boolean
         get() {
-            // Any one condition is enough to start Dornetia.
+            // Any one condition is enough to start Superwall.
             return appSettings.isUseSw() ||
                     billingState.hasEligiblePurchase() ||
                     billingState.hasEligibleDevice() ||
@@ -192,7 +192,7 @@ class DornetiaManager(
             // A second configure is prevented by three checks. initState must still be
             // NotInitialized, so after InitializationFailed later configure calls never start the
             // SDK again.
-            if (!Dornetia.initialized && !isInitializing &&
+            if (!Superwall.initialized && !isInitializing &&
                 (initState == SdkInitState.NotInitialized)
             ) {
                 swPurchaseController = StorePurchaseController(
@@ -206,20 +206,20 @@ class DornetiaManager(
                     paywallStore
                 )
 
-                val options = DornetiaOptions()
+                val options = SuperwallOptions()
                 options.isExternalDataCollectionEnabled = false
                 options.paywalls.optimisticLoading = appSettings.isSwOptim()
                 analytics.setUserProperty("sw_optim", appSettings.isSwOptim())
 
                 registerPaywallCallbacks()
 
-                // Both flags must be set before Dornetia.configure. If the completion ran
+                // Both flags must be set before Superwall.configure. If the completion ran
                 // synchronously, setting them afterwards would overwrite the Initialized or Failed
                 // state that onInitialized just wrote.
                 isInitializing = true
                 setInitState(SdkInitState.Initializing)
 
-                Dornetia.configure(
+                Superwall.configure(
                     applicationContext = appClass,
                     apiKey = dorneTiaApiKey,
                     purchaseController = swPurchaseController,
@@ -232,40 +232,40 @@ class DornetiaManager(
             }
         } else {
             // Not eligible: clear the flag while the SDK was never started
-            if (!Dornetia.initialized && !isInitializing) analytics.clearUserProperty("use_sw")
+            if (!Superwall.initialized && !isInitializing) analytics.clearUserProperty("use_sw")
         }
     }
 
     // -------- Event routing --------
-    override fun handleDornetiaEvent(eventInfo: DornetiaEventInfo) {
+    override fun handleSuperwallEvent(eventInfo: SuperwallEventInfo) {
         when (eventInfo.event) {
-            is DornetiaEvent.FirstSeen,
-            is DornetiaEvent.IdentityAlias,
-            is DornetiaEvent.AppInstall,
-            is DornetiaEvent.DeepLink,
-            is DornetiaEvent.PaywallOpen,
-            is DornetiaEvent.PaywallClose -> Unit
+            is SuperwallEvent.FirstSeen,
+            is SuperwallEvent.IdentityAlias,
+            is SuperwallEvent.AppInstall,
+            is SuperwallEvent.DeepLink,
+            is SuperwallEvent.PaywallOpen,
+            is SuperwallEvent.PaywallClose -> Unit
 
-            is DornetiaEvent.PaywallDecline -> StatusColor.SUCCESS
+            is SuperwallEvent.PaywallDecline -> StatusColor.SUCCESS
 
-            is DornetiaEvent.PaywallResponseLoadComplete -> Unit
+            is SuperwallEvent.PaywallResponseLoadComplete -> Unit
 
-            is DornetiaEvent.PaywallResponseLoadFail,
-            is DornetiaEvent.PaywallProductsLoadFail -> StatusColor.SUCCESS
+            is SuperwallEvent.PaywallResponseLoadFail,
+            is SuperwallEvent.PaywallProductsLoadFail -> StatusColor.SUCCESS
 
-            is DornetiaEvent.CustomPlacement -> Unit
-            is DornetiaEvent.SurveyResponse -> Unit
+            is SuperwallEvent.CustomPlacement -> Unit
+            is SuperwallEvent.SurveyResponse -> Unit
 
-            is DornetiaEvent.ConfigFail -> StatusColor.SUCCESS
+            is SuperwallEvent.ConfigFail -> StatusColor.SUCCESS
 
             else -> Unit
         }
     }
 
     fun handleDeepLink(uri: Uri): Boolean {
-        // Returns false when the SDK is not ready or when Dornetia reports a failure.
+        // Returns false when the SDK is not ready or when Superwall reports a failure.
         return if (isDornetiaReady) {
-            Dornetia.instance.handleDeepLink(uri).getOrNull() ?: false
+            Superwall.instance.handleDeepLink(uri).getOrNull() ?: false
         } else {
             false
         }
@@ -275,7 +275,7 @@ class DornetiaManager(
         get() {
             if (!isDornetiaReady) return null
             // Null when the SDK is not ready or the stored value is not a String.
-            val aliasVal = Dornetia.instance.userAttributes.get("aliasId") ?: return null
+            val aliasVal = Superwall.instance.userAttributes.get("aliasId") ?: return null
             return if (aliasVal is String) aliasVal else null
         }
 
@@ -292,13 +292,13 @@ class DornetiaManager(
         }
 
     val isPaywallPresented: Boolean
-        get() = Dornetia.initialized && Dornetia.instance.isPaywallPresented
+        get() = Superwall.initialized && Superwall.instance.isPaywallPresented
 
     /**
-     * Dornetia.initialized alone is not enough; the completion must also have run.
+     * Superwall.initialized alone is not enough; the completion must also have run.
      */
     val isDornetiaReady: Boolean
-        get() = Dornetia.initialized && !isInitializing
+        get() = Superwall.initialized && !isInitializing
 
     fun syncUserAttributes() {
         if (!isDornetiaReady) return
@@ -420,9 +420,9 @@ class DornetiaManager(
                 )
             }
 
-            // The attributes are built on IO and handed to Dornetia on the main thread.
+            // The attributes are built on IO and handed to Superwall on the main thread.
             withContext(Dispatchers.Main) {
-                Dornetia.instance.setUserAttributes(attributes)
+                Superwall.instance.setUserAttributes(attributes)
             }
         }
     }
@@ -441,7 +441,7 @@ class DornetiaManager(
             "o11_nautical" to PaywallResource.FromResources(R.drawable.o11_nautical),
         )
 
-        Dornetia.instance.setLocalResources(paywallResources)
+        Superwall.instance.setLocalResources(paywallResources)
     }
 
     private fun setInitState(state: SdkInitState) {
@@ -454,7 +454,7 @@ class DornetiaManager(
         if (!isDornetiaReady) return
 
         CoroutineScope(Dispatchers.IO).launch {
-            val attrs = Dornetia.instance.deviceAttributes()
+            val attrs = Superwall.instance.deviceAttributes()
             // Device attributes are cached here for demandScore and demandTier, which both return
             // null until this first completes.
             deviceAttributes = attrs
@@ -480,13 +480,13 @@ class DornetiaManager(
         if (result.isSuccess) {
             // The delegate is attached only after success, so the event and paywall callbacks
             // below never fire for a failed start.
-            Dornetia.instance.delegate = this@DornetiaManager
+            Superwall.instance.delegate = this@DornetiaManager
             analytics.setUserProperty("sw_id", aliasId)
             setInitState(SdkInitState.Initialized)
-            // The deferred status is replayed before attributes are synced, so Dornetia knows the
+            // The deferred status is replayed before attributes are synced, so Superwall knows the
             // entitlement before paywall rules run.
             pendingSubscriptionStatus?.let { status ->
-                Dornetia.instance.setSubscriptionStatus(status)
+                Superwall.instance.setSubscriptionStatus(status)
                 pendingSubscriptionStatus = null
             }
             syncUserAttributes() // pass users attributes to SW
@@ -584,12 +584,12 @@ class DornetiaManager(
                 )
             )
 
-            // -------- Dornetia registration --------
+            // -------- Superwall registration --------
             val paramsToSend = data
 
-            // The trailing block runs only when Dornetia lets the user through to the gated
+            // The trailing block runs only when Superwall lets the user through to the gated
             // feature, either because no paywall is shown or because access is granted.
-            Dornetia.instance.register(
+            Superwall.instance.register(
                 event.label,
                 paramsToSend,
                 handler
@@ -756,7 +756,7 @@ class DornetiaManager(
             is SubscriptionState.Unknown -> SubscriptionStatus.Unknown
         }
         if (isDornetiaReady) {
-            Dornetia.instance.setSubscriptionStatus(swStatus)
+            Superwall.instance.setSubscriptionStatus(swStatus)
         } else {
             pendingSubscriptionStatus = swStatus
         }
@@ -770,7 +770,7 @@ class DornetiaManager(
         // runs.
         if (isDornetiaReady) {
             // The user was assigned just above.
-            Dornetia.instance.identify(user!!.uid)
+            Superwall.instance.identify(user!!.uid)
             analytics.setUserProperty("sw_id", this.aliasId)
             syncUserAttributes()
         }

@@ -3,10 +3,10 @@ package unnamed
 import android.content.Intent
 import androidx.fragment.app.FragmentActivity
 import account.PurchaseRouter
-import com.dornetia.sdk.paywall.presentation.PaywallInfo
-import com.dornetia.sdk.paywall.presentation.PaywallPresentationHandler
-import com.dornetia.sdk.paywall.presentation.internal.state.PaywallResult
-import com.dornetia.sdk.paywall.presentation.internal.state.PaywallSkippedReason
+import com.superwall.sdk.paywall.presentation.PaywallInfo
+import com.superwall.sdk.paywall.presentation.PaywallPresentationHandler
+import com.superwall.sdk.paywall.presentation.internal.state.PaywallResult
+import com.superwall.sdk.paywall.presentation.internal.state.PaywallSkippedReason
 import java.lang.ref.WeakReference
 import offers.OfferType
 import org.json.JSONObject
@@ -38,7 +38,7 @@ object PaywallPresenter {
         completion: (() -> Unit)? = null,
     ) {
         /**
-         * forceActivity bypasses Dornetia even when it is ready. The fallback path passes true,
+         * forceActivity bypasses Superwall even when it is ready. The fallback path passes true,
          * so it can never loop back into another paywall.
          */
         if (paywallManager.isDornetiaReady && !forceActivity) {

@@ -229,7 +229,7 @@ class RadarViewModel(
             radarAnalyticsManager.resetSession()
             radarAnalyticsManager.trackLayers(source, layersToTrack)
 
-            // LCM + Dornetia
+            // LCM + Superwall
             lcmManager.pushEvent(AnalyticsEvent3.EVENT_RADAR_MAP_VIEW, null)
             dornetiaManager.presentForEvent(AnalyticsEvent2.OTHER_RADAR_MAP_VIEW)
         }

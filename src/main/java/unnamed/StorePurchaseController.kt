@@ -8,8 +8,8 @@ import account.UserSession
 import com.melvenix.fishingpoints.AppClass
 import com.melvenix.fishingpoints.database.FishingDataManager
 import com.melvenix.fishingpoints.purchase.PurchaseManager
-import com.dornetia.sdk.delegate.RestorationResult
-import com.dornetia.sdk.delegate.subscription_controller.PurchaseController
+import com.superwall.sdk.delegate.RestorationResult
+import com.superwall.sdk.delegate.subscription_controller.PurchaseController
 import org.json.JSONObject
 import purchasemodels.Period
 import purchasemodels.PeriodType
@@ -83,7 +83,7 @@ class StorePurchaseController(
         productDetails: ProductDetails,
         basePlanId: String?,
         offerId: String?
-    ): com.dornetia.sdk.delegate.PurchaseResult {
+    ): com.superwall.sdk.delegate.PurchaseResult {
         // Without a presentation, source falls back to an empty string, and sourceExtra stays
         // null.
         val source = purchaseManager.getPresentation()?.purchaseScreenSource ?: ""
@@ -106,25 +106,25 @@ class StorePurchaseController(
         val offeringId = purchaseHandler.getOfferingId()
         val res = purchaseHandler.purchase(activity, productWrapper, offeringId, source, sourceExtra, paywallParams, saleCodes, tracker, UserSession(context), stateFlow, FishingDataManager.getInstance(context), (context as AppClass).interstitialAdManager)
 
-        val result: com.dornetia.sdk.delegate.PurchaseResult
+        val result: com.superwall.sdk.delegate.PurchaseResult
         val notice: String
         val color: StatusColor
         // Every outcome produces a notice and maps one-to-one to a PurchaseResult. Only Error
         // carries a message.
         when (res) {
             is PurchaseResult.Success -> {
-                result = com.dornetia.sdk.delegate.PurchaseResult.Purchased()
+                result = com.superwall.sdk.delegate.PurchaseResult.Purchased()
                 // A null basePlanId or offerId is interpolated as the text "null".
                 notice = "Purchased $productId:$basePlanId:$offerId"
                 color = StatusColor.SUCCESS
             }
             is PurchaseResult.Cancelled -> {
-                result = com.dornetia.sdk.delegate.PurchaseResult.Cancelled()
+                result = com.superwall.sdk.delegate.PurchaseResult.Cancelled()
                 notice = "Cancelled $productId:$basePlanId:$offerId"
                 color = StatusColor.WARNING
             }
             is PurchaseResult.Failed -> {
-                result = com.dornetia.sdk.delegate.PurchaseResult.Failed(res.message().orEmpty())
+                result = com.superwall.sdk.delegate.PurchaseResult.Failed(res.message().orEmpty())
                 notice = "Error $productId:$basePlanId:$offerId ${res.message()}"
                 color = StatusColor.ERROR
             }
@@ -135,7 +135,7 @@ class StorePurchaseController(
 
 
 
-    override suspend fun restorePurchases(): com.dornetia.sdk.delegate.RestorationResult {
+    override suspend fun restorePurchases(): com.superwall.sdk.delegate.RestorationResult {
         val source = purchaseManager.getPresentation()?.purchaseScreenSource
         val sourceExtra = purchaseManager.getPresentation()?.purchaseScreenExtraSource
 

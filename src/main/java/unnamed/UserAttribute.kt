@@ -3,7 +3,7 @@ package unnamed
 import analytics.Analytics
 import android.os.Build
 import com.melvenix.fishingpoints.AppClass
-import com.dornetia.sdk.Dornetia
+import com.superwall.sdk.Superwall
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -31,11 +31,11 @@ enum class UserAttribute(
     },
 
     /**
-     * Dornetia.instance is read only once it is ready (initialized, not initializing); otherwise null, so no entry is exported.
+     * Superwall.instance is read only once it is ready (initialized, not initializing); otherwise null, so no entry is exported.
      */
     DORNETIA_ID(27064670164242, "sw_id") {
         override fun resolve(dependencies: ZendeskFieldDependencies): Any? =
-            if (dependencies.dornetiaManager.isDornetiaReady) Dornetia.instance.userId else null
+            if (dependencies.dornetiaManager.isDornetiaReady) Superwall.instance.userId else null
     },
 
     AMPLITUDE_USER_ID(27064508289938, "amp_id") {

@@ -2,9 +2,9 @@ package unnamed
 
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
-import com.dornetia.sdk.Dornetia
-import com.dornetia.sdk.paywall.presentation.PaywallPresentationHandler
-import com.dornetia.sdk.paywall.presentation.internal.state.PaywallSkippedReason
+import com.superwall.sdk.Superwall
+import com.superwall.sdk.paywall.presentation.PaywallPresentationHandler
+import com.superwall.sdk.paywall.presentation.internal.state.PaywallSkippedReason
 import com.melvenix.fishingpoints.AppClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -33,8 +33,8 @@ class PaywallManagerTest {
         assertTrue(paywall.isDornetiaReady)
 
         // the attributes are gathered off the main thread and handed over on it
-        waitFor { Dornetia.instance.userAttributes.containsKey(AvailabilityKey.Species.key) }
-        val attributes = Dornetia.instance.userAttributes
+        waitFor { Superwall.instance.userAttributes.containsKey(AvailabilityKey.Species.key) }
+        val attributes = Superwall.instance.userAttributes
         assertEquals(false, attributes[AvailabilityKey.Species.key])
         assertEquals(false, attributes[AvailabilityKey.NauticalCharts.key])
         assertFalse(attributes.containsKey(PaywallAttributeKey.CURRENT_PURCHASED_SKU.key))

@@ -32,10 +32,10 @@ import com.melvenix.fishingpoints.locations.add.AddLocation
 import com.melvenix.fishingpoints.species.ui.SpeciesActivity
 import com.melvenix.fishingpoints.fishid.ui.FishIdActivity
 import unnamed.AppLaunchState
-import com.dornetia.sdk.paywall.presentation.PaywallInfo
-import com.dornetia.sdk.paywall.presentation.PaywallPresentationHandler
-import com.dornetia.sdk.paywall.presentation.internal.state.PaywallResult
-import com.dornetia.sdk.paywall.presentation.internal.state.PaywallSkippedReason
+import com.superwall.sdk.paywall.presentation.PaywallInfo
+import com.superwall.sdk.paywall.presentation.PaywallPresentationHandler
+import com.superwall.sdk.paywall.presentation.internal.state.PaywallResult
+import com.superwall.sdk.paywall.presentation.internal.state.PaywallSkippedReason
 import events.CatchesEvents
 import events.LaunchEvents
 import kotlinx.coroutines.CoroutineScope
@@ -590,7 +590,7 @@ class LoadingActivity : BaseActivity() {
             launchAndFinish(intent)
             return true
         }
-        // With Dornetia enabled, the paywall is presented and true is returned at once.
+        // With Superwall enabled, the paywall is presented and true is returned at once.
         // deeplinkPaywallContinue opens the map when the paywall finishes, unless it was skipped.
         if (pathMatches(path, "/premium") || pathMatches(alt, "/premium")) {
             if (paywallManager().isDornetiaReady) {
