@@ -1,4 +1,4 @@
-package com.dornetia.supercel
+package com.superwall.supercel
 
 import android.system.SystemCleaner
 import java.lang.ref.Cleaner

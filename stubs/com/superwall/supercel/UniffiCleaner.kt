@@ -1,6 +1,6 @@
-// Stand-in for the cleaner interface of the paywall SDK's native bindings (com.dornetia.supercel),
+// Stand-in for the cleaner interface of the paywall SDK's native bindings (com.superwall.supercel),
 // which no registry serves: what AndroidSystemCleaner implements and hands back, nothing more.
-package com.dornetia.supercel
+package com.superwall.supercel
 
 interface UniffiCleaner {
     interface Cleanable {

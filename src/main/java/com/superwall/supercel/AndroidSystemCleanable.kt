@@ -1,4 +1,4 @@
-package com.dornetia.supercel
+package com.superwall.supercel
 
 import java.lang.ref.Cleaner
 
