@@ -14,7 +14,7 @@ abstract class BaseBottomSheetFragment : BaseBottomSheetFragment3() {
     lateinit var mapTypeController: MapTypeController
     lateinit var appSettings: AppSettingsStore
     lateinit var analytics: AnalyticsManager
-    lateinit var eventTracker: DornetiaManager
+    lateinit var eventTracker: SuperwallManager
 
     private val sheetCallback = object : BottomSheetBehavior.BottomSheetCallback() {
         override fun onStateChanged(bottomSheet: View, newState: Int) = onBottomSheetStateChanged()

@@ -1,7 +1,7 @@
 package unnamed
 
 internal class DemandScoreUpdater(
-    private val manager: DornetiaManager
+    private val manager: SuperwallManager
 ) {
 
     /**

@@ -9,8 +9,8 @@ public abstract class FieldSetters {
 		instance.fpPoiController = value;
 	}
 
-	public static void setDornetiaManager(MapOverlaysSettingsSheet instance, DornetiaManager value) {
-		instance.dornetiaManager = value;
+	public static void setSuperwallManager(MapOverlaysSettingsSheet instance, SuperwallManager value) {
+		instance.superwallManager = value;
 	}
 
 	public static void setOkHttpClient(MapOverlaysSettingsSheet instance, ApiConfig value) {

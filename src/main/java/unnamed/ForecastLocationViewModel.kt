@@ -48,7 +48,7 @@ class ForecastLocationViewModel(
     private val settingsHandler: AppSettingsStore,
     private val analyticsManager: AnalyticsManager,
     private val remoteConfigManager: AppSettings2,
-    private val dornetiaManager: DornetiaManager,
+    private val superwallManager: SuperwallManager,
     private val connectionCheck: ConnectivityChecker,
     private val distanceConverter: DistanceConverter,
     private val googlePlacesSearchProvider: GooglePlacesSearchProvider,
@@ -560,7 +560,7 @@ class ForecastLocationViewModel(
                     DistanceConverter.convert(previousLocation.toLocation().distanceTo(currentLocation))
                 )
                 analyticsManager.logEvent("forecast location changed", passed)
-                dornetiaManager.presentForEvent(AnalyticsEvent2.OTHER_FORECAST_LOCATION_CHANGED)
+                superwallManager.presentForEvent(AnalyticsEvent2.OTHER_FORECAST_LOCATION_CHANGED)
                 return
             }
             val nearbyLocation = forecastLocationManager.findNearbyForecast(currentLocation)
@@ -619,7 +619,7 @@ class ForecastLocationViewModel(
                 )
                 
                 analyticsManager.logEvent("forecast location changed", passed)
-                dornetiaManager.presentForEvent(AnalyticsEvent2.OTHER_FORECAST_LOCATION_CHANGED)
+                superwallManager.presentForEvent(AnalyticsEvent2.OTHER_FORECAST_LOCATION_CHANGED)
                 return
             }
             
@@ -663,7 +663,7 @@ class ForecastLocationViewModel(
             )
             
             analyticsManager.logEvent("forecast location changed", passed)
-            dornetiaManager.presentForEvent(AnalyticsEvent2.OTHER_FORECAST_LOCATION_CHANGED)
+            superwallManager.presentForEvent(AnalyticsEvent2.OTHER_FORECAST_LOCATION_CHANGED)
             return
         }
         

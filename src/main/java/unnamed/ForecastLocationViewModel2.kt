@@ -33,7 +33,7 @@ class ForecastLocationViewModel2(
     private val settingsHandler: AppSettingsStore,
     private val analyticsManager: AnalyticsManager,
     private val remoteConfigManager: AppSettings2,
-    private val dornetiaManager: DornetiaManager,
+    private val superwallManager: SuperwallManager,
     private val connectionCheck: ConnectivityChecker
 ) : ViewModel() {
 
@@ -504,7 +504,7 @@ class ForecastLocationViewModel2(
                     analyticsManager.logEvent("forecast location changed", dataObject)
                 }
 
-                dornetiaManager.presentForEvent(AnalyticsEvent2.OTHER_FORECAST_LOCATION_CHANGED)
+                superwallManager.presentForEvent(AnalyticsEvent2.OTHER_FORECAST_LOCATION_CHANGED)
                 return
             }
 
@@ -547,7 +547,7 @@ class ForecastLocationViewModel2(
 
                 dataObject = JsonHelper.putValue(dataObject, "prev_distance", UnitFormatter.roundToNearest(currentForecastLocation.toLocation().distanceTo(newLocation)))
                 analyticsManager.logEvent("forecast location changed", dataObject)
-                dornetiaManager.presentForEvent(AnalyticsEvent2.OTHER_FORECAST_LOCATION_CHANGED)
+                superwallManager.presentForEvent(AnalyticsEvent2.OTHER_FORECAST_LOCATION_CHANGED)
                 return
             }
 
@@ -593,7 +593,7 @@ class ForecastLocationViewModel2(
 
             dataObject = JsonHelper.putValue(dataObject, "prev_distance", UnitFormatter.roundToNearest(currentForecastLocation.toLocation().distanceTo(newLocation)))
             analyticsManager.logEvent("forecast location changed", dataObject)
-            dornetiaManager.presentForEvent(AnalyticsEvent2.OTHER_FORECAST_LOCATION_CHANGED)
+            superwallManager.presentForEvent(AnalyticsEvent2.OTHER_FORECAST_LOCATION_CHANGED)
             return
         }
 

@@ -52,7 +52,7 @@ class MapOverlaysSettingsSheet : BaseBottomSheetFragment3(), View.OnClickListene
     }
 
     @Inject lateinit var analyticsManager: AnalyticsManager
-    @Inject lateinit var dornetiaManager: DornetiaManager
+    @Inject lateinit var superwallManager: SuperwallManager
     @Inject lateinit var loggingRepository: LoggingRepository
     @Inject lateinit var fpPoiController: PoiController
     @Inject lateinit var fpWaterStationController: WaterStationController
@@ -448,7 +448,7 @@ class MapOverlaysSettingsSheet : BaseBottomSheetFragment3(), View.OnClickListene
 
         val mapOverlaysSettingsSheetView = EventLogger.createSingleObject("source", source)
         analyticsManager.logEvent("Map Overlays Settings view", mapOverlaysSettingsSheetView)
-        dornetiaManager.presentForEvent(AnalyticsEvent2.OTHER_MAP_OVERLAYS_SETTINGS_VIEW)
+        superwallManager.presentForEvent(AnalyticsEvent2.OTHER_MAP_OVERLAYS_SETTINGS_VIEW)
 
         // The progress and status views stay hidden until refreshVisibility chooses a state.
         binding2.poiProgress.visibility = View.GONE

@@ -13,7 +13,7 @@ class OnboardingViewPagerViewModel(
     private val context: Context,
     private val onboardingAnalyticsManager: OnboardingAnalyticsManager,
     private val lcmManager: ProfileSyncManager,
-    private val dornetiaManager: DornetiaManager,
+    private val superwallManager: SuperwallManager,
     private val onboardingRepository: OnboardingRepository,
     private val onboardingManager: OnboardingManager
 ) : ViewModel() {
@@ -238,7 +238,7 @@ class OnboardingViewPagerViewModel(
             val pageState = _uiState.value.pageStates
             onboardingRepository.saveOnboardingPages(pageState)
             CoroutineLauncher.launch(viewModelScope, CoroutineDispatchers.main()) {
-                dornetiaManager.syncUserAttributes()
+                superwallManager.syncUserAttributes()
             }
         }
     }

@@ -21,7 +21,7 @@ public final class P20sExperiment extends BaseExperiment {
       super(context, "exp_p20s");
    }
 
-   public static void showDialog(androidx.fragment.app.p activity, String source, DornetiaManager paywallManager) {
+   public static void showDialog(androidx.fragment.app.p activity, String source, SuperwallManager paywallManager) {
       // A null activity or source skips the paywall without error.
       if (activity != null && source != null) {
          PaywallPresenter.showPaywall(PaywallPresenter.instance, paywallManager, activity, source, "p20s", null, null, false, null, null, null, 1008, null);
@@ -105,7 +105,7 @@ public final class P20sExperiment extends BaseExperiment {
       return preferences.getFlag(this.shownKey);
    }
 
-   public final void maybePrompt(androidx.fragment.app.p activity, String source, AdScreen screen, DornetiaManager paywallManager) {
+   public final void maybePrompt(androidx.fragment.app.p activity, String source, AdScreen screen, SuperwallManager paywallManager) {
       paywallManager.getClass();
       // The event is logged for every qualifying user while the experiment is active, including
       // those outside the variant.

@@ -26,7 +26,7 @@ object PaywallPresenter {
     )
 
     fun presentPurchaseScreen(
-        paywallManager: DornetiaManager,
+        paywallManager: SuperwallManager,
         activity: FragmentActivity,
         source: String,
         extraSource: String? = null,
@@ -41,7 +41,7 @@ object PaywallPresenter {
          * forceActivity bypasses Superwall even when it is ready. The fallback path passes true,
          * so it can never loop back into another paywall.
          */
-        if (paywallManager.isDornetiaReady && !forceActivity) {
+        if (paywallManager.isSuperwallReady && !forceActivity) {
             val actualHandler: PaywallPresentationHandler? = when (handler) {
                 null -> {
                     // Params are stored only when the built-in handler is used, because only its
@@ -95,7 +95,7 @@ object PaywallPresenter {
         }
     }
 
-    private fun bindHandlerCallbacks(paywallManager: DornetiaManager) {
+    private fun bindHandlerCallbacks(paywallManager: SuperwallManager) {
         presentationHandler = PaywallPresentationHandler().apply {
             onPresent { info ->
                 onPresented(paywallManager, info)
@@ -112,7 +112,7 @@ object PaywallPresenter {
         }
     }
 
-    private fun onPresented(paywallManager: DornetiaManager, info: PaywallInfo) {
+    private fun onPresented(paywallManager: SuperwallManager, info: PaywallInfo) {
         paywallManager.onPresentInfo(info)
         // The handler is one-shot. Every callback drops it, so the next presentation binds a fresh
         // one.
@@ -120,7 +120,7 @@ object PaywallPresenter {
     }
 
     private fun onDismissed(
-        paywallManager: DornetiaManager,
+        paywallManager: SuperwallManager,
         info: PaywallInfo,
         result: PaywallResult
     ) {
@@ -129,18 +129,18 @@ object PaywallPresenter {
     }
 
     private fun onSkipped(
-        paywallManager: DornetiaManager,
+        paywallManager: SuperwallManager,
         reason: PaywallSkippedReason
     ) {
         paywallManager.onCustomAction(reason.toString())
 
         clearHandler()
 
-        val superEventProps = DornetiaEventProperties.describeSkipReason(reason)
+        val superEventProps = SuperwallEventProperties.describeSkipReason(reason)
         trackPaywallEvent(paywallManager, skipReason = superEventProps)
     }
 
-    private fun onError(paywallManager: DornetiaManager, error: Throwable) {
+    private fun onError(paywallManager: SuperwallManager, error: Throwable) {
         paywallManager.onErrorReceived(error)
 
         clearHandler()
@@ -153,7 +153,7 @@ object PaywallPresenter {
 
     // Falls back to the in-app purchase screen when the paywall could not be shown.
     private fun trackPaywallEvent(
-        paywallManager: DornetiaManager,
+        paywallManager: SuperwallManager,
         skipError: String? = null,
         skipReason: String? = null
     ) {

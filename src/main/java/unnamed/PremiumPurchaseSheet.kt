@@ -1293,7 +1293,7 @@ class PremiumPurchaseSheet : BaseBottomSheetFragment(), PurchaseCallback {
         val activity: FragmentActivity = requireActivity()
 
         PaywallPresenter.presentPurchaseScreen(
-            dornetiaManager, activity, mSource, mSourceX, mSourceReason?.offerKind()
+            superwallManager, activity, mSource, mSourceX, mSourceReason?.offerKind()
         )
         activity.overridePendingTransition(R.anim.fade_in, R.anim.fade_out)
     }
@@ -1411,7 +1411,7 @@ class PremiumPurchaseSheet : BaseBottomSheetFragment(), PurchaseCallback {
     lateinit var connectionCheck: ConnectivityChecker
     lateinit var saleManager: SaleManager
     lateinit var purchaseManager2: PurchaseManager
-    lateinit var dornetiaManager: DornetiaManager
+    lateinit var superwallManager: SuperwallManager
     lateinit var analyticsManager: AnalyticsManager
     lateinit var fpUserDataManager: TokenManager
     lateinit var drawerAndPurchaseBtnsExPremiumExperiment: DrawerExperiment

@@ -15,7 +15,7 @@ class RadarViewModel(
     private val radarApiService: RadarTileApi,
     private val radarRepository: RadarSettings,
     private val radarAnalyticsManager: RadarAnalyticsManager,
-    private val dornetiaManager: DornetiaManager,
+    private val superwallManager: SuperwallManager,
     private val lcmManager: ProfileSyncManager,
     private val radarNetworkRequestHealthCheckManager: RadarHealthCheckManager
 ) : ViewModel() {
@@ -231,7 +231,7 @@ class RadarViewModel(
 
             // LCM + Superwall
             lcmManager.pushEvent(AnalyticsEvent3.EVENT_RADAR_MAP_VIEW, null)
-            dornetiaManager.presentForEvent(AnalyticsEvent2.OTHER_RADAR_MAP_VIEW)
+            superwallManager.presentForEvent(AnalyticsEvent2.OTHER_RADAR_MAP_VIEW)
         }
     }
 

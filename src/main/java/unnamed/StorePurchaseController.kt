@@ -23,7 +23,7 @@ import unnamed.AppMessages.Banner.Style.StatusColor
 
 class StorePurchaseController(
     private val context: Context,
-    private val purchaseManager: DornetiaManager,
+    private val purchaseManager: SuperwallManager,
     private val purchaseHandler: PurchaseManager,
     private val saleCodes: SaleManager,
     private val stateFlow: AppSettingsStore,
@@ -97,7 +97,7 @@ class StorePurchaseController(
         // tracking or purchase happens.
         val product = purchaseHandler.findStoreProduct(productId)!!
         val productWrapper = PurchaseItem(productId, product, PeriodType.fromProduct(product))
-        val paywallParams = DornetiaEventProperties.appendEventParams(currentPaywallInfo, JSONObject())
+        val paywallParams = SuperwallEventProperties.appendEventParams(currentPaywallInfo, JSONObject())
         // The click is logged before the purchase runs, so cancelled and failed purchases are
         // counted too.
         trackPurchaseClick(productWrapper, source, sourceExtra, paywallParams)
@@ -141,7 +141,7 @@ class StorePurchaseController(
 
         // For tracking:
         val currentPaywallInfo = purchaseManager.currentPaywall
-        val paywallParams = DornetiaEventProperties.appendEventParams(currentPaywallInfo, JSONObject())
+        val paywallParams = SuperwallEventProperties.appendEventParams(currentPaywallInfo, JSONObject())
 
         JSONObject()
         // A missing source is recorded as "/". The event reuses the "purchase click" name with

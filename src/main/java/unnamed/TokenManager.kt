@@ -55,7 +55,7 @@ class TokenManager(
     private val analytics: AnalyticsManager,
     private val eventLogger: ProfileSyncManager,
     private val serverConfig: LoggingRepository,
-    private val userRepository: DornetiaManager,
+    private val userRepository: SuperwallManager,
     private val tokenStore: FpJwtManager,
     private val fcmTokenStore: ApiService,
     private val fcmTokenHolder: SyncRepository,

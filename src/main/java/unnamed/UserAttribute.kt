@@ -33,9 +33,9 @@ enum class UserAttribute(
     /**
      * Superwall.instance is read only once it is ready (initialized, not initializing); otherwise null, so no entry is exported.
      */
-    DORNETIA_ID(27064670164242, "sw_id") {
+    SUPERWALL_ID(27064670164242, "sw_id") {
         override fun resolve(dependencies: ZendeskFieldDependencies): Any? =
-            if (dependencies.dornetiaManager.isDornetiaReady) Superwall.instance.userId else null
+            if (dependencies.superwallManager.isSuperwallReady) Superwall.instance.userId else null
     },
 
     AMPLITUDE_USER_ID(27064508289938, "amp_id") {

@@ -37,7 +37,7 @@ class WaterStationListViewModel(
     analyticsManager: AnalyticsManager,
     lcmManager: ProfileSyncManager,
     settingsHandler: AppSettingsStore,
-    dornetiaManager: DornetiaManager,
+    superwallManager: SuperwallManager,
     waterDataHeightConverter: WaterHeightFormatter,
     waterStationFlowConverter: FlowFormatter,
     distanceConverter: DistanceConverter,
@@ -49,7 +49,7 @@ class WaterStationListViewModel(
     private val userRepository: UserRepository2
     private val lcmManager: ProfileSyncManager
     private val settingsHandler: AppSettingsStore
-    private val dornetiaManager: DornetiaManager
+    private val superwallManager: SuperwallManager
     val waterStationMapper: WaterStationMapper
     private val waterDataHeightConverter: WaterHeightFormatter
     private val waterStationFlowConverter: FlowFormatter
@@ -101,7 +101,7 @@ class WaterStationListViewModel(
         this.analyticsManager = analyticsManager
         this.lcmManager = lcmManager
         this.settingsHandler = settingsHandler
-        this.dornetiaManager = dornetiaManager
+        this.superwallManager = superwallManager
 
         this.waterDataHeightConverter = waterDataHeightConverter
         this.waterStationFlowConverter = waterStationFlowConverter
@@ -467,7 +467,7 @@ class WaterStationListViewModel(
             EventLogger.createSingleObject("source", source)
         )
 
-        dornetiaManager.presentForEvent(AnalyticsEvent2.OTHER_WATER_STATION_LIST_VIEW)
+        superwallManager.presentForEvent(AnalyticsEvent2.OTHER_WATER_STATION_LIST_VIEW)
     }
 
     fun getAnalyticsSource(): String {

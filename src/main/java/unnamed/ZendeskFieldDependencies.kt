@@ -6,7 +6,7 @@ import com.revenuecat.purchases.Purchases
 data class ZendeskFieldDependencies(
     val context: Context,
     val userController: AppPreferences,
-    val dornetiaManager: DornetiaManager,
+    val superwallManager: SuperwallManager,
     val mapLayerManager: LocationProvider,
     val nauticalChartsController: NauticalChartController,
     val poiController: PoiController,

@@ -30,7 +30,7 @@ class PaywallManagerTest {
         // the store answers from its own threads (its server, the local stand-in), handed over on the main thread
         waitFor { paywall.purchaseManagerProperty.isStatusLoaded() }
         paywall.configure(null, null)
-        assertTrue(paywall.isDornetiaReady)
+        assertTrue(paywall.isSuperwallReady)
 
         // the attributes are gathered off the main thread and handed over on it
         waitFor { Superwall.instance.userAttributes.containsKey(AvailabilityKey.Species.key) }

@@ -29,7 +29,7 @@ import unnamed.AppSettings2;
 import unnamed.AppSettingsStore;
 import unnamed.AtomicCounter;
 import unnamed.FishIdFeatures;
-import unnamed.DornetiaManager;
+import unnamed.SuperwallManager;
 import unnamed.ForecastManager;
 import unnamed.ForecastUserScorer;
 import unnamed.IconFactory;
@@ -83,7 +83,7 @@ public class AppClass extends BaseApplication {
     NetworkTimeSync networkTimeSync;
     AppSettings2 appSettings2;
     SaleManager saleManager;
-    public DornetiaManager paywallManager;
+    public SuperwallManager paywallManager;
     AppSettingsStore appSettingsStore;
     ShortcutUpdater shortcutUpdater;
     public AuthManager authManager;

@@ -20,7 +20,7 @@ import unnamed.LoggingRepository;
 import unnamed.NauticalChartController;
 import unnamed.NetworkTimeSync;
 import unnamed.NoticesController;
-import unnamed.DornetiaManager;
+import unnamed.SuperwallManager;
 import unnamed.ProfileSyncManager;
 import unnamed.SaleManager;
 import unnamed.SavePromotionTracker;
@@ -42,7 +42,7 @@ public abstract class AppClassInjector {
     /**
      * Fields read before this setter runs still hold their default value of null.
      */
-    public static void injectPaywallManager(AppClass appClass, DornetiaManager dependencyInstance) {
+    public static void injectPaywallManager(AppClass appClass, SuperwallManager dependencyInstance) {
         appClass.paywallManager = dependencyInstance;
     }
 

@@ -29,7 +29,7 @@ import drawer.DrawerMenu;
 import forecast.BaseDayPagerAdapter;
 import screens.Screen;
 import screens.ScreenInfo;
-import unnamed.DornetiaManager;
+import unnamed.SuperwallManager;
 import unnamed.GsonJsonConverter;
 import unnamed.AnalyticsManager;
 import unnamed.AppSettingsStore;
@@ -586,7 +586,7 @@ public abstract class BaseActivity extends com.melvenix.fishingpoints.other.Base
         return appClass().saleManager;
     }
 
-    protected DornetiaManager paywallManager() {
+    protected SuperwallManager paywallManager() {
         return appClass().paywallManager;
     }
 

@@ -142,7 +142,7 @@ import unnamed.ClientInfo;
 import unnamed.UserPreferencesStore;
 import unnamed.BillingState;
 import unnamed.ConnectivityChecker;
-import unnamed.DornetiaManager;
+import unnamed.SuperwallManager;
 import unnamed.FeatureFlags4;
 import unnamed.NcatManager;
 import unnamed.NcatTokenStore;
@@ -292,7 +292,7 @@ public final class DaggerAppComponent {
         private ForecastManager forecastManager;
         private ForecastUserScorer forecastUserScorer;
         private ConsentManager consentManager;
-        private DornetiaManager dornetiaManager;
+        private SuperwallManager superwallManager;
         private IconFactory iconFactory;
         private InterstitialAdManager interstitialAdManager;
         private LoaderHolder loaderHolder;
@@ -364,7 +364,7 @@ public final class DaggerAppComponent {
             appClass.appSettingsStore = appSettingsStore();
             appClass.shortcutUpdater = shortcutUpdater();
             appClass.authManager = authManager();
-            appClass.paywallManager = dornetiaManager();
+            appClass.paywallManager = superwallManager();
             appClass.tokenManager = tokenManager();
         }
 
@@ -527,15 +527,15 @@ public final class DaggerAppComponent {
          * The paywall SDK's manager. Its feature controllers and TokenManager (which needs this
          * manager back) are handed over as suppliers and made on first use.
          */
-        synchronized DornetiaManager dornetiaManager() {
-            if (dornetiaManager == null) dornetiaManager = new DornetiaManager(context, appSettings2(),
+        synchronized SuperwallManager superwallManager() {
+            if (superwallManager == null) superwallManager = new SuperwallManager(context, appSettings2(),
                     new BillingState(purchaseManager()), loggingRepository(),
                     key -> FirebaseRemoteConfig.getInstance().getString(key),
                     analyticsManager(), appSettingsStore(), appPreferences(), saleManager(), purchaseManager(),
                     appStateStore(), new FeatureFlags4(appSettings2()),
                     this::nauticalChartController, this::locationProvider, this::waterStationController,
                     this::poiController, this::riverState, this::tokenManager);
-            return dornetiaManager;
+            return superwallManager;
         }
 
         /**
@@ -544,7 +544,7 @@ public final class DaggerAppComponent {
          */
         public synchronized TokenManager tokenManager() {
             if (tokenManager == null) tokenManager = new TokenManager(context, analyticsManager(),
-                    profileSyncManager(), loggingRepository(), dornetiaManager(), fpJwtManager(), apiService(),
+                    profileSyncManager(), loggingRepository(), superwallManager(), fpJwtManager(), apiService(),
                     new SyncRepository(context), CloudManager.getInstance(context),
                     userAccountManager(), speciesRegionStore(), new NcatTokenStore(context),
                     new ConnectivityChecker(context), authManager(), purchaseManager());
@@ -751,7 +751,7 @@ public final class DaggerAppComponent {
         /** The rain radar screen's view model (RadarActivity asks for it). */
         public RadarViewModel radarViewModel() {
             return new RadarViewModel(radarTileApi(), radarSettings(), new RadarAnalyticsManager(analyticsManager()),
-                    dornetiaManager(), profileSyncManager(), radarHealthCheckManager());
+                    superwallManager(), profileSyncManager(), radarHealthCheckManager());
         }
 
         /** The radar screen's stored settings: one store of fp_radar_preferences for the app. */
@@ -809,7 +809,7 @@ public final class DaggerAppComponent {
         public ForecastLocationViewModel forecastLocationViewModel() {
             return new ForecastLocationViewModel(context, forecastManager(),
                     new FP_Geocoder2(context, new ConnectivityChecker(context)), tideStationRepository(),
-                    appSettingsStore(), analyticsManager(), appSettings2(), dornetiaManager(),
+                    appSettingsStore(), analyticsManager(), appSettings2(), superwallManager(),
                     new ConnectivityChecker(context), new DistanceConverter(context),
                     new GooglePlacesSearchProvider(new PlacesApiClient(context), forecastManager()),
                     new TideStationSearchProvider(tideStationRepository(), forecastManager()));
@@ -1004,7 +1004,7 @@ public final class DaggerAppComponent {
             units.DistanceConverter distances = new units.DistanceConverter(context);
             return new unnamed.WaterStationListViewModel(waterStationRepository(),
                     com.melvenix.fishingpoints.map.utils.BaseBuilder.getInstance(context), new ConnectivityChecker(context),
-                    userAccountManager(), analyticsManager(), profileSyncManager(), appSettingsStore(), dornetiaManager(),
+                    userAccountManager(), analyticsManager(), profileSyncManager(), appSettingsStore(), superwallManager(),
                     heights, flows, distances, new unnamed.WaterStationMapper(context, heights, flows, distances));
         }
 
@@ -1467,7 +1467,7 @@ public final class DaggerAppComponent {
                 base.mapTypeController = new MapTypeController(singletonC.context);
                 base.appSettings = singletonC.appSettingsStore();
                 base.analytics = singletonC.analyticsManager();
-                base.eventTracker = singletonC.dornetiaManager();
+                base.eventTracker = singletonC.superwallManager();
             }
             if (sheet instanceof unnamed.PremiumPurchaseSheet) {
                 // The purchase sheet (issue 26): the store, the sale, the analytics and the account's token.
@@ -1475,7 +1475,7 @@ public final class DaggerAppComponent {
                 purchase.connectionCheck = new ConnectivityChecker(singletonC.context);
                 purchase.saleManager = singletonC.saleManager();
                 purchase.purchaseManager2 = singletonC.purchaseManager();
-                purchase.dornetiaManager = singletonC.dornetiaManager();
+                purchase.superwallManager = singletonC.superwallManager();
                 purchase.analyticsManager = singletonC.analyticsManager();
                 purchase.fpUserDataManager = singletonC.tokenManager();
                 purchase.drawerAndPurchaseBtnsExPremiumExperiment = new Lb.DrawerAndPurchaseExperiment(singletonC.context);
@@ -1490,7 +1490,7 @@ public final class DaggerAppComponent {
                 // The overlays sheet's own field setters (unnamed.FieldSetters).
                 MapOverlaysSettingsSheet overlays = (MapOverlaysSettingsSheet) sheet;
                 unnamed.FieldSetters.setAnalyticsManager(overlays, singletonC.analyticsManager());
-                unnamed.FieldSetters.setDornetiaManager(overlays, singletonC.dornetiaManager());
+                unnamed.FieldSetters.setSuperwallManager(overlays, singletonC.superwallManager());
                 unnamed.FieldSetters.setLoggingRepository(overlays, singletonC.loggingRepository());
                 unnamed.FieldSetters.setPoiController(overlays, singletonC.poiController());
                 unnamed.FieldSetters.setWaterStationController(overlays, singletonC.waterStationController());
@@ -1632,7 +1632,7 @@ public final class DaggerAppComponent {
             models.put(OnboardingViewPagerViewModel.class,
                     () -> new OnboardingViewPagerViewModel(singletonC.context,
                             new OnboardingAnalyticsManager(singletonC.analyticsManager()),
-                            singletonC.profileSyncManager(), singletonC.dornetiaManager(),
+                            singletonC.profileSyncManager(), singletonC.superwallManager(),
                             singletonC.onboardingRepository(), singletonC.onboardingManager()));
             models.put(ForecastLocationViewModel.class, singletonC::forecastLocationViewModel);
             // The map settings sheet's layers section.

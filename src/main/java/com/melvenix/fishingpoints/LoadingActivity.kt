@@ -317,7 +317,7 @@ class LoadingActivity : BaseActivity() {
         if (source != null && dest != null && dest.equals("PS", ignoreCase = true) && !shownOnboardingPaywall) {
             extras.remove("DEST")
             shownOnboardingPaywall = true
-            if (paywallManager().isDornetiaReady) {
+            if (paywallManager().isSuperwallReady) {
                 setupOnboardingPaywall()
                 // Reset before presenting, so a skip from an earlier paywall does not block the
                 // map this time.
@@ -392,7 +392,7 @@ class LoadingActivity : BaseActivity() {
             saleManager().clearRemoteSale()
         }
         if (isSesSale || isRcSale) {
-            if (paywallManager().isDornetiaReady) {
+            if (paywallManager().isSuperwallReady) {
                 setupDeeplinkPaywall("deeplink")
                 paywallSkipped = false
                 val activity = this
@@ -593,7 +593,7 @@ class LoadingActivity : BaseActivity() {
         // With Superwall enabled, the paywall is presented and true is returned at once.
         // deeplinkPaywallContinue opens the map when the paywall finishes, unless it was skipped.
         if (pathMatches(path, "/premium") || pathMatches(alt, "/premium")) {
-            if (paywallManager().isDornetiaReady) {
+            if (paywallManager().isSuperwallReady) {
                 setupDeeplinkPaywall("deeplink")
                 paywallSkipped = false
                 val activity = this

@@ -11,16 +11,16 @@ import paywall.EventParam
 /**
  * Helpers that build the extra parameters attached to paywall events.
  */
-abstract class DornetiaEventProperties {
+abstract class SuperwallEventProperties {
 
-    data class DornetiaEventPurchaseScreenSource(
+    data class SuperwallEventPurchaseScreenSource(
         val eventName: String,
         val purchaseScreenSource: String?,
         val purchaseScreenExtraSource: String?,
         val sourceReasonType: String?
     )
 
-    data class DornetiaEventAdditionalParams(
+    data class SuperwallEventAdditionalParams(
         val isAnySaleRunning: Boolean,
         val hasSaleTimeOfferActive: Boolean?,
         val timeOfferEndDate: Date?,
@@ -160,8 +160,8 @@ abstract class DornetiaEventProperties {
                 this.saleCode = saleCode
             }
 
-            fun build(): DornetiaEventAdditionalParams {
-                return DornetiaEventAdditionalParams(
+            fun build(): SuperwallEventAdditionalParams {
+                return SuperwallEventAdditionalParams(
                     isAnySaleRunning,
                     hasSaleTimeOfferActive,
                     timeOfferEndDate,
@@ -187,7 +187,7 @@ abstract class DornetiaEventProperties {
                     locationProvider: LocationProvider,
                     poiController: PoiController,
                     riverState: RiverState
-                ): DornetiaEventAdditionalParams {
+                ): SuperwallEventAdditionalParams {
                     return Builder(
                         saleManager = saleManager,
                         featureFlags = featureFlags,
@@ -211,7 +211,7 @@ abstract class DornetiaEventProperties {
                     locationProvider: LocationProvider,
                     poiController: PoiController,
                     riverState: RiverState
-                ): DornetiaEventAdditionalParams {
+                ): SuperwallEventAdditionalParams {
                     return Builder(
                         saleManager = saleManager,
                         featureFlags = featureFlags,
@@ -237,7 +237,7 @@ abstract class DornetiaEventProperties {
                     locationProvider: LocationProvider,
                     poiController: PoiController,
                     riverState: RiverState
-                ): DornetiaEventAdditionalParams {
+                ): SuperwallEventAdditionalParams {
                     return Builder(
                         saleManager = saleManager,
                         featureFlags = featureFlags,

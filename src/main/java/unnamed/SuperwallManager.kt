@@ -39,7 +39,7 @@ import unnamed.AppMessages.Banner.Style.StatusColor
 import unnamed.OnboardingRepository.Companion.findPageData
 import java.net.URI
 
-class DornetiaManager(
+class SuperwallManager(
     context: Context,
     private val appSettings: AppSettings2,
     private val billingState: BillingState,
@@ -66,12 +66,12 @@ class DornetiaManager(
     // -------- Constants --------
     private val premiumEntitlementId = "premium"
     private val premiumBasicEntitlementId = "premium_basic"
-    private val dorneTiaApiKey = "pk_YOUR_DORNETIA_API_KEY"
+    private val superwallApiKey = "pk_YOUR_SUPERWALL_API_KEY"
 
     // -------- Presentation state --------
     var presentationHandler: PaywallPresentationHandler = PaywallPresentationHandler()
         private set
-    private var presentation: DornetiaEventProperties.DornetiaEventPurchaseScreenSource? = null
+    private var presentation: SuperwallEventProperties.SuperwallEventPurchaseScreenSource? = null
     var currentPaywall: PaywallInfo? = null
         private set
     private var deviceAttributes: Map<String, Any?>? = null
@@ -79,7 +79,7 @@ class DornetiaManager(
     // -------- Init state --------
     private var initState: SdkInitState = SdkInitState.NotInitialized
     /**
-     * Set before Superwall.configure and cleared in onInitialized. While true, isDornetiaReady is
+     * Set before Superwall.configure and cleared in onInitialized. While true, isSuperwallReady is
      * false, so attribute syncs, deep links and paywalls are skipped or deferred until the
      * completion runs.
      */
@@ -93,7 +93,7 @@ class DornetiaManager(
     // -------- User / subscription flags --------
     var user: FirebaseUser? = null
         private set
-    private var dornetiaEeligibilityCheck = false
+    private var superwallEligibilityCheck = false
     lateinit var swPurchaseController: PurchaseController
         private set
 
@@ -157,16 +157,16 @@ class DornetiaManager(
     val featureFlagsProperty: FeatureFlags4
         get() = featureFlags
 
-    private fun setPresentation(paywallPresentationContext: DornetiaEventProperties.DornetiaEventPurchaseScreenSource?) {
+    private fun setPresentation(paywallPresentationContext: SuperwallEventProperties.SuperwallEventPurchaseScreenSource?) {
         presentation = paywallPresentationContext
     }
 
-    fun getPresentation(): DornetiaEventProperties.DornetiaEventPurchaseScreenSource? {
+    fun getPresentation(): SuperwallEventProperties.SuperwallEventPurchaseScreenSource? {
         return presentation
     }
 
     fun setSubscriptionCheckPassed(passed: Boolean) {
-        dornetiaEeligibilityCheck = passed
+        superwallEligibilityCheck = passed
     }
 
     fun getPaywalls(): List<Any> {
@@ -174,13 +174,13 @@ class DornetiaManager(
     }
 
     // -------- Startup / init state --------
-    private val isEligibleForDornetia: Boolean
+    private val isEligibleForSuperwall: Boolean
         get() {
             // Any one condition is enough to start Superwall.
             return appSettings.isUseSw() ||
                     billingState.hasEligiblePurchase() ||
                     billingState.hasEligibleDevice() ||
-                    dornetiaEeligibilityCheck
+                    superwallEligibilityCheck
         }
 
     fun configure(useToofa: Boolean?, fromOnboarding: Boolean?) {
@@ -188,7 +188,7 @@ class DornetiaManager(
         billingState.refresh()
 
         // Initiate SDK if eligible && not initialized
-        if (isEligibleForDornetia) {
+        if (isEligibleForSuperwall) {
             // A second configure is prevented by three checks. initState must still be
             // NotInitialized, so after InitializationFailed later configure calls never start the
             // SDK again.
@@ -221,7 +221,7 @@ class DornetiaManager(
 
                 Superwall.configure(
                     applicationContext = appClass,
-                    apiKey = dorneTiaApiKey,
+                    apiKey = superwallApiKey,
                     purchaseController = swPurchaseController,
                     options = options,
                     activityProvider = null,
@@ -264,7 +264,7 @@ class DornetiaManager(
 
     fun handleDeepLink(uri: Uri): Boolean {
         // Returns false when the SDK is not ready or when Superwall reports a failure.
-        return if (isDornetiaReady) {
+        return if (isSuperwallReady) {
             Superwall.instance.handleDeepLink(uri).getOrNull() ?: false
         } else {
             false
@@ -273,7 +273,7 @@ class DornetiaManager(
 
     val aliasId: String?
         get() {
-            if (!isDornetiaReady) return null
+            if (!isSuperwallReady) return null
             // Null when the SDK is not ready or the stored value is not a String.
             val aliasVal = Superwall.instance.userAttributes.get("aliasId") ?: return null
             return if (aliasVal is String) aliasVal else null
@@ -297,11 +297,11 @@ class DornetiaManager(
     /**
      * Superwall.initialized alone is not enough; the completion must also have run.
      */
-    val isDornetiaReady: Boolean
+    val isSuperwallReady: Boolean
         get() = Superwall.initialized && !isInitializing
 
     fun syncUserAttributes() {
-        if (!isDornetiaReady) return
+        if (!isSuperwallReady) return
 
         // This runs in a separate scope not tied to coroutineScope. Values are read when the
         // coroutine runs, not when the method is called.
@@ -428,7 +428,7 @@ class DornetiaManager(
     }
 
     private fun setLocalPaywallResources() {
-        if (!isDornetiaReady) return
+        if (!isSuperwallReady) return
 
         val paywallResources: Map<String, PaywallResource> = mapOf(
             "p_bkgrnd_tone" to PaywallResource.FromResources(R.drawable.p_bkgrnd_tone),
@@ -451,7 +451,7 @@ class DornetiaManager(
     }
 
     private fun syncDeviceAttributes() {
-        if (!isDornetiaReady) return
+        if (!isSuperwallReady) return
 
         CoroutineScope(Dispatchers.IO).launch {
             val attrs = Superwall.instance.deviceAttributes()
@@ -461,7 +461,7 @@ class DornetiaManager(
             withContext(Dispatchers.Main) {
                 // Runs after the cache is filled, so the analytics properties get the fresh
                 // values.
-                DemandScoreUpdater(this@DornetiaManager).run()
+                DemandScoreUpdater(this@SuperwallManager).run()
             }
         }
     }
@@ -480,7 +480,7 @@ class DornetiaManager(
         if (result.isSuccess) {
             // The delegate is attached only after success, so the event and paywall callbacks
             // below never fire for a failed start.
-            Superwall.instance.delegate = this@DornetiaManager
+            Superwall.instance.delegate = this@SuperwallManager
             analytics.setUserProperty("sw_id", aliasId)
             setInitState(SdkInitState.Initialized)
             // The deferred status is replayed before attributes are synced, so Superwall knows the
@@ -499,7 +499,7 @@ class DornetiaManager(
 
     fun presentPaywall(
         event: AnalyticsEvent2,
-        customParameters: DornetiaEventProperties.DornetiaEventAdditionalParams?,
+        customParameters: SuperwallEventProperties.SuperwallEventAdditionalParams?,
         entryPoint: String?,
         entryExtra: String?,
         entryReason: String?,
@@ -507,13 +507,13 @@ class DornetiaManager(
         featureGatingBlock: (() -> Unit)? = null
     ) {
         // Readiness is read once so the whole call takes a single branch.
-        val paywallReady = isDornetiaReady
+        val paywallReady = isSuperwallReady
 
         if (paywallReady) {
 
             // -------- Base params --------
             val data = customParameters?.toParamMap()?.toMutableMap()
-                ?: DornetiaEventProperties.DornetiaEventAdditionalParams.Builder
+                ?: SuperwallEventProperties.SuperwallEventAdditionalParams.Builder
                     .create(
                         saleInfo,
                         featureFlags,
@@ -576,7 +576,7 @@ class DornetiaManager(
 
             // -------- Track presentation context --------
             setPresentation(
-                DornetiaEventProperties.DornetiaEventPurchaseScreenSource(
+                SuperwallEventProperties.SuperwallEventPurchaseScreenSource(
                     event.label,
                     entryPoint,
                     entryExtra,
@@ -686,7 +686,7 @@ class DornetiaManager(
             ),
             "app_start_duration", appStartDurationSeconds
         )
-        val fancyParams = DornetiaEventProperties.appendEventParams(currentPaywall, jsonParams)
+        val fancyParams = SuperwallEventProperties.appendEventParams(currentPaywall, jsonParams)
 
         val bb = BundleBuilder
         val viewBundle = bb.put(
@@ -755,7 +755,7 @@ class DornetiaManager(
             is SubscriptionState.Premium -> SubscriptionStatus.Active(setOf(Entitlement(premiumEntitlementId)))
             is SubscriptionState.Unknown -> SubscriptionStatus.Unknown
         }
-        if (isDornetiaReady) {
+        if (isSuperwallReady) {
             Superwall.instance.setSubscriptionStatus(swStatus)
         } else {
             pendingSubscriptionStatus = swStatus
@@ -768,7 +768,7 @@ class DornetiaManager(
         this.user = userToSet
         // When the SDK is not ready, the user is only stored; syncUserAttributes reads it on later
         // runs.
-        if (isDornetiaReady) {
+        if (isSuperwallReady) {
             // The user was assigned just above.
             Superwall.instance.identify(user!!.uid)
             analytics.setUserProperty("sw_id", this.aliasId)
