@@ -234,26 +234,26 @@ class ReportPoiDialogFragment : BaseDialogFragment(), Toolbar.OnMenuItemClickLis
         when (reportType!!) {
             ReportPoiDialogFragment.ReportType.IncorrectPoi -> {
                 val report = JSON_PoiReport()
-                report.d(poiDetails?.g())
-                report.e(poiType.getCode())
-                report.g(messageInput!!.text.toString())
-                report.a(location?.latitude)
-                report.b(location?.longitude)
-                report.f(emailInput!!.text.toString())
+                report.setPoiId(poiDetails?.g())
+                report.setType(poiType.getCode())
+                report.setMessage(messageInput!!.text.toString())
+                report.setLatitude(location?.latitude)
+                report.setLongitude(location?.longitude)
+                report.setEmail(emailInput!!.text.toString())
 
                 presenter?.sendReport(report)
             }
             ReportPoiDialogFragment.ReportType.MissingPoi -> {
                 val report = JSON_PoiReport()
-                // A missing-POI report explicitly nulls d, c and e; only the message, location and
-                // email carry data.
-                report.d(null)
-                report.c(null)
-                report.e(null)
-                report.g(messageInput!!.text.toString())
-                report.a(location?.latitude)
-                report.b(location?.longitude)
-                report.f(emailInput!!.text.toString())
+                // A missing-POI report explicitly nulls the POI id, name and type; only the message,
+                // location and email carry data.
+                report.setPoiId(null)
+                report.setName(null)
+                report.setType(null)
+                report.setMessage(messageInput!!.text.toString())
+                report.setLatitude(location?.latitude)
+                report.setLongitude(location?.longitude)
+                report.setEmail(emailInput!!.text.toString())
 
                 presenter?.sendReport(report)
             }

@@ -12,11 +12,11 @@ class JSON_PoiReport {
     @SerializedName("email") private var email: String? = null
     @SerializedName("message") private var message: String? = null
 
-    fun a(value: Double?) { latitude = value }
-    fun b(value: Double?) { longitude = value }
-    fun c(value: String?) { name = value }
-    fun d(value: String?) { poiId = value }
-    fun e(value: String?) { type = value }
-    fun f(value: String?) { email = value }
-    fun g(value: String?) { message = value }
+    fun setLatitude(value: Double?) { latitude = value }
+    fun setLongitude(value: Double?) { longitude = value }
+    fun setName(value: String?) { name = value }
+    fun setPoiId(value: String?) { poiId = value }
+    fun setType(value: String?) { type = value }
+    fun setEmail(value: String?) { email = value }
+    fun setMessage(value: String?) { message = value }
 }
