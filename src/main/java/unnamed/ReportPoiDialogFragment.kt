@@ -234,7 +234,7 @@ class ReportPoiDialogFragment : BaseDialogFragment(), Toolbar.OnMenuItemClickLis
         when (reportType!!) {
             ReportPoiDialogFragment.ReportType.IncorrectPoi -> {
                 val report = JSON_PoiReport()
-                report.setPoiId(poiDetails?.g())
+                report.setPoiId(poiDetails?.getId())
                 report.setType(poiType.getCode())
                 report.setMessage(messageInput!!.text.toString())
                 report.setLatitude(location?.latitude)

@@ -15,5 +15,5 @@ class JSON_PoiElementDetailsData(
     @SerializedName("fields") val fields: Map<String, String>? = null,
 ) : Parcelable {
     /** The POI's id. */
-    fun g(): String? = id
+    fun getId(): String? = id
 }
