@@ -65,7 +65,7 @@ class MarkerClusterPresenter(
     ) {
         // Reusing the hidden marker keeps one map marker per id, so an element that scrolls back
         // into view is not drawn twice.
-        val id = data.c() ?: return
+        val id = data.getId() ?: return
         val existing = getHiddenMarker(id)
         if (existing != null) {
             existing.setVisible(enabled)
@@ -237,7 +237,7 @@ class MarkerClusterPresenter(
         for (element in list) {
             // Elements without an id are skipped, and an id that is already visible is not added
             // again, including a repeat within the same list.
-            val id = element.c()
+            val id = element.getId()
             if (id != null) {
                 // Map objects are made on the main thread (the Maps SDK refuses others).
                 withContext(Dispatchers2.main()) {

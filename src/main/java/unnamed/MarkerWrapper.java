@@ -27,13 +27,13 @@ public class MarkerWrapper {
     /** Null for an element without an id or a place. */
     public static MarkerWrapper create(Poi.PoiType type, JSON_PoiMapElementData data, BitmapDescriptor icon, GoogleMap map, boolean visible) {
         LatLng position = data.getPosition();
-        if (data.c() == null || position == null)
+        if (data.getId() == null || position == null)
             return null;
         Marker marker = map.addMarker(new MarkerOptions().position(position)
                 .icon(icon).anchor(0.5f, 0.5f).zIndex(600).visible(visible));
         if (marker == null)
             return null;
-        MarkerWrapper wrapper = new MarkerWrapper(data.c(), type, marker, data);
+        MarkerWrapper wrapper = new MarkerWrapper(data.getId(), type, marker, data);
         marker.setTag(wrapper);
         return wrapper;
     }

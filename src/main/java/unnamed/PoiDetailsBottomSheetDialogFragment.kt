@@ -183,7 +183,7 @@ class PoiDetailsBottomSheetDialogFragment : BaseBottomSheetFragment3() {
             val position = data.position!!
             return PoiDetailsBottomSheetDialogFragment().apply {
                 arguments = Bundle().apply {
-                    putString(ARG_ID, data.c())
+                    putString(ARG_ID, data.getId())
                     putString(ARG_TYPE, type.getCode())
                     putString(ARG_NAME, data.title.ifEmpty { null })
                     putDouble(ARG_LAT, position.latitude)

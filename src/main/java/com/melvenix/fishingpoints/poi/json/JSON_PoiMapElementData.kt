@@ -11,7 +11,7 @@ class JSON_PoiMapElementData(
     @SerializedName("lon") private val lon: Double?,
 ) {
     /** The element's id (null when the server sent none). */
-    fun c(): String? = id
+    fun getId(): String? = id
 
     val title: String get() = name ?: ""
 
