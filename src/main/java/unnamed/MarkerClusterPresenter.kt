@@ -199,9 +199,9 @@ class MarkerClusterPresenter(
         pendingBounds = bounds
         // Only the first valid entry for this presenter's type is used, and any later entries for
         // the same type are ignored.
-        val data = list.firstOrNull { it.d() && it.a() == markerType }
-        if (data != null && data.c()) {
-            val elements: List<JSON_PoiMapElementData> = data.b()
+        val data = list.firstOrNull { it.hasKnownType() && it.getType() == markerType }
+        if (data != null && data.hasElements()) {
+            val elements: List<JSON_PoiMapElementData> = data.getElements()
             loadMarkers(elements)
         }
     }

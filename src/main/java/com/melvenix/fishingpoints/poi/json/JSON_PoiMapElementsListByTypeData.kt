@@ -9,13 +9,13 @@ class JSON_PoiMapElementsListByTypeData(
     @SerializedName("elements") private val elements: List<JSON_PoiMapElementData>?,
 ) {
     /** The elements' type. */
-    fun a(): Poi.PoiType = Poi.PoiType.fromCode(type)
+    fun getType(): Poi.PoiType = Poi.PoiType.fromCode(type)
 
-    fun b(): List<JSON_PoiMapElementData> = elements ?: emptyList()
+    fun getElements(): List<JSON_PoiMapElementData> = elements ?: emptyList()
 
     /** Elements were sent. */
-    fun c(): Boolean = !elements.isNullOrEmpty()
+    fun hasElements(): Boolean = !elements.isNullOrEmpty()
 
     /** The type is one the app knows. */
-    fun d(): Boolean = Poi.PoiType.isKnownCode(type)
+    fun hasKnownType(): Boolean = Poi.PoiType.isKnownCode(type)
 }
