@@ -15,9 +15,6 @@ class LatLngBounds2(private val sw: LatLng?, private val ne: LatLng?) {
 
     fun isValid(): Boolean = sw != null && ne != null && sw.latitude <= ne.latitude
 
-    /** Same as isValid. */
-    fun d(): Boolean = isValid()
-
     fun center(): LatLng {
         val lon = if (sw!!.longitude <= ne!!.longitude) (sw.longitude + ne.longitude) / 2
         else ((sw.longitude + ne.longitude + 360) / 2).let { if (it > 180) it - 360 else it }

@@ -91,7 +91,7 @@ class MarkerClusterPresenter(
         lastBounds = bounds
         val expanded = if (lastZoom != null) MapUtils.geometry.expandBounds(bounds) else null
         // All visible markers are toggled only when inBounds changes, not on every camera move.
-        if (expanded != null && expanded.d() && !MapUtils.geometry.isWithin(expanded, zoomThreshold)) {
+        if (expanded != null && expanded.isValid() && !MapUtils.geometry.isWithin(expanded, zoomThreshold)) {
             if (enabled && inBounds) {
                 setAllMarkersEnabled(false)
             }
@@ -261,7 +261,7 @@ class MarkerClusterPresenter(
         lastBounds = bounds
         lastZoom = zoom
         updateViewport(bounds)
-        if (!enabled || !bounds.d()) {
+        if (!enabled || !bounds.isValid()) {
             return
         }
 
@@ -269,7 +269,7 @@ class MarkerClusterPresenter(
         val expanded = if (current != null) MapUtils.geometry.expandBounds(current) else null
         // A viewport whose expanded bounds exceed zoomThreshold neither fetches nor reveals
         // markers.
-        if (expanded == null || (expanded.d() && !MapUtils.geometry.isWithin(expanded, zoomThreshold))) {
+        if (expanded == null || (expanded.isValid() && !MapUtils.geometry.isWithin(expanded, zoomThreshold))) {
             return
         }
         val pending = pendingBounds
