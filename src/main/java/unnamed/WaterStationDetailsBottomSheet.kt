@@ -164,7 +164,7 @@ class WaterStationDetailsBottomSheet : Fragment() {
         b.thirdValueText.text = time?.let {
             getString(R.string.string_water_station_updated, WaterMeasurement.formatTimestamp(it, DateTimeZone.getDefault(), context))
         }
-        showFavourite(data.b())
+        showFavourite(data.isFavourite)
         // The limit lines come with the details: redraw the chart that may have come first.
         val request = viewModel.requestStateFlow.value
         viewModel.getMeasurements(request.type, request.interval)?.let {

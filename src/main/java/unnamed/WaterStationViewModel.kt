@@ -146,7 +146,7 @@ class WaterStationViewModel(
                     detailsSyncing = false
                     when (result) {
                         is StationResult.Success -> {
-                            detailsState.value?.x(result.isFavourite)
+                            detailsState.value?.isFavourite = result.isFavourite
                             selectedStation.value?.h(result.isFavourite)
                             // No replay: with no collector the event is dropped. The single extra
                             // slot absorbs one emission from a slow collector.
@@ -306,11 +306,11 @@ class WaterStationViewModel(
         if (detailsSyncing) return
 
         val details = detailsState.value ?: return
-        val stationId = details.p() ?: return
+        val stationId = details.stationId ?: return
         detailsSyncing = true
         waterStationRepository.setFavourite(
             stationId,
-            !details.b()
+            !details.isFavourite
         )
     }
 

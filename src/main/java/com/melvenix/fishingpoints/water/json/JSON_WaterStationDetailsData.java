@@ -37,9 +37,6 @@ public class JSON_WaterStationDetailsData implements Parcelable {
 
     public String getStationId() { return id; }
 
-    /** The station's id. */
-    public String p() { return id; }
-
     public String getName() { return name; }
 
     public String getWaterBody() { return waterBody; }
@@ -71,10 +68,10 @@ public class JSON_WaterStationDetailsData implements Parcelable {
     public Double getMaxHeight() { return maxHeight; }
 
     /** The user keeps the station as a favourite. */
-    public boolean b() { return favourite; }
+    public boolean isFavourite() { return favourite; }
 
     /** Sets the favourite flag. */
-    public void x(boolean favourite) { this.favourite = favourite; }
+    public void setFavourite(boolean favourite) { this.favourite = favourite; }
 
     public DateTime getFetchTime() { return fetchTime; }
 
