@@ -86,7 +86,7 @@ class WaterStationViewModel(
         waterStationRepository.favouriteIds,
         selectedStation
     ) { ids, selected ->
-        selected?.f()?.let { it in ids } ?: false
+        selected?.stationId?.let { it in ids } ?: false
     }.stateIn(
         scope = viewModelScope,
         started = SharingStarted.WhileSubscribed(5_000),
@@ -138,7 +138,7 @@ class WaterStationViewModel(
                 .collect { result ->
 
                     // Trigger only if result pertains to selected station
-                    if (result.stationId != selectedStation.value?.f())
+                    if (result.stationId != selectedStation.value?.stationId)
                         // Returns before detailsSyncing is reset, so a result for another station
                         // never releases the sync guard.
                         return@collect
@@ -147,7 +147,7 @@ class WaterStationViewModel(
                     when (result) {
                         is StationResult.Success -> {
                             detailsState.value?.isFavourite = result.isFavourite
-                            selectedStation.value?.h(result.isFavourite)
+                            selectedStation.value?.isFavourite = result.isFavourite
                             // No replay: with no collector the event is dropped. The single extra
                             // slot absorbs one emission from a slow collector.
                             requestActions.tryEmit(FavouriteUiState.Success(result.isFavourite))
@@ -244,8 +244,8 @@ class WaterStationViewModel(
     }
 
     fun isSelectedStation(mapElement: JSON_WaterStationMapElementData?): Boolean {
-        val selectedId = selectedStation.value?.f()
-        return selectedId != null && selectedId == mapElement?.f()
+        val selectedId = selectedStation.value?.stationId
+        return selectedId != null && selectedId == mapElement?.stationId
     }
 
     fun selectStation(mapElement: JSON_WaterStationMapElementData?) {

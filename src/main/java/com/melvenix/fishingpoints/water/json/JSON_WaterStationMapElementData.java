@@ -25,9 +25,6 @@ public class JSON_WaterStationMapElementData implements Parcelable {
 
     public String getStationId() { return id; }
 
-    /** The station's id. */
-    public String f() { return id; }
-
     public void setId(String id) { this.id = id; }
 
     public String getName() { return name; }
@@ -66,9 +63,6 @@ public class JSON_WaterStationMapElementData implements Parcelable {
     public boolean getFavourite() { return favourite; }
 
     public void setFavourite(boolean favourite) { this.favourite = favourite; }
-
-    /** Sets the favourite flag. */
-    public void h(boolean favourite) { this.favourite = favourite; }
 
     protected JSON_WaterStationMapElementData(Parcel in) {
         id = in.readString();
