@@ -297,7 +297,7 @@ class WaterStationViewModel(
         if (isMeasurementsLoading(type))
             return false
         val data = measurementCaches.getValue(type).intervals[interval]
-        return WaterMeasurement.isNearHalfHour(data?.d())
+        return WaterMeasurement.isNearHalfHour(data?.fetchTime)
     }
 
     fun requestDetailsSync() {

@@ -23,7 +23,7 @@ public class JSON_WaterStationMeasurementsData {
     public boolean getValid() { return measurements != null; }
 
     /** When the app fetched the readings. */
-    public DateTime d() { return fetchTime; }
+    public DateTime getFetchTime() { return fetchTime; }
 
     public void setFetchTime(DateTime fetchTime) { this.fetchTime = fetchTime; }
 }
