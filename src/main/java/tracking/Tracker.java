@@ -5,17 +5,17 @@ import java.util.Map;
 
 import analytics.Analytics;
 
-/** Sets user properties built with an {@link EventBuilder}; a() is the shared tracker. */
+/** Sets user properties built with an {@link EventBuilder}; getInstance() is the shared tracker. */
 public class Tracker {
     private static final Tracker INSTANCE = new Tracker();
 
     private final Map<String, Object> userProperties = new HashMap<>();
 
-    public static Tracker a() {
+    public static Tracker getInstance() {
         return INSTANCE;
     }
 
-    public void B(EventBuilder builder) {
+    public void setUserProperties(EventBuilder builder) {
         synchronized (userProperties) {
             userProperties.putAll(builder.getProperties());
         }

@@ -150,7 +150,7 @@ public class NavigationDrawerFragment2 extends Fragment implements DrawerLayout.
 
         // analytics
         EventBuilder eBuilderNL = new EventBuilder().g("catches count", integer);
-        Tracker.a().B(eBuilderNL);
+        Tracker.getInstance().setUserProperties(eBuilderNL);
     }
 
     private void updateLocationsCount(Integer integer)
@@ -169,7 +169,7 @@ public class NavigationDrawerFragment2 extends Fragment implements DrawerLayout.
 
         // analytics
         EventBuilder eBuilderNL = new EventBuilder().g("location count", integer);
-        Tracker.a().B(eBuilderNL);
+        Tracker.getInstance().setUserProperties(eBuilderNL);
     }
 
     @Override
