@@ -3,11 +3,11 @@ package tracking;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** User properties to send with {@link Tracker#B}; g(key, value) sets one. */
+/** User properties to send with {@link Tracker#setUserProperties}; set(key, value) sets one. */
 public class EventBuilder {
     private final Map<String, Object> properties = new LinkedHashMap<>();
 
-    public EventBuilder g(String key, Object value) {
+    public EventBuilder set(String key, Object value) {
         properties.put(key, value);
         return this;
     }

@@ -149,7 +149,7 @@ public class NavigationDrawerFragment2 extends Fragment implements DrawerLayout.
         }
 
         // analytics
-        EventBuilder eBuilderNL = new EventBuilder().g("catches count", integer);
+        EventBuilder eBuilderNL = new EventBuilder().set("catches count", integer);
         Tracker.getInstance().setUserProperties(eBuilderNL);
     }
 
@@ -168,7 +168,7 @@ public class NavigationDrawerFragment2 extends Fragment implements DrawerLayout.
         }
 
         // analytics
-        EventBuilder eBuilderNL = new EventBuilder().g("location count", integer);
+        EventBuilder eBuilderNL = new EventBuilder().set("location count", integer);
         Tracker.getInstance().setUserProperties(eBuilderNL);
     }
 
