@@ -30,10 +30,10 @@ public class CustomRecyclerView extends RecyclerView
     }
 
     /**
-     * (Named as its caller names it.) Stops the list from taking scroll gestures, so they reach
-     * the content around it; taps still reach the items.
+     * Stops the list from taking scroll gestures, so they reach the content around it; taps still
+     * reach the items.
      */
-    public void P1()
+    public void disableScrolling()
     {
         scrollDisabled = true;
     }

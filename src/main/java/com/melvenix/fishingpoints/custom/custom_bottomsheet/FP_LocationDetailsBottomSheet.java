@@ -1591,7 +1591,7 @@ public class FP_LocationDetailsBottomSheet extends NestedScrollView implements V
         emptyCatchesContainer = (RelativeLayout) findViewById(R.id.details_selected_location_emptydetails_container);
 
         catchesRecyclerView = (CustomRecyclerView) findViewById(R.id.details_selected_location_catches_recyclerview);
-        catchesRecyclerView.P1();
+        catchesRecyclerView.disableScrolling();
         catchesRecyclerView.addItemDecoration(new SpacingItemDecoration((int) context.getResources().getDimension(R.dimen.catchdetails_recyclerview_card_spacing)));
         ViewCompat.setNestedScrollingEnabled(catchesRecyclerView, false);
 

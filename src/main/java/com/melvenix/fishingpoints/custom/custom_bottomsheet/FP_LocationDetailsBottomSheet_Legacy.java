@@ -377,7 +377,7 @@ public class FP_LocationDetailsBottomSheet_Legacy extends NestedScrollView imple
         catchesLayout = (RelativeLayout) findViewById(R.id.rlCatchesList);
         emptyCatchesLayout = (RelativeLayout) findViewById(R.id.rlEmptyCatches);
         catchesList = (CustomRecyclerView) findViewById(R.id.rvCatches);
-        catchesList.P1();
+        catchesList.disableScrolling();
 
         SpacingItemDecoration itemDecorator = new SpacingItemDecoration((int) context.getResources().getDimension(R.dimen.catch_list_cell_right_margin));
         catchesList.addItemDecoration(itemDecorator);
