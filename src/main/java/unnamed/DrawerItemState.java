@@ -93,7 +93,7 @@ public final class DrawerItemState {
     public final void refresh() {
         if (itemView != null) {
             // Hands this whole state to the view. Does nothing when no view is attached.
-            itemView.K(this);
+            itemView.showState(this);
         }
     }
 }

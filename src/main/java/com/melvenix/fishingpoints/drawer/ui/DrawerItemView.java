@@ -29,7 +29,7 @@ public class DrawerItemView extends AppCompatTextView {
     }
 
     /** Shows the whole state. */
-    public void K(DrawerItemState state) {
+    public void showState(DrawerItemState state) {
         setSelectedUI(state.isSelected());
         setEnabled(state.isEnabled());
     }
