@@ -11,7 +11,7 @@ import java.util.List;
 
 /**
  * The host of the places list's pages: a place is opened (edit: in edit mode), places of one kind
- * are to be deleted (X3), the selection, search, sort and position search change.
+ * are to be deleted (deleteLocations), the selection, search, sort and position search change.
  */
 public interface ListListener
 {
@@ -21,7 +21,7 @@ public interface ListListener
 
     void openTrollingDetails(FP_Trolling trolling, View view, boolean edit);
 
-    void X3(List<Integer> ids, Locations_Legacy.LocationsType type);
+    void deleteLocations(List<Integer> ids, Locations_Legacy.LocationsType type);
 
     void onListCollapsedAll();
 

@@ -210,7 +210,7 @@ public class ViewLocations extends AppCompatActivity implements ActivityCallback
     boolean paused = false;
     private long resumed = 0;
     /**
-     * True only between onPostResume and onPause. Fragment work in X3, onLocationsDeleted and the
+     * True only between onPostResume and onPause. Fragment work in deleteLocations, onLocationsDeleted and the
      * delayed drawer setup in onCreate runs only inside that window.
      */
     private boolean resumedFlag = false;
@@ -351,13 +351,13 @@ public class ViewLocations extends AppCompatActivity implements ActivityCallback
     }
 
     /**
-     * Wraps one id into a one-item list for the batch delete in X3.
+     * Wraps one id into a one-item list for the batch delete in deleteLocations.
      */
     private void deleteLocationById(int locationId, Locations_Legacy.LocationsType type)
     {
         List<Integer> list = new ArrayList<>();
         list.add(locationId);
-        X3(list, type);
+        deleteLocations(list, type);
     }
 
     /**
@@ -753,7 +753,7 @@ public class ViewLocations extends AppCompatActivity implements ActivityCallback
         if (list.size() > 1)
             sizeString = Integer.toString(list.size());
 
-        // Same tag string that X3 registers the task under. The two must stay equal.
+        // Same tag string that deleteLocations registers the task under. The two must stay equal.
         BaseTaskFragment taskFragment = (BaseTaskFragment) getSupportFragmentManager().findFragmentByTag("TASK FRAGMENT DELETE LOCATIONS");
         if (taskFragment != null)
             if (resumedFlag)
@@ -943,7 +943,7 @@ public class ViewLocations extends AppCompatActivity implements ActivityCallback
     }
 
     @Override
-    public void X3(List<Integer> list, Locations_Legacy.LocationsType type)
+    public void deleteLocations(List<Integer> list, Locations_Legacy.LocationsType type)
     {
         // Batch delete through LocationDeleteTask, with this activity as the callback; the result
         // arrives in onLocationsDeleted. Outside the resumed window the request is dropped, not
