@@ -2,12 +2,12 @@ package unnamed;
 
 // Packs an index into the high 32 bits and a type code into the low 32 bits (-1 when there is no type).
 public abstract class PackedState {
-    public static final int getIndex(long $this$index) {
-        return PackedState.getHighBits($this$index);
+    public static final int getIndex(long packed) {
+        return PackedState.getHighBits(packed);
     }
 
-    public static final EdgePosition getType(long $this$type) {
-        return PackedState.decodeType($this$type);
+    public static final EdgePosition getType(long packed) {
+        return PackedState.decodeType(packed);
     }
 
     public static long packIndex(int index) {
@@ -42,12 +42,12 @@ public abstract class PackedState {
         return value;
     }
 
-    public static final int getHighBits(long $this$highBits) {
-        return (int) ($this$highBits >> 32);
+    public static final int getHighBits(long packed) {
+        return (int) (packed >> 32);
     }
 
-    public static final EdgePosition decodeType(long $this$lowBits) {
-        int typeBits = (int) ($this$lowBits & 4294967295L);
+    public static final EdgePosition decodeType(long packed) {
+        int typeBits = (int) (packed & 4294967295L);
         if (typeBits < 0) {
             return null;
         }
