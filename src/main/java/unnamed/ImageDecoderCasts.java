@@ -4,8 +4,8 @@ import android.graphics.ImageDecoder;
 
 public abstract class ImageDecoderCasts {
 
-    public static ImageDecoder.OnHeaderDecodedListener toDecodeListener(Object $this$unsafeCast) {
+    public static ImageDecoder.OnHeaderDecodedListener toDecodeListener(Object listener) {
         // Throws ClassCastException if the object is not a header listener.
-        return (ImageDecoder.OnHeaderDecodedListener) $this$unsafeCast;
+        return (ImageDecoder.OnHeaderDecodedListener) listener;
     }
 }
