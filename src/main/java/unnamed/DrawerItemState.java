@@ -59,7 +59,7 @@ public final class DrawerItemState {
         return expanded;
     }
 
-    public final boolean isSelectedFlag() {
+    public final boolean isHidden() {
         return hidden;
     }
 
