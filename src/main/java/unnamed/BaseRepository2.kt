@@ -12,7 +12,7 @@ abstract class BaseRepository2(context: Context) {
 
     init {
         // The store is obtained once per repository instance.
-        this.scope = getDataStore3(context)
+        this.scope = getPreferencesDataStore(context)
     }
 
     /**

@@ -10,6 +10,6 @@ import androidx.datastore.preferences.preferencesDataStore
  */
 private val Context.dataStore by preferencesDataStore("com_melvenix_fishingpoints_preferences")
 
-fun getDataStore3(context: Context): DataStore<Preferences> {
+fun getPreferencesDataStore(context: Context): DataStore<Preferences> {
     return context.dataStore
 }
