@@ -18,7 +18,7 @@ class NavigationSettingsFragment : PreferenceFragmentCompat(), SharedPreferences
 
     override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
         setPreferencesFromResource(R.xml.pref_navigation, rootKey)
-        (activity as? SettingsFragment.SettingsListener)?.setTitle2(getString(R.string.settings_map))
+        (activity as? SettingsFragment.SettingsListener)?.setPageTitle(getString(R.string.settings_map))
     }
 
     override fun onPreferenceTreeClick(preference: Preference): Boolean {

@@ -20,7 +20,7 @@ class NotificationsSettingsFragment : PreferenceFragmentCompat(), SharedPreferen
 
     override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
         setPreferencesFromResource(R.xml.pref_notifications, rootKey)
-        (activity as? SettingsFragment.SettingsListener)?.setTitle2(getString(R.string.settings_notifications))
+        (activity as? SettingsFragment.SettingsListener)?.setPageTitle(getString(R.string.settings_notifications))
     }
 
     @Suppress("DEPRECATION")

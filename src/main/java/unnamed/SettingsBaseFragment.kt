@@ -26,7 +26,7 @@ abstract class SettingsBaseFragment : PreferenceFragmentCompat(), SharedPreferen
         savedInstanceState: Bundle?
     ): View {
         // Runs before super, and is skipped when callbacks is null.
-        callbacks?.setTitle2(java.lang.String.valueOf(preferenceScreen.title))
+        callbacks?.setPageTitle(java.lang.String.valueOf(preferenceScreen.title))
         return super.onCreateView(inflater, container, savedInstanceState)
     }
 

@@ -169,7 +169,7 @@ public class SettingsActivity extends PreferenceActivity implements SettingsFrag
     }
 
     @Override
-    public void setTitle2(String title)
+    public void setPageTitle(String title)
     {
         // May be called before onCreate has created the toolbar.
         if(toolbar != null) { toolbar.setTitle(title); }

@@ -38,7 +38,7 @@ class SettingsActivity2 : BaseActivity(), PreferenceFragmentCompat.OnPreferenceS
 
     //region interfaces
 
-    override fun setTitle2(title: String) {
+    override fun setPageTitle(title: String) {
         setTitle(title);
     }
 

@@ -57,12 +57,12 @@ public class SettingsFragment extends BasePreferenceFragment implements SharedPr
     private SettingsListener listener;
 
     /**
-     * The host activity must implement this, or onAttach throws. setTitle2 gets the page title.
+     * The host activity must implement this, or onAttach throws. setPageTitle gets the page title.
      * onSettingsChanged runs after every preference change and after a PremiumRequiredEvent.
      */
     public interface SettingsListener {
         void onSettingsChanged();
-        void setTitle2(String title);
+        void setPageTitle(String title);
     }
 
     /**
@@ -203,7 +203,7 @@ public class SettingsFragment extends BasePreferenceFragment implements SharedPr
         }
 
         if (listener != null)
-            listener.setTitle2(title);
+            listener.setPageTitle(title);
 
         View v = super.onCreateView(inflater, container, savedInstanceState);
 
