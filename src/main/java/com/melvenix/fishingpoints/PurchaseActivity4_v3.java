@@ -167,7 +167,7 @@ public class PurchaseActivity4_v3 extends AppCompatActivity
     if (requestCode == 1234) return;
 
     if (billingHelper == null) {
-      trackEvent2(category, "on activity result error", "helper null");
+      trackEvent(category, "on activity result error", "helper null");
       JSONObject params = EventLogger.createParams(
               new String[]{"error", "internet"},
               new Object[]{"helper null", isOnline()});
@@ -179,10 +179,10 @@ public class PurchaseActivity4_v3 extends AppCompatActivity
 
     // Pass on the activity result to the helper for handling
     if (!billingHelper.handleActivityResult(requestCode, resultCode, data)) {
-      trackEvent2(category, "on activity result", "result not handled");
+      trackEvent(category, "on activity result", "result not handled");
       super.onActivityResult(requestCode, resultCode, data);
     } else {
-      trackEvent2(category, "on activity result", "result handled");
+      trackEvent(category, "on activity result", "result handled");
     }
   }
 
@@ -364,7 +364,7 @@ public class PurchaseActivity4_v3 extends AppCompatActivity
     if (getIntent() != null) {
       if (getIntent().hasExtra("SOURCE")) {
         source = getIntent().getStringExtra("SOURCE").replace("_p1s", "");
-        trackEvent2(category, "came from", source);
+        trackEvent(category, "came from", source);
         params = EventLogger.createParam("source", source);
       }
 
@@ -378,7 +378,7 @@ public class PurchaseActivity4_v3 extends AppCompatActivity
       // of returning to an absent back stack.
       if (action != null && action.equals("LUBS")) {
         openMapsOnFinish = true;
-        trackEvent2(category, "click", "snotif");
+        trackEvent(category, "click", "snotif");
         source = "ses sale notification";
         params = EventLogger.createParam("source", source);
 
@@ -392,7 +392,7 @@ public class PurchaseActivity4_v3 extends AppCompatActivity
 
       if (action != null && action.equals("RCS")) {
         openMapsOnFinish = true;
-        trackEvent2(category, "click", "rcsnotif");
+        trackEvent(category, "click", "rcsnotif");
         source = "rc sale notification";
         params = EventLogger.createParam("source", source);
 
@@ -599,7 +599,7 @@ public class PurchaseActivity4_v3 extends AppCompatActivity
                   purchaseListener, "");
         }
       } catch (BillingHelper.BillingException e) {
-        trackEvent2(category, "launch", "exc int " + isOnline());
+        trackEvent(category, "launch", "exc int " + isOnline());
 
 
         JSONObject params = EventLogger.createParams(
@@ -611,7 +611,7 @@ public class PurchaseActivity4_v3 extends AppCompatActivity
         EventLogger.logEvent("purchase error", params);
 
       } catch (IllegalStateException e) {
-        trackEvent2(category, "launch", "exc2 int " + isOnline());
+        trackEvent(category, "launch", "exc2 int " + isOnline());
 
 
         JSONObject params = EventLogger.createParams(
@@ -623,7 +623,7 @@ public class PurchaseActivity4_v3 extends AppCompatActivity
         EventLogger.logEvent("purchase error", params);
       }
     } else {
-      trackEvent2(category, "launch", "no sku int " + isOnline());
+      trackEvent(category, "launch", "no sku int " + isOnline());
 
       showPurchaseErrorDialog();
       JSONObject params = EventLogger.createParams(
@@ -707,10 +707,10 @@ public class PurchaseActivity4_v3 extends AppCompatActivity
 
     dbh.close();
 
-    trackEvent2(category, "purchased by old user", intro + " - " + appPreferences.getSessionCount() + " sessions" + sourceSuffix);
-    trackEvent2(category, "purchased by old user", intro + " - " + nPAID_locations + " locations saved with " + nFREE_locations + " free locations left");
-    trackEvent2(category, "purchased by old user", intro + " - " + nPAID_trotlines + " trotlines saved with " + nFREE_trotlines + " free trotlines left");
-    trackEvent2(category, "purchased by old user", intro + " - " + nPAID_tethers + " trollings saved with " + nFREE_tethers + " free trollings left");
+    trackEvent(category, "purchased by old user", intro + " - " + appPreferences.getSessionCount() + " sessions" + sourceSuffix);
+    trackEvent(category, "purchased by old user", intro + " - " + nPAID_locations + " locations saved with " + nFREE_locations + " free locations left");
+    trackEvent(category, "purchased by old user", intro + " - " + nPAID_trotlines + " trotlines saved with " + nFREE_trotlines + " free trotlines left");
+    trackEvent(category, "purchased by old user", intro + " - " + nPAID_tethers + " trollings saved with " + nFREE_tethers + " free trollings left");
   }
 
   public void onInventoryLoaded(Inventory inventory) {
@@ -755,7 +755,7 @@ public class PurchaseActivity4_v3 extends AppCompatActivity
    * Google Analytics helpers
    */
 
-  private void trackEvent2(String category, String action, String label) {
+  private void trackEvent(String category, String action, String label) {
     Tracker mTracker = ((AppClass) getApplication()).getTracker(
             AppClass.TrackerId.APP_TRACKER);
 
@@ -855,7 +855,7 @@ public class PurchaseActivity4_v3 extends AppCompatActivity
   @Override
   public void onYearlyClicked() {
     launchPurchaseFlow(yearlyType);
-    trackEvent2(category, "click", "yearly");
+    trackEvent(category, "click", "yearly");
 
     firebaseAnalytics.logEvent("purchaseBtnYearlyClicked", null);
   }
@@ -863,7 +863,7 @@ public class PurchaseActivity4_v3 extends AppCompatActivity
   @Override
   public void onMonthlyClicked() {
     launchPurchaseFlow(monthlyType);
-    trackEvent2(category, "click", "monthly");
+    trackEvent(category, "click", "monthly");
 
     firebaseAnalytics.logEvent("purchaseBtnMonthlyClicked", null);
   }
