@@ -117,7 +117,7 @@ public class PurchaseActivity3_plib extends BaseActivity2
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(BasicPurchaseClickedEvent event)
     {
-        purchaseProduct2(basicButtonId);
+        purchaseProduct(basicButtonId);
 
         trackEvent(analyticsCategory, "click", "yearly ba");
 
@@ -128,7 +128,7 @@ public class PurchaseActivity3_plib extends BaseActivity2
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(AdvancedPurchaseClickedEvent event)
     {
-        purchaseProduct2(advancedButtonId);
+        purchaseProduct(advancedButtonId);
 
         trackEvent(analyticsCategory, "click", "yearly ad");
 
@@ -136,7 +136,7 @@ public class PurchaseActivity3_plib extends BaseActivity2
     }
 
     /**
-     * Only basicButtonId and advancedButtonId select a product in purchaseProduct2.
+     * Only basicButtonId and advancedButtonId select a product in purchaseProduct.
      */
     int basicTab = 1;
     int basicButtonId = 2;
@@ -1056,7 +1056,7 @@ public class PurchaseActivity3_plib extends BaseActivity2
      * Only basicButtonId and advancedButtonId map to a product. Any other id ends in the no-sku
      * dialog and an error event, and no click event is sent.
      */
-    public void purchaseProduct2(int button_id)
+    public void purchaseProduct(int button_id)
     {
         StoreProduct product = null;
         if (button_id == basicButtonId)
