@@ -187,7 +187,7 @@ class FP_AnchorView : ConstraintLayout, View.OnClickListener, AnchorEventListene
                 override fun onAnimationStart(animation: Animator) {}
                 // The caller's callback runs before onHideFinished.
                 override fun onAnimationEnd(animation: Animator) {
-                    listener?.onAnimationEnd2()
+                    listener?.onAnimationEnd()
                     onHideFinished()
                 }
                 override fun onAnimationCancel(animation: Animator) {}
@@ -615,7 +615,7 @@ class FP_AnchorView : ConstraintLayout, View.OnClickListener, AnchorEventListene
     }
 
     interface AnimationEndCallback {
-        fun onAnimationEnd2()
+        fun onAnimationEnd()
     }
 
     override fun onClick(v: View) {
