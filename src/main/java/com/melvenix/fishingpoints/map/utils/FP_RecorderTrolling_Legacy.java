@@ -262,7 +262,7 @@ public class FP_RecorderTrolling_Legacy implements Parcelable
 
         // The owning recorder reacts to this by flagging itself as recording.
         if(callback != null)
-            callback.onRecordingReset2();
+            callback.onTrollingRecordingReset();
 
         if(listener != null)
         {
@@ -483,6 +483,6 @@ public class FP_RecorderTrolling_Legacy implements Parcelable
 
     public interface TrollingCallback
     {
-        void onRecordingReset2();
+        void onTrollingRecordingReset();
     }
 }

@@ -76,7 +76,7 @@ public class FP_Recorder_Legacy implements Parcelable, FP_RecorderTrolling_Legac
     }
 
     @Override
-    public void onRecordingReset2()
+    public void onTrollingRecordingReset()
     {
         recording = true;
     }
