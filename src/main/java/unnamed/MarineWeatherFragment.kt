@@ -799,7 +799,7 @@ class MarineWeatherFragment : WeatherDetailFragment(), TabLayout.OnTabSelectedLi
         return detailTextColorRes
     }
 
-    override fun getNoDataColorRes2(): Int {
+    override fun getNoDataColorRes(): Int {
         return noDataTextColorRes
     }
 

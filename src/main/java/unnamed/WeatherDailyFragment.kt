@@ -220,7 +220,7 @@ class WeatherDailyFragment : BaseWeatherDailyFragment(), TabLayout.OnTabSelected
 
     override fun getDataColorRes(): Int = detailTextColorRes
 
-    override fun getNoDataColorRes2(): Int = noDataTextColorRes
+    override fun getNoDataColorRes(): Int = noDataTextColorRes
 
     override fun moveMapTo(latLng: LatLng) {
         if (hasMap()) moveMarker(latLng)

@@ -106,7 +106,7 @@ abstract class WeatherDetailFragment : BaseFragment() {
 	abstract fun setupViews()
 	abstract fun bindData()
 	abstract fun getDataColorRes(): Int
-	abstract fun getNoDataColorRes2(): Int
+	abstract fun getNoDataColorRes(): Int
 	abstract fun moveMapTo(latLng: LatLng)
 
 	fun refreshSale() {
@@ -271,7 +271,7 @@ abstract class WeatherDetailFragment : BaseFragment() {
 		val color = if (hasData) {
 			resources.getColor(getDataColorRes())
 		} else {
-			resources.getColor(getNoDataColorRes2())
+			resources.getColor(getNoDataColorRes())
 		}
 		textView.setTextColor(color)
 	}

@@ -512,7 +512,7 @@ class TideFragment : TidesBaseFragment() {
         return detailTextColorRes
     }
 
-    override fun getNoDataColorRes2(): Int {
+    override fun getNoDataColorRes(): Int {
         return noDataTextColorRes
     }
 
