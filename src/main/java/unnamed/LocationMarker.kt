@@ -173,7 +173,7 @@ class LocationMarker : MapMarkerRenderer {
         return true
     }
 
-    override fun remove2() {
+    override fun remove() {
         marker?.remove()
     }
 

@@ -115,7 +115,7 @@ public abstract class MapMarkerRenderer {
         return this.visible;
     }
 
-    public abstract void remove2();
+    public abstract void remove();
 
     /**
      * Does nothing unless the location matches. onLocationRendered runs before the icon is built.

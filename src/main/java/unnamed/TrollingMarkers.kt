@@ -422,7 +422,7 @@ class TrollingMarkers : MapMarkerRenderer {
         highlightLine = null
     }
 
-    override fun remove2() {
+    override fun remove() {
         startMarker?.remove()
         endMarker?.remove()
         routeLine?.remove()

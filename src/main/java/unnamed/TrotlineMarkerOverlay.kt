@@ -108,7 +108,7 @@ class TrotlineMarkerOverlay : MapMarkerRenderer {
     override fun getPosition(includeFlippedCoords: Boolean): LatLng? =
         if (includeFlippedCoords) startMarker?.position else endMarker?.position
 
-    override fun remove2() {
+    override fun remove() {
         startMarker?.remove()
         endMarker?.remove()
         line?.remove()

@@ -605,7 +605,7 @@ public class Maps extends BaseActivity implements OnMapReadyCallback, GoogleMap.
     private static void removeAll(List<MapMarkerRenderer> overlays)
     {
         for (MapMarkerRenderer overlay : overlays)
-            overlay.remove2();
+            overlay.remove();
         overlays.clear();
     }
 

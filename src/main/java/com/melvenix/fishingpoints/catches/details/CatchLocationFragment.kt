@@ -129,9 +129,9 @@ class CatchLocationFragment : BaseDetailsFragment(), OnMapReadyCallback {
 
   fun clearOverlays() {
     if (!isAdded || map == null) return
-    (currentOverlay as? LocationMarker)?.remove2()
-    (currentOverlay as? TrotlineMarkerOverlay)?.remove2()
-    (currentOverlay as? TrollingMarkers)?.remove2()
+    (currentOverlay as? LocationMarker)?.remove()
+    (currentOverlay as? TrotlineMarkerOverlay)?.remove()
+    (currentOverlay as? TrollingMarkers)?.remove()
   }
 
   fun scrollToTop() {

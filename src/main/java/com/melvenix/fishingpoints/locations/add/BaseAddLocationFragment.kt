@@ -172,15 +172,15 @@ open class BaseAddLocationFragment : BaseFragment(), View.OnClickListener, OnMap
 
     private fun clearOverlays() {
         if (dme is LocationMarker) {
-            (dme as LocationMarker).remove2()
+            (dme as LocationMarker).remove()
         }
 
         if (dme is TrotlineMarkerOverlay) {
-            (dme as TrotlineMarkerOverlay).remove2()
+            (dme as TrotlineMarkerOverlay).remove()
         }
 
         if (dme is TrollingMarkers) {
-            (dme as TrollingMarkers).remove2()
+            (dme as TrollingMarkers).remove()
         }
         dme = null
         // This dereferences gm, so it may only run once the map is ready; updateMapOverlay checks
@@ -511,7 +511,7 @@ open class BaseAddLocationFragment : BaseFragment(), View.OnClickListener, OnMap
                 // The previous overlay is removed before a new one is built, so repeated updates
                 // do not leave stacked markers on the map.
                 if (dme is LocationMarker)
-                    (dme as LocationMarker).remove2()
+                    (dme as LocationMarker).remove()
 
                 dme = LocationMarker(
                     b,
@@ -566,7 +566,7 @@ open class BaseAddLocationFragment : BaseFragment(), View.OnClickListener, OnMap
                 }
 
                 if (dme is TrotlineMarkerOverlay)
-                    (dme as TrotlineMarkerOverlay).remove2()
+                    (dme as TrotlineMarkerOverlay).remove()
 
                 dme = TrotlineMarkerOverlay(
                     b1,
@@ -600,7 +600,7 @@ open class BaseAddLocationFragment : BaseFragment(), View.OnClickListener, OnMap
                 }
 
                 if (dme is TrollingMarkers)
-                    (dme as TrollingMarkers).remove2()
+                    (dme as TrollingMarkers).remove()
 
                 dme = TrollingMarkers(
                     b2,

@@ -416,7 +416,7 @@ public class LocationDetailsFragment extends BaseLocationFragment implements Dra
         {
             case LOCATION:
                 if(locationOverlay != null) {
-                    locationOverlay.remove2();
+                    locationOverlay.remove();
                     locationOverlay = null;
                 }
                 locationOverlay = new LocationMarker((FP_Location) mLocation, getContext().getApplicationContext(), mapProvider, googleMap, false);
@@ -424,14 +424,14 @@ public class LocationDetailsFragment extends BaseLocationFragment implements Dra
             case TROTLINE:
 
                 if(trotlineOverlay != null) {
-                    trotlineOverlay.remove2();
+                    trotlineOverlay.remove();
                     trotlineOverlay = null;
                 }
                 trotlineOverlay = new TrotlineMarkerOverlay((FP_Trotline) mLocation, getContext().getApplicationContext(), mapProvider, googleMap, false, density);
                 break;
             case TROLLING:
                 if(trollingOverlay != null) {
-                    trollingOverlay.remove2();
+                    trollingOverlay.remove();
                     trollingOverlay = null;
                 }
                 trollingOverlay = new TrollingMarkers((FP_Trolling) mLocation, getContext().getApplicationContext(), mapProvider, googleMap, false, mapSettings.isInverted(), density);
@@ -1077,13 +1077,13 @@ public class LocationDetailsFragment extends BaseLocationFragment implements Dra
         // rebuildMapOverlays only replaces the overlay matching the new location's kind, so an
         // overlay left over from a different kind would otherwise stay on the map.
         if(locationOverlay != null)
-            locationOverlay.remove2();
+            locationOverlay.remove();
 
         if(trotlineOverlay != null)
-            trotlineOverlay.remove2();
+            trotlineOverlay.remove();
 
         if(trollingOverlay != null)
-            trollingOverlay.remove2();
+            trollingOverlay.remove();
 
         rebuildMapOverlays();
         showNavigationTooltip();
