@@ -301,7 +301,7 @@ class TrollingMarkers : MapMarkerRenderer {
         }
     }
 
-    fun containsMarker2(marker: Marker): Boolean {
+    fun containsStartOrEndMarker(marker: Marker): Boolean {
         if (startMarker != null && startMarker == marker) {
             return true
         }
@@ -386,7 +386,7 @@ class TrollingMarkers : MapMarkerRenderer {
     }
 
     /**
-     * Matches only the start marker. containsMarker2 also matches the end marker.
+     * Matches only the start marker. containsStartOrEndMarker also matches the end marker.
      */
     override fun containsMarker(marker: Marker): Boolean {
         return startMarker != null && startMarker == marker
