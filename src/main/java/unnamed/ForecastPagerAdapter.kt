@@ -252,7 +252,7 @@ abstract class ForecastPagerAdapter<T : Fragment>(
                     refreshFragments()
                     notifyDataSetChanged()
                 }
-                onVisibilityChanged2(bundle != null)
+                onForecastLocationRefreshed(bundle != null)
                 presenter?.refresh()
             }
         }
@@ -446,7 +446,7 @@ abstract class ForecastPagerAdapter<T : Fragment>(
     /** Whether the forecast is available changed with the location. */
     open fun onStateChanged(previousAvailable: Boolean, newAvailable: Boolean) {}
     /** The forecast location was loaded again (isVisible: there is one). */
-    open fun onVisibilityChanged2(isVisible: Boolean) {}
+    open fun onForecastLocationRefreshed(isVisible: Boolean) {}
     override fun setSunMoon(sunMoonData: SunMoonData?) = onSunMoonLoaded(sunMoonData)
     override fun showServerError() = onResponseError(true, null)
 

@@ -247,8 +247,8 @@ public final class MarineWeatherPager extends ForecastPagerAdapter<MarineWeather
 	}
 
 	@Override
-	public void onVisibilityChanged2(boolean isVisible) {
-		super.onVisibilityChanged2(isVisible);
+	public void onForecastLocationRefreshed(boolean isVisible) {
+		super.onForecastLocationRefreshed(isVisible);
 		onVisibilityChanged(true);
 		onRefreshRequested(false, true);
 		for (int i = 0; i < getFragments().size(); i++) {
