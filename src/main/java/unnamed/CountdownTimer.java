@@ -26,7 +26,7 @@ public class CountdownTimer {
      * Each call overwrites the stored timer. cancel then reaches only the latest one. listener
      * runs once, when millis elapse.
      */
-    public void start2(final FinishListener listener, long millis, long countDownInterval) {
+    public void start(final FinishListener listener, long millis, long countDownInterval) {
         timer = new CountDownTimer(millis, countDownInterval) {
             @Override
             public void onFinish() {
