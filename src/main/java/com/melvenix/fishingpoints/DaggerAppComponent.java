@@ -1448,7 +1448,7 @@ public final class DaggerAppComponent {
         @Override
         public void onAccountSelected(com.melvenix.fishingpoints.account.ui.SyncFragment fragment) {
             fragment.connectionCheck = new unnamed.ConnectivityChecker(singletonC.context);
-            fragment.appPreferences = singletonC.authManager2();
+            fragment.authManager = singletonC.authManager2();
             fragment.zendeskManager = new unnamed.HelpCenterFeatures(singletonC.appSettings2());
             fragment.zendeskUiHelper = singletonC.zendeskHelpButton();
         }

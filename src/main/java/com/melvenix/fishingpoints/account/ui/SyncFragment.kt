@@ -89,7 +89,7 @@ class SyncFragment :
     lateinit var connectionCheck: ConnectivityChecker
 
     @Inject
-    lateinit var appPreferences: AuthManager2
+    lateinit var authManager: AuthManager2
 
     @Inject
     lateinit var zendeskManager: MapFeatureSource
