@@ -1470,7 +1470,7 @@ public final class DaggerAppComponent {
                 base.eventTracker = singletonC.superwallManager();
             }
             if (sheet instanceof unnamed.PremiumPurchaseSheet) {
-                // The purchase sheet (issue 26): the store, the sale, the analytics and the account's token.
+                // The purchase sheet: the store, the sale, the analytics and the account's token.
                 unnamed.PremiumPurchaseSheet purchase = (unnamed.PremiumPurchaseSheet) sheet;
                 purchase.connectionCheck = new ConnectivityChecker(singletonC.context);
                 purchase.saleManager = singletonC.saleManager();

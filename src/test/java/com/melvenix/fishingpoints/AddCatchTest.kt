@@ -44,7 +44,7 @@ import java.time.Duration
 import java.util.UUID
 
 /**
- * Issue 9 from the catch list: a catch with a photo from the gallery, a spot (tapped in the spot chooser), species and
+ * Adding catches from the catch list: a catch with a photo from the gallery, a spot (tapped in the spot chooser), species and
  * weight (the weight dialog), and one with nothing entered (saved without a name or weight); both are listed with their weight and spot, the first
  * opens in the details drawer and its photo in the photo screen, and it is deleted there. Leaving the add screen
  * with input asks first.

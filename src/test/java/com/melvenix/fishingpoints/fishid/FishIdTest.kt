@@ -41,7 +41,7 @@ import java.io.File
 import java.time.Duration
 
 /**
- * Issue 30, fish identification: the screen opens from the shortcut the app publishes (through the
+ * Fish identification: the screen opens from the shortcut the app publishes (through the
  * loading screen) and from an image shared to the app; a photo picked from the gallery with a served
  * prediction shows the species with its confidence, and "save catch" opens the add-catch screen with
  * that species and photo; no fish, or a failing server, shows the app's dialogs.
