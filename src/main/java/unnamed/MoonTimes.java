@@ -325,7 +325,7 @@ public class MoonTimes extends AstroMath {
         private double nextAlt;
         private double a, b, c;
         private double halfHourAltitude;
-        private double dis, xe, ye, z1, z2, zero1;
+        private double dis, xe, ye, z1, z2, rootCount;
         private Double mRiseTime, mSetTime;  // decimal hours when moon rises and sets, null if it doesn't that day
         private Date mRiseDate, mSetDate;
 
@@ -373,7 +373,7 @@ public class MoonTimes extends AstroMath {
                 // NaN, and no root is counted.
                 xe = -b / (2 * a);      // x-coordinate of moon peak altitude
                 ye = (a * xe + b) * xe + c;     // moon's peak altitude when parabola is fit to 3 samples
-                zero1 = 0;
+                rootCount = 0;
                 dis = b * b - 4.0 * a * c;      // discriminant of parabola
 
                 //
@@ -386,9 +386,9 @@ public class MoonTimes extends AstroMath {
                     z2 = (xe + dis / (2 * Math.abs(a)));     // second root
                     // A root counts only if it lies within one hour of p, that is, inside this
                     // window.
-                    if (Math.abs(z1) <= 1.0) zero1++;            // count roots inside the interval
-                    if (Math.abs(z2) <= 1.0) zero1++;
-                    // With a single root in range, this ensures z1 holds it before the zero1 == 1
+                    if (Math.abs(z1) <= 1.0) rootCount++;            // count roots inside the interval
+                    if (Math.abs(z2) <= 1.0) rootCount++;
+                    // With a single root in range, this ensures z1 holds it before the rootCount == 1
                     // branch uses z1.
                     if (z1 < -1.0) z1 = z2;                  // first root out of range, use the second
                 }
@@ -398,7 +398,7 @@ public class MoonTimes extends AstroMath {
                 // and for cases where it doesn't rise or set, is it always up or always down for this 2 hour period
                 //
 
-                if (zero1 == 1) {             // moon rose or set in this time
+                if (rootCount == 1) {             // moon rose or set in this time
 
                     // A window that starts below the offset altitude and crosses once is a rise;
                     // otherwise it is a set.
@@ -407,7 +407,7 @@ public class MoonTimes extends AstroMath {
                     else
                         mSetTime = p + z1;      // set time found
 
-                } else if (zero1 == 2) {      //   both rise and set in this time period
+                } else if (rootCount == 2) {      //   both rise and set in this time period
 
                     // A negative ye means the turning point is a minimum below the horizon, so the
                     // Moon sets at z1 and rises at z2. Otherwise it rises at z1 and sets at z2.
