@@ -714,7 +714,7 @@ public class BackupRestoreService extends Service implements GoogleApiClient.Con
     }
 
     @Override
-    public void onConnectionSuspended(int i) {
+    public void onConnectionSuspended(int cause) {
 
     }
 
@@ -935,7 +935,7 @@ public class BackupRestoreService extends Service implements GoogleApiClient.Con
         ).execute();
     }
 
-    public void loadBackupMetadata(final int i) {
+    public void loadBackupMetadata(final int position) {
         LoadBackupInfoTask l = new LoadBackupInfoTask(apiClient, new LoadBackupInfoTask.Listener() {
             @Override
             public void onLoaded(BackupInfo _sLastBackupInfo, int _nPosition) {
@@ -946,7 +946,7 @@ public class BackupRestoreService extends Service implements GoogleApiClient.Con
                 if (view != null)
                     view.onBackupInfoLoaded(_nPosition);
             }
-        }, i);
+        }, position);
 
         l.execute();
     }
@@ -1145,14 +1145,14 @@ public class BackupRestoreService extends Service implements GoogleApiClient.Con
     }
 
     @Override
-    public void onCatchDataProgress(int i, int i1) {
+    public void onCatchDataProgress(int progress, int total) {
         if (backupStatus != null)
-            backupStatus.setItemProgress(BackupItem.Type.CATCH_DATA, i, i1);
+            backupStatus.setItemProgress(BackupItem.Type.CATCH_DATA, progress, total);
         updateNotification();
         updateViewProgress();
 
         if (view != null)
-            view.onCatchDataProgress(i, i1);
+            view.onCatchDataProgress(progress, total);
     }
 
     @Override
@@ -1170,25 +1170,25 @@ public class BackupRestoreService extends Service implements GoogleApiClient.Con
     }
 
     @Override
-    public void onRestorePhotosProgress(int i, int i1) {
+    public void onRestorePhotosProgress(int progress, int total) {
         if (backupStatus != null)
-            backupStatus.setItemProgress(BackupItem.Type.CATCH_PHOTOS, i, i1);
+            backupStatus.setItemProgress(BackupItem.Type.CATCH_PHOTOS, progress, total);
         updateNotification();
         updateViewProgress();
 
         if (view != null)
-            view.onCatchPhotosProgress(i, i1);
+            view.onCatchPhotosProgress(progress, total);
     }
 
     @Override
-    public void onBackupPhotosProgress(int i, int i1) {
+    public void onBackupPhotosProgress(int progress, int total) {
         if (backupStatus != null)
-            backupStatus.setItemProgress(BackupItem.Type.CATCH_PHOTOS, i, i1);
+            backupStatus.setItemProgress(BackupItem.Type.CATCH_PHOTOS, progress, total);
         updateNotification();
         updateViewProgress();
 
         if (view != null)
-            view.onCatchPhotosProgress(i, i1);
+            view.onCatchPhotosProgress(progress, total);
     }
 
     @Override
