@@ -45,17 +45,17 @@ public class BackupNotificationHelper {
 		context = c;
 		notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-		Intent intent1 = new Intent(context, BackupRestore2Activity.class);
-		intent1.setAction("BACKUP");
-		intent1.setPackage(context.getPackageName());
+		Intent backupScreenIntent = new Intent(context, BackupRestore2Activity.class);
+		backupScreenIntent.setAction("BACKUP");
+		backupScreenIntent.setPackage(context.getPackageName());
 		// Both intents use request code 0. Their differing actions keep them separate
 		// PendingIntents, because Intent equality compares the action.
-		backupIntent = PendingIntent.getActivity(context, 0, intent1, getPendingIntentFlags());
+		backupIntent = PendingIntent.getActivity(context, 0, backupScreenIntent, getPendingIntentFlags());
 
-		Intent intent2 = new Intent(context, BackupRestore2Activity.class);
-		intent2.setAction("RESTORE");
-		intent2.setPackage(context.getPackageName());
-		restoreIntent = PendingIntent.getActivity(context, 0, intent2, getPendingIntentFlags());
+		Intent restoreScreenIntent = new Intent(context, BackupRestore2Activity.class);
+		restoreScreenIntent.setAction("RESTORE");
+		restoreScreenIntent.setPackage(context.getPackageName());
+		restoreIntent = PendingIntent.getActivity(context, 0, restoreScreenIntent, getPendingIntentFlags());
 	}
 	//endregion
 
