@@ -162,20 +162,20 @@ class SunMoonDetailsFragment: BaseDetailsFragment() {
         val mt2 = MoonTimes(dt.withTimeAtStartOfDay().plusHours(12).toDate(), tz?.toTimeZone(), sunMoonData.latitude, sunMoonData.longitude)
         val mt3 = MoonTimes(dt.withTimeAtStartOfDay().plusHours(24).toDate(), tz?.toTimeZone(), sunMoonData.latitude, sunMoonData.longitude)
 
-        val f1 = mt.mMoonPhase.getPhaseFraction().toFloat()
-        val f2 = mt2.mMoonPhase.getPhaseFraction().toFloat()
-        val f3 = mt3.mMoonPhase.getPhaseFraction().toFloat()
+        val morningPhase = mt.mMoonPhase.getPhaseFraction().toFloat()
+        val noonPhase = mt2.mMoonPhase.getPhaseFraction().toFloat()
+        val nextMorningPhase = mt3.mMoonPhase.getPhaseFraction().toFloat()
 
         // Phase name and icon come from three samples quantized together rather than from a single
         // reading, so both always show the same phase.
-        val q = MoonPhase.quantizeFraction(f1, f2, f3)
+        val quantizedPhase = MoonPhase.quantizeFraction(morningPhase, noonPhase, nextMorningPhase)
 
-        getBinding().tvMoonPhase.text = MoonPhase.getMoonPhaseName(q, requireContext())
+        getBinding().tvMoonPhase.text = MoonPhase.getMoonPhaseName(quantizedPhase, requireContext())
         showView(getBinding().tvMoonPhase, true)
         getBinding().ivMoon.setImageDrawable(
             ResourcesCompat.getDrawable(
                 resources,
-                MoonIcons.getIconResId(q),
+                MoonIcons.getIconResId(quantizedPhase),
                 null
             )
         )
@@ -183,7 +183,7 @@ class SunMoonDetailsFragment: BaseDetailsFragment() {
         val mt4 = MoonTimes(dt.toDate(), tz?.toTimeZone(), sunMoonData.latitude, sunMoonData.longitude)
         val angleDiff = mt4.getAngleDifference()
         // Waning phases are drawn turned by half a circle
-        val adjustedAngle = if (MoonPhase.isWaning(q)) angleDiff + 180 else angleDiff
+        val adjustedAngle = if (MoonPhase.isWaning(quantizedPhase)) angleDiff + 180 else angleDiff
         // Waning phases get 180 added before the quarter-turn offset, so angleDiff 30 gives
         // rotation -120 when waning and 60 otherwise.
         getBinding().ivMoon.rotation = -adjustedAngle + 90f
