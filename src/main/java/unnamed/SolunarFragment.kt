@@ -60,11 +60,11 @@ class SolunarFragment : BaseSolunarFragment() {
     val p1 = MoonTimes(dt.toDate(), tz, lat, lng)
     val p2 = MoonTimes(dt.plusHours(12).toDate(), tz, lat, lng)
     val p3 = MoonTimes(dt.plusHours(24).toDate(), tz, lat, lng)
-    val irregularIndex = p1.mMoonPhase.phaseFraction.toFloat()
-    val irregularIndex1 = p2.mMoonPhase.phaseFraction.toFloat()
-    val irregularIndex2 = p3.mMoonPhase.phaseFraction.toFloat()
+    val morningPhase = p1.mMoonPhase.phaseFraction.toFloat()
+    val noonPhase = p2.mMoonPhase.phaseFraction.toFloat()
+    val nextMorningPhase = p3.mMoonPhase.phaseFraction.toFloat()
 
-    val phase = MoonPhase.quantizeFraction(irregularIndex, irregularIndex1, irregularIndex2)
+    val phase = MoonPhase.quantizeFraction(morningPhase, noonPhase, nextMorningPhase)
     // Mode 0 shows the current moment. Other modes use the second sample.
     val phaseAt = if (mode == 0) MoonTimes(Date(), tz, lat, lng) else p2
     val angle = phaseAt.getAngleDifference()
