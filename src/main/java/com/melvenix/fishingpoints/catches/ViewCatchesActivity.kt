@@ -178,17 +178,17 @@ class ViewCatchesActivity : CatchesBaseActivity(), ThemedScreen {
      */
     private fun styleToolbarTextViews(): TextView? {
         var view: TextView? = null
-        var view1: TextView? = view
+        var styledView: TextView? = view
         try {
             val f = toolbar.javaClass.getDeclaredField("mTitleTextView")
             f.setAccessible(true)
             view = f.get(toolbar) as? TextView
             view?.textSize = 17f
-            view1 = view
+            styledView = view
         } catch (e: NoSuchFieldException) {
-            return view1
+            return styledView
         } catch (e: IllegalAccessException) {
-            return view1
+            return styledView
         }
 
         try {
@@ -196,8 +196,8 @@ class ViewCatchesActivity : CatchesBaseActivity(), ThemedScreen {
             f.setAccessible(true)
             // The subtitle view can be null, for example when no subtitle was set. In that case
             // textSize is not applied.
-            view1 = f.get(toolbar) as? TextView
-            view1?.textSize = 12f
+            styledView = f.get(toolbar) as? TextView
+            styledView?.textSize = 12f
         } catch (e: NoSuchFieldException) {
 
         } catch (e: IllegalAccessException) {
