@@ -10,10 +10,10 @@ import kotlin.jvm.functions.Function1;
 
 public abstract class MapKeys {
     /**
-     * Keeps keys whose value is neither hidden nor disabled and for which function1 returns true.
+     * Keeps keys whose value is neither hidden nor disabled and for which predicate returns true.
      * The map's iteration order is kept. Keys are cast to String.
      */
-    public static final List filterKeys(final Map map, final Function1 function1) {
+    public static final List filterKeys(final Map map, final Function1 predicate) {
         LinkedHashMap filtered = new LinkedHashMap();
         for (Map.Entry entry : (Set<Map.Entry>) map.entrySet()) {
             final EntryState value = (EntryState) entry.getValue();
@@ -28,12 +28,12 @@ public abstract class MapKeys {
             }
         }
         Iterable set = filtered.keySet();
-        ArrayList list2 = new ArrayList();
+        ArrayList visibleKeys = new ArrayList();
         for (Object o : set) {
             final String s = (String)o;
-            if (!((Boolean)function1.invoke(s)).booleanValue()) continue;
-            list2.add(o);
+            if (!((Boolean)predicate.invoke(s)).booleanValue()) continue;
+            visibleKeys.add(o);
         }
-        return list2;
+        return visibleKeys;
     }
 }
