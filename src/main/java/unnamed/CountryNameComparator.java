@@ -13,8 +13,8 @@ public class CountryNameComparator implements Comparator {
     }
 
     @Override
-    public int compare(Object obj, Object obj2) {
-        return compareCountries((FP_Country) obj, (FP_Country) obj2);
+    public int compare(Object first, Object second) {
+        return compareCountries((FP_Country) first, (FP_Country) second);
     }
 
     public int compareCountries(FP_Country first, FP_Country second) {
