@@ -84,7 +84,7 @@ public abstract class WaterStationDetailsBinding2 extends ViewDataBinding {
      * order, or a view lands in the wrong field, and those with the same type would not be caught
      * by the compiler.
      */
-    protected WaterStationDetailsBinding2(Object obj, View view, int i, ComposeView composeView, Button actionButton, BlurringView blurringView, Guideline guideline,
+    protected WaterStationDetailsBinding2(Object bindingComponent, View root, int localFieldCount, ComposeView composeView, Button actionButton, BlurringView blurringView, Guideline guideline,
             ConstraintLayout headerLayout, ConstraintLayout tideLayout, ConstraintLayout weatherLayout, ConstraintLayout temperatureLayout,
             ConstraintLayout windLayout, ConstraintLayout pressureLayout, ConstraintLayout detailsLayout, View firstDivider, View secondDivider,
             FP_WaterStationChartView stationChartView, ImageView firstIcon, ImageView secondIcon, CircleImageView stationAvatar, ImageView thirdIcon,
@@ -95,9 +95,9 @@ public abstract class WaterStationDetailsBinding2 extends ViewDataBinding {
             TextView fourthValueText, TextView fifthValueText, TextView sixthValueText, TextView seventhValueText, TextView eighthValueText,
             TextView ninthValueText, TextView tenthValueText, TextView eleventhValueText, TextView twelfthValueText,
             WaterStationStateLabel stateLabel, View footerDivider) {
-        // The binding component, the root view and i go to DataBindingLayout before any field is
-        // assigned.
-        super(obj, view, i);
+        // The binding component, the root view and the local field count go to ViewDataBinding
+        // before any field is assigned.
+        super(bindingComponent, root, localFieldCount);
         this.composeView = composeView;
         this.actionButton = actionButton;
         this.blurringView = blurringView;
@@ -147,18 +147,18 @@ public abstract class WaterStationDetailsBinding2 extends ViewDataBinding {
 
     /**
      * Inflates with the default binding component, as getDefaultComponent returns it.
-     * z is forwarded as given.
+     * attachToRoot is forwarded as given.
      */
-    public static WaterStationDetailsBinding2 inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
+    public static WaterStationDetailsBinding2 inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToRoot) {
         Object component = DataBindingUtil.getDefaultComponent();
-        return inflateWithBindingComponent(layoutInflater, viewGroup, z, component);
+        return inflateWithBindingComponent(layoutInflater, viewGroup, attachToRoot, component);
     }
 
     /**
      * The cast requires the layout resource to inflate to this binding type; any other type throws
-     * ClassCastException here. When z is true, the views are attached to viewGroup.
+     * ClassCastException here. When attachToRoot is true, the views are attached to viewGroup.
      */
-    public static WaterStationDetailsBinding2 inflateWithBindingComponent(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z, Object obj) {
-        return (WaterStationDetailsBinding2) ViewDataBinding.inflateInternal(layoutInflater, com.melvenix.fishingpoints.R.layout.layout_water_station_details, viewGroup, z, obj);
+    public static WaterStationDetailsBinding2 inflateWithBindingComponent(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToRoot, Object bindingComponent) {
+        return (WaterStationDetailsBinding2) ViewDataBinding.inflateInternal(layoutInflater, com.melvenix.fishingpoints.R.layout.layout_water_station_details, viewGroup, attachToRoot, bindingComponent);
     }
 }
