@@ -76,8 +76,8 @@ public final class ShareController {
 
     private final void showErrorToast() {
         // Offline gets the no-internet message; every other failure shows the literal "Error".
-        String string = !isNetworkAvailable() ? this.activity.getString(R.string.string_loading_no_internet) : "Error";
-        Toast.makeText(this.activity, string, 0).show();
+        String message = !isNetworkAvailable() ? this.activity.getString(R.string.string_loading_no_internet) : "Error";
+        Toast.makeText(this.activity, message, 0).show();
     }
 
     /**
@@ -89,14 +89,14 @@ public final class ShareController {
         if (listener != null) {
             listener.onShareStarted();
         }
-        String str = ((this.activity.getString(R.string.about_share_msg_hey) + "\n\n") + this.activity.getString(R.string.about_share_msg_1)) + "\n\n";
-        String str2 = (str + this.activity.getString(R.string.about_share_msg_2)) + "\n\n";
-        String str3 = str2 + "https://link.example/4XVE1";
+        String opening = ((this.activity.getString(R.string.about_share_msg_hey) + "\n\n") + this.activity.getString(R.string.about_share_msg_1)) + "\n\n";
+        String paragraphs = (opening + this.activity.getString(R.string.about_share_msg_2)) + "\n\n";
+        String message = paragraphs + "https://link.example/4XVE1";
         Intent intent = new Intent();
         intent.setAction("android.intent.action.SEND");
         intent.setType("text/plain");
         intent.putExtra("android.intent.extra.SUBJECT", this.activity.getString(R.string.about_share_subject));
-        intent.putExtra("android.intent.extra.TEXT", str3);
+        intent.putExtra("android.intent.extra.TEXT", message);
         this.activity.startActivity(Intent.createChooser(intent, this.activity.getString(R.string.string_share_with)));
         ShareListener listener2 = this.listener;
         if (listener2 != null) {
@@ -158,7 +158,7 @@ public final class ShareController {
     /**
      * Shares the text without a subject. Started and completed bracket the chooser launch.
      */
-    public final void shareText(String str) {
+    public final void shareText(String text) {
         ShareListener listener = this.listener;
         if (listener != null) {
             listener.onShareStarted();
@@ -166,7 +166,7 @@ public final class ShareController {
         Intent intent = new Intent();
         intent.setAction("android.intent.action.SEND");
         intent.setType("text/plain");
-        intent.putExtra("android.intent.extra.TEXT", str);
+        intent.putExtra("android.intent.extra.TEXT", text);
         this.activity.startActivity(Intent.createChooser(intent, this.activity.getString(R.string.string_share_with)));
         ShareListener listener2 = this.listener;
         if (listener2 != null) {
