@@ -1189,12 +1189,12 @@ public class PurchaseActivity5_noT extends AppCompatActivity implements Purchase
         
         if (appEventsLogger != null)
         {
-            Bundle bundle2 = new Bundle();
+            Bundle appEventParams = new Bundle();
             if (source != null && !source.isEmpty())
-                bundle2.putString("source", source);
+                appEventParams.putString("source", source);
             if (extraSource != null && !extraSource.isEmpty())
-                bundle2.putString("extraSource", extraSource);
-            appEventsLogger.logEvent("Purchase view", bundle2);
+                appEventParams.putString("extraSource", extraSource);
+            appEventsLogger.logEvent("Purchase view", appEventParams);
         }
 
         Map<String, Object> eventValue = new HashMap<>();
