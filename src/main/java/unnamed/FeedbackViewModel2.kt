@@ -24,7 +24,7 @@ import kotlinx.coroutines.launch
  */
 class FeedbackViewModel2(
     val zendeskSdkManager: SupportRequestManager,
-    userDataManager2: AuthManager,
+    authManager: AuthManager,
     val connectionCheck: ConnectivityChecker,
     private val analyticsManager: AnalyticsManager
 ) : ViewModel() {
@@ -45,7 +45,7 @@ class FeedbackViewModel2(
     private var source: String? = null
 
     init {
-        val user: FirebaseUser? = userDataManager2.getValidUser()
+        val user: FirebaseUser? = authManager.getValidUser()
         var email = user?.email
         // Apple private relay addresses are not prefilled
         if (email == null || email.contains("privaterelay.appleid")) {
