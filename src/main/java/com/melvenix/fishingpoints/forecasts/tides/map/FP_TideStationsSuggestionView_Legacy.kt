@@ -160,11 +160,11 @@ class FP_TideStationsSuggestionView_Legacy @JvmOverloads constructor(
 
     private fun hideSuggestionView() {
         // Slides down to 2.5 times the view's own height, e.g. 480px for a 192px view.
-        val z = ObjectAnimator.ofFloat(this@FP_TideStationsSuggestionView_Legacy, "translationY", (height * 2.5f).toFloat())
-        z.startDelay = 50
-        z.duration = 200
-        z.interpolator = AccelerateInterpolator()
-        z.addListener(object : Animator.AnimatorListener {
+        val animator = ObjectAnimator.ofFloat(this@FP_TideStationsSuggestionView_Legacy, "translationY", (height * 2.5f).toFloat())
+        animator.startDelay = 50
+        animator.duration = 200
+        animator.interpolator = AccelerateInterpolator()
+        animator.addListener(object : Animator.AnimatorListener {
             override fun onAnimationStart(animation: Animator) {
                 listener?.onSuggestionHideStart()
             }
@@ -181,7 +181,7 @@ class FP_TideStationsSuggestionView_Legacy @JvmOverloads constructor(
             override fun onAnimationRepeat(animation: Animator) {}
         })
 
-        z.start()
+        animator.start()
         // The flag drops when the animation is started, not when it ends, so a show request during
         // the 250ms hide is not blocked.
         suggestionViewVisible = false
@@ -189,10 +189,10 @@ class FP_TideStationsSuggestionView_Legacy @JvmOverloads constructor(
 
     private fun hideNearbyButton() {
         val nButton = nearbyTideStationsButton ?: return
-        val z = ObjectAnimator.ofFloat(nButton, "translationY", (-nButton.height * 2.5f))
-        z.duration = 200
-        z.interpolator = AccelerateInterpolator()
-        z.addListener(object : Animator.AnimatorListener {
+        val animator = ObjectAnimator.ofFloat(nButton, "translationY", (-nButton.height * 2.5f))
+        animator.duration = 200
+        animator.interpolator = AccelerateInterpolator()
+        animator.addListener(object : Animator.AnimatorListener {
             override fun onAnimationStart(animation: Animator) {}
 
             override fun onAnimationEnd(animation: Animator) {
@@ -203,7 +203,7 @@ class FP_TideStationsSuggestionView_Legacy @JvmOverloads constructor(
             override fun onAnimationRepeat(animation: Animator) {}
         })
 
-        z.start()
+        animator.start()
     }
 
     private fun showNearbyButton() {
@@ -222,10 +222,10 @@ class FP_TideStationsSuggestionView_Legacy @JvmOverloads constructor(
         nButton.translationY = (-nButton.height * 2.5f).toFloat()
         nButton.visibility = View.VISIBLE
 
-        val z = ObjectAnimator.ofFloat(nButton, "translationY", 0f)
-        z.duration = 250
-        z.interpolator = OvershootInterpolator()
-        z.start()
+        val animator = ObjectAnimator.ofFloat(nButton, "translationY", 0f)
+        animator.duration = 250
+        animator.interpolator = OvershootInterpolator()
+        animator.start()
 
         Analytics.setProperty("ts nearby seen", true)
     }
@@ -238,11 +238,11 @@ class FP_TideStationsSuggestionView_Legacy @JvmOverloads constructor(
         translationY = height * 2.5f
         visibility = View.VISIBLE
 
-        val z = ObjectAnimator.ofFloat(this@FP_TideStationsSuggestionView_Legacy, "translationY", 0f)
-        z.startDelay = 300
-        z.duration = 250
-        z.interpolator = DecelerateInterpolator()
-        z.addListener(object : Animator.AnimatorListener {
+        val animator = ObjectAnimator.ofFloat(this@FP_TideStationsSuggestionView_Legacy, "translationY", 0f)
+        animator.startDelay = 300
+        animator.duration = 250
+        animator.interpolator = DecelerateInterpolator()
+        animator.addListener(object : Animator.AnimatorListener {
             override fun onAnimationStart(animation: Animator) {
                 listener?.onSuggestionShowStart()
             }
@@ -255,7 +255,7 @@ class FP_TideStationsSuggestionView_Legacy @JvmOverloads constructor(
             override fun onAnimationRepeat(animation: Animator) {}
         })
 
-        z.start()
+        animator.start()
         // Set when the animation is started, before the 300ms delay ends, so a second call during
         // the delay returns early.
         suggestionViewVisible = true
