@@ -369,8 +369,8 @@ abstract class TideUtils {
             val tMax = (t0 + spanMillis) / 1000L
             while (tMin < tMax) {
                 val tOk = min(spanMin.toLong(), tMax - tMin)
-                val z = findCorrectedExtreme(tMin, tOk, (0).toLong(), 10, startDt, constituents, datumOffset)
-                if (z != null) extremes.add(z)
+                val extreme = findCorrectedExtreme(tMin, tOk, (0).toLong(), 10, startDt, constituents, datumOffset)
+                if (extreme != null) extremes.add(extreme)
                 tMin += spanMin.toLong()
             }
 
@@ -438,11 +438,11 @@ abstract class TideUtils {
             val tMax = t0 + spanMillis
             while (tMin < tMax) {
                 val tOk = min(spanMin, tMax - tMin)
-                val z = findExtreme(tMin, tOk,
+                val extreme = findExtreme(tMin, tOk,
                     0L, 10,
                     constituents, tideConstants,
                     baseAstro)
-                if (z != null) extremes.add(z)
+                if (extreme != null) extremes.add(extreme)
                 tMin += spanMin
             }
 
