@@ -220,19 +220,19 @@ public class LocationDetailsFragment extends BaseLocationFragment implements Dra
         final AlertDialog dialog = new AlertDialog.Builder(getActivity())
                 .setMessage(message)
                 .setCancelable(true)
-                .setPositiveButton(getString(R.string.string_dialog_delete), (dialog1, which) -> {
+                .setPositiveButton(getString(R.string.string_dialog_delete), (dialogInterface, which) -> {
 
 					if(mLocation != null)
                     {
                         database.deleteLocationEntry(mLocation);
                     }
-                    dialog1.dismiss();
+                    dialogInterface.dismiss();
 
                     // The drawer closes after deletion, whether or not a location was set.
                     closeDrawer();
 
                 })
-                .setNegativeButton(getString(R.string.string_dialog_cancel), (dialog12, which) -> dialog12.dismiss())
+                .setNegativeButton(getString(R.string.string_dialog_cancel), (dialogInterface, which) -> dialogInterface.dismiss())
                 .show();
 
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.primaryColor));
