@@ -276,11 +276,11 @@ class CatchLocationFragment : BaseDetailsFragment(), OnMapReadyCallback {
     // The map view is created without its saved state
     try {
       binding.mapView.onCreate(null)
-    } catch (e1: NullPointerException) {
+    } catch (ignored: NullPointerException) {
     }
     try {
       binding.mapView.getMapAsync(this)
-    } catch (e1: NullPointerException) {
+    } catch (ignored: NullPointerException) {
     }
 
     binding.shareButton.setOnClickListener { callback?.onShareClick() }
@@ -330,7 +330,7 @@ class CatchLocationFragment : BaseDetailsFragment(), OnMapReadyCallback {
   override fun onDestroy() {
     try {
       binding.mapView.onDestroy()
-    } catch (e1: NullPointerException) {
+    } catch (ignored: NullPointerException) {
     }
     super.onDestroy()
   }
@@ -338,7 +338,7 @@ class CatchLocationFragment : BaseDetailsFragment(), OnMapReadyCallback {
   override fun onDestroyView() {
     try {
       binding.mapView.onDestroy()
-    } catch (e1: NullPointerException) {
+    } catch (ignored: NullPointerException) {
     }
     map = null
     currentOverlay = null
@@ -350,7 +350,7 @@ class CatchLocationFragment : BaseDetailsFragment(), OnMapReadyCallback {
     super.onLowMemory()
     try {
       binding.mapView.onLowMemory()
-    } catch (e1: NullPointerException) {
+    } catch (ignored: NullPointerException) {
     }
   }
 
@@ -377,7 +377,7 @@ class CatchLocationFragment : BaseDetailsFragment(), OnMapReadyCallback {
   override fun onPause() {
     try {
       binding.mapView.onPause()
-    } catch (e1: NullPointerException) {
+    } catch (ignored: NullPointerException) {
     }
     super.onPause()
   }
@@ -386,7 +386,7 @@ class CatchLocationFragment : BaseDetailsFragment(), OnMapReadyCallback {
     super.onResume()
     try {
       binding.mapView.onResume()
-    } catch (e1: NullPointerException) {
+    } catch (ignored: NullPointerException) {
     }
   }
 
@@ -397,7 +397,7 @@ class CatchLocationFragment : BaseDetailsFragment(), OnMapReadyCallback {
     try {
       binding.mapView.onSaveInstanceState(mapViewSaveState)
       outState.putBundle("mapViewSaveState", mapViewSaveState)
-    } catch (e1: NullPointerException) {
+    } catch (ignored: NullPointerException) {
     }
     super.onSaveInstanceState(outState)
 
@@ -416,7 +416,7 @@ class CatchLocationFragment : BaseDetailsFragment(), OnMapReadyCallback {
     super.onStart()
     try {
       binding.mapView.onStart()
-    } catch (e1: NullPointerException) {
+    } catch (ignored: NullPointerException) {
     }
   }
 
@@ -424,7 +424,7 @@ class CatchLocationFragment : BaseDetailsFragment(), OnMapReadyCallback {
     super.onStop()
     try {
       binding.mapView.onStop()
-    } catch (e1: NullPointerException) {
+    } catch (ignored: NullPointerException) {
     }
   }
 
