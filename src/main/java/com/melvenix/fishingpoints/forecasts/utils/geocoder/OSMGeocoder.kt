@@ -96,21 +96,21 @@ class OSMGeocoder {
                     } else if (address.state != null) {
                         address.state
                     } else if (displayName != null) {
-                        var str = displayName
-                        if (str.contains(",")) {
+                        var placeName = displayName
+                        if (placeName.contains(",")) {
                             // With two or more commas and any digit, the second field is used.
                             // Otherwise the text before the first comma is used.
-                            str =
-                                if (moreThanOne(str) && hasNumbers(str)) getSecond(str) else str.substring(
+                            placeName =
+                                if (moreThanOne(placeName) && hasNumbers(placeName)) getSecond(placeName) else placeName.substring(
                                     0,
-                                    str.indexOf(",")
+                                    placeName.indexOf(",")
                                 )
                         }
                         // Caps the name at 40 characters plus "...", which is 43 at most.
-                        if (str.length > 40) {
-                            str = str.substring(0, 40) + "..."
+                        if (placeName.length > 40) {
+                            placeName = placeName.substring(0, 40) + "..."
                         }
-                        str
+                        placeName
                     } else {
                         null
                     }
