@@ -15,12 +15,12 @@ public final class FragmentNotCoveredBinding implements ViewBinding {
     public final LinearLayout llButtons;
     public final TextView tvNotCoveredMessage;
 
-    private FragmentNotCoveredBinding(LinearLayout linearLayout, LinearLayout linearLayout2, LinearLayout linearLayout3, LinearLayout linearLayout4, TextView textView) {
-        this.rootView = linearLayout;
-        this.btnGoogle = linearLayout2;
-        this.btnWikipedia = linearLayout3;
-        this.llButtons = linearLayout4;
-        this.tvNotCoveredMessage = textView;
+    private FragmentNotCoveredBinding(LinearLayout rootView, LinearLayout btnGoogle, LinearLayout btnWikipedia, LinearLayout llButtons, TextView tvNotCoveredMessage) {
+        this.rootView = rootView;
+        this.btnGoogle = btnGoogle;
+        this.btnWikipedia = btnWikipedia;
+        this.llButtons = llButtons;
+        this.tvNotCoveredMessage = tvNotCoveredMessage;
     }
 
     /**
@@ -28,29 +28,29 @@ public final class FragmentNotCoveredBinding implements ViewBinding {
      * resource name of the first missing view.
      */
     public static FragmentNotCoveredBinding bind(View view) {
-        int i = R.id.btnGoogle;
-        LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(view, i);
-        if (linearLayout != null) {
-            i = R.id.btnWikipedia;
-            LinearLayout linearLayout2 = (LinearLayout) ViewBindings.findChildViewById(view, i);
-            if (linearLayout2 != null) {
-                i = R.id.llButtons;
-                LinearLayout linearLayout3 = (LinearLayout) ViewBindings.findChildViewById(view, i);
-                if (linearLayout3 != null) {
-                    i = R.id.tvNotCoveredMessage;
-                    TextView textView = (TextView) ViewBindings.findChildViewById(view, i);
-                    if (textView != null) {
+        int id = R.id.btnGoogle;
+        LinearLayout btnGoogle = (LinearLayout) ViewBindings.findChildViewById(view, id);
+        if (btnGoogle != null) {
+            id = R.id.btnWikipedia;
+            LinearLayout btnWikipedia = (LinearLayout) ViewBindings.findChildViewById(view, id);
+            if (btnWikipedia != null) {
+                id = R.id.llButtons;
+                LinearLayout llButtons = (LinearLayout) ViewBindings.findChildViewById(view, id);
+                if (llButtons != null) {
+                    id = R.id.tvNotCoveredMessage;
+                    TextView tvNotCoveredMessage = (TextView) ViewBindings.findChildViewById(view, id);
+                    if (tvNotCoveredMessage != null) {
                         // The root is cast to LinearLayout, so binding a layout with any other
                         // root type throws ClassCastException.
-                        return new FragmentNotCoveredBinding((LinearLayout) view, linearLayout, linearLayout2, linearLayout3, textView);
+                        return new FragmentNotCoveredBinding((LinearLayout) view, btnGoogle, btnWikipedia, llButtons, tvNotCoveredMessage);
                     }
                 }
             }
         }
-        // i still holds the ID of the first lookup that returned null, so the message names
+        // id still holds the ID of the first lookup that returned null, so the message names
         // exactly that view.
-        String strConcat = "Missing required view with ID: ".concat(view.getResources().getResourceName(i));
-        ErrorLogger.log(strConcat);
+        String message = "Missing required view with ID: ".concat(view.getResources().getResourceName(id));
+        ErrorLogger.log(message);
         return null;
     }
 
