@@ -33,47 +33,47 @@ implements ViewBinding {
      * bind passes the root view for both the first and the second argument, so rootView and layout
      * are the same object.
      */
-    private SpeciesListItemBinding(ConstraintLayout constraintLayout, ConstraintLayout constraintLayout2, ImageView imageView, ImageView imageView2, LinearLayout linearLayout, ConstraintLayout constraintLayout3, ProgressBar progressBar, TextView textView, TextView textView2) {
-        this.rootView = constraintLayout;
-        this.layout = constraintLayout2;
-        this.favouriteIcon = imageView;
-        this.ivSpeciesImage = imageView2;
-        this.llBadges = linearLayout;
-        this.llNameBadgesContainer = constraintLayout3;
-        this.pbFavourite = progressBar;
-        this.tvSpecieCmnName = textView;
-        this.tvSpecieSciName = textView2;
+    private SpeciesListItemBinding(ConstraintLayout rootView, ConstraintLayout layout, ImageView favouriteIcon, ImageView ivSpeciesImage, LinearLayout llBadges, ConstraintLayout llNameBadgesContainer, ProgressBar pbFavourite, TextView tvSpecieCmnName, TextView tvSpecieSciName) {
+        this.rootView = rootView;
+        this.layout = layout;
+        this.favouriteIcon = favouriteIcon;
+        this.ivSpeciesImage = ivSpeciesImage;
+        this.llBadges = llBadges;
+        this.llNameBadgesContainer = llNameBadgesContainer;
+        this.pbFavourite = pbFavourite;
+        this.tvSpecieCmnName = tvSpecieCmnName;
+        this.tvSpecieSciName = tvSpecieSciName;
     }
 
     /**
      * The cast fails with ClassCastException unless the root of the view is a ConstraintLayout.
      */
     public static SpeciesListItemBinding bind(View view) {
-        ConstraintLayout constraintLayout = (ConstraintLayout)view;
-        // n always holds the id being looked up, so the report names the first child that is
+        ConstraintLayout layout = (ConstraintLayout)view;
+        // id always holds the id being looked up, so the report names the first child that is
         // missing. Lookups run in the order written here.
-        int n = R.id.favouriteIcon;
-        ImageView imageView = (ImageView)ViewBindings.findChildViewById(view, R.id.favouriteIcon);
-        if (imageView != null) {
-            n = R.id.ivSpeciesImage;
-            ImageView imageView2 = (ImageView)ViewBindings.findChildViewById(view, R.id.ivSpeciesImage);
-            if (imageView2 != null) {
-                n = R.id.llBadges;
-                LinearLayout linearLayout = (LinearLayout)ViewBindings.findChildViewById(view, R.id.llBadges);
-                if (linearLayout != null) {
-                    n = R.id.llNameBadgesContainer;
-                    ConstraintLayout constraintLayout2 = (ConstraintLayout)ViewBindings.findChildViewById(view, R.id.llNameBadgesContainer);
-                    if (constraintLayout2 != null) {
-                        n = R.id.pbFavourite;
-                        ProgressBar progressBar = (ProgressBar)ViewBindings.findChildViewById(view, R.id.pbFavourite);
-                        if (progressBar != null) {
-                            n = R.id.tvSpecieCmnName;
-                            TextView textView = (TextView)ViewBindings.findChildViewById(view, R.id.tvSpecieCmnName);
-                            if (textView != null) {
-                                n = R.id.tvSpecieSciName;
-                                TextView textView2 = (TextView)ViewBindings.findChildViewById(view, R.id.tvSpecieSciName);
-                                if (textView2 != null) {
-                                    return new SpeciesListItemBinding(constraintLayout, constraintLayout, imageView, imageView2, linearLayout, constraintLayout2, progressBar, textView, textView2);
+        int id = R.id.favouriteIcon;
+        ImageView favouriteIcon = (ImageView)ViewBindings.findChildViewById(view, R.id.favouriteIcon);
+        if (favouriteIcon != null) {
+            id = R.id.ivSpeciesImage;
+            ImageView ivSpeciesImage = (ImageView)ViewBindings.findChildViewById(view, R.id.ivSpeciesImage);
+            if (ivSpeciesImage != null) {
+                id = R.id.llBadges;
+                LinearLayout llBadges = (LinearLayout)ViewBindings.findChildViewById(view, R.id.llBadges);
+                if (llBadges != null) {
+                    id = R.id.llNameBadgesContainer;
+                    ConstraintLayout llNameBadgesContainer = (ConstraintLayout)ViewBindings.findChildViewById(view, R.id.llNameBadgesContainer);
+                    if (llNameBadgesContainer != null) {
+                        id = R.id.pbFavourite;
+                        ProgressBar pbFavourite = (ProgressBar)ViewBindings.findChildViewById(view, R.id.pbFavourite);
+                        if (pbFavourite != null) {
+                            id = R.id.tvSpecieCmnName;
+                            TextView tvSpecieCmnName = (TextView)ViewBindings.findChildViewById(view, R.id.tvSpecieCmnName);
+                            if (tvSpecieCmnName != null) {
+                                id = R.id.tvSpecieSciName;
+                                TextView tvSpecieSciName = (TextView)ViewBindings.findChildViewById(view, R.id.tvSpecieSciName);
+                                if (tvSpecieSciName != null) {
+                                    return new SpeciesListItemBinding(layout, layout, favouriteIcon, ivSpeciesImage, llBadges, llNameBadgesContainer, pbFavourite, tvSpecieCmnName, tvSpecieSciName);
                                 }
                             }
                         }
@@ -82,18 +82,18 @@ implements ViewBinding {
             }
         }
         // If reporting returns, the result is null, so callers must check it.
-        ErrorLogger.report("Missing required view with ID: ".concat(view.getResources().getResourceName(n)));
+        ErrorLogger.report("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
         return null;
     }
 
     /**
-     * Inflation uses the parent for layout parameters without attaching to it. When bl is true the
+     * Inflation uses the parent for layout parameters without attaching to it. When attachToParent is true the
      * view is added by hand, so viewGroup must be non-null, and the view stays attached even if
      * bind then fails.
      */
-    public static SpeciesListItemBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean bl) {
+    public static SpeciesListItemBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
         View view = layoutInflater.inflate(R.layout.sp_list_item, viewGroup, false);
-        if (bl) {
+        if (attachToParent) {
             viewGroup.addView(view);
         }
         return SpeciesListItemBinding.bind(view);
