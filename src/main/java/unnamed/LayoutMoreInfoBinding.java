@@ -30,19 +30,19 @@ public abstract class LayoutMoreInfoBinding extends ViewDataBinding {
      * Callers must pass the three text views in title, subtitle, detail order, because they are
      * stored by position.
      */
-    protected LayoutMoreInfoBinding(Object obj, View view, int localFieldCount, Button button, ConstraintLayout constraintLayout, LinearLayout linearLayout, ImageView imageView, TextView textView, TextView textView2, TextView textView3) {
-        super(obj, view, localFieldCount);
+    protected LayoutMoreInfoBinding(Object bindingComponent, View root, int localFieldCount, Button button, ConstraintLayout container, LinearLayout buttonRow, ImageView imageView, TextView titleText, TextView subtitleText, TextView detailText) {
+        super(bindingComponent, root, localFieldCount);
         this.button = button;
-        this.container = constraintLayout;
-        this.buttonRow = linearLayout;
+        this.container = container;
+        this.buttonRow = buttonRow;
         this.imageView = imageView;
-        this.titleText = textView;
-        this.subtitleText = textView2;
-        this.detailText = textView3;
+        this.titleText = titleText;
+        this.subtitleText = subtitleText;
+        this.detailText = detailText;
     }
 
     /**
-     * Calls androidx.databinding.a.d(), then inflates with the component it returns.
+     * Calls DataBindingUtil.getDefaultComponent(), then inflates with the component it returns.
      */
     public static LayoutMoreInfoBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
         Object component = androidx.databinding.DataBindingUtil.getDefaultComponent();
