@@ -38,20 +38,20 @@ public final class ActivityMarineBinding implements ViewBinding {
     public final ConstraintLayout rlContent;
     public final Toolbar toolbar;
 
-    private ActivityMarineBinding(DrawerLayout rootView, CalendarTabLayout crtlTabs, FrameLayout crtlTabsContainer, DrawerLayout drawerLayout2, NativeAdLayout fbAdContainer, FrameLayout flFake, CoordinatorLayout idCoordinatorLayout, FP_WeatherViewPager pager, View redDivider2, LinearLayout rlAdContainer2, RelativeLayout rlContainer2, ConstraintLayout rlContent2, Toolbar toolbar2) {
+    private ActivityMarineBinding(DrawerLayout rootView, CalendarTabLayout crtlTabs, FrameLayout crtlTabsContainer, DrawerLayout drawerLayout, NativeAdLayout fbAdContainer, FrameLayout flFake, CoordinatorLayout idCoordinatorLayout, FP_WeatherViewPager pager, View redDivider, LinearLayout rlAdContainer, RelativeLayout rlContainer, ConstraintLayout rlContent, Toolbar toolbar) {
         this.root = rootView;
         this.calendarTabs = crtlTabs;
         this.calendarTabsContainer = crtlTabsContainer;
-        this.drawerLayout = drawerLayout2;
+        this.drawerLayout = drawerLayout;
         this.adContainer = fbAdContainer;
         this.fakeFrame = flFake;
         this.coordinatorLayout = idCoordinatorLayout;
         this.weatherPager = pager;
-        this.redDivider = redDivider2;
-        this.rlAdContainer = rlAdContainer2;
-        this.rlContainer = rlContainer2;
-        this.rlContent = rlContent2;
-        this.toolbar = toolbar2;
+        this.redDivider = redDivider;
+        this.rlAdContainer = rlAdContainer;
+        this.rlContainer = rlContainer;
+        this.rlContent = rlContent;
+        this.toolbar = toolbar;
     }
 
     @Override
@@ -66,56 +66,56 @@ public final class ActivityMarineBinding implements ViewBinding {
     public static ActivityMarineBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
         // The layout is always inflated without attaching so that bind() receives this layout's
         // root. parent must be non-null when attachToParent is true.
-        View root2 = inflater.inflate(R.layout.activity_marine, parent, false);
+        View root = inflater.inflate(R.layout.activity_marine, parent, false);
         if (attachToParent) {
-            parent.addView(root2);
+            parent.addView(root);
         }
-        return bind(root2);
+        return bind(root);
     }
 
     /**
-     * Required views are looked up in a fixed order, and i is set to each id before its lookup. If
+     * Required views are looked up in a fixed order, and id is set to each id before its lookup. If
      * a view is missing, the failure message therefore names the first one not found.
      */
     public static ActivityMarineBinding bind(View rootView) {
-        int i = R.id.crtlTabs;
+        int id = R.id.crtlTabs;
         CalendarTabLayout crtlTabs = (CalendarTabLayout) ViewBindings.findChildViewById(rootView, R.id.crtlTabs);
         if (crtlTabs != null) {
-            i = R.id.crtlTabsContainer;
+            id = R.id.crtlTabsContainer;
             FrameLayout crtlTabsContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, R.id.crtlTabsContainer);
             if (crtlTabsContainer != null) {
                 // rootView must be a DrawerLayout, otherwise this cast throws ClassCastException.
-                DrawerLayout drawerLayout2 = (DrawerLayout) rootView;
-                i = R.id.fbAdContainer;
+                DrawerLayout drawerLayout = (DrawerLayout) rootView;
+                id = R.id.fbAdContainer;
                 NativeAdLayout fbAdContainer = (NativeAdLayout) ViewBindings.findChildViewById(rootView, R.id.fbAdContainer);
                 if (fbAdContainer != null) {
-                    // flFake is optional. It is not null-checked and i is not updated for it, so
+                    // flFake is optional. It is not null-checked and id is not updated for it, so
                     // it can be null in the binding.
                     FrameLayout flFake = (FrameLayout) ViewBindings.findChildViewById(rootView, R.id.flFake);
-                    i = R.id.idCoordinatorLayout;
+                    id = R.id.idCoordinatorLayout;
                     CoordinatorLayout idCoordinatorLayout = (CoordinatorLayout) ViewBindings.findChildViewById(rootView, R.id.idCoordinatorLayout);
                     if (idCoordinatorLayout != null) {
-                        i = R.id.pager;
+                        id = R.id.pager;
                         FP_WeatherViewPager pager = (FP_WeatherViewPager) ViewBindings.findChildViewById(rootView, R.id.pager);
                         if (pager != null) {
-                            i = R.id.redDivider;
-                            View redDivider2 = ViewBindings.findChildViewById(rootView, R.id.redDivider);
-                            if (redDivider2 != null) {
-                                i = R.id.rlAdContainer;
-                                LinearLayout rlAdContainer2 = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.rlAdContainer);
-                                if (rlAdContainer2 != null) {
-                                    i = R.id.rlContainer;
-                                    RelativeLayout rlContainer2 = (RelativeLayout) ViewBindings.findChildViewById(rootView, R.id.rlContainer);
-                                    if (rlContainer2 != null) {
-                                        i = R.id.rlContent;
-                                        ConstraintLayout rlContent2 = (ConstraintLayout) ViewBindings.findChildViewById(rootView, R.id.rlContent);
-                                        if (rlContent2 != null) {
-                                            i = R.id.toolbar;
-                                            Toolbar toolbar2 = (Toolbar) ViewBindings.findChildViewById(rootView, R.id.toolbar);
-                                            if (toolbar2 != null) {
+                            id = R.id.redDivider;
+                            View redDivider = ViewBindings.findChildViewById(rootView, R.id.redDivider);
+                            if (redDivider != null) {
+                                id = R.id.rlAdContainer;
+                                LinearLayout rlAdContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.rlAdContainer);
+                                if (rlAdContainer != null) {
+                                    id = R.id.rlContainer;
+                                    RelativeLayout rlContainer = (RelativeLayout) ViewBindings.findChildViewById(rootView, R.id.rlContainer);
+                                    if (rlContainer != null) {
+                                        id = R.id.rlContent;
+                                        ConstraintLayout rlContent = (ConstraintLayout) ViewBindings.findChildViewById(rootView, R.id.rlContent);
+                                        if (rlContent != null) {
+                                            id = R.id.toolbar;
+                                            Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, R.id.toolbar);
+                                            if (toolbar != null) {
                                                 // The root DrawerLayout is passed twice, once as
                                                 // root and once as drawerLayout.
-                                                return new ActivityMarineBinding(drawerLayout2, crtlTabs, crtlTabsContainer, drawerLayout2, fbAdContainer, flFake, idCoordinatorLayout, pager, redDivider2, rlAdContainer2, rlContainer2, rlContent2, toolbar2);
+                                                return new ActivityMarineBinding(drawerLayout, crtlTabs, crtlTabsContainer, drawerLayout, fbAdContainer, flFake, idCoordinatorLayout, pager, redDivider, rlAdContainer, rlContainer, rlContent, toolbar);
                                             }
                                         }
                                     }
@@ -128,7 +128,7 @@ public final class ActivityMarineBinding implements ViewBinding {
         }
         // A missing view is logged with its resource name and null is returned instead of
         // throwing, so callers must handle a null binding.
-        ErrorLogger.report("Missing required view with ID: ".concat(rootView.getResources().getResourceName(i)));
+        ErrorLogger.report("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
         return null;
     }
 }
