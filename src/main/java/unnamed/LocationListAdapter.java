@@ -50,45 +50,45 @@ public final class LocationListAdapter extends RecyclerView.Adapter {
         this.thumbnailSize = new Size(size, size);
         this.distanceFormatter = new UnitFormatter(this.context);
         this.timeFormatter = new RelativeDateFormatter(this.context);
-        String string = this.context.getString(R.string.string_type_location);
-        this.locationLabel = string;
-        String string2 = this.context.getString(R.string.string_type_trotline);
-        this.trotlineLabel = string2;
-        String string3 = this.context.getString(R.string.string_type_trolling);
-        this.trollingLabel = string3;
+        String locationLabel = this.context.getString(R.string.string_type_location);
+        this.locationLabel = locationLabel;
+        String trotlineLabel = this.context.getString(R.string.string_type_trotline);
+        this.trotlineLabel = trotlineLabel;
+        String trollingLabel = this.context.getString(R.string.string_type_trolling);
+        this.trollingLabel = trollingLabel;
     }
 
     /**
      * Picks a type label, then a detail text depending on the sort type.
      */
     public void bindLocation(LocationViewHolder2 holder, int position) {
-        String string;
+        String typeLabel;
         FP_BaseLocation location = this.locations.get(position);
         switch (location.getLocationKind()) {
             case LOCATION:
-                string = this.locationLabel;
+                typeLabel = this.locationLabel;
                 break;
             case TROTLINE:
-                string = this.trotlineLabel;
+                typeLabel = this.trotlineLabel;
                 break;
             case TROLLING:
-                string = this.trollingLabel;
+                typeLabel = this.trollingLabel;
                 break;
             // UNKNOWN kinds are shown with the plain location label.
             case UNKNOWN:
-                string = this.locationLabel;
+                typeLabel = this.locationLabel;
                 break;
             // Any other kind throws, as Kotlin's exhaustive when does.
             default:
                 throw new NoWhenBranchMatchedException();
         }
         // Placeholder shown when neither a date nor a distance applies.
-        String string2 = "/";
+        String detailText = "/";
         switch (sortType) {
             // Only the created-date sort shows a time; the name sort and every other sort show
             // accuracy.
             case BY_SORT_TYPE_CREATED_DATE:
-                string2 = this.timeFormatter.formatNullableDateTime(location.getCreatedDate(), false);
+                detailText = this.timeFormatter.formatNullableDateTime(location.getCreatedDate(), false);
                 break;
             case BY_SORT_TYPE_NAME:
                   // Accuracy is shown only when distance display is on and the location has an
@@ -98,7 +98,7 @@ public final class LocationListAdapter extends RecyclerView.Adapter {
                   }
                     UnitFormatter unitFormatter = this.distanceFormatter;
                     Float accuracy = location.getAccuracy();
-                    string2 = unitFormatter.formatDistance(accuracy);
+                    detailText = unitFormatter.formatDistance(accuracy);
                     break;
             default:
                 if (!this.showDistance || !location.hasAccuracy()){
@@ -106,10 +106,10 @@ public final class LocationListAdapter extends RecyclerView.Adapter {
                 }
                     UnitFormatter unitFormatter2 = this.distanceFormatter;
                     Float accuracy2 = location.getAccuracy();
-                    string2 = unitFormatter2.formatDistance(accuracy2);
+                    detailText = unitFormatter2.formatDistance(accuracy2);
                     break;
         }
-        holder.bind(imageBuilder.loadBitmap(location.getLocationId(), location.getIcon(this.context), thumbnailSize, false), location.getName(), string2, string);
+        holder.bind(imageBuilder.loadBitmap(location.getLocationId(), location.getIcon(this.context), thumbnailSize, false), location.getName(), detailText, typeLabel);
         holder.setSelectable(selectable);
         // Activated only when a search query is set and equals the location id (ignoring case);
         // with a null query no row is activated.
