@@ -2,13 +2,13 @@ package unnamed;
 
 public final class ErrorThrower {
     /**
-     * Always throws. The message is str, then obj, then i as one char: ("x=", 5, ')') gives
+     * Always throws. The message is prefix, then value, then suffix as one char: ("x=", 5, ')') gives
      * "x=5)".
      */
-    public static void throwInvalidArgument(String str, Object obj, int i) {
-        StringBuilder sb = new StringBuilder(str);
-        sb.append(obj);
-        sb.append((char) i);
+    public static void throwInvalidArgument(String prefix, Object value, int suffix) {
+        StringBuilder sb = new StringBuilder(prefix);
+        sb.append(value);
+        sb.append((char) suffix);
         throw new IllegalArgumentException(sb.toString());
     }
 }

@@ -5,8 +5,8 @@ object ObjectStrings {
     fun describeObject(obj: Any, name: String?): String {
         // An explicit name wins; anonymous classes have an empty simple name, so they use the full
         // name.
-        val str = if (name != null) name else if (obj.javaClass.isAnonymousClass) obj.javaClass.name else obj.javaClass.simpleName;
+        val label = if (name != null) name else if (obj.javaClass.isAnonymousClass) obj.javaClass.name else obj.javaClass.simpleName;
         // Identity hash as hex, zero-padded to at least 7 digits.
-        return str + '@' + String.format("%07x", System.identityHashCode(obj))
+        return label + '@' + String.format("%07x", System.identityHashCode(obj))
     }
 }
