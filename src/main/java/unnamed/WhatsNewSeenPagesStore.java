@@ -10,9 +10,9 @@ public interface WhatsNewSeenPagesStore {
      * Default-argument bridge: bit 0 of the mask substitutes an empty set, and a non-null final
      * argument goes to throwUnsupported.
      */
-    static /* synthetic */ Object getWhatsNewSeenPages$default(WhatsNewSeenPagesStore whatsNewSeenPagesStore, Set set, Continuation continuation, int i, Object obj) {
-        if (obj == null) {
-            if ((i & 1) != 0) {
+    static /* synthetic */ Object getWhatsNewSeenPages$default(WhatsNewSeenPagesStore whatsNewSeenPagesStore, Set set, Continuation continuation, int mask, Object marker) {
+        if (marker == null) {
+            if ((mask & 1) != 0) {
                 set = SetsKt.emptySet();
             }
             return whatsNewSeenPagesStore.getWhatsNewSeenPages(set, continuation);
