@@ -311,18 +311,18 @@ public class FP_Catch_Legacy implements Cloneable, Parcelable
 
     public String getName() { return name; }
 
-    public void addImage(FP_CatchImage_Legacy obj)
+    public void addImage(FP_CatchImage_Legacy image)
     {
         if (images == null) images = new ArrayList<>();
-        images.add(obj);
+        images.add(image);
     }
 
     /**
      * Removes at most one image, the first whose database id matches.
      */
-    public void removeImage(FP_CatchImage_Legacy obj)
+    public void removeImage(FP_CatchImage_Legacy image)
     {
-        int idx = indexOfImage(obj);
+        int idx = indexOfImage(image);
         if (idx != -1) images.remove(idx);
     }
 
