@@ -72,10 +72,10 @@ class Trolling(
         this.shared = trolling.isSynced()
     }
 
-    override fun equals(obj: Any?): Boolean {
-        if (this === obj) return true
-        if (obj !is Trolling) return false
-        return if (trollingId == obj.trollingId && createdDate == obj.createdDate) true else false
+    override fun equals(other: Any?): Boolean {
+        if (this === other) return true
+        if (other !is Trolling) return false
+        return if (trollingId == other.trollingId && createdDate == other.createdDate) true else false
     }
 
     override fun hashCode(): Int {
