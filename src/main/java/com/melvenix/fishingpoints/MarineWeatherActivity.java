@@ -535,15 +535,15 @@ public class MarineWeatherActivity extends BaseActivity implements OfferType.Cal
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageScrolled(int i, float v, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
                 // 0 is the idle state, so the adapter hears of a page only after scrolling has
                 // settled.
-                if (i == 0 && getPagerAdapter() != null)
+                if (state == 0 && getPagerAdapter() != null)
                 {
                     getPagerAdapter().onPageSettled(viewPager.getCurrentItem());
                 }

@@ -729,7 +729,7 @@ public class TidesActivity extends BaseActivity implements View.OnClickListener,
 
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
@@ -741,9 +741,9 @@ public class TidesActivity extends BaseActivity implements View.OnClickListener,
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 if (getPagerAdapter() != null) {
-                    getPagerAdapter().onPageChanged(i);
+                    getPagerAdapter().onPageChanged(position);
                     if (fab != null) {
                         // The same FAB rule as refreshFabVisibility: hide it on pages that request
                         // it, but only while ads are shown.
