@@ -464,10 +464,10 @@ public class CompassRenderThread extends Thread {
 
                 } catch (IllegalArgumentException e) {
                 }
-                catch (Throwable th) {
+                catch (Throwable error) {
 
                     // Errors other than IllegalArgumentException end the render thread.
-                    throw th;
+                    throw error;
                 }
 
             }

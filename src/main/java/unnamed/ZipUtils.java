@@ -38,17 +38,17 @@ public abstract class ZipUtils {
                 } catch (IOException e) {
                     e.printStackTrace();
                     origin.close();
-                } catch (Throwable th) {
+                } catch (Throwable error) {
                     origin.close();
-                    throw th;
+                    throw error;
                 }
             }
-        } catch (IOException e2) {
-            e2.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
             zipOutputStream.close();
-        } catch (Throwable th2) {
+        } catch (Throwable error) {
             zipOutputStream.close();
-            throw th2;
+            throw error;
         }
         // Closing the zip stream also closes the caller's destination stream.
         zipOutputStream.close();
