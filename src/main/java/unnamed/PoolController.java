@@ -6,7 +6,7 @@ public interface PoolController extends ManagedComponent {
         void onChanged(int i, int i2);
     }
 
-    String resolveName(String str);
+    String resolveName(String name);
 
     void setListener(SizeListener sizeListener);
 
@@ -20,5 +20,5 @@ public interface PoolController extends ManagedComponent {
 
     int getSize();
 
-    void resize(int i);
+    void resize(int size);
 }
