@@ -419,10 +419,10 @@ private fun decodeFbtToken(
     frag: DebugDialogFragment,
     view: View?,
 ) {
-    frag.firebaseTokenProvider().getIdToken()?.let { str: String ->
+    frag.firebaseTokenProvider().getIdToken()?.let { jwt: String ->
         try {
-            val j = str.lastIndexOf('.')
-            val unsignedJWT: String = str.substring(0, j + 1)
+            val lastDot = jwt.lastIndexOf('.')
+            val unsignedJWT: String = jwt.substring(0, lastDot + 1)
             val claims = Jwts.parserBuilder().build()
                 .parse(unsignedJWT).body as Claims
             frag.log("FBT claims: $claims")
@@ -435,13 +435,13 @@ private fun decodeFpToken(
     frag: DebugDialogFragment,
     view: View?,
 ) {
-    val f = frag.fpJwtManager.getStoredToken()?.getJwt()
+    val storedJwt = frag.fpJwtManager.getStoredToken()?.getJwt()
     // Logs "NULL" when there is no stored token, and then skips parsing.
-    frag.log("FPJ: " + (f ?: "NULL"))
-    f?.let { str: String ->
+    frag.log("FPJ: " + (storedJwt ?: "NULL"))
+    storedJwt?.let { jwt: String ->
         try {
-            val s = str.lastIndexOf('.')
-            val unsignedJWT: String = str.substring(0, s + 1)
+            val lastDot = jwt.lastIndexOf('.')
+            val unsignedJWT: String = jwt.substring(0, lastDot + 1)
             val claims = Jwts.parserBuilder().build().parse(unsignedJWT).body as Claims
             frag.log("FPJ claims: $claims")
         } catch (e: JwtException) {
