@@ -511,7 +511,7 @@ class ForecastPresenter(
         }
     }
 
-    override fun onError(str: String) {
+    override fun onError(message: String) {
         // A timezone lookup failure switches to the weather path, which supplies the zone, and
         // reruns refresh.
         forecastType = ForecastType.WEATHER
@@ -575,11 +575,11 @@ class ForecastPresenter(
         view?.setTideData(location.getTideData()!!)
     }
 
-    override fun onTideError(str: String) {
+    override fun onTideError(message: String) {
         // An error still refreshes the widgets, so they do not keep showing a loading state.
         analytics.logValue("no tide data", false)
         analytics.logFlag("no tide data", false)
-        view?.showTideError(false, false, str)
+        view?.showTideError(false, false, message)
         val intent = Intent(context, FPReceiver::class.java)
         intent.action = "FP_CP"
         context.sendBroadcast(intent)
