@@ -11,23 +11,23 @@ import util.AndroidVersion;
  */
 public class SafeDialogFragment extends BaseDialogFragment3 {
     @Override
-    public void show(FragmentManager fragmentManager, String str) {
+    public void show(FragmentManager fragmentManager, String tag) {
         // Below N the commit is wrapped in try, and any exception is swallowed, so the dialog is
         // silently not shown.
         if (!AndroidVersion.isAtLeastN()) {
             if (fragmentManager != null) {
                 try {
                     FragmentTransaction transaction = fragmentManager.beginTransaction();
-                    transaction.add(this, str);
+                    transaction.add(this, tag);
                     transaction.commit();
                 } catch (Exception e) {
                     return;
                 }
             }
         } else if (fragmentManager != null && !fragmentManager.isStateSaved()) {
-            FragmentTransaction transaction2 = fragmentManager.beginTransaction();
-            transaction2.add(this, str);
-            transaction2.commit();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(this, tag);
+            transaction.commit();
         }
     }
 
