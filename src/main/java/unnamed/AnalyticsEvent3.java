@@ -39,7 +39,7 @@ public enum AnalyticsEvent3 {
         return this.label;
     }
 
-    AnalyticsEvent3(String str) {
-        this.label = str;
+    AnalyticsEvent3(String label) {
+        this.label = label;
     }
 }

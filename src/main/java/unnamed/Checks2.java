@@ -4,7 +4,7 @@ public final class Checks2 {
     /**
      * Always throws and never returns normally.
      */
-    public static void failWithMessage(String str) {
-        throw new IllegalArgumentException(str);
+    public static void failWithMessage(String message) {
+        throw new IllegalArgumentException(message);
     }
 }
