@@ -4,5 +4,5 @@ public interface TextCallback {
     /**
      * Single-method callback, so it can be implemented with a lambda.
      */
-    void onTextReceived(String str);
+    void onTextReceived(String text);
 }
