@@ -408,8 +408,8 @@ open class BaseAddLocationFragment : BaseFragment(), View.OnClickListener, OnMap
         // After recreation the fragment manager may still hold an open picker under "IPF". This
         // fragment is attached to it again so that a choice made in it still reaches this
         // fragment.
-        val b1 = parentFragmentManager.findFragmentByTag("IPF") as IconPickerDialog?
-        b1?.setListener(this)
+        val iconPicker = parentFragmentManager.findFragmentByTag("IPF") as IconPickerDialog?
+        iconPicker?.setListener(this)
     }
 
     protected open fun showNotesDialog() {
@@ -557,10 +557,10 @@ open class BaseAddLocationFragment : BaseFragment(), View.OnClickListener, OnMap
             }
 
             CatchRequestFactory.LocationType.TROTLINE -> {
-                val b1 = builder as FP_NewTrotlineBuilder
+                val trotlineBuilder = builder as FP_NewTrotlineBuilder
                 // A trotline needs at least two coordinates. With fewer, any overlay is removed
                 // and the camera zooms out to 10.
-                if (b1.getCoordinates() == null || b1.getCoordinates()!!.size < 2) {
+                if (trotlineBuilder.getCoordinates() == null || trotlineBuilder.getCoordinates()!!.size < 2) {
                     clearOverlays()
                     return
                 }
@@ -569,7 +569,7 @@ open class BaseAddLocationFragment : BaseFragment(), View.OnClickListener, OnMap
                     (dme as TrotlineMarkerOverlay).remove()
 
                 dme = TrotlineMarkerOverlay(
-                    b1,
+                    trotlineBuilder,
                     requireContext(),
                     markersIconsCache,
                     gm!!,
@@ -593,8 +593,8 @@ open class BaseAddLocationFragment : BaseFragment(), View.OnClickListener, OnMap
                 }
             }
             CatchRequestFactory.LocationType.TROLLING -> {
-                val b2 = builder as FP_NewTrollingBuilder
-                if (b2.coordinateCount < 2) {
+                val trollingBuilder = builder as FP_NewTrollingBuilder
+                if (trollingBuilder.coordinateCount < 2) {
                     clearOverlays()
                     return
                 }
@@ -603,7 +603,7 @@ open class BaseAddLocationFragment : BaseFragment(), View.OnClickListener, OnMap
                     (dme as TrollingMarkers).remove()
 
                 dme = TrollingMarkers(
-                    b2,
+                    trollingBuilder,
                     requireContext(),
                     markersIconsCache,
                     gm!!,
