@@ -6,7 +6,7 @@ public abstract class FileEquality {
     /**
      * Static entry point; the comparison logic lives in FileComparator.INSTANCE.
      */
-    public static final boolean contentEquals(File file, File file2) {
-        return FileComparator.INSTANCE.contentEquals(file, file2);
+    public static final boolean contentEquals(File file, File other) {
+        return FileComparator.INSTANCE.contentEquals(file, other);
     }
 }
