@@ -6,9 +6,9 @@ public class TextModel {
     private final String text;
     private final String color;
 
-    private TextModel(String string, String string2) {
-        this.text = string;
-        this.color = string2;
+    private TextModel(String text, String color) {
+        this.text = text;
+        this.color = color;
     }
 
     public static Builder builder() {
