@@ -432,9 +432,9 @@ public class PurchaseActivity4 extends AppCompatActivity implements PurchaseFrag
 		BillingStartListener billingStartListener = new BillingStartListener(this);
 		billingHelper.startSetup(new BillingFinishedListener(this, billingStartListener));
 
-		PurchaseFragment fragment2 = this.fragment;
-		if (fragment2 != null)
-			fragment2.prepare();
+		PurchaseFragment purchaseFragment = this.fragment;
+		if (purchaseFragment != null)
+			purchaseFragment.prepare();
 
 		// Assigned last, so until this line getConnectionType returns 0 and any check counts as
 		// offline.
