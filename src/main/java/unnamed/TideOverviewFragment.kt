@@ -329,9 +329,9 @@ class TideOverviewFragment : BaseFragment(), TideOverviewAdapter.Listener {
         super.onSaveInstanceState(outState)
         // Only a pending, not yet applied scroll time is saved, so after a completed scroll a
         // restore falls back to the argument time.
-        val n1 = scrollTime
-        if (null != n1) {
-            outState.putLong("pos", n1)
+        val pendingScrollTime = scrollTime
+        if (null != pendingScrollTime) {
+            outState.putLong("pos", pendingScrollTime)
         }
     }
 
