@@ -82,15 +82,15 @@ abstract class PhotoExif {
                 // This is the EXIF date pattern, with colons in the date part. It is parsed in the
                 // device's default time zone.
                 val simpleDateFormat: DateFormat = SimpleDateFormat("yyyy:MM:dd HH:mm:ss", Locale.US)
-                var s: String? = exif.getAttribute("DateTime")
-                val s2: String? = exif.getAttribute("DateTimeOriginal")
+                var dateText: String? = exif.getAttribute("DateTime")
+                val originalDateText: String? = exif.getAttribute("DateTimeOriginal")
                 // DateTime takes precedence, and DateTimeOriginal is used only when DateTime is
                 // absent.
-                if (s == null) s = s2
-                if (s != null) {
+                if (dateText == null) dateText = originalDateText
+                if (dateText != null) {
                     try {
                         val joda: LocalDateTime =
-                            LocalDateTime(simpleDateFormat.parse(s))
+                            LocalDateTime(simpleDateFormat.parse(dateText))
                         // The result is epoch milliseconds. An unparsable string gives null rather
                         // than an exception.
                         joda.toDate().time
