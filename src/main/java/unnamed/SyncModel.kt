@@ -22,18 +22,18 @@ abstract class SyncModel {
          * Copies the ten shared fields from the sync object onto the local location and returns
          * the same instance; fields not listed here keep their current values.
          */
-        fun applySync(location: FP_BaseLocation, location1: FP_SyncAnyLocation): FP_BaseLocation {
+        fun applySync(location: FP_BaseLocation, syncLocation: FP_SyncAnyLocation): FP_BaseLocation {
             location.apply {
-                name = location1.name
-                description = location1.description
-                iconId = location1.iconId
-                iconKey = location1.iconKey
-                iconCategory = location1.iconCategory
-                revision = location1.revision
-                comment = location1.comment
-                updatedAt = location1.updatedAt
-                serverSyncTimestamp = location1.serverSyncTimestamp
-                setDirty(location1.dirty)
+                name = syncLocation.name
+                description = syncLocation.description
+                iconId = syncLocation.iconId
+                iconKey = syncLocation.iconKey
+                iconCategory = syncLocation.iconCategory
+                revision = syncLocation.revision
+                comment = syncLocation.comment
+                updatedAt = syncLocation.updatedAt
+                serverSyncTimestamp = syncLocation.serverSyncTimestamp
+                setDirty(syncLocation.dirty)
             }
             return location
         }
@@ -43,18 +43,18 @@ abstract class SyncModel {
          * Mirror of applySync: copies the same ten fields from the local location onto the sync
          * object.
          */
-        fun applyBase(location: FP_SyncAnyLocation, location1: FP_BaseLocation): FP_SyncAnyLocation {
+        fun applyBase(location: FP_SyncAnyLocation, baseLocation: FP_BaseLocation): FP_SyncAnyLocation {
             location.apply {
-                name = location1.name
-                description = location1.description
-                iconId = location1.iconId
-                iconKey = location1.iconKey
-                iconCategory = location1.iconCategory
-                revision = location1.revision
-                comment = location1.comment
-                updatedAt = location1.updatedAt
-                serverSyncTimestamp = location1.serverSyncTimestamp
-                dirty = location1.isDirty()
+                name = baseLocation.name
+                description = baseLocation.description
+                iconId = baseLocation.iconId
+                iconKey = baseLocation.iconKey
+                iconCategory = baseLocation.iconCategory
+                revision = baseLocation.revision
+                comment = baseLocation.comment
+                updatedAt = baseLocation.updatedAt
+                serverSyncTimestamp = baseLocation.serverSyncTimestamp
+                dirty = baseLocation.isDirty()
             }
             return location
         }
