@@ -4,9 +4,9 @@ public final class DataPointAtTime {
     private long time;
     private float dataPoint;
 
-    public DataPointAtTime(long j, float f) {
-        this.time = j;
-        this.dataPoint = f;
+    public DataPointAtTime(long time, float dataPoint) {
+        this.time = time;
+        this.dataPoint = dataPoint;
     }
 
     public final float getDataPoint() {
@@ -17,12 +17,12 @@ public final class DataPointAtTime {
         return this.time;
     }
 
-    public final void setDataPoint(float f) {
-        this.dataPoint = f;
+    public final void setDataPoint(float dataPoint) {
+        this.dataPoint = dataPoint;
     }
 
-    public final void setTime(long j) {
-        this.time = j;
+    public final void setTime(long time) {
+        this.time = time;
     }
 
     @Override
