@@ -8,13 +8,13 @@ import kotlin.jvm.functions.Function0;
  * Load and close callbacks are Function0 values that take no arguments.
  */
 public interface BannerAdHandler {
-    void setOnLoaded(Function0 function0);
+    void setOnLoaded(Function0 onLoaded);
 
     void attach(ViewGroup viewGroup, AdOptions options);
 
     boolean isShowing();
 
-    void setOnClosed(Function0 function0);
+    void setOnClosed(Function0 onClosed);
 
     void show();
 
