@@ -78,9 +78,9 @@ class AccountSettingsFragment : BaseSettingsFragment(), FirebaseAuth.AuthStateLi
         // While isMapActive() is true, the backup row gets the sync title, and onBackupClicked
         // opens SyncFragment instead of BackupRestore2Activity.
         if (fpDatabaseController.isMapActive()) {
-            val preference2: Preference? = preferenceScreen.findPreference("sub_backup")
-            if (preference2 != null) {
-                preference2.setTitle(getString(R.string.string_sync_title))
+            val backupPreference: Preference? = preferenceScreen.findPreference("sub_backup")
+            if (backupPreference != null) {
+                backupPreference.setTitle(getString(R.string.string_sync_title))
             }
         }
         val logout = preferenceScreen.findPreference<Preference>("sub_logout") as LogoutPreference?
@@ -228,7 +228,7 @@ class AccountSettingsFragment : BaseSettingsFragment(), FirebaseAuth.AuthStateLi
     private fun openAccountActivity(
         fragment: AccountSettingsFragment,
         preference: Preference,
-        preference2: Preference,
+        clicked: Preference,
     ): Boolean {
         fragment.startActivity(
             Intent(
@@ -242,7 +242,7 @@ class AccountSettingsFragment : BaseSettingsFragment(), FirebaseAuth.AuthStateLi
     private fun openLoginThenAccount(
         fragment: AccountSettingsFragment,
         preference: Preference,
-        preference2: Preference,
+        clicked: Preference,
     ): Boolean {
         // AccountActivity opens only after a successful login. A cancelled or failed login leaves
         // the user on this screen.
