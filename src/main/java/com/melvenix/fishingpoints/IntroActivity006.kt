@@ -332,7 +332,7 @@ class IntroActivity006 : BaseActivity3() {
         pageStartTime = System.currentTimeMillis()
 
         viewPager!!.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
-            override fun onPageScrolled(arg0: Int, arg1: Float, arg2: Int) {
+            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
 
             }
 
@@ -369,7 +369,7 @@ class IntroActivity006 : BaseActivity3() {
                 pageStartTime = System.currentTimeMillis()
             }
 
-            override fun onPageScrollStateChanged(arg0: Int) {
+            override fun onPageScrollStateChanged(state: Int) {
 
             }
         })
