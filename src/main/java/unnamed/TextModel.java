@@ -38,8 +38,8 @@ public class TextModel {
         if (this.hashCode() != other.hashCode()) {
             return false;
         }
-        String string = this.text;
-        if (string == null && other.text != null || string != null && !string.equals(other.text)) {
+        String text = this.text;
+        if (text == null && other.text != null || text != null && !text.equals(other.text)) {
             return false;
         }
         return this.color.equals(other.color);
@@ -49,9 +49,9 @@ public class TextModel {
      * A null text adds nothing. color must be non-null, which build enforces.
      */
     public int hashCode() {
-        String string = this.text;
-        if (string != null) {
-            return string.hashCode() + this.color.hashCode();
+        String text = this.text;
+        if (text != null) {
+            return text.hashCode() + this.color.hashCode();
         }
         return this.color.hashCode();
     }
@@ -71,13 +71,13 @@ public class TextModel {
             return null;
         }
 
-        public Builder setColor(String string) {
-            this.color = string;
+        public Builder setColor(String color) {
+            this.color = color;
             return this;
         }
 
-        public Builder setText(String string) {
-            this.text = string;
+        public Builder setText(String text) {
+            this.text = text;
             return this;
         }
     }
