@@ -341,14 +341,14 @@ public class PurchaseActivity6 extends BaseActivity2 implements PurchaseFragment
                     // and 3 gives "in 3 days". A negative value leaves the text empty, but the
                     // label is still shown.
                     int days = appSetup.getRegularSaleDays();
-                    String string = "";
+                    String saleLabel = "";
                     if (days == 1)
-                        string = getString(R.string.string_became_ss) + " " + getString(R.string.label_tomorrow).toLowerCase();
+                        saleLabel = getString(R.string.string_became_ss) + " " + getString(R.string.label_tomorrow).toLowerCase();
                     else if (days == 0)
-                        string = getString(R.string.string_became_ss) + " " + getString(R.string.label_today).toLowerCase();
+                        saleLabel = getString(R.string.string_became_ss) + " " + getString(R.string.label_today).toLowerCase();
                     else if (days > 1)
-                        string = getString(R.string.string_became_ss) + " " + getString(R.string.label_in) + " " + Integer.toString(days) + " " + getString(R.string.label_days);
-                    purchaseFragment.setSaleLabel(true, string);
+                        saleLabel = getString(R.string.string_became_ss) + " " + getString(R.string.label_in) + " " + Integer.toString(days) + " " + getString(R.string.label_days);
+                    purchaseFragment.setSaleLabel(true, saleLabel);
                 } else if (purchaseState.hasPromoCode()) {
                     purchaseFragment.setPromoVisible(true);
                 } else {
@@ -463,10 +463,10 @@ public class PurchaseActivity6 extends BaseActivity2 implements PurchaseFragment
         overridePendingTransition(R.anim.fade_in_quick, R.anim.fade_in_quick2);
     }
 
-    public void showMessage(String string) {
+    public void showMessage(String message) {
         (
                 new androidx.appcompat.app.AlertDialog.Builder(PurchaseActivity6.this))
-                .setMessage(string)
+                .setMessage(message)
                 .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
