@@ -7,7 +7,7 @@ public final class ArrayWriteChecks {
     }
 
     static public void throwWriteError(int input, int outputIndex) {
-        String string = "Failed writing "+ ((char) input) + " at index "+ outputIndex;
-        throw new ArrayIndexOutOfBoundsException(string);
+        String message = "Failed writing "+ ((char) input) + " at index "+ outputIndex;
+        throw new ArrayIndexOutOfBoundsException(message);
     }
 }
