@@ -8,17 +8,17 @@ abstract class MoonPhase
 
     companion object
     {
-        // returns the principal phase passed between value and min, otherwise max
-        fun quantizeFraction(value: Float, max: Float, min: Float): Float {
-            // The wrap check runs first: value just under 1 with min just over 0 means new moon
-            // was passed, e.g. value 0.95, min 0.02 gives 0.
-            if (value <= 1f && value > 0.9f && min>=0f && min<0.1f) return 0f //edge case looping over 1s
+        // returns the principal phase passed between morning and nextMorning, otherwise noon
+        fun quantizeFraction(morning: Float, noon: Float, nextMorning: Float): Float {
+            // The wrap check runs first: morning just under 1 with nextMorning just over 0 means
+            // new moon was passed, e.g. morning 0.95, nextMorning 0.02 gives 0.
+            if (morning <= 1f && morning > 0.9f && nextMorning>=0f && nextMorning<0.1f) return 0f //edge case looping over 1s
             // Quarters are checked before 0.5, so a span over several phases returns the first
-            // match, e.g. value 0.2, min 0.6 gives 0.25.
-            if (value <= 0.25f && min >= 0.25f) return 0.25f
-            if (value <= 0.75f && min >= 0.75f) return 0.75f
-            if (value <= 0.5f && min >= 0.5f) return 0.5f
-            return max
+            // match, e.g. morning 0.2, nextMorning 0.6 gives 0.25.
+            if (morning <= 0.25f && nextMorning >= 0.25f) return 0.25f
+            if (morning <= 0.75f && nextMorning >= 0.75f) return 0.75f
+            if (morning <= 0.5f && nextMorning >= 0.5f) return 0.5f
+            return noon
         }
 
         fun ifNonZeroDivisor(value: Float, divisor: Float): Float {
