@@ -675,7 +675,7 @@ public class ViewLocations extends AppCompatActivity implements ActivityCallback
     }
 
     @Override
-    public void onPageScrollStateChanged(int numTabs)
+    public void onPageScrollStateChanged(int state)
     {
 
     }
@@ -1704,7 +1704,7 @@ public class ViewLocations extends AppCompatActivity implements ActivityCallback
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1)
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
     {
 
     }
