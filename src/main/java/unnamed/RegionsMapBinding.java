@@ -19,43 +19,43 @@ public final class RegionsMapBinding implements ViewBinding {
   private final FrameLayout rootView;
 
   @NonNull
-  public final FrameLayout d;
+  public final FrameLayout container;
 
   @NonNull
-  public final Toolbar k;
+  public final Toolbar regionsToolbar;
 
   @NonNull
-  public final TextView l;
+  public final TextView regionsTitle;
 
   @NonNull
-  public final ImageView e;
+  public final ImageView ibZoomIn;
 
   @NonNull
-  public final ImageView f;
+  public final ImageView ibZoomOut;
 
   @NonNull
-  public final ImageView c;
+  public final ImageView regionsMyLocation;
 
   @NonNull
-  public final FrameLayout j;
+  public final FrameLayout regionsLegend;
 
   @NonNull
-  public final TextView g;
+  public final TextView regionsHint;
 
   @NonNull
-  public final ViewPager2 i;
+  public final ViewPager2 regionsPager;
 
-  private RegionsMapBinding(@NonNull FrameLayout rootView, @NonNull FrameLayout d, @NonNull Toolbar k, @NonNull TextView l, @NonNull ImageView e, @NonNull ImageView f, @NonNull ImageView c, @NonNull FrameLayout j, @NonNull TextView g, @NonNull ViewPager2 i) {
+  private RegionsMapBinding(@NonNull FrameLayout rootView, @NonNull FrameLayout container, @NonNull Toolbar regionsToolbar, @NonNull TextView regionsTitle, @NonNull ImageView ibZoomIn, @NonNull ImageView ibZoomOut, @NonNull ImageView regionsMyLocation, @NonNull FrameLayout regionsLegend, @NonNull TextView regionsHint, @NonNull ViewPager2 regionsPager) {
     this.rootView = rootView;
-    this.d = d;
-    this.k = k;
-    this.l = l;
-    this.e = e;
-    this.f = f;
-    this.c = c;
-    this.j = j;
-    this.g = g;
-    this.i = i;
+    this.container = container;
+    this.regionsToolbar = regionsToolbar;
+    this.regionsTitle = regionsTitle;
+    this.ibZoomIn = ibZoomIn;
+    this.ibZoomOut = ibZoomOut;
+    this.regionsMyLocation = regionsMyLocation;
+    this.regionsLegend = regionsLegend;
+    this.regionsHint = regionsHint;
+    this.regionsPager = regionsPager;
   }
 
   @Override
@@ -86,60 +86,60 @@ public final class RegionsMapBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.container;
-      FrameLayout d = ViewBindings.findChildViewById(rootView, id);
-      if (d == null) {
+      FrameLayout container = ViewBindings.findChildViewById(rootView, id);
+      if (container == null) {
         break missingId;
       }
 
       id = R.id.regionsToolbar;
-      Toolbar k = ViewBindings.findChildViewById(rootView, id);
-      if (k == null) {
+      Toolbar regionsToolbar = ViewBindings.findChildViewById(rootView, id);
+      if (regionsToolbar == null) {
         break missingId;
       }
 
       id = R.id.regionsTitle;
-      TextView l = ViewBindings.findChildViewById(rootView, id);
-      if (l == null) {
+      TextView regionsTitle = ViewBindings.findChildViewById(rootView, id);
+      if (regionsTitle == null) {
         break missingId;
       }
 
       id = R.id.ibZoomIn;
-      ImageView e = ViewBindings.findChildViewById(rootView, id);
-      if (e == null) {
+      ImageView ibZoomIn = ViewBindings.findChildViewById(rootView, id);
+      if (ibZoomIn == null) {
         break missingId;
       }
 
       id = R.id.ibZoomOut;
-      ImageView f = ViewBindings.findChildViewById(rootView, id);
-      if (f == null) {
+      ImageView ibZoomOut = ViewBindings.findChildViewById(rootView, id);
+      if (ibZoomOut == null) {
         break missingId;
       }
 
       id = R.id.regionsMyLocation;
-      ImageView c = ViewBindings.findChildViewById(rootView, id);
-      if (c == null) {
+      ImageView regionsMyLocation = ViewBindings.findChildViewById(rootView, id);
+      if (regionsMyLocation == null) {
         break missingId;
       }
 
       id = R.id.regionsLegend;
-      FrameLayout j = ViewBindings.findChildViewById(rootView, id);
-      if (j == null) {
+      FrameLayout regionsLegend = ViewBindings.findChildViewById(rootView, id);
+      if (regionsLegend == null) {
         break missingId;
       }
 
       id = R.id.regionsHint;
-      TextView g = ViewBindings.findChildViewById(rootView, id);
-      if (g == null) {
+      TextView regionsHint = ViewBindings.findChildViewById(rootView, id);
+      if (regionsHint == null) {
         break missingId;
       }
 
       id = R.id.regionsPager;
-      ViewPager2 i = ViewBindings.findChildViewById(rootView, id);
-      if (i == null) {
+      ViewPager2 regionsPager = ViewBindings.findChildViewById(rootView, id);
+      if (regionsPager == null) {
         break missingId;
       }
 
-      return new RegionsMapBinding((FrameLayout) rootView, d, k, l, e, f, c, j, g, i);
+      return new RegionsMapBinding((FrameLayout) rootView, container, regionsToolbar, regionsTitle, ibZoomIn, ibZoomOut, regionsMyLocation, regionsLegend, regionsHint, regionsPager);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -215,10 +215,10 @@ class SpeciesRegionsMapDialog : BaseFragment(), OnMapReadyCallback, LocationList
 
 		density = resources.displayMetrics.density
 
-		requireBinding.k.setBackgroundColor(resources.getColor(R.color.primaryColor))
-		requireBinding.k.title = ""
-		requireBinding.k.setNavigationIcon(R.drawable.ic_close_white)
-		requireBinding.k.setNavigationOnClickListener { dismiss() }
+		requireBinding.regionsToolbar.setBackgroundColor(resources.getColor(R.color.primaryColor))
+		requireBinding.regionsToolbar.title = ""
+		requireBinding.regionsToolbar.setNavigationIcon(R.drawable.ic_close_white)
+		requireBinding.regionsToolbar.setNavigationOnClickListener { dismiss() }
 
 		// The stored paddings are read later by onMapReady, so the map padding reflects the last
 		// insets seen before the map became ready.
@@ -228,8 +228,8 @@ class SpeciesRegionsMapDialog : BaseFragment(), OnMapReadyCallback, LocationList
 			paddingLeft = left
 			paddingRight = right
 
-			InsetsHelper.applyPadding(requireBinding.k, false, top = top, left = left, right = right)
-			InsetsHelper.applyPadding(requireBinding.d, false, left = left, right = right)
+			InsetsHelper.applyPadding(requireBinding.regionsToolbar, false, top = top, left = left, right = right)
+			InsetsHelper.applyPadding(requireBinding.container, false, left = left, right = right)
 
 			// 8dp in pixels; at density 2 this is 16px.
 			val btnSize: Int = TypedValue.applyDimension(
@@ -238,55 +238,55 @@ class SpeciesRegionsMapDialog : BaseFragment(), OnMapReadyCallback, LocationList
 				resources.displayMetrics
 			).toInt()
 
-			val locLP = requireBinding.j.layoutParams as ViewGroup.MarginLayoutParams
+			val locLP = requireBinding.regionsLegend.layoutParams as ViewGroup.MarginLayoutParams
 			locLP.setMargins(left + btnSize, locLP.topMargin, locLP.rightMargin, bottom)
 
-			val conLP = requireBinding.c.layoutParams as ViewGroup.MarginLayoutParams
+			val conLP = requireBinding.regionsMyLocation.layoutParams as ViewGroup.MarginLayoutParams
 			conLP.setMargins(conLP.leftMargin, conLP.topMargin, right + btnSize, conLP.bottomMargin)
 
 			// The larger side inset is applied to both sides so the cards stay centred. For
 			// example, left 0 and right 48 with 16px margins gives 64px of padding on each side.
 			val maxPadding = max(left, right)
 			InsetsHelper.applyPadding(
-				requireBinding.i,
+				requireBinding.regionsPager,
 				false,
 				left = maxPadding + btnSize,
 				right = maxPadding + btnSize
 			)
 
-			InsetsHelper.applyMargins(requireBinding.i, false, bottom = bottom + btnSize)
+			InsetsHelper.applyMargins(requireBinding.regionsPager, false, bottom = bottom + btnSize)
 			// Four margins above the inset place g clear of the i view.
-			InsetsHelper.applyMargins(requireBinding.g, false, bottom = bottom + btnSize * 4)
+			InsetsHelper.applyMargins(requireBinding.regionsHint, false, bottom = bottom + btnSize * 4)
 		}
 
 		if (AppSettings(requireContext()).isZoomButtonsEnabled()) {
-			binding!!.e.setVisibility(View.VISIBLE)
-			binding!!.f.setVisibility(View.VISIBLE)
+			binding!!.ibZoomIn.setVisibility(View.VISIBLE)
+			binding!!.ibZoomOut.setVisibility(View.VISIBLE)
 		} else {
-			binding!!.e.setVisibility(View.GONE)
-			binding!!.f.setVisibility(View.GONE)
+			binding!!.ibZoomIn.setVisibility(View.GONE)
+			binding!!.ibZoomOut.setVisibility(View.GONE)
 		}
-		binding!!.e.setOnClickListener(this)
-		binding!!.f.setOnClickListener(this)
+		binding!!.ibZoomIn.setOnClickListener(this)
+		binding!!.ibZoomOut.setOnClickListener(this)
 
-		binding!!.e.setOnLongClickListener(this)
-		binding!!.f.setOnLongClickListener(this)
+		binding!!.ibZoomIn.setOnLongClickListener(this)
+		binding!!.ibZoomOut.setOnLongClickListener(this)
 
 		adapter = SpeciesRegionAdapter(requireContext())
-		requireBinding.i.orientation = ViewPager2.ORIENTATION_HORIZONTAL
-		requireBinding.i.adapter = adapter
+		requireBinding.regionsPager.orientation = ViewPager2.ORIENTATION_HORIZONTAL
+		requireBinding.regionsPager.adapter = adapter
 		// Neighbouring pages stay laid out, so the translation below can show their edges.
-		requireBinding.i.offscreenPageLimit = 3
+		requireBinding.regionsPager.offscreenPageLimit = 3
 
 		val cardOffsetPx = 0 * density
 		val cardSpacingPx = DEFAULT_MARGIN_DP * density
 
 		// Offset is -(2 × spacing) × position. At density 2 the spacing is 16px, so a page at
 		// position 1 shifts by -32px toward the centre. The shift is mirrored for RTL.
-		requireBinding.i.setPageTransformer { page, position ->
+		requireBinding.regionsPager.setPageTransformer { page, position ->
 			val absOffset = -(2 * cardSpacingPx + cardOffsetPx) * position
-			if (requireBinding.i.orientation == ViewPager2.ORIENTATION_HORIZONTAL) {
-				if (ViewCompat.getLayoutDirection(requireBinding.i) == ViewCompat.LAYOUT_DIRECTION_RTL) {
+			if (requireBinding.regionsPager.orientation == ViewPager2.ORIENTATION_HORIZONTAL) {
+				if (ViewCompat.getLayoutDirection(requireBinding.regionsPager) == ViewCompat.LAYOUT_DIRECTION_RTL) {
 					page.translationX = -absOffset
 				} else {
 					page.translationX = absOffset
@@ -298,7 +298,7 @@ class SpeciesRegionsMapDialog : BaseFragment(), OnMapReadyCallback, LocationList
 
 		adapter!!.setOnItemClickListener { index: Any?, item: Any? ->
 			val itemData = item as SpeciesRegionDataDTO
-			requireBinding.i.currentItem = index as Int
+			requireBinding.regionsPager.currentItem = index as Int
 			currentIndex = index
 			itemData.region_id?.let { id ->
 				selectedRegionId = id
@@ -318,7 +318,7 @@ class SpeciesRegionsMapDialog : BaseFragment(), OnMapReadyCallback, LocationList
 			}
 		}
 
-		requireBinding.i.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+		requireBinding.regionsPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
 			// Page changes before the map is ready leave currentIndex and selectedRegionId
 			// untouched, so a restored selection survives until restoreSelectedRegion applies it.
 			override fun onPageSelected(position: Int) {
@@ -336,7 +336,7 @@ class SpeciesRegionsMapDialog : BaseFragment(), OnMapReadyCallback, LocationList
 			}
 		})
 
-		requireBinding.c.setOnClickListener { refreshLocation(true) }
+		requireBinding.regionsMyLocation.setOnClickListener { refreshLocation(true) }
 		locationManager =
 			requireContext().applicationContext.getSystemService(Context.LOCATION_SERVICE) as LocationManager
 		fusedLocationClient = LocationServices.getFusedLocationProviderClient(requireContext())
@@ -445,11 +445,11 @@ class SpeciesRegionsMapDialog : BaseFragment(), OnMapReadyCallback, LocationList
 				viewModel.isDataLoading = state == FetchState.Error_InvalidToken
 				if (isAdded) {
 					if (state != FetchState.Fetching) {
-						requireBinding.i.visibility = View.VISIBLE
-						requireBinding.g.visibility = View.GONE
+						requireBinding.regionsPager.visibility = View.VISIBLE
+						requireBinding.regionsHint.visibility = View.GONE
 					} else {
-						requireBinding.i.visibility = View.INVISIBLE
-						requireBinding.g.visibility = View.VISIBLE
+						requireBinding.regionsPager.visibility = View.INVISIBLE
+						requireBinding.regionsHint.visibility = View.VISIBLE
 					}
 				}
 			}
@@ -509,7 +509,7 @@ class SpeciesRegionsMapDialog : BaseFragment(), OnMapReadyCallback, LocationList
 		} else {
 			getString(R.string.string_species_regulation_boundaries)
 		}
-		requireBinding.l.text = titleText
+		requireBinding.regionsTitle.text = titleText
 		// Callers rely on this redraw; it is the only path from new region data to
 		// drawRegionOverlays.
 		if (isMapReady) {
@@ -604,7 +604,7 @@ class SpeciesRegionsMapDialog : BaseFragment(), OnMapReadyCallback, LocationList
 			paddingLeft,
 			0,
 			paddingRight,
-			requireBinding.i.height + paddingBottom + (DEFAULT_MARGIN_DP * density).toInt()
+			requireBinding.regionsPager.height + paddingBottom + (DEFAULT_MARGIN_DP * density).toInt()
 		)
 		this.googleMap!!.isBuildingsEnabled = false
 		this.googleMap!!.isIndoorEnabled = false
@@ -636,7 +636,7 @@ class SpeciesRegionsMapDialog : BaseFragment(), OnMapReadyCallback, LocationList
 		val regionId = overlayManager.regionAt(index)?.region_id ?: return
 		currentIndex = index
 		selectRegion(regionId)
-		requireBinding.i.currentItem = index
+		requireBinding.regionsPager.currentItem = index
 	}
 
 	private fun restoreSelectedRegion() {
@@ -649,7 +649,7 @@ class SpeciesRegionsMapDialog : BaseFragment(), OnMapReadyCallback, LocationList
 
 		selectedRegionId?.let { selectedRegionId ->
 			currentIndex = overlayManager.indexOfName(selectedRegionId)
-			requireBinding.i.currentItem = currentIndex
+			requireBinding.regionsPager.currentItem = currentIndex
 			selectRegion(selectedRegionId)
 		}
 	}
