@@ -17,7 +17,7 @@ public final class MapClusterController {
     private GoogleMap googleMap;
     private PoiController settings;
     private List markers;
-    private LatLngBounds2 clusterManager;
+    private LatLngBounds2 cameraBounds;
     private Float zoomLevel;
     private boolean hasClusters;
     private MarkerWrapper selectedMarker;
@@ -70,14 +70,14 @@ public final class MapClusterController {
                     MarkerClusterPresenter marker = this.findMarker(type);
                     if (marker != null) {
                         marker.setEnabled(isEnabled);
-                        marker.onCameraChanged(this.clusterManager, this.zoomLevel);
+                        marker.onCameraChanged(this.cameraBounds, this.zoomLevel);
                         if (isEnabled) {
                             anyEnabled = true;
                         }
                     } else if (isEnabled) {
-                        marker = new MarkerClusterPresenter(this.context, this.styleProvider, this.iconFactory, this.clusterPolicy, this.settings, type, this.googleMap, isEnabled, this.clusterManager, this.zoomLevel);
+                        marker = new MarkerClusterPresenter(this.context, this.styleProvider, this.iconFactory, this.clusterPolicy, this.settings, type, this.googleMap, isEnabled, this.cameraBounds, this.zoomLevel);
                         this.markers.add(marker);
-                        marker.onCameraChanged(this.clusterManager, this.zoomLevel);
+                        marker.onCameraChanged(this.cameraBounds, this.zoomLevel);
                         anyEnabled = true;
                     }
 
@@ -98,12 +98,12 @@ public final class MapClusterController {
         }
     }
 
-    public final void updateMarkers(LatLngBounds2 clusterManager) {
-        if (this.isSettingsEnabled() && this.isEnabledAndReady() && clusterManager != null) {
+    public final void updateMarkers(LatLngBounds2 cameraBounds) {
+        if (this.isSettingsEnabled() && this.isEnabledAndReady() && cameraBounds != null) {
             Iterator iterator = this.markers.iterator();
             while (iterator.hasNext()) {
                 MarkerClusterPresenter presenter = (MarkerClusterPresenter)iterator.next();
-                presenter.onCameraChanged(clusterManager, this.zoomLevel);
+                presenter.onCameraChanged(cameraBounds, this.zoomLevel);
             }
         }
 
@@ -114,7 +114,7 @@ public final class MapClusterController {
     }
 
     public final boolean isSelectionVisible() {
-        LatLngBounds2 bounds = this.clusterManager;
+        LatLngBounds2 bounds = this.cameraBounds;
         if (bounds == null) {
             return false;
         }
@@ -138,11 +138,11 @@ public final class MapClusterController {
         return visible;
     }
 
-    public final void setCameraState(LatLngBounds2 clusterManager, float zoomLevel) {
+    public final void setCameraState(LatLngBounds2 cameraBounds, float zoomLevel) {
         if (this.isSettingsEnabled() && this.isEnabledAndReady()) {
-            this.clusterManager = clusterManager;
+            this.cameraBounds = cameraBounds;
             this.zoomLevel = zoomLevel;
-            this.updateMarkers(this.clusterManager);
+            this.updateMarkers(this.cameraBounds);
 
         }
     }
