@@ -329,7 +329,7 @@ public class ForecastActivity extends BaseChartActivity implements OfferType.Cal
             calendarDialog.setListener(this);
             if (getPagerAdapter() != null)
             {
-                calendarDialog.setActivityBuilder(((ForecastPagerAdapter) getPagerAdapter()).getForecast());
+                calendarDialog.setActivityBuilder(getPagerAdapter().getForecast());
                 calendarDialog.reselectDate();
             }
         }
@@ -821,7 +821,7 @@ public class ForecastActivity extends BaseChartActivity implements OfferType.Cal
 
         appMonitor.unregister(this);
 
-        ((ForecastPagerAdapter) getPagerAdapter()).setListener(null);
+        getPagerAdapter().setListener(null);
 
         if (adView != null)
             adView.destroy();
@@ -1059,8 +1059,8 @@ public class ForecastActivity extends BaseChartActivity implements OfferType.Cal
                 // The forecast is attached only if it has already loaded. Otherwise
                 // onForecastLoaded supplies it later.
                 if (getPagerAdapter() != null)
-                    if (((ForecastPagerAdapter) getPagerAdapter()).hasForecast())
-                        calendarDialog.setActivityBuilder(((ForecastPagerAdapter) getPagerAdapter()).getForecast());
+                    if (getPagerAdapter().hasForecast())
+                        calendarDialog.setActivityBuilder(getPagerAdapter().getForecast());
                 calendarDialog.show(getSupportFragmentManager(), "CALENDAR DIALOG");
             }
     }
@@ -1235,7 +1235,7 @@ public class ForecastActivity extends BaseChartActivity implements OfferType.Cal
     {
         if (getPagerAdapter() != null)
         {
-            ((ForecastPagerAdapter) getPagerAdapter()).reload();
+            getPagerAdapter().reload();
             binding.viewPager.setCurrentItem(getPagerAdapter().getTodayPosition());
         }
         if (calendarTabLayout != null) calendarTabLayout.notifyDataSetChanged();

@@ -326,9 +326,9 @@ public class SunMoonActivity extends BaseForecastActivity implements CalendarLis
         if (calDialog != null)
         {
             calDialog.setListener(this);
-            if (getPagerAdapter() != null && ((SolunarPagerAdapter) getPagerAdapter()).hasSelection())
+            if (getPagerAdapter() != null && getPagerAdapter().hasSelection())
             {
-                calDialog.setLatLng(((SolunarPagerAdapter) getPagerAdapter()).getSelectionStart(), ((SolunarPagerAdapter) getPagerAdapter()).getSelectionEnd());
+                calDialog.setLatLng(getPagerAdapter().getSelectionStart(), getPagerAdapter().getSelectionEnd());
                 calDialog.setTimeToSelectedDate();
             }
         }
@@ -419,7 +419,7 @@ public class SunMoonActivity extends BaseForecastActivity implements CalendarLis
         super.onDestroy();
         // Drops the adapter's reference to this activity.
         AppMonitor.unregister(this);
-        ((SolunarPagerAdapter) getPagerAdapter()).setListener(null);
+        getPagerAdapter().setListener(null);
     }
 
     @Override
@@ -591,8 +591,8 @@ public class SunMoonActivity extends BaseForecastActivity implements CalendarLis
                 calDialog.setListener(this);
                 calDialog.setRange(getPagerAdapter().getStartDate(), getPagerAdapter().getEndDate());
 
-                if (getPagerAdapter() != null && ((SolunarPagerAdapter) getPagerAdapter()).hasSelection())
-                    calDialog.setLatLng(((SolunarPagerAdapter) getPagerAdapter()).getSelectionStart(), ((SolunarPagerAdapter) getPagerAdapter()).getSelectionEnd());
+                if (getPagerAdapter() != null && getPagerAdapter().hasSelection())
+                    calDialog.setLatLng(getPagerAdapter().getSelectionStart(), getPagerAdapter().getSelectionEnd());
 
                 calDialog.show(getSupportFragmentManager(), "CALENDAR DIALOG");
             }
@@ -620,7 +620,7 @@ public class SunMoonActivity extends BaseForecastActivity implements CalendarLis
     {
         if (getPagerAdapter() != null)
         {
-            ((SolunarPagerAdapter) getPagerAdapter()).reset();
+            getPagerAdapter().reset();
             // A new day resets the adapter and jumps to today. The tab strip is refreshed after
             // that.
             viewPager.setCurrentItem(getPagerAdapter().getTodayPosition());

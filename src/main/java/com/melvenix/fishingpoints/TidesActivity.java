@@ -499,7 +499,7 @@ public class TidesActivity extends BaseActivity implements View.OnClickListener,
      */
     private void showOverview() {
         if (overviewFragment == null) {
-            overviewFragment = TideOverviewFragment.Companion.newInstance(((TidesPagerAdapter) getPagerAdapter()).getOverviewData(), getPagerAdapter().getDateAt(viewPager.getCurrentItem()), getPagerAdapter().getLocation());
+            overviewFragment = TideOverviewFragment.Companion.newInstance(getPagerAdapter().getOverviewData(), getPagerAdapter().getDateAt(viewPager.getCurrentItem()), getPagerAdapter().getLocation());
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
             fragmentTransaction.setCustomAnimations(android.R.animator.fade_in, android.R.animator.fade_out);
             fragmentTransaction.replace(overviewContainer.getId(), overviewFragment, TideOverviewFragment.Companion.tag()).commit();
@@ -893,7 +893,7 @@ public class TidesActivity extends BaseActivity implements View.OnClickListener,
     public void onDestroy() {
         super.onDestroy();
         appMonitor.unregister(this);
-        ((TidesPagerAdapter) getPagerAdapter()).setTideListener(null);
+        getPagerAdapter().setTideListener(null);
         if (adView != null) adView.destroy();
         if (nativeBannerAd != null) {
             nativeBannerAd.unregisterView();
@@ -1042,7 +1042,7 @@ public class TidesActivity extends BaseActivity implements View.OnClickListener,
     @Override
     public void onAdapterRefresh() {
         if (getPagerAdapter() != null) {
-            ((TidesPagerAdapter) getPagerAdapter()).resetData();
+            getPagerAdapter().resetData();
             viewPager.setCurrentItem(getPagerAdapter().getCurrentPosition());
             if (overviewFragment != null)
                 overviewFragment.setTideDataAt(getPagerAdapter().getCurrentTideData(), getPagerAdapter().getDateAt(viewPager.getCurrentItem()));
