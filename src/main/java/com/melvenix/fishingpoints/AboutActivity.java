@@ -721,7 +721,7 @@ public class AboutActivity extends BaseActivity2 implements OfferTypeProvider.Ca
         // These views must be found before updatePromoVisibility and refreshProState run, as both
         // read them.
         rlProContainer = (RelativeLayout) findViewById(R.id.rlProContainer);
-        divider = (View) findViewById(R.id.dividerPRO);
+        divider = findViewById(R.id.dividerPRO);
         tvSourceText = (TextView) findViewById(R.id.tvSourceText);
         cvSource = (CardView) findViewById(R.id.cvSource);
         cardPolicy = new CardVisibilityPolicy(this);

@@ -1590,7 +1590,7 @@ public class LocationDetailsFragment extends BaseLocationFragment implements Dra
             caption_notes = (TextView) coordinatorLayout.findViewById(R.id.tvNotesCaption);
             notesText = (TextView) coordinatorLayout.findViewById(R.id.tvNotes);
             tvNotesEmpty = (TextView) coordinatorLayout.findViewById(R.id.tvNotesEmpty);
-            vNotesGradient = (View) coordinatorLayout.findViewById(R.id.vGradient);
+            vNotesGradient = coordinatorLayout.findViewById(R.id.vGradient);
 
             ImageView descriptionIcon = (ImageView) coordinatorLayout.findViewById(R.id.ivDescriptionIcon);
             descriptionIcon.setOnClickListener(this);
@@ -1645,7 +1645,7 @@ public class LocationDetailsFragment extends BaseLocationFragment implements Dra
             };
             catchesRecycler.setLayoutManager(catchesListManager);
 
-            iconBackground = (View) coordinatorLayout.findViewById(R.id.vIconBkgrnd);
+            iconBackground = coordinatorLayout.findViewById(R.id.vIconBkgrnd);
 
             headerInfosContainer = (RelativeLayout) coordinatorLayout.findViewById(R.id.header_infos_container);
 
