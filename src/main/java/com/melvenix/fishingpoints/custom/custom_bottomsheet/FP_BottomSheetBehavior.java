@@ -130,7 +130,7 @@ public class FP_BottomSheetBehavior<V extends View> extends CoordinatorLayout.Be
                 // gives 0. Below hiddenTop the offset is negative, so the computed alpha exceeds
                 // 1.
                 if (scrimView != null)
-                    scrimView.setAlpha(1 - (float) slideOffset / 0.3f);
+                    scrimView.setAlpha(1 - slideOffset / 0.3f);
 
             }
         });
@@ -612,7 +612,7 @@ public class FP_BottomSheetBehavior<V extends View> extends CoordinatorLayout.Be
             return false;
         }
 
-        float distance = (float) Math.abs(child.getTop() + (velocity * 0.9f) - hiddenTop) / peekHeight;
+        float distance = Math.abs(child.getTop() + (velocity * 0.9f) - hiddenTop) / peekHeight;
         return distance > 0.5f;
     }
 
@@ -714,7 +714,7 @@ public class FP_BottomSheetBehavior<V extends View> extends CoordinatorLayout.Be
      */
     private void updateSlideOffset(int top)
     {
-        View sheet = (View) viewRef.get();
+        View sheet = viewRef.get();
         if (sheet != null && callbacks != null)
         {
             if (top > hiddenTop)
@@ -795,7 +795,7 @@ public class FP_BottomSheetBehavior<V extends View> extends CoordinatorLayout.Be
         }
         this.state = state;
 
-        View bottomSheet = (View) viewRef.get();
+        View bottomSheet = viewRef.get();
         if (bottomSheet != null && callbacks != null)
         {
             dispatchOnStateChanged(bottomSheet, state);
@@ -883,7 +883,7 @@ public class FP_BottomSheetBehavior<V extends View> extends CoordinatorLayout.Be
             return;
         }
 
-        View child = (View) viewRef.get();
+        View child = viewRef.get();
         if (child == null)
         {
             return;

@@ -416,10 +416,10 @@ public class FP_BottomSheetBehavior_or<V extends View> extends CoordinatorLayout
         // toolbarHeight of it stays below the parent's top edge. With peekHeight 300 and
         // toolbarHeight 150, collapsedTop is -150. On the first layout toolbarHeight may still be
         // 0, which gives -300.
-        collapsedTop = (int) (-getPeekHeight() + toolbarHeight);
+        collapsedTop = -getPeekHeight() + toolbarHeight;
         // The hidden position leaves peekHeight visible at the bottom, and it is never above
         // collapsedTop. With parentHeight 1800 and peekHeight 300 it is 1500.
-        hiddenTop = (int) Math.max(parentHeight - peekHeight, collapsedTop);
+        hiddenTop = Math.max(parentHeight - peekHeight, collapsedTop);
         if (state == STATE_EXPANDED) {
             ViewCompat.offsetTopAndBottom(child, expandedTop);
             animateHeaderColors(accentColor, lightTextColor);
