@@ -40,7 +40,7 @@ public class FP_HourlyChartView extends LineChart implements BarDataProvider {
                 _xEnd = getBarData().getDataSets().get(0).getEntryForIndex(getBarData().getDataSets().get(0).getEntryCount() - 1).getX();
         } else {
             if (getData() != null)
-                _xEnd = ((LineData)getData()).getDataSets().get(0).getEntryForIndex(((LineData)getData()).getDataSets().get(0).getEntryCount() - 1).getX();
+                _xEnd = getData().getDataSets().get(0).getEntryForIndex(getData().getDataSets().get(0).getEntryCount() - 1).getX();
         }
 
         // Clears queued viewport jobs so that an earlier queued move does not run after this one.

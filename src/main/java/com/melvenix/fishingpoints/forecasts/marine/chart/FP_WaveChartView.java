@@ -37,7 +37,7 @@ public class FP_WaveChartView extends LineChart
 
                     Highlight highlight = highlights[i];
 
-                    IDataSet dataSet = ((LineData) mData).getDataSetByIndex(highlight.getDataSetIndex());
+                    IDataSet dataSet = mData.getDataSetByIndex(highlight.getDataSetIndex());
 
                     // check outofbounds
                     Entry e = mData.getEntryForHighlight(highlights[i]);

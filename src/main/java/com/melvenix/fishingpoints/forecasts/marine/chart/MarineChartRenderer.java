@@ -82,7 +82,7 @@ public final class MarineChartRenderer extends LineChartRenderer {
                 // width is positive.
                 drawCircleHole = circleRadius < circleHoleRadius && circleRadius > 0.0F;
                 // 1122867 (0x112233) is the chart library's "no color" value
-                boolean drawTransparentCircleHole = drawCircleHole && ((ILineDataSet) dataSet).getCircleHoleColor() == 1122867;
+                boolean drawTransparentCircleHole = drawCircleHole && dataSet.getCircleHoleColor() == 1122867;
                 MarineChartRenderer.CircleBitmapCache bitmapCache;
 
                 // There is one cache per data set, keyed by the data set object. Only the cache of
@@ -215,18 +215,18 @@ public final class MarineChartRenderer extends LineChartRenderer {
 
                 Canvas canvas = new Canvas(circleBitmap);
                 this.bitmaps[i] = circleBitmap;
-                ((Paint) MarineChartRenderer.this.mRenderPaint).setColor(dataSet.getCircleColor(i));
+                MarineChartRenderer.this.mRenderPaint.setColor(dataSet.getCircleColor(i));
                 if (drawTransparentCircleHole) {
                     // The outer circle is clockwise and the inner one counter-clockwise, so under
                     // the default winding fill the centre stays unpainted.
                     this.holePath.reset();
                     this.holePath.addCircle(circleRadius, circleRadius, circleRadius, Path.Direction.CW);
                     this.holePath.addCircle(circleRadius, circleRadius, circleHoleRadius, Path.Direction.CCW);
-                    canvas.drawPath(this.holePath, (Paint) MarineChartRenderer.this.mRenderPaint);
+                    canvas.drawPath(this.holePath, MarineChartRenderer.this.mRenderPaint);
                 } else {
-                    canvas.drawCircle(circleRadius, circleRadius, circleRadius, (Paint) MarineChartRenderer.this.mRenderPaint);
+                    canvas.drawCircle(circleRadius, circleRadius, circleRadius, MarineChartRenderer.this.mRenderPaint);
                     if (drawCircleHole) {
-                        canvas.drawCircle(circleRadius, circleRadius, circleHoleRadius, (Paint) MarineChartRenderer.this.mCirclePaintInner);
+                        canvas.drawCircle(circleRadius, circleRadius, circleHoleRadius, MarineChartRenderer.this.mCirclePaintInner);
                     }
                 }
             }
