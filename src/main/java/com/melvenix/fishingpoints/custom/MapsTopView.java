@@ -295,14 +295,14 @@ public class MapsTopView extends View implements View.OnTouchListener
         labelPaint.setTextSize(smallTextSize);
 
         int x = (int) (sideWidth / 2 + measuredWidth / 2 - maxCompassWidth / 4);
-        c.drawText(courseOverGroundLongLabel, (int) (x), (int) (textY - mediumTextSize - verticalSpacing), labelPaint);
-        c.drawText(courseOverGroundText, (int) (x), textY, valuePaint);
+        c.drawText(courseOverGroundLongLabel, x, (int) (textY - mediumTextSize - verticalSpacing), labelPaint);
+        c.drawText(courseOverGroundText, x, textY, valuePaint);
 
         if (hasCompass)
         {
             x = (int) (sideWidth / 2 + measuredWidth / 2 + maxCompassWidth / 4);
-            c.drawText(headingLongLabel, (int) (x), (int) (textY - mediumTextSize - verticalSpacing), labelPaint);
-            c.drawText(headingText, (int) (x), textY, valuePaint);
+            c.drawText(headingLongLabel, x, (int) (textY - mediumTextSize - verticalSpacing), labelPaint);
+            c.drawText(headingText, x, textY, valuePaint);
         }
     }
 
@@ -324,14 +324,14 @@ public class MapsTopView extends View implements View.OnTouchListener
         labelPaint.setTextSize(smallTextSize);
 
         int x = (int) (sideWidth / 2 + measuredWidth / 2 - maxCompassWidth / 4);
-        c.drawText(courseOverGroundLongLabel, (int) (x), (int) (textY - mediumTextSize - verticalSpacing), labelPaint);
-        c.drawText(courseOverGroundText, (int) (x), textY, valuePaint);
+        c.drawText(courseOverGroundLongLabel, x, (int) (textY - mediumTextSize - verticalSpacing), labelPaint);
+        c.drawText(courseOverGroundText, x, textY, valuePaint);
 
         if (hasCompass)
         {
             x = (int) (sideWidth / 2 + measuredWidth / 2 + maxCompassWidth / 4);
-            c.drawText(headingLongLabel, (int) (x), (int) (textY - mediumTextSize - verticalSpacing), labelPaint);
-            c.drawText(headingText, (int) (x), textY, valuePaint);
+            c.drawText(headingLongLabel, x, (int) (textY - mediumTextSize - verticalSpacing), labelPaint);
+            c.drawText(headingText, x, textY, valuePaint);
         }
     }
 
@@ -656,7 +656,7 @@ public class MapsTopView extends View implements View.OnTouchListener
         if (nIndex == -1)
             return;
 
-        headingText = Integer.toString((int) Math.round(compassBearing)) + "° " + CompassActivity2.COMPASS_DIRECTIONS[nIndex];
+        headingText = Integer.toString(Math.round(compassBearing)) + "° " + CompassActivity2.COMPASS_DIRECTIONS[nIndex];
         invalidateThrottled();
     }
 
@@ -666,7 +666,7 @@ public class MapsTopView extends View implements View.OnTouchListener
         // This uses the same 45° sector mapping as the bearing; for example, 200° gives 4.
         int nIndex = Math.round(courseOverGround / 45.0F);
         if (nIndex >= 8) nIndex = 0;
-        courseOverGroundText = Integer.toString((int) Math.round(courseOverGround)) + "° " + CompassActivity2.COMPASS_DIRECTIONS[nIndex];
+        courseOverGroundText = Integer.toString(Math.round(courseOverGround)) + "° " + CompassActivity2.COMPASS_DIRECTIONS[nIndex];
 
         invalidateThrottled();
     }
@@ -676,11 +676,11 @@ public class MapsTopView extends View implements View.OnTouchListener
         courseToSteer = cts;
         // The text shows only the magnitude, and the sign becomes an arrow. Rounding decides the
         // arrow, so 0.4 shows "0°" with none.
-        courseToSteerValue = Integer.toString(Math.abs((int) Math.round(courseToSteer))) + "°";
+        courseToSteerValue = Integer.toString(Math.abs(Math.round(courseToSteer))) + "°";
 
-        if ((int) Math.round(courseToSteer) > 0)
+        if (Math.round(courseToSteer) > 0)
             courseToSteerText = "  " + courseToSteerValue + " >";
-        else if ((int) Math.round(courseToSteer) < 0)
+        else if (Math.round(courseToSteer) < 0)
             courseToSteerText = "< " + courseToSteerValue + "  ";
         else
             courseToSteerText = courseToSteerValue;
