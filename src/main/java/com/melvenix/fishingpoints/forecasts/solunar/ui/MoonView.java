@@ -503,7 +503,7 @@ public class MoonView extends View implements View.OnClickListener {
         int ypad = getPaddingTop() + getPaddingBottom();
         // halfWidth uses the padded width while the centers use the full size, so the axis stays
         // centered and is shortened by the padding.
-        int ww = (int) (w - xpad);
+        int ww = w - xpad;
 
         // A size change leaves the cached bitmap the wrong size, so it is dropped and rebuilt on
         // the next draw.

@@ -189,10 +189,10 @@ public class SunView extends View implements View.OnClickListener
 			double rad = (angleOfMinute(0)) * (Math.PI / 180);
 			// Negated here and subtracted at use, so centerX - xm is centerX + r·cos(angle): the
 			// point sits at the canvas angle itself, measured clockwise from three o'clock.
-			int xm = -(int)((innerRadius + tickLength * .75f) * (double) Math.cos(rad));
-			int ym = -(int)((innerRadius + tickLength * .75f) * (double) Math.sin(rad));
-			int xmi = -(int)((innerRadius) * (double) Math.cos(rad));
-			int ymi = -(int)((innerRadius) * (double) Math.sin(rad));
+			int xm = -(int)((innerRadius + tickLength * .75f) * Math.cos(rad));
+			int ym = -(int)((innerRadius + tickLength * .75f) * Math.sin(rad));
+			int xmi = -(int)((innerRadius) * Math.cos(rad));
+			int ymi = -(int)((innerRadius) * Math.sin(rad));
 
 			if (!isPolar())
 			{
@@ -202,8 +202,8 @@ public class SunView extends View implements View.OnClickListener
 			double dawnRad = (computeAngle(sunriseMinute - dawnMinute, false)) * (Math.PI / 180);
 			// Only y is negated, so the dawn span is mirrored to the left: the tick sits that many
 			// degrees below the left horizon, just before sunrise.
-			int xda = (int)((innerRadius + tickLength) * (double) Math.cos(dawnRad));
-			int yda = -(int)((innerRadius + tickLength) * (double) Math.sin(dawnRad));
+			int xda = (int)((innerRadius + tickLength) * Math.cos(dawnRad));
+			int yda = -(int)((innerRadius + tickLength) * Math.sin(dawnRad));
 
 			if (dawnTime != null && !isPolar())
 			{
@@ -216,8 +216,8 @@ public class SunView extends View implements View.OnClickListener
 			double duskRad = (computeAngle(duskMinute - sunsetMinute, false)) * (Math.PI / 180);
 			// Both negated, so the dusk span is measured clockwise from the right horizon, just
 			// after sunset.
-			int xdu = -(int)((innerRadius + tickLength) * (double) Math.cos(duskRad));
-			int ydu = -(int)((innerRadius + tickLength) * (double) Math.sin(duskRad));
+			int xdu = -(int)((innerRadius + tickLength) * Math.cos(duskRad));
+			int ydu = -(int)((innerRadius + tickLength) * Math.sin(duskRad));
 
 			if (duskTime != null && !isPolar())
 			{
@@ -264,8 +264,8 @@ public class SunView extends View implements View.OnClickListener
 				}
 
 
-				xda = (int)((this.innerRadius + mediumGap + smallGap) * (double) Math.cos(dawnRad));
-				yda = -(int)((this.innerRadius + mediumGap - smallGap) * (double) Math.sin(dawnRad));
+				xda = (int)((this.innerRadius + mediumGap + smallGap) * Math.cos(dawnRad));
+				yda = -(int)((this.innerRadius + mediumGap - smallGap) * Math.sin(dawnRad));
 
 
 
@@ -287,8 +287,8 @@ public class SunView extends View implements View.OnClickListener
 					canvas.drawText(formatTime(sunsetTime), centerX + radius + mediumGap, centerY - smallGap + valuePaint.getTextSize(), valuePaint);
 				}
 
-				xdu = -(int)((innerRadius + mediumGap + smallGap) * (double) Math.cos(duskRad));
-				ydu =  -(int)((innerRadius + mediumGap - smallGap) * (double) Math.sin(duskRad));
+				xdu = -(int)((innerRadius + mediumGap + smallGap) * Math.cos(duskRad));
+				ydu =  -(int)((innerRadius + mediumGap - smallGap) * Math.sin(duskRad));
 
 				if (duskTime != null)
 				{
@@ -454,8 +454,8 @@ public class SunView extends View implements View.OnClickListener
 		// The sun starts at the midnight marker and moves by the sweep since minute 0, matching
 		// the progress arc drawn below.
 		double rad = (angleOfMinute(0) + computeAngle(currentMinute, false)) * (Math.PI / 180);
-		int x = -(int)((radius - strokeUnit) * (double) Math.cos(rad));
-		int y = -(int)((radius - strokeUnit) * (double) Math.sin(rad));
+		int x = -(int)((radius - strokeUnit) * Math.cos(rad));
+		int y = -(int)((radius - strokeUnit) * Math.sin(rad));
 
 		canvas.drawArc(outerRect, angleOfMinute(0), computeAngle(currentMinute, false), false, progressPaint);
 		matrix.reset();
