@@ -42,7 +42,7 @@ public class CountryStateAdapter extends RecyclerView.Adapter {
             if (countries.getCountryCount() > position)
                 holder.bind(countries.getCountry(position).getName(), countries.getCountry(position).getChartCount() + " " + countLabel);
         } else if (country != null && country.hasStates() && country.getStateCount() > position) {
-            holder.bind(((FP_State) country.getStates().get(position)).getName(), ((FP_State) country.getStates().get(position)).getChartCount() + " " + countLabel);
+            holder.bind(country.getStates().get(position).getName(), country.getStates().get(position).getChartCount() + " " + countLabel);
         }
     }
 

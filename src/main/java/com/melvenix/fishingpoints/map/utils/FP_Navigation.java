@@ -921,12 +921,12 @@ public class FP_Navigation implements Parcelable
         if (_reversed)
         {
             for (int i = trolling.getCoordinateCount() - 1; i >= 0; i--)
-                a.add(((FP_Coordinate) trolling.getCoordinates().get(i)).toLatLng());
+                a.add(trolling.getCoordinates().get(i).toLatLng());
         }
         else
         {
             for (int i = 0; i < trolling.getCoordinateCount(); i++)
-                a.add(((FP_Coordinate) trolling.getCoordinates().get(i)).toLatLng());
+                a.add(trolling.getCoordinates().get(i).toLatLng());
         }
 
         return a;
