@@ -30,7 +30,7 @@ public abstract class HiltComponentFragment extends BaseDialogFragment3 implemen
 
     private void initializeContext() {
         if (this.contextWrapper == null) {
-            this.contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), (HiltComponentFragment) this);
+            this.contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
             this.contextInitialized = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
@@ -51,7 +51,7 @@ public abstract class HiltComponentFragment extends BaseDialogFragment3 implemen
     }
 
     protected FragmentComponentManager createComponentManager() {
-        return new FragmentComponentManager((HiltComponentFragment) this);
+        return new FragmentComponentManager(this);
     }
 
     @Override
@@ -93,7 +93,7 @@ public abstract class HiltComponentFragment extends BaseDialogFragment3 implemen
         LayoutInflater layoutInflaterOnGetLayoutInflater = super.onGetLayoutInflater(bundle);
         // The inflater is cloned with the component context so views inflated by this fragment see
         // that context.
-        return layoutInflaterOnGetLayoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(layoutInflaterOnGetLayoutInflater, (HiltComponentFragment) this));
+        return layoutInflaterOnGetLayoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(layoutInflaterOnGetLayoutInflater, this));
     }
 
     @Override
