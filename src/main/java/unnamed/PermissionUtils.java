@@ -283,7 +283,7 @@ public abstract class PermissionUtils {
             actionText = R.string.permission_dialog_show;
          }
 
-         Snackbar snackbar = ((Snackbar)Snackbar.make(view, message, duration).setBackgroundTint(context.getResources().getColor(R.color.primaryColor)).addCallback(new BaseTransientBottomBar.BaseCallback() {
+         Snackbar snackbar = Snackbar.make(view, message, duration).setBackgroundTint(context.getResources().getColor(R.color.primaryColor)).addCallback(new BaseTransientBottomBar.BaseCallback() {
             @Override
             public void onDismissed(Object bar, int event) {
                // Every dismissal posts SnackbarDismissedEvent, whatever caused it.
@@ -294,7 +294,7 @@ public abstract class PermissionUtils {
                super.onDismissed(bar, event);
                EventBus.getDefault().post(new SnackbarDismissedEvent());
             }
-         })).setAction(actionText, new View.OnClickListener() {
+         }).setAction(actionText, new View.OnClickListener() {
             @Override
             public void onClick(View clickedView) {
                int code = requestCode;
@@ -354,7 +354,7 @@ public abstract class PermissionUtils {
             actionText = R.string.permission_dialog_show;
          }
 
-         Snackbar snackbar = ((Snackbar)Snackbar.make(view, message, duration).setBackgroundTint(context.getResources().getColor(R.color.primaryColor)).addCallback(new BaseTransientBottomBar.BaseCallback() {
+         Snackbar snackbar = Snackbar.make(view, message, duration).setBackgroundTint(context.getResources().getColor(R.color.primaryColor)).addCallback(new BaseTransientBottomBar.BaseCallback() {
             @Override
             public void onDismissed(Object bar, int event) {
                handleDismissed((Snackbar)bar, event);
@@ -364,7 +364,7 @@ public abstract class PermissionUtils {
                super.onDismissed(bar, event);
                EventBus.getDefault().post(new SnackbarDismissedEvent());
             }
-         })).setAction(actionText, new View.OnClickListener() {
+         }).setAction(actionText, new View.OnClickListener() {
             @Override
             public void onClick(View clickedView) {
                int code = requestCode;
