@@ -246,7 +246,7 @@ public class ShareDialogFragment extends BaseDialogFragment8 implements View.OnC
         // first test.
         int widthInDP = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 400, getResources().getDisplayMetrics());
         int width = getResources().getDisplayMetrics().widthPixels; int height = getResources().getDisplayMetrics().heightPixels;
-        Window window = getDialog().getWindow(); if (window == null) {return;}; WindowManager.LayoutParams params = window.getAttributes();  if ((double) width * 0.9 > (double) params.width) {if ((double) width * 0.9 < (double) widthInDP) {params.width = (int) ((double) width * 0.9);} else {params.width = widthInDP;}}   window.setAttributes((android.view.WindowManager.LayoutParams) params);
+        Window window = getDialog().getWindow(); if (window == null) {return;}; WindowManager.LayoutParams params = window.getAttributes();  if ((double) width * 0.9 > (double) params.width) {if ((double) width * 0.9 < (double) widthInDP) {params.width = (int) ((double) width * 0.9);} else {params.width = widthInDP;}}   window.setAttributes(params);
     }
 
     /**

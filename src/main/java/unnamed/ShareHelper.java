@@ -86,7 +86,7 @@ public class ShareHelper {
         if (sendSimpleType) {
             shareIntent.setAction(Intent.ACTION_SEND);
 
-            Uri uri = (Uri) sendTo.get(0);
+            Uri uri = sendTo.get(0);
             String mime = null;
 
             // Content URIs take their type from the resolver, while file URIs guess it from the
@@ -113,7 +113,7 @@ public class ShareHelper {
             shareIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
 
         if (sendSimpleType)
-            shareIntent.putExtra(Intent.EXTRA_STREAM, (Uri) sendTo.get(0));
+            shareIntent.putExtra(Intent.EXTRA_STREAM, sendTo.get(0));
         else
             shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, sendTo);
 
