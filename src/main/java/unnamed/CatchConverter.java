@@ -197,7 +197,7 @@ public class CatchConverter
 
         if (wValue > 0 && dValue > 0) {
             if (unit == LengthUnit.LENGTH_METERS) {
-                float full = (float)(wValue * 100 + dValue) / 100f;
+                float full = (wValue * 100 + dValue) / 100f;
                 String numberText = String.format(Locale.getDefault(), "%.2f", full);
                 return new StringBuilder(numberText).append(" ").append(mainLabel).toString();
             } else if (unit == LengthUnit.LENGTH_INCHES) {

@@ -40,7 +40,7 @@ public final class LocationListAdapter extends RecyclerView.Adapter {
         super();
         this.context = context;
         this.imageBuilder = imageBuilder;
-        this.locations = (ArrayList) new ArrayList();
+        this.locations = new ArrayList();
         this.sortType = LocationSorter.SortType.BY_SORT_TYPE_DISTANCE;
         this.locationLabel = "";
         this.trotlineLabel = "";

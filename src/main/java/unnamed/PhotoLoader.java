@@ -69,7 +69,7 @@ public final class PhotoLoader {
    public static void applyBitmap(FallbackLoadRequest request, Bitmap fallbackBitmap) {
       // The request may have been released while loading ran, so a late result is dropped without
       // any callback.
-      if ((Boolean) request.isReleased().invoke()) {
+      if (request.isReleased().invoke()) {
          return;
       }
       if (fallbackBitmap != null) {
