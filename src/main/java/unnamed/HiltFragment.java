@@ -41,8 +41,7 @@ public abstract class HiltFragment extends BaseDialogFragment3 implements Extend
     */
    public final FragmentComponentManager getComponentManager() {
       if (this.componentManager == null) {
-         Object lock = this.componentLock;
-         synchronized(lock) {
+         synchronized(this.componentLock) {
             if (this.componentManager == null) {
                this.componentManager = this.createComponentManager();
             }

@@ -89,8 +89,7 @@ public abstract class TidesBaseFragment extends WeatherDetailFragment implements
         LayoutInflater baseInflater = super.onGetLayoutInflater(savedInstanceState);
         // Views inflated by this fragment get a context that wraps this fragment, not only the
         // base inflater's context.
-        LayoutInflater cloneInflater = baseInflater.cloneInContext(FragmentComponentManager.createContextWrapper(baseInflater, this));
-        return cloneInflater;
+        return baseInflater.cloneInContext(FragmentComponentManager.createContextWrapper(baseInflater, this));
     }
 
     @Override
