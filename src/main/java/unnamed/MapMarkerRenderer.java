@@ -42,8 +42,7 @@ public abstract class MapMarkerRenderer {
     }
 
     public final Polyline addPolyline(PolylineOptions options, GoogleMap map) {
-        Polyline addPolyline = map.addPolyline(options);
-        return addPolyline;
+        return map.addPolyline(options);
     }
 
     public abstract boolean containsMarker(Marker marker);
