@@ -3,7 +3,6 @@ package unnamed;
 import android.content.Context;
 import android.util.Size;
 import android.view.LayoutInflater;
-import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -96,17 +95,13 @@ public final class LocationListAdapter extends RecyclerView.Adapter {
                   if (!this.showDistance || !location.hasAccuracy()){
                       break;
                   }
-                    UnitFormatter unitFormatter = this.distanceFormatter;
-                    Float accuracy = location.getAccuracy();
-                    detailText = unitFormatter.formatDistance(accuracy);
+                    detailText = this.distanceFormatter.formatDistance(location.getAccuracy());
                     break;
             default:
                 if (!this.showDistance || !location.hasAccuracy()){
                     break;
                 }
-                    UnitFormatter unitFormatter2 = this.distanceFormatter;
-                    Float accuracy2 = location.getAccuracy();
-                    detailText = unitFormatter2.formatDistance(accuracy2);
+                    detailText = this.distanceFormatter.formatDistance(location.getAccuracy());
                     break;
         }
         holder.bind(imageBuilder.loadBitmap(location.getLocationId(), location.getIcon(this.context), thumbnailSize, false), location.getName(), detailText, typeLabel);
@@ -118,8 +113,7 @@ public final class LocationListAdapter extends RecyclerView.Adapter {
 
     @Override
     public LocationViewHolder2 onCreateViewHolder(ViewGroup parent, int viewType) {
-        View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_item_choose_locations, parent, false);
-        return new LocationViewHolder2(inflate);
+        return new LocationViewHolder2(LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_item_choose_locations, parent, false));
     }
 
     /**
