@@ -150,8 +150,7 @@ public abstract class WaterStationDetailsBinding2 extends ViewDataBinding {
      * attachToRoot is forwarded as given.
      */
     public static WaterStationDetailsBinding2 inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToRoot) {
-        Object component = DataBindingUtil.getDefaultComponent();
-        return inflateWithBindingComponent(layoutInflater, viewGroup, attachToRoot, component);
+        return inflateWithBindingComponent(layoutInflater, viewGroup, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
 
     /**
