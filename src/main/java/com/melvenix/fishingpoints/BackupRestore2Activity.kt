@@ -96,7 +96,7 @@ class BackupRestore2Activity : BackupRestoreBaseActivity(), BackupRestoreService
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
 
-        setContentView(2131492900)
+        setContentView(R.layout.activity_backup_restore2)
 
         // The count is increased before it is read, so the value reported includes this visit.
         backupSettings().increaseViewCount()
@@ -116,26 +116,26 @@ class BackupRestore2Activity : BackupRestoreBaseActivity(), BackupRestoreService
         progressBarMain = findViewById<View>(R.id.progressBarMainBR) as ProgressBar
         actionButton = findViewById(R.id.buttonSignInBR)
         titleText = findViewById(R.id.tvTitle)
-        backupInfoPanel = findViewById(2131298135)
-        backupInfoProgress = findViewById<View>(2131297617) as ProgressBar
+        backupInfoPanel = findViewById(R.id.tlBackupInfoBR)
+        backupInfoProgress = findViewById<View>(R.id.pbBackupInfoBR) as ProgressBar
         backupCard = findViewById(R.id.cardViewBackup)
-        restoreCard = findViewById(2131297729)
+        restoreCard = findViewById(R.id.restoreCardBR)
         restorePanel = findViewById(R.id.flRestore)
-        driveTitleText = findViewById(2131298493)
-        backupPanel = findViewById(2131296555)
-        backupDateText = findViewById(2131298145)
-        backupDeviceText = findViewById(2131298144)
-        backupContentsText = findViewById(2131298141)
-        backupSizeText = findViewById(2131298149)
-        statusPanel = findViewById(2131296621)
-        resultText = findViewById(2131298535)
-        statusText = findViewById<View>(2131298534) as TextView
-        progressBarSecondary = findViewById<View>(2131297636) as ProgressBar
-        statusProgressBar = findViewById<View>(2131297638) as ProgressBar
+        driveTitleText = findViewById(R.id.tvDriveTitleBR)
+        backupPanel = findViewById(R.id.backupPanelBR)
+        backupDateText = findViewById(R.id.tvBackupInfoDateBR)
+        backupDeviceText = findViewById(R.id.tvBackupDeviceBR)
+        backupContentsText = findViewById(R.id.tvBackupContentsBR)
+        backupSizeText = findViewById(R.id.tvBackupSizeBR)
+        statusPanel = findViewById(R.id.bottomPanelBR)
+        resultText = findViewById(R.id.tvStatusResultBR)
+        statusText = findViewById<View>(R.id.tvStatusBR) as TextView
+        progressBarSecondary = findViewById<View>(R.id.progressBarSecondaryBR) as ProgressBar
+        statusProgressBar = findViewById<View>(R.id.progressBarStatusBR) as ProgressBar
         backupButton = findViewById<View>(R.id.buttonBackupBR) as Button
         restoreButton = findViewById<View>(R.id.buttonRestoreBR) as Button
         cancelButton = findViewById<View>(R.id.buttonCancelBR) as Button
-        rootLayout = findViewById(2131297751)
+        rootLayout = findViewById(R.id.rootLayoutBR)
 
         actionButton!!.setOnClickListener(this)
         backupButton!!.setOnClickListener(this)
@@ -191,7 +191,7 @@ class BackupRestore2Activity : BackupRestoreBaseActivity(), BackupRestoreService
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
-        getMenuInflater().inflate(2131623945, menu)
+        getMenuInflater().inflate(R.menu.menu_backup, menu)
         return true
     }
 
@@ -199,13 +199,13 @@ class BackupRestore2Activity : BackupRestoreBaseActivity(), BackupRestoreService
         when (menuItem.getItemId()) {
             android.R.id.home -> finish()
             // This item opens the dialog whose negative button signs the user out.
-            2131297446 -> showOverwriteDialog()
+            R.id.menu_switch_accounts -> showOverwriteDialog()
         }
         return super.onOptionsItemSelected(menuItem)
     }
 
     override fun onPrepareOptionsMenu(menu: Menu): Boolean {
-        val menuItem = menu.findItem(2131297446)
+        val menuItem = menu.findItem(R.id.menu_switch_accounts)
         // The item is visible only when signed in and backup data exists, and enabled whenever
         // signed in. invalidateOptionsMenu in resetBackupUi and restoreUserData forces this to run
         // again.
@@ -307,8 +307,8 @@ class BackupRestore2Activity : BackupRestoreBaseActivity(), BackupRestoreService
         // handleSignInResult.
         val builder = AuthUI.getInstance().createSignInIntentBuilder()
                 .setAvailableProviders(providers)
-                .setLogo(2131231509)
-                .setTheme(2132017176)
+                .setLogo(R.drawable.ic_welcome_logo)
+                .setTheme(R.style.AppTheme)
                 .setAlwaysShowSignInMethodScreen(true)
                 .setIsSmartLockEnabled(false)
                 .enableAnonymousUsersAutoUpgrade()
@@ -382,8 +382,8 @@ class BackupRestore2Activity : BackupRestoreBaseActivity(), BackupRestoreService
         // spinner. autoBackup true turns auto backup back on; false runs the action stored by
         // setPendingAction.
         val options_dialog = AlertDialog.Builder(this)
-                .setMessage(getString(2131952261))
-                .setPositiveButton(getString(2131952528).uppercase()) { dialog, id ->
+                .setMessage(getString(R.string.string_backup_confirm_overwrite))
+                .setPositiveButton(getString(R.string.string_dialog_yes).uppercase()) { dialog, id ->
                     if (isSignedIn()) {
                         if (!autoBackup) {
                             runBackupAction(pendingAction)
@@ -396,7 +396,7 @@ class BackupRestore2Activity : BackupRestoreBaseActivity(), BackupRestoreService
                     }
                     dialog.dismiss()
                 }
-                .setNegativeButton(getString(2131952515).uppercase()) { dialog, id ->
+                .setNegativeButton(getString(R.string.string_dialog_no).uppercase()) { dialog, id ->
                     dialog.dismiss()
                     // Declining hides the spinner that onBackupChoice showed before asking.
                     setProgressVisible(false)
@@ -406,41 +406,41 @@ class BackupRestore2Activity : BackupRestoreBaseActivity(), BackupRestoreService
 
         // getButton returns null until the dialog is shown, so the colours can only be set after
         // show().
-        options_dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(getResources().getColor(2131100569))
-        options_dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(getResources().getColor(2131100569))
+        options_dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.primaryColor))
+        options_dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.primaryColor))
     }
 
     fun showRestoreWarningDialog() {
         AlertDialog.Builder(this)
-                .setMessage(getString(2131952262))
-                .setPositiveButton(getString(2131952517).uppercase()) { dialog, id ->
+                .setMessage(getString(R.string.string_backup_restore_notice))
+                .setPositiveButton(getString(R.string.string_dialog_ok).uppercase()) { dialog, id ->
                     dialog.dismiss()
                     backupSettings().clearRestoreNotice()
                     hideBackupInfoView()
                 }
                 .setCancelable(false)
                 .show()
-                .getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(getResources().getColor(2131100569))
+                .getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.primaryColor))
     }
 
     private fun showOverwriteDialog() {
         // Sign-out is on the negative button and the positive button only dismisses, so the colour
         // lines below style both.
         val sign_out_dialog = AlertDialog.Builder(this)
-                .setTitle(getString(2131952168) + "?")
-                .setMessage(getString(2131952189))
-                .setNegativeButton(getString(2131952168).uppercase()) { dialog, id ->
+                .setTitle(getString(R.string.string_account_sign_out) + "?")
+                .setMessage(getString(R.string.string_account_sign_out_message))
+                .setNegativeButton(getString(R.string.string_account_sign_out).uppercase()) { dialog, id ->
                     signOutUser()
                     dialog.dismiss()
                 }
-                .setPositiveButton(getString(2131952495).uppercase()) { dialog, id ->
+                .setPositiveButton(getString(R.string.string_dialog_cancel).uppercase()) { dialog, id ->
                     dialog.dismiss()
                 }
                 .setCancelable(false)
                 .show()
 
-        sign_out_dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(getResources().getColor(2131100569))
-        sign_out_dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(getResources().getColor(2131100569))
+        sign_out_dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.primaryColor))
+        sign_out_dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.primaryColor))
     }
 
     private fun showProgress(progress: Int) {}
@@ -460,9 +460,9 @@ class BackupRestore2Activity : BackupRestoreBaseActivity(), BackupRestoreService
     private fun setStateOnUi(state: Int) {
         runOnUiThread {
             if (state == 0) {
-                backupDateText?.text = getString(2131952320)
+                backupDateText?.text = getString(R.string.string_backup_restore_backup_not_found)
             } else if (state == 2) {
-                backupDateText?.text = getString(2131952313)
+                backupDateText?.text = getString(R.string.string_backup_progress_short)
                 backupButton?.setEnabled(false)
                 restoreButton?.setEnabled(false)
                 cancelButton?.setEnabled(true)
@@ -474,7 +474,7 @@ class BackupRestore2Activity : BackupRestoreBaseActivity(), BackupRestoreService
                 setViewVisibleOnUi(restoreButton, false)
                 setViewVisibleOnUi(cancelButton, true)
             } else if (state == 3) {
-                backupDateText?.text = getString(2131953201)
+                backupDateText?.text = getString(R.string.string_restore_restoring)
                 backupButton?.setEnabled(false)
                 restoreButton?.setEnabled(false)
                 cancelButton?.setEnabled(true)
@@ -589,8 +589,8 @@ class BackupRestore2Activity : BackupRestoreBaseActivity(), BackupRestoreService
     override fun onBackupFinished(success: Boolean, successBinary: String, silent: Boolean) {
         setStatusMessage("")
 
-        if (success) setResultMessage(getString(2131952328))
-        else setResultMessage(getString(2131952327))
+        if (success) setResultMessage(getString(R.string.string_backup_restore_finished))
+        else setResultMessage(getString(R.string.string_backup_restore_failed))
 
         showProgress(0)
         setViewVisibleOnUi(cancelButton, false)
@@ -601,7 +601,7 @@ class BackupRestore2Activity : BackupRestoreBaseActivity(), BackupRestoreService
     }
 
     override fun onRestoreFinished(success: Boolean) {
-        setResultMessage(getString(2131952323))
+        setResultMessage(getString(R.string.string_backup_restore_cancelled))
         setStatusMessage("")
         setStateOnUi(1)
         showProgress(0)
@@ -640,7 +640,7 @@ class BackupRestore2Activity : BackupRestoreBaseActivity(), BackupRestoreService
     }
 
     override fun showSearchingState() {
-        setResultMessage(getString(2131952321))
+        setResultMessage(getString(R.string.string_backup_restore_backup_searching))
         setButtonEnabled(backupButton, false)
         setStateOnUi(0)
         progressBarMain?.visibility = View.VISIBLE
@@ -665,67 +665,67 @@ class BackupRestore2Activity : BackupRestoreBaseActivity(), BackupRestoreService
     override fun onSyncStateChanged(changed: Boolean) {}
 
     override fun showPreparingBackup() {
-        setStatusMessage(getString(2131952302))
+        setStatusMessage(getString(R.string.string_backup_progress_preparing))
     }
 
     override fun showDeletingBackup() {
-        setStatusMessage(getString(2131952299))
+        setStatusMessage(getString(R.string.string_backup_progress_deleting))
     }
 
     override fun showAppSettingsStep() {
-        setStatusMessage(getString(2131952329))
+        setStatusMessage(getString(R.string.string_backup_restore_progress_app_settings))
     }
 
     override fun showDatabaseStep() {
-        setStatusMessage(getString(2131952332))
+        setStatusMessage(getString(R.string.string_backup_restore_progress_database))
     }
 
     override fun showPreparingCatchData() {
-        setStatusMessage(getString(2131952301))
+        setStatusMessage(getString(R.string.string_backup_progress_prepare_catch_data))
     }
 
     override fun showCatchDataStep() {
-        setStatusMessage(getString(2131952298))
+        setStatusMessage(getString(R.string.string_backup_progress_catch_data))
     }
 
     override fun showKmzStep() {
-        setStatusMessage(getString(2131952333))
+        setStatusMessage(getString(R.string.string_backup_restore_progress_kmz_files))
     }
 
     override fun showCatchPhotosStep() {
-        setStatusMessage(getString(2131952331))
+        setStatusMessage(getString(R.string.string_backup_restore_progress_catch_photos))
     }
 
     override fun showBackupInfoStep() {
-        setStatusMessage(getString(2131952300))
+        setStatusMessage(getString(R.string.string_backup_progress_info))
     }
 
     /**
      * The count is appended to the step label, e.g. current 3 and max 10 give "<label> 3/10".
      */
     override fun showCatchPhotosProgress(current: Int, max: Int) {
-        setStatusMessage(getString(2131952331) + " " + current + "/" + max)
+        setStatusMessage(getString(R.string.string_backup_restore_progress_catch_photos) + " " + current + "/" + max)
     }
 
     override fun showCatchDataProgress(current: Int, max: Int) {
-        setStatusMessage(getString(2131952298) + " " + current + "/" + max)
+        setStatusMessage(getString(R.string.string_backup_progress_catch_data) + " " + current + "/" + max)
     }
 
     override fun showDatabaseProgress(current: Int, max: Int) {
-        setStatusMessage(getString(2131952332) + " " + current + "/" + max)
+        setStatusMessage(getString(R.string.string_backup_restore_progress_database) + " " + current + "/" + max)
     }
 
     override fun showFinishingBackup(success: Boolean) {
-        setResultMessage(getString(2131952324))
+        setResultMessage(getString(R.string.string_backup_restore_cancelling))
         setStatusMessage("")
     }
 
     override fun showConnectionError() {
-        Toast.makeText(this, getString(2131952537), Toast.LENGTH_SHORT).show()
+        Toast.makeText(this, getString(R.string.string_drive_access_error), Toast.LENGTH_SHORT).show()
     }
 
     override fun showServiceError() {
-        Toast.makeText(this, getString(2131952537), Toast.LENGTH_SHORT).show()
+        Toast.makeText(this, getString(R.string.string_drive_access_error), Toast.LENGTH_SHORT).show()
     }
 
     /**
@@ -779,7 +779,7 @@ class BackupRestore2Activity : BackupRestoreBaseActivity(), BackupRestoreService
         }
 
         if (ready_state == BackupStatus.State.BACKUP) {
-            setResultMessage(getString(2131952307))
+            setResultMessage(getString(R.string.string_backup_progress_running))
             setCardVisible(true)
             showStatusPanel(true)
             setViewVisibleOnUi(restorePanel, false)
@@ -791,7 +791,7 @@ class BackupRestore2Activity : BackupRestoreBaseActivity(), BackupRestoreService
         }
 
         if (ready_state == BackupStatus.State.RESTORE) {
-            setResultMessage(getString(2131953196))
+            setResultMessage(getString(R.string.string_restore_in_progress))
             setCardVisible(true)
             showStatusPanel(true)
             setViewVisibleOnUi(restorePanel, false)
@@ -809,7 +809,7 @@ class BackupRestore2Activity : BackupRestoreBaseActivity(), BackupRestoreService
     }
 
     override fun showIdleState() {
-        setResultMessage(getString(2131952334))
+        setResultMessage(getString(R.string.string_backup_restore_ready))
         setButtonEnabled(restoreButton, false)
         setStateOnUi(0)
         // The card and restore panel appear only while online.
@@ -821,21 +821,21 @@ class BackupRestore2Activity : BackupRestoreBaseActivity(), BackupRestoreService
     }
 
     override fun showBackupInfo(date: Date, backupInfo: BackupInfo) {
-        setResultMessage(getString(2131952334))
+        setResultMessage(getString(R.string.string_backup_restore_ready))
         val dateFormatter = RelativeDateFormatter(this)
 
-        val dateText = getString(2131952289) + ": " + dateFormatter.formatDateTime(date.time, false, true)
-        val deviceText = getString(2131952293) + ": " + backupInfo.deviceName
+        val dateText = getString(R.string.string_backup_info_date) + ": " + dateFormatter.formatDateTime(date.time, false, true)
+        val deviceText = getString(R.string.string_backup_info_device) + ": " + backupInfo.deviceName
         // Counts appear in the order catches, trips, drawings, photos, KMZ files. Only the
         // catches, trips and drawings labels are lowercased.
-        var message = getString(2131952290) + " " + backupInfo.catchesCount + " " + getString(2131952606).lowercase() + ", "
-        message += "" + backupInfo.tripsCount + " " + getString(2131952608).lowercase() + ", "
-        message += "" + backupInfo.drawingsCount + " " + getString(2131952607).lowercase() + ", "
-        message += "" + backupInfo.photosCount + " " + getString(2131952291) + " " + backupInfo.kmzFilesCount + " " + getString(2131952292)
+        var message = getString(R.string.string_backup_info_contains) + " " + backupInfo.catchesCount + " " + getString(R.string.string_drive_catches).lowercase() + ", "
+        message += "" + backupInfo.tripsCount + " " + getString(R.string.string_drive_trips).lowercase() + ", "
+        message += "" + backupInfo.drawingsCount + " " + getString(R.string.string_drive_drawings).lowercase() + ", "
+        message += "" + backupInfo.photosCount + " " + getString(R.string.string_backup_info_photos_and) + " " + backupInfo.kmzFilesCount + " " + getString(R.string.string_backup_info_kmz_files)
         // Rounded to one decimal in the device locale: 12.345 MB gives "12.3 MB", with a comma in
         // locales that use one.
         // A backup under 1 MB is given in kB: 0.0028 MB gives "2.9 kB", not "0.0 MB".
-        val sizeText = getString(2131952294) + ": " + if (backupInfo.sizeInMb < 1.0)
+        val sizeText = getString(R.string.string_backup_info_size) + ": " + if (backupInfo.sizeInMb < 1.0)
             String.format(Locale.getDefault(), "%.1f", backupInfo.sizeInMb * 1024) + " kB"
         else String.format(Locale.getDefault(), "%.1f", backupInfo.sizeInMb) + " MB"
 
@@ -857,7 +857,7 @@ class BackupRestore2Activity : BackupRestoreBaseActivity(), BackupRestoreService
     }
 
     fun showBackupInfoReady() {
-        setResultMessage(getString(2131952334))
+        setResultMessage(getString(R.string.string_backup_restore_ready))
         setStatusMessage("")
         progressBarMain?.visibility = View.GONE
     }
