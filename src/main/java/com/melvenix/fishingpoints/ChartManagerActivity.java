@@ -259,7 +259,7 @@ public class ChartManagerActivity extends BaseActivity4 implements OfferType.Cal
         selectedCharts = null;
         selectedCount = 0;
 
-        View view = getWindow().getDecorView().findViewById(2131296694);
+        View view = getWindow().getDecorView().findViewById(R.id.chartManagerCoordinator);
 
         // selectedPositions still holds the count of removed charts here. It is replaced only by
         // the next getSelectedCharts or selectAllCharts call.

@@ -217,7 +217,7 @@ public class TidesActivity extends BaseActivity implements View.OnClickListener,
                 builder.maxWidth(squareWidth);
                 builder.withArrow(true);
                 builder.floatingAnimation(null);
-                builder.withStyleId(2132018173);
+                builder.withStyleId(R.style.ToolTipLayoutCustomStyle);
                 tipTooltip = Tooltip.make(this, builder.build());
                 tipTooltip.show();
             }
@@ -961,7 +961,7 @@ public class TidesActivity extends BaseActivity implements View.OnClickListener,
             tooltipMenuItem.setTitle(getString(R.string.menu_cal_close_tip));
         } else {
             tooltipMenuItem.setIcon(R.drawable.ic_details_white_24dp);
-            tooltipMenuItem.setTitle(getString(2131953337));
+            tooltipMenuItem.setTitle(getString(R.string.string_tide_overview));
         }
         return super.onPrepareOptionsMenu(menu);
     }
