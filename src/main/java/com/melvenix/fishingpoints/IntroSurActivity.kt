@@ -93,7 +93,7 @@ class IntroSurActivity : BaseActivity2(), View.OnClickListener {
 
     private fun showExperienceQuestion() {
         mTextView?.text = "How experienced fisherman are you?"
-        mContinueBtn?.text = getString(2131952456)
+        mContinueBtn?.text = getString(R.string.string_continue)
         mFlipper?.showNext()
     }
 
@@ -102,11 +102,11 @@ class IntroSurActivity : BaseActivity2(), View.OnClickListener {
         // The first answer picks the option set for the second question: 1 gives Lakes/Rivers, any
         // other value Inshore/Offshore.
         if (mAnswer1 == 1) {
-            mImageView?.setImageResource(2131231780)
+            mImageView?.setImageResource(R.drawable.rivers_lakes)
             mBtn3?.setTitle("Lakes")
             mBtn4?.setTitle("Rivers")
         } else {
-            mImageView?.setImageResource(2131231879)
+            mImageView?.setImageResource(R.drawable.saltwater)
             mBtn3?.setTitle("Inshore")
             mBtn4?.setTitle("Offshore")
         }

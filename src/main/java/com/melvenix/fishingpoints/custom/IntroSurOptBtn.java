@@ -27,14 +27,14 @@ public class IntroSurOptBtn extends CardView {
 
     private boolean selected = false;
 
-    private int normalColor = 2131100978;
-    private int disabledColor = 2131099845;
-    public int selectedBackground = 2131231805;
+    private int normalColor = R.color.white_100;
+    private int disabledColor = R.color.disabled_color;
+    public int selectedBackground = R.drawable.rounded_pbtn_cp_sel_yellow;
     /**
      * Only these two drawables are applied to selectorView, chosen by setSelectedBtn.
      */
-    public int selectedBorder = 2131231804;
-    public int plainBorder = 2131231803;
+    public int selectedBorder = R.drawable.rounded_pbtn_cp_sel_white;
+    public int plainBorder = R.drawable.rounded_pbtn_cp_plain;
 
     public IntroSurOptBtn(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -59,7 +59,7 @@ public class IntroSurOptBtn extends CardView {
         displayMetrics = getResources().getDisplayMetrics();
 
         // Passing this as the parent attaches the layout directly.
-        View view = inflate(getContext(), 2131493266, this);
+        View view = inflate(getContext(), R.layout.layout_intro_sur_opt_btn, this);
 
         container = view.findViewById(R.id.clRoot);
         selectorView = view.findViewById(R.id.vSelector);
