@@ -8,6 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.preference.Preference
 import androidx.preference.PreferenceViewHolder
+import com.melvenix.fishingpoints.R
 
 class AccountDeletePreference : Preference
 {
@@ -27,13 +28,13 @@ class AccountDeletePreference : Preference
         // The type checks skip styling when a layout has no such view or a different view type.
         if (tvTitle != null && tvTitle is TextView)
         {
-            tvTitle.setTextColor(context.resources.getColor(2131100946))
+            tvTitle.setTextColor(context.resources.getColor(R.color.textDangerousColor))
             tvTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14F)
         }
         // The icon is tinted with the same color as the title so both match.
         val ivIcon = holder.findViewById(android.R.id.icon)
         if (ivIcon != null && ivIcon is ImageView) {
-            ivIcon.setColorFilter(context.resources.getColor(2131100946), PorterDuff.Mode.SRC_IN);
+            ivIcon.setColorFilter(context.resources.getColor(R.color.textDangerousColor), PorterDuff.Mode.SRC_IN);
         }
     }
 }

@@ -9,6 +9,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.preference.Preference
 import androidx.preference.PreferenceViewHolder
+import com.melvenix.fishingpoints.R
 
 class LogoutPreference : Preference
 {
@@ -28,7 +29,7 @@ class LogoutPreference : Preference
         val tvTitle = holder.findViewById(android.R.id.title)
         if (tvTitle != null && tvTitle is TextView)
         {
-            tvTitle.setTextColor(context.resources.getColor(2131100954))
+            tvTitle.setTextColor(context.resources.getColor(R.color.textDetailColor))
             tvTitle.setTypeface(Typeface.defaultFromStyle(Typeface.ITALIC))
             tvTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14F)
         }
@@ -45,7 +46,7 @@ class LogoutPreference : Preference
         // lack these views.
         val ivIcon = holder.findViewById(android.R.id.icon)
         if (ivIcon != null && ivIcon is ImageView) {
-            ivIcon.setColorFilter(context.resources.getColor(2131100954), PorterDuff.Mode.SRC_IN);
+            ivIcon.setColorFilter(context.resources.getColor(R.color.textDetailColor), PorterDuff.Mode.SRC_IN);
         }
     }
 
