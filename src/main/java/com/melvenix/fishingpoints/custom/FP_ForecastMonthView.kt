@@ -10,6 +10,7 @@ import android.view.View
 import android.view.animation.AccelerateInterpolator
 import android.view.animation.OvershootInterpolator
 import androidx.appcompat.widget.AppCompatTextView
+import com.melvenix.fishingpoints.R
 import utils.ApiLevels
 
 /**
@@ -123,11 +124,11 @@ class FP_ForecastMonthView : androidx.appcompat.widget.AppCompatTextView
 
         // Both branches set the same drawable; the check only picks the setter.
         if (ApiLevels.isModernApi())
-            background = context!!.getDrawable(2131231069)
+            background = context!!.getDrawable(R.drawable.drawable_month_blue)
         else
-            setBackgroundDrawable(resources.getDrawable(2131231069))
+            setBackgroundDrawable(resources.getDrawable(R.drawable.drawable_month_blue))
 
-        setTextColor(resources.getColor(2131100978))
+        setTextColor(resources.getColor(R.color.white_100))
         lightStyle = true
     }
     fun applyDarkStyle()
@@ -136,11 +137,11 @@ class FP_ForecastMonthView : androidx.appcompat.widget.AppCompatTextView
             return
 
         if (ApiLevels.isModernApi())
-            background = context!!.getDrawable(2131231070)
+            background = context!!.getDrawable(R.drawable.drawable_month_white)
         else
-            setBackgroundDrawable(resources.getDrawable(2131231070))
+            setBackgroundDrawable(resources.getDrawable(R.drawable.drawable_month_white))
 
-        setTextColor(resources.getColor(2131099706))
+        setTextColor(resources.getColor(R.color.black))
         lightStyle = false
     }
 

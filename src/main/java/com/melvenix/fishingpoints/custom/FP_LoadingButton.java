@@ -30,7 +30,7 @@ public class FP_LoadingButton extends ConstraintLayout implements View.OnClickLi
     /**
      * Applied in initViews and kept in step by setButtonBackgroud.
      */
-    private int buttonBackground = 2131231798;
+    private int buttonBackground = R.drawable.rounded_loading_btn;
 
     public interface LoadingListener {
     }
@@ -54,7 +54,7 @@ public class FP_LoadingButton extends ConstraintLayout implements View.OnClickLi
 
         // Inflates into this layout itself. The container must be found before the background is
         // applied below.
-        View.inflate(getContext(), 2131493268, this);
+        View.inflate(getContext(), R.layout.layout_loading_button, this);
         container = (ConstraintLayout)  findViewById(R.id.container);
         titleView = (TextView)  findViewById(R.id.tvTitle);
         progressBar = (ProgressBar)  findViewById(R.id.pbProgress);
