@@ -60,7 +60,7 @@ class PRSOffActivity : BaseOfferActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(2131493036)
+        setContentView(R.layout.activity_prs_off)
 
         if (intent.hasExtra("SRC"))
             source = intent.getStringExtra("SRC")
