@@ -77,11 +77,10 @@ class MoreInfo20View @JvmOverloads constructor(context: Context, var attrs: Attr
     }
 
     private fun initialize(context: Context) {
-        // Index 0 is the first attribute in the MoreInfo20View styleable; the TypedArray is
-        // recycled in finally so it is released even if reading throws.
+        // The TypedArray is recycled in finally so it is released even if reading throws.
         val attributes = context.obtainStyledAttributes(attrs, R.styleable.MoreInfo20View)
         try {
-            useLegacyLayout = attributes.getBoolean(0, false)
+            useLegacyLayout = attributes.getBoolean(R.styleable.MoreInfo20View_moreInfoUseLegacyLayout, false)
         } finally {
             attributes.recycle()
         }
@@ -142,7 +141,7 @@ class MoreInfo20View @JvmOverloads constructor(context: Context, var attrs: Attr
 
         // This lookup uses a numeric id rather than an R constant, so it only matches while the
         // generated id keeps that value.
-        titleView = inflatedView.findViewById<View>(2131298630) as? TextView
+        titleView = inflatedView.findViewById<View>(R.id.tv_mi20_mainTitle) as? TextView
         secondaryTitle = inflatedView.findViewById<View>(R.id.tv_mi20_title) as? TextView
         tickOne = inflatedView.findViewById<View>(R.id.v_mi20_tick1) as? FP_PremiumItemTick
         tickTwo = inflatedView.findViewById<View>(R.id.v_mi20_tick2) as? FP_PremiumItemTick

@@ -28,14 +28,13 @@ public class ToolbarHeaderView extends LinearLayout {
         inflate(getContext(), R.layout.toolbar_header_view, this);
 
 
-        // Indices 0–3 are positions in R.styleable.ToolbarHeaderView. 3 and 2 are the title text
-        // and scale sizes, 1 and 0 the subtitle's. Defaults are 20sp and 12sp.
+        // Defaults are 20sp for the title sizes and 12sp for the subtitle's.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ToolbarHeaderView, 0, 0);
         try {
-            titleTextSize = a.getDimension(3, spToPixels(20));
-            titleScaleSize = a.getDimension(2, spToPixels(20));
-            subTitleTextSize = a.getDimension(1, spToPixels(12));
-            subTitleScaleSize = a.getDimension(0, spToPixels(12));
+            titleTextSize = a.getDimension(R.styleable.ToolbarHeaderView_headerTitleTextSize, spToPixels(20));
+            titleScaleSize = a.getDimension(R.styleable.ToolbarHeaderView_headerTitleScaleSize, spToPixels(20));
+            subTitleTextSize = a.getDimension(R.styleable.ToolbarHeaderView_headerSubtitleTextSize, spToPixels(12));
+            subTitleScaleSize = a.getDimension(R.styleable.ToolbarHeaderView_headerSubtitleScaleSize, spToPixels(12));
         } finally {
             a.recycle();
         }

@@ -140,10 +140,10 @@ public class MoonView extends View implements View.OnClickListener {
         setLabel = res.getString(R.string.sun_moon_moonset);
 
         try {
-            lineColor = array.getColor(2, accentColor);
-            areaColor = array.getColor(1, skyColor);
-            textColor = array.getColor(1, darkColor);
-            animDuration = array.getInteger(0, defaultDuration);
+            lineColor = array.getColor(R.styleable.MoonView_sunMoonStrokeColor, accentColor);
+            areaColor = array.getColor(R.styleable.MoonView_sunMoonSkyColor, skyColor);
+            textColor = array.getColor(R.styleable.MoonView_sunMoonSkyColor, darkColor);
+            animDuration = array.getInteger(R.styleable.MoonView_sunMoonAnimationDuration, defaultDuration);
         } finally {
             array.recycle();
         }

@@ -124,10 +124,10 @@ public class SunView extends View implements View.OnClickListener
 		{
 			// Paints copy these colours when initPaints creates them, so they must be set before
 			// that call.
-			strokeColor = a.getColor(2, defaultColor);
-			dayColor = a.getColor(1, skyColor);
-			nightColor = a.getColor(1, fallbackNightColor);
-			animationDuration = a.getInteger(0, defaultDuration);
+			strokeColor = a.getColor(R.styleable.SunView_sunMoonStrokeColor, defaultColor);
+			dayColor = a.getColor(R.styleable.SunView_sunMoonSkyColor, skyColor);
+			nightColor = a.getColor(R.styleable.SunView_sunMoonSkyColor, fallbackNightColor);
+			animationDuration = a.getInteger(R.styleable.SunView_sunMoonAnimationDuration, defaultDuration);
 		}
 		finally
 		{

@@ -17,15 +17,14 @@ public class DistanceDialogPreference extends DialogPreference {
     public DistanceDialogPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        // Index 2 holds the starting distance and index 0 the maximum. With neither set, distance
-        // is 2 and maxDistance is 100.
+        // With neither attribute set, distance is 2 and maxDistance is 100.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.DistanceDialogPreference);
 
         try {
-            distance = a.getInteger(2, defaultDistance);
+            distance = a.getInteger(R.styleable.DistanceDialogPreference_distanceStart, defaultDistance);
             // The attribute value, or 2 if it is absent, also becomes the default.
             defaultDistance = distance;
-            maxDistance = a.getInt(0, 100);
+            maxDistance = a.getInt(R.styleable.DistanceDialogPreference_distanceMax, 100);
         } finally {
             a.recycle();
         }

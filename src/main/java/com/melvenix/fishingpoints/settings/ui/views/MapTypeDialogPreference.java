@@ -36,8 +36,8 @@ public class MapTypeDialogPreference extends DialogPreference {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MapTypeDialogPreference);
         // entries and entryValues must line up, because an index found in entryValues is used to
         // read entries.
-        entries = a.getTextArray(0);
-        entryValues = a.getTextArray(1);
+        entries = a.getTextArray(R.styleable.MapTypeDialogPreference_android_entries);
+        entryValues = a.getTextArray(R.styleable.MapTypeDialogPreference_android_entryValues);
         a.recycle();
 
         // The summary from XML is kept as a format string, which getSummary() fills with the selected
