@@ -22,7 +22,7 @@ public class FP_PremiumItem extends RelativeLayout {
 
     public FP_PremiumItem(Context context, AttributeSet attrs) {
         super(context, attrs);
-        View.inflate(getContext(), 2131493065, this);
+        View.inflate(getContext(), R.layout.custom_premium_item, this);
 
         iconView = (ImageView) findViewById(R.id.ivIcon);
         titleView = (TextView) findViewById(R.id.tvTitle);
@@ -36,9 +36,9 @@ public class FP_PremiumItem extends RelativeLayout {
         // The indexes are positions in R.styleable.PremiumItem. A missing icon attribute
         // yields resource 0.
         try {
-            titleView.setText(a.getString(5));
-            textView.setText(a.getString(3));
-            iconView.setImageResource(a.getResourceId(0,0));
+            titleView.setText(a.getString(R.styleable.PremiumItem_premiumItemTitle));
+            textView.setText(a.getString(R.styleable.PremiumItem_premiumItemText));
+            iconView.setImageResource(a.getResourceId(R.styleable.PremiumItem_premiumItemIcon,0));
         } finally {
             // Recycling in finally releases the TypedArray even if a setter throws.
             a.recycle();

@@ -22,7 +22,7 @@ public class FP_PremiumItemLargeIcons extends RelativeLayout {
 
     public FP_PremiumItemLargeIcons(Context context, AttributeSet attrs) {
         super(context, attrs);
-        View.inflate(getContext(), 2131493066, this);
+        View.inflate(getContext(), R.layout.custom_premium_item_large_icons, this);
 
         iconView = (ImageView) findViewById(R.id.ivIcon);
         titleView = (TextView) findViewById(R.id.tvTitle);
@@ -34,15 +34,15 @@ public class FP_PremiumItemLargeIcons extends RelativeLayout {
                 0, 0);
 
         try {
-            titleView.setText(a.getString(5));
-            textView.setText(a.getString(3));
-            iconView.setImageResource(a.getResourceId(0,0));
+            titleView.setText(a.getString(R.styleable.PremiumItem_premiumItemTitle));
+            textView.setText(a.getString(R.styleable.PremiumItem_premiumItemText));
+            iconView.setImageResource(a.getResourceId(R.styleable.PremiumItem_premiumItemIcon,0));
 
             // The color is applied only when attribute 4 is present, so the layout's colors stay
             // otherwise. The BLACK default never takes effect.
-            if(a.hasValue(4))
+            if(a.hasValue(R.styleable.PremiumItem_premiumItemTextColor))
             {
-                int color = a.getColor(4, Color.BLACK);
+                int color = a.getColor(R.styleable.PremiumItem_premiumItemTextColor, Color.BLACK);
                 titleView.setTextColor(color);
                 textView.setTextColor(color);
             }

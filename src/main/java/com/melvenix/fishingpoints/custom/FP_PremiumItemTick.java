@@ -26,7 +26,7 @@ public class FP_PremiumItemTick extends RelativeLayout {
 
     public FP_PremiumItemTick(Context context, AttributeSet attrs) {
         super(context, attrs);
-        View.inflate(getContext(), 2131493067, this);
+        View.inflate(getContext(), R.layout.custom_premium_item_tick, this);
 
         iconView = (ImageView) findViewById(R.id.ivIcon);
         titleView = (TextView) findViewById(R.id.tvTitle);
@@ -39,16 +39,16 @@ public class FP_PremiumItemTick extends RelativeLayout {
                 0, 0);
 
         try {
-            titleView.setText(a.getString(5));
-            singleTitleView.setText(a.getString(2));
-            textView.setText(a.getString(3));
-            iconView.setImageResource(a.getResourceId(0,0));
+            titleView.setText(a.getString(R.styleable.PremiumItem_premiumItemTitle));
+            singleTitleView.setText(a.getString(R.styleable.PremiumItem_premiumItemSingleTitle));
+            textView.setText(a.getString(R.styleable.PremiumItem_premiumItemText));
+            iconView.setImageResource(a.getResourceId(R.styleable.PremiumItem_premiumItemIcon,0));
 
             // The color goes to all three views whatever the mode, so switching modes later keeps
             // the colors.
-            if(a.hasValue(4))
+            if(a.hasValue(R.styleable.PremiumItem_premiumItemTextColor))
             {
-                int color = a.getColor(4, Color.BLACK);
+                int color = a.getColor(R.styleable.PremiumItem_premiumItemTextColor, Color.BLACK);
                 titleView.setTextColor(color);
                 textView.setTextColor(color);
                 singleTitleView.setTextColor(color);
@@ -56,7 +56,7 @@ public class FP_PremiumItemTick extends RelativeLayout {
 
             // Runs last so the mode overrides the visibility from the layout. It defaults to title
             // plus text.
-            setShowSingleTitle(a.getBoolean(1,false));
+            setShowSingleTitle(a.getBoolean(R.styleable.PremiumItem_premiumItemShowSingleTitle,false));
         }
         finally {
             a.recycle();
