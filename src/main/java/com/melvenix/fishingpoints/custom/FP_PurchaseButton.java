@@ -49,7 +49,7 @@ public class FP_PurchaseButton extends RelativeLayout implements View.OnClickLis
 
         // Inflated with a null parent and added afterwards. The views are looked up in that child
         // before it is attached.
-        View view = View.inflate(getContext(), 2131493290, null);
+        View view = View.inflate(getContext(), R.layout.layout_purchase_button, null);
         priceView = (TextView) view.findViewById(R.id.tvPrice);
         extraTextView = (TextView) view.findViewById(R.id.tvExtraText);
         progressBar = (ProgressBar) view.findViewById(R.id.pbProgress);

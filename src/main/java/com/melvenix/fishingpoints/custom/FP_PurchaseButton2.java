@@ -58,11 +58,11 @@ public class FP_PurchaseButton2 extends CoordinatorLayout implements View.OnClic
         displayMetrics = getResources().getDisplayMetrics();
 
         // Inflated with a null parent and added afterwards, as in FP_PurchaseButton.
-        View view = View.inflate(getContext(), 2131493291, null);
+        View view = View.inflate(getContext(), R.layout.layout_purchase_button2, null);
         titleView = (TextView) view.findViewById(R.id.tvTitle);
         priceView = (TextView) view.findViewById(R.id.tvPrice);
         extraTextView = (TextView) view.findViewById(R.id.tvExtraText);
-        iconView = (ImageView) view.findViewById(2131297247);
+        iconView = (ImageView) view.findViewById(R.id.ivPurchaseIcon);
         progressBar = (ProgressBar) view.findViewById(R.id.pbProgress);
 
         setOnClickListener(this);

@@ -56,7 +56,7 @@ public class FP_PurchaseButton2prs extends CoordinatorLayout implements View.OnC
 
 		// Inflated without a parent, so the layout is attached by the addView call at the end of
 		// this method.
-		View view = inflate(getContext(), 2131493292, null);
+		View view = inflate(getContext(), R.layout.layout_purchase_button2_prs, null);
 
 		titleView = view.findViewById(R.id.tvTitle);
 		priceView = view.findViewById(R.id.tvPrice);

@@ -41,25 +41,25 @@ public class FP_PurchaseButton_CP extends CoordinatorLayout {
      * Colour resource ids for the container. They are applied by setBackgroundColors and
      * setDisabledUi.
      */
-    private int normalColor = 2131100978;
-    private int disabledColor = 2131099845;
+    private int normalColor = R.color.white_100;
+    private int disabledColor = R.color.disabled_color;
 
     /**
      * Drawable ids for selectorView. Changing them takes effect only on the next setDiscount or
      * setSelectedPlan call.
      */
-    public int selectedBackground = 2131231805;
-    public int unselectedBackground = 2131231804;
-    public int plainBackground = 2131231803;
+    public int selectedBackground = R.drawable.rounded_pbtn_cp_sel_yellow;
+    public int unselectedBackground = R.drawable.rounded_pbtn_cp_sel_white;
+    public int plainBackground = R.drawable.rounded_pbtn_cp_plain;
 
     /**
      * Colour resource ids for the discount badge. Which pair is used depends only on selection,
      * not on discount.
      */
-    public int selectedDiscountColor = 2131100569;
-    public int plainDiscountColor = 2131100946;
-    public int selectedDiscountText = 2131100978;
-    public int plainDiscountText = 2131100978;
+    public int selectedDiscountColor = R.color.primaryColor;
+    public int plainDiscountColor = R.color.textDangerousColor;
+    public int selectedDiscountText = R.color.white_100;
+    public int plainDiscountText = R.color.white_100;
 
     public FP_PurchaseButton_CP(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -108,7 +108,7 @@ public class FP_PurchaseButton_CP extends CoordinatorLayout {
         displayMetrics = getResources().getDisplayMetrics();
 
         // Inflated without a parent, so the layout is attached explicitly by addView below.
-        View view = inflate(getContext(), 2131493293, null);
+        View view = inflate(getContext(), R.layout.layout_purchase_button_cp, null);
 
         container = view.findViewById(R.id.clRoot);
         selectorView = view.findViewById(R.id.vSelector);
@@ -174,7 +174,7 @@ public class FP_PurchaseButton_CP extends CoordinatorLayout {
             discountView.setText(discountAmmount);
             discountView.setTextSize(14);
         } else {
-            discountView.setText(context.getString(2131953059));
+            discountView.setText(context.getString(R.string.string_premium_most_popular));
             discountView.setTextSize(11);
         }
 

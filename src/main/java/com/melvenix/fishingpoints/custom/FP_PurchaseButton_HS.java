@@ -40,7 +40,7 @@ public class FP_PurchaseButton_HS extends CoordinatorLayout implements View.OnCl
         displayMetrics = getResources().getDisplayMetrics();
 
         // Passing this as the parent attaches the layout directly, so no addView follows.
-        View view = inflate(getContext(), 2131493295, this);
+        View view = inflate(getContext(), R.layout.layout_purchase_button_hs, this);
 
         container = view.findViewById(R.id.clRoot);
 

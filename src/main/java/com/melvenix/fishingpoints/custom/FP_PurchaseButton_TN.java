@@ -44,7 +44,7 @@ public class FP_PurchaseButton_TN extends CoordinatorLayout implements View.OnCl
         displayMetrics = getResources().getDisplayMetrics();
 
         // Passing this as the parent attaches the layout directly.
-        View view = inflate(getContext(), 2131493296, this);
+        View view = inflate(getContext(), R.layout.layout_purchase_button_tn, this);
 
         container = view.findViewById(R.id.clRoot);
 

@@ -8,6 +8,7 @@ import android.view.LayoutInflater
 import android.view.View
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.content.ContextCompat
+import com.melvenix.fishingpoints.R
 import databinding.PurchaseButtonBinding
 import utils.ApiLevels
 
@@ -24,16 +25,16 @@ class FP_PurchaseButton_Vertical_CP : androidx.coordinatorlayout.widget.Coordina
     private var onSale = false
 
     // Passed to getColor, so these hold color resource ids, not color values.
-    private var enabledBackgroundColor = 2131100978
-    private var disabledBackgroundColor = 2131099845
+    private var enabledBackgroundColor = R.color.white_100
+    private var disabledBackgroundColor = R.color.disabled_color
 
-    var drawable_selectedRingColorSale = 2131231805
-    var drawable_selectedRingColor = 2131231804
-    var drawable_unselectedRingColor = 2131231803
-    var color_selectedMostPopularSaleBackground = 2131100569
-    var color_unselectedMostPopularSaleBackground = 2131100946
-    var color_selectedMostPopularSaleText = 2131100978
-    var color_unselectedMostPopularSaleText = 2131100978
+    var drawable_selectedRingColorSale = R.drawable.rounded_pbtn_cp_sel_yellow
+    var drawable_selectedRingColor = R.drawable.rounded_pbtn_cp_sel_white
+    var drawable_unselectedRingColor = R.drawable.rounded_pbtn_cp_plain
+    var color_selectedMostPopularSaleBackground = R.color.primaryColor
+    var color_unselectedMostPopularSaleBackground = R.color.textDangerousColor
+    var color_selectedMostPopularSaleText = R.color.white_100
+    var color_unselectedMostPopularSaleText = R.color.white_100
 
     private var listener: OnPlanClickListener? = null
 
