@@ -639,7 +639,7 @@ class PurchaseActivity : BaseTrollingActivity(), ProductsFragment.Listener, Base
     private fun onPurchaseSuccess() {
         productsView?.hidePurchaseLoading()
         detailsFragment?.hidePurchaseLoading()
-        Toast.makeText(this, getString(2131953110), Toast.LENGTH_SHORT).show()
+        Toast.makeText(this, getString(R.string.string_premium_thx), Toast.LENGTH_SHORT).show()
         // finish() may open LoadingActivity first, depending on how this screen was launched.
         finish()
     }
@@ -653,27 +653,27 @@ class PurchaseActivity : BaseTrollingActivity(), ProductsFragment.Listener, Base
     // Shown when the chosen product is not available
     private fun showNoSkuDialog() {
         val message = if (hasInternet()) {
-            getString(2131953071) + " " + getString(2131952999)
+            getString(R.string.string_premium_purchase_error) + " " + getString(R.string.string_premium_dev_error)
         } else {
-            getString(2131953071) + " " + getString(2131953048)
+            getString(R.string.string_premium_purchase_error) + " " + getString(R.string.string_premium_internet_error)
         }
         val builder = AlertDialog.Builder(this).setMessage(message)
         // The button label is upper-cased using the default locale.
-        val buttonText = getString(2131952517).uppercase(Locale.getDefault())
+        val buttonText = getString(R.string.string_dialog_ok).uppercase(Locale.getDefault())
         builder.setPositiveButton(buttonText) { di, _ -> di.dismiss() }.setCancelable(true).show()
-            .getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(resources.getColor(2131100569))
+            .getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(resources.getColor(R.color.primaryColor))
     }
 
     // Shown when the products could not be queried
     private fun showProductsErrorDialog() {
         val message = if (hasInternet()) {
-            getString(2131953072) + " " + getString(2131952999)
+            getString(R.string.string_premium_query_error) + " " + getString(R.string.string_premium_dev_error)
         } else {
-            getString(2131953072) + " " + getString(2131953048)
+            getString(R.string.string_premium_query_error) + " " + getString(R.string.string_premium_internet_error)
         }
         val builder = AlertDialog.Builder(this).setMessage(message)
-        val buttonText = getString(2131952517).uppercase(Locale.getDefault())
+        val buttonText = getString(R.string.string_dialog_ok).uppercase(Locale.getDefault())
         builder.setPositiveButton(buttonText) { di, _ -> di.dismiss() }.setCancelable(true).show()
-            .getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(resources.getColor(2131100569))
+            .getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(resources.getColor(R.color.primaryColor))
     }
 }
