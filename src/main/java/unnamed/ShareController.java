@@ -77,7 +77,7 @@ public final class ShareController {
     private final void showErrorToast() {
         // Offline gets the no-internet message; every other failure shows the literal "Error".
         String message = !isNetworkAvailable() ? this.activity.getString(R.string.string_loading_no_internet) : "Error";
-        Toast.makeText(this.activity, message, 0).show();
+        Toast.makeText(this.activity, message, Toast.LENGTH_SHORT).show();
     }
 
     /**

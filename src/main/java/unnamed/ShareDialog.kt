@@ -173,9 +173,9 @@ class ShareDialog : BaseDialogFragment(), View.OnClickListener {
 
     override fun onResume() {
         super.onResume()
-        // Unit 1 is dp, so this is 400dp in pixels. Width becomes the smaller of 90% of the screen
+        // This is 400dp in pixels. Width becomes the smaller of 90% of the screen
         // and 400dp. Example: 1080px wide at density 2.75 gives 972 against 1100, so 972.
-        val maxWidth = TypedValue.applyDimension(1, 400.0f, this.resources.displayMetrics)
+        val maxWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 400.0f, this.resources.displayMetrics)
             .toInt()
         val widthPixels = this.resources.displayMetrics.widthPixels
         val heightPixels = this.resources.displayMetrics.heightPixels

@@ -375,7 +375,7 @@ class ViewLocationsActivity : BaseLocationsActivity(), PurchaseDialogs.Listener,
                 // stacking a new one.
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
                 intent.putExtra("RECORD", true)
-                intent.putExtra("RECORDING TYPE", 1)
+                intent.putExtra("RECORDING TYPE", Maps.RECORDING_TYPE_TROTLINE)
                 startActivity(intent)
             }
 
@@ -383,7 +383,7 @@ class ViewLocationsActivity : BaseLocationsActivity(), PurchaseDialogs.Listener,
                 val intent = Intent(this, Maps::class.java)
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
                 intent.putExtra("RECORD", true)
-                intent.putExtra("RECORDING TYPE", 2)
+                intent.putExtra("RECORDING TYPE", Maps.RECORDING_TYPE_TROLLING)
                 startActivity(intent)
             }
         }

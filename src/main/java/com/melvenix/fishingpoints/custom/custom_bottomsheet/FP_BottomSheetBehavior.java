@@ -293,7 +293,7 @@ public class FP_BottomSheetBehavior<V extends View> extends CoordinatorLayout.Be
             ViewCompat.offsetTopAndBottom(child, hiddenTop);
             animateColors(hiddenColor, hiddenTextColor);
         }
-        else if (state == 1)
+        else if (state == STATE_DRAGGING)
         {
             if (child.getTop() <= expandedTop)
                 animateColors(expandedColor, expandedTextColor);
