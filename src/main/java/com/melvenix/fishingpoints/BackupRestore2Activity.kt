@@ -333,9 +333,9 @@ class BackupRestore2Activity : BackupRestoreBaseActivity(), BackupRestoreService
     }
 
     private fun handleSignInResult(resultCode: Int, response: IdpResponse?) {
-        // Only failed results are handled: -1 is RESULT_OK. The code assumes a failed response
+        // Only failed results are handled. The code assumes a failed response
         // always carries an error, and throws on the !! otherwise.
-        if (response != null && resultCode != -1) {
+        if (response != null && resultCode != RESULT_OK) {
             val error = response.error!!
             if (error.errorCode == ErrorCodes.ANONYMOUS_UPGRADE_MERGE_CONFLICT) {
                 // With anonymous auto-upgrade enabled, this code means the chosen account already
@@ -550,9 +550,9 @@ class BackupRestore2Activity : BackupRestoreBaseActivity(), BackupRestoreService
 
     override fun onActivityResult(result: FirebaseAuthUIAuthenticationResult) {
         val resultCode = result.resultCode
-        // A missing result code counts as -1 (RESULT_OK), so handleSignInResult does nothing with
+        // A missing result code counts as RESULT_OK, so handleSignInResult does nothing with
         // it.
-        handleSignInResult(resultCode ?: -1, result.idpResponse)
+        handleSignInResult(resultCode ?: RESULT_OK, result.idpResponse)
     }
 
     /**
