@@ -61,14 +61,14 @@ data class FishIdDetectionUIModel(
                 if (parcel.readInt() == 0) {
                     null
                 } else {
-                    List<Number>(parcel.readInt()) { parcel.readInt() as Number }
+                    List<Number>(parcel.readInt()) { parcel.readInt() }
                 }
 
             val b =
                 if (parcel.readInt() == 0) {
                     null
                 } else {
-                    List<Number>(parcel.readInt()) { parcel.readInt() as Number }
+                    List<Number>(parcel.readInt()) { parcel.readInt() }
                 }
 
             return FishIdDetectionUIModel(t, c, p, b)

@@ -100,13 +100,13 @@ sealed class FishIdResult : Parcelable {
                         } else {
                             // The list size comes from the parcel, and each element is read as an
                             // Int.
-                            List(parcel.readInt()) { parcel.readInt() as Number }
+                            List(parcel.readInt()) { parcel.readInt() }
                         },
                     detectionPolygon =
                         if (parcel.readInt() == 0) {
                             null
                         } else {
-                            List(parcel.readInt()) { parcel.readInt() as Number }
+                            List(parcel.readInt()) { parcel.readInt() }
                         },
                 )
             }
