@@ -312,7 +312,7 @@ class FavouriteViewModel constructor(
 
         when (response) {
             is NetworkResponse.Success -> {
-                return (response.body as SpeciesDetailsDataDTO).fpSpecieId
+                return response.body.fpSpecieId
             }
 
             else -> {

@@ -102,7 +102,7 @@ class RegulationLocationRepository(
   override suspend fun resolveRegulationAt(latLng: LatLng): RegulationResult {
     return when (val regionResult = regionsApi.getRegions(latLng.latitude, latLng.longitude)) {
       is NetworkResponse.Success -> {
-        val regionsResult: List<SpeciesRegionDataDTO> = regionResult.body as List<SpeciesRegionDataDTO>
+        val regionsResult: List<SpeciesRegionDataDTO> = regionResult.body
 
         RegulationResult.Success(regionsResult)
       }

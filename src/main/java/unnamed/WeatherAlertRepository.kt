@@ -38,7 +38,7 @@ class WeatherAlertRepository(
         val response = alertsApi.getWkWeatherAlertData(alertId, language)
         return when (response) {
             is NetworkResponse.Success -> {
-                val alertDetailsResponse: AlertDetailsResponse = response.body as AlertDetailsResponse
+                val alertDetailsResponse: AlertDetailsResponse = response.body
 
                 val attributionUrl = alertDetailsResponse.attributionUrl
                 val areaName = alertDetailsResponse.areaName
