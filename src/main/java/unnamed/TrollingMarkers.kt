@@ -11,9 +11,7 @@ import com.google.android.gms.maps.model.Polyline
 import com.google.android.gms.maps.model.PolylineOptions
 import com.melvenix.fishingpoints.R
 import com.melvenix.fishingpoints.database.models.FP_BaseLocation
-import com.melvenix.fishingpoints.database.models.FP_Catch
 import com.melvenix.fishingpoints.database.models.FP_Coordinate
-import com.melvenix.fishingpoints.database.models.FP_NewCatchBuilder
 import com.melvenix.fishingpoints.database.models.FP_Trolling
 import com.melvenix.fishingpoints.database.models.builders.FP_NewTrollingBuilder
 
@@ -153,7 +151,7 @@ class TrollingMarkers : MapMarkerRenderer {
                     val catches = data.catches
                     val n = catches.size
                     for (i in 0 until n) {
-                        val catchBuilder = catches[i] as FP_NewCatchBuilder
+                        val catchBuilder = catches[i]
                         if (catchBuilder.hasCoordinates()) {
                             val p = catchBuilder.latLng!!
                             // A catch lying exactly on the start or end point is skipped, because
@@ -201,7 +199,7 @@ class TrollingMarkers : MapMarkerRenderer {
                     val catches = taggedTrolling!!.catches
                     val n = catches.size
                     for (i in 0 until n) {
-                        val fishCatch = catches[i] as FP_Catch
+                        val fishCatch = catches[i]
                         if (fishCatch.hasCoordinates()) {
                             val p = fishCatch.latLng!!
                             if (p != start && p != end) {
