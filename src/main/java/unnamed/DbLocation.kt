@@ -79,7 +79,7 @@ class DbLocation {
             return true
         }
         if (other is DbLocation) {
-            val otherLocation = other as DbLocation
+            val otherLocation = other
             if (locationId != otherLocation.locationId) return false
             return createdDate == otherLocation.createdDate
         }

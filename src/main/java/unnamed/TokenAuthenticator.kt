@@ -23,7 +23,7 @@ class TokenAuthenticator(
 ) : Authenticator {
     private val userDataLazy = lazy { tokenProvider.get() as TokenManager }
     private val userData: TokenManager
-        get() = userDataLazy.value as TokenManager
+        get() = userDataLazy.value
     private var lastRequest: Request? = null
     private var refreshing: AtomicBoolean = AtomicBoolean(false)
     private fun priorResponseOf(response: Response): Response? {

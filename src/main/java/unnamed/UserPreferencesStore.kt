@@ -15,7 +15,7 @@ class UserPreferencesStore(context: Context) : BaseRepository2(context), UserRep
     override suspend fun getCurrentUser(): UserDTO? {
         // The empty default stands for "no stored user".
         val result =
-            fetchAndApply(userPreferencesKey, String.emptyString()) as String
+            fetchAndApply(userPreferencesKey, String.emptyString())
         // An empty stored value yields null rather than a Gson parse.
         return if (result.isEmpty())
             null else

@@ -61,7 +61,6 @@ import dq.LocationsListCallbacks
 import eu.SortManager
 import unnamed.PermissionUtils
 import unnamed.FishingLocationsViewModel
-import unnamed.AddCatchDialog
 import jn.DialogCallbacks
 import unnamed.ShareDialog
 import jq.CatchPromptDialog
@@ -145,7 +144,7 @@ class ViewLocationsActivity : BaseLocationsActivity(), PurchaseDialogs.Listener,
 
     override fun showAddCatchDialog(location: FP_Location) {
         val addCatchDialog =
-            CatchDialogs.newAddCatchDialog(location, null, CatchDialogs.Type.FIRST_CONGRATS, "congrats") as AddCatchDialog
+            CatchDialogs.newAddCatchDialog(location, null, CatchDialogs.Type.FIRST_CONGRATS, "congrats")
 
         addCatchDialog.show(supportFragmentManager, "ADD CATCH DIALOG")
     }

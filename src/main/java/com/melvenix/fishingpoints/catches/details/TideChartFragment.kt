@@ -416,7 +416,7 @@ class TideChartFragment : BaseDetailsFragment() {
         binding!!.chart.clear()
         resetChart()
 
-        val ld = binding!!.chart.data as LineData?
+        val ld = binding!!.chart.data
         ld?.clearValues()
 
         binding!!.highTimesText.text = "-"
