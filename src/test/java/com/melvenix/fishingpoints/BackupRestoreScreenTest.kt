@@ -127,7 +127,7 @@ class BackupRestoreScreenTest {
         // places and the settings, all the files put but the info that tells the size.
         val zipBytes = File(app.filesDir, "firebase-storage/users/${FirebaseAuth.getInstance().currentUser!!.uid}").walk()
             .filter { it.isFile && it.name != "backup_info.json" }.sumOf { it.length() }
-        val size = activity.findViewById<TextView>(2131298149)
+        val size = activity.findViewById<TextView>(R.id.tvBackupSizeBR)
         waitFor { size.text.startsWith("Size") }
         assertEquals("Size: " + String.format(java.util.Locale.getDefault(), "%.1f", zipBytes / 1024.0) + " kB", size.text.toString())
     }
