@@ -972,8 +972,8 @@ public class FP_LocationDetailsBottomSheet extends NestedScrollView implements V
     }
 
     public void hideSheet() {
-        // State 6 is the hidden state, whose callback reports onSheetHidden.
-        bottomSheetBehavior.setState(6);
+        // STATE_HALFWAY is the hidden state, whose callback reports onSheetHidden.
+        bottomSheetBehavior.setState(FP_BottomSheetBehavior.STATE_HALFWAY);
     }
 
     @Override
@@ -1451,7 +1451,7 @@ public class FP_LocationDetailsBottomSheet extends NestedScrollView implements V
         post(new Runnable() {
             @Override
             public void run() {
-                bottomSheetBehavior.setState(3);
+                bottomSheetBehavior.setState(FP_BottomSheetBehavior.STATE_EXPANDED);
             }
         });
     }
@@ -1485,25 +1485,25 @@ public class FP_LocationDetailsBottomSheet extends NestedScrollView implements V
     }
 
     /**
-     * The listener hears first. The state 6 callback then clears the views, and currentLocation is
+     * The listener hears first. The STATE_HALFWAY callback then clears the views, and currentLocation is
      * nulled after the state change.
      */
     public void deselectLocation() {
         if (listener != null)
             listener.onLocationDeselected();
-        bottomSheetBehavior.setState(6);
+        bottomSheetBehavior.setState(FP_BottomSheetBehavior.STATE_HALFWAY);
         currentLocation = null;
         fromSavedView = false;
     }
 
-    // state 6 is the hidden state of the sheet
+    // STATE_HALFWAY is the hidden state of the sheet
     public boolean isSheetShown() {
-        return (bottomSheetBehavior.getState() != 6);
+        return (bottomSheetBehavior.getState() != FP_BottomSheetBehavior.STATE_HALFWAY);
     }
 
     public boolean isSheetExpanded() {
-        // States 3 and 4 both report onSheetExpanded in the state callback.
-        return (bottomSheetBehavior.getState() == 3 || bottomSheetBehavior.getState() == 4);
+        // STATE_EXPANDED and STATE_COLLAPSED both report onSheetExpanded in the state callback.
+        return (bottomSheetBehavior.getState() == FP_BottomSheetBehavior.STATE_EXPANDED || bottomSheetBehavior.getState() == FP_BottomSheetBehavior.STATE_COLLAPSED);
     }
 
     public boolean isInitialized() {
@@ -1520,7 +1520,7 @@ public class FP_LocationDetailsBottomSheet extends NestedScrollView implements V
         halfHeight = bottomSheetBehavior.getExpandedTop();
         // The state callback is added further down, so this first state change is not reported to
         // the listener.
-        bottomSheetBehavior.setState(6);
+        bottomSheetBehavior.setState(FP_BottomSheetBehavior.STATE_HALFWAY);
 
         mediumTypeface = Typeface.create("sans-serif-medium", Typeface.NORMAL);
         regularTypeface = Typeface.create("sans-serif", Typeface.NORMAL);
@@ -1658,10 +1658,10 @@ public class FP_LocationDetailsBottomSheet extends NestedScrollView implements V
             @Override
             public void onSlide(View view, float v, int state) {
                 float alpha = 1;
-                // States 5 and 6 hide the overlay children. Any state not listed keeps alpha 1.
-                if (state == 5 || state == 6) {
+                // STATE_HIDDEN and STATE_HALFWAY hide the overlay children. Any state not listed keeps alpha 1.
+                if (state == FP_BottomSheetBehavior.STATE_HIDDEN || state == FP_BottomSheetBehavior.STATE_HALFWAY) {
                     alpha = 0;
-                } else if (state == 1 || state == 2) {
+                } else if (state == FP_BottomSheetBehavior.STATE_DRAGGING || state == FP_BottomSheetBehavior.STATE_SETTLING) {
                     float maxScrollAmount = ((FP_LocationDetailsBottomSheet) view).getMaxScrollAmount();
                     // Overlay children fade in three times faster than the slide offset, capped at
                     // 1. An offset of 0.2 gives alpha 0.6, and from about 0.34 on they are fully
@@ -1676,13 +1676,13 @@ public class FP_LocationDetailsBottomSheet extends NestedScrollView implements V
             @Override
             public void onStateChanged(View view, int state) {
                 switch (state) {
-                    case 1:
+                    case FP_BottomSheetBehavior.STATE_DRAGGING:
                         // Starting a drag leaves name edit mode.
                         if (editingDescription || editingName) {
                             exitEditMode();
                         }
                         break;
-                    case 3:
+                    case FP_BottomSheetBehavior.STATE_EXPANDED:
                         if (listener != null)
                             listener.onSheetExpanded();
 
@@ -1694,11 +1694,11 @@ public class FP_LocationDetailsBottomSheet extends NestedScrollView implements V
                         nameTextView.setShadowLayer(3, 1, 1, Color.BLACK);
                         distanceTextView.setShadowLayer(1, 1, 1, Color.BLACK);
                         break;
-                    case 4:
+                    case FP_BottomSheetBehavior.STATE_COLLAPSED:
                         if (listener != null)
                             listener.onSheetExpanded();
                         break;
-                    case 5:
+                    case FP_BottomSheetBehavior.STATE_HIDDEN:
                         exitEditMode();
                         if (listener != null)
                             listener.onSheetCollapsed();
@@ -1709,13 +1709,13 @@ public class FP_LocationDetailsBottomSheet extends NestedScrollView implements V
                                 requestLayout();
                             }
                         });
-                        // Collapsing drops a camera move that was waiting for state 3.
+                        // Collapsing drops a camera move that was waiting for STATE_EXPANDED.
                         cameraPending = false;
 
                         nameTextView.setShadowLayer(1, 1, 1, Color.BLACK);
                         distanceTextView.setShadowLayer(0, 0, 0, Color.BLACK);
                         break;
-                    case 6:
+                    case FP_BottomSheetBehavior.STATE_HALFWAY:
                         exitEditMode();
                         if (listener != null)
                             listener.onSheetHidden();
@@ -1726,10 +1726,10 @@ public class FP_LocationDetailsBottomSheet extends NestedScrollView implements V
                         break;
                 }
 
-                // Outside states 6, 5, 1 and 2, the name, photo and notes respond to touch. In
-                // those four states they are made inert, so a tap during a drag or collapse
-                // doesn't start editing.
-                if (state == 6 || state == 5 || state == 1 || state == 2) {
+                // Outside STATE_HALFWAY, STATE_HIDDEN, STATE_DRAGGING and STATE_SETTLING, the name,
+                // photo and notes respond to touch. In those four states they are made inert, so a
+                // tap during a drag or collapse doesn't start editing.
+                if (state == FP_BottomSheetBehavior.STATE_HALFWAY || state == FP_BottomSheetBehavior.STATE_HIDDEN || state == FP_BottomSheetBehavior.STATE_DRAGGING || state == FP_BottomSheetBehavior.STATE_SETTLING) {
                     nameTextView.setFocusable(false);
                     nameTextView.setClickable(false);
 
@@ -1753,7 +1753,7 @@ public class FP_LocationDetailsBottomSheet extends NestedScrollView implements V
 
                 // A sheet that is visible with no location is sent back to hidden through
                 // deselectLocation.
-                if (state != 6 && currentLocation == null) {
+                if (state != FP_BottomSheetBehavior.STATE_HALFWAY && currentLocation == null) {
                     deselectLocation();
                 }
             }
@@ -2047,10 +2047,10 @@ public class FP_LocationDetailsBottomSheet extends NestedScrollView implements V
                     if (editingName || editingDescription) {
                         exitEditMode();
                     } else {
-                        // While shown, collapses to state 5. In either case the scroll is reset to
+                        // While shown, collapses to STATE_HIDDEN. In either case the scroll is reset to
                         // the top after the next frame.
                         if (isSheetShown()) {
-                            bottomSheetBehavior.setState(5);
+                            bottomSheetBehavior.setState(FP_BottomSheetBehavior.STATE_HIDDEN);
                             exitEditMode();
                         }
 
@@ -2115,15 +2115,15 @@ public class FP_LocationDetailsBottomSheet extends NestedScrollView implements V
 
         if (selectedLocation != null) {
             if (!isSheetShown()) {
-                // Posted so the state change happens after the bind above. expand picks state 3,
-                // otherwise state 5.
+                // Posted so the state change happens after the bind above. expand picks STATE_EXPANDED,
+                // otherwise STATE_HIDDEN.
                 post(new Runnable() {
                     @Override
                     public void run() {
                         if (listener != null)
                             listener.onSheetShown();
 
-                        bottomSheetBehavior.setState(expand ? 3 : 5);
+                        bottomSheetBehavior.setState(expand ? FP_BottomSheetBehavior.STATE_EXPANDED : FP_BottomSheetBehavior.STATE_HIDDEN);
                     }
                 });
             } else if (selectedSame) {

@@ -201,7 +201,7 @@ public class FP_LocationDetailsBottomSheet_Legacy extends NestedScrollView imple
     /* public */
 
     public void refreshForType(Locations_Legacy.LocationsType type) {
-        // A null type matches any item. Listeners are only told while the sheet is not in state 6.
+        // A null type matches any item. Listeners are only told while the sheet is not in STATE_HALFWAY.
         if (currentItem != null && isSheetNotHidden() && sheetListener != null) {
             if (type == null || type == currentItem.getLocationsType()) {
                 sheetListener.onLocationSelected(currentItem);
@@ -230,7 +230,7 @@ public class FP_LocationDetailsBottomSheet_Legacy extends NestedScrollView imple
     }
 
     public void collapseSheet() {
-        sheetBehavior.setState(5);
+        sheetBehavior.setState(FP_BottomSheetBehavior.STATE_HIDDEN);
     }
 
     /**
@@ -261,7 +261,7 @@ public class FP_LocationDetailsBottomSheet_Legacy extends NestedScrollView imple
     public void expandSheet() {
         post(new Runnable() {
             public void run() {
-                sheetBehavior.setState(3);
+                sheetBehavior.setState(FP_BottomSheetBehavior.STATE_EXPANDED);
             }
         });
     }
@@ -271,13 +271,13 @@ public class FP_LocationDetailsBottomSheet_Legacy extends NestedScrollView imple
     }
 
     /**
-     * The listener is told first. Then the sheet moves to state 6 and every held item is cleared,
+     * The listener is told first. Then the sheet moves to STATE_HALFWAY and every held item is cleared,
      * so hasItem returns false afterwards.
      */
     public void resetDetails() {
         if (sheetListener != null) sheetListener.onDetailsCleared();
 
-        sheetBehavior.setState(6);
+        sheetBehavior.setState(FP_BottomSheetBehavior.STATE_HALFWAY);
 
         currentItem = null;
         locationPoint = null;
@@ -302,7 +302,7 @@ public class FP_LocationDetailsBottomSheet_Legacy extends NestedScrollView imple
 
     public void initViews(boolean isAppStart) {
         sheetBehavior = FP_BottomSheetBehavior.getBehavior(this);
-        sheetBehavior.setState(6);
+        sheetBehavior.setState(FP_BottomSheetBehavior.STATE_HALFWAY);
 
         tfBold = Typeface.createFromAsset(context.getAssets(), "fonts/exo_semi_bold.ttf");
         tfRegular = Typeface.createFromAsset(context.getAssets(), "fonts/titillium_web_regular.ttf");
@@ -454,18 +454,18 @@ public class FP_LocationDetailsBottomSheet_Legacy extends NestedScrollView imple
             @Override
             public void onStateChanged(@NonNull View bottomSheet, int newState) {
                 switch (newState) {
-                    case 1:
+                    case FP_BottomSheetBehavior.STATE_DRAGGING:
                         if (isDescriptionEditing || isNameEditing)
                             exitEditModes();
 
                         break;
-                    case 3:
+                    case FP_BottomSheetBehavior.STATE_EXPANDED:
 
                         if (sheetListener != null) {
                             sheetListener.onSheetExpanded();
                         }
 
-                        // Entering state 3 requests a camera fit. updateMapOverlay then rebuilds
+                        // Entering STATE_EXPANDED requests a camera fit. updateMapOverlay then rebuilds
                         // the overlay and calls fitMapToItem, which consumes the flag.
                         needsCameraUpdate = true;
                         updateMapOverlay();
@@ -473,14 +473,14 @@ public class FP_LocationDetailsBottomSheet_Legacy extends NestedScrollView imple
                         headerNameView.setShadowLayer(3, 1, 1, Color.BLACK);
                         headerDistanceView.setShadowLayer(1, 1, 1, Color.BLACK);
                         break;
-                    case 4:
+                    case FP_BottomSheetBehavior.STATE_COLLAPSED:
 
                         if (sheetListener != null) {
                             sheetListener.onSheetExpanded();
                         }
 
                         break;
-                    case 5:
+                    case FP_BottomSheetBehavior.STATE_HIDDEN:
                         exitEditModes();
 
                         if (sheetListener != null) {
@@ -501,7 +501,7 @@ public class FP_LocationDetailsBottomSheet_Legacy extends NestedScrollView imple
                         headerNameView.setShadowLayer(1, 1, 1, Color.BLACK);
                         headerDistanceView.setShadowLayer(0, 0, 0, Color.BLACK);
                         break;
-                    case 6:
+                    case FP_BottomSheetBehavior.STATE_HALFWAY:
                         exitEditModes();
 
                         if (sheetListener != null) {
@@ -512,9 +512,10 @@ public class FP_LocationDetailsBottomSheet_Legacy extends NestedScrollView imple
                 }
 
                 // The header name, icon and description are interactive only in states other than
-                // 6, 5, 1 and 2, which in this callback means 3 and 4.
-                if (newState != 6 && newState != 5
-                        && newState != 1 && newState != 2) {
+                // STATE_HALFWAY, STATE_HIDDEN, STATE_DRAGGING and STATE_SETTLING, which in this
+                // callback means STATE_EXPANDED and STATE_COLLAPSED.
+                if (newState != FP_BottomSheetBehavior.STATE_HALFWAY && newState != FP_BottomSheetBehavior.STATE_HIDDEN
+                        && newState != FP_BottomSheetBehavior.STATE_DRAGGING && newState != FP_BottomSheetBehavior.STATE_SETTLING) {
                     headerNameView.setFocusable(true);
                     headerNameView.setClickable(true);
                     headerIconView.setFocusable(true);
@@ -532,9 +533,9 @@ public class FP_LocationDetailsBottomSheet_Legacy extends NestedScrollView imple
                     descriptionView.setClickable(false);
                 }
 
-                // Any state other than 6 while no item is held calls resetDetails, which moves the
-                // sheet back to state 6.
-                if (newState != 6 && currentItem == null)
+                // Any state other than STATE_HALFWAY while no item is held calls resetDetails, which moves the
+                // sheet back to STATE_HALFWAY.
+                if (newState != FP_BottomSheetBehavior.STATE_HALFWAY && currentItem == null)
                     resetDetails();
             }
         });
@@ -545,7 +546,7 @@ public class FP_LocationDetailsBottomSheet_Legacy extends NestedScrollView imple
     }
 
     public boolean isSheetExpanded() {
-        return sheetBehavior.getState() == 3 || sheetBehavior.getState() == 4;
+        return sheetBehavior.getState() == FP_BottomSheetBehavior.STATE_EXPANDED || sheetBehavior.getState() == FP_BottomSheetBehavior.STATE_COLLAPSED;
     }
 
     public boolean isSetUpComplete() {
@@ -553,7 +554,7 @@ public class FP_LocationDetailsBottomSheet_Legacy extends NestedScrollView imple
     }
 
     public boolean isSheetNotHidden() {
-        return sheetBehavior.getState() != 6;
+        return sheetBehavior.getState() != FP_BottomSheetBehavior.STATE_HALFWAY;
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -736,7 +737,7 @@ public class FP_LocationDetailsBottomSheet_Legacy extends NestedScrollView imple
 
     /**
      * showLocation forwards isLoaded into the showStarshipShare slot and startFlipped into
-     * fromSavedView. When the sheet is hidden, true opens it in state 3 and false in state 5. When
+     * fromSavedView. When the sheet is hidden, true opens it in STATE_EXPANDED and false in STATE_HIDDEN. When
      * the same item is already showing, the sheet is expanded instead.
      */
     public void showLocationDetails(final Locations_Legacy loc, boolean hideNavigate, final boolean showStarshipShare, final boolean fromSavedView) {
@@ -760,7 +761,7 @@ public class FP_LocationDetailsBottomSheet_Legacy extends NestedScrollView imple
                 public void run() {
                     if (sheetListener != null) sheetListener.onSheetOpening();
 
-                    sheetBehavior.setState(showStarshipShare ? 3 : 5);
+                    sheetBehavior.setState(showStarshipShare ? FP_BottomSheetBehavior.STATE_EXPANDED : FP_BottomSheetBehavior.STATE_HIDDEN);
                 }
             });
         } else if (sameLoc) {
@@ -2015,7 +2016,7 @@ public class FP_LocationDetailsBottomSheet_Legacy extends NestedScrollView imple
 
 
         // Listeners are told about the open sheet and the restored item only when the sheet is not
-        // in state 6.
+        // in STATE_HALFWAY.
         if (isSheetNotHidden() && sheetListener != null)
             sheetListener.onSheetOpening();
 
@@ -2136,12 +2137,12 @@ public class FP_LocationDetailsBottomSheet_Legacy extends NestedScrollView imple
                 public void onClick(View v) {
 
                     // The first press of the navigation button ends any edit. Only a later press
-                    // moves a showing sheet to state 5 and scrolls to the top.
+                    // moves a showing sheet to STATE_HIDDEN and scrolls to the top.
                     if (isNameEditing || isDescriptionEditing)
                         exitEditModes();
                     else {
                         if (isSheetNotHidden()) {
-                            sheetBehavior.setState(5);
+                            sheetBehavior.setState(FP_BottomSheetBehavior.STATE_HIDDEN);
                             exitEditModes();
                         }
 
@@ -2161,7 +2162,7 @@ public class FP_LocationDetailsBottomSheet_Legacy extends NestedScrollView imple
                 @Override
                 public boolean onMenuItemClick(MenuItem item) {
 
-                    // Menu actions are ignored while the sheet is in state 6 or empty. While a
+                    // Menu actions are ignored while the sheet is in STATE_HALFWAY or empty. While a
                     // field is being edited, the first tap only ends editing.
                     if (!isSheetNotHidden() || currentItem == null) return false;
                     if (isNameEditing || isDescriptionEditing) {
