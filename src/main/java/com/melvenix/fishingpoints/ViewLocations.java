@@ -1730,7 +1730,7 @@ public class ViewLocations extends AppCompatActivity implements ActivityCallback
     {
         // Expects at least one item. Only the first item's type decides which events are sent, and
         // each cast relies on that type.
-        Locations_Legacy locations = (Locations_Legacy) e.getLocations().get(0);
+        Locations_Legacy locations = e.getLocations().get(0);
         switch (locations.getLocationsType())
         {
             case LOCATION:
