@@ -83,7 +83,7 @@ public final class BackupProgress {
          */
         public final int getPercent()
         {
-            return progressDone != 0 && progressTotal != 0? (int)((float)(1.0F * progressDone / progressTotal) * 100.0F):0;
+            return progressDone != 0 && progressTotal != 0? (int)((1.0F * progressDone / progressTotal) * 100.0F):0;
         }
 
         public final void setProgress(int done, int total)
@@ -185,7 +185,7 @@ public final class BackupProgress {
 
         // This is float division, so zero enabled steps does not throw. 0/0 is NaN, and NaN casts
         // to 0.
-        return (int)((float)(1.0F * (totalProgress * 100 + getActiveStepPercent()) / (100 * countEnabledSteps())) * 100F);
+        return (int)((1.0F * (totalProgress * 100 + getActiveStepPercent()) / (100 * countEnabledSteps())) * 100F);
     }
 
     /**
