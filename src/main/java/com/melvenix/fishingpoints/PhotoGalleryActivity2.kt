@@ -368,10 +368,10 @@ class PhotoGalleryActivity2 : BaseActivity(), AdapterView.OnItemClickListener, T
         gridView.adapter = adapter
 
         if (adapter!!.count == 0) {
-            gridView.visibility = GONE
+            gridView.visibility = View.GONE
             emptyView.visibility = View.VISIBLE
         } else {
-            emptyView.visibility = GONE
+            emptyView.visibility = View.GONE
             gridView.visibility = View.VISIBLE
         }
     }
@@ -538,7 +538,7 @@ class PhotoGalleryActivity2 : BaseActivity(), AdapterView.OnItemClickListener, T
             // The camera tile hides the selection badge and centers its icon without cropping.
             if (photo.isCamera) {
                 holder.photoView.setImageResource(R.drawable.photo_camera)
-                holder.badgeView.visibility = GONE
+                holder.badgeView.visibility = View.GONE
                 holder.photoView.scaleType = ImageView.ScaleType.CENTER
                 holder.photoView.alpha = 1f
                 holder.photoView.scaleX = 1f
@@ -582,10 +582,6 @@ class PhotoGalleryActivity2 : BaseActivity(), AdapterView.OnItemClickListener, T
     }
 
     companion object {
-        /**
-         * Same value as View.GONE.
-         */
-        private const val GONE = 8
         private const val REQUEST_TAKE_PHOTO_PERMISSIONS = 103
     }
 }
