@@ -389,9 +389,8 @@ class ForecastsLocationActivity2 : BaseForecastActivity(), View.OnClickListener,
         appSettings().countViewedScreen()
         analytics().countEvent("forecast loc view count")
         run {
-            val j = Analytics
-            j.addJson(
-                j.newJson("source", getForecastTypeName()),
+            Analytics.addJson(
+                Analytics.newJson("source", getForecastTypeName()),
                 "no_loc",
                 noLocation
             ).let { analytics().logEvent("Forecast location view", it) }
@@ -522,8 +521,7 @@ class ForecastsLocationActivity2 : BaseForecastActivity(), View.OnClickListener,
                 overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right)
                 return
             }
-            val j = Analytics
-            val json = j.addJson(j.newJson("source", getForecastTypeName()), "type", pickType!!.name)
+            val json = Analytics.addJson(Analytics.newJson("source", getForecastTypeName()), "type", pickType!!.name)
             analytics().logEvent("forecast location discarded", json)
         }
         stopLocationUpdates()
@@ -597,24 +595,23 @@ class ForecastsLocationActivity2 : BaseForecastActivity(), View.OnClickListener,
                         appSettings().getChangeCount()
                     )
                     val strings = arrayOf("source", "type")
-                    val j = Analytics
-                    var json = j.buildJson(strings, arrayOf(getForecastTypeName(), pickType!!.name))
+                    var json = Analytics.buildJson(strings, arrayOf(getForecastTypeName(), pickType!!.name))
                     if (isTideStationMode() && selectedTideStation != null) {
-                        json = j.addJson(json, "ts", true)
-                        json = j.addJson(json, "ts_index", tideStationIndex)
-                        json = j.addJson(json, "ts_dist", tideStationDistance)
+                        json = Analytics.addJson(json, "ts", true)
+                        json = Analytics.addJson(json, "ts_index", tideStationIndex)
+                        json = Analytics.addJson(json, "ts_dist", tideStationDistance)
                     }
-                    if (hasCityName) json = j.addJson(json, "city", cityName)
-                    json = j.addJson(json, "existing", false)
+                    if (hasCityName) json = Analytics.addJson(json, "city", cityName)
+                    json = Analytics.addJson(json, "existing", false)
                     val dist = application as? AppClass
                     val userLoc = dist?.getUserLocation()
                     if (userLoc != null) {
-                        json = j.addJson(
+                        json = Analytics.addJson(
                             json, "user_distance",
                             DistanceConverter.convert(userLoc.distanceTo(currentLocation!!))
                         )
                     }
-                    json = j.addJson(
+                    json = Analytics.addJson(
                         json, "prev_distance",
                         DistanceConverter.convert(
                             forecastLocation!!.previousLocation
@@ -637,19 +634,18 @@ class ForecastsLocationActivity2 : BaseForecastActivity(), View.OnClickListener,
                             appSettings().getChangeCount()
                         )
                         val strings = arrayOf("source", "type")
-                        val j = Analytics
-                        var json = j.buildJson(strings, arrayOf(getForecastTypeName(), pickType!!.name))
-                        if (hasCityName) json = j.addJson(json, "city", cityName)
-                        json = j.addJson(json, "existing", true)
+                        var json = Analytics.buildJson(strings, arrayOf(getForecastTypeName(), pickType!!.name))
+                        if (hasCityName) json = Analytics.addJson(json, "city", cityName)
+                        json = Analytics.addJson(json, "existing", true)
                         val dist = application as? AppClass
                         val userLoc = dist?.getUserLocation()
                         if (userLoc != null) {
-                            json = j.addJson(
+                            json = Analytics.addJson(
                                 json, "user_distance",
                                 DistanceConverter.convert(userLoc.distanceTo(currentLocation!!))
                             )
                         }
-                        json = j.addJson(
+                        json = Analytics.addJson(
                             json, "prev_distance",
                             DistanceConverter.convert(
                                 forecastLocation!!.previousLocation
@@ -672,24 +668,23 @@ class ForecastsLocationActivity2 : BaseForecastActivity(), View.OnClickListener,
                             appSettings().getChangeCount()
                         )
                         val strings = arrayOf("source", "type")
-                        val j = Analytics
-                        var json = j.buildJson(strings, arrayOf(getForecastTypeName(), pickType!!.name))
+                        var json = Analytics.buildJson(strings, arrayOf(getForecastTypeName(), pickType!!.name))
                         if (isTideStationMode() && selectedTideStation != null) {
-                            json = j.addJson(json, "ts", true)
-                            json = j.addJson(json, "ts_index", tideStationIndex)
-                            json = j.addJson(json, "ts_dist", tideStationDistance)
+                            json = Analytics.addJson(json, "ts", true)
+                            json = Analytics.addJson(json, "ts_index", tideStationIndex)
+                            json = Analytics.addJson(json, "ts_dist", tideStationDistance)
                         }
-                        if (hasCityName) json = j.addJson(json, "city", cityName)
-                        json = j.addJson(json, "existing", false)
+                        if (hasCityName) json = Analytics.addJson(json, "city", cityName)
+                        json = Analytics.addJson(json, "existing", false)
                         val dist = application as? AppClass
                         val userLoc = dist?.getUserLocation()
                         if (userLoc != null) {
-                            json = j.addJson(
+                            json = Analytics.addJson(
                                 json, "user_distance",
                                 DistanceConverter.convert(userLoc.distanceTo(currentLocation!!))
                             )
                         }
-                        json = j.addJson(
+                        json = Analytics.addJson(
                             json, "prev_distance",
                             DistanceConverter.convert(
                                 forecastLocation!!.previousLocation
@@ -1634,8 +1629,7 @@ class ForecastsLocationActivity2 : BaseForecastActivity(), View.OnClickListener,
                 if (cityName != null) sv.setCityName(cityName!!) else sv.setCityName("")
             }
 
-            val j = Analytics
-            val json = j.buildJson(arrayOf("type"), arrayOf("pick"))
+            val json = Analytics.buildJson(arrayOf("type"), arrayOf("pick"))
             analytics().logEvent("forecast location search", json)
         }
     }
@@ -1738,8 +1732,7 @@ class ForecastsLocationActivity2 : BaseForecastActivity(), View.OnClickListener,
                     if (cityName != null) sv.setCityName(cityName!!) else sv.setCityName("")
                 }
 
-                val j = Analytics
-                val json = j.buildJson(arrayOf("type"), arrayOf("pick"))
+                val json = Analytics.buildJson(arrayOf("type"), arrayOf("pick"))
                 analytics().logEvent("forecast location search", json)
             }
             Activity.RESULT_CANCELED -> { /* no-op */ }
