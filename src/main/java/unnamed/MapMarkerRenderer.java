@@ -42,8 +42,7 @@ public abstract class MapMarkerRenderer {
     }
 
     public final Polyline addPolyline(PolylineOptions options, GoogleMap map) {
-        Polyline addPolyline = map.addPolyline(options);
-        return addPolyline;
+        return map.addPolyline(options);
     }
 
     public abstract boolean containsMarker(Marker marker);
@@ -115,7 +114,7 @@ public abstract class MapMarkerRenderer {
         return this.visible;
     }
 
-    public abstract void remove2();
+    public abstract void remove();
 
     /**
      * Does nothing unless the location matches. onLocationRendered runs before the icon is built.

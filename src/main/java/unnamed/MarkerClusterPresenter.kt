@@ -65,7 +65,7 @@ class MarkerClusterPresenter(
     ) {
         // Reusing the hidden marker keeps one map marker per id, so an element that scrolls back
         // into view is not drawn twice.
-        val id = data.c() ?: return
+        val id = data.getId() ?: return
         val existing = getHiddenMarker(id)
         if (existing != null) {
             existing.setVisible(enabled)
@@ -91,7 +91,7 @@ class MarkerClusterPresenter(
         lastBounds = bounds
         val expanded = if (lastZoom != null) MapUtils.geometry.expandBounds(bounds) else null
         // All visible markers are toggled only when inBounds changes, not on every camera move.
-        if (expanded != null && expanded.d() && !MapUtils.geometry.isWithin(expanded, zoomThreshold)) {
+        if (expanded != null && expanded.isValid() && !MapUtils.geometry.isWithin(expanded, zoomThreshold)) {
             if (enabled && inBounds) {
                 setAllMarkersEnabled(false)
             }
@@ -199,9 +199,9 @@ class MarkerClusterPresenter(
         pendingBounds = bounds
         // Only the first valid entry for this presenter's type is used, and any later entries for
         // the same type are ignored.
-        val data = list.firstOrNull { it.d() && it.a() == markerType }
-        if (data != null && data.c()) {
-            val elements: List<JSON_PoiMapElementData> = data.b()
+        val data = list.firstOrNull { it.hasKnownType() && it.getType() == markerType }
+        if (data != null && data.hasElements()) {
+            val elements: List<JSON_PoiMapElementData> = data.getElements()
             loadMarkers(elements)
         }
     }
@@ -237,7 +237,7 @@ class MarkerClusterPresenter(
         for (element in list) {
             // Elements without an id are skipped, and an id that is already visible is not added
             // again, including a repeat within the same list.
-            val id = element.c()
+            val id = element.getId()
             if (id != null) {
                 // Map objects are made on the main thread (the Maps SDK refuses others).
                 withContext(Dispatchers2.main()) {
@@ -261,7 +261,7 @@ class MarkerClusterPresenter(
         lastBounds = bounds
         lastZoom = zoom
         updateViewport(bounds)
-        if (!enabled || !bounds.d()) {
+        if (!enabled || !bounds.isValid()) {
             return
         }
 
@@ -269,7 +269,7 @@ class MarkerClusterPresenter(
         val expanded = if (current != null) MapUtils.geometry.expandBounds(current) else null
         // A viewport whose expanded bounds exceed zoomThreshold neither fetches nor reveals
         // markers.
-        if (expanded == null || (expanded.d() && !MapUtils.geometry.isWithin(expanded, zoomThreshold))) {
+        if (expanded == null || (expanded.isValid() && !MapUtils.geometry.isWithin(expanded, zoomThreshold))) {
             return
         }
         val pending = pendingBounds

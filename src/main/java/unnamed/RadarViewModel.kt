@@ -15,7 +15,7 @@ class RadarViewModel(
     private val radarApiService: RadarTileApi,
     private val radarRepository: RadarSettings,
     private val radarAnalyticsManager: RadarAnalyticsManager,
-    private val dornetiaManager: DornetiaManager,
+    private val superwallManager: SuperwallManager,
     private val lcmManager: ProfileSyncManager,
     private val radarNetworkRequestHealthCheckManager: RadarHealthCheckManager
 ) : ViewModel() {
@@ -229,9 +229,9 @@ class RadarViewModel(
             radarAnalyticsManager.resetSession()
             radarAnalyticsManager.trackLayers(source, layersToTrack)
 
-            // LCM + Dornetia
+            // LCM + Superwall
             lcmManager.pushEvent(AnalyticsEvent3.EVENT_RADAR_MAP_VIEW, null)
-            dornetiaManager.presentForEvent(AnalyticsEvent2.OTHER_RADAR_MAP_VIEW)
+            superwallManager.presentForEvent(AnalyticsEvent2.OTHER_RADAR_MAP_VIEW)
         }
     }
 

@@ -86,7 +86,7 @@ class WaterStationViewModel(
         waterStationRepository.favouriteIds,
         selectedStation
     ) { ids, selected ->
-        selected?.f()?.let { it in ids } ?: false
+        selected?.stationId?.let { it in ids } ?: false
     }.stateIn(
         scope = viewModelScope,
         started = SharingStarted.WhileSubscribed(5_000),
@@ -138,7 +138,7 @@ class WaterStationViewModel(
                 .collect { result ->
 
                     // Trigger only if result pertains to selected station
-                    if (result.stationId != selectedStation.value?.f())
+                    if (result.stationId != selectedStation.value?.stationId)
                         // Returns before detailsSyncing is reset, so a result for another station
                         // never releases the sync guard.
                         return@collect
@@ -146,8 +146,8 @@ class WaterStationViewModel(
                     detailsSyncing = false
                     when (result) {
                         is StationResult.Success -> {
-                            detailsState.value?.x(result.isFavourite)
-                            selectedStation.value?.h(result.isFavourite)
+                            detailsState.value?.isFavourite = result.isFavourite
+                            selectedStation.value?.isFavourite = result.isFavourite
                             // No replay: with no collector the event is dropped. The single extra
                             // slot absorbs one emission from a slow collector.
                             requestActions.tryEmit(FavouriteUiState.Success(result.isFavourite))
@@ -244,8 +244,8 @@ class WaterStationViewModel(
     }
 
     fun isSelectedStation(mapElement: JSON_WaterStationMapElementData?): Boolean {
-        val selectedId = selectedStation.value?.f()
-        return selectedId != null && selectedId == mapElement?.f()
+        val selectedId = selectedStation.value?.stationId
+        return selectedId != null && selectedId == mapElement?.stationId
     }
 
     fun selectStation(mapElement: JSON_WaterStationMapElementData?) {
@@ -297,7 +297,7 @@ class WaterStationViewModel(
         if (isMeasurementsLoading(type))
             return false
         val data = measurementCaches.getValue(type).intervals[interval]
-        return WaterMeasurement.isNearHalfHour(data?.d())
+        return WaterMeasurement.isNearHalfHour(data?.fetchTime)
     }
 
     fun requestDetailsSync() {
@@ -306,11 +306,11 @@ class WaterStationViewModel(
         if (detailsSyncing) return
 
         val details = detailsState.value ?: return
-        val stationId = details.p() ?: return
+        val stationId = details.stationId ?: return
         detailsSyncing = true
         waterStationRepository.setFavourite(
             stationId,
-            !details.b()
+            !details.isFavourite
         )
     }
 

@@ -32,10 +32,10 @@ import com.melvenix.fishingpoints.locations.add.AddLocation
 import com.melvenix.fishingpoints.species.ui.SpeciesActivity
 import com.melvenix.fishingpoints.fishid.ui.FishIdActivity
 import unnamed.AppLaunchState
-import com.dornetia.sdk.paywall.presentation.PaywallInfo
-import com.dornetia.sdk.paywall.presentation.PaywallPresentationHandler
-import com.dornetia.sdk.paywall.presentation.internal.state.PaywallResult
-import com.dornetia.sdk.paywall.presentation.internal.state.PaywallSkippedReason
+import com.superwall.sdk.paywall.presentation.PaywallInfo
+import com.superwall.sdk.paywall.presentation.PaywallPresentationHandler
+import com.superwall.sdk.paywall.presentation.internal.state.PaywallResult
+import com.superwall.sdk.paywall.presentation.internal.state.PaywallSkippedReason
 import events.CatchesEvents
 import events.LaunchEvents
 import kotlinx.coroutines.CoroutineScope
@@ -317,7 +317,7 @@ class LoadingActivity : BaseActivity() {
         if (source != null && dest != null && dest.equals("PS", ignoreCase = true) && !shownOnboardingPaywall) {
             extras.remove("DEST")
             shownOnboardingPaywall = true
-            if (paywallManager().isDornetiaReady) {
+            if (paywallManager().isSuperwallReady) {
                 setupOnboardingPaywall()
                 // Reset before presenting, so a skip from an earlier paywall does not block the
                 // map this time.
@@ -392,7 +392,7 @@ class LoadingActivity : BaseActivity() {
             saleManager().clearRemoteSale()
         }
         if (isSesSale || isRcSale) {
-            if (paywallManager().isDornetiaReady) {
+            if (paywallManager().isSuperwallReady) {
                 setupDeeplinkPaywall("deeplink")
                 paywallSkipped = false
                 val activity = this
@@ -590,10 +590,10 @@ class LoadingActivity : BaseActivity() {
             launchAndFinish(intent)
             return true
         }
-        // With Dornetia enabled, the paywall is presented and true is returned at once.
+        // With Superwall enabled, the paywall is presented and true is returned at once.
         // deeplinkPaywallContinue opens the map when the paywall finishes, unless it was skipped.
         if (pathMatches(path, "/premium") || pathMatches(alt, "/premium")) {
-            if (paywallManager().isDornetiaReady) {
+            if (paywallManager().isSuperwallReady) {
                 setupDeeplinkPaywall("deeplink")
                 paywallSkipped = false
                 val activity = this

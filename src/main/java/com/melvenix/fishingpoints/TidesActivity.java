@@ -217,7 +217,7 @@ public class TidesActivity extends BaseActivity implements View.OnClickListener,
                 builder.maxWidth(squareWidth);
                 builder.withArrow(true);
                 builder.floatingAnimation(null);
-                builder.withStyleId(2132018173);
+                builder.withStyleId(R.style.ToolTipLayoutCustomStyle);
                 tipTooltip = Tooltip.make(this, builder.build());
                 tipTooltip.show();
             }
@@ -499,7 +499,7 @@ public class TidesActivity extends BaseActivity implements View.OnClickListener,
      */
     private void showOverview() {
         if (overviewFragment == null) {
-            overviewFragment = TideOverviewFragment.Companion.newInstance(((TidesPagerAdapter) getPagerAdapter()).getOverviewData(), getPagerAdapter().getDateAt(viewPager.getCurrentItem()), getPagerAdapter().getLocation());
+            overviewFragment = TideOverviewFragment.Companion.newInstance(getPagerAdapter().getOverviewData(), getPagerAdapter().getDateAt(viewPager.getCurrentItem()), getPagerAdapter().getLocation());
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
             fragmentTransaction.setCustomAnimations(android.R.animator.fade_in, android.R.animator.fade_out);
             fragmentTransaction.replace(overviewContainer.getId(), overviewFragment, TideOverviewFragment.Companion.tag()).commit();
@@ -729,7 +729,7 @@ public class TidesActivity extends BaseActivity implements View.OnClickListener,
 
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
@@ -741,9 +741,9 @@ public class TidesActivity extends BaseActivity implements View.OnClickListener,
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 if (getPagerAdapter() != null) {
-                    getPagerAdapter().onPageChanged(i);
+                    getPagerAdapter().onPageChanged(position);
                     if (fab != null) {
                         // The same FAB rule as refreshFabVisibility: hide it on pages that request
                         // it, but only while ads are shown.
@@ -893,7 +893,7 @@ public class TidesActivity extends BaseActivity implements View.OnClickListener,
     public void onDestroy() {
         super.onDestroy();
         appMonitor.unregister(this);
-        ((TidesPagerAdapter) getPagerAdapter()).setTideListener(null);
+        getPagerAdapter().setTideListener(null);
         if (adView != null) adView.destroy();
         if (nativeBannerAd != null) {
             nativeBannerAd.unregisterView();
@@ -961,7 +961,7 @@ public class TidesActivity extends BaseActivity implements View.OnClickListener,
             tooltipMenuItem.setTitle(getString(R.string.menu_cal_close_tip));
         } else {
             tooltipMenuItem.setIcon(R.drawable.ic_details_white_24dp);
-            tooltipMenuItem.setTitle(getString(2131953337));
+            tooltipMenuItem.setTitle(getString(R.string.string_tide_overview));
         }
         return super.onPrepareOptionsMenu(menu);
     }
@@ -1042,7 +1042,7 @@ public class TidesActivity extends BaseActivity implements View.OnClickListener,
     @Override
     public void onAdapterRefresh() {
         if (getPagerAdapter() != null) {
-            ((TidesPagerAdapter) getPagerAdapter()).resetData();
+            getPagerAdapter().resetData();
             viewPager.setCurrentItem(getPagerAdapter().getCurrentPosition());
             if (overviewFragment != null)
                 overviewFragment.setTideDataAt(getPagerAdapter().getCurrentTideData(), getPagerAdapter().getDateAt(viewPager.getCurrentItem()));

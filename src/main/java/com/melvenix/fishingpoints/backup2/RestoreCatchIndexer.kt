@@ -11,22 +11,22 @@ abstract class RestoreCatchIndexer {
             // one trotline get 0, 1 and 2.
             var index = 0
 
-            restore.d()?.forEach { location ->
-                location.u(index)
-                // Every item gets an index, but only items flagged by p() add their catches.
-                if (location.p()) catchList.addAll(location.c())
+            restore.backupLocations?.forEach { location ->
+                location.id = index
+                // Every item gets an index, but only enabled items add their catches.
+                if (location.isEnabled) catchList.addAll(location.catches)
                 index += 1
             }
 
-            restore.f()?.forEach { trotline ->
-                trotline.u(index)
-                if (trotline.p()) catchList.addAll(trotline.c())
+            restore.backupTrotlines?.forEach { trotline ->
+                trotline.id = index
+                if (trotline.isEnabled) catchList.addAll(trotline.catches)
                 index += 1
             }
 
-            restore.e()?.forEach { trolling ->
-                trolling.u(index)
-                if (trolling.p()) catchList.addAll(trolling.c())
+            restore.backupTrollings?.forEach { trolling ->
+                trolling.id = index
+                if (trolling.isEnabled) catchList.addAll(trolling.catches)
                 index += 1
             }
 
@@ -35,10 +35,10 @@ abstract class RestoreCatchIndexer {
             var imageIndex = 0
             var catchIndex = 0
             catchList.forEach { catch ->
-                catch.e(catchIndex, false)
-                catch.b()?.forEach { image ->
-                    image.g(catchIndex)
-                    image.h(imageIndex)
+                catch.setIndexAndDirty(catchIndex, false)
+                catch.images?.forEach { image ->
+                    image.catchIndex = catchIndex
+                    image.imageIndex = imageIndex
                     imageIndex += 1
                 }
                 catchIndex += 1

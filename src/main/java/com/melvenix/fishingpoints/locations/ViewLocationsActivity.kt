@@ -61,7 +61,6 @@ import dq.LocationsListCallbacks
 import eu.SortManager
 import unnamed.PermissionUtils
 import unnamed.FishingLocationsViewModel
-import unnamed.AddCatchDialog
 import jn.DialogCallbacks
 import unnamed.ShareDialog
 import jq.CatchPromptDialog
@@ -145,7 +144,7 @@ class ViewLocationsActivity : BaseLocationsActivity(), PurchaseDialogs.Listener,
 
     override fun showAddCatchDialog(location: FP_Location) {
         val addCatchDialog =
-            CatchDialogs.newAddCatchDialog(location, null, CatchDialogs.Type.FIRST_CONGRATS, "congrats") as AddCatchDialog
+            CatchDialogs.newAddCatchDialog(location, null, CatchDialogs.Type.FIRST_CONGRATS, "congrats")
 
         addCatchDialog.show(supportFragmentManager, "ADD CATCH DIALOG")
     }
@@ -375,7 +374,7 @@ class ViewLocationsActivity : BaseLocationsActivity(), PurchaseDialogs.Listener,
                 // stacking a new one.
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
                 intent.putExtra("RECORD", true)
-                intent.putExtra("RECORDING TYPE", 1)
+                intent.putExtra("RECORDING TYPE", Maps.RECORDING_TYPE_TROTLINE)
                 startActivity(intent)
             }
 
@@ -383,7 +382,7 @@ class ViewLocationsActivity : BaseLocationsActivity(), PurchaseDialogs.Listener,
                 val intent = Intent(this, Maps::class.java)
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
                 intent.putExtra("RECORD", true)
-                intent.putExtra("RECORDING TYPE", 2)
+                intent.putExtra("RECORDING TYPE", Maps.RECORDING_TYPE_TROLLING)
                 startActivity(intent)
             }
         }

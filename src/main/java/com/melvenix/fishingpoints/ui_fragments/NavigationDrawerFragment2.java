@@ -149,8 +149,8 @@ public class NavigationDrawerFragment2 extends Fragment implements DrawerLayout.
         }
 
         // analytics
-        EventBuilder eBuilderNL = new EventBuilder().g("catches count", integer);
-        Tracker.a().B(eBuilderNL);
+        EventBuilder eBuilderNL = new EventBuilder().set("catches count", integer);
+        Tracker.getInstance().setUserProperties(eBuilderNL);
     }
 
     private void updateLocationsCount(Integer integer)
@@ -168,8 +168,8 @@ public class NavigationDrawerFragment2 extends Fragment implements DrawerLayout.
         }
 
         // analytics
-        EventBuilder eBuilderNL = new EventBuilder().g("location count", integer);
-        Tracker.a().B(eBuilderNL);
+        EventBuilder eBuilderNL = new EventBuilder().set("location count", integer);
+        Tracker.getInstance().setUserProperties(eBuilderNL);
     }
 
     @Override

@@ -172,15 +172,15 @@ open class BaseAddLocationFragment : BaseFragment(), View.OnClickListener, OnMap
 
     private fun clearOverlays() {
         if (dme is LocationMarker) {
-            (dme as LocationMarker).remove2()
+            (dme as LocationMarker).remove()
         }
 
         if (dme is TrotlineMarkerOverlay) {
-            (dme as TrotlineMarkerOverlay).remove2()
+            (dme as TrotlineMarkerOverlay).remove()
         }
 
         if (dme is TrollingMarkers) {
-            (dme as TrollingMarkers).remove2()
+            (dme as TrollingMarkers).remove()
         }
         dme = null
         // This dereferences gm, so it may only run once the map is ready; updateMapOverlay checks
@@ -408,8 +408,8 @@ open class BaseAddLocationFragment : BaseFragment(), View.OnClickListener, OnMap
         // After recreation the fragment manager may still hold an open picker under "IPF". This
         // fragment is attached to it again so that a choice made in it still reaches this
         // fragment.
-        val b1 = parentFragmentManager.findFragmentByTag("IPF") as IconPickerDialog?
-        b1?.setListener(this)
+        val iconPicker = parentFragmentManager.findFragmentByTag("IPF") as IconPickerDialog?
+        iconPicker?.setListener(this)
     }
 
     protected open fun showNotesDialog() {
@@ -511,7 +511,7 @@ open class BaseAddLocationFragment : BaseFragment(), View.OnClickListener, OnMap
                 // The previous overlay is removed before a new one is built, so repeated updates
                 // do not leave stacked markers on the map.
                 if (dme is LocationMarker)
-                    (dme as LocationMarker).remove2()
+                    (dme as LocationMarker).remove()
 
                 dme = LocationMarker(
                     b,
@@ -557,19 +557,19 @@ open class BaseAddLocationFragment : BaseFragment(), View.OnClickListener, OnMap
             }
 
             CatchRequestFactory.LocationType.TROTLINE -> {
-                val b1 = builder as FP_NewTrotlineBuilder
+                val trotlineBuilder = builder as FP_NewTrotlineBuilder
                 // A trotline needs at least two coordinates. With fewer, any overlay is removed
                 // and the camera zooms out to 10.
-                if (b1.getCoordinates() == null || b1.getCoordinates()!!.size < 2) {
+                if (trotlineBuilder.getCoordinates() == null || trotlineBuilder.getCoordinates()!!.size < 2) {
                     clearOverlays()
                     return
                 }
 
                 if (dme is TrotlineMarkerOverlay)
-                    (dme as TrotlineMarkerOverlay).remove2()
+                    (dme as TrotlineMarkerOverlay).remove()
 
                 dme = TrotlineMarkerOverlay(
-                    b1,
+                    trotlineBuilder,
                     requireContext(),
                     markersIconsCache,
                     gm!!,
@@ -593,17 +593,17 @@ open class BaseAddLocationFragment : BaseFragment(), View.OnClickListener, OnMap
                 }
             }
             CatchRequestFactory.LocationType.TROLLING -> {
-                val b2 = builder as FP_NewTrollingBuilder
-                if (b2.coordinateCount < 2) {
+                val trollingBuilder = builder as FP_NewTrollingBuilder
+                if (trollingBuilder.coordinateCount < 2) {
                     clearOverlays()
                     return
                 }
 
                 if (dme is TrollingMarkers)
-                    (dme as TrollingMarkers).remove2()
+                    (dme as TrollingMarkers).remove()
 
                 dme = TrollingMarkers(
-                    b2,
+                    trollingBuilder,
                     requireContext(),
                     markersIconsCache,
                     gm!!,

@@ -220,19 +220,19 @@ public class LocationDetailsFragment extends BaseLocationFragment implements Dra
         final AlertDialog dialog = new AlertDialog.Builder(getActivity())
                 .setMessage(message)
                 .setCancelable(true)
-                .setPositiveButton(getString(R.string.string_dialog_delete), (dialog1, which) -> {
+                .setPositiveButton(getString(R.string.string_dialog_delete), (dialogInterface, which) -> {
 
 					if(mLocation != null)
                     {
                         database.deleteLocationEntry(mLocation);
                     }
-                    dialog1.dismiss();
+                    dialogInterface.dismiss();
 
                     // The drawer closes after deletion, whether or not a location was set.
                     closeDrawer();
 
                 })
-                .setNegativeButton(getString(R.string.string_dialog_cancel), (dialog12, which) -> dialog12.dismiss())
+                .setNegativeButton(getString(R.string.string_dialog_cancel), (dialogInterface, which) -> dialogInterface.dismiss())
                 .show();
 
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.primaryColor));
@@ -416,7 +416,7 @@ public class LocationDetailsFragment extends BaseLocationFragment implements Dra
         {
             case LOCATION:
                 if(locationOverlay != null) {
-                    locationOverlay.remove2();
+                    locationOverlay.remove();
                     locationOverlay = null;
                 }
                 locationOverlay = new LocationMarker((FP_Location) mLocation, getContext().getApplicationContext(), mapProvider, googleMap, false);
@@ -424,14 +424,14 @@ public class LocationDetailsFragment extends BaseLocationFragment implements Dra
             case TROTLINE:
 
                 if(trotlineOverlay != null) {
-                    trotlineOverlay.remove2();
+                    trotlineOverlay.remove();
                     trotlineOverlay = null;
                 }
                 trotlineOverlay = new TrotlineMarkerOverlay((FP_Trotline) mLocation, getContext().getApplicationContext(), mapProvider, googleMap, false, density);
                 break;
             case TROLLING:
                 if(trollingOverlay != null) {
-                    trollingOverlay.remove2();
+                    trollingOverlay.remove();
                     trollingOverlay = null;
                 }
                 trollingOverlay = new TrollingMarkers((FP_Trolling) mLocation, getContext().getApplicationContext(), mapProvider, googleMap, false, mapSettings.isInverted(), density);
@@ -1077,13 +1077,13 @@ public class LocationDetailsFragment extends BaseLocationFragment implements Dra
         // rebuildMapOverlays only replaces the overlay matching the new location's kind, so an
         // overlay left over from a different kind would otherwise stay on the map.
         if(locationOverlay != null)
-            locationOverlay.remove2();
+            locationOverlay.remove();
 
         if(trotlineOverlay != null)
-            trotlineOverlay.remove2();
+            trotlineOverlay.remove();
 
         if(trollingOverlay != null)
-            trollingOverlay.remove2();
+            trollingOverlay.remove();
 
         rebuildMapOverlays();
         showNavigationTooltip();
@@ -1590,7 +1590,7 @@ public class LocationDetailsFragment extends BaseLocationFragment implements Dra
             caption_notes = (TextView) coordinatorLayout.findViewById(R.id.tvNotesCaption);
             notesText = (TextView) coordinatorLayout.findViewById(R.id.tvNotes);
             tvNotesEmpty = (TextView) coordinatorLayout.findViewById(R.id.tvNotesEmpty);
-            vNotesGradient = (View) coordinatorLayout.findViewById(R.id.vGradient);
+            vNotesGradient = coordinatorLayout.findViewById(R.id.vGradient);
 
             ImageView descriptionIcon = (ImageView) coordinatorLayout.findViewById(R.id.ivDescriptionIcon);
             descriptionIcon.setOnClickListener(this);
@@ -1645,7 +1645,7 @@ public class LocationDetailsFragment extends BaseLocationFragment implements Dra
             };
             catchesRecycler.setLayoutManager(catchesListManager);
 
-            iconBackground = (View) coordinatorLayout.findViewById(R.id.vIconBkgrnd);
+            iconBackground = coordinatorLayout.findViewById(R.id.vIconBkgrnd);
 
             headerInfosContainer = (RelativeLayout) coordinatorLayout.findViewById(R.id.header_infos_container);
 

@@ -140,10 +140,10 @@ public class MoonView extends View implements View.OnClickListener {
         setLabel = res.getString(R.string.sun_moon_moonset);
 
         try {
-            lineColor = array.getColor(2, accentColor);
-            areaColor = array.getColor(1, skyColor);
-            textColor = array.getColor(1, darkColor);
-            animDuration = array.getInteger(0, defaultDuration);
+            lineColor = array.getColor(R.styleable.MoonView_sunMoonStrokeColor, accentColor);
+            areaColor = array.getColor(R.styleable.MoonView_sunMoonSkyColor, skyColor);
+            textColor = array.getColor(R.styleable.MoonView_sunMoonSkyColor, darkColor);
+            animDuration = array.getInteger(R.styleable.MoonView_sunMoonAnimationDuration, defaultDuration);
         } finally {
             array.recycle();
         }
@@ -503,7 +503,7 @@ public class MoonView extends View implements View.OnClickListener {
         int ypad = getPaddingTop() + getPaddingBottom();
         // halfWidth uses the padded width while the centers use the full size, so the axis stays
         // centered and is shortened by the padding.
-        int ww = (int) (w - xpad);
+        int ww = w - xpad;
 
         // A size change leaves the cached bitmap the wrong size, so it is dropped and rebuilt on
         // the next draw.
