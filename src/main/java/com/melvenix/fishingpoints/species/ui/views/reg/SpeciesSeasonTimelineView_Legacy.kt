@@ -169,6 +169,7 @@ class SpeciesSeasonTimelineView_Legacy(context: Context, var attrs: AttributeSet
     fun setData(data: List<TimelineEntry>)
     {
         entries = data
+        requestLayout()
         invalidate()
     }
 
