@@ -29,10 +29,11 @@ internal object FocusTraversalComparator : Comparator<FocusTargetNode> {
                 var index = 0
 
                 // Walks down from the root; the first differing ancestors decide the order by
-                // zIndex. If one chain is a prefix of the other, the loop ends and 0 is returned.
+                // placeOrder. If one chain is a prefix of the other, the loop ends and 0 is
+                // returned.
                 while (index <= lastIndex) {
                     if (ancestorArray1[index] != ancestorArray2[index]) {
-                        return (ancestorArray1[index].zIndex.compareTo(ancestorArray2[index].zIndex))
+                        return (ancestorArray1[index].placeOrder.compareTo(ancestorArray2[index].placeOrder))
                     }
                     index++
                 }
