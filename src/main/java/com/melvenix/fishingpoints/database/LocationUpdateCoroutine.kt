@@ -24,9 +24,9 @@ internal suspend fun FishingDataManager.locationUpdateCoroutine(type: GeoRoutes.
 
     // Each live list is reloaded only when storage reports success; any other kind yields false.
     val saved = when (location.getLocationKind()) {
-        CatchRequestFactory.LocationType.LOCATION -> removeLocationAsync(location.asLocation()).also { if (it) _locationsLive.value = getLocations() }
+        CatchRequestFactory.LocationType.LOCATION -> updateLocationAsync(location.asLocation()).also { if (it) _locationsLive.value = getLocations() }
         CatchRequestFactory.LocationType.TROTLINE -> saveTrotlineAsync(location.asTrotline()).also { if (it) _trotlinesLive.value = getTrotlines() }
-        CatchRequestFactory.LocationType.TROLLING -> removeTrollingAsync(location.asTrolling()).also { if (it) _trollingsLive.value = getTrollings() }
+        CatchRequestFactory.LocationType.TROLLING -> updateLocationAsync(location.asTrolling()).also { if (it) _trollingsLive.value = getTrollings() }
         else -> false
     }
     // On failure or an unknown kind, nothing is logged, posted or synced.
