@@ -39,7 +39,7 @@ class UpdateCatchLambda(
         }
 
         val cl = manager.findAnyLocation(fpc.locationId)
-        cl?.findCatch(fpc.name)
+        cl?.replaceCatch(fpc)
 
         if (manager.isTideFeatureEnabled && checkChange) {
             val values = JSONObject()
