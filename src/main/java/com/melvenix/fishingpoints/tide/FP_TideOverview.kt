@@ -84,6 +84,14 @@ class FP_TideOverview() : Parcelable {
         parcel.writeTypedList(months)
     }
 
+    constructor(parcel: Parcel) : this() {
+        timezone = DateTimeZone.forID(ParcelUtils.readString(parcel))
+        maxTide = ParcelUtils.readFloat(parcel)
+        minTide = ParcelUtils.readFloat(parcel)
+        placeholder = ParcelUtils.readBoolean(parcel)
+        parcel.readTypedList(months, FP_MonthlyTideOverview.CREATOR)
+    }
+
     /**
      * This form sets only the placeholder flag. No timezone or months are set.
      */
@@ -110,8 +118,8 @@ class FP_TideOverview() : Parcelable {
         val CREATOR = TideOverviewCreator()
     }
 
-    class TideOverviewCreator : Parcelable.Creator<FP_MonthlyTideOverview> {
-        override fun createFromParcel(parcel: Parcel): FP_MonthlyTideOverview = FP_MonthlyTideOverview(parcel)
-        override fun newArray(size: Int): Array<FP_MonthlyTideOverview?> = arrayOfNulls(size)
+    class TideOverviewCreator : Parcelable.Creator<FP_TideOverview> {
+        override fun createFromParcel(parcel: Parcel): FP_TideOverview = FP_TideOverview(parcel)
+        override fun newArray(size: Int): Array<FP_TideOverview?> = arrayOfNulls(size)
     }
 }
