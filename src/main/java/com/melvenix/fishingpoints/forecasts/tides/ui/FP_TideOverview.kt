@@ -80,6 +80,14 @@ class FP_TideOverview : Parcelable {
 
     constructor()
 
+    constructor(`in`: Parcel) {
+        timeZone = DateTimeZone.forID(ParcelHelper.readString(`in`))
+        maxLevel = ParcelHelper.readFloat(`in`)
+        minLevel = ParcelHelper.readFloat(`in`)
+        placeholder = ParcelHelper.readBoolean(`in`)
+        monthlyOverviews = `in`.createTypedArrayList(FP_MonthlyTideOverview.CREATOR)!!
+    }
+
     constructor(placeholder: Boolean) {
         this.placeholder = placeholder
     }
@@ -95,12 +103,12 @@ class FP_TideOverview : Parcelable {
     companion object {
 
         @JvmField
-        val CREATOR: Parcelable.Creator<FP_MonthlyTideOverview> = object : Parcelable.Creator<FP_MonthlyTideOverview> {
-            override fun createFromParcel(source: Parcel): FP_MonthlyTideOverview {
-                return FP_MonthlyTideOverview(source)
+        val CREATOR: Parcelable.Creator<FP_TideOverview> = object : Parcelable.Creator<FP_TideOverview> {
+            override fun createFromParcel(source: Parcel): FP_TideOverview {
+                return FP_TideOverview(source)
             }
 
-            override fun newArray(size: Int): Array<FP_MonthlyTideOverview?> {
+            override fun newArray(size: Int): Array<FP_TideOverview?> {
                 return arrayOfNulls(size)
             }
         }
