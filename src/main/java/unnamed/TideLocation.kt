@@ -243,7 +243,6 @@ class TideLocation(
     override fun hashCode(): Int {
         var result = latitude.hashCode()
         result = 31 * result + longitude.hashCode()
-        result = 31 * result + (createDate?.hashCode() ?: 0)
         return result
     }
 

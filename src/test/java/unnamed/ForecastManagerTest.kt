@@ -65,6 +65,14 @@ class ForecastManagerTest {
         assertEquals(45.5, manager.getCurrentForecastRecord()!!.getLatitude(), 0.0)
     }
 
+    @Test
+    fun aLocationAtTheSamePointIsFoundInASetWhateverItsCreateDate() {
+        val saved = TideLocation(45.5, 13.25, 1_700_000_000_000L)
+        val picked = TideLocation(45.5, 13.25, 1_700_000_100_000L)
+        assertEquals(saved, picked)
+        assertTrue(hashSetOf(saved).contains(picked))
+    }
+
     private fun waitUntil(condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
         while (!condition() && System.currentTimeMillis() < end) {
