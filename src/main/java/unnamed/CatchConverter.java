@@ -178,7 +178,7 @@ public class CatchConverter
             }
         }
 
-        return formatLengthPair(wholeUnits, decimalUnits);
+        return formatLengthPartsForUnit(unit, wholeUnits, decimalUnits);
     }
 
     public String formatLengthPair(int wholeUnits, float decimalUnits) {
@@ -259,7 +259,7 @@ public class CatchConverter
             }
         }
 
-        return formatWeightPair(wholeUnits, decimalUnits);
+        return formatWeightPartsForUnit(unit, wholeUnits, decimalUnits);
     }
 
 

@@ -83,4 +83,11 @@ public class CatchConverterTest {
         assertEquals("2 lb 3 oz", imperial.formatWeightFromGrams(992));
         assertEquals("10 in", imperial.formatLengthFromTenths(254));
     }
+
+    @Test
+    public void aGivenUnitIsWrittenInThatUnitWhateverTheSettings() {
+        CatchConverter metric = converter("0", "0");
+        assertEquals("10 in", metric.formatLengthForUnit(CatchConverter.LengthUnit.LENGTH_INCHES, 254));
+        assertEquals("2 lb 3 oz", metric.formatWeightForUnit(CatchConverter.WeightUnit.WEIGHT_POUNDS, 992));
+    }
 }
