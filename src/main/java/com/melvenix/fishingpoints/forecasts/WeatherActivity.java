@@ -60,6 +60,8 @@ import it.sephiroth.android.library.tooltip.Tooltip;
 
 import java.util.Arrays;
 
+import javax.inject.Inject;
+
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -91,7 +93,7 @@ import weatherpager.WeatherPagerCallback;
 
 public class WeatherActivity extends BaseWeatherActivity implements PurchaseManager.PurchaseListener, WeatherPagerCallback.WeatherPagerListener, CustomLayoutManager.ScrollCallback {
 
-	WeatherAlertsHelper weatherAlertsHelper;
+	@Inject WeatherAlertsHelper weatherAlertsHelper;
 	UserSettings userSettings;
 	Toolbar toolbar;
 
