@@ -94,7 +94,7 @@ import weatherpager.WeatherPagerCallback;
 public class WeatherActivity extends BaseWeatherActivity implements PurchaseManager.PurchaseListener, WeatherPagerCallback.WeatherPagerListener, CustomLayoutManager.ScrollCallback {
 
 	@Inject WeatherAlertsHelper weatherAlertsHelper;
-	UserSettings userSettings;
+	@Inject UserSettings userSettings;
 	Toolbar toolbar;
 
 	CalendarTabAdapter calendarAdapter;
