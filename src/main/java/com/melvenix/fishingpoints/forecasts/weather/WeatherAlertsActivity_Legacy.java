@@ -31,7 +31,7 @@ import org.json.JSONObject;
  */
 public class WeatherAlertsActivity_Legacy extends BaseWeatherActivity implements WeatherAlertAdapter.AlertClickListener {
 
-	AnalyticsTracker analyticsTracker;
+	AnalyticsTracker analyticsTracker = new AnalyticsTracker(this);
 
 	private List alerts;
 

@@ -1,10 +1,13 @@
 package com.melvenix.fishingpoints.forecasts.weather
 
+import android.content.Intent
+import android.os.Parcel
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.jalderia.core.forecasts.weather.FP_WeatherAlert
 import com.melvenix.fishingpoints.R
+import com.melvenix.fishingpoints.weather.FP_WeatherAlert_Legacy
 import org.joda.time.DateTime
 import org.joda.time.DateTimeZone
 import org.junit.After
@@ -13,7 +16,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
+import utils.ParcelUtils
 
 /**
  * The weather alerts screen that the weather screen opens: it lists the alerts the app holds in
@@ -63,6 +68,29 @@ class WeatherAlertsActivityTest {
         assertEquals(2, list.adapter!!.itemCount)
         val firstRow = list.findViewHolderForAdapterPosition(0)!!.itemView
         assertEquals("Small craft advisory", firstRow.findViewById<TextView>(R.id.tvAlertTitle).text.toString())
+    }
+
+    @Test
+    fun theOlderAlertsScreenOpensOnAnAlert() {
+        val parcel = Parcel.obtain()
+        ParcelUtils.writeString(parcel, "Gale warning")
+        ParcelUtils.writeString(parcel, "Winds to 40 knots")
+        ParcelUtils.writeString(parcel, "Warning")
+        ParcelUtils.writeLong(parcel, 1772359200000L)
+        ParcelUtils.writeLong(parcel, 1772380800000L)
+        parcel.writeStringList(listOf("Coast"))
+        ParcelUtils.writeString(parcel, "https://alerts.example/gale")
+        ParcelUtils.writeString(parcel, "UTC")
+        parcel.setDataPosition(0)
+        val alert = FP_WeatherAlert_Legacy.CREATOR.createFromParcel(parcel)
+        parcel.recycle()
+        val intent = Intent(RuntimeEnvironment.getApplication(), WeatherAlertsActivity_Legacy::class.java)
+            .putParcelableArrayListExtra("ALERTS", arrayListOf(alert))
+
+        val controller = Robolectric.buildActivity(WeatherAlertsActivity_Legacy::class.java, intent).setup()
+
+        assertEquals(1, controller.get().findViewById<RecyclerView>(R.id.rvWeatherAlerts).adapter!!.itemCount)
+        controller.pause().stop().destroy()
     }
 
     @Test
