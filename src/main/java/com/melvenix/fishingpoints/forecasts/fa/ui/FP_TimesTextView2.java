@@ -217,12 +217,16 @@ public class FP_TimesTextView2 extends View  {
     }
 
     /**
-     * Only sets the flag and colour. It neither remeasures nor invalidates.
+     * Sets the flag and colour, then measures firstValue and secondValue, so both must be set
+     * first.
      */
     public void setHasData(int color)
     {
         hasData = true;
         mainPaint.setColor(color);
+        measureValues();
+        requestLayout();
+        invalidate();
     }
 
     /**
