@@ -36,7 +36,8 @@ import org.greenrobot.eventbus.EventBus;
  * For one catch, fetches only the forecast parts the local ForecastDatabase lacks. Each fetch sets
  * its own request flag while it runs. A weather response reads these flags to decide whether tide
  * or marine results that were waiting on it can be sent now. The callbacks share these fields, so
- * all state belongs to one service instance.
+ * all state belongs to one service instance. Each fetch is given its catch, as the next intent can
+ * replace currentCatch before the callbacks of the last one run.
  */
 public class CatchService extends IntentService
 {
@@ -88,10 +89,10 @@ public class CatchService extends IntentService
         // Weather is keyed by forecast key and day, tides by forecast key alone. So one stored
         // tide set is reused for every day of that key.
         boolean bWeather = db.hasWeather(currentCatch.getForecastKey(), catchData.getDay());
-        if (bWeather == false)  fetchWeather();
+        if (bWeather == false)  fetchWeather(currentCatch);
 
         boolean bTides = db.hasTides(currentCatch.getForecastKey());
-        if (bTides == false) fetchTides();
+        if (bTides == false) fetchTides(currentCatch);
 
         boolean bMarineWeather = db.hasMarineWeather(currentCatch.getForecastKey(), catchData.getDay());
         if (bMarineWeather == false) fetchMarineWeather();
@@ -99,7 +100,7 @@ public class CatchService extends IntentService
     }
 
 
-    public void fetchWeather()
+    public void fetchWeather(FP_Catch_Legacy currentCatch)
     {
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(serverUrl("https://api.darksky.net/"))
@@ -250,7 +251,7 @@ public class CatchService extends IntentService
 
     }
 
-    public void fetchTides()
+    public void fetchTides(FP_Catch_Legacy currentCatch)
     {
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(serverUrl("https://api.catchlog.example/"))
@@ -296,7 +297,7 @@ public class CatchService extends IntentService
                             sendTidePending = true;
 
                             if (weatherRequestPending == false)
-                                fetchWeather();
+                                fetchWeather(currentCatch);
                         }
                     }
 
