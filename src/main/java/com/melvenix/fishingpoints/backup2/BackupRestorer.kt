@@ -693,9 +693,10 @@ class BackupRestorer(
 
                 if (settingsRef != null) {
                     val settingsFile = File.createTempFile("fpset", ".json")
-                    val downloadAwaitSet = Tasks.await(settingsRef.getFile(settingsFile))
+                    // A missing file or failed download throws; it is handled as a failed task.
+                    val downloadAwaitSet = try { Tasks.await(settingsRef.getFile(settingsFile)) } catch (ignored: Exception) { null }
 
-                    if (downloadAwaitSet.task.isSuccessful) {
+                    if (downloadAwaitSet?.task?.isSuccessful == true) {
                         val raw = readFileText(settingsFile.path)
                         if (raw != null) {
                             val backupSettings = FP_BackupSettings.fromJson(raw)

@@ -1,5 +1,6 @@
 package com.melvenix.fishingpoints.backup2
 
+import android.os.Environment
 import android.os.Looper
 import androidx.preference.PreferenceManager
 import androidx.test.core.app.ApplicationProvider
@@ -18,9 +19,12 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowEnvironment
 import unnamed.AppPreferences
 import unnamed.AppSettingsStore
 import unnamed.CatchWeatherData
+import unnamed.ExternalStorage
+import java.io.File
 import java.time.Duration
 
 /**
@@ -95,6 +99,26 @@ class BackupServiceTest {
         assertFalse(store.isSoundOn)
         assertFalse(store.isScreenEnabled)
         assertEquals(9, store.sensitivity)
+    }
+
+    @Test
+    fun aBackupWhoseSettingsFileIsGoneStillRestoresItsTrackFiles() {
+        FirebaseAuth.getInstance().signInAnonymously()
+        val uid = FirebaseAuth.getInstance().currentUser!!.uid
+        manager.loadAllData()
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        val track = File(ExternalStorage().getKmzDir().apply { mkdirs() }, "river.gpx").apply { writeText("<gpx/>") }
+        val service = Robolectric.buildService(BackupRestoreService2::class.java).create().get()
+        service.requestBackup()
+        service.startOperation()
+        waitFor { service.isOperationCompleted() }
+        // The settings file is gone from storage: the restore goes on without it.
+        assertTrue(File(app.filesDir, "firebase-storage/users/$uid/app/set.json").delete())
+        track.delete()
+
+        service.startOperation()
+        waitFor { service.isOperationCompleted() }
+        assertTrue(track.isFile)
     }
 
     @Test
