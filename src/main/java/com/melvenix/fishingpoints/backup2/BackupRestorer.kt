@@ -372,7 +372,7 @@ class BackupRestorer(
             }
         }
 
-        manager.addCatchesAndNotify(allCatches)
+        manager.addCatchesAndNotify(restoredCatches)
 
         return true
     }

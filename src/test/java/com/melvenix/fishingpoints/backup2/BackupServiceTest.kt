@@ -8,9 +8,17 @@ import com.google.firebase.auth.FirebaseAuth
 import com.melvenix.fishingpoints.AppClass
 import com.melvenix.fishingpoints.backup2.models.FP_BackupSettings
 import com.melvenix.fishingpoints.database.FishingDataManager
+import com.melvenix.fishingpoints.database.models.FP_Catch
 import com.melvenix.fishingpoints.database.models.FP_Coordinate
+import com.melvenix.fishingpoints.database.models.FP_NewCatchBuilder
 import com.melvenix.fishingpoints.database.models.builders.FP_NewLocationBuilder
+import events.CatchAddedEvent
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.async
 import kotlinx.coroutines.runBlocking
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -119,6 +127,40 @@ class BackupServiceTest {
         service.startOperation()
         waitFor { service.isOperationCompleted() }
         assertTrue(track.isFile)
+    }
+
+    private val announced = ArrayList<FP_Catch>()
+
+    @Subscribe
+    fun onCatchesAdded(event: CatchAddedEvent) { announced.addAll(event.getCatches()) }
+
+    @Test
+    fun aRestoreAnnouncesOnlyTheCatchesItStored() {
+        FirebaseAuth.getInstance().signInAnonymously()
+        manager.loadAllData()
+        val builder = FP_NewLocationBuilder()
+        builder.setName("Catch Spot")
+        builder.setCoordinate(FP_Coordinate.fromLatLng(44.1, -121.2))
+        manager.saveLocations(listOf(builder))
+        waitFor { manager.locations.any { it.name == "Catch Spot" } }
+        val place = manager.locations.first { it.name == "Catch Spot" }
+        val pike = FP_NewCatchBuilder().apply { setName("Pike"); setLocationId(place.locationId) }
+        val adding = GlobalScope.async(Dispatchers.IO) { manager.awaitAddCatches(listOf(pike), false, false) }
+        waitFor { adding.isCompleted }
+        val service = Robolectric.buildService(BackupRestoreService2::class.java).create().get()
+        service.requestBackup()
+        service.startOperation()
+        waitFor { service.isOperationCompleted() }
+        // Deleted with its place, the catch keeps its row (marked deleted) for the sync.
+        manager.deleteLocationNames(listOf(place.locationId))
+        waitFor { manager.catches.none { it.getName() == "Pike" } }
+
+        EventBus.getDefault().register(this)
+        service.startOperation()
+        waitFor { service.isOperationCompleted() }
+        EventBus.getDefault().unregister(this)
+        val stored = manager.database.getCatchDao().getActiveCatches(manager.userId).map { it.catchId }
+        assertTrue(announced.all { it.getCatchId() in stored })
     }
 
     @Test
