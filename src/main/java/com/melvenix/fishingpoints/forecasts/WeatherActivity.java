@@ -60,6 +60,8 @@ import it.sephiroth.android.library.tooltip.Tooltip;
 
 import java.util.Arrays;
 
+import javax.inject.Inject;
+
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -91,8 +93,8 @@ import weatherpager.WeatherPagerCallback;
 
 public class WeatherActivity extends BaseWeatherActivity implements PurchaseManager.PurchaseListener, WeatherPagerCallback.WeatherPagerListener, CustomLayoutManager.ScrollCallback {
 
-	WeatherAlertsHelper weatherAlertsHelper;
-	UserSettings userSettings;
+	@Inject WeatherAlertsHelper weatherAlertsHelper;
+	@Inject UserSettings userSettings;
 	Toolbar toolbar;
 
 	CalendarTabAdapter calendarAdapter;
