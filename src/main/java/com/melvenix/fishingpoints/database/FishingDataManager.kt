@@ -654,10 +654,12 @@ class FishingDataManager private constructor(context: Context) {
             val fpCatch = FP_Catch(builder)
             if (!saveCatchAsync(fpCatch)) continue
             // Under loadAllData's lock, as in savePlaces: else a reload running now drops the catch or lists it twice.
-            synchronized(this) { if (findCatchByName(fpCatch.getCatchId()) == null) {
-                catches.add(fpCatch)
-                findAnyLocation(fpCatch.getLocationId())?.catches?.add(fpCatch)
-            } }
+            synchronized(this) {
+                if (findCatchByName(fpCatch.getCatchId()) == null) {
+                    catches.add(fpCatch)
+                    findAnyLocation(fpCatch.getLocationId())?.catches?.add(fpCatch)
+                }
+            }
             added.add(fpCatch)
         }
         if (added.isNotEmpty()) withContext(Dispatchers.Main) {
@@ -686,8 +688,10 @@ class FishingDataManager private constructor(context: Context) {
             if (!inserted) continue
             stored++
             // Under loadAllData's lock too: a reload that read the photos before this one was stored would drop it.
-            val parent = synchronized(this) { catches.firstOrNull { it.getCatchId().equals(image.getCatchId(), true) }
-                ?.also { p -> if (p.getImages().none { it.getImageId() == image.getImageId() }) p.getImages().add(image) } } ?: continue
+            val parent = synchronized(this) {
+                catches.firstOrNull { it.getCatchId().equals(image.getCatchId(), true) }
+                    ?.also { if (it.getCatchImage(image.getImageId()) == null) it.getImages().add(image) }
+            } ?: continue
             changed.add(parent)
         }
         if (changed.isNotEmpty()) {
