@@ -52,7 +52,7 @@ public final class EmailPreferencesComposables {
             }
             // Preview state built from fixed arguments rather than real account data.
             LocationSettingsState fakePresetState = new LocationSettingsState(null, true, null, 5, null);
-            EmailPreferencesScreenKt.EmailPreferencesScreenContent(fakePresetState, null, null, null, null, composer, LocationSettingsState.STABILITY, 30);
+            EmailPreferencesScreenKt.EmailPreferencesScreen(fakePresetState, null, null, null, null, composer, LocationSettingsState.STABILITY, 30);
             if (ComposerTracing.isTraceInProgress()) {
                 ComposerTracing.traceEventEnd();
             }
