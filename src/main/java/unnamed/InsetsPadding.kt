@@ -8,7 +8,7 @@ import androidx.compose.ui.unit.LayoutDirection
 /**
  * Window insets with fixed sizes given in [Dp].
  */
-private class Insets(
+private class DpInsets(
     private val left: Dp,
     private val top: Dp,
     private val right: Dp,
@@ -33,7 +33,7 @@ private class Insets(
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
 
-        if (other !is Insets) return false
+        if (other !is DpInsets) return false
 
         return left == other.left &&
                 top == other.top &&
