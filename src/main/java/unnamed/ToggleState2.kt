@@ -3,7 +3,7 @@ package unnamed
 /**
  * Node holding a single on/off flag; its key is the companion object.
  */
-class ToggleState(
+class ToggleState2(
     var enabled: Boolean
 ) : c2a.c(), h9g {
     /**
