@@ -393,7 +393,7 @@ public class AppPreferences
 
     public static boolean isIndiaLocale(Context c)
     {
-        return hasLocaleLanguage(c, "in");
+        return hasLocaleLanguage(c, "hi");
     }
 
     public static boolean isRussiaLocale(Context c)
@@ -403,13 +403,14 @@ public class AppPreferences
 
     public static boolean hasLocaleLanguage(Context c, String langCode)
     {
-        // Only the first, highest-priority locale is checked.
+        // Only the first, highest-priority locale is checked. The code goes through Locale, as the
+        // locale's language does, so Indonesian's old code "in" and its new code "id" compare alike.
         LocaleList ll = c.getResources().getConfiguration().getLocales();
 
         if(ll == null || ll.isEmpty())
             return false;
 
-        return ll.get(0).getLanguage().equalsIgnoreCase(langCode);
+        return ll.get(0).getLanguage().equalsIgnoreCase(new Locale(langCode).getLanguage());
     }
 
     public static void logStringProperty(String p, String v)
