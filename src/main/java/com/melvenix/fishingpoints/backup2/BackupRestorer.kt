@@ -621,9 +621,12 @@ class BackupRestorer(
                                             }
                                         )
                                         restored = downloadAwaitPhoto.task.isSuccessful
+                                        if (restored) photo.localPath = Environment.DIRECTORY_PICTURES +
+                                            File.separator + "Fishing Points Catch Photos" + File.separator + catchPhotoFileName
                                     } else {
                                         val downloadAwaitPhoto = Tasks.await(photoRef.getFile(localFile))
                                         restored = downloadAwaitPhoto.task.isSuccessful
+                                        if (restored) photo.localPath = localFile.path
                                     }
 
                                     // A failed download stops the photo loop only when the network

@@ -1,5 +1,6 @@
 package com.melvenix.fishingpoints.backup2
 
+import android.net.Uri
 import android.os.Environment
 import android.os.Looper
 import androidx.preference.PreferenceManager
@@ -9,6 +10,7 @@ import com.melvenix.fishingpoints.AppClass
 import com.melvenix.fishingpoints.backup2.models.FP_BackupSettings
 import com.melvenix.fishingpoints.database.FishingDataManager
 import com.melvenix.fishingpoints.database.models.FP_Catch
+import com.melvenix.fishingpoints.database.models.FP_CatchImage
 import com.melvenix.fishingpoints.database.models.FP_Coordinate
 import com.melvenix.fishingpoints.database.models.FP_NewCatchBuilder
 import com.melvenix.fishingpoints.database.models.builders.FP_NewLocationBuilder
@@ -34,6 +36,7 @@ import unnamed.CatchWeatherData
 import unnamed.ExternalStorage
 import java.io.File
 import java.time.Duration
+import java.util.UUID
 
 /**
  * The backup service the backup screen drives: a backup of the signed-in user's places is put in
@@ -161,6 +164,41 @@ class BackupServiceTest {
         EventBus.getDefault().unregister(this)
         val stored = manager.database.getCatchDao().getActiveCatches(manager.userId).map { it.catchId }
         assertTrue(announced.all { it.getCatchId() in stored })
+    }
+
+    @Test
+    fun aPhotoDownloadedByARestoreIsTheRestoredCatchsPhoto() {
+        testsupport.MediaStoreProvider.register()
+        FirebaseAuth.getInstance().signInAnonymously()
+        manager.loadAllData()
+        val builder = FP_NewLocationBuilder()
+        builder.setName("Camera Spot")
+        builder.setCoordinate(FP_Coordinate.fromLatLng(44.1, -121.2))
+        manager.saveLocations(listOf(builder))
+        waitFor { manager.locations.any { it.name == "Camera Spot" } }
+        val place = manager.locations.first { it.name == "Camera Spot" }
+        val bass = FP_NewCatchBuilder().apply { setName("Bass"); setLocationId(place.locationId) }
+        // The photo where the camera put it, outside the app's photo folder.
+        val photo = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "bass.jpg")
+            .apply { parentFile!!.mkdirs(); writeBytes(byteArrayOf(-1, -40, 7, -1, -39)) }
+        val image = FP_CatchImage(UUID.randomUUID().toString(), bass.defaultName, Uri.fromFile(photo).toString(), 0L)
+        val adding = GlobalScope.async(Dispatchers.IO) {
+            manager.awaitAddCatches(listOf(bass), false, false) && manager.awaitAddCatchImages(listOf(image))
+        }
+        waitFor { adding.isCompleted }
+        val service = Robolectric.buildService(BackupRestoreService2::class.java).create().get()
+        service.requestBackup()
+        service.startOperation()
+        waitFor { service.isOperationCompleted() }
+        // A fresh install: no catch and no photo.
+        runBlocking { manager.database.clearAllTables() }
+        manager.loadAllData()
+        photo.delete()
+
+        service.startOperation()
+        waitFor { service.isOperationCompleted() }
+        val restored = manager.catches.single { it.getName() == "Bass" }.getImages().single()
+        assertTrue(File(Uri.parse(restored.getImageUri()).path!!).readBytes().contentEquals(byteArrayOf(-1, -40, 7, -1, -39)))
     }
 
     @Test
