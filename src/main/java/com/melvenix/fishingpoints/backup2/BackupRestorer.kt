@@ -615,11 +615,13 @@ class BackupRestorer(
                                     var restored = false
                                     if (AndroidVersion.usesScopedStorage()) {
                                         val outputStream = context.contentResolver.openOutputStream(photoUri)
-                                        val downloadAwaitPhoto = Tasks.await(
-                                            photoRef.getStream { taskSnapshot, inputStream ->
-                                                copyStream(outputStream, taskSnapshot, inputStream)
-                                            }
-                                        )
+                                        val downloadAwaitPhoto = outputStream.use {
+                                            Tasks.await(
+                                                photoRef.getStream { taskSnapshot, inputStream ->
+                                                    copyStream(outputStream, taskSnapshot, inputStream)
+                                                }
+                                            )
+                                        }
                                         restored = downloadAwaitPhoto.task.isSuccessful
                                         if (restored) photo.localPath = Environment.DIRECTORY_PICTURES +
                                             File.separator + "Fishing Points Catch Photos" + File.separator + catchPhotoFileName

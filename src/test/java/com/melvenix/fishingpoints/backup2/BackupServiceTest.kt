@@ -197,8 +197,10 @@ class BackupServiceTest {
 
         service.startOperation()
         waitFor { service.isOperationCompleted() }
-        val restored = manager.catches.single { it.getName() == "Bass" }.getImages().single()
-        assertTrue(File(Uri.parse(restored.getImageUri()).path!!).readBytes().contentEquals(byteArrayOf(-1, -40, 7, -1, -39)))
+        val restored = File(Uri.parse(manager.catches.single { it.getName() == "Bass" }.getImages().single().getImageUri()).path!!)
+        assertTrue(restored.readBytes().contentEquals(byteArrayOf(-1, -40, 7, -1, -39)))
+        // Written, the photo's file is let go (no descriptor of the process is left open on it).
+        assertFalse(File("/proc/self/fd").listFiles()!!.any { runCatching { it.canonicalPath }.getOrNull() == restored.canonicalPath })
     }
 
     @Test
