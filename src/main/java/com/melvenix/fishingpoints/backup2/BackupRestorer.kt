@@ -151,7 +151,7 @@ class BackupRestorer(
 
         cursor!!.getColumnIndex(MediaStore.Images.Media.DISPLAY_NAME)
 
-        return cursor.count > 0
+        return cursor.use { it.count > 0 }
     }
 
     /**
