@@ -318,8 +318,8 @@ public class FP_WeatherDay implements Parcelable
         ParcelUtils.writeParcelable(dest, fpDailyWeather, flags);
         ParcelUtils.writeParcelable(dest, fpCurrentWeather, flags);
         dest.writeTypedList(fpHourlyWeathers);
-        // Only the legacy alert list goes into the parcel.
         dest.writeTypedList(fpWeatherAlerts_Legacy);
+        dest.writeTypedList(fpWeatherAlerts);
         ParcelUtils.writeFloat(dest, temperatureLow);
         ParcelUtils.writeFloat(dest, temperatureHigh);
         ParcelUtils.writeFloat(dest, dewPointHigh);
@@ -352,6 +352,8 @@ public class FP_WeatherDay implements Parcelable
         in.readTypedList(this.fpHourlyWeathers, FP_HourlyWeather.CREATOR);
         fpWeatherAlerts_Legacy = new ArrayList<FP_WeatherAlert_Legacy>();
         in.readTypedList(this.fpWeatherAlerts_Legacy, FP_WeatherAlert_Legacy.CREATOR);
+        fpWeatherAlerts = new ArrayList<FP_WeatherAlert>();
+        in.readTypedList(this.fpWeatherAlerts, FP_WeatherAlert.CREATOR);
         // Needs timeZoneId already read; it consumes nothing from the parcel, so its place among
         // the reads does not shift the layout.
         setTimeZone(TimeZoneUtils.getTimeZone(timeZoneId));
