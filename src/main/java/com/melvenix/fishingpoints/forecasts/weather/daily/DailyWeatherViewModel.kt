@@ -74,7 +74,7 @@ class DailyWeatherViewModel(
     fun refreshIfStale() {
         // lastRefreshSeconds starts at 0, so the first call always loads. It also stays 0 when no
         // future frame was found, so every later call reloads too.
-        if (toSeconds(System.currentTimeMillis()) > lastRefreshSeconds) {
+        if (System.currentTimeMillis().toSeconds() > lastRefreshSeconds) {
             loadRadarFrames()
         }
     }
@@ -124,9 +124,7 @@ class DailyWeatherViewModel(
                     observeRadarAvailability()
 
 
-                    val currentTimeSeconds = toSeconds(
-                        timestamp = System.currentTimeMillis()
-                    )
+                    val currentTimeSeconds = System.currentTimeMillis().toSeconds()
 
                     lastRefreshSeconds = findNextFrameTime(
                         currentTimeSeconds = currentTimeSeconds,
