@@ -69,6 +69,7 @@ class BaseActivity2 : Fragment() {
         data = FishingDataManager.getInstance(app)
         settings = AppSettingsStore(app)
         converter = CatchConverter(app, settings)
+        setHasOptionsMenu(true)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

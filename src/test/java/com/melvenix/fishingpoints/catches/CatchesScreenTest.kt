@@ -5,6 +5,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import catchdetails.CatchDetailsFragment
@@ -19,6 +20,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -140,5 +142,15 @@ class CatchesScreenTest {
         val converter = CatchConverter(app, AppSettingsStore(app))
         assertEquals("2.5 kg", converter.formatWeightFromGrams(2500))
         assertEquals("1.25 m", converter.formatLengthFromTenths(1250))
+    }
+
+    /** The sort menu is still there once the screen is made again, as a turn of the device makes it (it was gone). */
+    @Test
+    fun sortMenuStaysWhenTheScreenIsMadeAgain() {
+        val controller = Robolectric.buildActivity(ViewCatchesActivity::class.java).setup()
+        settle()
+        controller.recreate()
+        settle()
+        assertNotNull(controller.get().findViewById<Toolbar>(R.id.tToolBar).menu.findItem(R.id.menu_catch_sort))
     }
 }
