@@ -176,6 +176,8 @@ public class NavigationDrawerFragment2 extends Fragment implements DrawerLayout.
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         RelativeLayout rv = (RelativeLayout) inflater.inflate(R.layout.fragment_navigation_drawer2, container, false);
+        // The drawer's container is a child of the screen's drawer layout.
+        drawerLayout = (DrawerLayout) container.getParent();
 
         itvLocations = rv.findViewById(R.id.itvLocations);
         itvCatches = rv.findViewById(R.id.itvCatches);

@@ -6,6 +6,8 @@ import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
+import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import catchdetails.CatchDetailsFragment
@@ -20,6 +22,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -152,5 +155,20 @@ class CatchesScreenTest {
         controller.recreate()
         settle()
         assertNotNull(controller.get().findViewById<Toolbar>(R.id.tToolBar).menu.findItem(R.id.menu_catch_sort))
+    }
+
+    /** The drawer's own entry of this screen closes the drawer (it stayed open over the list). */
+    @Test
+    fun drawerClosesWhenItsCatchesEntryIsTapped() {
+        val activity = Robolectric.buildActivity(ViewCatchesActivity::class.java).setup().get()
+        settle()
+        val drawer = activity.findViewById<DrawerLayout>(R.id.drawerLayout)
+        drawer.openDrawer(GravityCompat.START, false)
+        idle()
+        assertTrue(drawer.isDrawerOpen(GravityCompat.START))
+
+        activity.findViewById<View>(R.id.itvCatches).findViewById<View>(R.id.itv_container).performClick()
+        settle()
+        assertFalse(drawer.isDrawerOpen(GravityCompat.START))
     }
 }
