@@ -67,6 +67,10 @@ public final class DrawerItemState {
         return selected;
     }
 
+    public final String getTitle() {
+        return title;
+    }
+
     public final void setPosition(int value) {
         position = value;
     }

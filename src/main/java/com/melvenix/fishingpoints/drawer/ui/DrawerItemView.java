@@ -30,6 +30,7 @@ public class DrawerItemView extends AppCompatTextView {
 
     /** Shows the whole state. */
     public void showState(DrawerItemState state) {
+        setTitle(state.getTitle());
         setSelectedUI(state.isSelected());
         setEnabled(state.isEnabled());
     }
