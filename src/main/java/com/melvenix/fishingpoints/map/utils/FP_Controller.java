@@ -895,7 +895,7 @@ public class FP_Controller implements Parcelable, FP_MeasureController.MeasureCa
 
         if (isOn && anchorController != null && !anchorController.isTracking())
         {
-            anchorController.wasTracking();
+            anchorController.start();
         }
     }
 
