@@ -201,8 +201,8 @@ class CatchImageSync(
 					return@launch
 				}
 				// The chain starts when connected on Wi-Fi, or on another network when mobile sync is
-				// allowed (the flag reads 1). Otherwise only a failure event with error code 399 (no
-				// internet or no Wi-Fi) is logged and downloading stays set.
+				// allowed (the flag reads 1). Otherwise a failure event with error code 399 (no
+				// internet or no Wi-Fi) is logged and the download ends idle.
 				if (connectivity.isConnected() && (connectivity.isWifi() || isQueueBusy)) {
 					withContext(Dispatchers.Main) { startDownloads() }
 				} else {
@@ -222,6 +222,16 @@ class CatchImageSync(
 						errAtt = EventLogger.addAttribute(errAtt, eventCode.errorReasonKey(), "no wifi")
 					}
 					analytics.logEvent(desc, errAtt)
+					downloading = false
+					withContext(Dispatchers.Main) {
+						syncStatus.updateProgress(
+							SyncModel.SyncDirection.IMAGE_DOWNLOAD,
+							SyncModel.SyncOutcome.OutcomeState.IDLE
+						)
+						for (listen in listeners) {
+							listen.onDownloadIdle(syncEvent)
+						}
+					}
 				}
 			}
 

@@ -33,7 +33,8 @@ import java.util.UUID
  * The data sync of a signed-in account: a push sends the two spots and the catch saved on this
  * device to the backend, which keeps them for the account, and marks them synced, and the catch's
  * photo file goes to the backend's storage; the device then loses its data and the photo (as a
- * fresh install has none) and a pull brings the spots, the catch and the photo file back.
+ * fresh install has none) and a pull brings the spots, the catch and the photo file back. A photo
+ * download asked for on mobile data that the user has not allowed ends, so the next one can start.
  */
 @RunWith(RobolectricTestRunner::class)
 class DataSyncTest {
@@ -111,5 +112,35 @@ class DataSyncTest {
         waitFor { manager.catches.single().getImages().singleOrNull()?.isDownloaded() == true }
         val downloaded = Uri.parse(manager.catches.single().getImages().single().getImageUri())
         assertArrayEquals(byteArrayOf(-1, -40, 1, 2, 3, -1, -39), context.contentResolver.openInputStream(downloaded)!!.use { it.readBytes() })
+    }
+
+    @Test
+    fun aPhotoDownloadHeldBackOffWifiEndsIdle() {
+        val manager = FishingDataManager.getInstance(ApplicationProvider.getApplicationContext())
+        val uid = FirebaseAuth.getInstance().signInLocalUser("password", "angler@example.com", null).uid
+        val context = ApplicationProvider.getApplicationContext<AppClass>()
+        (context.generatedComponent() as DaggerAppComponent.SingletonC).tokenManager()
+        waitFor { manager.userId == uid }
+        manager.loadAllData()
+        val pike = FP_NewCatchBuilder().apply { setName("Pike") }
+        val adding = GlobalScope.async(Dispatchers.IO) { manager.awaitAddCatches(listOf(pike), false, false) }
+        waitFor { adding.isCompleted }
+        // The account's photo is on the backend, its file not on this device.
+        val photo = FP_CatchImage(UUID.randomUUID().toString(), pike.defaultName,
+            "content://com.melvenix.fishingpoints.provider/catch_photos/pike.jpg", System.currentTimeMillis())
+        photo.setRemotePath("/catch-photos/$uid/pike.jpg")
+        val addingPhoto = GlobalScope.async(Dispatchers.IO) { manager.awaitAddCatchImages(listOf(photo)) }
+        waitFor { addingPhoto.isCompleted }
+        // The photos' sync is on, but the user did not agree to sync over mobile data.
+        FirebaseRemoteConfig.serve(mapOf("fp_syc_a" to "true"))
+        FirebaseRemoteConfig.getInstance().fetchAndActivate()
+        AppSettingsStore(context).mobileSyncMode = 0
+
+        val photos = manager.syncManager()!!.syncCoordinator
+        photos.setSyncEnabled(true)
+        photos.startDownload(true, SyncModel.SyncEvent.MANUAL)
+        waitFor { photos.isDownloading() }
+        // Held back off Wi-Fi, the download ends, so that a later one can start.
+        waitFor { !photos.isDownloading() }
     }
 }
