@@ -151,7 +151,7 @@ class BackupRestorer(
 
         cursor!!.getColumnIndex(MediaStore.Images.Media.DISPLAY_NAME)
 
-        return cursor.count > 0
+        return cursor.use { it.count > 0 }
     }
 
     /**
@@ -615,15 +615,20 @@ class BackupRestorer(
                                     var restored = false
                                     if (AndroidVersion.usesScopedStorage()) {
                                         val outputStream = context.contentResolver.openOutputStream(photoUri)
-                                        val downloadAwaitPhoto = Tasks.await(
-                                            photoRef.getStream { taskSnapshot, inputStream ->
-                                                copyStream(outputStream, taskSnapshot, inputStream)
-                                            }
-                                        )
+                                        val downloadAwaitPhoto = outputStream.use {
+                                            Tasks.await(
+                                                photoRef.getStream { taskSnapshot, inputStream ->
+                                                    copyStream(outputStream, taskSnapshot, inputStream)
+                                                }
+                                            )
+                                        }
                                         restored = downloadAwaitPhoto.task.isSuccessful
+                                        if (restored) photo.localPath = Environment.DIRECTORY_PICTURES +
+                                            File.separator + "Fishing Points Catch Photos" + File.separator + catchPhotoFileName
                                     } else {
                                         val downloadAwaitPhoto = Tasks.await(photoRef.getFile(localFile))
                                         restored = downloadAwaitPhoto.task.isSuccessful
+                                        if (restored) photo.localPath = localFile.path
                                     }
 
                                     // A failed download stops the photo loop only when the network
