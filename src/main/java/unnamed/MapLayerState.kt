@@ -28,7 +28,7 @@ class MapLayerState(
     private var overlay: TileOverlay? = null
     private val tileSize = 256
 
-    override fun getTile(x: Int, y: Int, zoom: Int): Tile {
+    override fun getTile(x: Int, y: Int, zoom: Int): Tile? {
         val base = layer.getUrl() ?: return TileProvider.NO_TILE
         val url = base + (if (base.contains('?')) "&" else "?") + "z=$zoom&x=$x&y=$y&size=$tileSize"
         val request = Request.Builder().url(url)
@@ -39,7 +39,8 @@ class MapLayerState(
                 if (data != null && TileUtils.isImage(data)) Tile(tileSize, tileSize, data) else TileProvider.NO_TILE
             }
         } catch (e: Exception) {
-            TileProvider.NO_TILE
+            // Not fetched now (no network, timed out): null, not NO_TILE, so the map asks for it again.
+            null
         }
     }
 

@@ -3,6 +3,7 @@ package com.melvenix.fishingpoints.map;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -175,6 +176,33 @@ public class MapScreenJobsTest {
         assertEquals("Harbour ramp", ((MarkerWrapper) ramp.getTag()).getData().getTitle());
         assertEquals(45.820, ramp.getPosition().latitude, 1e-9);
         assertTrue(ramp.isVisible());
+    }
+
+    @Test
+    public void aLayerTileThatFailsToComeIsLeftForTheMapToAskAgain() throws Exception {
+        LocalMapServer server = LocalMapServer.startDefault();
+        byte[] tile = png();
+        server.serveLayer("mangroves", tile);
+        com.google.firebase.remoteconfig.FirebaseRemoteConfig.serve(java.util.Map.of("fp_map_layers_a", "true"));
+        AppClass app = ApplicationProvider.getApplicationContext();
+        FirebaseAuth.getInstance().signInAnonymously();
+        app.setPremium(true);
+        Maps maps = openMap(new Intent(app, Maps.class));
+        GoogleMap map = mapOf(maps);
+        maps.findViewById(R.id.maps_button_map_type).performClick();
+        idle();
+        MapLayerViewModel2 layers = new ViewModelProvider(settingsSheet(maps)).get(MapLayerViewModel2.class);
+        waitFor(() -> !layers.getState().getValue().getAvailableMapLayers().isEmpty());
+        layers.onMapLayerAction(new MapLayerAction.ToggleLayer(layers.getState().getValue().getAvailableMapLayers().iterator().next(), true));
+        waitFor(() -> !providers(map, MapLayerState.class).isEmpty());
+        MapLayerState layer = providers(map, MapLayerState.class).get(0);
+
+        // The map server can't be reached while the map is panned: no tile now (null), not "no tile here" (NO_TILE).
+        server.close();
+        assertNull(tileOf(layer, 2, 2, 3));
+        // Once it is back, the tile asked again comes.
+        LocalMapServer.startDefault().serveLayer("mangroves", tile);
+        assertArrayEquals(tile, tileOf(layer, 2, 2, 3).data);
     }
 
     @Test
